@@ -73,10 +73,10 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
         @Override
         public void onPropertyChanged(Observable observable, int i) {
             if (((ObservableBoolean) observable).get()) {
-                mViewModel.getErrorHelper().showError(CoverSetDetailActivity.this);
+                mViewModel.getErrorHelper().bind(CoverSetDetailActivity.this);
                 mViewModel.getErrorHelper().refreshError();
             } else {
-                mViewModel.getErrorHelper().hideError(CoverSetDetailActivity.this);
+                mViewModel.getErrorHelper().unbind(CoverSetDetailActivity.this);
             }
         }
     };
@@ -119,7 +119,7 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
         mBinding.componentList.addItemDecoration(new SpacingItemDecoration(AutoDesignUtils.designpx2px(36)));
         mBinding.componentList.setRecycledViewPool(ModelRecycleUtils.getRecycledViewPool(this));
 
-        mViewModel.getErrorHelper().bindErrorView((View) mBinding.errorLayout.errorView);
+        mViewModel.getErrorHelper().attachView((View) mBinding.errorLayout.errorView);
         mViewModel.getFooterHelper().bindFooterView((View) mBinding.footerLayout.footerView);
         // The callbacks are registered only after the helpers have their views, so a flag that
         // changes early still has a view to show or hide.

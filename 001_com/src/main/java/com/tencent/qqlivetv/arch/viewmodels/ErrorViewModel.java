@@ -293,6 +293,16 @@ public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInf
         getErrorCallback().onLeftClick(view, button);
     }
 
+    /**
+     * Draws the kept error data into the view again, e.g. once the view is shown; with no data (none
+     * given yet, or cleared by unbind) nothing changes.
+     */
+    public void refreshError() {
+        if (errorData != null) {
+            updateViewData(errorData);
+        }
+    }
+
     public void showLoading() {
         binding.errorView.requestButtonFocus(true);
     }

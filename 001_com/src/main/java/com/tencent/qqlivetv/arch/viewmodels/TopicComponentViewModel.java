@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.arch.viewmodels.data.TopicFrameDataModel;
 import com.tencent.qqlivetv.arch.viewmodels.data.TopicReporter;
 import com.tencent.qqlivetv.error.BtnType;
 import com.tencent.qqlivetv.error.CommonErrorView;
-import com.tencent.qqlivetv.error.ErrorBtnClickHandler;
+import com.tencent.qqlivetv.error.DefaultErrorViewCallback;
 import com.tencent.qqlivetv.error.ErrorButton;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -36,7 +36,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.path.PathType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
-import com.tencent.qqlivetv.utils.recycler.ItemClickListener;
+import app.adapter.RecyclerItemEventListener;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
@@ -75,10 +75,10 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
             (vh) -> onTopicClick(vh)
     );
 
-    public final ItemClickListener topicListener = new ItemClickListener() {
+    public final RecyclerItemEventListener topicListener = new RecyclerItemEventListener() {
         @Override
-        public void onClick(RecyclerView.ViewHolder vh) {
-            super.onClick(vh);
+        public void onItemClick(RecyclerView.ViewHolder vh) {
+            super.onItemClick(vh);
             holderClickListener.execute(vh);
         }
     };
@@ -94,7 +94,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
 
     private String pageId;
 
-    private ErrorViewHelper errorHelper;
+    private ErrorViewModel errorHelper;
     private FooterHelper footerHelper;
     private boolean firstLoad = true;
     private boolean pathRecorded = false;
@@ -275,7 +275,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
         // gets a toast, or the no-network prompt when offline.
         if (dataModel.hasData()) {
             showHeader.set(true);
-            getErrorHelper().setErrorData(tvErrorData);
+            getErrorHelper().updateViewData(tvErrorData);
             showError.set(true);
         } else {
             if (!TvBaseHelper.isNetworkAvailable()) {
@@ -341,12 +341,12 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
         return footerHelper;
     }
 
-    public ErrorViewHelper getErrorHelper() {
+    public ErrorViewModel getErrorHelper() {
         if (errorHelper == null) {
-            errorHelper = new ErrorViewHelper();
-            errorHelper.setBtnClickHandler(new ErrorBtnClickHandler() {
+            errorHelper = new ErrorViewModel();
+            errorHelper.setErrorCallback(new DefaultErrorViewCallback() {
                 @Override
-                protected void onLeftBtnClicked(CommonErrorView view, ErrorButton btnText) {
+                protected void onLeftButtonUnhandled(CommonErrorView view, ErrorButton btnText) {
                     BtnType btnType = BtnType.fromErrorButton(btnText);
                     if (btnType == BtnType.BTN_RETRY) {
                         showError.set(false);
@@ -364,7 +364,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
                 }
 
                 @Override
-                public void onRightBtnClicked(CommonErrorView view, ErrorButton btnText) {
+                public void onRightButtonUnhandled(CommonErrorView view, ErrorButton btnText) {
                     BtnType btnType = BtnType.fromErrorButton(btnText);
                     if (btnType == BtnType.BTN_BACK) {
                         Activity activity = ActionValueUtils.castIfInstance(contextRef != null ? contextRef.get() : null, Activity.class);

@@ -14,34 +14,22 @@ import com.lanvenex.video.data.jce.tvChannelList.MenuInfo;
 import com.lanvenex.video.data.jce.tvChannelList.MenuItem;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.util.MainThreadUtils;
-import com.lanvenex.video.widget.callback.ThreeArgCallback;
-import com.lanvenex.video.widget.component.layout.LayoutSection;
-import com.lanvenex.video.widget.multi.listener.ChannelKeyInterceptor;
-import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.widget.multi.BoundaryHelper;
+import com.tencent.qqlive.utils.FeedBackUtils;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
-import com.tencent.qqlivetv.arch.home.layouthelper.MenuLayoutHelper;
-import com.tencent.qqlivetv.arch.index.IndexChannelViewModel;
-import com.tencent.qqlivetv.arch.layout.data.ChannelLayoutInfo;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
-import com.tencent.qqlivetv.arch.viewmodels.VipChannelViewModel;
-import com.tencent.qqlivetv.channel.ChannelGroupItem;
-import com.tencent.qqlivetv.channel.ChannelItem;
+import com.tencent.qqlivetv.arch.viewmodels.ChannelVipViewModel;
 import com.tencent.qqlivetv.channel.DataAction;
-import com.tencent.qqlivetv.channel.adapter.ChannelGroupAdapter;
-import com.tencent.qqlivetv.channel.adapter.ChannelItemAdapter;
-import com.tencent.qqlivetv.channel.adapter.ChannelMenuAdapter;
-import com.tencent.qqlivetv.channel.datamodel.ChannelDataDispatcher;
-import com.tencent.qqlivetv.channel.datamodel.ChannelDataModel;
-import com.tencent.qqlivetv.channel.datamodel.ChannelDataProvider;
-import com.tencent.qqlivetv.channel.datamodel.ChannelMenuSource;
+import app.channel2.ChannelPageBase;
 import com.tencent.qqlivetv.channel.datamodel.ChannelPageType;
-import com.tencent.qqlivetv.channel.datamodel.DefaultChannelDataModel;
-import com.tencent.qqlivetv.channel.datamodel.FilterChannelDataModel;
+import app.channel2.GroupDataModel;
+import app.channel2.HotMatchGroupDataModel;
 import app.channel2.IndexChannelDataModel;
-import com.tencent.qqlivetv.channel.datamodel.SpecialChannelDataModel;
-import com.tencent.qqlivetv.channel.datamodel.VipChannelDataModel;
-import com.tencent.qqlivetv.channel.datamodel.event.ChannelDataEvent;
-import com.tencent.qqlivetv.channel.datamodel.event.ChannelDataStatusEvent;
+import app.channel2.MatchGroupDataModel;
+import app.channel2.LiveGroupDataModel;
+import app.channel2.MatchRankGroupDataModel;
+import app.functional.BiFunction;
+import app.response.ResultBase;
 import com.tencent.qqlivetv.datong.DataTongReporter;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -49,26 +37,38 @@ import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
-import com.tencent.qqlivetv.utils.ActionValueUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.channel2.ChannelDataHolder;
+import app.channel2.ChannelMenuModel;
+import app.cursor.CursorItem;
+import app.cursor.CursorState;
+import app.filter.KeyListenerCardAdapter;
+import app.filter.PosterCardAdapter;
+import app.filter.PreDrawCardAdapter;
+import app.home.layout2.LayoutHelperFinder;
+import app.response.ErrorResult;
+import ui.diff.UpdateSource;
+import ui.style.LayoutInfo;
+import app.viewmodel2.VerticalMenuItemPresenter;
 import app.channel3.ChannelFilterViewModel;
 import app.channel2.IndexChannelDataModel;
 
 public class ChannelViewModel extends BaseAndroidViewModel implements 
-      ChannelDataModel.DataModelChangeListener,
-      ChannelDataModel.DataModelStatusListener,
-      ChannelDataProvider.ChannelDataProviderListener,
-      ChannelMenuSource.ChannelMenuListener {
+      ChannelPageBase.PageDataListener,
+      ChannelPageBase.GroupStatusListener,
+      ChannelMenuModel.MenuCallback,
+      IndexChannelDataModel.IndexChannelCallback {
 
     private static final String TAG = "ChannelViewModel";
-    public final ChannelItemAdapter itemAdapter = new ChannelItemAdapter();
-    public final ChannelMenuAdapter menuAdapter;
-    public final ChannelGroupAdapter groupAdapter;
-    public final MenuLayoutHelper menuLayout = new MenuLayoutHelper();
-    public ChannelKeyInterceptor keyInterceptor = (itemView, keyCode) -> handleKey(itemView, keyCode);
+    public final PreDrawCardAdapter itemAdapter = new PreDrawCardAdapter();
+    public final KeyListenerCardAdapter menuAdapter;
+    public final PosterCardAdapter groupAdapter;
+    public final LayoutHelperFinder menuLayout = new LayoutHelperFinder();
+    public BoundaryHelper.BoundaryListener keyInterceptor = (itemView, keyCode) -> handleKey(itemView, keyCode);
     public final ObservableBoolean firstLoadFlag = new ObservableBoolean(false);
     public final ObservableBoolean hasIndexList = new ObservableBoolean(false);
     public final ObservableBoolean filterVisible = new ObservableBoolean(false);
@@ -118,14 +118,14 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     public UiType uiType = UiType.UI_NORMAL;
     
     public Map<String, Object> extraParams;
-    private ChannelDataProvider dataSource;
-    private ChannelMenuSource groupDataSource;
-    private IndexChannelViewModel indexList;
+    private ChannelMenuModel dataSource;
+    private IndexChannelDataModel groupDataSource;
+    private VerticalMenuItemPresenter indexList;
     private ChannelFilterViewModel filterModel;
-    private VipChannelViewModel vipModel;
+    private ChannelVipViewModel vipModel;
     
-    public ChannelDataModel dataModel;
-    private ChannelDataDispatcher<ChannelItem, ChannelDataEvent> dispatcher;
+    public ChannelPageBase dataModel;
+    private ChannelDataHolder<CursorItem, ResultBase> dispatcher;
 
     private ActionValueMap actionValues;
     private boolean forceReload;
@@ -148,62 +148,62 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     
     public ChannelViewModel(Application application) {
         super(application);
-        menuAdapter = new ChannelMenuAdapter();
-        groupAdapter = new ChannelGroupAdapter();
+        menuAdapter = new KeyListenerCardAdapter();
+        groupAdapter = new PosterCardAdapter();
         
-        dataSource = new ChannelDataProvider();
-        groupDataSource = new ChannelMenuSource();
-        dataSource.setListener(this);
+        dataSource = new ChannelMenuModel();
+        groupDataSource = new IndexChannelDataModel();
+        dataSource.setCallback(this);
         groupDataSource.setListener(this);
         
-        indexList = new IndexChannelViewModel();
-        vipModel = new VipChannelViewModel();
+        indexList = new VerticalMenuItemPresenter();
+        vipModel = new ChannelVipViewModel();
         filterModel = new ChannelFilterViewModel();
         
-        dispatcher = new ChannelDataDispatcher<>();
+        dispatcher = new ChannelDataHolder<>();
         dispatcher.setCallback(dataCallback);
     }
     
-    private ChannelDataDispatcher.ChannelDataCallback<ChannelItem, ChannelDataEvent> dataCallback =
-            new ChannelDataDispatcher.ChannelDataCallback<ChannelItem, ChannelDataEvent>() {
+    private ChannelDataHolder.ResultCallback<CursorItem, ResultBase> dataCallback =
+            new ChannelDataHolder.ResultCallback<CursorItem, ResultBase>() {
 
                 @Override
-                public void onDataUpdate(List<ChannelItem> datas, ChannelLayoutInfo layoutInfo, ChannelDataEvent dataEvent) {
+                public void onDataReady(List<CursorItem> datas, UpdateSource layoutInfo, ResultBase dataEvent) {
                     TVCommonLog.isDebug();
-                    itemAdapter.updateData(datas, layoutInfo, dataEvent);
+                    itemAdapter.setItemsWithDiff(datas, layoutInfo, dataEvent);
                 }
 
                 @Override
-                public void onResult(ChannelDataEvent dataEvent) {
+                public void onEmpty(ResultBase dataEvent) {
                     TVCommonLog.isDebug();
                     handleResult(dataEvent);
                 }
             };
 
-    public void dispatchData(DataAction menuAction, List<ChannelItem> datas,
-          DataAction groupAction, List<ChannelGroupItem> groups, ChannelDataEvent event,
-          ThreeArgCallback<Rect, Integer, ChannelGroupItem> callback) {
+    public void dispatchData(DataAction menuAction, List<CursorItem> datas,
+          DataAction groupAction, List<CursorState> groups, ResultBase event,
+          BiFunction<Rect, Integer, CursorState> callback) {
         // A status event that belongs to a group other than the selected one is dropped, but only
         // on a CHANGE menu action. Status events sent with other actions still reach the
         // dispatcher.
-        if (event instanceof ChannelDataStatusEvent) {
-            ChannelDataStatusEvent statusEvent = (ChannelDataStatusEvent)event;
-            int index = statusEvent.index;
+        if (event instanceof ErrorResult) {
+            ErrorResult statusEvent = (ErrorResult)event;
+            int index = statusEvent.errorCode;
             TVCommonLog.isDebug();
             if (menuAction == DataAction.CHANGE && index != groupIndex) {
                 return;
             }
         }
-        dispatcher.dispatch(menuAction, datas, groupAction, groups, event, callback);
+        dispatcher.updateData(menuAction, datas, groupAction, groups, event, callback);
     }
     
-    public void handleResult(ChannelDataEvent dataEvent) {
+    public void handleResult(ResultBase dataEvent) {
         // A null event is the clear signal that resetState posts through the dispatcher. It
         // empties the menu layout and does not go on to the status handling below.
         if (dataEvent == null) {
             // 清列表
             menuLoading.set(true);
-            menuLayout.setLayoutData(null);
+            menuLayout.setHelpers(null);
             return;
         }
         // 自定义dataEvent，最先滚动
@@ -212,7 +212,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
             boolean valid = task.isTicketValid(ticket);
             // The layout data is cleared for every load task, even a stale one, before the ticket
             // check returns.
-            menuLayout.setLayoutData(null);
+            menuLayout.setHelpers(null);
             if (!valid) {
                 return;
             }
@@ -225,26 +225,26 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
             }
             return;
         }        
-        menuLayout.setLayoutData(dataEvent.getLayoutData());
-        if (dataEvent instanceof ChannelDataStatusEvent) {
-            ChannelDataStatusEvent statusEvent = (ChannelDataStatusEvent)dataEvent;
-            dataModel.handleStatusEvent(statusEvent);
+        menuLayout.setHelpers(dataEvent.getItems());
+        if (dataEvent instanceof ErrorResult) {
+            ErrorResult statusEvent = (ErrorResult)dataEvent;
+            dataModel.onReport(statusEvent);
             // The data model is always updated with the status event. The UI only reacts when the
             // event is for the group currently selected.
-            if (statusEvent.index != groupIndex) {
+            if (statusEvent.errorCode != groupIndex) {
                 TVCommonLog.isDebug();
                 return;
             }
         }
         menuLoading.set(true);
-        itemAdapter.onDataLoaded("", uiType, "", "");
-        onGroupDataStatusChange(1, dataEvent.status, dataEvent.errorData);
+        itemAdapter.setStyle("", uiType, "", "");
+        onGroupDataStatusChange(1, dataEvent.statusCode, dataEvent.errorData);
     }
     
     
-    public void updateChannelData(List<ChannelItem> datas, ChannelLayoutInfo channelLayoutInfo,
+    public void updateChannelData(List<CursorItem> datas, UpdateSource channelLayoutInfo,
             boolean hasPayment, Object object) {
-        itemAdapter.onDataUpdated("", uiType, "", "");
+        itemAdapter.setStyleInfo("", uiType, "", "");
     }
 
     public void setActionValues(ActionValueMap values) {
@@ -252,12 +252,12 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     }
     
     public void loadBySite(String site) {
-        dataSource.loadChannel(site, true);
+        dataSource.loadMenu(site, true);
     }
     
     public void loadChannelGroup(int position) {
-        String groupCode = groupDataSource.getGroupUrl(position);
-        dataSource.loadChannel(groupCode, false);
+        String groupCode = groupDataSource.getChannelUrl(position);
+        dataSource.loadMenu(groupCode, false);
     }
     
     // 选中频道
@@ -310,12 +310,12 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         resetState();
         MenuItem menu = dataSource.getMenuItem(menuIndex);
         if (menu != null) {
-            switchDataModel(menu.modelType);
+            switchDataModel(menu.index_type);
             if (dataModel != null) {
                 // 设置父上下文
-                dataModel.setReportParams(buildQuery() ,getSite(), getMenuTitle());
+                dataModel.setPageInfo(buildQuery() ,getSite(), getMenuTitle());
                 
-                dataModel.loadData(menu.request.url + buildQuery(), true);
+                dataModel.loadData(menu.stTarget.strNextParam + buildQuery(), true);
                 if (listener != null) {
                     listener.onGroupMenuChange(dataModel.getPageType());
                 }
@@ -335,7 +335,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
             // Pre-incrementing gives every posted task a ticket no earlier task has. Only the
             // newest task passes the check in handleResult.
             ChannelLoadTask task = new ChannelLoadTask(dataModel, ++ticket, subMenuIndex);
-            dispatcher.postEvent(task);
+            dispatcher.clearData(task);
         }
         errorVisible.set(false);
         groupLoadingVisible.set(true);
@@ -347,9 +347,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         // is no item at the position.
         int channelId = -1;
         if (dataModel != null && (position >= 0 && position < itemAdapter.getItemCount())) {
-            ChannelItem item = (ChannelItem) itemAdapter.getItem(position);
+            CursorItem item = itemAdapter.getItem(position);
             if (item != null) {
-                channelId = item.channelId;
+                channelId = item.index;
             }
         }
         return channelId;
@@ -357,22 +357,22 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     
     public void requestPrevPage() {
         if (dataModel != null) {
-            dataModel.requestPrevPage();
+            dataModel.onStart();
         }
     }
     
     public void requestNextPage() {
         if (dataModel != null) {
-            dataModel.requestNextPage();
+            dataModel.onStop();
         }
     }
 
     public boolean hasPrevPage() {
-        return dataModel != null && dataModel.hasPrevPage();
+        return dataModel != null && dataModel.needsRefresh();
     }
     
     public boolean hasNextPage() {
-        return dataModel != null && dataModel.hasNextPage();
+        return dataModel != null && dataModel.hasMoreData();
     }
     
     public void retryLoad() {
@@ -386,7 +386,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         } else if (lastErrorStatus == 2
                 || lastErrorStatus == 3) {
             if (dataModel != null) {
-                dataModel.retry(lastErrorStatus);
+                dataModel.selectTab(lastErrorStatus);
             }
         }
     }
@@ -397,29 +397,27 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     public void loadIndexGroup() {
         String filterUrl = dataSource.getListInfo().strIndexChannelListUrl;
         String DigetUrl = normalizeParam(filterUrl);
-        groupDataSource.loadGroup(DigetUrl);
+        groupDataSource.requestChannels(DigetUrl);
     }
     
     private String normalizeParam(String strVipFilterUrl) {
-        String s = ActionValueUtils.parseUrl(strVipFilterUrl);
-        s = ActionValueUtils.formatUrl(s);
-        return s;
+        return TvVideoUtils.appendDolbyFlag(TvVideoUtils.append4kFlag(strVipFilterUrl));
     }
     
     // 是否筛选列表
     public boolean isFilterDataModel() {
-        return dataModel instanceof IndexChannelDataModel
-                || dataModel instanceof SpecialChannelDataModel
-                || dataModel instanceof FilterChannelDataModel;
+        return dataModel instanceof LiveGroupDataModel
+                || dataModel instanceof MatchGroupDataModel
+                || dataModel instanceof HotMatchGroupDataModel;
     }
     
     private boolean handleKey(View itemView, int keyCode) {
-        return dataModel != null && dataModel.handleKey(keyCode);
+        return dataModel != null && dataModel.isItemValid(keyCode);
     }
     
     public void notifyItemFocus(int position) {
         if (dataModel != null) {
-            dataModel.onItemFocused(position);
+            dataModel.onItemExposed(position);
         }
     }
 
@@ -427,35 +425,36 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         // The listeners are detached from the old model first. Otherwise its late callbacks would
         // still reach this view model after it has been replaced.
         if (dataModel != null) {
-            dataModel.setDataModelChangeListener((ChannelDataModel.DataModelChangeListener) null);
-            dataModel.setDataModelStatusListener((ChannelDataModel.DataModelStatusListener) null);
+            dataModel.setDataListener(null);
+            dataModel.setGroupListener(null);
         }
         // Type 4, 5, 6 and 7 pick a specialised model. Any other value, including -1, falls back
         // to the default model.
         if (type == 4) {
-            dataModel = new SpecialChannelDataModel();
+            dataModel = new MatchGroupDataModel();
         } else if (type == 5) {
-            dataModel = new VipChannelDataModel();
+            dataModel = new MatchRankGroupDataModel();
         } else if (type == 6) {
-            dataModel = new FilterChannelDataModel();
+            dataModel = new HotMatchGroupDataModel();
         } else if (type == 7) {
-            dataModel = new IndexChannelDataModel();
+            dataModel = new LiveGroupDataModel();
         } else {
-            dataModel = new DefaultChannelDataModel();
+            dataModel = new GroupDataModel();
         }
 
         if (dataModel != null) {
             if (listener != null) {
                 listener.onDataModelChange(dataModel.getPageType());
             }
-            dataModel.setDataModelChangeListener((ChannelDataModel.DataModelChangeListener) this);
-            dataModel.setDataModelStatusListener((ChannelDataModel.DataModelStatusListener) this);
+            dataModel.setDataListener(this);
+            dataModel.setGroupListener(this);
         }
     }
     
     /**
-     * This clears group state before a new menu or site loads. The old model is released and a
-     * null event is queued, so the item list is cleared in order with the events already pending.
+     * This clears group state before a new menu or site loads. The old model's replies in flight
+     * are made stale (loadFirstPage) and a null event is queued, so the item list is cleared in
+     * order with the events already pending.
      */
     public void resetState() {
         if (hasIndexList.get()) {
@@ -468,11 +467,11 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         }
         MainThreadUtils.removeCallbacks(scrollTask);
         if (dataModel != null) {
-            dataModel.release();
-        	dispatcher.postEvent((ChannelDataEvent) null);
+            dataModel.loadFirstPage();
+        	dispatcher.clearData(null);
         }
         // 清空列表
-        groupAdapter.setData((List) null);
+        groupAdapter.setItems(null);
         if (listener != null) {
             listener.onChannelGroupLoadMoreFinished();
         }
@@ -484,16 +483,16 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     }
     
     public int getSectionIndex(int position) {
-        LayoutSection section = menuLayout.getSection(position);
+        LayoutInfo section = menuLayout.getComponent(position);
         // A position without a section gives -1.
         return section == null ? -1 : section.getIndex();
     }
     
     public int getMenuCount() {
-        return menuLayout.getSectionCount();
+        return menuLayout.getHelperCount();
     }
     
-    public IndexChannelViewModel getIndexList() {
+    public VerticalMenuItemPresenter getIndexList() {
         return indexList;
     }
 
@@ -501,7 +500,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         return filterModel;
     }
     
-    public VipChannelViewModel getVipModel() {
+    public ChannelVipViewModel getVipModel() {
         return vipModel;
     }
     
@@ -519,9 +518,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         if (filterShown.get()) {
             return "Filter";
         } else {
-            MenuItem item = dataSource.getMenuItem(menuAdapter.getSelection());
+            MenuItem item = dataSource.getMenuItem(menuAdapter.getRefreshPosition());
             if (item != null) {
-                return item.tabName;
+                return item.index_eng_tag;
             }
         }
         return "";
@@ -529,26 +528,26 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     
     /**
      * For the hevc site, filtering also depends on the device supporting uhd. Other sites rely on
-     * the vip flag in the list info.
+     * the pay-channel flag (stPayInfo.iPayChannelBkg) in the list info.
      */
     public boolean isFilterSupported() {
         boolean supported = false;
         if (TextUtils.equals(site, "hevc")) {
             supported = TextUtils.equals(site, "hevc") && DefinitionUtils.isDefinitionSupported("uhd");
         } else {
-            supported = dataSource.getListInfo().uiInfo.vipFlag > 0;
+            supported = dataSource.getListInfo().stPayInfo.iPayChannelBkg > 0;
         }
         return supported;
     }
     
     private boolean isVipList(ListInfo list) {
-        return list.uiInfo.listType == 1;
+        return list.stPayInfo.iPayStatus == 1;
     }
 
     private void applyUiType(boolean entrance) {
         uiType = entrance ? UiType.UI_VIP : UiType.UI_NORMAL;
         menuAdapter.setUiType(uiType);
-        getIndexList().setUiType("", uiType);
+        getIndexList().setStyle("", uiType, "", "");
         getFilterModel().setUiType(uiType);
         groupAdapter.setUiType(uiType);
     }
@@ -557,7 +556,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         dataLoading.set(true);
         ListInfo listInfo = dataSource.getListInfo();
         // 频道站点常量
-        site = listInfo.site;
+        site = listInfo.strId;
         notifySiteChanged();
 
         // Once the page has loaded and no forced reload is asked for, only the filter and menus
@@ -585,13 +584,13 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         
         focusPosition.set(dataSource.getListInfo().focusIndex);
 
-        logoUrl.set(dataSource.getListInfo().logoUrl);
-        TVCommonLog.i("ChannelViewModelURL", "ChannelLogo : " + dataSource.getListInfo().logoUrl);
+        logoUrl.set(dataSource.getListInfo().channel_logo);
+        TVCommonLog.i("ChannelViewModelURL", "ChannelLogo : " + dataSource.getListInfo().channel_logo);
 
         // 是否支持vip列表
         vipChannel.set(isVipList(listInfo));
         if (vipChannel.get()) {
-            vipModel.setListInfo(listInfo);
+            vipModel.bindChannelInfo(listInfo);
         }
     }
     
@@ -600,12 +599,12 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         // The menu is chosen in this order. If there is no filter id, the index_id action value is
         // tried first, then menu_name. Otherwise the server default is kept. A negative result
         // becomes 0.
-        int menuIndex = listInfo.menuInfo.defaultIndex;
-        String filterId = listInfo.filterInfo.filterId;
+        int menuIndex = listInfo.stMenuInfo.iDefaultMenuIdx;
+        String filterId = listInfo.stListChannelFilter.strFilterParam;
         if (TextUtils.isEmpty(filterId)) {
-            int v = findMenuIndexById(listInfo.menuInfo);
+            int v = findMenuIndexById(listInfo.stMenuInfo);
             if (v < 0) {
-                v = findMenuIndexByName(listInfo.menuInfo);
+                v = findMenuIndexByName(listInfo.stMenuInfo);
             }
             if (v >= 0) {
                 menuIndex = v;
@@ -627,18 +626,18 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         TVCommonLog.i("ChannelViewModelURL", "listInfo.strIndexChannelListUrl : " + listInfo.strIndexChannelListUrl);
 
         if (isIndexMode.get()) {
-            indexList.updateViewData(dataSource.getIndexViewData(dataSource.getCurrentMenuInfo()));
+            indexList.updateData(dataSource.createFilterItem(dataSource.getDtReportInfo()));
             loadIndexGroup();
         } else {
-            indexList.updateViewData(dataSource.getViewData(dataSource.getCurrentMenuInfo()));
+            indexList.updateData(dataSource.createFilterHeader(dataSource.getDtReportInfo()));
         }
         
         filterVisible.set(hasFilterButton(dataSource.getListInfo()));
         if (filterVisible.get()) {
             boolean specialModel = getTabType() == 4;
-            filterModel.setSpecialMode(specialModel);
+            filterModel.setSingleFilter(specialModel);
             
-            filterModel.setFilterData(dataSource.getListInfo().filterInfo);
+            filterModel.updateData(dataSource.getListInfo().stListChannelFilter);
         }
         
         // 设置宿主
@@ -647,9 +646,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         filterModel.bind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
         
         if (isIndexMode.get()) {
-            menuAdapter.setData(dataSource.getIndexMenus());
+            menuAdapter.setItems(dataSource.getMenuItems());
         } else {
-            menuAdapter.setData(dataSource.getMenus());
+            menuAdapter.setItems(dataSource.refreshMenuItems());
         }
         
         // A preset filter id opens the filter view instead of selecting a menu. This only happens
@@ -657,7 +656,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         if (filterVisible.get() && !TextUtils.isEmpty(filterId)) {
             filterShown.set(true);
         } else {
-            menuAdapter.setSelection(menuIndex);
+            menuAdapter.canHandleRefresh(menuIndex);
             emptyView.set(true);
         }
     }
@@ -667,18 +666,18 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         filterVisible.set(hasFilterButton(dataSource.getListInfo()));
         if (filterVisible.get()) {
             boolean specialModel = getTabType() == 4;
-            filterModel.setSpecialMode(specialModel);
+            filterModel.setSingleFilter(specialModel);
 
-            filterModel.setFilterData(dataSource.getListInfo().filterInfo);
+            filterModel.updateData(dataSource.getListInfo().stListChannelFilter);
         }
         
         // This has to be read before setData replaces the menus. It tells whether any menu existed
         // before this refresh.
         boolean hasSite = menuAdapter.getItemCount() > 0;
         if (isIndexMode.get()) {
-            menuAdapter.setData(dataSource.getIndexMenus());
+            menuAdapter.setItems(dataSource.getMenuItems());
         } else {
-            menuAdapter.setData(dataSource.getMenus());
+            menuAdapter.setItems(dataSource.refreshMenuItems());
         }
 
         // Only a page that had no menus gets a default selection. Menus that already existed keep
@@ -687,7 +686,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
             if (filterVisible.get()) {
                 filterShown.set(true);
             } else {
-                menuAdapter.setSelection(0);
+                menuAdapter.canHandleRefresh(0);
                 emptyView.set(true);
             }
         }
@@ -703,9 +702,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         if (av != null) {
             TVCommonLog.i(TAG, "reinit menuname = " + av.getStrVal());
             if (!TextUtils.isEmpty(av.getStrVal())) {
-                for (int i = 0; i < info.menuItems.size(); i++) {
-                    MenuItem item = info.menuItems.get(i);
-                    if (TextUtils.equals(av.getStrVal(), item.menuName)) {
+                for (int i = 0; i < info.vecMenu.size(); i++) {
+                    MenuItem item = info.vecMenu.get(i);
+                    if (TextUtils.equals(av.getStrVal(), item.strName)) {
                         return i;
                     }
                 }
@@ -715,7 +714,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     }
     
     /**
-     * This matches the index_id action value against each menu's indexId. It returns the first
+     * This matches the index_id action value against each menu's strId. It returns the first
      * match, or -1 when the value is absent or empty.
      */
     private int findMenuIndexById(MenuInfo info) {
@@ -723,9 +722,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         if (av != null) {
             TVCommonLog.i(TAG, "reinit index_id = " + av.getStrVal());
             if (!TextUtils.isEmpty(av.getStrVal())) {
-                for (int i = 0; i < info.menuItems.size(); i++) {
-                    MenuItem menuItem = info.menuItems.get(i);
-                    if (TextUtils.equals(av.getStrVal(), menuItem.indexId)) {
+                for (int i = 0; i < info.vecMenu.size(); i++) {
+                    MenuItem menuItem = info.vecMenu.get(i);
+                    if (TextUtils.equals(av.getStrVal(), menuItem.strId)) {
                         return i;
                     }
                 }
@@ -736,9 +735,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     
     // 是否有筛选数据
     private boolean hasFilterButton(ListInfo list) {
-        if (list.filterCount > 0 && list.filterInfo.filterItems.size() > 0
-                && list.filterInfo.filterItems.get(0).values.size() > 0) {
-            TVCommonLog.i("ChannelViewModelURL", "hasFilterButton " + list.filterCount);
+        if (list.iHasMultiFilter > 0 && list.stListChannelFilter.vecChannelFilter.size() > 0
+                && list.stListChannelFilter.vecChannelFilter.get(0).vecFilterList.size() > 0) {
+            TVCommonLog.i("ChannelViewModelURL", "hasFilterButton " + list.iHasMultiFilter);
             return true;
         }
         return false;
@@ -760,7 +759,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                 return;
             }
             if (dataModel != null) {
-                dataModel.locateGroup(index);
+                dataModel.onItemHidden(index);
             }
         }
     }
@@ -805,28 +804,28 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         TVCommonLog.i(TAG, "onDestroy");
         super.onDestroy();
         if (dataModel != null) {
-            dataModel.release();
+            dataModel.loadFirstPage();
         }
         MainThreadUtils.removeCallbacks(scrollTask);
-        dataSource.release();
+        dataSource.reset();
         filterModel.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
         indexList.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
         vipModel.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
         
-        dataSource.setListener((ChannelDataProvider.ChannelDataProviderListener) null);
-        groupDataSource.setListener((ChannelMenuSource.ChannelMenuListener) null);
+        dataSource.setCallback(null);
+        groupDataSource.setListener(null);
         if (dataModel != null) {
-            dataModel.setDataModelChangeListener((ChannelDataModel.DataModelChangeListener) null);
-            dataModel.setDataModelStatusListener((ChannelDataModel.DataModelStatusListener) null);
+            dataModel.setDataListener(null);
+            dataModel.setGroupListener(null);
         }
-        filterModel.setFilterListener((ChannelFilterViewModel.ChannelFilterListener) null);
+        filterModel.setCallback(null);
 
         this.listener = null;
         forceReload = false;
     }
     
     @Override
-    public void onChannelMenuDataStatusChange(int status, TVRespErrorData error) {
+    public void onMenuStatusChange(int status, TVRespErrorData error) {
         // 站点状态变化
         TVCommonLog.i(TAG, "onChannelMenuDataStatusChange status=" + status);
         // Status 1 means the channel data loaded. Statuses 3 and 4 are errors that are recorded as
@@ -840,7 +839,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onFilterLayout(0);
                 }
                 TVErrorUtil.TVErrorData cgierrorData = TVErrorUtil.getCgiErrorData(
-                        ApplicationConfig.getAppContext(), error, true);
+                        FeedBackUtils.getFeedbackModel(), error, true);
                 showErrorView(1, false, cgierrorData,false);
                 break;
             case 3:
@@ -848,7 +847,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onFilterLayout(0);
                 }
                 TVErrorUtil.TVErrorData nodataErrorData = TVErrorUtil.getDataErrorData(
-                        ApplicationConfig.getAppContext(), 2, true);
+                        FeedBackUtils.getFeedbackModel(), 2, true);
                 showErrorView(1, false, nodataErrorData,false);
                 break;
             default:
@@ -857,7 +856,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     }
     
     @Override
-    public void onIndexChannelDataStatusChange(int status, TVRespErrorData data) {
+    public void onStatusChanged(int status, TVRespErrorData data) {
         TVCommonLog.i(TAG, "onIndexChannelDataStatusChange status=" + status);
         if (status == 1) {
             indexError.set(true);
@@ -892,8 +891,8 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
             groupLoaded.set(true);
            
             if (dataModel != null) {
-                groupAdapter.setData(dataModel.getGroupItems());
-                groupAdapter.setSelection(dataModel.getSelectedGroupIndex());
+                groupAdapter.setItems(dataModel.getItems());
+                groupAdapter.canHandleRefresh(dataModel.getPreloadCount());
             }
 
             // 列表数据加载完成
@@ -932,8 +931,8 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                 if (listener != null) {
                     // The remembered position is only restored on the very first successful load
                     // with status 1. Later loads, and status 8, only honour locateLast.
-                    if(dataModel.needLocate() && status == 1 && firstLoad){
-                        listener.onChannelGroupLocationAt(dataModel.getLocatePosition());
+                    if(dataModel.getExtraCount() >= 0 && status == 1 && firstLoad){
+                        listener.onChannelGroupLocationAt(dataModel.getExtraCount());
                     } else if (locateLast) {
                         listener.onChannelGroupLocationLast();
                     }
@@ -955,10 +954,10 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onChannelDTReportReady();
                 }
                 TVErrorUtil.TVErrorData errorData1 = TVErrorUtil.getCgiErrorData(
-                        ApplicationConfig.getAppContext(), data, false);
+                        FeedBackUtils.getFeedbackModel(), data, false);
                 // The network-settings button is only offered for status 3. The last flag tells
                 // the error view whether an index model is showing.
-                showErrorView(2, true, errorData1, dataModel instanceof IndexChannelDataModel);
+                showErrorView(2, true, errorData1, dataModel instanceof LiveGroupDataModel);
                 break;
             case 4:
                 if (listener != null) {
@@ -966,20 +965,20 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onChannelDTReportReady();
                 }
                 TVErrorUtil.TVErrorData errorData2 = TVErrorUtil.getCgiErrorData(
-                        ApplicationConfig.getAppContext(), data, false);
-                showErrorView(2, false, errorData2, dataModel instanceof IndexChannelDataModel);
+                        FeedBackUtils.getFeedbackModel(), data, false);
+                showErrorView(2, false, errorData2, dataModel instanceof LiveGroupDataModel);
                 break;
             default:
                 break;
         }
     }
 
-    private static class ChannelLoadTask extends ChannelDataEvent {
+    private static class ChannelLoadTask extends ResultBase {
 
         public int index;
         private int ticket;
 
-        public ChannelLoadTask(ChannelDataModel model, int ticket,int index) {
+        public ChannelLoadTask(ChannelPageBase model, int ticket,int index) {
             super(model);
             this.index = index;
             this.ticket = ticket;
@@ -1006,7 +1005,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         return filterModel.getRootView().getBottom();
     }
 
-    public ChannelDataModel getDataModel() {
+    public ChannelPageBase getDataModel() {
         return dataModel;
     }
     
@@ -1014,8 +1013,8 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
      * This returns -1 when the list info or filter info has not loaded yet.
      */
     public int getTabType() {
-        if (dataSource.getListInfo() != null && dataSource.getListInfo().filterInfo != null) {
-            return dataSource.getListInfo().filterInfo.tabType;
+        if (dataSource.getListInfo() != null && dataSource.getListInfo().stListChannelFilter != null) {
+            return dataSource.getListInfo().stListChannelFilter.indexType;
         }
         return -1;
     }
@@ -1062,7 +1061,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     @Override
     public void onDataReady(DataAction menuAction, List items, DataAction groupAction,
             List groups, Object dataEvent,
-            ThreeArgCallback callback) {
-        dispatchData(menuAction, items, groupAction, groups, (ChannelDataEvent)dataEvent, callback);
+            BiFunction callback) {
+        dispatchData(menuAction, items, groupAction, groups, (ResultBase)dataEvent, callback);
     }
 }

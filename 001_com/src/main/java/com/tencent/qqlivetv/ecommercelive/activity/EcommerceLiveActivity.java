@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -15,7 +15,6 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import app.shortvideo.ErrorFragment;
 import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
 import com.tencent.qqlivetv.config.ConfigHelper;
-import com.tencent.qqlivetv.ecommercelive.callback.ProductViewCallback;
 import com.tencent.qqlivetv.ecommercelive.data.EcommerceReporter;
 import com.tencent.qqlivetv.ecommercelive.data.ProductShowListener;
 import com.tencent.qqlivetv.ecommercelive.data.datamodel.EcommerceLiveDataModel;
@@ -25,6 +24,7 @@ import com.tencent.qqlivetv.ecommercelive.data.entity.EcommerceLiveDetail;
 import com.tencent.qqlivetv.ecommercelive.fragment.FullScreenQRCodeFragment;
 import com.tencent.qqlivetv.ecommercelive.fragment.ProductListFragment;
 import com.tencent.qqlivetv.ecommercelive.fragment.ProductPanelFragment;
+import com.tencent.qqlivetv.ecommercelive.view.ProductView;
 import com.tencent.qqlivetv.ecommercelive.viewmodel.ProductItemViewModel;
 import com.tencent.qqlivetv.ecommercelive.viewmodel.ProductPanelViewModel;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.input.InputBlocker;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
-import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -52,7 +52,7 @@ import com.tencent.qqlivetv.model.shortvideo.LoadingFragment;
  */
 public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataModel> implements
         ErrorFragment.OnRetryListener,
-        ProductViewCallback, ProductShowListener, PageReportProvider {
+        ProductView, ProductShowListener, PageReportProvider {
     private FragmentManager fragmentManager;
     /**
      * Last fragment placed in the main container. The side product list never replaces it; retry,
@@ -95,7 +95,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
                 GlideServiceHelper.getGlideService().with(getContentView()).load(ConfigHelper.getInstance().getConfig("ecommerce_live_bg")),
                 this::setContentBackground);
         initPlayer();
-        getPlayerModel().setActionValues(IntentUtils.getActionValues(getIntent(), "extra_data"));
+        getPlayerModel().setActionValues(CommonUtils2.getActionValueMapExtra(getIntent(), "extra_data"));
         getPlayerModel().requestDetail(EcommerceLiveDataModel.EcommerceLiveDetailAct.init);
         getPlayerModel().setDetailListener(this);
         // Loading stays up until onLiveDetailSuccess or onFailure replaces it.
@@ -281,7 +281,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         // map stays empty.
         if (getPlayerModel() != null && getPlayerModel().getCurrentCp() != null) {
             params.put("pid", getPlayerModel().getCurrentCp().pid);
-            params.put("vcuid", getPlayerModel().getCurrentCp().vcuid);
+            params.put("vcuid", getPlayerModel().getCurrentCp().vcUid);
         }
         qrFragment.setReportParams(params);
         qrFragment.show(getSupportFragmentManager(), "FullScreenQRCodeFragment");

@@ -6,6 +6,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.model.BottomTag;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
+import app.player2.MediaPlayerManager;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
@@ -132,6 +134,21 @@ public class MultiAngleHelper {
      */
     public static LiveStyleControl.MultiAngleType getMultiAngleType(TVMediaPlayerMgr mgr) {
         return getMultiAngleType(mgr == null ? null : mgr.getTvMediaPlayerVideoInfo());
+    }
+
+    /**
+     * The same answer for the window player's manager: its current video info's collection gives
+     * the type; DEFAULT when any of them or the live style control is missing.
+     */
+    public static LiveStyleControl.MultiAngleType getMultiAngleType(MediaPlayerManager mgr) {
+        LiveStyleControl.MultiAngleType multiAngleType =
+                LiveStyleControl.MultiAngleType.DEFAULT;
+        PlayerVideoInfo playerVideoInfo = mgr == null ? null : mgr.getCurrentVideoInfo();
+        VideoCollection videoCollection = playerVideoInfo == null ? null : playerVideoInfo.getVideoCollection();
+        if (videoCollection != null && videoCollection.liveStyleControl != null) {
+            multiAngleType = videoCollection.liveStyleControl.multiAngleType;
+        }
+        return multiAngleType;
     }
 
     public static LiveStyleControl.MultiAngleType getMultiAngleType(TVMediaPlayerVideoInfo mPlayerVideoInfo) {

@@ -332,7 +332,7 @@ public class NewUnifiedPlayController extends BasePlayController<ModuleSupportPl
     }
 
     /**
-     * Clears the playlist's pending flag on every update, even when the state is null or
+     * Clears the playlist's auto-play flag on every update, even when the state is null or
      * unchanged.
      */
     private void setPlayState(PlayState state) {
@@ -536,7 +536,7 @@ public class NewUnifiedPlayController extends BasePlayController<ModuleSupportPl
             setAnchorVisible(true);
             openPlayerNow(playerType, playList);
             if (playList.isAutoPlay()) {
-                // For playlists that ask for it, the anchor is applied 200 ms later on the main
+                // For auto-play playlists, the anchor is applied 200 ms later on the main
                 // thread. postApplyAnchor cancels this if it runs first.
                 ThreadPoolUtils.postDelayRunnableOnMainThread(applyAnchorTask, 200);
             } else {
@@ -548,7 +548,7 @@ public class NewUnifiedPlayController extends BasePlayController<ModuleSupportPl
     private void openPlayerNow(PlayerType playerType, BasePlaylist playList) {
         // 窗口调整
         playerFragment = ensureFragment();
-        // The window is set up when the fragment asks for it or no anchor exists yet. The anchor
+        // The window is set up when the fragment is detached or no anchor exists yet. The anchor
         // is built there from the stored arguments.
         if (playerFragment.isDetached() || anchor == null) {
             applyWindowType(playerType);

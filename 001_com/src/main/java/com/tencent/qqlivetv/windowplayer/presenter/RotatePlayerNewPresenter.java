@@ -10,9 +10,11 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.start.AppInitHelper;
+import com.tencent.qqlivetv.start.AppStartFactory;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
@@ -114,8 +116,8 @@ public class RotatePlayerNewPresenter extends BasePresenter {
 
         if (mMediaPlayerManager != null) {
             // The player SDK must be initialised before the video info is configured and opened.
-            AppInitHelper.getInstance().initPlayerSdkIfNeed();
-            PlayerUtils.configVideoInfo(aPlayerVideoInfo, aDefinition, false, false);
+            AppStartFactory.getAppStartManager(mContext).initPlayerSdkIfNeed();
+            TVMediaPlayerMgr.setPlayDefnSource(aDefinition, aPlayerVideoInfo, false, false);
             aPlayerVideoInfo.addExtraRequestParamsMap("defnpayver", "3");
             // "fhdswitch" is "1" for FHD or any definition above it and "0" otherwise.
             if (DefinitionUtils.compareDefinition(aDefinition, "fhd") >= 0) {

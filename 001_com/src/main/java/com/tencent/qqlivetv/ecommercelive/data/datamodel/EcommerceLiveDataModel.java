@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.ecommercelive.data.detail.CpListResult;
 import com.tencent.qqlivetv.ecommercelive.data.detail.DetailInfo;
 import com.tencent.qqlivetv.ecommercelive.data.detail.DetailRequest;
 import com.tencent.qqlivetv.ecommercelive.data.detail.DetailResult;
-import com.tencent.qqlivetv.ecommercelive.data.detail.EcommerceItem;
+import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 import com.tencent.qqlivetv.ecommercelive.data.detail.GoodsRequest;
 import com.tencent.qqlivetv.ecommercelive.data.status.PendingRefreshRequest;
 import com.tencent.qqlivetv.ecommercelive.data.status.PollInterval;
@@ -26,7 +26,8 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.windowplayer.base.PlayState;
-import com.tencent.qqlivetv.windowplayer.base.PlayerDataModel;
+
+import playmodel.PlayStateModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +38,7 @@ import java.util.Map;
  * Player data model for an e-commerce live room. All loads go through a main-looper handler, so
  * request setup and LiveData updates run on the main thread.
  */
-public class EcommerceLiveDataModel extends PlayerDataModel {
+public class EcommerceLiveDataModel extends PlayStateModel {
 
   private String anchorUid;
   private String roomId;
@@ -84,6 +85,11 @@ public class EcommerceLiveDataModel extends PlayerDataModel {
     }
   };
 
+
+  @Override
+  protected String getLogTag() {
+    return "EcommerceLiveDataModel";
+  }
 
   @Override
   public PlayState getPlayState() {

@@ -15,4 +15,10 @@ public class EcommerceItem {
     public String watchCount;
     /** When the anchor's last live ended, shown as is on the live-end view. */
     public String lastEndTime;
+    /** The anchor's ids; the live data model sends its next detail, goods and status loads for them. */
+    public String anchorUid;
+    public String roomId;
+    public String vcUid;
+    /** True while this anchor is live. */
+    public boolean live;
 }

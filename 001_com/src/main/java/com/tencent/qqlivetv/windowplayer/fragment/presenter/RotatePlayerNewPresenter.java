@@ -9,6 +9,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
@@ -99,9 +100,9 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
             return;
         }
         if (this.mMediaPlayerManager != null) {
-            // The definition is set on the video info before the extra parameters, so the request
-            // carries the chosen definition.
-            PlayerUtils.setDefinition(playerVideoInfo, defn, false, false);
+            // The definition source (defnsrc) is set on the video info before the extra parameters,
+            // so the request carries where the chosen definition came from.
+            TVMediaPlayerMgr.setPlayDefnSource(defn, playerVideoInfo, false, false);
             playerVideoInfo.addExtraRequestParamsMap("defnpayver", "3");
             // fhdswitch is "1" for FHD or any definition above it, otherwise "0".
             if (DefinitionUtils.compareDefinition(defn, "fhd") >= 0) {

@@ -17,14 +17,16 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlivetv.arch.viewmodels.ChannelContract;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic;
-import com.tencent.qqlivetv.model.rotateplayer.VideoItem2;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoInfo;
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventHandler;
+import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -47,8 +49,8 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
 
     private boolean isSupportP2pDw = false;
     private Handler handler;
-    private List<VideoItem2> toPlayList = null;
-    private VideoItem2 currentVideo = null;
+    private List<RotatePlayerVideoInfo> toPlayList = null;
+    private RotatePlayerVideoInfo currentVideo = null;
     private RotateTimerModule timerModule;
     private RotateSmallWindowProgressPresenter progressPresenter;
     private ChannelContract.ChannelDataListener channelDataListener;
@@ -88,10 +90,10 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     }
 
     @Override
-    public void initComponents() {
-        super.initComponents();
+    protected void onViewCreated() {
+        super.onViewCreated();
         progressPresenter = getModule(RotateSmallWindowProgressPresenter.class);
-        timerModule = getBusinessModule(RotateTimerModule.class);
+        timerModule = getSharedModel(RotateTimerModule.class);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         eventNames.add("played");
         eventNames.add("rotate_player_complete");
         eventNames.add("completion");
-        eventManager.addEventListener(eventNames, this);
+        getEventBus().addEventListeners(eventNames, this);
     }
 
     /**
@@ -196,8 +198,8 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         // The window-hidden notice is sent only when the media view exists.
         if (mediaView != null) {
             mediaView.hide();
-            if (mediaPlayer != null) {
-                ((MediaPlayerManager) mediaPlayer).onWindowHidden();
+            if (mediaController != null) {
+                mediaController.onWindowHidden();
             }
         }
         if (rootView != null) {
@@ -247,7 +249,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     };
 
     private void checkAndSwitchNearEnd() {
-        VideoItem2 video = currentVideo;
+        RotatePlayerVideoInfo video = currentVideo;
         if (video != null) {
             long remainTime = video.getDuration() - timerModule.getPosition();
             // The switch is scheduled only when exactly 8 s remain, which is why the delay is 8 *
@@ -289,8 +291,8 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         if (isSupportP2pDw) {
             currentPositionMs = timerModule.getPosition() * 1000L;
         } else {
-            if (mediaPlayer != null) {
-                currentPositionMs = ((MediaPlayerManager) mediaPlayer).getPlayPosition();
+            if (mediaController != null) {
+                currentPositionMs = mediaController.getPlayPosition();
             }
             // A zero position is not written back, so the timer keeps its value before playback
             // has started.
@@ -388,7 +390,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         if (timerModule != null) {
             timerModule.setPosition(0);
         }
-        ((MediaPlayerManager) mediaPlayer).stop();
+        mediaController.stop();
         PlayerUtils.notifyEvent(eventManager, "showTips", 2);
     }
 
@@ -408,7 +410,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             return ;
         }
         RotateDataLogic.NextVideoData nextVideoData = rotateDataLogic.getNextVideoData();
-        VideoItem2 video = null;
+        RotatePlayerVideoInfo video = null;
         boolean p2pFlag = isSupportP2pDw;
         if (nextVideoData != null && nextVideoData.getCurrentVideo() != null) {
             video = nextVideoData.getCurrentVideo();
@@ -432,7 +434,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             userInfo.setVip(UserAccountInfoServer.getInstance().getVipProvider().isVip());
 
             TVKPlayerVideoInfo playerVideoInfo = new TVKPlayerVideoInfo();
-            playerVideoInfo.setVid(video.getVid());
+            playerVideoInfo.setVid(video.getSvid());
             playerVideoInfo.setCid(video.getCid());
             Map<String, Object> adParamsMap = null;
 
@@ -461,16 +463,16 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                 tvkProperties.putAll(new TVKProperties((buildReportInfo(channelId))));
                 playerVideoInfo.setReportInfoProperties(tvkProperties);
             }
-            playerVideoInfo.setNeedCharge(video.getPayType() != 0);
+            playerVideoInfo.setNeedCharge(video.getDrm() != 0);
 
             String definition = DefinitionUtils.getCurrentDefinition(context);
-            if (TextUtils.isEmpty(video.getCid()) && TextUtils.isEmpty(video.getVid())) {
+            if (TextUtils.isEmpty(video.getCid()) && TextUtils.isEmpty(video.getSvid())) {
                 StatHelper.reportEagleEye(ApplicationConfig.getAppContext(),
                         4, "rotatePlayer", 1009, 1, "cid and vid is null");
             }
 
             // start offset
-            long offset = video.getStartOffset();
+            long offset = video.getTimeOffset();
             // If fewer than 12 s remain after the start offset, the start is pulled back to 12 s
             // before the end, floored at 0. For example, duration 100 and offset 95 give a start
             // of 88; duration 10 gives 0.
@@ -513,7 +515,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                 reporter.append(" cid = ");
                 reporter.append(video.getCid());
                 reporter.append(" vid=");
-                reporter.append(video.getVid());
+                reporter.append(video.getSvid());
 
             } else {
                 reporter.append("null ,channelsdata = null");
@@ -572,17 +574,17 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                     }
                 }
             }
-            final VideoItem2 video = nextVideoData.getCurrentVideo();
+            final RotatePlayerVideoInfo video = nextVideoData.getCurrentVideo();
             TVKUserInfo userInfo = new TVKUserInfo();
             TVKPlayerVideoInfo playerVideoInfo = null;
             playerVideoInfo = new TVKPlayerVideoInfo();
             setLoginInfo(userInfo);
             userInfo.setVip(UserAccountInfoServer.getInstance().getVipProvider().isVip());
-            playerVideoInfo.setVid(video.getVid());
+            playerVideoInfo.setVid(video.getSvid());
             playerVideoInfo.setCid(video.getCid());
-            playerVideoInfo.setNeedCharge(video.getPayType() != 0);
+            playerVideoInfo.setNeedCharge(video.getDrm() != 0);
             String definition = DefinitionUtils.getCurrentDefinition(context);
-            if (TextUtils.isEmpty(video.getCid()) && TextUtils.isEmpty(video.getVid())) {
+            if (TextUtils.isEmpty(video.getCid()) && TextUtils.isEmpty(video.getSvid())) {
                 StatHelper.reportEagleEye(ApplicationConfig.getAppContext(),
                         4, "rotatePlayer", 1009, 1, "cid and vid is null");
             }
@@ -604,8 +606,8 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                 adParamsMap.put("PLAY_STRATEGY", "LOOP");
                 playerVideoInfo.addAdParamsMap(adParamsMap);
 
-                if (mediaPlayer != null) {
-                    ((MediaPlayerManager) mediaPlayer).setNextVideoInfo(playerVideoInfo, "");
+                if (mediaController != null) {
+                    mediaController.setNextVideoInfo(playerVideoInfo, "");
                 }
                 if (toPlayList == null) {
                     toPlayList = new ArrayList<>();
@@ -615,11 +617,11 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                 // Only the head of the queue is compared. A video counts as a repeat when both its
                 // vid and its sequence match, and a repeat is not added a second time.
                 if (toPlayList.size() >= 1) {
-                    String vid = toPlayList.get(0).getVid();
-                    if (TextUtils.equals(vid, video.getVid())) {
+                    String vid = toPlayList.get(0).getSvid();
+                    if (TextUtils.equals(vid, video.getSvid())) {
                         if (toPlayList.get(0).getSequence() == video.getSequence()) {
                             isRepeat = true;
-                            TVCommonLog.i(TAG, "mToPlayList repeat -------- player_next cid = " + toPlayList.get(0).getCid() + " vid=" + toPlayList.get(0).getVid() + "title = " + toPlayList.get(0).getTitle());
+                            TVCommonLog.i(TAG, "mToPlayList repeat -------- player_next cid = " + toPlayList.get(0).getCid() + " vid=" + toPlayList.get(0).getSvid() + "title = " + toPlayList.get(0).getTitle());
                         }
                     }
                 }
@@ -630,7 +632,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                             + " title = " + video.getTitle() + " player = " + playerVideoInfo.getConfigMapValue("player_forcetype", ""));
 
                 } else {
-                    TVCommonLog.i(TAG, "rv repeat -------- player_next cid = " + video.getCid() + " vid=" + video.getVid() + "title = " + video.getTitle());
+                    TVCommonLog.i(TAG, "rv repeat -------- player_next cid = " + video.getCid() + " vid=" + video.getSvid() + "title = " + video.getTitle());
                 }
             } else {
                 playerVideoInfo.setPlayType(2);
@@ -686,7 +688,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         HashMap<String, String> config = new HashMap<>();
         JSONObject jsonObject = buildLoginCommonProperties(channelId);
         try {
-            config = (HashMap) PlayerUtils.jsonToMap(jsonObject);
+            config = (HashMap) TVMediaPlayerUtils.jsonToMap(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -772,24 +774,24 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                         UserAccountInfoServer.getInstance().getUserInfo().getAppId(),
                         "qzone");
                 cookie.append("vuserid=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid())
-                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVusession());
+                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuSession());
                 TVCommonLog.i(TAG, "openMediaPlayer qq cookie set");
             } else if (TextUtils.equals(UserAccountInfoServer.getInstance().getUserInfo().getKtLogin(), "wx")) {
                         userInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_WX);
                         cookie.append("vuserid=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid())
-                                .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVusession())
+                                .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuSession())
                                 .append(";main_login=wx")
                                 .append(";openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId())
                                 .append(";appid=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
                                 .append(";access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
                         TVCommonLog.i(TAG, "openMediaPlayer wx cookie set");
             } else {
-                final String tmpCookie = "vuserid=" + UserAccountInfoServer.getInstance().getUserInfo().getVuserid() + ";vusession=" + UserAccountInfoServer.getInstance().getUserInfo().getVusession() + ";main_login=vu";
+                final String tmpCookie = "vuserid=" + UserAccountInfoServer.getInstance().getUserInfo().getVuserid() + ";vusession=" + UserAccountInfoServer.getInstance().getUserInfo().getVuSession() + ";main_login=vu";
                 TVCommonLog.i(TAG, "videoPlayerStart cookie set, main_login=vu");
                 cookie.append(tmpCookie);
             }
         } else {
-            TVCommonLog.e(TAG, "Account status error, accountInfo:" + UserAccountInfoServer.getInstance().getUserInfo().getStatusDescription());
+            TVCommonLog.e(TAG, "Account status error, accountInfo:" + AccountProxy.getAccount2String());
         }
         userInfo.setLoginCookie(cookie.toString());
     }
@@ -797,7 +799,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     public void setSoundOff(boolean isSoundOff) {
         SoundOffPresenter presenter = getModule(SoundOffPresenter.class);
         if (presenter != null) {
-            presenter.setSoundOff(isSoundOff);
+            presenter.setPlayerSoundOff(isSoundOff);
         }
     }
 }

@@ -97,7 +97,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
         if (isUninitialized()) {
             prepareEnter();
         }
-        ((UnifiedPlayerPresenter) getPlayer()).preparePlayer(playlist, false, param);
+        getPlayer().preparePlayer(playlist, false, param);
     }
 
     public void openVideo(BasePlaylist playlist, PlayExternalParam param) {

@@ -21,14 +21,14 @@ import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.modules.ott.network.ITVRequest;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
-import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.ListStringUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
-import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 
 import java.lang.ref.WeakReference;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * and shows the multi-angle entry once per session in full screen. Every event is dropped unless
  * the current video supports multi-angle.
  */
-public class MultiAngleModule extends BaseModule {
+public class MultiAngleModule extends BaseDataPlayerPresenter {
     /**
      * Empty until openPlay. fetchLiveMultiAngleData fills it from the VideoCollection when it is
      * still empty, and onExit clears it.
@@ -56,7 +56,7 @@ public class MultiAngleModule extends BaseModule {
      * a server list has been applied to the player.
      */
     private MultiAngleData mCurrData = null; //当前支持多视角的播放数据
-    private TVMediaPlayerVideoInfo mTvMediaPlayerVideoInfo = null;
+    private PlayerVideoInfo mTvMediaPlayerVideoInfo = null;
     /**
      * Set by the first play event. While it is set, error events no longer count as a start
      * failure.
@@ -77,8 +77,8 @@ public class MultiAngleModule extends BaseModule {
     private MyChooseListener mChooseListener = null; //多选回调监听
 
     @Override
-    public void onEnter(WindowPlayerManager mediaPlayerMgr) {
-        super.onEnter(mediaPlayerMgr);
+    public void onEnter(PlayerSession playerSession) {
+        super.onEnter(playerSession);
         ArrayList<String> eventNameList = new ArrayList<>();
         eventNameList.add("openPlay");
         eventNameList.add("play");
@@ -104,7 +104,7 @@ public class MultiAngleModule extends BaseModule {
         mIsPlayError = false;
         mIsRequesting = false;
         mPid = "";
-        MultiAngleHelper.reset();
+        MultiAngleHelper.clear();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MultiAngleModule extends BaseModule {
      *
      * @param event 从播放器post出来的消息
      */
-    private boolean checkPlayerEventAvailable(PlayerEvent event) {
+    private boolean checkPlayerEventAvailable(MediaEvent event) {
         if (mMediaPlayerEventBus == null) {
             TVCommonLog.i("MultiAngleModule", "mTVMediaPlayerEventBus == null");
             return false;
@@ -170,7 +170,7 @@ public class MultiAngleModule extends BaseModule {
             TVCommonLog.i("MultiAngleModule", "mTvMediaPlayerVideoInfo == null");
             return false;
         }
-        if (MultiAngleHelper.isSupportMultiAngle(mMediaPlayerMgr)) {
+        if (MultiAngleHelper.getMultiAngleFlag(mTvMediaPlayerVideoInfo.getVideoCollection())) {
             return true;
         } else {
             return false;
@@ -200,7 +200,7 @@ public class MultiAngleModule extends BaseModule {
                 // The vid string becomes a numeric stream_id. updatePlayerVideoCollection turns it
                 // back with String.valueOf, so vids must survive that round trip to match the
                 // current video.
-                streamData.stream_id = org.apache.commons.lang.math.a.a(video.vid);
+                streamData.stream_id = org.apache.commons.lang.math.NumberUtils.toInt(video.vid);
                 streamData.view_id = video.view_id;
                 streamData.pay_type = video.payType;
                 streamData.paid = video.paid;
@@ -267,13 +267,14 @@ public class MultiAngleModule extends BaseModule {
             if (mChooseListener == null) {
                 mChooseListener = new MyChooseListener(this);
             }
-            mEntryViewChooser.chooseEntryView(mTvMediaPlayerVideoInfo.getVideoCollection().entryViewStyle, mTvMediaPlayerVideoInfo.getVideoCollection().entryViewTips, mChooseListener);
+            mEntryViewChooser.processAsync(mTvMediaPlayerVideoInfo.getVideoCollection().live_type,
+                    mTvMediaPlayerVideoInfo.getVideoCollection().liveStyleControl, mChooseListener);
         } else {
             TVCommonLog.e("MultiAngleModule", "mEntryViewChooser==NULL!");
         }
     }
 
-    private void dealPollingUpdateEvent(PlayerEvent event) {
+    private void dealPollingUpdateEvent(MediaEvent event) {
         // Arg 0 is the polling JSON string. Only stream_id, view_id and live_status are parsed, so
         // pay, title and tag changes alone never trigger a fetch.
         MultiAngleData data = generateWaitData((String) event.getArgs().get(0));
@@ -310,7 +311,7 @@ public class MultiAngleModule extends BaseModule {
                     jsonObjectItem = jsonArray.optJSONObject(i);
                     streamData = new StreamData();
                     if (jsonObjectItem != null) {
-                        streamData.stream_id = org.apache.commons.lang.math.a.a(jsonObjectItem.optString("stream_id"));
+                        streamData.stream_id = org.apache.commons.lang.math.NumberUtils.toInt(jsonObjectItem.optString("stream_id"));
                         streamData.view_id = jsonObjectItem.optString("view_id");
                         streamData.live_status = jsonObjectItem.optInt("live_status");
                     }
@@ -388,7 +389,7 @@ public class MultiAngleModule extends BaseModule {
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 
@@ -396,7 +397,7 @@ public class MultiAngleModule extends BaseModule {
      * Does nothing before openPlay has set the baseline, or when the server data equals the
      * baseline. Otherwise it rebuilds the player's video list from the server streams.
      */
-    private void updatePlayerVideoCollection(TVMediaPlayerVideoInfo videoInfo, MultiAngleData data) {
+    private void updatePlayerVideoCollection(PlayerVideoInfo videoInfo, MultiAngleData data) {
         if (mCurrData == null) {
             return;
         }
@@ -438,17 +439,17 @@ public class MultiAngleModule extends BaseModule {
         if (videoList.size() > 0) {
             videoCollection.items.clear();
             videoCollection.items.addAll(videoList);
-            videoInfo.setVideoCollection(videoCollection);
+            videoInfo.setCollection(videoCollection);
             mCurrData = data;
             TVCommonLog.i("MultiAngleModule", "updatePlayerVideoCollection post EventName.MULTIANGLE_UPDATE");
-            PlayerEvent mdevent = PlayerEventFactory.createEvent("multiangle_update");
+            MediaEvent mdevent = PlayerEventFactory.createEvent("multiangle_update");
             mMediaPlayerEventBus.postEvent(mdevent);
         }
     }
 
     private void postEntryViewListEvent() {
         if (mMediaPlayerMgr != null && mMediaPlayerEventBus != null) {
-            PlayerEvent mdEvent = PlayerEventFactory.createEvent("multiangle_play_entryview_list");
+            MediaEvent mdEvent = PlayerEventFactory.createEvent("multiangle_play_entryview_list");
             mMediaPlayerEventBus.postEvent(mdEvent);
         } else {
             TVCommonLog.i("MultiAngleModule", "postEntryViewListEvent,but mTVMediaPlayerMgr or mTVMediaPlayerEventBus is null!");
@@ -460,11 +461,11 @@ public class MultiAngleModule extends BaseModule {
             TVCommonLog.i("MultiAngleModule", "postEntryViewBarEvent,but mTVMediaPlayerMgr or mTVMediaPlayerEventBus is null!");
             return;
         }
-        PlayerEvent mdEvent = PlayerEventFactory.createEvent("multiangle_play_entryview_bar");
+        MediaEvent mdEvent = PlayerEventFactory.createEvent("multiangle_play_entryview_bar");
         mMediaPlayerEventBus.postEvent(mdEvent);
     }
 
-    private void dealMatchMultiAngleAuthSucc(PlayerEvent event) {
+    private void dealMatchMultiAngleAuthSucc(MediaEvent event) {
         MatchMultiAngleAuthResult authResult = (MatchMultiAngleAuthResult) event.getArgs().get(0);
         // A null, missing or empty camera list is treated the same as an auth failure.
         if (authResult == null || authResult.authCameras == null || authResult.authCameras.size() <= 0) {
@@ -496,7 +497,7 @@ public class MultiAngleModule extends BaseModule {
         if (mMediaPlayerMgr == null) {
             return false;
         }
-        TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mMediaPlayerMgr.getVideoInfo();
+        PlayerVideoInfo mediaPlayerVideoInfo = mMediaPlayerMgr.getVideoInfo();
         if (mediaPlayerVideoInfo == null) {
             return false;
         }
@@ -534,7 +535,7 @@ public class MultiAngleModule extends BaseModule {
         return isUpdate;
     }
 
-    private void dealMatchMultiAngleAuthFail(PlayerEvent event) {
+    private void dealMatchMultiAngleAuthFail(MediaEvent event) {
         // Arg 0 must be an Integer. The cast unboxes it and throws if it is null.
         int failCode = (int) event.getArgs().get(0);
         TVCommonLog.i("MultiAngleModule", "dealMatchMultiAngleAuthFail,failcode=" + failCode);
@@ -546,7 +547,7 @@ public class MultiAngleModule extends BaseModule {
                 com.tencent.qqlivetv.media.model.MediaErrorInfo errorInfo = new com.tencent.qqlivetv.media.model.MediaErrorInfo();
                 errorInfo.errCode = 1022;
                 errorInfo.errType = 1;
-                TVMediaPlayerUtils.notifyPlayerEvent(mMediaPlayerEventBus, "error", mMediaPlayerMgr, new Object[]{errorInfo});
+                TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "error", mMediaPlayerMgr, errorInfo);
                 mMediaPlayerMgr.stop();
 
                 event = PlayerEventFactory.createEvent("MATCH_MULTIANGLE_FAILCODE_UPDATE");
@@ -581,7 +582,7 @@ public class MultiAngleModule extends BaseModule {
         if (mIsFull) { //全屏状态
             TipsToastManager.getInstance().showTopTextCompat(title, 1);
         } else if (mIsSmall) { //小窗状态
-            TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "smallWindowsToast", title);
+            TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "smallWindowsToast", title);
         }
     }
 
@@ -616,7 +617,7 @@ public class MultiAngleModule extends BaseModule {
                 MultiAngleData currData = data;
                 MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) module.mMediaPlayerMgr;
                 if (mediaPlayerMgr != null) {
-                    TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mediaPlayerMgr.getVideoInfo();
+                    PlayerVideoInfo mediaPlayerVideoInfo = mediaPlayerMgr.getVideoInfo();
                     if (mediaPlayerVideoInfo != null) {
                         module.updatePlayerVideoCollection(mediaPlayerVideoInfo, currData);
                     }
@@ -652,7 +653,7 @@ public class MultiAngleModule extends BaseModule {
      * Holds the module weakly. The choice is recorded in the shared MultiAngleHelper flag, then
      * routed to the list or the bar entry event.
      */
-    static class MyChooseListener implements EntryViewChooser.OnChooseListener {
+    static class MyChooseListener implements EntryViewChooser.ChooseListener {
 
         private WeakReference<MultiAngleModule> mModuleRef;
 
@@ -667,7 +668,7 @@ public class MultiAngleModule extends BaseModule {
                 TVCommonLog.w("MultiAngleModule", "MultiAngleResponse onChoose multiAngleModule is null or mIsExited, return.");
             } else {
                 TVCommonLog.i("MultiAngleModule", "onChoose,type=" + type.name());
-                MultiAngleHelper.sEntryViewChosen = true;
+                MultiAngleHelper.sIsMultiAngleTipsCanShow = true;
                 if (type == EntryViewType.TYPE_LIST) {
                     multiAngleModule.postEntryViewListEvent();
                 } else if (type == EntryViewType.TYPE_BAR) {

@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.model.danmaku.view.DanmakuSurfaceView;
 import com.tencent.qqlivetv.modules.ottglideservice.ImageCache;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
-import com.tencent.qqlivetv.tvplayer.model.VideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -121,7 +121,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 }
 
                 int oldState = DanmakuSettingManager.getInstance().getSourceState(vid);
-                DanmakuSettingManager.getInstance().setVideoState(vid, barrageSwitch);
+                DanmakuSettingManager.getInstance().setSource(vid, barrageSwitch);
 
                 if (!barrageSwitch && danmakuShown) {
                     hideDanmakuUi();
@@ -145,7 +145,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                     }
 
                     //投屏手动开启, 则进一步显示
-                    if (DanmakuSettingManager.getInstance().isRemoteOpened(vid) && canShowDanmaku()) {
+                    if (DanmakuSettingManager.getInstance().isSourceDanmakuEnabled(vid) && canShowDanmaku()) {
                         TVCommonLog.i("DanmakuViewPresenter", "[DM] open danmaku when projection remote opened.");
                         startDanmaku();
                         resumeDanmaku();
@@ -168,7 +168,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
             // The cast and the getVideoInfo call run before the null check on mMediaPlayerMgr
             // below, so that check never guards this line.
-            VideoInfo media = ((MediaPlayerManager) mMediaPlayerMgr).getVideoInfo();
+            PlayerVideoInfo media = ((MediaPlayerManager) mMediaPlayerMgr).getVideoInfo();
             Video video = media == null ? null : media.getVideo();
 
             if (mMediaPlayerMgr != null && media != null && video != null && TextUtils.equals(video.vid, vid)) {
@@ -205,7 +205,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     public DanmakuViewPresenter(PlayerType playerType, ModuleStub mediaPlayerContext) {
         super(playerType, mediaPlayerContext, TVCommonLog.isDebug());
 
-        context = mediaPlayerContext.getContext();
+        context = getContext();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
     //非投屏时弹幕未开启, 或投屏时不支持弹幕, 则拦截事件
     @Override
-    protected boolean onPreDispatch(MediaEvent event, MediaPlayerManager mediaMgr, VideoInfo videoInfo) {
+    protected boolean onPreDispatch(MediaEvent event, MediaPlayerManager mediaMgr, PlayerVideoInfo videoInfo) {
         // Returning true consumes the event here. When danmaku is off outside projection, or
         // projection does not support it, no handler in this presenter runs. While projecting, the
         // toast appears only for a manual danmaku_start.

@@ -22,7 +22,7 @@ import app.search5.CardNodeFactory;
 import com.tencent.qqlivetv.search.utils.ViewShowObserver;
 import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
-import com.tencent.qqlivetv.tvplayer.PlayerEventUtils;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
 import app.player4.PlayerVideoInfo;
@@ -30,8 +30,8 @@ import com.tencent.qqlivetv.tvplayer.model.interact.ChapterData;
 import com.tencent.qqlivetv.tvplayer.model.interact.JumpInfo;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryChoice;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryNode;
-import com.tencent.qqlivetv.windowplayer.common.KeyUtils;
-import com.tencent.qqlivetv.windowplayer.common.PlayerEvent;
+import app.keys.KeyEventUtils2;
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -121,8 +121,8 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         }
     }
 
-    private void switchInteractNode(PlayerEvent event) {
-        StoryChoice node = PlayerEventUtils.getArg(event, StoryChoice.class, 0);
+    private void switchInteractNode(MediaEvent event) {
+        StoryChoice node = TVMediaPlayerUtils.getArgumentOfType(event, StoryChoice.class, 0);
         if (node == null) {
             TVCommonLog.e("InteractiveViewPresenter", "switchNode   is   empty!!");
             return;
@@ -130,8 +130,8 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         playInteractNode(getVideoInfo(), node, null, "");
     }
 
-    private void jumpInteractNode(PlayerEvent event) {
-        JumpInfo mediaInfo = PlayerEventUtils.getArg(event, JumpInfo.class, 0);
+    private void jumpInteractNode(MediaEvent event) {
+        JumpInfo mediaInfo = TVMediaPlayerUtils.getArgumentOfType(event, JumpInfo.class, 0);
         if (mediaInfo == null) {
             TVCommonLog.e("InteractiveViewPresenter", "jump interact node   is   empty!!");
             return;
@@ -236,11 +236,11 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         return result;
     }
 
-    private void showRollbackDialog(PlayerEvent event) {
+    private void showRollbackDialog(MediaEvent event) {
         if (!canShowDialog()) {
             return;
         }
-        StoryChoice choice = PlayerEventUtils.getArg(event, StoryChoice.class, 0);
+        StoryChoice choice = TVMediaPlayerUtils.getArgumentOfType(event, StoryChoice.class, 0);
         if (choice == null) {
             return;
         }
@@ -258,7 +258,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         if (hint != null) {
             hint.setText(R.string.mediaplayer_dialog_rollback_confirm_hint);
         }
-        clearButtons();
+        resetButtons();
         final View btnA = setupButtonA((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
@@ -330,7 +330,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         if (hint != null) {
             hint.setText(R.string.mediaplayer_dialog_gameover_sub_title);
         }
-        clearButtons();
+        resetButtons();
         setupButtonA((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
@@ -360,7 +360,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         int action = event.getAction();
         if (action == KeyEvent.ACTION_DOWN) {
-            if (KeyUtils.isBackKey(keyCode)) {
+            if (KeyEventUtils2.isBackKey(keyCode)) {
                 // Back is swallowed on down and acted on at up; for game over it is consumed
                 // without closing the dialog.
                 keyPressConsumed = true;
@@ -369,7 +369,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
                 keyPressConsumed = false;
             }
         } else if (action == KeyEvent.ACTION_UP) {
-            if (keyPressConsumed && KeyUtils.isBackKey(keyCode)) {
+            if (keyPressConsumed && KeyEventUtils2.isBackKey(keyCode)) {
                 if (dialogType == DialogType.ROLLBACK) {
                     dismissRollbackDialog();
                 }
@@ -446,13 +446,13 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
     @Override
     public void onDataChanged() {
         // 通知其他view更新互动信息
-        PlayerEventUtils.notifyEvent(mMediaPlayerEventBus, "interact_info_update");
+        TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "interact_info_update");
     }
 
     @Override
     public void onTraceChanged() {
         updateNodeChapters();
-        PlayerEventUtils.notifyEvent(mMediaPlayerEventBus, "menu_view_update");
+        TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "menu_view_update");
     }
 
     /**

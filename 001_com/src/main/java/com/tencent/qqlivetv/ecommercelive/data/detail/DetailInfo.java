@@ -1,0 +1,11 @@
+package com.tencent.qqlivetv.ecommercelive.data.detail;
+
+import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
+
+/**
+ * The live room part of a detail reply: the anchor item now shown. EcommerceLiveDataModel reads it
+ * and swaps it in place on changeAnchor.
+ */
+public class DetailInfo {
+    public EcommerceItem currentItem;
+}
