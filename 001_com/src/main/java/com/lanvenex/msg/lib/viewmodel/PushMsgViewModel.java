@@ -22,26 +22,26 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.msg.lib.adapter.MsgListAdapter;
-import com.lanvenex.msg.lib.adapter.MsgMenuPresenter;
-import com.lanvenex.msg.lib.MsgPageLoader;
+import app.message.MessageSubTabAdapter;
+import app.message.MessageTabAdapter;
+import app.core.AbstractIndexTracker;
 import com.lanvenex.msg.lib.MsgLog;
 import com.lanvenex.msg.lib.MsgBadgeManager;
-import com.lanvenex.msg.lib.MsgPageListener;
+import app.core.SimpleIndexTracker;
 import com.lanvenex.msg.lib.R;
-import com.lanvenex.msg.lib.item.MsgMenuItem;
-import com.lanvenex.msg.lib.mvvm.BaseAndroidViewModel;
-import com.lanvenex.msg.lib.mvvm.adapter.MsgAdapterListener;
-import com.lanvenex.msg.lib.mvvm.adapter.MsgItemCallback;
+import com.lanvenex.msg.lib.item.PushMsgStatusModel;
+import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
+import app.ui.listadapter.HolderEventDispatcher;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
+import com.lanvenex.msg.lib.utils.PluginAppUtils2;
 import app.msg.MsgItemTimeComparator;
 import push.msg.MsgRecord;
-import com.lanvenex.msg.lib.data.MsgDataProvider;
-import com.lanvenex.msg.lib.stat.MsgStatHelper;
+import app.message2.MessageList;
+import report.ReportProperties;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.NetworkUtils;
-import com.tencent.qqlivetv.uikit.widget.TipsToast;
+import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
@@ -60,10 +60,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (tab 1) in separate lists and watches the message database for changes. It also listens for VIP
  * pull broadcasts and turns the results into list, menu and counter state for the bound views.
  */
-public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataProvider.MsgMenuDataListener {
+public class PushMsgViewModel extends BaseAndroidViewModel implements MessageList.ChangeListener {
     private final static String TAG = "PushMsgViewModel";
     private final static int MSG_LOAD_MENU = 100;
-    public final MsgMenuPresenter menuPresenter;
+    public final MessageTabAdapter menuPresenter;
     public final ObservableBoolean menuDataLoaded = new ObservableBoolean(false);
     public final ObservableBoolean firstInitDone = new ObservableBoolean(false);
     public final ObservableBoolean showLoading = new ObservableBoolean(true);
@@ -71,10 +71,10 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
     public final ObservableBoolean dataVisible = new ObservableBoolean(true);
     public final ObservableBoolean errorVisible = new ObservableBoolean(false);
     public final ObservableField<String> countText = new ObservableField<>();
-    public final MsgListAdapter listAdapter;
-    private MsgDataProvider dataProvider;
+    public final MessageSubTabAdapter listAdapter;
+    private MessageList dataProvider;
     private Context appContext;
-    private MsgPageLoader pageListener;
+    private AbstractIndexTracker pageListener;
     // 未读消息接收消息的observer
     private MsgObserver msgObserver = null;
     private String msgScope = "";
@@ -92,7 +92,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
      */
     private CopyOnWriteArrayList<MsgRecord> sysMsgs = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<MsgRecord> rmdMsgs = new CopyOnWriteArrayList<>();
-    private List<MsgMenuItem> menuItems;
+    private List<PushMsgStatusModel> menuItems;
 
     /**
      * Exposed to the layout. Nothing in this class reads it.
@@ -134,12 +134,12 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
 
         appContext = application;
         // 左侧栏
-        menuPresenter = new MsgMenuPresenter();
-        dataProvider = new MsgDataProvider();// 加载左侧栏菜单
+        menuPresenter = new MessageTabAdapter();
+        dataProvider = new MessageList();// 加载左侧栏菜单
         dataProvider.setListener(this);
         // 消息列表
-        listAdapter = new MsgListAdapter();
-        listAdapter.setItemListener(msgGroupCallback);
+        listAdapter = new MessageSubTabAdapter();
+        listAdapter.addListener(msgGroupCallback);
         msgHandler = new MsgHandler(this);
 
         msgObserver = new MsgObserver();// 数据库监听
@@ -157,9 +157,9 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
     }
 
     private void initPageCallback() {
-        pageListener = new MsgPageListener() {
+        pageListener = new SimpleIndexTracker() {
             @Override
-            public void onPageChanged(int pageIndex, int pageSize) {
+            public void onIndexChanged(int pageIndex, int pageSize) {
                 PushMsgViewModel.this.pageIndex = pageIndex;
                 PushMsgViewModel.this.pageSize = pageSize;
                 MsgLog.debug(TAG, "hsjmsg mPageIndex:" + PushMsgViewModel.this.pageIndex
@@ -185,9 +185,9 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             // The first page is always loaded. Later pages are only requested on the system tab
             // (0), because only that tab is paged.
             if (isFirstPage) {
-                pageListener.loadPage(isFirstPage);
+                pageListener.moveIndex(isFirstPage);
             } else if (!isFirstPage && currentTab == 0) {
-                pageListener.loadPage(isFirstPage);
+                pageListener.moveIndex(isFirstPage);
             }
         }
         // Removing before posting means repeated calls within one frame collapse into a single VIP
@@ -337,8 +337,8 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                     // When the message center app is installed, only "tenvideo2" URIs are pinned
                     // to that video app, and only if it is installed. All other URIs stay
                     // implicit.
-                    if (urlStr.startsWith("tenvideo2") && MsgUtils
-                            .isAppInstalled(context, "com.lanvenex.tvvideo")) {
+                    if (urlStr.startsWith("tenvideo2") && PluginAppUtils2
+                            .isPackageInstalled(context, "com.lanvenex.tvvideo")) {
                         intent.setPackage("com.lanvenex.tvvideo");
                     }
                 } else {
@@ -425,7 +425,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         int totalCount = PushMsgProviderHelper.queryTotalMsgCount(appContext, msgScope);
         int unreadCount = PushMsgProviderHelper.queryUnreadMsgCount(appContext, msgScope);
         Properties prop = new Properties();
-        prop = MsgStatHelper.getCommonProperties();
+        prop = ReportProperties.create();
         prop.setProperty("page", "listpage");
         prop.setProperty("module", "clearbtn");
         prop.setProperty("action", "click");
@@ -495,7 +495,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             isParticalUpdate = true;
             MsgLog.debug(TAG, "hsjmsg refreshList position: " + focusPosition + ", selectIndex: " + selectIndex);
         } else {
-            listAdapter.setSelection(-1);
+            listAdapter.selectPosition(-1);
         }
 
         if (currentTab == 0) {
@@ -523,7 +523,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             if (justOpened) {
                 MsgLog.debug(TAG,
                         "hsjmsg refreshList rec mIsJustOpen: " + justOpened + " mCurrentFocusIndex; " + currentTab);
-                menuPresenter.setSelection(0);
+                menuPresenter.selectPosition(0);
                 updateMenuItem(0, false);
                 if (sysMsgs.size() > 0) {
                     if (listener != null) {
@@ -536,7 +536,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                 }
             }
 
-            listAdapter.setData(sysMsgs);
+            listAdapter.submitList(sysMsgs);
         } else if (currentTab == 1) {
             if (rmdMsgs.size() > 0) {
                 displayIndex = 1;
@@ -559,7 +559,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             if (justOpened) {
                 MsgLog.debug(TAG,
                         "hsjmsg refreshList rec mIsJustOpen: " + justOpened + " mCurrentFocusIndex; " + currentTab);
-                menuPresenter.setSelection(1);
+                menuPresenter.selectPosition(1);
                 updateMenuItem(1, false);
                 if (rmdMsgs.size() > 0) {
                     if (listener != null) {
@@ -572,7 +572,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                 }
             }
 
-            listAdapter.setData(rmdMsgs);
+            listAdapter.submitList(rmdMsgs);
         }
         // Uses listener without a null check, so a listener must be set before any later refresh
         // that brings new messages.
@@ -639,11 +639,11 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
     }
 
     public void reloadMenu() {
-        dataProvider.loadMenuData();
+        dataProvider.reload();
     }
 
     @Override
-    public void onMenuDataChanged() {
+    public void onChanged() {
         TVCommonLog.i(TAG, "hsjmsg onPushMsgMenuDataStatusChange status=");
         // Only the first menu load initializes the menu. Later loads leave the selection and items
         // as they are.
@@ -789,12 +789,12 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
     }
 
     /**
-     * Requires the menu items, so it is only valid after onMenuDataChanged has loaded them. Before
+     * Requires the menu items, so it is only valid after onChanged has loaded them. Before
      * that, menuItems is null.
      */
     public void updateMenuItem(int index, boolean notifyState) {
-        menuItems.get(index).setNotifyState(notifyState);
-        menuPresenter.setData(menuItems);
+        menuItems.get(index).setEnabled(notifyState);
+        menuPresenter.submitList(menuItems);
     }
 
     /**
@@ -810,9 +810,9 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
 
     private void dealFirstInit() {
         MsgLog.info(TAG, "hsjmsg dealFirstInit");
-        menuItems = dataProvider.getMenuItems();
-        menuPresenter.setData(menuItems);
-        menuPresenter.setSelection(currentTab);
+        menuItems = dataProvider.getMessages();
+        menuPresenter.submitList(menuItems);
+        menuPresenter.selectPosition(currentTab);
         firstInitDone.set(true);
     }
 
@@ -854,7 +854,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         }
 
         dataProvider.setListener(null);
-        listAdapter.setItemListener((MsgAdapterListener) null);
+        listAdapter.addListener(null);
         MainThreadUtils.removeCallbacks(pullVipRunnable);
         MainThreadUtils.removeCallbacks(loadMsgRunnable);
         MsgBadgeManager.release(appContext);
@@ -973,9 +973,9 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         }
     }
 
-    private MsgItemCallback msgGroupCallback = new MsgItemCallback() {
+    private HolderEventDispatcher msgGroupCallback = new HolderEventDispatcher() {
         @Override
-        public void onClick(RecyclerView.ViewHolder vHolder) {
+        public void onItemClick(RecyclerView.ViewHolder vHolder) {
             TVCommonLog.d(TAG, "hsjmsg mPushMsgGroupCallback onClick position:" + vHolder.getAdapterPosition());
             Properties prop;
 
@@ -986,12 +986,12 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                 return;
             }
 
-            MsgRecord.dump(TAG, msg);
+            MsgRecord.logMsg(TAG, msg);
 
             MsgLog.info(TAG, "hsjmsg click, status=" + msg.readStatus + ", canProcess: " + msg.canProcess);
 
             prop = new Properties();
-            prop = MsgStatHelper.getCommonProperties();
+            prop = ReportProperties.create();
             prop.setProperty("page", "listpage");
             prop.setProperty("module", "item");
             prop.setProperty("action", "click");
@@ -1015,7 +1015,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                         s = msg.content.substring(++begin, end);
                     }
                 }
-                TipsToast.show(appContext, s);
+                TvToastUtil.showToast(appContext, s);
                 return;
             }
             // A message without a URI opens in a full-screen dialog instead of navigating.
@@ -1029,13 +1029,13 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         }
 
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder vHolder, boolean hasFocus) {
+        public void onItemFocusChange(RecyclerView.ViewHolder vHolder, boolean hasFocus) {
             TVCommonLog.d(TAG, "hsjmsg mPushMsgGroupCallback onFocusChange hasFocus:" + hasFocus);
             if (vHolder == null) {
                 return;
             }
             if (hasFocus) {
-                int oldFocusPos = listAdapter.getSelection();
+                int oldFocusPos = listAdapter.getSelectedPosition();
                 focusPosition = vHolder.getAdapterPosition();
                 // Focus landing again on the selected item does not update the counter or the read
                 // state again.
@@ -1084,27 +1084,28 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Response to a pull: no further pages, and the messages are loaded now rather than
-            // waiting for the delayed load.
+            // Response to a pull: the page tracker goes back to its saved page, and the messages
+            // are loaded now rather than waiting for the delayed load.
             if (TextUtils.equals(action, "com.lanvenex.message.center.PULL_VIP_RESPONSE")) {
                 if (pageListener != null) {
-                    pageListener.setHasMore(false);
+                    pageListener.restoreIndex(false);
                 }
                 MainThreadUtils.removeCallbacks(loadMsgRunnable);
                 MainThreadUtils.post(loadMsgRunnable);
             } else if (TextUtils.equals(action, "com.lanvenex.message.center.ACTION_PULL_VIP_STATUS")) {
                 vipMsgTotal = intent.getIntExtra("vip_msg_total", 0);
                 // When the extra is missing, the status defaults to "has content". Pulled content
-                // means more pages remain, and this branch returns before the debug log.
+                // keeps the new page as the tracker's saved page, and this branch returns before
+                // the debug log; without content the tracker goes back to its saved page.
                 hasPullMsgContent = intent.getBooleanExtra("has_msg_content", true);
                 if (hasPullMsgContent) {
                     if (pageListener != null) {
-                        pageListener.setHasMore(true);
+                        pageListener.restoreIndex(true);
                     }
                     return;
                 } else {
                     if (pageListener != null) {
-                        pageListener.setHasMore(false);
+                        pageListener.restoreIndex(false);
                     }
                 }
             }

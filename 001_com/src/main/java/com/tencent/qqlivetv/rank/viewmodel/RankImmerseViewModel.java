@@ -22,15 +22,15 @@ import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import com.tencent.qqlivetv.arch.tab.TabViewModel;
 import com.tencent.qqlivetv.arch.util.AsyncRecyclerAdapter;
 import com.tencent.qqlivetv.arch.util.BaseRecyclerAdapter;
-import com.tencent.qqlivetv.arch.viewmodels.ErrorViewHelper;
+import com.tencent.qqlivetv.arch.viewmodels.ErrorViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TopicViewHolder;
-import com.tencent.qqlivetv.arch.viewtype.ViewTypeUtils;
-import com.tencent.qqlivetv.error.BtnInfo;
 import com.tencent.qqlivetv.error.BtnType;
 import com.tencent.qqlivetv.error.CommonErrorView;
-import com.tencent.qqlivetv.error.ErrorBtnCallback;
+import com.tencent.qqlivetv.error.DefaultErrorViewCallback;
+import com.tencent.qqlivetv.error.ErrorButton;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
+import com.tencent.qqlive.utils.FeedBackUtils;
 import com.tencent.qqlivetv.rank.RankDataManager;
 import com.tencent.qqlivetv.rank.RankResponse;
 import com.tencent.qqlivetv.rank.RankTab;
@@ -40,6 +40,8 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import app.detail2.ViewTypeUtils;
+import app.viewconvert.ViewTypeCodec;
+import cgi.urls.CgiUrls;
 
 public class RankImmerseViewModel extends BaseAndroidViewModel {
 
@@ -49,7 +51,7 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
     public ObservableBoolean contentShown = new ObservableBoolean(false);
     private final RankDataManager rankDataManager = new RankDataManager();
 
-    public final ErrorViewHelper rankTabs = new ErrorViewHelper();
+    public final ErrorViewModel rankTabs = new ErrorViewModel();
     public final RankDetailInfo detailInfo = new RankDetailInfo();
 
     public BaseRecyclerAdapter<Element> rankItemAdapter = new AsyncRecyclerAdapter() {
@@ -76,7 +78,7 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
             super.onBindItemAsync(itemHolder, position, payloads);
             // The 1.1 focus scale is set after the base bind so it overrides whatever scale the
             // base bind applied.
-            itemHolder.getViewModel().setScale(1.1F, true);
+            itemHolder.getViewModel().setFocusScaleWithFlag(1.1F, true);
         }
 
         @Override
@@ -88,7 +90,7 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
                 // separate view type instead of throwing.
                 return -1;
             }
-            return ViewTypeUtils.getViewType(0, element.list_block.content.view.viewType,
+            return ViewTypeCodec.encodeWithParams(0, element.list_block.content.view.viewType,
                     element.list_block.content.view.subViewType);
         }
 
@@ -133,7 +135,7 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
     public void loadRankList() {
         // activityRef.get() is cast to LifecycleOwner, so setup must be called first with an
         // activity that is one; otherwise this throws.
-        rankDataManager.request(ActionValueUtils.buildRequestUrl(AppConstants.Cgi.RANK_LIST_URL, actionValues))
+        rankDataManager.request(ActionValueUtils.buildUrlWithParams(CgiUrls.ranklistPageUrl, actionValues))
                 .observe((LifecycleOwner) activityRef.get(), dataObserver);
     }
 
@@ -144,8 +146,8 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
             // Clearing to null before setting the new list forces the adapter to drop the previous
             // rank's items even if the new list is equal.
             rankItemAdapter.setData(null);
-            rankItemAdapter.setData(rankDataManager.getRankLists().get(rankIndex).elements);
-            reportInfo = rankDataManager.getRankLists().get(rankIndex).reportInfo;
+            rankItemAdapter.setData(rankDataManager.getRankLists().get(rankIndex).contents);
+            reportInfo = rankDataManager.getRankLists().get(rankIndex).report;
         }
     }
 
@@ -201,12 +203,12 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
         if (ranklist.contents == null || selectedItemIndex < 0 || selectedItemIndex >= ranklist.contents.size()) {
             return;
         }
-        detailInfo.reportInfo = ranklist.reportInfo;
+        detailInfo.reportInfo = ranklist.report;
         Element itemInfo = ranklist.contents.get(selectedItemIndex);
         detailInfo.detailBlock = itemInfo.detail_block;
         detailInfo.playBlock = itemInfo.play_block;
         detailInfo.listBlock = itemInfo.list_block;
-        detailInfo.title = ranklist.title;
+        detailInfo.title = ranklist.ranklist_title;
         detailInfo.subtitle = ranklist.subtitle;
     }
 
@@ -299,14 +301,14 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
         loading.set(false);
         errorShown.set(true);
         Context context = ApplicationConfig.getAppContext();
-        TVErrorUtil.TVErrorData data = TVErrorUtil.getCgiErrorData(context,
+        TVErrorUtil.TVErrorData data = TVErrorUtil.getCgiErrorData(FeedBackUtils.getFeedbackModel(),
                 errorData.errCode, errorData.bizCode, errorData.errMsg);
-        rankTabs.setErrorData(data);
-        rankTabs.setBtnCallback(new ErrorBtnCallback() {
+        rankTabs.updateViewData(data);
+        rankTabs.setErrorCallback(new DefaultErrorViewCallback() {
 
             @Override
-            protected void onLeftBtnClickedBackend(CommonErrorView errorView, BtnInfo action) {
-                BtnType type = BtnType.from(action);
+            protected void onLeftButtonUnhandled(CommonErrorView errorView, ErrorButton action) {
+                BtnType type = BtnType.fromErrorButton(action);
                 if (type == BtnType.BTN_RETRY) {
                     // 重试
                     errorShown.set(false);
@@ -324,8 +326,8 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
             }
 
             @Override
-            public void onRightBtnClickedBackend(CommonErrorView errorView, BtnInfo action) {
-                BtnType type = BtnType.from(action);
+            public void onRightButtonUnhandled(CommonErrorView errorView, ErrorButton action) {
+                BtnType type = BtnType.fromErrorButton(action);
                 if (type == BtnType.BTN_BACK) {
                     // 返回
                     Activity activity = ActionValueUtils.castIfInstance(activityRef != null ? activityRef.get() : null, Activity.class);

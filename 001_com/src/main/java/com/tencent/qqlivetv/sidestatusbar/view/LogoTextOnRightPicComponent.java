@@ -6,17 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.Element;
 import layout.ComponentLayout;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
-import com.tencent.qqlivetv.arch.yjview.BaseLogoTextAnimationRectComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRectComponent;
 
 /**
  * Card with a 48px icon and a marquee title centred as a group; the pictures come from network
  * drawables.
  */
-public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectComponent {
+public class LogoTextOnRightPicComponent extends CPBaseLogoTextAnimationRectComponent {
 
     private CssNetworkDrawable titlePicDrawable = new CssNetworkDrawable();
     private CssNetworkDrawable subtitlePicDrawable = new CssNetworkDrawable();
@@ -25,20 +24,21 @@ public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectCompon
     public void onCreate() {
         super.onCreate();
 
-        addElements(background, new Element[]{focusBackground, logo, focusLogo, animationRect, titleView});
+        // The base has already added unfocusedElement (the unfocused background) at the bottom.
+        addElement(backgroundImage, logoImage, focusLogoImage, lottieDrawable, textView);
 
-        bindFocusNodes(focusBackground, focusLogo);
+        setFocusedElement(backgroundImage, focusLogoImage);
 
-        bindNormalNodes(background);
-        background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
-        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
+        setUnFocusElement(unfocusedElement);
+        unfocusedElement.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
 
-        titleView.setTextSize(28);
-        titleView.setMarqueeEnabled(true);
-        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
-        titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setMarqueeRepeatLimit(-1);
-        titleView.setMaxLines(1);
+        textView.setTextSize(28);
+        textView.setMarqueeEnabled(true, -1);
+        textView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        textView.setMarqueeRepeatLimit(-1);
+        textView.setMaxLines(1);
     }
 
     @Override
@@ -47,11 +47,11 @@ public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectCompon
         final int margin = 34;
         int w = getWidth();
         int h = getHeight();
-        background.setDesignRect(-margin, -margin, w + margin, h + margin);
-        focusBackground.setDesignRect(-margin, -margin, w + margin, h + margin);
+        unfocusedElement.setDesignRect(-margin, -margin, w + margin, h + margin);
+        backgroundImage.setDesignRect(-margin, -margin, w + margin, h + margin);
 
         final int iconLength = 48;
-        int textW = titleView.getTextWidth();
+        int textW = textView.getTextWidth();
         int textT;
         // The text width is capped so that the icon and text fit, and the pair is centred; for
         // example w=300 with text width 100 puts the icon at 76.
@@ -64,31 +64,31 @@ public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectCompon
         int iconB = (h + iconLength) >> 1;
         final int spacing = 5;
 
-        logo.setDesignRect(iconL, iconT, iconR, iconB);
-        focusLogo.setDesignRect(iconL, iconT, iconR, iconB);
+        logoImage.setDesignRect(iconL, iconT, iconR, iconB);
+        focusLogoImage.setDesignRect(iconL, iconT, iconR, iconB);
 
-        textT = titleView.getTextHeight();
+        textT = textView.getTextHeight();
         iconL = iconR + spacing;
-        titleView.setDesignRect(iconL, (h - textT) >> 1, iconL + textW, (h + textT) >> 1);
+        textView.setDesignRect(iconL, (h - textT) >> 1, iconL + textW, (h + textT) >> 1);
 
-        animationRect.setDesignRect(0, 0, w, h);
-        // The focus rect alpha is reset on every measure.
-        setFocusRectAlpha(0.45F);
+        lottieDrawable.setDesignRect(0, 0, w, h);
+        // The animation progress is reset to 0.45 on every measure.
+        setProgress(0.45F);
     }
 
     @Override
-    protected void onRecycled() {
-        super.onRecycled();
+    protected void onRecycle() {
+        super.onRecycle();
         titlePicDrawable.clear();
         subtitlePicDrawable.clear();
     }
 
     public void setTitleColor(int color) {
-        titleView.setTextColor(color);
+        textView.setTextColor(color);
     }
 
     public void setSubtitleSize(int size) {
-        titleView.setTextSize((float) size);
+        textView.setTextSize((float) size);
     }
 
     public void setTitlePicUrl(String url) {
@@ -107,9 +107,9 @@ public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectCompon
         public void onPropertyChanged(Observable drawable, int what) {
             Drawable realDrawable = ((CssNetworkDrawable) drawable).getDrawable();
             if (realDrawable instanceof BitmapDrawable) {
-                logo.setDrawable(realDrawable);
+                logoImage.setDrawable(realDrawable);
             } else {
-                logo.setDrawable(null);
+                logoImage.setDrawable(null);
             }
         }
     };
@@ -119,20 +119,20 @@ public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectCompon
         public void onPropertyChanged(Observable drawable, int what) {
             Drawable realDrawable = ((CssNetworkDrawable) drawable).getDrawable();
             if (realDrawable instanceof BitmapDrawable) {
-                focusLogo.setDrawable(realDrawable);
+                focusLogoImage.setDrawable(realDrawable);
                 // With a focus picture, the logo is shown only when not focused; without one, it
                 // is shown in all states.
-                bindNormalNodes(new Element[] {logo});
+                setUnFocusElement(logoImage);
             } else {
-                focusLogo.setDrawable(null);
-                bindAllStateNodes(new Element[] {logo});
+                focusLogoImage.setDrawable(null);
+                setNormalElement(logoImage);
             }
         }
     };
 
     @Override
-    public void setFocusBackground(Drawable d) {
-        focusBackground.setDrawable(d);
+    public void setFocusDrawable(Drawable d) {
+        backgroundImage.setDrawable(d);
         requestLayout();
     }
 

@@ -6,26 +6,25 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.Element;
 import layout.ComponentLayout;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
-import com.tencent.qqlivetv.arch.yjview.BaseLogoTextAnimationRectComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRectComponent;
 
 /**
  * Tile with a logo above a single line of text; both logo drawables come from the network images
  * below, and the logo is centred alone when the text is hidden.
  */
-public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponent {
+public class LogoTextUnderPicComponent extends CPBaseLogoTextAnimationRectComponent {
     private CssNetworkDrawable mainImage = new CssNetworkDrawable();
     private Observable.OnPropertyChangedCallback mainImageListener = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int i) {
             Drawable drawable2 = ((CssNetworkDrawable) sender).getDrawable();
             if (drawable2 instanceof BitmapDrawable) {
-                logo.setDrawable(drawable2);
+                logoImage.setDrawable(drawable2);
             } else {
-                logo.setDrawable(null);
+                logoImage.setDrawable(null);
             }
         }
     };
@@ -37,12 +36,12 @@ public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponen
         public void onPropertyChanged(Observable sender, int i) {
             Drawable drawable2 = ((CssNetworkDrawable) sender).getDrawable();
             if (drawable2 instanceof BitmapDrawable) {
-                focusLogo.setDrawable(drawable2);
+                focusLogoImage.setDrawable(drawable2);
                 // with a focus logo, the plain logo is shown only while unfocused
-                setUnFocusElement(new Element[]{logo});
+                setUnFocusElement(logoImage);
             } else {
-                focusLogo.setDrawable(null);
-                removeUnFocusElement(new Element[]{logo});
+                focusLogoImage.setDrawable(null);
+                setNormalElement(logoImage);
             }
         }
     };
@@ -51,20 +50,21 @@ public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponen
     @Override
     public void onCreate() {
         super.onCreate();
-        // The order here is the stacking order: background at the bottom, text on top.
-        addElement(background, new Element[]{this.focusBackground, logo, focusLogo, animationRect, this.text});
-        setFocusedElement(this.focusBackground, focusLogo);
-        setUnFocusElement(new Element[]{this.background});
+        // The order here is the stacking order: the base has already added unfocusedElement (the
+        // unfocused background) at the bottom, text on top.
+        addElement(backgroundImage, logoImage, focusLogoImage, lottieDrawable, this.textView);
+        setFocusedElement(backgroundImage, focusLogoImage);
+        setUnFocusElement(unfocusedElement);
 
-        this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
-        this.focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
-        this.text.setFontSize(24);
-        this.text.setMarqueeEnabled(true);
+        unfocusedElement.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
+        this.textView.setTextSizeDesign(24);
+        this.textView.setMarqueeEnabled(true, -1);
 
-        this.text.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
-        this.text.setEllipsize(TextUtils.TruncateAt.END);
-        this.text.setMarqueeRepeatLimit(-1);
-        this.text.setMaxLines(1);
+        this.textView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        this.textView.setEllipsize(TextUtils.TruncateAt.END);
+        this.textView.setMarqueeRepeatLimit(-1);
+        this.textView.setMaxLines(1);
     }
 
 
@@ -76,36 +76,36 @@ public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponen
 
         // Both backgrounds reach 34 past every edge, so a 200x100 tile draws them over (-34,-34)
         // to (234,134).
-        this.background.setDesignRect(-34, -34, w + 34, h + 34);
-        this.focusBackground.setDesignRect(-17 * 2, -17 * 2, w + 17 * 2, h + 17 * 2);
+        unfocusedElement.setDesignRect(-34, -34, w + 34, h + 34);
+        backgroundImage.setDesignRect(-17 * 2, -17 * 2, w + 17 * 2, h + 17 * 2);
 
-        if (this.text.isVisible()) {
+        if (this.textView.isVisible()) {
             // The logo is capped at 48x48 and centred; on a 200-wide tile a 60-wide bitmap sits at
             // x 76..124.
-            int mainImgW = Math.min(this.logo.getDrawableWidth(), 48);
-            int mainImgH = Math.min(this.logo.getDrawableHeight(), 48);
+            int mainImgW = Math.min(this.logoImage.getDrawableWidth(), 48);
+            int mainImgH = Math.min(this.logoImage.getDrawableHeight(), 48);
 
-            this.logo.setDesignRect((w - mainImgW) >> 1, 30, (w + mainImgW) >> 1, 30  + 5+ mainImgH);
+            this.logoImage.setDesignRect((w - mainImgW) >> 1, 30, (w + mainImgW) >> 1, 30  + 5+ mainImgH);
             // The focus logo is always 48 wide, whatever the bitmap width, but takes its height
             // from the plain logo.
-            this.focusLogo.setDesignRect((w - 48) >> 1, 30, (w + 48) >> 1, 30 + 5 + mainImgH);
+            this.focusLogoImage.setDesignRect((w - 48) >> 1, 30, (w + 48) >> 1, 30 + 5 + mainImgH);
 
-            int textWidth = this.text.getTextWidth();
-            int textHeight = this.text.getTextHeight();
+            int textWidth = this.textView.getTextWidth();
+            int textHeight = this.textView.getTextHeight();
             // Text starts right under the logo box, which begins at 30 and includes a 5 gap.
             int textTop = 30  + 5+ mainImgH;
             int textBottom = textTop + textHeight;
 
             int x = (w - textWidth) / 2;
             int x2 = w - x;
-            this.text.setDesignRect(x, textTop, x2, textBottom);
+            this.textView.setDesignRect(x, textTop, x2, textBottom);
         } else {
             // Without text both logos are a fixed 56x56 in the centre of the tile.
-            this.logo.setDesignRect((w - 56) >> 1, (h - 56) >> 1, (w + 56) >> 1, (h + 56) >> 1);
-            this.focusLogo.setDesignRect((w - 56) >> 1, (h - 56) >> 1, (w + 56) >> 1, (h + 56) >> 1);
+            this.logoImage.setDesignRect((w - 56) >> 1, (h - 56) >> 1, (w + 56) >> 1, (h + 56) >> 1);
+            this.focusLogoImage.setDesignRect((w - 56) >> 1, (h - 56) >> 1, (w + 56) >> 1, (h + 56) >> 1);
         }
-        this.animationRect.setDesignRect(0, 0, w, h);
-        setFocusScale(0.45f);
+        lottieDrawable.setDesignRect(0, 0, w, h);
+        setProgress(0.45f);
     }
 
     @Override
@@ -117,11 +117,11 @@ public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponen
     }
 
     public void setTextColor(int color) {
-        this.text.setColor(color);
+        this.textView.setTextColor(color);
     }
 
     public void setTextBold(boolean isBold) {
-        this.text.setBold(isBold);
+        this.textView.setBold(isBold);
     }
 
 
@@ -138,13 +138,14 @@ public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponen
         invalidate();
     }
 
+    @Override
     public void setBackgroundDrawable(Drawable drawable) {
-        this.background.setDrawable(drawable);
+        unfocusedElement.setDrawable(drawable);
     }
 
     @Override
-    public void setFocusBackgroundDrawable(Drawable drawable) {
-        this.focusBackground.setDrawable(drawable);
+    public void setFocusDrawable(Drawable drawable) {
+        backgroundImage.setDrawable(drawable);
         invalidate();
     }
 

@@ -29,7 +29,7 @@ import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.charge.ChargeManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
@@ -140,12 +140,12 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
         if (!isFullScreen()) {
             return;
         }
-        String url = ChildClock.getQrCodeUrl();
+        String url = ChildClock.getQrUrl();
         if (TextUtils.isEmpty(url)) {
             return;
         }
         if (mView != null) {
-            mView.updateQrCode(url);
+            mView.setRightContent(url);
         }
     }
 
@@ -171,17 +171,17 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
             return;
         }
         if (mIsFull) {
-            if (!TextUtils.equals(MmkvUtils.getString("child_clock_show_vid", "0"), mMediaPlayerMgr.getCurrentVid())) {
+            if (!TextUtils.equals(MmkvUtils.getString("child_clock_show_vid", "0"), mMediaPlayerMgr.getPlayerData().getVid())) {
                 sameVideo = false;
             }
         }
-        if (ChildClock.isTimeUp()) {
+        if (ChildClock.isChildClockShowing()) {
             if (!isInflatedView()) {
                 createView();
             }
             TVCommonLog.i("ChildClockTimeUpPresenter", "isFullScreen: " + mIsFull);
             if (mView != null && mView.getVisibility() == View.VISIBLE) {
-                WidgetAd widgetAd = PlayerAdManager.getInstance().getWidgetAd(13);
+                WidgetAd widgetAd = TVMediaPlayerAdController.getInstance().getAd(13);
                 mView.show(mIsFull, widgetAd);
                 if (mIsSmall) {
                     PlayerUtils.notifyEvent(mMediaPlayerEventBus, "CHILD_CLOCK_SHOW");
@@ -233,7 +233,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
     }
 
     private void onChildClockTimeUp(PlayerEvent event) {
-        playOver = event.getBooleanParam(0, false);
+        playOver = event.getBooleanParam(0);
         showView(mMediaPlayerMgr.getPlayerData().getVid(), event.getEventName());
     }
 
@@ -250,15 +250,15 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
     }
 
     private void showView(String curVid, String event) {
-        if (ChildClock.isTimeUp()) {
+        if (ChildClock.isChildClockShowing()) {
             int lastTime = 0;
-            if (ChildClock.isInLockInterval()) {
-                lastTime = ChildClock.getLockIntervalLeftTime();
+            if (ChildClock.isInChildLockInterval()) {
+                lastTime = ChildClock.getLockRemainingSeconds();
                 TVCommonLog.i("ChildClockTimeUpPresenter", "inChildLockInterval lastTime = " + lastTime);
                 //锁定锁定时间间隔
-                ChildClock.setLockType("CHILD_CLOCK_LOCK_DURATION_LOCK");
+                ChildClock.setLockMode("CHILD_CLOCK_LOCK_DURATION_LOCK");
             } else {
-                lastTime = ChildClock.getTimeToNextDay();
+                lastTime = ChildClock.getSecondsUntilMidnight();
                 TVCommonLog.i("ChildClockTimeUpPresenter", "upNextDay lastTime = " + lastTime);
             }
             if (lastTime > 0) {
@@ -269,7 +269,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
             if (!isInflatedView()) {
                 createView();
             }
-            WidgetAd widgetAd = PlayerAdManager.getInstance().getWidgetAd(13);
+            WidgetAd widgetAd = TVMediaPlayerAdController.getInstance().getAd(13);
             mView.show(mIsFull, widgetAd);
             mView.setAdContent(widgetAd);
             PlayerUtils.notifyEvent(mMediaPlayerEventBus, "CHILD_CLOCK_SHOW");
@@ -297,22 +297,22 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
         if (mView != null) {
             mView.reset();
         }
-        ChildClock.setShowing(false);
+        ChildClock.setChildClockShowing(false);
 
         if (unLockByTimeUp) {
             ChildClock.setLockState(false);
 
             //若是每日使用锁定/单次锁定/播完后锁定，关闭锁定状态
             //锁定时间间隔不关闭锁定标记
-            String last = ChildClock.getLockType();
+            String last = ChildClock.getLockMode();
             if (TextUtils.equals(last, "CHILD_CLOCK_DAILY_LOCK") || TextUtils.equals(last, "CHILD_CLOCK_SINGLE_LOCK")
                     || TextUtils.equals(last, "CHILD_CLOCK_COMPLETIOIN_LOCK")) {
                 ChildClock.closeLock();
             }
         } else {
             //设置锁定标志
-            boolean isInChildLockInterval = ChildClock.isInLockInterval();
-            if (!TextUtils.equals(ChildClock.getLockType(), "CHILD_CLOCK_LOCK_DURATION_LOCK")) {
+            boolean isInChildLockInterval = ChildClock.isInChildLockInterval();
+            if (!TextUtils.equals(ChildClock.getLockMode(), "CHILD_CLOCK_LOCK_DURATION_LOCK")) {
                 //在锁定时间，设置锁定状态
                 if (isInChildLockInterval) {
                     ChildClock.setLockState(true);

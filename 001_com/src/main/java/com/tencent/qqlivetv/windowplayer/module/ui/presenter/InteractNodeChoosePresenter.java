@@ -34,6 +34,7 @@ import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
 import com.tencent.qqlivetv.tvplayer.model.interact.ChoiceRequestParams;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryNode;
@@ -228,7 +229,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             // range throws and is handled the same as an unparsable value.
             playPositionSeconds = Integer.parseInt(String.valueOf(getPlayPositionSeconds()));
             timeUntilEndOfVideoNow = Integer.parseInt(String.valueOf(getRemainingSeconds()));
-            currentTimeSec = getCurrentVideo() == null ? 0 : Integer.parseInt(((Video) getCurrentVideo()).getDuration());
+            currentTimeSec = getCurrentVideo() == null ? 0 : Integer.parseInt(((Video) getCurrentVideo()).duration);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -325,8 +326,8 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             // otherwise as seconds and scaled. Example: 15000 stays 15000 ms; 15 becomes 15000 ms.
             // Negative durations give a non-positive result, so no countdown and no default jump
             // are scheduled.
-            countdownDuration = currentInteract.duration / 1000 > 0 ? currentInteract.duration
-                    : currentInteract.duration * 1000;
+            countdownDuration = (int) (currentInteract.duration / 1000 > 0 ? currentInteract.duration
+                    : currentInteract.duration * 1000);
             if (countdownDuration > 0) {
                 startCountDown(countdownDuration);
                 // If no choice is made before the countdown ends, the default choice is played.
@@ -507,7 +508,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
                 || mMediaPlayerMgr.getCurrentVideoInfo().getCurrentVideo() == null) {
             return 0l;
         }
-        boolean userTVHeaderTail = PlayerUtils.isSkipHeaderTail(ApplicationConfig.getAppContext());
+        boolean userTVHeaderTail = TVMediaPlayerUtils.shouldSkipVideoTitle(ApplicationConfig.getAppContext());
         long pos = mMediaPlayerMgr.getPlayPosition() / 1000;
         // Remaining time is whole seconds of duration minus position; a negative value means the
         // duration is not yet known.
@@ -535,8 +536,8 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
 
     private final class NodeButtonCallback extends ItemEventListener {
         @Override
-        public void onClick(RecyclerView.ViewHolder holder) {
-            super.onClick(holder);
+        public void onItemClick(RecyclerView.ViewHolder holder) {
+            super.onItemClick(holder);
             if (holder == null) {
                 return;
             }
@@ -553,8 +554,8 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
         }
 
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder viewHolder, boolean isFocus) {
-            super.onFocusChange(viewHolder, isFocus);
+        public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean isFocus) {
+            super.onItemFocusChange(viewHolder, isFocus);
         }
     }
 
@@ -598,7 +599,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
 
     private ModelRecycledPool getRecycledViewPool() {
         if (recycledViewPool == null) {
-            recycledViewPool = ModelRecycleUtils.obtainRecycledViewPool();
+            recycledViewPool = ModelRecycleUtils.getPool();
         }
         return recycledViewPool;
     }

@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 
 import app.history.RecordHelper;
@@ -199,6 +200,16 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
     public void notifyEventBus(String key, Object... params) {
         if (moduleListener != null) {
             moduleListener.notifyEventBus(key, params);
+        }
+    }
+
+    /**
+     * Passes a key the status roll does not handle itself on to the module listener, as
+     * notifyEventBus does for events.
+     */
+    public void notifyKeyEvent(KeyEvent event) {
+        if (moduleListener != null) {
+            moduleListener.notifyKeyEvent(event);
         }
     }
 

@@ -26,11 +26,11 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import ad2.PlayerStatReporter;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.MediaData;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
-import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewCallback;
@@ -141,7 +141,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
     public void onDisappear() {
 
         // Closing during an active speed control commits the seek. The last previewed position is
-        // clamped by StatusRollHelper.guardPosition before seekTo, so a stale or out-of-range
+        // clamped by StatusRollHelper.clampPosition before seekTo, so a stale or out-of-range
         // preview position is never passed to the player.
         if (speedControlActive) {
             TVCommonLog.i(TAG, "onDisappearIml isPreviewVisible disappearIml，mPosition=" + currentPosition);
@@ -151,7 +151,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             if (playerManager != null) {
                 // currentPosition is an int in milliseconds and is narrowed from long. This holds
                 // only up to about 24.8 days of media.
-                currentPosition = (int) StatusRollHelper.guardPosition(currentPosition, playerManager);
+                currentPosition = (int) StatusRollHelper.clampPosition(currentPosition, playerManager);
                 TVCommonLog.i(TAG, "onDisappearIml after guard，mPosition=" + currentPosition);
                 playerManager.prepareSeek();
                 playerManager.seekTo((long) currentPosition);
@@ -394,7 +394,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
      * Otherwise the highlight text is shown and the ad views are hidden.
      */
     private void updateAdImage() {
-        WidgetAd widgetAd = PlayerAdManager.getInstance().getWidgetAd(11);
+        WidgetAd widgetAd = TVMediaPlayerAdController.getInstance().getAd(11);
         if (widgetAd != null) {
             Bitmap adImageBitmap = widgetAd.getAdImageResource();
             if (adImageBitmap != null) {
@@ -447,7 +447,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             // Up is always consumed. Smart-plot only gets the event once the thumbnails are ready,
             // with its end position refreshed first.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                if(speedControlActive) statusRollView.updateStatusBar(true, true);
+                if(speedControlActive) statusRollView.disappear(true, true);
                 if (smartPlotViewModel != null && previewAdapter.isDataReady()) {
                     smartPlotViewModel.getModel().setEndPosition(SmartPlotUtils.getEndPositionMillis(playerManager));
                     smartPlotViewModel.onKeyEvent(event);
@@ -481,8 +481,8 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                 // Down or Menu ends speed control without seeking and passes the key on to open
                 // the menu.
                 speedControlActive = false;
-                statusRollView.updateStatusBar(false, true);
-                statusRollView.forwardKeyEvent(event);
+                statusRollView.disappear(false, true);
+                statusRollView.notifyKeyEvent(event);
                 statusRollView.notifyEventBus("statusbarToMenu");
                 statusRollView.notifyEventBus("position_runnable_switch", true);
                 result = true;
@@ -494,8 +494,8 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                     statusRollPreview.clearFocus();
                     playerManager.getVideoInfo().setPlayPosition(startPosition);
                     statusRollView.notifyEventBus("position_runnable_switch", true);
-                    vodContentAdapter.updateSeekPosition(false, startPosition, true, true);
-                    statusRollView.updateStatusBar(false, true);
+                    vodContentAdapter.updateTimeDisplay(false, startPosition, true, true);
+                    statusRollView.disappear(false, true);
                     result = true;
                 }
             }
@@ -515,7 +515,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
             // 如果有倍速C
             if (speedControlActive) {
-                statusRollView.updateStatusBar(true, true);
+                statusRollView.disappear(true, true);
             }
 
             return result;
@@ -543,7 +543,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                 statusRollView.notifyEventBus("speedCControlComplete", newPosition);
             }
             speedControlActive = false;
-            statusRollView.updateStatusBar(false, true);
+            statusRollView.disappear(false, true);
         }
 
         private ItemFocusListener getFocusHandler() {
@@ -600,7 +600,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         PlayerVideoInfo videoInfo = manager.getVideoInfo();
         if (videoInfo != null) videoInfo.setPlayPosition(newPosition);
         // The seek position is only shown on the status bar here; no seek is issued to the player.
-        vodContentAdapter.updateSeekPosition(false, newPosition, false, true);
+        vodContentAdapter.updateTimeDisplay(false, newPosition, false, true);
     }
 
     private static void reportSeek(MediaPlayerManager manager, long targetPosition) {
@@ -608,7 +608,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         reportMap.put("current_position", String.valueOf(manager.getPlayerData().getPosition()));
         reportMap.put("target_position", String.valueOf(targetPosition));
 
-        PlayerStatUtil.reportEvent("", "event_player_seek", reportMap, "click", manager.getVideoInfo());
+        PlayerStatReporter.reportDefaultEvent("", "event_player_seek", reportMap, "click", manager.getVideoInfo());
     }
 
     private boolean smartSeeking;
@@ -631,7 +631,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
     private void scheduleSmartSeek() {
         smartSeekPending = false;
         smartSeeking = false;
-        statusRollView.updateStatusBarDelayed(true, true, () -> onSmartSeekSuccess(), 500L);
+        statusRollView.disappearDelayed(true, true, () -> onSmartSeekSuccess(), 500L);
     }
 
     public long getCurrentPosition() {
