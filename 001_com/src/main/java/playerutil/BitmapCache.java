@@ -1,22 +1,18 @@
 package playerutil;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
+
+import com.lanvenex.tencent.volley.toolbox.BitmapLruCache;
 
 /**
- * The player's memory cache of logo bitmaps by key, up to 4 MB (counted in kilobytes), the
- * least recently used dropped first.
+ * The player's memory cache of logo bitmaps by key: the app's image memory cache
+ * ({@link BitmapLruCache}, 4 MB, the least recently used dropped first) under one instance.
  */
 public class BitmapCache {
 
     private static final BitmapCache INSTANCE = new BitmapCache();
 
-    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return Math.max(1, value.getByteCount() / 1024);
-        }
-    };
+    private final BitmapLruCache cache = new BitmapLruCache();
 
     public static BitmapCache getInstance() {
         return INSTANCE;
@@ -29,7 +25,7 @@ public class BitmapCache {
         if (key == null) {
             return null;
         }
-        return cache.get(key);
+        return cache.getBitmap(key);
     }
 
     /**
@@ -39,6 +35,6 @@ public class BitmapCache {
         if (key == null || bitmap == null) {
             return;
         }
-        cache.put(key, bitmap);
+        cache.putBitmap(key, bitmap);
     }
 }

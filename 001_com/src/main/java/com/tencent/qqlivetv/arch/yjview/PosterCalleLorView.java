@@ -25,7 +25,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.util.PicTextLayoutListener;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
-import com.tencent.qqlivetv.arch.yjviewutils.ThemeColorProvider;
+import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -542,7 +542,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
             int textEnd = spannableBuilder.length();
 
             ForegroundColorSpan leftIconFColor = new ForegroundColorSpan(DrawableGetter.getColor(2131034314));
-            ForegroundColorSpan textFColor = new ForegroundColorSpan(ThemeColorProvider.getThemeColor());
+            ForegroundColorSpan textFColor = new ForegroundColorSpan(ColorUtils.getHighlightColor());
             // Prefix and text spans meet at leftIconEnd. The flags let text typed at that boundary
             // take the text color, not the prefix color.
             spannableBuilder.setSpan(leftIconFColor, leftIconStart, leftIconEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -16,7 +16,7 @@ import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.util.PicTextLayoutListener;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.arch.yjviewutils.ThemeColorProvider;
+import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
 
 public class PosterTextOnPicView extends PosterView implements PicTextLayoutListener {
 
@@ -80,8 +80,8 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
 
         unfocusedMainTextCanvas.setGravity(6);
         bgCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.barrage_intro_bkg));
-        cornerTextCanvas.setTextColor(DrawableGetter.getColor(ThemeColorProvider.getThemeColorResId()));
-        cornerTextShadowCanvas.setTextColor(DrawableGetter.getColor(ThemeColorProvider.getThemeColorResId()));
+        cornerTextCanvas.setTextColor(ColorUtils.getHighlightColor());
+        cornerTextShadowCanvas.setTextColor(ColorUtils.getHighlightColor());
         secondaryTextCanvas.setTextColor(DrawableGetter.getColor(R.color.ui_skin_title_text_color));
 
         mainTextCanvas.setTextColor(DrawableGetter.getColor(R.color.common_focus_text_color));

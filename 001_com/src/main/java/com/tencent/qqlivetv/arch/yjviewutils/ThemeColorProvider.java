@@ -4,19 +4,10 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
- * Colours of the current UI theme for views that draw text in code: the theme (highlight) colour
- * and the default text colour.
+ * Colours of the current UI theme for views that draw text in code: the default text colour (the
+ * theme's highlight colour is ColorUtils.getHighlightColor()).
  */
 public class ThemeColorProvider {
-
-    /** The theme colour resource: the app's highlight colour. */
-    public static int getThemeColorResId() {
-        return ColorUtils.getHighlightColorRes();
-    }
-
-    public static int getThemeColor() {
-        return ColorUtils.getHighlightColor();
-    }
 
     public static int getDefaultTextColor() {
         return DrawableGetter.getColor(ResourceIds.defaultTextColor);

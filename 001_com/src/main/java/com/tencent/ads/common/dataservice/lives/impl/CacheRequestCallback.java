@@ -1,7 +1,5 @@
 package com.tencent.ads.common.dataservice.lives.impl;
 
-import android.os.Handler;
-
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.ads.common.dataservice.DataEvent;
 import com.tencent.ads.common.dataservice.DataResult;
@@ -10,7 +8,6 @@ import com.tencent.ads.common.dataservice.cache.CacheEntry;
 import com.tencent.ads.common.dataservice.lives.CacheType;
 import com.tencent.ads.common.dataservice.lives.LiveRequest;
 import com.tencent.ads.data.VideoInfo;
-import com.tencent.ads.service.AdServiceConfig;
 
 /**
  * Takes the cache lookups of LiveServiceImpl (request state 1). A usable entry finishes the
@@ -69,15 +66,9 @@ public class CacheRequestCallback implements DataServiceCallback<DataEvent, Cach
     private void onCacheMissed(LiveRequest request, LiveServiceImpl.RequestState requestState, Object error) {
         AdLogger.debug(LiveServiceImpl.TAG, "cache missed (" + request.getAdTypeName() + ") " + request.getUrl() + ", " + error);
         if (request.getCacheType() == CacheType.CACHE_FIRST && requestState.httpResponse == null) {
-            // Same as the network-first branch of startRequest: exec, then the abort timer.
+            // Goes to the network as the network-first branch of startRequest does.
             requestState.state = 2;
-            owner.getHttpService().exec(request, owner.httpCallback);
-            int timeout = request.getTimeout();
-            if (request.getAdType() == 1 && AdServiceConfig.getInstance().getDefn()) {
-                timeout += 5000;
-            }
-            Handler handler = owner.mainHandler;
-            handler.sendMessageDelayed(handler.obtainMessage(1, request), timeout);
+            owner.execHttp(request);
             return;
         }
         owner.pendingRequests.remove(request, requestState);

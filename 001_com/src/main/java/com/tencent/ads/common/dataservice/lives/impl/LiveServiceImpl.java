@@ -270,22 +270,7 @@ public class LiveServiceImpl implements LiveService {
 					reporter.reportBeforeExecHttp();
 				}
 				
-				// The HTTP call starts before the abort timer is posted, so the timeout counts
-				// from after exec returns.
-				getHttpService().exec(request, httpCallback);
-				
-				// 在超时后abort
-				int timeout = request.getTimeout();
-				// Type 1 gets an extra 5000 ms when getDefn() is set. For example 8000 ms becomes
-				// 13000 ms.
-				if (request.getAdType() == 1 && AdServiceConfig.getInstance().getDefn()) {
-					timeout += 5000;
-				}
-				Handler handler = mainHandler;
-				// Message 1 carries the request instance for TimeoutHandler to abort after the
-				// delay.
-				handler.sendMessageDelayed(handler.obtainMessage(1, request), timeout);
-				AdLogger.debug(TAG, "send abort message in " + timeout + "ms later");
+				execHttp(request);
 			} else {
 				if (reporter != null) {					
 					reporter.reportDuplicateRequestInSession();
@@ -360,4 +345,27 @@ public class LiveServiceImpl implements LiveService {
 	}
 	
 	final Handler syncHandler = new CacheSaveHandler(this, DaemonLooper.getLooper());
+
+	/**
+	 * Sends the request to the network and posts the abort timer; used by the network-first
+	 * branch of startRequest and by a cache-first request whose cache missed.
+	 */
+	void execHttp(LiveRequest request) {
+		// The HTTP call starts before the abort timer is posted, so the timeout counts
+		// from after exec returns.
+		getHttpService().exec(request, httpCallback);
+		
+		// 在超时后abort
+		int timeout = request.getTimeout();
+		// Type 1 gets an extra 5000 ms when getDefn() is set. For example 8000 ms becomes
+		// 13000 ms.
+		if (request.getAdType() == 1 && AdServiceConfig.getInstance().getDefn()) {
+			timeout += 5000;
+		}
+		Handler handler = mainHandler;
+		// Message 1 carries the request instance for TimeoutHandler to abort after the
+		// delay.
+		handler.sendMessageDelayed(handler.obtainMessage(1, request), timeout);
+		AdLogger.debug(TAG, "send abort message in " + timeout + "ms later");
+	}
 }

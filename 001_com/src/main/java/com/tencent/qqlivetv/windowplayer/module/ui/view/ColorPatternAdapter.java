@@ -57,24 +57,14 @@ public class ColorPatternAdapter extends RecyclerView.Adapter<ColorPatternAdapte
         // Same button size as the settings sub tabs that use this component.
         AutoSizeUtils.setViewSize(view, 300, 96);
         view.setFocusable(true);
-        return new ItemHolder(view, button);
-    }
-
-    @Override
-    public void onBindViewHolder(final ItemHolder holder, int position) {
-        if (position < 0 || position >= items.size()) {
-            return;
-        }
-        SettingItem item = items.get(position);
-        holder.button.setTitleText(item == null ? "" : item.getKey());
-        holder.button.setSelectedState(position == selectedPosition);
-        holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        // The listeners depend on the holder only, so they are set once per view, not per bind.
+        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                holder.button.applyFocusStyle(hasFocus);
+                button.applyFocusStyle(hasFocus);
             }
         });
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -82,6 +72,17 @@ public class ColorPatternAdapter extends RecyclerView.Adapter<ColorPatternAdapte
                 }
             }
         });
+        return new ItemHolder(view, button);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemHolder holder, int position) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        SettingItem item = items.get(position);
+        holder.button.setTitleText(item == null ? "" : item.getKey());
+        holder.button.setSelectedState(position == selectedPosition);
     }
 
     @Override
