@@ -1,18 +1,22 @@
 package playerutil;
 
 import android.graphics.Bitmap;
-
-import com.lanvenex.tencent.volley.toolbox.BitmapLruCache;
+import android.util.LruCache;
 
 /**
- * The player's memory cache of logo bitmaps by key: the app's image memory cache
- * ({@link BitmapLruCache}, 4 MB, the least recently used dropped first) under one instance.
+ * The player's memory cache of logo bitmaps by key, up to 4 MB (counted in kilobytes), the
+ * least recently used dropped first.
  */
 public class BitmapCache {
 
     private static final BitmapCache INSTANCE = new BitmapCache();
 
-    private final BitmapLruCache cache = new BitmapLruCache();
+    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return Math.max(1, value.getByteCount() / 1024);
+        }
+    };
 
     public static BitmapCache getInstance() {
         return INSTANCE;
@@ -25,7 +29,7 @@ public class BitmapCache {
         if (key == null) {
             return null;
         }
-        return cache.getBitmap(key);
+        return cache.get(key);
     }
 
     /**
@@ -35,6 +39,6 @@ public class BitmapCache {
         if (key == null || bitmap == null) {
             return;
         }
-        cache.putBitmap(key, bitmap);
+        cache.put(key, bitmap);
     }
 }
