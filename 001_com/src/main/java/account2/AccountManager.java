@@ -870,6 +870,15 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
     }
 
     /**
+     * True while an auth refresh request is in flight: only then will the login listeners get a
+     * result, so only then may an open wait for it.
+     */
+    @Override
+    public boolean canHoldForAuthRefresh() {
+        return authRefreshing;
+    }
+
+    /**
      * 将当前帐号标记为过期，发出过期广播并停止定时鉴权刷新
      */
     public void setExpired() {

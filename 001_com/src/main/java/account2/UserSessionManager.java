@@ -49,6 +49,11 @@ public interface UserSessionManager {
 
     public boolean isSessionExpired();
 
+    /**
+     * Whether an open may be held until the running auth refresh reports to the login listeners.
+     */
+    public boolean canHoldForAuthRefresh();
+
 
     /**
      * Takes the account key built by buildAccountKey, along with the same requireTVK flag and

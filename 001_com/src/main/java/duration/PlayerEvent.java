@@ -9,6 +9,9 @@ public class PlayerEvent extends ViewSnapshot {
     public long asyncStartTime;
     public long asyncEndTime;
     public long picReadyTime;
+    // Set by BaseViewModel (reportStats, setShown); the display tracker does not read them.
+    public long reportTime;
+    public boolean shown;
 
     /** 是否有效 */
     @Override
@@ -35,6 +38,8 @@ public class PlayerEvent extends ViewSnapshot {
         this.hasPic = false;
         this.asyncEndTime = 0;
         this.picReadyTime = 0;
+        this.reportTime = 0;
+        this.shown = false;
     }
 
     // 计算展示耗时和来源

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
+import com.lanvenex.video.data.jce.PrePlayVideo;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import java.util.Map;
@@ -68,6 +69,11 @@ public class ActivityResultHelper extends AbstractPlayPresenter<ActivityResultHe
         return null;
     }
 
-
-
+    /**
+     * Whether the video the player holds now is a pre-play (PrePlayVideo), so a play controller
+     * can tell a pre-play that it may keep from a real playback.
+     */
+    public boolean isPrePlaying() {
+        return getCurrentVideo() instanceof PrePlayVideo;
+    }
 }

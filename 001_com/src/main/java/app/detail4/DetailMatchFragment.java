@@ -294,10 +294,10 @@ public class DetailMatchFragment extends TvWidgetFragment
         if (fromPlaylist) {
             callHelper.setPlaylistMode(true);
             if (ExposureAdapter.isItemExposed(holder, itemPosition)) {
-                callHelper.tryPlay();
+                callHelper.tryOpenIfReady();
             }
         } else {
-            boolean ok = callHelper.tryPlay();
+            boolean ok = callHelper.tryOpenIfReady();
             if (ok) {
                 callHelper.setPlaylistMode(false);
             }
@@ -1245,7 +1245,7 @@ public class DetailMatchFragment extends TvWidgetFragment
                 {
                     if(statusBar!=null)
                     {
-                        statusBar.setLoadEnabled(true);
+                        statusBar.onVisibilityChange(true);
                     }
                 }
             } else {
@@ -1523,7 +1523,7 @@ public class DetailMatchFragment extends TvWidgetFragment
             playHelper.setLiveStatus(statusInfo.currentStatus);
         }
 
-        if (playHelper != null && playHelper.switchToVod()) {
+        if (playHelper != null && playHelper.tryOpenIfReady()) {
             TVCommonLog.i(TAG, "onPollingStatusChanged: live done, open vod! ");
             return;
         }

@@ -499,7 +499,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      */
     private void updateSideBottomListVisibility(boolean visible) {
         if (binding != null) {
-            binding.secondList.setBackgroundPadding(0, 0, SIDE_PADDING_RIGHT, 0);
+            binding.secondList.setCustomPadding(0, 0, SIDE_PADDING_RIGHT, 0);
             binding.secondList.setCustomBackground(visible ? DrawableGetter.getDrawable(R.drawable.detail_side_list_bg) : null);
             binding.secondList.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (!visible) {
@@ -581,15 +581,15 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             return;
         }
         boolean showBackToTopEnabled = ((hasData) && (ListData2.sizeOf(holder) > 1));
-        if (ClientSceneProxy.isStatusBarAlwaysVisible()) {
+        if (ClientSceneProxy.isStatusBarLoadOptEnabled()) {
             binding.richStatusBar.setVisibility(View.VISIBLE);
             if (showBackToTopEnabled) {
                 if (statusBar != null) {
-                    statusBar.setExpandEnabled(true);
+                    statusBar.onVisibilityChange(true);
                 }
             }
         } else {
-            // When the status bar is not always visible, it is hidden in full-tips style and shown
+            // Without the status-bar load option, it is hidden in full-tips style and shown
             // otherwise.
             int isEnabled = ((inFullTipsStyle != null && inFullTipsStyle) ? View.INVISIBLE : View.VISIBLE);
             binding.richStatusBar.setVisibility(isEnabled);
@@ -1024,8 +1024,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 .setOffset(width, height)
                 .setUpdateUiSync(true)
                 .setScale(PreloadUtils.getRatio())
-                .setDiffEnabled(true)
-                .setCallback((holder, source, isPreload, extraData) -> {
+                // (diffing needs no switch: PreloadBuilder.build always attaches the diff loader)
+                .setViewListener((holder, source, isPreload, extraData) -> {
                     onFullListLoaded(recycler, layoutHelper, holder, source, isPreload, extraData);
                 })
                 .build();
@@ -1162,8 +1162,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             .setOffset(width, top)
             .setUpdateUiSync(isSyncUpdate)
             .setScale(PreloadUtils.getRatio())
-            .setDiffEnabled(true)
-            .setCallback((holder, source, isPreload, extraData) -> {
+            // (diffing needs no switch: PreloadBuilder.build always attaches the diff loader)
+            .setViewListener((holder, source, isPreload, extraData) -> {
                 onSideListLoaded(recyclerView, layoutHelper, holder, source, isPreload, extraData);
             })
             .build();
@@ -1305,8 +1305,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             .setOffset(width, height)
             .setUpdateUiSync(isSyncUpdate)
             .setScale(PreloadUtils.getRatio())
-            .setDiffEnabled(true)
-            .setCallback((holder, source, isPreload, extraData) -> {
+            // (diffing needs no switch: PreloadBuilder.build always attaches the diff loader)
+            .setViewListener((holder, source, isPreload, extraData) -> {
                 onSideBottomListLoaded(recyclerView, layoutHelper, stickyHeaderAdapter, holder, source, isPreload, extraData);
             })
             .build();

@@ -1475,7 +1475,7 @@ public class MediaPlayerManager
             TVCommonLog.i("MediaPlayerManager", "openNext: no next");
             return false;
         }
-        if (DetailPageUtils.isRecommendCover(video))
+        if (DetailPageUtils.isLiveVideoItem(video))
         {
             TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("openNext: refresh with recommend cover: ").append(video.coverId).append(", title: ").append(video.title).toString());
             BasePlayModel baseplaymodel = PlayModelStorage.getCurrentModel();

@@ -28,6 +28,7 @@ import com.tencent.qqlivetv.arch.glide.GlideModule;
 import com.tencent.qqlivetv.arch.util.batchasync.AsyncUiScheduler;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.uikit.UiType;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.FocusAware;
@@ -36,6 +37,7 @@ import com.tencent.qqlivetv.widget.PosterViewComponent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.viewconvert.PosterViewTypeConvert;
@@ -394,8 +396,20 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
+    public void collectObservedEvents(Set<TVLifecycle.EventType> eventTypes) {
+        super.collectObservedEvents(eventTypes);
+        eventTypes.add(TVLifecycle.EventType.ON_PAUSE);
+    }
+
+    @Override
+    public void onLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
+        super.onLifecycleEvent(owner, callback);
+        if (callback.getEventType() == TVLifecycle.EventType.ON_PAUSE) {
+            onPause();
+        }
+    }
+
     public void onPause() {
-        super.onPause();
         // 在Host.pause的时候暂停动画播放
         if (isActive() && lottieEnabled) {
             CPLottieComponent component = getComponent();

@@ -61,8 +61,8 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         // Without a container the item cannot be measured; report a large size.
         if (parent == null) {
             if (layoutState != null) {
-                sizeHelper.setWidth(layoutState, 1000000);
-                sizeHelper.setHeight(layoutState, 1000000);
+                sizeHelper.setStartEdge(layoutState, 1000000);
+                sizeHelper.setEndEdge(layoutState, 1000000);
             }
             return 1000000;
         }
@@ -88,10 +88,10 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (layoutProvider != null) {
                 if (params == null) {
-                    params = layoutProvider.createDefaultParams();
+                    params = layoutProvider.createDefaultLayoutParams();
                     holder.itemView.setLayoutParams(params);
-                } else if (!layoutProvider.checkParams(params)) {
-                    params = layoutProvider.convertParams(params);
+                } else if (!layoutProvider.checkLayoutParams(params)) {
+                    params = layoutProvider.convertLayoutParams(params);
                     holder.itemView.setLayoutParams(params);
                 }
             }
@@ -135,8 +135,8 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             // The cross-axis size is measured with the other orientation value (1 becomes 0,
             // anything else becomes 1).
             int itemHeight = measureItemSize(holder.itemView, getOrientation() != 1 ? 1 : 0, isScrollPreload());
-            sizeHelper.setWidth(layoutState, itemWidth);
-            sizeHelper.setHeight(layoutState, itemHeight);
+            sizeHelper.setStartEdge(layoutState, itemWidth);
+            sizeHelper.setEndEdge(layoutState, itemHeight);
         }
 
         return itemWidth;
@@ -1011,7 +1011,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             if (preloadState.available > 0) {
                 layoutResult.reset();
                 int curPos = preloadState.current;
-                preloadHelper.layoutItems(preloadState, layoutResult, this, preloadPositions);
+                preloadHelper.layout(preloadState, layoutResult, this, preloadPositions);
                 int consumedSpace = layoutResult.consumedSpace;
                 if (consumedSpace <= 0) {
                     // Counts passes that used no space. isExhausted gives up after five of them,

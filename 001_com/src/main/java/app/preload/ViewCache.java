@@ -13,10 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds prepared view holders keyed by adapter position, mirrors adapter changes onto those keys,
- * and collects recycled holders for drainRecycled.
+ * Holds prepared view holders keyed by adapter position, mirrors adapter changes onto those keys
+ * (b, d, e, f, g, h, k: the forked list called them; androidx's list calls none of them), and
+ * collects recycled holders for drainRecycled. Set on a list as its ViewCacheExtension: the list
+ * asks it for a position's view before it goes to its pool.
  */
-public class ViewCache extends RecyclerView.a0_2 {
+public class ViewCache extends RecyclerView.ViewCacheExtension {
     public interface ChangeListener {
         void onRecycled();
     }
@@ -151,8 +153,7 @@ public class ViewCache extends RecyclerView.a0_2 {
         return positionCache.size();
     }
 
-    @Override
-    public synchronized List<RecyclerView.ViewHolder> a() {
+    public synchronized List<RecyclerView.ViewHolder> clear() {
         for (int i = 0; i < positionCache.size(); i++) {
             RecyclerView.ViewHolder holder = positionCache.valueAt(i);
             j(holder);
@@ -161,7 +162,6 @@ public class ViewCache extends RecyclerView.a0_2 {
         return null;
     }
 
-    @Override
     public synchronized void b() {
         dirty = false;
         for (int i = 0; i < positionCache.size(); i++) {
@@ -169,12 +169,16 @@ public class ViewCache extends RecyclerView.a0_2 {
         }
     }
 
+    /**
+     * Hands the list the holder cached for the position, if its view type matches, and drops it
+     * from the cache.
+     */
     @Override
-    public RecyclerView.ViewHolder c(int position, int type) {
-        return getCached(position, type, true);
+    public View getViewForPositionAndType(RecyclerView.Recycler recycler, int position, int type) {
+        RecyclerView.ViewHolder holder = getCached(position, type, true);
+        return holder == null ? null : holder.itemView;
     }
 
-    @Override
     public synchronized void d() {
         for (int i = 0; i < positionCache.size(); i++) {
             RecyclerView.ViewHolder holder = positionCache.valueAt(i);
@@ -185,14 +189,12 @@ public class ViewCache extends RecyclerView.a0_2 {
         }
     }
 
-    @Override
     public synchronized void e() {
         for (int i = 0; i < positionCache.size(); i++) {
             positionCache.valueAt(i).flagUpdated();
         }
     }
 
-    @Override
     public synchronized void f(int from, int to) {
         dirty = true;
         // A missing key gives ~insertionPoint, the index of the first larger key.
@@ -216,7 +218,6 @@ public class ViewCache extends RecyclerView.a0_2 {
         }
     }
 
-    @Override
     public synchronized void g(int from, int to) {
         dirty = true;
         if (from == to) {
@@ -249,7 +250,6 @@ public class ViewCache extends RecyclerView.a0_2 {
         }
     }
 
-    @Override
     public synchronized List<RecyclerView.ViewHolder> h(int start, int count, boolean inPre) {
         dirty = true;
         int i = positionCache.indexOfKey(start);
@@ -289,7 +289,6 @@ public class ViewCache extends RecyclerView.a0_2 {
         return null;
     }
 
-    @Override
     public synchronized RecyclerView.ViewHolder i(RecyclerView.ViewHolder v) {
         onHolderAttached(v);
         markAsCached(v);
@@ -309,7 +308,6 @@ public class ViewCache extends RecyclerView.a0_2 {
         return null;
     }
 
-    @Override
     public boolean j(RecyclerView.ViewHolder view) {
         // Null is accepted as done, with nothing recorded.
         if (view == null) {
@@ -319,7 +317,6 @@ public class ViewCache extends RecyclerView.a0_2 {
         return recycleView(view, true);
     }
 
-    @Override
     public synchronized void k(int start, int count) {
         dirty = true;
         int i = positionCache.indexOfKey(start);
@@ -343,6 +340,30 @@ public class ViewCache extends RecyclerView.a0_2 {
         if (listener != null) {
             listener.onChanged(start, count, null);
         }
+    }
+
+    /**
+     * Takes out every holder this cache still holds, in its position cache and in pushed buckets
+     * not yet merged, so the caller can unbind or recycle them. The list is new on each call.
+     */
+    public synchronized List<RecyclerView.ViewHolder> getPendingHolders() {
+        ArrayList<RecyclerView.ViewHolder> holders = new ArrayList<>();
+        for (int i = 0; i < positionCache.size(); i++) {
+            RecyclerView.ViewHolder holder = positionCache.valueAt(i);
+            markAsUncached(holder);
+            holders.add(holder);
+        }
+        positionCache.clear();
+        for (Bucket bucket : buckets) {
+            SparseArray<RecyclerView.ViewHolder> views = bucket.views;
+            for (int i = 0; i < views.size(); i++) {
+                RecyclerView.ViewHolder holder = views.valueAt(i);
+                markAsUncached(holder);
+                holders.add(holder);
+            }
+        }
+        buckets.clear();
+        return holders;
     }
 
     public synchronized void flushPending() {

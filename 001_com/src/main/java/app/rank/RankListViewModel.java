@@ -394,7 +394,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         }
         sectionBuilder = new SectionListBuilder();
         ModelRecycledPool recycledPool = getRecycleModel();
-        rankAdapter = new HomeLineAdapter(getContext(), sectionBuilder, null, recycledPool);
+        rankAdapter = new HomeLineAdapter(getLifecycleOwner(), sectionBuilder, null, recycledPool);
         rankAdapter.setItemPadding(0, 0);
         rankAdapter.setItemClickListener(RankListViewModel::onItemClick);
         binding.secondaryRow.setVisibility(View.INVISIBLE);
@@ -541,7 +541,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         } else {
             playerController.setItemInfo(null);
         }
-        playerController.setPlayableId(grid.playableID);
+        playerController.setData(grid.playableID);
         detailController.bindGrid(grid);
         if (immediate) {
             headerUpdater.updateHeader(true);

@@ -98,9 +98,9 @@ public class ShortVideoFragment extends BaseShortVideoListFragment {
             super.onChildViewHolderSelected(parent, child, position, subposition);
             TVCommonLog.isDebug();
             scheduleExposureCheck();
-            getPlayerFragment().setCurrentPosition(position);
+            getPlayerFragment().setPlayerIndex(position);
             if (!getPlayerFragment().isPlayerStarted()) {
-                model.onPositionSelected(position);
+                model.setSelectedIndex(position);
             }
         }
     };

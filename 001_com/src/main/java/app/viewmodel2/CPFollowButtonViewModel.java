@@ -25,6 +25,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.jce.Database.PgcInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.uikit.UiType;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.cardstyle.ColorLogoPresenter;
@@ -34,6 +35,8 @@ import app.follow.event.StateHolder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Set;
 
 /**
  * Follow button for a CP: shows its name and icon, and swaps which info the base click uses (the
@@ -69,8 +72,8 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
     }
 
     @Override
-    protected boolean bindData(CPViewInfo pgcViewInfo) {
-        super.bindData(pgcViewInfo);
+    protected boolean onUpdateUI(CPViewInfo pgcViewInfo) {
+        super.onUpdateUI(pgcViewInfo);
         bindViewInfo(pgcViewInfo);
         return true;
     }
@@ -95,8 +98,8 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
     }
 
     @Override
-    protected void onResumed(TVLifecycleOwner owner) {
-        super.onResumed(owner);
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
         binding.hiveView.setOnFocusChangeListener(this);
         binding.hiveView.setOnClickListener(this);
         // The check keeps a resume after a resume from registering twice; pausing unregisters, so
@@ -107,8 +110,20 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
     }
 
     @Override
+    public void collectObservedEvents(Set<TVLifecycle.EventType> eventTypes) {
+        super.collectObservedEvents(eventTypes);
+        eventTypes.add(TVLifecycle.EventType.ON_PAUSE);
+    }
+
+    @Override
+    public void onLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
+        super.onLifecycleEvent(owner, callback);
+        if (callback.getEventType() == TVLifecycle.EventType.ON_PAUSE) {
+            onPaused(owner);
+        }
+    }
+
     protected void onPaused(TVLifecycleOwner owner) {
-        super.onPaused(owner);
         InterfaceTools.getEventBus().unregister(this);
         // A login that finishes while paused will not start a follow after the next resume.
         waitingForLogin = false;

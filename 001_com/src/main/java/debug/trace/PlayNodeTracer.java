@@ -6,7 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
 /**
- * Every method body is empty, so init, flush and addEvent have no effect on the static fields.
+ * Every method body is empty, so init, flush, addEvent and markOpenStart have no effect on the
+ * static fields.
  */
 public class PlayNodeTracer {
     private static final LinkedHashMap<String, LinkedList<Object>> eventsByName = new LinkedHashMap<>();
@@ -19,5 +20,8 @@ public class PlayNodeTracer {
     }
 
     public static void addEvent(Object event) {
+    }
+
+    public static void markOpenStart(Context context) {
     }
 }

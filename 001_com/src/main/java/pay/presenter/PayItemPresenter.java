@@ -56,7 +56,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
                               .into(this, MetricsManager.getInstance().getSetting("pay_item_bg_selected"),
                                       itemComponent.getRightLabelView(),
                                       itemComponent.getRightLabelView());
-            itemComponent.setPriceTexts(data.priceText, data.priceSubText);
+            itemComponent.setPriceTexts(data.priceCurrent, data.priceSubText);
             itemComponent.setStrikePrice(data.priceOriginalText);
             itemComponent.setSecondaryText(data.secondaryText);
             itemComponent.setBadgeText(TvVideoUtils.highlightSpannableWithColor(data.badgeText, data.badgeHighlightText, DrawableGetter.getColor(ResourceIds.pay_item_highlight_color)));

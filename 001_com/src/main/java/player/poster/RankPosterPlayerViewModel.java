@@ -126,16 +126,16 @@ public class RankPosterPlayerViewModel extends BaseComponentViewModel<PlayableID
     }
 
     @Override
-    protected void onLifecycleAttach(@NonNull TVLifecycleOwner tVLifecycleOwner) {
+    protected void onAttachLifecycle(@NonNull TVLifecycleOwner tVLifecycleOwner) {
         // The cache is cleared before the superclass attach, so attach-time work never sees stale
         // cached state.
         clearCache();
-        super.onLifecycleAttach(tVLifecycleOwner);
+        super.onAttachLifecycle(tVLifecycleOwner);
     }
 
     @Override
-    protected void onLifecycleDetach(@NonNull TVLifecycleOwner tVLifecycleOwner) {
-        super.onLifecycleDetach(tVLifecycleOwner);
+    protected void onDetachLifecycle(@NonNull TVLifecycleOwner tVLifecycleOwner) {
+        super.onDetachLifecycle(tVLifecycleOwner);
     }
 
     @Override

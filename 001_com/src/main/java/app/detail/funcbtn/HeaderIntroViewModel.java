@@ -37,7 +37,7 @@ import playmodel.DetailCoverPlayModel;
 
 import playback.PlayModelStorage;
 
-import app.style.StyleManager;
+import style.parse.StyleInfoParser;
 
 import playmodel.ModuleSupportPlayModel;
 
@@ -78,26 +78,26 @@ public class HeaderIntroViewModel extends DetailReportSink {
         }
 
         if (playModel != null) {
+            wrapper.cid = playModel.getCoverId();
             wrapper.vid = playModel.getVid();
-            wrapper.currentPosition = playModel.getCurrentPosition();
         }
         ArrayList<StarInfo> starInfoList = coverInfo.starInfos;
-        wrapper.typeText = coverInfo.typeText;
-        wrapper.areaText = coverInfo.areaText;
+        wrapper.type = coverInfo.type;
         wrapper.title = coverInfo.title;
         wrapper.subTitle = coverInfo.subTitle;
         wrapper.score = coverInfo.score;
         wrapper.imageUrl = coverInfo.imageUrl;
+        wrapper.squareTags = coverInfo.squareTags;
         wrapper.description = coverInfo.description;
         wrapper.starInfos = starInfoList;
         wrapper.isVip = getUiType() == UiType.UI_VIP ? 1 : 0;
-        wrapper.isPaid = coverInfo.isPaid ? 1 : 0;
+        wrapper.hasRoleName = coverInfo.starInfosHaveRoleName ? 1 : 0;
 
-        // If several stars have role 1, the last one in the list becomes directorName.
+        // If several stars have role 1, the last one in the list becomes leadStarName.
         if (starInfoList != null && starInfoList.size() > 0) {
             for (StarInfo starInfo : starInfoList) {
                 if (starInfo.starRole == 1) {
-                    wrapper.directorName = starInfo.starName;
+                    wrapper.leadStarName = starInfo.starName;
                 }
             }
         }
@@ -107,7 +107,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
     }
 
     /**
-     * Knowledge covers get their own dialog with no component click report; other covers open the
+     * Placeholder covers get the knowledge dialog with no component click report; other covers open the
      * half-screen profile and report the click.
      */
     private void showCoverDialog() {
@@ -115,7 +115,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
             return;
         }
 
-        if (coverInfo.isKnowledge) {
+        if (coverInfo.isPlaceholderVisible) {
             KnowledgeProfileDialog dialog = KnowledgeProfileDialog.newInstance(
                     KnowledgeHeaderIntroPresenter.toCoverKnowledgeInfo(coverInfo), getUiType() == UiType.UI_VIP);
             ShowDialogEvent.sendDialog(dialog);
@@ -136,19 +136,19 @@ public class HeaderIntroViewModel extends DetailReportSink {
     }
 
     /**
-     * The layout prefers the detail form depending on whether tags exist and whether the header
-     * style has a color.
+     * The layout prefers the detail form when tags exist or the header style has a title image
+     * (as DetailHeaderTinyPlayViewModel.updateIntroView).
      */
     private void refreshIntro() {
         if (coverInfo == null) {
             return;
         }
-        ArrayList<ItemInfo> tagList = coverInfo.tagItems;
+        ArrayList<ItemInfo> tagList = coverInfo.tagButtonList;
         boolean hasTags = tagList != null && !tagList.isEmpty();
-        String colStr = StyleManager.getInstance().getHeaderStyle(coverInfo.coverId).colorConfig.color;
-        boolean preferDetail = coverInfo.layoutConfig.preferDetailLayout(hasTags, !TextUtils.isEmpty(colStr));
+        String titleImageUrl = StyleInfoParser.getBackground(coverInfo.styleInfo, "title").imageUrl;
+        boolean preferDetail = hasTags || !TextUtils.isEmpty(titleImageUrl);
         setData(CardLayouts.chooseLayout(coverInfo, getUiType().selectPair(
-                R.drawable.header_intro_bg, R.drawable.header_intro_bg_vip), preferDetail, coverInfo.layoutConfig));
+                R.drawable.header_intro_bg, R.drawable.header_intro_bg_vip), preferDetail, coverInfo.headerStyle));
 
         DTReportInfo ri = coverInfo.descriptionDtReport;
         DatongReportHelper.setElementIdAndParams(getRootView(), "intro", ri == null ? null : ri.reportData);

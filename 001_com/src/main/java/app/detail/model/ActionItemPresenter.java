@@ -110,7 +110,7 @@ public final class ActionItemPresenter extends MultiGroupDataModel {
     @Override
     public final void onChildEvent(DataNode source, int index) {
         super.onChildEvent(source, index);
-        super.requestSponsorAddSafe();
+        super.requestSponsorAd();
     }
 
     private ItemInfo extraItem = null;

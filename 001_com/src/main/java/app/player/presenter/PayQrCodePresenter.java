@@ -357,7 +357,7 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public LiveData<Boolean> getVisible() {
+    public LiveData<Boolean> getTitleFlag() {
         return visibleLive;
     }
 
@@ -367,12 +367,12 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public LiveData<String> getMiddleTips() {
+    public LiveData<String> getSubtitle() {
         return middleTipsLive;
     }
 
     @Override
-    public LiveData<String> getExtraTips() {
+    public LiveData<String> getPrice() {
         return extraTipsLive;
     }
 
@@ -382,12 +382,12 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public LiveData<String> getHint() {
+    public LiveData<String> getPriceTip() {
         return hintLive;
     }
 
     @Override
-    public LiveData<String> getLowerTips() {
+    public LiveData<String> getDescription() {
         return lowerTipsLive;
     }
 
@@ -429,7 +429,8 @@ public class PayQrCodePresenter extends PresenterBase implements
         map.put("grid_idx", "0");
 
         // item_idx is the only per-item value; the rest are fixed positions for the pay module.
-        map.put("item_idx", String.valueOf(info.itemIndex));
+        // PayPanelViewModel.findPayItem stores the item's slot in cachedState.
+        map.put("item_idx", String.valueOf(info.cachedState));
         map.put("jump_to", "25281");
         map.put("jump_to_extra", "");
 

@@ -153,7 +153,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayPanelEvent(KeyHolder event) {
         // Events arriving while the view is inactive are ignored.
-        if (!isViewActive()) {
+        if (!isActive()) {
             return;
         }
 
@@ -211,6 +211,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
 
     private void loadImage(PayItemInfo data) {
         if (data != null && data.payItemQrCodeInfo != null) {
+            // The overlay icon is the item's QR image, loaded from url as PayQrCodePresenter does.
             GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(this).asDrawable().addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -224,7 +225,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
-            }).load(data.payItemQrCodeInfo.iconUrl), getComponent().getOverlayIcon(), getComponent()::setOverlayIcon);
+            }).load(data.payItemQrCodeInfo.url), getComponent().getOverlayIcon(), getComponent()::setOverlayIcon);
         }
     }
 
@@ -288,8 +289,9 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         getComponent().setCaption(payItemInfo.payItemQrCodeInfo != null ? payItemInfo.payItemQrCodeInfo.captionText : "");
 
         if (payItemInfo.payItemQrCodeInfo != null) {
-            getComponent().setTagText(PayPanelHelper.buildQrMaskTitle(payItemInfo.payItemQrCodeInfo.maskInfo, false));
-            getComponent().setLeadText(PayPanelHelper.buildQrMaskSubtitle(payItemInfo.payItemQrCodeInfo.maskInfo, false));
+            // The main (focused) mask, as PayQrCodePresenter falls back to when no other applies.
+            getComponent().setTagText(PayPanelHelper.buildQrMaskTitle(payItemInfo.payItemQrCodeInfo.focusedMaskInfo, false));
+            getComponent().setLeadText(PayPanelHelper.buildQrMaskSubtitle(payItemInfo.payItemQrCodeInfo.focusedMaskInfo, false));
         } else {
             // With no QR code info the tag and lead texts are cleared so a reused view shows none
             // of the previous item's text.

@@ -102,13 +102,15 @@ public class PayPanelHelper {
 
     /**
      * Order of choice: style-specific text, then prefix + highlight + suffix, then defaultText.
+     * The new style is the player's QR panel (player top title and size), the old one the detail
+     * page pay panel (detail top title and size).
      */
     public static CharSequence buildQrCodeText(PayItemQrCodeInfo qrCodeInfo, String defaultText, boolean isNewStyle) {
         if (qrCodeInfo == null) {
             return defaultText;
         }
 
-        String payText = isNewStyle ? qrCodeInfo.newStyleText : qrCodeInfo.text;
+        String payText = isNewStyle ? qrCodeInfo.playerTopTitle : qrCodeInfo.detailTopTitle;
         if (TextUtils.isEmpty(payText)) {
             // Wraps the highlight in <hl> tags so createStyledText can colour and size it
             // separately.
@@ -130,8 +132,8 @@ public class PayPanelHelper {
         // Highlight defaults are larger than normal ones: 44 against 24 in the new style, 32
         // against 20 in the old.
         return (ColorParser.createStyledText(payText, DrawableGetter.getColor(isNewStyle ? ResourceIds.newStyleQrTextColor : ResourceIds.qrTextColor), DrawableGetter.getColor(ResourceIds.highlightTextColor),
-                getTextSize(isNewStyle ? qrCodeInfo.newStyleTextSize : qrCodeInfo.textSize, (isNewStyle) ? 24 : 20, false),
-                getTextSize(isNewStyle ? qrCodeInfo.newStyleTextSize : qrCodeInfo.textSize, (isNewStyle) ? 44 : 32, true)
+                getTextSize(isNewStyle ? qrCodeInfo.playerSize : qrCodeInfo.detailSize, (isNewStyle) ? 24 : 20, false),
+                getTextSize(isNewStyle ? qrCodeInfo.playerSize : qrCodeInfo.detailSize, (isNewStyle) ? 44 : 32, true)
         ));
     }
 

@@ -140,10 +140,10 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         mBinding.animGridView.setItemAnimator(null);
         mBinding.animGridView.setHasFixedSize(true);
         mBinding.animGridView.setBoundaryEnabled(true, true, false, false);
-        mBinding.animGridView.setAdapter(mViewModel.state.menuAdapter);
+        mBinding.animGridView.setAdapter(mViewModel.state.tabBar);
         mBinding.gridView.requestFocus();
-        mViewModel.state.menuAdapter.setItemListener(menuItemListener);
-        mViewModel.getErrorView().bindView(mBinding.header.errorContainer);
+        mViewModel.state.tabBar.setItemListener(menuItemListener);
+        mViewModel.getErrorView().attachView(mBinding.header.getRoot());
 
         mViewModel.state.error.addOnPropertyChangedCallback(loadingChangedCallback);
         mViewModel.state.focusState.addOnPropertyChangedCallback(logoAnimCallback);
@@ -168,7 +168,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
      * first menu tab. There, false is returned and focus may leave the list.
      */
     private boolean onDownBoundary(View view, int direction) {
-        if (direction == View.FOCUS_DOWN && mViewModel.state.menuAdapter.getSelectedPosition() != 0) {
+        if (direction == View.FOCUS_DOWN && mViewModel.state.tabBar.getSelectedPosition() != 0) {
             BoundItemAnimator.animate(mBinding.gridView,
                     BoundItemAnimator.Boundary.DOWN_ALL);
             return true;
@@ -181,9 +181,9 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         @Override
         public void onItemClick(RecyclerView.ViewHolder viewHolder) {
             super.onItemClick(viewHolder);
-            if (viewHolder != null && viewHolder.getAdapterPosition() != mViewModel.state.menuAdapter.getSelectedPosition()) {
+            if (viewHolder != null && viewHolder.getAdapterPosition() != mViewModel.state.tabBar.getSelectedPosition()) {
                 int position = viewHolder.getAdapterPosition();
-                mViewModel.state.menuAdapter.setSelectedPosition(position);
+                mViewModel.state.tabBar.setSelectedPosition(position);
                 mBinding.gridView.setVisibility(View.INVISIBLE);
                 mBinding.gridView.setAdapter(null);
                 mViewModel.selectTab(position);
@@ -198,9 +198,9 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocus) {
             super.onItemFocusChange(viewHolder, hasFocus);
-            if (hasFocus && viewHolder != null && viewHolder.getAdapterPosition() != mViewModel.state.menuAdapter.getSelectedPosition()) {
+            if (hasFocus && viewHolder != null && viewHolder.getAdapterPosition() != mViewModel.state.tabBar.getSelectedPosition()) {
                 int position = viewHolder.getAdapterPosition();
-                mViewModel.state.menuAdapter.setSelectedPosition(position);
+                mViewModel.state.tabBar.setSelectedPosition(position);
                 mBinding.gridView.setVisibility(View.INVISIBLE);
                 mBinding.gridView.setAdapter(null);
                 mViewModel.selectTab(position);
@@ -239,7 +239,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
             // The menu selection is locked while the list holds focus. This keeps the menu from
             // changing tabs while the user moves through the rows.
-            mViewModel.state.menuAdapter.setLocked(!mBinding.gridView.hasFocus());
+            mViewModel.state.tabBar.setLocked(!mBinding.gridView.hasFocus());
             if (!TextUtils.isEmpty(mViewModel.getIndexId())) {
                 mViewModel.setIndexId("");
             }
@@ -1004,7 +1004,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             // list.
             boolean loading = ((ObservableBoolean) sender).get();
             if (loading) {
-                mViewModel.getErrorView().showError(MovieRankActivity.this);
+                mBinding.header.getRoot().setVisibility(View.VISIBLE);
+                mViewModel.getErrorView().bind(MovieRankActivity.this);
                 if (mBinding.gridView.isFocused()) {
                     mBinding.gridView.setVisibility(View.INVISIBLE);
 
@@ -1019,7 +1020,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                     mViewModel.getErrorView().showGlobalError();
                 }
             } else {
-                mViewModel.getErrorView().hideError(MovieRankActivity.this);
+                mViewModel.getErrorView().unbind(MovieRankActivity.this);
+                mBinding.header.getRoot().setVisibility(View.GONE);
             }
         }
     };

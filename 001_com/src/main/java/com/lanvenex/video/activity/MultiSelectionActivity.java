@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,9 +44,10 @@ import com.tencent.qqlivetv.arch.viewmodels.event.RetryEvent;
 import com.tencent.qqlivetv.dtreport.ReportHelper;
 import com.tencent.qqlivetv.dtreport.experiment.ExperimentReporter;
 import com.tencent.qqlivetv.error.BtnType;
-import com.tencent.qqlivetv.error.CommonErrorListener;
 import com.tencent.qqlivetv.error.CommonErrorView;
-import com.tencent.qqlivetv.error.DefaultErrorListener;
+import com.tencent.qqlivetv.error.DefaultErrorViewCallback;
+import com.tencent.qqlivetv.error.ErrorActionListener;
+import com.tencent.qqlivetv.error.ErrorButton;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.account.AccountStateHolder;
@@ -112,22 +113,17 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
     private ItemEventListener menuItemListener = new ItemEventListener() {
         @Override
-        public boolean onLongClick(RecyclerView.ViewHolder viewHolder) {
+        public boolean onItemLongClick(RecyclerView.ViewHolder viewHolder) {
             // With account state 0 the long click is consumed here and not passed on.
             if (AccountStateHolder.getInstance().getState() != 0) {
-                return super.onLongClick(viewHolder);
+                return super.onItemLongClick(viewHolder);
             }
 
             return true;
         }
 
         @Override
-        public boolean onTouch(RecyclerView.ViewHolder viewHolder, MotionEvent ev) {
-            return super.onTouch(viewHolder, ev);
-        }
-
-        @Override
-        public void onFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocuse) {
+        public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocuse) {
             if (menuAdapter == null) {
                 return;
             }
@@ -152,12 +148,12 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         @Override
-        public void onClick(RecyclerView.ViewHolder viewHolder) {
+        public void onItemClick(RecyclerView.ViewHolder viewHolder) {
             // A click on a focused menu item moves focus into the visible list of the current
             // page.
             if (menuListView != null && menuListView.hasFocus()) {
                 if (pagerAdapter != null && pagerAdapter.getCurrentFragment() instanceof ChannelFragment) {
-                    com.lanvenex.video.widget.component.RecyclerView recyclerView =
+                    com.lanvenex.video.widget.component.ItemRecyclerView recyclerView =
                             ((ChannelFragment) pagerAdapter.getCurrentFragment()).getRecyclerView();
                     if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
                         recyclerView.requestFocus();
@@ -167,9 +163,10 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
     };
 
-    private CommonErrorListener errorButtonListener = new DefaultErrorListener() {
+    private ErrorActionListener errorButtonListener = new DefaultErrorViewCallback() {
         @Override
-        protected void onLeftBtnClicked(CommonErrorView view, BtnType type) {
+        protected void onLeftButtonUnhandled(CommonErrorView view, ErrorButton button) {
+            BtnType type = BtnType.fromErrorButton(button);
             if (type == BtnType.BTN_RETRY) {
                 // Hides the error view before reloading, so the menu and pager become visible
                 // again.
@@ -188,7 +185,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         @Override
-        public void onRightBtnClicked(CommonErrorView view, BtnType type) {
+        protected void onRightButtonUnhandled(CommonErrorView view, ErrorButton button) {
+            BtnType type = BtnType.fromErrorButton(button);
             if (type == BtnType.BTN_BACK) {
                 onBackPressed();
             } else {
@@ -278,14 +276,14 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         menuListView.setAnimateChildLayout(false);
         menuListView.setOnScrollingListener(new ScrollingListener());
 
-        pager.setOnPageChangedListener(new MultiPager.OnPageChangedListener() {
+        pager.setOnPageChangedListener(new MultiPager.OnPageChangeListener2() {
             @Override
             public void onPageSelected(int position) {
                 MultiSelectionActivity.this.onFragmentSelectedWithCheck(position);
             }
 
             @Override
-            public void onPageUnselected(int position) {
+            public void onPageScrollStateChanged(int scrollState) {
 
             }
         });
@@ -467,7 +465,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         String channelId = "";
         ChannelItemData channelData = (ChannelItemData) menuAdapter.getItem(pos);
         if (channelData != null && channelData.getChannelInfo() != null) {
-            channelId = channelData.getChannelInfo().channelId;
+            channelId = channelData.getChannelInfo().strChannelId;
         }
         return channelId;
     }
@@ -522,10 +520,10 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
     }
 
     private void selectPage(int index, boolean selectItem) {
-        // Skips setCurrentItem when the pager is already on this page, so the page is not selected
+        // Skips selectItem when the pager is already on this page, so the page is not selected
         // a second time.
         if (index != pager.getCurrentItem()) {
-            pager.setCurrentItem(index, selectItem);
+            pager.selectItem(index, selectItem);
         }
 
     }
@@ -638,7 +636,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         String channelId = "";
         ChannelItemData channelData = (ChannelItemData) menuAdapter.getItem(pos);
         if (channelData != null && channelData.getChannelInfo() != null) {
-            channelId = channelData.getChannelInfo().channelId;
+            channelId = channelData.getChannelInfo().strChannelId;
         }
         return channelId;
     }
@@ -1072,7 +1070,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         // Binds the listener before showing. The menu and pager are made invisible rather than
         // gone, and focus moves to the error root view.
         ensureErrorView().updateViewData(tis);
-        ensureErrorView().setErrorListener(errorButtonListener);
+        ensureErrorView().setErrorCallback(errorButtonListener);
         ensureErrorView().bind(this);
         menuListView.setVisibility(View.INVISIBLE);
         pager.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.config.ConfigHelper;
 import com.tencent.qqlivetv.model.jce.Database.PgcInfo;
-import com.tencent.qqlivetv.model.record.FollowRecordHelper;
+import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
@@ -43,7 +43,7 @@ import com.tencent.qqlivetv.pgc.PgcDetailData;
 import com.tencent.qqlivetv.pgc.PgcDetailViewModel;
 import com.tencent.qqlivetv.pgc.PgcReportHelper;
 import com.tencent.qqlivetv.pgc.fragment.PgcPlayerFragment;
-import com.tencent.qqlivetv.report.ReportHelper;
+import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.anim.interpolator.EaseExponentialOutInterpolator;
@@ -77,10 +77,10 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     public void initView() {
         setContentView(R.layout.activity_pgcdetail_main_new);
         onContentViewSet();
-        binding = DataBindingUtil.a(findViewById(R.id.activity_pgcdetail));
-        binding.setViewModel(viewModel);
-        viewModel.setDataSource(new PgcDataManager(null));
-        viewModel.setErrorListener(this);
+        binding = DataBindingUtil.bind(findViewById(R.id.activity_pgcdetail));
+        binding.setViewModel(mViewModel);
+        mViewModel.setDataSource(new PgcDataManager(null));
+        mViewModel.setErrorListener(this);
         firstAuthInfo = new CPAuthInfoComponent();
         secondAuthInfo = new CPAuthInfoComponent();
         binding.authInfoView.setComponent(firstAuthInfo, null);
@@ -97,8 +97,8 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
 
     @Override
     public void initData() {
-        viewModel.videoPresenter.bindView((View) binding.subscribeButton);
-        viewModel.groupPresenter.bindView((View) binding.floatingSubscribeButton);
+        mViewModel.videoPresenter.bindView((View) binding.subscribeButton);
+        mViewModel.groupPresenter.bindView((View) binding.floatingSubscribeButton);
         Intent intent = getIntent();
         ActionValueMap actionData = (ActionValueMap) intent.getSerializableExtra("extra_data");
         // getSerializableExtra returns null when "extra_data" is absent, so this line assumes
@@ -107,10 +107,10 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
             bloggerId = actionData.getString("pgc_id");
         }
         bindListeners();
-        viewModel.requestDetailData(IntentUtils.buildRequestUrl(Constants.RequestKeys.PGC_DETAIL, actionData)); // 请求数据
-        android.support.v4.e.a<String, String> rptParams = new android.support.v4.e.a<>();
+        mViewModel.requestDetailData(IntentUtils.buildRequestUrl(Constants.RequestKeys.PGC_DETAIL, actionData)); // 请求数据
+        android.support.v4.util.ArrayMap<String, String> rptParams = new android.support.v4.util.ArrayMap<>();
         rptParams.put("vcuid", bloggerId);
-        ReportHelper.setPageParams(this, rptParams);
+        DatongReportHelper.setPageParams(this, rptParams);
     }
 
     public String getBloggerId() {
@@ -120,15 +120,15 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     }
 
     private void bindListeners() {
-        viewModel.videoPresenter.setOnClickListener(this::onFollowClicked);
-        viewModel.dataLoaded.a(new Observable.OnPropertyChangedCallback() {
+        mViewModel.videoPresenter.setOnClickListener(this::onFollowClicked);
+        mViewModel.dataLoaded.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // The callback fires on every change of dataLoaded; only the transition to true
                 // triggers the page-show report.
                 if (((ObservableBoolean) sender).get()) {
                     // 上报
-                    PgcReportHelper.reportPageShow(viewModel.getReportKey());
+                    PgcReportHelper.reportPageShow(mViewModel.getReportKey());
                     // Removing before posting keeps at most one pending follow report, so repeated
                     // load signals inside 500 ms produce a single report.
                     handler.removeCallbacks(followStatRunnable);
@@ -138,9 +138,9 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
         });
         binding.errorView.setRetryButtonListener(this::onRetryClicked);
         binding.errorView.setCancelButtonListener(this::onCancelClicked);
-        viewModel.menuData.observe(this, this::updateEpisodeList);
-        viewModel.detailData.observe(this, this::onAuthInfoChanged);
-        viewModel.errorVisible.a(new Observable.OnPropertyChangedCallback() {
+        mViewModel.menuData.observe(this, this::updateEpisodeList);
+        mViewModel.detailData.observe(this, this::onAuthInfoChanged);
+        mViewModel.errorVisible.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // Only the show transition hides the player; clearing the error does not restore
@@ -162,7 +162,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
      * 按钮点击，关注或取消关注
      */
     private void onFollowClicked(View view) {
-        Action action = viewModel.videoPresenter.getAction();
+        Action action = mViewModel.videoPresenter.getAction();
         if (action != null) {
             // The action is started before the login check, so a logged-out user both launches the
             // action and gets the login page.
@@ -172,15 +172,15 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
                 setProtectFromStrictMemory(true);
                 H5Helper.startH5PageLogin(this, "135");
             } else {
-                PgcInfo info = FollowRecordHelper.getPgcInfo(viewModel.getReportKey());
+                PgcInfo info = FollowManager.getPgcInfo(mViewModel.getReportKey());
                 // A stored record with a non-empty pgc_id means the user already follows, so the
                 // click counts as an unfollow; getFollowText uses the same rule.
                 if (info != null && !TextUtils.isEmpty(info.pgc_id)) {
                     // 取关
-                    PgcReportHelper.reportUnfollowClick(viewModel.getReportKey(), viewModel.getReportInfo());
+                    PgcReportHelper.reportUnfollowClick(mViewModel.getReportKey(), mViewModel.getReportInfo());
                 } else {
                     // 关注
-                    PgcReportHelper.reportFollowClick(viewModel.getReportKey(), viewModel.getReportInfo());
+                    PgcReportHelper.reportFollowClick(mViewModel.getReportKey(), mViewModel.getReportInfo());
                 }
             }
         }
@@ -192,7 +192,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
      * 错误界面按钮点击，重新拉取数据
      */
     private void onRetryClicked(View view) {
-        viewModel.retry();
+        mViewModel.retry();
         EventCollector.getInstance().onViewClicked(view);
     }
 
@@ -216,7 +216,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     private void updateEpisodeList(PgcDetailData data) {
         // While the error view is up, list data must not re-show the player container that the
         // error callback hid.
-        if (viewModel.errorVisible.get()) {
+        if (mViewModel.errorVisible.get()) {
             // 如果当前错误界面显示，不做处理
             return;
         }
@@ -227,14 +227,14 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
 
         // 如果显示错误界面，则专辑列表界面直接忽略掉，不做处理，界面在显示错误时会被隐藏
         binding.playerContainer.setVisibility(View.VISIBLE);
-        ReportHelper.reportElementShow(binding.playerContainer);
+        DatongReportHelper.reportElementShow(binding.playerContainer);
     }
 
     /**
      * 顶部信息栏数据变化刷新
      */
     private void onAuthInfoChanged(CpAuthInfo info) {
-        if (viewModel.errorVisible.get()) {
+        if (mViewModel.errorVisible.get()) {
             // 错误界面显示，不处理
             return;
         }
@@ -283,7 +283,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
      * 获取当前关注状态对应的上报文案
      */
     private String getFollowText() {
-        PgcInfo info = FollowRecordHelper.getPgcInfo(viewModel.getReportKey());
+        PgcInfo info = FollowManager.getPgcInfo(mViewModel.getReportKey());
         // Returns "unfollow" when already followed, matching the button's current meaning for the
         // show report.
         return info != null && !TextUtils.isEmpty(info.pgc_id) ? "unfollow" : "follow";
@@ -425,7 +425,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
      * 请求关注按钮焦点
      */
     public void requestFocusSubscriptButton() {
-        viewModel.videoPresenter.getRootView().requestFocus();
+        mViewModel.videoPresenter.getRootView().requestFocus();
     }
 
     Runnable pageStatRunnable = () -> reportPageStat();
@@ -435,15 +435,15 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
      * 上报页面信息
      */
     private void reportPageStat() {
-        PgcReportHelper.reportPageShow(viewModel.getReportKey());
+        PgcReportHelper.reportPageShow(mViewModel.getReportKey());
     }
 
     /**
      * 上报关注信息
      */
     private void reportFollowStat() {
-        PgcReportHelper.reportFollowButtonShow(viewModel.getReportKey(), viewModel.getCoverId(),
-                viewModel.getCid(), getFollowText(), viewModel.getReportInfo());
+        PgcReportHelper.reportFollowButtonShow(mViewModel.getReportKey(), mViewModel.getCoverId(),
+                mViewModel.getCid(), getFollowText(), mViewModel.getReportInfo());
     }
 
     /*
@@ -481,7 +481,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     public void onBackPressed() {
         // 播放器容器有焦点且数据已加载时，先交由播放器页面处理返回键
         if (binding.playerContainer.hasFocus()
-                && viewModel.dataLoaded.get()
+                && mViewModel.dataLoaded.get()
                 && playerFragment.handleBackPressed()) {
             return;
         }
@@ -495,7 +495,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
         setProtectFromStrictMemory(false);
         // Reports repeat on each resume after the first load; before loading, the dataLoaded
         // callback posts them instead.
-        if (viewModel.dataLoaded.get()) {
+        if (mViewModel.dataLoaded.get()) {
             handler.removeCallbacks(followStatRunnable);
             handler.postDelayed(followStatRunnable, 500);
             handler.removeCallbacks(pageStatRunnable);
@@ -534,7 +534,6 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     }
 
 
-    @Override
     protected void initPage() {
     }
 

@@ -286,7 +286,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public int getFixedWidth(int position) {
+    public int getFixedHeight(int position) {
         LineItemContext itemContext = dataSource.getItem(position);
         if (itemContext == null) {
             return -1;
@@ -401,7 +401,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
                 binding.executePendingBindings();
             }
         }
-        // The stored position is read back by onBindViewHolder2 and reset to 0 in onViewRecycled.
+        // The stored position is read back by onBindViewHolder2 and reset to 0 in onItemBound(holder), run when the holder is recycled.
         holder.setViewPosition(state);
     }
 
@@ -471,7 +471,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onViewRecycled(ComponentViewHolder holder) {
+    public void onItemBound(ComponentViewHolder holder) {
         holder.setViewPosition(0);
     }
 

@@ -70,7 +70,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     /**
-     * Number of flat rows per section, rebuilt on every onDataChanged. getItemCount and locate
+     * Number of flat rows per section, rebuilt on every notifyDataChanged. getTotalCount and locate
      * read only this list.
      */
     private final List<Integer> sectionCounts = new ArrayList<>();
@@ -139,15 +139,15 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void notifyDataChanged() {
         // The counts must be rebuilt before super runs, because the base class queries
-        // getItemCount and the layout during its refresh.
+        // getTotalCount and the layout during its refresh.
         rebuildSectionCounts();
-        super.onDataChanged();
+        super.notifyDataChanged();
     }
 
     @Override
-    public int getItemCount() {
+    public int getTotalCount() {
         int total = 0;
         for (Integer integer : sectionCounts) {
             total += integer;
@@ -156,7 +156,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     @Override
-    public int getSpanCount(int index) {
+    public int getChildCountAt(int index) {
         Position targetPosition = new Position();
         targetPosition.flatIndex = index;
         targetPosition.column = 0;
@@ -202,7 +202,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onItemViewHidden(ComponentViewHolder holder) {
+    public void onItemBound(ComponentViewHolder holder) {
 
     }
 
@@ -212,7 +212,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     @Override
-    public int getFixedWidth(int index) {
+    public int getFixedHeight(int index) {
         Position targetPosition = new Position();
         targetPosition.flatIndex = index;
         targetPosition.column = 0;
@@ -221,7 +221,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
             int expectedCount = dataProvider.getHeaderSpan(targetSection.sectionIndex);
             return expectedCount;
         }
-        // An item row's fixed width comes from getRowCount and a header row's from getHeaderSpan,
+        // An item row's fixed height comes from getRowCount and a header row's from getHeaderSpan,
         // as the provider returns them.
         int expectedCount = dataProvider.getRowCount(targetSection.sectionIndex);
         return expectedCount;
@@ -258,7 +258,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     @Override
-    public int getItemViewType(int flatIndex, int column) {
+    public int getItemViewTypeAt(int flatIndex, int column) {
         Position targetPosition = new Position();
         targetPosition.flatIndex = flatIndex;
         targetPosition.column = column;

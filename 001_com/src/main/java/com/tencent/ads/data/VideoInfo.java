@@ -1464,6 +1464,10 @@ public class VideoInfo {
         this.freeVip = freeVip;
     }
 
+    public boolean isFreeVip() {
+        return freeVip;
+    }
+
     private int getvId;
 
     public void setGetvId(int getvId) {
@@ -1474,6 +1478,10 @@ public class VideoInfo {
 
     public void setInspire(int inspire) {
         this.inspire = inspire;
+    }
+
+    public int getInspire() {
+        return inspire;
     }
 
     private String m3u8Detail;

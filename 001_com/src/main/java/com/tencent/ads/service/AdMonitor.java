@@ -92,38 +92,78 @@ public class AdMonitor {
 
     private int monitorPoints;
 
+    // Seven values that AnchorAdHelper.fillAdMonitor copies from the last anchor request's monitor
+    // into each later request's monitor (getter e/g/f/h/i/j/k feeds setter a/c/b/g/h/k/f); the
+    // SDK's names for them are not known from the callers. c also takes the ping code ("10021008")
+    // and b the reason ("2") that fillAdMonitor sets afterwards.
+    private Object copiedA;
+
+    private String copiedC;
+
+    private String copiedB;
+
+    private Object copiedG;
+
+    private Object copiedH;
+
+    private Object copiedK;
+
+    private Object copiedF;
+
     public Object e() {
-        return null;
+        return copiedA;
     }
 
-    public Object g() {
-        return null;
+    public void a(Object value) {
+        this.copiedA = value;
     }
 
-    public Object f() {
-        return null;
+    public String g() {
+        return copiedC;
+    }
+
+    public String f() {
+        return copiedB;
     }
 
     public Object h() {
-        return null;
+        return copiedG;
+    }
+
+    public void g(Object value) {
+        this.copiedG = value;
     }
 
     public Object i() {
-        return null;
+        return copiedH;
+    }
+
+    public void h(Object value) {
+        this.copiedH = value;
     }
 
     public Object j() {
-        return null;
+        return copiedK;
+    }
+
+    public void k(Object value) {
+        this.copiedK = value;
     }
 
     public Object k() {
-        return null;
+        return copiedF;
+    }
+
+    public void f(Object value) {
+        this.copiedF = value;
     }
 
     public void c(String string) {
+        this.copiedC = string;
     }
 
     public void b(String string) {
+        this.copiedB = string;
     }
 
     public void addOid(String string) {

@@ -85,6 +85,13 @@ public class AdResponse {
 
     private int vip;
 
+    // The ad-free-by-VIP flag the parser sets on VideoInfo (aid 17 or 39 with a free-VIP reply).
+    private boolean freeVip;
+
+    // The reward-inspire flag the parser sets on VideoInfo ("inspire"); VideoAdView shows the reward
+    // countdown only when it is 1.
+    private int inspire;
+
     private long serverTime;
     private String playConfig;
 
@@ -358,6 +365,22 @@ public class AdResponse {
 
     public void setTvAdFreeFlag(int tvAdFreeFlag) {
         this.tvAdFreeFlag = tvAdFreeFlag;
+    }
+
+    public boolean isFreeVip() {
+        return freeVip;
+    }
+
+    public void setFreeVip(boolean freeVip) {
+        this.freeVip = freeVip;
+    }
+
+    public int getInspire() {
+        return inspire;
+    }
+
+    public void setInspire(int inspire) {
+        this.inspire = inspire;
     }
 
     public void setVip(int vip) {

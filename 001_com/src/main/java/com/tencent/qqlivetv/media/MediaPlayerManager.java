@@ -510,8 +510,14 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         sendEvent("play");
     }
 
-    public void start() {
+    /**
+     * Plays as {@link #play()}. False when the player was still opening its video (the callers
+     * only log that the player is starting), true otherwise.
+     */
+    public boolean start() {
+        boolean opening = isOpening();
         play();
+        return !opening;
     }
 
     public void pause() {

@@ -13,7 +13,7 @@ import com.lanvenex.video.data.jce.pgc.PgcPageDetailInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
+import app.lifecycle.LifecycleViewModel;
 import com.tencent.qqlivetv.arch.observable.HeaderInfo;
 import com.tencent.qqlivetv.arch.observable.MenuItemData;
 import com.tencent.qqlivetv.arch.presenter.LifecyclePresenter;
@@ -26,7 +26,7 @@ import java.util.List;
  * Detail page view model; it is its own data callback and routes items by moduleType: 1 feeds
  * videoListData, any other value feeds groupListData, and 4 also feeds menuData.
  */
-public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataManager.DataCallback {
+public class PgcDetailViewModel extends LifecycleViewModel implements PgcDataManager.DataCallback {
 
     private PgcDataManager dataSource;
     public final ObservableBoolean contentVisible = new ObservableBoolean(true);
@@ -150,10 +150,10 @@ public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataM
                     videoPresenter.addObserver(dataSource.getItemObserver());
                     videoPresenter.addObserver(dataSource.getPageObserver());
                     // If there is no lifecycle owner reference, attach is given null.
-                    videoPresenter.attach(getLifecycleOwnerRef() == null ? null : (TVLifecycleOwner) getLifecycleOwnerRef().get());
+                    videoPresenter.attach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
                     groupPresenter.addObserver(dataSource.getItemObserver());
                     groupPresenter.addObserver(dataSource.getPageObserver());
-                    groupPresenter.attach(getLifecycleOwnerRef() == null ? null : (TVLifecycleOwner) getLifecycleOwnerRef().get());
+                    groupPresenter.attach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
                     dataLoaded.set(true);
                 }
 
@@ -294,8 +294,8 @@ public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataM
         super.onDestroy();
         errorListener = null;
         dataSource.setDataCallback((PgcDataManager.DataCallback)null);
-        videoPresenter.detach(getLifecycleOwnerRef() == null ? null : (TVLifecycleOwner) getLifecycleOwnerRef().get());
-        groupPresenter.detach(getLifecycleOwnerRef() == null ? null : (TVLifecycleOwner) getLifecycleOwnerRef().get());
+        videoPresenter.detach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
+        groupPresenter.detach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
     }
 
     public boolean isLastPage(){

@@ -23,7 +23,8 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 import app.recycler.RecyclerHelper;
 import app.uikit.model.ListenerProxy;
 import com.lanvenex.video.logic.trace.KtcpSystrace;
-import perfstats.PlayerEvent;
+import duration.PlayerEvent;
+import sensory.ViewEventListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -147,13 +148,13 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
                     firstBind = false;
                 }
                 if (stats != null) {
-                    stats.asyncUiStartTime = currentTimeMillis();
-                    stats.asyncUiEndTime = 0L;
+                    stats.asyncStartTime = currentTimeMillis();
+                    stats.asyncEndTime = 0L;
                 }
                 onDataApplied(data);
                 scheduleShow();
                 if (stats != null) {
-                    stats.asyncUiEndTime = currentTimeMillis();
+                    stats.asyncEndTime = currentTimeMillis();
                 }
             } catch (InterruptedException e) {
                 TVCommonLog.w("TVBaseViewModel", "mAsyncUiRunnable run error:" + e);
@@ -201,7 +202,12 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         runAsync = flag;
     }
 
-    private static PerfMonitor sMetricsListener;
+    /**
+     * Gets each bind cycle's display record: at bind a scene id (displayId) and the bind time
+     * (displayTime); the page id given to setStartTime (pageId); the data apply (updateStartTime,
+     * updateEndTime), the async UI step (asyncStartTime, asyncEndTime) and the unbind (unBindTime).
+     */
+    private static ViewEventListener sMetricsListener;
     public final PlayerEvent stats = new PlayerEvent();
 
     private void ensureListenerHelper() {
@@ -210,14 +216,14 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         }
     }
 
-    public static void setPerfMonitor(PerfMonitor factory) {
+    public static void setPerfMonitor(ViewEventListener factory) {
         sMetricsListener = factory;
     }
 
     private long getMonitorStartTime() {
-        PerfMonitor monitor = sMetricsListener;
+        ViewEventListener monitor = sMetricsListener;
         if (monitor != null) {
-            return monitor.getStartTime();
+            return monitor.nextSceneId();
         }
         return 0L;
     }
@@ -287,12 +293,12 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         lifecycleOwnerRef = (owner == null) ? null : owner.getTVLifecycleOwnerRef();
         dispatchBindStage(2);
         if (stats != null) {
-            stats.monitorStartTime = getMonitorStartTime();
-            stats.bindTime = currentTimeMillis();
+            stats.displayId = getMonitorStartTime();
+            stats.displayTime = currentTimeMillis();
         }
         if (sMetricsListener != null) {
             synchronized (this) {
-                sMetricsListener.onBound(stats);
+                sMetricsListener.onViewStart(stats);
             }
         }
     }
@@ -367,19 +373,19 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
      */
     private void resetTiming() {
         if (stats != null) {
-            stats.prepareTime = currentTimeMillis();
-            stats.dataUpdateTime = 0L;
+            stats.updateStartTime = currentTimeMillis();
+            stats.updateEndTime = 0L;
             stats.reportTime = 0L;
-            stats.asyncUiStartTime = 0L;
-            stats.asyncUiEndTime = 0L;
-            stats.async = isAsyncEnabled();
+            stats.asyncStartTime = 0L;
+            stats.asyncEndTime = 0L;
+            stats.isAsync = isAsyncEnabled();
         }
     }
 
     private void reportTiming() {
         if (sMetricsListener != null) {
             synchronized (this) {
-                sMetricsListener.report(stats);
+                sMetricsListener.onViewUpdate(stats);
             }
         }
     }
@@ -471,15 +477,15 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         lifecycleOwnerRef = null;
         Utils.removeCallbacks(showRunnable);
         if (stats != null) {
-            stats.unbindTime = currentTimeMillis();
+            stats.unBindTime = currentTimeMillis();
         }
         if (sMetricsListener != null) {
             synchronized (this) {
-                sMetricsListener.onUnbound(stats);
+                sMetricsListener.onViewEnd(stats);
             }
         }
         if (stats != null) {
-            stats.monitorStartTime = 0L;
+            stats.displayId = 0L;
         }
     }
 
@@ -877,7 +883,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         }
         updatingData = false;
         if (stats != null) {
-            stats.dataUpdateTime = currentTimeMillis();
+            stats.updateEndTime = currentTimeMillis();
         }
         KtcpSystrace.endSection();
         return state;
@@ -903,7 +909,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             }
         }
         if (stats != null) {
-            stats.dataUpdateTime = currentTimeMillis();
+            stats.updateEndTime = currentTimeMillis();
         }
         return ready;
     }
@@ -930,11 +936,11 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     public void setStartTime(long startTime) {
         this.startTime = startTime;
         if (stats != null) {
-            stats.startTime = startTime;
+            stats.pageId = startTime;
         }
         if (sMetricsListener != null) {
             synchronized (this) {
-                sMetricsListener.onStartTimeSet(stats);
+                sMetricsListener.onViewCreate(stats);
             }
         }
     }
@@ -1066,7 +1072,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
      */
     protected long currentTimeMillis() {
         if (sMetricsListener != null) {
-            return sMetricsListener.currentTimeMillis();
+            return sMetricsListener.getElapsedTime();
         }
         return TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
     }
@@ -1287,23 +1293,5 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             return unbound.get();
         }
         return true;
-    }
-
-    /**
-     * Receives the timing record of every view model's bind cycle (see setPerfMonitor): an id
-     * and the clock come from it, and it is told when a cycle starts, is bound, reports and ends.
-     */
-    public interface PerfMonitor {
-        long getStartTime();
-
-        long currentTimeMillis();
-
-        void onStartTimeSet(PlayerEvent stats);
-
-        void onBound(PlayerEvent stats);
-
-        void report(PlayerEvent stats);
-
-        void onUnbound(PlayerEvent stats);
     }
 }

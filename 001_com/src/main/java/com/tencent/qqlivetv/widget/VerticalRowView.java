@@ -216,11 +216,6 @@ public class VerticalRowView extends VerticalGridView {
         }
 
         @Override
-        public void onViewUnbound(RecyclerView.ViewHolder holder) {
-            outerAdapter.onItemViewDetached(holder);
-        }
-
-        @Override
         public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
             outerAdapter.onItemViewShown(holder);
@@ -238,9 +233,14 @@ public class VerticalRowView extends VerticalGridView {
             outerAdapter.onItemHolderDetached(holder);
         }
 
+        /**
+         * androidx has no separate unbind call: a row is unbound here, when its holder is
+         * recycled, before the recycle step.
+         */
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
             super.onViewRecycled(holder);
+            outerAdapter.onItemViewDetached(holder);
             outerAdapter.onItemViewRecycled(holder);
         }
 
@@ -304,8 +304,13 @@ public class VerticalRowView extends VerticalGridView {
             outerAdapter.onBindChildItem(holder, getItemPosition(), position);
         }
 
+        /**
+         * androidx has no separate unbind call: an item is unbound here, when its holder is
+         * recycled, before the recycle step.
+         */
         @Override
         public void onViewRecycled(ItemViewHolder holder) {
+            outerAdapter.onItemDetached(holder, this.holder);
             outerAdapter.onItemRecycled(holder);
         }
 
@@ -317,11 +322,6 @@ public class VerticalRowView extends VerticalGridView {
         @Override
         public void onViewDetachedFromWindow(ItemViewHolder holder) {
             outerAdapter.onItemDisattached(holder, this.holder, holder.getAdapterPosition());
-        }
-
-        @Override
-        public void onViewUnbound(ItemViewHolder holder) {
-            outerAdapter.onItemDetached(holder, this.holder);
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.lanvenex.aiagent.core.VoiceFeedback;
 import com.lanvenex.aiagent.core.VoiceRecognizer;
 import com.lanvenex.aiagent.device.DeviceController;
 import com.lanvenex.aiagent.device.callback.DeviceCallback;
-import com.lanvenex.tvagent.remote.DeathMonitor;
+import com.tencent.qqlivetv.model.voiceprint.util.DeathRecipientHelper;
 import com.lanvenex.aiagent.base.utils.AppContext;
 import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.voice.VoiceEngineFactory;
@@ -47,7 +47,7 @@ public class VoiceRecognizerAidlBridge extends Handler
             release();
         }
     };
-    private DeathMonitor deathMonitor = new DeathMonitor(deathRecipient);
+    private DeathRecipientHelper deathMonitor = new DeathRecipientHelper(deathRecipient);
 
     public VoiceRecognizerAidlBridge()
     {
@@ -100,7 +100,7 @@ public class VoiceRecognizerAidlBridge extends Handler
                 {
                     // Only the listener's process is watched; window or protocol dying does not
                     // trigger release.
-                    deathMonitor.watch(listenerBinder);
+                    deathMonitor.listenBinderDeath(listenerBinder);
                     listener = IVoiceRecognizerListenerAidl.Stub.asInterface(listenerBinder);
                     listenerWrapper = new ListenerWrapper(listener);
                 }
@@ -129,7 +129,7 @@ public class VoiceRecognizerAidlBridge extends Handler
                 Logger2.info("VoiceRecognizerAidlBridge", "MSG_release");
                 // Stops watching before teardown so a death during release does not queue a second
                 // release.
-                deathMonitor.unwatch();
+                deathMonitor.unlistenBinderDeath();
                 // Detaches the adapter before release so the old recognizer cannot call back into
                 // the client afterwards.
                 setDeviceCallback(null);

@@ -1441,9 +1441,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
             fireFailedEvent(this.error = new ErrorCode(101, "no ad for this vid."));
             if ((this.adResponse != null) && (getServiceHandler() != null)) {
-                if (this.adResponse.j()) {
-                    getServiceHandler().informAdFreeByVip(this.context, this.adResponse.e(), this.adType, this.adResponse.getVid(), this.adResponse.getCid());
-                } else if ("31".equals(this.adResponse.e())) {
+                if (this.adResponse.isFreeVip()) {
+                    getServiceHandler().informAdFreeByVip(this.context, this.adResponse.getAid(), this.adType, this.adResponse.getVid(), this.adResponse.getCid());
+                } else if ("31".equals(this.adResponse.getAid())) {
                     getServiceHandler().informAdFree(this.context, this.adType, 2);
                 }
             }
@@ -2322,7 +2322,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         RewardPermissionData permissionData = QAdFollowHeartManager.INSTANCE.getPermissionData();
         boolean isRewardInspireVideo;
-        if (AdManager.getInstance().isBaseEmbedMode() && (permissionData != null) && (this.adResponse != null) && (this.adResponse.y() == 1))
+        if (AdManager.getInstance().isBaseEmbedMode() && (permissionData != null) && (this.adResponse != null) && (this.adResponse.getInspire() == 1))
         {
             if (permissionData.getLeftTime() > this.totalDuration + 30000)
             {

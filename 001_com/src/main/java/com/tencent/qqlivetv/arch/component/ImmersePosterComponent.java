@@ -45,6 +45,9 @@ public class ImmersePosterComponent extends CPLottieComponent {
     //右边渐变
     ImageComponent bottomGradientCanvas;
     //下边渐变
+    ImageComponent placeholderCanvas;
+    // placeholder, drawn over the background and under the poster, so the poster covers it once
+    // loaded
 
     private View focusView;
 
@@ -135,6 +138,9 @@ public class ImmersePosterComponent extends CPLottieComponent {
         // Centres a 50x50 lottie box; for a 1920x1080 component this gives 935,515 to 985,565.
         lottieDrawable.setVisibleBounds((width - 50) >> 1, (height - 50) >> 1, (width + 50) >> 1, (height + 50) >> 1);
         backgroundCanvas.setVisibleBounds(0, 0, width, height);
+        // The placeholder takes the poster's place, full screen or the strip on the right.
+        placeholderCanvas.setVisibleBounds(posterCanvas.getVisibleLeft(), posterCanvas.getVisibleTop(),
+                posterCanvas.getVisibleRight(), posterCanvas.getVisibleBottom());
     }
 
     public void hideFocusFrame() {
@@ -300,6 +306,17 @@ public class ImmersePosterComponent extends CPLottieComponent {
         }
     }
 
+    /**
+     * Sets the placeholder picture shown under the poster while the poster has no image.
+     */
+    public void setPlaceholder(int drawableRes) {
+        placeholderCanvas.setDrawable(DrawableGetter.getDrawable(drawableRes));
+    }
+
+    public void setPlaceholderVisible(boolean visible) {
+        placeholderCanvas.setVisible(visible);
+    }
+
     public void setFocusView(View view) {
         this.focusView = view;
     }
@@ -325,7 +342,7 @@ public class ImmersePosterComponent extends CPLottieComponent {
     public void onCreate() {
         super.onCreate();
         // Order here is drawing order: background at the bottom, lottie on top.
-        addElement(backgroundCanvas, posterCanvas, leftGradientCanvas, maskCanvas,
+        addElement(backgroundCanvas, placeholderCanvas, posterCanvas, leftGradientCanvas, maskCanvas,
                 sideMaskCanvas, topGradientCanvas, rightGradientCanvas, bottomGradientCanvas, lottieDrawable);
         posterCanvas.setScaleType(ImageView.ScaleType.CENTER_CROP);
         backgroundCanvas.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.bg_detail_deafult));

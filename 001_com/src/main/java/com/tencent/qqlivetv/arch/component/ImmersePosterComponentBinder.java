@@ -13,8 +13,8 @@ public class ImmersePosterComponentBinder extends LottieComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         ImmersePosterComponent v = ((ImmersePosterComponent) obj);
-        // All eight canvases are image elements obtained on attach; onDetached recycles the same
-        // eight, so any added canvas needs both steps.
+        // All nine canvases are image elements obtained on attach; onDetached recycles the same
+        // nine, so any added canvas needs both steps.
         v.posterCanvas = ImageComponent.obtain();
         v.backgroundCanvas = ImageComponent.obtain();
         v.leftGradientCanvas = ImageComponent.obtain();
@@ -23,6 +23,7 @@ public class ImmersePosterComponentBinder extends LottieComponentState {
         v.topGradientCanvas = ImageComponent.obtain();
         v.rightGradientCanvas = ImageComponent.obtain();
         v.bottomGradientCanvas = ImageComponent.obtain();
+        v.placeholderCanvas = ImageComponent.obtain();
     }
 
     @Override
@@ -37,5 +38,6 @@ public class ImmersePosterComponentBinder extends LottieComponentState {
         ImageComponent.recycle(v.topGradientCanvas);
         ImageComponent.recycle(v.rightGradientCanvas);
         ImageComponent.recycle(v.bottomGradientCanvas);
+        ImageComponent.recycle(v.placeholderCanvas);
     }
 }

@@ -212,7 +212,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
     }
 
     /**
-     * vipId is stored so bindData can skip a rebind when the same vipId arrives again.
+     * vipId is stored so updateViewData can skip a rebind when the same vipId arrives again.
      */
     private void saveChargeInfo(ListPayInfo chargeInfo) {
         this.vipId = chargeInfo.iVipId;
@@ -495,8 +495,8 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
     }
 
     @Override
-    public void bindData(ListPayInfo t) {
-        super.bindData(t);
+    public void updateViewData(ListPayInfo t) {
+        super.updateViewData(t);
         // Refreshes only when vipId changes; new pay info with the same vipId is not saved.
         if (this.vipId != t.iVipId) {
             TVCommonLog.i("ChannelVipViewModel", "[ChannelHeader] updateChargeComponent");

@@ -171,7 +171,7 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
                 itemComponent.setItemInfo(firstItem);
                 itemComponent.onDataSet((PosterViewInfo) firstItem.view.mData);
                 itemComponent.setOverlayVisible(false);
-                itemComponent.setRoundTypes(RoundType.BOTTOM, RoundType.ALL);
+                itemComponent.setRoundType(RoundType.BOTTOM, RoundType.ALL);
             } else {
                 TVCommonLog.w("ExpandableLeftChaseViewModel", "null first item");
             }
@@ -199,11 +199,13 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
             displayTitle = res.getString(R.string.loginPromptTitle);
         }
 
+        // The component shows titleText unfocused and subtitleText in its place when focused; its
+        // tag line carries the unfocused and focused subtitle.
         historyComponent.setTitle(displayTitle);
-        historyComponent.setFocusTitle(displayTitle);
+        historyComponent.setSubtitle(displayTitle);
 
-        historyComponent.setSubtitle(myTitle);
-        historyComponent.setFocusSubtitle(focusedTitle);
+        historyComponent.setUnfocusedTag(myTitle);
+        historyComponent.setFocusedTag(focusedTitle);
 
         // When the card already has focus, the chase list is posted straight away, since no focus
         // change will arrive to do it.

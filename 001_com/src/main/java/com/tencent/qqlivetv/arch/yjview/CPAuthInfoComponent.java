@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.arch.yjview;
 
 import layout.ComponentLayout;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
@@ -62,6 +63,28 @@ import com.lanvenex.video.util.DrawableGetter;
         super.onReset();
 
         contentLayout = null;
+    }
+
+    /**
+     * The avatar goes into the icon canvas ("头像logo").
+     */
+    public void setAvatar(Drawable drawable) {
+        iconView.setDrawable(drawable);
+        invalidate();
+    }
+
+    /**
+     * The certification logo goes into the badge canvas; onPreDraw shows it only together with
+     * the name.
+     */
+    public void setAuthLogo(Drawable drawable) {
+        badgeView.setDrawable(drawable);
+        invalidate();
+    }
+
+    public void setName(CharSequence name) {
+        textView.setText(name);
+        invalidate();
     }
 
      @Override

@@ -6,8 +6,8 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
 /**
- * Binder for ExpandedHistoryItemComponent. It holds three text drawables, two images and one color
- * mask.
+ * Binder for ExpandedHistoryItemComponent. It holds three text drawables, three images and one
+ * color mask.
  */
 public class ExpandedHistoryItemBinder extends LordaTo {
     @Override
@@ -20,6 +20,7 @@ public class ExpandedHistoryItemBinder extends LordaTo {
         js.tagText = MarqueeTextDrawable.obtain();
         js.coverImage = ImageComponent.obtain();
         js.iconImage = ImageComponent.obtain();
+        js.expandIcon = ImageComponent.obtain();
         // The mask comes from the ColorDrawableView pool, not the image pool.
         js.background = ColorDrawableView.obtain();
     }
@@ -36,6 +37,7 @@ public class ExpandedHistoryItemBinder extends LordaTo {
         MarqueeTextDrawable.reinitialize(js.tagText);
         ImageComponent.release(js.coverImage);
         ImageComponent.release(js.iconImage);
+        ImageComponent.release(js.expandIcon);
         // Released to the ColorDrawableView pool to match how it was obtained.
         ColorDrawableView.release(js.background);
     }

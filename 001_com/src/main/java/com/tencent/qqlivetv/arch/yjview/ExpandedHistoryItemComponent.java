@@ -40,17 +40,19 @@ public class ExpandedHistoryItemComponent extends BaseComponent {
     MarqueeTextDrawable titleText;
     MarqueeTextDrawable subtitleText;
     MarqueeTextDrawable tagText;
+    ImageComponent expandIcon;
 
     private Drawable icon;
     private CharSequence unfocusedTag;
     private CharSequence focusedTag;
+    private boolean expandIconVisible;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        // Draw order follows this list: cover first, then the bottom rule, icon frame, and text on
-        // top.
-        addElement(coverImage, background, iconImage, titleText, tagText, subtitleText);
+        // Draw order follows this list: cover first, then the bottom rule, icon frame, text, and
+        // the expand arrow on top.
+        addElement(coverImage, background, iconImage, titleText, tagText, subtitleText, expandIcon);
         // Cover, bottom rule and title show only unfocused; icon frame and subtitle only focused,
         // so the subtitle takes the title's place on focus.
         setUnFocusElement(coverImage, background, titleText);
@@ -69,6 +71,7 @@ public class ExpandedHistoryItemComponent extends BaseComponent {
         tagText.setMaxLines(1);
 
         background.setColor(DrawableGetter.getColor(ResourceIds.panelColor));
+        expandIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_arrow_down));
 
         // Replays the stored values now that the drawables exist; the setters skipped them while
         // isCreated() was false.
@@ -82,6 +85,7 @@ public class ExpandedHistoryItemComponent extends BaseComponent {
         setUnfocusedTag(unfocusedTag);
         setFocusedTag(focusedTag);
         setCover(cover);
+        setExpandIconVisible(expandIconVisible);
 
         // Falls back to the focus frame when no icon was supplied.
         if (icon != null) {
@@ -160,6 +164,17 @@ public class ExpandedHistoryItemComponent extends BaseComponent {
         this.title = title;
         if (isCreated()) {
             titleText.setTextIfChanged(title);
+            invalidate();
+        }
+    }
+
+    /**
+     * Shows the down arrow that tells the card's list can be expanded.
+     */
+    public void setExpandIconVisible(boolean visible) {
+        this.expandIconVisible = visible;
+        if (isCreated()) {
+            expandIcon.setVisible(visible);
             invalidate();
         }
     }
@@ -327,6 +342,8 @@ public class ExpandedHistoryItemComponent extends BaseComponent {
         background.setVisibleBounds(0, height - 1, 408 , height);
         background.setVisible(isBackgroundVisible(style));
         coverImage.setVisibleBounds(0, 0, 408, height);
+        // The expand arrow is centred on the bottom edge.
+        expandIcon.setVisibleBounds(188, height - 40, 220, height - 8);
     }
 
     private int getTagSize(int style) {

@@ -6,43 +6,51 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRectComponent;
+
+import app.ui.text.ImageComponent;
 
 /**
  * logo文本组件
  */
  public class LogoTextW182H182RectComponent extends CPBaseLogoTextAnimationRectComponent {
      private boolean isCenterLogo;
+     // Focused background; the base class holds no focus background element, so this component
+     // creates its own in onCreate.
+     private ImageComponent focusBgCanvas;
+     // Side margin of the text; nothing in this tree sets it yet, so it stays 0: the text stays
+     // centred with an END ellipsis and focus starts no marquee.
+     private int textMargin;
      private Runnable marqueeRunnable = new Runnable() {
          @Override
          public void run() {
              // Switched to marquee only after the focus delay; onFocusChanged restores END on
              // focus loss.
-             textCanvas.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
          }
      };
 
      @Override
      public void onCreate() {
          super.onCreate();
+         focusBgCanvas = ImageComponent.create();
 
-         addElement(backgroundCanvas, focusBgCanvas, logoCanvas, focusLogoCanvas, lottieCanvas, textCanvas);
-         setFocusElementPair(focusBgCanvas, focusLogoCanvas);
+         addElement(backgroundImage, focusBgCanvas, logoImage, focusLogoImage, lottieDrawable, textView);
+         setFocusedElement(focusBgCanvas, focusLogoImage);
 
-         setCommonElement(backgroundCanvas);
+         setNormalElement(backgroundImage);
 
-         ((ImageCanvas)backgroundCanvas).setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
          focusBgCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
 
-         textCanvas.setTextSize(26);
-         textCanvas.setFakeBold(true);
-         textCanvas.setTextColor(DrawableGetter.getColor(R.color.color_main_text_normal));
-         textCanvas.setEllipsize(TextUtils.TruncateAt.END);
-         textCanvas.setMarqueeRepeat(-1);
-         textCanvas.setMaxLines(1);
+         textView.setTextSize(26);
+         textView.setFakeBold(true);
+         textView.setTextColor(DrawableGetter.getColor(R.color.color_main_text_normal));
+         textView.setEllipsize(TextUtils.TruncateAt.END);
+         textView.setMarqueeRepeat(-1);
+         textView.setMaxLines(1);
      }
 
      @Override
@@ -52,31 +60,31 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRec
          int w = getDesignWidth();
          int h = getDesignHeight();
 
-         backgroundCanvas.setDesignRect(-20, -20, w + 20, h + 20);
+         backgroundImage.setVisibleBounds(-20, -20, w + 20, h + 20);
          if (isCenterLogo) {
             // Centers a 64x64 logo at y 36..100; e.g. w=182 gives left 59 and right 123.
             int logoLeft = (w - 64) / 2;
             int logoRight = (w + 64) / 2;
-            logoCanvas.setDesignRect(logoLeft, 36, logoRight, 100);
-            focusLogoCanvas.setDesignRect(logoLeft, 36, logoRight, 100);
+            logoImage.setVisibleBounds(logoLeft, 36, logoRight, 100);
+            focusLogoImage.setVisibleBounds(logoLeft, 36, logoRight, 100);
         } else {
-             logoCanvas.setDesignRect(0, 0, w, h);
-             focusLogoCanvas.setDesignRect(0, 0, w, h);
+             logoImage.setVisibleBounds(0, 0, w, h);
+             focusLogoImage.setVisibleBounds(0, 0, w, h);
         }
-         focusBgCanvas.setDesignRect(-20, -20, w + 20, h + 20);
-         lottieCanvas.setDesignRect(0, 0, w, h);
+         focusBgCanvas.setVisibleBounds(-20, -20, w + 20, h + 20);
+         lottieDrawable.setVisibleBounds(0, 0, w, h);
 
-         setScaleRatio(0.45F);
+         setProgress(0.45F);
 
-         int textW =  textCanvas.getTextWidth();
-         int textH = textCanvas.getTextHeight();
+         int textW =  textView.getWidthDesign();
+         int textH = textView.getHeightDesign();
          int textLeft = (w - textW) / 2;
          // The left edge never goes under textMargin; the text rect is symmetric, so the right
          // edge is w-textLeft.
          textLeft = textLeft < textMargin ? textMargin : textLeft;
 
-         textCanvas.setMaxWidth(w - textMargin * 2);
-         textCanvas.setDesignRect(textLeft, 116, w - textLeft, 116 + textH);
+         textView.setMaxWidth(w - textMargin * 2);
+         textView.setVisibleBounds(textLeft, 116, w - textLeft, 116 + textH);
      }
 
      @Override
@@ -96,20 +104,20 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRec
              MainThreadUtils.postDelayed(marqueeRunnable, 500);
          } else if (textMargin >0) {
              MainThreadUtils.removeCallbacks(marqueeRunnable);
-             textCanvas.setEllipsize(TextUtils.TruncateAt.END);
+             textView.setEllipsize(TextUtils.TruncateAt.END);
          }
      }
 
      @Override
-     public void setLogoTexture(int texId, boolean isc) {
+     public void setLogoResource(int texId, boolean isc) {
          isCenterLogo = isc;
-         super.setLogoTexture(texId, isc);
+         super.setLogoResource(texId, isc);
      }
 
      @Override
-     public void setFocusLogoTexture(int texId, boolean isc) {
+     public void setFocusLogoResource(int texId, boolean isc) {
          isCenterLogo = isc;
-         super.setFocusLogoTexture(texId, isc);
+         super.setFocusLogoResource(texId, isc);
      }
 
      @Override
@@ -118,21 +126,19 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRec
          super.setLogoDrawable(drawable, isc);
      }
 
-     @Override
      public void setFocusLogoDrawable(Drawable drawable, boolean isc) {
          isCenterLogo = isc;
-         super.setFocusLogoDrawable(drawable, isc);
+         super.setFocusLogoDrawable(drawable);
 
          // Without a focused logo, the normal logo stays visible in both states; with one, it
          // hides on focus.
          if (drawable == null) {
-             setCommonElement(logoCanvas);
+             setNormalElement(logoImage);
          } else {
-            setUnFocusElement(logoCanvas);
+            setUnFocusElement(logoImage);
          }
      }
 
-     @Override
      public void setFocusBgDrawable(Drawable drawable) {
          focusBgCanvas.setDrawable(drawable);
      }

@@ -51,7 +51,7 @@ public class PosterLoopLargeLabelView extends PosterLoopView {
     }
 
     @Override
-    protected void layoutContent(int width, int height) {
+    protected void updateLayoutSize(int width, int height) {
         int labelHeight = this.labelTextCanvas.getTextHeight();
         int totalLabelHeight = labelHeight + 16;
         // The label row is the text height plus 16, and its centre is 16 px below the top of that
@@ -72,7 +72,7 @@ public class PosterLoopLargeLabelView extends PosterLoopView {
         labelTextCanvas.setDesignRect(textPadding, centerY - (labelHeight/2), getWidth() - 8, centerY + (labelHeight/2));
         labelTextCanvas.setMaxWidth(getWidth() - textPadding - 8);
         shadowCanvas.setDesignRect(0, 0, width, height);
-        super.layoutContent(width, height);
+        super.updateLayoutSize(width, height);
     }
 
     public void setLabelText(String labelText) {
@@ -90,7 +90,7 @@ public class PosterLoopLargeLabelView extends PosterLoopView {
     public void setLabelTextLogoDrawable(Drawable logoDrawable) {
         // A new logo changes the text start, so the layout is requested again.
         labelLogoCanvas.setDrawable(logoDrawable);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     @Override

@@ -48,10 +48,10 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
      * them.
      */
     private void initViews() {
-        addCanvas(textBackground);
-        addCanvas(labelText);
-        addCanvas(labelBackground);
-        addCanvas(labelLogo); //add label pic
+        addDrawElement(textBackground);
+        addDrawElement(labelText);
+        addDrawElement(labelBackground);
+        addDrawElement(labelLogo); //add label pic
         labelText.setTextColor(DrawableGetter.getColor(2131034318));
 
         labelText.setTextSize(24.0F);
@@ -65,7 +65,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
     }
 
     @Override
-    protected void onSizeChanged(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         super.onSizeChanged(width, height);
         // The text background always covers the whole view, so it is resized with every size
         // change.
@@ -73,7 +73,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
     }
 
     @Override
-    protected void layoutContent(int width, int height) {
+    protected void updateLayoutSize(int width, int height) {
 
         // Measured text size is read before the rects are set, so the label must already hold its
         // text when layout runs.
@@ -105,7 +105,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
 
         //label background
         labelBackground.setDesignRect(16, labelTextCenterY - (labelTextHeight + 16) / 2, 16 + labelBackgroundWidth, labelTextCenterY + (labelTextHeight + 16) / 2);
-        super.layoutContent(width, height);
+        super.updateLayoutSize(width, height);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
             // Relayout is requested only when a background drawable exists; without one the label
             // is not laid out again.
             if (labelBackground.hasDrawable()) {
-                requestLayoutContent();
+                markDirtyAndRequestLayout();
             }
         }
     }
@@ -192,7 +192,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
         labelLogo.setDrawable(labelTextLogoDrawable);
 
         if (labelBackground.hasDrawable()) {
-            requestLayoutContent();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -201,7 +201,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
         labelBackground.setDrawable(labelTextBgDrawable);
 
         // Unlike the text and logo setters, this one always requests a relayout.
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     @Override

@@ -61,12 +61,12 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     }
 
     private void initViews() {
-        addCanvas(mainText);
-        addCanvas(focusMainText);
-        addCanvas(labelText);
-        addCanvas(focusBackground);
-        addCanvas(labelBackground);
-        addCanvas(labelLogo);
+        addDrawElement(mainText);
+        addDrawElement(focusMainText);
+        addDrawElement(labelText);
+        addDrawElement(focusBackground);
+        addDrawElement(labelBackground);
+        addDrawElement(labelLogo);
 
         // The line spacing affects only the unfocused title, which is limited to one line.
         mainText.setLineSpacing(6f, 1.0f);
@@ -95,7 +95,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     }
 
     @Override
-    protected void layoutContent(int width, int height, int picHeight) {
+    protected void refreshLayout(int width, int height, int picHeight) {
         int labelTextWidth = labelText.getTextWidth();
         int labelTextHeight = labelText.getTextHeight();
 
@@ -155,10 +155,10 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
 
             if (focusMainText.isVisible()) {
                 // The shadow reaches down to the mask bottom when the mask shows text; otherwise
-                // it covers only the picture, using the height stored in onSizeChanged.
-                setFocusShadowRect(0, 0, width, focusBottom);
+                // it covers only the picture, using the height stored in setSizeAndMarkDirty.
+                onLayoutPadding(0, 0, width, focusBottom);
             } else {
-                setFocusShadowRect(0, 0, width, this.picHeight);
+                onLayoutPadding(0, 0, width, this.picHeight);
             }
         }
 
@@ -195,7 +195,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
                         8 + labelBackgroundWidth, labelTextCenterY + (labelTextHeight + DesignUIUtils.getBorderMedium() * 2) / 2);
             }
         }
-        super.layoutContent(width, height, picHeight);
+        super.refreshLayout(width, height, picHeight);
     }
 
     @Override
@@ -215,13 +215,13 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     }
 
     @Override
-    public void onSizeChanged(int width, int height, int picHeight) {
+    public void setSizeAndMarkDirty(int width, int height, int picHeight) {
         this.picHeight = picHeight;
         // Scaling pivots at the centre of the picture, not of the whole view, so the text below
         // does not shift the zoom centre. The design px values are converted to pixels here.
         setPivotX(AutoDesignUtils.designpx2px(width / 2f));
         setPivotY(AutoDesignUtils.designpx2px(picHeight / 2f));
-        super.onSizeChanged(width, height, picHeight);
+        super.setSizeAndMarkDirty(width, height, picHeight);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
         // The normal and focused titles are always given the same text.
         this.mainText.setText(mainText);
         this.focusMainText.setText(mainText);
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     public void setLabelText(CharSequence labelTextContent) {
@@ -250,7 +250,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
             // Relayout is requested only when a background drawable exists; without one the label
             // is not laid out again.
             if (labelBackground.hasDrawable()) {
-                requestLayoutContent();
+                markDirtyAndRequestLayout();
             }
         }
     }
@@ -260,7 +260,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
         labelLogo.setDrawable(labelTextLogoDrawable);
 
         if (labelBackground.hasDrawable()) {
-            requestLayoutContent();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -268,7 +268,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     public void setLabelTextBgDrawable(Drawable labelTextBgDrawable) {
         labelBackground.setDrawable(labelTextBgDrawable);
 
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     public void setMainTextSize(int size) {
         this.mainText.setTextSize(size);
         this.focusMainText.setTextSize(size);
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -305,8 +305,8 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     }
 
     @Override
-    protected void drawBackground(Canvas canvas) {
-        super.drawBackground(canvas);
+    protected void onDrawBackground(Canvas canvas) {
+        super.onDrawBackground(canvas);
         // The normal title is drawn here and, when not focused, again in drawContent.
         mainText.draw(canvas);
     }
@@ -319,7 +319,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
             if (focusBackground.isVisible()) {
                 // With a visible mask, the shadow is drawn from the width and picture height
                 // instead of from the shadow element's own rect.
-                drawFocusShadow(canvas, getMeasuredWidth(), picHeight);
+                drawShadowClipped(canvas, getMeasuredWidth(), picHeight);
             } else {
                 focusShadowCanvas.draw(canvas);
             }
@@ -358,7 +358,6 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
         return labelText.getText();
     }
 
-    @Override
     public void onFocusStateChanged(boolean focused) {
     }
 
@@ -381,7 +380,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     }
 
     @Override
-    protected BaseDrawableView[] getLayers(boolean isFocus) {
+    protected BaseDrawableView[] getAnimatedCanvases(boolean isFocus) {
         // Returning null here means no separate focus layers are used when there is no visible
         // mask.
         if (isFocus && focusBackground.isVisible()) {

@@ -22,6 +22,7 @@ public class TextPicEpisodeItemBinder extends LottieComponentState {
         tv.firstLines = MarqueeTextDrawable.obtain();
         tv.overflowText = MarqueeTextDrawable.obtain();
         tv.focusOverlay = ImageComponent.obtain();
+        tv.focusIcon = ImageComponent.obtain();
         tv.progressIcon = ImageComponent.obtain();
         tv.cornerTag = ImageComponent.obtain();
         // The animated view comes from its own pool and goes back through
@@ -41,6 +42,7 @@ public class TextPicEpisodeItemBinder extends LottieComponentState {
         MarqueeTextDrawable.reinitialize(tv.firstLines);
         MarqueeTextDrawable.reinitialize(tv.overflowText);
         ImageComponent.release(tv.focusOverlay);
+        ImageComponent.release(tv.focusIcon);
         ImageComponent.release(tv.progressIcon);
         ImageComponent.release(tv.cornerTag);
         AnimatedDrawableView.release(tv.lottieView);

@@ -29,6 +29,7 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
     MarqueeTextDrawable firstLines;
     MarqueeTextDrawable overflowText;
     ImageComponent focusOverlay;
+    ImageComponent focusIcon;
 
     ImageComponent progressIcon;
     ImageComponent cornerTag;
@@ -44,6 +45,8 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
         badgeIcon.setVisibleBounds(15, 43, 243, 143);
         cornerTag.setVisibleBounds(193, 15, 243, 45);
         focusOverlay.setVisibleBounds(-60, -60, 630, 218);
+        // The 16x16 focus arrow sits on the right edge, centred vertically.
+        focusIcon.setVisibleBounds(538, 71, 554, 87);
 
         // The speed is set on every layout pass, not only once.
         setSpeed(0.5f);
@@ -120,6 +123,22 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
 
     public void setAnimationEnabled(boolean enabled) {
 
+    }
+
+    public void setFocusIconVisible(boolean visible) {
+        focusIcon.setVisible(visible);
+    }
+
+    public void setFocusIconDrawable(Drawable drawable) {
+        focusIcon.setDrawable(drawable);
+    }
+
+    /**
+     * Sets the playing icon's picture; its bounds follow the drawable's size, so layout runs again.
+     */
+    public void setTagDrawable(Drawable drawable) {
+        lottieView.setDrawable(drawable);
+        invalidateLayout();
     }
 
     public void setLoadingVisible(boolean visible) {
@@ -211,7 +230,7 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
     public void onInitView() {
         super.onInitView();
         addElement(cardBg, coverImage, focusOverlay,
-                badgeIcon, topText, mainTitle, cornerTag, progressIcon, lottieView, firstLines, overflowText);
+                badgeIcon, topText, mainTitle, cornerTag, progressIcon, lottieView, firstLines, overflowText, focusIcon);
 
         setFocusedElements(focusOverlay);
 

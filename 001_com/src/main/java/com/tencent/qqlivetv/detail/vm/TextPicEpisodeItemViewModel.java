@@ -59,10 +59,10 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
             getComponent().setMainTextColor(getRootView().getResources().getColor(ResourceIds.color_text_highlight));
             getComponent().setFocusIconVisible(true);
             getComponent().setLoadingVisible(false);
-            getComponent().setPlayIconVisible(true);
+            getComponent().onPlayStateChanged(true);
             getComponent().setTagDrawable(DrawableGetter.getDrawable(UiTypeCompat.getPlayingIconRes(getUiType())));
         } else {
-            getComponent().setPlayIconVisible(false);
+            getComponent().onPlayStateChanged(false);
             // A focused item that is not playing shows the loading indicator and the focused tag
             // icon.
             if (getRootView().hasFocus()) {

@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.arch.datasource.ListDataLoader;
 import com.tencent.qqlivetv.arch.datasource.converter.ItemInfoConverter;
 import com.tencent.qqlivetv.arch.datasource.model.ChannelLayoutInfo;
 import com.tencent.qqlivetv.arch.header.HeaderViewModel;
-import com.tencent.qqlivetv.arch.home.dataserver.DataServerThread;
+import home.channel.AsyncDataWorker;
 import com.tencent.qqlivetv.arch.util.AsyncListHelper;
 import com.tencent.qqlivetv.arch.viewmodels.MenuViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TopicViewHolder;
@@ -29,6 +29,7 @@ import com.tencent.qqlivetv.drama.model.DramaBaseModel;
 import com.tencent.qqlivetv.drama.model.DramaPlayerModel;
 import com.tencent.qqlivetv.uikit.lifecycle.LifecycleOwnerWrapper;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -180,7 +181,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
                 .setLoadDelay(300)
                 .setUpwardPrefetchRange(0, 0)
                 .setLifecycle(new LifecycleOwnerWrapper(this, getLifecycle()))
-                .setPageSize(5).setLooper(DataServerThread.getInstance().getLooper())
+                .setPageSize(5).setLooper(AsyncDataWorker.getHandler().getLooper())
                 .setConverter(new ItemInfoConverter())
                 .setCallback((ListDataLoader.OnDataChangedCallback<Object>) (list, layoutInfo, fromNet, extras) ->
                         onCardListDataChanged((List<ItemInfo>) (List) list, layoutInfo, fromNet, extras))
@@ -429,7 +430,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
                 return;
             }
 
-            if (!ActionValueUtils.performItemAction(requireActivity(), holder.getViewModel().getItemInfo())) {
+            if (!CommonUtils2.startActionFromViewHolder(requireActivity(), holder)) {
                 TVCommonLog.w(TAG, "onClick: unable to response a click");
             }
         }

@@ -18,7 +18,7 @@ import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector
 import com.tencent.qqlivetv.arch.cardlist.CardListContract;
 import com.tencent.qqlivetv.arch.cardlist.layout.ChannelLayoutInfo;
 import com.tencent.qqlivetv.arch.cardlist.loader.DefaultDataLoader;
-import com.tencent.qqlivetv.arch.home.dataserver.DataServer;
+import home.channel.AsyncDataWorker;
 import com.tencent.qqlivetv.arch.util.CardListManager;
 import com.tencent.qqlivetv.arch.viewmodels.CardViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TopicViewHolder;
@@ -27,6 +27,7 @@ import com.tencent.qqlivetv.drama.model.DramaModel;
 import com.tencent.qqlivetv.drama.model.DramaModelBase;
 import com.tencent.qqlivetv.uikit.lifecycle.LifecycleBinder;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -146,7 +147,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
             titleViewModel.initView((View) binding.titleLayout);
             getComponentManager().addComponent(titleViewModel);
             // Fixed title size of 816 by 72, set before data so the first layout uses it.
-            titleViewModel.setSize(816, 72);
+            titleViewModel.setViewSize(816, 72);
             titleViewModel.updateData(getDramaModel().getTitleInfo());
             binding.titleText.setText(getDramaModel().getTitleText());
         }
@@ -175,7 +176,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
                 .setPreloadRange(0, 0)
                 .setLifecycle(new LifecycleBinder(this, getLifecycle()))
                 .setPrefetchCount(5)
-                .setLooper(DataServer.getInstance().getLooper())
+                .setLooper(AsyncDataWorker.getHandler().getLooper())
                 .setDataLoader(new DefaultDataLoader())
                 .setDiffEnabled(true)
                 .setCallback(callback)
@@ -457,7 +458,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
             // Only clicks on a TopicViewHolder start an action. Other views are ignored.
             TopicViewHolder holder = ActionValueUtils.castIfInstance(ActionValueUtils.findViewHolder(view), TopicViewHolder.class);
             if (holder != null) {
-                if (!ActionValueUtils.startAction2(requireActivity(), holder.getItemViewModel().getData())) {
+                if (!CommonUtils2.startActionFromViewHolder(requireActivity(), holder)) {
                     TVCommonLog.w(TAG, "onClick: unable to response a click");
                 }
             }

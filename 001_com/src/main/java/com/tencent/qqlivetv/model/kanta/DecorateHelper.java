@@ -68,6 +68,19 @@ public class DecorateHelper {
      * in orange; empty out of KanTa mode, for the full version or an untitled item.
      */
     public static String getTipsHtml(MediaPlayerManager mgr) {
+        return tipsHtml(mgr, "#FC6741");
+    }
+
+    /**
+     * The small window's tip in KanTa mode, as HTML (as KanTaUtils.generateSmallWindowVipTipsText
+     * for TVMediaPlayerMgr): like {@link #getTipsHtml} but the item's title in the small window's
+     * yellow; empty in the same cases.
+     */
+    public static String getDecorate(MediaPlayerManager mgr) {
+        return tipsHtml(mgr, "#FFCA4E");
+    }
+
+    private static String tipsHtml(MediaPlayerManager mgr, String titleColor) {
         final TVMediaPlayerVideoInfo videoInfo = mgr == null ? null : mgr.getVideoInfo();
         if (videoInfo == null || !videoInfo.isKanTaMode()) {
             return "";
@@ -77,7 +90,7 @@ public class DecorateHelper {
             return "";
         }
         return "<font color=\"#FFFFFF\">正在只看</font>"
-                + "<font color=\"#FC6741\">" + item.getTitle() + "</font>"
+                + "<font color=\"" + titleColor + "\">" + item.getTitle() + "</font>"
                 + "<font color=\"#FFFFFF\">片段</font>";
     }
 

@@ -75,7 +75,7 @@ public class TaskVideo extends InitTask {
             EmptyAccessibilityDelegate.setOpenAccessibility(true);
         }
         // 是否布局检查
-        RecyclerView.setCheckLayout(CommonCfgUtils.isCheckLayoutEnabled());
+        RecyclerView.setCheckLayout(CommonCfgUtils.isSupportLayoutCheck());
         UpgradePerformer.getInstance().bindUpgrade();
         // Must run before migrateAppVersionData, which reads the upgrade flag set here and then
         // overwrites the saved version code this method compares against.
@@ -102,7 +102,7 @@ public class TaskVideo extends InitTask {
     }
 
     private static boolean isFlashStorageReady() {
-        return SdcardStorageCleaner.needClean(FlashStorageUtils.getFlashStorageInfo(), FlashStorageUtils.getSdcardStorageInfo());
+        return SdcardStorageCleaner.isBelowUrgentThreshold(FlashStorageUtils.getExternalTotalSize(), FlashStorageUtils.getExternalAvailSize());
     }
 
     /**
@@ -196,12 +196,12 @@ public class TaskVideo extends InitTask {
                 AppRuntimeEnv.get().setIsUserDefaultData(true);
             }
             if (bNeedProcessUpdate) {
-                AccountStatusHelper.onAppUpgrade();
+                AccountStatusHelper.clearLoginRecords();
             }
         }
-        // Called on every launch, after any clearing above, so home data is rebuilt from the
-        // emptied cache when it was cleared.
-        HomeDBUtils.initHomeData();
+        // Called on every launch, after any clearing above: drops the sections of the channels the
+        // invalid-cache config lists, once per config version.
+        HomeDBUtils.clearChannelCacheIfNeeded();
         // The config version is recorded only after an invalid cache was handled.
         if (homeCacheInvalid) {
             MmkvUtils.setString("home_cache_invalid_config_version", HomeDBUtils.getHomeCacheInvalidCfgVersion());

@@ -23,6 +23,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.widget.TvRecycleTiledLayout;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -237,19 +238,19 @@ public class RecommendViewStrategy implements ExitDialogPanel,
 
 
     /**
-     * Each item's id is its tag, and items count as the same only when they are the identical
+     * Each item's id is its position, and items count as the same only when they are the identical
      * object.
      */
     private static final class RecommendAdapter extends LegacyItemAdapter {
 
         @Override
-        public int bindItemReturnId(final int positionBase, final ItemInfo info, final ItemViewModel model) {
+        public int bindItemReturnId(final int positionBase, final ItemInfo info, final TvViewModel model) {
             bindItem(positionBase, info, model);
             return 1;
         }
 
         @Override
-        public void bindItem(final int positionBase, final ItemInfo info, final ItemViewModel model) {
+        public void bindItem(final int positionBase, final ItemInfo info, final TvViewModel model) {
 
             // Resets the model and puts batch-request models into the loading state before the
             // normal bind.
@@ -262,13 +263,13 @@ public class RecommendViewStrategy implements ExitDialogPanel,
 
 
         @Override
-        public boolean isSameItem(final ItemInfo oldItem, final ItemInfo newItem) {
+        public boolean areContentsEqual(final ItemInfo oldItem, final ItemInfo newItem) {
             return oldItem == newItem;
         }
 
         @Override
-        public long getId(final int mTag, final ItemInfo info) {
-            return mTag;
+        public long getItemId(final int position, final ItemInfo info) {
+            return position;
         }
     }
 

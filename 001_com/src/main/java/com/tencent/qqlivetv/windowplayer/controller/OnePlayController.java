@@ -345,9 +345,9 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         fragment.setPresenterClasses(this.fragmentClasses);
         int reusePlayer = 0;
         // The running player is reused only for a non-live playlist whose vid equals the loaded
-        // vid, with a current video and canReuse true. Reuse restarts from position 0 instead of
-        // opening the video again.
-        if (!DetailMatchPlayHelper.isLivePlaylist(point) && TextUtils.equals(point.getVid(), fragment.getCurrentVid()) && fragment.getPlayerHelper().getCurrentVideo() != null && fragment.getPlayerHelper().canReuse()) {
+        // vid, with a current video and the player in its prepared state. Reuse restarts from
+        // position 0 instead of opening the video again.
+        if (!DetailMatchPlayHelper.isLivePlaylist(point) && TextUtils.equals(point.getVid(), fragment.getCurrentVid()) && fragment.getPlayerHelper().getCurrentVideo() != null && fragment.getPlayerMgr().isPreparedState()) {
             reusePlayer = 1;
         }
         // The interaction flag is reset on every open, so a later onVideoChanged treats the user
@@ -355,7 +355,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         PlayControllerInteractionWatcher.resetUserInteracted();
         if (reusePlayer != 0) {
             fragment.isPlayable(point);
-            fragment.getPlayerHelper().seekTo(0, false);
+            fragment.getPlayerHelper().seekPlayer(0);
             return;
         }
         PlayNodeTracer.markOpenStart(MediaPlayerLifecycleManager.getInstance().getCurrentContext());
@@ -503,9 +503,9 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
                 } else {
                     anchorInstalledInLayer = installAnchorOnMain();
                 }
-                // consumeNeedsRefresh is called only when the playing state is reached, so the
+                // consumeSwitchable is called only when the playing state is reached, so the
                 // forced full screen fires at most once per request.
-                if ((this.playModel instanceof DetailCoverPlayModel) && ((DetailCoverPlayModel) this.playModel).consumeNeedsRefresh()) {
+                if ((this.playModel instanceof DetailCoverPlayModel) && ((DetailCoverPlayModel) this.playModel).consumeSwitchable()) {
                     MediaPlayerLifecycleManager.getInstance().setFullScreen();
                 }
                 if (this.playModel instanceof SimpleCidPlayModel) {

@@ -697,6 +697,8 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         adResponse.setOaid(videoInfo.getOaid());
         adResponse.setAnchorRules(videoInfo.getAnchorRules());
         adResponse.setVip(videoInfo.getIsVip());
+        adResponse.setFreeVip(videoInfo.isFreeVip());
+        adResponse.setInspire(videoInfo.getInspire());
         adResponse.setTvAdFreeFlag(videoInfo.getTvAdFreeFlag());
         adResponse.setAdFlag(videoInfo.getAdFlag());
         adResponse.setDuration(videoInfo.getDuration());

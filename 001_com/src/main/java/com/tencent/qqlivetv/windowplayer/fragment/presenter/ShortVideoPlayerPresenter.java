@@ -91,9 +91,9 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         if(mMediaPlayerVideoInfo == null){
             mMediaPlayerVideoInfo = createVideoInfo();
         }
-        mMediaPlayerVideoInfo.setPlayStatus("DISABLED");
+        mMediaPlayerVideoInfo.setTitle("DISABLED");
         mMediaPlayerVideoInfo.setPageTag(pageTag);
-        mMediaPlayerVideoInfo.setPreferredDefinition(definition);
+        mMediaPlayerVideoInfo.setTitleOverride(definition);
         return mMediaPlayerVideoInfo;
     }
 
@@ -261,21 +261,21 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         if(TextUtils.equals(newDefinition, "auto")){
             return;
         }
-        String curDefinition = getVideoInfo().getCurrentDefinition();
+        String curDefinition = getVideoInfo().getSourceId();
         if(TextUtils.isEmpty(curDefinition)){
             curDefinition = PlayDefinitionUtils.getDefaultDefinition(mContext);
         }
         if(TextUtils.isEmpty(curDefinition)){
-            getVideoInfo().switchDefinition(newDefinition, false);
+            getVideoInfo().setSourceWithFlag(newDefinition, false);
             return ;
         }
         if(TextUtils.equals(curDefinition, "auto")){
-            getVideoInfo().switchDefinition(PlayDefinitionUtils.mergeDefinition("shd", newDefinition), false);
+            getVideoInfo().setSourceWithFlag(PlayDefinitionUtils.getMinDefinition("shd", newDefinition), false);
             return ;
         }
-        String mergedDefinition = PlayDefinitionUtils.mergeDefinition(curDefinition, newDefinition);
+        String mergedDefinition = PlayDefinitionUtils.getMinDefinition(curDefinition, newDefinition);
         if(!TextUtils.equals(mergedDefinition, curDefinition)){
-            getVideoInfo().switchDefinition(mergedDefinition, false);
+            getVideoInfo().setSourceWithFlag(mergedDefinition, false);
         }
     }
 
@@ -286,7 +286,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
     public void setDefinition(String definition) {
         this.definition = definition;
         applyDefinition(definition);
-        getVideoInfo().setPreferredDefinition(definition);
+        getVideoInfo().setTitleOverride(definition);
     }
 
     public int getCurrentIndex(){
@@ -314,8 +314,8 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         super.onExit();
         // On exit, the current definition is cleared only when it is the one this presenter
         // forced.
-        if(!TextUtils.isEmpty(definition) && TextUtils.equals(definition, getVideoInfo().getCurrentDefinition())){
-            getVideoInfo().setCurrentDefinition(null);
+        if(!TextUtils.isEmpty(definition) && TextUtils.equals(definition, getVideoInfo().getSourceId())){
+            getVideoInfo().setSourceId(null);
         }
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);

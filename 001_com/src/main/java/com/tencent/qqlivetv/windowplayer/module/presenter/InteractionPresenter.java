@@ -201,12 +201,12 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
      */
     private void requestStarAndGuideData() {
         if (mediaPlayerManager.getPlayerVideoInfo() != null
-                && mediaPlayerManager.getPlayerVideoInfo().getCoverInfo() != null) {
-            int cType = mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cType;
+                && mediaPlayerManager.getPlayerVideoInfo().getVideoCollection() != null) {
+            int cType = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().coverType;
             // Only these cover types fetch interaction data. Other types leave both stars and
             // guide data empty, so canShowInteraction returns false.
             if (cType == 1 || cType == 2 || cType == 10) {
-                String cid = mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cid;
+                String cid = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().id;
                 String vid = getCurrentVid();
                 InteractionDataManager.getInstance().requestStarsData(cid, vid);
                 InteractionDataManager.getInstance().requestGuideData(cid, vid);
@@ -238,7 +238,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                 ((InteractionView) moduleView).showStars(config);
                 //打开卖萌时上报
                 reportEvent("player_up_click");
-            } else if (config.type == 2 && mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cType == 10) {
+            } else if (config.type == 2 && mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().coverType == 10) {
                 StarsVoteInfo startsVoteInfo = InteractionDataManager.getInstance().getStarsVoteInfo(config, mediaPlayerManager.getCurrentPosition());
                 if (startsVoteInfo != null) {
                     InteractionView.PageType pageType = InteractionDataManager.getInstance().getPageType(startsVoteInfo);
@@ -528,11 +528,11 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     }
                     break;
                 case MSG_GUIDE_CLEAR_SWITCHOFF:
-                    if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getCoverInfo() != null) {
+                    if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getVideoCollection() != null) {
                         // Stars data is cleared before the refetch, so the stale config is not
                         // used meanwhile.
                         InteractionDataManager.getInstance().clearStarsData();
-                        String cid = mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cid;
+                        String cid = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().id;
                         String vid = getCurrentVid();
                         InteractionDataManager.getInstance().requestStarsData(cid, vid);
                     }
@@ -540,8 +540,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                 case MSG_GET_INTERACTION_DATA:
                     // Guide data is cleared even when no cover info is available to refetch with.
                     InteractionDataManager.getInstance().clearGuideData();
-                    if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getCoverInfo() != null) {
-                        String cid = mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cid;
+                    if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getVideoCollection() != null) {
+                        String cid = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().id;
                         String vid = getCurrentVid();
                         InteractionDataManager.getInstance().requestGuideData(cid, vid);
                     }
@@ -815,8 +815,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     @Override
     public void onItemClick(View view, String clickStatus, int tag, int index) {
         //点击状态及位置上报
-        if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getCoverInfo() != null) {
-            String cid = mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cid;
+        if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getVideoCollection() != null) {
+            String cid = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().id;
             String vid = getCurrentVid();
             InteractionDataManager.getInstance().reportItemClick(cid, vid, clickStatus, tag, index, 0);
         }
@@ -850,8 +850,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     @Override
     public void onStarsVoteClick(View view, StarsVoteInfo startsVoteInfo, int index) {
         //点击状态及位置上报
-        if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getCoverInfo() != null) {
-            String cid = mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cid;
+        if (mediaPlayerManager.getPlayerVideoInfo() != null && mediaPlayerManager.getPlayerVideoInfo().getVideoCollection() != null) {
+            String cid = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().id;
             String vid = getCurrentVid();
             // The index must be valid in voteInfos, because it is read here before any other
             // check.
@@ -886,15 +886,15 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     }
 
     private void handleAction(Action action, PageType nType) {
-        // Action id 0 means "close and resume playback". Any other id opens that window with the
-        // action serialized as JSON.
+        // Action id 0 means "close and resume playback". Any other action is started on the
+        // player's host activity.
         if (action.getActionId() == 0) {
             startPlayer();
             if (moduleView != null) {
                 ((InteractionView) moduleView).hidePage(nType, false);
             }
         } else {
-            WindowPlayerManager.getInstance().switchWindow(action.getActionId(), StringUtils.toJson(action));
+            WindowPlayerManager.getInstance().startAction(action);
             hideInteractionView();
         }
     }
@@ -990,7 +990,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
         property.put("event_name", eventCode);
         // This assumes video and cover info are set. The callers reach it only after config lookup
         // for the current play.
-        property.put("cid", mediaPlayerManager.getPlayerVideoInfo().getCoverInfo().cid);
+        property.put("cid", mediaPlayerManager.getPlayerVideoInfo().getVideoCollection().id);
         property.put("vid", getCurrentVid());
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "interactionView", "", "", "", "");

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeHelper;
-import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
+import app.paging2.PageRequest;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.kanta.DecorateHelper;
 import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
@@ -146,10 +146,10 @@ public class SmallWindowTipsPresenter extends Presenter {
             if (!copyRightShown && !TextUtils.equals(getPlayerType(), "new_rotate")) {
                 Video video = videoInfo.getCurrentVideo();
                 if (video != null && video.getCopyRight() != null) {
-                    DetailCopyRightInfo copyRightInfo = DetailInfoManager.getInstance().getDetailCopyRightInfo(videoInfo.getVideoCollection().id);
-                    if (copyRightInfo != null && copyRightInfo.getCopyRightPrefix() != null && copyRightInfo.getCopyRightContent() != null) {
+                    PageRequest copyRightInfo = DetailInfoManager.getInstance().getDetailCopyRightInfo(videoInfo.getVideoCollection().id);
+                    if (copyRightInfo != null && copyRightInfo.getPageContext() != null && copyRightInfo.getPageToken() != null) {
                         StringBuilder builder = new StringBuilder();
-                        builder.append(copyRightInfo.getCopyRightPrefix()).append(copyRightInfo.getCopyRightContent());
+                        builder.append(copyRightInfo.getPageContext()).append(copyRightInfo.getPageToken());
                         if (moduleView !=null) {
                             ((SmallWindowTipsView)moduleView).setCopyRightTips(builder.toString());
                         }
@@ -215,7 +215,7 @@ public class SmallWindowTipsPresenter extends Presenter {
                     preview = true;
                 }
                 if (moduleView != null) {
-                    ((SmallWindowTipsView)moduleView).showHtmlTip(preview, videoInfo.isPlayingAd() ? DecorateHelper.getFullScreenDecorate(mediaPlayerManager) : DecorateHelper.getDecorate(mediaPlayerManager));
+                    ((SmallWindowTipsView)moduleView).showHtmlTip(preview, videoInfo.isPlayingAd() ? DecorateHelper.getTipsHtml(mediaPlayerManager) : DecorateHelper.getDecorate(mediaPlayerManager));
                 }
                 handler.removeCallbacks(hideTipsTask);
                 handler.postDelayed(hideTipsTask, hideDelayMs);
@@ -228,9 +228,9 @@ public class SmallWindowTipsPresenter extends Presenter {
     public void doSwitchWindows(WindowPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);
         if (moduleView != null) {
-            // Hides the strip for the length of a window switch or animation. Showing tips on a
-            // window mid-resize would draw them in the wrong place.
-            if ((isSwitching || isAnimating) && ((SmallWindowTipsView) moduleView).getVisibility() == View.VISIBLE) {
+            // Hides the strip in the full-screen and floating windows; tips show in the small
+            // window only.
+            if ((isFullScreen() || floatWindow) && ((SmallWindowTipsView) moduleView).getVisibility() == View.VISIBLE) {
                 ((SmallWindowTipsView) moduleView).setVisibility(View.GONE);
             } else if (inForeground && ((SmallWindowTipsView) moduleView).getVisibility() == View.GONE && mediaPlayerManager != null) {
                 // After a switch, tips come back only for offline or collection playback. Other

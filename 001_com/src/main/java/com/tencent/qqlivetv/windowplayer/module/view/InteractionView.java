@@ -140,7 +140,6 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
 
     }
 
-    @Override
     public void notifyEventBus(String eventName, Object... params) {
 
     }

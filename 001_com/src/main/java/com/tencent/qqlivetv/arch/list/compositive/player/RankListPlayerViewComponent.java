@@ -32,4 +32,8 @@ public class RankListPlayerViewComponent extends TVBaseComponent {
         super.onConfigure();
         this.playerView.setVisible(false);
     }
+
+    public void setPlayerVisible(boolean visible) {
+        this.playerView.setVisible(visible);
+    }
 }

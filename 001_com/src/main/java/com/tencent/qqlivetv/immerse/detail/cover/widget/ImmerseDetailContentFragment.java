@@ -37,15 +37,11 @@ import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.ItemInfoParser;
-import com.tencent.qqlivetv.arch.exposure.model.ExposureInfo;
-import com.tencent.qqlivetv.arch.exposure.report.ExposureReporter;
 import com.tencent.qqlivetv.arch.home.data.ListFilter;
 import app.home.layout2.LayoutHelperFinder;
 import ui.style.LayoutInfo;
-import com.tencent.qqlivetv.arch.util.ExposureHelper;
 import app.ui.LegacyItemAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
-import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import com.tencent.qqlivetv.detail.utils.DetailUtils;
 import app.detail2.DetailPageUtils;
@@ -53,9 +49,7 @@ import com.tencent.qqlivetv.detail.utils.DetailViewDataFactory;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.report.ReportHelper;
-import com.tencent.qqlivetv.search.fragment.ComponentListAdapter;
-import com.tencent.qqlivetv.search.fragment.ListItemViewModel;
-import com.tencent.qqlivetv.search.fragment.ListPrefetcher;
+import com.tencent.qqlivetv.datong.DatongReportHelper;
 import playback.control.PlaylistGroup;
 import com.tencent.qqlivetv.search.utils.model.ButtonBindData;
 import com.tencent.qqlivetv.search.utils.model.DetailTextViewModel;
@@ -78,6 +72,13 @@ import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
 import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
 import com.tencent.qqlivetv.arch.viewmodels.PosterViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
+import app.search4.ExposureAdapter;
+import app.search4.ImageListAdapter;
+import app.search4.UnitViewHolder;
+import app.ui.PreloadUtils;
+import ui.diff.UpdateSource;
 
 /**
  * 沉浸式详情页-内容面板
@@ -96,7 +97,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
      */
     private final Runnable refillRunnable = this::refillDetailList;
     private ContentAdapter adapter;
-    private ComponentListAdapter listAdapter = null;
+    private ExposureAdapter listAdapter = null;
     private LayoutHelperFinder lineManager = null;
     private ComponentLayoutManager layoutManager;
     /**
@@ -131,7 +132,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     private DetailTextViewModel tagHelper;
     private DetailTextViewModel descHelper;
     private DetailTextViewModel buttonHelper;
-    private ItemViewModel firstButton;
+    private PosterViewModel firstButton;
 
     private final View.OnClickListener actionClickListener = this::onActionClicked;
     private final View.OnClickListener firstButtonClickListener = this::onFirstButtonClicked;
@@ -311,7 +312,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         firstButton.setFocusScaleEnabled(true);
         firstButton.setFocusScale(1.05f);
         firstButton.initView(binding.posterView);
-        firstButton.bindFragment(this);
+        firstButton.bind(this);
         firstButton.setOnClickListener(firstButtonClickListener);
 
         binding.buttonList.setHorizontalSpacing(AutoDesignUtils.designpx2px(20.f));
@@ -399,10 +400,10 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         layoutManager.addChildSelectedListener(selectionListener);
 
         listAdapter = new ButtonListAdapter(view);
-        listAdapter.bindFragment(this);
-        listAdapter.setStyle(null, UiType.UI_NORMAL, null, null);
+        listAdapter.bind(this);
+        listAdapter.applyStyle(null, UiType.UI_NORMAL, null, null);
         final ModelRecycledPool recycledPool = ModelRecycleUtils.getPool(
-                this, ListItemViewModel::new, ListItemViewModel.class);
+                this, UnitViewHolder::new, UnitViewHolder.class);
         view.setRecycledViewPool(recycledPool);
         view.setItemAnimator(null);
         // No off-screen view cache, so detached rows go straight back to the shared pool the
@@ -414,27 +415,21 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         view.setAdapter(listAdapter);
         view.setOnKeyInterceptListener(keyInterceptor);
 
-        final ListPrefetcher itemAdapter = new ListPrefetcher(listAdapter.getItemProvider(), recycledPool,
+        final ImageListAdapter itemAdapter = new ImageListAdapter(listAdapter.getLifecycleDelegate(), recycledPool,
                 GlideServiceHelper.getGlideService().with(view));
-        // Exposure is reported for rows that are at least half visible, with six rows prefetched
-        // ahead; the callback refreshes line info once a list has loaded.
-        new ExposureHelper.Builder<>(view, itemAdapter)
+        // The callback refreshes line info once a list has loaded.
+        new PreloadUtils.PreloadBuilder<>(view, itemAdapter)
                 .setLifecycle(getTVLifecycle())
-                .setName("ImmerseDetailContentFragment")
-                .setReporter(new ExposureReporter())
-                .setPreloadCount(6)
-                .setViewWidth(rvWidth)
-                .setCheckVisible(true)
-                .setVisibleRatio(0.5f)
-                .setCallback((list, info, isFirstLoad, cookie) ->
+                .setKey("ImmerseDetailContentFragment")
+                .setViewListener((list, info, isFirstLoad, cookie) ->
                         onListLoaded(lineManager, view, list, info, isFirstLoad, cookie))
                 .build();
     }
 
     private void onListLoaded(LayoutHelperFinder lineManager, RecyclerView view,
-                              List list, ExposureInfo info, boolean isFirstLoad, Object cookie) {
+                              List list, UpdateSource info, boolean isFirstLoad, Object cookie) {
         // Line info is only rebuilt when the load cookie is a detail state, which is the cookie
-        // refillDetailList passes to updateData.
+        // refillDetailList passes to setItemsWithDiff.
         if (cookie instanceof GameDetailState) {
             lineManager.setHelpers(((GameDetailState) cookie).data.createItems(this));
         }
@@ -650,7 +645,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                 }
                 return;
             }
-            TabViewHolder itemViewHolder = IntentUtils.castIfInstance(holder, TabViewHolder.class);
+            ComponentViewHolder itemViewHolder = IntentUtils.castIfInstance(holder, ComponentViewHolder.class);
             if (itemViewHolder == null) {
                 return;
             }
@@ -679,14 +674,14 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     }
 
     /**
-     * Sets the first VIP source only for items with a "buy" or "act" pay type, checked in that
+     * Sets the first VIP source only for items with a "buy" or "act" button type, checked in that
      * order; other items leave it unchanged.
      */
     protected void setVipSource(ItemInfo itemData) {
         final int sourceId;
-        if (DetailUtils.hasPayType(itemData, "buy")) {
+        if (DetailPageUtils.hasButtonType(itemData, "buy")) {
             sourceId = 710;
-        } else if (DetailUtils.hasPayType(itemData, "act")) {
+        } else if (DetailPageUtils.hasButtonType(itemData, "act")) {
             sourceId = 716;
         } else {
             return;
@@ -701,7 +696,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     private boolean handleItemClicked(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder,
                                       int position) {
         TVCommonLog.i(TAG, "handleItemClicked: " + position);
-        final TabViewHolder itemViewHolder = IntentUtils.castIfInstance(holder, TabViewHolder.class);
+        final ComponentViewHolder itemViewHolder = IntentUtils.castIfInstance(holder, ComponentViewHolder.class);
         if (itemViewHolder == null) {
             return false;
         }
@@ -733,20 +728,13 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         return false;
     }
 
-    private class ButtonListAdapter extends ComponentListAdapter {
+    private class ButtonListAdapter extends ExposureAdapter {
         public ButtonListAdapter(com.tencent.qqlivetv.widget.RecyclerView parent) {
             super(parent);
         }
 
         @Override
-        protected void onItemClick(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder) {
-            if (!handleItemClicked(holder, 0)) {
-                super.onItemClick(holder);
-            }
-        }
-
-        @Override
-        public void onItemEvent(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder, int eventType, int position, com.tencent.qqlivetv.widget.RecyclerView.ViewHolder secondary) {
+        public void onItemChanged(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder, int eventType, int position, com.tencent.qqlivetv.widget.RecyclerView.ViewHolder secondary) {
             boolean handled = false;
             // Only event type 3 goes through handleItemClicked; since that returns false, the
             // parent handler still runs for every event.
@@ -754,14 +742,13 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                 handled = handleItemClicked(holder, position);
             }
             if (!handled) {
-                super.onItemEvent(holder, eventType, position, secondary);
+                super.onItemChanged(holder, eventType, position, secondary);
             }
         }
     }
 
     /**
-     * Adapter for the button row; buttons the detail utils class marks as VIP get the VIP style
-     * once they are bound.
+     * Adapter for the button row; buy buttons get the VIP style once they are bound.
      */
     private final class ContentAdapter extends LegacyItemAdapter {
         private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
@@ -775,82 +762,52 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         };
 
         @Override
-        public void onViewAttachedToWindow(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder) {
-            attachItemListener((TabViewHolder) holder);
+        public void onViewAttachedToWindow(ComponentViewHolder holder) {
+            attachItemListener(holder);
         }
 
         @Override
-        public void onViewDetachedFromWindow(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder) {
-            detachItemListener((TabViewHolder) holder);
+        public void onViewDetachedFromWindow(ComponentViewHolder holder) {
+            detachItemListener(holder);
         }
 
         @Override
-        public void bindViewHolder(TabViewHolder holder, int position, List<Object> payloads) {
+        public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
             super.bindViewHolder(holder, position, payloads);
-            if (DetailUtils.isVipItem(holder.getViewModel().getItemInfo())) {
+            if (DetailPageUtils.isBuyButton(holder.getViewModel().getItemInfo())) {
                 holder.getViewModel().setStyle("", UiType.UI_VIP, "", "");
             }
         }
 
-        public void attachItemListener(TabViewHolder holder) {
+        public void attachItemListener(ComponentViewHolder holder) {
             super.onViewAttachedToWindow(holder);
             holder.itemView.addOnAttachStateChangeListener(attachStateListener);
         }
 
-        public void detachItemListener(TabViewHolder holder) {
+        public void detachItemListener(ComponentViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
             holder.itemView.removeOnAttachStateChangeListener(attachStateListener);
         }
 
         @Override
-        public boolean areContentsSame(ItemInfo oldData, ItemInfo newData) {
+        public boolean areContentsEqual(ItemInfo oldData, ItemInfo newData) {
             // Compares by reference, so rebuilt button items always count as changed and are bound
             // again.
             return oldData == newData;
         }
 
-        public int getItemType(int position, ItemInfo data, ItemViewModel viewModel) {
-            notifyItemBound(position, data, viewModel);
+        @Override
+        public int bindItemReturnId(int position, ItemInfo data, TvViewModel viewModel) {
+            bindItem(position, data, viewModel);
             return 1;
         }
 
-        public long getStableId(int position, ItemInfo data) {
+        @Override
+        public long getItemId(int position, ItemInfo data) {
             // The position serves as the stable id, so a button's id follows its slot in the row,
             // not its content.
             return position;
         }
-
-        public void notifyItemBound(int position, ItemInfo data, ItemViewModel viewModel) {
-            super.onBindModel(position, data, viewModel);
-        }
-
-        //region value wrapper
-        @Override
-        public void onBindModel(int position, Object model, ItemViewModel viewModel) {
-            notifyItemBound(position, (ItemInfo) model, viewModel);
-        }
-
-        @Override
-        public int getModelType(int position, Object model, ItemViewModel viewModel) {
-            return getItemType(position, (ItemInfo) model, viewModel);
-        }
-
-        @Override
-        public boolean areContentsTheSame(Object oldModel, Object newModel) {
-            return areContentsSame((ItemInfo) oldModel, (ItemInfo) newModel);
-        }
-
-        @Override
-        public long getItemId(int position, Object model) {
-            return getStableId(position, (ItemInfo) model);
-        }
-
-        @Override
-        public void onBindViewHolder(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-            bindViewHolder((TabViewHolder) holder, position, payloads);
-        }
-
-        //endregion
     }
 
     private void setDetailList2(GameDetailState listData) {
@@ -873,7 +830,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     }
 
     private void refillDetailList() {
-        final ComponentListAdapter listAdapter = this.listAdapter;
+        final ExposureAdapter listAdapter = this.listAdapter;
         if (listAdapter == null) {
             return;
         }
@@ -884,7 +841,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             TVCommonLog.i(TAG, "refillDetailList: first fill 4/" + numRemaining);
             // 先加载 4 个
             final List restList = IntentUtils.takeFirst(detailListData.data.units, 4);
-            listAdapter.setData(restList, true);
+            listAdapter.setItemsWithFlag(restList, true);
             lineManager.setHelpers(detailListData.data.createItems(this));
             if (restList.size() < numRemaining) {
                 // 下一帧加载剩余的
@@ -895,7 +852,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             TVCommonLog.i(TAG, "refillDetailList: append " + numRemaining);
             // Later fills pass the whole list as a diff update, with the state as cookie, and
             // cancel any pending refill.
-            listAdapter.updateData(detailListData.data.units, null, detailListData);
+            listAdapter.setItemsWithDiff(detailListData.data.units, null, detailListData);
             handler.removeCallbacks(refillRunnable);
         }
         if (binding != null) {
@@ -946,7 +903,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     private void updateCopyright(CoverControlInfo info) {
         if (info != null) {
             if (info.reportInfo != null && info.reportInfo.reportData != null) {
-                ReportHelper.setPageReportInfo(getActivity(), info.reportInfo.reportData);
+                DatongReportHelper.setPageParams(getActivity(), info.reportInfo.reportData);
             }
         }
     }
@@ -980,8 +937,8 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                     if (sidePanelInfo.brandInfo != null) {
                         final BrandInfo brandInfo = sidePanelInfo.brandInfo;
                         DetailInfoManager.getInstance().setDetailCopyRightInfo(
-                                brandInfo.copyrightName, brandInfo.copyrightLogo, brandInfo.name, brandInfo.logo,
-                                info.coverId, brandInfo.extraInfo);
+                                brandInfo.logoWidth, brandInfo.logoHeight, brandInfo.brandDesc, brandInfo.brandLogo,
+                                info.coverId, brandInfo.brandName);
                     }
                 }
             }
@@ -1062,7 +1019,8 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             // stays the same.
             binding.posterView.setVisibility(isAlignedRight() ? View.INVISIBLE : View.VISIBLE);
             firstButton.updateItemInfo(poster);
-            firstButton.updateViewData(IntentUtils.parseViewData(PosterViewInfo.class, poster));
+            firstButton.updateViewData(new PosterViewModel.PosterData(poster.dtReportInfo,
+                    CommonUtils2.parseViewData(PosterViewInfo.class, poster)));
         }
     }
 

@@ -169,7 +169,7 @@ public class ChaptersAdapter extends BaseDiffAdapter<TabViewHolder, ChapterData>
         reportInfo.reportData.put("sub_tab_idx", "" + getItemPosition(chapterData));
         // is_locked is the inverse of unlocked: "1" for a locked chapter.
         reportInfo.reportData.put("is_locked", chapterData.unlocked ? "0" : "1");
-        reportInfo.reportData.put("menu_panel_id", MenuTab.getPanelId(16));
+        reportInfo.reportData.put("menu_panel_id", MenuTab.getTabCode(16));
         return reportInfo;
     }
 

@@ -18,11 +18,11 @@ import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.multiangle.LiveAnglePayChecker;
 import com.tencent.qqlivetv.model.multiangle.MatchAnglePayChecker;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
-import com.tencent.qqlivetv.model.multiangle.MultiAnglePayCache;
 import com.tencent.qqlivetv.model.multiangle.MultiAnglePayChecker;
+import com.tencent.qqlivetv.model.multiangle.MultiAnglePayer;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleReporter;
-import com.tencent.qqlivetv.model.sports.auth.CameraAuthHelper;
-import com.tencent.qqlivetv.model.sports.auth.CameraAuthState;
+import com.tencent.qqlivetv.model.sports.logic.MatchMultiCameraAutherRegistry;
+import com.tencent.qqlivetv.model.sports.logic.MatchMultiCameraRecorder;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
@@ -38,7 +38,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 /**
  * Drives the multi-angle (camera) list in the player menu, handling both plain live angles
- * (matched by vid) and match angles (matched by matchInfo.cameraId, which may need an auth step
+ * (matched by vid) and match angles (matched by matchCamera.position, which may need an auth step
  * before playing).
  */
 public class MultiAngleListViewManager extends ViewManager {
@@ -139,13 +139,13 @@ public class MultiAngleListViewManager extends ViewManager {
             for (int i = 0; i < videoCollection.items.size(); i++) {
                 final Video video = videoCollection.items.get(i);
                 boolean compareRet;
-                // Cameras are compared by cameraId only when both sides carry matchInfo. If either
+                // Cameras are compared by position only when both sides carry matchCamera. If either
                 // side lacks it, the comparison falls back to vid equality.
-                if (videoCollection.getCurrentVideo().matchInfo == null || video.matchInfo == null) { //传统直播对比
+                if (videoCollection.getCurrentVideo().matchCamera == null || video.matchCamera == null) { //传统直播对比
                     compareRet = TextUtils.equals(videoCollection.getCurrentVideo().getVid(), video.getVid());
                 } else { //赛事对比
-                    compareRet = TextUtils.equals(videoCollection.getCurrentVideo().matchInfo.cameraId,
-                            video.matchInfo.cameraId);
+                    compareRet = TextUtils.equals(videoCollection.getCurrentVideo().matchCamera.position,
+                            video.matchCamera.position);
                 }
                 if (compareRet) {
                     selectVideoIndex = i;
@@ -209,10 +209,10 @@ public class MultiAngleListViewManager extends ViewManager {
         if (TextUtils.isEmpty(lastMatchId)) {
             return false; //初始为空不能代表切换
         }
-        if (videoCollection.getCurrentVideo().matchInfo == null) {
+        if (videoCollection.getCurrentVideo().matchCamera == null) {
             return false; //异常
         }
-        String currentId = videoCollection.getCurrentVideo().matchInfo.cameraId;
+        String currentId = videoCollection.getCurrentVideo().matchCamera.position;
         if (!TextUtils.equals(lastMatchId, currentId)) {
             isAngleSwitched = true;
             lastMatchId = currentId;
@@ -287,7 +287,7 @@ public class MultiAngleListViewManager extends ViewManager {
             reportItemExposure(itemView, playerInfo, video, position);
             final String collectionId = videoCollection.id;
             final String collectionName = videoCollection.name;
-            final String vid = video.angleId;
+            final String vid = video.view_id;
 
             // A liveStatus of 1 shows the not-started tip and a liveStatus of 3 shows the ended
             // tip, and both leave playback unchanged.
@@ -309,9 +309,9 @@ public class MultiAngleListViewManager extends ViewManager {
 
             // When the clicked angle is the one already playing, it resumes a paused player or
             // reopens a stopped one instead of restarting.
-            if ((video.matchInfo != null) && (currentPlayVideo.matchInfo != null)) { //赛事和传统多机位处理逻辑
+            if ((video.matchCamera != null) && (currentPlayVideo.matchCamera != null)) { //赛事和传统多机位处理逻辑
                 //处理赛事同视角选择情况
-                if (TextUtils.equals(video.matchInfo.cameraId, currentPlayVideo.matchInfo.cameraId)) {
+                if (TextUtils.equals(video.matchCamera.position, currentPlayVideo.matchCamera.position)) {
                     TVCommonLog.i(TAG, "### multicamera onItemOnClick the same vid:" + video.getVid());
                     if (mediaPlayerManager.isPaused()) {
                         mediaPlayerManager.resume();
@@ -336,16 +336,16 @@ public class MultiAngleListViewManager extends ViewManager {
             // These previous ids are recorded before any switch, so that isAngleSwitched and
             // isMatchAngleSwitched can detect the change afterwards.
             lastVideoId = videoCollection.getCurrentVideo().getVid();//记住上次播放视频id
-            if (currentPlayVideo.matchInfo != null) {
-                lastMatchId = currentPlayVideo.matchInfo.cameraId;
+            if (currentPlayVideo.matchCamera != null) {
+                lastMatchId = currentPlayVideo.matchCamera.position;
             }
             //赛事切视角鉴权
-            if (video.matchInfo != null && video.matchInfo.authType != 1) { //有赛事数据并且需要鉴权
-                CameraAuthState.getInstance().setPendingCameraId(video.matchInfo.cameraId);
+            if (video.matchCamera != null && video.matchCamera.authType != 1) { //有赛事数据并且需要鉴权
+                MatchMultiCameraRecorder.getInstance().setPositionKey(video.matchCamera.position);
                 pendingMatchIndex = position;
-                if (CameraAuthHelper.getCameraAuther() != null) {
-                    CameraAuthHelper.getCameraAuther().setEventBus(eventDispatcher);
-                    CameraAuthHelper.getCameraAuther().startAuth();
+                if (MatchMultiCameraAutherRegistry.getCameraAuther() != null) {
+                    MatchMultiCameraAutherRegistry.getCameraAuther().setEventBus(eventDispatcher);
+                    MatchMultiCameraAutherRegistry.getCameraAuther().fetchMatchAuthData();
                     waitingMatchAuth = true;//设置等待权限状态
                 } else {
                     TVCommonLog.e(TAG, "getCameraAuther=NULL!");
@@ -358,7 +358,7 @@ public class MultiAngleListViewManager extends ViewManager {
                 payHandler = new MatchAnglePayChecker();
                 needPay = payHandler.needPay(video);
                 if (needPay) {
-                    CameraAuthState.getInstance().setPendingCameraId(video.matchInfo.cameraId);
+                    MatchMultiCameraRecorder.getInstance().setPositionKey(video.matchCamera.position);
                     VipSourceManager.getInstance().setFirstSource(712);
                     MediaEvent event = EventProductFactory.createEvent("MATCH_MULTIANGLE_PAY");
                     eventDispatcher.postEvent(event);
@@ -370,16 +370,16 @@ public class MultiAngleListViewManager extends ViewManager {
                     MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
                             "H5PageActivity");
                     TVCommonLog.i(TAG, "goto pay H5.");
-                    MultiAnglePayCache.savePayVid(video.getVid());
+                    MultiAnglePayer.setPendingLastStreamId(video.getVid());
                     MediaEvent event = EventProductFactory.createEvent("multianglePay");
                     event.addParam(video);
                     eventDispatcher.postEvent(event);
                     // The pay source is 206 when the player is full screen and 201 when it is not.
-                    int payFrom = (playerInfo.isFullScreen()) ? 206 : 201;
+                    int payFrom = (playerInfo.isFullscreen()) ? 206 : 201;
                     hideMenu();
                     VipSourceManager.getInstance().setFirstSource(712);
                     final Action videoAction = video.getPayAction();
-                    IntentUtils.addActionArg(videoAction, "requestCode", 1235L);
+                    IntentUtils.setLongArg(videoAction, "requestCode", 1235L);
                     // If the video's pay action has no id or no args, the generic multi-angle pay
                     // flow runs instead.
                     boolean validAction = videoAction != null && videoAction.actionId != 0
@@ -391,8 +391,8 @@ public class MultiAngleListViewManager extends ViewManager {
                                 playerInfo.getVideoId(),
                                 payFrom,
                                 "",
-                                playerInfo.getDefinition(),
-                                video.angleId);
+                                playerInfo.getExtras(),
+                                video.view_id);
                     } else {
                         MediaPlayerLifecycleManager.getInstance().startPayAction(videoAction);
                     }
@@ -437,19 +437,20 @@ public class MultiAngleListViewManager extends ViewManager {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
         }
-        // This only guards the upper bound. A -1 index is handled after the cameraId lookup below.
+        // This only guards the upper bound. A -1 index is handled after the camera position lookup
+        // below.
         if (pendingMatchIndex >= videoCollection.items.size()) {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
         }
 
-        // A pending cameraId takes priority over the stored index, because the list may have been
-        // rebuilt since the click.
-        if (!TextUtils.isEmpty(CameraAuthState.getInstance().getPendingCameraId())) {
+        // A pending camera position takes priority over the stored index, because the list may have
+        // been rebuilt since the click.
+        if (!TextUtils.isEmpty(MatchMultiCameraRecorder.getInstance().getPositionKey())) {
             for (int i = 0; i < videoCollection.items.size(); i++) {
                 Video video = videoCollection.items.get(i);
-                if (video.matchInfo != null
-                        && TextUtils.equals(video.matchInfo.cameraId, CameraAuthState.getInstance().getPendingCameraId())) {
+                if (video.matchCamera != null
+                        && TextUtils.equals(video.matchCamera.position, MatchMultiCameraRecorder.getInstance().getPositionKey())) {
                     pendingMatchIndex = i;
                     break;
                 }
@@ -477,7 +478,7 @@ public class MultiAngleListViewManager extends ViewManager {
         } else { //鉴权通过，判断是否需要支付
             final String collectionId = videoCollection.id;
             final String collectionName = videoCollection.name;
-            final String vid = video.matchInfo != null ? video.matchInfo.cameraId : "";
+            final String vid = video.matchCamera != null ? video.matchCamera.position : "";
             payHandler = new MatchAnglePayChecker();
             boolean needPay = payHandler.needPay(video);
             TVCommonLog.i(TAG, "doMatchPendingPlay needPay=" + needPay);
@@ -492,8 +493,8 @@ public class MultiAngleListViewManager extends ViewManager {
                 event.addParam(false);
                 eventDispatcher.postEvent(event);
                 //清除赛事鉴权信息
-                CameraAuthState.getInstance().setPendingCameraId(null);
-                CameraAuthState.getInstance().reset();
+                MatchMultiCameraRecorder.getInstance().setPositionKey(null);
+                MatchMultiCameraRecorder.getInstance().clearAuthH5CrazyFlag();
                 adapter.setSelectedIndex(pendingMatchIndex);
                 videoCollection.setCurrentVideo(video);
                 mediaPlayerManager.getCurrentVideoInfo().setCollection(videoCollection);

@@ -35,12 +35,12 @@ import com.tencent.qqlivetv.arch.viewmodels.event.BlacklistEvent;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.model.user.BlacklistManager;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.model.user.ChargeManager;
 import com.tencent.qqlivetv.model.vip.VipManager;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import com.tencent.qqlivetv.model.provider.WorkerHandler;
+import com.tencent.qqlivetv.model.provider.OperatorHandlerInstance;
 import com.tencent.qqlivetv.model.record.BlackListManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -50,6 +50,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.DefaultAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.PlayerService;
@@ -160,7 +161,7 @@ public class ParentSettingsViewManager extends ViewManager {
 
     @Override
     @SuppressLint("InflateParams")
-    protected View onCreateView() {
+    protected View createView() {
         return inflateLayout();
     }
 
@@ -255,7 +256,7 @@ public class ParentSettingsViewManager extends ViewManager {
 
     private void reportTimeLimitClick(int position) {
         int minutes = minutesForPosition(position);
-        WorkerHandler.getInstance().post(() -> reportTimeLimitClickStat(minutes));
+        OperatorHandlerInstance.getInstance().post(() -> reportTimeLimitClickStat(minutes));
     }
 
     private static void reportTimeLimitClickStat(int minutes) {
@@ -270,7 +271,7 @@ public class ParentSettingsViewManager extends ViewManager {
 
     private void reportTimeLimitSetSuccess(int position) {
         int minutes = minutesForPosition(position);
-        WorkerHandler.getInstance().post(() -> reportTimeLimitSetSuccessStat(minutes));
+        OperatorHandlerInstance.getInstance().post(() -> reportTimeLimitSetSuccessStat(minutes));
     }
 
     private static void reportTimeLimitSetSuccessStat(int minutes) {
@@ -286,7 +287,7 @@ public class ParentSettingsViewManager extends ViewManager {
     private void exitImmerseMode() {
         if (MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType().isImmerse() &&
                 playerService.getPlayerState() != null && playerService.getPlayerState().isFullScreen()) {
-            playerService.getPlayerState().exitFullScreen();
+            WindowPlayerManager.getInstance().exitFullScreen();
         }
     }
 
@@ -364,13 +365,13 @@ public class ParentSettingsViewManager extends ViewManager {
         long remainingTime = 0;
         if (playerMgr != null && playerMgr.getVideoInfo() != null
                 && playerMgr.getVideoInfo().getCurrentVideo() != null) {
-            boolean isTrailer = PlayerUtils.isSkipTailEnabled(playerService.getContext());
+            boolean isTrailer = TVMediaPlayerUtils.shouldSkipVideoTitle(playerService.getContext());
             // Despite the name, this is the position in seconds, since getCurrentPosition is
             // divided by 1000 and compared with the total time in seconds.
             long currentTimeMs = playerMgr.getPlayPosition() / 1000L;
 
             try {
-                remainingTime = Long.parseLong(playerMgr.getVideoInfo().getCurrentVideo().getTotalTime())
+                remainingTime = Long.parseLong(playerMgr.getVideoInfo().getCurrentVideo().totalTime)
                         - currentTimeMs;
             } catch (NumberFormatException ex) {
                 TVCommonLog.e(TAG, "getTimeUntilEndOfVideoNow Long.valueOf totaltime wrong : " + ex.getMessage());
@@ -412,11 +413,11 @@ public class ParentSettingsViewManager extends ViewManager {
             if (playerManager == null) {
                 TVCommonLog.e(TAG, "onBlacklistClick: playerManager is null");
             } else {
-                VideoCollection collection = PlayerUtils.getVideoCollection(playerManager);
+                VideoCollection collection = playerManager.getVideoCollection();
                 if (collection == null) {
                     // something is wrong but don't bother reporting...
                     TVCommonLog.e(TAG, "onBlacklistClick: collection is null");
-                } else if (BlacklistManager.getRecord(collection.id, null) == null) {
+                } else if (BlackListManager.getRecordById(collection.id) == null) {
                     VideoInfo blackListVideo = new VideoInfo();
                     blackListVideo.c_cover_id = playerManager.getCoverId();
                     blackListVideo.v_vid = playerManager.getPlayerVid();
@@ -432,7 +433,7 @@ public class ParentSettingsViewManager extends ViewManager {
     }
 
     private void reportBlacklistClickAsync(VideoInfo blackListVideo) {
-        WorkerHandler.getInstance().post(() -> reportBlacklistStat(blackListVideo));
+        OperatorHandlerInstance.getInstance().post(() -> reportBlacklistStat(blackListVideo));
     }
 
     private void reportBlacklistStat(VideoInfo blackListVideo) {
@@ -507,7 +508,7 @@ public class ParentSettingsViewManager extends ViewManager {
         // Removing a pending exit stops an earlier success from closing the player during this new
         // attempt.
         ThreadPoolUtils.removeRunnableOnMainThread(exitRunnable);
-        BlackListManager.add(blackListVideo);
+        BlackListManager.addRecord(blackListVideo);
     }
 
     private void updateBlacklistButton() {
@@ -516,7 +517,8 @@ public class ParentSettingsViewManager extends ViewManager {
         if (buttonText == null || buttonIcon == null || binding == null) {
             TVCommonLog.d(TAG, "updateBlacklistButton: view is not created, ignore this call");
         } else {
-            VideoCollection collection = PlayerUtils.getVideoCollection(playerService.getPlayerState());
+            MediaPlayerManager playerManager = playerService.getPlayerState();
+            VideoCollection collection = playerManager == null ? null : playerManager.getVideoCollection();
             String collectionId;
             if (collection == null) {
                 collectionId = null;
@@ -524,7 +526,7 @@ public class ParentSettingsViewManager extends ViewManager {
                 collectionId = collection.id;
             }
             // An empty or missing collection id always shows the "add to blacklist" state.
-            if (!TextUtils.isEmpty(collectionId) && BlackListManager.get(collectionId) != null) {
+            if (!TextUtils.isEmpty(collectionId) && BlackListManager.getRecordById(collectionId) != null) {
                 buttonText.setText(R.string.already_blacklisted);
                 buttonIcon.setImageResource(R.drawable.ic_already_blacklisted);
                 blacklisted = true;

@@ -1,0 +1,11 @@
+package com.tencent.qqlivetv.model.multiangle;
+
+import com.lanvenex.video.data.jce.Video;
+
+/**
+ * Decides whether switching the player menu to a camera-angle video (jce Video) needs payment
+ * first; the jce-Video counterpart of the pay {@link VideoFilter}s.
+ */
+public interface MultiAnglePayChecker {
+    boolean needPay(Video video);
+}
