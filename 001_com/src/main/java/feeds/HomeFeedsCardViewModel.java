@@ -297,8 +297,8 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onHide() {
+        super.onHide();
         if (!isViewVisible()) {
             return;
         }

@@ -165,11 +165,6 @@ public abstract class UiAdapter<Data, VH extends RecyclerView.ViewHolder> extend
         throw new IllegalStateException("UIAdapter cannot call onUnbindViewHolderAsync!");
     }
 
-    /**
-     * This is final and empty, so the plain bind call has no effect.
-     */
-    @Override
-    public final void l(VH holder, int position) {
-
-    }
+    // The plain bind call, onBindViewHolder(VH, int), is final and empty in DelegateAdapter, so it
+    // has no effect here either.
 }

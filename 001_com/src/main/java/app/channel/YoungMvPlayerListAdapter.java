@@ -309,11 +309,11 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             }
             PgcInfo pgcInfo = new PgcInfo();
             pgcInfo.pgc_id = pgcId;
-            PgcInfo pro = FollowManager.z(pgcInfo.pgc_id);
+            PgcInfo pro = FollowManager.getPgcInfo(pgcInfo.pgc_id);
             // Adds the follow record only when none exists for this id, so repeated calls do not
             // duplicate it.
             if (pro == null || TextUtils.isEmpty(pro.pgc_id)) {
-                FollowManager.e(pgcInfo);
+                FollowManager.addPgcInfo(pgcInfo);
             }
         }
 
@@ -759,7 +759,7 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
                 reportInfo.reportData.put("subscribe_btn_status", "subscribe");
             }
         } else if (TextUtils.equals("comment", reportKey) && item.getClickAction() != null && item.getClickAction().actionId == 100) {
-            if (LikeManagerProxy.i().m(item.getVid())) {
+            if (LikeManagerProxy.getInstance().isLiked(item.getVid())) {
                 reportInfo.reportData.put("comment_btn_status", "commented");
             } else {
                 reportInfo.reportData.put("comment_btn_status", "comment");

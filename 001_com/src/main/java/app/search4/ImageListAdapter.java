@@ -45,9 +45,9 @@ public class ImageListAdapter extends DataBindingAdapter<Unit2> {
     }
 
     @Override
-    public void onViewAttached(ComponentViewHolder holder) {
-        // The tag is cleared on attach, after being set during binding.
-        super.onViewAttached(holder);
+    public void onViewRecycled(ComponentViewHolder holder) {
+        // The tag is cleared on recycle, after being set during binding.
+        super.onViewRecycled(holder);
         ColorParser.setTag(holder.itemView, R.id.tag_request_manager, null);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import account2.SvipConstants;
 
-import app.binding.ComponentBinding;
+import app.ui.holder.BaseComponentBinder;
 import app.cardstyle.ImageCardStyle;
 import app.cardstyle.LogoPresenter;
 import app.config.RegexConfig;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * VIP status bar entry: shows VIP or expiry text refreshed each minute, a login bubble, and opens
  * the VIP page when clicked.
  */
-public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdaptiveComponent, ComponentBinding<RichVipAdaptiveComponent>> implements PopupCallback {
+public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdaptiveComponent, BaseComponentBinder<RichVipAdaptiveComponent, StatusBarAction>> implements PopupCallback {
     public RichVipAdaptiveComponent vipComponent;
 
     /**
@@ -71,6 +71,10 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
      * once.
      */
     private boolean loginPopShown = true;
+    /**
+     * Set once bindData has run for the current resume; cleared when the page pauses or stops.
+     */
+    private boolean boundFlag = false;
     private Item item;
     private TipsViewInfo vipPopup = null;
     private ExtendedStyle rootComponent;
@@ -168,13 +172,13 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     };
 
     @Override
-    protected ComponentBinding<RichVipAdaptiveComponent> createBinding() {
-        return new ComponentBinding<>();
+    protected BaseComponentBinder<RichVipAdaptiveComponent, StatusBarAction> createBinding() {
+        return new BaseComponentBinder<>();
     }
 
     @Override
     protected CardStyle buildStyle() {
-        return createExtendedStyle();
+        return getStatusBarHelper();
     }
 
     /**
@@ -218,7 +222,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
 
     private void updateFocusAlpha() {
         // Content is fully opaque only from focus level 2; below that it shows at 0.6 alpha.
-        if (isFocusLevelReached(2)) {
+        if (getStateFlag(2)) {
             vipComponent.setContentAlpha(1.0f);
         } else {
             vipComponent.setContentAlpha(0.6f);
@@ -306,8 +310,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     }
 
     @Override
-    public void prepareView(View itemView) {
-        super.prepareView(itemView);
+    public void onViewCreated(View itemView) {
+        super.onViewCreated(itemView);
         itemView.setFocusable(true);
         itemView.setFocusableInTouchMode(true);
         itemView.setClickable(true);
@@ -362,7 +366,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         vipComponent.requestLayout();
         // The animation and the 1 second bubble delay are scheduled only while the page is
         // showing.
-        if (isPageShowing()) {
+        if (isShown()) {
             scheduleAnimation();
             getHandler().removeCallbacks(loginPopTask);
             getHandler().postDelayed(loginPopTask, 1000L);
@@ -411,8 +415,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     public void updateViewData(StatusBarAction action) {
         super.updateViewData(action);
         item = action.item;
-        getBinding().bindItem(action);
-        LogoPresenter presenter = (LogoPresenter) getPresenter();
+        getBinding().setData(action);
+        LogoPresenter presenter = (LogoPresenter) getCssData();
         if (presenter != null) {
             presenter.setItem(item);
         }
@@ -420,7 +424,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     }
 
     /**
-     * Only the refresh loop stops here; the animation and bubble tasks are removed in onStop.
+     * Only the refresh loop stops here; the animation and bubble tasks are removed in onLifecycleStopped.
      */
     @Override
     public void onDetach() {
@@ -494,9 +498,9 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     }
 
     @Override
-    protected void onStart(TVLifecycleOwner owner) {
-        super.onStart(owner);
-        // Guarded because onStart can repeat and registering the same subscriber twice would
+    protected void onLifecycleStarted(TVLifecycleOwner owner) {
+        super.onLifecycleStarted(owner);
+        // Guarded because onLifecycleStarted can repeat and registering the same subscriber twice would
         // throw.
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
@@ -509,8 +513,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
 
     @Override
     @SuppressLint({"NetworkClearLack", "ViewModelSetCallbackLack"})
-    protected void onStop(TVLifecycleOwner owner) {
-        super.onStop(owner);
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        super.onLifecycleStopped(owner);
         // Cleared so the next resume rebinds data that may have changed while stopped.
         boundFlag = false;
         if (InterfaceTools.getEventBus().isRegistered(this)) {
@@ -523,8 +527,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     }
 
     @Override
-    protected ExtendedStyle createExtendedStyle() {
-        rootComponent = super.createExtendedStyle();
+    protected ExtendedStyle getStatusBarHelper() {
+        rootComponent = super.getStatusBarHelper();
         return rootComponent;
     }
 

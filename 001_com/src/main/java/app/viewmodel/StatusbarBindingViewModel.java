@@ -5,13 +5,14 @@ import android.view.View;
 import com.tencent.qqlivetv.arch.component.statusbar.AbstractStatusbarItemComponent;
 import com.tencent.qqlivetv.statusbar.base.StatusBarAction;
 
-import app.ui.binding.ComponentBinding;
+import app.ui.holder.BaseComponentBinder;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 /**
- * Links a status bar component to a ComponentBinding. It attaches the binding once the view
- * exists, binds on start and clears it on stop.
+ * Links a status bar component to a BaseComponentBinder. It attaches the binding once the view
+ * exists, binds it with the card style on bind and clears it on stop.
  */
-public abstract class StatusbarBindingViewModel<T extends AbstractStatusbarItemComponent, Binding extends ComponentBinding<T>> extends StatusBarBaseFragment<T> {
+public abstract class StatusbarBindingViewModel<T extends AbstractStatusbarItemComponent, Binding extends BaseComponentBinder<T, StatusBarAction>> extends StatusBarBaseFragment<T> {
 
     /**
      * createBinding runs during field initialization, before any subclass constructor body.
@@ -24,9 +25,9 @@ public abstract class StatusbarBindingViewModel<T extends AbstractStatusbarItemC
     }
 
     @Override
-    protected boolean onBindItem(StatusBarAction action) {
-        binding.setAction(action);
-        return super.onBindItem(action);
+    protected boolean onUpdateUI(StatusBarAction action) {
+        binding.setData(action);
+        return super.onUpdateUI(action);
     }
 
     protected abstract Binding createBinding();
@@ -38,16 +39,16 @@ public abstract class StatusbarBindingViewModel<T extends AbstractStatusbarItemC
     }
 
     @Override
-    protected void onStartBinding() {
-        super.onStartBinding();
-        binding.bind(this, getDataSource());
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
+        binding.bind(this, getCssData());
     }
 
     @Override
     protected void onStop2() {
         super.onStop2();
         //解绑时的逻辑
-        binding.setAction(null);
+        binding.setData(null);
         // The action and the data source are both cleared, so a stopped item keeps no reference to
         // either.
         binding.bind(this, null);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.projection.MediaProjectionManager;
 
+import com.lanvenex.tvagent.face.model.StarSearchResult;
+
 import util.LogUtil;
 
 /**
@@ -22,6 +24,11 @@ public class FaceManager {
     private String imagePath;
     private int state;
     private boolean captureRunning;
+    /**
+     * The stars found in the captured picture. The recogniser that would fill it is not part of
+     * this app, so it stays an empty result.
+     */
+    private StarSearchResult starSearchResult = new StarSearchResult();
 
     public static FaceManager getInstance() {
         return INSTANCE;
@@ -61,6 +68,13 @@ public class FaceManager {
      */
     public Bitmap getBackgroundBitmap() {
         return bitmap;
+    }
+
+    /**
+     * The result the result view shows.
+     */
+    public StarSearchResult getStarSearchResult() {
+        return starSearchResult;
     }
 
     public void setImagePath(String imagePath) {

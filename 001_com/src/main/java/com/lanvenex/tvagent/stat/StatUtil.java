@@ -5,9 +5,12 @@ import android.text.TextUtils;
 
 import com.lanvenex.tvagent.config.AppConfig;
 import com.lanvenex.aiagent.base.utils.AppContext;
-import com.lanvenex.tvagent.util.DeviceInfo2;
+import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.helper.DeviceHelper;
+import com.lanvenex.video.util.AppUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import util.LogUtil;
-import com.lanvenex.tvagent.util.net.NetUtil;
 import com.lanvenex.tvagent.wdk.WdkService;
 
 import java.text.SimpleDateFormat;
@@ -156,17 +159,17 @@ public class StatUtil {
         // Cached values are looked up again on each call while they are still empty, so a later
         // successful lookup is picked up.
         if (TextUtils.isEmpty(qua)) {
-            qua = AppConfig.getQua(true);
+            qua = DeviceHelper.getTvAppQua(true);
         }
         if (TextUtils.isEmpty(guid)) {
-            guid = AppConfig.getGuid();
+            guid = DeviceHelper.getGUID();
         }
         if (TextUtils.isEmpty(packageName) && appContext != null) {
             packageName = appContext.getPackageName();
         }
         // The MAC lookup runs even when appContext has not been set.
         if (TextUtils.isEmpty(ethMac)) {
-            ethMac = DeviceInfo2.getEthMac(appContext);
+            ethMac = NetworkUtils.getEthMacAddress();
         }
 
         // Every common field is written as a string, with "" for null, so the map never holds a
@@ -184,10 +187,10 @@ public class StatUtil {
         properties.put("pull_from", pullFrom != null ? pullFrom : "");
         properties.put("eth_mac", ethMac != null ? ethMac : "");
         properties.put("app_session", appSession != null ? appSession : "");
-        properties.put("pt", AppConfig.getPt());
-        properties.put("channel_id", Integer.toString(AppConfig.getChannelId()));
+        properties.put("pt", TvBaseHelper.getPt());
+        properties.put("channel_id", Integer.toString(DeviceHelper.getChannelID()));
 
-        String version = AppConfig.getVersionName();  // 格式 x.y.z.build
+        String version = AppUtils.getAppVersion();  // 格式 x.y.z.build
         String versionBuild = "0";
         String[] array = version.split("\\.");
         if (array.length > 3) {
@@ -196,7 +199,7 @@ public class StatUtil {
         }
         properties.put("version", version);
         properties.put("version_build", versionBuild);
-        properties.put("version_code", Integer.toString(AppConfig.getVersionCode()));
+        properties.put("version_code", Integer.toString(DeviceHelper.getAppVersionCode()));
         LogUtil.Logger2.i("StatUtil", "s_PageStep = " + pageStep);
     }
 
@@ -227,7 +230,7 @@ public class StatUtil {
 
         // When offline with a non-200 code, only a voice error is sent, with srcLine 20000 +
         // httpCode (404 gives 20404), and no CGI quality record.
-        if (!NetUtil.getInstance(AppContext.get()).isConnected() && httpCode != 200) {
+        if (!NetworkUtils.isNetworkConnected(AppContext.get()) && httpCode != 200) {
             reportVoiceError(appContext, 4, "NetUnused", 1020, 20000 + httpCode, "tvagent:wifi not connect,break");
             return;
         }
@@ -335,14 +338,14 @@ public class StatUtil {
     public static void reportVoiceError(Context context, int state, String module, int errCode, int srcLine, String errinfo) {
         String srcScript = SourceInfo.getSrcScript(context);
         if (TextUtils.isEmpty(clientIp)) {
-            clientIp = AppConfig.getString("client_ip", "");
+            clientIp = DeviceHelper.getStringForKey("client_ip", "");
         }
 
         // Only null falls back to the current pageId; an empty module is kept as "".
         if (module == null) {   // 模块为空时使用当前pageId
             module = pageId;
         }
-        String sBiz = "ktcp_video." + AppConfig.getPt() + "." + module;
+        String sBiz = "ktcp_video." + TvBaseHelper.getPt() + "." + module;
 
         Properties props = new Properties();
         props.put("sBiz", sBiz);
@@ -354,14 +357,14 @@ public class StatUtil {
         props.put("srcline", "" + srcLine);
         props.put("func", srcScript != null ? srcScript : "");
         props.put("sIp", clientIp);
-        props.put("pname", AppConfig.getPName());
+        props.put("pname", ApplicationConfig.getPackageName());
 
         StringBuilder errmsg = new StringBuilder();
         errmsg.append("errtype" + errCode);
         errmsg.append("&errcode" + srcLine);
-        errmsg.append("&time=" + AppConfig.getTime());
-        errmsg.append("&guid=" + AppConfig.getGuid());
-        errmsg.append("&qua=" + AppConfig.getQua(false));
+        errmsg.append("&time=" + TvBaseHelper.getDateTime());
+        errmsg.append("&guid=" + DeviceHelper.getGUID());
+        errmsg.append("&qua=" + DeviceHelper.getTvAppQua(false));
 
         errmsg.append("&domain=");
 
@@ -477,19 +480,19 @@ public class StatUtil {
         data.extras.properties = new Properties();
 
         if (TextUtils.isEmpty(qua)) {
-            qua = AppConfig.getQua(true);
+            qua = DeviceHelper.getTvAppQua(true);
         }
         if (TextUtils.isEmpty(guid)) {
-            guid = AppConfig.getGuid();
+            guid = DeviceHelper.getGUID();
         }
         if (TextUtils.isEmpty(packageName) && appContext != null) {
             packageName = appContext.getPackageName();
         }
         if (TextUtils.isEmpty(ethMac)) {
-            ethMac = DeviceInfo2.getEthMac(appContext);
+            ethMac = NetworkUtils.getEthMacAddress();
         }
         if (TextUtils.isEmpty(localIp)) {
-            localIp = DeviceInfo2.getLocalIp(appContext);
+            localIp = AppConfig.getIpAddress();
         }
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
         String curTime = df.format(new Date(System.currentTimeMillis()));
@@ -506,7 +509,7 @@ public class StatUtil {
         String omgBizId = AppConfig.getOmgBizId();
         data.commonInfo.omgId = omgId != null ? omgId : "";
         data.commonInfo.omgBizId = omgBizId != null ? omgBizId : "";
-        data.commonInfo.licenseAccount = AppConfig.getString("license_account", "");
+        data.commonInfo.licenseAccount = DeviceHelper.getStringForKey("license_account", "");
 
         data.commonInfo.reservedA = "";
         data.commonInfo.reservedB = "";
@@ -515,10 +518,10 @@ public class StatUtil {
         data.commonInfo.reservedD = "";
         data.commonInfo.reservedE = "";
 
-        data.commonInfo.pt = AppConfig.getPt();
-        data.commonInfo.channelId = Integer.toString(AppConfig.getChannelId());
+        data.commonInfo.pt = TvBaseHelper.getPt();
+        data.commonInfo.channelId = Integer.toString(DeviceHelper.getChannelID());
 
-        String version = AppConfig.getVersionName();  // 格式 x.y.z.build
+        String version = AppUtils.getAppVersion();  // 格式 x.y.z.build
         String versionBuild = "0";
         String[] array = version.split("\\.");
         if (array.length > 3) {
@@ -527,7 +530,7 @@ public class StatUtil {
         }
         data.commonInfo.version = version;
         data.commonInfo.versionBuild = versionBuild;
-        data.commonInfo.versionCode = Integer.toString(AppConfig.getVersionCode());
+        data.commonInfo.versionCode = Integer.toString(DeviceHelper.getAppVersionCode());
 
         return data;
     }

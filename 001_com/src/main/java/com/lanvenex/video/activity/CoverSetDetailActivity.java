@@ -23,7 +23,6 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.voice.VoiceCommandHandler;
-import com.lanvenex.video.voice.util.VoiceTextUtils;
 import com.lanvenex.video.widget.TopicComponentAdapter;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
@@ -285,7 +284,7 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
             feedback = MediaPlayerLifecycleManager.getInstance().executeVoice(intent, voiceActionId);
         } else if (TextUtils.equals(command, "0_exit")) {
             onBackPressed();
-            feedback = VoiceTextUtils.getString(this, R.string.voice_feedback_open_back);
+            feedback = getString(R.string.voice_feedback_open_back);
         } else {
             feedback = VoiceControl2.handleCommand(command == null ? "" : command);
         }
@@ -308,7 +307,7 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state) {
             // getChildAdapterPosition returns NO_POSITION (-1) for a view being removed, so such a
             // view also gets the gap.
             if (parent.getChildAdapterPosition(view) != 0) {

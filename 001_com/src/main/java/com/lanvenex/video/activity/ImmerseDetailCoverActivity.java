@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.e.o;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +15,7 @@ import com.lanvenex.video.R;
 import app.shapes.GradientBuilder;
 import com.tencent.qqlivetv.datong.DtReportHelper;
 import com.tencent.qqlivetv.detail.utils.DetailConfigUtils;
-import com.tencent.qqlivetv.jump.JumpParamsCache;
+import app.frame.ActionReportCache;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.immerse.detail.cover.widget.ImmerseDetailCoverViewModel;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
@@ -28,6 +27,8 @@ import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import collection.ParamMap;
 
 import org.json.JSONObject;
 
@@ -79,10 +80,10 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         // that order, and is "" when none is present.
         String cid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"cid", "id", "cover_id"});
         String vid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"specify_vid"});
-        // The source comes from the jump parameters cached under the cid, not from the intent; it
+        // The source comes from the report data cached under the cid, not from the intent; it
         // falls back to "other" when nothing is cached.
-        String fromSource = ActionValueUtils.getFirstValue(JumpParamsCache.getInstance().getParams(cid), "other",
-                new String[]{"from_source"});
+        String fromSource = ActionValueUtils.getFirstNonEmptyStringOrDefault(ActionReportCache.getInstance().getExtraData(cid), "other",
+                "from_source");
 
         DtReportHelper.setPageParam(this, "pg_cid", DtReportHelper.notNull(cid));
         DtReportHelper.setPageParam(this, "pg_vid", DtReportHelper.notNull(vid));
@@ -103,14 +104,14 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     protected void initPage() {}
 
     @Override
-    protected void onEnterFullScreen(PlayerLayer layer, o<View, Integer> positions) {
-        // Listeners are told before the base class moves the player, so fragments can react to the
-        // change before the layout does.
+    protected void onPlayerBecomeFullScreen(PlayerLayer layer, ParamMap<View, Integer> positions) {
+        // Listeners are told before the base class hides the page views, so fragments can react to
+        // the change before the layout does.
         for (PlayerStateListener stateListener : getStateListeners()) {
             stateListener.onPlayerEnter();
         }
 
-        super.onEnterFullScreen(layer, positions);
+        super.onPlayerBecomeFullScreen(layer, positions);
         reportFullscreenEntered();
     }
 
@@ -118,10 +119,10 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
      * 从列表中移除实现了PlayerStateListener的Fragment的View
      */
     @Override
-    protected List<View> getCaptureViews() {
+    protected List<View> getViewsToHide() {
         // Fragment views that implement PlayerStateListener are left out of the capture list;
         // non-fragment listeners are skipped.
-        List<View> list = super.getCaptureViews();
+        List<View> list = super.getViewsToHide();
         for (PlayerStateListener stateListener : getStateListeners()) {
             if (stateListener instanceof Fragment) {
                 list.remove(((Fragment) stateListener).getView());
@@ -146,7 +147,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     }
 
     @Override
-    protected void onExitFullScreen(PlayerLayer layer, o<View, Integer> positions) {
+    protected void onPlayerBecomeMiniScreen(PlayerLayer layer, ParamMap<View, Integer> positions) {
         // Page id and the full-screen flag are reset before the listeners and the base class run,
         // so reports sent during exit belong to the detail page.
         DtReportHelper.resetPageParams(layer);
@@ -156,7 +157,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
             stateListener.onPlayerExit();
         }
 
-        super.onExitFullScreen(layer, positions);
+        super.onPlayerBecomeMiniScreen(layer, positions);
 
         // Runs after the base class exits, so the page view is bound to the restored content view
         // and then reported again.
@@ -165,7 +166,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
 
     private void reportFullscreenEntered() {
         // While in full screen, reports from the player layer use the page id
-        // "page_detail_player"; it is cleared in onExitFullScreen.
+        // "page_detail_player"; it is cleared in onPlayerBecomeMiniScreen.
         DtReportHelper.setPageIdOnMain(getPlayerLayer(), "page_detail_player");
         DtReportHelper.setPageParam(this, "in_fullscreen", "1");
     }

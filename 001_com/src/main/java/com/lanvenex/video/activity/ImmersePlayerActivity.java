@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.datong.DtReportHelper;
 import com.tencent.qqlivetv.drama.model.DramaPlayerModel;
 import com.tencent.qqlivetv.drama.fragment.DramaLauncher;
 import com.tencent.qqlivetv.drama.fragment.DramaPageInitializer;
-import com.tencent.qqlivetv.jump.JumpParamsCache;
+import app.frame.ActionReportCache;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
@@ -63,8 +63,8 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
     private void reportPlayerParams(ActionValueMap extraData, boolean isSwitchableMultiViews) {
         String cid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"cid", "id", "cover_id"});
         String vid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"specify_vid"});
-        String fromSource = ActionValueUtils.getFirstValue(JumpParamsCache.getInstance().getParams(cid), "other",
-                new String[]{"from_source"});
+        String fromSource = ActionValueUtils.getFirstNonEmptyStringOrDefault(ActionReportCache.getInstance().getExtraData(cid), "other",
+                "from_source");
 
         DtReportHelper.setPageParam(this, "pg_cid", DtReportHelper.notNull(cid));
         DtReportHelper.setPageParam(this, "pg_vid", DtReportHelper.notNull(vid));

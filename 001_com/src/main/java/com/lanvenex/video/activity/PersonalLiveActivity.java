@@ -8,30 +8,30 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import app.shortvideo.ErrorFragment;
+import com.lanvenex.video.widget.TvErrorFragment;
 import com.tencent.qqlivetv.model.shortvideo.LoadingFragment;
-import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
+import app.follow.event.TextHolder;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.personallive.data.LiveInfoEvent;
+import com.tencent.qqlivetv.live.data.LiveInfoEvent;
 import com.tencent.qqlivetv.personallive.data.LiveRequest;
 import com.tencent.qqlivetv.personallive.data.LiveResponse;
 import com.tencent.qqlivetv.personallive.fragment.PersonalLiveFragment;
-import com.tencent.qqlivetv.personallive.report.LiveReporter;
-import com.tencent.qqlivetv.personallive.model.LiveModel;
+import com.tencent.qqlivetv.live.report.LiveReporter;
+import com.tencent.qqlivetv.live.model.LiveModel;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
-import com.tencent.qqlivetv.windowplayer.base.PlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implements ErrorFragment.OnRetryListener {
+public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implements TvErrorFragment.RetryListener {
 
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
@@ -55,7 +55,6 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         }
     };
 
-    @Override
     protected void onPlayerInit() {
 
     }
@@ -63,10 +62,10 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_personal_live);
-        initWindowPlayer();
+        setContentView(R.layout.activity_personal_live);
+        enablePlayerLayer();
         parseExtras();
-        ((LiveModel)getPlayerModel()).getLiveInfo().a(this, this::onLiveInfoChanged);
+        ((LiveModel)getPlayerModel()).getLiveInfo().observe(this, this::onLiveInfoChanged);
         // Sends the first live-info request right away; the loading screen is shown until it
         // answers.
         runOnUiThread(refreshTask);
@@ -134,11 +133,11 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         }
         PersonalLiveFragment fragment = PersonalLiveFragment.newInstance();
         fragmentManager
-                .a()
-                .a()
-                .b(R.id.fragment_container,
+                .beginTransaction()
+                .disallowAddToBackStack()
+                .replace(R.id.fragment_container,
                                 fragment, "PersonalLiveFragment")
-                .a(-1).e();
+                .setTransition(-1).commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -147,11 +146,11 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
             fragmentManager = getSupportFragmentManager();
         }
         LoadingFragment loadingFragment = LoadingFragment.createInstance();
-        fragmentManager.a()
-                .a()
-                .b(R.id.fragment_container, loadingFragment, "TvLoadingFragment")
-                .a(-1)
-                .e();
+        fragmentManager.beginTransaction()
+                .disallowAddToBackStack()
+                .replace(R.id.fragment_container, loadingFragment, "TvLoadingFragment")
+                .setTransition(-1)
+                .commitNowAllowingStateLoss();
         currentFragment = loadingFragment;
     }
 
@@ -159,25 +158,25 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        PlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance()
+        BasePlayerFragment playerFragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance()
                 .getCurrentPlayerFragment();
         if (playerFragment != null) {
             playerFragment.stopPlayer();
         }
-        ErrorFragment errFragment = ErrorFragment.newInstance(data.errCode,
+        TvErrorFragment errFragment = TvErrorFragment.newInstance(data.errCode,
                 data.bizCode, data.errMsg, null, 2030, true);
         fragmentManager
-                .a().a()
-                .b(R.id.fragment_container, errFragment, "TvErrorFragment")
-                .a(-1).a(this::resetPlayerLayer)
-                .e();
+                .beginTransaction().disallowAddToBackStack()
+                .replace(R.id.fragment_container, errFragment, "TvErrorFragment")
+                .setTransition(-1).runOnCommit(this::resetPlayerLayer)
+                .commitNowAllowingStateLoss();
         currentFragment = errFragment;
     }
 
     private void resetPlayerLayer() {
         PlayerLayer playerLayer = getPlayerLayer();
         if (playerLayer != null) {
-            playerLayer.setMode(1);
+            playerLayer.releaseSuppressor(1);
         }
     }
 
@@ -221,7 +220,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
             // next poll.
             if (!TextUtils.equals(anchorId, event.anchorId)) {
                 anchorId = event.anchorId;
-                platformId = event.platformId;
+                platformId = event.livePlatId;
                 ThreadPoolUtils.removeRunnableOnMainThread(refreshTask);
                 if (liveRequest != null) {
                     liveRequest.reset();
@@ -229,13 +228,13 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
                 ThreadPoolUtils.postRunnableOnMainThread(refreshTask);
             }
             anchorId = event.anchorId;
-            platformId = event.platformId;
+            platformId = event.livePlatId;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onForbidScreenShotAndRecordEvent(ForbidScreenShotEvent forbidScreenShotEvent) {
-        PlayerUtils.handleForbidScreenShot(this, forbidScreenShotEvent);
+    public void onForbidScreenShotAndRecordEvent(TextHolder forbidScreenShotEvent) {
+        TVMediaPlayerUtils.handleScreenshotEvent(this, forbidScreenShotEvent);
     }
 
     @Override

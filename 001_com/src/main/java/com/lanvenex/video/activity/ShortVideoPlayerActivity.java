@@ -12,9 +12,10 @@ import com.tencent.qqlivetv.arch.viewmodels.ErrorViewModel;
 import com.tencent.qqlivetv.datong.ReportHelper;
 import com.tencent.qqlivetv.drama.fragment.DramaLauncher;
 import com.tencent.qqlivetv.error.BtnType;
-import com.tencent.qqlivetv.error.CommonErrorAdapter;
-import com.tencent.qqlivetv.error.CommonErrorListener;
 import com.tencent.qqlivetv.error.CommonErrorView;
+import com.tencent.qqlivetv.error.DefaultErrorViewCallback;
+import com.tencent.qqlivetv.error.ErrorActionListener;
+import com.tencent.qqlivetv.error.ErrorButton;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.PlayerModel;
 import com.tencent.qqlivetv.utils.ActivityHelper;
@@ -152,8 +153,8 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
     public void showError(TVErrorUtil.TVErrorData errorData) {
         Log.d(TAG, "showError() called with: errorData = [" + errorData + "]");
         getErrorViewModel().updateViewData(errorData);
-        getErrorViewModel().show(this);
-        getErrorViewModel().setErrorListener(errorListener);
+        getErrorViewModel().bind(this);
+        getErrorViewModel().setErrorCallback(errorListener);
         // Focus moves to the error page so remote-control keys reach its buttons.
         if (getErrorViewModel() != null && getErrorViewModel().getRootView() != null) {
             getErrorViewModel().getRootView().requestFocus();
@@ -170,22 +171,22 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
         // to hide it.
         if (errorViewModel != null) {
             if (errorViewModel.isShowing() == true) {
-                getErrorViewModel().hide(this);
+                getErrorViewModel().unbind(this);
             }
         }
     }
 
-    private final CommonErrorListener errorListener = new CommonErrorAdapter() {
+    private final ErrorActionListener errorListener = new DefaultErrorViewCallback() {
         @Override
-        protected void onSecondaryButtonClick(CommonErrorView errorView, BtnType btnType) {
-            if (btnType == BtnType.BTN_RETRY) {
+        protected void onRightButtonUnhandled(CommonErrorView errorView, ErrorButton button) {
+            if (BtnType.fromErrorButton(button) == BtnType.BTN_RETRY) {
                 retryPage();
             }
         }
 
         @Override
-        protected void onPrimaryButtonClick(CommonErrorView commonErrorView, BtnType btnType) {
-            if (btnType == BtnType.BTN_RETRY) {
+        protected void onLeftButtonUnhandled(CommonErrorView commonErrorView, ErrorButton button) {
+            if (BtnType.fromErrorButton(button) == BtnType.BTN_RETRY) {
                 retryPage();
             }
         }

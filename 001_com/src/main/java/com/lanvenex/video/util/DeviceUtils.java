@@ -10,6 +10,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.value.ValueCastUtil;
+import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -623,6 +624,14 @@ public class DeviceUtils {
         }
 
         return infoBuilder.toString();
+    }
+
+    /**
+     * A low-end device is one whose static device level is 2, the level on which the app leaves
+     * out its costly features (previews, interactions, product lists).
+     */
+    public static boolean isLowPerformanceDevice() {
+        return AndroidNDKSyncHelper.getDevLevelStatic() == 2;
     }
 
     public static boolean isMemoryLow(Context context, final float percent) {

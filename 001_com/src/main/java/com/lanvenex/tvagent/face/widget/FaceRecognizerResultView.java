@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvenex.aiagent.base.ui.view.CircleImageView;
+import com.tencent.qqlivetv.widget.CircleImageView;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.lanvenex.tvability.R;
 import com.lanvenex.tvagent.face.model.StarCoverInfo;
@@ -30,8 +30,8 @@ import com.lanvenex.tvagent.face.config.CaptureConfig;
 import com.lanvenex.tvagent.face.FaceManager;
 import com.lanvenex.tvagent.face.control.FaceKeyController;
 import util.LogUtil.Logger2;
-import com.lanvenex.tvagent.voice.view.utils.LottieHelper;
-import com.lanvenex.tvagent.voice.view.utils.LottieView;
+import com.lanvenex.aiagent.base.ui.animation.LottieChain;
+import com.lanvenex.aiagent.base.ui.animation.LottieView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class FaceRecognizerResultView extends FrameLayout {
         LayoutParams sizeParams = new LayoutParams(rWidth, rHeight);
         sizeParams.setMargins(xx, yy, 0, 0);
         lottieView.setLayoutParams(sizeParams);
-        LottieHelper.play(lottieView, "lottie/face_chosen_box.json", false, null).start();
+        LottieChain.animate(lottieView, "lottie/face_chosen_box.json", false, null).start();
         Logger2.debug("FaceRecognizerResultView", "addChosenRectView success");
     }
 

@@ -14,8 +14,8 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.arch.yjviewutils.StyleUtils;
-import com.tencent.qqlivetv.lang.pool.ObjectPool;
+import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
+import app.recycler.RecyclerHelper;
 
 import java.util.ArrayList;
 
@@ -41,12 +41,12 @@ public class PosterCalleLorComponent extends PosterComponent {
     public void onBind() {
         super.onBind();
         bindElements(backgroundImage);
-        bindPair(posterImage, backgroundImage2);
-        bindPair(animator, titleText, subtitleText, descriptionText);
+        addElementBefore(posterImage, backgroundImage2);
+        addElementBefore(lottieDrawable, titleText, subtitleText, descriptionText);
         textColorList = CssColorStateList.obtainWithColor(DrawableGetter.getColor(R.color.ui_color_white_40));
         // The list comes from a pool and is returned in onUnbind, so it is null between bindings
         // and the layout code expects a bind first.
-        cornerLabels = ObjectPool.obtain(ArrayList.class);
+        cornerLabels = RecyclerHelper.acquire(ArrayList.class);
 
         titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         textColorList.setFocusedColor(DrawableGetter.getColor(R.color.ui_color_white_100));
@@ -75,7 +75,7 @@ public class PosterCalleLorComponent extends PosterComponent {
             for (TextCanvas label : cornerLabels) {
                 TextCanvas.recycle(label);
             }
-            ObjectPool.recycle(cornerLabels);
+            RecyclerHelper.release(cornerLabels);
             cornerLabels = null;
         }
 
@@ -188,20 +188,20 @@ public class PosterCalleLorComponent extends PosterComponent {
                 if (text.textBgType == 100) { // 豆瓣风格
                     label = TextCanvas.obtain();
                     label.setText(buildCornerTextSpan(text));
-                    label.setBackground(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_douban));
+                    label.setIconDrawable(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_douban));
                     label.setFontSize(titleSize);
                     label.setMaxLines(1);
                     label.setGravity(Gravity.CENTER);
-                    bindPair(titleText, label);
+                    addElementBefore(titleText, label);
                 } else if (text.textBgType == 1) {
                     label = TextCanvas.obtain();
                     label.setText(text.text);
-                    label.setBackground(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_golden));
+                    label.setIconDrawable(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_golden));
                     label.setTextColor(DrawableGetter.getColor(R.color.white));
                     label.setFontSize(titleSize);
                     label.setMaxLines(1);
                     label.setGravity(Gravity.CENTER);
-                    bindPair(titleText, label);
+                    addElementBefore(titleText, label);
                 }
 
                 if (label != null) {
@@ -222,7 +222,7 @@ public class PosterCalleLorComponent extends PosterComponent {
             builder.append(value);
             int valueEnd = builder.length();
             ForegroundColorSpan span1 = new ForegroundColorSpan(DrawableGetter.getColor(R.color.ui_color_transparent_100));
-            ForegroundColorSpan span2 = new ForegroundColorSpan(StyleUtils.getHighlightColor());
+            ForegroundColorSpan span2 = new ForegroundColorSpan(ColorUtils.getHighlightColor());
             // The flag prefix is drawn in the transparent colour and the value in the highlight
             // colour.
             builder.setSpan(span1, 0, flagEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -8,41 +8,39 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.ComponentSizeProvider;
-import com.lanvenex.video.hive.base.layout.LayoutSpec;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
-import com.lanvenex.video.hive.utils.SizeUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import app.interpolator.CubicBezierInterpolator;
 import app.score.ClipNode;
-import com.lanvenex.video.ui.view.api.CornerImageSupport;
-import com.lanvenex.video.ui.view.api.FocusShadowSupport;
-import com.lanvenex.video.ui.view.api.SizeSupport;
-import com.lanvenex.video.ui.view.api.StateSupport;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.util.ComponentLayoutAware;
-import com.tencent.qqlivetv.arch.util.ComponentLayoutHelper;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.lanvenex.video.util.DeviceUtils;
 
 import java.util.Arrays;
 
+import app.ui.ComponentTypeHelper;
+import app.ui.ImageSlotProvider;
+import app.util3.MeasureSpecUtils;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
+import jq.ColorParser;
+import layout.ComponentLayout;
+
 /**
  * Base poster card: background fill, poster image, focus shadow and mask, ad icon, and up to four
  * lazily created extra images. Subclasses hook in through the layout and style methods below.
  */
-public abstract class PosterComponent extends LottieComponent
-        implements ComponentSizeProvider, FocusShadowSupport, CornerImageSupport, SizeSupport, StateSupport,
-        ComponentLayoutAware {
+public abstract class PosterComponent extends CPLottieComponent
+        implements ImageSlotProvider {
 
     protected static final Interpolator focusInterpolator = new CubicBezierInterpolator(0.66f, 0.f, 0.34f, 1.f);
 
     /**
-     * Slots are filled on first getExtraImageN call and returned to the ImageCanvas pool on
-     * unbind, so the array is all null between bindings.
+     * Slots for overlay (0), icon (1), subtitle (2) and progress (3) are filled on the first call
+     * of their getter and returned to the ImageCanvas pool on unbind, so the array is all null
+     * between bindings.
      */
     protected final ImageCanvas[] extraImages = new ImageCanvas[4];
 
@@ -80,14 +78,15 @@ public abstract class PosterComponent extends LottieComponent
     @Override
     public void onBind() {
         super.onBind();
-        animator.setVisible(false);
+        lottieDrawable.setVisible(false);
         // Recomputed here and on every layout pass, so a change in the device performance check
         // takes effect without rebinding.
         animationEnabled = !DeviceUtils.isLowPerformanceDevice();
-        adIcon.setDrawOrder(300);
-        bindChildren(focusMask);
-        bindView(animator);
-        bindGroup(backgroundImage, posterImage, focusMask, adIcon, animator);
+        adIcon.setZOrder(300);
+        // The focus mask (with the focus shadow in it) shows only while focused.
+        setFocusedElement(focusMask);
+        setNormalElement(lottieDrawable);
+        addElement(backgroundImage, posterImage, focusMask, adIcon, lottieDrawable);
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
@@ -106,16 +105,16 @@ public abstract class PosterComponent extends LottieComponent
 
     @Override
     protected void onLayoutItem(int parentWidth, int parentHeight, boolean layoutChanged,
-                                LayoutSpec layoutInfo) {
+                                ComponentLayout.LayoutSize layoutInfo) {
         super.onLayoutItem(parentWidth, parentHeight, layoutChanged, layoutInfo);
-        int w = SizeUtils.resolveSize(layoutInfo.getWidthSpec(), parentWidth);
-        int h = SizeUtils.resolveSize(layoutInfo.getHeightSpec(), parentHeight);
+        int w = MeasureSpecUtils.resolveSize(layoutInfo.getWidth(), parentWidth);
+        int h = MeasureSpecUtils.resolveSize(layoutInfo.getHeight(), parentHeight);
         animationEnabled = !DeviceUtils.isLowPerformanceDevice();
         if (layoutChanged) {
             // Cleared before relayout so applyFocusLayout reapplies both focused and unfocused
             // styles for the new size.
             stateFlags = 0;
-            ComponentLayoutHelper.onLayoutChanged(this);
+            ColorParser.update(this);
             // Views are laid out with getLayoutHeight, not h, so subclasses that override the
             // height get their own value here.
             layoutViews(w, getLayoutHeight());
@@ -283,44 +282,56 @@ public abstract class PosterComponent extends LottieComponent
         return ImageCanvas.obtain();
     }
 
-    public ImageCanvas getExtraImage0() {
+    @Override
+    public ImageCanvas getOverlayImage() {
         if (extraImages[0] == null) {
             extraImages[0] = createExtraImage();
         }
         return extraImages[0];
     }
 
-    public ImageCanvas getExtraImage1() {
+    @Override
+    public ImageCanvas getIconImage() {
         if (extraImages[1] == null) {
             extraImages[1] = createExtraImage();
         }
         return extraImages[1];
     }
 
-    public ImageCanvas getExtraImage2() {
+    @Override
+    public ImageCanvas getSubtitleImage() {
         if (extraImages[2] == null) {
             extraImages[2] = createExtraImage();
         }
         return extraImages[2];
     }
 
-    public ImageCanvas getExtraImage3() {
+    @Override
+    public ImageCanvas getProgressImage() {
         if (extraImages[3] == null) {
             extraImages[3] = createExtraImage();
         }
         return extraImages[3];
     }
 
-    public boolean hasExtraImage1() {
+    @Override
+    public boolean hasIconImage() {
         return extraImages[1] != null;
     }
 
-    public boolean hasExtraImage2() {
+    @Override
+    public boolean hasSubtitleImage() {
         return extraImages[2] != null;
     }
 
-    public boolean hasExtraImage3() {
+    @Override
+    public boolean hasProgressImage() {
         return extraImages[3] != null;
+    }
+
+    @Override
+    public int getComponentType() {
+        return ComponentTypeHelper.getComponentType(this);
     }
 
     public int getLayoutWidth() {
@@ -333,7 +344,7 @@ public abstract class PosterComponent extends LottieComponent
 
     public void setTitle(CharSequence title) {
         this.title = title;
-        updateTitle(title);
+        setContentDescription(title);
     }
 
     public boolean isAnimationEnabled() {
@@ -392,8 +403,9 @@ public abstract class PosterComponent extends LottieComponent
         return designHeight;
     }
 
-    public void adjustBounds(Rect bounds) {
-        super.adjustBounds(bounds);
+    @Override
+    public void getContentRect(Rect bounds) {
+        super.getContentRect(bounds);
         // Height comes from the design height, not the measured one; with a design height of 0 the
         // bounds collapse to zero height.
         bounds.bottom = bounds.top + AutoDesignUtils.designpx2px(getDesignHeight());
@@ -410,7 +422,6 @@ public abstract class PosterComponent extends LottieComponent
 
     public void onCountChanged(int count) { }
     @Override
-    public void onVisibleChanged(boolean visible) { }
-    @Override
+    public void onVisibilityChanged(boolean visible) { }
     public void onStateChanged(int state) { }
 }

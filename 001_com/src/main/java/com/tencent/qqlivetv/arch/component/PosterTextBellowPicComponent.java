@@ -12,15 +12,14 @@ import com.lanvenex.video.R;
 import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
-import com.lanvenex.video.hive.element.HiveElement;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import app.score.RotatingTextView;
-import com.lanvenex.video.ui.canvas.TagMarqueeCanvas;
+import app.score.ScoreTextCanvas;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.arch.yjviewutils.ViewColors;
+import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
     private static final int BOTTOM_TITLE_DOWN_SHIFT = 12;
     //---------------Constant define end-------------------
     //---------------Component Define begin---------------
-    TagMarqueeCanvas tagView;
+    ScoreTextCanvas tagView;
     ImageCanvas tagIcon;
     TextCanvas tagText;
     ImageCanvas tagBg;
@@ -126,14 +125,14 @@ public class PosterTextBellowPicComponent extends PosterComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElementsAbove(focusMask, labelBg, new HiveElement[]{bottomBg, rightRect});
-        addElementsAbove(adIcon, title, new HiveElement[]{subtitle1, subtitle2, sideText, titleMask, bottomTitle,
-                tagLabel, tagsView, tagView, infoText, priceText});
-        addChildElements(tagBg, new HiveElement[]{tagIcon, tagText});
-        addChildElements(avatarImage, new HiveElement[]{sideTitle2, sideTitle1, sideImage, markImage, infiniteIcon, infiniteText});
-        addCommonElements(new HiveElement[]{tagIcon, tagBg, tagText});
-        addUnfocusedElements(new HiveElement[]{title, subtitle1, subtitle2, sideText, sideTitle1, sideImage});
-        addFocusedElements(titleMask, bottomTitle, tagLabel, tagsView, tagView, infoText, priceText, sideTitle2, markImage);
+        addElement(focusMask, labelBg, bottomBg, rightRect);
+        addElement(adIcon, title, subtitle1, subtitle2, sideText, titleMask, bottomTitle,
+                tagLabel, tagsView, tagView, infoText, priceText);
+        addElement(tagBg, tagIcon, tagText);
+        addElement(avatarImage, sideTitle2, sideTitle1, sideImage, markImage, infiniteIcon, infiniteText);
+        setNormalElement(tagIcon, tagBg, tagText);
+        setUnFocusElement(title, subtitle1, subtitle2, sideText, sideTitle1, sideImage);
+        setFocusedElement(titleMask, bottomTitle, tagLabel, tagsView, tagView, infoText, priceText, sideTitle2, markImage);
         childElements = new BaseDrawableView[]{posterImage, titleMask, bottomTitle, tagLabel, infoText, priceText, labelBg};
 
         titleMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
@@ -145,8 +144,8 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         sideText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_70));
         priceText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         bottomTitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
-        tagLabel.setTextColor(ViewColors.getSubTextColor());
-        infoText.setTextColor(ViewColors.getSubTextColor());
+        tagLabel.setTextColor(ColorUtils.getHighlightColor());
+        infoText.setTextColor(ColorUtils.getHighlightColor());
         sideTitle1.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         sideTitle2.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
@@ -164,7 +163,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         sideTitle1.setGravity(Gravity.LEFT);
         sideTitle2.setGravity(Gravity.LEFT);
 
-        tagView.setTagTextSize(22);
+        tagView.setTextSize(22);
         title.setEllipsize(TextUtils.TruncateAt.END);
         subtitle1.setEllipsize(TextUtils.TruncateAt.END);
         subtitle2.setEllipsize(TextUtils.TruncateAt.END);
@@ -186,10 +185,10 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         priceText.setMaxLines(1);
         sideTitle1.setMaxLines(1);
         sideTitle2.setMaxLines(1);
-        tagView.setTagMaxLines(1);
-        tagView.setTagSpacing(AutoDesignUtils.designpx2px(6f));
+        tagView.setMaxLines(1);
+        tagView.setSpacing(AutoDesignUtils.designpx2px(6f));
 
-        tagView.setMaxTagCount(2);
+        tagView.setMaxCount(2);
         tagView.setAutoScroll(true);
 
         priceText.setLineSpacing(-3.0f, 1.0f);
@@ -224,7 +223,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
     public void setClipChildren(boolean clipChildren) {
         // When children are clipped only the top corners of the tag background are rounded. The
         // clip path is disabled again on devices where clip paths fail.
-        tagBg.changeRoundType(clipChildren ? RoundType.TOP : RoundType.ALL);
+        tagBg.setRoundType(clipChildren ? RoundType.TOP : RoundType.ALL);
         if (ClipUtils.isClipPathError()) {
             tagBg.setClipPathEnabled(false);
         }
@@ -251,7 +250,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         int titleHeight = bottomTitle.getTextHeight();
         int tagHeight = tagLabel.getTextHeight();
         int labelHeight = infoText.getTextHeight();
-        int tagHeight2 = AutoDesignUtils.px2designpx(tagView.getTagsHeight());
+        int tagHeight2 = AutoDesignUtils.px2designpx(tagView.measureWidth());
 
         int sumHeight = 0;
         if (bottomTitle.isVisible()) {
@@ -323,7 +322,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         }
 
         // The ad icon sits right-aligned, 8 design px above the top edge of the mask.
-        adIcon.setDesignRect(l - adIcon.getWidth() - BOTTOM_TITLE_DOWN_SHIFT, realTop - TAG_MARGIN_TO_BOTTOM - adIcon.getHeight(), l - BOTTOM_TITLE_DOWN_SHIFT, realTop - TAG_MARGIN_TO_BOTTOM);
+        adIcon.setDesignRect(l - adIcon.getWidth() - BOTTOM_TITLE_DOWN_SHIFT, realTop - TAG_MARGIN_TO_BOTTOM - (int) adIcon.getHeight(), l - BOTTOM_TITLE_DOWN_SHIFT, realTop - TAG_MARGIN_TO_BOTTOM);
 
         int left = 16, top = 16, right = 52, bottom = 52;
         avatarImage.setDesignRect(left, top, right, bottom);
@@ -441,7 +440,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
      * and a width below 32 gives a negative offset.
      */
     private int getTitleOffset() {
-        ImageCanvas cornerImage = getRightCornerImage();
+        ImageCanvas cornerImage = getSubtitleImage();
         int offset = 0;
         int titleOffset;
         titleOffset = (cornerImage == null || (cornerImage.getWidth() == 0)) ? Math.max(minWidth, offset) : cornerImage.getWidth();
@@ -574,10 +573,10 @@ public class PosterTextBellowPicComponent extends PosterComponent {
      */
     public void setTags(List<CharSequence> tag) {
         if (tag != null && !tag.isEmpty()) {
-            tagView.setTagList(tag);
+            tagView.setTexts(tag);
             requestLayout();
         } else {
-            tagView.setTagList((List<CharSequence>) null);
+            tagView.setTexts((List<CharSequence>) null);
             requestLayout();
         }
     }
@@ -620,10 +619,10 @@ public class PosterTextBellowPicComponent extends PosterComponent {
 
     @Override
     public int startDelayed() {
-        if (isFocusedStyle() && titleMask.isVisible()) {
-            return getPosterHeight() - getBottomMargin();
+        if (isSelected() && titleMask.isVisible()) {
+            return getDesignHeight() - getBottomMargin();
         } else {
-            return getPosterHeight();
+            return getDesignHeight();
         }
     }
 
@@ -719,7 +718,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
     @Override
     public int getLayoutHeight() {
         //如果这里获取的不对，在子类覆盖该方法
-        return getPosterHeight();
+        return getDesignHeight();
     }
 
     public void setSubtitle1(CharSequence subtitle) {
@@ -732,16 +731,16 @@ public class PosterTextBellowPicComponent extends PosterComponent {
 
     @Override
     protected void cancelPendingStart() {
-        if (isFocusedStyle() && titleMask.isVisible()) {
-            int bottom = getPosterHeight() - getBottomMargin();
+        if (isSelected() && titleMask.isVisible()) {
+            int bottom = getDesignHeight() - getBottomMargin();
             labelBg.setDesignRect(0, bottom - 100, getDesignWidth(), bottom);
             labelBg.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label));
-            layoutInfinite(getDesignWidth(), getDesignHeight(), getPosterHeight(), 34);
+            layoutInfinite(getDesignWidth(), getDesignHeight(), getDesignHeight(), 34);
         } else {
-            int bottom = getPosterHeight();
+            int bottom = getDesignHeight();
             labelBg.setDesignRect(0, bottom - 100, getDesignWidth(), bottom);
             labelBg.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
-            layoutInfinite(getDesignWidth(), getDesignHeight(), getPosterHeight(), 0);
+            layoutInfinite(getDesignWidth(), getDesignHeight(), getDesignHeight(), 0);
         }
         layoutTag(getDesignWidth(), startDelayed());
     }
@@ -870,17 +869,17 @@ public class PosterTextBellowPicComponent extends PosterComponent {
 
         spaceRectWidth = 56;
         int iconLeft = getDesignWidth() - spaceRectWidth - designLeftOrRightPadding;
-        int iconTop = getPosterHeight() / 2 - spaceRectHeight - offsetY;
+        int iconTop = getDesignHeight() / 2 - spaceRectHeight - offsetY;
         int iconRight = iconLeft + spaceRectWidth;
-        int iconBottom = getPosterHeight() / 2 - offsetY;
+        int iconBottom = getDesignHeight() / 2 - offsetY;
         infiniteIcon.setDesignRect(iconLeft, iconTop, iconRight, iconBottom);
 
         spaceRectWidth = 140;
         designLeftOrRightPadding = 42;
         int infiniteTextLeft = getDesignWidth() - spaceRectWidth;
-        int infiniteTextTop = getPosterHeight() / 2 + 3 - offsetY;
+        int infiniteTextTop = getDesignHeight() / 2 + 3 - offsetY;
         int infiniteTextRight = getDesignWidth();
-        int infiniteTextBottom = getPosterHeight() / 2 + 3 + designLeftOrRightPadding - offsetY;
+        int infiniteTextBottom = getDesignHeight() / 2 + 3 + designLeftOrRightPadding - offsetY;
         infiniteText.setDesignRect(infiniteTextLeft, infiniteTextTop, infiniteTextRight, infiniteTextBottom);
     }
 
@@ -907,14 +906,14 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         if (!isExpanded) return;
         isExpanded = false;
         priceText.setEllipsize((TextUtils.TruncateAt) null);
-        priceText.setFadeEdgeWidth(AutoDesignUtils.designpx2px(22));
+        priceText.setFadeLength(AutoDesignUtils.designpx2px(22));
         requestLayout();
     }
 
     public void startTagMarquee() {
         // The marquee starts only when the tags are shown and the component has focus.
         if (tagView.isVisible() && isFocused()) {
-            tagView.startMarquee();
+            tagView.startScroll();
         }
     }
 

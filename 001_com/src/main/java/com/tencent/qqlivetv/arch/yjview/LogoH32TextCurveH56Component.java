@@ -178,6 +178,14 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
         backgroundOverlay.setDrawable(drawable);
     }
 
+    /**
+     * Replaces the pill background that onCreate sets.
+     */
+    public void setBackground(Drawable drawable) {
+        background.setDrawable(drawable);
+        invalidate();
+    }
+
     public void setIconHighlight(Drawable drawable) {
         if (drawable != null) {
             iconHighlight.setDrawable(drawable);

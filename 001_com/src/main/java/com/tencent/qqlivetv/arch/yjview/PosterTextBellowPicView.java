@@ -244,7 +244,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
             focusLabelText.setDesignRect(12, plateTop - 12 - labelTextHeight, marqueeWidth + 12, plateTop - 12);
 
             int adIconLeft = w - adIconCanvas.getWidth() - 12;
-            adIconCanvas.setDesignRect(adIconLeft, (plateTop - 8 - adIconCanvas.getHeight()), w - 12, plateTop - 8);
+            adIconCanvas.setDesignRect(adIconLeft, (plateTop - 8 - (int) adIconCanvas.getHeight()), w - 12, plateTop - 8);
 
 
             // Flash sweep confined to the plate's vertical span.
@@ -461,8 +461,8 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
     }
 
     @Override
-    protected void onDrawPicText(Canvas canvas) {
-        super.onDrawPicText(canvas);
+    protected void drawTexts(Canvas canvas) {
+        super.drawTexts(canvas);
         mainText3.render(canvas);
     }
 

@@ -195,16 +195,16 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         // Visibility depends on focus, so it is reapplied before the base handling when in draw
-        // mode 1 or with a fixed size.
-        if (getDrawMode() == 1 || isSizeFixed()) {
+        // mode or with a fixed size.
+        if (isDrawModeActive() || isSizeFixed()) {
             applyRoundType();
         }
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
     @Override
-    protected void onDrawPicText(Canvas canvas) {
-        super.onDrawPicText(canvas);
+    protected void drawTexts(Canvas canvas) {
+        super.drawTexts(canvas);
         mainTextAlt.render(canvas);
     }
 

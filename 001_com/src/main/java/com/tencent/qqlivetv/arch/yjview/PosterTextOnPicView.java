@@ -221,7 +221,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
             Rect previouslyFocusedRect) {
         // Android sets the focused flag before calling onFocusChanged, so applyRoundType sees the
         // new state before the parent reacts.
-        if (getDrawMode() == 1 || isSizeFixed()) {
+        if (isDrawModeActive() || isSizeFixed()) {
             applyRoundType();
         }
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
@@ -270,7 +270,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
             }
         }
 
-        drawForegroundDecor(canvas);
+        drawForegroundLayer(canvas);
 
         if (isFocused() || isPlaying()) {
             playStatusIconCanvas.draw(canvas);

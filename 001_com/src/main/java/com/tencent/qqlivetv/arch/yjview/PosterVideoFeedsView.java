@@ -95,6 +95,15 @@ public class PosterVideoFeedsView extends SpecifySizeView {
         focusSecondaryTextCanvas.setMaxLines(1);
     }
 
+    /**
+     * True would lay out only the current focus state's texts and redo them on each focus change
+     * (as PosterView.isSizeAdaptive). The view is measured to its design size whatever the focus,
+     * so both text sets are laid out at once.
+     */
+    protected boolean isBigDecor() {
+        return false;
+    }
+
     @Override
     public void setSize(int width, int height, boolean drawableSizeOnly) {
         super.setSize(width, height, drawableSizeOnly);
@@ -196,7 +205,7 @@ public class PosterVideoFeedsView extends SpecifySizeView {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // The simple layout already placed both text sets, so only the other layout needs a
         // relayout on focus change.
-        if (getDrawMode() != 1 && !useSimpleLayout) {
+        if (!isDrawModeActive() && !useSimpleLayout) {
             layoutTexts(getDesignWidth(), getDesignHeight(), designHeight);
         }
     }

@@ -20,13 +20,13 @@ import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
+import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.util.PicTextLayoutListener;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
-import com.tencent.qqlivetv.arch.yjviewutils.FocusAnimHelper;
 
 /**
  * 基类
@@ -240,9 +240,9 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         setFocusState(gainFocus);
-        // Draw mode 1 or a fixed size only needs the play icon moved; otherwise the whole layout
+        // Draw mode or a fixed size only needs the play icon moved; otherwise the whole layout
         // is refreshed from the design size.
-        if (getDrawMode() == 1 || isSizeFixed()) {
+        if (isDrawModeActive() || isSizeFixed()) {
             updatePicLayout();
             onLayoutChanged();
         } else {
@@ -364,9 +364,9 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
 
     public void setSizeAndMarkDirty(int measuredWidth, int measuredHeight, int hintHeight) {
         if (hintHeight != getTagsContainerHeight()) {
-            setSizeDirty(true);
+            markDirtyAndRequestLayout();
         }
-        super.setMeasuredSize(measuredWidth, measuredHeight);
+        setDesignSize(measuredWidth, measuredHeight);
     }
 
     public void setMainText(CharSequence text) {
@@ -434,15 +434,28 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
         return sizeFixed;
     }
 
+    /**
+     * True would lay out only the current focus state and redo the layout on each focus change.
+     * SpecifySizeView measures the view to its design size alone (onMeasure), whatever the focus,
+     * so the size does not adapt and both states are laid out at once.
+     */
+    protected boolean isSizeAdaptive() {
+        return false;
+    }
+
     public void setMainTextSize(int i) {
     }
 
     /**
      * Each direction uses its own prebuilt listener, so onFocusAnimationEnd receives true for
-     * focus-in and false for focus-out.
+     * focus-in and false for focus-out. The canvases of getAnimatedCanvases fade with the shadow;
+     * without them the shadow fades alone (200 ms in, 70 ms out).
      */
     public void animateFocusShadow(boolean hasFocus) {
-        FocusAnimHelper.startFocusAnimation(this, focusShadowCanvas, playStatusIconCanvas, hasFocus, false,  null, hasFocus ? focusInListener : focusOutListener, getAnimatedCanvases(hasFocus));
+        BaseDrawableView[] animatedCanvases = getAnimatedCanvases(hasFocus);
+        FocusAnimator.startFocusAnimation(this, focusShadowCanvas, hasFocus, hasFocus ? 200 : 70,
+                hasFocus ? focusInListener : focusOutListener,
+                animatedCanvases != null ? animatedCanvases : new BaseDrawableView[]{focusShadowCanvas});
     }
 
     protected BaseDrawableView[] getAnimatedCanvases(boolean hasFocus) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverDetailPageContent;
-import com.tencent.qqlivetv.detail.common.task.DetailTaskRunner;
+import com.tencent.qqlivetv.detail.base.logic.DetailTaskRunner;
 import com.tencent.qqlivetv.detail.data.item.DetailListItem;
 import com.tencent.qqlivetv.detail.data.model.CoverDetailPageModel;
 
@@ -23,29 +23,29 @@ public class DetailCoverViewModel extends DetailPageAndroidViewModel {
 
     public DetailCoverViewModel(Application application) {
         super(application);
-        titleLiveData.a(pageModelLiveData, this::updateTitle);
+        titleData.addSource(pageModelLiveData, this::updateTitle);
     }
 
     private void updateTitle(CoverDetailPageModel pageModel) {
         CoverControlInfo coverControlInfo = pageModel == null ? null : pageModel.getCoverControlInfo();
-        String title = coverControlInfo != null ? coverControlInfo.c : null;
+        String title = coverControlInfo != null ? coverControlInfo.title : null;
         TVCommonLog.i(TAG, "title = [" + title + "]");
-        titleLiveData.b(title);
+        titleData.setValue(title);
     }
 
     /**
      * 传入CoverDetailPageContent后，会异步创建好初始的Model，getPageModel()或getPageModelLiveData()会获取到该Model
      */
     public void deliverData2(CoverDetailPageContent content, String reqRef) {
-        if (content.a == null) {
+        if (content.coverControlInfo == null) {
             TVCommonLog.w(TAG, "deliverData: coverControlInfo is NULL");
             return;
         }
-        if (TextUtils.isEmpty(content.a.a)) {
+        if (TextUtils.isEmpty(content.coverControlInfo.coverId)) {
             TVCommonLog.w(TAG, "deliverData: empty coverId");
             return;
         }
-        final String coverId = content.a.a;
+        final String coverId = content.coverControlInfo.coverId;
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "deliverData() called with: coverId = [" + coverId + "]");
         }

@@ -4,14 +4,20 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.Node;
 import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
+import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.yjview.BaseLogoTextAnimationRectComponent;
 
 public class LogoTextW224H79Component extends BaseLogoTextAnimationRectComponent {
+
+    DrawableNode backgroundView;
+    DrawableNode focusBackgroundView;
+    DrawableNode iconView;
+    DrawableNode focusIconView;
+    TextNode textView;
 
     private CssNetworkDrawable coverDrawable = new CssNetworkDrawable();
     private CssNetworkDrawable iconDrawable = new CssNetworkDrawable();
@@ -19,9 +25,9 @@ public class LogoTextW224H79Component extends BaseLogoTextAnimationRectComponent
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(backgroundView, new Node[]{focusBackgroundView, iconView, focusIconView, lottieView, textView});
-        setOverlayNodes(focusBackgroundView, focusIconView);
-        setBackgroundNodes(new Node[]{backgroundView});
+        addElement(backgroundView, focusBackgroundView, iconView, focusIconView, lottieDrawable, textView);
+        setFocusedElement(focusBackgroundView, focusIconView);
+        setUnFocusElement(backgroundView);
 
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_gray));
         focusBackgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_normal));
@@ -49,8 +55,8 @@ public class LogoTextW224H79Component extends BaseLogoTextAnimationRectComponent
 
         backgroundView.setBounds(-focusDx, -focusDy, desW + focusDx, desH + focusDy);
         focusBackgroundView.setBounds(-focusDx, -focusDy, desW + focusDx, desH + focusDy);
-        lottieView.setBounds(0, 0, desW, desH);
-        setFocusScale(focusScale);
+        lottieDrawable.setBounds(0, 0, desW, desH);
+        setProgress(focusScale);
 
         int textWidth = textView.getTextWidth();
         int textHeight = textView.getTextHeight();
@@ -60,8 +66,8 @@ public class LogoTextW224H79Component extends BaseLogoTextAnimationRectComponent
 
         iconView.setBounds(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
         focusIconView.setBounds(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
-        textView.setBounds(iconView.getBounds().right + iconGap,
-                (desH - textHeight) >> 1, iconView.getBounds().right + iconGap + textWidth, (desH + textHeight) >> 1);
+        textView.setBounds(iconView.getDesignRect().right + iconGap,
+                (desH - textHeight) >> 1, iconView.getDesignRect().right + iconGap + textWidth, (desH + textHeight) >> 1);
     }
 
     @Override
@@ -88,13 +94,13 @@ public class LogoTextW224H79Component extends BaseLogoTextAnimationRectComponent
     }
 
     public void setBackgroundDrawable(Drawable drawable) {
-        super.setBackgroundDrawable(drawable, false);
+        backgroundView.setDrawable(drawable);
+        invalidate();
     }
 
-    @Override
     public void setDrawable(Drawable drawable) {
         focusBackgroundView.setDrawable(drawable);
-        refresh();
+        invalidate();
     }
 
     public CssNetworkDrawable getCoverDrawable() {

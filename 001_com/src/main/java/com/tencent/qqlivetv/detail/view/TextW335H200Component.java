@@ -25,8 +25,8 @@ public class TextW335H200Component extends CPLottieComponent {
     public void onCreate() {
         super.onCreate();
         addElement(backgroundView, new Node[]{vipBackgroundView, titleView, subtitleView, iconView, lottieDrawable, focusView});
-        setOverlayNodes(vipBackgroundView, subtitleView);
-        setBackgroundNodes(backgroundView, titleView);
+        setFocusedElement(vipBackgroundView, subtitleView);
+        setUnFocusElement(backgroundView, titleView);
         setFocusNodes(lottieDrawable, new Node[]{focusView});
         setUiType(UiType.UI_NORMAL);
 
@@ -41,13 +41,13 @@ public class TextW335H200Component extends CPLottieComponent {
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setMaxWidth(303);
         subtitleView.setLineSpacing(51);
-        setFocusScale(0.5F);
+        setSpeed(0.5F);
     }
 
     public void setTitle(String text) {
         titleView.setText(text);
         subtitleView.setText(text);
-        refresh();
+        requestLayout();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
+import com.lanvenex.video.util.CollectionUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
@@ -47,6 +48,7 @@ import app.config2.AutoPlayWatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +122,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
 
     public EpisodeSelectionViewModel () {
         setAutoScrollEnabled(true);
-        registerDataManager(observerGroup);
+        addBindListener(observerGroup);
     }
 
     /**
@@ -138,7 +140,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         // 固定多边的间距16
         int horizontalSpace = AutoDesignUtils.designpx2px(16f);
         int verticalSpace = AutoDesignUtils.designpx2px(16f);
-        return  DetailPageUtils.buildLayoutConfig(uiType, model.getPagedList(), horizontalSpace, verticalSpace, false);
+        return  DetailPageUtils.buildLineMetrics(uiType, model.getPagedList(), horizontalSpace, verticalSpace, false);
     }
 
     public final String logTag = "EpisodeSelectionViewModel_" +hashCode();
@@ -319,7 +321,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
 
         observerGroup.bindList(dataModel.getPagedList(), videoDataSource);
 
-        subTabAdapter.submitList(dataModel.getNavigations());
+        subTabAdapter.setItems(CollectionUtils.toNotNull(dataModel.getNavigations()));
         // The sub-tab row shows only with more than 6 episodes and at least one tab.
         if (episodeAdapter.getItemCount() > 6
                 && subTabAdapter.getItemCount() != 0) {
@@ -441,7 +443,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         } else {
             this.dataModel = null;
             // tab adapter
-            subTabAdapter.submitList(null);
+            subTabAdapter.setItems(Collections.<String>emptyList());
             observerGroup.unbind(videoDataSource);
             episodeAdapter.submitList(null);
             navGridView.setVisibility(View.GONE);
@@ -462,11 +464,11 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
                     selectPosition(posInModel);
                 }
             }
-            episodeAdapter.setPlayingPosition(-1);
-            episodeAdapter.setSelection(-1);
+            episodeAdapter.canHandleViewInfo(-1);
+            episodeAdapter.canHandleRefresh(-1);
         } else {
-            episodeAdapter.setPlayingPosition(position);
-            episodeAdapter.setSelection(position);
+            episodeAdapter.canHandleViewInfo(position);
+            episodeAdapter.canHandleRefresh(position);
             selectPosition(position);
         }
     }
@@ -497,7 +499,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
     }
 
     @Override
-    protected int getRowCount() {
+    protected int getPageSize() {
         return rowCount;
     }
 
@@ -556,7 +558,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
 
     @Override
     protected void onFocusRefresh() {
-        int tabIdx = subTabAdapter.getSelection();
+        int tabIdx = subTabAdapter.getRefreshPosition();
         String subTabName = subTabAdapter.getItem(tabIdx);
 
         // NullableProperties accepts the null sub-tab name and null report values that a plain
@@ -586,8 +588,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
     }
 
     @Override
-    protected void onDataModelDirty(VideoDataListModel2  dataModel) {
-        super.onDataModelDirty(dataModel);
+    protected void onDataReady(VideoDataListModel2  dataModel) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(logTag, "handleDirty() called with: model = [" + (dataModel == null ? null : dataModel.hashCode()) + "]");
         }
@@ -627,7 +628,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         // Auto-exposure sends a list exposure of the visible items. Otherwise a single
         // component_first_show event is sent.
         if (isAutoExposure) {
-            String listValues = DetailReportManager.reportListToJson(getVisibleReportInfos());
+            String listValues = DetailReportManager.reportListToJson(getCurrentReportInfos());
             com.lanvenex.video.data.jce.Video playingVideo = dataModel == null ? null : dataModel.getPlayingVideo();
 
             ReportInfo playInfo = null;
@@ -639,7 +640,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
                 videoReportInfo = playingVideo.reportInfo;
             }
 
-            DetailReportManager.reportListExposure(pageName, componentId, Arrays.asList(new ReportInfo[]{playInfo, videoReportInfo, extraReportInfo, modelReportInfo}), position, listValues);
+            DetailReportManager.reportListShow(pageName, componentId, Arrays.asList(new ReportInfo[]{playInfo, videoReportInfo, extraReportInfo, modelReportInfo}), position, listValues);
         } else {
             UniformStatData statData = StatUtil.getInitedStatData();
             statData.setElementData(pageName, DetailReportManager.getComponentName(componentId), componentId, "", position, "", "component_first_show");
@@ -705,7 +706,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         }
 
         @Override
-        public int bindItemAndCount(int index, String item, TvViewModel viewModel) {
+        public int bindItemReturnId(int index, String item, TvViewModel viewModel) {
             bindItem(index, item, viewModel);
             return 1;
         }
@@ -750,7 +751,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
 
             VideoDataListModel2 dataModel_l = dataModel;
             Action action = dataModel_l != null ? dataModel_l.getAction() : null;
-            Object itemData = DetailPageUtils.buildEpisodeItem(video, style);
+            Object itemData = DetailPageUtils.buildSingleRowEpisodeData(video, style);
 
             viewModel.setItemInfo(buildItemInfo(video, position, action));
 
@@ -762,7 +763,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         }
 
         @Override
-        public int bindItemAndCount(int position, Video item, TvViewModel viewModel) {
+        public int bindItemReturnId(int position, Video item, TvViewModel viewModel) {
             bindItem(position, item, viewModel);
             return 1;
         }
@@ -908,7 +909,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         if (isAutoExposure) {
             DetailReportManager.reportDetailClick(pageName, componentId, this.position, String.valueOf(position),infos);
         } else {
-            DetailReportManager.reportButtonClick(pageName, componentId, infos);
+            DetailReportManager.reportDetailButtonClick(pageName, componentId, infos);
         }
     }
 
@@ -1041,7 +1042,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
             super.onItemFocusChange(holder, hasFocus);
             // Keeps the sub-tab row's focus state in sync with the focus reported by the grid.
-            subTabAdapter.setListFocused(hasFocus);
+            subTabAdapter.setGridEnabled(hasFocus);
         }
     }
 }

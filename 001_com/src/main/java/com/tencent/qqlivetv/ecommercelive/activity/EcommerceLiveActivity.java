@@ -6,21 +6,22 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import app.shortvideo.ErrorFragment;
-import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
+import com.lanvenex.video.widget.TvErrorFragment;
+import app.follow.event.TextHolder;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.ecommercelive.data.EcommerceReporter;
 import com.tencent.qqlivetv.ecommercelive.data.ProductShowListener;
 import com.tencent.qqlivetv.ecommercelive.data.datamodel.EcommerceLiveDataModel;
 import com.tencent.qqlivetv.ecommercelive.data.datamodel.ProductPanelDataModel;
-import com.tencent.qqlivetv.ecommercelive.data.entity.EcommerceItem;
-import com.tencent.qqlivetv.ecommercelive.data.entity.EcommerceLiveDetail;
+import com.tencent.qqlivetv.ecommercelive.data.detail.DetailResult;
+import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 import com.tencent.qqlivetv.ecommercelive.fragment.FullScreenQRCodeFragment;
 import com.tencent.qqlivetv.ecommercelive.fragment.ProductListFragment;
 import com.tencent.qqlivetv.ecommercelive.fragment.ProductPanelFragment;
@@ -30,11 +31,11 @@ import com.tencent.qqlivetv.ecommercelive.viewmodel.ProductPanelViewModel;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.input.InputBlocker;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
-import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PageReportProvider;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
@@ -51,7 +52,7 @@ import com.tencent.qqlivetv.model.shortvideo.LoadingFragment;
  * product list slides into fragment_side_container.
  */
 public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataModel> implements
-        ErrorFragment.OnRetryListener,
+        TvErrorFragment.RetryListener,
         ProductView, ProductShowListener, PageReportProvider {
     private FragmentManager fragmentManager;
     /**
@@ -94,7 +95,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         GlideServiceHelper.getGlideService().into(getContentView(),
                 GlideServiceHelper.getGlideService().with(getContentView()).load(ConfigHelper.getInstance().getConfig("ecommerce_live_bg")),
                 this::setContentBackground);
-        initPlayer();
+        enablePlayerLayer();
         getPlayerModel().setActionValues(CommonUtils2.getActionValueMapExtra(getIntent(), "extra_data"));
         getPlayerModel().requestDetail(EcommerceLiveDataModel.EcommerceLiveDetailAct.init);
         getPlayerModel().setDetailListener(this);
@@ -135,7 +136,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         TVCommonLog.i("EcommerceLiveActivity",
                 "reloadPageIfNeed() called. mReloadWhenResume: " + reloadWhenResume + ", state: " + getTVLifecycle().getCurrentState());
         // A deferred retry fires only if the error page is still the current fragment.
-        if (currentFragment instanceof ErrorFragment
+        if (currentFragment instanceof TvErrorFragment
                 && reloadWhenResume) {
             onRetryButtonClicked(null);
         }
@@ -159,16 +160,16 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         }
         PlayerLayer playerLayer = getPlayerLayer();
         if (playerLayer != null) {
-            // Paused with 1; resumePlayerLayer resumes with the same argument.
-            playerLayer.pause(1);
+            // Suppressed with 1 until released; resumePlayerLayer releases the same suppressor.
+            playerLayer.addSuppressor(1, () -> true);
         }
 
         ProductPanelFragment panelFragment = ProductPanelFragment.newInstance();
-        fragmentManager.a()
-                .a()
-                .b(R.id.fragment_container, panelFragment, ProductPanelFragment.FRAGMENT_TAG)
-                .a(-1)
-                .e();
+        fragmentManager.beginTransaction()
+                .disallowAddToBackStack()
+                .replace(R.id.fragment_container, panelFragment, ProductPanelFragment.FRAGMENT_TAG)
+                .setTransition(-1)
+                .commitNowAllowingStateLoss();
         currentFragment = panelFragment;
     }
 
@@ -177,10 +178,10 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
             fragmentManager = getSupportFragmentManager();
         }
         LoadingFragment fragment = LoadingFragment.createInstance();
-        fragmentManager.a()
-                .a()
-                .b(R.id.fragment_container, fragment, "TvLoadingFragment")
-                .a(-1).e();
+        fragmentManager.beginTransaction()
+                .disallowAddToBackStack()
+                .replace(R.id.fragment_container, fragment, "TvLoadingFragment")
+                .setTransition(-1).commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -188,28 +189,28 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        AbstractPlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        BasePlayerFragment playerFragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         // Playback is stopped before the error page is shown.
         if (playerFragment != null) {
             playerFragment.stopPlayer();
         }
         TVCommonLog.i("EcommerceLiveActivity", "showError() called with: errorData = [" + errorData + "]");
-        ErrorFragment fragment = ErrorFragment
+        TvErrorFragment fragment = TvErrorFragment
                 .newInstance(errorData.errCode, errorData.bizCode, errorData.errMsg,
                         null, 2450, true);
-        fragmentManager.a()
-                .a()
-                .b(R.id.fragment_container, fragment, "TvErrorFragment")
-                .a(-1)
-                .a(() -> resumePlayerLayer())
-                .e();
+        fragmentManager.beginTransaction()
+                .disallowAddToBackStack()
+                .replace(R.id.fragment_container, fragment, "TvErrorFragment")
+                .setTransition(-1)
+                .runOnCommit(() -> resumePlayerLayer())
+                .commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 
     private void resumePlayerLayer() {
         PlayerLayer playerLayer = getPlayerLayer();
         if (playerLayer != null) {
-            playerLayer.resume(1);
+            playerLayer.releaseSuppressor(1);
         }
     }
 
@@ -229,7 +230,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
     }
 
     @Override
-    public void onLiveDetailSuccess(EcommerceLiveDetail data) {
+    public void onLiveDetailSuccess(DetailResult data) {
         // Ignores responses arriving after finish. Null data leaves the current page unchanged.
         if (isFinishing() || data == null) {
             return;
@@ -238,7 +239,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         // calls showPanelFragment via onShowProduct.
         if (data.hasProductInfo()) {
             ProductItemViewModel productItemViewModel = new ProductItemViewModel();
-            EcommerceItem item = data.liveInfo.item;
+            EcommerceItem item = data.getCurrentItem();
             ProductPanelDataModel dataModel = new ProductPanelDataModel(item.cid, item.vid, item.dtReportInfo,
                     item.title);
             // ViewModelProviders returns the existing view model for this activity on later calls,
@@ -298,7 +299,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
             ProductListFragment commodityListFragment = ProductListFragment.newInstance(cid, vid, dtReportInfo, titleStr,
                     getPageReportInfo());
             commodityListFragment.setAutoFocus(true);
-            fm.a().b(R.id.fragment_side_container, commodityListFragment, "ProductListFragment").c(commodityListFragment).a(R.anim.slide_right_in, R.anim.slide_right_out).a().c();
+            fm.beginTransaction().replace(R.id.fragment_side_container, commodityListFragment, "ProductListFragment").show(commodityListFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out).disallowAddToBackStack().commitAllowingStateLoss();
         }
     }
 
@@ -318,7 +319,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
                     ((ProductPanelFragment) currentFragment).requestDefaultFocus();
                 }
             }
-            fm.a().a(f).a(R.anim.slide_right_in, R.anim.slide_right_out).a().c();
+            fm.beginTransaction().remove(f).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out).disallowAddToBackStack().commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -336,6 +337,14 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
     }
 
     @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Keys are dropped while the block set in onBackPressed lasts.
+        if (InputBlocker.isBlocked()) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
     protected void initView() {
 
     }
@@ -356,8 +365,8 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onForbidScreenShotAndRecordEvent(ForbidScreenShotEvent event) {
-        PlayerUtils.handleForbidScreenShotEvent(this, event);
+    public void onForbidScreenShotAndRecordEvent(TextHolder event) {
+        TVMediaPlayerUtils.handleScreenshotEvent(this, event);
     }
 
     /**

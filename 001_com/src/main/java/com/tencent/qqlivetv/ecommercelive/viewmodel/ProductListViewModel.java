@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.ecommercelive.viewmodel;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -31,16 +31,16 @@ public class ProductListViewModel extends BaseAndroidViewModel {
      */
     private final ProductListDataModel dataModel;
 
-    private final m<String> title;
-    private final m<List<ProductItem>> products;
+    private final MutableLiveData<String> title;
+    private final MutableLiveData<List<ProductItem>> products;
 
-    private final m<Boolean> showLoading;
-    private final m<Boolean> showEmpty;
-    private final m<Boolean> showError;
-    private final m<Boolean> showRetry;
+    private final MutableLiveData<Boolean> showLoading;
+    private final MutableLiveData<Boolean> showEmpty;
+    private final MutableLiveData<Boolean> showError;
+    private final MutableLiveData<Boolean> showRetry;
 
-    private final m<Boolean> hasPrevious;
-    private final m<Boolean> canLoadMore;
+    private final MutableLiveData<Boolean> hasPrevious;
+    private final MutableLiveData<Boolean> canLoadMore;
 
     /**
      * Absolute index of the last selected item, used by refresh() to pick where reloading starts.
@@ -216,8 +216,8 @@ public class ProductListViewModel extends BaseAndroidViewModel {
      * Resets the data model and the loading flag when the view model is cleared.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onCleared() {
+        super.onCleared();
         dataModel.g();
         loading = false;
     }

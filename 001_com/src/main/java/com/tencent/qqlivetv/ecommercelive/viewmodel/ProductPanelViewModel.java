@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.ecommercelive.viewmodel;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.LiveDataUtils;
@@ -23,15 +23,15 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
     private final ProductPanelDataModel dataModel;
     private final ProductItemViewModel itemViewModel;
 
-    private final m<ProductItem> product;
-    private final m<String> productId;
+    private final MutableLiveData<ProductItem> product;
+    private final MutableLiveData<String> productId;
 
-    private final m<Boolean> showProduct;
-    private final m<Boolean> showLoading;
-    private final m<Boolean> showError;
-    private final m<Boolean> showEmpty;
-    private final m<Boolean> showRetry;
-    private final m<Boolean> showContent;
+    private final MutableLiveData<Boolean> showProduct;
+    private final MutableLiveData<Boolean> showLoading;
+    private final MutableLiveData<Boolean> showError;
+    private final MutableLiveData<Boolean> showEmpty;
+    private final MutableLiveData<Boolean> showRetry;
+    private final MutableLiveData<Boolean> showContent;
 
     /**
      * Backs isProductShowing() together with ready; changed only through updateProductShown().
@@ -57,8 +57,8 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
         super(application);
         this.dataModel = dataModel;
         this.itemViewModel = itemViewModel;
-        product = new m<>();
-        productId = new m<>();
+        product = new MutableLiveData<>();
+        productId = new MutableLiveData<>();
         showLoading = LiveDataUtils.createLiveDataWithValue(false);
         showError = LiveDataUtils.createLiveDataWithValue(false);
         showEmpty = LiveDataUtils.createLiveDataWithValue(false);
@@ -145,7 +145,7 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
 
     public void openProductList() {
         if (view != null) {
-            view.showProductList(dataModel.d(), dataModel.e(), dataModel.f(), dataModel.g());
+            view.showProductList(dataModel.getCid(), dataModel.getVid(), dataModel.getDtReportInfo(), dataModel.getTitle());
         }
     }
 
@@ -214,13 +214,13 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
     }
 
     /**
-     * reset() runs before super.a() so the data model and the item are cleared while the base
-     * class is still active.
+     * reset() runs before super.onCleared() so the data model and the item are cleared while the
+     * base class is still active.
      */
     @Override
-    protected void a() {
+    protected void onCleared() {
         reset();
-        super.a();
+        super.onCleared();
     }
 
     /**

@@ -21,4 +21,10 @@ public class LiveInfoEvent {
     public String streamId;
     /** Source tag the click report is sent with. */
     public String reportTag;
+    /** State of the stream as the personal live page's poll reply gives it; 2 means it has started. */
+    public int liveStatus;
+    /** Id the personal live page reports the first successful load with. */
+    public String reportId;
+    /** Set by the personal live page: true when this info came from a refresh poll, not the first load. */
+    public boolean isRefresh;
 }

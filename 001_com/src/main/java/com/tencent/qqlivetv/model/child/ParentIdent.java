@@ -71,7 +71,7 @@ public class ParentIdent {
         }
     }
 
-    private void showDialog(Activity qqlivetv, int type) {
+    public void showDialog(Activity qqlivetv, int type) {
         // A second request while the dialog is showing is ignored, and the new type is not applied
         // to it.
         if (pDialog == null || !pDialog.isShowing()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -27,6 +27,7 @@ import com.tencent.qqlive.core.RequestHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.abtest.ABTestUtil;
+import com.tencent.qqlivetv.model.multimode.MultiModeManager;
 import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.BlackListManager;
@@ -179,7 +180,7 @@ public class RecommendationView extends FrameLayout {
                 showDefaultRecommendation();
                 // An empty list for type 3 leaves the default launcher background as the picture.
                 if (mRecommendationVideos.size() > 0) {
-                    mAdPicture.show(mRecommendationVideos.get(0).getPicUrl(), mRecommendationVideos.get(0).getMD5());
+                    mAdPicture.showPicture(mRecommendationVideos.get(0).getPicUrl(), mRecommendationVideos.get(0).getMD5());
                 }
             } else {
                 videoType = "p";
@@ -652,7 +653,7 @@ public class RecommendationView extends FrameLayout {
 
                 // Type 2 items, and every item in child mode, open the player directly; otherwise
                 // type 1 opens a cover page, type 4 a topic page, and other types do nothing.
-                if (mRecommendationData.getVideos().get(position).getType() != 2 && !TvBaseHelper.isChildMode()) {
+                if (mRecommendationData.getVideos().get(position).getType() != 2 && MultiModeManager.getInstance().getMode() != MultiModeManager.CHILD_MODE) {
                     if (mRecommendationData.getVideos().get(position).getType() == 1) {
                         // open cover play
                         Intent intent = new Intent(mContext, QQLiveTV.CLASS);

@@ -169,6 +169,15 @@ public class RotatePlayerMenuBaseView extends PercentLinearLayout {
 		adapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * Drops the adapter when the Dolby item changes, so the next setMenuItems builds a new one and
+	 * its Dolby guide view is made again; call it before setMenuItems, then set the tags, selection
+	 * and item listener again.
+	 */
+	public void resetAdapterDolbyItemChangeBeforeSetList() {
+		adapter = null;
+	}
+
 	public ArrayList<String> getList() {
 	    return adapter == null ? null : adapter.getItems();
 	}

@@ -187,13 +187,13 @@ public class RichStatusBarLayout extends AutoFrameLayout
     private void initFocusNavigation()
     {
         // View.FOCUS_LEFT
-        setFocusDirectionFlag(true, View.FOCUS_LEFT);
+        setBoundaryOptions(true, View.FOCUS_LEFT);
         // View.FOCUS_RIGHT
-        setFocusDirectionFlag(true, View.FOCUS_RIGHT);
+        setBoundaryOptions(true, View.FOCUS_RIGHT);
         // View.FOCUS_DOWN
-        setFocusDirectionFlag(true, View.FOCUS_DOWN);
+        setBoundaryOptions(true, View.FOCUS_DOWN);
         // View.FOCUS_UP
-        setFocusDirectionFlag(true, View.FOCUS_UP);
+        setBoundaryOptions(true, View.FOCUS_UP);
     }
 
     /**
@@ -266,7 +266,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
         if (richItemListView != null)
         {
             richItemListView.setVisibility(View.VISIBLE);
-            richItemListView.setTranslationY(StatusBarAnimationConfig.richListTranslationY + listTranslateOffset);
+            richItemListView.setTranslationY(RichStatusBarAnimUtils.getNegativeOffsetLarge() + listTranslateOffset);
             richItemListView.scrollToPosition(0);
             richItemListView.setSelectedPosition(defaultSelectionPosition);
             richItemListView.requestFocus();
@@ -281,7 +281,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             ObjectAnimator alphaAnimation1 = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.ALPHA, 0, 1);
 
-            ObjectAnimator translationAnimation1 = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, StatusBarAnimationConfig.richListTranslationY + listTranslateOffset, listTranslateOffset);
+            ObjectAnimator translationAnimation1 = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, RichStatusBarAnimUtils.getNegativeOffsetLarge() + listTranslateOffset, listTranslateOffset);
 
             ObjectAnimator alphaAnimation2 = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.ALPHA, 1, 0);
 
@@ -300,15 +300,15 @@ public class RichStatusBarLayout extends AutoFrameLayout
                 }
             });
 
-            ObjectAnimator translationAnimation2 = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, 0, StatusBarAnimationConfig.normalBarTranslationY);
+            ObjectAnimator translationAnimation2 = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, 0, RichStatusBarAnimUtils.widthLarge);
 
             AnimatorSet set = new AnimatorSet();
             // All four animators share a duration of 400 ms and the set's interpolator. The list
-            // slides from richListTranslationY plus the offset to the offset alone, while the bar
-            // moves down to normalBarTranslationY.
+            // slides from the negative large offset plus the offset to the offset alone, while the
+            // bar moves down by widthLarge.
             set.playTogether(alphaAnimation1, translationAnimation1, alphaAnimation2, translationAnimation2);
             set.setDuration(400);
-            set.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            set.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
             richAnimatorSet = set;
 
             richAnimatorSet.start();
@@ -348,7 +348,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
             richItemListView.setVisibility(View.VISIBLE);
             // Alpha starts at 0 so the list does not flash fully visible before alphaRich begins.
             richItemListView.setAlpha(0);
-            richItemListView.setTranslationY(StatusBarAnimationConfig.richListTranslationY + listTranslateOffset);
+            richItemListView.setTranslationY(RichStatusBarAnimUtils.getNegativeOffsetLarge() + listTranslateOffset);
             richItemListView.scrollToPosition(0);
             richItemListView.setSelectedPosition(defaultSelectionPosition);
             richItemListView.requestFocus();
@@ -359,14 +359,14 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             // ==============
             // 进入动画 big part, 主要的布局动画需要播放
-            StatusBarLayoutAnimationController controller1 = createLayoutController(StatusBarAnimationConfig.createRichListEnterAnimation(), false, true);
+            StatusBarLayoutAnimationController controller1 = createLayoutController(RichStatusBarAnimUtils.createEnterAnimation(), false, true);
 
             richItemListView.setViewAnimeChecker(null);
             richItemListView.setCustomLayoutAnimationController(controller1);
             richItemListView.setLayoutAnimationListener(emptyAnimationListener);
 
             // 退出动画 small part, 仅借助CustomLayoutAnimationController控制标题栏的动画
-            StatusBarLayoutAnimationController controller2 = createLayoutController(StatusBarAnimationConfig.createNormalBarExitAnimation(), true, false);
+            StatusBarLayoutAnimationController controller2 = createLayoutController(RichStatusBarAnimUtils.createExitAnimationSet(), true, false);
 
             normalStatusBarLayout.setViewAnimeChecker(animeCheckerDelegate);
             normalStatusBarLayout.setCustomLayoutAnimationController(controller2);
@@ -380,23 +380,23 @@ public class RichStatusBarLayout extends AutoFrameLayout
             // The list animations run for 280 ms, but the bar fades out in only 120 ms, so the bar
             // is gone well before the menu settles.
             alphaRich.setDuration(280);
-            alphaRich.setInterpolator(StatusBarAnimationConfig.alphaInterpolator);
+            alphaRich.setInterpolator(RichStatusBarAnimUtils.shortSmoothInterpolator);
 
-            ObjectAnimator translationRich = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, StatusBarAnimationConfig.richListTranslationY + listTranslateOffset, listTranslateOffset);
+            ObjectAnimator translationRich = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, RichStatusBarAnimUtils.getNegativeOffsetLarge() + listTranslateOffset, listTranslateOffset);
             translationRich.setStartDelay(0);
             translationRich.setDuration(280);
-            translationRich.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            translationRich.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
 
-            ObjectAnimator translationNav = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, 0, StatusBarAnimationConfig.normalBarTranslationY);
+            ObjectAnimator translationNav = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, 0, RichStatusBarAnimUtils.widthLarge);
             translationNav.setStartDelay(0);
             translationNav.setDuration(280);
-            translationNav.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            translationNav.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
 
             // === 退出动画small part
             ObjectAnimator alphaNav = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.ALPHA, 1, 0);
             alphaNav.setStartDelay(0);
             alphaNav.setDuration(120);
-            alphaNav.setInterpolator(StatusBarAnimationConfig.alphaInterpolator);
+            alphaNav.setInterpolator(RichStatusBarAnimUtils.shortSmoothInterpolator);
 
             alphaNav.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -424,7 +424,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             scaleAnimation.setStartOffset(0);
             scaleAnimation.setDuration(280);
-            scaleAnimation.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            scaleAnimation.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
 
             // clearAnimation() stops any scale from an earlier show or hide before the new one
             // starts.
@@ -492,16 +492,16 @@ public class RichStatusBarLayout extends AutoFrameLayout
                 }
             });
 
-            ObjectAnimator translationAnimation1 = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, listTranslateOffset, StatusBarAnimationConfig.richListTranslationY + listTranslateOffset);
+            ObjectAnimator translationAnimation1 = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, listTranslateOffset, RichStatusBarAnimUtils.getNegativeOffsetLarge() + listTranslateOffset);
 
             ObjectAnimator alphaAnimation2 = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.ALPHA, 0, 1);
 
-            ObjectAnimator translationAnimation2 = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, StatusBarAnimationConfig.normalBarTranslationY, 0);
+            ObjectAnimator translationAnimation2 = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, RichStatusBarAnimUtils.widthLarge, 0);
 
             AnimatorSet set = new AnimatorSet();
             set.playTogether(alphaAnimation1, translationAnimation1, alphaAnimation2, translationAnimation2);
             set.setDuration(400);
-            set.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            set.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
             normalAnimatorSet = set;
 
             normalAnimatorSet.start();
@@ -545,41 +545,41 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             // ==============
             // 退出动画 big part, 菜单的布局动画
-            StatusBarLayoutAnimationController controller1 = createLayoutController(StatusBarAnimationConfig.createRichListExitAnimation(), false, false);
+            StatusBarLayoutAnimationController controller1 = createLayoutController(RichStatusBarAnimUtils.createExitAnimation(), false, false);
 
             richItemListView.setViewAnimeChecker(null);
             richItemListView.setCustomLayoutAnimationController(controller1);
 
             // 进入动画 small part, lv & nav
-            StatusBarLayoutAnimationController controller2 = createLayoutController(StatusBarAnimationConfig.createNormalBarEnterAnimation(), true, true);
+            StatusBarLayoutAnimationController controller2 = createLayoutController(RichStatusBarAnimUtils.createCompactEnterAnimationSet(), true, true);
 
             normalStatusBarLayout.setViewAnimeChecker(animeCheckerDelegate);
             normalStatusBarLayout.setCustomLayoutAnimationController(controller2);
             normalStatusBarLayout.setLayoutAnimationListener(emptyAnimationListener);
 
             // === 进入动画 small part
-            ObjectAnimator translationNav = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, StatusBarAnimationConfig.normalBarTranslationY, 0);
+            ObjectAnimator translationNav = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.TRANSLATION_Y, RichStatusBarAnimUtils.widthLarge, 0);
             translationNav.setStartDelay(0);
             translationNav.setDuration(400);
-            translationNav.setInterpolator(StatusBarAnimationConfig.hideInterpolator);
+            translationNav.setInterpolator(RichStatusBarAnimUtils.smoothInterpolator);
 
             ObjectAnimator alphaNav = ObjectAnimator.ofFloat(normalStatusBarLayout, ViewAnimator.ALPHA, 0, 1);
             alphaNav.setStartDelay(0);
             // The fade-in lasts 480 ms, longer than the 400 ms translation. The list fade-out
             // lasts only 200 ms.
             alphaNav.setDuration(480);
-            alphaNav.setInterpolator(StatusBarAnimationConfig.alphaInterpolator);
+            alphaNav.setInterpolator(RichStatusBarAnimUtils.shortSmoothInterpolator);
 
             // === 退出动画, big part
-            ObjectAnimator translationRich = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, listTranslateOffset, StatusBarAnimationConfig.richListTranslationY + listTranslateOffset);
+            ObjectAnimator translationRich = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.TRANSLATION_Y, listTranslateOffset, RichStatusBarAnimUtils.getNegativeOffsetLarge() + listTranslateOffset);
             translationRich.setStartDelay(0);
             translationRich.setDuration(400);
-            translationRich.setInterpolator(StatusBarAnimationConfig.hideInterpolator);
+            translationRich.setInterpolator(RichStatusBarAnimUtils.smoothInterpolator);
 
             ObjectAnimator alphaRich = ObjectAnimator.ofFloat(richItemListView, ViewAnimator.ALPHA, 1, 0);
             alphaRich.setStartDelay(0);
             alphaRich.setDuration(200);
-            alphaRich.setInterpolator(StatusBarAnimationConfig.alphaInterpolator);
+            alphaRich.setInterpolator(RichStatusBarAnimUtils.shortSmoothInterpolator);
 
 
             alphaRich.addListener(new AnimatorListenerAdapter() {
@@ -609,7 +609,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             scaleAnimation.setStartOffset(0);
             scaleAnimation.setDuration(280);
-            scaleAnimation.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            scaleAnimation.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
 
             richItemListView.clearAnimation();
             richItemListView.startAnimation(scaleAnimation);
@@ -779,7 +779,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             anime.setStartOffset(0);
             anime.setDuration(480);
-            anime.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            anime.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
 
             return anime;
         }
@@ -804,7 +804,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
             }
 
             anime.setDuration(200);
-            anime.setInterpolator(StatusBarAnimationConfig.exitInterpolator);
+            anime.setInterpolator(RichStatusBarAnimUtils.easeInOutInterpolator);
 
             return anime;
         }
@@ -830,7 +830,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             anime.setStartOffset(0);
             anime.setDuration(520);
-            anime.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            anime.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
 
             return anime;
         }
@@ -853,7 +853,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
             anime.setStartOffset(0);
             anime.setDuration(280);
-            anime.setInterpolator(StatusBarAnimationConfig.defaultInterpolator);
+            anime.setInterpolator(RichStatusBarAnimUtils.standardInterpolator);
 
             return anime;
         }

@@ -19,12 +19,13 @@ import com.tencent.qqlivetv.arch.viewmodels.event.NetworkChangedEvent;
 import event.PayStatusChangedEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.model.mode.ModeManager;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.sidestatusbar.request.SideStausBarResponse;
 import com.tencent.qqlivetv.statusbar.data.Item;
 import com.tencent.qqlivetv.statusbar.data.Layout;
 import com.tencent.qqlivetv.uikit.UiType;
+
+import app.multimode.MultiModeManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
     private final ActionValueMap extraParams;
 
     public SideStatusBar(TVActivity activity, SideStatusBarLayout container, ActionValueMap params) {
-        super(activity, container, StatusBarManager.getInstance().getDefaultConfig());
+        super(activity, null, container, null, FinalState.createEmpty().toFinalState(), null);
         if (params != null) {
             extraParams = new ActionValueMap(params);
         } else {
@@ -136,19 +137,19 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
     }
 
     @Override
-    public void setStyle(String page, UiType style, String title, String titleIcon) {
+    public void addItemCard(String page, UiType style, String title, String titleIcon) {
         TVCommonLog.i(logTag, "setStyle: " + page + " " + style);
 
-        super.setStyle(page, style, title, titleIcon);
+        super.addItemCard(page, style, title, titleIcon);
         // Stored in the request parameters so the next request asks for items matching this style.
-        extraParams.put("style", style.value);
+        extraParams.put("style", style.key);
         refresh();
     }
 
     @Override
-    protected void addData(String key, Object param) {
+    protected void putExtra(String key, Object param) {
         TVCommonLog.i(logTag, "addData: " + key + " -> " + param);
-        super.addData(key, param);
+        super.putExtra(key, param);
         // Only a string page key is copied into the request parameters; other keys go to the
         // superclass only.
         if (TextUtils.equals(key, "status_bar.key.cms_request_page") && param instanceof String) {
@@ -166,7 +167,7 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
 
     private void sendRequest(final ActionValueMap params) {
         TVCommonLog.i(logTag, "sendRequest: sent");
-        params.put("mode", ModeManager.getInstance().getCurrentMode());
+        params.put("mode", MultiModeManager.getInstance().getMode());
         com.tencent.qqlivetv.sidestatusbar.manager.SideStatusBarDataManager.getInstance().requestData(params);
     }
 
@@ -178,8 +179,8 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
         if (items == null || items.isEmpty()) {
             return;
         }
-        prepareUpdate();
-        StatusBarItemManager layout = getItemManager();
+        releaseLayout();
+        MutableState layout = createStateBinder();
         android.support.v4.util.ArraySet<Integer> allCount = new android.support.v4.util.ArraySet<>();
         ArrayList<Item> positiveList  = new ArrayList<Item>();
         ArrayList<Item> negativeList = new ArrayList<Item>();
@@ -201,7 +202,7 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
         if (positiveList.size() > 0) {
             // extra 48x48 item appended after the top-side items
             Item shotcutItem = new Item();
-            shotcutItem.type = 31;
+            shotcutItem.mType = 31;
             shotcutItem.layout = new Layout();
             shotcutItem.layout.width = 48;
             shotcutItem.layout.height = 48;
@@ -211,30 +212,30 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
         // top-side items get negative positions, separated items non-negative ones
         for (int i = 0; i < positiveList.size(); i++) {
             final Item item = positiveList.get(i);
-            allCount.add(Integer.valueOf(item.type));
+            allCount.add(Integer.valueOf(item.mType));
             addItemView(layout, item, i-positiveList.size());
         }
         if (separatedList.size() > 0) {
             for (int i = 0; i < separatedList.size(); i++) {
                 final Item item = separatedList.get(i);
-                allCount.add(Integer.valueOf(item.type));
+                allCount.add(Integer.valueOf(item.mType));
                 addItemView(layout, item, i);
             }
         }
 
-        // Copying the key set lets removeItem run without changing the map being iterated; any
-        // type not in this update is removed.
-        Map<Integer, ?> map = layout.getItems();
+        // Copying the key set lets removeItemConfig run without changing the map being iterated;
+        // any type not in this update is removed.
+        Map<Integer, ?> map = layout.getItemConfigs();
         for (int type : new android.support.v4.util.ArraySet<Integer>(map.keySet())) {
             if (!allCount.contains(Integer.valueOf(type))) {
-                layout.removeItem(type);
+                layout.removeItemConfig(type);
             }
         }
-        layout.applyChanges();
+        layout.commit();
     }
 
-    private static void addItemView(StatusBarItemManager layout, Item item, int order) {
-        final int type = item.type;
+    private static void addItemView(MutableState layout, Item item, int order) {
+        final int type = item.mType;
         // Type 0 is rejected because types are used as item keys.
         if (DevAssertion.mustNot(type == 0)) {
             return;
@@ -242,19 +243,18 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
         // A missing layout gives zero width and height.
         final int width = item.layout == null ? 0 : item.layout.width;
         final int height = item.layout == null ? 0 : item.layout.height;
-        layout.addItem(type, order, item.priority, 0, 0, dpToPx(width), dpToPx(height), item);
+        layout.addItem(type, order, item.mPriority, dpToPx(width), dpToPx(height), 0, 0, item);
         for (int separatedType : separatedTypes) {
             if (type == separatedType) {
-                layout.setSeparated(type);
+                layout.activate(type);
                 return;
             }
         }
-        layout.setUnseparated(type);
+        layout.attach(type);
     }
 
     /**
-     * Types listed here are marked separated in the item manager; all others are marked
-     * unseparated.
+     * Types listed here are only activated in the state; all others are attached.
      */
     public static final int[] separatedTypes = {3};
 

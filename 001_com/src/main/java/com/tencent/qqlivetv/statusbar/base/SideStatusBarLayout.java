@@ -14,6 +14,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -307,11 +308,11 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
             order = 0;
         }
 
-        SideLayoutParams(final ItemLayoutConfig config, final ViewGroup.LayoutParams params) {
+        SideLayoutParams(final StatusBarAction config, final ViewGroup.LayoutParams params) {
             super(params == null ? WRAP_CONTENT : params.width, params == null ? WRAP_CONTENT : params.height);
-            topGap = config.topGap;
-            bottomGap = config.bottomGap;
-            anchor = config.anchor;
+            topGap = config.leftMargin;
+            bottomGap = config.rightMargin;
+            anchor = config.order;
             priority = config.priority;
             // order holds the item type and is only used in the add and remove log lines.
             order = config.type;
@@ -394,7 +395,7 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
     }
 
     @Override
-    public void addStatusView(final View child, final ItemLayoutConfig config) {
+    public void bindChild(final View child, final StatusBarAction config) {
         // Children are kept in ascending priority; a new child goes before the first one with a
         // higher priority and after those with an equal one.
         if (!children.contains(child)) {
@@ -424,9 +425,9 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
             // An unchanged config returns early so no extra layout pass is requested; order is not
             // compared.
             if (sp != null &&
-                    sp.anchor == config.anchor &&
-                    sp.topGap == config.topGap &&
-                    sp.bottomGap == config.bottomGap &&
+                    sp.anchor == config.order &&
+                    sp.topGap == config.leftMargin &&
+                    sp.bottomGap == config.rightMargin &&
                     sp.priority == config.priority) {
                 return;
             }
@@ -436,7 +437,7 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
     }
 
     @Override
-    public void removeStatusView(final View view) {
+    public void onViewFocused(final View view) {
         // Views that are listed but detached because they did not fit are not removed here.
         if (view.getParent() == this) {
             children.remove(view);
@@ -446,7 +447,7 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
     }
 
     @Override
-    public void clearStatusViews() {
+    public void onStatusBarShow() {
         // Only clears the list; attached views stay until the next layout detaches them.
         children.clear();
     }
@@ -455,14 +456,14 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         TVCommonLog.i(logTag, "onViewAdded: child.type = [" + getGap(child) + "]");
-        IntentUtils.checkLayoutState(this);
+        TvVideoUtils.quickLayoutAnomalyCheck(this);
     }
 
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         TVCommonLog.i(logTag, "onViewRemoved: child.type = [" + getGap(child) + "]");
-        IntentUtils.checkLayoutState(this);
+        TvVideoUtils.quickLayoutAnomalyCheck(this);
     }
 
     @Override
@@ -473,10 +474,10 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
         }
         try {
             super.requestLayout();
-            IntentUtils.checkLayoutState(this);
+            TvVideoUtils.quickLayoutAnomalyCheck(this);
         } catch (Throwable e) {
-            // The failure flag is set before the exception is rethrown to the caller.
-            IntentUtils.setLayoutFailed(this, true);
+            // A forced layout check runs before the exception is rethrown to the caller.
+            TvVideoUtils.layoutAnomalyCheck(this, true);
             TVCommonLog.e(logTag, "requestLayout: " + e.getMessage(), e);
             throw e;
         }

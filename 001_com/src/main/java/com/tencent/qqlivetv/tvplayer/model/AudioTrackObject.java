@@ -39,6 +39,20 @@ public class AudioTrackObject implements Serializable {
         return null;
     }
 
+    /**
+     * Audio type of the first Dolby track (2 surround or 3 Atmos) in list order, or 0 without one.
+     */
+    public int getDolbyAudioType() {
+        if (audioTrackMap != null) {
+            for (AudioTrackInfo info : audioTrackMap.values()) {
+                if (info != null && (info.getAudioType() == 2 || info.getAudioType() == 3)) {
+                    return info.getAudioType();
+                }
+            }
+        }
+        return 0;
+    }
+
     public AudioTrackInfo getTrackInfo(int audioType) {
         return getAudioTrackInfo(audioType);
     }

@@ -61,6 +61,18 @@ public class AutoFrameLayout extends TVCompatFrameLayout implements DrawModeAwar
         drawHelper.loadAttributes(context, attrs);
     }
 
+    /**
+     * Same as the three-argument form, with a default style resource passed on to the superclass.
+     */
+    @android.annotation.TargetApi(21)
+    public AutoFrameLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
+        readStyleAttributes(context, attrs);
+        focusHelper.init(context, attrs);
+        boundaryHelper.loadAttributes(context, attrs);
+        drawHelper.loadAttributes(context, attrs);
+    }
+
     private void readStyleAttributes(Context context, AttributeSet attrs) {
         TypedArray array = null;
         // SUPPRESS CHECKSTYLE:OFF

@@ -4,13 +4,14 @@ import android.media.MediaRecorder;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.tencent.adcore.report.ReportManager;
-import com.tencent.adcore.service.ConfigManager2;
-import com.tencent.adcore.tad.core.network.NetworkListener;
-import com.tencent.adcore.tad.core.network.NetworkManager;
-import com.tencent.adcore.tad.core.network.NetworkRequest;
-import com.tencent.adcore.tad.serverproxy.DsrRequest;
-import com.tencent.adcore.tad.serverproxy.DsrRequest.DsrResult;
+import com.tencent.adcore.report.AdCoreReporter;
+import com.tencent.adcore.service.AdCoreConfig;
+import com.tencent.adcore.tad.core.network.BaseRequest2;
+import com.tencent.adcore.tad.core.network.NetworkCallback;
+import com.tencent.adcore.tad.core.network.NetworkManager2;
+import com.tencent.adcore.tad.serverproxy.DsrServerProxy;
+import com.tencent.adcore.tad.serverproxy.DsrServerProxy.Sentence;
+import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.AudioRecorder;
 import com.tencent.adcore.utility.AudioRecorder.RecordConfig;
 import com.tencent.adcore.utility.StorageUtil;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Eagerly created singleton that drives token authorization, audio recording and the recognition
  * request, reporting results through RecordCallback.
  */
-public class DsrManager implements NetworkListener {
+public class DsrManager implements NetworkCallback {
 	private String mSecret;
 
 	public final static String VOICE_ERROR_PREFIX = "voice error: ";
@@ -104,15 +105,15 @@ public class DsrManager implements NetworkListener {
 
 	boolean mRecordCancelled = false;
 
-	private ArrayList<DsrResult> mResults = new ArrayList<DsrResult>();
-	private DsrRequest mServerProxy;
+	private ArrayList<Sentence> mResults = new ArrayList<Sentence>();
+	private DsrServerProxy mServerProxy;
 	 
 	
 	/**** load the credentials ****/
 	private void loadCredentials() {
 		// Expected form is "appid,secret". Any other number of parts leaves the previous
 		// credentials unchanged.
-		String configStrs = ConfigManager2.getInstance().getCredentials();
+		String configStrs = AdCoreConfig.getInstance().getVoiceAdAppKeys();
 		String[] credentials = configStrs.split(",");
 		if (credentials == null || credentials.length != 2) {
 			return;
@@ -124,14 +125,14 @@ public class DsrManager implements NetworkListener {
 	}
 
 	private DsrManager() {
-		mServerProxy = new DsrRequest(NetworkManager.getInstance(), this);
+		mServerProxy = new DsrServerProxy(NetworkManager2.getInstance(), this);
 		
 		loadCredentials();
 		JSONObject json = new JSONObject();
-		if (!TextUtils.isEmpty(ConfigManager2.getInstance().getConfigJson())) {
+		if (!TextUtils.isEmpty(AdCoreConfig.getInstance().getVoiceAdConfigs())) {
 			try {
-				json = new JSONObject(ConfigManager2.getInstance()
-						.getConfigJson());
+				json = new JSONObject(AdCoreConfig.getInstance()
+						.getVoiceAdConfigs());
 			} catch (JSONException e) {
 				LogUtil.e(this.getClass().getName(), e);
 			}
@@ -232,7 +233,7 @@ public class DsrManager implements NetworkListener {
 
 			// start authorization
 			mAuthStartTime = System.currentTimeMillis();
-			mServerProxy.requestToken(mAppId, mSecret);
+			mServerProxy.requestAccessToken(mAppId, mSecret);
 		}
 	}
 
@@ -258,15 +259,15 @@ public class DsrManager implements NetworkListener {
 			mRecordConfig.outputFormat = MediaRecorder.OutputFormat.AMR_NB;
 		}
 
-		mRecordConfig.audioSource = MediaRecorder.AudioSource.MIC;
+		// AudioRecorder always records from MediaRecorder.AudioSource.MIC.
 		// The same rate is sent as samples_per_sec in the recognize metadata.
-		mRecordConfig.sampleRate = 8000; /* amr at 8k Hz */
-		mRecordConfig.volumeFreq = mVolumeFreq;
+		mRecordConfig.samplingRate = 8000; /* amr at 8k Hz */
+		mRecordConfig.maxDuration = mVolumeFreq;
 
 		try {
 			// The first start passes the config and no volume callback; startRecord later calls
-			// start again with a null config.
-			mRecorder.start(mRecordConfig, null, false);
+			// startWithConfig again with a null config.
+			mRecorder.startWithConfig(mRecordConfig, null, false);
 		} catch (Exception ex) {
 			LogUtil.e(this.getClass().getName(), ex);
 		}
@@ -280,7 +281,7 @@ public class DsrManager implements NetworkListener {
 			if (callVolume == true) {
 				callback = new VolumeCallback(this);
 			}
-			mRecorder.start(null, callback, true);
+			mRecorder.startWithConfig(null, callback, true);
 		} catch (Exception e) {
 			releaseRecorder();
 			if (mCallback != null && !mRecordCancelled) {
@@ -304,14 +305,14 @@ public class DsrManager implements NetworkListener {
         try {
             json.put("appid", mAppId);
             json.put("voice_len", audioRecord.length);
-            json.put("samples_per_sec", config.sampleRate);
+            json.put("samples_per_sec", config.samplingRate);
             json.put("comp_type", "amr");
             json.put("file_type", "raw");
             json.put("max_result_count", 1);
 
             metaRequestBody = json.toString().getBytes("UTF-8");
         } catch (Exception e) {
-            LogUtil.e(this.getClass().getName(), e.getMessage());
+            AdLogger.e(this.getClass().getName(), e.getMessage());
         }
 
         if (metaRequestBody != null) {
@@ -321,7 +322,7 @@ public class DsrManager implements NetworkListener {
             System.arraycopy(metaRequestBody, 0, requestStream, 0, metaRequestBody.length);
             requestStream[metaRequestBody.length] = convent;
             System.arraycopy(audioRecord, 0, requestStream, metaRequestBody.length + 1, audioRecord.length);
-            mServerProxy.recognize(mToken, requestStream);
+            mServerProxy.requestSentences(mToken, requestStream);
         }
     }
 
@@ -386,12 +387,12 @@ public class DsrManager implements NetworkListener {
 			} catch (Exception e) {
 				LogUtil.e(this.getClass().getName(), e);
 			}
-		} else if (!TextUtils.isEmpty(config.outputPath)) {
-			File f = new File(config.outputPath);
+		} else if (!TextUtils.isEmpty(config.path)) {
+			File f = new File(config.path);
 
 			try {
 				if (f.exists()) {
-					audiosBytes = readFile(config.outputPath);
+					audiosBytes = readFile(config.path);
 				}
 			} catch (Exception e) {
 				LogUtil.e(this.getClass().getName(), e);
@@ -440,7 +441,7 @@ public class DsrManager implements NetworkListener {
 
 	private void releaseRecorder() {
 		if (mRecorder != null) {
-			mRecorder.release();
+			mRecorder.stop();
 			mRecorder = null;
 		}
 	}
@@ -458,7 +459,7 @@ public class DsrManager implements NetworkListener {
 	}
 
 	public boolean isPaused() {
-		return mRecorder != null && mRecorder.isPaused();
+		return mRecorder != null && mRecorder.isPrepared() && !mRecorder.isRecording();
 	}
 
 	private void setupOutput(RecordConfig config) {
@@ -501,7 +502,7 @@ public class DsrManager implements NetworkListener {
 				}
 			}
 
-			config.outputPath = strAACPath;
+			config.path = strAACPath;
 		}
 	}
 
@@ -519,17 +520,17 @@ public class DsrManager implements NetworkListener {
 			mExpiredSeconds = 7200;
 		} else {
 			mAuthorStatus = AuthorStatus.AUTHOR_FAILED;
-			ReportManager.getInstance().report(
+			AdCoreReporter.getInstance().reportExceptionMessage(
 					VOICE_ERROR_PREFIX + "emptytoken");
 		}
 
 	}
 
 	@Override
-	public void onResult(NetworkRequest request, String data) {
-		if (request.getName() == "dsrAuth" && request instanceof DsrRequest) { 
-			DsrRequest authRequest = (DsrRequest) request;
-			mToken = authRequest.getToken();
+	public void onSendSuccess(BaseRequest2 request, String data) {
+		if (request.getUrl() == "dsrAuth" && request instanceof DsrServerProxy) { 
+			DsrServerProxy authRequest = (DsrServerProxy) request;
+			mToken = authRequest.getAccessToken();
 
 			LogUtil.i(this.getClass().getName(), "dsr author finished:"
 					+ (TextUtils.isEmpty(mToken) ? "" : "***"));
@@ -538,10 +539,10 @@ public class DsrManager implements NetworkListener {
 				mAuthorizedTime = System.currentTimeMillis();
 				// Measured from the request time recorded in startAuth.
 				mAuthCostTime = mAuthorizedTime - mAuthStartTime;
-				mExpiredSeconds = authRequest.getExpiredSeconds();
+				mExpiredSeconds = authRequest.getTokenExpiresIn();
 			} else {
 				mAuthorStatus = AuthorStatus.AUTHOR_FAILED;
-				ReportManager.getInstance().report(
+				AdCoreReporter.getInstance().reportExceptionMessage(
 						VOICE_ERROR_PREFIX + "emptytoken");
 			}
 
@@ -549,11 +550,11 @@ public class DsrManager implements NetworkListener {
 				mCallback.onAuthorized(mAuthorStatus == AuthorStatus.AUTHORED);
 		}
 
-		if (request.getName() == "dsr" && request instanceof DsrRequest) {
+		if (request.getUrl() == "dsr" && request instanceof DsrServerProxy) {
 			// DsrResult
-			DsrRequest recoRequest = (DsrRequest) request;
-			mErrorCode = recoRequest.getResultCode();
-			mResults = recoRequest.getResults();
+			DsrServerProxy recoRequest = (DsrServerProxy) request;
+			mErrorCode = recoRequest.getRetCode();
+			mResults = recoRequest.getSentences();
 
 			LogUtil.i(this.getClass().getName(), "dsr recognize finished:"
 					+ mResults.size());
@@ -562,39 +563,40 @@ public class DsrManager implements NetworkListener {
 				if (mErrorCode == 0)
 					mCallback.onDsrFinished(mResults);
 				else
-					mCallback.onDsrFailed(request.getErrorCode(),
-							request.getErrorMessage());
+					mCallback.onDsrFailed(request.getErrorMessage(),
+							request.getResult());
 			}
 		}
 	}
 	  
 	@Override
-	public void onProgress(NetworkRequest request, byte percentage) {
+	public void onProgress(BaseRequest2 request, byte percentage) {
 	}
 
 	@Override
-	public void onError(NetworkRequest request) {
+	public void onSendFailure(BaseRequest2 request) {
+		// DsrServerProxy keeps the reply's errcode in errorMessage and its errmsg in result.
 		LogUtil.i(this.getClass().getName(),
-				request.getName() + "-dsr transaction error:"
-						+ request.getErrorCode() + "-"
-						+ request.getErrorMessage());
-		if (request.getName() == "dsrAuth" && request instanceof DsrRequest) {
+				request.getUrl() + "-dsr transaction error:"
+						+ request.getErrorMessage() + "-"
+						+ request.getResult());
+		if (request.getUrl() == "dsrAuth" && request instanceof DsrServerProxy) {
 			mAuthorStatus = AuthorStatus.AUTHOR_FAILED;
 			if (mCallback != null)
 				mCallback.onAuthorized(false);
-			ReportManager.getInstance().report(
-					VOICE_ERROR_PREFIX + request.getErrorCode() + "_"
-							+ request.getErrorMessage());
+			AdCoreReporter.getInstance().reportExceptionMessage(
+					VOICE_ERROR_PREFIX + request.getErrorMessage() + "_"
+							+ request.getResult());
 		}
 
-		if (request.getName() == "dsr" && request instanceof DsrRequest) {
+		if (request.getUrl() == "dsr" && request instanceof DsrServerProxy) {
 			if (mCallback != null && !mRecordCancelled) {
-				mCallback.onDsrFailed(request.getErrorCode(),
-						request.getErrorMessage());
+				mCallback.onDsrFailed(request.getErrorMessage(),
+						request.getResult());
 				// these error codes require a new authorization
-				if ("40001".equals(request.getErrorCode())
-						|| "40014".equals(request.getErrorCode())
-						|| "42001".equals(request.getErrorCode())) {
+				if ("40001".equals(request.getErrorMessage())
+						|| "40014".equals(request.getErrorMessage())
+						|| "42001".equals(request.getErrorMessage())) {
 					mAuthorStatus = AuthorStatus.AUTHOR_FAILED;
 					// The status was just set to failed, so startAuth always sends a new token
 					// request here.
@@ -605,17 +607,17 @@ public class DsrManager implements NetworkListener {
 	}
 
 	@Override
-	public void onNetworkError(NetworkRequest request, byte code, String message) {
-		LogUtil.i(this.getClass().getName(), request.getName()
+	public void onSendError(BaseRequest2 request, byte code, String message) {
+		LogUtil.i(this.getClass().getName(), request.getUrl()
 				+ ":dsr network error");
-		if (request.getName() == "dsrAuth" && request instanceof DsrRequest) {
+		if (request.getUrl() == "dsrAuth" && request instanceof DsrServerProxy) {
 			mAuthorStatus = AuthorStatus.AUTHOR_FAILED;
 			if (mCallback != null)
 				mCallback.onAuthorized(false);
-			ReportManager.getInstance().report(
+			AdCoreReporter.getInstance().reportExceptionMessage(
 					VOICE_ERROR_PREFIX + "get token network error");
 		}
-		if (request.getName() == "dsr" && request instanceof DsrRequest) {
+		if (request.getUrl() == "dsr" && request instanceof DsrServerProxy) {
 			// A cancelled recording gets no failure callback.
 			if (mCallback != null && !mRecordCancelled)
 				mCallback.onDsrFailed(
@@ -624,7 +626,7 @@ public class DsrManager implements NetworkListener {
 	}
 
 	@Override
-	public boolean shouldRetry(NetworkRequest request) {
+	public boolean shouldRetry(BaseRequest2 request) {
 		// never retry
 		return false;
 	}

@@ -1,20 +1,23 @@
 package com.tencent.adcore.tad.service.dsr;
 
+import com.tencent.adcore.tad.serverproxy.DsrServerProxy.Sentence;
 import com.tencent.adcore.utility.AudioRecorder.RecordConfig;
 
-public class RecordCallback {
+import java.util.ArrayList;
 
-    public Object onRecordFailed(String string, String string1) {
-        return null;
-    }
+/**
+ * What DsrManager tells its caller: the authorization outcome, the recording outcome and the
+ * recognition outcome.
+ */
+public interface RecordCallback {
 
-    public void onRecordSuccess(RecordConfig recordConfig, byte[] value1) {
-    }
+    void onAuthorized(boolean authorized);
 
-    public void onAuthorized(boolean enabled) {
-    }
+    void onRecordSuccess(RecordConfig config, byte[] audio);
 
-    public Object onDsrFailed(String string, String string1) {
-        return null;
-    }
+    void onRecordFailed(String errorCode, String errorMessage);
+
+    void onDsrFinished(ArrayList<Sentence> results);
+
+    void onDsrFailed(String errorCode, String errorMessage);
 }

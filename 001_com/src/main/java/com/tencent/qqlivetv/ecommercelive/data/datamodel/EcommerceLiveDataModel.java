@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import app.detail2.DetailPageUtils;
+
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.detail.utils.DetailUtils;
 import com.tencent.qqlivetv.ecommercelive.data.EcommerceUtils;
 import com.tencent.qqlivetv.ecommercelive.data.ProductShowListener;
 import com.tencent.qqlivetv.ecommercelive.data.detail.CpList;
@@ -301,7 +302,7 @@ public class EcommerceLiveDataModel extends PlayStateModel {
       return false;
     }
 
-    return DetailUtils.isAnchorFollowed(detailResult.detailInfo.currentItem.vcUid);
+    return DetailPageUtils.isFollowingPgc(detailResult.detailInfo.currentItem.vcUid);
   }
 
 

@@ -7,7 +7,7 @@ import com.tencent.qqlivetv.model.danmaku.model.TVDanmaku;
 import com.tencent.qqlivetv.model.danmaku.model.TVDanmakuItem;
 import com.tencent.qqlivetv.model.danmaku.utils.DanmakuLog;
 import com.tencent.qqlivetv.model.danmaku.utils.DimensUtils;
-import com.tencent.qqlivetv.model.danmaku.utils.ShaderUtils;
+import com.tencent.qqlivetv.plugincenter.utils.PluginUtils;
 import com.tencent.qqlivetv.model.danmaku.utils.TVDanmakuPool;
 import com.tencent.qqlivetv.model.danmaku.utils.TVTimer;
 import com.tencent.qqlivetv.model.danmaku.view.ITVDanmakuRenderer;
@@ -49,8 +49,8 @@ public class TVDanmakuController implements ITVDanmakuController {
         }
         // The shaders are loaded once and shared through TVDanmaku's static setter. Every
         // dispatcher uses the same pair.
-        mVertexShader = ShaderUtils.loadFromAssetsFile("vertex.sh", mContextRef.get().getResources());
-        mFragmentShader = ShaderUtils.loadFromAssetsFile("frag.sh", mContextRef.get().getResources());
+        mVertexShader = PluginUtils.readStringFromAsset(mContextRef.get(), "vertex.sh");
+        mFragmentShader = PluginUtils.readStringFromAsset(mContextRef.get(), "frag.sh");
         TVDanmaku.setStaticShader(mVertexShader, mFragmentShader);
 
         mDanmakuPool = new TVDanmakuPool();

@@ -161,7 +161,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                     nowDolbyDef = audioShowName;
                     // Only the two Dolby show names can enter the VIP tag list, so a VIP flag on
                     // any other track never shows a tag.
-                    if (audioTrackInfo.isVip() == 1) {
+                    if (audioTrackInfo.getVip() == 1) {
                         vipAudioShowNameList.add(audioShowName);
                     }
                 }
@@ -172,7 +172,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             }
         }
         String lastDolbyDef = mRotatePlayerMenuBaseView.getDolbyDef();
-        // The adapter reset has to happen before setList, and only when a Dolby name is present
+        // The adapter reset has to happen before setMenuItems, and only when a Dolby name is present
         // and differs, ignoring case, from the one shown last. A null nowDolbyDef never triggers
         // it.
         if (!TextUtils.isEmpty(nowDolbyDef) && !nowDolbyDef.equalsIgnoreCase(lastDolbyDef)) {
@@ -183,7 +183,7 @@ public class MenuFunctionListViewManager implements IViewManager {
 
         // The view, list, tags, Dolby item, selection and click listener are all reused across
         // menus, so each set method replaces them all together.
-        mRotatePlayerMenuBaseView.setList(audioShowNameList);
+        mRotatePlayerMenuBaseView.setMenuItems(audioShowNameList, null);
         mRotatePlayerMenuBaseView.setVipDefTagList(vipAudioShowNameList);
         mRotatePlayerMenuBaseView.setDolbyDef(nowDolbyDef);
         mRotatePlayerMenuBaseView.setDolbyDefGuideClickListener(mDolbyAudioGuideListener);
@@ -264,9 +264,9 @@ public class MenuFunctionListViewManager implements IViewManager {
                     + ", nowDolbyDef: " + nowDolbyDef);
             mRotatePlayerMenuBaseView.resetAdapterDolbyItemChangeBeforeSetList();
         }
-        mRotatePlayerMenuBaseView.setList(defnNameList, true);
-        // VIP tags are set only when definition payment is supported; otherwise the tag list left
-        // by an earlier call stays on the view.
+        mRotatePlayerMenuBaseView.setMenuItems(defnNameList, null, true);
+        // VIP tags are set only when definition payment is supported; otherwise the list shows
+        // none, since setMenuItems clears the tags of an earlier call.
         if (AndroidNDKSyncHelper.isSupportDefPay()) {
             mRotatePlayerMenuBaseView.setVipDefTagList(vipDefnNameList);
         }
@@ -296,7 +296,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             }
         }
         TVCommonLog.i(TAG, "setProportionData currentProportion=" + currentProportion + ",curIndex=" + curIndex);
-        mRotatePlayerMenuBaseView.setList(list);
+        mRotatePlayerMenuBaseView.setMenuItems(list, null);
         mRotatePlayerMenuBaseView.setSelectionInt(curIndex);
         mRotatePlayerMenuBaseView.setOnRecyclerViewListener(mProportionOnItemClickListener);
     }
@@ -311,7 +311,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         // back to storage.
         int curIndex = isSkip ? 0 : 1;
         TVCommonLog.i(TAG, "setSkipVideoData curIndex=" + curIndex);
-        mRotatePlayerMenuBaseView.setList(list);
+        mRotatePlayerMenuBaseView.setMenuItems(list, null);
         mRotatePlayerMenuBaseView.setSelectionInt(curIndex);
         mRotatePlayerMenuBaseView.setOnRecyclerViewListener(mSkipVideoOnItemClickListener);
     }
@@ -321,7 +321,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         ArrayList<String> list = new ArrayList<>();
         list.add("不加入");
         list.add("加入");
-        mRotatePlayerMenuBaseView.setList(list);
+        mRotatePlayerMenuBaseView.setMenuItems(list, null);
         // The black-list menu always opens on "不加入"; it never reflects whether the video was
         // already added.
         mRotatePlayerMenuBaseView.setSelectionInt(0);
@@ -344,7 +344,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 curIndex = i;
             }
         }
-        mRotatePlayerMenuBaseView.setList(list);
+        mRotatePlayerMenuBaseView.setMenuItems(list, null);
         mRotatePlayerMenuBaseView.setSelectionInt(curIndex + 1);
         mRotatePlayerMenuBaseView.setOnRecyclerViewListener(mChildClockOnItemClickListener);
     }
@@ -377,7 +377,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             }
         }
         TVCommonLog.i(TAG, "setSkipVideoData curIndex=" + curIndex);
-        mRotatePlayerMenuBaseView.setList(list);
+        mRotatePlayerMenuBaseView.setMenuItems(list, null);
         mRotatePlayerMenuBaseView.setSelectionInt(curIndex);
         mRotatePlayerMenuBaseView.setOnRecyclerViewListener(mCircleModeOnItemClickListener);
     }
@@ -395,7 +395,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         }
         // For projection, only the setting and report rows are shown and selection is forced to 0.
         // Otherwise those rows appear after 关闭 and 打开 only while danmaku is opened locally.
-        if (!DanmakuSettingManager.isProjection(mTVMediaPlayerMgr)) {
+        if (!isProjection()) {
             //第一个关闭 第二个开启 后面两个和弹幕设置一致。
             list.add("关闭");
             list.add("打开");
@@ -409,7 +409,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             curIndex = 0;
         }
         TVCommonLog.i(TAG, "setSkipVideoData curIndex=" + curIndex);
-        mRotatePlayerMenuBaseView.setList(list);
+        mRotatePlayerMenuBaseView.setMenuItems(list, null);
         mRotatePlayerMenuBaseView.setSelectionInt(curIndex);
         mRotatePlayerMenuBaseView.setOnRecyclerViewListener(mDanmakuOnItemClickListener);
     }
@@ -641,7 +641,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                         TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus, "show_dolby_audio_exit_view");
                         return;
                     }
-                } else if (!VipManagerProxy.isVipForType(1) && DolbyAudioTrackUtils.isDolbyAudioTryByVid(tvMediaPlayerVideoInfo.getCurrentVideo().getId()) && audioTrackInfo.isVip() == 1) {
+                } else if (!VipManagerProxy.isVipForType(1) && DolbyAudioTrackUtils.isDolbyAudioTryByVid(tvMediaPlayerVideoInfo.getCurrentVideo().getId()) && audioTrackInfo.getVip() == 1) {
                     //如果没有svip会员并且是杜比音轨支持试看并且是svip的音轨 走分集/整片付费
                     boolean is3a9v = tvMediaPlayerVideoInfo.getVideoCollection() != null &&
                             (DolbyAudioTrackUtils.CID_PAY_STATUS_TVOD == tvMediaPlayerVideoInfo.getVideoCollection().payStatus || DolbyAudioTrackUtils.CID_PAY_STATUS_TCVOD == tvMediaPlayerVideoInfo.getVideoCollection().payStatus);
@@ -910,7 +910,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         @Override
         public void onItemClick(View view, int position) {
             // 前两项是关闭、打开，后两项是弹幕设置、弹幕举报
-            boolean sourceLive = DanmakuSettingManager.isProjection(mTVMediaPlayerMgr);
+            boolean sourceLive = isProjection();
             // Operator precedence makes this (sourceLive && position == 0) || position == 2, so
             // position 2 counts as close whether or not the source is a projection; the same
             // grouping applies to open with position 3.
@@ -1009,7 +1009,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         }
         // The rows are set before the manager is checked, so the list still shows when there is no
         // video info.
-        mRotatePlayerMenuBaseView.setList(list);
+        mRotatePlayerMenuBaseView.setMenuItems(list, null);
         if (mTVMediaPlayerMgr == null || mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() == null || mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getPlaySpeed() == null) {
             TVCommonLog.e(TAG, "TVMediaPlayerVideoInfo is empty, use default speed");
             mRotatePlayerMenuBaseView.setSelectionInt(0);
@@ -1045,7 +1045,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         }
 
         @Override
-        public boolean onH5Back(int callbackid, int errCode, Intent dataIntent) {
+        public boolean handleResult(int callbackid, int errCode, Intent dataIntent) {
             // Only these callback ids retry the add; any other id is ignored but still reported as
             // handled by returning true.
             if (callbackid == 1236 ||
@@ -1065,6 +1065,15 @@ public class MenuFunctionListViewManager implements IViewManager {
         }
     }
 
+
+    /**
+     * True when the player's current video is a projection (cast) one; false without a player or
+     * video info.
+     */
+    private boolean isProjection() {
+        return mTVMediaPlayerMgr != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null
+                && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isProjection();
+    }
 
     public void notifyMenuViewDisappear() {
         if (mRotatePlayerMenuBaseView != null) {

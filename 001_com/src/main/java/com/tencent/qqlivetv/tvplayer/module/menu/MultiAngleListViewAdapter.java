@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlive.core.model.BottomTag;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.widget.VideoImageViewTag;
 import com.tencent.qqlivetv.widget.plist.PlistAnimationView;
 import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
@@ -75,23 +75,23 @@ public class MultiAngleListViewAdapter extends
             // The bound index is stored on the holder because the click and focus callbacks report
             // this value, not the adapter position.
             holder.position = position;
-            holder.imageView.setVideoImg(video.menuPicUrl);
+            holder.imageView.setVideoImg(video.imageUrl);
             holder.titleView.setText(video.title);
             // Only the first bottom tag is shown. Passing null clears a tag left over from a
             // recycled row.
-            if (video.bottomTagList != null && video.bottomTagList.size() > 0) {
-                holder.imageView.setBottomTag(video.bottomTagList.get(0));
+            if (video.bottomTags != null && video.bottomTags.size() > 0) {
+                holder.imageView.setBottomTag(toViewTag(video.bottomTags.get(0)));
             } else {
                 holder.imageView.setBottomTag((BottomTag) null);
             }
 
             // Status 1 shows the "not started" text and status 3 the "ended" text. Any other value
             // hides the overlay.
-            if (video.live_status == 1) {
+            if (video.liveStatus == 1) {
                 holder.liveStatusLayout.setVisibility(View.VISIBLE);
                 holder.liveStatusText.setText(mContext.getString(
                         ResHelper.getStringResIDByName(mContext, "multi_angel_live_not_start_text")));
-            } else if (video.live_status == 3) {
+            } else if (video.liveStatus == 3) {
                 holder.liveStatusLayout.setVisibility(View.VISIBLE);
                 holder.liveStatusText.setText(mContext.getString(
                         ResHelper.getStringResIDByName(mContext, "multi_angel_live_end_text")));
@@ -111,6 +111,21 @@ public class MultiAngleListViewAdapter extends
                 holder.plistAnimationView.stopAnimation();
             }
         }
+    }
+
+    /**
+     * The picture, width and height of the video's first tag, in the form the tag view takes; null
+     * for a null tag.
+     */
+    private static BottomTag toViewTag(com.lanvenex.video.data.jce.BottomTag tag) {
+        if (tag == null) {
+            return null;
+        }
+        BottomTag viewTag = new BottomTag();
+        viewTag.strPicUrl = tag.picUrl;
+        viewTag.width = tag.width;
+        viewTag.height = tag.height;
+        return viewTag;
     }
 
     public void setOnRecyclerViewListener(OnRecyclerViewListener listener) {

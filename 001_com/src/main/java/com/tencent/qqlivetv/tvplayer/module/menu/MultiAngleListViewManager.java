@@ -9,13 +9,13 @@ import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
-import com.tencent.qqlive.core.model.Video;
-import com.tencent.qqlivetv.model.multiangle.MatchPayMultiAngleVideoFilter;
+import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlivetv.model.multiangle.LiveAnglePayChecker;
+import com.tencent.qqlivetv.model.multiangle.MatchAnglePayChecker;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.model.multiangle.MultiAnglePayer;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleReporter;
-import com.tencent.qqlivetv.model.multiangle.PayMultiAngleVideoFilter;
-import com.tencent.qqlivetv.model.multiangle.VideoFilter;
+import com.tencent.qqlivetv.model.multiangle.MultiAnglePayChecker;
 import com.tencent.qqlivetv.model.sports.logic.MatchMultiCameraAutherRegistry;
 import com.tencent.qqlivetv.model.sports.logic.MatchMultiCameraRecorder;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
@@ -40,7 +40,7 @@ public class MultiAngleListViewManager implements IViewManager {
     private TVMediaPlayerMgr mTVMediaPlayerMgr;
     private View.OnKeyListener mOnKeyListener;
     private String mLastAngleStreamId = "";
-    private VideoFilter mPayFilter;
+    private MultiAnglePayChecker mPayFilter;
     private int mPendingMatchIndex = -1;
     private boolean mIsRequestAuthing = false;
     private String mLastCameraPosition = "";
@@ -131,9 +131,9 @@ public class MultiAngleListViewManager implements IViewManager {
                 // Match cameras are compared by position, not by vid, because the list can be
                 // refreshed after auth and ids may differ for the same camera; plain videos fall
                 // back to id equality. Returns -1 when nothing matches.
-                if (videoCollection.getCurrentVideo().mMatchCamera != null && video.mMatchCamera != null) {
-                    isEquals = TextUtils.equals(videoCollection.getCurrentVideo().mMatchCamera.position,
-                            video.mMatchCamera.position);
+                if (videoCollection.getCurrentVideo().matchCamera != null && video.matchCamera != null) {
+                    isEquals = TextUtils.equals(videoCollection.getCurrentVideo().matchCamera.position,
+                            video.matchCamera.position);
                 } else {
                     isEquals = TextUtils.equals(videoCollection.getCurrentVideo().getId(),
                             video.getId());
@@ -197,11 +197,11 @@ public class MultiAngleListViewManager implements IViewManager {
         }
 
         // Same rule as isAngleSwitched, keyed on camera position; a current video without
-        // mMatchCamera never counts as switched.
-        if (!TextUtils.isEmpty(mLastCameraPosition) && videoCollection.getCurrentVideo().mMatchCamera != null) {
-            if (!TextUtils.equals(mLastCameraPosition, videoCollection.getCurrentVideo().mMatchCamera.position)) {
+        // matchCamera never counts as switched.
+        if (!TextUtils.isEmpty(mLastCameraPosition) && videoCollection.getCurrentVideo().matchCamera != null) {
+            if (!TextUtils.equals(mLastCameraPosition, videoCollection.getCurrentVideo().matchCamera.position)) {
                 isAngleSwitched = true;
-                mLastCameraPosition = videoCollection.getCurrentVideo().mMatchCamera.position;
+                mLastCameraPosition = videoCollection.getCurrentVideo().matchCamera.position;
             }
             TVCommonLog.i(TAG, "isMatchAngleSwitched = " + isAngleSwitched);
         }
@@ -232,7 +232,7 @@ public class MultiAngleListViewManager implements IViewManager {
         if (!TextUtils.isEmpty(MatchMultiCameraRecorder.getInstance().getPositionKey())) {
             for (int i = 0; i < videoCollection.items.size(); i++) {
                 Video video = videoCollection.items.get(i);
-                if (video.mMatchCamera != null && TextUtils.equals(video.mMatchCamera.position,
+                if (video.matchCamera != null && TextUtils.equals(video.matchCamera.position,
                                         MatchMultiCameraRecorder.getInstance().getPositionKey())) {
                     mPendingMatchIndex = i;
                     break;
@@ -259,11 +259,11 @@ public class MultiAngleListViewManager implements IViewManager {
 
             String videoCollectionId = videoCollection.id;
             String liveType = videoCollection.live_type;
-            String matchCameraPosition = video.mMatchCamera != null ? video.mMatchCamera.position : "";
-            // The filter is stored in mPayFilter, so the last filter used by either path stays on
+            String matchCameraPosition = video.matchCamera != null ? video.matchCamera.position : "";
+            // The checker is stored in mPayFilter, so the last checker used by either path stays on
             // the manager.
-            mPayFilter = new MatchPayMultiAngleVideoFilter();
-            boolean needPay = mPayFilter.apply(video);
+            mPayFilter = new MatchAnglePayChecker();
+            boolean needPay = mPayFilter.needPay(video);
             TVCommonLog.i(TAG, "doMatchPendingPlay needPay=" + needPay);
             //播放付费多视角H5并记录
             if (needPay) {
@@ -341,13 +341,13 @@ public class MultiAngleListViewManager implements IViewManager {
                     String videoViewId = video.view_id;
                     // live_status 1 and 3 only show a toast and never change playback; other
                     // values go on to the play logic.
-                    if (video.live_status == 1) { //直播未开始
+                    if (video.liveStatus == 1) { //直播未开始
                         ToastTipsNew.getInstance().showToastTipsMarginBottom(mContext.getString(ResHelper.getStringResIDByName
                                 (mContext, "multi_angel_live_not_start_tips")), mContext.getResources()
                         .getDimensionPixelSize(ResHelper.getDimenResIDByName(mContext, "toast_tips_margin_bottom_380")));
                         return;
                     }
-                    if (video.live_status == 3) { //直播已经结束
+                    if (video.liveStatus == 3) { //直播已经结束
                         ToastTipsNew.getInstance().showToastTipsMarginBottom(mContext.getString(ResHelper.getStringResIDByName
                                 (mContext, "multi_angel_live_end_tips")), mContext.getResources()
                                 .getDimensionPixelSize(ResHelper.getDimenResIDByName(mContext, "toast_tips_margin_bottom_380")));
@@ -358,13 +358,13 @@ public class MultiAngleListViewManager implements IViewManager {
                     // When the player has no current video, the click does nothing at all, with no
                     // toast and no switch.
                     if (currentPlayingVideo != null) {
-                        if (video.mMatchCamera != null &&
-                                currentPlayingVideo.mMatchCamera != null) {//当前点击和上一次点击的都是比赛视角
+                        if (video.matchCamera != null &&
+                                currentPlayingVideo.matchCamera != null) {//当前点击和上一次点击的都是比赛视角
                             // Clicking the camera already playing resumes a paused player or
                             // reopens a stopped one, and never restarts a stream that is still
                             // playing.
-                            if (TextUtils.equals(video.mMatchCamera.position,
-                                            currentPlayingVideo.mMatchCamera.position)) {
+                            if (TextUtils.equals(video.matchCamera.position,
+                                            currentPlayingVideo.matchCamera.position)) {
                                 // 切换比赛和比赛
                                 TVCommonLog.i(TAG, "### multicamera onItemOnClick the same vid:" + video.getId());
                                 // 如果是暂停状态，继续播放
@@ -389,14 +389,14 @@ public class MultiAngleListViewManager implements IViewManager {
                         }
                         // 记录一下上一次的value
                         mLastAngleStreamId = videoCollection.getCurrentVideo().getId();
-                        if (currentPlayingVideo.mMatchCamera != null) {
-                            mLastCameraPosition = currentPlayingVideo.mMatchCamera.position;
+                        if (currentPlayingVideo.matchCamera != null) {
+                            mLastCameraPosition = currentPlayingVideo.matchCamera.position;
                         }
 
                         // 比赛视角
-                        if (video.mMatchCamera != null && video.mMatchCamera.can_play != 1) {
+                        if (video.matchCamera != null && video.matchCamera.can_play != 1) {
                             //不可播放时先走授权认证流程
-                            MatchMultiCameraRecorder.getInstance().setPositionKey(video.mMatchCamera.position);
+                            MatchMultiCameraRecorder.getInstance().setPositionKey(video.matchCamera.position);
                             mPendingMatchIndex = position;
                             if (MatchMultiCameraAutherRegistry.getCameraAuther() != null) {
                                 MatchMultiCameraAutherRegistry.getCameraAuther().fetchMatchAuthData();
@@ -410,20 +410,20 @@ public class MultiAngleListViewManager implements IViewManager {
                             boolean needPay = false;
                             if (MultiAngleHelper.getMultiAngleType(mTVMediaPlayerMgr) == LiveStyleControl.MultiAngleType.MATCH) {
                                 //比赛多视角过滤器
-                                mPayFilter = new MatchPayMultiAngleVideoFilter();
-                                needPay = mPayFilter.apply(video);
+                                mPayFilter = new MatchAnglePayChecker();
+                                needPay = mPayFilter.needPay(video);
                                 if (needPay) {
                                     // Here a MATCH-type collection is assumed to give the clicked
-                                    // video an mMatchCamera; a MATCH video without one would throw
+                                    // video an matchCamera; a MATCH video without one would throw
                                     // at this line.
-                                    MatchMultiCameraRecorder.getInstance().setPositionKey(video.mMatchCamera.position);
+                                    MatchMultiCameraRecorder.getInstance().setPositionKey(video.matchCamera.position);
                                     PlayerEvent event;
                                     event = EventFactory.creatEventProduct("MATCH_MULTIANGLE_PAY");
                                     mTVMediaPlayerEventBus.postEvent(event);
                                 }
                             } else {
-                                mPayFilter = new PayMultiAngleVideoFilter();
-                                needPay = mPayFilter.apply(video);
+                                mPayFilter = new LiveAnglePayChecker();
+                                needPay = mPayFilter.needPay(video);
                                 if (needPay) {
                                     MultiAngleReporter.reportPlayerMenuLayerClick(liveType,
                                             videoCollectionId,
@@ -459,7 +459,7 @@ public class MultiAngleListViewManager implements IViewManager {
                                             .startPayMultiAngle(-1,
                                                     1,
                                                     mediaPlayerVideoInfo.getVideoCollection().id,
-                                                    mediaPlayerVideoInfo.getCurrentVideo().vid,
+                                                    mediaPlayerVideoInfo.getCurrentVideo().getVid(),
                                                     payType, "",
                                                     mediaPlayerVideoInfo.getExtras(),
                                                     video.view_id);

@@ -63,7 +63,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             // 5 s until a video is queued or the callbacks are removed.
             if (!switchToNextVideo()) {
                 // 延迟5s后重试
-                uiHandler.postDelayed(switchVideoRunnable, 5000);
+                handler.postDelayed(switchVideoRunnable, 5000);
             }
         }
     };
@@ -83,9 +83,8 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         super(playerType);
         isSupportP2pDw = AndroidNDKSyncHelper.isSupportP2pRotate();
         toPlayList = new ArrayList<>();
-        // Progress updates run on the main looper of the context's thread. Switch retries go
-        // through uiHandler instead, so code that cancels a switch must remove it from the same
-        // handler it was posted to.
+        // Progress updates and switch retries run on this handler, on the main looper of the
+        // context's thread; the removeCallbacks calls that cancel a switch use the same handler.
         handler = new Handler(context.getMainLooper());
     }
 
@@ -279,7 +278,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         TVCommonLog.i(TAG, "updateCurrentVideo");
         // Only the p2p path schedules timed switches. The other path switches on "completion".
         if (isSupportP2pDw) {
-            uiHandler.postDelayed(switchVideoRunnable, remainTime);
+            handler.postDelayed(switchVideoRunnable, remainTime);
         }
     }
 
@@ -391,7 +390,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             timerModule.setPosition(0);
         }
         mediaController.stop();
-        PlayerUtils.notifyEvent(eventManager, "showTips", 2);
+        PlayerUtils.notifyEvent(getEventBus(), "showTips", 2);
     }
 
     /**

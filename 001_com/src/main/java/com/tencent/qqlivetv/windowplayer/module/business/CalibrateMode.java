@@ -49,7 +49,16 @@ public class CalibrateMode extends BaseModule {
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
+    protected void registerEventListeners() {
+        super.registerEventListeners();
+        dispatcher().subscribeAll("prepared").setEventAction(this::onCalibrateEvent);
+    }
+
+    /**
+     * Handles the events subscribed in registerEventListeners; BaseModule's onEvent is final, so
+     * events reach this module through dispatcher().
+     */
+    private SyncEventPlayer.SyncEventResult onCalibrateEvent(MediaEvent playerEvent) {
         if (playerEvent == null) {
             return null;
         }
@@ -64,7 +73,6 @@ public class CalibrateMode extends BaseModule {
         return null;
     }
 
-    @Override
     public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
@@ -85,7 +93,7 @@ public class CalibrateMode extends BaseModule {
             }
         }
 
-        String def = mMediaPlayerMgr.getCurrentDefinition();
+        String def = mMediaPlayerMgr.getDefinitionName();
         CalSignalType signalType = CalSignalType.SDR;
         // Only "hdr10" and "dolby" change the signal type; every other definition, including null,
         // counts as SDR.

@@ -15,12 +15,10 @@ import com.tencent.qqlivetv.model.kanta.setting.KanTaSetting;
 import com.tencent.qqlivetv.model.kanta.setting.KanTaSettingManager;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.media.data.base.HlsAdInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
-import com.tencent.qqlivetv.windowplayer.data.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import java.util.ArrayList;
@@ -78,13 +76,22 @@ public class KanTaModule extends BaseModule implements OnKanTaDataResultListener
         KanTaSettingManager.cleanRecord();
     }
 
-    @Override
     public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    protected void registerEventListeners() {
+        super.registerEventListeners();
+        dispatcher().subscribeAll("openPlay", "play", "prepared", "completion", "KANTA_AUTO_PLAY_NEXT")
+                .setEventAction(this::onKanTaEvent);
+    }
+
+    /**
+     * Handles the events subscribed in registerEventListeners; BaseModule's onEvent is final, so
+     * events reach this module through dispatcher().
+     */
+    private SyncEventPlayer.SyncEventResult onKanTaEvent(MediaEvent event) {
         // This check also refreshes mMediaPlayerMgr and videoInfo from the event, so it must run
         // before isKanTaBlocked reads them.
         if (!checkPlayerEventAvailable(event)) {
@@ -112,7 +119,7 @@ public class KanTaModule extends BaseModule implements OnKanTaDataResultListener
 
     // 多角度或特殊播放模式下不处理看TA
     private boolean isKanTaBlocked() {
-        boolean isMultiAngle = MultiAngleHelper.isMultiAngle(mMediaPlayerMgr);
+        boolean isMultiAngle = MultiAngleHelper.getMultiAngleFlag(mMediaPlayerMgr.getVideoInfo().getVideoCollection());
 
         if (isMultiAngle) {
             return true;
@@ -167,10 +174,9 @@ public class KanTaModule extends BaseModule implements OnKanTaDataResultListener
             vidKanTaReceived = false;
         }
         currentVid = vid;
-        MediaPlayerInfo playerData = getPlayerData();
-        // Ad info is forwarded only when player data exists; otherwise the request gets null.
-        HlsAdInfo adInfo = playerData == null ? null : playerData.getAdInfo();
-        KanTaManager.getInstance().requestKanTaData(cid, vid, adInfo);
+        // Requested by cid and vid as the player's other KanTa module does; KanTaManager takes no
+        // ad info.
+        KanTaManager.getInstance().startRequest(cid, vid);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "dealPlayerPlayEvent:cid=" + cid + ",vid=" + vid);
         }
@@ -269,7 +275,7 @@ public class KanTaModule extends BaseModule implements OnKanTaDataResultListener
         // The prefetch is skipped when the next video has no vid or the same vid, so a request is
         // never repeated for the current episode.
         if (nextVideo != null && (!TextUtils.isEmpty(nextVideo.vid)) && (!TextUtils.equals(nextVideo.vid, vid))) {
-            KanTaManager.getInstance().requestKanTaData(cid, nextVideo.vid, null);
+            KanTaManager.getInstance().startRequest(cid, nextVideo.vid);
         }
     }
 

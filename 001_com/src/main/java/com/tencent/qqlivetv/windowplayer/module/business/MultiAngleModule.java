@@ -544,9 +544,10 @@ public class MultiAngleModule extends BaseDataPlayerPresenter {
         // code. Listeners are told only when a manager exists.
         case 1000:
             if (mMediaPlayerMgr != null) {
-                com.tencent.qqlivetv.media.model.MediaErrorInfo errorInfo = new com.tencent.qqlivetv.media.model.MediaErrorInfo();
-                errorInfo.errCode = 1022;
-                errorInfo.errType = 1;
+                // Error model 1022, what 1, in the player's error state as VideoCompletion posts it.
+                app.compare.CompareState errorInfo = new app.compare.CompareState();
+                errorInfo.firstValue = 1022;
+                errorInfo.secondValue = 1;
                 TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "error", mMediaPlayerMgr, errorInfo);
                 mMediaPlayerMgr.stop();
 

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.child.ChildModeManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.tvplayer.AdManager;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -210,7 +210,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
                 if (moduleView != null) {
                     // Only a mask that is already visible is re-laid out for the new window size.
                     if (((ChildClockTimeUpView) moduleView).getVisibility() == View.VISIBLE) {
-                        WidgetAd ad = AdManager.getInstance().getAd(13);
+                        WidgetAd ad = TVMediaPlayerAdController.getInstance().getAd(13);
                         ((ChildClockTimeUpView) moduleView).showContent(fullScreen, ad);
 
                     }
@@ -269,11 +269,11 @@ public class ChildClockTimeUpPresenter extends Presenter {
             if (!isViewReady()) {
                 createView();
             }
-            WidgetAd ad = AdManager.getInstance().getAd(13);
+            WidgetAd ad = TVMediaPlayerAdController.getInstance().getAd(13);
             ((ChildClockTimeUpView) moduleView).showContent(fullScreen, ad);
             ((ChildClockTimeUpView) moduleView).showAdAndReport(fullScreen, ad);
             //通知presenter,显示遮罩
-            PlayerUtils.sendEvent(context, "CHILD_CLOCK_SHOW");
+            PlayerUtils.sendEvent(getEventBus(), "CHILD_CLOCK_SHOW");
             if (TextUtils.equals(event, "openPlay")) {
                 String showVid = MmkvUtils.getString("child_clock_show_vid", "0");
                 // "0" is the default for no saved vid, so a first showing counts as the same

@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.UIElement;
 import com.lanvenex.video.hive.component.DrawableComponent;
 import com.lanvenex.video.kit.DrawableTagSetter;
 import com.lanvenex.video.ui.widget.MultiTextComponent;
@@ -23,17 +22,17 @@ public class PosterPicOnLeftW768H180Component
   private List<CharSequence> focusedTexts;
   
   @Override
-  public void configureViews()
+  public void initComponents()
   {
-    super.configureViews();
-    addElement(title, picture, new UIElement[] { textGroup });
-    title.setMaxLines(1);
-    title.setMarqueeRepeatLimit(-1);
-    title.setTextSize(36.0F);
-    title.setMarqueeEnabled(true);
-    subtitle.setMaxLines(1);
-    subtitle.setEllipsize(TextUtils.TruncateAt.END);
-    subtitle.setTextSize(28.0F);
+    super.initComponents();
+    addElement(titleText, picture, textGroup);
+    titleText.setMaxLines(1);
+    titleText.setMarqueeRepeatLimit(-1);
+    titleText.setTextSize(36.0F);
+    titleText.setMarqueeEnabled(true, -1);
+    descriptionText.setMaxLines(1);
+    descriptionText.setEllipsize(TextUtils.TruncateAt.END);
+    descriptionText.setTextSize(28.0F);
     textGroup.setFontSize(22);
     textGroup.setMaxRows(2);
     textGroup.setRowHeight(28);
@@ -48,7 +47,6 @@ public class PosterPicOnLeftW768H180Component
     return 320;
   }
   
-  @Override
   public int getContentWidth()
   {
     return 320;
@@ -67,17 +65,18 @@ public class PosterPicOnLeftW768H180Component
   }
   
   @Override
-  protected void onLayoutChildren(int paramInt1, int paramInt2, int paramInt3)
+  protected void markFocusedLayout(int paramInt1, int paramInt2, int paramInt3)
   {
-    super.onLayoutChildren(paramInt1, paramInt2, paramInt3);
+    super.markFocusedLayout(paramInt1, paramInt2, paramInt3);
     layoutTags(paramInt1, paramInt3);
   }
   
   @Override
-  protected void onMeasureChildren(int paramInt1, int paramInt2, int paramInt3)
+  protected void markUnfocusedLayout(int paramInt1, int paramInt2, int paramInt3)
   {
-    super.onMeasureChildren(paramInt1, paramInt2, paramInt3);
-    // Runs after both measure and layout so the bounds follow the latest size and tag settings.
+    super.markUnfocusedLayout(paramInt1, paramInt2, paramInt3);
+    // Runs after both the focused and the unfocused layout pass, so the bounds follow the latest
+    // size and tag settings.
     layoutTags(paramInt1, paramInt3);
   }
   
@@ -110,12 +109,12 @@ public class PosterPicOnLeftW768H180Component
   }
   
   @Override
-  protected void updateBackgroundBounds()
+  protected void layoutBackground()
   {
     // The background width stays at the fixed content width of 320, while its height follows the
     // component.
-    if (background != null) {
-      background.setBounds(0, 0, getContentWidth(), getHeight());
+    if (backgroundCanvas != null) {
+      backgroundCanvas.setBounds(0, 0, getContentWidth(), getHeight());
     }
   }
   
@@ -123,17 +122,17 @@ public class PosterPicOnLeftW768H180Component
   {
     if (paramBoolean)
     {
-      title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-      title.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
-      subtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_60));
+      titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+      titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
+      descriptionText.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_60));
       textGroup.setPrimaryColor(DrawableGetter.getColor(R.color.ui_color_gray_4_100));
       textGroup.setSecondaryColor(DrawableGetter.getColor(R.color.ui_color_black_50));
     }
     else
     {
-      title.setEllipsize(TextUtils.TruncateAt.END);
-      title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
-      subtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+      titleText.setEllipsize(TextUtils.TruncateAt.END);
+      titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+      descriptionText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
       textGroup.setPrimaryColor(DrawableGetter.getColor(R.color.ui_color_white_100));
       textGroup.setSecondaryColor(DrawableGetter.getColor(R.color.ui_color_white_50));
     }
@@ -167,20 +166,20 @@ public class PosterPicOnLeftW768H180Component
       tagOffset = 0;
     }
     int textWidth = paramInt1 - 352 - 24;
-    title.setMaxWidth(textWidth - tagOffset);
-    int titleHeight = title.getTextHeight();
+    titleText.setMaxWidth(textWidth - tagOffset);
+    int titleHeight = titleText.getTextHeight();
     // Centres the tag on the title line. For example, a titleHeight of 48 and a tagHeight of 24
     // give tagTop 24 + 12 = 36.
     int tagTop = 24 + (titleHeight - tagHeight) / 2;
     picture.setBounds(352, tagTop, tagWidth + 352, tagTop + tagHeight);
     int titleLeft = 352 + tagOffset;
     int titleBottom = 24 + titleHeight;
-    title.setBounds(titleLeft, 24, titleLeft + title.getTextWidth(), titleBottom);
+    titleText.setBounds(titleLeft, 24, titleLeft + titleText.getTextWidth(), titleBottom);
     // Leaves a 13 px gap between the title and the text group.
     int textsTop = titleBottom + 13;
     textGroup.setBounds(352, textsTop, textWidth + 352, textsTop + textGroup.getTotalHeight());
-    subtitle.setMaxWidth(textWidth);
+    descriptionText.setMaxWidth(textWidth);
     // Pins the subtitle 24 px above the bottom edge, whatever height the text group takes.
-    subtitle.setBounds(352, paramInt2 - 24 - subtitle.getTextHeight(), subtitle.getTextWidth() + 352, paramInt2 - 24);
+    descriptionText.setBounds(352, paramInt2 - 24 - descriptionText.getTextHeight(), descriptionText.getTextWidth() + 352, paramInt2 - 24);
   }
 }

@@ -6,12 +6,14 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import app.item.CardLayout;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ui.animation.FocusAnimator;
+import com.lanvenex.video.ui.node.ViewNode;
 import com.tencent.qqlivetv.media.base.MediaState;
-import com.tencent.qqlivetv.search.utils.button.ButtonBindData;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -112,14 +114,14 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
         }
     }
 
-    private HiveView addButton(int viewId, ButtonBindData bindData) {
+    private HiveView addButton(int viewId, CardLayout bindData) {
         if (!canAddButton(viewId)) {
             return null;
         }
 
         HiveView view = getButton(viewId);
         if (view != null) {
-            ButtonBindData.bind(view, bindData);
+            ViewNode.bindView(view, bindData);
             createView();
             if (mView != null) {
                 mView.addView(view);
@@ -145,11 +147,11 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
         return true;
     }
 
-    protected HiveView addFirstButton(ButtonBindData bindData) {
+    protected HiveView addFirstButton(CardLayout bindData) {
         return addButton(R.id.button_a, bindData);
     }
 
-    protected HiveView addSecondButton(ButtonBindData bindData) {
+    protected HiveView addSecondButton(CardLayout bindData) {
         return addButton(R.id.button_b, bindData);
     }
 
@@ -161,8 +163,7 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
             return false;
         }
 
-        MediaState state = mMediaPlayerMgr.getPlayerState();
-        return !state.isAnyOf(MediaState.OPENING, MediaState.PREPARING, MediaState.PREPARED, MediaState.PRE_AD_PREPARING,
+        return !mMediaPlayerMgr.getSession().matches(MediaState.OPENING, MediaState.PREPARING, MediaState.PREPARED, MediaState.PRE_AD_PREPARING,
                 MediaState.PRE_AD_PREPARED, MediaState.PRE_AD_STARTED, MediaState.PRE_AD_PAUSED,
                 MediaState.MID_AD_COUNT_DOWN, MediaState.MID_AD_PREPARED, MediaState.MID_AD_STARTED,
                 MediaState.MID_AD_PAUSED, MediaState.POST_AD_PREPARING, MediaState.POST_AD_PREPARED,

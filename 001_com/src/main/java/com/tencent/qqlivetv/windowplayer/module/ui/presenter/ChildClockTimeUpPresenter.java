@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.model.charge.ChargeManager;
+import com.tencent.qqlivetv.model.child.ParentIdent;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
@@ -91,26 +91,30 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
                 mView.removeFocusListener();
                 Context context = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
                 if (context instanceof Activity) {
-                    ChargeManager.getInstance().setParentIdentCallback(new ChargeManager.ParentIdentCallback() {
+                    // The parent-identification dialog closes through onSuccess or onFail
+                    // (ParentIdentDialog.dismiss reports any close without the right answer as a
+                    // fail), so both give back the focus listener removed above.
+                    ParentIdent.getInstance().setCallback(new ParentIdent.Callback() {
                         @Override
                         public void onSuccess() {
                             TVCommonLog.i("ChildClockTimeUpPresenter", "onParentIdentDialogSuccess");
                             unlock(false);
+                            onIdentDialogClosed();
                         }
 
                         @Override
                         public void onFail() {
                             TVCommonLog.i("ChildClockTimeUpPresenter", "onParentIdentDialogFail");
+                            onIdentDialogClosed();
                         }
 
-                        @Override
-                        public void onDismiss() {
+                        private void onIdentDialogClosed() {
                             TVCommonLog.i("ChildClockTimeUpPresenter", "onPatentIdentDialogDismiss");
                             mView.addFocusListener();
                         }
                     });
                     ActivityUtils.setActivityFlag((Activity) context, true);
-                    ChargeManager.getInstance().showParentIdentDialog(1, (Activity) context);
+                    ParentIdent.getInstance().showDialog((Activity) context, 1);
                 }
             }
         });
@@ -334,7 +338,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
                         mMediaPlayerMgr.playNext();
                     } else if (!sameVideo) {
                         info.setStartPosition(0L);
-                        mMediaPlayerMgr.openPlay(info);
+                        mMediaPlayerMgr.openVideo(info);
                     } else {
                         mMediaPlayerMgr.replay(true);
                     }

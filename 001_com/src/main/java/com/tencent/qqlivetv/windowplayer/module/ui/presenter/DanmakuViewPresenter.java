@@ -21,13 +21,12 @@ import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.model.danmaku.DanmakuDisplay;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.danmaku.config.DanmakuConfig;
-import com.tencent.qqlivetv.model.danmaku.data.DanmakuBullet;
 import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
-import com.tencent.qqlivetv.model.danmaku.request.DanmakuRequester;
+import com.tencent.qqlivetv.model.danmaku.request.DanmakuRequest;
 import com.tencent.qqlivetv.model.danmaku.utils.DanmakuClock;
 import com.tencent.qqlivetv.model.danmaku.utils.NativeBitmapFactory;
-import com.tencent.qqlivetv.model.danmaku.DanmakuRenderer;
-import com.tencent.qqlivetv.model.danmaku.view.DanmakuSurfaceView;
+import com.tencent.qqlivetv.model.danmaku.view.DanmakuRenderer;
+import com.tencent.qqlivetv.model.danmaku.view.TVNormalDanmakuView;
 import com.tencent.qqlivetv.modules.ottglideservice.ImageCache;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
@@ -50,8 +49,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
     private Context context;
     private DanmakuDisplay danmaku;
-    private DanmakuRequester requester;
-    private DanmakuSurfaceView surfaceView;
+    private DanmakuRequest requester;
+    private TVNormalDanmakuView surfaceView;
     private boolean bigFont;
     private int retryCount;
     private boolean startPending;
@@ -102,9 +101,9 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
     private AddRunnable addRunnable = new AddRunnable();
     private Runnable removeRunnable = new RemoveRunnable();
-    private DanmakuRequester.Callback requestCallback = new DanmakuRequester.Callback() {
+    private DanmakuRequest.Callback requestCallback = new DanmakuRequest.Callback() {
         @Override
-        public void onServerResult(String vid, boolean barrageSwitch) {
+        public void onResult(String vid, boolean barrageSwitch) {
             TVCommonLog.i("DanmakuViewPresenter", "[DM] server result " + vid + ":" + barrageSwitch);
             // The result is acted on only if it still matches the vid that is playing now. Late
             // replies for an earlier video only update nothing but the report below.
@@ -163,7 +162,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         }
 
         @Override
-        public void onServerFailed(String vid) {
+        public void onFailed(String vid) {
             TVCommonLog.i("DanmakuViewPresenter", "[DM] server failed " + vid + " time:" + retryCount);
 
             // The cast and the getVideoInfo call run before the null check on mMediaPlayerMgr
@@ -235,7 +234,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
             return;
         }
 
-        surfaceView = new DanmakuSurfaceView(context);
+        surfaceView = new TVNormalDanmakuView(context);
         // The media overlay Z order puts this surface above the video SurfaceView but below the
         // window.
         surfaceView.setZOrderMediaOverlay(true);
@@ -312,7 +311,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         if (!isProjecting() && !DanmakuSettingManager.getInstance().isNormalOpen(mMediaPlayerMgr)) {
             return true;
         }
-        if (isProjecting() && !DanmakuSettingManager.getInstance().isProjectionSupported()) {
+        if (isProjecting() && !DanmakuSettingManager.getInstance().isProjectDanmakuVisible()) {
             if (DanmakuSettingManager.getInstance().isServerOpened()
                     && TextUtils.equals(event.getName(), "danmaku_start")
                     && DanmakuSettingManager.getInstance().isManualOpen()) {
@@ -398,7 +397,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         }
 
         if (requester != null) {
-            requester.clear();
+            requester.reset();
         }
         releaseRequester();
 
@@ -487,7 +486,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
     private void onSettingUpdate() {
         if (mIsFull && danmakuShown) {
-            DanmakuRequester requester = getRequester();
+            DanmakuRequest requester = getRequester();
             if (requester != null) {
                 requester.updateSetting(DanmakuSettingManager.getInstance().getConfig2());
             }
@@ -505,7 +504,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         // Ad detection runs only while the player is not IDLE, and its callback checks the ad
         // state again.
         if (!mediaMgr.getSession().matches(MediaState.IDLE)) {
-            adHelper.check(mediaMgr.getPlayInfo(),
+            adHelper.check(mediaMgr.getVideoInfo(),
                     () -> checkHlsAd());
         }
     }
@@ -644,10 +643,10 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         return danmaku;
     }
 
-    private DanmakuRequester getRequester() {
+    private DanmakuRequest getRequester() {
         if (requester == null) {
-            requester = new DanmakuRequester();
-            requester.setMediaPlayerMgr(mMediaPlayerMgr);
+            requester = new DanmakuRequest();
+            requester.setMediaPlayer(mMediaPlayerMgr);
             requester.setCallback(requestCallback);
             requester.setDefaultDrawables(context.getResources().getDrawable(R.drawable.danmaku_default_head),
                     context.getResources().getDrawable(R.drawable.danmaku_default_bg));
@@ -677,7 +676,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 || DanmakuSettingManager.getInstance().getSourceState(vid) == 1) {
             TVCommonLog.i("DanmakuViewPresenter", "[DM] request danmaku key");
 
-            DanmakuRequester requester = getRequester();
+            DanmakuRequest requester = getRequester();
             if (requester != null) {
                 requester.requestKey();
             }
@@ -686,8 +685,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
     private void releaseRequester() {
         if (requester != null) {
-            requester.clear();
-            requester.setCallback((DanmakuRequester.Callback) null);
+            requester.reset();
+            requester.setCallback((DanmakuRequest.Callback) null);
             requester.setConfig((DanmakuConfig) null);
             requester = null;
         }
@@ -696,7 +695,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     private void startRequest() {
         TVCommonLog.i("DanmakuViewPresenter", "[DM] start danmaku request");
 
-        DanmakuRequester requester = getRequester();
+        DanmakuRequest requester = getRequester();
         if (requester != null) {
             // The danmaku clock is reset to zero before each new request session.
             DanmakuClock.getInstance().setBaseTime(0L);
@@ -724,7 +723,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 danmaku.pause();
             }
 
-            DanmakuRequester requester = getRequester();
+            DanmakuRequest requester = getRequester();
             if (requester != null) {
                 requester.pause();
             }
@@ -765,7 +764,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 danmaku.resume();
             }
 
-            DanmakuRequester requester = getRequester();
+            DanmakuRequest requester = getRequester();
             if (requester != null) {
                 requester.resume(from, to);
             }
@@ -781,7 +780,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 danmaku.hide();
             }
 
-            DanmakuRequester requester = getRequester();
+            DanmakuRequest requester = getRequester();
             if (requester != null) {
                 requester.pause();
             }
@@ -799,7 +798,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     }
 
     private boolean isProjecting() {
-        return DanmakuSettingManager.isProjection(mMediaPlayerMgr);
+        return mMediaPlayerMgr != null && mMediaPlayerMgr.getVideoInfo() != null
+                && mMediaPlayerMgr.getVideoInfo().isProjection();
     }
 
     public boolean isDanmakuEnabled() {
@@ -859,11 +859,11 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         if (danmaku != null) {
             DanmakuRenderer displayer = danmaku.getRenderer();
             if (displayer != null) {
-                List<DanmakuBullet> bullets = displayer.getVisibleBullets();
+                List<com.tencent.qqlivetv.model.danmaku.item.DanmakuItem> bullets = displayer.getItems();
                 if (bullets != null && bullets.size() > 0) {
-                    for (DanmakuBullet bullet : bullets) {
+                    for (com.tencent.qqlivetv.model.danmaku.item.DanmakuItem bullet : bullets) {
                         if (!bullet.isExpired()) {
-                            items.add(bullet.toItem());
+                            items.add(bullet.getInfo());
                         }
                     }
                 }

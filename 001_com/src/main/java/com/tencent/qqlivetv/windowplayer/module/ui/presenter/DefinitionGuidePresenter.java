@@ -8,11 +8,12 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.media.model.AudioTrackObject;
-import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import ad2.TVMediaPlayerUtils;
+import com.tencent.qqlivetv.tvplayer.model.AudioTrackObject;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
@@ -83,7 +84,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
         // The first event argument is the definition to guide to, and it is cast to String. If the
         // argument is missing or of another type, this throws.
         mCurrentDefinition = (String) event.getArgs().get(0);
-        String currentDefinition = mMediaPlayerMgr.getCurrentDefinition();
+        String currentDefinition = mMediaPlayerMgr.getDefinitionName();
         boolean needCutPlay = true;
         // When the current definition is unknown, the guide assumes a switch is needed.
         if (!TextUtils.isEmpty(currentDefinition)) {
@@ -92,18 +93,18 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
 
         PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         if (TextUtils.equals(mCurrentDefinition, "hdr10")) {  // HDR10
-            mView.showGuide(DefinitionGuideView.DefGuideViewType.HDR10, PlayerUtils.getGuideData(getPlayerData(), "hdr10"), needCutPlay, playerVideoInfo);
+            mView.showGuide(DefinitionGuideView.DefGuideViewType.HDR10, TVMediaPlayerUtils.needPayForDefinition(getPlayerData(), "hdr10"), needCutPlay, playerVideoInfo);
         } else if (TextUtils.equals(mCurrentDefinition, "dolbyVision")
                 || TextUtils.equals(mCurrentDefinition, "dolbyAudioSurround")
                 || TextUtils.equals(mCurrentDefinition, "dolbyAudioAtmos")) {
             // Must run before showGuide, so that the Dolby view is configured first. An
             // unrecognised definition shows no guide, yet the player stays paused.
             initDolbyGuideData(playerVideoInfo);
-            mView.showGuide(DefinitionGuideView.DefGuideViewType.DOLBY, PlayerUtils.getGuideData(getPlayerData(), "dolby"), needCutPlay, playerVideoInfo);
+            mView.showGuide(DefinitionGuideView.DefGuideViewType.DOLBY, TVMediaPlayerUtils.needPayForDefinition(getPlayerData(), "dolby"), needCutPlay, playerVideoInfo);
         } else if (TextUtils.equals(mCurrentDefinition, "imax")) { //imax
-            mView.showGuide(DefinitionGuideView.DefGuideViewType.IMAX, PlayerUtils.getGuideData(getPlayerData(), "imax"), needCutPlay, playerVideoInfo);
+            mView.showGuide(DefinitionGuideView.DefGuideViewType.IMAX, TVMediaPlayerUtils.needPayForDefinition(getPlayerData(), "imax"), needCutPlay, playerVideoInfo);
         } else if (TextUtils.equals(mCurrentDefinition, "3d")) { // 3D
-            mView.showGuide(DefinitionGuideView.DefGuideViewType.THREED, PlayerUtils.getGuideData(getPlayerData(), "3d"), needCutPlay, playerVideoInfo);
+            mView.showGuide(DefinitionGuideView.DefGuideViewType.THREED, TVMediaPlayerUtils.needPayForDefinition(getPlayerData(), "3d"), needCutPlay, playerVideoInfo);
         }
     }
 
@@ -175,7 +176,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
             if (mMediaPlayerMgr != null && audioTrackInfo != null) {
                 // A trial switch always uses the VIP pay type with the final flag false. Pay uses
                 // audioPayType with true.
-                mMediaPlayerMgr.switchAudioTrack(audioTrackInfo.getTrackId(), DolbyAudioUtils.AUDIO_PAY_TYPE_VIP, false);
+                mMediaPlayerMgr.switchAudioTrack(audioTrackInfo.getAudioTrack(), DolbyAudioUtils.AUDIO_PAY_TYPE_VIP, false);
             }
         }
     }
@@ -186,7 +187,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
             mView.hideGuide();
             removeView();
             if (mMediaPlayerMgr != null && audioTrackInfo != null) {
-                mMediaPlayerMgr.switchAudioTrack(audioTrackInfo.getTrackId(), audioPayType, true);
+                mMediaPlayerMgr.switchAudioTrack(audioTrackInfo.getAudioTrack(), audioPayType, true);
             }
         }
     }
@@ -211,7 +212,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
         if (video != null) {
             vidPayType = video.payType;
         }
-        mIsSVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser(1);
+        mIsSVip = VipManagerProxy.isVipForType(1);
 
         isPreview = mMediaPlayerMgr != null && mMediaPlayerMgr.isPreview();
         TVCommonLog.i(TAG, "### initDolbyGuidDate isSvip:" + mIsSVip + ", cidPay:" + collectionPayType + ", vidPay:" + vidPayType + ", isPreview:" + isPreview + ", vid:" + playerVideoInfo.getVid());
@@ -284,13 +285,13 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
     //杜比音效综合数据
     private void setDolbyAudioData(PlayerVideoInfo playerVideoInfo) {
         boolean isHaveTryBtn = false;
-        boolean isVidAlreadyTry = DolbyAudioUtils.isVidAlreadyTried(playerVideoInfo.getVid());
+        boolean isVidAlreadyTry = DolbyAudioTrackUtils.isDolbyAudioTryByVid(playerVideoInfo.getVid());
         boolean isLive = DolbyAudioUtils.isLive(mMediaPlayerMgr);
-        // In preview, a trial is offered when the track is missing or has pay status 1. Outside
-        // preview, the track must exist and have a preview duration above 0.
+        // In preview, a trial is offered when the track is missing or VIP-only. Outside preview,
+        // the track must exist and have a preview duration above 0.
         if (isPreview) {
             if (!isVidAlreadyTry && !mIsSVip
-                    && (audioTrackInfo == null || audioTrackInfo.getPayStatus() == 1)
+                    && (audioTrackInfo == null || audioTrackInfo.isVip())
                     && !DolbyAudioUtils.isTryingAudio(mMediaPlayerMgr)) {
                 mView.setIsCanDolbyAudioTry(true);
                 mView.setAudioTryBtnText(DefinitionGuideView.tryNowOnceText);
@@ -309,9 +310,9 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
             mView.setAudioConfBtnText(audioConfText);
         } else {
             if (!isVidAlreadyTry && !mIsSVip
-                    && audioTrackInfo != null && audioTrackInfo.getPayStatus() == 1
+                    && audioTrackInfo != null && audioTrackInfo.isVip()
                     && !DolbyAudioUtils.isTryingAudio(mMediaPlayerMgr)
-                    && audioTrackInfo != null && audioTrackInfo.getPreviewDuration() > 0) {
+                    && audioTrackInfo != null && audioTrackInfo.getAudioPrePlayTime() > 0) {
                 mView.setIsCanDolbyAudioTry(true);
                 mView.setAudioTryBtnText(DefinitionGuideView.tryNowOnceText);
                 isHaveTryBtn = true;
@@ -320,13 +321,13 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
             }
 
             String audioConfText = "";
-            // For a paid video, an SVIP user or a track without pay status 1 gets the VIP effect
+            // For a paid video, an SVIP user or a track that is not VIP-only gets the VIP effect
             // text and pay type. Otherwise the video's own pay text is used.
             if (DolbyAudioUtils.isPaidVideoType(vidPayType)) {
                 if (mIsSVip) {
                     audioConfText = DefinitionGuideView.enableVipDolbyEffectText;
                     audioPayType = DolbyAudioUtils.AUDIO_PAY_TYPE_VIP;
-                } else if (audioTrackInfo != null && audioTrackInfo.getPayStatus() == 1) {
+                } else if (audioTrackInfo != null && audioTrackInfo.isVip()) {
                     audioConfText = getAudioConfText(vidPayType, isLive, isVidAlreadyTry);
                     audioPayType = DolbyAudioUtils.AUDIO_PAY_TYPE_VIDEO;
                 } else {
@@ -336,7 +337,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
             } else {
                 // For an unpaid video, the video's pay text is used only if the track offers a
                 // preview. Otherwise it falls back to VIP.
-                if (audioTrackInfo != null && audioTrackInfo.getPreviewDuration() > 0) {
+                if (audioTrackInfo != null && audioTrackInfo.getAudioPrePlayTime() > 0) {
                     audioPayType = DolbyAudioUtils.AUDIO_PAY_TYPE_VIDEO;
                     audioConfText = getAudioConfText(vidPayType, isLive, isVidAlreadyTry);
                 } else {

@@ -101,7 +101,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
 
     private void prepareInteractData() {
         Video video = getCurrentVideo();
-        if (video != null && video.isInteractive) {
+        if (video != null && video.isInteractVideo) {
             String currentCid = video.cid;
             StoryChoice currentChoice = InteractDataManager.getInstance().getCurrentChoice();
             // 当前选择的cid与视频cid不一致时切换章节
@@ -116,7 +116,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
                     || InteractDataManager.getInstance().getCurrentChoice() == null) {
                 InteractDataManager.getInstance().requestInteractVideo(mMediaPlayerMgr.getCoverId(), currentCid);
                 // 给自己注册监听器
-                InteractDataManager.getInstance().indexOfChapter(this);
+                InteractDataManager.getInstance().setListener(this);
             }
         }
     }
@@ -211,7 +211,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             return false;
         }
         PlaybackContext data = mMediaPlayerMgr.getPlayerData();
-        return data.isAd() || data.isPreview() || data.isLive();
+        return mMediaPlayerMgr.isShowingAd() || mMediaPlayerMgr.isPreview() || data.isLive();
     }
 
     private boolean playInteractNode(PlayerVideoInfo vi, StoryChoice node, JumpInfo mediaInfo, String traceId) {
@@ -228,7 +228,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             // local trace append waits for success.
             InteractDataManager.getInstance().requestInteractVideoForChoice(mMediaPlayerMgr.getCoverId(), node, traceId, mediaInfo);
             // 给自己注册监听器
-            InteractDataManager.getInstance().indexOfChapter(this);
+            InteractDataManager.getInstance().setListener(this);
             if (result) {
                 InteractDataManager.getInstance().appendTraceFromLocal(node, traceId);
             }
@@ -237,7 +237,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
     }
 
     private void showRollbackDialog(MediaEvent event) {
-        if (!canShowDialog()) {
+        if (!isPlayerIdle()) {
             return;
         }
         StoryChoice choice = TVMediaPlayerUtils.getArgumentOfType(event, StoryChoice.class, 0);
@@ -259,14 +259,14 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             hint.setText(R.string.mediaplayer_dialog_rollback_confirm_hint);
         }
         resetButtons();
-        final View btnA = setupButtonA((CardLayout) new CardLayout(265, 72,
+        final View btnA = addFirstButton((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
                         CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_cancel, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         reportButtonExposure(btnA, "cancel_btn", mView.getResources().getString(R.string.mediaplayer_dialog_rollback_cancel));
-        final View btnB = setupButtonB((CardLayout) new CardLayout(265, 72,
+        final View btnB = addSecondButton((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
@@ -311,7 +311,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         if (!mIsFull) {
             return;
         }
-        if (!canShowDialog()) {
+        if (!isPlayerIdle()) {
             return;
         }
         createView();
@@ -331,13 +331,13 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             hint.setText(R.string.mediaplayer_dialog_gameover_sub_title);
         }
         resetButtons();
-        setupButtonA((CardLayout) new CardLayout(265, 72,
+        addFirstButton((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
                         CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_a, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
-        setupButtonB((CardLayout) new CardLayout(265, 72,
+        addSecondButton((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),

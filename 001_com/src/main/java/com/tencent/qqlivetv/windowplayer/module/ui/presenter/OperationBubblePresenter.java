@@ -25,7 +25,7 @@ import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.detail.OperationBubbleInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import com.tencent.qqlivetv.model.provider.ThreadProvider;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
@@ -42,7 +42,7 @@ import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import app.keys.KeyEventUtils2;
 import com.tencent.qqlivetv.windowplayer.info.MediaPlayerInfo;
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.frequency.OperationBubbleUtil;
+import com.tencent.qqlivetv.windowplayer.module.presenter.frequency.OperationBubbleUtil;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.OperationBubbleView;
 
 import java.util.HashMap;
@@ -175,14 +175,14 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
                 // null.
                 Properties p = buildProperties(cid, vid, bubbleInfo.targetCid, video.payStatus, video.isTrailer);
                 // In the float window the report is only queued. Otherwise it is posted to the
-                // ThreadProvider handler so that stat work stays off this call.
+                // main thread so that stat work stays off this call.
                 if (mIsFloat) {
                     pendingReport = new ReportAction(1, p);
                 } else {
-                    ThreadProvider.getHandler().post(() -> reportShown(p));
+                    ThreadPoolUtils.postRunnableOnMainThread(() -> reportShown(p));
                 }
                 // 记录本次播放显示过
-                OperationBubbleUtil.recordShown(cid);
+                OperationBubbleUtil.recordShow(cid);
                 // 根据返回时间做显示时长
                 if (hideHandler != null) {
                     // Drops any earlier auto-hide so that only one timer counts down. For example,
@@ -262,8 +262,8 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         }
 
         boolean hasBubble = bubbleInfo.hasBubble(vid);
-        boolean canShow = (!OperationBubbleUtil.isCidLimitReached(cid, durationDay)
-                && !OperationBubbleUtil.isWeekLimitReached(maxTipTimes));
+        boolean canShow = (!OperationBubbleUtil.canShowDaily(cid, durationDay)
+                && !OperationBubbleUtil.canShowWeekly(maxTipTimes));
 
         TVCommonLog.i(TAG, "isNeedShowBubble hasBubble:" + hasBubble + ", canShow:" + canShow + ", cidLimit: " + durationDay + ", weekLimit:" + maxTipTimes);
 
@@ -423,7 +423,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
 
         Properties p = buildProperties(cid, vid, bubbleInfo.targetCid, video.payStatus, video.isTrailer);
         ActionUtils.appendActionProperties(p, action);
-        ThreadProvider.getHandler().post(() -> reportClicked(p));
+        ThreadPoolUtils.postRunnableOnMainThread(() -> reportClicked(p));
 
         // The target cid and play_from "pop" are added after the click properties are built, so
         // the report does not carry them.
@@ -435,7 +435,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         Value type = new Value();
         type.valueType = 3;
         type.strVal = "pop";
-        IntentUtils.putActionArg(action, "play_from", type);
+        action.actionArgs.put("play_from", type);
 
         boolean isGotoAction = false;
         Context ctx = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
@@ -445,7 +445,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         // Without an Activity context no jump is started and false is returned, but the bubble is
         // still hidden.
         if (ctx instanceof Activity) {// 已有上下文，在此上下文中跳转
-            FrameManager.getInstance().startAction((Activity) ctx, action.actionId, IntentUtils.buildActionArgs(action));
+            FrameManager.getInstance().startAction((Activity) ctx, action.actionId, IntentUtils.toActionValueMap(action));
             isGotoAction = true;
         }
         hideView();
@@ -520,7 +520,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
             TVCommonLog.d(TAG, "reportPendingAction: " + pendingReportAction);
         }
         if (pendingReportAction != null) {
-            ThreadProvider.getHandler().post(() -> sendPendingAction(pendingReportAction));
+            ThreadPoolUtils.postRunnableOnMainThread(() -> sendPendingAction(pendingReportAction));
         }
     }
 

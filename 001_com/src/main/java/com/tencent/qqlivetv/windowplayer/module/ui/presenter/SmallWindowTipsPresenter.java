@@ -16,10 +16,10 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.media.base.MediaState;
 import app.playback.model.PlaybackContext;
-import com.tencent.qqlivetv.media.state.MediaStateChecker;
+import app.dispatch.Matcher2;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeHelper;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
-import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
+import app.paging2.PageRequest;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
@@ -33,6 +33,7 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.data.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.helper.FastVideoHelper;
+import app.config2.FastVideoRecordUtil;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SmallWindowTipsView;
 
 import java.util.ArrayList;
@@ -182,9 +183,9 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
                 TVCommonLog.d("SmallWindowTipsPresenter", "PLAY  tips!");
             }
             PlayerUtils.notifyEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
-            PlaybackContext playerData = mMediaPlayerMgr.getPlayerHelper();
+            PlaybackContext playerData = mMediaPlayerMgr.getPlayerData();
             // 快速视频适配
-            boolean showFastVideoTip = mIsSmall && FastVideoHelper.isFastVideoEnabled()
+            boolean showFastVideoTip = mIsSmall && FastVideoRecordUtil.isFastVideoEnabled()
                     && !playerData.isTrial()
                     && playerData.isFastVideo();
             if (showFastVideoTip && mView != null) {
@@ -201,12 +202,12 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
                 Video video = playerVideoInfo.getVideo();
                 if (video != null && video.getVid() != null) {
                     DetailInfoManager detailInfoManager = DetailInfoManager.getInstance();
-                    DetailCopyRightInfo copyRightInfo = detailInfoManager.getDetailCopyRightInfo(
+                    PageRequest copyRightInfo = detailInfoManager.getDetailCopyRightInfo(
                             ((VideoCollection) playerVideoInfo.getVideoCollection()).id);
-                    if (copyRightInfo != null && copyRightInfo.getCopyRightPrefix() != null
-                            && copyRightInfo.getCopyRightText() != null) {
+                    if (copyRightInfo != null && copyRightInfo.getPageContext() != null
+                            && copyRightInfo.getPageToken() != null) {
                         String copyRight = "";
-                        copyRight = copyRight + copyRightInfo.getCopyRightPrefix() + copyRightInfo.getCopyRightText();
+                        copyRight = copyRight + copyRightInfo.getPageContext() + copyRightInfo.getPageToken();
                         if (mView != null) {
                             mView.setCopyRightTips(copyRight);
                         }
@@ -293,7 +294,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         if (mView != null) {
             tips = mView.getResources().getString(R.string.show_player_fullscreen_tip);
             // Any strike info replaces the fullscreen hint with the account-strike hint.
-            if (AccountStrikeManager.getInstance().getStrikeInfo() != null) {
+            if (AccountStrikeManager.getInstance().getStrikeData() != null) {
                 tips = mView.getResources().getString(R.string.show_player_accountstrike_tip);
             }
         }
@@ -334,7 +335,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
             // strike is active.
             if (isModuleShowing(LoadingViewPresenter.class)
                     || (isModuleShowing(TipsViewPresenter.class)
-                    && AccountStrikeManager.getInstance().getStrikeInfo() == null)) {
+                    && AccountStrikeManager.getInstance().getStrikeData() == null)) {
                 if (mView != null) {
                     mView.setVisibility(View.GONE);
                 }
@@ -355,7 +356,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
                 showTipsForPlayer(playerVideoInfo, trialTip, !trialTip && copyRightTip);
             }
             if (trial) {
-                AccountStrikeHelper.onTrialTipsShown();
+                AccountStrikeHelper.reportFull();
             }
         }
     }
@@ -427,7 +428,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
     private void showTipsWithFlags(PlayerVideoInfo playerVideoInfo, boolean trial, boolean showCopyRight, boolean showFastVideoTips) {
         String tips = getTipsText();
         MediaPlayerInfo playInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerHelper();
-        boolean isPlaying = mMediaPlayerMgr != null && isActiveState(mMediaPlayerMgr.getPlayState());
+        boolean isPlaying = mMediaPlayerMgr != null && isActiveState(mMediaPlayerMgr.getSession());
         if (playInfo != null && playInfo.isTrial() && isPlaying) {
             long duration = playInfo.getTrialDuration();
             // Integer division truncates, so 90 gives 1; anything under 60 gives 0, and
@@ -472,8 +473,8 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
      * Playing here includes starting and both pause states, so a paused trial still shows its time
      * tip.
      */
-    private boolean isActiveState(MediaStateChecker stateChecker) {
-        return stateChecker.isOneOf(MediaState.STARTING, MediaState.STARTED,
+    private boolean isActiveState(Matcher2 stateChecker) {
+        return stateChecker.matches(MediaState.STARTING, MediaState.STARTED,
                 MediaState.PAUSED, MediaState.USER_PAUSED);
     }
 }

@@ -107,11 +107,11 @@ public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecog
     @Override
     public void startRecognize() {
         showRecognizeView();
-        // The presenter callback and the session logger only run for an AiMagicViewPresenter, so
-        // another presenter type gets no session start.
+        // The presenter callback only runs for an AiMagicViewPresenter. The log session is not
+        // started here: whoever sends SHOW_AI_MAGIC_RECOGNIZE (menu, guide key, voice) starts it
+        // with its from-type just before, and a second start would drop that record.
         if (presenter != null && presenter instanceof AiMagicViewPresenter) {
-            ((AiMagicViewPresenter)presenter).onRecognizeStart();
-            AIRecognizeSessionLogger.startSession();
+            ((AiMagicViewPresenter)presenter).notifyShowed();
         }
         // The old animation and scan are stopped before a new show animation starts, so two
         // animators never drive animView at the same time.
@@ -133,7 +133,7 @@ public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecog
         // always runs, so calling this twice is harmless.
         if (getVisibility() == View.VISIBLE) {
             if (presenter != null && presenter instanceof AiMagicViewPresenter) {
-                ((AiMagicViewPresenter) presenter).onRecognizeStop();
+                ((AiMagicViewPresenter) presenter).notifyHidden();
                 AIRecognizeSessionLogger.logExit(AIRecognizeSessionLogger.AIRecognizeExitType.OTHER);
             }
             setVisibility(View.INVISIBLE);

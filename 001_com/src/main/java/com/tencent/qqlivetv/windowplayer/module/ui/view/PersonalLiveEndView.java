@@ -152,7 +152,7 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
                 recommendListView.setFocusDrawingOrderEnabled(true);
                 recommendListView.setItemAnimator(null);
             }
-            recommendListView.setRecycledViewPool(ModelRecycleUtils.getSharedViewPool());
+            recommendListView.setRecycledViewPool(ModelRecycleUtils.getPool());
             recommendListView.setAdapter(personalLiveAdapter);
 
             new ExposureHelper.Builder<>(recommendListView, personalLiveAdapter)
@@ -168,7 +168,7 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
 
     private PrivateLifecycle getLifecycle() {
         if (lifecycle == null) {
-            lifecycle = PrivateLifecycle.obtain(this);
+            lifecycle = PrivateLifecycle.create(this);
         }
         return lifecycle;
     }
@@ -217,7 +217,7 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
     private final class RecommendItemListener extends ItemEventListener {
 
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder rv, boolean gainFocus) {
+        public void onItemFocusChange(RecyclerView.ViewHolder rv, boolean gainFocus) {
             if (rv instanceof TabViewHolder) {
                 ItemViewModel itemModel = ((TabViewHolder) rv).getViewModel();
                 if (itemModel instanceof PlayableCard) {
@@ -230,7 +230,7 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
         }
 
         @Override
-        public void onClick(RecyclerView.ViewHolder rv) {
+        public void onItemClick(RecyclerView.ViewHolder rv) {
             if (rv == null) return;
             int position = rv.getAdapterPosition();
 

@@ -14,7 +14,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.ui.view.component.ComponentStates;
 import com.tencent.qqlivetv.arch.util.BaseDiffAdapter;
-import com.tencent.qqlivetv.arch.viewtype.ViewTypeHelper;
+import viewtype.ViewTypeHelper;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
@@ -134,7 +134,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
     }
 
     private CardLayout createLockedView(int i, StoryChoice storyChoice) {
-        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(NodeDrawableFactory.createCenteredIcon(R.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
+        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(CardNodeFactory.createOptionalIcon(R.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
         data.setReportInfo(buildReportInfo(storyChoice, i));
         return data;
     }
@@ -201,7 +201,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         // heights.
         int i = this.isCompact ? 140 : 187;
         // The error row is not focusable, so focus skips it in the list.
-        CardLayout data = (CardLayout) ((CardLayout) new CardLayout(1740, i, Arrays.asList(CanvasNode.create(NodeDrawableFactory.createCenteredIcon(R.drawable.story_tree_request_fail, 153, 1740, i, 122, 122)), CanvasNode.create(TextNodeFactory.createTextFromRes(R.string.story_tree_request_failed, 1740, i, 28, R.color.ui_color_white_60)), CanvasNode.create(NodeDrawableFactory.createFrame(1740, i, 18, 0, 1)))).setFocusable(false)).build();
+        CardLayout data = (CardLayout) ((CardLayout) new CardLayout(1740, i, Arrays.asList(CanvasNode.create(CardNodeFactory.createOptionalIcon(R.drawable.story_tree_request_fail, 153, 1740, i, 122, 122)), CanvasNode.create(TextNodeFactory.createTextFromRes(R.string.story_tree_request_failed, 1740, i, 28, R.color.ui_color_white_60)), CanvasNode.create(NodeDrawableFactory.createFrame(1740, i, 18, 0, 1)))).setFocusable(false)).build();
         return data;
     }
 

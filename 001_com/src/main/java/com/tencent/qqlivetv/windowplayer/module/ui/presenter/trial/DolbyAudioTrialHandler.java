@@ -2,20 +2,21 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.trial;
 
 import app.keys.EventBus2;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
-import com.tencent.qqlivetv.arch.viewmodel.PreviewButtonViewModel;
+import app.viewmodel2.PreViewButtonPresenter;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.pgc.PgcTrialHelper;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioUtils;
 import app.player4.PlayerVideoInfo;
-import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import app.privilege.stat.PrivilegeStatReporter;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.PreviewView;
 
 /**
@@ -39,27 +40,27 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
     }
 
     @Override
-    protected void bindLeftButton(PreViewButton data, PreviewButtonViewModel v) {
+    protected void bindLeftButton(PreViewButton data, PreViewButtonPresenter v) {
         mLeftButton = data;
         // With no server button, an empty one is bound so the left button still shows with a Dolby
         // title.
         PreViewButton bindData = data == null ? new PreViewButton() : data;
-        if (TextUtils.isEmpty(bindData.getTitle())) {
-            bindData.setTitle(DolbyAudioUtils.getButtonText(mPlayerMgr, getTrialType()));
+        if (TextUtils.isEmpty(bindData.getText())) {
+            bindData.setText(DolbyAudioUtils.getButtonText(mPlayerMgr, getTrialType()));
         }
         v.updateViewData(bindData);
-        v.setVisible(true);
+        v.setVisibility3(View.VISIBLE);
     }
 
     @Override
-    protected void bindRightButton(PreViewButton data, PreviewButtonViewModel v) {
+    protected void bindRightButton(PreViewButton data, PreViewButtonPresenter v) {
         super.bindRightButton(data, v);
         mRightButton = data;
-        v.setVisible(true);
+        v.setVisibility3(View.VISIBLE);
     }
 
     @Override
-    protected void setTips(PreAuthData preAuthData, PreviewView ui) {
+    protected void updateTips(PreAuthData preAuthData, PreviewView ui) {
         // Order of preference: payTips, then tips, then the local Dolby tip text.
         String authTips = preAuthData != null ? !TextUtils.isEmpty(preAuthData.payTips)
                 ? preAuthData.payTips : !TextUtils.isEmpty(preAuthData.tips) ? preAuthData.tips : null : null;
@@ -75,7 +76,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
     }
 
     @Override
-    public boolean onLeftButtonClicked(EventBus2 eventBus, MediaPlayerManager playerManager) {
+    public boolean onLeftButtonClick(EventBus2 eventBus, MediaPlayerManager playerManager) {
         handleLeftClick(playerManager);
         return true;
     }
@@ -85,7 +86,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
         // A server button means the paid path; without one the player switches straight to Dolby.
         if (buttonData != null) {
             PlayerVideoInfo videoInfo = mediaPlayerMgr.getVideoInfo();
-            PgcTrialHelper.reportClick("click", buttonData.getReportInfo(), videoInfo);
+            PrivilegeStatReporter.reportFullscreenButton("click", buttonData.getReport_info(), videoInfo);
 
             if (videoInfo != null) {
                 // Marks the info as coming from a trial and picks the paid or free audio track by
@@ -106,7 +107,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
 
             VipSourceManager.getInstance().setFirstSource(747);
             // Request code 1235 goes into the action before it is started.
-            IntentUtils.setActionValue(buttonData.action, "requestCode", 1235L);
+            TvVideoUtils.setLongArg(buttonData.action, "requestCode", 1235L);
             MediaPlayerLifecycleManager.getInstance().startPayAction(buttonData.action);
         } else {
             DolbyAudioUtils.switchToDolby(mediaPlayerMgr);
@@ -115,11 +116,11 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
     }
 
     @Override
-    public boolean onRightButtonClicked(EventBus2 eventBus, MediaPlayerManager playerManager) {
+    public boolean onRightButtonClick(EventBus2 eventBus, MediaPlayerManager playerManager) {
         PreViewButton buttonData = this.mRightButton;
         if (buttonData != null) {
             PlayerVideoInfo videoInfo = playerManager.getVideoInfo();
-            PgcTrialHelper.reportClick("click", buttonData.getReportInfo(), videoInfo);
+            PrivilegeStatReporter.reportFullscreenButton("click", buttonData.getReport_info(), videoInfo);
             MediaPlayerLifecycleManager.getInstance().startPayAction(buttonData.action);
             return true;
         }

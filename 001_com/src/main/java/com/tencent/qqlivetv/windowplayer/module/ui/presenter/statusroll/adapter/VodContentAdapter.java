@@ -202,7 +202,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         }
         updateTimeDisplay(true, -1, false, true);
         updateIconMargin();
-        // The speed label is hidden while buffering or while media is playing, and only otherwise
+        // The speed label is hidden while buffering or while projecting, and only otherwise
         // refreshed from the current speed.
         if (bufferState.isBuffering() || isPlayingMedia(statusRollView.getTVMediaPlayerMgr())) {
             speedTextView.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class VodContentAdapter extends AbsContentAdapter {
     }
 
     public boolean isPlayingMedia(MediaPlayerManager player) {
-        return player != null && player.getVideoInfo() != null ? player.getVideoInfo().isMediaPlaying() : false;
+        return player != null && player.getVideoInfo() != null ? player.getVideoInfo().isProjection() : false;
     }
 
     public boolean isRewindAdapterActive() {

@@ -31,10 +31,10 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
                                  MediaPlayerManager playerMgr, EventBus2 eventBus, PlayerType playerType) {
         super(context, statusRollView, playerMgr, eventBus, playerType);
         TVCommonLog.i("SRL-LiveMultiAngleControl", "NEW");
-        // The adapter is built once, its view created with the control, and handed out again on
-        // every bindContentAdapter call.
+        // The adapter is built once and given the base class's buffer state, which its onAppear
+        // reads; its view is created when onViewInitialized installs it on the status roll view.
         mAdapter = new LiveMultiAngleAdapter();
-        mAdapter.createView(getContext());
+        mAdapter.setBufferState(getBufferState());
     }
 
     @Override
@@ -81,53 +81,54 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
                 }
             }
         } else if (TextUtils.equals("interSwitchPlayerWindow", playerEvent.getName())) {
-            if (isAttached() && isShowing()) {
+            // A window switch while still buffering in full screen also hides the tips.
+            if (getFullState().isFull() && isBuffering()) {
                 mAdapter.setTopRightTipsVisibility(8);
             }
         } else if (TextUtils.equals(playerEvent.getName(), "multiangle_play_entryview_bar")) {
-            // Key and entry-bar events open the roll only in full screen and never over an ad;
-            // auto-hide is switched off so it stays until dismissed.
+            // Key and entry-bar events show the roll only in full screen and never over an ad;
+            // it appears at once and is then scheduled to hide.
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (statusRollView != null) {
-                    statusRollView.setAutoHide(false);
-                    statusRollView.setVisible(true, true);
+                    statusRollView.appear(false);
+                    statusRollView.disappear(true, true);
                 }
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(24, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (statusRollView != null) {
-                    statusRollView.setAutoHide(false);
-                    statusRollView.setVisible(true, true);
+                    statusRollView.appear(false);
+                    statusRollView.disappear(true, true);
                 }
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(25, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (statusRollView != null) {
-                    statusRollView.setAutoHide(false);
-                    statusRollView.setVisible(true, true);
+                    statusRollView.appear(false);
+                    statusRollView.disappear(true, true);
                 }
 
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(21, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (statusRollView != null) {
-                    statusRollView.setAutoHide(false);
-                    statusRollView.setVisible(true, true);
+                    statusRollView.appear(false);
+                    statusRollView.disappear(true, true);
                 }
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(22, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (statusRollView != null) {
-                    statusRollView.setAutoHide(false);
-                    statusRollView.setVisible(true, true);
+                    statusRollView.appear(false);
+                    statusRollView.disappear(true, true);
                 }
             }
         } else if (TextUtils.equals(playerEvent.getName(), "play")) {
             mAdapter.refreshFocus();
         } else if (TextUtils.equals("endBuffer", playerEvent.getName())) {
-            // The roll is shown again after buffering ends, with auto-hide left as it was.
+            // Once buffering ends the roll is scheduled to hide.
             if (statusRollView != null) {
-                statusRollView.setVisible(true, true);
+                statusRollView.disappear(true, true);
             }
         } else if (TextUtils.equals(playerEvent.getName(), "keyEvent-singleClick")) {
             if (mediaPlayerMgr != null && !mediaPlayerMgr.isAdPlaying()) {
@@ -136,8 +137,8 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
                     return null;
                 }
                 if (statusRollView != null) {
-                    statusRollView.setAutoHide(false);
-                    statusRollView.setVisible(true, true);
+                    statusRollView.appear(false);
+                    statusRollView.disappear(true, true);
                 }
             }
         }

@@ -1,0 +1,12 @@
+package com.tencent.qqlivetv.model.abtest;
+
+/**
+ * Public entry to the A/B test policies that ABTestManager keeps (its instance is package-private).
+ */
+public class ABTestUtil {
+
+    /** The policy value for policyId; 0 when the policy is not set (see ABTestManager). */
+    public static int getABTestPolicy(int policyId) {
+        return ABTestManager.getInstance().getABTestPolicy(policyId);
+    }
+}
