@@ -120,7 +120,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
                 texts.add(sb);
 
                 // Each span calls back to request tag focus on the component.
-                tagSpan.attach(this, this::refreshTagFocus);
+                tagSpan.loadImages(this, this::refreshTagFocus);
             }
             getComponent().setTags(texts);
 
@@ -188,9 +188,21 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
         }
     }
 
+    /**
+     * Window attach changes reach the view model through updateAttachment; attached runs
+     * onViewAttached and detached onViewDetached.
+     */
     @Override
-    public void onViewDetached() {
-        super.onViewDetached();
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
+        if (attached) {
+            onViewAttached();
+        } else {
+            onViewDetached();
+        }
+    }
+
+    private void onViewDetached() {
         // Removes a pending play request so a detached view never starts playback.
         MainThreadUtils.removeCallbacks(showPlayerRunnable);
     }
@@ -230,9 +242,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
         }
     }
 
-    @Override
-    public void onViewAttached() {
-        super.onViewAttached();
+    private void onViewAttached() {
         // A view that is attached while already focused gets no focus change event, so playback is
         // queued here.
         if (getRootView() != null && getRootView().hasFocus()) {
@@ -331,7 +341,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
         public void run() {
             // Plays only while the owner is at least resumed; otherwise the request is dropped,
             // not retried.
-            if (getOwnerRef().get() != null && getOwnerRef().get().getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.RESUMED)) {
+            if (getLifecycleOwnerRef().get() != null && getLifecycleOwnerRef().get().getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.RESUMED)) {
                 getPlayerFragment6().prepare();
                 getPlayerFragment6().setListener(playerListener);
                 getPlayerFragment6().setAnchorListener(anchorListener);

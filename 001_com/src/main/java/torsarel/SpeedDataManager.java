@@ -74,7 +74,7 @@ public class SpeedDataManager implements RatioProvider {
         // segmentLength then stays 0.
         this.cache = new TVKAISpeedCache();
 
-        ObleRiaConfig.Section.ConfigItem item = data.findObleRiaItem();
+        ObleRiaConfig.ConfigGroup.ConfigItem item = data.findObleRiaItem();
         if (item == null) {
             LogUtil.error("TVKRichMedia[ITVKAISpeedDataManager.java]", "indexInfo is Null");
             return;

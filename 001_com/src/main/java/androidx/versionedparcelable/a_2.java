@@ -1,5 +1,8 @@
 package androidx.versionedparcelable;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -46,7 +49,7 @@ class a_2 extends VersionedParcel {
 
     // Patches the size header of the open field with the number of bytes written since.
     @Override
-    public void b() {
+    public void closeField() {
         int i = this.i;
         if (i >= 0) {
             int offset = this.d.get(i);
@@ -59,7 +62,7 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected VersionedParcel c() {
+    protected VersionedParcel createSubParcel() {
         Parcel parcel = this.e;
         int dataPosition = parcel.dataPosition();
         int i = this.j;
@@ -68,18 +71,18 @@ class a_2 extends VersionedParcel {
         }
         // The child starts at the current position; if no field header has been read yet (j still
         // equals f) it inherits this parcel's end, otherwise it ends at the next field header.
-        return new a_2(parcel, dataPosition, i, this.h + "  ", this.a, this.b, this.c);
+        return new a_2(parcel, dataPosition, i, this.h + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
     @Override
-    public boolean h() {
+    public boolean readBoolean() {
         return this.e.readInt() != 0;
     }
 
     @Override
-    public byte[] j() {
+    public byte[] readByteArray() {
         int length = this.e.readInt();
-        // -1 marks a null array; B writes it for null input.
+        // -1 marks a null array; writeByteArray writes it for null input.
         if (length < 0) {
             return null;
         }
@@ -89,13 +92,13 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected CharSequence l() {
+    protected CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.e);
     }
 
     // Skips forward field by field until the wanted id is reached or passed.
     @Override
-    public boolean n(int fieldId) {
+    public boolean readField(int fieldId) {
         boolean z = false;
         while (this.j < this.g && this.k != fieldId) {
             int key = this.k;
@@ -118,38 +121,38 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    public int p() {
+    public int readInt() {
         return this.e.readInt();
     }
 
     @Override
-    public <T extends Parcelable> T r() {
+    public <T extends Parcelable> T readParcelable() {
         return this.e.readParcelable(getClass().getClassLoader());
     }
 
     @Override
-    public String t() {
+    public String readString() {
         return this.e.readString();
     }
 
-    // Writes a size placeholder followed by the field id; b() fills in the size later.
+    // Writes a size placeholder followed by the field id; closeField() fills in the size later.
     @Override
-    public void x(int fieldId) {
+    public void setOutputField(int fieldId) {
         // Closes the previous field first, so only one field is ever open at a time.
-        b();
+        closeField();
         this.i = fieldId;
         this.d.put(this.i, this.e.dataPosition());
-        F(0);
-        F(this.i);
+        writeInt(0);
+        writeInt(this.i);
     }
 
     @Override
-    public void z(boolean val) {
+    public void writeBoolean(boolean val) {
         this.e.writeInt(val ? 1 : 0);
     }
 
     @Override
-    public void B(byte[] b) {
+    public void writeByteArray(byte[] b) {
         if (b != null) {
             this.e.writeInt(b.length);
             this.e.writeByteArray(b);
@@ -159,22 +162,88 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected void D(CharSequence val) {
+    protected void writeCharSequence(CharSequence val) {
         TextUtils.writeToParcel(val, this.e, 0);
     }
 
     @Override
-    public void F(int val) {
+    public void writeInt(int val) {
         this.e.writeInt(val);
     }
 
     @Override
-    public void H(Parcelable p) {
+    public void writeParcelable(Parcelable p) {
         this.e.writeParcelable(p, 0);
     }
 
     @Override
-    public void J(String val) {
+    public void writeString(String val) {
         this.e.writeString(val);
+    }
+
+    // The remaining primitives of VersionedParcel, each written and read straight on the Parcel.
+    @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            this.e.writeInt(b.length);
+            this.e.writeByteArray(b, offset, len);
+            return;
+        }
+        this.e.writeInt(-1);
+    }
+
+    @Override
+    public void writeLong(long val) {
+        this.e.writeLong(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        this.e.writeFloat(val);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        this.e.writeDouble(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        this.e.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        this.e.writeStrongInterface(val);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        this.e.writeBundle(val);
+    }
+
+    @Override
+    public long readLong() {
+        return this.e.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.e.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.e.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.e.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.e.readBundle(getClass().getClassLoader());
     }
 }

@@ -157,7 +157,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             if ((dirtyFlags & 0x6009L) != 0L) {
                 ObservableInt logoMode;
                 if (channelViewModel != null) {
-                    logoMode = channelViewModel.logoMode;
+                    logoMode = channelViewModel.channelLogoType;
                 } else {
                     logoMode = null;
                 }
@@ -300,7 +300,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             if ((dirtyFlags & 0x6010L) != 0L) {
                 ObservableField logoUrlField;
                 if (channelViewModel != null) {
-                    logoUrlField = channelViewModel.logoUrl;
+                    logoUrlField = channelViewModel.channelLogo;
                 } else {
                     logoUrlField = null;
                 }
@@ -317,7 +317,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             if (errorDirty != 0L) {
                 ObservableBoolean showError;
                 if (channelViewModel != null) {
-                    showError = channelViewModel.showError;
+                    showError = channelViewModel.errorVisible;
                 } else {
                     showError = null;
                 }
@@ -348,7 +348,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             long hiveDirty = dirtyFlags & 0x6080L;
             if (hiveDirty != 0L) {
                 if (channelViewModel != null) {
-                    showHiveView = channelViewModel.showHiveView;
+                    showHiveView = channelViewModel.hasFilterButton;
                 } else {
                     showHiveView = null;
                 }
@@ -434,7 +434,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             if ((dirtyFlags & 0x6408L) != 0L) {
                 ObservableBoolean showFilterBar;
                 if (channelViewModel != null) {
-                    showFilterBar = channelViewModel.showFilterBar;
+                    showFilterBar = channelViewModel.filterShown;
                 } else {
                     showFilterBar = null;
                 }
@@ -469,7 +469,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             if (vipDirty != 0L) {
                 ObservableBoolean showVip;
                 if (channelViewModel != null) {
-                    showVip = channelViewModel.showVip;
+                    showVip = channelViewModel.payRequired;
                 } else {
                     showVip = null;
                 }
@@ -495,7 +495,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             if (listsDirty != 0L) {
                 ObservableBoolean showLists;
                 if (channelViewModel != null) {
-                    showLists = channelViewModel.showLists;
+                    showLists = channelViewModel.menuLoaded;
                 } else {
                     showLists = null;
                 }
@@ -603,7 +603,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
         // depends on it.
         if ((dirtyFlags & 0x60000L) != 0L) {
             if (channelViewModel != null) {
-                showHiveView = channelViewModel.showHiveView;
+                showHiveView = channelViewModel.hasFilterButton;
             }
             updateRegistration(7, showHiveView);
             if (showHiveView != null) {

@@ -37,6 +37,10 @@ public class StarPageModel extends BasePageModel {
     private boolean loading = false;
     private boolean hasMore = false;
     private boolean loaded = false;
+    /**
+     * Whether the page is shown as a simple second page; set by the detail view model with each delivery.
+     */
+    private boolean simpleSecondPage = false;
     private final boolean autoLoad;
 
     public StarPageModel(String uniqueId, String sourceUri, boolean autoLoad) {
@@ -243,6 +247,10 @@ public class StarPageModel extends BasePageModel {
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+    }
+
+    public void setSimpleSecondPage(boolean simpleSecondPage) {
+        this.simpleSecondPage = simpleSecondPage;
     }
 
 }

@@ -1660,6 +1660,15 @@ public class DetailPageUtils {
     }
 
     /**
+     * The dynamic background delay of detail_page_delay_config, or -1 when it is not configured;
+     * Handler.postDelayed runs a negative delay at once.
+     */
+    public static long getDynamicBackgroundDelayMillis() {
+        ensureDelayConfigLoaded();
+        return dynamicBackgroundDelayMillis;
+    }
+
+    /**
      * A negative delay, whether unconfigured, absent from the JSON, or configured negative, falls
      * back to 750 ms.
      */

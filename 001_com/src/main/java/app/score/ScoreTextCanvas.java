@@ -30,6 +30,8 @@ public class ScoreTextCanvas extends BaseDrawableView {
     private CopyOnWriteArrayList<MarqueeTextDrawable> textNodes;
     // 加粗
     private boolean bold;
+    // 可滚动：文字用 MARQUEE 省略，startScroll 时滚动
+    private boolean scrollable;
     // 布局模式：1 为垂直布局，其余为水平布局
     private int layoutMode;
     // 最大数量
@@ -174,6 +176,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
         textSize = 0;
         textAlpha = 0;
         focused = false;
+        scrollable = false;
     }
 
     /**
@@ -200,6 +203,18 @@ public class ScoreTextCanvas extends BaseDrawableView {
             }
         }
         this.bold = bold;
+    }
+
+    /**
+     * Scrollable texts are ellipsized as MARQUEE, so startScroll scrolls them; otherwise END.
+     */
+    public void setScrollable(boolean scrollable) {
+        if (textNodes != null) {
+            for (MarqueeTextDrawable node : textNodes) {
+                node.setEllipsize(scrollable ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
+            }
+        }
+        this.scrollable = scrollable;
     }
 
     public void setTextColor(int textColor) {
@@ -246,7 +261,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
 
                 // 绑定节点，并确定这个节点的绘制区域
                 node.setVisibleBounds(rect.left, rect.top, rect.right, rect.bottom);
-                node.setEllipsize(TextUtils.TruncateAt.END);
+                node.setEllipsize(scrollable ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
 
                 // 透明度变化时同步到替换样式
                 node.setListener(alpha -> applyAlpha(node, alpha));

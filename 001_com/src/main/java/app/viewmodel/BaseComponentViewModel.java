@@ -9,9 +9,9 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.statusbar.base.StatusBarItem;
 import com.tencent.qqlivetv.uikit.UiType;
 
-import app.component.ComponentHost;
+import app.ui.component.ComponentHolder;
 
-public abstract class BaseComponentViewModel<Component extends TVBaseComponent> extends StatusBarItem implements ComponentHost {
+public abstract class BaseComponentViewModel<Component extends TVBaseComponent> extends StatusBarItem implements ComponentHolder {
 
     private Component component;
     private boolean needsRebind;
@@ -37,7 +37,7 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
     @Override
     protected boolean shouldUpdate()  {
         // Set on every query, so a refused update (component not yet created) is retried from
-        // onRefreshIfNeeded.
+        // onResumeRefresh.
         needsRebind = true;
         return getComponent() != null && getComponent().isCreated();
     }
@@ -55,8 +55,8 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
     }
 
     @Override
-    public void onBindView(View rootView) {
-        super.onBindView(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         onViewCreated(rootView);
     }
 
@@ -64,12 +64,7 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
     public final void createView(ViewGroup parent) {
         ViewGroup rootView = HiveView.createWithLifecycle(parent.getContext(), null, getLifecycleOwner());
         rootView.setId(R.id.vm);
-        onBindView(rootView);
-    }
-
-    @Override
-    public void attachView(ViewGroup parent, int attachIndex) {
-        super.attachView(parent, attachIndex);
+        initView(rootView);
     }
 
     @Override
@@ -83,8 +78,8 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
     }
 
     @Override
-    protected void onRefreshIfNeeded() {
-        super.onRefreshIfNeeded();
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
         // 如果最近更新了数据,但是没有bind up,这里执行bindUp方法
         if (needsRebind) {
             // Cleared before replaying onDataChanged so the replay cannot loop. The replay uses
@@ -98,10 +93,5 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
     protected void onStop2() {
         super.onStop2();
         needsRebind = false;
-    }
-
-    @Override
-    protected void onAttachChanged(boolean value) {
-        super.onAttachChanged(value);
     }
 }

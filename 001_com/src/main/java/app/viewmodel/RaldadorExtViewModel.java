@@ -155,7 +155,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
         if (!attached) {
             dismissPopup();
         } else if (!shown) {
-            schedulePopup(isVisible());
+            schedulePopup(isShowed());
         }
     }
 
@@ -168,7 +168,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    public StatusTextStyle getViewStyle() {
+    public StatusTextStyle createCssData() {
         return statusTextStyle;
     }
 
@@ -178,11 +178,11 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
     }
 
     /**
-     * Shows only when focused, the item data holds a non-empty orange_bar_text extra, and no popup
-     * has been shown today.
+     * Shows only when the view is attached, the item data holds a non-empty orange_bar_text extra,
+     * and no popup has been shown today.
      */
     public void showPopupIfNeeded() {
-        if (!isFocused()) {
+        if (!isViewAttached()) {
             return;
         }
 
@@ -263,8 +263,8 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    protected ExtendedStyle loadStyle() {
-        ExtendedStyle data = super.loadStyle();
+    protected ExtendedStyle buildStyle() {
+        ExtendedStyle data = super.buildStyle();
         this.dataSource = data;
         if (data != null) {
             this.title = data.title;

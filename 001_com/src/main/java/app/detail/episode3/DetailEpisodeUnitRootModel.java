@@ -234,7 +234,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
      * cache miss still posts showCachedModel(null), which clears the adapter, before loading
      * starts.
      */
-    protected void reload() {
+    public void reload() {
         if (!TextUtils.isEmpty(wrapper.tabId)) {
             final String tabKey = PanelViews.getTabDialogId(wrapper);
             final DataNode panelModel = panelCache.get(tabKey);

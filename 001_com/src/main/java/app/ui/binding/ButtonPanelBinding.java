@@ -16,7 +16,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.widget.TVTextView;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.lanvenex.video.R;
 import pushmsg.PushMsgViewModel;
 
@@ -451,7 +451,7 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
         if ((dirty & 193L) != 0) {
             // descriptionText shows the title field, not titleText. A null title is passed through
             // to the adapter as is.
-            TextBindingAdapter.setText(this.descriptionText, title);
+            TextViewBindingAdapter.setText(this.descriptionText, title);
         }
         if ((dirty & 224L) != 0) {
             this.favoriteButton.setVisibility(favoriteVisibility);

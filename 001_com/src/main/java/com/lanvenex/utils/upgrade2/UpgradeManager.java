@@ -21,7 +21,8 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
-import com.lanvenex.utils.ui.TVAlertDialog;
+import com.tencent.qqlivetv.upgrade.UpgradePreference;
+import com.tencent.qqlivetv.widget.TVAlertDialog;
 import com.lanvenex.utils.ui.TVAlertWindow;
 
 import java.io.ByteArrayOutputStream;
@@ -103,7 +104,7 @@ public class UpgradeManager {
         mContext = context;
         mAppId = appId;
         mDownloader = new FileHttpDownloader(mDownloadListener, mContext);
-        mUpgradePreference = new UpgradePreference(mContext);
+        mUpgradePreference = UpgradePreference.getInstance();
         mUpgradeTag = getUpgradeStrategyTag();
     }
 
@@ -564,7 +565,7 @@ public class UpgradeManager {
      * 解析升级信息
      */
     private UpgradeItem parse(String result) {
-        UpgradeItem po = new UpgradeItem(mContext);
+        UpgradeItem po = new UpgradeItem();
         if (!TextUtils.isEmpty(result)) {
             TVCommonLog.i(TAG, "parse=" + result);
             try {

@@ -201,7 +201,7 @@ public class AISmallStarInfoView extends ConstraintLayout implements View.OnClic
 
                 // Recognition is closed only after the jump, the click report and the exit log.
                 // Those three steps read state that belongs to the session being closed.
-                AIRecognizeManager.getInstance().closeRecognize();
+                AIRecognizeManager.getInstance().stopRecognize();
             }
         }
     }

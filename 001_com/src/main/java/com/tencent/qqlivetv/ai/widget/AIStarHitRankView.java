@@ -264,7 +264,7 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
             FrameManager.getInstance().startAction(currentActivity, targetAction.actionId, arg);
             // Recognition closes only when a jump was actually started. A missing Action leaves
             // the panel open.
-            AIRecognizeManager.getInstance().closeRecognize();
+            AIRecognizeManager.getInstance().stopRecognize();
         }
     }
 

@@ -190,7 +190,7 @@ public class AIStarInfoNormalPanelView extends ConstraintLayout implements View.
                 // 打日志
                 AIRecognizeSessionLogger.logExit(AIRecognizeSessionLogger.AIRecognizeExitType.JUMP_TO_DOKI);
 
-                AIRecognizeManager.getInstance().closeRecognize();
+                AIRecognizeManager.getInstance().stopRecognize();
             }
         }
     }

@@ -52,16 +52,16 @@ public class FeedsPosterViewComponent extends PosterComponent {
         }
 
         // Elements are inserted before the anchors, so these layers draw beneath whatever the
-        // parent places at maskAnchor and textAnchor.
-        addElementBefore(maskAnchor, bottomShade, new Element[]{posterGradient, focusMask2});
-        addElementBefore(textAnchor, title2, new Element[]{badgeIcon, subtitle, badgeText, secondaryText, bottomGradient,
+        // parent places at focusMask and adIcon.
+        addElementBefore(focusMask, bottomShade, new Element[]{posterGradient, focusMask2});
+        addElementBefore(adIcon, title2, new Element[]{badgeIcon, subtitle, badgeText, secondaryText, bottomGradient,
                 marqueeTitle, extraIcon, infoText, tagText, extraText, topGradient, logo, rankText, topShade, badgeIcon2,
                 rankSubText});
         // Unfocused elements form the top-row layout and focused elements form the bottom-row
         // layout; each set is laid out by its own method below.
-        setUnfocusElements(new Element[]{bottomShade, title2, subtitle, badgeText, secondaryText, topGradient, logo,
+        setUnFocusElement(new Element[]{bottomShade, title2, subtitle, badgeText, secondaryText, topGradient, logo,
                 rankText, badgeIcon});
-        setFocusElements(posterGradient, bottomGradient, marqueeTitle,
+        setFocusedElement(posterGradient, bottomGradient, marqueeTitle,
                 infoText, tagText, extraText, topShade, badgeIcon2, rankSubText, extraIcon);
 
         // The gradient covers the full 852x456 poster area and starts hidden; updatePlayViews
@@ -462,8 +462,9 @@ public class FeedsPosterViewComponent extends PosterComponent {
         requestLayout();
     }
 
-    protected void onSizeChanged(int w, int h) {
-        super.onSizeChanged(w, h);
+    @Override
+    protected void layoutViews(int w, int h) {
+        super.layoutViews(w, h);
         // The shadow grows by the shadow size on all sides. Its height comes from getHeight()
         // rather than h.
         focusShadow.setDesignRect(
@@ -486,11 +487,12 @@ public class FeedsPosterViewComponent extends PosterComponent {
     public void setPlaying(boolean playing) {
     }
 
-    public void setFocusState(boolean focused) {
+    @Override
+    public void onFocusChange(boolean focused) {
         // The layout is requested only on a real focus change, since focused and unfocused states
-        // use different rows.
-        boolean updated = isInFocusState() != focused;
-        super.setFocusState(focused);
+        // use different rows. isFocusedByTouch still holds the state of the last focus change.
+        boolean updated = isFocusedByTouch() != focused;
+        super.onFocusChange(focused);
         if (updated) {
             requestLayout();
         }
@@ -519,10 +521,11 @@ public class FeedsPosterViewComponent extends PosterComponent {
         return getDesignHeight();
     }
 
-    protected void updatePlayViews() {
-        super.updatePlayViews();
+    @Override
+    protected void hasPlayMode() {
+        super.hasPlayMode();
         // 渐变层可见或处于焦点态时隐藏海报图
-        if (posterGradient.isVisible() || isInFocusState()) {
+        if (posterGradient.isVisible() || isFocused()) {
             getPosterImage().setVisible(false);
         }
     }

@@ -13,10 +13,10 @@ import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import app.score.RotatingTextView;
-import com.lanvenex.video.ui.canvas.TagListCanvas;
+import app.score.ScoreTextCanvas;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.arch.yjviewutils.ViewColorUtils;
+import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
     TextCanvas topText;
     TextCanvas shadowText;
     TextCanvas topTip;
-    TagListCanvas tagList;
+    ScoreTextCanvas tagList;
 
     private int labelWidth;
     private int labelHeight;
@@ -89,8 +89,8 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
         // focusMask stays the anchor for the label background, and adIcon for the text and overlay
         // elements, so these sit relative to the parent's layers.
-        insertElement(focusMask, labelBackground, new Element[0]);
-        insertElement(adIcon, descText, new Element[]{focusMask3, nameText, infoText, titleText, subText, topText, titleEnd, tagBackground, leftIcon, tipText, extraView, tagList, bubbleImage, tipBubble, topTip});
+        addElementBefore(focusMask, labelBackground, new Element[0]);
+        addElementBefore(adIcon, descText, new Element[]{focusMask3, nameText, infoText, titleText, subText, topText, titleEnd, tagBackground, leftIcon, tipText, extraView, tagList, bubbleImage, tipBubble, topTip});
         // Elements shown only when the item is unfocused; updateVisibility still overrides them
         // per state.
         setUnFocusElement(new Element[]{topText, subText, titleEnd, shadowText});
@@ -100,9 +100,9 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
         labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
 
-        titleText.setColor(DrawableGetter.getColor(ViewColorUtils.getBrandColorRes()));
+        titleText.setColor(DrawableGetter.getColor(ColorUtils.getSecondaryColorRes()));
 
-        shadowText.setColor(DrawableGetter.getColor(ViewColorUtils.getBrandColorRes()));
+        shadowText.setColor(DrawableGetter.getColor(ColorUtils.getSecondaryColorRes()));
         subText.setColor(DrawableGetter.getColor(R.color.ui_color_gray_1_100));
         topText.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleEnd.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
@@ -110,7 +110,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
         focusMask3.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
         descText.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         nameText.setColor(DrawableGetter.getColor(R.color.ui_color_black_100));
-        infoText.setColor(ViewColorUtils.getFocusedInfoColor());
+        infoText.setColor(ColorUtils.getHighlightColor());
 
         titleText.setFontSize(28.0F);
         shadowText.setFontSize(24.0F);
@@ -118,7 +118,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
         topText.setFontSize(30.0F);
         titleEnd.setFontSize(30.0F);
         nameText.setFontSize(30.0F);
-        tagList.setFontSize(22);
+        tagList.setTextAlpha(22);
         descText.setFontSize(28.0F);
         infoText.setFontSize(24.0F);
 
@@ -138,9 +138,9 @@ public class PosterTextOnPicComponent extends PosterComponent {
         infoText.setMaxLines(1);
         descText.setMaxLines(1);
 
-        tagList.setLayoutMode(1);
-        tagList.setItemSpacing(AutoDesignUtils.designpx2px(6.0F));
-        tagList.setMaxLines(2);
+        tagList.setMaxLines(1);
+        tagList.setSpacing(AutoDesignUtils.designpx2px(6.0F));
+        tagList.setMaxCount(2);
         tagList.setScrollable(true);
 
         // Negative extra spacing pulls the single marquee line up by 3 design px.
@@ -249,7 +249,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
         // mask height.
         boolean hasTip = largeMode && showTip && (showName || showInfo);
         if (hasTip) {
-            vHeight += AutoDesignUtils.px2designpx(tagList.getHeightPx()) + 10;
+            vHeight += AutoDesignUtils.px2designpx(tagList.measureWidth()) + 10;
         }
 
         // Example: height 146, padding 44, name 40 and info 30 give vStart 102 and vEnd 102 + 13 +
@@ -286,7 +286,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
             top = hasSubtitle ? top + 3 + infoHeight : top;
 
 
-            int tagHeight = AutoDesignUtils.px2designpx(tagList.getHeightPx());
+            int tagHeight = AutoDesignUtils.px2designpx(tagList.measureWidth());
             boolean hasShow = tagList.isVisible();
             tagList.setDesignRect(12, top + 10, width - 12, top + 10 + tagHeight);
             // Setting the rect can hide a tag list that no longer fits; one more layout pass is
@@ -423,9 +423,9 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
     @Override
     public void onFocusChange(boolean hasFocus) {
-        // Visibility is refreshed only when the focus state really changed, before the parent runs
-        // its focus handling.
-        if (updateFocusState(hasFocus ? 1 : 2)) {
+        // Visibility is refreshed here only when the style for the new state is already applied
+        // (the parent then runs no relayout), before the parent runs its focus handling.
+        if (hasStateFlag(hasFocus ? 1 : 2)) {
             updateVisibility();
         }
         super.onFocusChange(hasFocus);
@@ -479,7 +479,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
     public void setTagList(List<CharSequence> list) {
         if (list == null || list.isEmpty()) {
-            tagList.setTags(list);
+            tagList.setTexts(list);
             // An empty list also turns the tag row off so the focused mask stops reserving tag
             // height.
             if (showTip) {
@@ -488,7 +488,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
             }
             return;
         }
-        tagList.setTags(list);
+        tagList.setTexts(list);
         requestLayout();
     }
 
@@ -728,7 +728,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
     public void requestTagFocus() {
         if (showTip && isFocused()) {
-            tagList.requestFocus();
+            tagList.startScroll();
         }
     }
 }

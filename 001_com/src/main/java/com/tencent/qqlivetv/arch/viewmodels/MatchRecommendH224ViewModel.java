@@ -239,7 +239,9 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         String rightScore = "";
         if (itemInfo.leftTeam != null && !TextUtils.isEmpty(itemInfo.leftTeam.name)) {
             component.setLeftTitle(itemInfo.leftTeam.name);
-            component.setLeftSubtitle(itemInfo.leftTeam.rank);
+            // The component lays the left team's label out from its rightSubtitle element and the
+            // right team's from rightFooter (layoutScores).
+            component.setRightSubtitle(itemInfo.leftTeam.rank);
             component.setLeftHighlighted(isEmptyScore(itemInfo.leftTeam.id));
             GlideServiceHelper.getGlideService().into(this, itemInfo.leftTeam.logo, component.getLeftImage(), component::setLeftImage);
             leftScore = itemInfo.leftTeam.winScore;
@@ -248,7 +250,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         }
         if (itemInfo.rightTeam != null && !TextUtils.isEmpty(itemInfo.rightTeam.name)) {
             component.setRightTitle(itemInfo.rightTeam.name);
-            component.setRightSubtitle(itemInfo.rightTeam.rank);
+            component.setRightFooter(itemInfo.rightTeam.rank);
             component.setRightHighlighted(isEmptyScore(itemInfo.rightTeam.id));
             GlideServiceHelper.getGlideService().into(this, itemInfo.rightTeam.logo, component.getRightImage(), component::setRightImage);
             rightScore = itemInfo.rightTeam.winScore;
@@ -271,7 +273,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
             component.setLabelVisible(false);
             if (DesignUIUtils.isActionSupported(super.getAction())) {
                 component.setRightFocused(true);
-                component.setRightDrawable(DrawableGetter.getDrawable(UiTypeCompat.getIconRes(getUiType())));
+                component.setRightDrawable(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValueAlt(getUiType())));
             } else {
                 component.setRightFocused(false);
             }
@@ -282,7 +284,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
                 component.setRightFocused(getItemView().isFocused());
                 component.setLabelVisible(getItemView().isFocused());
                 if (getCssData() != null) {
-                    getCssData().bindTag(mStyle);
+                    this.<FocusImageCard>getCssData().bindTag(style);
                 }
             } else {
                 component.setRightFocused(getItemView().isFocused());

@@ -20,6 +20,8 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
      ImageCanvas shadowView;
      // 海报
      ColorCanvas posterView;
+     // 默认背景: shown while no background image is set
+     ColorCanvas backgroundCanvas;
 
      private boolean hasFocus = false;
 
@@ -27,8 +29,8 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
      public void onCreate() {
          super.onCreate();
          addElement(bgView, posterView, shadowView);
-         setCommonElement(bgView);
-         setFocusElementPair(posterView, shadowView);
+         setNormalElement(bgView);
+         setFocusedElement(posterView, shadowView);
 
          posterView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          posterView.setCornerType(RoundType.ALL);
@@ -43,15 +45,15 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
      @Override
      protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize layoutHolder) {
-         // The changed flag is stored as the focus state; onPostLayout lays out the child views
+         // The changed flag is stored as the focus state; layoutChildren lays out the child views
          // only when it was true.
          hasFocus = changed;
          super.onMeasure(l, t, changed, layoutHolder);
      }
 
      @Override
-     protected void onBaseLayout() {
-         super.onBaseLayout();
+     protected void layoutBackground() {
+         super.layoutBackground();
          int myWidth = getDesignWidth();
          int myHeight = getDesignHeight();
          //排布
@@ -59,8 +61,8 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
      }
 
      @Override
-     public void onPostLayout() {
-         super.onPostLayout();
+     public void layoutChildren() {
+         super.layoutChildren();
          int myWidth = getDesignWidth();
          int myHeight = getDesignHeight();
          if (hasFocus){
@@ -96,7 +98,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
          addElement(h);
          setEasyDrawElement(h);
-         setCommonElement(h);
+         setNormalElement(h);
      }
 
      public ImageCanvas getBgView() {

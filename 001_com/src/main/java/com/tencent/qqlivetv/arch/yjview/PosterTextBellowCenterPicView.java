@@ -114,7 +114,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
      * 焦点态与常态分别布局；尺寸固定时两种状态都进行布局。
      */
     @Override
-    protected void layoutContent(int width, int height, int picHeight) {
+    protected void refreshLayout(int width, int height, int picHeight) {
         boolean fixedSize = isSizeFixed();
         boolean fm = isFocused();
         // focus state
@@ -169,9 +169,9 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
             adIconCanvas.setDesignRect(width - adIconCanvas.getDrawableWidth() - paddingLeft, adIconBottom - adIconCanvas.getDrawableHeight(), width - paddingLeft, adIconBottom);
 
             if (focusMainText.isVisible() || focusSecondaryText.isVisible()) {
-                setFocusShadowRect(0, 0, width, focusBottom);
+                onLayoutPadding(0, 0, width, focusBottom);
             } else {
-                setFocusShadowRect(0, 0, width, this.picHeight);
+                onLayoutPadding(0, 0, width, this.picHeight);
             }
         }
 
@@ -200,17 +200,17 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
             int labelTextBottom = picHeight - 12;
             labelText.setDesignRect(paddingLeft, labelTextBottom - labelTextHeight, labelTextLeft + maxLabelTextWidth, labelTextBottom);
         }
-        super.layoutContent(width, height, picHeight);
+        super.refreshLayout(width, height, picHeight);
     }
 
     @Override
-    public void onSizeChanged(int width, int height, int picHeight) {
+    public void setSizeAndMarkDirty(int width, int height, int picHeight) {
         this.picHeight = picHeight;
         // Unlike PosterLoopTextBellowPicView, the pivot is passed here without designpx2px
         // conversion.
         setPivotX(width / 2f);
         setPivotY(picHeight / 2f);
-        super.onSizeChanged(width, height, picHeight);
+        super.setSizeAndMarkDirty(width, height, picHeight);
     }
 
     @Override
@@ -275,10 +275,11 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     public void setPlaying(boolean playing) {
         boolean wasPlaying = isPlaying();
         super.setPlaying(playing);
-        // A playing change triggers onPlayingStateChanged, which in turn changes the label width
-        // in layout.
+        // A playing change refreshes the picture layout and requests a layout, which in turn
+        // changes the label width.
         if (wasPlaying != playing) {
-            onPlayingStateChanged();
+            updatePicLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -368,7 +369,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
 
         if (isFocused()) {
             if (focusMask.isVisible()) {
-                drawFocusShadow(canvas, getMeasuredWidth(), picHeight);
+                drawShadowClipped(canvas, getMeasuredWidth(), picHeight);
             } else {
                 focusShadowCanvas.draw(canvas);
             }
@@ -417,7 +418,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     }
 
     @Override
-    public void onFocusStateChanged(boolean focused) {
+    public void onFocusAnimationEnd(boolean focused) {
     }
 
     @Override
@@ -436,7 +437,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     }
 
     @Override
-    protected BaseDrawableView[] getLayers(boolean isFocused) {
+    protected BaseDrawableView[] getAnimatedCanvases(boolean isFocused) {
         if (isFocused && focusMask.isVisible()) {
             return focusLayers;
         } else {

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import animation.FloatAnimation;
 import layout.ComponentLayout;
 
 import android.animation.ObjectAnimator;
@@ -8,7 +9,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.anim.RotateAnimation;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -38,7 +38,7 @@ public class QRCodeComponent extends TVBaseComponent {
     public void onInitialize() {
         super.onInitialize();
 
-        addChild(cardBg, new Element[]{qrCode, titleText,
+        addElement(cardBg, new Element[]{qrCode, titleText,
                 tipIcon, subtitleText, loadingIcon, focusShadow});
         setFocusedElement(new Element[]{focusShadow});
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
@@ -79,16 +79,16 @@ public class QRCodeComponent extends TVBaseComponent {
         float toDegree = 360.0f;
         // A full turn around the icon centre (pivot 0.5, 0.5) every 800ms, repeating until
         // stopLoading.
-        RotateAnimation arg = new RotateAnimation(0.0f, toDegree, 0.5f, 0.5f);
+        FloatAnimation arg = new FloatAnimation(0.0f, toDegree, 0.5f, 0.5f);
         long duration = 800;
         arg.setDuration(duration);
         arg.setRepeatCount(ObjectAnimator.INFINITE);
-        view.startAnimation(arg);
+        view.startAnimator(arg);
     }
 
     public void stopLoading() {
         ImageCanvas view = loadingIcon;
-        view.stopAnimation();
+        view.cancelAnimator();
         // Once hidden, the spinner does not come back; startLoading does not make it visible
         // again.
         view.setVisible(false);
@@ -122,16 +122,16 @@ public class QRCodeComponent extends TVBaseComponent {
 
     public void setTipIconDrawable(Drawable drawable) {
         tipIcon.setDrawable(drawable);
-        requestRedraw();
+        invalidate();
     }
 
     public void setTitleText(String text) {
         titleText.setText(text);
-        requestRedraw();
+        invalidate();
     }
 
     public void setSubtitleText(String text) {
         subtitleText.setText(text);
-        requestRedraw();
+        invalidate();
     }
 }

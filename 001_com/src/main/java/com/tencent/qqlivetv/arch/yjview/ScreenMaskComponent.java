@@ -25,6 +25,8 @@ import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
+import app.ui.text.BaseDrawableView;
+
 public class ScreenMaskComponent extends TVBaseComponent {
 
     private static int LINE_WIDTH = 2;
@@ -599,6 +601,24 @@ public class ScreenMaskComponent extends TVBaseComponent {
             for (TextNode entity : entities) {
                 entity.setGravity(gravity);
             }
+        }
+    }
+
+    /**
+     * Moves every given node right by dx design px (left for a negative dx).
+     */
+    private static void offsetX(int dx, BaseDrawableView... nodes) {
+        for (BaseDrawableView node : nodes) {
+            node.offsetX(dx);
+        }
+    }
+
+    /**
+     * Moves every given node down by dy design px (up for a negative dy).
+     */
+    private static void offsetY(int dy, BaseDrawableView... nodes) {
+        for (BaseDrawableView node : nodes) {
+            node.offsetY(dy);
         }
     }
 

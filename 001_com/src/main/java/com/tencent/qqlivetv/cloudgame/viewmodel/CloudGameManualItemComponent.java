@@ -18,6 +18,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
+import app.ui.text.BaseDrawableView;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.lanvenex.video.ui.node.CanvasNode;
 
@@ -107,7 +108,7 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
         // setActionText goes through setSubtitle, which only sets actionText. The subtitle node
         // mirrors the title instead; see setTitle.
         setActionText(R.string.cloud_game_action_play);
-        resetState();
+        resetFocusState();
     }
 
     public void setPoster(final Drawable drawable) {
@@ -142,7 +143,7 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
         super.onFocusChanged(focus);
         if (focus) {
             // Only the focus-gain path changes visibility here. On focus loss the elements stay
-            // visible until the fade animation ends or is cancelled and resetState runs.
+            // visible until the fade animation ends or is cancelled and resetFocusState runs.
             poster.setRoundType(RoundType.TOP);
             shadow.setVisible(true);
             mask.setVisible(true);
@@ -160,9 +161,9 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
         if (focusView == null) {
             return;
         }
-        // Cancelling first fires onAnimationCancel of a running fade-out, which resets the state
-        // before the new animation starts.
-        FocusAnimator.cancelAnimation(focusView);
+        // Ending first finishes a running fade-out (its animator is tagged on the shadow canvas),
+        // whose onAnimationEnd resets the state before the new animation starts.
+        FocusAnimator.cancelAnimation(shadow);
         if (focus) {
             FocusAnimator.startFocusAnimation(focusView, shadow, true, 200, null, getAnimatedViews());
         } else {
@@ -170,7 +171,7 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
         }
     }
 
-    private void resetState() {
+    private void resetFocusState() {
         poster.setRoundType(RoundType.ALL);
         labelBackground.setVisible(true);
         title.setVisible(true);
@@ -219,14 +220,14 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
         subtitle.setDesignRect(subtitleMargin, subTop, buttonLeft - subtitleMarginEnd, subTop + subHeight);
     }
 
-    private CanvasNode[] animatedViews;
+    private BaseDrawableView[] animatedViews;
 
     /**
      * Cached so each focus animation reuses the same node array.
      */
-    private CanvasNode[] getAnimatedViews() {
+    private BaseDrawableView[] getAnimatedViews() {
         if (animatedViews == null) {
-            animatedViews = new CanvasNode[]{shadow, mask, subtitle, playButton, actionText};
+            animatedViews = new BaseDrawableView[]{shadow, mask, subtitle, playButton, actionText};
         }
         return animatedViews;
     }
@@ -244,13 +245,13 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            resetState();
+            resetFocusState();
         }
 
         @Override
         public void onAnimationCancel(Animator animation) {
             super.onAnimationCancel(animation);
-            resetState();
+            resetFocusState();
         }
     }
 

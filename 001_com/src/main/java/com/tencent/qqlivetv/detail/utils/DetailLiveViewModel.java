@@ -9,7 +9,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.LiveControlInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LiveDetailPageContent;
 import com.tencent.qqlivetv.detail.base.logic.DetailTaskRunner;
-import com.tencent.qqlivetv.detail.page.model.DetailLiveModel;
+
+import app.detail.LivePageModel;
 
 public class DetailLiveViewModel extends DetailPageAndroidViewModel {
 
@@ -17,8 +18,8 @@ public class DetailLiveViewModel extends DetailPageAndroidViewModel {
      * The field is volatile because it is written on the task runner thread and read and cleared
      * from other threads.
      */
-    private volatile DetailLiveModel liveModel = null;
-    private final MutableLiveData<DetailLiveModel> liveModelData = new MutableLiveData<>();
+    private volatile LivePageModel liveModel = null;
+    private final MutableLiveData<LivePageModel> liveModelData = new MutableLiveData<>();
 
     public DetailLiveViewModel(Application application) {
         super(application);
@@ -26,8 +27,8 @@ public class DetailLiveViewModel extends DetailPageAndroidViewModel {
         titleData.addSource(liveModelData, this::onModelChanged);
     }
 
-    private void onModelChanged(DetailLiveModel model) {
-        LiveControlInfo info = model == null ? null : model.getControlInfo();
+    private void onModelChanged(LivePageModel model) {
+        LiveControlInfo info = model == null ? null : model.getLiveControlInfo();
         String title = info == null ? null : info.title;
         TVCommonLog.i("DetailLiveViewModel", "title = [" + title + "]");
         titleData.setValue(title);
@@ -36,12 +37,12 @@ public class DetailLiveViewModel extends DetailPageAndroidViewModel {
     public void deliverData(LiveDetailPageContent curPageContent, String pageId) {
         // Content with no control info or an empty coverId is logged and dropped, so the model
         // stays as it was.
-        if (curPageContent.coverControlInfo == null) {
+        if (curPageContent.liveControlInfo == null) {
             TVCommonLog.w("DetailLiveViewModel", "deliverData: coverControlInfo is NULL");
-        } else if (TextUtils.isEmpty(curPageContent.coverControlInfo.coverId)) {
+        } else if (TextUtils.isEmpty(curPageContent.liveControlInfo.pid)) {
             TVCommonLog.w("DetailLiveViewModel", "deliverData: empty coverId");
         } else {
-            String coverId = curPageContent.coverControlInfo.coverId;
+            String coverId = curPageContent.liveControlInfo.pid;
             TVCommonLog.isDebug();
             DetailTaskRunner.execute(() -> createOrUpdateModel(coverId, pageId, curPageContent));
         }
@@ -52,37 +53,38 @@ public class DetailLiveViewModel extends DetailPageAndroidViewModel {
      * coverId and pageId.
      */
     private void createOrUpdateModel(String coverId, String pageId, LiveDetailPageContent content) {
-        DetailLiveModel model = liveModel;
+        LivePageModel model = liveModel;
         if (model == null) {
             TVCommonLog.i("DetailLiveViewModel", "deliverData: creating a new model");
-            model = new DetailLiveModel(coverId, pageId);
+            // The third argument is the one app.detail2.DetailLiveViewModel passes (its allowRefresh, false).
+            model = new LivePageModel(coverId, pageId, false);
             liveModel = model;
         }
-        model.updateData(content);
+        model.setData(content);
         // The same instance is posted again after every update so observers learn the data
         // changed.
-        liveModelData.a(model);
+        liveModelData.postValue(model);
     }
 
     @Deprecated
-    public DetailLiveModel getLiveModel() {
+    public LivePageModel getLiveModel() {
         return liveModel;
     }
 
-    public LiveData<DetailLiveModel> getLiveModelData() {
+    public LiveData<LivePageModel> getLiveModelData() {
         return liveModelData;
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        // The field is cleared first so later reads see null, then the model is released and
+        // The field is cleared first so later reads see null, then the model is reset and
         // observers get null.
-        DetailLiveModel model = liveModel;
+        LivePageModel model = liveModel;
         liveModel = null;
         if (model != null) {
-            model.release();
-            liveModelData.a((DetailLiveModel) null);
+            model.resetState();
+            liveModelData.postValue(null);
         }
     }
 

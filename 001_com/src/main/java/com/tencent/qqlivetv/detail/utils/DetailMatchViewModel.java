@@ -1,18 +1,21 @@
 package com.tencent.qqlivetv.detail.utils;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.data.DataService;
+import app.detail2.RefreshTips;
+import app.listdata.ListData2;
+import app.matchdetail.MatchDetailRootModel;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchControlInfo;
-import com.tencent.qqlivetv.detail.base.logic.DetailMatchListener;
-import com.tencent.qqlivetv.detail.base.state.DetailState;
-import com.tencent.qqlivetv.detail.page.model.match.DetailMatchModel;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import playback.control.BasePlaylist;
 import playback.control.ShownStrategy;
@@ -23,11 +26,11 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import java.lang.ref.WeakReference;
 
 public class DetailMatchViewModel extends AndroidViewModel {
-    private final MediatorLiveData<DetailState> stateData = new MediatorLiveData<>();
+    private final MediatorLiveData<ListData2> stateData = new MediatorLiveData<>();
     private final MediatorLiveData<PlaylistGroup> playlistData = new MediatorLiveData<>();
     private final MediatorLiveData<MatchControlInfo> matchInfoData = new MediatorLiveData<>();
 
-    private DetailMatchModel matchModel = null;
+    private MatchDetailRootModel matchModel = null;
     private String roundId = null;
     private final MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
 
@@ -64,15 +67,15 @@ public class DetailMatchViewModel extends AndroidViewModel {
         return ixvaRenRef != null ? ixvaRenRef.get() : null;
     }
 
-    private void attachLifecycle(DetailMatchListener delegate, TVLifecycleOwner ixvaRen) {
+    private void attachLifecycle(DataService delegate, TVLifecycleOwner ixvaRen) {
         if (delegate != null) {
-            delegate.attach(ixvaRen);
+            delegate.bindLifecycle(ixvaRen);
         }
     }
 
-    private void detachLifecycle(DetailMatchListener delegate, TVLifecycleOwner ixvaRen) {
+    private void detachLifecycle(DataService delegate, TVLifecycleOwner ixvaRen) {
         if (delegate != null) {
-            delegate.detach(ixvaRen);
+            delegate.unbindLifecycle(ixvaRen);
         }
     }
 
@@ -95,7 +98,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
      */
     public void initRequest(ActionValueMap actionValues) {
         this.actionValues = actionValues;
-        DetailMatchModel model = new DetailMatchModel(actionValues);
+        MatchDetailRootModel model = new MatchDetailRootModel(actionValues);
 
         String roundId = actionValues == null ? null : actionValues.getString("round_id");
         TVCommonLog.i("DetailMatchViewModel", "initRequest: roundId: " + roundId);
@@ -104,50 +107,50 @@ public class DetailMatchViewModel extends AndroidViewModel {
         // not to build its own playlist at start.
         if (!TextUtils.isEmpty(roundId)) {
             playStrategy = new BlockFirstRequestShownStrategy("DetailMatchViewModel");
-            model.setSharedData("shared_data.enable_inner_playlist_init", Boolean.FALSE);
-            model.setSharedData("shared_data.global_play_list_strategy", playStrategy);
+            model.putExtra("shared_data.enable_inner_playlist_init", Boolean.FALSE);
+            model.putExtra("shared_data.global_play_list_strategy", playStrategy);
         }
 
         setMatchModel(model);
     }
 
-    public void loadMatch(DetailMatchRequest matchRequest) {
+    public void loadMatch(RefreshTips matchRequest) {
         // The playlist currently shown is passed into the new model so loading another match keeps
         // it.
         PlaylistGroup playInfo = getPlaylistData().getValue();
         BasePlaylist playList = playInfo == null ? null : playInfo.getCurrent();
         // The match model is rebuilt from the values kept by initRequest; if initRequest never
         // ran, these are null.
-        setMatchModel(new DetailMatchModel(actionValues, playList, matchRequest));
+        setMatchModel(new MatchDetailRootModel(actionValues, playList, matchRequest));
     }
 
     /**
-     * The old model is unhooked from all three mediators and the page before it is released, and
+     * The old model is unhooked from all three mediators and the page before it is reset, and
      * the new one is hooked up the same way.
      */
-    private void setMatchModel(DetailMatchModel model) {
+    private void setMatchModel(MatchDetailRootModel model) {
         //移除上一个Model的观察者
         if (matchModel != null) {
             stateData.removeSource(matchModel.getStateLiveData());
-            matchInfoData.removeSource(matchModel.getMatchInfoLiveData());
-            playlistData.removeSource(matchModel.getPlaylistLiveData());
+            matchInfoData.removeSource(matchModel.getDetailStateLiveData());
+            playlistData.removeSource(matchModel.getMatchDataLiveData());
 
             detachLifecycle(matchModel, getIxvaRen());
-            matchModel.release();
+            matchModel.resetState();
         }
 
         matchModel = model;
 
         if (matchModel != null) {
             stateData.addSource(matchModel.getStateLiveData(), stateData::setValue);
-            matchInfoData.addSource(matchModel.getMatchInfoLiveData(), matchInfoData::setValue);
-            playlistData.addSource(matchModel.getPlaylistLiveData(), playlistData::setValue);
+            matchInfoData.addSource(matchModel.getDetailStateLiveData(), state -> matchInfoData.setValue(state.matchControlInfo));
+            playlistData.addSource(matchModel.getMatchDataLiveData(), playlistData::setValue);
 
             attachLifecycle(matchModel, getIxvaRen());
         } else {
             // With no model, only the state is reset; the match info and playlist keep their last
             // values.
-            stateData.postValue(DetailState.a);
+            stateData.postValue(ListData2.EMPTY);
         }
     }
 
@@ -155,7 +158,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
         return matchModel != null ? matchModel.getReportInfo() : null;
     }
 
-    public LiveData<DetailState> getStateData() {
+    public LiveData<ListData2> getStateData() {
         return stateData;
     }
 

@@ -8,33 +8,34 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarDetailControlInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarDetailPageContent;
 import com.tencent.qqlivetv.detail.base.logic.DetailTaskRunner;
-import com.tencent.qqlivetv.detail.page.model.DetailStarModel;
+
+import app.detail.StarPageModel;
 
 public class DetailStarViewModel extends DetailPageAndroidViewModel {
-    private volatile DetailStarModel starModel = null;
-    private final MutableLiveData<DetailStarModel> starModelData = new MutableLiveData<>();
+    private volatile StarPageModel starModel = null;
+    private final MutableLiveData<StarPageModel> starModelData = new MutableLiveData<>();
 
     public DetailStarViewModel(Application application) {
         super(application);
         titleData.addSource(starModelData, this::onModelChanged);
     }
 
-    private void onModelChanged(DetailStarModel model) {
+    private void onModelChanged(StarPageModel model) {
         StarDetailControlInfo info = model == null ? null : model.getControlInfo();
-        String title = info == null ? null : info.starName;
+        String title = info == null ? null : info.starname;
         TVCommonLog.i("DetailStarViewModel", "starName = [" + title + "]");
         titleData.setValue(title);
     }
 
     public void deliverData(StarDetailPageContent curPageContent, String pageId, boolean isSimpleSecondPage) {
-        // Content missing either part is logged and dropped; the starId then serves as the model's
+        // Content missing either part is logged and dropped; the star id (name_id) then serves as the model's
         // id.
         if (curPageContent.curPageContent == null) {
             TVCommonLog.w("DetailStarViewModel", "deliverData: curPageContent is NULL");
         } else if (curPageContent.controlInfo == null) {
             TVCommonLog.w("DetailStarViewModel", "deliverData: controlInfo is NULL");
         } else {
-            String coverId = curPageContent.controlInfo.starId;
+            String coverId = curPageContent.controlInfo.name_id;
             TVCommonLog.isDebug();
             DetailTaskRunner.execute(() -> createOrUpdateModel(coverId, pageId, curPageContent, isSimpleSecondPage));
         }
@@ -46,14 +47,15 @@ public class DetailStarViewModel extends DetailPageAndroidViewModel {
      */
     private void createOrUpdateModel(String coverId, String pageId, StarDetailPageContent content,
                                      boolean isSimpleSecondPage) {
-        DetailStarModel model = starModel;
+        StarPageModel model = starModel;
         if (model == null) {
             TVCommonLog.i("DetailStarViewModel", "deliverData: creating a new model");
-            model = new DetailStarModel(coverId, pageId);
+            // The third argument is the one app.detail2.DetailStarViewModel passes (its allowRefresh, false).
+            model = new StarPageModel(coverId, pageId, false);
             starModel = model;
         }
 
-        model.updateData(content);
+        model.setData(content);
         model.setSimpleSecondPage(isSimpleSecondPage);
         // Loading is turned off only after the data and the page flag are set, so observers see a
         // complete model.
@@ -62,7 +64,7 @@ public class DetailStarViewModel extends DetailPageAndroidViewModel {
         starModelData.postValue(model);
     }
 
-    public LiveData<DetailStarModel> getStarModelData() {
+    public LiveData<StarPageModel> getStarModelData() {
         return starModelData;
     }
 
@@ -71,11 +73,11 @@ public class DetailStarViewModel extends DetailPageAndroidViewModel {
         super.onCleared();
         // The field is cleared before the model is released so no other thread picks up a released
         // model.
-        DetailStarModel model = starModel;
+        StarPageModel model = starModel;
         starModel = null;
         if (model != null) {
-            model.release();
-            starModelData.postValue((DetailStarModel) null);
+            model.resetState();
+            starModelData.postValue((StarPageModel) null);
         }
     }
 }

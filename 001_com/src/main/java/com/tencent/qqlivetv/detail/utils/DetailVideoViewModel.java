@@ -1,20 +1,20 @@
 package com.tencent.qqlivetv.detail.utils;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
-import com.tencent.qqlivetv.detail.base.state.DetailState;
-import com.tencent.qqlivetv.detail.page.model.video.DetailVideoModel;
+import app.listdata.ListData2;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
+import detail.model.VideoDetailRootModel;
 import playback.control.PlaylistGroup;
 
 public class DetailVideoViewModel extends AndroidViewModel {
-    private final MediatorLiveData<DetailState> stateData = new MediatorLiveData<>();
+    private final MediatorLiveData<ListData2> stateData = new MediatorLiveData<>();
     private final MediatorLiveData<PlaylistGroup> playlistData = new MediatorLiveData<>();
 
-    private DetailVideoModel videoModel = null;
+    private VideoDetailRootModel videoModel = null;
     private String videoId = null;
 
     public DetailVideoViewModel(Application application) {
@@ -25,18 +25,19 @@ public class DetailVideoViewModel extends AndroidViewModel {
      * 初始化数据请求
      */
     public void loadVideo(ActionValueMap actionValues) {
-        setVideoModel(new DetailVideoModel(actionValues));
+        // pip is off (false) in both loads, as app.detail2.DetailPlayerViewModel passes its playFlag.
+        setVideoModel(new VideoDetailRootModel(actionValues, false));
     }
 
     public void loadVideo(ActionValueMap actionValues, String videoId) {
-        setVideoModel(new DetailVideoModel(actionValues, videoId));
+        setVideoModel(new VideoDetailRootModel(actionValues, false, videoId));
     }
 
     /**
      * The old model's sources are removed before it is released so no late value reaches the
      * mediators.
      */
-    private void setVideoModel(DetailVideoModel model) {
+    private void setVideoModel(VideoDetailRootModel model) {
         //移除上一个Model的观察者，并清空相关数据
         if (videoModel != null) {
             stateData.removeSource(videoModel.getStateLiveData());
@@ -48,18 +49,18 @@ public class DetailVideoViewModel extends AndroidViewModel {
         videoModel = model;
         // The playlist is cleared on every switch, so it stays empty until the new model publishes
         // one.
-        playlistData.a((PlaylistGroup) null);
+        playlistData.postValue((PlaylistGroup) null);
         if (videoModel != null) {
-            stateData.addSource(videoModel.getStateLiveData(), stateData::b);
-            playlistData.addSource(videoModel.getPlaylistLiveData(), playlistData::b);
+            stateData.addSource(videoModel.getStateLiveData(), stateData::setValue);
+            playlistData.addSource(videoModel.getPlaylistLiveData(), playlistData::setValue);
         } else {
             // State is reset only when no model is set; otherwise the new model's state source
             // takes over.
-            stateData.a(DetailState.a);
+            stateData.postValue(ListData2.EMPTY);
         }
     }
 
-    public LiveData<DetailState> getStateData() {
+    public LiveData<ListData2> getStateData() {
         return stateData;
     }
 

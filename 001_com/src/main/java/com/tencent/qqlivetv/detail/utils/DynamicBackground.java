@@ -1,26 +1,29 @@
 package com.tencent.qqlivetv.detail.utils;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.OnLifecycleEvent;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.support.v4.app.Fragment;
 import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.bumptech.glide.RequestManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ThreadPoolUtils;
+
+import app.detail2.DetailPageUtils;
 import jq.ColorParser;
 
 /**
  * Fetches an image once, takes its top and bottom colors, and fades the window background to a
- * gradient made from them; then finishes itself.
+ * gradient made from them; then releases itself.
  */
 public class DynamicBackground extends StandaloneLogic {
 
@@ -48,13 +51,13 @@ public class DynamicBackground extends StandaloneLogic {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        finish();
+        release();
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
-        // Clears any request still pending so a late callback is not delivered after finish.
+    protected void onReleased() {
+        super.onReleased();
+        // Clears any request still pending so a late callback is not delivered after release.
         requestManager.clear(backgroundTarget);
     }
 
@@ -89,9 +92,9 @@ public class DynamicBackground extends StandaloneLogic {
     }
 
     public void applyColorsDelayed(int bottomColor, int topColor) {
-        // Colors are applied on the main thread after the delay given by CoverIdUtils.
+        // Colors are applied on the main thread after the configured dynamic background delay.
         ThreadPoolUtils.postDelayRunnableOnMainThread(() -> applyColors(bottomColor, topColor),
-                CoverIdUtils.getBackgroundDelay());
+                DetailPageUtils.getDynamicBackgroundDelayMillis());
     }
 
     private void applyColors(int bottomColor, int topColor) {
@@ -109,7 +112,7 @@ public class DynamicBackground extends StandaloneLogic {
             ColorDrawable colorDrawable = new ColorDrawable(backgroundColor);
 
             // With no current background, nothing is set here, and setBackground is not called, so
-            // finish does not run on this path.
+            // release does not run on this path.
             if (oldDrawable != null) {
                 LayerDrawable layer = new LayerDrawable(new Drawable[]{
                         oldDrawable, colorDrawable
@@ -144,7 +147,7 @@ public class DynamicBackground extends StandaloneLogic {
             }
         }
         // Runs whether or not a background was set, so one apply ends this logic.
-        finish();
+        release();
     }
 
     /** 需要在 onResume 状态下才能执行 */

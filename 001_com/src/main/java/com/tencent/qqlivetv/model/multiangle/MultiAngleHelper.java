@@ -107,7 +107,7 @@ public class MultiAngleHelper {
     }
 
     /**
-     * All three overloads treat only isMultiAngle == 1 as multi-angle; any null along the chain
+     * All four overloads treat only isMultiAngle == 1 as multi-angle; any null along the chain
      * gives false.
      */
     public static boolean getMultiAngleFlag(TVMediaPlayerMgr tvMediaPlayerMgr) {
@@ -123,6 +123,15 @@ public class MultiAngleHelper {
         return videoCollection != null && videoCollection.liveStyleControl != null
                 && videoCollection.liveStyleControl.isMultiAngle == 1;
     }
+    /**
+     * The same flag for the window player's manager, read from its current video info's
+     * collection.
+     */
+    public static boolean getMultiAngleFlag(MediaPlayerManager mgr) {
+        PlayerVideoInfo playerVideoInfo = mgr == null ? null : mgr.getCurrentVideoInfo();
+        return playerVideoInfo != null && getMultiAngleFlag(playerVideoInfo.getVideoCollection());
+    }
+
     public static boolean getMultiAngleFlag(VideoCollection videCollection) {
         return videCollection != null && videCollection.liveStyleControl != null
                 && videCollection.liveStyleControl.isMultiAngle == 1;
@@ -177,11 +186,29 @@ public class MultiAngleHelper {
         return text;
     }
 
+    /**
+     * The same tip text for the window player's manager; null when its video info, collection or
+     * live style control is missing.
+     */
+    public static String getLiveStyleTipText(MediaPlayerManager mgr) {
+        PlayerVideoInfo playerVideoInfo = mgr == null ? null : mgr.getCurrentVideoInfo();
+        VideoCollection videoCollection = playerVideoInfo == null ? null : playerVideoInfo.getVideoCollection();
+        if (videoCollection != null && videoCollection.liveStyleControl != null) {
+            return videoCollection.liveStyleControl.tipText;
+        }
+        return null;
+    }
+
     public static boolean isProjection(TVMediaPlayerMgr tvMediaPlayerMgr) {
         if (tvMediaPlayerMgr != null && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
             return tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isProjection();
         }
         return false;
+    }
+
+    public static boolean isProjection(MediaPlayerManager mgr) {
+        PlayerVideoInfo playerVideoInfo = mgr == null ? null : mgr.getCurrentVideoInfo();
+        return playerVideoInfo != null && playerVideoInfo.isProjection();
     }
 
     /**

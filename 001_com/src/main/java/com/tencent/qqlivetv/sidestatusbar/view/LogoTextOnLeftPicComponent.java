@@ -47,9 +47,9 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
         super.onCreate();
         // background is the base element and the rest are drawn in list order, so the titles sit
         // above the pictures and the canvases come last.
-        addElements(background, new Element[]{focusBackground, leftPic, subtitleView, rightPic, subtitleShadow, titleView, redDot, leftPicCanvas, rightPicCanvas});
-        bindFocusNodes(focusBackground, rightPicCanvas, rightPic, subtitleShadow);
-        bindNormalNodes(background, leftPicCanvas, leftPic, subtitleView);
+        addElement(background, new Element[]{focusBackground, leftPic, subtitleView, rightPic, subtitleShadow, titleView, redDot, leftPicCanvas, rightPicCanvas});
+        setFocusedElement(focusBackground, rightPicCanvas, rightPic, subtitleShadow);
+        setUnFocusElement(background, leftPicCanvas, leftPic, subtitleView);
 
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
         focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
@@ -196,8 +196,8 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
     }
 
     @Override
-    public void onRecycled() {
-        super.onRecycled();
+    protected void onRecycle() {
+        super.onRecycle();
         // After recycling, both margins are 0, not the 56 and 22 defaults, so callers must pass
         // margins again through the setters.
         subtitleMargin = 0;
@@ -241,7 +241,7 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
 
     @Override
     public void setTitleColor(ColorStateList color) {
-        titleView.setTextColor(color);
+        titleView.setTextColors(color);
     }
 
     public void setTitleColor(int color) {
@@ -253,7 +253,6 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
         subtitleShadow.setTextColor(color);
     }
 
-    @Override
     public void setFocusBackground(Drawable focusDrawable) {
         focusBackground.setDrawable(focusDrawable);
     }

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlive.constants.APPCacheType;
-import com.tencent.qqlivetv.tvnetwork.util.CacheEntry;
-import com.tencent.qqlivetv.tvnetwork.util.DefaultRetryPolicy;
+import com.tencent.qqlivetv.modules.ott.network.TVCacheEntry;
+import com.tencent.qqlivetv.modules.ott.network.TVResponse;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.RetryPolicy;
 
@@ -67,7 +67,7 @@ public abstract class IRequestBase<T> {
 
 	/** url. */
 	private String mUrl;
-	private Response.ErrorListener mErrorListener;
+	private TVResponse.ErrorListener mErrorListener;
 
 	private Object mTag;
 
@@ -80,7 +80,7 @@ public abstract class IRequestBase<T> {
 
 	private RetryPolicy mRetryPolicy;
 
-	private Response.PreResponseListener mPreResponseListener;
+	private TVResponse.PreResponseListener mPreResponseListener;
 
 	private boolean mShouldDnsUseDefaultIp = false; // 不使用默认IP
 
@@ -91,7 +91,7 @@ public abstract class IRequestBase<T> {
 
 	private long mRequestBirthTime = 0;
 
-	private CacheEntry mCacheEntry = null;
+	private TVCacheEntry mCacheEntry = null;
 
 	/** 请求模式 */
 	private int requestMode;
@@ -142,7 +142,7 @@ public abstract class IRequestBase<T> {
 	 * @param requestMode the request mode
 	 * @param listener Error listener, or null to ignore errors
 	 */
-	public IRequestBase(int method, String url, int requestMode, Response.ErrorListener listener) {
+	public IRequestBase(int method, String url, int requestMode, TVResponse.ErrorListener listener) {
 		mMethod = method;
 		mUrl = url;
 		mErrorListener = listener;
@@ -169,7 +169,7 @@ public abstract class IRequestBase<T> {
 	 * @param url URL to fetch the string at
 	 * @param listener Error listener, or null to ignore errors
 	 */
-	public IRequestBase(String url, Response.ErrorListener listener) {
+	public IRequestBase(String url, TVResponse.ErrorListener listener) {
 		this(-1, url, 1, listener);
 	}
 
@@ -182,11 +182,11 @@ public abstract class IRequestBase<T> {
 		mUrl = url;
 	}
 
-	protected void setErrorListener(Response.ErrorListener l) {
+	protected void setErrorListener(TVResponse.ErrorListener l) {
 		mErrorListener = l;
 	}
 
-	public Response.ErrorListener getErrorListener() {
+	public TVResponse.ErrorListener getErrorListener() {
 		return mErrorListener;
 	}
 
@@ -200,8 +200,8 @@ public abstract class IRequestBase<T> {
 	 * 设置 PreResponseListener
 	 * 
 	 */
-	@RestrictTo()
-	public void setPreResponseListener(Response.PreResponseListener l) {
+	@RestrictTo({})
+	public void setPreResponseListener(TVResponse.PreResponseListener l) {
 		mPreResponseListener = l;
 	}
 
@@ -303,11 +303,11 @@ public abstract class IRequestBase<T> {
 		return getCacheKey() + "_" + requestMode;
 	}
 
-	public void setCacheEntry(CacheEntry entry) {
+	public void setCacheEntry(TVCacheEntry entry) {
 		mCacheEntry = entry;
 	}
 
-	public CacheEntry getCacheEntry() {
+	public TVCacheEntry getCacheEntry() {
 		return mCacheEntry;
 	}
 
@@ -443,7 +443,7 @@ public abstract class IRequestBase<T> {
 	/** 超时时间 */
 	public final int getTimeoutMs() {
 		// Throws if setRetryPolicy was given null, since the policy is dereferenced directly.
-		return mRetryPolicy.getTimeoutMs();
+		return mRetryPolicy.getCurrentTimeout();
 	}
 
 	public RetryPolicy getRetryPolicy() {
@@ -470,7 +470,7 @@ public abstract class IRequestBase<T> {
 	 * @param response
 	 * @return
 	 */
-	abstract public Response<T> parseNetworkResponse(NetworkResponse response);
+	abstract public TVResponse<T> parseNetworkResponse(NetworkResponse response);
 
 	/**
 	 * 打印日志

@@ -26,13 +26,13 @@ public class AudioTrackObject implements Serializable {
     }
 
     /**
-     * Track id of the first Dolby track (surround, type 2, or Atmos, type 3) in list order, or null.
+     * First Dolby track (surround, type 2, or Atmos, type 3) in list order, or null.
      */
-    public String getDolbyAudioTrack() {
+    private AudioTrackInfo getDolbyTrackInfo() {
         if (audioTrackMap != null) {
             for (AudioTrackInfo info : audioTrackMap.values()) {
                 if (info != null && (info.getAudioType() == 2 || info.getAudioType() == 3)) {
-                    return info.getAudioTrack();
+                    return info;
                 }
             }
         }
@@ -40,17 +40,19 @@ public class AudioTrackObject implements Serializable {
     }
 
     /**
+     * Track id of the first Dolby track (surround, type 2, or Atmos, type 3) in list order, or null.
+     */
+    public String getDolbyAudioTrack() {
+        AudioTrackInfo info = getDolbyTrackInfo();
+        return info != null ? info.getAudioTrack() : null;
+    }
+
+    /**
      * Audio type of the first Dolby track (2 surround or 3 Atmos) in list order, or 0 without one.
      */
     public int getDolbyAudioType() {
-        if (audioTrackMap != null) {
-            for (AudioTrackInfo info : audioTrackMap.values()) {
-                if (info != null && (info.getAudioType() == 2 || info.getAudioType() == 3)) {
-                    return info.getAudioType();
-                }
-            }
-        }
-        return 0;
+        AudioTrackInfo info = getDolbyTrackInfo();
+        return info != null ? info.getAudioType() : 0;
     }
 
     public AudioTrackInfo getTrackInfo(int audioType) {

@@ -571,7 +571,7 @@ public class NewUnifiedPlayController extends BasePlayController<ModuleSupportPl
                 && playerFragment.getPlayerMgr().isPreparedState();
         if (quickResume) {
             playerFragment.isPlayable(playList);
-            playerFragment.getPlayerHelper().seekTo(0, false);
+            playerFragment.getPlayerHelper().seekPlayer(0);
         } else {
             playerFragment.openVideo(playList, getExternalParam(playList));
         }

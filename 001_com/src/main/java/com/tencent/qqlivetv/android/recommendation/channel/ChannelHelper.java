@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.tvprovider.media.tv.Channel;
 import androidx.tvprovider.media.tv.TvContractCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -88,6 +89,29 @@ public class ChannelHelper {
             TVCommonLog.e(TAG, "query channel " + channelId + " failed: " + e);
             return false;
         }
+    }
+
+    /**
+     * The channel with the id as the provider holds it, or null when the provider has none.
+     */
+    static Channel getChannel(Context context, long channelId) {
+        try (Cursor cursor = context.getContentResolver().query(TvContractCompat.buildChannelUri(channelId),
+                null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return Channel.fromCursor(cursor);
+            }
+        } catch (RuntimeException e) {
+            TVCommonLog.e(TAG, "query channel " + channelId + " failed: " + e);
+        }
+        return null;
+    }
+
+    /**
+     * Deletes every program of the channel.
+     */
+    static void removeAllPrograms(Context context, long channelId) {
+        deleteAll(context, TvContractCompat.buildPreviewProgramsUriForChannel(channelId),
+                TvContract.PreviewPrograms.CONTENT_URI);
     }
 
     /**

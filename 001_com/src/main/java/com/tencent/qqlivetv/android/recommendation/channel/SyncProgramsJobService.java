@@ -7,6 +7,8 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import androidx.tvprovider.media.tv.Channel;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.android.recommendation.model.RecommendVideo;
@@ -105,10 +107,10 @@ public class SyncProgramsJobService extends JobService
     {
         TVCommonLog.i("AndroidTV_Recommend_SyncProgramsJobService", "Sync programs for channel: " + channelId);
 
-        android.support.d.a.c channel = ChannelHelper.getChannel(context, channelId);
+        Channel channel = ChannelHelper.getChannel(context, channelId);
         if (channel != null)
         {
-            if (channel.d())
+            if (channel.isBrowsable())
             {
                 List<RecommendVideo> videoList = ChannelManager.getInstance().getRecommendVideos(context, channelId);
                 applyProgramChanges(context, channelId, videoList);

@@ -6,8 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 
+import com.lanvenex.tencent.volley.VolleyError;
 import com.lanvenex.tencent.volley.toolbox.ImageLoader;
+import com.tencent.qqlivetv.GlobalManager;
 
 /**
  * A drawable of a danmaku node that comes from a URL (avatar, level badge, head picture). It holds
@@ -22,6 +25,7 @@ public class NetworkDrawableStub extends DrawableStub {
 
     private String mUrl;
     private OnLoaderListener mListener;
+    private boolean mCircle;
 
     public void initWithUrl(String url, Bitmap defaultBitmap) {
         init(url, defaultBitmap, false);
@@ -33,11 +37,41 @@ public class NetworkDrawableStub extends DrawableStub {
 
     private void init(String url, Bitmap defaultBitmap, boolean circle) {
         mUrl = url;
+        mCircle = circle;
         mDrawable = defaultBitmap == null ? null : new BitmapDrawable(circle ? toCircle(defaultBitmap) : defaultBitmap);
     }
 
     public void setOnLoaderListener(OnLoaderListener listener) {
         mListener = listener;
+    }
+
+    /**
+     * Loads the image of the URL through the app's image loader: once its bitmap arrives (cropped
+     * to a circle for a circle stub) it replaces the default one and the listener is told. No URL
+     * keeps the default bitmap.
+     */
+    public void load() {
+        if (TextUtils.isEmpty(mUrl)) {
+            return;
+        }
+        GlobalManager.getInstance().getImageLoader().get(mUrl, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                Bitmap bitmap = response.getBitmap();
+                // A null bitmap can come first as an immediate answer; the later one carries it.
+                if (bitmap != null) {
+                    mDrawable = new BitmapDrawable(mCircle ? toCircle(bitmap) : bitmap);
+                    if (mListener != null) {
+                        mListener.onLoad(response);
+                    }
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // the default bitmap stays
+            }
+        }, null);
     }
 
     private static Bitmap toCircle(Bitmap source) {

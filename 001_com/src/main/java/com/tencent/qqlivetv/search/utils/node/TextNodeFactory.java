@@ -18,15 +18,6 @@ public final class TextNodeFactory {
     }
 
     /**
-     * Text taken from a string resource, centred in width x height.
-     */
-    public static NodeFactory<MarqueeTextDrawable> createText(int textResId, int width, int height,
-                                                              int textSizeDesign, int colorResId) {
-        return (context, parent) -> buildText(context.getString(textResId), width, height,
-                textSizeDesign, colorResId, 0, null, context);
-    }
-
-    /**
      * Text centred in width x height; text wider than maxWidthDesign is cut as ellipsize says.
      */
     public static NodeFactory<MarqueeTextDrawable> createText(CharSequence text, int width, int height,

@@ -395,7 +395,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         }
         // For projection, only the setting and report rows are shown and selection is forced to 0.
         // Otherwise those rows appear after 关闭 and 打开 only while danmaku is opened locally.
-        if (!isProjection()) {
+        if (!MultiAngleHelper.isProjection(mTVMediaPlayerMgr)) {
             //第一个关闭 第二个开启 后面两个和弹幕设置一致。
             list.add("关闭");
             list.add("打开");
@@ -910,7 +910,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         @Override
         public void onItemClick(View view, int position) {
             // 前两项是关闭、打开，后两项是弹幕设置、弹幕举报
-            boolean sourceLive = isProjection();
+            boolean sourceLive = MultiAngleHelper.isProjection(mTVMediaPlayerMgr);
             // Operator precedence makes this (sourceLive && position == 0) || position == 2, so
             // position 2 counts as close whether or not the source is a projection; the same
             // grouping applies to open with position 3.
@@ -1065,15 +1065,6 @@ public class MenuFunctionListViewManager implements IViewManager {
         }
     }
 
-
-    /**
-     * True when the player's current video is a projection (cast) one; false without a player or
-     * video info.
-     */
-    private boolean isProjection() {
-        return mTVMediaPlayerMgr != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null
-                && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isProjection();
-    }
 
     public void notifyMenuViewDisappear() {
         if (mRotatePlayerMenuBaseView != null) {

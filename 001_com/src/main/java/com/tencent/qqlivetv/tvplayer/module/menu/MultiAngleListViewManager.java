@@ -414,7 +414,7 @@ public class MultiAngleListViewManager implements IViewManager {
                                 needPay = mPayFilter.needPay(video);
                                 if (needPay) {
                                     // Here a MATCH-type collection is assumed to give the clicked
-                                    // video an matchCamera; a MATCH video without one would throw
+                                    // video a matchCamera; a MATCH video without one would throw
                                     // at this line.
                                     MatchMultiCameraRecorder.getInstance().setPositionKey(video.matchCamera.position);
                                     PlayerEvent event;

@@ -20,17 +20,18 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
     ImageCanvas focusShadow; //focus shadow
     TextCanvas titleText; // 1 line only
     TextCanvas subtitleText;
+    ColorCanvas backgroundCanvas; // shown while no poster drawable is set
 
     private boolean selected = false;
 
     @Override
     public void initViews() {
         super.initViews();
-        // Add order sets draw order: lottieCanvas is drawn last, above the title.
-        addElement(this.posterImage, this.backgroundImage, this.textBackground, this.subtitleText, this.focusShadow, this.titleText, this.lottieCanvas);
+        // Add order sets draw order: lottieDrawable is drawn last, above the title.
+        addElement(this.posterImage, this.backgroundImage, this.textBackground, this.subtitleText, this.focusShadow, this.titleText, this.lottieDrawable);
         setFocusedElement(this.subtitleText, this.focusShadow);
         setUnFocusElement(this.titleText);
-        setCommonElement(this.lottieCanvas);
+        setNormalElement(this.lottieDrawable);
 
         this.posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.posterImage.setRoundType(RoundType.ALL);
@@ -68,11 +69,12 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         ((ColorCanvas) backgroundCanvas).setRoundType(RoundType.ALL);
         ((ColorCanvas) backgroundCanvas).setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         addElement(backgroundCanvas);
-        setCommonElement(backgroundCanvas);
+        setNormalElement(backgroundCanvas);
     }
 
-    protected void updateBounds() {
-        super.updateBounds();
+    @Override
+    protected void layoutBackground() {
+        super.layoutBackground();
         backgroundCanvas.setDesignRect(0, 0, getWidth(), getHeight());
     }
 

@@ -211,8 +211,9 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     }
 
 
-    protected void onMeasureFocused(int widthSpec, int wMode, int heightSpec) {
-        super.onMeasureFocused(widthSpec, wMode, heightSpec);
+    @Override
+    protected void markFocusedLayout(int widthSpec, int wMode, int heightSpec) {
+        super.markFocusedLayout(widthSpec, wMode, heightSpec);
         int w = widthSpec;
         layoutFocused(w);
     }
@@ -402,8 +403,9 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     }
 
 
-    protected void onMeasureUnfocused(int widthSpec, int wMode, int heightSpec) {
-        super.onMeasureUnfocused(widthSpec, wMode, heightSpec);
+    @Override
+    protected void markUnfocusedLayout(int widthSpec, int wMode, int heightSpec) {
+        super.markUnfocusedLayout(widthSpec, wMode, heightSpec);
         int w = widthSpec;
         layoutUnfocused(w);
     }
@@ -429,15 +431,16 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         requestLayout();
     }
 
-    public void onSizeChanged(int w, int h) {
-        super.onSizeChanged(w, h);
+    @Override
+    public void layoutImages(int w, int h) {
+        super.layoutImages(w, h);
         layoutFocusShadow(w, h);
     }
 
     protected void layoutFocusShadow(int w, int h) {
         // The shadow extends past all four edges by the shadow padding; it uses the w passed in
         // but getHeight() rather than h.
-        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
+        highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
     }
 
 
@@ -535,8 +538,9 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         bottomGradient.setDrawable(d);
     }
 
-    protected void updateElementVisibility() {
-        super.updateElementVisibility();
+    @Override
+    protected void updateImageVisibility() {
+        super.updateImageVisibility();
         // The status canvas is hidden whenever the gradient is shown or the item can be clicked.
         if (posterGradient.isVisible() || isClickEnabled()) {
             getStatusCanvas().setVisible(false);

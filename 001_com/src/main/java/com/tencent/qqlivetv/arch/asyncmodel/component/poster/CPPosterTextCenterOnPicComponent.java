@@ -36,9 +36,9 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         super.onCreate();
         // hiveViews is reset to null in onClear, so it is only populated between onCreate and
         // onClear.
-        hiveViews = new app.ui.text.BaseDrawableView[]{focusShadow, focusMaskView, nameView, tagView, labelBackground};
+        hiveViews = new app.ui.text.BaseDrawableView[]{highlightImage, focusMaskView, nameView, tagView, labelBackground};
         addElementBefore(this.labelLayer, labelBackground);
-        addElementBefore(this.focusLayer, focusMaskView, nameView, tagView, titleView, descriptionView, subtitleView);
+        addElementBefore(this.cornerMark, focusMaskView, nameView, tagView, titleView, descriptionView, subtitleView);
         // These three are only drawn while unfocused, and the focus mask, name and tag only while
         // focused; updateViewStates further narrows visibility within each state.
         setUnFocusElement(titleView, subtitleView, descriptionView);
@@ -83,8 +83,9 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
 
     }
 
-    protected void layoutFocusedContent(int w, int h, int picW) {
-        super.layoutFocusedContent(w, h, picW);
+    @Override
+    protected void markFocusedLayout(int w, int h, int picW) {
+        super.markFocusedLayout(w, h, picW);
         // iH collects the text block height: name height if hasTopTag, plus tag height and a 3 gap
         // if hasBottomTag, otherwise 0.
         int iH = 0;
@@ -143,8 +144,9 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
     }
 
 
-    protected void layoutUnfocusedContent(int w, int h, int picW) {
-        super.layoutUnfocusedContent(w, h, picW);
+    @Override
+    protected void markUnfocusedLayout(int w, int h, int picW) {
+        super.markUnfocusedLayout(w, h, picW);
 
         int iW = w - 14 * 2;
         titleView.setMaxWidth(iW);
@@ -186,11 +188,11 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
     }
 
     @Override
-    public void layoutContent(int w, int h) {
+    public void relayout(int w, int h) {
         // View states must be settled before layout so the super layout sees the right
         // visibilities.
         updateViewStates();
-        super.layoutContent(w, h);
+        super.relayout(w, h);
 
     }
 

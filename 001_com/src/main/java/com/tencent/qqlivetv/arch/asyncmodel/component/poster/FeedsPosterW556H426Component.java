@@ -34,8 +34,8 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         if (!useCustomLayout) {
             super.onCreate();
         }
-        addElementBefore(this.labelLayer, bottomGradient);
-        addElementBefore(this.focusLayer, titleView, subtitleView, tagView, focusMask, secondTitleView, secondSubtitleView, secondTagView);
+        addElementBefore(super.cornerMark, bottomGradient);
+        addElementBefore(super.cornerMark, titleView, subtitleView, tagView, focusMask, secondTitleView, secondSubtitleView, secondTagView);
         setUnFocusElement(bottomGradient, titleView, subtitleView, tagView);
         setFocusedElement(focusMask, secondTitleView, secondSubtitleView, secondTagView);
 
@@ -62,7 +62,7 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         tagView.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
         secondTagView.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable((R.drawable.common_view_focus_shadow_normal)));
+        highlightImage.setDrawable(DrawableGetter.getDrawable((R.drawable.common_view_focus_shadow_normal)));
         // 17 is Gravity.CENTER, centring the tag text in its rounded background.
         tagView.setGravity(17);
         secondTagView.setGravity(17);
@@ -90,8 +90,8 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         secondTagView.setFakeBold(true);
 
         setRoundType(RoundType.TOP, RoundType.TOP);
-        posterImage.setCornerRadius(baseMargin);
-        focusShadow.setCornerRadius(baseMargin);
+        mainImage.setCornerRadius(baseMargin);
+        highlightImage.setCornerRadius(baseMargin);
 
     }
 
@@ -112,8 +112,9 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         layoutFocusedTexts(getWidth());
     }
 
-    public void layoutPoster(int pW, int pH) {
-        super.layoutPoster(pW, pH);
+    @Override
+    public void layoutImages(int pW, int pH) {
+        super.layoutImages(pW, pH);
         updateShadowRect(pW, pH);
     }
 
@@ -179,7 +180,7 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
     protected void updateShadowRect(int w, int h) {
         final int padding1 = DesignUIUtils.getBorderLarge();
         // Uses the full component height, not h, so the shadow covers the text band too.
-        focusShadow.setDesignRect(-padding1, -padding1, w + padding1, getHeight() + padding1);
+        highlightImage.setDesignRect(-padding1, -padding1, w + padding1, getHeight() + padding1);
     }
 
     public void setSubtitleText(CharSequence value) {
@@ -245,11 +246,12 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
     }
 
 
-    protected void updateCanvasVisibility() {
-        super.updateCanvasVisibility();
+    @Override
+    protected void updateImageVisibility() {
+        super.updateImageVisibility();
         // While playing, the poster picture is hidden after the base visibility update.
         if (isPlaying()) {
-            getPosterCanvas().setVisible(false);
+            getMainImage().setVisible(false);
         }
     }
 

@@ -8,10 +8,10 @@ import com.tencent.qqlivetv.modules.ott.network.ITVRequestBase;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
-import shortvideoads.AdsInfo;
+import ads.shortvideo.AdsResponseData;
 import ads.shortvideo.AdsInfoSource;
 import ads.shortvideo.ImmersiveAdsRequest;
-import shortvideoads.ShortVideoAdsRequestParams;
+import ads.shortvideo.AdsRequestParams;
 
 import app.player.presenter.PresenterHost;
 import app.player.presenter.SubModule;
@@ -89,7 +89,7 @@ public class ShortVideoAdRequestModule extends SubModule {
         // pending.
         cancelRequest(key);
 
-        ShortVideoAdsRequestParams params = param.buildRequest(videoCount);
+        AdsRequestParams params = param.buildRequest(videoCount);
         ImmersiveAdsRequest request = new ImmersiveAdsRequest(params);
         request.setRequestMode(3);
         SurroundAdsResponse response = new SurroundAdsResponse(key, videoCount);
@@ -97,15 +97,15 @@ public class ShortVideoAdRequestModule extends SubModule {
         pendingRequests.put(key, request);
     }
 
-    private boolean validateAccessInfo(AdsInfo adsInfo) {
+    private boolean validateAccessInfo(AdsResponseData adsInfo) {
         if (adsInfo == null) {
             TVCommonLog.i("ShortVideoAdRequestModule", "validateAccessInfo: empty adInfo");
             return false;
         }
-        if (adsInfo.adsPos == null || adsInfo.adsInfoList == null || adsInfo.adsPos.size() != adsInfo.adsInfoList.size()) {
+        if (adsInfo.adsPos == null || adsInfo.adsInfo == null || adsInfo.adsPos.size() != adsInfo.adsInfo.size()) {
             TVCommonLog.w("ShortVideoAdRequestModule", "validateAccessInfo: date invalid "
                     + "adsPos size = " + (adsInfo.adsPos == null ? 0 : adsInfo.adsPos.size())
-                    + ", adsInfo size = " + (adsInfo.adsInfoList == null ? 0 : adsInfo.adsInfoList.size()));
+                    + ", adsInfo size = " + (adsInfo.adsInfo == null ? 0 : adsInfo.adsInfo.size()));
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public class ShortVideoAdRequestModule extends SubModule {
         }
     }
 
-    public void notifyAdsUpdate(String key, AdsInfo adsInfo, int videoCount) {
+    public void notifyAdsUpdate(String key, AdsResponseData adsInfo, int videoCount) {
         PlayerStateListener listener = getHelper().getPlayModelInterface(PlayerStateListener.class);
         if (listener == null || !TextUtils.equals(buildRequestKey(listener), key)) {
             TVCommonLog.i("ShortVideoAdRequestModule", "notifyAdsUpdate: null or different playModel");
@@ -141,10 +141,10 @@ public class ShortVideoAdRequestModule extends SubModule {
             return;
         }
 
-        int adCount = Math.min(adsInfo.adsPos.size(), adsInfo.adsInfoList.size());
+        int adCount = Math.min(adsInfo.adsPos.size(), adsInfo.adsInfo.size());
         for (int i = 0; i < adCount; i++) {
             int vPosition = adsInfo.adsPos.get(i);
-            AdsInfoSource source = new AdsInfoSource(vPosition, adsInfo.adsInfoList.get(i));
+            AdsInfoSource source = new AdsInfoSource(vPosition, adsInfo.adsInfo.get(i));
             // Positions in the response are relative to this batch, and adding the covered count
             // makes them absolute. Example: 10 covered and position 2 gives 12.
             listener.notifyEvent(vPosition + param.videoCount, source);
@@ -188,8 +188,8 @@ public class ShortVideoAdRequestModule extends SubModule {
         /**
          * Asks only for new videos. Example: 25 requested with 10 covered gives 15.
          */
-        public ShortVideoAdsRequestParams buildRequest(int videoCount) {
-            ShortVideoAdsRequestParams params = new ShortVideoAdsRequestParams();
+        public AdsRequestParams buildRequest(int videoCount) {
+            AdsRequestParams params = new AdsRequestParams();
             params.setPageContext(vid);
             params.setContentNums(videoCount - this.videoCount);
             params.setScene(cid);
@@ -199,7 +199,7 @@ public class ShortVideoAdRequestModule extends SubModule {
 
     }
 
-    private class SurroundAdsResponse extends ITVResponse<AdsInfo> {
+    private class SurroundAdsResponse extends ITVResponse<AdsResponseData> {
         private final String key;
         private final int videoCount;
 
@@ -209,7 +209,7 @@ public class ShortVideoAdRequestModule extends SubModule {
         }
 
         @Override
-        public void onSuccess(AdsInfo adsInfo, boolean isCache) {
+        public void onSuccess(AdsResponseData adsInfo, boolean isCache) {
             // Cached results are ignored and the network result is awaited.
             if (isCache) {
                 return;

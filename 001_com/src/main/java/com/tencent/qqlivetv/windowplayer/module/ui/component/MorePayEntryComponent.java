@@ -4,12 +4,13 @@ import android.view.View;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.UIElement;
-import com.lanvenex.video.hive.base.layout.MeasureContext;
 import com.lanvenex.video.hive.component.DrawableComponent;
 import com.lanvenex.video.hive.component.TextComponent;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
+
+import layout.ComponentLayout;
 
 public class MorePayEntryComponent
   extends TVBaseComponent
@@ -20,14 +21,14 @@ public class MorePayEntryComponent
   TextComponent normalLabel;
   
   @Override
-  public void bindViews()
+  public void onCreate()
   {
-    super.bindViews();
+    super.onCreate();
     // Both labels show the same string. Unfocused, the background and the white label are drawn;
     // focused, the VIP icon and the dark label are drawn.
     addElement(background, new UIElement[] { vipIcon, normalLabel, vipLabel });
-    setNormalElements(false, new UIElement[] { background, normalLabel });
-    setFocusedElements(false, new UIElement[] { vipIcon, vipLabel });
+    setUnFocusElement(false, new UIElement[] { background, normalLabel });
+    setFocusedElement(new UIElement[] { vipIcon, vipLabel });
     background.setDrawable(getDrawable(R.color.ui_color_white_10));
     background.setRoundType(RoundType.LEFT);
     vipIcon.setDrawable(getDrawable(R.drawable.common_view_bg_vip));
@@ -45,16 +46,15 @@ public class MorePayEntryComponent
     vipLabel.setGravity(17);
   }
   
-  @Override
   public boolean isAutoFocusable()
   {
     return true;
   }
   
   @Override
-  protected void measureContent(int paramInt1, int paramInt2, boolean paramBoolean, MeasureContext paramMeasureContext)
+  protected void onMeasure(int paramInt1, int paramInt2, boolean paramBoolean, ComponentLayout.LayoutSize paramMeasureContext)
   {
-    super.measureContent(paramInt1, paramInt2, paramBoolean, paramMeasureContext);
+    super.onMeasure(paramInt1, paramInt2, paramBoolean, paramMeasureContext);
     // Sizes from the measure specs are clamped so they are never negative.
     int i = Math.max(0, View.MeasureSpec.getSize(paramInt1));
     paramInt2 = Math.max(0, View.MeasureSpec.getSize(paramInt2));

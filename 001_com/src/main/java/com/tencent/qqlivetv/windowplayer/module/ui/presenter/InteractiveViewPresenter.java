@@ -21,7 +21,7 @@ import app.playback.model.PlaybackContext;
 import app.search5.CardNodeFactory;
 import com.tencent.qqlivetv.search.utils.ViewShowObserver;
 import app.item.CardLayout;
-import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
+import app.item.CardUtils;
 import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
@@ -263,14 +263,14 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
-                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_cancel, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.create(CardUtils.buildTextDrawer(R.string.mediaplayer_dialog_rollback_cancel, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         reportButtonExposure(btnA, "cancel_btn", mView.getResources().getString(R.string.mediaplayer_dialog_rollback_cancel));
         final View btnB = addSecondButton((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
-                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_now, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.create(CardUtils.buildTextDrawer(R.string.mediaplayer_dialog_rollback_now, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         if (btnB != null) {
             // The chosen node rides on button B; onClick reads it back and dismissRollbackDialog
@@ -335,13 +335,13 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
-                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_a, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.create(CardUtils.buildTextDrawer(R.string.mediaplayer_dialog_gameover_a, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         addSecondButton((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
                         CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
                         CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
-                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_b, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.create(CardUtils.buildTextDrawer(R.string.mediaplayer_dialog_gameover_b, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
 
         mView.setVisibility(View.VISIBLE);

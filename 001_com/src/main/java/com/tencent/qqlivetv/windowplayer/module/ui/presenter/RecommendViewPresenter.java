@@ -23,6 +23,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.helper.PlayerHelper;
 import com.tencent.qqlivetv.windowplayer.helper.RecommendHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.PicTextEpisodeListViewAdapter;
+import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.RecommendView;
 
 import java.util.ArrayList;
@@ -151,8 +152,8 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
                     if (index != -1) {
                         // Example: a duration of 95000 ms becomes 95 seconds before formatting,
                         // and the list is told to refresh only that one index.
-                        video.totalTime = PicTextEpisodeListViewAdapter.formatDuration(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration)));
-                        mMediaPlayerMgr.notifyEvent("subVideosUpdate", index, index);
+                        video.totalTime = RecordCommonUtils.formatDuration(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration)));
+                        mMediaPlayerMgr.sendEventWithTrue("subVideosUpdate", index, index);
                     }
                 }
             }
@@ -209,7 +210,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
         if (!mMediaPlayerMgr.isExitRecommendDisabled()) {
             boolean isPlaying = mMediaPlayerMgr.isPlayerPlaying();
             boolean isShowingAD = mMediaPlayerMgr.isShowingAd();
-            boolean isADCountDown = mMediaPlayerMgr.isAdCountDown();
+            boolean isADCountDown = mMediaPlayerMgr.isMidAdCountDown();
             TVCommonLog.i("RecommendViewPresenter", "onBackPressed: isPlaying = [" + isPlaying + "], isShowingAD = [" + isShowingAD + "], isAdCountDown = [" + isADCountDown + "], mToExitActivity = [" + toExitActivity + "]");
 
             // The first back press during normal playback, with no ad and no ad countdown, opens

@@ -29,9 +29,9 @@ import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
+import app.dispatch.Matcher2;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaState;
-import com.tencent.qqlivetv.media.state.MediaStateChecker;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import app.item.CardLayout;
@@ -168,14 +168,14 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
             return;
         }
 
-        MediaStateChecker checker = playerMgr.getStateChecker();
+        Matcher2 checker = playerMgr.getSession();
         // 播放状态控制
-        if (!checker.isAnyOf(MediaState.STARTING, MediaState.STARTED)) {
+        if (!checker.matches(MediaState.STARTING, MediaState.STARTED)) {
             cancelScheduledToast();
             return;
         }
         // 非寻址、重试与清晰度切换状态控制
-        if (checker.isAnyOf(MediaState.SEEKING, MediaState.RETRYING, MediaState.INNER_DEF_SWITCHING)) {
+        if (checker.matches(MediaState.SEEKING, MediaState.RETRYING, MediaState.INNER_DEF_SWITCHING)) {
             cancelScheduledToast();
             return;
         }

@@ -132,8 +132,8 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
         this.fullScreenStub.setVisibility(INVISIBLE);
 
         String imgUrl = buttonContent.picUrl;
-        CharSequence titleText = buttonContent.title;
-        CharSequence subtitleText = buttonContent.subtitle;
+        String titleText = buttonContent.title;
+        String subtitleText = buttonContent.subtitle;
         this.posterButtonView.loadPoster(imgUrl,
                 DrawableGetter.getDrawable(R.drawable.default_image_bg));
         this.posterButtonView.setTitleHighlight(titleText);

@@ -31,20 +31,20 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
             // Key handling applies only in multi-angle mode; otherwise false is returned and the
             // key passes on.
             TVCommonLog.i("SRL-LiveMultiAngleAdapter", "onKey:" + keyCode + " action:" + event.getAction());
-            if (MultiAngleHelper.isMultiAngleMode(statusRollView.getTVMediaPlayerMgr())) {
+            if (MultiAngleHelper.getMultiAngleFlag(statusRollView.getTVMediaPlayerMgr())) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     // Keys act on release: back only hides the status roll, while menu and down
                     // hide it and then send the same event on to the player.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        playerController.setStatusRollVisible(false, true);
+                        statusRollView.disappear(false, true);
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-                        playerController.setStatusRollVisible(false, true);
-                        playerController.dispatchKeyEvent(event);
+                        statusRollView.disappear(false, true);
+                        statusRollView.notifyKeyEvent(event);
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                        playerController.setStatusRollVisible(false, true);
-                        playerController.dispatchKeyEvent(event);
+                        statusRollView.disappear(false, true);
+                        statusRollView.notifyKeyEvent(event);
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -87,8 +87,8 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
         if (isViewInit()) {
             // bufferState must be set through setBufferState before the view appears, since it is
             // read here without a null check.
-            if (!bufferState.isBuffering() && MultiAngleHelper.canShow) {
-                String multiAngleTips = MultiAngleHelper.getMultiAngleTips(statusRollView.getTVMediaPlayerMgr());
+            if (!bufferState.isBuffering() && MultiAngleHelper.sIsMultiAngleTipsCanShow) {
+                String multiAngleTips = MultiAngleHelper.getLiveStyleTipText(statusRollView.getTVMediaPlayerMgr());
                 // When the tips are empty, the button keeps its previous text.
                 if (!TextUtils.isEmpty(multiAngleTips)) {
                     tipsButton.setText(multiAngleTips);
@@ -99,13 +99,13 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
                 tipsButton.requestFocus();
             } else {
                 if (TVCommonLog.isDebug()) {
-                    TVCommonLog.d("SRL-LiveMultiAngleAdapter", "onAppearIml:mBufferState=" + bufferState.isBuffering() + ",canshow=" + MultiAngleHelper.canShow);
+                    TVCommonLog.d("SRL-LiveMultiAngleAdapter", "onAppearIml:mBufferState=" + bufferState.isBuffering() + ",canshow=" + MultiAngleHelper.sIsMultiAngleTipsCanShow);
                 }
                 tipsButton.setVisibility(View.GONE);
                 tipsButton.clearFocus();
             }
 
-            if (!bufferState.isBuffering() && !MultiAngleHelper.isDefinitionTipsHidden(statusRollView.getTVMediaPlayerMgr())) {
+            if (!bufferState.isBuffering() && !MultiAngleHelper.isProjection(statusRollView.getTVMediaPlayerMgr())) {
                 topRightTipsText.setText("按【菜单键】切换清晰度");
                 topRightTipsText.setVisibility(View.VISIBLE);
             } else {
