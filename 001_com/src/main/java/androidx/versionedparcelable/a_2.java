@@ -1,8 +1,5 @@
 package androidx.versionedparcelable;
 
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -49,7 +46,7 @@ class a_2 extends VersionedParcel {
 
     // Patches the size header of the open field with the number of bytes written since.
     @Override
-    public void closeField() {
+    public void b() {
         int i = this.i;
         if (i >= 0) {
             int offset = this.d.get(i);
@@ -62,7 +59,7 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected VersionedParcel createSubParcel() {
+    protected VersionedParcel c() {
         Parcel parcel = this.e;
         int dataPosition = parcel.dataPosition();
         int i = this.j;
@@ -71,18 +68,18 @@ class a_2 extends VersionedParcel {
         }
         // The child starts at the current position; if no field header has been read yet (j still
         // equals f) it inherits this parcel's end, otherwise it ends at the next field header.
-        return new a_2(parcel, dataPosition, i, this.h + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
+        return new a_2(parcel, dataPosition, i, this.h + "  ", this.a, this.b, this.c);
     }
 
     @Override
-    public boolean readBoolean() {
+    public boolean h() {
         return this.e.readInt() != 0;
     }
 
     @Override
-    public byte[] readByteArray() {
+    public byte[] j() {
         int length = this.e.readInt();
-        // -1 marks a null array; writeByteArray writes it for null input.
+        // -1 marks a null array; B writes it for null input.
         if (length < 0) {
             return null;
         }
@@ -92,13 +89,13 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected CharSequence readCharSequence() {
+    protected CharSequence l() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.e);
     }
 
     // Skips forward field by field until the wanted id is reached or passed.
     @Override
-    public boolean readField(int fieldId) {
+    public boolean n(int fieldId) {
         boolean z = false;
         while (this.j < this.g && this.k != fieldId) {
             int key = this.k;
@@ -121,38 +118,38 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    public int readInt() {
+    public int p() {
         return this.e.readInt();
     }
 
     @Override
-    public <T extends Parcelable> T readParcelable() {
+    public <T extends Parcelable> T r() {
         return this.e.readParcelable(getClass().getClassLoader());
     }
 
     @Override
-    public String readString() {
+    public String t() {
         return this.e.readString();
     }
 
-    // Writes a size placeholder followed by the field id; closeField() fills in the size later.
+    // Writes a size placeholder followed by the field id; b() fills in the size later.
     @Override
-    public void setOutputField(int fieldId) {
+    public void x(int fieldId) {
         // Closes the previous field first, so only one field is ever open at a time.
-        closeField();
+        b();
         this.i = fieldId;
         this.d.put(this.i, this.e.dataPosition());
-        writeInt(0);
-        writeInt(this.i);
+        F(0);
+        F(this.i);
     }
 
     @Override
-    public void writeBoolean(boolean val) {
+    public void z(boolean val) {
         this.e.writeInt(val ? 1 : 0);
     }
 
     @Override
-    public void writeByteArray(byte[] b) {
+    public void B(byte[] b) {
         if (b != null) {
             this.e.writeInt(b.length);
             this.e.writeByteArray(b);
@@ -162,88 +159,22 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected void writeCharSequence(CharSequence val) {
+    protected void D(CharSequence val) {
         TextUtils.writeToParcel(val, this.e, 0);
     }
 
     @Override
-    public void writeInt(int val) {
+    public void F(int val) {
         this.e.writeInt(val);
     }
 
     @Override
-    public void writeParcelable(Parcelable p) {
+    public void H(Parcelable p) {
         this.e.writeParcelable(p, 0);
     }
 
     @Override
-    public void writeString(String val) {
+    public void J(String val) {
         this.e.writeString(val);
-    }
-
-    // The remaining primitives of VersionedParcel, each written and read straight on the Parcel.
-    @Override
-    public void writeByteArray(byte[] b, int offset, int len) {
-        if (b != null) {
-            this.e.writeInt(b.length);
-            this.e.writeByteArray(b, offset, len);
-            return;
-        }
-        this.e.writeInt(-1);
-    }
-
-    @Override
-    public void writeLong(long val) {
-        this.e.writeLong(val);
-    }
-
-    @Override
-    public void writeFloat(float val) {
-        this.e.writeFloat(val);
-    }
-
-    @Override
-    public void writeDouble(double val) {
-        this.e.writeDouble(val);
-    }
-
-    @Override
-    public void writeStrongBinder(IBinder val) {
-        this.e.writeStrongBinder(val);
-    }
-
-    @Override
-    public void writeStrongInterface(IInterface val) {
-        this.e.writeStrongInterface(val);
-    }
-
-    @Override
-    public void writeBundle(Bundle val) {
-        this.e.writeBundle(val);
-    }
-
-    @Override
-    public long readLong() {
-        return this.e.readLong();
-    }
-
-    @Override
-    public float readFloat() {
-        return this.e.readFloat();
-    }
-
-    @Override
-    public double readDouble() {
-        return this.e.readDouble();
-    }
-
-    @Override
-    public IBinder readStrongBinder() {
-        return this.e.readStrongBinder();
-    }
-
-    @Override
-    public Bundle readBundle() {
-        return this.e.readBundle(getClass().getClassLoader());
     }
 }

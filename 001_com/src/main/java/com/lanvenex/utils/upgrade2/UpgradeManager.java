@@ -21,8 +21,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
-import com.tencent.qqlivetv.upgrade.UpgradePreference;
-import com.tencent.qqlivetv.widget.TVAlertDialog;
+import com.lanvenex.utils.ui.TVAlertDialog;
 import com.lanvenex.utils.ui.TVAlertWindow;
 
 import java.io.ByteArrayOutputStream;
@@ -104,7 +103,7 @@ public class UpgradeManager {
         mContext = context;
         mAppId = appId;
         mDownloader = new FileHttpDownloader(mDownloadListener, mContext);
-        mUpgradePreference = UpgradePreference.getInstance();
+        mUpgradePreference = new UpgradePreference(mContext);
         mUpgradeTag = getUpgradeStrategyTag();
     }
 
@@ -565,7 +564,7 @@ public class UpgradeManager {
      * 解析升级信息
      */
     private UpgradeItem parse(String result) {
-        UpgradeItem po = new UpgradeItem();
+        UpgradeItem po = new UpgradeItem(mContext);
         if (!TextUtils.isEmpty(result)) {
             TVCommonLog.i(TAG, "parse=" + result);
             try {

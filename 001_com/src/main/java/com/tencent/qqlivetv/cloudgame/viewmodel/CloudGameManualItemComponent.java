@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -20,7 +19,6 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.BaseDrawableView;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.lanvenex.video.ui.node.CanvasNode;
 
 /**
  * Large game manual card. Unfocused, it shows a title on a label strip over the poster. Focused,

@@ -253,7 +253,8 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
         subtitleShadow.setTextColor(color);
     }
 
-    public void setFocusBackground(Drawable focusDrawable) {
+    @Override
+    public void setFocusDrawable(Drawable focusDrawable) {
         focusBackground.setDrawable(focusDrawable);
     }
 

@@ -129,8 +129,7 @@ public class ChannelHelper {
                 TVCommonLog.i(TAG, "publishPrograms: no videos for channel " + channelId);
                 return;
             }
-            deleteAll(context, TvContractCompat.buildPreviewProgramsUriForChannel(channelId),
-                    TvContract.PreviewPrograms.CONTENT_URI);
+            removeAllPrograms(context, channelId);
             int count = 0;
             for (AndroidRecommendData video : videos) {
                 if (insert(context, TvContract.PreviewPrograms.CONTENT_URI, buildPreviewProgramValues(context, channelId, video))) {
