@@ -171,7 +171,7 @@ public class PlayEntryW606H180ShortDramaComponent extends PosterPicOnLeftW768H18
 
 
     public void onPlayStatusChanged(boolean playing) {
-        super.onPlayStatusChanged(playing);
+        super.setPlaying(playing);
         // The icon's visibility changes which bounds are set in layoutTexts, so a relayout is
         // requested before the colors are updated.
         animIcon.setVisible(playing);
