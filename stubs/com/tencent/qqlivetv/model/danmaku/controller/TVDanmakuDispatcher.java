@@ -1,6 +1,7 @@
 // Stand-in for the danmaku engine's GL dispatcher (TVDanmakuController runs it on its own thread
-// with a native EGL helper and the shader pair): it keeps the layout, offsets and alpha it is
-// given and its pause/quit state, and its thread runs until quit; it lays out and draws nothing.
+// with a native EGL helper and the shader pair): it keeps its EGL helper handle and its pause/quit
+// state, and its thread runs until quit; it lays out and draws nothing, so the layout, offsets
+// and alpha it is given are not kept (the controller keeps its own copy of them).
 package com.tencent.qqlivetv.model.danmaku.controller;
 
 import com.tencent.qqlivetv.model.danmaku.utils.TVDanmakuPool;
@@ -28,11 +29,6 @@ public class TVDanmakuDispatcher implements Runnable {
         public float mAlpha = 1.0f;
     }
 
-    private final TVDanmakuPool pool;
-    private final ITVDanmakuRenderer renderer;
-    private final String vertexShader;
-    private final String fragmentShader;
-    private final DispatcherConfig config = new DispatcherConfig();
     private final Object lock = new Object();
     private long eglHelper;
     private boolean paused;
@@ -40,25 +36,9 @@ public class TVDanmakuDispatcher implements Runnable {
 
     public TVDanmakuDispatcher(TVDanmakuPool pool, ITVDanmakuRenderer renderer, String vertexShader,
             String fragmentShader) {
-        this.pool = pool;
-        this.renderer = renderer;
-        this.vertexShader = vertexShader;
-        this.fragmentShader = fragmentShader;
     }
 
     public void setConfig(DispatcherConfig c) {
-        if (c == null) {
-            return;
-        }
-        setLines(c.mLayoutInfo.mLines);
-        setLeading(c.mLayoutInfo.mLineLeading);
-        setLineHeight(c.mLayoutInfo.mLineHeight);
-        setSpecialLines(c.mSpecialLayoutInfo.mLines);
-        setSpecialLeading(c.mSpecialLayoutInfo.mLineLeading);
-        setSpecialHeight(c.mSpecialLayoutInfo.mLineHeight);
-        setOffsetY(c.mOffsetY);
-        setSpecialOffsetY(c.mSpecialOffsetY);
-        setAlpha(c.mAlpha);
     }
 
     public long getEglHelper() {
@@ -109,39 +89,30 @@ public class TVDanmakuDispatcher implements Runnable {
     }
 
     public void setLines(int lines) {
-        config.mLayoutInfo.mLines = lines;
     }
 
     public void setLeading(int leading) {
-        config.mLayoutInfo.mLineLeading = leading;
     }
 
     public void setLineHeight(int lineHeight) {
-        config.mLayoutInfo.mLineHeight = lineHeight;
     }
 
     public void setSpecialLines(int lines) {
-        config.mSpecialLayoutInfo.mLines = lines;
     }
 
     public void setSpecialLeading(int leading) {
-        config.mSpecialLayoutInfo.mLineLeading = leading;
     }
 
     public void setSpecialHeight(int lineHeight) {
-        config.mSpecialLayoutInfo.mLineHeight = lineHeight;
     }
 
     public void setOffsetY(int offsetY) {
-        config.mOffsetY = offsetY;
     }
 
     public void setSpecialOffsetY(int offsetY) {
-        config.mSpecialOffsetY = offsetY;
     }
 
     public void setAlpha(float alpha) {
-        config.mAlpha = alpha;
     }
 
     /**
