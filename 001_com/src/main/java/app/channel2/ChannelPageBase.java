@@ -81,6 +81,7 @@ public abstract class ChannelPageBase {
             // flag false.
             CursorState.fill(cursorState, true, 1, 1);
             itemDataList.add(createItemData(matchList.title, position));
+            itemDataList.get(itemDataList.size() - 1).isTitle = true;
             listCursorState.add(cursorState);
         }
 

@@ -207,6 +207,7 @@ public class GroupDataModel extends ChannelPageBase {
             // and lines stay paired.
             if (listGroup.show_title) {
                 CursorItem headerItem = createItemData(listGroup.title, 0);
+                headerItem.isTitle = true;
                 cachedItems.add(headerItem);
                 CursorState cursorState = new CursorState();
                 CursorState.fill(cursorState, true, 1, 1);

@@ -390,6 +390,7 @@ public class LiveGroupDataModel extends ChannelPageBase {
         if (calendarData.title != null) {
             CursorState titleFlag = new CursorState();
             datas.add(createItemData(calendarData.title, menuIndex));
+            datas.get(datas.size() - 1).isTitle = true;
             // The title row is flagged true, which getItemRect uses to pick its tighter top and
             // bottom spacing.
             CursorState.fill(titleFlag, true, 1, 1);

@@ -57,6 +57,7 @@ public class MatchRankGroupDataModel extends ChannelPageBase {
         CursorItem item = new CursorItem();
         item.itemInfo = createTitleItem();
         item.struct = createTitleViewInfo(title);
+        item.isTitle = true;
         item.valid = true;
         item.index = moduleIndex;
         return item;

@@ -13,6 +13,11 @@ public class CursorItem {
     public JceStruct struct;
     public ItemInfo itemInfo;
     public GridInfo gridInfo; // 网格item
+    /**
+     * True for a group's title (header) row, the row whose CursorState the data models fill with
+     * the flag true.
+     */
+    public boolean isTitle;
 
     /**
      * Precedence is gridInfo, then struct, then itemInfo. The result is null only when all three

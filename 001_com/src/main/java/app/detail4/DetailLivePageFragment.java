@@ -1143,9 +1143,9 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
         }
         // getPlayerFragment is not null-checked here, unlike the watermark branch above.
         if (TextUtils.equals(pollingInfo.live_intervene, "stop_stream")
-                && getPlayerFragment().getMediaController().getStreamController() != null) {
+                && getPlayerFragment().getPlayerMgr() != null) {
             TVCommonLog.i(TAG, "polling stop stream");
-            getPlayerFragment().getMediaController().getStreamController().stopStream();
+            getPlayerFragment().getPlayerMgr().stopMediaPlayer();
         }
 
         // 强制刷新
@@ -1282,7 +1282,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
     @Override
     public void onStreamCutOff() {
         TVCommonLog.i(TAG, "handleStopStream");
-        PlayerEventManager.getInstance().getDispatcher().getStreamController().stopStream();
+        PlayerEventManager.getInstance().getDispatcher().stopMediaPlayer();
     }
 
     @Override

@@ -186,7 +186,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     @Override
     public void onStreamCutOff() {
         TVCommonLog.i(TAG, "handleStopStream");
-        PlayerEventManager.getInstance().getDispatcher().getPlayerHelper().stopStream();
+        PlayerEventManager.getInstance().getDispatcher().stopMediaPlayer();
     }
 
     @Override

@@ -1828,6 +1828,15 @@ public class MediaPlayerManager
     }
 
     /**
+     * True while at least one valid pause reason is held (the reason set is not active), so
+     * playback stays held paused until the reasons are removed.
+     */
+    public boolean isPauseBlocked()
+    {
+        return !pauseReasons.isActive();
+    }
+
+    /**
      * Also true whenever forbidH5 is set, whatever the video state.
      */
     @Override
@@ -2061,6 +2070,14 @@ public class MediaPlayerManager
         previewPayShow = flag;
     }
 
+    /**
+     * Marks that back was pressed while a preview plays (the status roll sets it on the back key).
+     */
+    public void setKeyBack(boolean flag)
+    {
+        keyBack = flag;
+    }
+
     public boolean isMidAdCountDown()
     {
         return getSession().matches(MediaState.MID_AD_COUNT_DOWN);
@@ -2130,6 +2147,7 @@ public class MediaPlayerManager
     private boolean fullScreenFlag;
     private boolean forbidH5;
     private boolean previewPayShow;
+    private boolean keyBack;
     private PlayerVideoInfo currentVideoInfo;
     private PlayerVideoInfo pendingVideoInfo;
     /**

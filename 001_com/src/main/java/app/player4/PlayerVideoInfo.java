@@ -201,6 +201,13 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     }
 
     /**
+     * Valid when there is an episode to play or a URL to play.
+     */
+    public boolean isValid() {
+        return getCurrentVideo() != null || getUrlInfo() != null;
+    }
+
+    /**
      * Whether the episode that plays is an interactive (story-choice) video.
      */
     public boolean isInteractive() {

@@ -7,6 +7,7 @@ import com.tencent.qqlivetv.model.recommendationview.RecommendationTag;
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;
 import app.search.snapshot.HomeSnapshotConverter;
+import app.tagimage.ScaledImage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +67,24 @@ public class RecommendInfo2 {
     public ArrayList<ItemInfo> itemList = new ArrayList<>();
 
     public HashMap<String, String> reportParams = new HashMap<>();
+
+    // Read by the exit dialog's RecommendViewStrategy. Not annotated: Gson fills them only from
+    // keys equal to their own names.
+    public String videoId = "";
+
+    public String newTitle = "";
+
+    public String content = "";
+
+    public String tips = "";
+
+    public ScaledImage logo;
+
+    public List<ScaledImage> tags;
+
+    public String getVideoId() {
+        return videoId;
+    }
 
 
     public static class RecommendTagImages {

@@ -14,6 +14,16 @@ public class LiveListRow extends ListRow {
     String label = null;
     ItemInfo item = null;
 
+    /**
+     * Layout and focus options set by ActionItemPresenter (design px for the sizes). GridRowPresenter
+     * does not read them yet.
+     */
+    public int itemWidth = 0;
+    public int itemHeight = 0;
+    public boolean scrollEnabled = false;
+    public boolean keepFocus = false;
+    public boolean loopFocus = false;
+
     public LiveListRow(DataNode node) {
         super(node);
     }

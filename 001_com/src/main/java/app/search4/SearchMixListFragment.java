@@ -251,8 +251,8 @@ public class SearchMixListFragment extends TvWidgetFragment {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int newPosition, int subPosition) {
                 RowItem rowItem = getAdapter().getItem(newPosition);
-                // 类型 28 的单元不触发搜索
-                boolean isMore = rowItem != null && rowItem.type == 28;
+                // 类型 28 的单元不触发搜索 (a RowItem keeps its view type in position)
+                boolean isMore = rowItem != null && rowItem.position == 28;
                 // canHandleViewInfo is expected to return false when nothing changes, which keeps
                 // re-selecting the same row from scheduling another search. Rows of type 28 never
                 // search.

@@ -108,6 +108,22 @@ public class DetailHeaderInfo {
     public final boolean isPlaceholderVisible;
 
     /**
+     * Read by DetailPlayerBaseViewModel.handleMockLoadingVisible: the mock loading view shows only
+     * when enabled; forceMockLoading shows it even when playback is not possible. Neither header
+     * source carries them, so both stay false unless a caller sets them.
+     */
+    public boolean mockLoadingEnabled = false;
+    public boolean forceMockLoading = false;
+
+    /**
+     * Read by HeaderPlayerAnchorViewModel: the first poster item's report data, and whether the
+     * header shows the player anchor when no play model is bound. Neither header source carries
+     * them, so they stay null/false unless a caller sets them.
+     */
+    public ArrayList<ItemInfo> posterItems = null;
+    public boolean showPlayerAnchor = false;
+
+    /**
      * Cover header: pollingInfo is always null and pid empty; the header style follows the server
      * cover header type.
      */

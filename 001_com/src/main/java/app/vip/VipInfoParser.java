@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 
+import app.account2.VipInfoUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +29,7 @@ public class VipInfoParser {
         }
 
         payInfo.fromDetail = pageFromDetail;
-        String vipInfoJson = UserAccountInfoServer.getInstance().getVipProvider().getVipInfoJson(1);
+        String vipInfoJson = VipInfoUtils.vipInfoToJson(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(1));
         try {
             JSONObject jsonObject = new JSONObject(vipInfoJson);
             // The key is read exactly as spelled here; changing the spelling would make it always

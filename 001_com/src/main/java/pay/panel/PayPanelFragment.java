@@ -538,8 +538,8 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
 
     private void applyPanelTitle(PayPanelInfo info) {
         String text = "";
-        if (info != null && !TextUtils.isEmpty(info.title)) {
-            text = info.title;
+        if (info != null && info.header != null && !TextUtils.isEmpty(info.header.title)) {
+            text = info.header.title;
         }
         binding.titleText.setText(text);
     }
@@ -588,48 +588,48 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     private void bindPayPanelInfo(PayPanelInfo info) {
         // With no button info at all the row is made INVISIBLE, not GONE, so it keeps its space;
         // presenters and dividers are left as they were.
-        if (info.scanBtnInfo == null && info.giftBtnInfo == null && info.vipBtnInfo == null && info.quickBtnInfo == null) {
+        if (info.coinInfo == null && info.giftInfo == null && info.packInfo == null && info.couponInfo == null) {
             binding.contentLayout.setVisibility(View.INVISIBLE);
             return;
         }
 
-        updateButtonVisibility(info.vipBtnInfo, info.scanBtnInfo, info.giftBtnInfo, info.quickBtnInfo);
+        updateButtonVisibility(info.packInfo, info.coinInfo, info.giftInfo, info.couponInfo);
         // Each presenter is created once, on the first response that carries its button, and
         // reused on later refreshes; one whose button later disappears stays in the fields and
         // still counts in updateButtonRounds.
-        if (firstItemViewModel == null && info.vipBtnInfo != null) {
+        if (firstItemViewModel == null && info.packInfo != null) {
             firstItemViewModel = new PayPanelPackPresenter();
             firstItemViewModel.initView(binding.backgroundView);
             getTvLifecycleObserver().addViewModel(firstItemViewModel);
         }
-        if (firstItemViewModel != null && info.vipBtnInfo != null) {
+        if (firstItemViewModel != null && info.packInfo != null) {
             firstItemViewModel.updateViewData(info);
         }
 
-        if (secondItemViewModel == null && info.scanBtnInfo != null) {
+        if (secondItemViewModel == null && info.coinInfo != null) {
             secondItemViewModel = new PayPanelCoinPresenter();
             secondItemViewModel.initView(binding.footerView);
             getTvLifecycleObserver().addViewModel(secondItemViewModel);
         }
-        if (secondItemViewModel != null && info.scanBtnInfo != null) {
+        if (secondItemViewModel != null && info.coinInfo != null) {
             secondItemViewModel.updateViewData(info);
         }
 
-        if (thirdItemViewModel == null && info.giftBtnInfo != null) {
+        if (thirdItemViewModel == null && info.giftInfo != null) {
             thirdItemViewModel = new PayPanelGiftPresenter();
             thirdItemViewModel.initView(binding.tipsView);
             getTvLifecycleObserver().addViewModel(thirdItemViewModel);
         }
-        if (thirdItemViewModel != null && info.giftBtnInfo != null) {
+        if (thirdItemViewModel != null && info.giftInfo != null) {
             thirdItemViewModel.updateViewData(info);
         }
 
-        if (fourthItemViewModel == null && info.quickBtnInfo != null) {
+        if (fourthItemViewModel == null && info.couponInfo != null) {
             fourthItemViewModel = new PayPanelCouponPresenter();
             fourthItemViewModel.initView(binding.headerView);
             getTvLifecycleObserver().addViewModel(fourthItemViewModel);
         }
-        if (fourthItemViewModel != null && info.quickBtnInfo != null) {
+        if (fourthItemViewModel != null && info.couponInfo != null) {
             fourthItemViewModel.updateViewData(info);
         }
 

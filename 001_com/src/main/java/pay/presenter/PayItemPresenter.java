@@ -56,13 +56,13 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
                               .into(this, MetricsManager.getInstance().getSetting("pay_item_bg_selected"),
                                       itemComponent.getRightLabelView(),
                                       itemComponent.getRightLabelView());
-            itemComponent.setPriceTexts(data.priceCurrent, data.priceSubText);
+            itemComponent.setPriceTexts(data.priceCurrent, data.unit);
             itemComponent.setStrikePrice(data.priceOriginalText);
-            itemComponent.setSecondaryText(data.secondaryText);
-            itemComponent.setBadgeText(TvVideoUtils.highlightSpannableWithColor(data.badgeText, data.badgeHighlightText, DrawableGetter.getColor(ResourceIds.pay_item_highlight_color)));
-            itemComponent.setPrimaryText(data.primaryText);
-            itemComponent.setPriceLabel(data.priceLabel);
-            itemComponent.setTagText(data.tagText);
+            itemComponent.setSecondaryText(data.description);
+            itemComponent.setBadgeText(TvVideoUtils.highlightSpannableWithColor(data.tagMajor, data.badgeHighlightText, DrawableGetter.getColor(ResourceIds.pay_item_highlight_color)));
+            itemComponent.setPrimaryText(data.title);
+            itemComponent.setPriceLabel(data.priceCurrentPrefix);
+            itemComponent.setTagText(data.tagMinor);
             // Double-check texts are only set when the data carries them; otherwise the texts from
             // an earlier bind stay on the component.
             if (data.doubleCheckInfo != null) {

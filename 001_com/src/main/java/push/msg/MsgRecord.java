@@ -28,6 +28,9 @@ public class MsgRecord extends androidx.databinding.BaseObservable {
 	public int vipType = 0;
 	public int isNewAdd = 1;
 	public String action = "";
+	// Title of the record's sub tab, reported by MessageSubTabAdapter. Not a database column:
+	// nothing here fills it.
+	public String title = "";
 
 	/**
 	 * 打印一条消息记录

@@ -73,8 +73,8 @@ public final class ActionItemPresenter extends MultiGroupDataModel {
             presenter = new LiveListRow(this);
             presenter.enabled = true;
             presenter.focusOffsetType = 4;
-            presenter.marginTop = 24;
-            presenter.marginBottom = 0;
+            presenter.paddingTop = 24;
+            presenter.paddingBottom = 0;
             presenter.itemWidth = 90;
             presenter.itemHeight = 90;
             presenter.scrollEnabled = true;

@@ -262,11 +262,11 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         }
         getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceCurrent);
         getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceCurrent);
-        getComponent().setDiscountText(payItemInfo.payItemDetailInfo.discountText);
+        getComponent().setDiscountText(payItemInfo.payItemDetailInfo.tagMinor);
         getComponent().setFootnote(payItemInfo.payItemDetailInfo.footnoteText);
 
-        getComponent().setBadgeText(payItemInfo.payItemDetailInfo.badgeText);
-        getComponent().setSubtitle(payItemInfo.payItemDetailInfo.subtitleText);
+        getComponent().setBadgeText(payItemInfo.payItemDetailInfo.tagMajor);
+        getComponent().setSubtitle(payItemInfo.payItemDetailInfo.description);
         // 无前缀文案时原价显示为划线样式
         getComponent().setTipText(buildPriceText(payItemInfo.payItemDetailInfo.priceOriginalPrefix, payItemInfo.payItemDetailInfo.priceOriginalText));
 

@@ -114,14 +114,14 @@ public class PayPanelHelper {
         if (TextUtils.isEmpty(payText)) {
             // Wraps the highlight in <hl> tags so createStyledText can colour and size it
             // separately.
-            if (!TextUtils.isEmpty(qrCodeInfo.highlightText)) {
-                payText = qrCodeInfo.textPrefix + "<hl>"
-                        + qrCodeInfo.highlightText +
+            if (!TextUtils.isEmpty(qrCodeInfo.amount)) {
+                payText = qrCodeInfo.payment + "<hl>"
+                        + qrCodeInfo.amount +
                         "</hl>" +
-                        qrCodeInfo.textSuffix;
+                        qrCodeInfo.unit;
             } else {
                 // Reached only when highlightText is empty, so only prefix and suffix contribute.
-                payText = qrCodeInfo.textPrefix + qrCodeInfo.highlightText + qrCodeInfo.textSuffix;
+                payText = qrCodeInfo.payment + qrCodeInfo.amount + qrCodeInfo.unit;
             }
         }
 

@@ -1364,7 +1364,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 if (!resetSelection) {
                     mFilterSelection = true;
                 }
-                mMainListAdapter.onDataChanged();
+                mMainListAdapter.notifyDataChanged();
                 if (resetSelection) {
                     mDataBinding.rowList.setSelectedPositionWithSub(0, 0);
                 }
@@ -1396,7 +1396,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             }
         } else {
             if (showRecommend || isHistoryTabWithoutLogin()) {
-                mMainListAdapter.onDataChanged();
+                mMainListAdapter.notifyDataChanged();
             }
             // With nothing cached for this request type, a request is sent and the response fills
             // the list later. Focus is left alone while a filter button holds it.

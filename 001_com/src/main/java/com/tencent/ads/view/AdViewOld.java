@@ -297,7 +297,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
         }
     }
 
-    private void cancelLoading() {
+    public void cancelLoading() {
         AdLogger.d("AdView", "cancelLoading");
         AdService.getInstance().cancelRequest();
     }

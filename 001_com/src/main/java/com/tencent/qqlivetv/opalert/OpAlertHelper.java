@@ -66,9 +66,13 @@ public class OpAlertHelper {
                 opAlertData.setJumpBtn(jumpBtn);
             }
         }
-        // The message's report properties are attached as they are and later carry "activity_id"
+        // The message's report info is attached as properties and later carries "activity_id"
         // to OpAlert.
-        opAlertData.setProperties(msg.mReportProperties);
+        Properties properties = new Properties();
+        if (msg.reportInfo != null) {
+            properties.putAll(msg.reportInfo);
+        }
+        opAlertData.setProperties(properties);
         return opAlertData;
     }
 

@@ -212,5 +212,12 @@ public class PlayerUtils {
         }
         return -1;
     }
+
+    /**
+     * Whether the video is a trailer (its isTrailer flag); false for no video.
+     */
+    public static boolean isTrailer(Video video) {
+        return video != null && video.isTrailer;
+    }
     //endregion
 }

@@ -126,6 +126,9 @@ public class PushMsgItem implements Serializable, Parcelable {
     // 消息是否可处理（写入 msg_can_process）
     public int isCanProcess = 0;
 
+    // Picture URL of an operation alert (OpAlertHelper shows it). No parser here fills it.
+    public String msgPicUrl = "";
+
     public PushMsgItem() {
     }
 

@@ -81,7 +81,7 @@ public class AdBarrageManager {
 	final void requestAd() {
 		try {
 			if (!adView.isPreloaded()) {
-				adView.closeRequest();
+				adView.cancelLoading();
                 if (request.getAdMonitor() != null) {
                     request.getAdMonitor().setErrorCode(new ErrorCode(208, "AD request is closed by user."));
                     AdReporter.report(request.getAdMonitor());
@@ -330,11 +330,11 @@ public class AdBarrageManager {
      * @param report    携带requestId与下标的AdCoreQuality
      */
 	public static void dispatchQuality(AdCoreQuality report) {
-		// extraInfo carries the request id and adType is used as the index into the quality
-		// monitors.
+		// extraInfo carries the request id and adType is used as the index into the response's
+		// quality records; that record takes over the report's measures.
 		AdResponse rsp = responseByRequestId.get(report.extraInfo);
 		if (rsp != null) {
-			rsp.getQualityMonitors()[report.adType].addQuality(report);
+			rsp.getQualities()[report.adType].update(report);
 		}
 	}
 }

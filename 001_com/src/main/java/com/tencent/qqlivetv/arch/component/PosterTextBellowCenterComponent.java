@@ -41,8 +41,8 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
 
         // The arrow cover is inserted before clipMask, while the text elements go before
         // cornerMark, so the corner mark is drawn over the captions.
-        addElementsBefore(clipMask, arrowIcon);
-        addElementsBefore(cornerMark, titleText, subtitleText, tagText, backgroundImage, firstLineText, secondLineText, remarkText);
+        addElementBefore(clipMask, arrowIcon);
+        addElementBefore(cornerMark, titleText, subtitleText, tagText, backgroundImage, firstLineText, secondLineText, remarkText);
         setUnfocusedElements(titleText, subtitleText, tagText);
         // subtitleText appears in both unfocused and focused lists, so it is shown in either
         // state.

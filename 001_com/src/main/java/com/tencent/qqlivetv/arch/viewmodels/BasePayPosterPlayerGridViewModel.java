@@ -153,7 +153,7 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     public void onOnPayStatusChanged(PassThroughEleven event) {
         // While hidden, only the latest event is kept, so several changes while hidden become one
         // section update at onShow.
-        if (shouldDelayUpdate() && !isLifecycleShowed()) {
+        if (isBound() && !isLifecycleShowed()) {
             // 未显示时先记下事件，待 onShow 时再处理
             pendingPayStatus = event;
             TVCommonLog.i(TAG, "onOnPayStatusChanged not shown, delay operation!");

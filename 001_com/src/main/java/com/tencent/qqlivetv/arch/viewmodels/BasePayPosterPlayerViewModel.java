@@ -132,7 +132,7 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOnPayStatusChanged(PassThroughEleven event) {
         // 用一个变量来保存回调时机有异常的事件
-        if (isViewReady() && !isShowing()) {
+        if (isBound() && !isShowing()) {
             pendingPayStatus = event;
             TVCommonLog.i(TAG, "onOnPayStatusChanged not shown, delay operation!");
             return;

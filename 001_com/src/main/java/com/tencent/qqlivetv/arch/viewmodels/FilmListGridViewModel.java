@@ -83,9 +83,9 @@ public class FilmListGridViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected void onReuse() {
-        super.onReuse();
-        // Re-attaches the pool and adapter that onRecycle detached.
+    protected void updateLifecycleState() {
+        super.updateLifecycleState();
+        // Re-attaches the pool and adapter that onStop2 detached.
         binding.gridView.setRecycledViewPool(getRecycleModel());
         binding.gridView.setAdapter(adapter);
     }
@@ -113,9 +113,9 @@ public class FilmListGridViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected void onRecycle() {
-        super.onRecycle();
-        // Clears data and detaches the adapter so a recycled instance holds no stale items or pool
+    protected void onStop2() {
+        super.onStop2();
+        // Clears data and detaches the adapter so a stopped instance holds no stale items or pool
         // reference.
         adapter.setItems(null);
         adapter.release();

@@ -51,6 +51,10 @@ public class MatchRecommendComponent extends CPLottieComponent {
     private boolean focused = false;
     private boolean compactMode = false;
     private boolean showPlayIcon = false;
+    /**
+     * Whether the match plays in this card; setPlaying sets it.
+     */
+    private boolean playing = false;
     private int progressOffset;
     private int progressHeight;
     private int leftMargin;
@@ -410,8 +414,12 @@ public class MatchRecommendComponent extends CPLottieComponent {
     }
 
     public void onPlayStateChanged( boolean isPlaying ){
-        super.onPlayStateChanged(isPlaying);
         maskImage.setVisible(isPlaying);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
     }
 
     public void setRightImage( Drawable drawable ){
@@ -420,7 +428,11 @@ public class MatchRecommendComponent extends CPLottieComponent {
     }
 
     public void setPlaying(boolean b) {
-        super.setPlaying(b);
+        // onPlayStateChanged hears only a real change of the state.
+        if (playing != b) {
+            playing = b;
+            onPlayStateChanged(b);
+        }
         refreshPlayIcon();
     }
 
@@ -545,6 +557,7 @@ public class MatchRecommendComponent extends CPLottieComponent {
         // Resets state so a reused instance starts clean; playingDrawable is fetched again on the
         // next refresh.
         this.focused = false;
+        this.playing = false;
         this.compactMode = false;
         this.showPlayIcon = false;
         this.progressOffset = 0;

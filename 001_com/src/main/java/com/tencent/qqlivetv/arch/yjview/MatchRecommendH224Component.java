@@ -354,7 +354,6 @@ public class MatchRecommendH224Component extends CPLottieComponent {
     }
 
     public void onPlayStateChanged( boolean isPlaying ) {
-        super.onPlayStateChanged(isPlaying);
         maskImage.setVisible(isPlaying);
     }
 

@@ -21,6 +21,11 @@ public class TipsBackTopComponent extends TVBaseComponent {
     MarqueeTextDrawable title;
     MarqueeTextDrawable subtitle;
 
+    /**
+     * The shadow shown while unfocused; createShadow makes it.
+     */
+    ImageComponent shadow;
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec, changed, layoutSize);
@@ -32,7 +37,6 @@ public class TipsBackTopComponent extends TVBaseComponent {
     }
 
     protected void layoutShadow() {
-        super.layoutShadow();
         final int margin = 20;
         int width = getWidth();
         int height = getHeight();
@@ -47,6 +51,7 @@ public class TipsBackTopComponent extends TVBaseComponent {
     @Override
     public void layoutElements() {
         super.layoutElements();
+        layoutShadow();
         final int margin = 20;
         int width = getWidth();
         int height = getHeight();
@@ -98,15 +103,13 @@ public class TipsBackTopComponent extends TVBaseComponent {
     }
 
     protected void createShadow() {
-        super.createShadow();
-        // The shadow is replaced by an image, added as an element and registered as the shadow.
-        // layoutShadow and the unfocused set rely on this.
+        // The shadow is an image of its own, added as an element before the others. layoutShadow
+        // and the unfocused set rely on this.
         ImageComponent shadowImage = ImageComponent.create();
         shadow = shadowImage;
         shadowImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.tipsBackTopShadow));
 
         addElement(shadow);
-        setShadowElement(shadow);
     }
 
     public void setOverlay(Drawable overlay) {
@@ -126,6 +129,7 @@ public class TipsBackTopComponent extends TVBaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
+        createShadow();
         addElement(bg, icon, overlay, title, subtitle);
         // When focused, bg, overlay and the marquee subtitle show. When not, the shadow, icon and
         // plain title show.

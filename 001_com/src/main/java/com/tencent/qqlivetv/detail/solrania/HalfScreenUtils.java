@@ -274,7 +274,7 @@ public class HalfScreenUtils {
             return;
         }
 
-        if (PlayerEventManager.getInstance().getDispatcher().isBlocked()) {
+        if (PlayerEventManager.getInstance().getDispatcher().isPauseBlocked()) {
             return;
         }
 

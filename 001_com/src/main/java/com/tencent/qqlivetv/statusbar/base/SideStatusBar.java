@@ -203,9 +203,9 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
             // extra 48x48 item appended after the top-side items
             Item shotcutItem = new Item();
             shotcutItem.mType = 31;
-            shotcutItem.layout = new Layout();
-            shotcutItem.layout.width = 48;
-            shotcutItem.layout.height = 48;
+            shotcutItem.mLayout = new Layout();
+            shotcutItem.mLayout.width = 48;
+            shotcutItem.mLayout.height = 48;
             positiveList.add(shotcutItem);
         }
         positiveList.addAll(negativeList);
@@ -241,8 +241,8 @@ public class SideStatusBar extends StatusBar implements Handler.Callback,
             return;
         }
         // A missing layout gives zero width and height.
-        final int width = item.layout == null ? 0 : item.layout.width;
-        final int height = item.layout == null ? 0 : item.layout.height;
+        final int width = item.mLayout == null ? 0 : item.mLayout.width;
+        final int height = item.mLayout == null ? 0 : item.mLayout.height;
         layout.addItem(type, order, item.mPriority, dpToPx(width), dpToPx(height), 0, 0, item);
         for (int separatedType : separatedTypes) {
             if (type == separatedType) {

@@ -126,6 +126,27 @@ public class PlayerIntent implements Parcelable {
 
     public String entrancePageUrl;  //播放的入口页面
 
+    // Set by whoever builds the intent (no extra key in the project); read by the window-player
+    // presenters: with notifyBufferStatus the presenter passes each player event on as a buffer status
+    // update, and with exitOnGetPlayUrl it finishes once the play URL is resolved.
+    public boolean notifyBufferStatus;
+    public boolean exitOnGetPlayUrl;
+    // A non-empty playlist id makes the presenter post "recommendToPlaylist" after the open.
+    public String recommendPlaylistId;
+    // Copied into the VideoCollection and the player info that the presenter builds.
+    public int columnType;
+    public String pageContext;
+    public String fromChannel;
+    public String fromPage;
+    public String fromExtra;
+    public String reportPageId;
+    public String reportModule;
+    // Handed to the PlayerVideoInfo on open (fragment TvPlayerPresenter). The two flags start true,
+    // as the PlayerVideoInfo's own do, so an intent that leaves them alone changes nothing.
+    public String dataSource;
+    public boolean autoPlayNext = true;
+    public boolean hasDefinition = true;
+
     /**
      * Builds the player arguments from a launching Intent. Later steps override earlier ones, so
      * order matters: projection data replaces the plain extras, loading_info replaces hImageUrl,
@@ -460,6 +481,20 @@ public class PlayerIntent implements Parcelable {
         videoDuration = in.readString();
 
         ptag = in.readString();
+
+        notifyBufferStatus = in.readByte() != 0;
+        exitOnGetPlayUrl = in.readByte() != 0;
+        recommendPlaylistId = in.readString();
+        columnType = in.readInt();
+        pageContext = in.readString();
+        fromChannel = in.readString();
+        fromPage = in.readString();
+        fromExtra = in.readString();
+        reportPageId = in.readString();
+        reportModule = in.readString();
+        dataSource = in.readString();
+        autoPlayNext = in.readByte() != 0;
+        hasDefinition = in.readByte() != 0;
     }
 
     @Override
@@ -534,6 +569,20 @@ public class PlayerIntent implements Parcelable {
         dest.writeString(videoDuration);
 
         dest.writeString(ptag);
+
+        dest.writeByte((byte)(notifyBufferStatus ? 1 : 0));
+        dest.writeByte((byte)(exitOnGetPlayUrl ? 1 : 0));
+        dest.writeString(recommendPlaylistId);
+        dest.writeInt(columnType);
+        dest.writeString(pageContext);
+        dest.writeString(fromChannel);
+        dest.writeString(fromPage);
+        dest.writeString(fromExtra);
+        dest.writeString(reportPageId);
+        dest.writeString(reportModule);
+        dest.writeString(dataSource);
+        dest.writeByte((byte)(autoPlayNext ? 1 : 0));
+        dest.writeByte((byte)(hasDefinition ? 1 : 0));
     }
 
     @Override

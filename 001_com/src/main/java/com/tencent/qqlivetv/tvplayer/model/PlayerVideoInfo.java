@@ -19,6 +19,14 @@ public class PlayerVideoInfo extends TVMediaPlayerVideoInfo {
     private String richMediaMode;
     private final LinkedHashMap<String, String> extraRequestParams = new LinkedHashMap<>();
 
+    // Where the play was opened from and the report ids, copied from the PlayerIntent (TvPlayerPresenter).
+    public String fromChannel;
+    public String fromPage;
+    public String fromExtra;
+    public String reportPageId;
+    public String reportModule;
+    private boolean notifyBufferStatus;
+
     public PlayerVideoInfo() {
         super();
     }
@@ -144,5 +152,12 @@ public class PlayerVideoInfo extends TVMediaPlayerVideoInfo {
 
     public Map<String, String> getExtraRequestParamsMap() {
         return extraRequestParams;
+    }
+
+    /**
+     * Whether the opener of this play asked for its buffer status (PlayerIntent.notifyBufferStatus).
+     */
+    public void setNotifyBufferStatus(boolean notifyBufferStatus) {
+        this.notifyBufferStatus = notifyBufferStatus;
     }
 }

@@ -62,6 +62,7 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String channelId;
     public boolean paid;
     public String componentId;  // not parcelled, no JSON key: stays null until some writer sets it
+    public String pageContext;  // page context of the PlayerIntent that opened this collection (TvPlayerPresenter); same
     public String payId;        // id BasePlayerFragment starts payment with; same: stays null until set
     public String fullLoadingBackground;    // full-screen loading pictures (MediaPlayerLogic); same
     public String fullLoadingLogo;

@@ -40,10 +40,10 @@ import java.util.Map;
 import app.adapter.RecyclerItemEventListener;
 import app.batch.BatchRequestCallback;
 import corner.CornerLogoHelper;
-import corner.CornerTag;
-import corner.CornerTagAdapter;
 import app.frame.ActionReportCache;
 import app.recommend.ExitDialogData;
+import app.tagimage.ScaledImage;
+import app.tagimage.TagImageAdapter;
 import app.ui.LegacyItemAdapter;
 import app.ui.ViewBindings;
 import app.ui.logotext.LogoTextRectW147H140ViewModel;
@@ -128,7 +128,7 @@ public class RecommendViewStrategy implements ExitDialogPanel,
             TVCommonLog.e("RecommendViewStrategy", "doClick context invalid");
             return;
         }
-        final String cid = data.getRecommendAlbum().coverId;
+        final String cid = data.getRecommendAlbum().cid;
         data.getRecommendAlbum().getVideoId();
         final ActionValueMap params = new ActionValueMap();
 
@@ -183,15 +183,15 @@ public class RecommendViewStrategy implements ExitDialogPanel,
         viewHolder.footerView = rootView.findViewById(R.id.footerText);
         viewHolder.footerView.setText(data.getRecommendAlbum().tips);
         viewHolder.imageView = rootView.findViewById(R.id.posterImage);
-        viewHolder.imageView.setImageUrl(data.getRecommendAlbum().picUrl);
+        viewHolder.imageView.setImageUrl(data.getRecommendAlbum().pic);
 
         FrameLayout logoContainer = rootView.findViewById(R.id.logoContainer);
         CornerLogoHelper.showLogo(logoContainer, data.getRecommendAlbum().logo);
         viewHolder.listView = rootView.findViewById(R.id.tagList);
-        List<CornerTag> logos = data.getRecommendAlbum().tags;
+        List<ScaledImage> logos = data.getRecommendAlbum().tags;
         // The tag list is only bound and made visible when tags exist.
         if (logos != null && logos.size() > 0) {
-            CornerTagAdapter adapter = new CornerTagAdapter(context, logos);
+            TagImageAdapter adapter = new TagImageAdapter(context, logos);
             viewHolder.listView.setAdapter(adapter);
             viewHolder.listView.setVisibility(View.VISIBLE);
         }

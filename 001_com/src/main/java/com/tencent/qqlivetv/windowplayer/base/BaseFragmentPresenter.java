@@ -467,7 +467,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
         });
     }
 
-    protected void notifyVideoBufferStatus(PlayerEvent event) {
+    protected void notifyVideoBufferStatus(com.tencent.qqlivetv.tvplayer.event.PlayerEvent event) {
         if (mMediaPlayerLogic == null) {
             return;
         }

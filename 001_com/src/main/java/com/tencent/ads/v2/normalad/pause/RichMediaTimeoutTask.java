@@ -20,9 +20,9 @@ class RichMediaTimeoutTask implements Runnable {
             if (null != pauseAdView.pauseImageView) {
                 pauseAdView.pauseImageView.setVisibility(View.VISIBLE);
                 pauseAdView.setExpoEventReportState(true);
-                if (pauseAdView.getPlayerListener() != null && pauseAdView.adResponse != null && pauseAdView.adResponse.getAdItems() != null && pauseAdView.adResponse.getAdItems().length > 0) {
+                if (pauseAdView.getAdListener() != null && pauseAdView.adResponse != null && pauseAdView.adResponse.getAdItems() != null && pauseAdView.adResponse.getAdItems().length > 0) {
                     AdItem adItem = pauseAdView.adResponse.getAdItems()[0];
-                    pauseAdView.reportExposure(adItem);
+                    pauseAdView.pingAdItem(adItem);
                 }
 
                 if (pauseAdView.adResponse != null && pauseAdView.adResponse.getAdItems() != null && pauseAdView.adResponse.getAdItems().length > 0) {

@@ -21,4 +21,12 @@ public class EcommerceItem {
     public String vcUid;
     /** True while this anchor is live. */
     public boolean live;
+    /** The product panel's title; EcommerceLiveActivity hands it to ProductPanelDataModel. */
+    public String title;
+    /** Report info that EcommerceLiveActivity hands to ProductPanelDataModel. */
+    public String dtReportInfo;
+    /** Layout mode of the product panel (ProductPanelViewModel.setLayoutMode). */
+    public int layoutMode;
+    /** Reported as "pid" with the full-screen QR code. */
+    public String pid;
 }

@@ -29,6 +29,8 @@ import com.tencent.qqlivetv.model.record.db.IDBRecordManager;
 import com.tencent.qqlivetv.model.record.factory.HistoryOperateFactory;
 import com.tencent.qqlivetv.model.record.factory.IRecordOperateFactory;
 import com.tencent.qqlivetv.tvplayer.model.SubVideo.SubVideoDataItem;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
+import app.subvideo.SubVideoData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,13 +107,13 @@ public final class HistoryManagerProxy {
         if (TextUtils.isEmpty(videoInfo.c_cover_id)) {
             if (!TextUtils.isEmpty(videoInfo.v_vid)
                     && mICacheRecordManage.getRecordByCidOrVid("", videoInfo.v_vid) == null) {
-                mSingleVideoInfoManager.refreshSingleVideoInfo(videoInfo.v_vid,
-                        mSingleVideoInfoListener, "history");
+                mSingleVideoInfoManager.requestVideoInfo(videoInfo.v_vid,
+                        mSingleVideoInfoListener);
             }
         } else {
             if (mICacheRecordManage.getRecordByCidOrVid(videoInfo.c_cover_id, "") == null) {
                 // 有cid 是片库类的数据，通过cid获取key info
-                mCoverInfoManager.getCoverInfo(videoInfo.c_cover_id, mCoverInfoListener);
+                CoverInfoManager.requestCoverInfoById(videoInfo.c_cover_id, mCoverInfoListener);
             }
         }
 
@@ -536,7 +538,7 @@ public final class HistoryManagerProxy {
                     ThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            updateChildFlag(ChildHistoryManager.getUpdateChildFlagSet());
+                            updateChildFlag(ChildHistoryManagerProxy.getInstance().getUpdateChildFlagSet());
                         }
                     });
 
@@ -610,7 +612,7 @@ public final class HistoryManagerProxy {
         ArrayList<VideoInfo> sameVideoList = RecordCommonUtils.getSameVideoListByCidVid(localList,
                 cloudList);
 
-        ArrayList<VideoInfo> videoListToAdd = RecordCommonUtils.getDistinctVideoListByCidVid(
+        ArrayList<VideoInfo> videoListToAdd = RecordCommonUtils.filterNewVideos(
                 localList, cloudList);
 
         // 过滤([cid,!=vid] 或 (cid为空，vid不为空))的数据
@@ -661,7 +663,7 @@ public final class HistoryManagerProxy {
         if (!sameVideoList.isEmpty()) {
             TVCommonLog.i(TAG, "sync OpenBroadcastManager OPERATE_BROCAST_ADD");
             for (VideoInfo videoInfo : sameVideoList) {
-                OpenBroadcastManager.getInstance().sendHistoryBroadcast(videoInfo); // 历史同步
+                OpenBroadcastManager.getInstance().sendHistoryBroadcast(videoInfo, false); // 历史同步
             }
 
             TVCommonLog.i(TAG, "addRecordToLocal videoListToAdd");
@@ -680,8 +682,8 @@ public final class HistoryManagerProxy {
             ArrayList<VideoInfo> localList) {
         // These are records present locally but absent from the cloud. The cloud list is
         // authoritative, so they are deleted.
-        ArrayList<VideoInfo> videoListToDel = RecordCommonUtils.getDistinctVideoListByCidVid(
-                cloudList, localList);
+        ArrayList<VideoInfo> videoListToDel = new ArrayList<>(RecordCommonUtils.filterNewVideos(
+                cloudList, localList));
 
         // TCL平台不删本地历史
         if (TextUtils.equals(TvBaseHelper.getPt(), "TCL")) {
@@ -744,19 +746,23 @@ public final class HistoryManagerProxy {
             }
         }
         if (!videoListCid.isEmpty()) {
-            mCoverInfoManager.refreshCoverInfo(videoListCid, mCoverInfoListener);
+            CoverInfoManager.fetchCoverInfosForVideos(videoListCid, mCoverInfoListener, false);
         }
 
         if (!videoListVid.isEmpty()) {
-            mSingleVideoInfoManager.refreshSingleVideoInfo(videoListVid,
-                    mSingleVideoInfoListener, "history");
+            mSingleVideoInfoManager.requestVideoInfos(videoListVid,
+                    mSingleVideoInfoListener);
         }
     }
 
-    private CoverInfoManager.CoverInfoListener mCoverInfoListener = new CoverInfoManager.CoverInfoListener() {
+    private CoverInfoManager.CoverInfoCallback mCoverInfoListener = new CoverInfoManager.CoverInfoCallback() {
 
         @Override
-        public void onCoverInfoUpdate(List<CoverInfo> coverList, boolean isFinalPage) {
+        public void fillRequestFields(ArrayList<String> fields) {
+        }
+
+        @Override
+        public void onCoverInfoLoaded(List<CoverInfo> coverList, boolean isFinalPage, boolean isActiveRequest) {
             updateCoverInfo(coverList, isFinalPage);
         }
     };
@@ -775,14 +781,14 @@ public final class HistoryManagerProxy {
         if (videoList != null && videoList.size() > 0) {
             for (int i = 0; i < coverList.size(); i++) {
                 CoverInfo cover = coverList.get(i);
-                String cid = cover.cover_id;
+                String cid = cover.coverId;
                 if (TextUtils.isEmpty(cid)) {
                     TVCommonLog.d(TAG, "cid is empty.i=" + i);
                     continue;
                 }
                 for (int j = 0; j < videoList.size(); j++) {
                     VideoInfo dbInfo = videoList.get(j);
-                    if (dbInfo != null && TextUtils.equals(dbInfo.c_cover_id, cover.cover_id)) {
+                    if (dbInfo != null && TextUtils.equals(dbInfo.c_cover_id, cover.coverId)) {
                         boolean isChange = false;
 
                         String score = "";
@@ -796,15 +802,15 @@ public final class HistoryManagerProxy {
 
                         // Tags are replaced with the cover's tags whenever the two differ. A null
                         // list on the cover clears the stored tags.
-                        if (!RecordCommonUtils.isOttTagsEqual(cover.ott_tags, dbInfo.ottTags)) {
+                        if (!RecordCommonUtils.isSameOttTags(cover.ottTags, dbInfo.ottTags)) {
                             isChange = true;
                             if (dbInfo.ottTags == null) {
                                 dbInfo.ottTags = new ArrayList<>();
                             } else {
                                 dbInfo.ottTags.clear();
                             }
-                            if (cover.ott_tags != null) {
-                                dbInfo.ottTags.addAll(cover.ott_tags);
+                            if (cover.ottTags != null) {
+                                dbInfo.ottTags.addAll(cover.ottTags);
                             }
                         }
 
@@ -814,37 +820,37 @@ public final class HistoryManagerProxy {
                             dbInfo.score = score;
                         }
 
-                        if (!TextUtils.isEmpty(cover.episode_updated)
+                        if (!TextUtils.isEmpty(cover.episodeUpdated)
                                 && !TextUtils
-                                .equals(cover.episode_updated, dbInfo.episode_updated)) {
+                                .equals(cover.episodeUpdated, dbInfo.episode_updated)) {
                             isChange = true;
-                            dbInfo.episode_updated = cover.episode_updated;
+                            dbInfo.episode_updated = cover.episodeUpdated;
                         }
 
-                        if (!TextUtils.isEmpty(cover.c_publish_date)
+                        if (!TextUtils.isEmpty(cover.publishDate)
                                 && !TextUtils
-                                .equals(cover.c_publish_date, dbInfo.c_publish_date)) {
+                                .equals(cover.publishDate, dbInfo.c_publish_date)) {
                             isChange = true;
-                            dbInfo.c_publish_date = cover.c_publish_date;
+                            dbInfo.c_publish_date = cover.publishDate;
                         }
 
-                        if (!TextUtils.isEmpty(cover.c_second_title)
+                        if (!TextUtils.isEmpty(cover.secondTitle)
                                 && !TextUtils
-                                .equals(cover.c_second_title, dbInfo.c_second_title)) {
+                                .equals(cover.secondTitle, dbInfo.c_second_title)) {
                             isChange = true;
-                            dbInfo.c_second_title = cover.c_second_title;
+                            dbInfo.c_second_title = cover.secondTitle;
                         }
 
                         //横版封面，只要刷到横版就更新
-                        if (!TextUtils.isEmpty(cover.c_pic_url_hz)) {
+                        if (!TextUtils.isEmpty(cover.newPicHz)) {
                             String c_pic_url = "";
 
                             // The horizontal cover url has its last segment replaced by "408". For
                             // example, "p/q/r" becomes "p/q/408". If the only "/" is at index 0,
                             // or there is none, nothing is updated.
-                            int index = cover.c_pic_url_hz.lastIndexOf("/");
+                            int index = cover.newPicHz.lastIndexOf("/");
                             if (index > 0) {
-                                String templetPath = cover.c_pic_url_hz.substring(0, index);
+                                String templetPath = cover.newPicHz.substring(0, index);
                                 c_pic_url = templetPath + "/408";
                                 if (!TextUtils.equals(c_pic_url, dbInfo.c_pic_url)) {
                                     isChange = true;
@@ -883,10 +889,10 @@ public final class HistoryManagerProxy {
     }
 
     private SingleVideoInfoManager mSingleVideoInfoManager = null;
-    private SingleVideoInfoManager.SingleVideoInfoListener mSingleVideoInfoListener = new SingleVideoInfoManager.SingleVideoInfoListener() {
+    private SingleVideoInfoManager.SingleVideoInfoCallback mSingleVideoInfoListener = new SingleVideoInfoManager.SingleVideoInfoCallback() {
 
         @Override
-        public void onSubVideoInfoUpdate(List<SubVideoDataItem> list, boolean isFinalPage) {
+        public void onPageLoaded(List<SubVideoData> list, boolean isFinalPage) {
             if (list != null) {
                 TVCommonLog.i(TAG, "mSingleVideoInfoListener onSuccess data size : " + list.size() + " isFinalPage:" + isFinalPage);
             }
@@ -897,7 +903,7 @@ public final class HistoryManagerProxy {
             ArrayList<VideoInfo> refreshVideoList = new ArrayList<>();
             ArrayList<VideoInfo> videoInfos = mICacheRecordManage.getRecord();
 
-            for (SubVideoDataItem item : list) {
+            for (SubVideoData item : list) {
                 for (int i = 0; i < videoInfos.size(); i++) {
                     VideoInfo videoInfo = videoInfos.get(i);
                     // Only vid-only records, those with no cover id, are matched by vid. Only a
@@ -905,9 +911,9 @@ public final class HistoryManagerProxy {
                     // change.
                     if (TextUtils.isEmpty(videoInfo.c_cover_id) && TextUtils.equals(videoInfo.v_vid, item.vid)) {
                         boolean isChanged = false;
-                        if (!TextUtils.isEmpty(item.pic_url)) {
-                            if (!TextUtils.equals(item.pic_url, videoInfo.c_pic_url)) {
-                                videoInfo.c_pic_url = item.pic_url;
+                        if (!TextUtils.isEmpty(item.picUrl)) {
+                            if (!TextUtils.equals(item.picUrl, videoInfo.c_pic_url)) {
+                                videoInfo.c_pic_url = item.picUrl;
                                 isChanged = true;
                             }
                         }
@@ -935,7 +941,7 @@ public final class HistoryManagerProxy {
         }
 
         @Override
-        public void onFail(RespErrorData error, boolean isFinalPage) {
+        public void onPageFailed(TVRespErrorData error, boolean isFinalPage) {
             TVCommonLog.e(TAG, "mSingleVideoInfoListener onFailure errorInfoStr:"
                     + error.errMsg
                     + " isFinalPage:" + isFinalPage);
@@ -953,7 +959,7 @@ public final class HistoryManagerProxy {
             //集合为空时延迟1秒重试
             ThreadPoolUtils.excuteWithDelay(new Runnable() {
                 public void run() {
-                    updateChildFlag(ChildHistoryManager.getUpdateChildFlagSet());
+                    updateChildFlag(ChildHistoryManagerProxy.getInstance().getUpdateChildFlagSet());
                 }
             }, 1000, TimeUnit.MILLISECONDS);
             return;

@@ -1443,7 +1443,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         } else if(TextUtils.equals("authrefreshLogin", event.getName())) {
             needRefresh = true;
         } else if(TextUtils.equals("getPlayUrl", event.getName())) {
-            if (playerIntent != null && playerIntent.finishOnGetUrl) {
+            if (playerIntent != null && playerIntent.exitOnGetPlayUrl) {
                 finishActivity2();
             }
         } else if (TextUtils.equals(event.getName(), "play")
@@ -1569,7 +1569,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 "cid:" + playerIntent.coverId + ",vid:" + playerIntent.videoId + ",isCharge:" + playerIntent.isChargeVideo);
         this.initPlay(isWantPlay);
         // The playlist event is posted after initPlay so it follows the open request.
-        if(!TextUtils.isEmpty(intent.recommendPlaylist) && null!=mMediaPlayerManager){
+        if(!TextUtils.isEmpty(intent.recommendPlaylistId) && null!=mMediaPlayerManager){
             final MediaEvent event = EventProductFactory.createEvent(
                     "recommendToPlaylist");
             event.addArg(mMediaPlayerManager);

@@ -139,9 +139,9 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
                 TextUtils.equals(eventName, PlayerEventDispatcher.getKeyEventName(23, 1)) ||
                 TextUtils.equals(eventName, PlayerEventDispatcher.getKeyEventName(85, 1))) {
 
-            // Enter, center and play/pause toggle playback only in full window and only when the
-            // video allows play control. While an ad plays they do nothing.
-            boolean isExecute = fullScreen && videoInfo != null && !videoInfo.isPlayControlDisabled();
+            // Enter, center and play/pause toggle playback only in full window and never for a VIP
+            // video. While an ad plays they do nothing.
+            boolean isExecute = fullScreen && videoInfo != null && !videoInfo.isVipVideo();
             TVCommonLog.i(tag, "onEvent: isExecute = [" + isExecute + "]");
             if (isExecute) {
                 if (mediaPlayerManager.isPlayingAd()) {

@@ -248,7 +248,9 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             if (this.moduleView != null) {
                 ((MenuView) this.moduleView).hideMenu2(false, false);
                 Context context = ((MenuView) this.moduleView).getContext();
-                String speedText = PlaySpeeding.getSpeedText(this.mediaPlayerManager);
+                // The player's speed in the speed table PlaySpeeding formats; "" at the original speed.
+                String speedText = this.mediaPlayerManager == null ? "" : PlaySpeeding.formatSpeedText(
+                        com.tencent.qqlivetv.media.model.PlaySpeed.fromSpeed(this.mediaPlayerManager.getPlayer().getPlaySpeed().getValue()));
                 // An empty speed text suppresses the toast, but the menu is still hidden.
                 if (!TextUtils.isEmpty(speedText)) {
                     ToastTipsNew.obtain().showText(String.format(context.getString(2131493203, speedText), 0));
@@ -369,7 +371,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                 } else {
                     // z lets a current video of type 3 take the generic path even when the overall
                     // video type is 4. Otherwise type 4 jumps straight to position 1.
-                    boolean z = currentVideo != null && currentVideo.type == 3 && b == 4;
+                    boolean z = currentVideo != null && currentVideo.level == 3 && b == 4;
                     if (b != 4 || z) {
                         if (!TextUtils.isEmpty(this.mediaPlayerManager.getPrePlayUrl()) ? !((MenuView) this.moduleView).selectMenuTab2(1) : !selectMenuTab2) {
                             TVCommonLog.i("MenuViewPresenter", "dealPlayerKeycodeMenuEvent select def failed!");

@@ -555,8 +555,10 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
         boolean hasSpeedingInfo = false;
         MediaPlayer<?> player = mediaPlayerManager != null ? mediaPlayerManager.getPlayer() : null;
         if (player != null) {
-            PlaySpeeding playSpeeding = PlaySpeeding.create(mPauseView.getContext(), player);
-            hasSpeedingInfo = mPauseView.hasSpeedingInfo(playSpeeding);
+            // The speed text ("" at the original speed) goes into the subtitle line, which reports
+            // whether it holds any text.
+            hasSpeedingInfo = mPauseView.setSubtitleText(PlaySpeeding.formatSpeedText(
+                    com.tencent.qqlivetv.media.model.PlaySpeed.fromSpeed(player.getPlaySpeed().getValue())));
         }
         // Menu tip priority: URL video (no tip), then trailer, then speeding info, then muted
         // video. The muted case shows its tip on about half of the shows (Math.random() < 0.5),

@@ -371,12 +371,12 @@ public class VideoEastEggPresenter extends Presenter {
         String text = "";
         // GetDownloadSpeed is multiplied by 1024 before formatting, so it is treated as KB/s. For
         // example, 300 is formatted from 307200 bytes. A non-positive speed falls back to the
-        // player's own speed text.
+        // device's traffic speed text (this player reports no rate of its own).
         int speed = TVKFactoryManager.getPlayManager().GetDownloadSpeed(-1, 3);
         if (speed > 0) {
             text = Formatter.formatFileSize(QQLiveApplication.getAppContext(), speed * 1024) + "/s";
         } else if (mediaPlayerManager != null) {
-            text = PlayerUtils.getSpeedText(mediaPlayerManager);
+            text = ad2.TVMediaPlayerUtils.getDownloadSpeedText((app.player2.MediaPlayerManager) null); // no download rate on this player: device traffic stats
         }
         return text;
     }

@@ -39,6 +39,11 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     ImageComponent tagImage;
 
     /**
+     * The circle's image canvas; createImageCanvas makes it.
+     */
+    ImageComponent imageCanvas;
+
+    /**
      * These offsets place the badge and tag vertically; setTextSize changes them.
      */
     private int markBottomOffset = 10;
@@ -102,7 +107,6 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     }
 
     protected void onLayoutImage() {
-        super.onLayoutImage();
         int width = getWidth();
 
         // The canvas is made square only while focused.
@@ -113,13 +117,11 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     }
 
     protected void createImageCanvas() {
-        super.createImageCanvas();
-        // The canvas replaces whatever super.createImageCanvas set and starts with the default
-        // drawable until an image loads.
+        // The canvas is a fresh image element, added before the others, showing the default
+        // drawable.
         imageCanvas = ImageComponent.obtain();
         ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
         addElement(imageCanvas);
-        setImageElement(imageCanvas);
     }
 
     public void setFocusFrameDrawable(Drawable drawable) {
@@ -184,6 +186,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     @Override
     public void onCreate() {
         super.onCreate();
+        createImageCanvas();
 
         addElement(background, picture, titleView, descriptionView, badgeImage,
                 focusFrame, placeholder, subtitleView, descriptionView2, tagImage, cornerMark);
@@ -224,6 +227,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     @Override
     public void onLayout() {
         super.onLayout();
+        onLayoutImage();
         int width = getWidth();
         int height = getHeight();
 

@@ -39,6 +39,11 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     ImageComponent placeholder;
     ImageComponent tagImage;
 
+    /**
+     * The circle's image canvas; createImageCanvas makes it.
+     */
+    ImageComponent imageCanvas;
+
     private int markBottomOffset = 10;
     private int markTopOffset = 25;
 
@@ -95,7 +100,6 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     }
 
     protected void onLayoutImage() {
-        super.onLayoutImage();
         int width = getWidth();
 
         if (focused) {
@@ -104,11 +108,9 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     }
 
     protected void createImageCanvas() {
-        super.createImageCanvas();
         imageCanvas = ImageComponent.obtain();
         ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
         addElement(imageCanvas);
-        setImageElement(imageCanvas);
     }
 
     public void setFocusFrameDrawable(Drawable drawable) {
@@ -177,6 +179,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     @Override
     public void onCreate() {
         super.onCreate();
+        createImageCanvas();
 
         // Only these elements are added to the draw list; the canvas is added in
         // createImageCanvas.
@@ -217,6 +220,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     @Override
     public void onLayout() {
         super.onLayout();
+        onLayoutImage();
         int width = getWidth();
         int height = getHeight();
 

@@ -236,7 +236,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElementBefore(anchorElement, leftShadow, rightShadow, rightMask, badgeIcon, posterImage,
+        addElementBefore(cornerMark, leftShadow, rightShadow, rightMask, badgeIcon, posterImage,
                 subtitleView, secondaryList, tagsView, titleView, tagList);
 
         leftShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.shadowLeft));

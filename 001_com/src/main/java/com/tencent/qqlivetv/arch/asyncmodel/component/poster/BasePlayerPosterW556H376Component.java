@@ -218,7 +218,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         super.onCreate();
 
         // Insertion order fixes draw order: gradients and corner icon sit under the texts.
-        addElementBefore(baseElement, bottomGradientView, cornerIconView, topGradientView, titleView, subtitleView, tagsView, topTextView, bottomTextView);
+        addElementBefore(cornerMark, bottomGradientView, cornerIconView, topGradientView, titleView, subtitleView, tagsView, topTextView, bottomTextView);
 
         titleView.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.primaryTextColor));
         titleView.setMaxLines(1);

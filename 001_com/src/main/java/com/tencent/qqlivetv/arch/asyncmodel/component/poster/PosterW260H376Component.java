@@ -149,8 +149,9 @@ public class PosterW260H376Component extends CPPosterComponent {
         return getPosterDesignHeight();
     }
 
-    public void onLayoutPoster(int i, int i2) {
-        super.onLayoutPoster(i, i2);
+    @Override
+    public void layoutImages(int i, int i2) {
+        super.layoutImages(i, i2);
 
         int j0 = getHeight();
         mainImage.setDesignRect(0, 0, i, i2);
@@ -180,13 +181,13 @@ public class PosterW260H376Component extends CPPosterComponent {
         }
         // The badge box is fixed at x 16 to 196, 180 units wide.
         badgeText.setDesignRect(16, 16, 196, 16 + badgeText.getTextHeight());
-        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), j0 + DesignUIUtils.getBorderLarge());
+        highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), j0 + DesignUIUtils.getBorderLarge());
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        addElementBefore(baseLayer, bottomGradientImage, topGradientImage, titleText, subtitleText, badgeText, tagText);
+        addElementBefore(cornerMark, bottomGradientImage, topGradientImage, titleText, subtitleText, badgeText, tagText);
 
         titleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         titleText.setTextSize(28.0F);

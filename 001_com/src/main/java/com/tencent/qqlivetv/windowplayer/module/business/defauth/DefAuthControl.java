@@ -211,7 +211,7 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
     private boolean isSpecialVideo(){
         if (mMediaPlayerMgr != null && mMediaPlayerMgr.getVideoCollection() != null &&
                 mMediaPlayerMgr.getVideoCollection().getCurrentItem() != null) {
-            if (mMediaPlayerMgr.getVideoCollection().getCurrentItem().type == 7) {
+            if (mMediaPlayerMgr.getVideoCollection().getCurrentItem().level == 7) {
                 return true;
             }
         }

@@ -32,11 +32,11 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public View onCreateView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(ResHelper.getLayoutResIDByName(parent.getContext(), "tvmediaplayer_module_status_roll_live_multiangle"), parent, false);
         mContentLayout = v;
-        // Starts invisible and only appears through onAppearIml.
+        // Starts invisible and only appears through onAppear.
         mContentLayout.setVisibility(View.INVISIBLE);
 
         mMultiAngleBottomBar = (Button) v.findViewById(ResHelper.getIdResIDByName(parent.getContext(), "video_multiangle_tipsbar"));
@@ -54,7 +54,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onAppearIml() {
+    public void onAppear(boolean autoAppear) {
         TVCommonLog.i(TAG, "onAppearIml");
         if (isViewInit()) {
             // The bottom bar shows and takes focus only when not buffering and the helper allows
@@ -85,7 +85,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onDisappearIml() {
+    public void onDisappear() {
         TVCommonLog.i(TAG, "onDisappearIml");
         if (isViewInit()) {
             // "statusbarClose" is sent only if the bar was actually showing, so a hide that never

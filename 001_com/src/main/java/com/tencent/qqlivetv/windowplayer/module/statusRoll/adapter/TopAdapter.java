@@ -14,7 +14,7 @@ import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
-import com.tencent.qqlivetv.tvplayer.model.LayoutAnimimation;
+import app.player4.MarginAnimation;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.logic.NetWorkRunnable;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.logic.UpdateRunnable;
@@ -72,7 +72,7 @@ public class TopAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public View onCreateView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(ResHelper.getLayoutResIDByName(parent.getContext(), "tvmediaplayer_module_status_roll_top"), parent, false);
         mVideoTopLayout = v;
@@ -96,11 +96,11 @@ public class TopAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onAppearIml() {
+    public void onAppear(boolean needCountDown) {
         TVCommonLog.i(TAG, "onAppearIml");
 
         if (isViewInit()) {
-            // Restores an ad image and icon that were shown before, until onRest clears these
+            // Restores an ad image and icon that were shown before, until onReset clears these
             // flags.
             if (mIsShowAD) {
                 mPreparingAdImage.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class TopAdapter extends AbsContentAdapter {
             mVideoTopLayout.clearAnimation();
             // clearAnimation stops any animation still running before the entrance animation
             // starts.
-            LayoutAnimimation.startAnimation(mVideoTopLayout, 0, 0, true, 0);
+            MarginAnimation.animateMargins(mVideoTopLayout, 0, 0, true, 0);
 
             // When an ad is available, it replaces whatever image was shown and sets the flags
             // that keep it visible on later appears.
@@ -147,7 +147,7 @@ public class TopAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onDisappearIml() {
+    public void onDisappear() {
         TVCommonLog.d(TAG, "onDisappearIml");
         // While buffering, the top layout stays visible so the progress bar and speed text remain
         // on screen.
@@ -159,9 +159,9 @@ public class TopAdapter extends AbsContentAdapter {
 
 
     @Override
-    public void onRest() {
+    public void onReset() {
         TVCommonLog.d(TAG, "onRest");
-        super.onRest();
+        super.onReset();
         // Stops pending speed updates before the view is reset.
         getHandler().removeCallbacks(mUpdateSpeedRunnable);
         if (isViewInit()) {

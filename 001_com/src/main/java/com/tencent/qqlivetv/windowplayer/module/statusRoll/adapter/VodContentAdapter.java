@@ -61,13 +61,13 @@ public class VodContentAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public View onCreateView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         View view = layoutInflater.inflate(ResHelper.getLayoutResIDByName(parent.getContext(), "tvmediaplayer_module_status_roll"),
                 parent, false);
         mContentLayout = view;
-        // The layout starts invisible and is shown only by onAppearIml or by a fast seek.
+        // The layout starts invisible and is shown only by onAppear or by a fast seek.
         mContentLayout.setVisibility(View.INVISIBLE);
         mTotalTimeText = (TextView) view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "video_total_time_text"));
         mLeftTimeText = (TextView) view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "video_left_time_text"));
@@ -121,7 +121,7 @@ public class VodContentAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onAppearIml() {
+    public void onAppear(boolean isJustOpen) {
         TVCommonLog.i(TAG, "onAppearIml");
 
         if (!isViewInit()) {
@@ -176,7 +176,7 @@ public class VodContentAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onDisappearIml() {
+    public void onDisappear() {
         TVCommonLog.i(TAG, "onDisappearIml");
         if (!isViewInit()) {
             return;
@@ -215,8 +215,8 @@ public class VodContentAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onRest() {
-        super.onRest();
+    public void onReset() {
+        super.onReset();
         if (!isViewInit()) {
             return;
         }
@@ -447,7 +447,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         if (mPlaySpeedView != null) {
             String string = PlaySpeeding.getPlaySpeedingTips(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr());
             // Empty tips keep their current visibility, while the text is still replaced.
-            // onAppearIml hides the view beforehand when it should not show.
+            // onAppear hides the view beforehand when it should not show.
             if (!TextUtils.isEmpty(string)) {
                 mPlaySpeedView.setVisibility(View.VISIBLE);
             }

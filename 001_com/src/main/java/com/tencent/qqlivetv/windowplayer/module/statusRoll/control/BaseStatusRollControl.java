@@ -317,7 +317,7 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
             mIsPrePlay = StatusRollHelper.judgeIfPrePlay(mTVMediaPlayerMgr);
             mIsShowTips = true;
             setBuffering(false);
-            mTopAdapter.onRest(); //恢复默认title
+            mTopAdapter.onReset(); //恢复默认title
 
             if (mStatusRollView != null) {
                 mStatusRollView.disappear(false, true);

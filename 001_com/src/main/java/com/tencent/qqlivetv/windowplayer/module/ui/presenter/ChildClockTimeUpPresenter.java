@@ -334,8 +334,8 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
             if (mMediaPlayerMgr != null) {
                 PlayerVideoInfo info = mMediaPlayerMgr.getCurrentVideoInfo();
                 if (info != null) {
-                    if (info.isChildrenMode() && info.hasNextVideo()) {
-                        mMediaPlayerMgr.playNext();
+                    if (info.isChildrenMode() && info.getNextVideo(false) != null) {
+                        mMediaPlayerMgr.openNext(false);
                     } else if (!sameVideo) {
                         info.setStartPosition(0L);
                         mMediaPlayerMgr.openVideo(info);

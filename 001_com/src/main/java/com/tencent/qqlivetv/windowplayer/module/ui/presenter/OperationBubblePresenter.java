@@ -152,7 +152,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
             return;
         }
         PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
-        if (playerVideoInfo == null || playerVideoInfo.isInvalid()) {
+        if (playerVideoInfo == null || !playerVideoInfo.isValid()) {
             return;
         }
         if (playerVideoInfo.getVideoCollection() == null) {
@@ -394,7 +394,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
             return false;
         }
         PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
-        if (playerVideoInfo == null || playerVideoInfo.isInvalid() || playerVideoInfo.getVideoCollection() == null) {
+        if (playerVideoInfo == null || !playerVideoInfo.isValid() || playerVideoInfo.getVideoCollection() == null) {
             return false;
         }
 

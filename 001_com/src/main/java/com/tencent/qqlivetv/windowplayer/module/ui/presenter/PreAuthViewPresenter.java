@@ -163,7 +163,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
     }
 
     public void bindPreviewButton(PreAuthButtonViewModel buttonViewModel) {
-        buttonViewModel.bindView();
+        buttonViewModel.bind();
         buttonViewModel.setOnClickListener(this::handleViewClick);
     }
 

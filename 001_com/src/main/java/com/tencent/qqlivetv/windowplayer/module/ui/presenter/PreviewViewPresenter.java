@@ -116,7 +116,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
 
 
     public void bindButton(PreViewButtonPresenter presenter, final int index) {
-        presenter.initButton();
+        presenter.bind();
         presenter.setOnClickListener((view) -> onButtonClicked(index, view));
     }
 

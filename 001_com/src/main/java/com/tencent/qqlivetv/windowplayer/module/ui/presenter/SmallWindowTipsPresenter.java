@@ -175,7 +175,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
 
     private void showDalmeTra(PlayerVideoInfo playerVideoInfo) {
         if (mIsSmall && playerVideoInfo != null && mMediaPlayerMgr != null) {
-            TVCommonLog.i("SmallWindowTipsPresenter", "onEvent PLAY showFullScreen showTrial = " + mMediaPlayerMgr.isShowTrial());
+            TVCommonLog.i("SmallWindowTipsPresenter", "onEvent PLAY showFullScreen showTrial = " + mMediaPlayerMgr.getPlayerData().isTrialPlay());
             if (!isInflatedView()) {
                 createView();
             }
@@ -186,7 +186,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
             PlaybackContext playerData = mMediaPlayerMgr.getPlayerData();
             // 快速视频适配
             boolean showFastVideoTip = mIsSmall && FastVideoRecordUtil.isFastVideoEnabled()
-                    && !playerData.isTrial()
+                    && !playerData.isTrialPlay()
                     && playerData.isFastVideo();
             if (showFastVideoTip && mView != null) {
                 String fastVideoTip = FastVideoHelper.getSmallWindowTip();
@@ -228,7 +228,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         if (playerVideoInfo == null || playerVideoInfo.getVideo() == null) {
             return;
         }
-        TVCommonLog.d("SmallWindowTipsPresenter", "onEvent OPEN_PLAY showWindowTips: showTrial = " + mMediaPlayerMgr.isShowTrial() + ", mIsSmall: " + mIsSmall);
+        TVCommonLog.d("SmallWindowTipsPresenter", "onEvent OPEN_PLAY showWindowTips: showTrial = " + mMediaPlayerMgr.getPlayerData().isTrialPlay() + ", mIsSmall: " + mIsSmall);
         if (mIsSmall) {
             copyRightShown = false;
             if (!isInflatedView()) {

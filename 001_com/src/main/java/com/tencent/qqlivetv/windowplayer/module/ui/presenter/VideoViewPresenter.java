@@ -84,7 +84,7 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
      * False whenever there is no player manager, even if the ad flag is set.
      */
     private boolean isAdKeyBlocked() {
-        return mMediaPlayerMgr != null && (isForbiddenKeyForAd() || mMediaPlayerMgr.isAdBlockingKeys());
+        return mMediaPlayerMgr != null && (isForbiddenKeyForAd() || AdManager.getAdConfig().isPlayingAd());
     }
 
 

@@ -699,10 +699,10 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                 PlayerStatReporter.reportEvent("PlayerActivity", "event_player_definition_item_clicked",
                         "event_player_definition_item_clicked", dict, true, null, playerData.getVideoInfo(), null, null);
 
-                String ad_type = playbackContext.getAdType();
+                String vid = playbackContext.getVideoId();
                 // This interception runs after the click report, so an intercepted switch is still
                 // counted as a click but leaves the selection unchanged.
-                if (TVMediaPlayerUtils.interceptDefinitionSwitch(curAdDefinition, ad_type, playerData, mediaHelper)) {
+                if (TVMediaPlayerUtils.tryStartHdrPreview(curAdDefinition, vid, playerData, mediaHelper)) {
                     return;
                 }
                 // On this path the switch is not made now. "uhd" plus the position from

@@ -33,4 +33,10 @@ public class DoubleCheckInfo {
      */
     @SerializedName("show_qr_mask_info")
     public boolean showQrMaskInfo;
+
+    /**
+     * Whether the double check is on for this item (off when unset). The server key is not
+     * known here, so it carries no @SerializedName.
+     */
+    public boolean enabled;
 }

@@ -48,6 +48,20 @@ public class PayHeaderInfo {
     public String endShowSubtitle;
 
     /**
+     * Header text for a VIP user (a VIP with it gets the tall header). The server key is not
+     * known here, so it carries no @SerializedName.
+     */
+    public String vipText;
+
+    /**
+     * Pay reason text and its suffix, shown joined as the header description for pay reason 3
+     * (PayHeaderPresenter). The server keys are not known here, so they carry no @SerializedName.
+     */
+    public String payReasonText;
+
+    public String payReasonSuffix;
+
+    /**
      * Report parameters for the header area.
      */
     @SerializedName("dt_report_info")

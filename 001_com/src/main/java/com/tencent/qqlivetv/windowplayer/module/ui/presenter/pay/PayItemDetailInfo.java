@@ -114,6 +114,15 @@ public class PayItemDetailInfo {
     public String highlightColor;
 
     /**
+     * Texts the pay item views show (PayItemPresenter of the player panel and of the detail pay
+     * panel); badgeHighlightText is the part of the badge text (tagMajor) drawn highlighted. The
+     * server keys are not known here, so they carry no @SerializedName.
+     */
+    public String badgeHighlightText;
+
+    public String footnoteText;
+
+    /**
      * 创建一个对象的复制版本
      *
      * @param sample 被复制的对象
@@ -155,6 +164,8 @@ public class PayItemDetailInfo {
         output.doubleCheckInfo = sample.doubleCheckInfo;
 
         output.highlightColor = sample.highlightColor;
+        output.badgeHighlightText = sample.badgeHighlightText;
+        output.footnoteText = sample.footnoteText;
 
         return output;
     }

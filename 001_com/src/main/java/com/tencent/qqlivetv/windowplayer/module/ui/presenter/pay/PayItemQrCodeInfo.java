@@ -77,6 +77,12 @@ public class PayItemQrCodeInfo {
     public TextSize playerSize;
 
     /**
+     * Caption shown with the QR code. The server key is not known here, so it carries no
+     * @SerializedName.
+     */
+    public String captionText;
+
+    /**
      * 缓存的状态, 不参与序列化
      */
     public transient int cachedState;
@@ -117,6 +123,7 @@ public class PayItemQrCodeInfo {
         output.playerTopTitle = sample.playerTopTitle;
         output.detailSize = sample.detailSize;
         output.playerSize = sample.playerSize;
+        output.captionText = sample.captionText;
 
         return output;
     }

@@ -95,6 +95,18 @@ public class PayPanelInfo {
     public DTReportInfo playerDtReportInfo;
 
     /**
+     * Entry buttons of the panel (pack, coin, gift, coupon); a null one hides its entry. The
+     * server key is not known here, so they carry no @SerializedName.
+     */
+    public SimpleItemInfo packInfo;
+
+    public SimpleItemInfo coinInfo;
+
+    public SimpleItemInfo giftInfo;
+
+    public SimpleItemInfo couponInfo;
+
+    /**
      * Never returns null. A null or empty source gives a new empty list.
      */
     private static List<PayItemInfo> buildPayItems(List<PayItemInfo> originPayItems, DTReportInfo dtReportInfo) {

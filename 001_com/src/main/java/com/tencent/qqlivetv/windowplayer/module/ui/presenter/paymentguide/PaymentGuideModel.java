@@ -77,7 +77,7 @@ public class PaymentGuideModel {
             TVCommonLog.i("PaymentGuideModel", "setUpModel: find no leftButton");
         } else {
             guideButton.initView(view.getLeftButton());
-            guideButton.setPresenter(presenter);
+            guideButton.bind();
             guideButton.setOnClickListener(this::onGuideClicked);
         }
     }

@@ -93,7 +93,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
     }
 
     public static boolean hasPayOption(BasePlayerData playerData) {
-        return playerData != null && playerData.needsDefinitionTrial();
+        return playerData != null && playerData.isLive();
     }
 
     @Override

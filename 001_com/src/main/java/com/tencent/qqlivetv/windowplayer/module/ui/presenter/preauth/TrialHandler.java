@@ -85,7 +85,7 @@ public abstract class TrialHandler {
         if (buttonController == null) {
             buttonController = new PreAuthButtonViewModel();
             buttonController.initView(view.getLeftButton());
-            buttonController.initState();
+            buttonController.bind();
             buttonController.setOnFocusChangeListener(this::onFocusChanged);
         }
         return buttonController;

@@ -72,7 +72,7 @@ public abstract class TrialHandler {
         if (leftPresenter == null) {
             leftPresenter = new PreViewButtonPresenter();
             leftPresenter.initView(previewView.getLeftButton());
-            leftPresenter.prepare();
+            leftPresenter.bind();
             leftPresenter.setOnFocusChangeListener(this::onFocusChanged);
         }
         return leftPresenter;

@@ -658,7 +658,7 @@ public class BaseStatusRollControl
     private void onKeyBack() {
         TVCommonLog.i(TAG, "onEvent KEYCODE_BACK");
         if (mediaPlayerMgr != null && mediaPlayerMgr.isPreview()) {
-            mediaPlayerMgr.setPreviewBackPressed(true);
+            mediaPlayerMgr.setKeyBack(true);
         }
         if (statusRollView != null) {
             statusRollView.setViewKeepShowing(false);
