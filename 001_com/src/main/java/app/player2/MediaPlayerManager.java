@@ -1562,6 +1562,16 @@ public class MediaPlayerManager
     }
 
     /**
+     * Whether the player scene is SHOW, as TVMediaPlayerMgr.isShowPlayerScene answers for its
+     * player; here the scene is the one MediaPlayerLifecycleManager keeps, which the open paths
+     * set to SHOW and resetMediaPlayerScene sets back to IDLE.
+     */
+    public boolean isShowPlayerScene()
+    {
+        return MediaPlayerLifecycleManager.getInstance().getMediaPlayerScene() == MediaPlayerConstants.PlayerScene.SHOW;
+    }
+
+    /**
      * Refuses unless the root view is full screen. The warning text says the reverse of the check.
      */
     public boolean pauseMediaPlayerByUser()

@@ -9,6 +9,7 @@ import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.datong.media.ReportVideoType;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.tvplayer.model.ColumnInfo;
 import com.tencent.qqlivetv.tvplayer.model.PlayExternalParam;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
@@ -102,6 +103,9 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     public String businessType;
     // Rich-media mode requested for this play (e.g. "NO_RICHMEDIA").
     private String richMediaMode;
+    // KanTa (look-at-him) mode and the chosen star's item, set through KanTaModeUtils.
+    private boolean kanTaMode = false;
+    private LookHimItem lookHimItem;
 
     public PlayerVideoInfo() {
         drmProtected = false;
@@ -497,6 +501,22 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public void setRichMediaMode(String richMediaMode) {
         this.richMediaMode = richMediaMode;
+    }
+
+    public boolean isKanTaMode() {
+        return kanTaMode;
+    }
+
+    public void setKanTaMode(boolean kanTaMode) {
+        this.kanTaMode = kanTaMode;
+    }
+
+    public LookHimItem getLookHimItem() {
+        return lookHimItem;
+    }
+
+    public void setLookHimItem(LookHimItem lookHimItem) {
+        this.lookHimItem = lookHimItem;
     }
 
     public void setPlayInfo(String url, String title, String domain, String contentType, long startTime,

@@ -13,6 +13,7 @@ import app.player.detail.PlayDetailInfoListModel;
 import app.player.presenter.SubModule;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.tvVideoSuper.PlayableID;
 import com.tencent.qqlivetv.drama.model.cover.PlayableInfoSourceStore;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -39,8 +40,8 @@ public class MixInfoPlayModel extends PlayDetailInfoListModel
     public MixInfoPlayModel(String tag, PlayerType playerType,
                             List<Class<? extends SubModule>> subModules) {
         super(tag, playerType, subModules);
-        controller.register(IntegerListener.class, indexData);
-        controller.register(IntegerListener2.class, currentIndex);
+        controller.bindSource(IntegerListener.class, indexData);
+        controller.bindSource(IntegerListener2.class, currentIndex);
     }
 
     private PlayInfo getModelAt(int index) {
@@ -149,7 +150,7 @@ public class MixInfoPlayModel extends PlayDetailInfoListModel
         ShortVideoAdPlayer old = getPlayInfo();
         // The entry is dropped from the list by key; if it was the playing one, the model at the
         // same index, now the next item, becomes current.
-        mixList.removeByKey(info.getKey());
+        mixList.removeSource(info.getKey());
         if (info == old) {
             int index = getCurrentIndex();
             setCurrentModel(index, getModelAt(index));
@@ -175,14 +176,6 @@ public class MixInfoPlayModel extends PlayDetailInfoListModel
     public void onShow() {
         if (currentModel2 instanceof ControlHandler) {
             ((ControlHandler) currentModel2).onShow();
-        }
-    }
-
-    @Override
-    public void setActive(boolean active) {
-        super.setActive(active);
-        if (!active) {
-            onHide();
         }
     }
 
@@ -215,10 +208,20 @@ public class MixInfoPlayModel extends PlayDetailInfoListModel
         return mixList.countInactiveSources();
     }
 
+    /**
+     * The vid of the current cover item; null while an ad or nothing is current.
+     */
+    @Override
+    public String getCurrentVid() {
+        DetailCoverData<?> item = getCurrentItem();
+        PlayableID playableId = item == null ? null : item.getPlayableId();
+        return playableId == null ? null : playableId.vid;
+    }
+
     @Override
     public DetailCoverData<?> getCurrentItem() {
-        if (currentModel2 instanceof DetailCoverModel) {
-            return ((DetailCoverModel<?>) currentModel2).getModel();
+        if (currentModel2 instanceof DetailCoverPlayInfo) {
+            return ((DetailCoverPlayInfo) currentModel2).getModel().getModel();
         }
         return null;
     }
@@ -254,10 +257,10 @@ public class MixInfoPlayModel extends PlayDetailInfoListModel
     }
 
     @Override
-    protected DetailCoverModel<?> getCoverModelAt(int index) {
+    protected DetailCoverModel<?> loadModel(int index) {
         PlayInfo info = getModelAt(index);
         if (info instanceof DetailCoverPlayInfo) {
-            return ((DetailCoverPlayInfo) info).getCoverModel();
+            return ((DetailCoverPlayInfo) info).getModel();
         }
         return null;
     }

@@ -8,7 +8,7 @@ import ads.shortvideo.ShortVideoAdPlayer;
  */
 public interface PlayerStateListener {
 
-    boolean isPlaying4();
+    boolean isPlaying();
 
     void setPlayInfo(ShortVideoAdPlayer item);
 

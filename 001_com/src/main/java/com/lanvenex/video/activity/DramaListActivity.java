@@ -19,11 +19,11 @@ public class DramaListActivity extends BasePlayerActivity<DramaListModel> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_drama_list);
+        setContentView(R.layout.activity_drama_list);
 
-        // The player has to exist before its layer can be looked up and before the fragment is
+        // The player layer has to be set up before it can be looked up and before the fragment is
         // shown. The layer is made non-clickable so it doesn't take clicks meant for the list.
-        createPlayer();
+        enablePlayerLayer();
         PlayerLayer playerLayer = getPlayerLayer();
         if (playerLayer != null) {
             playerLayer.setClickable(false);

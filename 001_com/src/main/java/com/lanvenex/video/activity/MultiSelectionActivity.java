@@ -25,24 +25,16 @@ import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.widget.ChannelFragment;
-import com.lanvenex.video.widget.PageView;
-import com.lanvenex.video.widget.delay.DelayedAction;
-import com.lanvenex.video.widget.delay.DelayedTask;
+import com.lanvenex.video.widget.TvWidgetFragment;
+import com.lanvenex.video.widget.multi.DefaultViewPool;
 import com.lanvenex.video.widget.multi.MultiPager;
-import com.lanvenex.video.widget.multi.PageItem;
-import com.lanvenex.video.widget.multi.ResChooser;
-import com.lanvenex.video.widget.page.PageAdapter;
-import com.lanvenex.video.widget.page.PageHolder;
-import com.tencent.qqlivetv.arch.datasource.callback.DataCallback;
-import com.tencent.qqlivetv.arch.datasource.model.ChannelMenuData;
-import com.tencent.qqlivetv.arch.home.dataserver.DataServerHandler;
+import com.lanvenex.video.widget.multi.PageHolder;
 import com.tencent.qqlivetv.arch.observable.ChannelItemData;
 import com.tencent.qqlivetv.arch.util.ExposureHelper;
 import com.tencent.qqlivetv.arch.viewmodels.ErrorViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.event.HomeSelectEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.RetryEvent;
 import com.tencent.qqlivetv.dtreport.ReportHelper;
-import com.tencent.qqlivetv.dtreport.experiment.ExperimentReporter;
 import com.tencent.qqlivetv.error.BtnType;
 import com.tencent.qqlivetv.error.CommonErrorView;
 import com.tencent.qqlivetv.error.DefaultErrorViewCallback;
@@ -63,14 +55,22 @@ import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
-import com.tencent.qqlivetv.windowplayer.base.PageSelectListener;
+
+import app.data2.DefaultCallback;
+import app.page.PageExperimentIdManager;
+import app.pager.FragmentPagerAdapter;
+import app.pager.FragmentViewHolder;
+import callback2.CallbackState;
+import callback2.PostedCallback;
+import home.channel.AsyncDataWorker;
+import ui.diff.UpdateSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class MultiSelectionActivity extends BasePlayerActivity implements ChannelModel.Listener,
-        OnHomePageScrollListener, PageSelectListener {
+        OnHomePageScrollListener {
 
     private static final String TAG = "MultiSelectionActivity";
     public static final String SCENE_FROM = "cp_square";
@@ -90,9 +90,9 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
     private MenuAdapter menuAdapter;
 
-    private DelayedTask leftMenuDelay = new DelayedTask(this, "menuState");
+    private CallbackState leftMenuDelay = new CallbackState(this, "menuState");
 
-    private DelayedTask pageDelay = new DelayedTask(this, "pageState");
+    private CallbackState pageDelay = new CallbackState(this, "pageState");
 
     private boolean suppressMenuSync = false;
 
@@ -294,11 +294,11 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
     private void initDataLoading() {
         channelDataLoader = new ChannelDataLoader(Looper.getMainLooper());
-        channelDataLoader.setCallback(new DataCallback<ListChannelInfo>() {
+        channelDataLoader.setCallback(new DefaultCallback<ListChannelInfo>() {
             @Override
-            public void onDataLoaded(List<ListChannelInfo> list, ChannelMenuData menuData, Object o) {
+            public void onApply(List<ListChannelInfo> list, UpdateSource source, Object o) {
                 if (pagerAdapter != null) {
-                    pagerAdapter.setMenuData(menuData);
+                    pagerAdapter.notifyObservers(source);
                 }
             }
         });
@@ -317,12 +317,12 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
      * Called when menu exposure data is ready. It hands the current channel list to the page
      * loader and, on the first fill, selects the default channel.
      */
-    private void onMenuDataReady(List<?> infos, ChannelMenuData menuData, boolean changed, Object initData) {
+    private void onMenuDataReady(List<?> infos, UpdateSource menuData, boolean changed, Object initData) {
         if (menuAdapter == null || pager == null) {
             return;
         }
         String lastSelectChannelId = currentChannelId;
-        channelDataLoader.setChannelList(channelModel == null ? null : channelModel.getChannelList());
+        channelDataLoader.replaceItems(channelModel == null ? null : channelModel.getChannelList());
         // No child views in the menu list means it has not been filled yet. The default channel is
         // selected only on that first fill, not on later data changes.
         boolean menuIsAdapter = menuListView.getChildCount() == 0;
@@ -358,7 +358,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
         String channelId = currentChannelId;
         int delay = getSelectionDelayTime();
-        DelayedAction action = new DelayedAction(() -> onMenuSelectedFromFocus(position), position, channelId);
+        PostedCallback action = new PostedCallback(() -> onMenuSelectedFromFocus(position), position, channelId);
         // With getSelectionDelayTime() at 500, quickly moving focus across several menu items
         // leaves only the latest selection to run through onMenuSelected.
         leftMenuDelay.post(action, delay);
@@ -377,7 +377,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         // The page-show report waits 2000 ms. PageReportTask reads the selected position and
         // channel when it runs, not when it is posted, so it reports whatever is selected at that
         // moment.
-        leftMenuDelay.post(pageReportTask, 2000L);
+        leftMenuDelay.postDelayed(pageReportTask, 2000L);
     }
 
     /**
@@ -402,9 +402,9 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         // Stays empty when the channel has no experiment data, so the reporting parameter is still
         // set, with an empty value.
         String expId = "";
-        if (channelInfo.experimentData != null && channelInfo.experimentData.experimentInfos != null
-                && !channelInfo.experimentData.experimentInfos.isEmpty()) {
-            ArrayList<ExperimentInfo> experimentInfos = channelInfo.experimentData.experimentInfos;
+        if (channelInfo.dtReportInfo != null && channelInfo.dtReportInfo.experiments != null
+                && !channelInfo.dtReportInfo.experiments.isEmpty()) {
+            ArrayList<ExperimentInfo> experimentInfos = channelInfo.dtReportInfo.experiments;
             StringBuilder sb = new StringBuilder();
             // Joins experiment ids with '#', e.g. ids A and B give "A#B". Null entries contribute
             // no id.
@@ -412,7 +412,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
                 if (experimentInfos.get(i) == null) {
                     continue;
                 }
-                sb.append(experimentInfos.get(i).experimentId);
+                sb.append(experimentInfos.get(i).id);
                 if (i != experimentInfos.size() - 1) {
                     sb.append("#");
                 }
@@ -423,7 +423,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         String fragmentPageId = "page_cp_square";
         ReportHelper.setPageIdOnMain(fragment.getRecyclerView(), fragmentPageId);
         ReportHelper.setPageParam(fragment.getRecyclerView(), "lm_experiment_id", expId);
-        ExperimentReporter.getInstance().setExperimentId(this, expId);
+        PageExperimentIdManager.getInstance().savePageExperiment(this, expId);
 
         ReportHelper.setPageParam(fragment.getRecyclerView(), "site", channelId);
         // The index is the menu position as text, e.g. 3 becomes "3".
@@ -444,9 +444,9 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         if (pager == null || position < 0) {
             return null;
         }
-        PageItem pageItem = pager.getPageItem(position);
-        if (pageItem instanceof PageHolder) {
-            PageView Fragment = ((PageHolder) pageItem).getPageView();
+        PageHolder pageItem = pager.getViewHolder(position);
+        if (pageItem instanceof FragmentViewHolder) {
+            TvWidgetFragment Fragment = ((FragmentViewHolder) pageItem).getFragment();
             if (Fragment instanceof ChannelFragment) {
                 return ((ChannelFragment) Fragment);
             }
@@ -479,9 +479,9 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         public void run() {
             String channelId = getSelectedChannelId();
             int pos = getSelectedMenuPosition();
-            // The report is built on the DataServerHandler thread, using values read on the
-            // calling thread.
-            DataServerHandler.getInstance().post(() -> reportCurrentPage(channelId, pos));
+            // The report is built on the data worker thread (AsyncDataWorker, the home data
+            // server's work handler), using values read on the calling thread.
+            AsyncDataWorker.getHandler().post(() -> reportCurrentPage(channelId, pos));
 
         }
 
@@ -499,20 +499,20 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "onPageSetWithCheck " + position);
         }
-        // While long scrolling the page switch is delayed by 200 ms; otherwise it is posted with
-        // no delay.
+        // While long scrolling the page switch is delayed by 200 ms; otherwise it runs at once
+        // (pageDelay runs an immediate callback with no delay right away).
         boolean grabFocus = isLongScrolling();
-        ListChannelInfo channelInfo = pagerAdapter.getChannelInfo(position);
+        ListChannelInfo channelInfo = pagerAdapter.getItemAt(position);
         if (channelInfo == null) {
             return;
         }
         currentChannelId = channelInfo.strChannelId;
 
         int index = position;
-        DelayedAction action = new DelayedAction(()-> switchPage(index, forceSelctItem), index, currentChannelId);
+        PostedCallback action = new PostedCallback(()-> switchPage(index, forceSelctItem), index, currentChannelId);
         // The action is keyed by index and channel id so pageDelay can match it against what was
         // recorded in onFragmentSelectedWithCheck.
-        pageDelay.post(action, null, (grabFocus ? 200 : 0), true);
+        pageDelay.postCallback(action, null, (grabFocus ? 200 : 0), true);
     }
 
     private void switchPage(int index, boolean selectItem) {
@@ -591,13 +591,13 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
         // Menu handling is queued only when the channel differs from the one leftMenuDelay last
         // saw, so re-selecting the same page does not report twice.
-        if (leftMenuDelay.isChanged(currentChannelId)) {
-            leftMenuDelay.post(new DelayedAction(()->onFragmentMenuSelected(position), position, channelId), getSelectionDelayTime());
+        if (leftMenuDelay.isKeyChanged(currentChannelId)) {
+            leftMenuDelay.post(new PostedCallback(()->onFragmentMenuSelected(position), position, channelId), getSelectionDelayTime());
         }
 
         fillInDtPageSite(position, currentChannelId);
         // Records the page that is now shown, so later page actions can be compared against it.
-        pageDelay.record(position, channelId);
+        pageDelay.updateState(position, channelId);
         int menuPos = getSelectedMenuPosition();
         if(!suppressMenuSync) {
             syncMenuSelection(channelId);
@@ -659,7 +659,6 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         return ChannelFragment.newInstance(args);
     }
 
-    @Override
     protected void initPlayer() {
 
     }
@@ -699,8 +698,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
     }
 
-    private class ChannelPagerAdapter extends PageAdapter<ListChannelInfo> {
-        private PageView currentFragment;
+    private class ChannelPagerAdapter extends FragmentPagerAdapter<ListChannelInfo, FragmentViewHolder<ListChannelInfo>> {
+        private TvWidgetFragment currentFragment;
 
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -710,8 +709,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
          * Maps in-range positions to themselves; anything else gives -1.
          */
         @Override
-        public int getPagePosition(int position, int childCount) {
-            if (position >= 0 && position < getCount()) {
+        public int findNextPosition(int position, int direction) {
+            if (position >= 0 && position < getItemCount()) {
                 return position;
             } else {
                 return -1;
@@ -723,7 +722,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
          * the menu order changes. Unknown channels give 0.
          */
         @Override
-        public long getChannelItemId(int position, ListChannelInfo item) {
+        public long resolveItemId(int position, ListChannelInfo item) {
             ListChannelInfo channelInfo = null;
             if (menuAdapter != null && menuAdapter.getItem(position) != null) {
                 channelInfo = ((ChannelItemData) menuAdapter.getItem(position)).getChannelInfo();
@@ -732,10 +731,16 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         @Override
-        public String getChannelKey(ListChannelInfo info) {
+        public String getItemTag(int position) {
+            ListChannelInfo info = getItemAt(position);
             // Returns the literal key "null" for a missing channel, so a key string is always
             // returned.
             return info == null ? "null" : info.strChannelId;
+        }
+
+        @Override
+        public int getPositionForTag(String key) {
+            return findMenuPosition(key);
         }
 
         /**
@@ -743,7 +748,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
          * channel gets type 1, the recycler-view resource.
          */
         @Override
-        public int getChannelType(ListChannelInfo item) {
+        public int resolveViewType(ListChannelInfo item) {
             if (TextUtils.equals("local_detail_tab", item.strChannelId)) {
                 return 2;
             }
@@ -751,18 +756,18 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         @Override
-        public void onHideView(PageHolder holder) {
-            super.onHideView(holder);
-            View content = holder.getContentGroup();
+        public void onViewHolderDetached(FragmentViewHolder<ListChannelInfo> holder) {
+            super.onViewHolderDetached(holder);
+            View content = holder.getContentView();
             if (content != null) {
                 content.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void onShowView(PageHolder<ListChannelInfo> holder) {
-            super.onShowView(holder);
-            View content = holder.getContentGroup();
+        public void onViewHolderAttached(FragmentViewHolder<ListChannelInfo> holder) {
+            super.onViewHolderAttached(holder);
+            View content = holder.getContentView();
             if (content != null) {
                 content.setVisibility(View.VISIBLE);
             }
@@ -770,17 +775,17 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
         /**
          * Type 1 attaches the shared recycler view to the fragment and makes that fragment
-         * current. Type 2 only installs the frame container and leaves the holder inactive.
+         * current. Type 2 only installs the frame container and binds no fragment for the holder.
          */
         @Override
-        public void onAttachView(PageHolder<ListChannelInfo> holder, int position) {
-            super.onAttachView(holder, position);
-            switch (holder.getResType()) {
+        public void onPrepareViewHolder(FragmentViewHolder<ListChannelInfo> holder, int position) {
+            super.onPrepareViewHolder(holder, position);
+            switch (holder.getViewType()) {
                 case 1:
-                    ChannelFragment fragment = (ChannelFragment) holder.getPageView();
+                    ChannelFragment fragment = (ChannelFragment) holder.getFragment();
                     com.lanvenex.video.widget.component.RecyclerView recyclerView =
-                            (com.lanvenex.video.widget.component.RecyclerView) getResView(holder,
-                            holder.getResType());
+                            (com.lanvenex.video.widget.component.RecyclerView) getView(holder,
+                            holder.getViewType());
                     if (recyclerView != null) {
                         TVCommonLog.d(TAG, "onAttachView addView " + position);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -789,18 +794,18 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
                     }
                     break;
                 case 2:
-                    FrameLayout container = (FrameLayout) getResView(holder,
-                            holder.getResType());
+                    FrameLayout container = (FrameLayout) getView(holder,
+                            holder.getViewType());
                     if (container != null) {
-                        holder.setContainer(container);
+                        holder.setContentView(container);
                     }
-                    holder.setActive(false);
+                    holder.setNeedBind(false);
                     break;
             }
         }
 
         @Override
-        public PageView createChannelFragment(ListChannelInfo channel) {
+        public TvWidgetFragment createFragment(ListChannelInfo channel) {
 
             if (channel == null) {
                 TVCommonLog.e(TAG, "getItem null position: ");
@@ -823,13 +828,13 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
          * to one.
          */
         @Override
-        public int getCount() {
+        public int getItemCount() {
             return menuAdapter == null ? 0 : menuAdapter.getItemCount();
         }
 
 
         @Override
-        public ListChannelInfo getChannelInfo(int position) {
+        public ListChannelInfo getItemAt(int position) {
             ListChannelInfo channelInfo = null;
             if (menuAdapter != null && menuAdapter.getItem(position) != null) {
                 channelInfo = ((ChannelItemData) menuAdapter.getItem(position)).getChannelInfo();
@@ -837,7 +842,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
             return channelInfo;
         }
 
-        public PageView getCurrentFragment() {
+        public TvWidgetFragment getCurrentFragment() {
             return currentFragment;
         }
     }
@@ -852,9 +857,9 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
      * pager.
      */
     private void initPageResChooser() {
-        ResChooser resChooser = new ResChooser(this, pager);
-        resChooser.register(1, MultiSelectionActivity::createMenuRecyclerView, 2);
-        resChooser.register(3, MultiSelectionActivity::createHiveView, 2);
+        DefaultViewPool resChooser = new DefaultViewPool(this, pager);
+        resChooser.registerFactory(1, MultiSelectionActivity::createMenuRecyclerView, 2);
+        resChooser.registerFactory(3, MultiSelectionActivity::createHiveView, 2);
         AutoFrameLayout frameView = new AutoFrameLayout(this);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -870,14 +875,14 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         frameView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         frameView.setFocusAutoToChildren(true);
         frameView.setId(R.id.home_frame_container);
-        frameView.setFocusBoundaryBlocked(true, View.FOCUS_LEFT);
-        frameView.setFocusBoundaryBlocked(true, View.FOCUS_RIGHT);
-        frameView.setFocusBoundaryBlocked(true, View.FOCUS_DOWN);
+        frameView.setBoundaryOptions(true, View.FOCUS_LEFT);
+        frameView.setBoundaryOptions(true, View.FOCUS_RIGHT);
+        frameView.setBoundaryOptions(true, View.FOCUS_DOWN);
         // Integer.MAX_VALUE is stored under item_ignore_bound, as it is for the page recycler
         // view.
         frameView.setTag(R.id.item_ignore_bound, Integer.MAX_VALUE);
         frameContainer = frameView;
-        resChooser.register(2,  this::createFrameView, 2);
+        resChooser.registerFactory(2,  this::createFrameView, 2);
         pager.setResChooser(resChooser);
     }
 
@@ -942,7 +947,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         } else {
 
             if (pagerAdapter != null) {
-                PageView fragment = pagerAdapter.getCurrentFragment();
+                TvWidgetFragment fragment = pagerAdapter.getCurrentFragment();
                 if (fragment instanceof ChannelFragment) {
                     consumed = ((ChannelFragment) fragment).handleBackPressed();
                 }
@@ -960,6 +965,16 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
     }
 
     /**
+     * Posts made to the delayed states while a long scroll was on wait for its end; they run now.
+     */
+    @Override
+    protected void onScrollEnd() {
+        super.onScrollEnd();
+        leftMenuDelay.resume();
+        pageDelay.resume();
+    }
+
+    /**
      * 让菜单列表获取焦点
      */
     public void requestHomeMenuFocus() {
@@ -974,8 +989,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);
         }
-        leftMenuDelay.cancelAll();
-        pageDelay.cancelAll();
+        leftMenuDelay.reset();
+        pageDelay.reset();
         // Detaching the adapter and clearing menuAdapter after cancelling the delayed tasks means
         // later callbacks see a null adapter and return early.
         pager.setAdapter(null);

@@ -14,7 +14,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import app.lifecycle.LifecycleViewModel;
-import com.tencent.qqlivetv.arch.observable.HeaderInfo;
+import com.tencent.qqlivetv.arch.observable.CpAuthInfo;
 import com.tencent.qqlivetv.arch.observable.MenuItemData;
 import com.tencent.qqlivetv.arch.presenter.LifecyclePresenter;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
@@ -41,7 +41,7 @@ public class PgcDetailViewModel extends LifecycleViewModel implements PgcDataMan
     public final m<List<ItemInfo>> groupListData = new m<>();
     public final m<List<ItemInfo>> videoListData = new m<>();
     public final m<PgcDetailData> menuData = new m<>();
-    public final m<HeaderInfo> detailData = new m<>();
+    public final m<CpAuthInfo> detailData = new m<>();
 
     public final ObservableBoolean moreVisible = new ObservableBoolean(false);
     public final m<String> descriptionData = new m<>();
@@ -165,7 +165,8 @@ public class PgcDetailViewModel extends LifecycleViewModel implements PgcDataMan
                     descriptionData.setValue(dataSource.getPageTitle());
                 }
 
-                HeaderInfo detailData = new HeaderInfo(dataSource.getHeaderLogo(), dataSource.getHeaderName(),
+                // Header logo = the creator's avatar, header extra = the certification logo.
+                CpAuthInfo detailData = new CpAuthInfo(dataSource.getHeaderLogo(), dataSource.getHeaderName(),
                         dataSource.getHeaderExtra());
                 // This LiveData uses postValue, not setValue, unlike descriptionData just above.
                 this.detailData.postValue(detailData);

@@ -226,28 +226,34 @@ public class TvVideoUtils extends CommonUtils2 {
         return url;
     }
 
-    public static ArrayList<Video> parserVideoList(ArrayList<LocalVideo> currentVList) {
-        ArrayList<Video> playList = null;
+    /**
+     * Builds the player's (jce) Video list that the window player puts into its open/switch bundle.
+     */
+    public static ArrayList<com.lanvenex.video.data.jce.Video> parserVideoList(ArrayList<LocalVideo> currentVList) {
+        ArrayList<com.lanvenex.video.data.jce.Video> playList = null;
         // A null list throws here. An empty list returns null, not an empty list.
         if (!currentVList.isEmpty()) {
-            playList = new ArrayList<Video>();
+            playList = new ArrayList<>();
             for (LocalVideo lVideo : currentVList) {
-                Video v = new Video();
-                v.setVid(lVideo.vid);
-                v.setTitle(lVideo.title);
-                v.cover_id = lVideo.cid;
-                v.horizImgUrl = lVideo.picUrl;
+                com.lanvenex.video.data.jce.Video v = new com.lanvenex.video.data.jce.Video();
+                v.vid = lVideo.vid;
+                v.setVid(v.vid); // getVid and equals read videoId (as SelectAndSeeActivity)
+                v.title = lVideo.title;
+                v.coverId = lVideo.cid;
+                // genre holds the horizontal picture on this Video (PlayHistoryHelper reads it so).
+                v.genre = lVideo.picUrl;
                 // totalTime is set to an empty string here, then overwritten by the local duration
                 // further down.
                 v.totalTime = "";
-                v.setVStitle("");
+                v.setSecondTitle("");
                 v.playStatus = 0;
                 v.tips = "";
                 v.isTrailer = false;
                 v.payStatus = 0;
                 v.hasFeature = lVideo.hasFeature;
-                v.bottomTagList = new ArrayList<>();
-                v.menuPicUrl = lVideo.imgUrl;
+                v.bottomTags = new ArrayList<>();
+                // lVideo.imgUrl (the menu picture) is not carried: this Video has no field for it
+                // besides genre, which holds picUrl.
                 v.totalTime = lVideo.duration;
                 // Carousel and news players turn off history saving. The JSON parser below checks
                 // only carousel.

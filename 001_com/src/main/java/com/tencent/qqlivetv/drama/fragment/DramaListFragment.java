@@ -16,7 +16,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.widget.multi.BoundaryHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
+import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.datasource.ListDataLoader;
 import com.tencent.qqlivetv.arch.datasource.converter.ItemInfoConverter;
 import com.tencent.qqlivetv.arch.datasource.model.ChannelLayoutInfo;
@@ -42,7 +42,6 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuViewModel;
 import app.adapter.RecyclerItemEventListener;
 import app.home.layout.TvViewJceConvert;
 
@@ -75,7 +74,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         binding = FragmentDramaListBinding.inflate(inflater);
         binding.contentLayout.setBoundaryListener(this);
         View rootView = binding.getRoot();
-        V4FragmentCollector.onV4FragmentViewCreated(this, rootView);
+        AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, rootView);
         return rootView;
     }
 

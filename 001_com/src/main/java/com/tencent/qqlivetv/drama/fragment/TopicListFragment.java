@@ -14,7 +14,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.widget.multi.BoundaryHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
+import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.cardlist.CardListContract;
 import com.tencent.qqlivetv.arch.cardlist.layout.ChannelLayoutInfo;
 import com.tencent.qqlivetv.arch.cardlist.loader.DefaultDataLoader;
@@ -78,7 +78,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
         binding = TopicListBinding.inflate(inflater);
         binding.feedsContainer.setBoundaryListener(this);
         View rootView = binding.getRoot();
-        V4FragmentCollector.onV4FragmentViewCreated(this, rootView);
+        AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, rootView);
         return rootView;
     }
 
@@ -88,7 +88,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
     }
 
     @Override
-    protected void initObservers() {
+    protected void initViews() {
         initGridView();
         initFeedsView();
 
@@ -130,7 +130,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
         cardViewModel.initView(binding.feedsContainer);
         cardViewModel.showPlayState();
         cardViewModel.setOnClickListener(new ViewClickListener());
-        getComponentManager().addComponent(cardViewModel);
+        getViewModelGroup().addViewModel(cardViewModel);
         View view = cardViewModel.getRootView();
         if (view instanceof AutoConstraintLayout) {
             ((AutoConstraintLayout) view).setFocusAddStrategy(0);
@@ -145,7 +145,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
         if (getDramaModel().getTitleInfo() != null) {
             titleViewModel = new TitleViewModel();
             titleViewModel.initView((View) binding.titleLayout);
-            getComponentManager().addComponent(titleViewModel);
+            getViewModelGroup().addViewModel(titleViewModel);
             // Fixed title size of 816 by 72, set before data so the first layout uses it.
             titleViewModel.setViewSize(816, 72);
             titleViewModel.updateData(getDramaModel().getTitleInfo());

@@ -69,6 +69,11 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
      * false leaves it set.
      */
     private boolean productListShowing = false;
+    /**
+     * The product panel's view model, once a detail with product info has built it; the panel
+     * fragment shows its data. Null while no detail had product info.
+     */
+    private ProductPanelViewModel productPanelViewModel;
 
     @Override
     protected String getPathName() {
@@ -148,6 +153,10 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         // Clears any deferred retry and drops detail callbacks after destroy.
         reloadWhenResume = false;
         getPlayerModel().setDetailListener(null);
+    }
+
+    public ProductPanelViewModel getProductPanelViewModel() {
+        return productPanelViewModel;
     }
 
     void showPanelFragment() {
@@ -245,7 +254,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
             // ViewModelProviders returns the existing view model for this activity on later calls,
             // so the factory's data applies only the first time. That is why the fields are set
             // again explicitly below.
-            ProductPanelViewModel productPanelViewModel = ViewModelProviders.of(this, new ProductPanelViewModelFactory(getApplication(), productItemViewModel, dataModel)).get(ProductPanelViewModel.class);
+            productPanelViewModel = ViewModelProviders.of(this, new ProductPanelViewModelFactory(getApplication(), productItemViewModel, dataModel)).get(ProductPanelViewModel.class);
             productPanelViewModel.getDataModel().setCid(item.cid);
             productPanelViewModel.getDataModel().setVid(item.vid);
             productPanelViewModel.getDataModel().setDtReportInfo(item.dtReportInfo);

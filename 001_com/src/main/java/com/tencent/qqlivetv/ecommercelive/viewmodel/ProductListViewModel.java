@@ -82,7 +82,7 @@ public class ProductListViewModel extends BaseAndroidViewModel {
 
         // Clears the loading flag after resetting the data model, so a request left pending by the
         // reset cannot block the next page load.
-        dataModel.g();
+        dataModel.reset();
         loading = false;
         // reload a page starting a little before the last focused position
         dataModel.a(lastPosition - 10, 20, new ProductListCallback());
@@ -103,9 +103,9 @@ public class ProductListViewModel extends BaseAndroidViewModel {
             return;
         }
 
-        int offset = dataModel.c();
-        int size = dataModel.f().size();
-        final int position = itemViewModel.k();
+        int offset = dataModel.getOffset();
+        int size = dataModel.getItems().size();
+        final int position = itemViewModel.getPosition();
         // load the next or previous page when focus comes within 6 items of the loaded range's edge
         if (position + 6 >= offset + size) {
             loading = dataModel.a(20, false, new ProductListCallback());
@@ -138,12 +138,12 @@ public class ProductListViewModel extends BaseAndroidViewModel {
             return;
         }
 
-        viewModel.d(selected);
+        viewModel.setSelected(selected);
         // Devices whose level status is 2 get this flag only while the item is selected; all other
         // devices always get it.
         viewModel.c(isSupportedDevice() || selected);
         if (selected) {
-            lastPosition = viewModel.k();
+            lastPosition = viewModel.getPosition();
             loadMoreIfNeeded(viewModel);
         }
     }
@@ -153,8 +153,8 @@ public class ProductListViewModel extends BaseAndroidViewModel {
      * store an absolute index; with offset 40, adapter position 2 becomes 42.
      */
     public void bindItem(int position, ProductItemViewModel itemViewModel) {
-        itemViewModel.b(position + dataModel.c());
-        itemViewModel.b(isCurrentProduct(position));
+        itemViewModel.setPosition(position + dataModel.getOffset());
+        itemViewModel.setCurrent(isCurrentProduct(position));
     }
 
     /**
@@ -175,13 +175,12 @@ public class ProductListViewModel extends BaseAndroidViewModel {
      * instead of throwing.
      */
     public boolean isCurrentProduct(int position) {
-        List<ProductItem> items = dataModel.f();
+        List<ProductItem> items = dataModel.getItems();
         if (position < 0 || position >= items.size()) {
             return false;
         }
-        // Compares with ==, so the types of a() and e() decide whether this is a value or a
-        // reference comparison.
-        return items.get(position).a() == dataModel.e();
+        // Compares the item's id with the id of the product now introduced.
+        return items.get(position).getId() == dataModel.getCurrentProductId();
     }
 
     public LiveData<String> getTitle() {
@@ -218,7 +217,7 @@ public class ProductListViewModel extends BaseAndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        dataModel.g();
+        dataModel.reset();
         loading = false;
     }
 
@@ -233,8 +232,8 @@ public class ProductListViewModel extends BaseAndroidViewModel {
         public void onFailure(TVRespErrorData error) {
             // With nothing loaded, the empty state replaces the list. With items already shown,
             // they stay and only the flag is cleared so later paging can retry.
-            if (dataModel.f().isEmpty()) {
-                products.postValue(dataModel.f());
+            if (dataModel.getItems().isEmpty()) {
+                products.postValue(dataModel.getItems());
                 title.postValue((String) null);
                 hasPrevious.postValue(false);
                 canLoadMore.postValue(false);
@@ -249,10 +248,10 @@ public class ProductListViewModel extends BaseAndroidViewModel {
 
         public void applyProducts(List<ProductItem> viewModels, boolean complete) {
             products.postValue(viewModels);
-            // The title shows dataModel.d() as text, not a fixed string.
-            title.postValue(String.valueOf(dataModel.d()));
-            hasPrevious.postValue(dataModel.a());
-            canLoadMore.postValue(dataModel.b());
+            // The title shows the data model's title as text, not a fixed string.
+            title.postValue(String.valueOf(dataModel.getTitle()));
+            hasPrevious.postValue(dataModel.hasPrevious());
+            canLoadMore.postValue(dataModel.hasMore());
 
             // Both a null list and an empty list switch to the retry state.
             if (viewModels == null || viewModels.isEmpty()) {

@@ -45,8 +45,8 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
     private boolean ready;
     private boolean fromPlayer;
     /**
-     * Mode 1 shows content only on error or when dataModel.a() is positive, mode 2 never shows it,
-     * and any other mode always shows it.
+     * Mode 1 shows content only on error or when dataModel.getProductId() is positive, mode 2
+     * never shows it, and any other mode always shows it.
      */
     private int layoutMode = 0;
 
@@ -94,13 +94,13 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
             public void onFailure(TVRespErrorData error) {
                 // On failure the shown product is kept if the data model still holds one; the
                 // error state appears only when it holds none.
-                if (dataModel.b() == null) {
+                if (dataModel.getProduct() == null) {
                     ProductPanelViewModel.this.productId.postValue((String) null);
                     ProductPanelViewModel.this.product.postValue((ProductItem) null);
                     showErrorState();
                 }
                 // Passing true means content is shown in layout mode 1 even though no product
-                // count is known.
+                // id is known.
                 updateContentState(true);
 
                 TVCommonLog.e("ProductPanelViewModel", "refresh err = " + error);
@@ -116,9 +116,9 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
                     ProductPanelViewModel.this.product.postValue((ProductItem) null);
                     showEmptyState();
                 } else {
-                    productId.postValue(String.valueOf(dataModel.a()));
+                    productId.postValue(String.valueOf(dataModel.getProductId()));
                     ProductPanelViewModel.this.product.postValue(product);
-                    itemViewModel.a(product);
+                    itemViewModel.setItem(product);
                     // The item is configured in full before showContentState() runs, so observers
                     // reacting to the state see a filled item.
                     itemViewModel.b(dataModel.c());
@@ -224,12 +224,12 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
     }
 
     /**
-     * Uses b() rather than the a() setter used elsewhere; ready, productShown and showContent are
+     * Uses setValue() rather than the postValue() used elsewhere; ready, productShown and showContent are
      * left unchanged.
      */
     public void reset() {
-        itemViewModel.t();
-        dataModel.h();
+        itemViewModel.clear();
+        dataModel.clearProduct();
         product.setValue((ProductItem) null);
         productId.setValue("");
         showLoading.setValue(false);
@@ -283,9 +283,9 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
 
     private void updateContentState(boolean error) {
         if (layoutMode == 1) {
-            // A positive dataModel.a() shows content; zero or less hides it unless the request
+            // A positive product id shows content; zero or less hides it unless the request
             // failed.
-            setContentShown(error || dataModel.a() > 0);
+            setContentShown(error || dataModel.getProductId() > 0);
         } else {
             setContentShown(layoutMode != 2);
         }

@@ -11,6 +11,8 @@ import java.util.Map;
 public class LiveGroup {
     /** Prompt shown on the end page. */
     public String endTips;
+    /** Title the player's recommend view shows above its live row (nothing fills it yet). */
+    public String title;
     /** The anchor of the live that ended; null when the group holds none. */
     public LiveInfoEvent anchorInfo;
     /** True once the live is over (the end page then shows the recommendation row). */

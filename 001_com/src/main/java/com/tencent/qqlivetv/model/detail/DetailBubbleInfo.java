@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.model.detail;
 
 import com.lanvenex.video.data.jce.operationIntervene.ContinuousPlayInfo;
 import com.lanvenex.video.data.jce.operationIntervene.TipsShowControl;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
 
 /**
  * 详情页播放器运营气泡数据：气泡展示内容、点击跳转的专辑及展示频控。
@@ -23,6 +24,12 @@ public class DetailBubbleInfo {
     public TipsShowControl showControl;
     /** 展示时长，单位秒 */
     public int showDuration;
+    /** Title of the target cover (reported as target_title); unset by the continuous-play reply. */
+    public String targetTitle;
+    /** Buttons of the full-screen poster bubble; unset by the continuous-play reply. */
+    public String firstButtonText;
+    public String secondButtonText;
+    public Action secondButtonAction;
 
     public int getShowDuration() {
         return showDuration;

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.model.multiangle;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.model.BottomTag;
+import com.lanvenex.video.data.jce.BottomTag;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
 import app.player2.MediaPlayerManager;
@@ -43,11 +43,11 @@ public class MultiAngleHelper {
         return live_style;
     }
     /**
-     * Appends one live Video per streams_info entry to videos, keeping only those the filter
-     * accepts when a filter is given. Null videos or JSON adds nothing.
+     * Appends one live (jce) Video per streams_info entry to videos, keeping only those the pay
+     * checker says need pay when a checker is given. Null videos or JSON adds nothing.
      */
-    public static void parseStreamDataAndAddVideos(ArrayList<Video> videos, JSONObject jsonObject,
-                                                   String coverId, String vid, final VideoFilter videoFilter) {
+    public static void parseStreamDataAndAddVideos(ArrayList<com.lanvenex.video.data.jce.Video> videos, JSONObject jsonObject,
+                                                   String coverId, String vid, final MultiAnglePayChecker videoFilter) {
         TVCommonLog.i(TAG, "parseStreamDataAndAddVideos");
         if (videos == null || jsonObject == null) return;
 
@@ -62,8 +62,8 @@ public class MultiAngleHelper {
                 streamJsonObj = streamsInfoArray.optJSONObject(i);
                 if (streamJsonObj == null) continue;
 
-                Video video = new Video();
-                video.cover_id = coverId;
+                com.lanvenex.video.data.jce.Video video = new com.lanvenex.video.data.jce.Video();
+                video.coverId = coverId;
                 String stream_id = streamJsonObj.optString("stream_id");
                 // A missing or "0" stream_id falls back to the passed vid, which may itself be
                 // null.
@@ -72,12 +72,14 @@ public class MultiAngleHelper {
                 } else {
                     video.vid = stream_id;
                 }
-                video.pay_type = streamJsonObj.optInt("pay_type");
+                video.setVid(video.vid); // getVid and equals read videoId (as SelectAndSeeActivity)
+                video.payType = streamJsonObj.optInt("pay_type");
                 video.paid = streamJsonObj.optInt("paid");
                 video.isLive = true;
-                video.live_status = streamJsonObj.optInt("live_status");
+                video.liveStatus = streamJsonObj.optInt("live_status");
                 video.title = streamJsonObj.optString("title");
-                video.menuPicUrl = streamJsonObj.optString("cover_pic");
+                // the angle menu shows imageUrl (tvplayer MultiAngleListViewAdapter)
+                video.imageUrl = streamJsonObj.optString("cover_pic");
                 video.view_id = streamJsonObj.optString("view_id");
                 JSONArray tags = streamJsonObj.optJSONArray("tags");
                 if (tags != null) {
@@ -85,20 +87,20 @@ public class MultiAngleHelper {
                         JSONObject tag = tags.optJSONObject(j);
                         if (tag != null) {
                             BottomTag bottomTag = new BottomTag();
-                            bottomTag.strPicUrl = tag.optString("strPicUrl");
+                            bottomTag.picUrl = tag.optString("strPicUrl");
                             bottomTag.height = tag.optInt("height");
                             bottomTag.width = tag.optInt("width");
 
                             // The tag list is created lazily, so a video without tags keeps
-                            // whatever bottomTagList Video starts with.
-                            if (video.bottomTagList == null) video.bottomTagList = new ArrayList<>();
+                            // whatever bottomTags Video starts with.
+                            if (video.bottomTags == null) video.bottomTags = new ArrayList<>();
 
-                            video.bottomTagList.add(bottomTag);
+                            video.bottomTags.add(bottomTag);
                         }
                     }
                 }
                 if (videoFilter != null) {
-                    if (videoFilter.apply(video)) videos.add(video);
+                    if (videoFilter.needPay(video)) videos.add(video);
                 } else {
                     videos.add(video);
                 }
@@ -247,7 +249,7 @@ public class MultiAngleHelper {
                 videoCollection.liveStyleControl = live_style;
                 videoCollection.live_type = type;
 
-                videoCollection.items = new ArrayList<Video>();
+                videoCollection.items = new ArrayList<>();
                 //streams_info数据
                 MultiAngleHelper.parseStreamDataAndAddVideos(videoCollection.items, playDataJSONObject, cid,
                         null, null);

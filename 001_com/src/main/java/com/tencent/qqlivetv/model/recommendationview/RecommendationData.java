@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.model.recommendationview;
 
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import java.util.ArrayList;
 
 /**
@@ -49,6 +49,10 @@ public class RecommendationData {
 
     public void setVideos(ArrayList<RecommendationVideo> videos) {
         this.videos = videos;
+    }
+
+    public ArrayList<Video> getVideosForPlaylist() {
+        return videosForPlaylist;
     }
 
     public void setVideosForPlaylist(ArrayList<Video> videosForPlaylist) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.constants.UrlConstants;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.BaseRequest;
 import com.tencent.qqlivetv.model.sports.bean.ResponseDataHeader;
 
@@ -118,11 +118,13 @@ public class RecommendationRequest extends BaseRequest<RecommendationData> {
                     // unknown item.
                     continue;
                 case 2://单个视频
-                    item.cover_id = obj.optString("cid");
+                    item.coverId = obj.optString("cid");
                     item.totalTime = String.valueOf(obj.optLong("length"));
-                    item.setVid(obj.optString("vid"));
-                    item.menuPicUrl = obj.optString("picUrl");
-                    item.setTitle(obj.optString("title"));
+                    item.vid = obj.optString("vid");
+                    item.setVid(item.vid); // getVid and equals read videoId (as SelectAndSeeActivity)
+                    // genre holds the picture on the player's Video (CommonUtils2.toVideo copies picUrl there).
+                    item.genre = obj.optString("picUrl");
+                    item.title = obj.optString("title");
                     videos.add(item);
                     break;
                 case 4://话题

@@ -329,7 +329,9 @@ public class MatchCollectionHelper {
     public static VideoCollection convertMatchVideos2VideoColl(ArrayList<MatchVideo> matchVideos, boolean isVid, String competitionId, String matchId, String cateId, String title) {
         VideoCollection tmpVideoColl = new VideoCollection();
 
-        ArrayList<Video> tmpVideos = new ArrayList<Video>();
+        // The player's collection holds the jce Video: there the competition id is kept in
+        // director and the category id in area (PlayHistoryHelper reads them so).
+        ArrayList<com.lanvenex.video.data.jce.Video> tmpVideos = new ArrayList<>();
         if (matchVideos != null && matchVideos.size() > 0) {
 
             int startPos = 0;
@@ -343,14 +345,15 @@ public class MatchCollectionHelper {
             for (int i = startPos; i < stopPos; i++) {
 
                 MatchVideo tmpMatchVideo = matchVideos.get(i);
-                Video tmpVideo = new Video();
+                com.lanvenex.video.data.jce.Video tmpVideo = new com.lanvenex.video.data.jce.Video();
 
-                tmpVideo.setVid(tmpMatchVideo.getVid());
-                tmpVideo.setTitle(tmpMatchVideo.getTitle());
-                tmpVideo.cover_id = tmpMatchVideo.getCid();
+                tmpVideo.vid = tmpMatchVideo.getVid();
+                tmpVideo.setVid(tmpVideo.vid); // getVid and equals read videoId (as SelectAndSeeActivity)
+                tmpVideo.title = tmpMatchVideo.getTitle();
+                tmpVideo.coverId = tmpMatchVideo.getCid();
                 tmpVideo.saveHistory = 1;
-                tmpVideo.competitionId = competitionId;
-                tmpVideo.cateId = cateId;
+                tmpVideo.director = competitionId;
+                tmpVideo.area = cateId;
                 tmpVideo.matchId = matchId;
 
                 tmpVideos.add(tmpVideo);
@@ -656,15 +659,20 @@ public class MatchCollectionHelper {
     /**
      * The history entry becomes a video with history saving on and UHD off.
      */
-    public static Video convertHistoryToVideo(VideoInfo info) {
-        Video video = new Video();
-        video.cover_id = info.c_cover_id;
-        video.setVid(info.v_vid);
-        video.setTitle(info.v_title);
-        video.hasUhd = false;
+    /**
+     * The player's (jce) Video for a history record: the reverse of PlayHistoryHelper.makeVideoInfo
+     * (competition id in director, category id in area).
+     */
+    public static com.lanvenex.video.data.jce.Video convertHistoryToVideo(VideoInfo info) {
+        com.lanvenex.video.data.jce.Video video = new com.lanvenex.video.data.jce.Video();
+        video.coverId = info.c_cover_id;
+        video.vid = info.v_vid;
+        video.setVid(video.vid); // getVid and equals read videoId (as SelectAndSeeActivity)
+        video.title = info.v_title;
+        video.uhdFlag = false;
         video.saveHistory = 1;
-        video.competitionId = info.competitionid;
-        video.cateId = info.cateid;
+        video.director = info.competitionid;
+        video.area = info.cateid;
         video.matchId = info.matchid;
         return video;
     }

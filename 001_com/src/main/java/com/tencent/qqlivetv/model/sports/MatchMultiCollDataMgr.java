@@ -417,17 +417,20 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
                             } else {
                                 // Without a matching history, a fresh Video carries only the
                                 // fields set here and is marked to save history.
-                                Video copyCurrentVideo = new Video();
-                                copyCurrentVideo.setVid(currentVideo.getVid());
-                                copyCurrentVideo.setTitle(currentVideo.getTitle());
-                                copyCurrentVideo.cover_id = currentMatchColl.getCid();
+                                com.lanvenex.video.data.jce.Video copyCurrentVideo = new com.lanvenex.video.data.jce.Video();
+                                copyCurrentVideo.vid = currentVideo.getVid();
+                                // getVid and equals read videoId (as SelectAndSeeActivity)
+                                copyCurrentVideo.setVid(copyCurrentVideo.vid);
+                                copyCurrentVideo.title = currentVideo.getTitle();
+                                copyCurrentVideo.coverId = currentMatchColl.getCid();
                                 // This Video goes into the merged collection returned by
                                 // getVideoCollForPlayerByLineAndChainSameCid, which is a new
                                 // VideoCollection object each call.
-                                copyCurrentVideo.hasUhd = false;
+                                copyCurrentVideo.uhdFlag = false;
                                 copyCurrentVideo.saveHistory = 1;
-                                copyCurrentVideo.competitionId = competitionId;
-                                copyCurrentVideo.cateId = cateId;
+                                // competition and category ids as PlayHistoryHelper reads them
+                                copyCurrentVideo.director = competitionId;
+                                copyCurrentVideo.area = cateId;
                                 copyCurrentVideo.matchId = matchId;
 
                                 currentVideoColl.setCurrentVideo(copyCurrentVideo);

@@ -25,6 +25,9 @@ public class LiveStyleControl implements Serializable, Parcelable {
     public String openToast = "";
     public MultiAngleType multiAngleType = MultiAngleType.DEFAULT;
     public String tipText = "";
+    // Read by DetailPlayerFragment's tips check; the jce LiveStyleControl has no such field, so
+    // nothing fills it yet and it stays 0.
+    public int payStatus;
 
     public LiveStyleControl() {
     }
@@ -57,6 +60,7 @@ public class LiveStyleControl implements Serializable, Parcelable {
         // changes what parcels decode to.
         parcel.writeInt(multiAngleType2 == null ? -1 : multiAngleType2.ordinal());
         parcel.writeString(this.openToast);
+        parcel.writeInt(this.payStatus);
     }
 
     /**
@@ -86,5 +90,6 @@ public class LiveStyleControl implements Serializable, Parcelable {
         // An ordinal outside values() throws ArrayIndexOutOfBoundsException.
         this.multiAngleType = readInt == -1 ? null : MultiAngleType.values()[readInt];
         this.openToast = parcel.readString();
+        this.payStatus = parcel.readInt();
     }
 }

@@ -259,6 +259,15 @@ public class DashDecorateSeekBar extends SeekBar implements DecorateContainer, D
         return new Point(getPaddingLeft() + r.width() * p / m, getPaddingTop() + r.centerY());
     }
 
+    /**
+     * As getProgressPosPoint, for the given progress instead of the current one (as
+     * DashDecorateProgressBar does).
+     */
+    public Point getTargetProgressPosPoint(int targetProgress) {
+        Rect r = getProgressDrawable().getBounds();
+        return new Point(getPaddingLeft() + r.width() * targetProgress / getMax(), getPaddingTop() + r.centerY());
+    }
+
     protected void updateDecorates() {
         for (Decorate decorate : decorates) {
             decorate.updateBounds(this, getProgress());

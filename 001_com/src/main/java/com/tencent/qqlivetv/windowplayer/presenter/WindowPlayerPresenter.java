@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveTV;
 import com.tencent.TvMediaPlayerParams.LocalVideo;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.carousel.CarouselVideoPositionLogic;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveTV;
 import com.tencent.TvMediaPlayerParams.PlayerParams;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.capability.CapabilityProxy;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;

@@ -8,6 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import androidx.databinding.Observable;
+
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -17,6 +19,8 @@ import com.lanvenex.video.util.NinePatchUtil;
 import com.tencent.qqlivetv.uikit.BaseViewModel;
 import com.tencent.qqlivetv.uikit.ComponentEvents;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
+
+import java.util.ArrayList;
 
 /**
  * Drawable field whose content comes from a resource id, a plain URL or a nine-patch URL. resId ==
@@ -44,6 +48,10 @@ public class CssNetworkDrawable extends CssObservableField<Drawable> implements 
     private String imageUrl;
 
     private ImageCallback imageCallback = new ImageCallback();
+    /**
+     * The property callbacks added to this field, so that release can drop them all.
+     */
+    private final transient ArrayList<Observable.OnPropertyChangedCallback> propertyCallbacks = new ArrayList<>();
 
     @Override
     public boolean enableEnterEvent() {
@@ -140,6 +148,38 @@ public class CssNetworkDrawable extends CssObservableField<Drawable> implements 
     public void clear() {
         imageHelper.clearUrl();
         setDrawableRaw(null);
+    }
+
+    @Override
+    public void addOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
+        super.addOnPropertyChangedCallback(callback);
+        synchronized (propertyCallbacks) {
+            propertyCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void removeOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
+        super.removeOnPropertyChangedCallback(callback);
+        synchronized (propertyCallbacks) {
+            propertyCallbacks.remove(callback);
+        }
+    }
+
+    /**
+     * Drops the image (the URL request and the drawable) and every property callback added to this
+     * field, so that nothing it was bound to is called again.
+     */
+    public void release() {
+        clear();
+        ArrayList<Observable.OnPropertyChangedCallback> callbacks;
+        synchronized (propertyCallbacks) {
+            callbacks = new ArrayList<>(propertyCallbacks);
+            propertyCallbacks.clear();
+        }
+        for (Observable.OnPropertyChangedCallback callback : callbacks) {
+            super.removeOnPropertyChangedCallback(callback);
+        }
     }
 
     @Override

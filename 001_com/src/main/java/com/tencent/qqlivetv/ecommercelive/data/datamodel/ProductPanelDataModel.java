@@ -1,15 +1,19 @@
 package com.tencent.qqlivetv.ecommercelive.data.datamodel;
 
+import com.tencent.qqlivetv.ecommercelive.data.ProductItem;
+
 /**
  * Data of the product panel of an e-commerce live room: the live's cid and vid, its report info
  * and title. EcommerceLiveActivity builds it and sets the fields again for each detail result;
- * ProductPanelViewModel hands them on when it opens the product list.
+ * ProductPanelViewModel hands them on when it opens the product list. It also holds the product
+ * the panel shows (the product load that fills it needs a request format the project lacks).
  */
 public class ProductPanelDataModel {
     private String cid;
     private String vid;
     private String dtReportInfo;
     private String title;
+    private ProductItem product;
 
     public ProductPanelDataModel(String cid, String vid, String dtReportInfo, String title) {
         this.cid = cid;
@@ -48,5 +52,19 @@ public class ProductPanelDataModel {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    /** The product the panel shows, or null while none is held. */
+    public ProductItem getProduct() {
+        return product;
+    }
+
+    /** Id of the product the panel shows; 0 while none is held. */
+    public long getProductId() {
+        return product != null ? product.getId() : 0;
+    }
+
+    public void clearProduct() {
+        product = null;
     }
 }

@@ -10,6 +10,10 @@ import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 public class DetailResult {
     public DetailInfo detailInfo;
     public EcommerceLiveDataModel.EcommerceLiveDetailAct detailAct;
+    /** Whether the anchor has other cps (the goods load fetches them); set with the reply. */
+    private boolean hasCpList;
+    /** Whether the live room has product info; EcommerceLiveActivity then builds the product panel view model. */
+    private boolean hasProductInfo;
 
     /** The anchor item now shown, or null while the reply holds none. */
     public EcommerceItem getCurrentItem() {
@@ -25,5 +29,13 @@ public class DetailResult {
     public boolean isLiving() {
         EcommerceItem item = getCurrentItem();
         return item != null && item.live;
+    }
+
+    public boolean hasCpList() {
+        return hasCpList;
+    }
+
+    public boolean hasProductInfo() {
+        return hasProductInfo;
     }
 }

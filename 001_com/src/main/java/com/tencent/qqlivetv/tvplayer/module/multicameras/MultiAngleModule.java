@@ -8,7 +8,8 @@ import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RequestHandler;
 import com.tencent.qqlive.core.RespErrorData;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.BottomTag;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.multiangle.EntryViewChooser;
 import com.tencent.qqlivetv.model.multiangle.EntryViewType;
@@ -33,6 +34,7 @@ import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -215,12 +217,13 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
                 Video video = videoCollection.items.get(i);
                 streamData.stream_id = video.vid;
                 streamData.view_id = video.view_id;
-                streamData.pay_type = video.pay_type;
+                streamData.pay_type = video.payType;
                 streamData.paid = video.paid;
-                streamData.live_status = video.live_status;
+                streamData.live_status = video.liveStatus;
                 streamData.title = video.title;
-                streamData.cover_pic = video.menuPicUrl;
-                streamData.mBottomTags = video.bottomTagList;
+                // the angle menu shows imageUrl (MultiAngleListViewAdapter)
+                streamData.cover_pic = video.imageUrl;
+                streamData.mBottomTags = toStreamTags(video.bottomTags);
                 streams_info.add(streamData);
             }
             curData.streams_info = streams_info;
@@ -498,6 +501,49 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
         }
     }
 
+    /**
+     * The stream's tags in the form LiveMultiAngleData keeps (picture, width, height), as
+     * MultiAngleListViewAdapter.toViewTag converts them; null stays null.
+     */
+    private static List<com.tencent.qqlive.core.model.BottomTag> toStreamTags(List<BottomTag> tags) {
+        if (tags == null) {
+            return null;
+        }
+        List<com.tencent.qqlive.core.model.BottomTag> result = new ArrayList<>();
+        for (BottomTag tag : tags) {
+            com.tencent.qqlive.core.model.BottomTag streamTag = null;
+            if (tag != null) {
+                streamTag = new com.tencent.qqlive.core.model.BottomTag();
+                streamTag.strPicUrl = tag.picUrl;
+                streamTag.width = tag.width;
+                streamTag.height = tag.height;
+            }
+            result.add(streamTag);
+        }
+        return result;
+    }
+
+    /**
+     * The reverse of toStreamTags: LiveMultiAngleData's tags as the Video's; null stays null.
+     */
+    private static List<BottomTag> toVideoTags(List<com.tencent.qqlive.core.model.BottomTag> tags) {
+        if (tags == null) {
+            return null;
+        }
+        List<BottomTag> result = new ArrayList<>();
+        for (com.tencent.qqlive.core.model.BottomTag tag : tags) {
+            BottomTag videoTag = null;
+            if (tag != null) {
+                videoTag = new BottomTag();
+                videoTag.picUrl = tag.strPicUrl;
+                videoTag.width = tag.width;
+                videoTag.height = tag.height;
+            }
+            result.add(videoTag);
+        }
+        return result;
+    }
+
     private void updatePlayerVideoCollection(TVMediaPlayerVideoInfo playerVideoInfo,
                                              LiveMultiAngleData data) {
         TVCommonLog.i(TAG, "updatePlayerVideoCollection data=" + data.toString() + ",mCurrData=" + mCurrData.toString());
@@ -516,15 +562,16 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
             if (newData != null) {
                 Video videoTemp = new Video();
                 videoTemp.vid = newData.stream_id;
+                videoTemp.setVid(videoTemp.vid); // getVid and equals read videoId (as SelectAndSeeActivity)
                 videoTemp.view_id = newData.view_id;
-                videoTemp.pay_type = newData.pay_type;
+                videoTemp.payType = newData.pay_type;
                 videoTemp.paid = newData.paid;
                 // Every rebuilt entry is marked as live, whatever flag the old Video carried.
                 videoTemp.isLive = true;
-                videoTemp.live_status = newData.live_status;
+                videoTemp.liveStatus = newData.live_status;
                 videoTemp.title = newData.title;
-                videoTemp.menuPicUrl = newData.cover_pic;
-                videoTemp.bottomTagList = newData.mBottomTags;
+                videoTemp.imageUrl = newData.cover_pic;
+                videoTemp.bottomTags = toVideoTags(newData.mBottomTags);
                 currVideoList.add(videoTemp);
 
                 // When a new stream carries the playing video's id, currentVideo points at the
@@ -622,17 +669,17 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
                         ArrayList<Video> videos = videoCollection.items;
                         if (videos != null && videos.size() > 0) {
                             for (Video v : videos) {
-                                if (v != null && v.mMatchCamera != null) {
-                                    String position = v.mMatchCamera.position;
+                                if (v != null && v.matchCamera != null) {
+                                    String position = v.matchCamera.position;
                                     if (!TextUtils.isEmpty(position)) {
                                         authCamera = (MatchAuthCameras.MatchAuthCamera) authCameraMap.get(position);
                                         if (authCamera != null) {
-                                            v.mMatchCamera.can_play = authCamera.can_play;
-                                            v.mMatchCamera.stream_id = authCamera.stream_id;
+                                            v.matchCamera.can_play = authCamera.can_play;
+                                            v.matchCamera.streamId = authCamera.stream_id;
                                             // The main camera keeps its own vid, while its
                                             // stream_id and can_play are still refreshed. Other
                                             // cameras switch their vid to the authorised stream.
-                                            if (v.mMatchCamera.main_camera != 1) {
+                                            if (v.matchCamera.main_camera != 1) {
                                                 v.vid = authCamera.stream_id;
                                             }
                                             needUpdate = true;

@@ -117,7 +117,7 @@ public class KanTaModule extends BaseModule implements OnKanTaDataResultListener
         return null;
     }
 
-    // 多角度或特殊播放模式下不处理看TA
+    // 多角度或直播下不处理看TA
     private boolean isKanTaBlocked() {
         boolean isMultiAngle = MultiAngleHelper.getMultiAngleFlag(mMediaPlayerMgr.getVideoInfo().getVideoCollection());
 
@@ -127,7 +127,7 @@ public class KanTaModule extends BaseModule implements OnKanTaDataResultListener
 
         // A null getVideoInfo() here would throw, but checkPlayerEventAvailable has already
         // returned false in that case.
-        if (mMediaPlayerMgr.getVideoInfo().isSpecialPlayMode()) {
+        if (mMediaPlayerMgr.getVideoInfo().isLive()) {
             return true;
         }
 

@@ -50,7 +50,7 @@ public class RecommendToPlaylistHelper {
             TVCommonLog.i("AppResponseHandler", "zqm. RecommendToPlaylist onSuccess.");
             // Recommendations are appended only to a collection holding exactly one video, so a
             // repeated response after the first append is ignored.
-            if (data.getVideos() != null && playerManager != null
+            if (data.getVideosForPlaylist() != null && playerManager != null
                     && playerManager.getVideoInfo().getVideoCollection() != null
                     && playerManager.getVideoInfo().getVideoCollection().items != null
                     // only a single-video collection gets the recommendations appended
@@ -79,7 +79,7 @@ public class RecommendToPlaylistHelper {
                 }
                 // Appends after the duration update so the index sent in "subVideosUpdate" still
                 // points at the original video.
-                playerManager.getVideoInfo().getVideoCollection().items.addAll(data.getVideos());
+                playerManager.getVideoInfo().getVideoCollection().items.addAll(data.getVideosForPlaylist());
                 playerManager.sendEvent("videosUpdate");
             }
         }

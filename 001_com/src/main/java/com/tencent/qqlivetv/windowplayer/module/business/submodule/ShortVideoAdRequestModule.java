@@ -160,7 +160,7 @@ public class ShortVideoAdRequestModule extends SubModule {
             return;
         }
         PlayerStateListener listener = getHelper().getPlayModelInterface(PlayerStateListener.class);
-        if (listener == null || !listener.isPlaying4()) {
+        if (listener == null || !listener.isPlaying()) {
             return;
         }
 

@@ -11,15 +11,16 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
+import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import com.tencent.qqlivetv.model.kanta.KanTaUtils;
 import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.LayoutAnimimation;
+import app.player4.MarginAnimation;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
-import com.tencent.qqlivetv.tvplayer.module.PlaySpeeding;
+import com.tencent.qqlivetv.windowplayer.module.business.PlaySpeeding;
 import com.tencent.qqlivetv.widget.TVSeekBar;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
@@ -82,12 +83,12 @@ public class VodContentAdapter extends AbsContentAdapter {
         mFastPreviewAdapter = new FastPreviewAdapter(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr(), this);
         // Both child adapters are registered with the roll view but inflate into this layout
         // rather than being attached separately.
-        statusRollView.addNoAttachedAdapter(mFastPreviewAdapter);
-        mFastPreviewAdapter.onCreateView((ViewGroup) view);
+        statusRollView.addExtraAdapter(mFastPreviewAdapter);
+        mFastPreviewAdapter.createView((ViewGroup) view);
 
         mFastRewindAdapter = new FastRewindAdapter(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr(), this);
-        statusRollView.addNoAttachedAdapter(mFastRewindAdapter);
-        mFastRewindAdapter.onCreateView((ViewGroup) view);
+        statusRollView.addExtraAdapter(mFastRewindAdapter);
+        mFastRewindAdapter.createView((ViewGroup) view);
 
         View topLayoutView = statusRollView.getTopLayoutView();
         mTopRightTipsView = topLayoutView.findViewById(ResHelper.getIdResIDByName(parent.getContext(), "video_topright_tips"));
@@ -156,7 +157,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         // The look-him and play-speed tips are shown only when not buffering and not projecting.
         // Otherwise both are hidden, so they cannot overlap the buffering or projection display.
         if (!mBufferState.isBuffering() && !MultiAngleHelper.isProjection(statusRollView.getTVMediaPlayerMgr())) {
-            mKanTaTopRightTipsView.setText(Html.fromHtml(KanTaUtils.generateTipsText(statusRollView.getTVMediaPlayerMgr())));
+            mKanTaTopRightTipsView.setText(Html.fromHtml(KanTaModeUtils.getModeTips(statusRollView.getTVMediaPlayerMgr())));
             mKanTaTopRightTipsView.setVisibility(View.VISIBLE);
             updatePlaySpeedTipsView();
         } else {
@@ -169,7 +170,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         // starts, so an unfinished disappear animation cannot hide the layout again.
         statusRollView.getContentLayout().clearAnimation();
         mContentLayout.clearAnimation();
-        LayoutAnimimation.startAnimation(mContentLayout, View.VISIBLE, true, 0);
+        MarginAnimation.animateBottomMargin(mContentLayout, 0, true, 0);
         // The bubble position is updated last, after the layout is visible and the seek bar has
         // its position.
         mFastRewindAdapter.updateBubblePosition();
@@ -251,7 +252,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         if (mTVMediaPlayerMgr == null || statusRollView == null) {
             return;
         }
-        statusRollView.removeCallbacks();
+        statusRollView.cancelPending();
         mFastRewindAdapter.fastCancel(hasDownAction);
 
         // On key down with no ad showing, focus goes to the preview when there are preview images.
@@ -279,7 +280,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         if (isViewInit() && hasDownAction) {
             /** 预览图不为空时，显示预览图，否者快进快退*/
             if (mFastPreviewAdapter.getIsNeedPreviewImg()) {
-                statusRollView.removeCallbacks();
+                statusRollView.cancelPending();
                 mContentLayout.clearAnimation();
                 mContentLayout.setVisibility( View.VISIBLE);
                 if (mTVMediaPlayerMgr.isPauseing()) {/** 开始播放/暂停视图的刷新*/
@@ -294,7 +295,7 @@ public class VodContentAdapter extends AbsContentAdapter {
                 mFastPreviewAdapter.fastControl(forward, hasDownAction);
                 statusRollView.disappear(true, true);
             } else {
-                statusRollView.removeCallbacks();
+                statusRollView.cancelPending();
                 mContentLayout.clearAnimation();
                 /** 弹出窗口展示*/
                 if (mContentLayout.getVisibility() != View.VISIBLE) {
@@ -445,7 +446,7 @@ public class VodContentAdapter extends AbsContentAdapter {
 
     public void updatePlaySpeedTipsView() {
         if (mPlaySpeedView != null) {
-            String string = PlaySpeeding.getPlaySpeedingTips(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr());
+            String string = PlaySpeeding.formatSpeedText(statusRollView.getTVMediaPlayerMgr().getPlaySpeed());
             // Empty tips keep their current visibility, while the text is still replaced.
             // onAppear hides the view beforehand when it should not show.
             if (!TextUtils.isEmpty(string)) {

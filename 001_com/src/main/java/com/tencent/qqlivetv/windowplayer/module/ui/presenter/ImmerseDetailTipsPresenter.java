@@ -10,7 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.detail.utils.DetailUtils;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
+import app.paging2.PageRequest;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
@@ -286,9 +286,9 @@ public class ImmerseDetailTipsPresenter extends BasePresenter<ImmerseDetailTipsV
             // The collection is assumed to be a VideoCollection; its id is used without a null
             // check.
             VideoCollection videoCollection = (VideoCollection) videoInfo.getCollection();
-            DetailCopyRightInfo copyRightInfo = DetailInfoManager.getInstance().getDetailCopyRightInfo(videoCollection.id);
-            if (copyRightInfo != null && copyRightInfo.getCopyRightPrefix() != null && copyRightInfo.getCopyRightSuffix() != null) {
-                videoCopyRight = copyRightInfo.getCopyRightPrefix() + copyRightInfo.getCopyRightSuffix();
+            PageRequest copyRightInfo = DetailInfoManager.getInstance().getDetailCopyRightInfo(videoCollection.id);
+            if (copyRightInfo != null && copyRightInfo.getPageContext() != null && copyRightInfo.getPageToken() != null) {
+                videoCopyRight = copyRightInfo.getPageContext() + copyRightInfo.getPageToken();
             }
         }
         return videoCopyRight;

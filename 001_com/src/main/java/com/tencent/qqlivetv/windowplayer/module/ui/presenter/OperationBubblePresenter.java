@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
-import com.tencent.qqlivetv.model.detail.OperationBubbleInfo;
+import com.tencent.qqlivetv.model.detail.DetailBubbleInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -161,7 +161,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         String cid = playerVideoInfo.getVideoCollection().id;
         Video video = playerVideoInfo.getVideoCollection().getCurrentVideo();
         String vid = video == null ? "" : video.vid;
-        OperationBubbleInfo bubbleInfo = DetailInfoManager.getInstance().getOperationBubbleInfo(cid);
+        DetailBubbleInfo bubbleInfo = DetailInfoManager.getInstance().getOperationBubbleInfo(cid);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "has otherlayer: " + MediaPlayerLifecycleManager.getInstance().hasAboveVideoView());
         }
@@ -189,7 +189,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
                     // 5 display seconds means a what=1 message arrives after 5000 ms.
                     hideHandler.removeMessages(1);
                     Message msg = Message.obtain(hideHandler, 1);
-                    hideHandler.sendMessageDelayed(msg, bubbleInfo.getDisplaySeconds() * 1000);
+                    hideHandler.sendMessageDelayed(msg, bubbleInfo.getShowDuration() * 1000);
                 }
                 if (mView.isFocusable() && !mView.hasFocus()) {
                     mView.requestFocus();
@@ -233,7 +233,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
      * Needs a bubble for this vid, and the cid limit and week limit must both not be reached.
      * Server values of 0 or less fall back to weekLimit 3 and cidLimit 1.
      */
-    private boolean shouldShowBubble(OperationBubbleInfo bubbleInfo, String cid, String vid) {
+    private boolean shouldShowBubble(DetailBubbleInfo bubbleInfo, String cid, String vid) {
         if (bubbleInfo == null) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "bubbleinfo null return");
@@ -250,7 +250,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         // 未下发频控时，周限制默认3，cid限制默认1
         int maxTipTimes;
         int durationDay;
-        TipsShowControl tipsShowControl = bubbleInfo.tipsShowControl;
+        TipsShowControl tipsShowControl = bubbleInfo.showControl;
         if (tipsShowControl != null) {
             maxTipTimes = tipsShowControl.weekLimit > 0 ? tipsShowControl.weekLimit
                     : 3;
@@ -401,7 +401,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         String cid = playerVideoInfo.getVideoCollection().id;
         Video video = playerVideoInfo.getVideoCollection().getCurrentVideo();
         String vid = video == null ? "" : video.vid;
-        OperationBubbleInfo bubbleInfo = DetailInfoManager.getInstance().
+        DetailBubbleInfo bubbleInfo = DetailInfoManager.getInstance().
                 getOperationBubbleInfo(cid);
         if (video == null || bubbleInfo == null || TextUtils.isEmpty(bubbleInfo.targetCid)) {
             return false;
@@ -461,15 +461,15 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
      * Sets the exposure element params on the view and sends dt_imp. btn_text is the bubble text
      * for a body click and the resolved button text for a button click.
      */
-    private void bindBubbleReport(int position, String cid, String vid, OperationBubbleInfo bubbleInfo) {
+    private void bindBubbleReport(int position, String cid, String vid, DetailBubbleInfo bubbleInfo) {
         ReportParams params = new ReportParams();
         params.position = position;
-        params.elementName = bubbleInfo.bubbleText;
+        params.elementName = bubbleInfo.title;
         params.elementId = "pop_up";
         ReportHelper.setElementParam(mView, "pop_up", ReportHelper.buildParams(params, null, true));
         if (mView != null) {
-            CharSequence buttonName = mView.resolveButtonText(bubbleInfo.buttonText, bubbleInfo.buttonSubText);
-            ReportHelper.setElementParam(mView, "btn_text", (position == 0) ? bubbleInfo.bubbleText : buttonName);
+            CharSequence buttonName = mView.resolveButtonText(bubbleInfo.secondButtonAction, bubbleInfo.secondButtonText);
+            ReportHelper.setElementParam(mView, "btn_text", (position == 0) ? bubbleInfo.title : buttonName);
         }
         ReportHelper.setElementParam((Object) mView, "target_cid", (Object) bubbleInfo.targetCid);
         ReportHelper.setElementParam((Object) mView, "target_title", (Object) bubbleInfo.targetTitle);

@@ -32,6 +32,7 @@ import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.widget.toast.TipsToastStyleType;
 import com.tencent.qqlivetv.widget.toast.TipsToastView;
+import com.tencent.qqlivetv.widget.toast.TipsToastBuilder;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -316,11 +317,11 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
             } else {
                 holder.reportButton.setText(holder.reportButton.getContext().getText(R.string.danmaku_report_button_report_text));
             }
-            // The holder keeps the bound item's id and report type because the click listener
+            // The holder keeps the bound item's id and time because the click listener
             // reads them from the holder, not from the list.
             holder.content = item.getContent();
             holder.danmakuId = item.getDanmakuId();
-            holder.reportType = item.getReportType();
+            holder.danmakuTime = item.getDanmakuTime();
         }
     }
 
@@ -332,7 +333,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
         TextView contentView;
         Button reportButton;
         String content;
-        long reportType;
+        long danmakuTime;
         long danmakuId;
 
         private FocusScaleAnimation focusHelper;
@@ -407,10 +408,10 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
                     // The button text and the toast update at once, before the request returns,
                     // and the id counts as reported even if the request later fails.
                     holder.reportButton.setText(v.getContext().getText(R.string.danmaku_report_button_reported_text));
-                    TipsToastView.IconStyle toastCheckMarkStyle = new TipsToastView.IconStyle();
-                    toastCheckMarkStyle.iconResId = R.drawable.tips_icon_check_mark;
-                    toastCheckMarkStyle.gravity = Gravity.TOP;
-                    toastCheckMarkStyle.iconMargin = AutoDesignUtils.designpx2px(24.f);
+                    TipsToastBuilder.ToastParams toastCheckMarkStyle = new TipsToastBuilder.ToastParams();
+                    toastCheckMarkStyle.drawableRes = R.drawable.tips_icon_check_mark;
+                    toastCheckMarkStyle.drawableSide = Gravity.TOP;
+                    toastCheckMarkStyle.drawablePadding = AutoDesignUtils.designpx2px(24.f);
                     toastCheckMarkStyle.iconHeight = AutoDesignUtils.designpx2px(120.f);
                     toastCheckMarkStyle.iconWidth = AutoDesignUtils.designpx2px(120.f);
                     TipsToastManager.getInstance().show(v.getContext().getString(R.string.danmaku_report_report_fellback), 1,
@@ -420,7 +421,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
                     if (reportedIds != null) {
                         reportedIds.add(holder.danmakuId);
                     }
-                    DanmakuReportRequest request = new DanmakuReportRequest(holder.danmakuId, holder.reportType);
+                    DanmakuReportRequest request = new DanmakuReportRequest(holder.danmakuId, holder.danmakuTime);
                     request.setRequestMode(3);
                     // A copy of the id is kept because the holder may be rebound to another item
                     // before the callback runs.

@@ -28,7 +28,7 @@ import com.lanvenex.video.ui.node.ViewNode;
 import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.SpanHelper;
-import com.tencent.qqlivetv.model.detail.OperationBubbleInfo;
+import com.tencent.qqlivetv.model.detail.DetailBubbleInfo;
 import app.item.CardLayout;
 import com.tencent.qqlivetv.utils.ActionUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
@@ -212,7 +212,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
      *
      * @param info 气泡展示的信息
      */
-    public void show2(OperationBubbleInfo info, MediaPlayerConstants.WindowType windowType) {
+    public void show2(DetailBubbleInfo info, MediaPlayerConstants.WindowType windowType) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "show() called cid: " + info.cid + ", windowType: " + windowType.name());
         }
@@ -226,8 +226,8 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
 
         String imgUrl = info.imageUrl;
         String titleText = info.title;
-        String subtitleText = info.subtitle;
-        String jumpUrl = info.jumpUrl;
+        String subtitleText = info.fullSubtitle;
+        String jumpUrl = info.smallSubtitle;
         String firstButtonText = info.firstButtonText;
 
         this.posterButtonView.loadPoster(imgUrl,
@@ -416,7 +416,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
 
     private static NetworkImageNode createBubbleIcon(String url, Context context, ViewNode layoutContext) {
         NetworkImageNode iconNode = NetworkImageNode.obtain();
-        iconNode.prepare();
+        iconNode.resetImage();
         iconNode.setDesignRect(16, 0, 108, 128);
         Drawable default_poster = DrawableGetter.getDrawable(R.drawable.default_image_bg);
         iconNode.setDefaultDrawable(default_poster);

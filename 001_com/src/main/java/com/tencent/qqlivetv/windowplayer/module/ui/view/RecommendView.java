@@ -797,7 +797,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             return;
         }
         // An empty list closes the view, yet the layout below still runs.
-        ArrayList<LiveInfoEvent> list = liveGroup.getLives("game_lives_stay");
+        ArrayList<LiveInfoEvent> list = liveGroup.getRecommendList("game_lives_stay");
         if(list == null || list.isEmpty()){
             closeRecommendView();
         }
@@ -818,7 +818,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         personalLiveAdapter.setLiveData(list);
         recyclerView.setSelectedPosition(0);
         // 上报相关统计
-        LiveInfoEvent infoEvent = liveGroup.liveInfo;
+        LiveInfoEvent infoEvent = liveGroup.anchorInfo;
         if (infoEvent != null) {
             LiveReporter.reportShow(infoEvent.cid, infoEvent.anchorId);// 直播口信息上报
             LiveReporter.reportListShow(infoEvent.cid, infoEvent.anchorId, list);

@@ -40,8 +40,8 @@ public class LookUpCmdHandler extends BaseActionHandler {
         player = mediaPlayerManager;
         session = playerEventBus;
         String starId = data.getStringExtra("_command");
-        // Restricted playback ignores the command and returns null, as does an unknown key.
-        if (kantaStarMap.containsKey(starId) && !player.isRestricted()) {
+        // A playing ad ignores the command and returns null, as does an unknown key.
+        if (kantaStarMap.containsKey(starId) && !player.isAdPlaying()) {
             String vid = player.getVideoInfo().getVid();
             LookHimItem item = kantaStarMap.get(starId);
             // The mode switch and the mode-change event happen even when the item has no stars;

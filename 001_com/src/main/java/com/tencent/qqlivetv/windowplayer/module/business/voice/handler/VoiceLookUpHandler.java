@@ -50,7 +50,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
     }
 
     private String closeKanta() {
-        KanTaModeUtils.closeKanTaMode(player);
+        KanTaModeUtils.disableKanTaMode(player);
         PlayerUtils.sendEvent(session, "KANTA_MODE_CHANGE", true);
         TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_close");
         return VoiceUtils.getString(context, R.string.kanta_close);
@@ -131,9 +131,9 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         }
 
         ProtocolResult protocolResult = new ProtocolResult();
-        // Restriction is checked before the video id is read, so restricted playback never reaches
+        // An ad playing is checked before the video id is read, so a playing ad never reaches
         // the star lookup.
-        if (player.isRestricted()) {
+        if (player.isAdPlaying()) {
             protocolResult.speech = VoiceUtils.getString(context, R.string.voice_feedback_not_support);
             return protocolResult;
         }

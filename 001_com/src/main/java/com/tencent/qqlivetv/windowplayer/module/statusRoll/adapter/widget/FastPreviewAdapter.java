@@ -88,7 +88,7 @@ public class FastPreviewAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public View onCreateView(ViewGroup viewGroup) {
+    public View createView(ViewGroup viewGroup) {
         mViewContainer = viewGroup;
         final FrameLayout previewLayout = mViewContainer.findViewById(ResHelper.getIdResIDByName(mContext, "video_preview_view"));
         mPreviewListView = mViewContainer.findViewById(ResHelper.getIdResIDByName(mContext, "video_preview_Image_view"));
@@ -127,7 +127,7 @@ public class FastPreviewAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onDisappearIml() {
+    public void onDisappear() {
         if (isPreviewVisible) {
             TVCommonLog.i(TAG, "onDisappearIml isPreviewVisible disappearIml，mPosition=" + mPosition);
 
@@ -155,7 +155,7 @@ public class FastPreviewAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onAppearIml() {
+    public void onAppear(boolean needCountDown) {
         requestFocus();
         if (mPreviewListView.getVisibility() == View.VISIBLE) {
             mParentLayout.setBackgroundResource(ResHelper.getDrawableResIDByName(mStatusRollView.getContext(), "player_down_overlayer_background"));
@@ -532,7 +532,7 @@ public class FastPreviewAdapter extends AbsContentAdapter {
     }
 
     public void updatePosition(long currentPos) {
-        // The position is narrowed to int and kept so onDisappearIml() can seek to it. The time
+        // The position is narrowed to int and kept so onDisappear() can seek to it. The time
         // label updates only while the list is visible.
         mPosition = (int) currentPos;
         if (mPreviewListView.getVisibility() == View.VISIBLE) {

@@ -97,7 +97,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
             // Dragging pauses playback and stops position updates, so the thumb is not pulled back
             // while it is moved.
             mTVMediaPlayerMgr.pause(false, false);
-            mStatusRollView.removeCallbacks();
+            mStatusRollView.cancelPending();
             mStatusRollView.notifyEventBus("position_runnable_switch", false);
         }
 
@@ -163,7 +163,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public View onCreateView(final ViewGroup container) {
+    public View createView(final ViewGroup container) {
         // The views are looked up in the container, and null is returned because this adapter adds
         // no view of its own.
         mMaskLayout = container.findViewById(ResHelper.getIdResIDByName(mContext, "bottom_mask_layout"));
@@ -185,7 +185,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onDisappearIml() {
+    public void onDisappear() {
         TVCommonLog.d(TAG, "onDisappearIml");
         mIsNeedRefresh = true;
         setFastForwardLayoutVisible(View.INVISIBLE);
@@ -194,7 +194,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onAppearIml() {
+    public void onAppear(boolean needCountDown) {
         TVCommonLog.d(TAG, "onAppearIml");
     }
     //region  localUtils
@@ -220,7 +220,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
     }
 
     @Override
-    public void onRest() {
+    public void onReset() {
         if (mSeekBar != null) {
             mSeekBar.hideThumb();
         }
@@ -517,7 +517,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
     }
 
     private long getVideoDuration() {
-        return StatusRollHelper.getVideoDuration(mTVMediaPlayerMgr);
+        return mTVMediaPlayerMgr == null ? 0L : mTVMediaPlayerMgr.getDuration();
     }
 
     private long getCurrentVideoPosition() {
@@ -604,7 +604,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
         if (isShowAd == false) {
             mSeekBar.setThumb(mContext.getResources().getDrawable(R.drawable.seek_bar_thumb));
         } else {
-            // The ad thumb is built only once per appearance. onDisappearIml sets mIsNeedRefresh
+            // The ad thumb is built only once per appearance. onDisappear sets mIsNeedRefresh
             // again, so the next appearance rebuilds it.
             if (mIsNeedRefresh) {
                 mIsNeedRefresh = false;
@@ -637,9 +637,9 @@ public class FastRewindAdapter extends AbsContentAdapter {
                         // The small ad icon is inset from the top-left only, which keeps it near
                         // the bottom-right of the thumb.
                         layerDrawable.setLayerInset(1, dimenSmall * 6, dimenSmall * 7, 0, 0);
-                        mSeekBar.setThumb(layerDrawable, drawableWidth, drawableWidth);
+                        mSeekBar.setCustomThumb(layerDrawable, drawableWidth, drawableWidth);
                     } else {
-                        mSeekBar.setThumb(new BitmapDrawable(ad.getAdMiniImageResource()), drawableWidth - 10, drawableWidth - 10);
+                        mSeekBar.setCustomThumb(new BitmapDrawable(ad.getAdMiniImageResource()), drawableWidth - 10, drawableWidth - 10);
                     }
 
                     FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) mFastForwardLayout.getLayoutParams();

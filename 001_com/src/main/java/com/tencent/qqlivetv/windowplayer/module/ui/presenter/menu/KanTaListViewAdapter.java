@@ -182,7 +182,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
             itemView.setOnKeyListener(keyListener);
             itemView.setFocusable(true);
             itemView.setFocusableInTouchMode(true);
-            itemView.setComponent(component, null);
+            itemView.bind(component, null);
         }
 
         private void initComponent(int itemType) {

@@ -151,7 +151,7 @@ public class KanTaListViewManager extends ViewManager {
             } else {
                 if (lookHimItem.getAdd_onType() == 0) {
                     //分段播放
-                    KanTaModeUtils.switchToSegment(mediaPlayer, true, lookHimItem);
+                    KanTaModeUtils.switchKanTaMode(mediaPlayer, true, lookHimItem);
                     PlayerUtils.sendEvent(eventDispatcher, "KANTA_MODE_CHANGE", true);
 
                     MediaPlayerInfo tvMediaPlayerInfo = mediaPlayer.getPlayerHelper();
@@ -168,7 +168,7 @@ public class KanTaListViewManager extends ViewManager {
                     }
                 } else if (lookHimItem.getAdd_onType() == 1) {
                     //完整版播放
-                    KanTaModeUtils.switchToFullVersion(mediaPlayer);
+                    KanTaModeUtils.disableKanTaMode(mediaPlayer);
                     PlayerUtils.sendEvent(eventDispatcher, "KANTA_MODE_CHANGE", true);
                     // The toast is chosen by comparing with the old selection, so this check has
                     // to come before setSelectedPosition below.
@@ -266,7 +266,7 @@ public class KanTaListViewManager extends ViewManager {
                 ((HorizontalGridView) getView()).setAdapter(adapter);
                 ((HorizontalGridView) getView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         // 停止滚动，判断当前所有可见的item
                         if (newState == 0) {

@@ -12,6 +12,8 @@ import app.config5.CommonCfgUtils;
 
 import app.player2.MediaPlayerManager;
 
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
+
 import app.player4.PlayerVideoInfo;
 
 public class StatusRollHelper {
@@ -32,6 +34,24 @@ public class StatusRollHelper {
         }
         // Runs after the end clamp, so a video shorter than the rollback still yields 0 rather
         // than a negative position.
+        if (seekTo < 0) {
+            seekTo = 0L;
+        }
+        return seekTo;
+    }
+
+    /**
+     * clampPosition for the old-generation TVMediaPlayerMgr: the same end rollback and floor of 0,
+     * on the player's duration.
+     */
+    public static long guardSeekTime(long seekTo, TVMediaPlayerMgr tvMediaPlayerMgr) {
+        if (tvMediaPlayerMgr == null) {
+            return 0L;
+        }
+        long duration = tvMediaPlayerMgr.getDuration();
+        if (seekTo > duration - CommonCfgUtils.getSeekEndTimeRollbackMillis()) {
+            seekTo = duration - CommonCfgUtils.getSeekEndTimeRollbackMillis();
+        }
         if (seekTo < 0) {
             seekTo = 0L;
         }

@@ -4,12 +4,14 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.tencent.mmkv.MMKV;
 
 /**
- * Stores smart-plot guide state in MMKV; lastPosition starts at -1.
+ * Stores smart-plot guide state in MMKV; lastPosition and endPosition start at -1.
  */
 public class SmartPlotModel {
     private final MMKV store;
 
     private long lastPosition = -1;
+
+    private long endPosition = -1;
 
     public SmartPlotModel(MMKV store) {
         this.store = store;
@@ -17,6 +19,14 @@ public class SmartPlotModel {
 
     public void setLastPosition(long lastPosition) {
         this.lastPosition = lastPosition;
+    }
+
+    /**
+     * Where the video's ending starts (SmartPlotUtils.getEndPositionMillis), set before a key is
+     * handed to the smart plot.
+     */
+    public void setEndPosition(long endPosition) {
+        this.endPosition = endPosition;
     }
 
     public void saveGuideTime() {

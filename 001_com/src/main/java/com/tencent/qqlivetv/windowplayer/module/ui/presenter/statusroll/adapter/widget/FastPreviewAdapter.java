@@ -28,7 +28,7 @@ import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import ad2.PlayerStatReporter;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.media.data.base.MediaData;
+import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -254,7 +254,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         // Loads the list once per reset. It is skipped if the cid is empty, the duration is 0 or
         // negative, or there is no preview info, so it is retried on the next open.
         if (previewAdapter.getItemCount() == 0) {
-            MediaData mediaData = playerManager == null ? null : playerManager.getPlayerData();
+            PlaybackContext mediaData = playerManager == null ? null : playerManager.getPlayerData();
             String cid = mediaData == null ? null : mediaData.getCid();
             int duration = mediaData == null ? 0 : (int) mediaData.getDuration();
             PreviewInfo previewInfo = getPreviewInfo();
@@ -531,10 +531,10 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
             int position = previewAdapter.getItemPosition(id);
             if (playerManager != null) {
-                MediaData mediaData = playerManager.getPlayerData();
-                // A thumbnail index is mapped to a play position by MediaData. A click seeks
-                // immediately and ends speed control.
-                long newPosition = mediaData.toPlayPosition((long) position);
+                PlaybackContext mediaData = playerManager.getPlayerData();
+                // The thumbnail's content position is turned into the player's play position (ads
+                // included) by the player data. A click seeks immediately and ends speed control.
+                long newPosition = mediaData.toPlaybackPosition((long) position);
                 PreviewImageUtils.recordSeekPosition(playerManager, newPosition);
                 reportSeek(playerManager, newPosition);
 
@@ -592,8 +592,8 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         if (manager == null)
             return;
 
-        MediaData mediaData = manager.getPlayerData();
-        long newPosition = mediaData.toPlayPosition((long) position);
+        PlaybackContext mediaData = manager.getPlayerData();
+        long newPosition = mediaData.toPlaybackPosition((long) position);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "onFocusChange: position = " + newPosition);
         }
