@@ -143,7 +143,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         setDetachable(false);
         setAutoAttach(false);
 
-        addTagListener(new TagListener<>(logTag));
+        addBindListener(new TagListener<>(logTag));
     }
 
     /**

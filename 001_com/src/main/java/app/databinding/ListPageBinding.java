@@ -77,6 +77,8 @@ public abstract class ListPageBinding extends ViewDataBinding {
 
   public final HiveView hiveCard;
 
+  public final View currentMovieContainer;
+
   // view model
   protected PosterModel viewModel;
 
@@ -89,7 +91,8 @@ public abstract class ListPageBinding extends ViewDataBinding {
       TVCompatView badgeView, TVCompatTextView subtitleText, TVCompatTextView durationText, NetworkImageView coverImage, Guideline guideline,
       TVCompatTextView ratingText, ViewSpace spaceBottom, TVCompatTextView infoText, NetworkImageView thumbImage, NetworkImageView backgroundImage,
       NetworkImageView posterImage, TVCompatTextView nameText, TVCompatTextView timeText, TVCompatView leftBadge, TVCompatView rightBadge,
-      TVCompatView bottomBadge, TVCompatTextView tagText, HiveView hiveCard) {
+      TVCompatView bottomBadge, TVCompatTextView tagText, HiveView hiveCard,
+      View currentMovieContainer) {
     // The superclass must be set up first so the root view and the observed-field count are
     // registered before any view field is used.
     super(_bindingComponent, _root, _localFieldCount);
@@ -118,6 +121,7 @@ public abstract class ListPageBinding extends ViewDataBinding {
     this.bottomBadge = bottomBadge;
     this.tagText = tagText;
     this.hiveCard = hiveCard;
+    this.currentMovieContainer = currentMovieContainer;
   }
 
   /**

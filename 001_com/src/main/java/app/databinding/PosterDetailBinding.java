@@ -32,8 +32,8 @@ public class PosterDetailBinding extends ListPageBinding {
   private static final IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    // Views with ids start at slot 12 because slots 0 to 11 are views with bound expressions; 25
-    // is the highest, giving an array of 26.
+    // Views with ids start at slot 12 because slots 0 to 11 are views with bound expressions; 26
+    // is the highest, giving an array of 27.
     sViewsWithIds.put(R.id.t6, 12);
     sViewsWithIds.put(R.id.N5, 13);
     sViewsWithIds.put(R.id.a3, 14);
@@ -48,13 +48,14 @@ public class PosterDetailBinding extends ListPageBinding {
     sViewsWithIds.put(R.id.Ud, 23);
     sViewsWithIds.put(R.id.f0, 24);
     sViewsWithIds.put(R.id.e0, 25);
+    sViewsWithIds.put(R.id.current_movie_container, 26);
   }
   private final AutoConstraintLayout layoutRoot;
 
   private long mDirtyFlags = -1;
 
   public PosterDetailBinding(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
   }
   private PosterDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The 3 reserves observed slots: 0 for the subtitle observable, 1 for the view model and 2 for
@@ -85,6 +86,7 @@ public class PosterDetailBinding extends ListPageBinding {
         , (TVCompatView) bindings[19]
         , (TVCompatTextView) bindings[9]
         , (HiveView) bindings[1]
+        , (View) bindings[26]
         );
     this.subtitleText.setTag(null);
     this.durationText.setTag(null);

@@ -30,6 +30,12 @@ public abstract class RichItemLayoutBinding extends ViewDataBinding {
   public final com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout frameLayout2;
   @NonNull
   public final com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout frameLayout3;
+  @NonNull
+  public final View extraView;
+  @NonNull
+  public final View focusBgView;
+  @NonNull
+  public final View focusHolderView;
 
   /**
    * The three frame layouts share a type, so their parameter order must match the subclass slots.
@@ -39,7 +45,8 @@ public abstract class RichItemLayoutBinding extends ViewDataBinding {
       com.tencent.qqlivetv.uikit.widget.TVCompatImageView imageView, View dividerView,
       com.tencent.qqlivetv.statusbar.view.RichMultiItemLayout multiItemLayout, 
       com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout frameLayout2,
-      com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout frameLayout3) {
+      com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout frameLayout3, View extraView,
+      View focusBgView, View focusHolderView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.backgroundView = backgroundView;
     this.frameLayout1 = frameLayout1;
@@ -48,6 +55,9 @@ public abstract class RichItemLayoutBinding extends ViewDataBinding {
     this.multiItemLayout = multiItemLayout;
     this.frameLayout2 = frameLayout2;
     this.frameLayout3 = frameLayout3;
+    this.extraView = extraView;
+    this.focusBgView = focusBgView;
+    this.focusHolderView = focusHolderView;
   }
 
   @NonNull

@@ -53,7 +53,7 @@ import app.databinding.VerticalRowBinding;
 
 import app.detail2.ListUtils;
 
-import app.ui.ViewModelListAdapter;
+import app.ui.ProgressAwareAdapter;
 
 import app.popup.SectionListBuilder;
 
@@ -110,7 +110,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     public VerticalRowView rowView;
     public RankMultiTabViewModel tabViewModel;
 
-    protected final ViewModelListAdapter listAdapter = new ViewModelListAdapter();
+    protected final ProgressAwareAdapter listAdapter = new ProgressAwareAdapter();
     private VerticalRowBinding binding;
 
     // 布局状态标志
@@ -596,13 +596,13 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         rowView.setRecycledViewPool(getRecycleModel());
         rowView.setAdapter(listAdapter);
         rowView.setBoundaryListener(boundaryListener);
-        registerAdapter(listAdapter);
+        addEventListener(listAdapter);
     }
 
     @Override
     public void onFirstPhaseProgress(float fraction) {
-        listAdapter.updateProgress(1, fraction);
-        binding.setWidth(SCALE_OFFSET * fraction);
+        listAdapter.dispatchProgress(1, fraction);
+        binding.setOffsetX(SCALE_OFFSET * fraction);
         binding.setAlpha(1f - 0.5f * fraction);
     }
 
@@ -750,7 +750,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
             if (fromUser) {
                 binding.verticalRow.setSelectedPosition(0);
             }
-            listAdapter.setRowListener(rowListener);
+            listAdapter.addListener(rowListener);
             listAdapter.setItems(itemInfos);
             if (firstBind) {
                 firstBind = false;

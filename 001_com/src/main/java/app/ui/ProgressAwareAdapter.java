@@ -1,12 +1,12 @@
 package app.ui;
 
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 
 import java.util.List;
 import java.util.TreeMap;
 
-public class ProgressAwareAdapter extends CardAdapter {
+public class ProgressAwareAdapter extends GridListAdapter {
 
     /**
      * Keyed by item id, so dispatch runs in ascending id order and rebinding under the same id
@@ -29,8 +29,8 @@ public class ProgressAwareAdapter extends CardAdapter {
     }
 
     @Override
-    public void onBind(ItemViewHolder viewHolder, int position, List<Object> payloads) {
-        super.onBind(viewHolder, position, payloads);
+    public void onBindViewHolder(ComponentViewHolder viewHolder, int position, List<Object> payloads) {
+        super.onBindViewHolder(viewHolder, position, payloads);
         ItemViewModel model = viewHolder.getViewModel();
         if (model instanceof ProgressListener) {
             // Only view models that implement ProgressListener get progress.
@@ -39,10 +39,10 @@ public class ProgressAwareAdapter extends CardAdapter {
     }
 
     @Override
-    public void onRecycle(ItemViewHolder viewHolder) {
+    public void onViewRecycled(ComponentViewHolder viewHolder) {
         // Unregistering on recycle stops progress reaching a holder that no longer shows this
         // item.
         callbacksById.remove(viewHolder.getItemId());
-        super.onRecycle(viewHolder);
+        super.onViewRecycled(viewHolder);
     }
 }

@@ -31,6 +31,12 @@ public abstract class BaseLoginJumpFragment<Component extends TVBaseComponent, D
     protected AccountInfo accountInfo;
 
     /**
+     * The slot group that holds this model as one of its slots; set by SlotLayoutViewModel each
+     * time it binds the slot, null for a model used on its own.
+     */
+    protected SlotLayoutViewModel parentViewModel;
+
+    /**
      * 获取日志标签，用于区分不同的ViewModel
      *
      * @return 日志标签
@@ -114,6 +120,10 @@ public abstract class BaseLoginJumpFragment<Component extends TVBaseComponent, D
      */
     public void setAccountInfo(AccountInfo info) {
         this.accountInfo = info;
+    }
+
+    public void setParentViewModel(SlotLayoutViewModel parent) {
+        this.parentViewModel = parent;
     }
 
     /**

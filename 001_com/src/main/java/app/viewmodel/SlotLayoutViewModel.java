@@ -61,7 +61,6 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
         rootHasFocus = false;
     }
 
-    @Override
     protected boolean handlesChildFocus() {
         return true;
     }
@@ -246,8 +245,8 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
     }
 
     @Override
-    public void updateData(Item data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(Item data) {
+        super.onUpdateUI(data);
         // Focus scaling stays off because setRootFocus animates the root's scale itself.
         setFocusScaleEnabled(false);
         currentItem = data;
@@ -257,6 +256,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
             notifySlotsFocus(getRootView().hasFocus());
         }
         scheduleFocusCheck(getRootView().hasFocus());
+        return true;
     }
 
     @Override
@@ -465,7 +465,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
     private void releaseEntryFocus(boolean switchFocus) {
         if (switchFocus) {
             if (binding.multiItemLayout.hasFocus()) {
-                binding.multiItemLayout.resetFocus();
+                binding.multiItemLayout.requestFocusDown();
             }
         }
         binding.focusHolderView.setFocusable(false);

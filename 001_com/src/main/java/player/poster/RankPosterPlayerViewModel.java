@@ -53,7 +53,6 @@ public class RankPosterPlayerViewModel extends BaseComponentViewModel<PlayableID
         return PlayableID.class;
     }
 
-    @Override
     public boolean supportsFocusMemory() {
         return true;
     }

@@ -109,7 +109,9 @@ public class DetailListPresenter extends PresenterBase {
             // Focus may sit from the top edge down to 17.8% of the height from the bottom before
             // the list scrolls.
             layoutManager.setFocusOffsetEndRatio(0.178f);
-            layoutManager.setScrollAlignEnabled(false);
+            // No centring on an align ratio: strategy 1 scrolls only to keep the focus inside
+            // that window.
+            layoutManager.setScrollStrategy(1);
 
             adapter = new DetailAdapter(recyclerView);
             adapter.bind(this);

@@ -158,7 +158,8 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     private void updateUpperTips(PayItemQrCodeInfo info) {
-        if (!TextUtils.isEmpty(info.tipsTemplate)) {
+        // The player top title is the styled template buildQrCodeText uses in the new style.
+        if (!TextUtils.isEmpty(info.playerTopTitle)) {
             tipsDefault = false;
             CharSequence tips = PayPanelHelper.buildQrCodeText(info, defaultTips, true);
             TVCommonLog.i(TAG, "updateUpperTips: using new " + tips);

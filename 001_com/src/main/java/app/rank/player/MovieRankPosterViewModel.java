@@ -60,7 +60,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
 
     private void initPoster() {
         posterComponent = new VideoFeedsPlayerPosterComponent();
-        binding.hiveView.setComponent(posterComponent, getComponentOwner());
+        binding.hiveView.bind(posterComponent, getLifecycleOwner());
         // Sizes the poster to 852x480, the same size as the logo_pic_852x480 image that supplies
         // the posterUrl.
         AutoSizeUtils.setViewSize(binding.hiveView, 852, 480);

@@ -389,9 +389,9 @@ public class MenuSortActivity extends TVActivity {
         setSubTitle(false);
         ChannelItemAnimator animator = new ChannelItemAnimator();
 
-        animator.x(200);
-        animator.v(200);
-        animator.S(false);
+        animator.setMoveDuration(200);
+        animator.setChangeDuration(200);
+        animator.setSupportsChangeAnimations(false);
 
         animator.setBoundListener(new OnHolderBoundListener() {
             @Override
@@ -575,7 +575,7 @@ public class MenuSortActivity extends TVActivity {
         }
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) v.getLayoutParams();
-        int position = layoutParams.b();
+        int position = layoutParams.getViewAdapterPosition();
         lastFocusedView = v;
         View findView = BoundedFocusFinder.getInstance().findNextFocus(getCurrentRecyclerView(),
                 lastFocusedView, keyCodeToDirection(keyCode));
@@ -862,7 +862,7 @@ public class MenuSortActivity extends TVActivity {
         }
     }
 
-    static class ChannelItemAnimator extends com.tencent.qqlivetv.widget.h_2 {
+    static class ChannelItemAnimator extends androidx.recyclerview.widget.DefaultItemAnimator {
         private OnHolderBoundListener boundListener;
 
         public void setBoundListener(OnHolderBoundListener boundListener) {
@@ -870,8 +870,8 @@ public class MenuSortActivity extends TVActivity {
         }
 
         @Override
-        public void r(RecyclerView.ViewHolder holder) {
-            super.r(holder);
+        public void onAnimationFinished(RecyclerView.ViewHolder holder) {
+            super.onAnimationFinished(holder);
             if (boundListener != null) {
                 boundListener.onHolderBound(holder);
             }

@@ -273,6 +273,31 @@ public class NetMovieManager {
         }
     }
 
+    /**
+     * A native tile answers its own size; a dynamic view is asked through its script.
+     */
+    public static void getAdViewSize(View view, IGetSizeCallback callback) {
+        if (view instanceof AbsNativeNetMovieAdView) {
+            if (callback != null) {
+                callback.onResult(((AbsNativeNetMovieAdView) view).getSize());
+            }
+        } else if (view != null) {
+            DynamicNetMovieAdManager.getInstance().getAdViewSize(view, callback);
+        }
+    }
+
+    /**
+     * A native tile stops its animation; a dynamic view is removed from its container and its
+     * engine closed.
+     */
+    public static void unBindAdView(ViewGroup container, View view, Object page) {
+        if (view instanceof AbsNativeNetMovieAdView) {
+            ((AbsNativeNetMovieAdView) view).onUnBind();
+        } else {
+            DynamicNetMovieAdManager.getInstance().onUnBindAdView(container, view, page);
+        }
+    }
+
     public static void setLightAnimatorDrawable(View view, LightAnimDrawable lightAnimDrawable1) {
         if (view instanceof AbsNativeNetMovieAdView) {
             ((AbsNativeNetMovieAdView) view).setLightAnimatorDrawable(lightAnimDrawable1);

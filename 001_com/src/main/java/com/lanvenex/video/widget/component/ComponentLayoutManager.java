@@ -94,6 +94,10 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     private int scrollStrategy = 0;
     private float focusAlignRatio = 0.5F;
     private float childAlignRatio = 0.5F;
+    // Shares of the list's size that narrow the keep-visible window (scroll strategy 1) at its
+    // start and end, on top of focusOffset; 0 keeps the whole padded window.
+    private float focusOffsetStartRatio = 0F;
+    private float focusOffsetEndRatio = 0F;
     private ArrayList<ComponentItemListener> childSelectedListeners = null;
     private final Runnable relayoutRunnable = new Runnable() {
         @Override
@@ -689,7 +693,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     /**
      * No scroll is needed while the view lies inside the padded window, shrunk by focusOffset on
-     * each side. Otherwise the smaller move wins. Example: window 100..980 and view 900..1100 give
+     * each side and by the start/end offset ratios of the list's size. Otherwise the smaller move wins. Example: window 100..980 and view 900..1100 give
      * 800 to align the start against 120 to align the end, so 120 is used.
      */
     private boolean getScrollOffsetsKeepVisible(View view, int position, int[] offsets) {
@@ -706,8 +710,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             if (first != null && last != null) {
                 int innerOffset = view == null ? 0
                         : -layoutInfo.computeAlignOffset(position - layoutInfo.getStartPosition(), false, false, this);
-                int start = primaryHelper.getStartAfterPadding() + focusOffset;
-                int end = primaryHelper.getEndAfterPadding() - focusOffset;
+                int totalSpace = primaryHelper.getTotalSpace();
+                int start = primaryHelper.getStartAfterPadding() + focusOffset + (int) (totalSpace * focusOffsetStartRatio);
+                int end = primaryHelper.getEndAfterPadding() - focusOffset - (int) (totalSpace * focusOffsetEndRatio);
                 if (primaryHelper.getDecoratedStart(view) >= start && primaryHelper.getDecoratedEnd(view) <= end) {
                     return false;
                 }
@@ -1912,6 +1917,16 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     public void setFocusAlignRatio(float focusAlignRatio) {
         this.focusAlignRatio = focusAlignRatio;
+    }
+
+    /** Narrows the start of the keep-visible window (scroll strategy 1) by this share of the list's size. */
+    public void setFocusOffsetStartRatio(float ratio) {
+        this.focusOffsetStartRatio = ratio;
+    }
+
+    /** Narrows the end of the keep-visible window (scroll strategy 1) by this share of the list's size. */
+    public void setFocusOffsetEndRatio(float ratio) {
+        this.focusOffsetEndRatio = ratio;
     }
 
     @Override

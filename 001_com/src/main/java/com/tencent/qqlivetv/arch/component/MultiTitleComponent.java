@@ -5,18 +5,17 @@ import layout.ComponentLayout;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.hive.base.layout.LayoutHelper;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
-import com.tencent.qqlivetv.arch.component.TitleComponent;
+import com.tencent.qqlivetv.widget.ComponentWidget;
 
 import java.util.ArrayList;
 
 /**
  * 用来显示多段文字，包括竖线图标
  */
-public class MultiTitleComponent extends TVBaseComponent implements TitleComponent {
+public class MultiTitleComponent extends TVBaseComponent implements ComponentWidget {
 
     /**
      * When true, onMeasure sets the measured width to the summed item widths and text or icon
@@ -187,7 +186,7 @@ public class MultiTitleComponent extends TVBaseComponent implements TitleCompone
             autoLayout = true;
             layoutMode = 1;
 
-            removeElement(titleView, separatorView, leftIconView, rightIconView);
+            removeElements(titleView, separatorView, leftIconView, rightIconView);
             TextNode.recycle(titleView);
             TextNode.recycle(separatorView);
 
@@ -199,7 +198,7 @@ public class MultiTitleComponent extends TVBaseComponent implements TitleCompone
          * When shown, the separator adds 52 to contentWidth but moves the content start only 46.
          * The 40-wide glyph box therefore overlaps the following content by 6.
          */
-        public void layoutViews(int l, int t, int r, boolean relayout, LayoutHelper layoutHelper) {
+        public void layoutViews(int l, int t, int r, boolean relayout, ComponentLayout.LayoutSize layoutHelper) {
             final int w = getWidth();
             final int h = getHeight();
             contentWidth = 0;

@@ -36,7 +36,7 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
     @Override
     public void initViews() {
         super.initViews();
-        // Kept only as a reference array; releaseComponents drops it.
+        // Kept only as a reference array; onReset drops it.
         components = new BaseDrawableView[]{highlightImage, backgroundImage, firstLineText, secondLineText, remarkText, arrowIcon};
 
         // The arrow cover is inserted before clipMask, while the text elements go before
@@ -143,8 +143,9 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         requestInvalidate();
     }
 
-    public void calculateBounds(Rect bounds) {
-        super.calculateBounds(bounds);
+    @Override
+    public void getContentRect(Rect bounds) {
+        super.getContentRect(bounds);
         // Height is forced to the content height, so anything laid out below it is cut off by
         // these bounds.
         bounds.bottom = bounds.top + AutoDesignUtils.designpx2px(getContentHeight());
@@ -158,11 +159,12 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         secondLineText.setTextColor(secondLineColor);
     }
 
-    public void onPlayStateChanged(boolean isPlaying) {
+    @Override
+    public void setPlaying(boolean isPlaying) {
         // The return value is discarded; the call has no effect here beyond what isPlaying itself
         // does.
         isPlaying();
-        super.onPlayStateChanged(isPlaying);
+        super.setPlaying(isPlaying);
     }
 
     @Override
@@ -286,8 +288,9 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         }
     }
 
-    protected void releaseComponents() {
-        super.releaseComponents();
+    @Override
+    protected void onReset() {
+        super.onReset();
         components = null;
     }
 }

@@ -40,30 +40,29 @@ import java.util.List;
 
 import app.ui.BaseGridAdapter;
 import androidx.databinding.DataBindingUtil;
-import bindings.FreeMovieBinding;
-import config.ConfigManager2;
-import freemovie.FreeMovieDataProvider;
-import listener.ViewClickListener;
+import app.adapter.NoOpViewListener;
+import app.databinding.ListPageBinding;
+import app.home.layout.TvViewJceConvert;
+import app.reddot.FreeMovieDataManager;
+import app.metrics.MetricsManager;
 import poster3.PosterTextOnPicPresenter;
-import request.AsyncRequester;
-import round.RoundedItemView;
 import app.style.ActionButtons;
 import app.style.StyleManager;
 import app.viewmodel2.TitleViewModel;
-import viewdata.FreeMovieData;
+import app.viewstate.PosterModel;
 import viewtype.ViewTypeHelper;
 
 /**
  * 限免专题视图模型
  */
-public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> implements FreeMovieDataProvider.FreeMovieListener {
+public class FreeMovieViewModel extends LineDataViewModel<PosterModel> implements FreeMovieDataManager.FreeMovieListener {
 
-    public FreeMovieDataProvider dataProvider;
-    public final FreeMovieData viewModelData = new FreeMovieData();
+    public FreeMovieDataManager dataProvider;
+    public final PosterModel viewModelData = new PosterModel();
 
     // 历史限免电影列表适配器
     public HistoryAdapter historyAdapter;
-    public FreeMovieBinding binding;
+    public ListPageBinding binding;
     private TvViewModel nextFreeMovieView;
     public TvViewModel currentFreeMovieView;
     private ReportInfo reportInfo;
@@ -110,10 +109,10 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
         attachView(rootView);
         initView(rootView);
 
-        dataProvider = new FreeMovieDataProvider();
+        dataProvider = new FreeMovieDataManager();
 
         historyAdapter = new HistoryItemAdapter(this);
-        historyAdapter.setClickListener(new HistoryClickListener());
+        historyAdapter.addListener(new HistoryClickListener());
         addEventListener(historyAdapter);
     }
 
@@ -257,7 +256,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
             currentFreeMovieView.setItemInfo(viewModelData.getMovieInfo().currentFreeMovie);
             currentFreeMovieView.updateViewData(viewModelData.getPoster());
         }
-        ((RoundedItemView) currentFreeMovieView).setRoundType(RoundType.LEFT, RoundType.ALL);
+        ((PosterTextOnPicPresenter) currentFreeMovieView).setRoundType(RoundType.LEFT, RoundType.ALL);
         currentFreeMovieView.setOnClickListener(this);
         bindFocusAnimation();
         if (needAddChild) {
@@ -346,7 +345,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
     }
 
     public void initView(View root) {
-        binding = (FreeMovieBinding) DataBindingUtil.bind(root);
+        binding = (ListPageBinding) DataBindingUtil.bind(root);
         binding.setViewModel(viewModelData);
 
         initButtonHolders();
@@ -359,7 +358,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
         /*
         设置背景图
          */
-        GlideServiceHelper.getGlideService().into(this, GlideServiceHelper.getGlideService().with(this).load(ConfigManager2.getInstance().getSetting("freemovie_ticket_bg")).placeholder(R.drawable.ticketPlaceholder).error(R.drawable.ticketPlaceholder),
+        GlideServiceHelper.getGlideService().into(this, GlideServiceHelper.getGlideService().with(this).load(MetricsManager.getInstance().getSetting("freemovie_ticket_bg")).placeholder(R.drawable.ticketPlaceholder).error(R.drawable.ticketPlaceholder),
                 binding.coverImage, this::setBgImage);
     }
 
@@ -400,10 +399,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
         }
     };
 
-    @Override
     protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-
         if (!visible) {
             MainThreadUtils.removeCallbacks(visibilityChecker);
         } else {
@@ -413,10 +409,8 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
 
     }
 
-    @Override
     public void onHidden() {
         TVCommonLog.isDebug();
-        super.onHidden();
         stopCountDown();
     }
 
@@ -434,7 +428,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
         }
     }
 
-    private class HistoryClickListener extends ViewClickListener {
+    private class HistoryClickListener extends NoOpViewListener {
         @Override
         public void onClick(View view) {
             EventCollector.getInstance().onViewClicked(view);
@@ -542,7 +536,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
     }
 
     @Override
-    public void bindData(FreeMovieData data) {
+    public void onBindData(PosterModel data) {
         viewModelData.copyFrom(data);
         TVCommonLog.isDebug();
     }
@@ -623,7 +617,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
             final int pos = i;
             // Conversion is async and each callback keeps its own index, so slots may fill out of
             // order.
-            parseViewData(buttonInfo.buttonItem, LogoTextViewInfo.class, "", new AsyncRequester.ConvertCallback<LogoTextViewInfo>() {
+            parseViewData(buttonInfo.buttonItem, LogoTextViewInfo.class, "", new TvViewJceConvert.ConvertCallback<LogoTextViewInfo>() {
                 @Override
                 public void onConverted(LogoTextViewInfo logoTextViewInfo, String s) {
                     if (logoData != null) {

@@ -271,7 +271,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
             component.setLeftMargin(43);
             component.setTitleWidth(204);
             component.setSubtitleSize(26);
-            component.setIconSizeValue(112);
+            component.setSideTitleWidth(112);
             component.setIconSize(64);
             component.setBottomGap(40);
             component.setBottomPadding(20);
@@ -280,7 +280,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
             component.setLeftMargin(54);
             component.setTitleWidth(224);
             component.setSubtitleSize(24);
-            component.setIconSizeValue(140);
+            component.setSideTitleWidth(140);
             component.setIconSize(56);
             component.setBottomGap(48);
             component.setBottomPadding(24);

@@ -517,7 +517,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
                 // click fall back to the plain item list.
                 final OneRefreshItemInfo refreshItemInfo = ListUtils.get(refreshItems, adapterPosition);
                 if (refreshItemInfo != null && refreshItemInfo.viewInfo != null) {
-                    setRefreshViewInfo(refreshItemInfo.viewInfo);
+                    setViewInfo(refreshItemInfo.viewInfo);
                     onClick(vh.itemView);
                 } else {
                     if (adapterPosition > -1 && adapterPosition < items.size()) {

@@ -64,7 +64,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
         this.binding = HiveFrameBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         setRootView(this.binding.getRoot());
         this.playIconSource.setComponent(this.playIconListener);
-        this.binding.hiveView.bindComponent(new AdBackgroundComponent(), this.getComponentOwner());
+        this.binding.hiveView.bind(new AdBackgroundComponent(), this.getLifecycleOwner());
     }
 
     /**
@@ -186,8 +186,8 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
     }
 
     @Override
-    public void setTabInfo(String tabId, UiType uiType, String thirdTabId, String thirdTabUrl) {
-        super.setTabInfo(tabId, uiType, thirdTabId, thirdTabUrl);
+    public void onDataChanged(String tabId, UiType uiType, String thirdTabId, String thirdTabUrl) {
+        super.onDataChanged(tabId, uiType, thirdTabId, thirdTabUrl);
 
         updatePlayIcon();
     }
@@ -195,7 +195,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
     @Override
     protected void onBind(TVLifecycleOwner tvLifecycleOwner) {
         super.onBind(tvLifecycleOwner);
-        playIconSource.bindInfo(this, this.getStyleInfo());
+        playIconSource.bindInfo(this, this.getCssData());
 
         // Sizes from the converter are in design pixels and are turned into device pixels for the
         // layout params. The converter is expected to return at least two entries.
@@ -222,7 +222,8 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
 
         NetMovieManager.getAdViewSize(adLayout, new NetMovieManager.IGetSizeCallback() {
             @Override
-            public void onResult(int[] size) {
+            public void onResult(Object result) {
+                int[] size = result instanceof int[] ? (int[]) result : null;
                 // A missing size or one with fewer than two entries leaves both the slot and the
                 // ad view at their current sizes.
                 if (size == null || size.length < 2) {

@@ -11,8 +11,8 @@ import com.airbnb.lottie.LottieDrawable;
 import com.lanvenex.video.ui.canvas.DrawableCanvas;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.ClipUtils;
+import com.lanvenex.video.util.DeviceUtils;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.model.config.DeviceConfig;
 
 @Deprecated
 public abstract class LottieSpecifySizeView extends SpecifySizeView
@@ -121,7 +121,7 @@ public abstract class LottieSpecifySizeView extends SpecifySizeView
 
     @Override
     public void setPlayIconAnimation(int playIconAnimation) {
-        if (!DeviceConfig.isAnimationSupported()) {
+        if (DeviceUtils.isLowPerformanceDevice()) {
             // -1 marks animation as disabled for good: focus changes return early and never start
             // it.
             this.playIconAnimation = -1;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.RespErrorData;
-import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlive.core.model.jce.ShortVideoList.VideoItem;
 import com.tencent.qqlivetv.model.detail.ArrayPlaylist;
 import com.tencent.qqlivetv.model.detail.PageModel;
@@ -75,9 +75,7 @@ public final class ShortVideoPlaylist extends ArrayPlaylist<VideoItem> {
         for (VideoItem item : videoItems) {
             Video video = new Video();
             video.vid = item.vid;
-            video.setVid(video.vid); // getVid and equals read videoId (as SelectAndSeeActivity)
-            // the player's episode menu shows genre (PicTextViewHolder)
-            video.genre = item.pic_408x230;
+            video.menuPicUrl = item.pic_408x230;
             video.title = item.title;
             // Short videos are kept out of watch history.
             video.saveHistory = 0;

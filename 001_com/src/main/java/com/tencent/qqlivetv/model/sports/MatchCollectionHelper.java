@@ -659,10 +659,6 @@ public class MatchCollectionHelper {
     /**
      * The history entry becomes a video with history saving on and UHD off.
      */
-    /**
-     * The player's (jce) Video for a history record: the reverse of PlayHistoryHelper.makeVideoInfo
-     * (competition id in director, category id in area).
-     */
     public static com.lanvenex.video.data.jce.Video convertHistoryToVideo(VideoInfo info) {
         com.lanvenex.video.data.jce.Video video = new com.lanvenex.video.data.jce.Video();
         video.coverId = info.c_cover_id;
@@ -671,6 +667,7 @@ public class MatchCollectionHelper {
         video.title = info.v_title;
         video.uhdFlag = false;
         video.saveHistory = 1;
+        // competition and category ids as PlayHistoryHelper reads them
         video.director = info.competitionid;
         video.area = info.cateid;
         video.matchId = info.matchid;

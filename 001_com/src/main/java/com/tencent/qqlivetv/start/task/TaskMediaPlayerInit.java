@@ -2,6 +2,8 @@ package com.tencent.qqlivetv.start.task;
 
 import mediaplayer.MediaPlayerHelper;
 
+import app.dorrovex.DeviceLevelUtils;
+
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.tvkplayer.trace.PlayNodeConstants;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
@@ -26,9 +28,9 @@ public class TaskMediaPlayerInit extends InitTask {
         // Player init and warm-up are posted in order to the same handler, so warm-up runs after
         // init. The IO tasks run on a separate pool with no ordering against them.
         PlayNodeTracer.addEvent(PlayNodeConstants.GaldaZoPlay.mediaPlayer_task_execute);
-        BaseStateHandler.getInstance().post(MediaPlayerHelper::initPlayer);
+        BaseStateHandler.getHandler().post(DeviceLevelUtils::initPlayer);
         ThreadPoolUtils.execIo(MediaPlayerHelper::initIoTasks);
-        BaseStateHandler.getInstance().post(MediaPlayerHelper::warmUpPlayer);
+        BaseStateHandler.getHandler().post(DeviceLevelUtils::preloadDetailPlayer);
     }
 
     @Override

@@ -198,6 +198,15 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
         return videoType == 1;
     }
 
+    /**
+     * A live collection: only the live builders give a collection its live style control
+     * (DetailPlayerFragment's initLiveCollection*, MultiAngleHelper, the match collection of
+     * PlayListPlayerPresenter).
+     */
+    public boolean isLive() {
+        return liveStyleControl != null;
+    }
+
     public void setItemInfos(List<ItemInfo> list) {
         itemInfos = list;
     }

@@ -155,7 +155,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         this.mVideoViewPresenter.createView();
         this.mAdPlayerPresenter.createView();
         this.mLoadingViewPresenter.createView();
-        this.mMediaPlayerLogic = MediaPlayerFactory.getInstance().getMediaPlayerLogic(this.mVideoViewPresenter.getContentView(), this.mAdPlayerPresenter.getAdObject());
+        this.mMediaPlayerLogic = MediaPlayerFactory.getInstance().getMediaPlayerLogic((ViewGroup) this.mVideoViewPresenter.getContentView(), this.mAdPlayerPresenter.getAdObject());
         this.mDefLoginPrivilege = new DefinitionLoginPrivilege();
         // Modules are built last so initModule can see mActivity and mSwitchLoginListener, which
         // is set by a field initializer before the constructor body runs.

@@ -77,10 +77,11 @@ public class PreviewImageManager {
     }
 
     /**
-     * True when the data is valid and the current duration gives at least one thumbnail.
+     * True when the data is valid and the current duration gives at least one thumbnail
+     * (getTotalPreviewNum gives 0 for missing or invalid data).
      */
     public boolean isPreviewDataVaildNow() {
-        return mPreviewData != null && mPreviewData.isValid() && mTVMediaPlayerMgr != null
+        return mTVMediaPlayerMgr != null
                 && PreviewImageUtils.getTotalPreviewNum(mTVMediaPlayerMgr.getDuration(), mPreviewData) > 0;
     }
 
@@ -105,9 +106,10 @@ public class PreviewImageManager {
     }
 
     private void selectSlotOf(long time) {
-        if (time < 0 || mPreviewData == null || !mPreviewData.isValid() || mTVMediaPlayerMgr == null) {
+        if (time < 0 || mTVMediaPlayerMgr == null) {
             return;
         }
+        // 0 for missing or invalid data
         int total = PreviewImageUtils.getTotalPreviewNum(mTVMediaPlayerMgr.getDuration(), mPreviewData);
         if (total <= 0) {
             return;

@@ -114,10 +114,10 @@ public class MultiAngleListViewAdapter extends
     }
 
     /**
-     * The picture, width and height of the video's first tag, in the form the tag view takes; null
-     * for a null tag.
+     * The picture, width and height of a video's tag (the menu shows the first), in the form the
+     * tag view takes; null for a null tag. MultiAngleModule converts a stream's tags with it too.
      */
-    private static BottomTag toViewTag(com.lanvenex.video.data.jce.BottomTag tag) {
+    public static BottomTag toViewTag(com.lanvenex.video.data.jce.BottomTag tag) {
         if (tag == null) {
             return null;
         }

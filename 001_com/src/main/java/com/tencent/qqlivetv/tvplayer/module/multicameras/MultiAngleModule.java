@@ -28,6 +28,7 @@ import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.module.IModuleBase;
+import com.tencent.qqlivetv.tvplayer.module.menu.MultiAngleListViewAdapter;
 import com.tencent.qqlivetv.widget.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 
@@ -502,8 +503,8 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
     }
 
     /**
-     * The stream's tags in the form LiveMultiAngleData keeps (picture, width, height), as
-     * MultiAngleListViewAdapter.toViewTag converts them; null stays null.
+     * The stream's tags in the form LiveMultiAngleData keeps (picture, width, height), each
+     * converted by MultiAngleListViewAdapter.toViewTag; null stays null.
      */
     private static List<com.tencent.qqlive.core.model.BottomTag> toStreamTags(List<BottomTag> tags) {
         if (tags == null) {
@@ -511,14 +512,7 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
         }
         List<com.tencent.qqlive.core.model.BottomTag> result = new ArrayList<>();
         for (BottomTag tag : tags) {
-            com.tencent.qqlive.core.model.BottomTag streamTag = null;
-            if (tag != null) {
-                streamTag = new com.tencent.qqlive.core.model.BottomTag();
-                streamTag.strPicUrl = tag.picUrl;
-                streamTag.width = tag.width;
-                streamTag.height = tag.height;
-            }
-            result.add(streamTag);
+            result.add(MultiAngleListViewAdapter.toViewTag(tag));
         }
         return result;
     }

@@ -1633,6 +1633,17 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         }
     }
 
+    /**
+     * Gives the loading view the loading pictures of the current collection's pay type, as
+     * openPlayerNow does after opening.
+     */
+    private void refreshLoadingView() {
+        LoadingViewPresenter loadingViewPresenter = this.loadingView;
+        if (loadingViewPresenter != null) {
+            loadingViewPresenter.updateLoadingPicIndex(getCurCollection().payType);
+        }
+    }
+
     @Override
     protected void onViewCreated() {
         super.onViewCreated();

@@ -5,6 +5,7 @@ import android.view.View;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.model.AdObject;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
@@ -59,5 +60,19 @@ public class AdPlayerPresenter extends Presenter {
 
     public View getAdPauseView() {
         return moduleView == null ? null : ((AdContainerView) moduleView).findViewById(R.id.ad_skip_layout);
+    }
+
+    /**
+     * The player's ad views in AdObject's slots: 0 the ad display view, 1 the pause-ad container.
+     * Before createView has run the object stays empty, which TVMediaPlayerMgr reads as no ad
+     * views.
+     */
+    public AdObject getAdObject() {
+        AdObject adObject = new AdObject();
+        if (moduleView != null) {
+            adObject.objects.add(getIvbAdView());
+            adObject.objects.add(getAdPauseView());
+        }
+        return adObject;
     }
 }

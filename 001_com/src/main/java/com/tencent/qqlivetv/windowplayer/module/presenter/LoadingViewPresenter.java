@@ -45,6 +45,9 @@ public class LoadingViewPresenter extends Presenter {
     private String ongoingVid = null;   //当前正在播放，未成功记录的 vid
 
     private boolean dolbyLoading = false;
+    // Set while the loading view is shown as a mask over a page that ignores refreshes
+    // (WindowPlayerPresenter.ignoreRefreshPage), until hideMaskLoading.
+    private boolean maskLoading = false;
 
     public LoadingViewPresenter(String name, WindowHost host) {
         super(name, host);
@@ -538,6 +541,32 @@ public class LoadingViewPresenter extends Presenter {
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);
+    }
+
+    /**
+     * Shows the loading view as a mask; it stays marked until hideMaskLoading, so a resume does
+     * not show the normal loading view over it.
+     */
+    public void showMaskLoading() {
+        maskLoading = true;
+        if (moduleView != null) {
+            ((LoadingView) moduleView).startLoading();
+        }
+    }
+
+    /** Ends the mask loading that showMaskLoading started; no mask, nothing to hide. */
+    public void hideMaskLoading() {
+        if (!maskLoading) {
+            return;
+        }
+        maskLoading = false;
+        if (moduleView != null) {
+            ((LoadingView) moduleView).stopLoading();
+        }
+    }
+
+    public boolean isShowingMaskLoading() {
+        return maskLoading;
     }
 
     public void hideLoading() {

@@ -208,6 +208,16 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
     }
 
     /**
+     * Gives focus to the video view, when it is there; hasFocus is checked first so focus is not
+     * requested twice (as the ui generation's VideoViewPresenter.onAssignedFocus).
+     */
+    public void requestFocus() {
+        if (moduleView instanceof View && !((View) moduleView).hasFocus()) {
+            ((View) moduleView).requestFocus();
+        }
+    }
+
+    /**
      * 用于开放给外部调用add view,执行相关的逻辑
      */
     public void showVideoView() {

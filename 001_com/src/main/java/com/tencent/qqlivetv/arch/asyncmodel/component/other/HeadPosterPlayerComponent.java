@@ -148,7 +148,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
     }
 
     public void refreshTags() {
-        tagsView.refresh();
+        tagsView.notifyInvalidate();
     }
 
     public void refreshTagList() {

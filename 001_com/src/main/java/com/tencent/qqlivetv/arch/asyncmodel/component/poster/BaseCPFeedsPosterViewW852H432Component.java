@@ -142,7 +142,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         // Reads the verticalOffset field directly rather than the getter, so it is 0 until
         // getVerticalOffset has run once; other direct uses below have the same dependency.
         mainImage.setVisibleBounds(0, large ? -verticalOffset : 0, getContentWidth(), large ? getHeight() + getMaskOffset() : getHeight());
-        shadowImage.setVisibleBounds(0, large ? -verticalOffset : 0, getContentWidth(), large ? getHeight() + getMaskOffset() : getHeight());
+        subImage.setVisibleBounds(0, large ? -verticalOffset : 0, getContentWidth(), large ? getHeight() + getMaskOffset() : getHeight());
     }
 
     private void layoutRightMask(boolean bScale) {
@@ -438,11 +438,11 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     protected void updateImageVisibility() {
         super.updateImageVisibility();
 
-        // While playing, the main image and its shadow are hidden after the base visibility rules
-        // run.
+        // While playing, the main image and its shadow (subImage) are hidden after the base
+        // visibility rules run.
         if (isPlaying()) {
             getMainImage().setVisible(false);
-            shadowImage.setVisible(false);
+            subImage.setVisible(false);
         }
     }
 
@@ -510,7 +510,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
             placeholderImage.setDrawable(DrawableGetter.getDrawable(R.drawable.feedsTopMask));
         }
         overlayImage.setVisible(false);
-        setDefaultPosterEnabled(false);
+        setPlaceholderVisible(false);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
 
         addElement(mainImage, playerView);
         addElement(clipMask, shadowImage, titleText, gradientImage);
-        addElement(focusedOverlay, line1Text, picImage, line2Text, line3Text, tagList);
+        addElement(cornerMark, line1Text, picImage, line2Text, line3Text, tagList);
         setUnFocusElement(shadowImage, titleText);
         setFocusedElement(gradientImage, line1Text, picImage, line2Text, line3Text, tagList);
         // The player view stays hidden until showPlayerView is called.

@@ -92,7 +92,7 @@ public class PosterW260H186Component extends CPPosterComponent {
 
     @Override
     public int getDesignHeight() {
-        return getPosterDesignHeight();
+        return getContentHeight();
     }
 
     @Override

@@ -305,9 +305,10 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
 
     @Override
     protected void layoutLottie(int width, int height) {
-        // Lottie covers only the image area, height 364.
-        if (lottieView != null) {
-            lottieView.setDesignRect(0, 0, width, 364);
+        // The lottie layer (backgroundCanvas, as getLottieLayer returns it) covers only the image
+        // area, height 364.
+        if (backgroundCanvas != null) {
+            backgroundCanvas.setDesignRect(0, 0, width, 364);
         }
     }
 

@@ -446,7 +446,7 @@ public class VodContentAdapter extends AbsContentAdapter {
 
     public void updatePlaySpeedTipsView() {
         if (mPlaySpeedView != null) {
-            String string = PlaySpeeding.formatSpeedText(statusRollView.getTVMediaPlayerMgr().getPlaySpeed());
+            String string = statusRollView.getTVMediaPlayerMgr() == null ? "" : PlaySpeeding.formatSpeedText(statusRollView.getTVMediaPlayerMgr().getPlaySpeed());
             // Empty tips keep their current visibility, while the text is still replaced.
             // onAppear hides the view beforehand when it should not show.
             if (!TextUtils.isEmpty(string)) {

@@ -517,7 +517,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
     }
 
     private long getVideoDuration() {
-        return mTVMediaPlayerMgr == null ? 0L : mTVMediaPlayerMgr.getDuration();
+        return StatusRollHelper.getVideoDuration(mTVMediaPlayerMgr);
     }
 
     private long getCurrentVideoPosition() {

@@ -83,6 +83,24 @@ public class PayItemQrCodeInfo {
     public String captionText;
 
     /**
+     * Middle line between the upper tips and the sub tips; empty merges them into one upper line.
+     * The server key is not known here, so it carries no @SerializedName.
+     */
+    public String middleText;
+
+    /**
+     * Price text of the player's QR panel (PayQrCodePresenter.getPrice). The server key is not
+     * known here, so it carries no @SerializedName.
+     */
+    public String extraTips;
+
+    /**
+     * Tip shown under the price (PayQrCodePresenter.getPriceTip). The server key is not known
+     * here, so it carries no @SerializedName.
+     */
+    public String hint;
+
+    /**
      * 缓存的状态, 不参与序列化
      */
     public transient int cachedState;
@@ -124,6 +142,9 @@ public class PayItemQrCodeInfo {
         output.detailSize = sample.detailSize;
         output.playerSize = sample.playerSize;
         output.captionText = sample.captionText;
+        output.middleText = sample.middleText;
+        output.extraTips = sample.extraTips;
+        output.hint = sample.hint;
 
         return output;
     }

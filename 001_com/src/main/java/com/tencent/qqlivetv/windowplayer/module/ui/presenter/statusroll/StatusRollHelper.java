@@ -41,6 +41,14 @@ public class StatusRollHelper {
     }
 
     /**
+     * getVideoDuration for the old-generation TVMediaPlayerMgr: its duration, 0 without a player.
+     */
+    public static long getVideoDuration(TVMediaPlayerMgr tvMediaPlayerMgr) {
+        if (tvMediaPlayerMgr != null) return tvMediaPlayerMgr.getDuration();
+        return 0L;
+    }
+
+    /**
      * clampPosition for the old-generation TVMediaPlayerMgr: the same end rollback and floor of 0,
      * on the player's duration.
      */
@@ -48,7 +56,7 @@ public class StatusRollHelper {
         if (tvMediaPlayerMgr == null) {
             return 0L;
         }
-        long duration = tvMediaPlayerMgr.getDuration();
+        long duration = getVideoDuration(tvMediaPlayerMgr);
         if (seekTo > duration - CommonCfgUtils.getSeekEndTimeRollbackMillis()) {
             seekTo = duration - CommonCfgUtils.getSeekEndTimeRollbackMillis();
         }
