@@ -38,7 +38,7 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
     private final CalleLorNewUserPresenter newUserPresenter = new CalleLorNewUserPresenter();
 
     /**
-     * Not final because onRecycled sets these to null; any later use has to check for null.
+     * Not final because onUnbind sets these to null; any later use has to check for null.
      */
     private LogoTextCurveW176H56CalleLorPresenter logoTextLeftPresenter = new LogoTextCurveW176H56CalleLorPresenter();
     private LogoTextCurveW176H56CalleLorPresenter logoTextRightPresenter = new LogoTextCurveW176H56CalleLorPresenter();
@@ -229,12 +229,12 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
     }
 
     /**
-     * The logo presenters are detached and dropped after recycling; getItemInfo and resolveAction
+     * The logo presenters are detached and dropped on unbind; getItemInfo and resolveAction
      * then fall back to the card.
      */
     @Override
-    protected void onRecycled() {
-        super.onRecycled();
+    protected void onUnbind() {
+        super.onUnbind();
         if (logoTextLeftPresenter != null) {
             logoTextLeftPresenter.setOnFocusChangeListener(null);
             logoTextLeftPresenter.setOnClickListener(null);

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.cardstyle.ColorLogoPresenter;
-import app.component.ComponentHolder;
+import app.ui.binding.TextBinder;
 import app.databinding.HiveCardBinding3;
 import app.follow.event.StateHolder;
 
@@ -47,7 +47,7 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
 
     private HiveCardBinding3 binding;
 
-    private ComponentHolder<CPLogoTextCurveH56Component> componentHolder  = ComponentHolder.create();
+    private TextBinder<CPLogoTextCurveH56Component> componentHolder  = TextBinder.create();
     private final CPLogoTextCurveH56Component logoTextComponent = new CPLogoTextCurveH56Component();
 
     private boolean waitingForLogin = false;
@@ -150,7 +150,7 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
 
         // The cast needs createCssData to keep returning ColorLogoPresenter, or it throws
         // ClassCastException.
-        componentHolder.bindCss(this, ((ColorLogoPresenter) getCssData()).componentCss);
+        componentHolder.bind(this, ((ColorLogoPresenter) getCssData()).textColorStates);
     }
 
     private void applyFocusAlpha(boolean focus){

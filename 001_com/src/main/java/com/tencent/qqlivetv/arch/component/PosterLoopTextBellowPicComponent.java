@@ -122,7 +122,7 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         if (focusTextView.isVisible()) {
             setFocusBounds(0, 0, l, totalHeight);
         } else {
-            setFocusBounds(0, 0, l, getPosterHeight());
+            setFocusBounds(0, 0, l, getDesignHeight());
         }
     }
 
@@ -238,7 +238,7 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         int textWidth = labelTextView.getTextWidth();
         int textHeight = labelTextView.getTextHeight();
 
-        int labelBottom = getPosterHeight() - 44;
+        int labelBottom = getDesignHeight() - 44;
         if (focusTextView.isVisible() && isFocused()) {
 
             int textBottom = labelBottom - 16;
@@ -263,7 +263,7 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
             labelBgView.setDesignRect(8, textTop - (DesignUIUtils.getBorderMedium() * 2 + textHeight) / 2,
                     labelWidth + 8, textTop + (textHeight + DesignUIUtils.getBorderMedium() * 2) / 2);
         } else {
-            int textBottom = getPosterHeight() - 12 - (textHeight + 16) / 2;
+            int textBottom = getDesignHeight() - 12 - (textHeight + 16) / 2;
             int textLeft = DesignUIUtils.getBorderSmall() + 8;
 
             labelIconView.setDesignRect(textLeft, textBottom - 12, textLeft + 24, textBottom + 12);
@@ -294,7 +294,7 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
 
     @Override
     public int getLayoutHeight() {
-        return getPosterHeight();
+        return getDesignHeight();
     }
 
     public boolean hasVisibleText() {
@@ -305,9 +305,9 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
 
     public int getTextBottom() {
         if (isFocused() && focusTextView.isVisible()) {
-            return getPosterHeight() - 44;
+            return getDesignHeight() - 44;
         } else {
-            return getPosterHeight();
+            return getDesignHeight();
         }
     }
 

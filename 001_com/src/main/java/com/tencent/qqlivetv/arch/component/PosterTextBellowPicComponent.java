@@ -189,7 +189,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         tagView.setSpacing(AutoDesignUtils.designpx2px(6f));
 
         tagView.setMaxCount(2);
-        tagView.setAutoScroll(true);
+        tagView.setScrollable(true);
 
         priceText.setLineSpacing(-3.0f, 1.0f);
 

@@ -140,8 +140,8 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
     }
 
     @Override
-    protected void layoutContent(int width, int height, int reflectionHeight) {
-        super.layoutContent(width, height, reflectionHeight);
+    protected void layoutViews(int width, int height) {
+        super.layoutViews(width, height);
 
         int textWidth = width - 28;
 
@@ -219,8 +219,9 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         requestInnerSizeChanged();
     }
 
-    public void setTitleText(CharSequence nameText) {
-        super.setTitleText(nameText);
+    @Override
+    public void setTitle(CharSequence nameText) {
+        super.setTitle(nameText);
         this.nameText.setText(nameText);
         subtitleText.setText(nameText);
         requestInnerSizeChanged();

@@ -42,7 +42,7 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
 
         gradientDrawable = GradientBuilder.obtain();
 
-        addElementBefore(poster, shadowView);
+        addElementBefore(posterImage, shadowView);
         addElementBefore(focusShadow, labelBackground, titleText, gradientMask);
         addElementBefore(nameText, subtitleText, infoText);
 
@@ -83,8 +83,8 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
     }
 
     @Override
-    protected void layoutContent(int width, int height, int reflectionHeight) {
-        super.layoutContent(width, height, reflectionHeight);
+    protected void layoutViews(int width, int height) {
+        super.layoutViews(width, height);
 
         int labelBackgroundTop = height - 100;
         labelBackground.setDesignRect(0, labelBackgroundTop, width, height);
@@ -121,19 +121,22 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
         }
 
         if(totalHeight != 0) {
-            offsetVertical((height - totalHeight) / 2, nameText, subtitleText, infoText);
+            int offsetY = (height - totalHeight) / 2;
+            nameText.offsetY(offsetY);
+            subtitleText.offsetY(offsetY);
+            infoText.offsetY(offsetY);
         }
     }
 
     public void fadeInCover(View view) {
-        FocusAnimator.animateAlpha(view, poster, false, 300, null, poster);
+        FocusAnimator.animateAlpha(view, posterImage, false, 300, null, posterImage);
         shadowView.setVisible(true);
     }
 
     public void hideCover() {
         shadowView.setVisible(false);
-        FocusAnimator.cancel(poster);
-        poster.setAlpha(255);
+        FocusAnimator.cancel(posterImage);
+        posterImage.setAlpha(255);
     }
 
     protected int getContentHeight() {
@@ -144,8 +147,9 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
         return shadowView;
     }
 
-    public void setTitleText(CharSequence titleText) {
-        super.setTitleText(titleText);
+    @Override
+    public void setTitle(CharSequence titleText) {
+        super.setTitle(titleText);
         this.titleText.setText(titleText);
         requestInnerSizeChanged();
     }

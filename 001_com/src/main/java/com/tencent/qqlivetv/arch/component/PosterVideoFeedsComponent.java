@@ -40,7 +40,7 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
 
     /**
      * Design-unit height of the poster area, set through setHeight; the text rows are laid out
-     * below it and adjustRect uses it.
+     * below it and getContentRect uses it.
      */
     private int height;
     //为true时聚焦态与一般态元素都提前布局，焦点变化时不再重新布局
@@ -57,9 +57,9 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
         // set here only matters until the first measure.
         layoutDirty = !DeviceHelper.isLazyLayoutEnabled();
         //一般态
-        setNormalStateElement(new Element[]{normalTitleView, normalSubtitleView});
+        setUnFocusElement(new Element[]{normalTitleView, normalSubtitleView});
         //焦点态
-        setFocusStateElement(focusShadowView, titleMaskView, focusTitleView, focusSubtitleView);
+        setFocusedElement(focusShadowView, titleMaskView, focusTitleView, focusSubtitleView);
 
         // Elements paint in this order, so the focus border is on top and the focus mask and
         // titles sit over the normal titles and the poster.
@@ -102,7 +102,7 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
         super.onRecycle();
 
         // A recycled instance must measure again before it reuses focus layout; with height at
-        // zero, adjustRect gives a zero-height rect until setHeight is called.
+        // zero, getContentRect gives a zero-height rect until setHeight is called.
         layoutDirty = false;
         height = 0;
 
@@ -226,8 +226,9 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
         focusBorderView.setDrawable(drawable);
     }
 
-    public void adjustRect(Rect rect) {
-        super.adjustRect(rect);
+    @Override
+    public void getContentRect(Rect rect) {
+        super.getContentRect(rect);
         // The reported rect covers only the poster height, converted from design units, not the
         // text below it.
         rect.bottom = rect.top + AutoDesignUtils.designpx2px(height);

@@ -90,7 +90,7 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         // The poster image is inserted before the gradients and the border so that they paint over
         // it.
         addElementBefore(rootView, posterImage, new Element[]{unfocusBottomGradient, focusGradient, focusBorder});
-        addElementBefore(contentRoot, titleText, new Element[]{subtitleBackground, subtitleText, orangeTagText, whiteTagText,
+        addElementBefore(cornerMark, titleText, new Element[]{subtitleBackground, subtitleText, orangeTagText, whiteTagText,
                 bottomGradient, titleTextFocused, subtitleBackgroundFocused, subtitleTextFocused, orangeTagTextFocused,
                 grayTagFocusedText, firstLineGradient, cornerIcon, firstLineText, secondLineGradient, cornerIconFocused,
                 secondLineText});
@@ -202,8 +202,9 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         }
     }
 
-    protected void onMeasureItems(int width, int height, int k) {
-        super.onMeasureItems(width, height, k);
+    @Override
+    protected void markUnfocusedLayout(int width, int height, int k) {
+        super.markUnfocusedLayout(width, height, k);
         if (needsRecalculation) {
             updateSizes();
         }
@@ -256,7 +257,7 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
             whiteTagText.setAlpha(tagAlpha);
             // The background drawable takes the same alpha so the tag chip fades out together with
             // its text.
-            whiteTagText.getBackgroundDrawable().setAlpha(tagAlpha);
+            whiteTagText.getIconDrawable().setAlpha(tagAlpha);
         }
 
         // The subtitle row starts at textStartX, which comes from updateSizes, and not at the
@@ -306,8 +307,9 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         return tagWidth;
     }
 
-    protected void onMeasureFocused(int width, int height, int tag) {
-        super.onMeasureFocused(width, height, tag);
+    @Override
+    protected void markFocusedLayout(int width, int height, int tag) {
+        super.markFocusedLayout(width, height, tag);
         if (needsRecalculation) {
             updateSizes();
         }
@@ -358,7 +360,7 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
                 grayTagFocusedText.setDesignRect(startX, 592, endX, 628);
             }
             grayTagFocusedText.setAlpha(tagAlpha);
-            grayTagFocusedText.getBackgroundDrawable().setAlpha(tagAlpha);
+            grayTagFocusedText.getIconDrawable().setAlpha(tagAlpha);
         }
 
         startX = textStartX + 22; // left margin
@@ -448,8 +450,9 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         needsRecalculation = false;
     }
 
-    public void setTitle(CharSequence text) {
-        super.setTitle(text);
+    @Override
+    public void setMainText(CharSequence text) {
+        super.setMainText(text);
         titleText.setText(text);
         titleTextFocused.setText(text);
         requestLayout();
@@ -469,11 +472,12 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         requestLayout();
     }
 
-    public void updateFocusRect(int w, int h) {
-        super.updateFocusRect(w, h);
+    @Override
+    public void layoutImages(int w, int h) {
+        super.layoutImages(w, h);
         // Uses getHeight() rather than h, so the focus rect always covers the whole card height
         // plus the padding.
-        focusRectView.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+        highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
                 w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.LayoutHelper;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.hive.node.TextNode;
 import com.lanvenex.video.kit.RoundType;
@@ -51,7 +50,7 @@ public class VipH580HeaderPosterPicLeftTextRightComponent extends TVBaseComponen
     public void initComponent() {
         super.initComponent();
 
-        setRootNodes(gradientBg, titleText, subtitleText, posterPic, posterBg, selectedBg, vipBg, focusTitleText,
+        addElement(gradientBg, titleText, subtitleText, posterPic, posterBg, selectedBg, vipBg, focusTitleText,
                 focusSubtitleText);
 
         // Poster, gradient and plain texts are focus elements, while the VIP background and focus
@@ -115,8 +114,8 @@ public class VipH580HeaderPosterPicLeftTextRightComponent extends TVBaseComponen
     }
 
     @Override
-    protected void layoutChildren(int left, int right, boolean reset, LayoutHelper.Result flags) {
-        super.layoutChildren(left, right, reset, flags);
+    public void layoutChildren() {
+        super.layoutChildren();
 
         int height = getDesignHeight();
         int width = getDesignWidth();
@@ -199,9 +198,10 @@ public class VipH580HeaderPosterPicLeftTextRightComponent extends TVBaseComponen
         updateTextStyle();
     }
 
-    public boolean onUpdateFocus(final int[] types, final SparseBooleanArray checkIdx) {
+    @Override
+    public boolean onStateChanged(final int[] types, final SparseBooleanArray checkIdx) {
         updateTextStyle();
-        return super.onUpdateFocus(types, checkIdx);
+        return super.onStateChanged(types, checkIdx);
     }
 
     private void updateTextStyle() {

@@ -99,8 +99,9 @@ public class StatusBarMessageComponent extends AbstractStatusbarItemComponent {
         marqueeText.setDesignRect(textPaddingLeft, paddingTop, totalWidth - 40, totalHeight - paddingTop);
     }
 
-    protected void recycle() {
-        super.recycle();
+    @Override
+    protected void onRecycle() {
+        super.onRecycle();
     }
 
     public void setMessage(CharSequence msg) {

@@ -154,7 +154,7 @@ public class PosterW260H186Component extends CPPosterComponent {
 
         addElement(coverImage, gradientImage, titleText, subtitleText, iconImage, animatedBorder);
 
-        setShadowElement(coverImage);
+        setUnFocusElement(coverImage);
 
         coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.titleShadow));
 

@@ -347,8 +347,10 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         tipView.setTextColor(DrawableGetter.getColor(ResourceIds.textColorSecondary));
 
         tagListView.setMaxLines(1);
-        tagListView.setTextSize(24);
-        tagListView.setMaxWidth(228);
+        // ScoreTextCanvas takes the text size through setTextAlpha and the max width through
+        // setTextSize.
+        tagListView.setTextAlpha(24);
+        tagListView.setTextSize(228);
         tagListView.setTextColor(DrawableGetter.getColor(ResourceIds.textColorSecondary));
         tagListView.setMaxCount(1);
 
