@@ -69,7 +69,7 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
     }
 
     /**
-     * This guard repeats the one in onPlayProgress because onBindItem calls this directly with the
+     * This guard repeats the one in onPlayProgress because onUpdateUI calls this directly with the
      * manager's current remaining time, which may be zero.
      */
     private void showCapsuleText(long remainTime) {
@@ -125,8 +125,8 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    protected boolean onBindItem(StatusBarAction itemData) {
-        boolean bindItem = super.onBindItem(itemData);
+    protected boolean onUpdateUI(StatusBarAction itemData) {
+        boolean bindItem = super.onUpdateUI(itemData);
         showCapsuleText(IncentiveAdManager.getInstance().getRemainTime());
         return bindItem;
     }

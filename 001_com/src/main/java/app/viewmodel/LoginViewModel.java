@@ -127,9 +127,9 @@ public class LoginViewModel extends StatusBarBaseViewModel {
     private void updateAccountEntry() {
         boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
         if (isLogin) {
-            getStatusBarController().show(8).apply();
+            getStatusBarController().attach(8).commit();
         } else {
-            getStatusBarController().hide(8).apply();
+            getStatusBarController().detach(8).commit();
         }
     }
 
@@ -157,10 +157,10 @@ public class LoginViewModel extends StatusBarBaseViewModel {
     @Override
     protected void onAttachedChanged(boolean isAttached) {
         super.onAttachedChanged(isAttached);
-        // If the view held focus while detaching, focus moves to item 9 when that item is enabled,
+        // If the view held focus while detaching, focus moves to item 9 when that item is attached,
         // so focus is not lost.
         if (!isAttached && getRootView() != null && getRootView().hasFocus() &&
-                getStatusBarConfig().isEnabled(9)) {
+                getStatusBarConfig().isAttached(9)) {
             updateStatusBarFocus(9);
         }
     }

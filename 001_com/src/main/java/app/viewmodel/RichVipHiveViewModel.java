@@ -333,12 +333,12 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         vipComponent.setVipBadgeVisible(UserAccountInfoServer.getInstance().getVipProvider().isVip());
 
         boolean isHomePage = TextUtils.equals("HOMEPAGE", getPageKey());
-        vipComponent.setVipVisible(UserAccountInfoServer.getInstance().getUserInfo().isSvip(), isHomePage);
+        vipComponent.setVipVisible(UserAccountInfoServer.getInstance().getVipProvider().isVipType(1), isHomePage);
         vipComponent.setIconVisible(false);
 
         // SVIP users get the level icon plus, off the home page, the user tag and login type icon;
         // others get the logo images.
-        if (UserAccountInfoServer.getInstance().getUserInfo().isSvip()) {
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
             if (!isHomePage) {
                 String userLogo = UserAccountInfoServer.getInstance().getUserInfo().getUserLogo();
                 vipComponent.setTagText(userLogo);

@@ -86,8 +86,9 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
     protected void updateLayoutParams() {
         ViewGroup.LayoutParams lp = getRootView().getLayoutParams();
         StatusBarH56W180Component bar = getStatusBar2();
-        // In VIP mode the width is the focus position; otherwise it is the large mode width.
-        lp.width = bar.isVip() ? bar.getFocusPosition() : bar.getLargeModeWidth();
+        // In VIP mode the width is the VIP set's width (getFocusPosition); otherwise the normal
+        // set's width (getLayoutType), the same pair the component's onMeasure chooses between.
+        lp.width = bar.isVip() ? bar.getFocusPosition() : bar.getLayoutType();
         lp.height = bar.getHeight();
         getRootView().setLayoutParams(lp);
     }

@@ -1546,6 +1546,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         return mBinding;
     }
 
+    public com.tencent.qqlivetv.statusbar.base.StatusBar getStatusBar() {
+        return mTvStatusBar;
+    }
+
     @Override
     protected boolean isIgnoreDatongPgin() {
         return true;

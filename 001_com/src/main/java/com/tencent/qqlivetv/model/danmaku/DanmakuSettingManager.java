@@ -10,6 +10,8 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.config.DanmakuConfig;
 import com.tencent.qqlivetv.model.danmaku.utils.DanmakuLog;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
+import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -247,6 +249,23 @@ public class DanmakuSettingManager {
         // 点播配置
         return isVodConfigOn();
 
+    }
+
+    /**
+     * Whether the old TVMediaPlayerMgr menus show the danmaku entry: the same server, live and
+     * vod switches as isDanmakuAllowed, read from the old manager's video info (the current menu
+     * builder TabManager asks isDanmakuAllowed at the same point). The old video info carries no
+     * project info, so the project-setting branch is not taken here; vid is not consulted.
+     */
+    public boolean isDanmakuMenuShow(String vid, TVMediaPlayerMgr tvMediaPlayerMgr) {
+        if (isDanmakuBlocked()) {
+            return false;
+        }
+        TVMediaPlayerVideoInfo videoInfo = tvMediaPlayerMgr == null ? null : tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
+        if (videoInfo != null && videoInfo.isLive()) {
+            return isLiveConfigOn();
+        }
+        return isVodConfigOn();
     }
 
     public static boolean hasPlayerInfo(MediaPlayerManager mediaPlayerMgr) {

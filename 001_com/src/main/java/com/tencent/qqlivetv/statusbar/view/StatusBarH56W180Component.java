@@ -457,6 +457,14 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
                 : null;
     }
 
+    public String getSubtitle() {
+        if (isVip.get()) {
+            return vipSubtitleText != null && vipSubtitleText.getText() != null ? vipSubtitleText.getText().toString() : null;
+        }
+        return normalSubtitleText != null && normalSubtitleText.getText() != null
+                ? normalSubtitleText.getText().toString() : null;
+    }
+
     public boolean hasNoTitle() {
         // Always returns false in VIP mode, whatever the VIP title is.
         if (!isVip()) {

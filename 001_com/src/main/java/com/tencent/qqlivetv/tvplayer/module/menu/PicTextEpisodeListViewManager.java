@@ -198,7 +198,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         TVCommonLog.d(TAG, "resetSelection: completePosition = [" + completePosition + "]");
 
         IPlaylist<VarietyItem> playlist = videoInfo.mVarietyCoverPlaylist;
-        ListFragment<Video> fragment = getFragment();
+        ListFragment<Video, ?> fragment = getFragment();
         // The value -1 clears the highlighted item. The list can still scroll to the playing
         // position when another playlist is active.
         if (completePosition == -1) {
@@ -479,7 +479,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         } else if (actualPosition < videos.size()) {
             Video v = videos.get(actualPosition);
             int pageSize = v.getPageSize();
-            int total = v.getTotal();
+            int total = v.getTotalCount();
             int pageIndex = v.getPageIndex();
             if (pageSize > 0 && total > 0) {
                 // The offset inside the page drives prefetching. The neighbouring page is

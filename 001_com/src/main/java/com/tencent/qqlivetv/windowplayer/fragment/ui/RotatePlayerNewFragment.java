@@ -96,8 +96,8 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     }
 
     @Override
-    public void registerEvents() {
-        super.registerEvents();
+    public void enterPlayer() {
+        super.enterPlayer();
         ArrayList<String> eventNames = new ArrayList<>();
         eventNames.add("error");
         eventNames.add("errorBeforPlay");
@@ -115,11 +115,11 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
      * against the released player.
      */
     @Override
-    public void releaseResources() {
+    public void exitPlayer() {
         if (timerModule != null) {
             timerModule.setPositionCallback(null);
         }
-        super.releaseResources();
+        super.exitPlayer();
         if (handler != null) {
             handler.removeCallbacks(progressRunnable);
             handler.removeCallbacks(switchVideoRunnable);
@@ -345,17 +345,15 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     /**
      * Events are registered again only after a release, so listeners are not added twice.
      */
-    @Override
     public void onPageShow() {
-        if (isReleased()) {
-            registerEvents();
+        if (isUninitialized()) {
+            enterPlayer();
         }
     }
 
-    @Override
     public void onPageHide() {
-        if (!isReleased()) {
-            releaseResources();
+        if (!isUninitialized()) {
+            exitPlayer();
         }
     }
 
@@ -534,8 +532,8 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     public void openMediaPlayer(TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo,
                                 String definition, long playPosition, long playEndPosition,
                                 String name) {
-        if (isReleased()) {
-            registerEvents();
+        if (isUninitialized()) {
+            enterPlayer();
         }
         if (mediaView != null) {
             mediaView.show();
@@ -544,7 +542,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             rootView.setVisibility(View.VISIBLE);
         }
         if (player == null) {
-            player = createPresenter();
+            player = getPlayer();
         }
         if (player != null) {
             player.openMediaPlayer(userInfo, playerVideoInfo, definition, playPosition, playEndPosition);

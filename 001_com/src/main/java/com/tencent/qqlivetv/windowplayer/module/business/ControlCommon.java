@@ -1,7 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
-import app.keys.MediaEvent;
-import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -11,9 +9,9 @@ import com.lanvenex.projection.common.entity.ClarityInfo;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
-import com.lanvenex.video.projection.ProjectionIntentParser;
+import com.lanvenex.video.projection.ProjectionHelper;
 import com.tencent.qqlive.utils.QQLiveUtils;
-import app.player2.MediaPlayerManager;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -21,8 +19,10 @@ import com.tencent.qqlivetv.tvplayer.PlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventDispatcher;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.DefinitionUtils;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
+import ad2.DefinitionSwitchGuard;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.tvplayer.model.Definition;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -83,7 +83,7 @@ public abstract class ControlCommon extends BasePlayerModule {
     }
 
     @Override
-    public final SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
+    public final EventResult onEvent(PlayerEvent playerEvent) {
         // 分发公共播放事件，再交给子类处理
         String eventName = playerEvent.getEventName();
         if (TextUtils.equals("openPlay", eventName)) {
@@ -114,7 +114,7 @@ public abstract class ControlCommon extends BasePlayerModule {
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public EventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 
@@ -250,11 +250,12 @@ public abstract class ControlCommon extends BasePlayerModule {
             }
             return true;
         }
-        return mMediaPlayerMgr.pause();
+        mMediaPlayerMgr.pause();
+        return mMediaPlayerMgr.isPaused();
     }
 
     protected boolean resumePlay() {
-        return mMediaPlayerMgr != null ? mMediaPlayerMgr.play() : false;
+        return mMediaPlayerMgr != null ? mMediaPlayerMgr.start() : false;
     }
 
     /**
@@ -323,14 +324,14 @@ public abstract class ControlCommon extends BasePlayerModule {
 
     protected boolean openNext() {
         if (mMediaPlayerMgr != null) {
-            mMediaPlayerMgr.playNext(false);
+            mMediaPlayerMgr.playNext();
         }
         return false;
     }
 
     protected boolean openPrev() {
         if (mMediaPlayerMgr != null) {
-            mMediaPlayerMgr.playPrev(false);
+            mMediaPlayerMgr.playPrevious();
         }
         return false;
     }
@@ -364,7 +365,7 @@ public abstract class ControlCommon extends BasePlayerModule {
         ProjectionPlayControl ppc = new ProjectionPlayControl();
         Video cVideo = getPlayerVideo();
         PlayerIntent playerIntent = getPlayerIntent();
-        ppc.playAction = ProjectionIntentParser.getPlayAction(mPlayerState);
+        ppc.playAction = ProjectionHelper.getStatusName(mPlayerState);
         if (playerIntent != null && playerIntent.projectionPlayControl != null) {
             ppc.videoinfo.lid = playerIntent.projectionPlayControl.videoinfo.lid;
             ppc.orderID = playerIntent.projectionPlayControl.orderID;
@@ -423,7 +424,7 @@ public abstract class ControlCommon extends BasePlayerModule {
                 intent = mMediaPlayerMgr.getVideoInfo().getPlayerIntent();
             }
             if (intent == null && mMediaPlayerMgr.getPlayerInfo() != null) {
-                intent = mMediaPlayerMgr.getPlayerInfo().playerIntent;
+                intent = mMediaPlayerMgr.getPlayerInfo().getPlayerIntent();
             }
         }
         return intent;
@@ -623,18 +624,21 @@ public abstract class ControlCommon extends BasePlayerModule {
     }
 
     /**
-     * Definitions rejected by interceptDefinition return false. Otherwise the choice is saved as
+     * Definitions rejected by DefinitionSwitchGuard.showUhdDowngradeTip (uhd without HEVC, with its
+     * tip) return false. Otherwise the choice is saved as
      * the user's preference before the switch, so it is kept even when the switch fails.
      */
     public boolean processDef(String definition) {
         TVCommonLog.e("ControlCommon", "definition:" + definition);
         boolean result = false;
         if (!TextUtils.isEmpty(definition) && this.mMediaPlayerMgr != null) {
-            if (DefinitionUtils.interceptDefinition(definition)) {
+            if (DefinitionSwitchGuard.showUhdDowngradeTip(definition)) {
                 result = false;
             } else {
-                DefinitionUtils.setUserDefinition(definition);
-                result = this.mMediaPlayerMgr.switchDefinition(definition);
+                DefinitionUtils.saveDefinition(definition, mContext);
+                this.mMediaPlayerMgr.switchDefinition(definition);
+                // switchDefinition sends the switch only when there is video info.
+                result = this.mMediaPlayerMgr.getVideoInfo() != null;
             }
         } else {
             TVCommonLog.e("ControlCommon",

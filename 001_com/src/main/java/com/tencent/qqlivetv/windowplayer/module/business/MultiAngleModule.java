@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
+import com.lanvenex.video.data.jce.BottomTag;
+import com.lanvenex.video.data.jce.baseCommObj.OttTagImage;
 import com.lanvenex.video.data.jce.baseCommObj.StreamData;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -25,7 +27,6 @@ import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.utils.ListStringUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
@@ -206,8 +207,8 @@ public class MultiAngleModule extends BaseDataPlayerPresenter {
                 streamData.paid = video.paid;
                 streamData.live_status = video.liveStatus;
                 streamData.title = video.title;
-                streamData.cover_pic = video.coverPic;
-                streamData.tags = ListStringUtils.stringToList(video.tags);
+                streamData.cover_pic = video.imageUrl;
+                streamData.tags = toStreamTags(video.bottomTags);
                 streamData.pay_action = video.getPayAction();
                 streamDataList.add(streamData);
             }
@@ -422,8 +423,8 @@ public class MultiAngleModule extends BaseDataPlayerPresenter {
                 video.isMultiAngle = true;
                 video.liveStatus = streamData.live_status;
                 video.title = streamData.title;
-                video.coverPic = streamData.cover_pic;
-                video.tags = ListStringUtils.listToString((List) streamData.tags);
+                video.imageUrl = streamData.cover_pic;
+                video.bottomTags = toVideoTags(streamData.tags);
                 video.setPayAction(streamData.pay_action);
                 videoList.add(video);
                 // The current video is swapped for the new object with the same vid, so the player
@@ -445,6 +446,50 @@ public class MultiAngleModule extends BaseDataPlayerPresenter {
             MediaEvent mdevent = PlayerEventFactory.createEvent("multiangle_update");
             mMediaPlayerEventBus.postEvent(mdevent);
         }
+    }
+
+    /**
+     * The Video's bottom tags as the stream's tag images (picture, width, height), as the
+     * multicameras MultiAngleModule keeps them; null stays null.
+     */
+    private static ArrayList<OttTagImage> toStreamTags(List<BottomTag> tags) {
+        if (tags == null) {
+            return null;
+        }
+        ArrayList<OttTagImage> result = new ArrayList<>();
+        for (BottomTag tag : tags) {
+            OttTagImage image = null;
+            if (tag != null) {
+                image = new OttTagImage();
+                image.strPicUrl = tag.picUrl;
+                image.width = tag.width;
+                image.height = tag.height;
+            }
+            result.add(image);
+        }
+        return result;
+    }
+
+    /**
+     * The reverse of toStreamTags: the stream's tag images as the Video's bottom tags; null stays
+     * null.
+     */
+    private static List<BottomTag> toVideoTags(List<OttTagImage> tags) {
+        if (tags == null) {
+            return null;
+        }
+        List<BottomTag> result = new ArrayList<>();
+        for (OttTagImage image : tags) {
+            BottomTag tag = null;
+            if (image != null) {
+                tag = new BottomTag();
+                tag.picUrl = image.strPicUrl;
+                tag.width = image.width;
+                tag.height = image.height;
+            }
+            result.add(tag);
+        }
+        return result;
     }
 
     private void postEntryViewListEvent() {

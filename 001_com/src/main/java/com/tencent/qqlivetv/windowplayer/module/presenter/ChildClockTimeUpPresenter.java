@@ -17,7 +17,7 @@ import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.model.child.ChildModeManager;
+import com.tencent.qqlivetv.model.child.ParentIdent;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
@@ -100,7 +100,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
                 // reports the click and unregisters focus.
                 final Context context = WindowPlayerManager.getInstance().getContext();
                 if (context instanceof Activity) {
-                    ChildModeManager.getInstance().addListener(new ChildModeManager.Callback() {
+                    ParentIdent.getInstance().setCallback(new ParentIdent.Callback() {
                         @Override
                         public void onSuccess() {
                             ActivityUtils.clearVerifying((Activity) context);
@@ -123,7 +123,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
                                         // restarting it.
                                         if (mediaPlayerVideoInfo.isMuted() && mediaPlayerVideoInfo.isFullScreen()) {
                                             //播放结束，需要退出
-                                            mediaPlayerManager.finishPlay();
+                                            mediaPlayerManager.finishPlaying();
                                         } else if (!isSameVideo) {
                                             // 当前播放视频为新视频，需要手动播放当前视频
                                             mediaPlayerVideoInfo.setProgress(0L);
@@ -145,20 +145,15 @@ public class ChildClockTimeUpPresenter extends Presenter {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFail() {
                             ActivityUtils.clearVerifying((Activity) context);
-                            ((ChildClockTimeUpView) moduleView).onVerifyFailed();
-                        }
-
-                        @Override
-                        public void onDismiss() {
-
+                            ((ChildClockTimeUpView) moduleView).registerFocusListener();
                         }
                     });
-                    // Marked as verifying before the switch starts; both callbacks clear the mark
-                    // again.
+                    // Marked as verifying before the parent-identification dialog is shown; both
+                    // callbacks clear the mark again (a close without the right answer is a fail).
                     ActivityUtils.markVerifying((Activity) context, true);
-                    ChildModeManager.getInstance().switchMode(0, (Activity) context);
+                    ParentIdent.getInstance().showDialog((Activity) context, 1);
                 }
             }
         });

@@ -210,6 +210,15 @@ public class SoundOffPresenter extends Presenter {
     }
 
     /**
+     * Hides the tip view when it has been built; the view itself stays attached.
+     */
+    private void hideView() {
+        if (moduleView != null) {
+            ((SoundOffTipsView) moduleView).hide();
+        }
+    }
+
+    /**
      * The argument is the remaining count; 1, 2 and 3 each pick a text, with a different string
      * when the pay type is "pay". Other values, including 0, leave the text unchanged.
      */

@@ -304,7 +304,7 @@ public class ImmerseDetailTipsPresenter extends BasePresenter<ImmerseDetailTipsV
         if (historyPosition <= 0) {
             TVCommonLog.i(TAG, "showToast: history is invalid: " + historyPosition);
         } else {
-            String time = PlayerUtils.formatDuration(historyPosition);
+            String time = PlayerUtils.formatTime(historyPosition);
             btn_txt = getStringRes(R.string.show_player_immerse_detail_history_time_tips, time);
         }
         return btn_txt;
