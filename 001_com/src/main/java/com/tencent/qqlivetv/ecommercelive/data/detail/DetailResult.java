@@ -10,8 +10,6 @@ import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 public class DetailResult {
     public DetailInfo detailInfo;
     public EcommerceLiveDataModel.EcommerceLiveDetailAct detailAct;
-    /** Whether the anchor has other cps (the goods load fetches them); set with the reply. */
-    private boolean hasCpList;
     /** Whether the live room has product info; EcommerceLiveActivity then builds the product panel view model. */
     private boolean hasProductInfo;
 
@@ -29,10 +27,6 @@ public class DetailResult {
     public boolean isLiving() {
         EcommerceItem item = getCurrentItem();
         return item != null && item.live;
-    }
-
-    public boolean hasCpList() {
-        return hasCpList;
     }
 
     public boolean hasProductInfo() {

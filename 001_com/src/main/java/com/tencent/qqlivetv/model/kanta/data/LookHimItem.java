@@ -25,14 +25,6 @@ public class LookHimItem {
     private int vidFootageLenSum;
     private List<VideoFootage> vidFootages;
     private List<Star> stars;
-    // Read by the kan-ta menu and tips (KanTaListViewAdapter, KanTaListViewManager,
-    // SmallWindowTipsPresenter); KanTaRequest does not parse them yet (their reply keys are not in
-    // the project), so they keep their defaults until a parser fills them.
-    private String subtitle;
-    private String iconUrl;
-    private String selectedIconUrl;
-    private int pathType;
-    private int mode;
 
     public int getAdd_onType() {
         return add_onType;
@@ -96,26 +88,6 @@ public class LookHimItem {
 
     public void setVidFootages(List<VideoFootage> vidFootages) {
         this.vidFootages = vidFootages;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public String getSelectedIconUrl() {
-        return selectedIconUrl;
-    }
-
-    public int getPathType() {
-        return pathType;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public static class VideoFootage {
