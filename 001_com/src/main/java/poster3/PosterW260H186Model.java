@@ -80,7 +80,7 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
         }
 
         if (getComponent().isCreated()) {
-            getComponent().setStateActive(getStateFlag(1));
+            getComponent().setSelected(getStateFlag(1));
             if (getRootView().hasFocus()) {
                 getComponent().setTitleColor(getRootView().getResources().getColor(ThemeResUtils.getBaseColorRes()));
             } else if (!getStateFlag(1)) {
@@ -120,7 +120,7 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
         // More-style is on only when the extra value is exactly "1"; a missing value defaults to
         // "0".
         boolean isMoreStatus = "1".equals(TvVideoUtils.getStringValue(getExtraData(), "extra_data.style_is_more", "0"));
-        component.setMoreStyle(isMoreStatus);
+        component.setCompact(isMoreStatus);
 
         component.setMainText(data.mainText);
         component.setSubtitle(data.thirdaryText);

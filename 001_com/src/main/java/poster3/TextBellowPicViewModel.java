@@ -193,7 +193,7 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
         // posterType 103 offsets the text by 30 and, further down, limits both text blocks to one
         // line. This is the same type used by applyPosterSize in initView.
         if (data.posterType == 103) {
-            getBinding().getComponent().setTextOffset(30);
+            getBinding().getComponent().setCustomBottomOffset(30);
         }
         String secondTitle = getSecondTitle(getActionArgs());
         getBinding().getComponent().setContentDesc(data.mainText);

@@ -873,7 +873,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
             AppEnvironment.killProcessOnExit();
         }
 
-        DeviceLevelUtils.clear();
+        DeviceLevelUtils.reset();
 
         stopWebviewProcess();
 

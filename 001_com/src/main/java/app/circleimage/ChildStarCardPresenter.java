@@ -37,7 +37,7 @@ public class ChildStarCardPresenter
     @Override
     public CPChildStarComponent createComponent() {
         CPChildStarComponent componentCircleChildStar = new CPChildStarComponent();
-        componentCircleChildStar.setAutoLayout(true);
+        componentCircleChildStar.setDeferred(true);
         return componentCircleChildStar;
     }
 

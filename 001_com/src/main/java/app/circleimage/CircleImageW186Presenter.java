@@ -38,7 +38,7 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
     @Override
     public CPCircleImageW186H186Component createComponent() {
         CPCircleImageW186H186Component circleTagImageComponent = new CPCircleImageW186H186Component();
-        circleTagImageComponent.setAutoLayout(true);
+        circleTagImageComponent.setDeferred(true);
         return circleTagImageComponent;
     }
 

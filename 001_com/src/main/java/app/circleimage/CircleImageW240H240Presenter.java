@@ -93,7 +93,7 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
     @Override
     protected boolean onUpdateUI(CircleImageViewInfo data) {
         // Content is hidden when there is no data or no picture URL.
-        setContentVisible((data == null || TextUtils.isEmpty(data.pic)) ? false : true);
+        setShown((data == null || TextUtils.isEmpty(data.pic)) ? false : true);
         super.onUpdateUI(data);
         // This reads data without a null check, so a null data reaches this line only if the
         // superclass call has not already thrown.
@@ -104,7 +104,7 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
     @Override
     public CircleImageW240H240Component createComponent() {
         CircleImageW240H240Component component = new CircleImageW240H240Component();
-        component.setFocusScaleEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

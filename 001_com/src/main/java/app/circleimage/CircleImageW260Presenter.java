@@ -39,7 +39,7 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
     @Override
     public CPCircleImageW260H260Component createComponent() {
         CPCircleImageW260H260Component circleTagImageComponent = new CPCircleImageW260H260Component();
-        circleTagImageComponent.setAutoLayout(true);
+        circleTagImageComponent.setDeferred(true);
         return circleTagImageComponent;
     }
 

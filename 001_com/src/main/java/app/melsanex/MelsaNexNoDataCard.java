@@ -52,7 +52,7 @@ public class MelsaNexNoDataCard extends BaseComponentViewModel<HalfScreenMelsaNe
     @Override
     public HalfScreenMelsaNexNoDataComponent createComponent() {
         HalfScreenMelsaNexNoDataComponent component = new HalfScreenMelsaNexNoDataComponent();
-        component.setFixedSize(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -17,10 +17,10 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 
     /**
      * Final so subclasses cannot bypass the provider. When a provider is set, its answer replaces
-     * the list's own position.
+     * the list's own position. RecyclerView's own getAdapterPosition cannot be overridden, so
+     * callers that want the provider's answer ask this one.
      */
-    @Override
-    public final int getAdapterPosition() {
+    public final int getProvidedAdapterPosition() {
         if (positionProvider != null) {
             return positionProvider.resolvePosition(this);
         }
@@ -29,13 +29,11 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 
     /**
      * Clears per-use state before recycling, so a reused holder never keeps a stale provider or
-     * slot.
+     * slot. androidx keeps its own resetInternal package-private, so this one does not override it.
      */
-    @Override
     public void resetInternal() {
         slotIndex = 0;
         positionProvider = null;
-        super.resetInternal();
     }
 
     public int getSlotIndex() {

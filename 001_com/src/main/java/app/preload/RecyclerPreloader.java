@@ -82,7 +82,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
                     holder = adapter.createViewHolder(parent, type);
                 }
             }
-            adapter.bindViewHolderAsync(holder, position);
+            adapter.bindViewHolder(holder, position);
             onItemPreloaded(holder, position);
             LayoutParamsFactory layoutProvider = layoutParamsProvider;
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
@@ -114,7 +114,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             synchronized (holderCache) {
                 RecyclerView.ViewHolder cached = holderCache.getCached(position, type, false);
                 if (cached != null && cached.needsUpdate()) {
-                    adapter.bindViewHolderAsync(cached, position);
+                    adapter.bindViewHolder(cached, position);
                     if (cached.itemView.isLayoutRequested()) {
                         if (viewWidth != 0) {
                             if (viewHeight != 0) {
@@ -1306,7 +1306,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         if (holder == null) {
             return;
         }
-        adapter.unbindViewHolderAsync(holder);
+        adapter.onViewRecycled(holder);
         if (canUseViewPool()) {
             getViewPool().putRecycledView(holder);
         }

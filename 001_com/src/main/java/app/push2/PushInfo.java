@@ -22,6 +22,8 @@ public class PushInfo {
     @SerializedName(value = "action_info")
     public PushPayload actionInfo; //推送信息
 
+    public String action; // name of the operation run for cmd "action"
+
     @Override
     public String toString() {
         return "PushInfo{"+

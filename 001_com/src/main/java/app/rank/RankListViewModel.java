@@ -396,7 +396,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         ModelRecycledPool recycledPool = getRecycleModel();
         rankAdapter = new HomeLineAdapter(getLifecycleOwner(), sectionBuilder, null, recycledPool);
         rankAdapter.setItemPadding(0, 0);
-        rankAdapter.setItemClickListener(RankListViewModel::onItemClick);
+        rankAdapter.setOnItemClickListener(RankListViewModel::onItemClick);
         binding.secondaryRow.setVisibility(View.INVISIBLE);
         binding.secondaryRow.setWillNotDraw(false);
         binding.secondaryRow.setAdvancedClip(1);
@@ -801,7 +801,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         playListMode = null;
         if (rankAdapter != null) {
             rankAdapter.setSelectListener(null);
-            rankAdapter.setItemClickListener(null);
+            rankAdapter.setOnItemClickListener(null);
         }
         RankListUtils.releaseRow(rowView);
         RankListUtils.releaseRow(binding.secondaryRow);

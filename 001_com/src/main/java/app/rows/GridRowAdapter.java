@@ -105,7 +105,7 @@ public abstract class GridRowAdapter<Data, T extends ComponentViewHolder> extend
 
     private void releaseCachedHolder(RecyclerView.Adapter adapter, RecyclerView.ViewHolder cachedView) {
         if (cachedView == null) return;
-        adapter.unbindViewHolderAsync(cachedView);
+        adapter.onViewRecycled(cachedView);
         // Without a shared pool the holder is only unbound and is not kept for reuse.
         if (getCallback() != null) {
             getCallback().putRecycledView(cachedView);

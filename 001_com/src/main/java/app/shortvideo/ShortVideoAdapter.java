@@ -45,7 +45,7 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onBindItem(ComponentViewHolder holder, int listPosition, int itemPosition) {
+    public void updateItemHolder(ComponentViewHolder holder, int listPosition, int itemPosition) {
         ItemInfo itemInfo = dataSource.getItem(listPosition);
         if (itemInfo == null) {
             return;
@@ -55,18 +55,18 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
         // collected; the tag is cleared again on recycle.
         ColorParser.setTag(holder.itemView, R.id.glideRequestManager, glideManager.get());
 
-        // The view position holds the view type set in onBindViewHolder; type 1 items are not
+        // The view position holds the view type set in bindItemHolder; type 1 items are not
         // bound with card data here.
         if (holder.getViewPosition() != 1) {
             FeedsCardViewInfo feedsCardViewInfo = getFeedsCardViewInfo(itemInfo);
             if (feedsCardViewInfo != null) {
-                holder.getViewModel().bindData(feedsCardViewInfo);
+                holder.getViewModel().updateData(feedsCardViewInfo);
             }
         }
     }
 
     @Override
-    public List<IntValueList> getValueLists(int position) {
+    public List<IntValueList> getLayoutInfoList(int position) {
         List<IntValueList> intValueLists = new ArrayList<>();
         intValueLists.add(new IntValueList(1, AutoDesignUtils
                 .designpx2px(36.0F)));
@@ -74,8 +74,8 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void applyItemOffsets(Rect outRect, int itemPosition) {
-        // Fixed pixel margins, not design-scaled, unlike the 36-unit value in getValueLists.
+    public void fillMarginRect(Rect outRect, int itemPosition) {
+        // Fixed pixel margins, not design-scaled, unlike the 36-unit value in getLayoutInfoList.
         outRect.right = 90;
         outRect.left = 90;
         outRect.top = 0;
@@ -83,14 +83,14 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ComponentViewHolder holder, int listPosition, int itemPosition) {
-        super.onBindViewHolder(holder, listPosition, itemPosition);
+    public void bindItemHolder(ComponentViewHolder holder, int listPosition, int itemPosition) {
+        super.onItemBound(holder, listPosition, itemPosition);
         TVViewModelFactory.bindRecycledPool(holder, adapterHelper);
         ItemInfo itemInfo = dataSource.getItem(listPosition);
         if (itemInfo == null) {
             return;
         }
-        int idViewType = holder.getViewModel().getItemType(itemInfo);
+        int idViewType = holder.getViewModel().updateData(itemInfo);
         // For type 1, pending data-binding work is run right away.
         if (idViewType == 1) {
             ViewDataBinding viewDataBinding = DataBindingUtil.getBinding(holder.getViewModel().getItemView());
@@ -108,12 +108,12 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onItemViewRecycled(final ComponentViewHolder holder) {
+    public void onItemBound(final ComponentViewHolder holder) {
         ColorParser.setTag(holder.itemView, R.id.glideRequestManager, null);
     }
 
     @Override
-    public int getItemViewType(int listPosition, int itemPosition) {
+    public int getItemViewTypeAt(int listPosition, int itemPosition) {
         // This assumes every item has a non-null view; a null one throws here.
         ItemInfo itemInfo = dataSource.getItem(listPosition);
         View view = itemInfo.view;
@@ -121,7 +121,7 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getTotalCount() {
         return dataSource.getCount();
     }
 
@@ -131,7 +131,7 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public int getSpanSize(int listPosition) {
+    public int getChildCountAt(int listPosition) {
         return 1;
     }
 

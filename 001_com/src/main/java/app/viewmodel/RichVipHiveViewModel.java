@@ -489,8 +489,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
      * The refresh is run at once only for logged-in users, removing any pending run first.
      */
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onResumeRefresh() {
+        super.onResumeRefresh();
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             getHandler().removeCallbacks(refreshTask);
             getHandler().post(refreshTask);

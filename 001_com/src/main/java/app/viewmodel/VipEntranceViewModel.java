@@ -325,8 +325,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onResumeRefresh() {
+        super.onResumeRefresh();
         // Only logged-in users restart the expiry check; it runs immediately, not after a minute.
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);

@@ -280,7 +280,6 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
         return 1.0F;
     }
 
-    @Override
     public boolean isFocusHighlightEnabled() {
         return true;
     }

@@ -66,7 +66,6 @@ public class CropPosterTextPresenter extends PosterTextOnPicPresenter {
         requestBuilder.override(imageWidth, imageHeight);
     }
 
-    @Override
     public boolean isFocusHighlightEnabled() {
         return false;
     }

@@ -23,7 +23,6 @@ public class TitleBgMultiTabsViewModel extends TitleViewModel {
      */
     private int forcedWidth = 0;
 
-    @Override
     public int getEventReportType() {
         return 1;
     }

@@ -383,7 +383,6 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         itemList.clear();
     }
 
-    @Override
     protected boolean isContainer() {
         return true;
     }

@@ -256,7 +256,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     protected void updateLifecycleState() {
         super.updateLifecycleState();
         setupPosterComponent();
-        onStartObserving();
+        observePollingInfo();
         binding.gridView2.setRecycledViewPool(getRecycleModel());
         LegacyItemAdapter adapter = getButtonAdapter();
         if (binding.gridView2.getAdapter() != adapter) {

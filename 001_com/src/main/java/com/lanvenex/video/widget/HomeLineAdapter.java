@@ -186,7 +186,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(ComponentViewHolder holder, int position, int viewPosition) {
+    public void updateItemHolder(ComponentViewHolder holder, int position, int viewPosition) {
         if (holder.getViewPosition() != 1) {
             LineItemContext item = dataSource.getItem(position);
             if (item == null) {
@@ -282,7 +282,6 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
             // no group.
             holder.getViewModel().onSetupView(styleId, isVip ? UiType.UI_VIP : UiType.fromKey(styleId), info == null ? null : info.style_id, null);
         }
-        super.onBindViewHolder2(holder, position, viewPosition);
     }
 
     @Override
@@ -371,8 +370,8 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ComponentViewHolder holder, int position, int viewPosition) {
-        super.onBindViewHolder(holder, position, viewPosition);
+    public void bindItemHolder(ComponentViewHolder holder, int position, int viewPosition) {
+        super.onItemBound(holder, position, viewPosition);
         LineItemContext itemContext = dataSource.getItem(position);
         if (itemContext == null) {
             return;
@@ -401,7 +400,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
                 binding.executePendingBindings();
             }
         }
-        // The stored position is read back by onBindViewHolder2 and reset to 0 in onItemBound(holder), run when the holder is recycled.
+        // The stored position is read back by updateItemHolder and reset to 0 in onItemBound(holder), run when the holder is recycled.
         holder.setViewPosition(state);
     }
 

@@ -93,7 +93,6 @@ public class LifecycleAwareAdapter extends ModelRecycledPool implements TvLifecy
         }
     }
 
-    @Override
     public void clearIfOrphaned() {
         // The owner is null if it was never given to init or has been garbage collected through
         // the weak reference.
@@ -138,7 +137,7 @@ public class LifecycleAwareAdapter extends ModelRecycledPool implements TvLifecy
     }
 
     protected void init(TVLifecycleOwner owner, ModelRecycledPool largeIdAdapter, HolderCreator callback, Class itemClass, boolean isPrimary) {
-        super.init();
+        super.initPool();
 
         this.itemClass = itemClass;
         this.callback = callback;
@@ -170,23 +169,22 @@ public class LifecycleAwareAdapter extends ModelRecycledPool implements TvLifecy
     }
 
     @Override
-    public synchronized int getViewType(int type) {
+    public synchronized int getRecycledViewCount(int type) {
         int result;
         // Same 1000 boundary as prefill, independent of isPrimary.
         if (type < 1000) {
-            result = super.getViewType(type);
+            result = super.getRecycledViewCount(type);
         } else {
-            result = largeIdAdapter.getViewType(type);
+            result = largeIdAdapter.getRecycledViewCount(type);
         }
 
         return result;
     }
 
-    @Override
     public synchronized void refresh() {
         // Resets per-owner state for reuse. init must run again before the instance serves
         // holders.
-        super.refresh();
+        super.destroy();
         callback = null;
         isPrimary = false;
         lifecycleOwnerRef = null;

@@ -30,6 +30,7 @@ import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import jq.ColorParser;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 public class VerticalRowView extends VerticalGridView {
 
@@ -262,8 +263,8 @@ public class VerticalRowView extends VerticalGridView {
         }
 
         @Override
-        public void onUpdateViewHolder(RecyclerView.ViewHolder holder, int position) {
-            super.onUpdateViewHolder(holder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+            super.onBindViewHolder(holder, position, payloads);
             outerAdapter.updateItemView(holder, position);
         }
 
@@ -300,7 +301,8 @@ public class VerticalRowView extends VerticalGridView {
         }
 
         @Override
-        public void onUpdateViewHolder(ItemViewHolder holder, int position) {
+        public void onBindViewHolder(ItemViewHolder holder, int position, List<Object> payloads) {
+            super.onBindViewHolder(holder, position, payloads);
             outerAdapter.onBindChildItem(holder, getItemPosition(), position);
         }
 

@@ -3,6 +3,7 @@ package com.tencent.tads.netmovie;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.AdTaskMgr;
@@ -11,6 +12,7 @@ import com.tencent.ads.utility.AdViewCompat;
 import com.tencent.tads.utility.ViewIdManager;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.tencent.tads.dynamic.stream.DynamicNetMovieAdManager;
+import com.tencent.tads.stream.OnStreamAdInflatedListener;
 import org.json.JSONObject;
 
 import java.util.WeakHashMap;
@@ -296,6 +298,19 @@ public class NetMovieManager {
         } else {
             DynamicNetMovieAdManager.getInstance().onUnBindAdView(container, view, page);
         }
+    }
+
+    /**
+     * Binds the ad of adInfo into container through the dynamic view engine; listener gets the ad
+     * view once it is created and attached. The engine binds to the page it was told of in
+     * onPageCreate, so page is not passed on (onUnBindAdView does not read its page either).
+     */
+    public static void bindAdView(JSONObject adInfo, ViewGroup container, FrameLayout.LayoutParams params,
+            Object page, OnStreamAdInflatedListener listener) {
+        if (adInfo == null || container == null) {
+            return;
+        }
+        DynamicNetMovieAdManager.getInstance().onBindAdView(adInfo, container, params, listener);
     }
 
     public static void setLightAnimatorDrawable(View view, LightAnimDrawable lightAnimDrawable1) {

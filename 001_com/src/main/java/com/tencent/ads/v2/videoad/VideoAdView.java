@@ -1790,7 +1790,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     protected boolean isVipCountdown()
     {
-        return (this.adResponse != null) && (this.adResponse.getAdItems().length > this.currentAdIndex) && (this.adResponse.getAdItems()[this.currentAdIndex].P());
+        return (this.adResponse != null) && (this.adResponse.getAdItems().length > this.currentAdIndex) && (this.adResponse.getAdItems()[this.currentAdIndex].isVipCommend());
     }
 
     /**

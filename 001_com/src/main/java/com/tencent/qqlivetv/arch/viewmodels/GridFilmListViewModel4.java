@@ -236,7 +236,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
         OneRefreshViewInfo oneRefreshViewInfo = findOneRefreshView(gridInfo);
         if (oneRefreshViewInfo != null) {
             hiveModel.updateViewInfo(oneRefreshViewInfo);
-            hiveModel.bindOneRefreshInfo(oneRefreshViewInfo);
+            hiveModel.updateData(oneRefreshViewInfo);
             // The click temporarily sets the overlay's view info on this model so the shared
             // onClick resolves it, then clears it so later clicks fall back to the grid selection.
             hiveModel.setOnClickListener(new View.OnClickListener() {

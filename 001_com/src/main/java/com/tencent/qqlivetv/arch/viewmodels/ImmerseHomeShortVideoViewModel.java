@@ -242,7 +242,7 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
         super.onDetachLifecycle(lifecycleOwner);
 
         if (posterViewModel != null) {
-            posterViewModel.onDetachLifecycle(lifecycleOwner);
+            posterViewModel.onLifecycleStopped(lifecycleOwner);
         }
 
         if (textViewModel != null) {
@@ -267,8 +267,8 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
     }
 
     @Override
-    protected void onSelectChanged(boolean selected) {
-        super.onSelectChanged(selected);
+    public void setSelectedState(boolean selected) {
+        super.setSelectedState(selected);
 
         if (selected) {
             // Posting delays the mask refresh until the view's next message-loop pass, after the

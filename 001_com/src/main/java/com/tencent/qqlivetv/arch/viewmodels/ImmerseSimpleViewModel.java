@@ -257,7 +257,7 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<CoverPlayerCard> {
         TVCommonLog.i(TAG, "onUnbind");
         super.onLifecycleStop(source);
         if (backgroundView != null) {
-            backgroundView.onLifecycleStop(source);
+            backgroundView.onLifecycleStopped(source);
         }
 
         if (this.contentView != null) {

@@ -300,7 +300,7 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
         private SectionColumn(MultiColumnVerticalScrollViewModel baseViewModel, Context context) {
             LayoutHelperFinder helperFinder = new LayoutHelperFinder();
             itemHolder = new LocalHomeLineDataAdapter(null, "", helperFinder, "");
-            itemHolder.setDataInfoCallback(this);
+            itemHolder.setDataCallback(this);
             adapter = new ItemLineAdapter(baseViewModel.getLifecycleOwner(), helperFinder,
                     itemHolder, baseViewModel.getUiType(), baseViewModel.getRecycleModel(),
                     baseViewModel.getPosition()

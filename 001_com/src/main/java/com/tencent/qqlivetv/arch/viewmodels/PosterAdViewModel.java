@@ -135,7 +135,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
         adInfoJson = buildAdJson(data);
         // adView is still null at this point on a first bind, because setupAdView is only called
         // back from onBind.
-        NetMovieManager.onUpdateUI(adInfoJson, (ViewGroup) getRootView(), adView, getHostContext());
+        NetMovieManager.updateAdInfoIfCan(adInfoJson, adView);
         return super.onUpdateUI(data);
     }
 

@@ -367,12 +367,12 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
     }
 
     /**
-     * Reuses the play info's ReportInfo object itself, not a copy, and forces is_miniscreen to "0"
+     * Reuses the item info's ReportInfo object itself, not a copy, and forces is_miniscreen to "0"
      * on it; buttons and team items built later start from this data.
      */
     private void initReportInfo() {
-        if (getPlayInfoLiveData() != null) {
-            reportInfo = getPlayInfoLiveData().reportInfo;
+        if (getItemInfo() != null) {
+            reportInfo = getItemInfo().reportInfo;
             if (reportInfo == null) {
                 reportInfo = new ReportInfo(new HashMap<>(), true);
             }

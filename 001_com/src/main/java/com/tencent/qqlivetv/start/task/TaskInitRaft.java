@@ -8,7 +8,7 @@ import app.bootstrap.InitTask;
 
 import app.config.AppConfigProvider;
 
-import app.report.CloudReportHelper;
+import cloudreport.CloudReportHelper;
 
 public class TaskInitRaft extends InitTask {
     public TaskInitRaft() {

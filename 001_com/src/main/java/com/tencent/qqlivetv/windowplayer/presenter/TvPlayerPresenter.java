@@ -1498,10 +1498,10 @@ public class TvPlayerPresenter extends BasePresenter {
                 return;
             }
 
-            videoCollection.coverImage = data.coverImage;
+            videoCollection.coverImageUrl = data.coverImage;
             videoCollection.columnType = data.columnType;
             videoCollection.payStatus = data.payStatus;
-            videoCollection.coverDesc = data.coverDesc;
+            videoCollection.description = data.description;
             videoCollection.name = data.title;
             // coverType 0 keeps the default. 106 marks a special cover.
             if (0 != data.coverType) {
@@ -1511,7 +1511,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 }
             }
             videoCollection.coverCategory = data.coverCategory;
-            videoCollection.id = data.cid;
+            videoCollection.id = data.id;
             TVCommonLog.i("TVMediaPlayerVideoDetail", "videoCollection.c_pay_status = data.payStatus = "
                     + data.payStatus + ",c_type=" + videoCollection.coverType);
             if (playerIntent != null) {

@@ -90,13 +90,13 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
     }
 
     @Override
-    protected void doDestroy() {
+    public void destroy() {
         Context context = this.context;
         AdLogger.info(TAG, "doDestroy, context: " + context);
         // The parent has to be read before super.doDestroy(), because after that the container may
         // already be detached and the follow-up QR view would have nowhere to attach.
         ViewGroup parentView = adContainer != null ? (ViewGroup) adContainer.getParent() : null;
-        super.doDestroy();
+        super.destroy();
         // canShowGoOnQr starts true and is only changed by GoOnQrBroadcastTask after a skip. When
         // it is true the QR ticker is drawn in the old parent, otherwise a broadcast with
         // visibility 1 is sent.
@@ -118,7 +118,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
         } else {
             if (error != null && error.getCode() == 101) {
                 doEmptyPing(true);
-                handleNoAd();
+                destroy();
             }
         }
     }
@@ -187,7 +187,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
         } else {
             if (error != null && error.getCode() == 101) {
                 doEmptyPing(true);
-                handleNoAd();
+                destroy();
             }
         }
     }

@@ -70,7 +70,7 @@ public class EcommerceLivePlayerPresenter extends BasePlayerPresenter {
         } else {
             // This branch calls mMediaPlayerManager without a null check, unlike the openPlay call
             // below.
-            if (mMediaPlayerManager.isActive() && mMediaPlayerVideoInfo.isSameVideo(vid, streamId)) {
+            if (mMediaPlayerManager.isPlayerActive() && mMediaPlayerVideoInfo.isSameVideo(vid, streamId)) {
                 return;
             }
         }

@@ -100,9 +100,9 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             playerVideoInfo = initPlayerVideoInfo();
         }
 
-        // The collection is rebuilt when the info is uninitialised, when the playlist instance
+        // The collection is rebuilt when the info has no collection yet, when the playlist instance
         // changed, or when the live state differs from the refresh flag.
-        boolean isNeedUpdate = !playerVideoInfo.isInit() || this.playlist != playlist || isLive() != isRefresh;
+        boolean isNeedUpdate = !playerVideoInfo.hasCollection() || this.playlist != playlist || isLive() != isRefresh;
         if (isNeedUpdate) {
             playerVideoInfo.q0(false);
             playerVideoInfo.E0(helper().p0());
@@ -387,7 +387,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         if (playerType != null && playerType.isFeeds()) {
             ControlHandler feedPlayReport = helper().getPlayModelInterface(ControlHandler.class);
-            if (feedPlayReport != null && feedPlayReport.x(videoInfo.b())) {
+            if (feedPlayReport != null && feedPlayReport.canHandle(videoInfo.b())) {
                 videoInfo.m(1);
                 feedPlayReport.onShow();
             }
@@ -740,8 +740,9 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     }
 
     public void refreshPlayerIfNeeded() {
-        // Restarts only when h() holds, recomputing the start time with history ignored.
-        if (mMediaPlayerManager != null && mMediaPlayerVideoInfo != null && ((PlayerVideoInfo) mMediaPlayerVideoInfo).h()) {
+        // Restarts only when the info's refresh is pending, recomputing the start time with history
+        // ignored.
+        if (mMediaPlayerManager != null && mMediaPlayerVideoInfo != null && ((PlayerVideoInfo) mMediaPlayerVideoInfo).isRefreshPending()) {
             final long startTime = PlayListPlayerPresenter.calcStartTime(true, mMediaPlayerVideoInfo.getCollection(), playExternalParam);
             mMediaPlayerVideoInfo.setStartPosition(startTime);
             reopenPlayer();
@@ -845,7 +846,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         playerVideoInfo.setAdEnabled(matchControlInfo.payStatus != 8);
         VideoCollection collection = new VideoCollection();
         collection.id = matchControlInfo.pid;
-        collection.s = String.valueOf(matchControlInfo.liveStatus);
+        collection.live_type = String.valueOf(matchControlInfo.liveStatus);
         collection.liveStyleControl = LiveStyleControl.fromJce(matchControlInfo.liveStyle);
         collection.payStatus = matchControlInfo.payStatus;
         collection.name = matchControlInfo.title;
@@ -877,7 +878,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         v.vid = matchCamera.streamId;
         v.title = matchCamera.name;
 
-        v.O = matchCamera.pic;
+        v.imageUrl = matchCamera.pic;
         v.bottomTags = TvVideoUtils.toBottomTags(matchCamera.squareImgtag);
         v.setPayAction(matchCamera.payAction);
         v.matchCamera = com.lanvenex.video.data.jce.MatchCamera.from(matchCamera);

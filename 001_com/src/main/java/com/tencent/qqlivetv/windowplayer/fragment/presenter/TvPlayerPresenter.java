@@ -1366,7 +1366,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         if (this.playerIntent == null) {
             return info;
         }
-        if (this.playerIntent.isExternalLink) {
+        if (this.playerIntent.isExternalUrlMode) {
             info.setExternalLink(true);
             info.setResumable(false);
         }
@@ -1536,7 +1536,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         mMediaPlayerVideoInfo.shareUrl = playerIntent.preDalmeTra;
 
         // External links are never resumable and always play as type "video".
-        if (playerIntent.isExternalLink) {
+        if (playerIntent.isExternalUrlMode) {
             mMediaPlayerVideoInfo.setExternalLink(true);
             mMediaPlayerVideoInfo.setResumable(false);
             playerIntent.mediaType = "video";

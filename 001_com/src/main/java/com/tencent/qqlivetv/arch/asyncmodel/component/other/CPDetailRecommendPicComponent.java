@@ -226,7 +226,7 @@ public class CPDetailRecommendPicComponent
         addElement(picture, pictureBorder, placeholderImage, shadowImage, extraText, subtitleText, coverImage, titleText, lottieDrawable, playIcon);
         setFocusedElement(shadowImage, extraText);
         setUnFocusElement(subtitleText);
-        TVBaseComponent.setPlayingElements(lottieDrawable, playIcon);
+        setNormalElement(lottieDrawable, playIcon);
         picture.setColor(DrawableGetter.getColor(ResourceIds.colorPictureBackground));
         pictureBorder.setColor(DrawableGetter.getColor(ResourceIds.colorPictureBackground));
         placeholderImage.setDrawable(DrawableGetter.getDrawable(R.drawable.picturePlaceholder));

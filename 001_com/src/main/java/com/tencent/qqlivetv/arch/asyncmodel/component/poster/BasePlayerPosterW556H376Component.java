@@ -167,8 +167,9 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         return false;
     }
 
-    public void onInitPlayingViews() {
-        super.onInitPlayingViews();
+    @Override
+    public void initViews() {
+        super.initViews();
 
         progressView = ClearNode.obtain();
         progressView.setVisible(false);

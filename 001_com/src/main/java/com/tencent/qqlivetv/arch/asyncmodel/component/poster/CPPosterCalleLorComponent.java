@@ -243,7 +243,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
     public void onCreate() {
         super.onCreate();
 
-        setPlayingElement(lottieDrawable);
+        setNormalElement(lottieDrawable);
         addElementBefore(mainImage, background);
         addElementBefore(frameDrawable, titleText, subText, footerText);
 

@@ -32,7 +32,7 @@ public class CPTextW335H200Component extends CPLottieComponent {
         setFocusedElement(titleBgImage, subtitleText);
         setUnFocusElement(bgImage, titleText);
 
-        TVBaseComponent.prepareLottie(lottieDrawable);
+        setNormalElement(lottieDrawable);
 
         // Sets the normal colours and icon first; callers can call it again later to switch the ui
         // type.

@@ -69,6 +69,11 @@ public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H
     }
 
     @Override
+    public int getHeight() {
+        return getPosterHeight();
+    }
+
+    @Override
     public int getContentWidth() {
         return 784;
     }

@@ -10,7 +10,8 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 214;
     }
 
-    public int getSecondaryHeight() {
+    @Override
+    public int getStackedBottomPadding() {
         return 80;
     }
 
@@ -19,12 +20,13 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 16;
     }
 
-    public int getTextWidth() {
+    @Override
+    public int getStackedTextTop() {
         return 258;
     }
 
     /**
-     * Returns the same value as getTextWidth.
+     * Returns the same value as getStackedTextTop.
      */
     @Override
     public int getVerticalGap() {
@@ -36,7 +38,8 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 8;
     }
 
-    public int getBgTopOffset() {
+    @Override
+    public int getStackedBgHeight() {
         return 48;
     }
 
@@ -45,7 +48,8 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 40;
     }
 
-    public int getContentTop() {
+    @Override
+    public int getUnfocusedHeight() {
         return 302;
     }
 
@@ -54,11 +58,13 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 48;
     }
 
-    public int getContentHeight2() {
+    @Override
+    public int getFocusedHeight() {
         return 302;
     }
 
-    public int getPrimaryHeight() {
+    @Override
+    public int getStackedBgTop() {
         return 212;
     }
 

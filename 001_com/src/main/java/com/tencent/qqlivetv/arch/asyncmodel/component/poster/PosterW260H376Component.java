@@ -146,7 +146,7 @@ public class PosterW260H376Component extends CPPosterComponent {
 
     @Override
     public int getDesignHeight() {
-        return getPosterDesignHeight();
+        return getContentHeight();
     }
 
     @Override

@@ -7,7 +7,7 @@ public class PosterW320H180Component extends AbsPosterTextOnPicBgColorBaseCompon
 
     @Override
     public int getTopMargin() {
-        // 104 + 36 + 40 = 180 = the content top.
+        // 104 + 36 + 40 = 180 = the unfocused height.
         return 104;
     }
 
@@ -16,11 +16,13 @@ public class PosterW320H180Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 16;
     }
 
-    public int getTextWidth() {
+    @Override
+    public int getStackedTextTop() {
         return 140;
     }
 
-    public int getSecondaryHeight() {
+    @Override
+    public int getStackedBottomPadding() {
         return 40;
     }
 
@@ -39,7 +41,8 @@ public class PosterW320H180Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 2;
     }
 
-    public int getContentTop() {
+    @Override
+    public int getUnfocusedHeight() {
         return 180;
     }
 
@@ -53,15 +56,18 @@ public class PosterW320H180Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 40;
     }
 
-    public int getContentHeight2() {
+    @Override
+    public int getFocusedHeight() {
         return 180;
     }
 
-    public int getBgTopOffset() {
+    @Override
+    public int getStackedBgHeight() {
         return 68;
     }
 
-    public int getPrimaryHeight() {
+    @Override
+    public int getStackedBgTop() {
         return 112;
     }
 }
