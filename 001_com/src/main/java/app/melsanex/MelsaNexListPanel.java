@@ -101,7 +101,6 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
         binding.clipGrid.setSelectedPosition(0);
     }
 
-    @Override
     public Boolean shouldRequestFocus() {
         return false;
     }
@@ -325,7 +324,6 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
         return super.getAction();
     }
 
-    @Override
     public boolean isSelfManaged() {
         return true;
     }

@@ -87,7 +87,6 @@ public class MelsaNexNoDataCard extends BaseComponentViewModel<HalfScreenMelsaNe
         }
     }
 
-    @Override
     public boolean isSelfManaged() {
         return true;
     }

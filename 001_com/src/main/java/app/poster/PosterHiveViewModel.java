@@ -434,7 +434,8 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
         return posterViewInfo.focusFlag != 1;
     }
     @Override
-    public void setFocused(boolean focused) {
+    public void setFlagT(boolean focused) {
+        super.setFlagT(focused);
         this.focused = focused;
         if (getComponent().isCreated()) {
             pendingFocus.set(false);
@@ -620,7 +621,6 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     protected void customizeRequest(RequestBuilder<Drawable> builder) {
     }
 
-    @Override
     protected boolean isBindable() {
         return true;
     }

@@ -66,7 +66,7 @@ public class RowListAdapter extends StableIdAdapter<Row, RowViewHolder> {
     }
 
     @Override
-    public boolean areItemsEqual(Row oldData, Row newData) {
+    public boolean areContentsEqual(Row oldData, Row newData) {
         // Rows count as equal only when they are the same object; an equal copy is treated as a
         // different row.
         return oldData == newData;

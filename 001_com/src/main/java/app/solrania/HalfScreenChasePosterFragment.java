@@ -60,7 +60,6 @@ public class HalfScreenChasePosterFragment extends PosterCard<HalfScreenChaseCid
      * Returning true pairs with the fixed applyPosterSize call, so the poster does not resize to
      * its content.
      */
-    @Override
     public boolean isFixedSize() {
         return true;
     }

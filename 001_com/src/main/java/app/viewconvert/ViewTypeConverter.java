@@ -23,7 +23,6 @@ import app.feeds.TitleWithBgViewModel;
 import feeds.HomeFeedsCardViewModelV2;
 import app.melsanex.MelsaNexListPanel;
 import app.poster.ViewModelSpecs;
-import rank.RankRowPresenter;
 
 import java.util.Arrays;
 
@@ -166,7 +165,7 @@ public class ViewTypeConverter {
                         "not support CPLiveScheduleItemHiveViewModel");
                 break;
             case 140:
-                viewModelClass = RankRowPresenter.class;
+                viewModelClass = app.viewmodel2.MatchRankRowPresenter.class;
                 break;
             case 141:
                 viewModelClass = PairViewConvert.getViewClass(subType);

@@ -114,7 +114,6 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
         super.refreshItem2(result);
     }
 
-    @Override
     public int getRequestType() {
         return 40;
     }

@@ -136,7 +136,6 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
         super.onFocusChange(view, hasFocus);
     }
 
-    @Override
     public int getType() {
         return 48;
     }

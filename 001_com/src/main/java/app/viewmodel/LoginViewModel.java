@@ -221,7 +221,6 @@ public class LoginViewModel extends StatusBarBaseViewModel {
         pendingTailItem = null;
     }
 
-    @Override
     public int getType() {
         return 8;
     }

@@ -172,7 +172,6 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
         return statusTextStyle;
     }
 
-    @Override
     public int getItemType() {
         return 7;
     }

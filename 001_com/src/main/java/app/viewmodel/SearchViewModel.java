@@ -90,7 +90,6 @@ public class SearchViewModel extends StatusBarBaseViewModel {
         getHandler().removeCallbacks(reportRunnable);
     }
 
-    @Override
     public int getItemType() {
         return 1;
     }

@@ -40,7 +40,6 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
 
     private int textSize = 40;
 
-    @Override
     protected boolean isPrefetchEnabled() {
         return false;
     }

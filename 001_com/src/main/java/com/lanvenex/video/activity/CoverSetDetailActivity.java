@@ -93,7 +93,6 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
         }
     };
 
-    @Override
     protected void onPrepare() {
 
     }

@@ -43,7 +43,6 @@ public class DramaListActivity extends BasePlayerActivity<DramaListModel> {
         PageResumeUtils.onPageResume(this);
     }
 
-    @Override
     protected void onPrepare() {
     }
 

@@ -100,7 +100,6 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         com.tencent.qqlivetv.utils.ActivityHelper.onActivityResumed(this);
     }
 
-    @Override
     protected void initPage() {}
 
     @Override

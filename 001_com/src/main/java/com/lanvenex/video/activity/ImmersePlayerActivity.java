@@ -80,7 +80,6 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
         com.tencent.qqlivetv.utils.ActivityHelper.onActivityResumed(this);
     }
 
-    @Override
     protected void initPage() {}
 
     @Override

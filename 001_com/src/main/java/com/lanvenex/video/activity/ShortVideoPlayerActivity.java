@@ -34,7 +34,6 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
 
     private static final String TAG = "ShortVideoPlayerActivity";
 
-    @Override
     protected void setupPlayer() {
         // do nothing
     }

@@ -2692,7 +2692,6 @@ public class SportMatchActivity extends BasePlayerActivity
         return result;
     }
 
-    @Override
     protected void onPlaybackPrepared() {
     }
 

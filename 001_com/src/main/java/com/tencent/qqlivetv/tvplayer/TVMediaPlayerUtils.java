@@ -376,7 +376,7 @@ public class TVMediaPlayerUtils {
             componentId = info.getVideoCollection() == null ? null : info.getVideoCollection().componentId;
         }
         if (CollectionId != null && componentId != null) {
-            DetailInfoManager.ComponentInfos compInfo = DetailInfoManager.getInstance().getComponentInfo(CollectionId, componentId);
+            DetailInfoManager.ComponentInfo2 compInfo = DetailInfoManager.getInstance().getComponentInfo(CollectionId, componentId);
             componentType = compInfo == null ? 0 : compInfo.componentType;
         }
         return componentType;

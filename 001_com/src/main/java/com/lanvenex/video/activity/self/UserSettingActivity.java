@@ -1064,7 +1064,6 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
 
     }
 
-    @Override
     protected void initPageData() {
     }
 
@@ -1233,7 +1232,6 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         return null;
     }
 
-    @Override
     public void notifyEventBus(String event, Object... params) {
     }
 

@@ -277,7 +277,6 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
         }
     }
 
-    @Override
     protected boolean isPollable() {
         return true;
     }

@@ -288,7 +288,6 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<CoverPlayerCard> {
         enterAnimator.removeAllListeners();
     }
 
-    @Override
     protected boolean isNeedRefresh() {
         return true;
     }

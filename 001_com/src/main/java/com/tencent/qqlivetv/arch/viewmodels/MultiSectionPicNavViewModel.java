@@ -39,7 +39,7 @@ import app.home.data.AsyncDataManager;
 import app.home.data.AsyncDataUtils;
 import app.ui.RefreshItem;
 import app.ui.RefreshItemAdapter;
-import app.ui.logotext.LogoTextCurveH56Presenter2;
+import app.ui.logotext.LogoTextCurveH56Model;
 import app.viewmodel2.TitleUpBgViewModel;
 import home.channel.LineItemContext;
 import jq.ColorParser;
@@ -238,7 +238,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         lineViewModel.setHeight(68);
         addChild(lineViewModel);
 
-        functionButtonViewModel = new LogoTextCurveH56Presenter2();
+        functionButtonViewModel = new LogoTextCurveH56Model();
         functionButtonViewModel.initView(functionButton);
         addChild(functionButtonViewModel);
         setReportElement("", "");

@@ -417,4 +417,21 @@ public class DanmakuSettingManager {
     public boolean isNotSupported() {
         return false;
     }
+
+    /**
+     * isDanmakuAllowed for the current player manager (app.player2): the same server, project,
+     * live and vod switches, read from its current video info.
+     */
+    public boolean isDanmakuAllowed(app.player2.MediaPlayerManager mediaPlayerMgr) {
+        if (isDanmakuBlocked()) {
+            return false;
+        }
+        app.player4.PlayerVideoInfo videoInfo = mediaPlayerMgr == null ? null : mediaPlayerMgr.getVideoInfo();
+        if (videoInfo != null && videoInfo.getCurrentVideo() != null && videoInfo.getCurrentVideo().projectInfo != null) {
+            return getProjectSetting() != 2;
+        } else if (videoInfo != null && videoInfo.isLive()) {
+            return isLiveConfigOn();
+        }
+        return isVodConfigOn();
+    }
 }

@@ -29,6 +29,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.module.menu.PicTextEpisodeListViewAdapter;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.StringUtils;
+import com.tencent.qqlivetv.tvplayer.model.DefinitionLoginPrivilege;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.PlayerModuleListener;
@@ -50,6 +51,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     private boolean menuReady;
     private boolean playingAd;
     private boolean speedFocusRequested;
+    private DefinitionLoginPrivilege.ITVDefSwitchLoginListener defSwitchLoginListener;
 
     public MenuViewPresenter(String str, WindowHost windowHost) {
         super(str, windowHost);
@@ -264,6 +266,14 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             }
         }
         return null;
+    }
+
+    /**
+     * The player fragments hand in their definition-login listener. The "pay_def_need_login" event
+     * is answered by VideoPay, which opens the login page, so this menu only keeps the listener.
+     */
+    public void setDefSwitchLoginLsn(DefinitionLoginPrivilege.ITVDefSwitchLoginListener listener) {
+        this.defSwitchLoginListener = listener;
     }
 
     public MenuView initView(WindowHost windowHost) {

@@ -51,7 +51,7 @@ public class ImmerseDetailPageFragment extends TvBaseFragment {
 
         LayoutHelperFinder layoutHelperFinder = new LayoutHelperFinder();
         ComponentLayoutManager layoutManager = new ComponentLayoutManager(getContext(), 1, false, recyclerView);
-        layoutManager.setFeatureEnabled(false);
+        layoutManager.setItemPrefetchEnabled(false);
         layoutManager.setContainer(layoutHelperFinder);
 
         // The pool builds UnitViewHolder instances so recycled views match the adapter's item

@@ -137,7 +137,7 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
         //view初始化顺序
         mViewBirthObserver = new ViewBirthObserver(new ViewBirthObserver.Callback() {
             @Override
-            public boolean viewInit() {
+            public boolean canBeBorn() {
                 boolean viewInit = false;
                 if ((getContext()!= null) && (mStatusRollView != null) && (mTVMediaPlayerMgr != null)
                         && (mMediaPlayerEventBus != null)) {

@@ -34,7 +34,6 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
         mPlayerMgr = playerManager;
     }
 
-    @Override
     public boolean shouldSkipTrial() {
         return false;
     }
@@ -68,8 +67,8 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
     }
 
     @Override
-    public void onAttached() {
-        super.onAttached();
+    public void onShow() {
+        super.onShow();
         //设置预览皮肤状态
         PlayerVideoInfo videoInfo = mPlayerMgr.getVideoInfo();
         PgcTrialHelper.setPreviewSkinState(videoInfo != null && videoInfo.isPreviewSkin());
