@@ -13,7 +13,6 @@ import java.util.Map;
 
 import app.model2.MediaInfo;
 import layout.items.IntKeyedMap;
-import layout.items.ItemEventListener;
 import layout.items.RatioProvider;
 import obleria.ObleRiaConfig;
 import util.LogUtil;
@@ -101,7 +100,7 @@ public class SpeedDataManager implements RatioProvider {
         if (this.pendingRequests.containsKey(index)) return;
         pendingRequests.put(index, "");
         TVKAISpeedRequest req = new TVKAISpeedRequest(this.segmentUrl, index);
-        req.setResultCallback(new ItemEventListener() {
+        req.setResultCallback(new TVKAISpeedRequest.ResultCallback() {
             @Override
             public void report(int innerCode, int responseCode, int errCode, String errMsg) {
                 // Both results are posted to the looper thread before touching shared state.

@@ -2692,6 +2692,7 @@ public class SportMatchActivity extends BasePlayerActivity
         return result;
     }
 
+    @Override
     protected void onPlaybackPrepared() {
     }
 

@@ -649,7 +649,7 @@ public class H5ClientImpl {
             } else {
                 appUri = sParam;
             }
-            NativeActivityStackTools.getInstance().canStartLiveFrame(null, appUri, channelName);
+            NativeActivityStackTools.getInstance().startFilterFrame(null, appUri, channelName);
         } else if(iType == 100) {
             Intent serviceIntent = new Intent();
             TvVideoUtils.setUriToIntent(serviceIntent, sParam);

@@ -176,7 +176,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     @Override
-    public void onBindItem(ComponentViewHolder holder, int flatIndex, int column) {
+    public void updateItemHolder(ComponentViewHolder holder, int flatIndex, int column) {
         Position targetPosition = new Position();
         targetPosition.flatIndex = flatIndex;
         targetPosition.column = column;

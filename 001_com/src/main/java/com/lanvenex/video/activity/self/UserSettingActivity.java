@@ -1064,6 +1064,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
 
     }
 
+    @Override
     protected void initPageData() {
     }
 
@@ -1232,6 +1233,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         return null;
     }
 
+    @Override
     public void notifyEventBus(String event, Object... params) {
     }
 

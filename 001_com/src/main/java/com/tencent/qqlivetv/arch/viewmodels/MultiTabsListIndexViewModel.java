@@ -42,7 +42,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.Dimension;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.data.jce.tvVideoSuper.ListIndexViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
-import com.lanvenex.video.data.jce.tvVideoSuper.StarTitleCardInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.IntroLogoTextViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarViewInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -539,15 +539,15 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         }
     }
 
-    private StarTitleCardInfo buildTitleCardInfo(SectionInfo section) {
-        StarTitleCardInfo cardInfo = new StarTitleCardInfo();
+    private IntroLogoTextViewInfo buildTitleCardInfo(SectionInfo section) {
+        IntroLogoTextViewInfo cardInfo = new IntroLogoTextViewInfo();
         ItemInfo titleItem = section.titleItem;
         if (titleItem == null) {
             return cardInfo;
         } else {
-            cardInfo.starViewInfo = TvViewJceConvert.convertItemInfoIfJce(StarViewInfo.class, titleItem);
+            cardInfo.introInfo = TvViewJceConvert.convertItemInfoIfJce(StarViewInfo.class, titleItem);
             if (!ListUtils.isEmpty(section.functionButtons)) {
-                cardInfo.functionButton = section.functionButtons.get(0);
+                cardInfo.logoTextItem = section.functionButtons.get(0);
             }
 
             return cardInfo;

@@ -31,4 +31,13 @@ public abstract class PosterPresenterAdapter extends BaseGridRowViewModel<Compon
         ComponentViewHolder vh = TVViewModelFactory.createViewHolderDefault(parent, viewType, presenter);
         return vh;
     }
+
+    /**
+     * The row's bind hook: by default it only re-attaches the holder to the shared pool, as
+     * onItemBound does; subclasses that bind data override it.
+     */
+    @Override
+    public void bindItemHolder(ComponentViewHolder holder, int position, int sectionIndex) {
+        onItemBound(holder, position, sectionIndex);
+    }
 }

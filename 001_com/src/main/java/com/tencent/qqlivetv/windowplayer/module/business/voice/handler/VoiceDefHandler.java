@@ -190,8 +190,8 @@ public class VoiceDefHandler extends BaseActionHandler {
 
     private boolean needsPayment(String nextDef) {
         // Only SVIP definitions can require payment. They do for a non-VIP user, or when
-        // shouldSwitchDefinition holds even for a VIP.
-        return PlayDefinitionUtils.isSvipDefinition(nextDef) && (!UserAccountInfoServer.getInstance().getUserInfo().isVipUser() || TVMediaPlayerUtils.shouldSwitchDefinition(player.getVideoInfo(), nextDef));
+        // needPayForDefinition holds even for a VIP.
+        return PlayDefinitionUtils.isSvipDefinition(nextDef) && (!UserAccountInfoServer.getInstance().getUserInfo().isVipUser() || TVMediaPlayerUtils.needPayForDefinition(player.getPlayerData(), nextDef));
     }
 
     private String buildDecreaseFeedback(boolean extreme) {
