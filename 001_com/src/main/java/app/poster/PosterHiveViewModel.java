@@ -435,7 +435,6 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
     @Override
     public void setFlagT(boolean focused) {
-        super.setFlagT(focused);
         this.focused = focused;
         if (getComponent().isCreated()) {
             pendingFocus.set(false);

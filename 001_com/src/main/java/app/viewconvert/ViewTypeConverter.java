@@ -23,6 +23,7 @@ import app.feeds.TitleWithBgViewModel;
 import feeds.HomeFeedsCardViewModelV2;
 import app.melsanex.MelsaNexListPanel;
 import app.poster.ViewModelSpecs;
+import rank.RankRowPresenter;
 
 import java.util.Arrays;
 
@@ -165,7 +166,7 @@ public class ViewTypeConverter {
                         "not support CPLiveScheduleItemHiveViewModel");
                 break;
             case 140:
-                viewModelClass = app.viewmodel2.MatchRankRowPresenter.class;
+                viewModelClass = RankRowPresenter.class;
                 break;
             case 141:
                 viewModelClass = PairViewConvert.getViewClass(subType);

@@ -185,7 +185,7 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
 
     protected void bindHolderAsync(ItemViewHolder viewHolder, int position) {
         if (adapter != null) {
-            adapter.bindViewHolder(viewHolder, position);
+            adapter.bindViewHolderAsync(viewHolder, position);
         }
     }
 
@@ -220,13 +220,13 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
 
     protected void unbindHolderAsync(ItemViewHolder viewHolder) {
         if (adapter != null) {
-            adapter.onViewRecycled(viewHolder);
+            adapter.unbindViewHolderAsync(viewHolder);
         }
     }
 
     protected void unbindHolder(ItemViewHolder viewHolder) {
         if (adapter != null) {
-            adapter.onViewRecycled(viewHolder);
+            adapter.unbindViewHolder(viewHolder);
         }
     }
 

@@ -93,7 +93,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
     public void destroy() {
         Context context = this.context;
         AdLogger.info(TAG, "doDestroy, context: " + context);
-        // The parent has to be read before super.doDestroy(), because after that the container may
+        // The parent has to be read before super.destroy(), because after that the container may
         // already be detached and the follow-up QR view would have nowhere to attach.
         ViewGroup parentView = adContainer != null ? (ViewGroup) adContainer.getParent() : null;
         super.destroy();
@@ -396,7 +396,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
         super.skip();
 
         // Queued on the UI thread after the base skip. This task sets canShowGoOnQr, which a later
-        // doDestroy reads.
+        // destroy reads.
         AdTaskMgr.runOnUIThread(new GoOnQrBroadcastTask(this), 0);
     }
 }
