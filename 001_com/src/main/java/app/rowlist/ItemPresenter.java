@@ -29,17 +29,16 @@ public class ItemPresenter extends PresenterBindAdapter<RowItem> {
     }
 
     @Override
-    public int getItemViewTypeFor(int position, RowItem data) {
+    public int getItemViewType2(int position, RowItem data) {
         return data == null ? 0 : data.viewType;
     }
 
     @Override
-    public void onBindItem(ComponentViewHolder holder, int position, RowItem item) {
+    public void onBindViewHolder(ComponentViewHolder holder, int position, RowItem item) {
         holder.setClickListener(recycledPool);
-        super.onBindItem(holder, position, item);
+        super.onBindViewHolder(holder, position, item);
     }
 
-    @Override
     public int bindItems(int position, RowItem item, TvViewModel componentModel) {
         bindItemData(position, item, componentModel);
         // Each item binds exactly one model, hence the return value of 1.

@@ -20,7 +20,7 @@ import app.data2.ItemListener;
 public class CloudGameHallViewModel extends BaseAndroidViewModel implements CloudGameManager.Callback {
     /**
      * View model for the cloud game hall screen. The observable flags start in the loading state;
-     * release() detaches listeners and cancels loading.
+     * onCleared() detaches listeners and cancels loading.
      */
     private int currentPage = 0;
     public CloudGameManager gameManager;
@@ -41,7 +41,7 @@ public class CloudGameHallViewModel extends BaseAndroidViewModel implements Clou
     }
 
     @Override
-    public void release() {
+    protected void onCleared() {
         // The repository listener is only cleared when a game manager exists, since both are
         // unhooked together.
         if (gameManager != null) {
@@ -52,6 +52,6 @@ public class CloudGameHallViewModel extends BaseAndroidViewModel implements Clou
             // Cancel any in-flight hall load so it cannot call back after release.
             hallLoader.cancel();
         }
-        super.release();
+        super.onCleared();
     }
 }

@@ -113,7 +113,6 @@ public class GameMenuItemComponent extends TVBaseComponent {
         scheduleRefresh();
     }
 
-    @Override
     public void setHighlighted(boolean select) {
         if (selected != select) {
             this.selected = select;
@@ -138,7 +137,6 @@ public class GameMenuItemComponent extends TVBaseComponent {
     }
 
 
-    @Override
     public boolean isHighlighted() {
         return selected;
     }

@@ -94,7 +94,6 @@ public class TextPaymentEpisodeItemComponent extends CPLottieComponent {
         focusView.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusVisible(boolean visible) {
         focusView.setVisible(visible);
         lottieDrawable.setVisible(visible);

@@ -63,7 +63,6 @@ public class BarrageAdView extends NormalPlayerAdView implements BarrageAd {
         }
     }
 
-    @Override
     protected void reportQuality(AdCoreQuality quality) {
         dispatchQuality(quality);
     }

@@ -221,7 +221,6 @@ public class InVideoBannerBase extends NormalPlayerAdView implements InVideoBann
         showIvbAd();
     }
 
-    @Override
     protected void reportStart() {
         CommonAdServiceHandler serviceHandler = getServiceHandler();
         if (this.adResponse != null && serviceHandler != null

@@ -106,7 +106,6 @@ public class CalibrateGuidePresenter extends BasePresenter<CalibrateGuideView> i
         return false;
     }
 
-    @Override
     public void onStartCalibrate() {
         // The guide is hidden first, which resumes playback, before calibration starts.
         hideGuide();
