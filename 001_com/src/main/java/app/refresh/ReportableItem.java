@@ -1,8 +1,8 @@
 package app.refresh;
 
 import app.data.DataNode;
-import app.item.CardLayout;
-import app.item.DetailReportSink;
+import app.report.CardLayout;
+import app.report.DetailReportSink;
 
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
