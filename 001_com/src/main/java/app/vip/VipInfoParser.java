@@ -3,6 +3,7 @@ package app.vip;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 
 import app.account2.VipInfoUtils;
@@ -29,7 +30,9 @@ public class VipInfoParser {
         }
 
         payInfo.fromDetail = pageFromDetail;
-        String vipInfoJson = VipInfoUtils.vipInfoToJson(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(1));
+        // No bid-1 entry gives "", which fails to parse, so vipOpened stays false.
+        VipInfo vipInfo = UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(1);
+        String vipInfoJson = vipInfo == null ? "" : VipInfoUtils.vipInfoToJson(vipInfo);
         try {
             JSONObject jsonObject = new JSONObject(vipInfoJson);
             // The key is read exactly as spelled here; changing the spelling would make it always

@@ -1,10 +1,9 @@
 // Stand-in for the player SDK's TVKAISpeedRequest: fetches one segment's AI speed data with HttpURLConnection on a worker thread and reports it to its callback.
 package com.tencent.qqlive.tvkplayer.aispeed.request;
 
+import com.lanvenex.video.ktcpcrypto.CryptoUtil;
 import com.tencent.qqlive.tvkplayer.richmedia.utils.TVKRichMediaUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,7 +62,7 @@ public class TVKAISpeedRequest {
             }
             byte[] body;
             try (InputStream in = connection.getInputStream()) {
-                body = readAll(in);
+                body = CryptoUtil.inputStreamToByte(in);
             }
             // A gzip Content-Encoding is undone here; any other body is read as plain UTF-8.
             String encoding = connection.getContentEncoding();
@@ -95,15 +94,5 @@ public class TVKAISpeedRequest {
         if (callback != null) {
             callback.report(mIndex, responseCode, errCode, msg);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

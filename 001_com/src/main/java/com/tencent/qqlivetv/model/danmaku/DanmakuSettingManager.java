@@ -232,23 +232,7 @@ public class DanmakuSettingManager {
      * 判断当前播放是否允许显示弹幕
      */
     public boolean isDanmakuAllowed(MediaPlayerManager mediaPlayerMgr) {
-        // 服务器开关(备用)
-        if (isDanmakuBlocked()) {
-            return false;
-        }
-
-        // 专辑参数是否支持
-        if (hasPlayerInfo(mediaPlayerMgr)) {
-            // Project info is checked before live, so a live stream that carries projectInfo
-            // follows the project setting, not the live config.
-            return getProjectSetting() != 2;
-        } else if (isLivePlaying(mediaPlayerMgr)) {
-            return isLiveConfigOn();
-        }
-
-        // 点播配置
-        return isVodConfigOn();
-
+        return isDanmakuAllowed(hasPlayerInfo(mediaPlayerMgr), isLivePlaying(mediaPlayerMgr));
     }
 
     /**
@@ -258,13 +242,27 @@ public class DanmakuSettingManager {
      * project info, so the project-setting branch is not taken here; vid is not consulted.
      */
     public boolean isDanmakuMenuShow(String vid, TVMediaPlayerMgr tvMediaPlayerMgr) {
+        TVMediaPlayerVideoInfo videoInfo = tvMediaPlayerMgr == null ? null : tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
+        return isDanmakuAllowed(false, videoInfo != null && videoInfo.isLive());
+    }
+
+    // The decision of every isDanmakuAllowed overload, from the current video's project info and live state.
+    private boolean isDanmakuAllowed(boolean hasProjectInfo, boolean isLive) {
+        // 服务器开关(备用)
         if (isDanmakuBlocked()) {
             return false;
         }
-        TVMediaPlayerVideoInfo videoInfo = tvMediaPlayerMgr == null ? null : tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
-        if (videoInfo != null && videoInfo.isLive()) {
+
+        // 专辑参数是否支持
+        if (hasProjectInfo) {
+            // Project info is checked before live, so a live stream that carries projectInfo
+            // follows the project setting, not the live config.
+            return getProjectSetting() != 2;
+        } else if (isLive) {
             return isLiveConfigOn();
         }
+
+        // 点播配置
         return isVodConfigOn();
     }
 
@@ -423,15 +421,8 @@ public class DanmakuSettingManager {
      * live and vod switches, read from its current video info.
      */
     public boolean isDanmakuAllowed(app.player2.MediaPlayerManager mediaPlayerMgr) {
-        if (isDanmakuBlocked()) {
-            return false;
-        }
         app.player4.PlayerVideoInfo videoInfo = mediaPlayerMgr == null ? null : mediaPlayerMgr.getVideoInfo();
-        if (videoInfo != null && videoInfo.getCurrentVideo() != null && videoInfo.getCurrentVideo().projectInfo != null) {
-            return getProjectSetting() != 2;
-        } else if (videoInfo != null && videoInfo.isLive()) {
-            return isLiveConfigOn();
-        }
-        return isVodConfigOn();
+        return isDanmakuAllowed(videoInfo != null && videoInfo.getCurrentVideo() != null
+                && videoInfo.getCurrentVideo().projectInfo != null, videoInfo != null && videoInfo.isLive());
     }
 }

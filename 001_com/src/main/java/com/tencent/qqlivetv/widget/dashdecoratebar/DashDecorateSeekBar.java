@@ -253,14 +253,11 @@ public class DashDecorateSeekBar extends SeekBar implements DecorateContainer, D
      * = paddingLeft + 50.
      */
     public Point getProgressPosPoint() {
-        Rect r = getProgressDrawable().getBounds();
-        int p = getProgress();
-        int m = getMax();
-        return new Point(getPaddingLeft() + r.width() * p / m, getPaddingTop() + r.centerY());
+        return getTargetProgressPosPoint(getProgress());
     }
 
     /**
-     * As getProgressPosPoint, for the given progress instead of the current one (as
+     * The point of the given progress; getProgressPosPoint gives the current one (as
      * DashDecorateProgressBar does).
      */
     public Point getTargetProgressPosPoint(int targetProgress) {

@@ -27,10 +27,14 @@ public class StatusRollHelper {
         if (tvMediaPlayerMgr == null) {
             return 0L;
         }
+        return clampToDuration(seekTo, getVideoDuration(tvMediaPlayerMgr));
+    }
+
+    private static long clampToDuration(long seekTo, long duration) {
         // Keeps the seek target at least the configured rollback before the end, e.g. duration
         // 600000 and rollback 5000 give at most 595000.
-        if (seekTo > getVideoDuration(tvMediaPlayerMgr) - CommonCfgUtils.getSeekEndTimeRollbackMillis()) {
-            seekTo = getVideoDuration(tvMediaPlayerMgr) - CommonCfgUtils.getSeekEndTimeRollbackMillis();
+        if (seekTo > duration - CommonCfgUtils.getSeekEndTimeRollbackMillis()) {
+            seekTo = duration - CommonCfgUtils.getSeekEndTimeRollbackMillis();
         }
         // Runs after the end clamp, so a video shorter than the rollback still yields 0 rather
         // than a negative position.
@@ -53,17 +57,7 @@ public class StatusRollHelper {
      * on the player's duration.
      */
     public static long guardSeekTime(long seekTo, TVMediaPlayerMgr tvMediaPlayerMgr) {
-        if (tvMediaPlayerMgr == null) {
-            return 0L;
-        }
-        long duration = getVideoDuration(tvMediaPlayerMgr);
-        if (seekTo > duration - CommonCfgUtils.getSeekEndTimeRollbackMillis()) {
-            seekTo = duration - CommonCfgUtils.getSeekEndTimeRollbackMillis();
-        }
-        if (seekTo < 0) {
-            seekTo = 0L;
-        }
-        return seekTo;
+        return tvMediaPlayerMgr == null ? 0L : clampToDuration(seekTo, getVideoDuration(tvMediaPlayerMgr));
     }
     /**
      * 当前视频是否跳过片头 条件: 1. 无历史播放位置 2. cover字段存在且转换为毫秒后大于0 3. 系统跳过片头开关已开启
