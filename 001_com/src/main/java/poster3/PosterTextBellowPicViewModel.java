@@ -606,13 +606,13 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
     }
 
     @Override
-    public Boolean isReportEnabled() {
-        // An action whose prefer_refreshing argument is 1 turns off reporting for this card.
+    protected boolean canUseCache() {
+        // An action whose prefer_refreshing argument is 1 turns off the cache for this card.
         Action action = super.resolveAction();
         if (null != action && null != action.actionArgs) {
             return 1L != TvVideoUtils.getLongValue(action.actionArgs, "prefer_refreshing", 0L);
         }
-        return super.isReportEnabled();
+        return super.canUseCache();
     }
 
 

@@ -30,7 +30,8 @@ public class ItemPresenter extends PresenterBindAdapter<RowItem> {
 
     @Override
     public int getItemViewType2(int position, RowItem data) {
-        return data == null ? 0 : data.viewType;
+        // A RowItem keeps its view type in position (as RowItemAdapter reads it).
+        return data == null ? 0 : data.position;
     }
 
     @Override

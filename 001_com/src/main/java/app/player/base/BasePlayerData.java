@@ -583,14 +583,6 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return getPlayerPosition();
     }
 
-    /**
-     * As MediaPlayerCore.isPositionValid: the player is set up and reports a position that is not
-     * negative.
-     */
-    public boolean isPositionValid() {
-        return isInitialized() && getPosition() >= 0;
-    }
-
     public String getAudioTrack() {
         return audioTrack;
     }

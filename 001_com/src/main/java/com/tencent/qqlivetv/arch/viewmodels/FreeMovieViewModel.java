@@ -487,8 +487,8 @@ public class FreeMovieViewModel extends LineDataViewModel<PosterModel> implement
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPause() {
+        super.onPause();
         TVCommonLog.isDebug();
         // New movie data is requested, and the countdown restarts from a fresh time base.
         dataProvider.requestMovie();

@@ -269,7 +269,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         boolean isPlaying = isMatchVideoActive || getStateFlag(3);
         if (isPlaying) {
             stateHolder.setCompact(true);
-            component.setPlayingState(true);
+            component.onPlayStateChanged(true);
             component.setLabelVisible(false);
             if (DesignUIUtils.isActionSupported(super.getAction())) {
                 component.setRightFocused(true);
@@ -279,7 +279,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
             }
         } else {
             stateHolder.setCompact(false);
-            component.setPlayingState(false);
+            component.onPlayStateChanged(false);
             if (DesignUIUtils.isActionSupported(super.getAction())) {
                 component.setRightFocused(getItemView().isFocused());
                 component.setLabelVisible(getItemView().isFocused());

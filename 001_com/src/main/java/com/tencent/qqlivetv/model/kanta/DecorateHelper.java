@@ -82,11 +82,15 @@ public class DecorateHelper {
 
     private static String tipsHtml(MediaPlayerManager mgr, String titleColor) {
         final TVMediaPlayerVideoInfo videoInfo = mgr == null ? null : mgr.getVideoInfo();
-        if (videoInfo == null || !videoInfo.isKanTaMode()) {
-            return "";
-        }
-        final LookHimItem item = videoInfo.getLookHimItem();
-        if (item == null || item.getAdd_onType() == LookHimItem.ADD_ON_TYPE_TOTAL || TextUtils.isEmpty(item.getTitle())) {
+        return videoInfo == null ? "" : tipsHtml(videoInfo.isKanTaMode(), videoInfo.getLookHimItem(), titleColor);
+    }
+
+    /**
+     * The KanTa tip as HTML for a player's mode and chosen item (also KanTaModeUtils.getModeTips,
+     * for the current player); empty out of KanTa mode, for the full version or an untitled item.
+     */
+    static String tipsHtml(boolean isKanTaMode, LookHimItem item, String titleColor) {
+        if (!isKanTaMode || item == null || item.getAdd_onType() == LookHimItem.ADD_ON_TYPE_TOTAL || TextUtils.isEmpty(item.getTitle())) {
             return "";
         }
         return "<font color=\"#FFFFFF\">正在只看</font>"

@@ -1,7 +1,5 @@
 package com.tencent.qqlivetv.model.kanta;
 
-import android.text.TextUtils;
-
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
@@ -83,20 +81,7 @@ public class KanTaModeUtils {
      */
     public static String getModeTips(MediaPlayerManager mediaPlayer) {
         PlayerVideoInfo videoInfo = mediaPlayer == null ? null : mediaPlayer.getVideoInfo();
-        if (videoInfo == null) {
-            return "";
-        }
-        LookHimItem lookHimItem = videoInfo.getLookHimItem();
-        if (videoInfo.isKanTaMode() && lookHimItem != null && lookHimItem.getAdd_onType() != 1) {
-            String itemTitle = lookHimItem.getTitle();
-            if (TextUtils.isEmpty(itemTitle)) {
-                return "";
-            }
-            return "<font color=\"#FFFFFF\">正在只看</font>"
-                    + "<font color=\"#FC6741\">" + itemTitle + "</font>"
-                    + "<font color=\"#FFFFFF\">片段</font>";
-        }
-        return "";
+        return videoInfo == null ? "" : DecorateHelper.tipsHtml(videoInfo.isKanTaMode(), videoInfo.getLookHimItem(), "#FC6741");
     }
 
     // The record key of the current video (vid and collection id); null without a current video.

@@ -6,19 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data of the product list of an e-commerce live room: the loaded window of products (its offset
- * in the whole list and its items), whether more lies before or after it, the id of the product
- * now introduced and the list's title (ProductListFragment builds it from the live's cid, vid,
- * report info and title). ProductListViewModel mirrors it into its LiveData fields.
+ * Data of the product list of an e-commerce live room: the loaded window of products and the
+ * list's title (ProductListFragment builds it from the live's cid, vid, report info and title).
+ * ProductListViewModel mirrors it into its LiveData fields.
  * The page loads are not here yet: they need the goods list request, whose format the project
- * lacks.
+ * lacks; the window's offset, whether more lies before or after it and the id of the product now
+ * introduced come with them.
  */
 public class ProductListDataModel {
     private final List<ProductItem> items = new ArrayList<>();
-    private int offset;
-    private boolean hasPrevious;
-    private boolean hasMore;
-    private long currentProductId;
     private final String title;
     /** The live's cid and vid and its report info, which the page loads send. */
     private final String cid;
@@ -32,25 +28,8 @@ public class ProductListDataModel {
         this.title = title;
     }
 
-    /** Absolute index of the first loaded item. */
-    public int getOffset() {
-        return offset;
-    }
-
     public List<ProductItem> getItems() {
         return items;
-    }
-
-    public boolean hasPrevious() {
-        return hasPrevious;
-    }
-
-    public boolean hasMore() {
-        return hasMore;
-    }
-
-    public long getCurrentProductId() {
-        return currentProductId;
     }
 
     public String getTitle() {
@@ -60,8 +39,5 @@ public class ProductListDataModel {
     /** Drops the loaded window; the next load starts afresh. */
     public void reset() {
         items.clear();
-        offset = 0;
-        hasPrevious = false;
-        hasMore = false;
     }
 }

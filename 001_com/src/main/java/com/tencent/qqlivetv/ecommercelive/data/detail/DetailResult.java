@@ -10,8 +10,6 @@ import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 public class DetailResult {
     public DetailInfo detailInfo;
     public EcommerceLiveDataModel.EcommerceLiveDetailAct detailAct;
-    /** Whether the live room has product info; EcommerceLiveActivity then builds the product panel view model. */
-    private boolean hasProductInfo;
 
     /** The anchor item now shown, or null while the reply holds none. */
     public EcommerceItem getCurrentItem() {
@@ -27,9 +25,5 @@ public class DetailResult {
     public boolean isLiving() {
         EcommerceItem item = getCurrentItem();
         return item != null && item.live;
-    }
-
-    public boolean hasProductInfo() {
-        return hasProductInfo;
     }
 }

@@ -60,6 +60,13 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
         return "";
     }
 
+    /**
+     * The same text for the tvplayer's speed, read as the media speed of the same rate.
+     */
+    public static String formatSpeedText(com.tencent.qqlivetv.tvplayer.model.PlaySpeed speed) {
+        return formatSpeedText(PlaySpeed.fromSpeed(speed.getValue()));
+    }
+
     private void requestSpeedFocus() {
         TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "request_play_speed_focus");
     }

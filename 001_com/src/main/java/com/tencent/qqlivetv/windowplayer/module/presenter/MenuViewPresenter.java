@@ -252,7 +252,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                 Context context = ((MenuView) this.moduleView).getContext();
                 // The player's speed in the speed table PlaySpeeding formats; "" at the original speed.
                 String speedText = this.mediaPlayerManager == null ? "" : PlaySpeeding.formatSpeedText(
-                        com.tencent.qqlivetv.media.model.PlaySpeed.fromSpeed(this.mediaPlayerManager.getPlayer().getPlaySpeed().getValue()));
+                        this.mediaPlayerManager.getPlayer().getPlaySpeed());
                 // An empty speed text suppresses the toast, but the menu is still hidden.
                 if (!TextUtils.isEmpty(speedText)) {
                     ToastTipsNew.obtain().showText(String.format(context.getString(2131493203, speedText), 0));

@@ -557,8 +557,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
         if (player != null) {
             // The speed text ("" at the original speed) goes into the subtitle line, which reports
             // whether it holds any text.
-            hasSpeedingInfo = mPauseView.setSubtitleText(PlaySpeeding.formatSpeedText(
-                    com.tencent.qqlivetv.media.model.PlaySpeed.fromSpeed(player.getPlaySpeed().getValue())));
+            hasSpeedingInfo = mPauseView.setSubtitleText(PlaySpeeding.formatSpeedText(player.getPlaySpeed()));
         }
         // Menu tip priority: URL video (no tip), then trailer, then speeding info, then muted
         // video. The muted case shows its tip on about half of the shows (Math.random() < 0.5),

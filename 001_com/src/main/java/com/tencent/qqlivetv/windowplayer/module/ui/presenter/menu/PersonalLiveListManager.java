@@ -73,7 +73,7 @@ public class PersonalLiveListManager extends ViewManager {
             this.adapter = new MenuLiveListAdapter();
         }
         ((HorizontalGridView) getView()).setAdapter(this.adapter);
-        ArrayList<MenuLiveItemData> items = toMenuLiveItems(arrayList);
+        ArrayList<MenuLiveItemData> items = IntentUtils.toMenuLiveItems(arrayList);
         this.adapter.submitList(items);
         this.adapter.setSelection(0);
         ((HorizontalGridView) getView()).setSelectedPosition(-1);
@@ -123,28 +123,5 @@ public class PersonalLiveListManager extends ViewManager {
         if (menuLiveListAdapter != null) {
             menuLiveListAdapter.setMenuPanelId(str);
         }
-    }
-
-    /**
-     * One menu item per personal live, as IntentUtils.toMenuLiveItems does for ecommerce rooms:
-     * the anchor, the live title and ids, and the live itself as payload for the click handler.
-     * Null entries are skipped; picture and second line stay null.
-     */
-    private static ArrayList<MenuLiveItemData> toMenuLiveItems(ArrayList<LiveInfoEvent> lives) {
-        ArrayList<MenuLiveItemData> items = new ArrayList<>();
-        for (LiveInfoEvent live : lives) {
-            if (live == null) {
-                continue;
-            }
-            MenuLiveItemData item = new MenuLiveItemData();
-            item.anchorName = live.anchorName;
-            item.anchorIconUrl = live.anchorIconUrl;
-            item.title = live.liveTitle;
-            item.liveId = live.liveId;
-            item.streamId = live.streamId;
-            item.payload = live;
-            items.add(item);
-        }
-        return items;
     }
 }
