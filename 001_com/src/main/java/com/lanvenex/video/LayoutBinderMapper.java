@@ -64,6 +64,7 @@ import app.databinding.FocusCardBinding;
 import app.databinding.FocusGridBinding;
 import app.databinding.FocusLayoutBinding;
 import app.databinding.FollowButtonBinding;
+import app.databinding.FrameBinding3Impl;
 import app.databinding.FrameBinding4;
 import app.databinding.FrameGridBinding;
 import app.databinding.FrameHiveBinding;
@@ -201,6 +202,7 @@ import app.databinding.SearchRankBinding3;
 import app.databinding.SearchResultBinding;
 import app.databinding.ShortVideoBinding;
 import app.databinding.SingleHiveBinding;
+import app.databinding.SingleTextBindingImpl;
 import app.databinding.SingleTitleImageBinding;
 import app.databinding.SixViewGridBinding;
 import app.databinding.StateBinding;
@@ -274,7 +276,7 @@ import java.util.List;
  */
 public class LayoutBinderMapper extends DataBinderMapper {
   /**
-   * Internal layout numbers run from 1 to 253 with no gaps and no repeats. Zero is kept free
+   * Internal layout numbers run from 1 to 255 with no gaps and no repeats. Zero is kept free
    * because the sparse lookup returns 0 for a missing key. The value of each constant decides
    * which build method must hold its case.
    */
@@ -784,11 +786,15 @@ public class LayoutBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_VMTXMULTIPLAYLISTMENUVIEW = 253;
 
+  private static final int LAYOUT_LAYOUTSIMPLELINE = 254;
+
+  private static final int LAYOUT_SINGLETEXTLAYOUT = 255;
+
   /**
-   * The initial capacity of 253 equals the number of LAYOUT_ constants, so filling the table in
+   * The initial capacity of 255 equals the number of LAYOUT_ constants, so filling the table in
    * the static block does not grow it.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(253);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(255);
 
   static {
     // Keys are layout resource ids and values are internal numbers. Every layout handled by a
@@ -1046,6 +1052,8 @@ public class LayoutBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.resIdLowerJ7, LAYOUT_VIEWYOUNGMVPLAYERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.resIdLowerL7, LAYOUT_VMTXFUNCTIONLISTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.resIdLowerM7, LAYOUT_VMTXMULTIPLAYLISTMENUVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.layoutSimpleLine, LAYOUT_LAYOUTSIMPLELINE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.singleTextLayout, LAYOUT_SINGLETEXTLAYOUT);
   }
 
   /**
@@ -2604,7 +2612,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
   }
 
   /**
-   * Handles internal ids 251 to 253. Any new constant above 253 must be added here, or in a new
+   * Handles internal ids 251 to 255. Any new constant above 255 must be added here, or in a new
    * batch once 300 is passed.
    */
   private final ViewDataBinding buildSixthBatch(DataBindingComponent component, View view, int internalId, Object tag) {
@@ -2626,6 +2634,18 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new GridListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for vmtx_multi_playlist_menu_view is invalid. Received: " + tag);
+      }
+      case  LAYOUT_LAYOUTSIMPLELINE: {
+        if ("layout/layout_simple_line_0".equals(tag)) {
+          return new FrameBinding3Impl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_simple_line is invalid. Received: " + tag);
+      }
+      case  LAYOUT_SINGLETEXTLAYOUT: {
+        if ("layout/single_text_layout_0".equals(tag)) {
+          return new SingleTextBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for single_text_layout is invalid. Received: " + tag);
       }
     }
     return null;
@@ -2773,10 +2793,10 @@ public class LayoutBinderMapper extends DataBinderMapper {
    */
   private static class LayoutTagLookup {
     /**
-     * The capacity of 253 matches the entry count. With the default load factor the table may
+     * The capacity of 255 matches the entry count. With the default load factor the table may
      * still resize once while it fills.
      */
-    static final HashMap<String, Integer> idByTag = new HashMap<String, Integer>(253);
+    static final HashMap<String, Integer> idByTag = new HashMap<String, Integer>(255);
 
     static {
       // Each tag here must equal the string checked in the matching build case. Each value must be
@@ -3034,6 +3054,8 @@ public class LayoutBinderMapper extends DataBinderMapper {
       idByTag.put("layout/view_young_mv_player_item_0", ResourceIds2.resIdLowerJ7);
       idByTag.put("layout/vmtx_function_list_view_0", ResourceIds2.resIdLowerL7);
       idByTag.put("layout/vmtx_multi_playlist_menu_view_0", ResourceIds2.resIdLowerM7);
+      idByTag.put("layout/layout_simple_line_0", ResourceIds2.layoutSimpleLine);
+      idByTag.put("layout/single_text_layout_0", ResourceIds2.singleTextLayout);
     }
   }
 }

@@ -92,7 +92,7 @@ public class UpgradeUiInfoBuilder {
     }
 
     private String getNegativeText(Intent intent) {
-        String data = intent.getStringExtra("extra_button_negative_text");
+        String data = intent.getStringExtra("extra_button_nagetive_text");
         if (!TextUtils.isEmpty(data)) {
             return data;
         }

@@ -145,10 +145,10 @@ public class ChildClock extends BaseModule {
                 dailyChildClockTime = MmkvUtils.getInt("CHILD_CLOCK_DAY_TIME_LIMIT", 0);
                 lastChildRecordDate = MmkvUtils.getString("CHILD_CLOCK_LAST_RECORD_DATE", "");
                 singleChildClockTime = MmkvUtils.getInt("CHILD_CLOCK_SINGLE_TIME_LIMIT", 0);
-                lastSingleRecordTimeOnAppStart = MmkvUtils.getInt("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", 0);
+                lastSingleRecordTimeOnAppStart = MmkvUtils.getLong("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", 0);
                 if (TextUtils.equals(TadUtil.getTodayDate(), lastChildRecordDate)) {
-                    lastDayRecordTimeOnAppStart = MmkvUtils.getInt("CHILD_CLOCK_LAST_RECORD_TIME", 0);
-                    lastCountDownFinishTimePoint = MmkvUtils.getInt("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", 0);
+                    lastDayRecordTimeOnAppStart = MmkvUtils.getLong("CHILD_CLOCK_LAST_RECORD_TIME", 0);
+                    lastCountDownFinishTimePoint = MmkvUtils.getLong("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", 0);
                 } else {
                     resetClockShowing();
                     lastDayRecordTime = 0;
