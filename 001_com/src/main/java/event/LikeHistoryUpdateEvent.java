@@ -3,5 +3,5 @@ package event;
 /**
  * Posted when the like history records change.
  */
-public class LikeHistoryUpdateEvent {
+public class LikeHistoryUpdateEvent extends LikeUpdateEvent {
 }

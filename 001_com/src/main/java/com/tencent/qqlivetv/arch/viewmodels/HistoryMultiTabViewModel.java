@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import app.databinding.MarginBinding;
 import event.AccountChangedEvent;
 import event.FollowHistoryUpdateEvent;
-import event.HistoryUpdateEvent;
+import app.follow.event.FlagText;
 import app.history.HistoryManager2;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -288,7 +288,7 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHistoryUpdateEvent(HistoryUpdateEvent event) {
+    public void onHistoryUpdateEvent(FlagText event) {
         TVCommonLog.i("HomeHistoryW408H230MultiTabViewModel", "onHistoryUpdateEvent");
         if (!isShown()) {
             pendingRefresh = true;

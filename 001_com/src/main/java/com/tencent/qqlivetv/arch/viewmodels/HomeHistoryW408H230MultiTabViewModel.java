@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import app.databinding.BarrierBinding;
 import event.AccountChangedEvent;
 import event.FollowHistoryUpdateEvent;
-import event.HistoryUpdateEvent;
+import app.follow.event.FlagText;
 import app.history.HistoryManager2;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -326,7 +326,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHistoryUpdateEvent(HistoryUpdateEvent event) {
+    public void onHistoryUpdateEvent(FlagText event) {
         TVCommonLog.i(TAG, "onHistoryUpdateEvent");
         if (!isShown()) {
             this.pendingRefresh = true;

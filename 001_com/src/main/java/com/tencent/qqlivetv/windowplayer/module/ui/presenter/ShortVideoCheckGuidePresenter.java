@@ -108,7 +108,7 @@ public class ShortVideoCheckGuidePresenter extends BasePresenter<ShortVideoCheck
         listenTo("short_video_next_video_tips_show").then(this::onNextTipsShowOccupy);
         listenTo("short_video_next_video_tips_hide").then(this::onNextTipsHideRelease);
         listenTo("short_video_positive_guide_show").then(this::onPositiveGuideShowOccupy);
-        listenTo("short_video_positive_guide").then(this::onPositiveGuideHideRelease);
+        listenTo("short_video_positive_guide_hide").then(this::onPositiveGuideHideRelease);
     }
 
     /**

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Posted when the watch history changes.
- */
-public class HistoryUpdateEvent {
-}
