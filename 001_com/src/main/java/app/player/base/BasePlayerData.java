@@ -583,14 +583,6 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return getPlayerPosition();
     }
 
-    /**
-     * As MediaPlayerCore.isPositionValid: the player's video is ready and the position is not
-     * negative.
-     */
-    public boolean isPositionValid() {
-        return player.isReady() && getPosition() >= 0;
-    }
-
     public String getAudioTrack() {
         return audioTrack;
     }
