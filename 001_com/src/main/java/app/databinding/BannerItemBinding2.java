@@ -106,6 +106,7 @@ public class BannerItemBinding2 extends PosterGridBinding {
     @Override
     public void setPosition(int Position) {
         this.position = Position;
+        this.mPosition = Position;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }

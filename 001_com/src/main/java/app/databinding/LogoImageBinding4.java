@@ -28,7 +28,6 @@ import app.cardstyle.DrawablePresenter;
  * highlighted ObservableBoolean.
  */
 public class LogoImageBinding4 extends LogoInfoBinding {
-    private LogoTextViewInfo logoTextViewInfo;
     private DrawablePresenter mHeaderModel;
     private ObservableBoolean mHighlighted;
     @Nullable
@@ -366,7 +365,7 @@ public class LogoImageBinding4 extends LogoInfoBinding {
     public void setLogoTextViewInfo(@Nullable LogoTextViewInfo LogoInfo) {
         // This sets no dirty bit and requests no rebind, so the value is not used by
         // executeBindings.
-        this.logoTextViewInfo = LogoInfo;
+        this.mHeaderItem = LogoInfo;
     }
     public void setCardModel(@Nullable DrawablePresenter CardModel) {
         this.mHeaderModel = CardModel;

@@ -121,6 +121,7 @@ public class LogoTextBinding8 extends LogoTextBinding7 {
   @Override
   public void setLogoInfo(@Nullable com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoInfo) {
     this.logoInfo = logoInfo;
+    this.mLogoInfo = logoInfo;
     synchronized(this) {
       // Marks only the logo-info branch (0x60 mask). Texts from the content model are left alone.
       mDirtyFlags |= 0x20L;

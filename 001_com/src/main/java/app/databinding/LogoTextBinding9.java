@@ -164,6 +164,7 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
   @Override
   public void setItem(LogoTextViewInfo logoTextViewInfo) {
     this.logoTextViewInfo = logoTextViewInfo;
+    this.mItem = logoTextViewInfo;
     synchronized (this) {
       this.dirtyFlags |= 0x20L;
     } 

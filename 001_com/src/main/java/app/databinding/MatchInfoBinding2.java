@@ -125,6 +125,7 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
   @Override
   public void setMatchViewInfo(MatchViewInfo matchViewInfo) {
     this.matchViewInfo = matchViewInfo;
+    this.mItem = matchViewInfo;
     synchronized (this) {
       this.dirtyFlags |= 0x4L;
     } 

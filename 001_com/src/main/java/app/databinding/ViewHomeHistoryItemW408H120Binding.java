@@ -92,6 +92,7 @@ public class ViewHomeHistoryItemW408H120Binding extends LogoTextBinding5 {
     @Override
     public void setLogoTextViewInfo(@Nullable com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo LogoTextViewInfo) {
         this.logoTextViewInfo = LogoTextViewInfo;
+        this.logoTextInfo = LogoTextViewInfo;
         synchronized(this) {
             // Flag 0x4 falls only within mask 0xc, so a new info rebinds the texts and leaves the
             // image alone.

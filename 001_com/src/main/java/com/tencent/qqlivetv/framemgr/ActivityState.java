@@ -5,6 +5,7 @@ package com.tencent.qqlivetv.framemgr;
  */
 public enum ActivityState {
     AS_CREATE,
+    AS_ONRESUME,
     AS_STOP,
     AS_FINISH,
     AS_FINISH_BACK
