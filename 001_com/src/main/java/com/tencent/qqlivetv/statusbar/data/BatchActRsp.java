@@ -63,8 +63,8 @@ public class BatchActRsp extends JceStruct {
 
     static {
         cache_result = new Result();
-        // An ActInfo element type is never added to cache_list, so it gives the list reader no
-        // element type to decode.
+        // One ActInfo element gives the list reader the element type to decode.
         cache_list = new ArrayList<ActInfo>();
+        cache_list.add(new ActInfo());
     }
 }

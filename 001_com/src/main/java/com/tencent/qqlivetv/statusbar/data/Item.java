@@ -167,6 +167,9 @@ public class Item extends JceStruct {
     static ReportInfo cache_reportInfo = new ReportInfo();
 
     static Map<String, String> cache_extra = new HashMap<String, String>();
+    static {
+        cache_extra.put("", "");
+    }
 
     static DTReportInfo cache_dtreportInfo = new DTReportInfo();
 

@@ -14,6 +14,9 @@ public class ItemGroup extends JceStruct
    * the list the stream returns, not this one.
    */
   static ArrayList<Item> cache_items = new ArrayList<>();
+  static {
+    cache_items.add(new Item());
+  }
   @SerializedName("items")
   public ArrayList<Item> mItems;
 

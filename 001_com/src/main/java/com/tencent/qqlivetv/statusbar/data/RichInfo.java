@@ -84,6 +84,7 @@ public class RichInfo extends JceStruct {
         cache_action = new Action();
         cache_dtreportInfo = new DTReportInfo();
         cache_hostSearchItems = new ArrayList<>();
+        cache_hostSearchItems.add(new SearchItem());
         cache_vipTopText = new Text();
         cache_vipCenterText = new Text();
         cache_beforeExpireText = new Text();
