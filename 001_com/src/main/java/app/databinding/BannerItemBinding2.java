@@ -23,7 +23,6 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
  * its own dirty bit and executeBindings applies only views whose bits are set.
  */
 public class BannerItemBinding2 extends PosterGridBinding {
-    private int position;
     private Drawable icon;
     private boolean selected;
     private CharSequence title;
@@ -105,7 +104,6 @@ public class BannerItemBinding2 extends PosterGridBinding {
 
     @Override
     public void setPosition(int Position) {
-        this.position = Position;
         this.mPosition = Position;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
@@ -185,7 +183,7 @@ public class BannerItemBinding2 extends PosterGridBinding {
         android.graphics.drawable.Drawable icon = this.icon;
         boolean selected = this.selected;
         java.lang.CharSequence subtitle = this.subtitle;
-        int position = this.position;
+        int position = this.mPosition;
         java.lang.CharSequence badge = this.badge;
 
         int layoutVisibility = 0;

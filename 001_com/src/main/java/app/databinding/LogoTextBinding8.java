@@ -20,7 +20,6 @@ import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
  * everything.
  */
 public class LogoTextBinding8 extends LogoTextBinding7 {
-    private com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoInfo;
     private TextStyleBase viewModel;
 
   @Nullable
@@ -120,7 +119,6 @@ public class LogoTextBinding8 extends LogoTextBinding7 {
 
   @Override
   public void setLogoInfo(@Nullable com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoInfo) {
-    this.logoInfo = logoInfo;
     this.mLogoInfo = logoInfo;
     synchronized(this) {
       // Marks only the logo-info branch (0x60 mask). Texts from the content model are left alone.
@@ -205,7 +203,7 @@ public class LogoTextBinding8 extends LogoTextBinding7 {
     TextStyleBase contentModel = viewModel;
     java.lang.String MainTextGet = null;
     androidx.databinding.ObservableField<java.lang.String> SubText = null;
-    com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoInfoGet = logoInfo;
+    com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoInfoGet = mLogoInfo;
     java.lang.String logoInfoGetMainText = null;
     android.content.res.ColorStateList TextColorGet = null;
     java.lang.String logoInfoGetSecondaryText = null;

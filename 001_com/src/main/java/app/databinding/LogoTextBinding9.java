@@ -30,7 +30,6 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
  * color, and a badge shown only while focused.
  */
 public class LogoTextBinding9 extends LogoImageBinding3 {
-    private LogoTextViewInfo logoTextViewInfo;
     private ObservableBoolean focused;
     private TextStyleBase posterViewModel;
   private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -163,7 +162,6 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
   
   @Override
   public void setItem(LogoTextViewInfo logoTextViewInfo) {
-    this.logoTextViewInfo = logoTextViewInfo;
     this.mItem = logoTextViewInfo;
     synchronized (this) {
       this.dirtyFlags |= 0x20L;
@@ -203,7 +201,7 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0L;
     } 
-    LogoTextViewInfo logoTextViewInfo = this.logoTextViewInfo;
+    LogoTextViewInfo logoTextViewInfo = this.mItem;
     ObservableBoolean focused = this.focused;
     TextStyleBase posterViewModel = this.posterViewModel;
     // 0xa0 is the info variable or a full rebind; a null info clears the title text.

@@ -28,7 +28,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
  * right icon shown only while loading.
  */
 public class MatchInfoBinding2 extends MatchViewBinding2 {
-    private MatchViewInfo matchViewInfo;
     private ObservableBoolean loading;
     private androidx.databinding.ObservableMap listener;
   private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -124,7 +123,6 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
   
   @Override
   public void setMatchViewInfo(MatchViewInfo matchViewInfo) {
-    this.matchViewInfo = matchViewInfo;
     this.mItem = matchViewInfo;
     synchronized (this) {
       this.dirtyFlags |= 0x4L;
@@ -157,7 +155,7 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0L;
     } 
-    MatchViewInfo matchViewInfo = this.matchViewInfo;
+    MatchViewInfo matchViewInfo = this.mItem;
     ObservableBoolean loading = this.loading;
     String matchViewInfoCompetitionDescGet = null;
     String matchViewInfoStatusDescGet = null;

@@ -15,7 +15,6 @@ import com.lanvenex.video.R;
  * labels take the LogoTextViewInfo texts.
  */
 public class ViewHomeHistoryItemW408H120Binding extends LogoTextBinding5 {
-    private com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoTextViewInfo;
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -91,7 +90,6 @@ public class ViewHomeHistoryItemW408H120Binding extends LogoTextBinding5 {
 
     @Override
     public void setLogoTextViewInfo(@Nullable com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo LogoTextViewInfo) {
-        this.logoTextViewInfo = LogoTextViewInfo;
         this.logoTextInfo = LogoTextViewInfo;
         synchronized(this) {
             // Flag 0x4 falls only within mask 0xc, so a new info rebinds the texts and leaves the
@@ -144,7 +142,7 @@ public class ViewHomeHistoryItemW408H120Binding extends LogoTextBinding5 {
             dirtyBits = 0;
         }
         app.cardstyle.ImageCard viewModel = this.viewModel;
-        com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoTextViewInfo = this.logoTextViewInfo;
+        com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoTextViewInfo = this.logoTextInfo;
         java.lang.String logoTextViewInfoGetSecondaryText = null;
         android.graphics.drawable.Drawable imageGet = null;
         androidx.databinding.ObservableField<?> image = null;
