@@ -9,8 +9,4 @@ public abstract class SonicRuntime {
     public SonicRuntime(Context context) {
         this.context = context;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

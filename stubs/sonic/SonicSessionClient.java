@@ -11,10 +11,6 @@ public abstract class SonicSessionClient {
         this.session = session;
     }
 
-    public SonicSession getSession() {
-        return session;
-    }
-
     /**
      * The client is ready to load: the bound session's page is loaded into it.
      */

@@ -31,10 +31,6 @@ public final class Palette {
         public int getRgb() {
             return rgb;
         }
-
-        int getPopulation() {
-            return population;
-        }
     }
 
     private final List<Swatch> swatches;

@@ -24,24 +24,12 @@ public class CrashStrategy {
         this.splitEnabled = enabled;
     }
 
-    public boolean isSplitEnabled() {
-        return splitEnabled;
-    }
-
     public void setSplitSize(int size) {
         this.splitSize = size;
     }
 
-    public int getSplitSize() {
-        return splitSize;
-    }
-
     public void setMaxLogSize(int size) {
         this.maxLogSize = size;
-    }
-
-    public int getMaxLogSize() {
-        return maxLogSize;
     }
 
     public void setLogDir(String dir) {
@@ -54,9 +42,5 @@ public class CrashStrategy {
 
     public void setAutoUpload(boolean autoUpload) {
         this.autoUpload = autoUpload;
-    }
-
-    public boolean isAutoUpload() {
-        return autoUpload;
     }
 }

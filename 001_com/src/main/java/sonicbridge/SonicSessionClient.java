@@ -13,10 +13,6 @@ public class SonicSessionClient extends sonic.SonicSessionClient {
         this.webView = webView;
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     @Override
     public void loadUrl(String url, Bundle extraData) {
         if (webView != null) {

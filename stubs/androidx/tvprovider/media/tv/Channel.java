@@ -29,14 +29,6 @@ public final class Channel {
         return channel;
     }
 
-    public long getId() {
-        return mId;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
     public boolean isBrowsable() {
         return mBrowsable;
     }

@@ -72,10 +72,6 @@ public class AdView {
         });
     }
 
-    public AdRequest getAdRequest() {
-        return adRequest;
-    }
-
     public PlayerAd getPlayerAdView() {
         return null;
     }

@@ -14,40 +14,20 @@ public class DownloadParam {
         return globalId;
     }
 
-    public void setGlobalId(String globalId) {
-        this.globalId = globalId;
-    }
-
     public String getVid() {
         return vid;
-    }
-
-    public void setVid(String vid) {
-        this.vid = vid;
     }
 
     public String getFormat() {
         return format;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
-    }
-
     public int getRecordType() {
         return recordType;
     }
 
-    public void setRecordType(int recordType) {
-        this.recordType = recordType;
-    }
-
     public boolean isCharge() {
         return charge;
-    }
-
-    public void setCharge(boolean charge) {
-        this.charge = charge;
     }
 
     public boolean isDrm() {

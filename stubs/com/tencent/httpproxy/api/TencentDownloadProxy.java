@@ -62,14 +62,6 @@ public class TencentDownloadProxy {
         }
     }
 
-    public static IUtils getUtils() {
-        return utils;
-    }
-
-    public static IAppUtils getAppUtils() {
-        return appUtils;
-    }
-
     public static void setAppUtils(IAppUtils utils) {
         appUtils = utils;
     }
@@ -80,10 +72,6 @@ public class TencentDownloadProxy {
 
     public static void setQUA(String value) {
         qua = value;
-    }
-
-    public static boolean isUseService() {
-        return useService;
     }
 
     public static void setUseService(boolean use) {
@@ -104,10 +92,6 @@ public class TencentDownloadProxy {
 
     public static void SetVideoAcceleration(boolean enable) {
         videoAcceleration = enable;
-    }
-
-    public static int getMaxUseMemory() {
-        return maxUseMemory;
     }
 
     public static void setMaxUseMemory(int mb) {

@@ -14,10 +14,6 @@ public class CKeyFacade {
         return INSTANCE;
     }
 
-    public static String getVersion() {
-        return "";
-    }
-
     public void init(Context context, String guid) {
     }
 

@@ -43,10 +43,6 @@ public class TPUrlMediaAsset extends TPMediaAsset implements ITPUrlMediaAsset {
         addBackUrl(url);
     }
 
-    public List<String> getBackUrls() {
-        return backUrls;
-    }
-
     @Override
     public void setHttpHeader(Map<String, String> header) {
         httpHeader.clear();

@@ -5,10 +5,6 @@ public class MiPushMessage {
 
     private String content;
 
-    public String getContent() {
-        return content;
-    }
-
     @Override
     public String toString() {
         return "MiPushMessage{content=" + content + "}";

@@ -149,9 +149,4 @@ public class CardUtils {
     public static NodeMatcher<MarqueeTextDrawable> createTextColorListener(int normalColorResId, int pressedColorResId, int focusedColorResId) {
         return createTextDrawer(normalColorResId, pressedColorResId, focusedColorResId);
     }
-
-    /** Same as {@link #createButtonItem(String, String, Runnable, DTReportInfo)} without report info. */
-    public static ItemCard<SearchMixTitleInfo> buildMixTitleCard(String title, String btnText, Runnable clickAction) {
-        return createButtonItem(title, btnText, clickAction, null);
-    }
 }

@@ -2291,14 +2291,6 @@ public class MediaPlayerManager
         return !isIdle();
     }
 
-    /**
-     * The shown name of the definition that plays, or null.
-     */
-    public String getCurrentDefinitionDesc()
-    {
-        com.tencent.qqlivetv.media.model.Definition.DeformatInfo deformatinfo = getPlayerData().getCurrentDefinitionInfo();
-        return deformatinfo == null ? null : deformatinfo.getDefnShowName();
-    }
     //endregion
 
     public final ValidatedKeySet pauseReasons;

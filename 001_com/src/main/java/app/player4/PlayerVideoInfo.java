@@ -657,10 +657,6 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
         return singleCycle;
     }
 
-    public void setSingleCycle(boolean singleCycle) {
-        this.singleCycle = singleCycle;
-    }
-
     public void setPlaylistId(String playlistId) {
         this.playlistId = playlistId;
     }

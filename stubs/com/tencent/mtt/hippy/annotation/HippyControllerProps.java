@@ -9,7 +9,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface HippyControllerProps {
-    String BOOLEAN = "boolean";
     String NUMBER = "number";
     String STRING = "string";
     String MAP = "map";

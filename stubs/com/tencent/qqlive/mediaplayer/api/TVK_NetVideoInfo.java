@@ -81,16 +81,8 @@ public class TVK_NetVideoInfo {
         return isPay;
     }
 
-    public void setIsPay(int isPay) {
-        this.isPay = isPay;
-    }
-
     public int getNeedPay() {
         return needPay;
-    }
-
-    public void setNeedPay(int needPay) {
-        this.needPay = needPay;
     }
 
     public int getTie() {
@@ -238,24 +230,12 @@ public class TVK_NetVideoInfo {
             this.audioTrack = audioTrack;
         }
 
-        public String getAudioShowName() {
-            return audioShowName;
-        }
-
         public void setAudioShowName(String audioShowName) {
             this.audioShowName = audioShowName;
         }
 
-        public String getKeyId() {
-            return keyId;
-        }
-
         public void setKeyId(String keyId) {
             this.keyId = keyId;
-        }
-
-        public String getAction() {
-            return action;
         }
 
         public void setAction(String action) {
@@ -284,10 +264,6 @@ public class TVK_NetVideoInfo {
 
         public void setVip(int vip) {
             this.vip = vip;
-        }
-
-        public ArrayList<String> getAudioUrlList() {
-            return audioUrlList;
         }
 
         public void setAudioUrlList(ArrayList<String> audioUrlList) {

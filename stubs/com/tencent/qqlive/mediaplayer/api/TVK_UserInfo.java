@@ -22,17 +22,8 @@ public class TVK_UserInfo {
     public TVK_UserInfo() {
     }
 
-    public TVK_UserInfo(String uin, String loginCookie) {
-        this.uin = uin;
-        this.loginCookie = loginCookie;
-    }
-
     public String getUin() {
         return uin;
-    }
-
-    public void setUin(String uin) {
-        this.uin = uin;
     }
 
     public String getLoginCookie() {
@@ -47,16 +38,8 @@ public class TVK_UserInfo {
         return vuserId;
     }
 
-    public void setVuserId(String vuserId) {
-        this.vuserId = vuserId;
-    }
-
     public String getWx_openID() {
         return wx_openID;
-    }
-
-    public void setWx_openID(String wx_openID) {
-        this.wx_openID = wx_openID;
     }
 
     public String getOpenId() {

@@ -58,40 +58,20 @@ public class TVKNetVideoInfo implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getLnk() {
         return lnk;
-    }
-
-    public void setLnk(String lnk) {
-        this.lnk = lnk;
     }
 
     public String getPassInfo() {
         return passInfo;
     }
 
-    public void setPassInfo(String passInfo) {
-        this.passInfo = passInfo;
-    }
-
     public String getReport() {
         return report;
     }
 
-    public void setReport(String report) {
-        this.report = report;
-    }
-
     public String getABTest() {
         return abTest;
-    }
-
-    public void setABTest(String abTest) {
-        this.abTest = abTest;
     }
 
     /** The video's length in seconds. */
@@ -107,41 +87,21 @@ public class TVKNetVideoInfo implements Serializable {
         return startPos;
     }
 
-    public void setStartPos(long startPos) {
-        this.startPos = startPos;
-    }
-
     public long getEndPos() {
         return endPos;
-    }
-
-    public void setEndPos(long endPos) {
-        this.endPos = endPos;
     }
 
     public long getPlayBackStart() {
         return playBackStart;
     }
 
-    public void setPlayBackStart(long playBackStart) {
-        this.playBackStart = playBackStart;
-    }
-
     public long getPlayTime() {
         return playTime;
-    }
-
-    public void setPlayTime(long playTime) {
-        this.playTime = playTime;
     }
 
     /** Length of the free preview in seconds; 0 when the whole video may be watched. */
     public long getPrePlayTime() {
         return prePlayTime;
-    }
-
-    public void setPrePlayTime(long prePlayTime) {
-        this.prePlayTime = prePlayTime;
     }
 
     public long getPrePlayStartPos() {
@@ -164,88 +124,44 @@ public class TVKNetVideoInfo implements Serializable {
         return prePlayCountPerDay;
     }
 
-    public void setPrePlayCountPerDay(int prePlayCountPerDay) {
-        this.prePlayCountPerDay = prePlayCountPerDay;
-    }
-
     public int getSt() {
         return st;
-    }
-
-    public void setSt(int st) {
-        this.st = st;
     }
 
     public int getPayCh() {
         return payCh;
     }
 
-    public void setPayCh(int payCh) {
-        this.payCh = payCh;
-    }
-
     public int getExem() {
         return exem;
-    }
-
-    public void setExem(int exem) {
-        this.exem = exem;
     }
 
     public int getSshot() {
         return sshot;
     }
 
-    public void setSshot(int sshot) {
-        this.sshot = sshot;
-    }
-
     public int getSwhdcp() {
         return swhdcp;
-    }
-
-    public void setSwhdcp(int swhdcp) {
-        this.swhdcp = swhdcp;
     }
 
     public int getFvideo() {
         return fvideo;
     }
 
-    public void setFvideo(int fvideo) {
-        this.fvideo = fvideo;
-    }
-
     public int getIsPay() {
         return isPay;
-    }
-
-    public void setIsPay(int isPay) {
-        this.isPay = isPay;
     }
 
     public int getNeedPay() {
         return needPay;
     }
 
-    public void setNeedPay(int needPay) {
-        this.needPay = needPay;
-    }
-
     public int getMediaVideoState() {
         return mediaVideoState;
     }
 
-    public void setMediaVideoState(int mediaVideoState) {
-        this.mediaVideoState = mediaVideoState;
-    }
-
     public boolean isHevc() {
         return hevc;
-    }
-
-    public void setHevc(boolean hevc) {
-        this.hevc = hevc;
     }
 
     public DefnInfo getCurDefinition() {
@@ -258,10 +174,6 @@ public class TVKNetVideoInfo implements Serializable {
 
     public ArrayList<DefnInfo> getDefinitionList() {
         return definitionList;
-    }
-
-    public void setDefinitionList(ArrayList<DefnInfo> definitionList) {
-        this.definitionList = definitionList;
     }
 
     public void addDefinition(DefnInfo defnInfo) {
@@ -280,10 +192,6 @@ public class TVKNetVideoInfo implements Serializable {
         return subTitleList;
     }
 
-    public void setSubTitleList(ArrayList<SubTitle> subTitleList) {
-        this.subTitleList = subTitleList;
-    }
-
     /** The subtitle whose language matches lang, or null. */
     public SubTitle getSubIndex(String lang) {
         for (SubTitle subTitle : subTitleList) {
@@ -296,32 +204,16 @@ public class TVKNetVideoInfo implements Serializable {
         return curAudioTrack;
     }
 
-    public void setCurAudioTrack(AudioTrackInfo curAudioTrack) {
-        this.curAudioTrack = curAudioTrack;
-    }
-
     public ArrayList<AudioTrackInfo> getAudioTrackList() {
         return audioTrackList;
-    }
-
-    public void setAudioTrackList(ArrayList<AudioTrackInfo> audioTrackList) {
-        this.audioTrackList = audioTrackList;
     }
 
     public AdInfo getAdInfo() {
         return adInfo;
     }
 
-    public void setAdInfo(AdInfo adInfo) {
-        this.adInfo = adInfo;
-    }
-
     public TVKCGIVideoInfo getCGIVideoInfo() {
         return cgiVideoInfo;
-    }
-
-    public void setCGIVideoInfo(TVKCGIVideoInfo cgiVideoInfo) {
-        this.cgiVideoInfo = cgiVideoInfo;
     }
 
     /** One definition (quality level) the video is offered in. */
@@ -346,10 +238,6 @@ public class TVKNetVideoInfo implements Serializable {
 
         public void setDefnName(String defnName) {
             mDefnName = defnName;
-        }
-
-        public String getDefnShowName() {
-            return mDefnShowName;
         }
 
         public void setDefnShowName(String defnShowName) {
@@ -411,10 +299,6 @@ public class TVKNetVideoInfo implements Serializable {
             return feature;
         }
 
-        public void setFeature(int feature) {
-            this.feature = feature;
-        }
-
         public long getFileSize() {
             return fileSize;
         }
@@ -427,50 +311,26 @@ public class TVKNetVideoInfo implements Serializable {
             return formatDef;
         }
 
-        public void setFormatDef(String formatDef) {
-            this.formatDef = formatDef;
-        }
-
         public float getFps() {
             return fps;
-        }
-
-        public void setFps(float fps) {
-            this.fps = fps;
         }
 
         public int getHdr10EnHance() {
             return hdr10EnHance;
         }
 
-        public void setHdr10EnHance(int hdr10EnHance) {
-            this.hdr10EnHance = hdr10EnHance;
-        }
-
         public int getVideoBandwidth() {
             return videoBandwidth;
-        }
-
-        public void setVideoBandwidth(int videoBandwidth) {
-            this.videoBandwidth = videoBandwidth;
         }
 
         public int getAudioBandwidth() {
             return audioBandwidth;
         }
 
-        public void setAudioBandwidth(int audioBandwidth) {
-            this.audioBandwidth = audioBandwidth;
-        }
-
         private int superResolution;
 
         public int getSuperResolution() {
             return superResolution;
-        }
-
-        public void setSuperResolution(int superResolution) {
-            this.superResolution = superResolution;
         }
 }
 
@@ -483,16 +343,8 @@ public class TVKNetVideoInfo implements Serializable {
             return mLang;
         }
 
-        public void setmLang(String lang) {
-            mLang = lang;
-        }
-
         public String getmName() {
             return mName;
-        }
-
-        public void setmName(String name) {
-            mName = name;
         }
 
         private ArrayList<String> urlList = new ArrayList<>();
@@ -509,7 +361,6 @@ public class TVKNetVideoInfo implements Serializable {
     /** One audio track. */
     public static class AudioTrackInfo implements Serializable {
         private String audioTrack;
-        private String audioShowName;
         private int audioType;
         private long audioPrePlayTime;
         private long audioPreviewStartPosMs;
@@ -519,32 +370,12 @@ public class TVKNetVideoInfo implements Serializable {
             return audioTrack;
         }
 
-        public void setAudioTrack(String audioTrack) {
-            this.audioTrack = audioTrack;
-        }
-
-        public String getAudioShowName() {
-            return audioShowName;
-        }
-
-        public void setAudioShowName(String audioShowName) {
-            this.audioShowName = audioShowName;
-        }
-
         public int getAudioType() {
             return audioType;
         }
 
-        public void setAudioType(int audioType) {
-            this.audioType = audioType;
-        }
-
         public long getAudioPrePlayTime() {
             return audioPrePlayTime;
-        }
-
-        public void setAudioPrePlayTime(long audioPrePlayTime) {
-            this.audioPrePlayTime = audioPrePlayTime;
         }
 
         public long getAudioPreviewStartPosMs() {
@@ -553,10 +384,6 @@ public class TVKNetVideoInfo implements Serializable {
 
         public void setAudioPreviewStartPosMs(long audioPreviewStartPosMs) {
             this.audioPreviewStartPosMs = audioPreviewStartPosMs;
-        }
-
-        public List<String> getAudioUrlList() {
-            return audioUrlList;
         }
 
         public void setAudioUrlList(List<String> audioUrlList) {
@@ -571,24 +398,12 @@ public class TVKNetVideoInfo implements Serializable {
             return audioPlayUrl;
         }
 
-        public void setAudioPlayUrl(String audioPlayUrl) {
-            this.audioPlayUrl = audioPlayUrl;
-        }
-
         public String getKeyId() {
             return keyId;
         }
 
-        public void setKeyId(String keyId) {
-            this.keyId = keyId;
-        }
-
         public String getM3u8() {
             return m3u8;
-        }
-
-        public void setM3u8(String m3u8) {
-            this.m3u8 = m3u8;
         }
 }
 
@@ -602,16 +417,8 @@ public class TVKNetVideoInfo implements Serializable {
             return sessionId;
         }
 
-        public void setSessionId(String sessionId) {
-            this.sessionId = sessionId;
-        }
-
         public String getPAdInfoJson() {
             return pAdInfoJson;
-        }
-
-        public void setPAdInfoJson(String pAdInfoJson) {
-            this.pAdInfoJson = pAdInfoJson;
         }
 
         public List<PAdInfo> getPAdInfoList() {
@@ -632,48 +439,24 @@ public class TVKNetVideoInfo implements Serializable {
             return cid;
         }
 
-        public void setCid(String cid) {
-            this.cid = cid;
-        }
-
         public int getHlsType() {
             return hlsType;
-        }
-
-        public void setHlsType(int hlsType) {
-            this.hlsType = hlsType;
         }
 
         public int getHighlightIndex() {
             return highlightIndex;
         }
 
-        public void setHighlightIndex(int highlightIndex) {
-            this.highlightIndex = highlightIndex;
-        }
-
         public int getOffsetTime() {
             return offsetTime;
-        }
-
-        public void setOffsetTime(int offsetTime) {
-            this.offsetTime = offsetTime;
         }
 
         public int getStartTime() {
             return startTime;
         }
 
-        public void setStartTime(int startTime) {
-            this.startTime = startTime;
-        }
-
         public int getDuration() {
             return duration;
-        }
-
-        public void setDuration(int duration) {
-            this.duration = duration;
         }
     }
 
@@ -681,9 +464,5 @@ public class TVKNetVideoInfo implements Serializable {
 
     public String getVodEncryption() {
         return vodEncryption;
-    }
-
-    public void setVodEncryption(String vodEncryption) {
-        this.vodEncryption = vodEncryption;
     }
 }

@@ -10,14 +10,6 @@ public class TVKPlayerEffect {
         this.effectType = effectType;
     }
 
-    public int getEffectType() {
-        return effectType;
-    }
-
-    public Object getEffectParam() {
-        return effectParam;
-    }
-
     public void setEffectParam(Object effectParam) {
         this.effectParam = effectParam;
     }
@@ -28,10 +20,6 @@ public class TVKPlayerEffect {
 
         public TVKColorBlindnessParam(String type) {
             this.type = type;
-        }
-
-        public String getType() {
-            return type;
         }
     }
 }

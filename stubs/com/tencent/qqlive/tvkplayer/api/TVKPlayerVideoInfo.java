@@ -17,7 +17,6 @@ public class TVKPlayerVideoInfo {
     private int playType;
     private boolean needCharge;
     private long videoDuration;
-    private long skipEndMilsec;
     private Object extraObject;
     private TVKProperties reportInfoProperties = new TVKProperties();
     private final Map<String, String> configMap = new HashMap<>();
@@ -57,10 +56,6 @@ public class TVKPlayerVideoInfo {
         this.cid = cid;
     }
 
-    public String getBizId() {
-        return bizId;
-    }
-
     public void setBizId(String bizId) {
         this.bizId = bizId;
     }
@@ -91,18 +86,6 @@ public class TVKPlayerVideoInfo {
 
     public long getVideoDuration() {
         return videoDuration;
-    }
-
-    public void setVideoDuration(long videoDuration) {
-        this.videoDuration = videoDuration;
-    }
-
-    public long getSkipEndMilsec() {
-        return skipEndMilsec;
-    }
-
-    public void setSkipEndMilsec(long skipEndMilsec) {
-        this.skipEndMilsec = skipEndMilsec;
     }
 
     public Object getExtraObject() {
@@ -190,10 +173,6 @@ public class TVKPlayerVideoInfo {
 
     public void addProxyExtraMap(String key, String value) {
         proxyExtraMap.put(key, value);
-    }
-
-    public HashMap<Integer, Integer> getVideoEditParametersMap() {
-        return videoEditParametersMap;
     }
 
     public void setVideoEditParametersMap(HashMap<Integer, Integer> videoEditParametersMap) {

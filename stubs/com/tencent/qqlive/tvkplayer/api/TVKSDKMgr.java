@@ -98,10 +98,6 @@ public class TVKSDKMgr {
         isInit = true;
     }
 
-    public static boolean isInit() {
-        return isInit;
-    }
-
     public static ITVKProxyFactory getProxyFactory() {
         return proxyFactory;
     }
@@ -144,11 +140,6 @@ public class TVKSDKMgr {
         }
         playConfig.put(key, value);
         applyToPlayerConfig(key, value);
-    }
-
-    /** The value last given for key, or null. */
-    public static Object getPlayConfig(String key) {
-        return key == null ? null : playConfig.get(key);
     }
 
     /** Sets the player config setting named key, if the player config class is there and has one. */

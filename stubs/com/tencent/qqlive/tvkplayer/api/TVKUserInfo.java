@@ -31,11 +31,6 @@ public class TVKUserInfo {
     public TVKUserInfo() {
     }
 
-    public TVKUserInfo(String uin, String loginCookie) {
-        this.uin = uin;
-        this.loginCookie = loginCookie;
-    }
-
     public String getUin() {
         return uin;
     }
@@ -62,10 +57,6 @@ public class TVKUserInfo {
 
     public String getWxOpenID() {
         return wxOpenID;
-    }
-
-    public void setWxOpenID(String wxOpenID) {
-        this.wxOpenID = wxOpenID;
     }
 
     public String getOpenId() {
@@ -112,15 +103,7 @@ public class TVKUserInfo {
         return vipType;
     }
 
-    public void setVipType(VipType vipType) {
-        this.vipType = vipType;
-    }
-
     public Map<String, String> getCdnHttpHeader() {
         return cdnHttpHeader;
-    }
-
-    public void setCdnHttpHeader(Map<String, String> cdnHttpHeader) {
-        this.cdnHttpHeader = cdnHttpHeader;
     }
 }

@@ -20,20 +20,8 @@ public class TVKError {
         this.code = code;
     }
 
-    public int getModule() {
-        return module;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
     public void addExtraInfo(ExtraInfoKey key, Object value) {
         extraInfo.put(key, value);
-    }
-
-    public Object getExtraInfo(ExtraInfoKey key) {
-        return extraInfo.get(key);
     }
 
     @Override

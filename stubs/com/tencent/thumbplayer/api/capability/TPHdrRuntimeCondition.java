@@ -20,8 +20,4 @@ public class TPHdrRuntimeCondition {
     public int getHdrMappingType() {
         return hdrMappingType;
     }
-
-    public int getRendererType() {
-        return rendererType;
-    }
 }

@@ -11,33 +11,17 @@ public class TPDownloadProgressInfo {
         return downloadBytes;
     }
 
-    public void setDownloadBytes(long downloadBytes) {
-        this.downloadBytes = downloadBytes;
-    }
-
     public long getDownloadSpeedbps() {
         return downloadSpeedbps;
-    }
-
-    public void setDownloadSpeedbps(long downloadSpeedbps) {
-        this.downloadSpeedbps = downloadSpeedbps;
     }
 
     public long getFileTotalBytes() {
         return fileTotalBytes;
     }
 
-    public void setFileTotalBytes(long fileTotalBytes) {
-        this.fileTotalBytes = fileTotalBytes;
-    }
-
     private long availablePositionMs;
 
     public long getAvailablePositionMs() {
         return availablePositionMs;
-    }
-
-    public void setAvailablePositionMs(long availablePositionMs) {
-        this.availablePositionMs = availablePositionMs;
     }
 }

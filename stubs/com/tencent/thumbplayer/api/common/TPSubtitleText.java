@@ -8,8 +8,4 @@ public class TPSubtitleText {
     public String getText() {
         return text;
     }
-
-    public void setText(String text) {
-        this.text = text;
-    }
 }

@@ -12,31 +12,15 @@ public class TPTrackInfo {
         return mediaType;
     }
 
-    public void setMediaType(int mediaType) {
-        this.mediaType = mediaType;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isInternal() {
         return internal;
     }
 
-    public void setInternal(boolean internal) {
-        this.internal = internal;
-    }
-
     public boolean isSelected() {
         return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 }

@@ -7,54 +7,25 @@ public class TPVideoFrameBuffer {
     private int width;
     private int height;
     private int rotation;
-    private int format;
     private long ptsMs;
 
     public byte[][] getData() {
         return data;
     }
 
-    public void setData(byte[][] data) {
-        this.data = data;
-    }
-
     public int getWidth() {
         return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
     }
 
     public int getHeight() {
         return height;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
     public int getRotation() {
         return rotation;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
-    }
-
-    public int getFormat() {
-        return format;
-    }
-
-    public void setFormat(int format) {
-        this.format = format;
-    }
-
     public long getPtsMs() {
         return ptsMs;
-    }
-
-    public void setPtsMs(long ptsMs) {
-        this.ptsMs = ptsMs;
     }
 }

@@ -35,10 +35,6 @@ public class TPOptionalParam<T> {
         return new TPOptionalParam<>(key, value);
     }
 
-    public static TPOptionalParam<String> buildString(String key, String value) {
-        return new TPOptionalParam<>(key, value);
-    }
-
     public static TPOptionalParam<Object> buildObject(String key, Object value) {
         return new TPOptionalParam<>(key, value);
     }

@@ -13,8 +13,4 @@ public class TPPlayerConstructParams {
     public void addOptionalParam(TPOptionalParam<?> param) {
         if (param != null) optionalParams.add(param);
     }
-
-    public List<TPOptionalParam<?>> getOptionalParams() {
-        return optionalParams;
-    }
 }

@@ -9,40 +9,20 @@ public class TPSnapshotParams {
     private long requestedPositionMsToleranceBefore;
     private long requestedPositionMsToleranceAfter;
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setHeight(int height) {
         this.height = height;
     }
 
-    public int getPixelFormat() {
-        return pixelFormat;
-    }
-
     public void setPixelFormat(int pixelFormat) {
         this.pixelFormat = pixelFormat;
     }
 
-    public long getRequestedPositionMsToleranceBefore() {
-        return requestedPositionMsToleranceBefore;
-    }
-
     public void setRequestedPositionMsToleranceBefore(long requestedPositionMsToleranceBefore) {
         this.requestedPositionMsToleranceBefore = requestedPositionMsToleranceBefore;
-    }
-
-    public long getRequestedPositionMsToleranceAfter() {
-        return requestedPositionMsToleranceAfter;
     }
 
     public void setRequestedPositionMsToleranceAfter(long requestedPositionMsToleranceAfter) {

@@ -10,8 +10,4 @@ public class TPApplicationContext {
     public static Context getContext() {
         return context;
     }
-
-    public static void setContext(Context ctx) {
-        context = ctx != null ? ctx.getApplicationContext() : null;
-    }
 }

@@ -22,13 +22,11 @@ public class TaskGroup {
     private static final Map<ScheduledTask, Integer> sDependencyCounts = new HashMap<>();
 
     private final String name;
-    private final boolean afterBoot;
     private final List<ScheduledTask> tasks;
     private final List<ScheduledTask> roots;
 
     private TaskGroup(String name, boolean afterBoot, List<ScheduledTask> tasks, List<ScheduledTask> roots) {
         this.name = name;
-        this.afterBoot = afterBoot;
         this.tasks = tasks;
         this.roots = roots;
     }
@@ -78,14 +76,6 @@ public class TaskGroup {
 
     public String getName() {
         return name;
-    }
-
-    public boolean isAfterBoot() {
-        return afterBoot;
-    }
-
-    public List<ScheduledTask> getTasks() {
-        return Collections.unmodifiableList(tasks);
     }
 
     /**

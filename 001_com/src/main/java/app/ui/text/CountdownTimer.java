@@ -12,8 +12,4 @@ final class CountdownTimer {
     static boolean isFilterBitmapEnabled() {
         return filterBitmapEnabled;
     }
-
-    static void setFilterBitmapEnabled(boolean enabled) {
-        filterBitmapEnabled = enabled;
-    }
 }

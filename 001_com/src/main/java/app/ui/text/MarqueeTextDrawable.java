@@ -1009,10 +1009,6 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         return getHeightDesign();
     }
 
-    public int getWidthPx() {
-        return getTextWidthPx();
-    }
-
     /**
      * The text size, in design pixels.
      */

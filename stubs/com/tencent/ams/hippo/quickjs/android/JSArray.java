@@ -15,11 +15,4 @@ public class JSArray extends JSValue {
     public JSValue getProperty(int index) {
         return index >= 0 && index < values.size() ? values.get(index) : null;
     }
-
-    public void setProperty(int index, JSValue value) {
-        while (values.size() <= index) {
-            values.add(null);
-        }
-        values.set(index, value);
-    }
 }

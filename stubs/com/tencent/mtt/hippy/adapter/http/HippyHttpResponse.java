@@ -34,10 +34,6 @@ public class HippyHttpResponse {
         mInputStream = inputStream;
     }
 
-    public InputStream getErrorStream() {
-        return mErrorStream;
-    }
-
     public void setErrorStream(InputStream errorStream) {
         mErrorStream = errorStream;
     }

@@ -8,8 +8,4 @@ public class b_2 {
     public int getId() {
         return mId;
     }
-
-    public void setId(int id) {
-        mId = id;
-    }
 }

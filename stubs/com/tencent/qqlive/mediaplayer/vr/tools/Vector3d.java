@@ -2,7 +2,4 @@
 package com.tencent.qqlive.mediaplayer.vr.tools;
 
 public class Vector3d {
-    public double x;
-    public double y;
-    public double z;
 }

@@ -18,10 +18,6 @@ public class ConfigItem<T> {
         return value;
     }
 
-    public void setValue(T value) {
-        this.value = value;
-    }
-
     /** The value, as getValue. */
     public T get() {
         return value;

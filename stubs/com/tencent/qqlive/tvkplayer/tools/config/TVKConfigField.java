@@ -18,10 +18,6 @@ public class TVKConfigField<T> {
         this.configPrivilege = configPrivilege;
     }
 
-    public int getConfigPrivilege() {
-        return configPrivilege;
-    }
-
     public T getValue() {
         return value;
     }

@@ -30,10 +30,6 @@ public class TVKCGIVideoInfo implements Serializable {
         return vid;
     }
 
-    public void setVid(String vid) {
-        this.vid = vid;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -46,112 +42,56 @@ public class TVKCGIVideoInfo implements Serializable {
         return lnk;
     }
 
-    public void setLnk(String lnk) {
-        this.lnk = lnk;
-    }
-
     public String getBase() {
         return base;
-    }
-
-    public void setBase(String base) {
-        this.base = base;
     }
 
     public String getM3u8() {
         return m3u8;
     }
 
-    public void setM3u8(String m3u8) {
-        this.m3u8 = m3u8;
-    }
-
     public String getKeyid() {
         return keyid;
-    }
-
-    public void setKeyid(String keyid) {
-        this.keyid = keyid;
     }
 
     public String getSelectedFormat() {
         return selectedFormat;
     }
 
-    public void setSelectedFormat(String selectedFormat) {
-        this.selectedFormat = selectedFormat;
-    }
-
     public int getSelectedFormatID() {
         return selectedFormatID;
-    }
-
-    public void setSelectedFormatID(int selectedFormatID) {
-        this.selectedFormatID = selectedFormatID;
     }
 
     public long getSelectedFilesize() {
         return selectedFilesize;
     }
 
-    public void setSelectedFilesize(long selectedFilesize) {
-        this.selectedFilesize = selectedFilesize;
-    }
-
     public int getDltype() {
         return dltype;
-    }
-
-    public void setDltype(int dltype) {
-        this.dltype = dltype;
     }
 
     public int getFc() {
         return fc;
     }
 
-    public void setFc(int fc) {
-        this.fc = fc;
-    }
-
     public int getFp2p() {
         return fp2p;
-    }
-
-    public void setFp2p(int fp2p) {
-        this.fp2p = fp2p;
     }
 
     public int getTstid() {
         return tstid;
     }
 
-    public void setTstid(int tstid) {
-        this.tstid = tstid;
-    }
-
     public int getCt() {
         return ct;
-    }
-
-    public void setCt(int ct) {
-        this.ct = ct;
     }
 
     public long getTm() {
         return tm;
     }
 
-    public void setTm(long tm) {
-        this.tm = tm;
-    }
-
     public float getTd() {
         return td;
-    }
-
-    public void setTd(float td) {
-        this.td = td;
     }
 
     public boolean isExtraParam() {
@@ -166,16 +106,8 @@ public class TVKCGIVideoInfo implements Serializable {
         return urlList;
     }
 
-    public void setUrlList(ArrayList<String> urlList) {
-        this.urlList = urlList;
-    }
-
     public ArrayList<TVKCGIVideoMp4ClipInfo> getMp4ClipInfos() {
         return mp4ClipInfos;
-    }
-
-    public void setMp4ClipInfos(ArrayList<TVKCGIVideoMp4ClipInfo> mp4ClipInfos) {
-        this.mp4ClipInfos = mp4ClipInfos;
     }
 
     /** One clip of an mp4 video served in several files. */
@@ -190,40 +122,20 @@ public class TVKCGIVideoInfo implements Serializable {
             return idx;
         }
 
-        public void setIdx(int idx) {
-            this.idx = idx;
-        }
-
         public long getSize() {
             return size;
-        }
-
-        public void setSize(long size) {
-            this.size = size;
         }
 
         public double getDuration() {
             return duration;
         }
 
-        public void setDuration(double duration) {
-            this.duration = duration;
-        }
-
         public String getCmd5() {
             return cmd5;
         }
 
-        public void setCmd5(String cmd5) {
-            this.cmd5 = cmd5;
-        }
-
         public String getKeyid() {
             return keyid;
-        }
-
-        public void setKeyid(String keyid) {
-            this.keyid = keyid;
         }
     }
 }

@@ -27,10 +27,6 @@ public class AdCoreMraidAdDelegate {
         return featureSupportHandler;
     }
 
-    public void setFeatureSupportHandler(FeatureSupportHandler handler) {
-        this.featureSupportHandler = handler;
-    }
-
     public void setFeatureSupportHandlerAllTrue() {
         this.featureSupportHandler = new AdCoreMraidAdDelegate$1(this);
     }

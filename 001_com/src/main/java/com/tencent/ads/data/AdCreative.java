@@ -234,10 +234,6 @@ public class AdCreative {
         this.brandParams = brandParams;
     }
 
-    public ArrayList<AppInfo> getAppInfoList() {
-        return appInfoList;
-    }
-
     public void setAppInfoList(ArrayList<AppInfo> appInfoList) {
         this.appInfoList = appInfoList;
     }
@@ -250,10 +246,6 @@ public class AdCreative {
         private String brandImg;
 
         private String brandName;
-
-        public String getBrandImg() {
-            return brandImg;
-        }
 
         public void setBrandImg(String brandImg) {
             this.brandImg = brandImg;

@@ -37,10 +37,6 @@ public class PlayerFragment {
         this.styleId = styleId;
     }
 
-    public String getTemplateData() {
-        return templateData;
-    }
-
     public void setTemplateData(String templateData) {
         this.templateData = templateData;
     }

@@ -38,10 +38,6 @@ public class ReportClickItem implements Serializable {
         this.reportType = reportType;
     }
 
-    public int getClickType() {
-        return clickType;
-    }
-
     public void setClickType(int clickType) {
         this.clickType = clickType;
     }

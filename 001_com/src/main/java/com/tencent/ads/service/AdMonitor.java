@@ -90,8 +90,6 @@ public class AdMonitor {
 
     private long videoDuration;
 
-    private int monitorPoints;
-
     // Seven values that AnchorAdHelper.fillAdMonitor copies from the last anchor request's monitor
     // into each later request's monitor (getter e/g/f/h/i/j/k feeds setter a/c/b/g/h/k/f); the
     // SDK's names for them are not known from the callers. c also takes the ping code ("10021008")
@@ -293,10 +291,6 @@ public class AdMonitor {
 
     public void setSoid(String soid) {
         this.soid = soid;
-    }
-
-    public int getMonitorPoints() {
-        return monitorPoints;
     }
 
     public void setOrderId(String orderId) {

@@ -227,10 +227,6 @@ public class AdResponse {
         return liveResponse;
     }
 
-    public void setLiveResponse(LiveResponse liveResponse) {
-        this.liveResponse = liveResponse;
-    }
-
     public String getVid() {
         return vid;
     }

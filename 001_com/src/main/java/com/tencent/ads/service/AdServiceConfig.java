@@ -153,7 +153,7 @@ public class AdServiceConfig {
     }
 
     public long getThreadKeepAliveTime() {
-        return 60000L;
+        return 60L;
     }
 
     public long getTotalTimeout() {

@@ -79,14 +79,6 @@ public class PlayerUtils {
         return post(bus, eventName, playerManager, args);
     }
 
-    public static boolean sendEventWithPlayer(PlayerContext bus, String eventName, MediaPlayerManager playerManager) {
-        return post(bus, eventName, playerManager);
-    }
-
-    public static boolean postEventWithPlayer(PlayerContext bus, String eventName, MediaPlayerManager playerManager) {
-        return post(bus, eventName, playerManager);
-    }
-
     public static boolean notifyEventWithValue(PlayerContext bus, String eventName, Object value) {
         return post(bus, eventName, null, value);
     }
@@ -160,9 +152,6 @@ public class PlayerUtils {
         return getEventArg(event, type, index, defaultValue);
     }
 
-    public static <T> T getEventArgument(PlayerEvent event, Class<T> type, int index) {
-        return getEventArg(event, type, index, null);
-    }
     //endregion
 
     //region video

@@ -92,10 +92,6 @@ public class ModelRecycleUtils {
         return model;
     }
 
-    public static RecyclableModel newRecyclableModel() {
-        return create();
-    }
-
     public static ModelRecycledPool getPool() {
         return getPool(null);
     }

@@ -39,19 +39,11 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
         checkLayout = check;
     }
 
-    public static boolean isCheckLayout() {
-        return checkLayout;
-    }
-
     /**
      * Whether item changes are applied on the main thread (a global option from config).
      */
     public static void setItemChangedOnMain(boolean onMain) {
         itemChangedOnMain = onMain;
-    }
-
-    public static boolean isItemChangedOnMain() {
-        return itemChangedOnMain;
     }
 
     /**
@@ -103,10 +95,6 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
      */
     public void setUpdateUiSync(boolean sync) {
         updateUiSync = sync;
-    }
-
-    public boolean isUpdateUiSync() {
-        return updateUiSync;
     }
 
     @Override

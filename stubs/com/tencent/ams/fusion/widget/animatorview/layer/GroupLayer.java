@@ -15,12 +15,6 @@ public class GroupLayer extends AnimatorLayer {
         }
     }
 
-    public void addLayer(AnimatorLayer layer) {
-        if (layer != null) {
-            layers.add(layer);
-        }
-    }
-
     public List<AnimatorLayer> getLayers() {
         return layers;
     }

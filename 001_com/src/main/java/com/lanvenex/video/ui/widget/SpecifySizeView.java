@@ -708,10 +708,6 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         return null;
     }
 
-    public boolean hasLeftTopTag() {
-        return getLeftTopTag() != null;
-    }
-
     public boolean hasRightTopTag() {
         return getRightTopTag() != null;
     }

@@ -14,14 +14,6 @@ public class TasLog {
         Log.d(tag, msg);
     }
 
-    public static void LOGI(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void LOGW(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
     public static void LOGE(String tag, String msg) {
         Log.e(tag, msg);
     }

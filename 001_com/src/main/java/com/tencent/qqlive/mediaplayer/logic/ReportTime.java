@@ -20,24 +20,12 @@ public class ReportTime {
         return mVidtoUrlTime;
     }
 
-    public void setmVidtoUrlTime(long time) {
-        this.mVidtoUrlTime = time;
-    }
-
     public long getmGetMp4HeaderTime() {
         return mGetMp4HeaderTime;
     }
 
-    public void setmGetMp4HeaderTime(long time) {
-        this.mGetMp4HeaderTime = time;
-    }
-
     public long getmPrePareFrameTime() {
         return mPrePareFrameTime;
-    }
-
-    public void setmPrePareFrameTime(long time) {
-        this.mPrePareFrameTime = time;
     }
 
     public long getmHttpRedirectTimeMs() {
@@ -72,16 +60,8 @@ public class ReportTime {
         this.mConnectTimeMs = time;
     }
 
-    public int getmErrorCode() {
-        return mErrorCode;
-    }
-
     public void setmErrorCode(int errorCode) {
         this.mErrorCode = errorCode;
-    }
-
-    public int getmDownloadSpeed() {
-        return mDownloadSpeed;
     }
 
     public void setmDownloadSpeed(int speed) {

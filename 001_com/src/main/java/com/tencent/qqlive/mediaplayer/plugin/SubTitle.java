@@ -26,10 +26,6 @@ public class SubTitle implements Serializable {
         this.mUrl = mUrl;
     }
 
-    public String getmKeyId() {
-        return mKeyId;
-    }
-
     public void setmKeyId(String mKeyId) {
         this.mKeyId = mKeyId;
     }

@@ -43,7 +43,6 @@ public class VcSystemInfo {
     public static final int CPU_X86 = 1;
     public static final int CPU_MIPS = 2;
     public static final int CPU_ARMV5 = 3;
-    public static final int CPU_ARMV6 = 4;
     public static final int CPU_ARMV7 = 6;
     public static final int CPU_ARM64 = 7;
 

@@ -28,10 +28,6 @@ public class VKeyRequestParas {
         return formatId;
     }
 
-    public void setFormatId(int formatId) {
-        this.formatId = formatId;
-    }
-
     public int getVt() {
         return vt;
     }
@@ -68,15 +64,7 @@ public class VKeyRequestParas {
         return extraParamsMap;
     }
 
-    public void setExtraParamsMap(Map<String, String> extraParamsMap) {
-        this.extraParamsMap = extraParamsMap;
-    }
-
     public int getRequestUrlTargetType() {
         return requestUrlTargetType;
-    }
-
-    public void setRequestUrlTargetType(int requestUrlTargetType) {
-        this.requestUrlTargetType = requestUrlTargetType;
     }
 }

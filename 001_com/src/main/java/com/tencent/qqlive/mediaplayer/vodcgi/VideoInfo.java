@@ -89,10 +89,6 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.cid = cid;
     }
 
-    public String getmTitle() {
-        return mTitle;
-    }
-
     public void setmTitle(String mTitle) {
         this.mTitle = mTitle;
     }
@@ -145,16 +141,8 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.errMsg = errMsg;
     }
 
-    public String getExInfo() {
-        return exInfo;
-    }
-
     public void setExInfo(String exInfo) {
         this.exInfo = exInfo;
-    }
-
-    public String getExMsg() {
-        return exMsg;
     }
 
     public void setExMsg(String exMsg) {
@@ -169,16 +157,8 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.clipUrl = clipUrl;
     }
 
-    public String getDRMToken() {
-        return DRMToken;
-    }
-
     public void setDRMToken(String DRMToken) {
         this.DRMToken = DRMToken;
-    }
-
-    public int getDanmuState() {
-        return danmuState;
     }
 
     public void setDanmuState(int danmuState) {
@@ -215,10 +195,6 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
 
     public void setEnc(int enc) {
         this.enc = enc;
-    }
-
-    public boolean isEncryptionVideo() {
-        return encryptionVideo;
     }
 
     public void setEncryptionVideo(boolean encryptionVideo) {
@@ -273,16 +249,8 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.height = height;
     }
 
-    public float getWHRadio() {
-        return WHRadio;
-    }
-
     public void setWHRadio(float WHRadio) {
         this.WHRadio = WHRadio;
-    }
-
-    public int getIFlag() {
-        return iFlag;
     }
 
     public void setIFlag(int iFlag) {
@@ -329,16 +297,8 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.mediaVideoState = mediaVideoState;
     }
 
-    public int getMediaVideoType() {
-        return mediaVideoType;
-    }
-
     public void setMediaVideoType(int mediaVideoType) {
         this.mediaVideoType = mediaVideoType;
-    }
-
-    public Object getPictureList() {
-        return pictureList;
     }
 
     public void setPictureList(Object pictureList) {
@@ -367,10 +327,6 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
 
     public void setSp(String sp) {
         this.sp = sp;
-    }
-
-    public String getSubtitleDownloadAddr() {
-        return subtitleDownloadAddr;
     }
 
     public void setSubtitleDownloadAddr(String subtitleDownloadAddr) {
@@ -425,32 +381,16 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.mExem = mExem;
     }
 
-    public boolean getmIsLogShow() {
-        return mIsLogShow;
-    }
-
     public void setmIsLogShow(boolean mIsLogShow) {
         this.mIsLogShow = mIsLogShow;
-    }
-
-    public int getmLimit() {
-        return mLimit;
     }
 
     public void setmLimit(int mLimit) {
         this.mLimit = mLimit;
     }
 
-    public int getmStatus() {
-        return mStatus;
-    }
-
     public void setmStatus(int mStatus) {
         this.mStatus = mStatus;
-    }
-
-    public int getmVst() {
-        return mVst;
     }
 
     public void setmVst(int mVst) {
@@ -473,16 +413,8 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.mLogWidth = mLogWidth;
     }
 
-    public int getmLogX() {
-        return mLogX;
-    }
-
     public void setmLogX(int mLogX) {
         this.mLogX = mLogX;
-    }
-
-    public int getmLogY() {
-        return mLogY;
     }
 
     public void setmLogY(int mLogY) {
@@ -594,10 +526,6 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
             this.url = url;
         }
 
-        public int getDt() {
-            return dt;
-        }
-
         public void setDt(int dt) {
             this.dt = dt;
         }
@@ -626,24 +554,12 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
             this.path = path;
         }
 
-        public String getSpip() {
-            return spip;
-        }
-
         public void setSpip(String spip) {
             this.spip = spip;
         }
 
-        public int getSpPort() {
-            return spPort;
-        }
-
         public void setSpPort(int spPort) {
             this.spPort = spPort;
-        }
-
-        public int getDtc() {
-            return dtc;
         }
 
         public void setDtc(int dtc) {
@@ -680,10 +596,6 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
 
         public void setHk(String hk) {
             this.hk = hk;
-        }
-
-        public String getStype() {
-            return stype;
         }
 
         public void setStype(String stype) {

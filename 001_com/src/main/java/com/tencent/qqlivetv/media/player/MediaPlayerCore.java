@@ -296,17 +296,6 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
         }
     }
 
-    public void setDefaultDefinition(String def) {
-        defaultDefinition = def;
-    }
-
-    public void setTrial(boolean videoTrial, boolean definitionTrial, int trialSeconds, long prePlayTime) {
-        this.videoTrial = videoTrial;
-        this.definitionTrial = definitionTrial;
-        this.trialSeconds = trialSeconds;
-        this.prePlayTime = prePlayTime;
-    }
-
     public boolean isPreviewPaying() {
         return previewPaying;
     }

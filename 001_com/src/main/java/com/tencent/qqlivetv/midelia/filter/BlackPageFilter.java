@@ -1,7 +1,5 @@
 package com.tencent.qqlivetv.midelia.filter;
 
-import android.text.TextUtils;
-
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,15 +11,6 @@ import java.util.Set;
 public class BlackPageFilter implements ZshowFilter {
 
     private final Set<String> mBlackPages = Collections.synchronizedSet(new HashSet<String>());
-
-    /**
-     * Adds a page on which the shortcut layer must not show.
-     */
-    public void addBlackPage(String pageName) {
-        if (!TextUtils.isEmpty(pageName)) {
-            mBlackPages.add(pageName);
-        }
-    }
 
     @Override
     public boolean canShow(String pageName) {

@@ -30,10 +30,6 @@ public class JazzyViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public TransitionEffect getTransitionEffect() {
-        return effect;
-    }
-
     public void setTransitionEffect(TransitionEffect effect) {
         this.effect = effect == null ? TransitionEffect.Standard : effect;
         if (this.effect == TransitionEffect.FadeScale) {

@@ -61,10 +61,6 @@ public class PlayerEvent {
         return this;
     }
 
-    public KeyEvent getKeyEvent() {
-        return keyEvent;
-    }
-
     public void setKeyEvent(KeyEvent keyEvent) {
         this.keyEvent = keyEvent;
     }

@@ -55,10 +55,6 @@ public class PlayerVideoInfo extends TVMediaPlayerVideoInfo {
         return getCollectionId();
     }
 
-    public String getCurrentId() {
-        return getCollectionId();
-    }
-
     /**
      * Pay status of the playing collection, 0 when there is none.
      */
@@ -99,16 +95,8 @@ public class PlayerVideoInfo extends TVMediaPlayerVideoInfo {
         return getAudioTrack();
     }
 
-    public String getTrialVid() {
-        return trialVid;
-    }
-
     public void setTrialVid(String trialVid) {
         this.trialVid = trialVid;
-    }
-
-    public boolean isFromTrial() {
-        return fromTrial;
     }
 
     public void setFromTrial(boolean fromTrial) {
@@ -131,15 +119,7 @@ public class PlayerVideoInfo extends TVMediaPlayerVideoInfo {
         this.reportEnabled = reportEnabled;
     }
 
-    public String getRichMediaMode() {
-        return richMediaMode;
-    }
-
     public void setRichMediaMode(String richMediaMode) {
-        this.richMediaMode = richMediaMode;
-    }
-
-    public void setRichMediaFlag(String richMediaMode) {
         this.richMediaMode = richMediaMode;
     }
 

@@ -794,10 +794,6 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         this.needShowStartDlg = needShowStartDlg;
     }
 
-    public boolean isNeedHistoryToast() {
-        return needHistoryToast;
-    }
-
     public void setNeedHistoryToast(boolean needHistoryToast) {
         this.needHistoryToast = needHistoryToast;
     }
@@ -826,10 +822,6 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         this.charge = charge;
     }
 
-    public boolean isSpecialCover() {
-        return specialCover;
-    }
-
     public void setSpecialCover(boolean specialCover) {
         this.specialCover = specialCover;
     }
@@ -855,20 +847,12 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         this.showRecommend = showRecommend;
     }
 
-    public boolean isShowPlaylist() {
-        return showPlaylist;
-    }
-
     public void setShowPlaylist(boolean showPlaylist) {
         this.showPlaylist = showPlaylist;
     }
 
     public boolean isIgnoreCopyRight() {
         return ignoreCopyRight;
-    }
-
-    public void setIgnoreCopyRight(boolean ignoreCopyRight) {
-        this.ignoreCopyRight = ignoreCopyRight;
     }
 
     public boolean isSinglecycle() {

@@ -93,10 +93,6 @@ public class TVLifecycleRegistry extends TVLifecycle {
         observers.clear();
     }
 
-    public int getObserverCount() {
-        return observers.size();
-    }
-
     /**
      * Moves the state as the event says, then tells every observer. An observer removed while
      * the event goes round is not told.

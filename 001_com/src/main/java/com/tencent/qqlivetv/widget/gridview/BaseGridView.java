@@ -18,10 +18,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
  */
 public abstract class BaseGridView extends RecyclerView {
     public static final int FOCUS_SCROLL_ALIGNED = 0;
-    public static final int FOCUS_SCROLL_ITEM = 1;
-    public static final int FOCUS_SCROLL_PAGE = 2;
 
-    public static final int WINDOW_ALIGN_NO_EDGE = 0;
     public static final int WINDOW_ALIGN_LOW_EDGE = 1;
     public static final int WINDOW_ALIGN_HIGH_EDGE = 2;
     public static final int WINDOW_ALIGN_BOTH_EDGE = WINDOW_ALIGN_LOW_EDGE | WINDOW_ALIGN_HIGH_EDGE;
@@ -59,10 +56,6 @@ public abstract class BaseGridView extends RecyclerView {
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The grid manages the selected item itself.
         ((androidx.recyclerview.widget.SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
-    }
-
-    public GridLayoutManager getGridLayoutManager() {
-        return mLayoutManager;
     }
 
     private boolean animateChildLayout = true;
@@ -121,15 +114,6 @@ public abstract class BaseGridView extends RecyclerView {
         }
     }
 
-    public void setSelectedPositionWithOffset(int position, int offset) {
-        GridLayoutManager lm = gridManager();
-        if (lm != null) {
-            lm.setSelectionWithOffset(position, offset);
-        } else {
-            scrollToPosition(position);
-        }
-    }
-
     public int getSelectedPosition() {
         GridLayoutManager lm = gridManager();
         if (lm != null) {
@@ -137,11 +121,6 @@ public abstract class BaseGridView extends RecyclerView {
         }
         View focused = getFocusedChild();
         return focused == null ? NO_POSITION : getChildAdapterPosition(focused);
-    }
-
-    public int getSelectedSubPosition() {
-        GridLayoutManager lm = gridManager();
-        return lm == null ? 0 : lm.getSubSelectedPosition();
     }
 
     public View getSelectedView() {
@@ -163,10 +142,6 @@ public abstract class BaseGridView extends RecyclerView {
 
     public void removeOnChildViewHolderSelectedListener(OnChildSelectedListener listener) {
         mLayoutManager.removeOnChildSelectedListener(listener);
-    }
-
-    public void setItemFocusListener(ItemFocusListener listener) {
-        itemFocusListener = listener;
     }
 
     @Override
@@ -273,10 +248,6 @@ public abstract class BaseGridView extends RecyclerView {
         invalidate();
     }
 
-    public boolean isFocusDrawingOrderEnabled() {
-        return focusDrawingOrderEnabled;
-    }
-
     /**
      * With focus drawing order on, the focused child is drawn last so it stays on top.
      */
@@ -310,10 +281,6 @@ public abstract class BaseGridView extends RecyclerView {
         unhandledKeyListener = listener;
     }
 
-    public void setOnTouchInterceptListener(OnTouchInterceptListener listener) {
-        touchInterceptListener = listener;
-    }
-
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (keyInterceptListener != null && keyInterceptListener.onInterceptKeyEvent(event)) {
@@ -345,26 +312,14 @@ public abstract class BaseGridView extends RecyclerView {
         mLayoutManager.focusScrollStrategy = strategy;
     }
 
-    public int getFocusScrollStrategy() {
-        return mLayoutManager.focusScrollStrategy;
-    }
-
     public void setWindowAlignment(int alignment) {
         mLayoutManager.windowAlignment = alignment;
         requestLayout();
     }
 
-    public int getWindowAlignment() {
-        return mLayoutManager.windowAlignment;
-    }
-
     public void setWindowAlignmentOffset(int offset) {
         mLayoutManager.windowAlignmentOffset = offset;
         requestLayout();
-    }
-
-    public int getWindowAlignmentOffset() {
-        return mLayoutManager.windowAlignmentOffset;
     }
 
     public void setWindowAlignmentOffsetPercent(float percent) {
@@ -374,11 +329,6 @@ public abstract class BaseGridView extends RecyclerView {
 
     public float getWindowAlignmentOffsetPercent() {
         return mLayoutManager.windowAlignmentOffsetPercent;
-    }
-
-    public void setItemAlignmentOffset(int offset) {
-        mLayoutManager.itemAlignmentOffset = offset;
-        requestLayout();
     }
 
     public void setItemAlignmentOffsetPercent(float percent) {
@@ -404,10 +354,6 @@ public abstract class BaseGridView extends RecyclerView {
 
     public void setVerticalSpacing(int spacing) {
         mLayoutManager.setVerticalSpacing(spacing);
-    }
-
-    public void setVerticalMargin(int margin) {
-        mLayoutManager.setVerticalSpacing(margin);
     }
 
     public int getVerticalSpacing() {

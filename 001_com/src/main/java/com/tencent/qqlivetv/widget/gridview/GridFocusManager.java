@@ -20,10 +20,6 @@ public class GridFocusManager {
         }
     }
 
-    public List<FocusHelper> getHelpers() {
-        return helpers;
-    }
-
     /**
      * The focus line of the item, in pixels from its start along the given size, or -1 when no
      * helper is set.
@@ -41,10 +37,6 @@ public class GridFocusManager {
 
         public void setFocusPercent(float percent) {
             this.focusPercent = percent;
-        }
-
-        public float getFocusPercent() {
-            return focusPercent;
         }
 
         public void setFocusOffset(int offset) {

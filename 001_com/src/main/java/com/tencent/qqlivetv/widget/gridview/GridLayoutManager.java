@@ -132,10 +132,6 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
         return focusPosition;
     }
 
-    public int getSubSelectedPosition() {
-        return subFocusPosition;
-    }
-
     public View getSelectedView() {
         return focusPosition == RecyclerView.NO_POSITION ? null : findViewByPosition(focusPosition);
     }
@@ -378,10 +374,6 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
         smoothScrollEnabled = enabled;
     }
 
-    public boolean isSmoothScrollEnabled() {
-        return smoothScrollEnabled;
-    }
-
     public void setFocusScrollEnabled(boolean enabled) {
         focusScrollEnabled = enabled;
     }
@@ -414,10 +406,6 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
 
     public void setFocusMemoryEnabled(boolean enabled) {
         focusMemoryEnabled = enabled;
-    }
-
-    public boolean isFocusMemoryEnabled() {
-        return focusMemoryEnabled;
     }
 
     public void setPruneChild(boolean prune) {

@@ -28,14 +28,6 @@ public class VerticalGridView extends BaseGridView {
         requestLayout();
     }
 
-    /**
-     * The width of each column; a grid whose width is not fixed is measured from it.
-     */
-    public void setColumnWidth(int width) {
-        columnWidth = width;
-        requestLayout();
-    }
-
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);

@@ -100,13 +100,6 @@ public abstract class BasePresenter extends BaseFragmentPresenter implements Pla
     }
 
     //region business modules
-    public void setBusinessModules(Map<String, BasePlayerModule> modules) {
-        businessModules.clear();
-        if (modules != null) {
-            businessModules.putAll(modules);
-        }
-    }
-
     /**
      * The player's business module of the given class name, or null.
      */

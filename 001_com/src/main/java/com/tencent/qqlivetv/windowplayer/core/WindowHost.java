@@ -120,10 +120,6 @@ public class WindowHost {
         return inflate(resId);
     }
 
-    public View setViewId(int resId) {
-        return inflate(resId);
-    }
-
     public View b(int resId) {
         return inflate(resId);
     }

@@ -24,7 +24,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -240,10 +239,6 @@ public class WindowPlayerManager {
 
     public Presenter getPresenter(String moduleName) {
         return rootView == null ? null : rootView.getPresenter(moduleName);
-    }
-
-    public Map<String, Presenter> getModulePresenters() {
-        return Collections.unmodifiableMap(modulePresenters);
     }
 
     public Collection<Presenter> getPresenters() {

@@ -1,7 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.event;
 
-import com.tencent.qqlivetv.media.MediaPlayerManager;
-
 import java.util.List;
 
 /**
@@ -61,9 +59,5 @@ public class PlayerEvent extends com.tencent.qqlivetv.tvplayer.event.PlayerEvent
     public PlayerEvent addParam(Object arg) {
         addArg(arg);
         return this;
-    }
-
-    public void setPlayerMgr(MediaPlayerManager playerManager) {
-        setPlayerManager(playerManager);
     }
 }

@@ -48,10 +48,6 @@ public class EventListenerBuilder {
         this.subscription = subscription;
     }
 
-    public PlayerEventDispatcher.EventSubscription getSubscription() {
-        return subscription;
-    }
-
     //region conditions
     public EventListenerBuilder onlyIf(Condition condition) {
         subscription.withEventFilter(condition::isSatisfied);

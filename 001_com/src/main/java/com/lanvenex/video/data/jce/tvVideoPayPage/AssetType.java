@@ -7,6 +7,11 @@ import java.io.Serializable;
  * sits at index 8 with id 100.
  */
 public final class AssetType implements Serializable {
+	/**
+	 * Sized to exactly the nine constants; a tenth constant needs this size raised.
+	 */
+	private static AssetType[] instancesById = new AssetType[9];
+
 	public static final AssetType VICE_CARD = new AssetType(0, 1, "VICE_CARD");
 
 	public static final AssetType TICEKT = new AssetType(1, 2, "TICEKT");
@@ -39,11 +44,6 @@ public final class AssetType implements Serializable {
 		this.typeId = typeId;
 		instancesById[index] = this;
 	}
-
-	/**
-	 * Sized to exactly the nine constants; a tenth constant needs this size raised.
-	 */
-	private static AssetType[] instancesById = new AssetType[9];
 
 	private String name;
 

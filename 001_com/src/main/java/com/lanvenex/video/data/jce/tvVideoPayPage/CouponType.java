@@ -6,6 +6,11 @@ import java.io.Serializable;
  * Enum-like type with two constants; index and typeId happen to match here.
  */
 public final class CouponType implements Serializable {
+	/**
+	 * Sized to the two constants; adding one needs a larger array.
+	 */
+	private static CouponType[] instancesById = new CouponType[2];
+
 	public static final CouponType TYPE_DEFAULT = new CouponType(0, 0, "TYPE_DEFAULT");
 
 	public static final CouponType TYPE_BORDER = new CouponType(1, 1, "TYPE_BORDER");
@@ -20,11 +25,6 @@ public final class CouponType implements Serializable {
 		this.typeId = typeId;
 		instancesById[index] = this;
 	}
-
-	/**
-	 * Sized to the two constants; adding one needs a larger array.
-	 */
-	private static CouponType[] instancesById = new CouponType[2];
 
 	private String name;
 

@@ -97,10 +97,6 @@ public abstract class TVBaseComponent extends BaseComponent implements PlayableV
         invalidate();
     }
 
-    public Drawable getFocusShadowDrawable() {
-        return focusShadowDrawable;
-    }
-
     /**
      * The drawable shown while focused; components that draw it in an element of their own
      * override this.

@@ -6,21 +6,14 @@ import android.view.View;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 
 /**
- * Base of the mosaic view components: its id, its view, and the script engine its
- * callbacks go to (none until one is attached).
+ * Base of the mosaic view components: its view, and the script engine its callbacks go to
+ * (none until one is attached).
  */
 public abstract class BasicComponent {
-
-    private final String componentId;
 
     private JSEngine mJSEngine;
 
     public BasicComponent(Context context, String componentId, float width, float height) {
-        this.componentId = componentId;
-    }
-
-    public String getComponentId() {
-        return componentId;
     }
 
     public abstract View getView();
@@ -29,9 +22,5 @@ public abstract class BasicComponent {
 
     public JSEngine getJSEngine() {
         return mJSEngine;
-    }
-
-    public void setJSEngine(JSEngine jsEngine) {
-        this.mJSEngine = jsEngine;
     }
 }

@@ -36,13 +36,6 @@ public class CssObservableColor extends ObservableInt {
         set(color);
     }
 
-    /**
-     * The colour applyFallback sets; 0 means none.
-     */
-    public void setFallbackColor(int color) {
-        fallbackColor = color;
-    }
-
     public void clearFallback() {
         fallbackColor = 0;
     }

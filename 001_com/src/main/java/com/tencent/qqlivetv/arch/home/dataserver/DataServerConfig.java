@@ -19,8 +19,4 @@ public class DataServerConfig {
     public static boolean useFixedSecondSource() {
         return sUseFixedSecondSource;
     }
-
-    public static void setUseFixedSecondSource(boolean useFixed) {
-        sUseFixedSecondSource = useFixed;
-    }
 }

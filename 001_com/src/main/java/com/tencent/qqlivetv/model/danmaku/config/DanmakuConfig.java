@@ -44,10 +44,6 @@ public class DanmakuConfig {
         this.lineHeight = lineHeight;
     }
 
-    public int getMaxTextSize() {
-        return maxTextSize;
-    }
-
     public void setMaxTextSize(int maxTextSize) {
         this.maxTextSize = maxTextSize;
     }

@@ -48,8 +48,4 @@ public class TimeLineInfo {
     public List<TimeLineNewsItem> getNewsList() {
         return newsList;
     }
-
-    public void setNewsList(List<TimeLineNewsItem> newsList) {
-        this.newsList = newsList;
-    }
 }

@@ -20,10 +20,6 @@ public class FirstPlayMgr extends SubModule {
         super(presenterHost);
     }
 
-    public boolean isFirstPlayed() {
-        return firstPlayed;
-    }
-
     private void onPlayed() {
         if (firstPlayed) {
             return;

@@ -1,8 +1,0 @@
-package com.tencent.ads.utility;
-
-public class AdCacheHelper {
-
-    public static Object isCacheDisabled(int value) {
-        return null;
-    }
-}
