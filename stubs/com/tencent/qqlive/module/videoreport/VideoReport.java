@@ -183,7 +183,7 @@ public final class VideoReport {
             return null;
         }
         Map<String, Object> result = new HashMap<>(d.params);
-        result.put("dt_pgid", d.pageId);
+        result.put("pgid", d.pageId);
         return result;
     }
 

@@ -12,13 +12,13 @@ public final class DataRWProxy {
 
     public static String getPageId(Object page) {
         Map<String, Object> info = VideoReport.pageInfoForView(page);
-        return info == null ? null : (String) info.get("dt_pgid");
+        return info == null ? null : (String) info.get("pgid");
     }
 
     public static Map<String, ?> getPageParams(Object page) {
         Map<String, Object> info = VideoReport.pageInfoForView(page);
         if (info != null) {
-            info.remove("dt_pgid");
+            info.remove("pgid");
         }
         return info;
     }

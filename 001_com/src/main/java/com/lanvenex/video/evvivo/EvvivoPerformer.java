@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.lanvenex.utils.common.SSLUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.evvivo.common.EvvivoEnv;
 import com.lanvenex.video.evvivo.common.LogHelper;
@@ -13,6 +14,7 @@ import com.lanvenex.video.util.ReflectUtil;
 import com.tencent.mtt.hippy.HippyEngineContext;
 import com.tencent.mtt.hippy.HippyEngineManager;
 import com.tencent.mtt.hippy.utils.LogUtils;
+import com.tencent.mtt.hippy.websocket.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +29,10 @@ public class EvvivoPerformer {
 
     public static void initComponent() {
         TVCommonLog.i("EvvivoPerformer", "initComponent");
+        // 仅调试环境下放开证书校验
+        if (isEvvivoDebug()) {
+            a_2.x(SSLUtils.TRUST_ALL_CERTS);
+        }
         // 初始化hippy日志组件
         LogUtils.initLog(new LogHelper());
     }

@@ -2,6 +2,7 @@ package com.tencent.qqlive.core.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * A corner image shown on a poster: its url and size in design pixels.
@@ -42,5 +43,19 @@ public class BottomTag implements Parcelable {
         dest.writeString(strPicUrl);
         dest.writeInt(width);
         dest.writeInt(height);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof BottomTag)) {
+            return false;
+        }
+        BottomTag other = (BottomTag) obj;
+        return TextUtils.equals(strPicUrl, other.strPicUrl) && width == other.width && height == other.height;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * (strPicUrl == null ? 0 : strPicUrl.hashCode()) + width) + height;
     }
 }

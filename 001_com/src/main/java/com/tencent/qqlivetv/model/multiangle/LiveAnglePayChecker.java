@@ -4,7 +4,7 @@ import com.lanvenex.video.data.jce.Video;
 
 /**
  * Pay check for the angles of an ordinary multi-angle show: an angle needs payment when its paid
- * flag is nonzero (as {@link PayMultiAngleVideoFilter}).
+ * flag is nonzero.
  */
 public class LiveAnglePayChecker implements MultiAnglePayChecker {
     @Override

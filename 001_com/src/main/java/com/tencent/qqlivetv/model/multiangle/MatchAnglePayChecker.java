@@ -4,8 +4,8 @@ import com.lanvenex.video.data.jce.Video;
 
 /**
  * Pay check for match cameras: a pay camera (isPay 1) needs payment. The jce MatchCamera carries
- * no "may play" flag (the can_play that {@link MatchPayMultiAngleVideoFilter} reads), so a pay
- * camera always answers "needs pay"; a video without a camera needs none.
+ * no "may play" flag (can_play), so a pay camera always answers "needs pay"; a video without a
+ * camera needs none.
  */
 public class MatchAnglePayChecker implements MultiAnglePayChecker {
     @Override

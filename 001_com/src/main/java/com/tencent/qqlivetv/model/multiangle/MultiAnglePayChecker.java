@@ -4,7 +4,7 @@ import com.lanvenex.video.data.jce.Video;
 
 /**
  * Decides whether switching the player menu to a camera-angle video (jce Video) needs payment
- * first; the jce-Video counterpart of the pay {@link VideoFilter}s.
+ * first.
  */
 public interface MultiAnglePayChecker {
     boolean needPay(Video video);

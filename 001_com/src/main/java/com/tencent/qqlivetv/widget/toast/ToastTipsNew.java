@@ -305,8 +305,8 @@ public class ToastTipsNew extends TipToast.BaseTipToastBuilder {
     }
 
     /**
-     * The toast is always centred horizontally, so offsetX is not applied; offsetY is the margin
-     * from the bottom edge.
+     * The toast is always centred horizontally: offsetX is the margin from the bottom edge and
+     * offsetY the margin from the top, as TipsToastManager.enqueueToast takes them.
      */
     private void showToast(CharSequence tip, int duration, StyleType styleType, IconConfig iconConfig, int gravity,
             int offsetX, int offsetY) {
@@ -320,7 +320,8 @@ public class ToastTipsNew extends TipToast.BaseTipToastBuilder {
         cancelToast();// cancel it first.
         ToastTipsNew toastBuilder = ToastTipsNew.obtain();
         toastBuilder.setGravity(gravity);
-        toastBuilder.setMarginBottom(offsetY);
+        toastBuilder.setMarginBottom(offsetX);
+        toastBuilder.setMarginTop(offsetY);
         // Callers pass the framework's Toast lengths; TipToast has its own constants.
         toastBuilder.setDuration(duration == Toast.LENGTH_LONG ? TipToast.LENGTH_LONG : TipToast.LENGTH_SHORT);
 

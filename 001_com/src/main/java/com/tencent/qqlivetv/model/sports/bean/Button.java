@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.model.sports.bean;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
 /**
  * A button on a match, team or player page; it jumps to its target when clicked.
  */
@@ -62,5 +65,27 @@ public class Button {
 
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder(17, 37).append(iconUrl).append(targetType).append(targetUrl).append(title)
+                .toHashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        // The fields MatchCollectionHelper.isButtonDataChanged compares.
+        final Button other = (Button) obj;
+        return new EqualsBuilder().append(this.iconUrl, other.iconUrl)
+                .append(this.targetType, other.targetType)
+                .append(this.targetUrl, other.targetUrl)
+                .append(this.title, other.title).isEquals();
     }
 }

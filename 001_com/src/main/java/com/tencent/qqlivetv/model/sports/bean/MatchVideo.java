@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.model.sports.bean;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
 /**
  * A video of a match (highlight, replay or live). Every string field starts as "", so toString and
  * the getters never show null unless a setter stores one.
@@ -100,6 +103,23 @@ public class MatchVideo {
                 + duration + ", title=" + title + ", pic=" + pic + ", cateId=" + cateId
                 + ", videoType=" + videoType + ", typeTitle=" + typeTitle + ", videoCategory="
                 + videoCategory + ", hasRight=" + hasRight + ", isSelected=" + selected + "]";
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder(17, 37).append(vid).toHashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        // A video is the same when its vid is, as MatchCollectionHelper compares video lists.
+        return new EqualsBuilder().append(this.vid, ((MatchVideo) obj).vid).isEquals();
     }
 
 }

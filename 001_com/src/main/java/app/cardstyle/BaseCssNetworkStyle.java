@@ -1,7 +1,0 @@
-package app.cardstyle;
-
-/**
- * Card style data; an {@link ImageCard} under the name some view models create.
- */
-public class BaseCssNetworkStyle extends ImageCard {
-}

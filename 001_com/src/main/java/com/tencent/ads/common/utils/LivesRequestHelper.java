@@ -1,4 +1,0 @@
-package com.tencent.ads.common.utils;
-
-public class LivesRequestHelper {
-}

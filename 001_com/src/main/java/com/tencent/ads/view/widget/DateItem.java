@@ -1,4 +1,0 @@
-package com.tencent.ads.view.widget;
-
-public class DateItem {
-}

@@ -1,4 +1,0 @@
-package com.tencent.tads.dynamic;
-
-public class ImageLoadListener {
-}

@@ -1,4 +1,0 @@
-package com.tencent.tads.dynamic.stream;
-
-public class StreamAdPlayerGetter {
-}
