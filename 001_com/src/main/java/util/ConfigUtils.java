@@ -25,8 +25,9 @@ import java.util.zip.GZIPInputStream;
  */
 public class ConfigUtils {
 
-    /** Definitions from lowest to highest. */
-    public static final List<String> definitionOrder = Arrays.asList("msd", "sd", "hd", "shd", "fhd", "uhd");
+    /** Definitions from lowest to highest (annotation.DefinitionLevels, highest first, reversed). */
+    public static final List<String> definitionOrder = Arrays.asList("msd", "sd", "hd", "shd", "fhd", "hfhd",
+            "suhd", "fhd_hfps", "uhd", "hdr10", "hdr_fhd", "hdr");
 
     /**
      * Positive when definition a ranks above b, negative when below, 0 when equal; an unknown

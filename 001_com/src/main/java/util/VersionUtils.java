@@ -50,11 +50,12 @@ public class VersionUtils {
 
     /**
      * Compares dotted versions part by part as numbers ("1.10" is above "1.9"); a missing part
-     * counts as 0. Throws NumberFormatException for a part that is not a number.
+     * counts as 0; a leading "V" ("V0.0.0.0", as ModuleUpdater writes) is skipped. Throws
+     * NumberFormatException for a part that is not a number.
      */
     public static int compareVersion(String a, String b) {
-        String[] pa = a == null ? new String[0] : a.split("\\.");
-        String[] pb = b == null ? new String[0] : b.split("\\.");
+        String[] pa = a == null ? new String[0] : a.replaceFirst("^[Vv]", "").split("\\.");
+        String[] pb = b == null ? new String[0] : b.replaceFirst("^[Vv]", "").split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
             long x = i < pa.length && !pa[i].isEmpty() ? Long.parseLong(pa[i].trim()) : 0;
             long y = i < pb.length && !pb[i].isEmpty() ? Long.parseLong(pb[i].trim()) : 0;

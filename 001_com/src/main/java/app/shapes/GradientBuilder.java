@@ -33,14 +33,14 @@ public class GradientBuilder extends Drawable {
         return RecyclerHelper.acquire(GradientBuilder.class);
     }
 
-    /**
-     * Returns null when either array is missing or their lengths differ. The direction is reversed
-     * when the first stop exceeds the last; the stops themselves are passed unchanged.
-     */
     public static GradientBuilder create() {
         return obtain();
     }
 
+    /**
+     * Returns null when either array is missing or their lengths differ. The direction is reversed
+     * when the first stop exceeds the last; the stops themselves are passed unchanged.
+     */
     public static GradientBuilder create(int color, int[] alphas, float[] stops, boolean vertical) {
         if (stops == null || alphas == null || alphas.length != stops.length) {
             return null;

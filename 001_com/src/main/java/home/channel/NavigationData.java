@@ -61,8 +61,8 @@ public class NavigationData {
     }
 
     /**
-     * Stores the given map, not a copy, and leaves items empty and loaded and visible false; a
-     * null tags argument replaces the empty default with null.
+     * Stores the given map, not a copy, and leaves extraParams empty and loaded and visible false;
+     * a null postParams argument replaces the empty default with null.
      */
     public static NavigationData of(String channelId, Map<String, String> postParams, String pageContext, boolean isUpdate, String licenseId, String pageSession) {
         final NavigationData pet = new NavigationData();

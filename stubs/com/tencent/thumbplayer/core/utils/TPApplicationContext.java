@@ -3,7 +3,7 @@ package com.tencent.thumbplayer.core.utils;
 
 import android.content.Context;
 
-/** The application context the player core was given. */
+/** The application context for the player core; nothing here sets it, so it stays null. */
 public class TPApplicationContext {
     private static volatile Context context;
 

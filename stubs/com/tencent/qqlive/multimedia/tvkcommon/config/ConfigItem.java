@@ -1,7 +1,7 @@
-// Stand-in for the player SDK's ConfigItem: one player setting, holding the value set last.
+// Stand-in for the player SDK's ConfigItem: one player setting, holding its default value.
 package com.tencent.qqlive.multimedia.tvkcommon.config;
 
-/** One player setting: starts at its default and holds whatever value is set last. */
+/** One player setting: nothing here sets it, so it keeps its default. */
 public class ConfigItem<T> {
     private volatile T value;
 

@@ -5,8 +5,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 /**
- * Runs an AdTask's worker; when it ends without having posted a result (cancelled before it
- * started, or failed), the task still gets one.
+ * Runs an AdTask's worker; when it is cancelled before the worker started, the task still gets a
+ * (null) result. A doInBackground that throws is rethrown, with no result.
  */
 class AdTaskFuture<Params, Progress, Result> extends FutureTask<Result> {
 
