@@ -1,10 +1,9 @@
 package com.lanvenex.video.hive;
 
 /**
- * The colour state lists that BaseComponent's apply*Elements methods apply to elements. Their
- * resources are not part of this build, so each id is 0: until a component has its resources,
- * createColorState answers null and the elements are reset; after that, looking up 0 fails
- * (nothing calls those methods yet).
+ * The colour state lists that BaseComponent applies to elements. Their resources are not part of
+ * this build, so each id is 0, which BaseComponent treats as "no colour list" (the elements are
+ * reset).
  */
 final class ModuleReceiver {
     static final int COLOR_ACTIVE = 0;

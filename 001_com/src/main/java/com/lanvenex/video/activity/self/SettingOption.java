@@ -2,18 +2,20 @@ package com.lanvenex.video.activity.self;
 
 /**
  * One option of the definition list on the settings page: its name, and whether it needs VIP,
- * needs a login, or is the Dolby option (which shows its own mark).
+ * needs a login, or is the IMAX or Dolby option (which show their own marks).
  */
 public class SettingOption {
     private final String name;
     private final boolean vip;
     private final boolean needLogin;
+    private final boolean imax;
     private final boolean dolby;
 
     private SettingOption(Builder builder) {
         name = builder.name;
         vip = builder.vip;
         needLogin = builder.needLogin;
+        imax = builder.imax;
         dolby = builder.dolby;
     }
 
@@ -27,6 +29,10 @@ public class SettingOption {
 
     public boolean isNeedLogin() {
         return needLogin;
+    }
+
+    public boolean isImax() {
+        return imax;
     }
 
     public boolean isDolby() {

@@ -7,7 +7,7 @@ import com.tencent.ams.mosaic.jsengine.JSEngine;
 
 /**
  * Base of the mosaic view components: its view, and the script engine its callbacks go to
- * (none until one is attached).
+ * (nothing here attaches one, so getJSEngine answers null).
  */
 public abstract class BasicComponent {
 
