@@ -6,10 +6,14 @@ import com.tencent.ads.data.ReportItem;
 import com.tencent.ads.view.AdRequest;
 import java.util.Map;
 
+/**
+ * Stand-in for the ad SDK's reporter: no ad is served, so nothing is reported or pinged, and the
+ * parameter builders answer empty maps that their callers fill.
+ */
 public class AdReporter {
 
     public static Map<String, String> buildParams(AdRequest adRequest, boolean enabled1) {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
 
     public static void reportException(Object value, String string1) {
@@ -59,7 +63,7 @@ public class AdReporter {
     }
 
     public static Map<String, String> getExposureParams(AdResponse adResponse, String string1) {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
 
     public static void pingReportItem(ReportItem reportItem, int value1) {
@@ -76,7 +80,7 @@ public class AdReporter {
     }
 
     public static Map<String, String> getPingParams(AdResponse adResponse, String string1) {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
 
     public static void ping(Object value, Object value1) {
@@ -89,7 +93,7 @@ public class AdReporter {
     }
 
     public static Map<String, String> getRequestParams(AdRequest adRequest, boolean enabled1) {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
 
     public static void pingAdItem(AdResponse adResponse, AdItem adItem1) {
@@ -99,7 +103,7 @@ public class AdReporter {
     }
 
     public static Map<String, String> buildPingParams(AdResponse adResponse, String string1) {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
 
     public static void pingReportItem(ReportItem reportItem, int value1, boolean enabled2, int value3) {
@@ -112,7 +116,7 @@ public class AdReporter {
     }
 
     public static Map<String, String> getReportParams(AdResponse adResponse, ReportItem reportItem1) {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
 
     public static void report(Object value) {
@@ -122,7 +126,7 @@ public class AdReporter {
     }
 
     public static Map<String, String> buildRequestParams(AdRequest adRequest, boolean enabled1) {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
 
     public static void report(Object value, String string1) {
