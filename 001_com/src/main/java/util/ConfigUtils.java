@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import annotation.DefinitionLevels;
+
 import com.tencent.qqlive.tvkplayer.api.TVKAudioPcmDataInfo;
 import com.tencent.thumbplayer.api.common.TPAudioFrameBuffer;
 
@@ -25,9 +27,19 @@ import java.util.zip.GZIPInputStream;
  */
 public class ConfigUtils {
 
-    /** Definitions from lowest to highest (annotation.DefinitionLevels, highest first, reversed). */
-    public static final List<String> definitionOrder = Arrays.asList("msd", "sd", "hd", "shd", "fhd", "hfhd",
-            "suhd", "fhd_hfps", "uhd", "hdr10", "hdr_fhd", "hdr");
+    /**
+     * Definitions from lowest to highest: annotation.DefinitionLevels, which lists them highest
+     * first, reversed.
+     */
+    public static final List<String> definitionOrder = lowestFirst(DefinitionLevels.definitionList);
+
+    private static List<String> lowestFirst(List<String> highestFirst) {
+        String[] order = new String[highestFirst.size()];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = highestFirst.get(order.length - 1 - i);
+        }
+        return Arrays.asList(order);
+    }
 
     /**
      * Positive when definition a ranks above b, negative when below, 0 when equal; an unknown
