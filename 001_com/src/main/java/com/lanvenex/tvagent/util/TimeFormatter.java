@@ -27,9 +27,9 @@ public class TimeFormatter {
     }
 
     /**
-     * Whole seconds from now until the point in time (milliseconds); negative once it has passed.
+     * Whole seconds from now until the point in time (seconds); negative once it has passed.
      */
-    public static long remainingSeconds(long timeMillis) {
-        return (timeMillis - System.currentTimeMillis()) / 1000;
+    public static long remainingSeconds(long timeSeconds) {
+        return timeSeconds - System.currentTimeMillis() / 1000;
     }
 }

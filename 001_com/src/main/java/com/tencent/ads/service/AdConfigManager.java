@@ -13,17 +13,17 @@ public class AdConfigManager {
     }
 
     /**
-     * The pause ad's left, top, right and bottom padding, in 1080p pixels.
+     * The server's pause ad spec: none without remote config, so callers take AppAdConfig's.
      */
     public int[] getPauseAdSpec() {
-        return new int[]{0, 0, 0, 0};
+        return null;
     }
 
     /**
-     * The pause ad's width and height, in 1080p pixels.
+     * The server's pause ad UI spec: none without remote config, so callers take AppAdConfig's.
      */
     public int[] getPauseAdUiSpec() {
-        return new int[]{720, 405};
+        return null;
     }
 
     /**

@@ -617,6 +617,7 @@ public class VkeyInfoProcess {
                     }
                     if (jdata.has("curTime")) {
                         MediaPlayerConfigBak.PreFetchedParams.sServerTime = jdata.getLong("curTime");
+                        MediaPlayerConfigBak.PreFetchedParams.sElapsedRealTime = SystemClock.elapsedRealtime();
                     }
                 }else if(jdata.has("retry")){
                     errCode = (jdata.optInt("retry", 0) > 0);

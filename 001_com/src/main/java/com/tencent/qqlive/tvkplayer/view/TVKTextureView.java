@@ -139,10 +139,8 @@ public class TVKTextureView extends TextureView implements RenderView {
                 // 旋转90/270度时宽高互换后再计算缩放
                 if (degree == 90 || degree == 270) {
                     if (realWidth > 0 && realHeight > 0) {
-                        // Integer division happens before the float conversion, so this comparison
-                        // uses truncated ratios, while vScale below uses the exact ones.
-                        float xScale = suggestWidth / realHeight;
-                        float yScale = suggestHeight / realWidth;
+                        float xScale = suggestWidth / (float) realHeight;
+                        float yScale = suggestHeight / (float) realWidth;
                         if (xScale < yScale) {
                             vScale = suggestWidth / (float) realHeight;
                         } else {

@@ -50,6 +50,7 @@ internal class TabListNodeView(
             gridView = view,
             adapter = ItemTypeProvider(),
             preloadId = "TabListNodeView.preload",
+            preloadEnabled = true,
         ).attachToNodeView(this)
 
     /**
