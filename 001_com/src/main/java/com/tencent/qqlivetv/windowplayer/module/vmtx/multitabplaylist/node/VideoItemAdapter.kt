@@ -37,7 +37,7 @@ internal class VideoItemAdapter(
     override fun bindItem(position: Int, data: Video?, model: TvViewModel<*>) {
         val cardModel = createCardModel(videoUiType, data)
         val itemInfo = buildItemInfo(data)
-        model.updateData(cardModel)
+        (model as TvViewModel<Any>).updateViewData(cardModel)
         model.setItemInfo(itemInfo)
     }
 
