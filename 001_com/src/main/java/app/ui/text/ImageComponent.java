@@ -602,18 +602,18 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
     // region names the components use
 
     /**
-     * The corner radius, in design pixels.
+     * The corner radius, in pixels (callers pass design sizes already converted).
      */
-    public void setCornerRadius(float radiusDesign) {
-        setRadius(AutoDesignUtils.designpx2px(radiusDesign));
+    public void setCornerRadius(float radius) {
+        setRadius(radius);
     }
 
-    public void setRoundRadius(float radiusDesign) {
-        setCornerRadius(radiusDesign);
+    public void setRoundRadius(float radius) {
+        setCornerRadius(radius);
     }
 
-    public void setBorderWidth(float radiusDesign) {
-        setCornerRadius(radiusDesign);
+    public void setBorderWidth(float radius) {
+        setCornerRadius(radius);
     }
 
     /**

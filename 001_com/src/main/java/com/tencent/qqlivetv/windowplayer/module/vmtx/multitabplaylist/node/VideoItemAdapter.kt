@@ -42,12 +42,13 @@ internal class VideoItemAdapter(
     }
 
     /**
-     * Same binding as bindItem, but also returns the index reported by updateData.
+     * Same binding as bindItem; answers 1, the data being applied.
      */
     override fun bindItemReturnId(position: Int, data: Video?, model: TvViewModel<*>): Int {
         val cardModel = createCardModel(videoUiType, data)
         val itemInfo = buildItemInfo(data)
-        val index = model.updateData(cardModel)
+        (model as TvViewModel<Any>).updateViewData(cardModel)
+        val index = 1
         model.setItemInfo(itemInfo)
         return index
     }
