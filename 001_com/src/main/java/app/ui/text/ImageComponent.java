@@ -724,12 +724,15 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
     }
 
     /**
-     * The size the element is laid out at, in design pixels.
+     * The width the element is laid out at, in pixels (its caller converts it to design pixels).
      */
     public int getActualWidth() {
-        return getVisibleRect().width();
+        return getRect().width();
     }
 
+    /**
+     * The size the element is laid out at, in design pixels.
+     */
     public int getVisibleWidth() {
         return getVisibleRect().width();
     }

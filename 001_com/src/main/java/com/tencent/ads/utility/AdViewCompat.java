@@ -1,8 +1,10 @@
 package com.tencent.ads.utility;
 
+import android.view.View;
+
 public class AdViewCompat {
 
     public static boolean isAttachedToWindow(Object value) {
-        return false;
+        return value instanceof View && ((View) value).isAttachedToWindow();
     }
 }

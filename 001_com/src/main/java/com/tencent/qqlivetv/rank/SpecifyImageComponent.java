@@ -41,10 +41,10 @@ public class SpecifyImageComponent extends BaseComponent {
     }
 
     /**
-     * Rounds the corners of the given type with the radius in design pixels.
+     * Rounds the corners of the given type with the radius in pixels.
      */
-    public void setRoundRadius(RoundType roundType, float radiusDesign) {
+    public void setRoundRadius(RoundType roundType, float radius) {
         imageView.setRoundCorner(true, roundType);
-        imageView.setCornerRadius(radiusDesign);
+        imageView.setCornerRadius(radius);
     }
 }
