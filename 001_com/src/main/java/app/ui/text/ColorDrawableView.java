@@ -172,21 +172,6 @@ public class ColorDrawableView extends ImageComponent2 {
 
     // region names the components use
 
-    /**
-     * The corner radius, in pixels (callers pass design sizes already converted).
-     */
-    public void setCornerRadius(float radius) {
-        setRadius(radius);
-    }
-
-    public void setRoundRadius(float radius) {
-        setCornerRadius(radius);
-    }
-
-    public void setBorderWidth(float radius) {
-        setCornerRadius(radius);
-    }
-
     public void setCornerType(com.lanvenex.video.kit.RoundType roundType) {
         setRoundType(roundType);
     }

@@ -602,21 +602,6 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
     // region names the components use
 
     /**
-     * The corner radius, in pixels (callers pass design sizes already converted).
-     */
-    public void setCornerRadius(float radius) {
-        setRadius(radius);
-    }
-
-    public void setRoundRadius(float radius) {
-        setCornerRadius(radius);
-    }
-
-    public void setBorderWidth(float radius) {
-        setCornerRadius(radius);
-    }
-
-    /**
      * Rounds the corners of the given type, or none when not rounded.
      */
     public void setRoundCorner(boolean rounded, RoundType roundType) {

@@ -61,6 +61,21 @@ public abstract class ImageComponent2 extends BaseDrawableView {
         }
     }
 
+    /**
+     * The corner radius, in pixels (callers pass design sizes already converted).
+     */
+    public void setCornerRadius(float radius) {
+        setRadius(radius);
+    }
+
+    public void setRoundRadius(float radius) {
+        setCornerRadius(radius);
+    }
+
+    public void setBorderWidth(float radius) {
+        setCornerRadius(radius);
+    }
+
     public void setRoundType(RoundType roundType) {
         if (this.roundType != roundType) {
             this.roundType = roundType;

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 
 import java.util.ArrayList;
@@ -66,8 +65,8 @@ public class DefinitionAdapter extends BaseAdapter {
             textView = new TVCompatTextView(context);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designpx2px(30.0F));
-            textView.setPadding(AutoDesignUtils.designpx2px(40), AutoDesignUtils.designpx2px(20), AutoDesignUtils.designpx2px(40), AutoDesignUtils.designpx2px(20));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F);
+            textView.setPadding(40, 20, 40, 20);
             textView.setBackgroundResource(R.drawable.sel_player_definition_select);
             textView.setFocusable(false);
         }

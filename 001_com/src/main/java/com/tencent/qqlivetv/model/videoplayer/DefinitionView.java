@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.widget.HListView;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ public class DefinitionView extends FrameLayout {
         super(context);
         listView = new HListView(context);
         listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        listView.setDividerWidth(AutoDesignUtils.designpx2px(15));
+        listView.setDividerWidth(15);
         addView(listView);
     }
 
