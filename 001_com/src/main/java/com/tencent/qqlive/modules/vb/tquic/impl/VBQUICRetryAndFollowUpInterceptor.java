@@ -65,7 +65,7 @@ public class VBQUICRetryAndFollowUpInterceptor implements Interceptor {
             Response response;
 
             try {
-                response = interceptor.intercept(chain);
+                response = interceptor.intercept(InterceptorChainUtils.copyChainWithRequest(chain, request));
             } catch (IOException e) {
                 // ConnectionShutdownException means nothing was sent, so even a one-shot body can
                 // be sent again.
