@@ -156,7 +156,7 @@ public class SplashCover {
         }
         boolean result = false;
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Calendar c_time = Calendar.getInstance();
             // Seconds and milliseconds are cleared, so 10:15:42.300 becomes 10:15:00.000. The
@@ -192,7 +192,7 @@ public class SplashCover {
         boolean result = false;
         boolean start = false;
         boolean end = false;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Calendar c_time = Calendar.getInstance();
             c_time.set(Calendar.MINUTE, c_time.get(Calendar.MINUTE));
@@ -242,7 +242,7 @@ public class SplashCover {
             return true;
         }
         boolean start = false;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Calendar c_time = Calendar.getInstance();
             c_time.add(Calendar.DAY_OF_YEAR, validDays);

@@ -494,7 +494,7 @@ public class StatUtil {
         if (TextUtils.isEmpty(localIp)) {
             localIp = AppConfig.getIpAddress();
         }
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         String curTime = df.format(new Date(System.currentTimeMillis()));
 
         data.commonInfo.packageName = packageName != null ? packageName : "";

@@ -10,10 +10,10 @@ import java.util.Locale;
 public class TimeFormatter {
 
     /**
-     * A point in time (milliseconds) in the given pattern, e.g. "HH:mm".
+     * A point in time (seconds, as AlarmInfo holds it) in the given pattern, e.g. "HH:mm".
      */
-    public static String formatTime(long timeMillis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    public static String formatTime(long timeSeconds, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeSeconds * 1000L));
     }
 
     /**

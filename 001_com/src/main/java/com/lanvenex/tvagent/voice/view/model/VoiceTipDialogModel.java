@@ -20,10 +20,7 @@ import java.util.List;
 public class VoiceTipDialogModel {
     private static final String TAG = "VoiceTipDialogModel";
     private static final boolean DEBUG_INFO = DebugFlags.DEBUG;
-    /**
-     * hh is the 12-hour field, so the pattern has no AM/PM marker.
-     */
-    public static final String DATE_FORMAT = "yyyyMMdd-hhmmss";
+    public static final String DATE_FORMAT = "yyyyMMdd-HHmmss";
 
     // 运营弹框
     @SerializedName("opDialog")

@@ -619,7 +619,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
      */
     public void updateSystemTime() {
         if (mView != null && mView.getVisibility() == View.VISIBLE) {
-            mView.setSystemTime(TimeFormatter.formatTime(getCurrentServerTime(), "HH:mm"));
+            mView.setSystemTime(TimeFormatter.formatTime(getCurrentServerTime() / 1000, "HH:mm"));
         }
     }
 
