@@ -16,7 +16,7 @@ public class Album extends PayInfo implements Parcelable {
     public Object attachedData;
     /** 0 album, 4 variety, 5 album detail, 6 column detail; not parcelled. */
     public int itemType;
-    public String title;
+    // the title field is Episode's, so base-typed readers (getTitle, getPromptText) see the same one
     public String subtitle;
     public String imageUrl;
     public String horizontalImageUrl;
