@@ -20,7 +20,10 @@ import java.util.List;
 public class VoiceTipDialogModel {
     private static final String TAG = "VoiceTipDialogModel";
     private static final boolean DEBUG_INFO = DebugFlags.DEBUG;
-    public static final String DATE_FORMAT = "yyyyMMdd-HHmmss";
+    /**
+     * hh is the 12-hour field, so the pattern has no AM/PM marker.
+     */
+    public static final String DATE_FORMAT = "yyyyMMdd-hhmmss";
 
     // 运营弹框
     @SerializedName("opDialog")
