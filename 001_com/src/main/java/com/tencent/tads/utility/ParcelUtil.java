@@ -6,10 +6,17 @@ import android.os.Parcelable;
 public class ParcelUtil {
 
     public static Parcel unmarshall(byte[] value) {
-        return null;
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(value, 0, value.length);
+        parcel.setDataPosition(0);
+        return parcel;
     }
 
     public static byte[] marshall(Parcelable parcelable) {
-        return null;
+        Parcel parcel = Parcel.obtain();
+        parcelable.writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
     }
 }
