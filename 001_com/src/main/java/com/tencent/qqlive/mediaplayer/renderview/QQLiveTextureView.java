@@ -249,8 +249,7 @@ public class QQLiveTextureView extends TextureView implements IViewBase {
 
                     // a view rotated by 90 or 270 degrees is scaled up so the rotated video fills the view
                     if((this.mDegree == 90 || this.mDegree == 270) && fitHeight > 0 && fitWidth > 0) {
-                        // The comparison uses the exact ratios, as the stored ratio does. For a
-                        // 1920x1080 box and video at 90 degrees, 1920/1080 is not below
+                        // For a 1920x1080 box and video at 90 degrees, 1920/1080 is not below
                         // 1080/1920, so ratio = 1080/1920 = 0.5625. That measures
                         // 1080x607, which shows as 607x1080 once rotated. For any other degree,
                         // ratio stays 1.

@@ -142,9 +142,9 @@ public class TVKTextureView extends TextureView implements RenderView {
                         float xScale = suggestWidth / (float) realHeight;
                         float yScale = suggestHeight / (float) realWidth;
                         if (xScale < yScale) {
-                            vScale = suggestWidth / (float) realHeight;
+                            vScale = xScale;
                         } else {
-                            vScale = suggestHeight / (float) realWidth;
+                            vScale = yScale;
                         }
                     }
                 }

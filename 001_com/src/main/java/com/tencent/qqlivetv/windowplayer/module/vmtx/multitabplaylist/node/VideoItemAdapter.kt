@@ -45,12 +45,8 @@ internal class VideoItemAdapter(
      * Same binding as bindItem; answers 1, the data being applied.
      */
     override fun bindItemReturnId(position: Int, data: Video?, model: TvViewModel<*>): Int {
-        val cardModel = createCardModel(videoUiType, data)
-        val itemInfo = buildItemInfo(data)
-        (model as TvViewModel<Any>).updateViewData(cardModel)
-        val index = 1
-        model.setItemInfo(itemInfo)
-        return index
+        bindItem(position, data, model)
+        return 1
     }
 
     /**
