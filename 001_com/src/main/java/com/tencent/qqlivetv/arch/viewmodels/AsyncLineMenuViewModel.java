@@ -711,7 +711,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(true);
             if (style == null) {
-                holder.binding.ninePatchButton.setTextColor(R.color.menuTextFocused);
+                holder.binding.ninePatchButton.setTextColor(resources.getColor(R.color.menuTextFocused));
                 return;
             }
             // A focus color that parses to 0 counts as unset and falls back to the UI type's tint

@@ -101,7 +101,7 @@ public class MenuTabManager {
         // compared with the stored value.
         long time = getCurrentTimeSync5() / 1000;
         // skip when the tag was already shown on the same day
-        if (DateUtils2.isSameDay(time, savedTime)) {
+        if (DateUtils2.isSameDayBySeconds(time, savedTime)) {
             return false;
         }
         Definition definition = playerData.getDefinition();
