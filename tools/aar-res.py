@@ -6,7 +6,8 @@
                           TARGET/generated-sources/r, whose nested classes extend the app's R, so the
                           libraries' compiled code finds its ids in the merged table.
 The old support and android.arch libraries are the same resources under other package names (a real build
-jetifies them), so they get R classes but no resources of their own."""
+jetifies them), so they get R classes but no resources of their own, except the support appcompat's drawables:
+androidx renamed some (e.g. the _dark/_light text select handles) that its compiled code still looks up."""
 import os, re, sys, zipfile, shutil
 
 mode, top = sys.argv[1], sys.argv[2]
@@ -38,9 +39,11 @@ if mode == "res":
     shutil.rmtree(out, ignore_errors=True)
     dirs = []
     for a, pkg, z in aars():
-        if not pkg or pkg.startswith(("android.support", "android.arch", "com.android.databinding")):
+        if not pkg or pkg.startswith(("android.support", "android.arch", "com.android.databinding")) and pkg != "android.support.v7.appcompat":
             continue
         names = [n for n in z.namelist() if n.startswith("res/") and not n.endswith("/")]
+        if pkg == "android.support.v7.appcompat":  # drawables only; where androidx has the same name, its own (earlier -S) wins
+            names = [n for n in names if n.startswith("res/drawable")]
         if not names:
             continue
         d = os.path.join(out, a[:-4])

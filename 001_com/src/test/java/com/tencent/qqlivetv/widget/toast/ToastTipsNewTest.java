@@ -134,4 +134,14 @@ public class ToastTipsNewTest {
         assertEquals(0, shownTips().size());
         assertFalse(tips.isShowing());
     }
+
+    @Test
+    public void aStyledTipIsLaidOutInThePage() {
+        ToastTipsNew.obtain().showText("styled", Toast.LENGTH_LONG, ToastTipsNew.StyleType.text_40, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView shown = shownTips().get(0);
+        assertEquals("styled", shown.getText().toString());
+        assertTrue(shown.getWidth() > shown.getPaddingLeft() + shown.getPaddingRight());
+    }
 }
