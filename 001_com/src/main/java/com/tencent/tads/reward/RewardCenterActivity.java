@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdLogger;
@@ -108,7 +109,7 @@ public class RewardCenterActivity extends Activity {
     private void registerVipInfoBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(VIP_INFO_BROADCAST_ACTION);
-        ContextOptimizer.registerReceiver(getApplicationContext(), mAdEventReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mAdEventReceiver, intentFilter);
     }
 
     private void removeErrorView() {
@@ -203,7 +204,7 @@ public class RewardCenterActivity extends Activity {
     }
 
     private void unregisterVipInfoBroadcastReceiver() {
-        ContextOptimizer.unregisterReceiver(getApplicationContext(), mAdEventReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mAdEventReceiver);
     }
 
     /**
