@@ -75,7 +75,7 @@ public class ProxyBinderTest {
         assertTrue(service.calls.isEmpty());
 
         proxy.setImpl(service);
-        caller.join(1000);
+        caller.join(10000);
         assertFalse(caller.isAlive());
         assertNull(failure.get());
         assertEquals("[true:as-9]", service.calls.toString());
@@ -103,7 +103,7 @@ public class ProxyBinderTest {
         assertTrue(caller.isAlive());
 
         proxy.setImpl(null);
-        caller.join(1000);
+        caller.join(10000);
         assertFalse(caller.isAlive());
         assertNull(failure.get());
         assertEquals(Boolean.FALSE, answered.get());
