@@ -7,7 +7,7 @@
                           libraries' compiled code finds its ids in the merged table.
 The old support and android.arch libraries are the same resources under other package names (a real build
 jetifies them), so they get R classes but no resources of their own, except the support appcompat's drawables:
-androidx renamed some (e.g. the _dark/_light text select handles) that its compiled code still looks up."""
+androidx renamed some (e.g. the _dark/_light text select handles) that the support appcompat's compiled code still looks up."""
 import os, re, sys, zipfile, shutil
 
 mode, top = sys.argv[1], sys.argv[2]
