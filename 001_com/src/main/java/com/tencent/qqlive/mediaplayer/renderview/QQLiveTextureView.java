@@ -253,10 +253,12 @@ public class QQLiveTextureView extends TextureView implements IViewBase {
                         // 1080/1920, so ratio = 1080/1920 = 0.5625. That measures
                         // 1080x607, which shows as 607x1080 once rotated. For any other degree,
                         // ratio stays 1.
-                        if((float)width / (float)fitHeight < (float)height / (float)fitWidth) {
-                            ratio = (float)width / (float)fitHeight;
+                        float widthRatio = (float)width / (float)fitHeight;
+                        float heightRatio = (float)height / (float)fitWidth;
+                        if(widthRatio < heightRatio) {
+                            ratio = widthRatio;
                         } else {
-                            ratio = (float)height / (float)fitWidth;
+                            ratio = heightRatio;
                         }
                     }
 
