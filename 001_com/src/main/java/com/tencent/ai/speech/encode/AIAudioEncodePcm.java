@@ -41,21 +41,20 @@ public class AIAudioEncodePcm extends AIAudioEncode {
             return -2;
         }
 
-        // Reassigning outData only rebinds the local parameter, so the caller's array never
-        // receives the converted bytes. Only the return value, the byte count, reaches the caller.
+        // The converted bytes are copied into the caller's array; the return value is their count.
         if (inData.length == inLen) {
-            outData = Utility.shortToByteArray(inData);
+            System.arraycopy(Utility.shortToByteArray(inData), 0, outData, 0, inLen * 2);
         } else if (inLen < inData.length) {
             // Only the first inLen samples are converted; a 320-sample array with inLen 160 gives
             // 320 bytes.
             short[] inShortData = new short[inLen];
             System.arraycopy(inData, 0, inShortData, 0, inLen);
-            outData = Utility.shortToByteArray(inShortData);
+            System.arraycopy(Utility.shortToByteArray(inShortData), 0, outData, 0, inLen * 2);
         } else if (inLen > inData.length) {
             return -3;
         }
 
-        int outDataLen = outData.length;
+        int outDataLen = inLen * 2;
         return outDataLen;
     }
 
