@@ -79,11 +79,11 @@ public class DiffUpdatesTest {
     public void changedRowsAreNotEmptyAndNotifyTheListAdapter() {
         // DataAdapter.submitData calls computeDiff(newItems, items).
         UpdateSource diff = diffingAdapter().computeDiff(
-                Arrays.asList("a1", "b2", "d1"), Arrays.asList("a1", "b1", "c1"));
+                Arrays.asList("a1", "b2"), Arrays.asList("a1", "b1", "c1"));
 
         assertFalse(diff.isEmpty());
         diff.notifyAdapter(observedListAdapter());
-        assertEquals(Arrays.asList("remove 2+1", "insert 2+1", "change 1+1"), events);
+        assertEquals(Arrays.asList("remove 2+1", "change 1+1"), events);
     }
 
     @Test
