@@ -185,6 +185,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                     });
 
                     PlayerUtil.showPlayerErrorView(getApplicationContext(), errorView, 1, 0, true);
+                    errorView.setVisibility(View.VISIBLE);
                 } else {
                     TVCommonLog.e("RotatePlayerActivity", "### RotatePlayActivity UI err.");
                 }
@@ -432,6 +433,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         });
 
         PlayerUtil.showPlayerErrorView(this, errorView, errorType, errorCode, true);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     private void registerReceivers() {
