@@ -185,7 +185,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                     });
 
                     PlayerUtil.showPlayerErrorView(getApplicationContext(), errorView, 1, 0, true);
-                    errorView.setVisibility(View.VISIBLE);
+                    errorView.show();
                 } else {
                     TVCommonLog.e("RotatePlayerActivity", "### RotatePlayActivity UI err.");
                 }
@@ -433,7 +433,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         });
 
         PlayerUtil.showPlayerErrorView(this, errorView, errorType, errorCode, true);
-        errorView.setVisibility(View.VISIBLE);
+        errorView.show();
     }
 
     private void registerReceivers() {
