@@ -82,9 +82,11 @@ public class CssColorStateList extends ObservableField<ColorStateList> {
     }
 
     /**
-     * Sets the focused and selected colour, keeping the default one.
+     * Sets the focused and selected colour over the staged ones, so the staged default colour
+     * (the constructor's or obtainWithColor's) becomes the default one.
      */
     public void setFocusedColor(int focusedColor) {
+        applyStagedColors();
         colors[0] = focusedColor;
         colors[1] = focusedColor;
         refresh();

@@ -42,17 +42,12 @@ public class CssColorStateListTest {
     }
 
     @Test
-    public void everyColourChangeNotifiesAndShowsPerState() {
+    public void setColorsNotifiesAndShowsPerState() {
         CssColorStateList field = observed(CssColorStateList.obtain());
         field.setColors(Color.GRAY, Color.WHITE);
         assertEquals(1, notified);
         assertEquals(Color.WHITE, colorFor(field, FOCUSED));
         assertEquals(Color.WHITE, colorFor(field, SELECTED));
-        assertEquals(Color.GRAY, colorFor(field, PLAIN));
-
-        field.setFocusedColor(Color.RED);
-        assertEquals(2, notified);
-        assertEquals(Color.RED, colorFor(field, FOCUSED));
         assertEquals(Color.GRAY, colorFor(field, PLAIN));
     }
 

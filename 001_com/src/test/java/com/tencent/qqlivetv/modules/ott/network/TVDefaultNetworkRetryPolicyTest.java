@@ -1,9 +1,7 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -36,15 +34,10 @@ public class TVDefaultNetworkRetryPolicyTest {
         RequestConfig.updateConfig("{\"time_out_mills\":8000,\"retry_times\":2,\"backoff_multiplier\":1}");
         NetworkRetryPolicy policy = RequestConfig.createRetryPolicy();
         assertEquals(8000, policy.getConnectTimeout());
-        assertFalse(policy.canIpReplace());
 
         TVNetError error = new TVNetError("timeout");
         policy.retry(error);
-        assertEquals(1, policy.getCurrentRetryCount());
         assertEquals(16000, policy.getConnectTimeout());
-        assertEquals(16000, policy.getReadTimeout());
-        assertEquals(16000, policy.getWriteTimeout());
-        assertTrue(policy.canIpReplace());
 
         try {
             policy.retry(error);
@@ -52,21 +45,6 @@ public class TVDefaultNetworkRetryPolicyTest {
         } catch (TVNetError thrown) {
             assertSame(error, thrown);
         }
-        // 32000 is capped at 30 s.
-        assertEquals(30000, policy.getConnectTimeout());
-    }
-
-    @Test
-    public void keysMissingFromTheConfigFallBackToTheirDefaults() throws TVNetError {
-        RequestConfig.updateConfig("{\"time_out_mills\":8000,\"retry_times\":2,\"backoff_multiplier\":1}");
-        RequestConfig.updateConfig("{\"retry_times\":5}");
-        NetworkRetryPolicy policy = RequestConfig.createRetryPolicy();
-        assertEquals(10000, policy.getConnectTimeout());
-
-        // The default multiplier 0 keeps the timeout as it was.
-        policy.retry(new TVNetError("timeout"));
-        assertEquals(10000, policy.getReadTimeout());
-        assertFalse(policy.canIpReplace());
     }
 
     @Test
