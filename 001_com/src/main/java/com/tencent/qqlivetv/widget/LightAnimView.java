@@ -131,7 +131,16 @@ public class LightAnimView extends ViewGroup {
         return animatorSet;
     }
 
+    /**
+     * The light is this group's one child, hidden until an animation shows it.
+     */
     public void setLightResource(int res) {
+        if (lightView == null) {
+            lightView = new ImageView(getContext());
+            lightView.setVisibility(INVISIBLE);
+            addView(lightView);
+        }
+        lightView.setImageResource(res);
     }
 
     /**

@@ -109,11 +109,13 @@ public class RecorderInputStream extends InputStream {
 
                     // The background thread keeps copying 320-byte blocks from the source into
                     // sData for as long as any user holds the stream.
+                    // The count of open users (this new stream's first one), set before the thread
+                    // starts: run() loops only while it is above 0. Only the close that brings it
+                    // to 0 releases the source.
+                    sUsingCount++;
                     sInnerThread = new Thread(this, "glb-record");
                     sInnerThread.start();
                 }
-                // The count of open users. Only the close that brings it to 0 releases the source.
-                sUsingCount++;
                 // A reader starts at the current write position, so it receives only audio
                 // captured after it was created.
                 adjustPosition(sLimit);
