@@ -43,20 +43,24 @@ public class IdleTaskExecutor implements Executor, MessageQueue.IdleHandler {
      * bound later on the main thread.
      */
     public IdleTaskExecutor(MessageQueue messageQueue) {
+        Handler mainHandler = null;
         if (messageQueue == null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 messageQueue = Looper.myQueue();
             } else if (Build.VERSION.SDK_INT >= 23) {
                 messageQueue = Looper.getMainLooper().getQueue();
             } else {
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                // Until this post runs, messageQueue is null, and execute only records that an
-                // idle run is wanted.
-                mainHandler.post(this::bindMessageQueue);
+                mainHandler = new Handler(Looper.getMainLooper());
             }
         }
         this.messageQueue = messageQueue;
         pendingTasks = new LinkedList<>();
+        if (mainHandler != null) {
+            // Posted only after the fields are set, so the null written above cannot overwrite
+            // the queue bindMessageQueue stores. Until this post runs, messageQueue is null, and
+            // execute only records that an idle run is wanted.
+            mainHandler.post(this::bindMessageQueue);
+        }
     }
 
 

@@ -28,29 +28,44 @@ import java.util.List;
 @Config(application = Application.class)
 public class IH5TVAPIServiceTest {
 
-    /** The app's side: answers name the method that ran, reports are recorded. */
-    static final class App extends IH5TVAPIService.Default {
+    /** The app's binder: answers name the method that ran, reports are recorded. */
+    static final class AppStub extends IH5TVAPIService.Stub {
         final List<String> seen = new ArrayList<>();
 
-        @Override
-        public String log(String in) {
-            return "log " + in;
-        }
-
-        @Override
-        public String getUserInfo(String in) {
-            return "userInfo " + in;
-        }
-
-        @Override
-        public String open(String in) {
-            return "open " + in;
-        }
-
-        @Override
-        public String getCommonCookie() {
-            return "cookie";
-        }
+        @Override public String log(String in) { return "log " + in; }
+        @Override public String getUserInfo(String in) { return "userInfo " + in; }
+        @Override public String getQUA(String in) { return null; }
+        @Override public String getAppInfo(String in) { return null; }
+        @Override public String onlogin(String in) { return null; }
+        @Override public String getWebkeyFlag(String in) { return null; }
+        @Override public String onPay(String in) { return null; }
+        @Override public String tryPlay(String in) { return null; }
+        @Override public String play(String in) { return null; }
+        @Override public String startPlayer(String in) { return null; }
+        @Override public String startDetail(String in) { return null; }
+        @Override public String startBind(String in) { return null; }
+        @Override public String h5PageReport(String in) { return null; }
+        @Override public String startLiveDetail(String in) { return null; }
+        @Override public String notifySyncFollowList(String in) { return null; }
+        @Override public String startSportsMatchActivity(String in) { return null; }
+        @Override public String writePayInfo(String in) { return null; }
+        @Override public String jumpAppPage(String in) { return null; }
+        @Override public String startPay(String in) { return null; }
+        @Override public String open(String in) { return "open " + in; }
+        @Override public String openThirdParty(String in) { return null; }
+        @Override public String setInfo(String in) { return null; }
+        @Override public String getTvskey(String in) { return null; }
+        @Override public String getInfo(String in) { return null; }
+        @Override public String uploadLog(String in) { return null; }
+        @Override public String getDeviceInfo(String in) { return null; }
+        @Override public String logout(String in) { return null; }
+        @Override public String getMsgInfo(String in) { return null; }
+        @Override public String getLastLoginInfo(String in) { return null; }
+        @Override public String openLETVPay(String in) { return null; }
+        @Override public String openPartnerPay(String in) { return null; }
+        @Override public String getCommonCookie() { return "cookie"; }
+        @Override public String getDomainWhiteList() { return null; }
+        @Override public String getDTPublicParams() { return null; }
 
         @Override
         public void onPageLoadFinish(String url, int statusCode, long viewUrl, long startTime, long allTime,
@@ -71,65 +86,6 @@ public class IH5TVAPIServiceTest {
         @Override
         public void disPatchActivityStatus(String activityName, int type1, int type2) {
             seen.add("status " + activityName + " " + type1 + " " + type2);
-        }
-    }
-
-    /** The app's binder: the stub decoding every call for App. */
-    static final class AppStub extends IH5TVAPIService.Stub {
-        final App app = new App();
-
-        @Override public String log(String in) { return app.log(in); }
-        @Override public String getUserInfo(String in) { return app.getUserInfo(in); }
-        @Override public String getQUA(String in) { return null; }
-        @Override public String getAppInfo(String in) { return null; }
-        @Override public String onlogin(String in) { return null; }
-        @Override public String getWebkeyFlag(String in) { return null; }
-        @Override public String onPay(String in) { return null; }
-        @Override public String tryPlay(String in) { return null; }
-        @Override public String play(String in) { return null; }
-        @Override public String startPlayer(String in) { return null; }
-        @Override public String startDetail(String in) { return null; }
-        @Override public String startBind(String in) { return null; }
-        @Override public String h5PageReport(String in) { return null; }
-        @Override public String startLiveDetail(String in) { return null; }
-        @Override public String notifySyncFollowList(String in) { return null; }
-        @Override public String startSportsMatchActivity(String in) { return null; }
-        @Override public String writePayInfo(String in) { return null; }
-        @Override public String jumpAppPage(String in) { return null; }
-        @Override public String startPay(String in) { return null; }
-        @Override public String open(String in) { return app.open(in); }
-        @Override public String openThirdParty(String in) { return null; }
-        @Override public String setInfo(String in) { return null; }
-        @Override public String getTvskey(String in) { return null; }
-        @Override public String getInfo(String in) { return null; }
-        @Override public String uploadLog(String in) { return null; }
-        @Override public String getDeviceInfo(String in) { return null; }
-        @Override public String logout(String in) { return null; }
-        @Override public String getMsgInfo(String in) { return null; }
-        @Override public String getLastLoginInfo(String in) { return null; }
-        @Override public String openLETVPay(String in) { return null; }
-        @Override public String openPartnerPay(String in) { return null; }
-        @Override public String getCommonCookie() { return app.getCommonCookie(); }
-        @Override public String getDomainWhiteList() { return null; }
-        @Override public String getDTPublicParams() { return null; }
-
-        @Override
-        public void onPageLoadFinish(String url, int statusCode, long viewUrl, long startTime, long allTime,
-                long renderTime, long contentTime, long firstJsTime, String colorMsg, boolean checkResult,
-                boolean isCache) {
-            app.onPageLoadFinish(url, statusCode, viewUrl, startTime, allTime, renderTime, contentTime,
-                    firstJsTime, colorMsg, checkResult, isCache);
-        }
-
-        @Override
-        public void onPageLoadCancle(String viewUrl, long startTime, long pageFinishedTime, long allTime,
-                long renderTime) {
-            app.onPageLoadCancle(viewUrl, startTime, pageFinishedTime, allTime, renderTime);
-        }
-
-        @Override
-        public void disPatchActivityStatus(String activityName, int type1, int type2) {
-            app.disPatchActivityStatus(activityName, type1, type2);
         }
     }
 
@@ -171,6 +127,6 @@ public class IH5TVAPIServiceTest {
         expected.add("finish https://m.v/a 200 1 2 3 4 5 6 red true false");
         expected.add("cancel https://m.v/b 11 12 13 14");
         expected.add("status H5Activity 7 8");
-        assertEquals(expected, stub.app.seen);
+        assertEquals(expected, stub.seen);
     }
 }
