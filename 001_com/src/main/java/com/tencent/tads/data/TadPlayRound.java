@@ -1,11 +1,17 @@
 package com.tencent.tads.data;
 
+import java.util.HashMap;
+
 public class TadPlayRound {
 
-    public int getChannelFocusRound(String string) {
-        return 0;
+    private final HashMap<String, Integer> channelFocusRound = new HashMap<>();
+
+    public synchronized int getChannelFocusRound(String string) {
+        Integer round = channelFocusRound.get(string);
+        return round == null ? 0 : round;
     }
 
-    public void addChannelFocusRound(String string) {
+    public synchronized void addChannelFocusRound(String string) {
+        channelFocusRound.put(string, getChannelFocusRound(string) + 1);
     }
 }
