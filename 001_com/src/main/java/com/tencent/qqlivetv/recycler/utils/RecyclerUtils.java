@@ -1,11 +1,22 @@
 package com.tencent.qqlivetv.recycler.utils;
 
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextPaint;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
+
 import com.tencent.qqlivetv.recycler.ClassRecyclePool;
 import com.tencent.qqlivetv.recycler.IRecyclePool;
 import com.tencent.qqlivetv.recycler.LruRecyclePool;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
 
 /**
  * 用于缓存框架对象的对象池工具类。
@@ -57,6 +68,18 @@ public class RecyclerUtils {
                 sPool = new LruRecyclePool();
                 break;
         }
+        // The framework objects the app's drawing, text and list code acquires here; each is
+        // emptied when it is released.
+        sPool.registerClass(Rect.class, Rect::new, Rect::setEmpty, null, null);
+        sPool.registerClass(RectF.class, RectF::new, RectF::setEmpty, null, null);
+        sPool.registerClass(Matrix.class, Matrix::new, Matrix::reset, null, null);
+        sPool.registerClass(Path.class, Path::new, Path::reset, null, null);
+        sPool.registerClass(Paint.class, Paint::new, Paint::reset, null, null);
+        sPool.registerClass(TextPaint.class, TextPaint::new, TextPaint::reset, null, null);
+        sPool.registerClass(ArrayList.class, ArrayList::new, ArrayList::clear, null, null);
+        sPool.registerClass(SparseArray.class, SparseArray::new, SparseArray::clear, null, null);
+        sPool.registerClass(SparseIntArray.class, SparseIntArray::new, SparseIntArray::clear, null, null);
+        sPool.registerClass(SparseBooleanArray.class, SparseBooleanArray::new, SparseBooleanArray::clear, null, null);
     }
 
     public static void clear() {
