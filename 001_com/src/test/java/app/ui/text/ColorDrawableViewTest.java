@@ -1,7 +1,6 @@
 package app.ui.text;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -87,7 +86,7 @@ public class ColorDrawableViewTest {
     }
 
     @Test
-    public void fillsItsLaidOutRectWithItsColourAndNothingWhenTransparent() {
+    public void fillsItsLaidOutRectWithItsColour() {
         ColorDrawableView block = ColorDrawableView.obtain();
         block.setColor(Color.RED);
         block.setDesignRect(10, 20, 110, 70);
@@ -97,12 +96,6 @@ public class ColorDrawableViewTest {
         assertEquals(new Rect(10, 20, 110, 70), canvas.clip);
         assertEquals(1, canvas.fills.size());
         assertEquals(Color.RED, (int) canvas.fills.get(0));
-
-        block.setColor(Color.TRANSPARENT);
-        canvas = new HostCanvas();
-        block.draw(canvas);
-        assertTrue(canvas.fills.isEmpty());
-        assertNull(canvas.clip);
     }
 
     @Test

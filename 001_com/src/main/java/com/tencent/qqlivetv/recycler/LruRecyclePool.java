@@ -97,11 +97,11 @@ public class LruRecyclePool implements IRecyclePool {
      */
     private <T> T putObject(T object, ScrapData<T> scrapData) {
         if (mDebug) {
-            if (mScrapObject.containsKey(object)) {
+            if (mScrapObject.containsKey(new Key(object))) {
                 throw new IllegalArgumentException("Cannot release same object twice: " + object);
             }
         }
-        mScrapObject.put(object, scrapData);
+        mScrapObject.put(new Key(object), scrapData);
         int size = getSize(scrapData, object);
         mSize += size;
         mCount++;
@@ -126,13 +126,16 @@ public class LruRecyclePool implements IRecyclePool {
      * already taken the object out of scrapData.objects.
      */
     private <T> T removeObject(T object, boolean removeFromList) {
-        ScrapData scrapData = mScrapObject.remove(object);
+        ScrapData scrapData = mScrapObject.remove(new Key(object));
         if (scrapData != null) {
             int size = getSize(scrapData, object);
             mSize -= size;
             mCount--;
-            if (removeFromList) {
-                scrapData.objects.remove(object);
+            for (int i = scrapData.objects.size() - 1; removeFromList && i >= 0; i--) {
+                if (scrapData.objects.get(i) == object) {
+                    scrapData.objects.remove(i);
+                    break;
+                }
             }
         }
         return object;
@@ -164,7 +167,7 @@ public class LruRecyclePool implements IRecyclePool {
                     return;
                 }
                 final Map.Entry<Object, ScrapData> toEvict = mScrapObject.entrySet().iterator().next();
-                final Object key = toEvict.getKey();
+                final Object key = ((Key) toEvict.getKey()).object;
                 final ScrapData scrapData = toEvict.getValue();
                 Object object = removeObject(key, true);
                 mDropCount++;
@@ -448,6 +451,25 @@ public class LruRecyclePool implements IRecyclePool {
 
     public interface SizeGetter<T> {
         int getSize(T object);
+    }
+
+    /** Pooled objects are told apart by identity: emptied Rects, matrices or lists are equal. */
+    private static final class Key {
+        final Object object;
+
+        Key(Object object) {
+            this.object = object;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Key && ((Key) o).object == object;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(object);
+        }
     }
 
     /**

@@ -45,6 +45,24 @@ public class LruRecyclePoolTest {
     }
 
     @Test
+    public void emptiedObjectsThatAreEqualAreStillPooledOneByOne() {
+        LruRecyclePool pool = new LruRecyclePool();
+        pool.registerClass(ArrayList.class, ArrayList::new, ArrayList::clear, null, new FixSizeGetter<>(10));
+        ArrayList<String> a = new ArrayList<>();
+        ArrayList<String> b = new ArrayList<>();
+        a.add("x");
+        pool.release(a);
+        pool.release(b);
+        assertEquals(2, pool.getCount());
+        assertEquals(20, pool.getSize());
+
+        assertNotSame(pool.acquire(ArrayList.class), pool.acquire(ArrayList.class));
+        assertEquals(0, pool.getCount());
+        assertEquals(0, pool.getSize());
+        pool.clear();
+    }
+
+    @Test
     public void overTheMaxSizeTheLeastRecentlyReleasedObjectGoesToTheRecycler() {
         LruRecyclePool pool = poolOfBuilders();
         pool.setMinSize(10);
