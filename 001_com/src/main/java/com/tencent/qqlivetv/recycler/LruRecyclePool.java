@@ -35,7 +35,7 @@ public class LruRecyclePool implements IRecyclePool {
     private float mMissRate = 1;
     private float mDropRate = 0;
     private final LinkedHashMap<Class, ScrapData> mScrap;
-    private final LinkedHashMap<Object, ScrapData> mScrapObject;
+    private final LinkedHashMap<Key, ScrapData> mScrapObject;
 
     private boolean mDebug = false;
 
@@ -131,10 +131,14 @@ public class LruRecyclePool implements IRecyclePool {
             int size = getSize(scrapData, object);
             mSize -= size;
             mCount--;
-            for (int i = scrapData.objects.size() - 1; removeFromList && i >= 0; i--) {
-                if (scrapData.objects.get(i) == object) {
-                    scrapData.objects.remove(i);
-                    break;
+            if (removeFromList) {
+                // By identity, from the oldest end, where an evicted (least recently released)
+                // object stands.
+                for (int i = 0; i < scrapData.objects.size(); i++) {
+                    if (scrapData.objects.get(i) == object) {
+                        scrapData.objects.remove(i);
+                        break;
+                    }
                 }
             }
         }
@@ -166,8 +170,8 @@ public class LruRecyclePool implements IRecyclePool {
                 if (mSize <= size) {
                     return;
                 }
-                final Map.Entry<Object, ScrapData> toEvict = mScrapObject.entrySet().iterator().next();
-                final Object key = ((Key) toEvict.getKey()).object;
+                final Map.Entry<Key, ScrapData> toEvict = mScrapObject.entrySet().iterator().next();
+                final Object key = toEvict.getKey().object;
                 final ScrapData scrapData = toEvict.getValue();
                 Object object = removeObject(key, true);
                 mDropCount++;
