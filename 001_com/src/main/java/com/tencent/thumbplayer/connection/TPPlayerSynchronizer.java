@@ -204,7 +204,7 @@ public class TPPlayerSynchronizer implements ITPPlayerSynchronizer {
       mConfig = new Config();
     }
 
-    for (final WeakReference<TPPlayerSynchronizer> weakSlave : mSlaves) {
+    for (final WeakReference<TPPlayerSynchronizer> weakSlave : new ArrayList<>(mSlaves)) {
       TPPlayerSynchronizer slave = weakSlave.get();
       if (slave == null) {
         continue;

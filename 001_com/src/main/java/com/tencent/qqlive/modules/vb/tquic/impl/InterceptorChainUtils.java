@@ -3,6 +3,7 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 import okhttp3.EventListener;
 import okhttp3.Interceptor;
 import okhttp3.Request;
+import okhttp3.internal.connection.Exchange;
 import okhttp3.internal.http.RealInterceptorChain;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class InterceptorChainUtils {
         // interceptors; it only carries request, call, transmitter, exchange and timeouts.
         RealInterceptorChain copyChain = new RealInterceptorChain(new ArrayList<Interceptor>(),
                 ((RealInterceptorChain)chain).transmitter(),
-                ((RealInterceptorChain)chain).exchange(),
+                (Exchange) FieldReader.readField(chain, "exchange"),
                 0,
                 request,
                 ((RealInterceptorChain)chain).call(),
