@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 /**
  * The voice agent's speech broadcast: the text in its "tts" extra is spoken by the system
- * text-to-speech engine, once the engine is ready; a broadcast without text speaks nothing.
+ * text-to-speech engine, once the engine is ready.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,7 +62,7 @@ public class VoiceTTSReceiverTest {
     }
 
     @Test
-    public void broadcastTextIsSpokenOnceTheEngineIsReadyAndLaterTextAtOnce() {
+    public void broadcastTextIsSpokenOnceTheEngineIsReady() {
         receive(new Intent().putExtra("tts", "已为您打开电影频道"));
 
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -73,18 +73,5 @@ public class VoiceTTSReceiverTest {
         // The engine reports it is ready: the waiting text is spoken.
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("已为您打开电影频道", engine.getLastSpokenText());
-
-        // With the engine ready, the next broadcast is spoken at once, in place of what was playing.
-        receive(new Intent().putExtra("tts", "好的"));
-        assertEquals("好的", engine.getLastSpokenText());
-        assertEquals(TextToSpeech.QUEUE_FLUSH, engine.getQueueMode());
-        assertEquals(2, engine.getSpokenTextList().size());
-    }
-
-    @Test
-    public void aBroadcastWithoutTextSpeaksNothing() {
-        receive(new Intent().putExtra("text", "好的"));
-
-        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 }

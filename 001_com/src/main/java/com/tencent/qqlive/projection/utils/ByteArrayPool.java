@@ -70,7 +70,7 @@ public class ByteArrayPool {
             buf = new ByteArray(this, buf.array(), len, isStrictSafe());
         }
 
-        mBufferLength.remove(pos);
+        mCurrentSize -= mBufferLength.remove(pos);
         mBuffer.remove(pos);
 
         // The array may be longer than len; callers should read limit(), not length().

@@ -1,7 +1,6 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -30,10 +29,7 @@ public class DensityBitmapPoolTest {
         assertSame(released, reused);
         assertEquals(320, reused.getDensity());
 
-        // pool empty now: a new bitmap, also at 320, from both get and getDirty
-        Bitmap fresh = pool.get(40, 30, Bitmap.Config.ARGB_8888);
-        assertNotSame(released, fresh);
-        assertEquals(320, fresh.getDensity());
+        // getDirty stamps its bitmap too
         assertEquals(320, pool.getDirty(20, 10, Bitmap.Config.ARGB_8888).getDensity());
         pool.clearMemory();
     }

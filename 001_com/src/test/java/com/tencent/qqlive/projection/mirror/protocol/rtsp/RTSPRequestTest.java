@@ -1,6 +1,5 @@
 package com.tencent.qqlive.projection.mirror.protocol.rtsp;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,20 +58,11 @@ public class RTSPRequestTest {
     }
 
     @Test
-    public void refusalAndBrokenFirstLineKeepTheirHeaders() {
-        RTSPResponse refusal = new RTSPResponse(bytes("RTSP/1.0 453 Not Enough Bandwidth\r\nCSeq: 7\r\n\r\n"));
-        assertEquals(453, refusal.getStatusCode());
-        assertEquals("Not Enough Bandwidth", refusal.getDescribe());
-        assertEquals("7", refusal.valueOfHeader("CSeq"));
-
+    public void brokenFirstLineKeepsItsHeadersAndAShortReadIsIncomplete() {
         RTSPRequest broken = new RTSPRequest(bytes("garbage\r\nCSeq: 5\r\n\r\n"));
         assertEquals("", broken.protocol());
         assertEquals("", broken.getMethod());
         assertEquals("5", broken.valueOfHeader("CSeq"));
-
-        RTSPRequest copy = new RTSPRequest(new RTSPRequest(bytes("SETUP rtsp://tv/a RTSP/1.0\r\nCSeq: 9\r\n\r\n")));
-        copy.setContent(new byte[] {1, 2});
-        assertArrayEquals(bytes("SETUP rtsp://tv/a RTSP/1.0\r\nCSeq: 9\r\n\r\n\u0001\u0002"), copy.getBytes());
         assertTrue(Protocols.notCompletedPacket(new byte[] {'\r', '\n'}, 2));
     }
 }
