@@ -66,6 +66,6 @@ public abstract class UpdateTimer {
     private void scheduleNext() {
         long now = getCurrentTime();
         long delay = unitMillis - (now % unitMillis);
-        handler.postDelayed(tick, delay <= 0 ? unitMillis : delay);
+        handler.postDelayed(tick, delay < unitMillis / 2 ? unitMillis / 2 : delay);
     }
 }
