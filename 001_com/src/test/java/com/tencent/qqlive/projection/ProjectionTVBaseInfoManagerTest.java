@@ -1,0 +1,188 @@
+package com.tencent.qqlive.projection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.qq.taf.jce.JceInputStream;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.qqlive.projection.http.PostProtocolManager;
+import com.tencent.qqlive.projection.http.ProtocolPackage;
+import com.tencent.qqlive.projection.manage.ProjectManager;
+import com.tencent.qqlive.projection.videoprojection.jce.GetTVBaseInfoRequest;
+import com.tencent.qqlive.projection.videoprojection.jce.GetTVBaseInfoResponse;
+import com.tencent.qqlive.projection.videoprojection.jce.RequestCommand;
+import com.tencent.qqlive.projection.videoprojection.jce.ResponseCommand;
+import com.tencent.qqlive.projection.videoprojection.jce.ResponseHead;
+import com.tencent.qqlive.projection.videoprojection.jce.TVInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The TV's casting QR code: fetched from the projection CGI (a server on 127.0.0.1 stands for it),
+ * kept in the "projection" preferences and broadcast as projection_qrcode_data for the screen
+ * that shows it; a failed fetch is tried again a bounded number of times.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProjectionTVBaseInfoManagerTest {
+
+    private HttpServer server;
+    private final List<GetTVBaseInfoRequest> requests = new CopyOnWriteArrayList<>();
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static void shutDownManager() throws Exception {
+        Field instance = PostProtocolManager.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        PostProtocolManager manager = (PostProtocolManager) instance.get(null);
+        if (manager != null) {
+            Field executors = PostProtocolManager.class.getDeclaredField("mExecutors");
+            executors.setAccessible(true);
+            ((ExecutorService) executors.get(manager)).shutdownNow();
+        }
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        shutDownManager();
+        clearStatic(ProjectionTVBaseInfoManager.class, "mInstance");
+        // As LongPullService does: the context, then the TV's identity and hosts.
+        ProjectManager.setContext(RuntimeEnvironment.getApplication());
+        PostProtocolManager.getInstance().setTvInfo(new TVInfo("guid-7", "qua7", "Living room", 1, ""));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) {
+            server.stop(0);
+        }
+        shutDownManager();
+        clearStatic(ProjectionTVBaseInfoManager.class, "mInstance");
+        clearStatic(ProjectManager.class, "mContext");
+    }
+
+    /** The CGI: records each GetTVBaseInfo request and answers with the given head error code. */
+    private void startCgi(final int headErrCode) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/airplay/videopro/pro_logic_cgi", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buf = new byte[1024];
+                for (int n; (n = in.read(buf)) != -1; ) {
+                    body.write(buf, 0, n);
+                }
+            }
+            RequestCommand command = new RequestCommand();
+            JceInputStream jin = new JceInputStream(body.toByteArray());
+            jin.setServerEncoding(ProtocolPackage.ServerEncoding);
+            command.readFrom(jin);
+            GetTVBaseInfoRequest request = new GetTVBaseInfoRequest();
+            request.readFrom(new JceInputStream(command.body));
+            requests.add(request);
+
+            ResponseCommand reply = new ResponseCommand();
+            reply.head = new ResponseHead(command.head.requestId, command.head.cmdId, headErrCode, 0L);
+            reply.body = ProtocolPackage.jceStructToUTF8Byte(
+                    new GetTVBaseInfoResponse("guid-7", "sk", "qua7", "Server name", "https://qr.example/abc"));
+            byte[] out = ProtocolPackage.jceStructToUTF8Byte(reply);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        PostProtocolManager.getInstance().setCgiHost("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private static List<Intent> qrBroadcasts() {
+        List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> qr = new CopyOnWriteArrayList<>();
+        for (Intent intent : all.toArray(new Intent[0])) {
+            if ("projection_qrcode_data".equals(intent.getAction())) {
+                qr.add(intent);
+            }
+        }
+        return qr;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean stored() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("projection", Context.MODE_PRIVATE).contains("tvBaseInfo");
+    }
+
+    @Test
+    public void qrCodeIsFetchedBroadcastAndReadBackAfterARestart() throws Exception {
+        startCgi(0);
+        Application app = RuntimeEnvironment.getApplication();
+
+        ProjectionTVBaseInfoManager.getInstance(app);
+        // Before the answer the TV's own guid and name stand in.
+        Intent local = qrBroadcasts().get(0);
+        assertEquals("guid-7", local.getStringExtra("qr_string"));
+        assertEquals("Living room", local.getStringExtra("qr_name"));
+        assertEquals(app.getPackageName(), local.getPackage());
+
+        waitFor("the fetched code", () -> qrBroadcasts().size() == 2);
+        assertEquals("guid-7", requests.get(0).tvGuid);
+        assertEquals("qua7", requests.get(0).tvQua);
+        Intent fetched = qrBroadcasts().get(1);
+        assertEquals("https://qr.example/abc", fetched.getStringExtra("qr_string"));
+        assertEquals("Server name", fetched.getStringExtra("qr_name"));
+        assertTrue(stored());
+
+        // The next start shows the stored code at once, before asking the server again.
+        clearStatic(ProjectionTVBaseInfoManager.class, "mInstance");
+        ProjectionTVBaseInfoManager.getInstance(app);
+        assertEquals("https://qr.example/abc", qrBroadcasts().get(2).getStringExtra("qr_string"));
+        waitFor("the second fetch", () -> qrBroadcasts().size() == 4);
+    }
+
+    @Test
+    public void aFailedFetchIsTriedFiveMoreTimesAndNothingIsStored() throws Exception {
+        startCgi(1003);
+
+        ProjectionTVBaseInfoManager.getInstance(RuntimeEnvironment.getApplication());
+
+        waitFor("the retries", () -> requests.size() == 6
+                && PostProtocolManager.getInstance().getRequestMap().isEmpty());
+        Thread.sleep(300);
+        assertEquals(6, requests.size());
+        assertEquals(1, qrBroadcasts().size());
+        assertFalse(stored());
+    }
+}
