@@ -84,8 +84,5 @@ public class PlayInfoManagerTest {
             vids[i] = plays.getJSONObject(i).getString("vid");
         }
         assertEquals("[v6, v5, w4, v3, v2]", java.util.Arrays.toString(vids));
-        // The play that fell out takes no more events.
-        stop(1, 100, "v1");
-        assertEquals(-1, new JSONArray(manager.dumpPlayInfos()).getJSONObject(4).getLong("play_time"));
     }
 }

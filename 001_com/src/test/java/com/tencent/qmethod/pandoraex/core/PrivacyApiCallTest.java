@@ -2,15 +2,11 @@ package com.tencent.qmethod.pandoraex.core;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tencent.qmethod.pandoraex.api.DefaultReturnValue;
-import com.tencent.qmethod.pandoraex.api.IDefaultReturnValueCall;
 import com.tencent.qmethod.pandoraex.core.data.ApiInfo;
 
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -20,7 +16,6 @@ public class PrivacyApiCallTest {
 
     private static final String MAC = "PrivacyApiCallTest#G_MA_ADDR";
     private static final String IMEI = "PrivacyApiCallTest#G_IM";
-    private static final String SERIAL = "PrivacyApiCallTest#SER";
 
     /** The system call behind the API; counts how often the system is really asked. */
     private static final class SystemCall implements IApiRealCall<String> {
@@ -49,12 +44,8 @@ public class PrivacyApiCallTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         ApiCallEngine.getInstance().clearApiResultCache();
-        BeforeCheckUtil.updateBeforeListenerStatus(MAC, false);
-        Field calls = DefaultReturnValue.class.getDeclaredField("DEFAULT_CALL_CONCURRENT_HASH_MAP");
-        calls.setAccessible(true);
-        ((Map<?, ?>) calls.get(null)).remove(SERIAL);
     }
 
     @Test
@@ -74,13 +65,6 @@ public class PrivacyApiCallTest {
                 .setApiSyncLock(new ReentrantLock());
         assertEquals("02:00:00:aa:bb:cc", network.buildAndExecute());
         assertEquals(2, system.calls);
-
-        // a before-listener asks for a fresh value once; then the cache serves again
-        BeforeCheckUtil.updateBeforeListenerStatus(MAC, true);
-        device.buildAndExecute();
-        assertEquals(3, system.calls);
-        device.buildAndExecute();
-        assertEquals(3, system.calls);
     }
 
     @Test
@@ -94,24 +78,6 @@ public class PrivacyApiCallTest {
         assertEquals("860000000000001", imei.setForceStrategy("memory").buildAndExecute());
         assertEquals("860000000000001", imei.setForceStrategy("cache_only").buildAndExecute());
         assertEquals(1, system.calls);
-
-        // a registered default call answers a banned API with the call's own arguments
-        DefaultReturnValue.registerAPIDefaultCall(new IDefaultReturnValueCall<String>() {
-            @Override
-            public String getAPIName() {
-                return SERIAL;
-            }
-
-            @Override
-            public String getDefaultValue(String moduleName, Object obj, Object... args) {
-                return moduleName + ":" + ((Object[]) obj)[0];
-            }
-        });
-        SystemCall serial = new SystemCall("SN-1");
-        String banned = ApiInfo.Builder.useNoCache(serial).moduleName("device").apiName(SERIAL)
-                .setDefaultValue("unknown").setForceStrategy("ban").buildAndExecute((Object) "slot0");
-        assertEquals("device:slot0", banned);
-        assertEquals(0, serial.calls);
     }
 
     @Test

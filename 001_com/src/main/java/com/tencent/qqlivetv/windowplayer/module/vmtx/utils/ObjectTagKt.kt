@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.utils
 
-import app.config2.PlayerUtils.identityHex
+import identity.identityHex
 
 ////////////////////////////////////////////////////////////
 /// identity tag.
