@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.lanvenex.video.R;
 import com.lanvenex.video.kit.BaseApplicationConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class ToastTipsNewTest {
         TipToast.init(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void uninstallAppConfig() {
+        BaseApplicationConfig.init(null);
     }
 
     private List<TextView> shownTips() {

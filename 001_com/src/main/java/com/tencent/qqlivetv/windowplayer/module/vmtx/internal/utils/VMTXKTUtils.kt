@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils
 
-import com.lanvenex.video.util.ThreadPoolUtils
+import com.lanvenex.utils.thread.ThreadPoolUtils
 import app.idletask.IdleTaskExecutor
 import kotlin.coroutines.resume
 import kotlin.time.Duration
