@@ -23,7 +23,7 @@ public class InterceptorChainUtils {
         // interceptors; it only carries request, call, transmitter, exchange and timeouts.
         RealInterceptorChain copyChain = new RealInterceptorChain(new ArrayList<Interceptor>(),
                 ((RealInterceptorChain)chain).transmitter(),
-                (Exchange) FieldReader.readField(chain, "exchange"),
+                exchangeOf((RealInterceptorChain)chain),
                 0,
                 request,
                 ((RealInterceptorChain)chain).call(),
@@ -39,5 +39,11 @@ public class InterceptorChainUtils {
         // The call's listener is read from the transmitter's field by name, not a public accessor,
         // so a renamed field breaks this lookup.
         return (EventListener)FieldReader.readField(chain.transmitter(), "eventListener");
+    }
+
+    public static Exchange exchangeOf(RealInterceptorChain chain) {
+        // Read from the field: exchange() throws until a connection exists, and the chains
+        // copied here are built before one does.
+        return (Exchange)FieldReader.readField(chain, "exchange");
     }
 }

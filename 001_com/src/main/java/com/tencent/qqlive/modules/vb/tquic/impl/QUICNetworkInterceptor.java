@@ -2,7 +2,6 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
-import okhttp3.internal.connection.Exchange;
 import okhttp3.internal.http.RealInterceptorChain;
 
 import java.io.IOException;
@@ -29,7 +28,7 @@ public class QUICNetworkInterceptor implements Interceptor {
         }
         interceptors.add(new QUICConnectionInterceptor());
         RealInterceptorChain networkChain = new RealInterceptorChain(interceptors,
-                realChain.transmitter(), (Exchange) FieldReader.readField(realChain, "exchange"), 0, realChain.request(),
+                realChain.transmitter(), InterceptorChainUtils.exchangeOf(realChain), 0, realChain.request(),
                 realChain.call(), realChain.connectTimeoutMillis(), realChain.readTimeoutMillis(),
                 realChain.writeTimeoutMillis());
         return networkChain.proceed(realChain.request());
