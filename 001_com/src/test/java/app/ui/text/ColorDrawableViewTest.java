@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.lanvenex.video.kit.BaseApplicationConfig;
+import com.lanvenex.video.kit.TestApplicationConfig;
 import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
 import org.junit.After;
@@ -61,22 +60,7 @@ public class ColorDrawableViewTest {
     @Before
     public void setUp() {
         final Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationConfig.init(new BaseApplicationConfig.ApplicationConfig() {
-            @Override
-            public Resources getResources() {
-                return app.getResources();
-            }
-
-            @Override
-            public String getPackageName() {
-                return app.getPackageName();
-            }
-
-            @Override
-            public Context getAppContext() {
-                return app;
-            }
-        });
+        BaseApplicationConfig.init(new TestApplicationConfig(app));
     }
 
     @After

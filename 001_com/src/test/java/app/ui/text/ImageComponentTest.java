@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -19,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView.ScaleType;
 
 import com.lanvenex.video.kit.BaseApplicationConfig;
+import com.lanvenex.video.kit.TestApplicationConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,22 +108,7 @@ public class ImageComponentTest {
     @Before
     public void installAppConfig() {
         final Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationConfig.init(new BaseApplicationConfig.ApplicationConfig() {
-            @Override
-            public Resources getResources() {
-                return app.getResources();
-            }
-
-            @Override
-            public String getPackageName() {
-                return app.getPackageName();
-            }
-
-            @Override
-            public Context getAppContext() {
-                return app;
-            }
-        });
+        BaseApplicationConfig.init(new TestApplicationConfig(app));
     }
 
     @After

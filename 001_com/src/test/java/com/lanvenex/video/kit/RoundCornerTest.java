@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -32,22 +30,7 @@ public class RoundCornerTest {
 
     private static void installAppConfig() {
         final Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationConfig.init(new BaseApplicationConfig.ApplicationConfig() {
-            @Override
-            public Resources getResources() {
-                return app.getResources();
-            }
-
-            @Override
-            public String getPackageName() {
-                return app.getPackageName();
-            }
-
-            @Override
-            public Context getAppContext() {
-                return app;
-            }
-        });
+        BaseApplicationConfig.init(new TestApplicationConfig(app));
     }
 
     @After

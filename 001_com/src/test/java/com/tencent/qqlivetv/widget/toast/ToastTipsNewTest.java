@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +18,7 @@ import android.widget.Toast;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.kit.BaseApplicationConfig;
+import com.lanvenex.video.kit.TestApplicationConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,22 +43,7 @@ public class ToastTipsNewTest {
     public void setUp() {
         final Application app = RuntimeEnvironment.getApplication();
         // What the application's start does before any toast.
-        BaseApplicationConfig.init(new BaseApplicationConfig.ApplicationConfig() {
-            @Override
-            public Resources getResources() {
-                return app.getResources();
-            }
-
-            @Override
-            public String getPackageName() {
-                return app.getPackageName();
-            }
-
-            @Override
-            public Context getAppContext() {
-                return app;
-            }
-        });
+        BaseApplicationConfig.init(new TestApplicationConfig(app));
         TipToast.init(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

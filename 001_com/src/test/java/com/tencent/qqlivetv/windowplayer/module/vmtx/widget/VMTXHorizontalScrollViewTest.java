@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lanvenex.video.kit.BaseApplicationConfig;
+import com.lanvenex.video.kit.TestApplicationConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,22 +30,7 @@ public class VMTXHorizontalScrollViewTest {
     public void setUp() {
         final Application app = RuntimeEnvironment.getApplication();
         // What the application's start does before any view: the default snap edge is read in design px.
-        BaseApplicationConfig.init(new BaseApplicationConfig.ApplicationConfig() {
-            @Override
-            public Resources getResources() {
-                return app.getResources();
-            }
-
-            @Override
-            public String getPackageName() {
-                return app.getPackageName();
-            }
-
-            @Override
-            public Context getAppContext() {
-                return app;
-            }
-        });
+        BaseApplicationConfig.init(new TestApplicationConfig(app));
     }
 
     @After
