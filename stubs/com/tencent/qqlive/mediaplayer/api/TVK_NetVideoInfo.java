@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** What the older player learned about the video it opened; values are kept as set. */
-public class TVK_NetVideoInfo {
+public class TVK_NetVideoInfo implements java.io.Serializable {
     private String errInfo;
     private String wanIP;
     private String mLnk;
@@ -126,7 +126,7 @@ public class TVK_NetVideoInfo {
     }
 
     /** One definition (quality level) the video is offered in. */
-    public static class DefnInfo implements Cloneable {
+    public static class DefnInfo implements Cloneable, java.io.Serializable {
         private String mDefn;
         private String mDefnName;
         private int mDefnId;
@@ -212,7 +212,7 @@ public class TVK_NetVideoInfo {
     }
 
     /** One audio track. */
-    public static class AudioTrackInfo {
+    public static class AudioTrackInfo implements java.io.Serializable {
         private String audioTrack;
         private String audioShowName;
         private String keyId;

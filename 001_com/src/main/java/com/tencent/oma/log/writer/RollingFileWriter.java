@@ -7,9 +7,9 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 /**
- * Writes lines to a set of files named by a pattern whose "${n}" is the file's index. When the
- * current file has reached the size limit the next index is used, starting that file afresh; after
- * the last index the first one is reused.
+ * Writes lines to a set of files named by a pattern whose "${n}" is the file's index. The current
+ * file has the first index; when it has reached the size limit the full files move up one index,
+ * the oldest is dropped, and the first index starts afresh.
  */
 public class RollingFileWriter {
 
@@ -52,7 +52,12 @@ public class RollingFileWriter {
         }
         if (maxBytesPerFile > 0 && file.length() >= maxBytesPerFile) {
             out.close();
-            index = firstIndex + (index - firstIndex + 1) % maxFiles;
+            // the reporters (LogReporterBase) send every file but the one of the lowest name
+            for (int i = firstIndex + maxFiles - 1; i > firstIndex; i--) {
+                File older = new File(pattern.replace("${n}", String.valueOf(i)));
+                older.delete();
+                new File(pattern.replace("${n}", String.valueOf(i - 1))).renameTo(older);
+            }
             try {
                 open(false);
             } catch (IOExceptionExt e) {
