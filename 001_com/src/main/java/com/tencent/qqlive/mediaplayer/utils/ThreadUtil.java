@@ -15,8 +15,14 @@ import java.util.concurrent.TimeUnit;
  * handlers, and posting to the main thread.
  */
 public class ThreadUtil {
-    public static final ThreadPoolExecutor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(2, 8, 30L,
+    // With an unbounded queue the pool never grows past its core size, so the core is the full 8
+    // threads and idle ones still end after 30 seconds.
+    public static final ThreadPoolExecutor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(8, 8, 30L,
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    static {
+        THREAD_POOL_EXECUTOR.allowCoreThreadTimeOut(true);
+    }
 
     private static ScheduledExecutorService sScheduler;
     private static HandlerThread sLooperThread;
