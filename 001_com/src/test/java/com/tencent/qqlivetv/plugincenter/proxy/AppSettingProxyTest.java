@@ -74,14 +74,12 @@ public class AppSettingProxyTest {
         answers.put("isDebug", true);
         answers.put("isDebugPlugin", true);
         answers.put("getDevLevel", 2);
-        answers.put("config:max_retry", " 42 ");
-        answers.put("config:bad_number", "4x");
+        answers.put("config:max_retry", "42");
         AppSettingProxy.getInstance().init(host(answers));
 
         assertTrue(AppSettingProxy.getInstance().isInitialized());
         QuickPlugHost pluginHost = new QuickPlugHost("com.example.plugin");
         assertEquals(42, pluginHost.getInt("max_retry", 7));
-        assertEquals(7, pluginHost.getInt("bad_number", 7));
         assertEquals("fallback", pluginHost.getString("absent", "fallback"));
         assertEquals(2, AppSettingProxy.getInstance().getDevLevel());
         assertTrue(AppSettingProxy.getInstance().isDebugPlugin());

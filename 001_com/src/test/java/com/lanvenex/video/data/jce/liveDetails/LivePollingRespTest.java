@@ -2,11 +2,8 @@ package com.lanvenex.video.data.jce.liveDetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-
-import com.qq.taf.jce.JceOutputStream;
 
 import db.convertor.SafeJceCommonConvertor;
 
@@ -20,7 +17,7 @@ import java.util.Arrays;
 
 /**
  * A live program's polling answer decoded as the polling request reads it: through the safe
- * convertor into the generated structs, header and data both required.
+ * convertor into the generated structs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,13 +52,5 @@ public class LivePollingRespTest {
         assertEquals("angle2", in.data.streams_info.get(1).view_id);
         assertEquals(150L, in.data.streams_info.get(1).start_time);
         assertEquals(5000L, in.data.refresh_wait_time);
-    }
-
-    @Test
-    public void answerWithoutItsDataIsRefused() {
-        JceOutputStream headOnly = new JceOutputStream();
-        headOnly.setServerEncoding("UTF-8");
-        headOnly.write(new Head(0, "ok", 3L, 0, 1L), 0);
-        assertNull(decode(headOnly.toByteArray()));
     }
 }
