@@ -65,8 +65,8 @@ public class PandoraExStorage {
         if (custom != null) {
             return custom.getString(key);
         }
-        Object value = prefs(context).getAll().get(key);
-        return value == null ? null : String.valueOf(value);
+        // every value is saved as a string; MMKV's getAll is unsupported
+        return prefs(context).getString(key, null);
     }
 
     public static void save(Context context, String key, Object value) {
