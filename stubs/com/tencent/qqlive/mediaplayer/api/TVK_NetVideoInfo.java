@@ -1,11 +1,12 @@
 // Stand-in for the older player SDK's TVK_NetVideoInfo: the video's online information (definitions, tracks).
 package com.tencent.qqlive.mediaplayer.api;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /** What the older player learned about the video it opened; values are kept as set. */
-public class TVK_NetVideoInfo implements java.io.Serializable {
+public class TVK_NetVideoInfo implements Serializable {
     private String errInfo;
     private String wanIP;
     private String mLnk;
@@ -126,7 +127,7 @@ public class TVK_NetVideoInfo implements java.io.Serializable {
     }
 
     /** One definition (quality level) the video is offered in. */
-    public static class DefnInfo implements Cloneable, java.io.Serializable {
+    public static class DefnInfo implements Cloneable, Serializable {
         private String mDefn;
         private String mDefnName;
         private int mDefnId;
@@ -212,7 +213,7 @@ public class TVK_NetVideoInfo implements java.io.Serializable {
     }
 
     /** One audio track. */
-    public static class AudioTrackInfo implements java.io.Serializable {
+    public static class AudioTrackInfo implements Serializable {
         private String audioTrack;
         private String audioShowName;
         private String keyId;
