@@ -18,7 +18,6 @@ public class RollingFileWriter {
     private final long maxBytesPerFile;
     private final int maxFiles;
     private final int firstIndex;
-    private int index;
     private File file;
     private PrintWriter out;
 
@@ -29,12 +28,15 @@ public class RollingFileWriter {
         this.maxBytesPerFile = maxBytesPerFile;
         this.maxFiles = Math.max(1, maxFiles);
         this.firstIndex = firstIndex;
-        this.index = firstIndex;
         open(true);
     }
 
+    private File fileAt(int index) {
+        return new File(pattern.replace("${n}", String.valueOf(index)));
+    }
+
     private void open(boolean append) throws IOExceptionExt {
-        file = new File(pattern.replace("${n}", String.valueOf(index)));
+        file = fileAt(firstIndex);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
             throw new IOExceptionExt("Can't create directory " + dir);
@@ -54,9 +56,9 @@ public class RollingFileWriter {
             out.close();
             // the reporters (LogReporterBase) send every file but the one of the lowest name
             for (int i = firstIndex + maxFiles - 1; i > firstIndex; i--) {
-                File older = new File(pattern.replace("${n}", String.valueOf(i)));
+                File older = fileAt(i);
                 older.delete();
-                new File(pattern.replace("${n}", String.valueOf(i - 1))).renameTo(older);
+                fileAt(i - 1).renameTo(older);
             }
             try {
                 open(false);
