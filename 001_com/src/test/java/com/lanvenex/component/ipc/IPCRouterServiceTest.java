@@ -23,7 +23,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The IPC router: clients bind by name, register modules, find each other's modules and pass events. */
+/**
+ * The IPC router: clients bind by name, register modules, find each other's modules and pass events;
+ * a withdrawn module's name is free for another client.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IPCRouterServiceTest {
@@ -166,5 +169,27 @@ public class IPCRouterServiceTest {
         } catch (IllegalArgumentException expected) {
             // IPCServerInterfaceStub ties every call to the name given at bind time.
         }
+    }
+
+    @Test
+    public void withdrawnModuleIsGoneAndItsNameTakenByAnotherClientSurvivesTheFirstClientsUnbind() throws Exception {
+        IIPCServerInterface player = bind("player");
+        player.registerModule(moduleBundle("PlayerModule", "player"), null);
+        IIPCServerInterface voice = bind("voice");
+        assertNotNull(voice.queryModule("PlayerModule", null));
+
+        player.unregisterModule("PlayerModule", null);
+        assertNull(voice.queryModule("PlayerModule", null));
+        player.registerModule(moduleBundle("HistoryModule", "player"), null);
+
+        IIPCServerInterface tvPlayer = bind("tvplayer");
+        tvPlayer.registerModule(moduleBundle("PlayerModule", "tvplayer"), null);
+
+        // The first owner leaves: only what it still holds goes with it.
+        service.onUnbind(connect("player"));
+        assertNull(voice.queryModule("HistoryModule", null));
+        Bundle found = voice.queryModule("PlayerModule", null);
+        assertNotNull(found);
+        assertEquals("tvplayer", new IPCModule.ModuleInfo(found).client);
     }
 }

@@ -10,15 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qq.taf.jce.JceInputStream;
-import com.sun.net.httpserver.HttpServer;
+import com.tencent.qqlive.projection.http.FakeProjectionCgi;
 import com.tencent.qqlive.projection.http.PostProtocolManager;
-import com.tencent.qqlive.projection.http.ProtocolPackage;
 import com.tencent.qqlive.projection.manage.ProjectManager;
 import com.tencent.qqlive.projection.videoprojection.jce.GetTVBaseInfoRequest;
 import com.tencent.qqlive.projection.videoprojection.jce.GetTVBaseInfoResponse;
-import com.tencent.qqlive.projection.videoprojection.jce.RequestCommand;
-import com.tencent.qqlive.projection.videoprojection.jce.ResponseCommand;
-import com.tencent.qqlive.projection.videoprojection.jce.ResponseHead;
 import com.tencent.qqlive.projection.videoprojection.jce.TVInfo;
 
 import org.junit.After;
@@ -29,14 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,8 +39,7 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class ProjectionTVBaseInfoManagerTest {
 
-    private HttpServer server;
-    private final List<GetTVBaseInfoRequest> requests = new CopyOnWriteArrayList<>();
+    private FakeProjectionCgi cgi;
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
@@ -57,21 +47,9 @@ public class ProjectionTVBaseInfoManagerTest {
         field.set(null, null);
     }
 
-    private static void shutDownManager() throws Exception {
-        Field instance = PostProtocolManager.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        PostProtocolManager manager = (PostProtocolManager) instance.get(null);
-        if (manager != null) {
-            Field executors = PostProtocolManager.class.getDeclaredField("mExecutors");
-            executors.setAccessible(true);
-            ((ExecutorService) executors.get(manager)).shutdownNow();
-        }
-        instance.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        shutDownManager();
+        FakeProjectionCgi.restartManager();
         clearStatic(ProjectionTVBaseInfoManager.class, "mInstance");
         // As LongPullService does: the context, then the TV's identity and hosts.
         ProjectManager.setContext(RuntimeEnvironment.getApplication());
@@ -80,45 +58,25 @@ public class ProjectionTVBaseInfoManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop(0);
+        if (cgi != null) {
+            cgi.stop();
         }
-        shutDownManager();
+        FakeProjectionCgi.restartManager();
         clearStatic(ProjectionTVBaseInfoManager.class, "mInstance");
         clearStatic(ProjectManager.class, "mContext");
     }
 
-    /** The CGI: records each GetTVBaseInfo request and answers with the given head error code. */
-    private void startCgi(final int headErrCode) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/airplay/videopro/pro_logic_cgi", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) != -1; ) {
-                    body.write(buf, 0, n);
-                }
-            }
-            RequestCommand command = new RequestCommand();
-            JceInputStream jin = new JceInputStream(body.toByteArray());
-            jin.setServerEncoding(ProtocolPackage.ServerEncoding);
-            command.readFrom(jin);
-            GetTVBaseInfoRequest request = new GetTVBaseInfoRequest();
-            request.readFrom(new JceInputStream(command.body));
-            requests.add(request);
+    /** The CGI: answers each GetTVBaseInfo request with the given head error code. */
+    private void startCgi(int headErrCode) throws Exception {
+        cgi = new FakeProjectionCgi(headErrCode,
+                new GetTVBaseInfoResponse("guid-7", "sk", "qua7", "Server name", "https://qr.example/abc"));
+        PostProtocolManager.getInstance().setCgiHost(cgi.host());
+    }
 
-            ResponseCommand reply = new ResponseCommand();
-            reply.head = new ResponseHead(command.head.requestId, command.head.cmdId, headErrCode, 0L);
-            reply.body = ProtocolPackage.jceStructToUTF8Byte(
-                    new GetTVBaseInfoResponse("guid-7", "sk", "qua7", "Server name", "https://qr.example/abc"));
-            byte[] out = ProtocolPackage.jceStructToUTF8Byte(reply);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        PostProtocolManager.getInstance().setCgiHost("http://127.0.0.1:" + server.getAddress().getPort());
+    private GetTVBaseInfoRequest request(int index) {
+        GetTVBaseInfoRequest request = new GetTVBaseInfoRequest();
+        request.readFrom(new JceInputStream(cgi.commands.get(index).body));
+        return request;
     }
 
     private static List<Intent> qrBroadcasts() {
@@ -158,8 +116,8 @@ public class ProjectionTVBaseInfoManagerTest {
         assertEquals(app.getPackageName(), local.getPackage());
 
         waitFor("the fetched code", () -> qrBroadcasts().size() == 2);
-        assertEquals("guid-7", requests.get(0).tvGuid);
-        assertEquals("qua7", requests.get(0).tvQua);
+        assertEquals("guid-7", request(0).tvGuid);
+        assertEquals("qua7", request(0).tvQua);
         Intent fetched = qrBroadcasts().get(1);
         assertEquals("https://qr.example/abc", fetched.getStringExtra("qr_string"));
         assertEquals("Server name", fetched.getStringExtra("qr_name"));
@@ -178,10 +136,10 @@ public class ProjectionTVBaseInfoManagerTest {
 
         ProjectionTVBaseInfoManager.getInstance(RuntimeEnvironment.getApplication());
 
-        waitFor("the retries", () -> requests.size() == 6
+        waitFor("the retries", () -> cgi.commands.size() == 6
                 && PostProtocolManager.getInstance().getRequestMap().isEmpty());
         Thread.sleep(300);
-        assertEquals(6, requests.size());
+        assertEquals(6, cgi.commands.size());
         assertEquals(1, qrBroadcasts().size());
         assertFalse(stored());
     }

@@ -8,13 +8,10 @@ import android.app.Application;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.qqlive.projection.manage.ProjectManager;
 import com.tencent.qqlive.projection.videoprojection.jce.HeartBeatRequest;
 import com.tencent.qqlive.projection.videoprojection.jce.HeartBeatResponse;
 import com.tencent.qqlive.projection.videoprojection.jce.RequestCommand;
-import com.tencent.qqlive.projection.videoprojection.jce.ResponseCommand;
-import com.tencent.qqlive.projection.videoprojection.jce.ResponseHead;
 import com.tencent.qqlive.projection.videoprojection.jce.TVInfo;
 
 import org.junit.After;
@@ -25,14 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The casting module's link to its server: the TV's identity and hosts kept in the "projection"
@@ -43,70 +35,32 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class)
 public class PostProtocolManagerTest {
 
-    private HttpServer server;
-    private final AtomicReference<RequestCommand> received = new AtomicReference<>();
-    private final AtomicReference<String> receivedQuery = new AtomicReference<>();
-
-    /** A new start of the process: the next getInstance builds the manager again. */
-    private static void restart() throws Exception {
-        Field instance = PostProtocolManager.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        PostProtocolManager old = (PostProtocolManager) instance.get(null);
-        if (old != null) {
-            old.mExecutors.shutdownNow();
-        }
-        instance.set(null, null);
-    }
+    private FakeProjectionCgi cgi;
 
     @Before
     public void setUp() throws Exception {
-        restart();
+        FakeProjectionCgi.restartManager();
         // As LongPullService and Projection do before they use the manager.
         ProjectManager.setContext(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop(0);
+        if (cgi != null) {
+            cgi.stop();
         }
-        restart();
+        FakeProjectionCgi.restartManager();
         Field context = ProjectManager.class.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, null);
     }
 
     /** The CGI: records the command it is sent and answers with the given head error code. */
-    private String startCgi(final int headErrCode) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/airplay/videopro/pro_logic_cgi", exchange -> {
-            receivedQuery.set(exchange.getRequestURI().getRawQuery());
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) != -1; ) {
-                    body.write(buf, 0, n);
-                }
-            }
-            RequestCommand command = new RequestCommand();
-            JceInputStream jin = new JceInputStream(body.toByteArray());
-            jin.setServerEncoding(ProtocolPackage.ServerEncoding);
-            command.readFrom(jin);
-            received.set(command);
-
-            HeartBeatResponse answer = new HeartBeatResponse();
-            answer.msg = "ok";
-            ResponseCommand reply = new ResponseCommand();
-            reply.head = new ResponseHead(command.head.requestId, command.head.cmdId, headErrCode, 0L);
-            reply.body = ProtocolPackage.jceStructToUTF8Byte(answer);
-            byte[] out = ProtocolPackage.jceStructToUTF8Byte(reply);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+    private String startCgi(int headErrCode) throws Exception {
+        HeartBeatResponse answer = new HeartBeatResponse();
+        answer.msg = "ok";
+        cgi = new FakeProjectionCgi(headErrCode, answer);
+        return cgi.host();
     }
 
     private static final class Result {
@@ -140,7 +94,7 @@ public class PostProtocolManagerTest {
         manager.setCgiHost("http://cgi.example");
         manager.setLongPollHost("http://poll.example");
 
-        restart();
+        FakeProjectionCgi.restartManager();
         PostProtocolManager next = PostProtocolManager.getInstance();
         TVInfo info = next.getTvInfo();
         assertEquals("guid-1", info.tvGuid);
@@ -162,8 +116,8 @@ public class PostProtocolManagerTest {
         HeartBeatRequest request = new HeartBeatRequest(3);
         Result result = send(41, request);
 
-        assertEquals("guid=guid-2&qua=qua2", receivedQuery.get());
-        RequestCommand command = received.get();
+        assertEquals("guid=guid-2&qua=qua2", cgi.queries.get(0));
+        RequestCommand command = cgi.commands.get(0);
         assertEquals(ProtocolPackage.getCmdId(request), command.head.cmdId);
         assertEquals(41, command.head.requestId);
         assertEquals("tv", command.head.appId);
