@@ -1,3 +1,4 @@
+// Stand-in for the third-party pay SDK's client interface (thirdpayapi): the calls the app makes on its pay client; no billing logic.
 package thirdpayapi;
 
 import android.content.Context;

@@ -3,7 +3,4 @@ package com.tencent.thumbplayer.api.common;
 
 /** A call to the player core that did not return in time. */
 public class TPTimeoutException extends Exception {
-    public TPTimeoutException(String message) {
-        super(message);
-    }
 }

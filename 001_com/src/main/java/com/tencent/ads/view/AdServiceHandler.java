@@ -7,7 +7,4 @@ import com.tencent.tads.view.TadServiceHandler;
  * the splash side.
  */
 public interface AdServiceHandler extends TadServiceHandler {
-
-    interface AdLoadingService extends TadServiceHandler.LoadingService {
-    }
 }

@@ -239,10 +239,6 @@ public abstract class BaseGridView extends RecyclerView {
         mLayoutManager.setFocusSearchDisabled(disabled);
     }
 
-    public boolean isFocusSearchDisabled() {
-        return mLayoutManager.isFocusSearchDisabled();
-    }
-
     public void setFocusDrawingOrderEnabled(boolean enabled) {
         focusDrawingOrderEnabled = enabled;
         invalidate();

@@ -390,10 +390,6 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
         focusSearchDisabled = !enabled;
     }
 
-    public boolean isFocusSearchDisabled() {
-        return focusSearchDisabled;
-    }
-
     /**
      * While disabled, layout passes keep the children where they are.
      */

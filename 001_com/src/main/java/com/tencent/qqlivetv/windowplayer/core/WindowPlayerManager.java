@@ -226,10 +226,6 @@ public class WindowPlayerManager {
         return rootView;
     }
 
-    public MediaPlayerRootView getModuleContainer() {
-        return rootView;
-    }
-
     /**
      * The presenter of the open player (it holds the player's business modules), or null.
      */

@@ -14,12 +14,6 @@ public class TVKMediaComposition implements ITVKMediaComposition {
     private final List<ITVKMediaTrack> mVideoTracks = new ArrayList<ITVKMediaTrack>();
     private final List<ITVKMediaTrack> mAudioTracks = new ArrayList<ITVKMediaTrack>();
 
-    public synchronized void addAudioTrack(ITVKMediaTrack track) {
-        if (track != null && !mAudioTracks.contains(track)) {
-            mAudioTracks.add(track);
-        }
-    }
-
     @Override
     public synchronized List<ITVKMediaTrack> getAllVideoTracks() {
         return mVideoTracks;

@@ -54,14 +54,6 @@ public final class Constants {
     }
 
     /**
-     * The allocation call that a hook saw.
-     */
-    public enum HookedApi {
-        MALLOC,
-        MMAP,
-    }
-
-    /**
      * A heap dump in progress: when it started, how long it took, its result and the process.
      */
     public static class HeapDumpTask {
