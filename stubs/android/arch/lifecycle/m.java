@@ -1,5 +1,5 @@
-// Stand-in for android.arch.lifecycle.m, the minified name under which some of the app's code uses MutableLiveData (the served lifecycle-livedata-core 1.1.1's).
+// Stand-in for android.arch.lifecycle.m, the minified name under which some of the app's code uses MutableLiveData (androidx's, which the app's owners observe).
 package android.arch.lifecycle;
 
-public class m<T> extends MutableLiveData<T> {
+public class m<T> extends androidx.lifecycle.MutableLiveData<T> {
 }

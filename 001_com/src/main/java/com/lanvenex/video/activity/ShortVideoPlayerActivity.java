@@ -1,6 +1,6 @@
 package com.lanvenex.video.activity;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.pgc;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 import android.arch.lifecycle.m;
 import android.databinding.ObservableArrayList;
 import android.databinding.ObservableBoolean;

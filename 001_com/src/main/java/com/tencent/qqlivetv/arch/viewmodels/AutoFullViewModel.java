@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.arch.viewmodels;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import android.arch.lifecycle.m;
 
 import com.tencent.qqlivetv.windowplayer.helper.AutoFullHelper;

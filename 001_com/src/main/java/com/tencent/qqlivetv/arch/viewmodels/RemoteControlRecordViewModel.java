@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.arch.viewmodels;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds a private selected index as LiveData, written only in the constructor.

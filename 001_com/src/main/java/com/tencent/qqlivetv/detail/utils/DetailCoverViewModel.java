@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.detail.utils;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;

@@ -1,9 +1,9 @@
 package com.tencent.qqlivetv.detail.utils;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclableModel;

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.drama.fragment;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 import android.arch.lifecycle.m;
 import android.arch.lifecycle.t;
 import android.support.v4.app.FragmentActivity;

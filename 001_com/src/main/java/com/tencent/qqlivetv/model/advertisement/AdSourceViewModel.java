@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.model.advertisement;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 
 import com.tencent.qqlivetv.detail.utils.CoverIdUtils;
 

@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.model.signin;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.activity.HomeActivity;

@@ -2,8 +2,8 @@ package com.tencent.qqlivetv.rank.viewmodel;
 
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.databinding.ObservableBoolean;
 import android.view.ViewGroup;

@@ -1,9 +1,9 @@
 package com.tencent.qqlivetv.sidestatusbar.vm;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;

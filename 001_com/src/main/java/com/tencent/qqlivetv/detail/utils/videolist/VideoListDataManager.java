@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.detail.utils.videolist;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.ecommercelive.data.datamodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;

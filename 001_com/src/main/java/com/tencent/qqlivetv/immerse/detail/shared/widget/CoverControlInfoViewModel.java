@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.immerse.detail.shared.widget;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.tencent.qqlivetv.search.play.PlayInfoProvider;

@@ -1,9 +1,9 @@
 package com.tencent.qqlivetv.immerse.detail.shared.widget;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.tencent.qqlivetv.detail.common.state.GameDetailState;
