@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.OnLifecycleEvent;
-import android.support.v4.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -244,7 +244,7 @@ public abstract class BasePresenter<V extends ModuleView> extends Presenter<V> i
     private FragmentActivity activity = null;
     private final LifecycleObserver lifecycleObserver = new LifecycleObserver();
 
-    private class LifecycleObserver implements android.arch.lifecycle.LifecycleObserver {
+    private class LifecycleObserver implements androidx.lifecycle.LifecycleObserver {
 
         @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
         public void onResume() {

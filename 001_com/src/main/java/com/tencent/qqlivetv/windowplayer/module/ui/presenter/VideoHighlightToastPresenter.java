@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.collection.LongSparseArray;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;

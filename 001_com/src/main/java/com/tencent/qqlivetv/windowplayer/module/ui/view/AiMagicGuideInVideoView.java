@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.view;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
