@@ -114,6 +114,6 @@ public class CalleLorCoverInfoTopPresenter extends BaseComponentViewModel<CalleL
         if (component == null || component.getBackgroundImage() == null) {
             return;
         }
-        component.getBackgroundImage().setEnabled(enabled);
+        component.getBackgroundImage().setDrawEnabled(enabled);
     }
 }

@@ -1,6 +1,6 @@
 package decision;
 
-import download.DownloadMemoryMonitor;
+import app.dorrovex.DeviceLevelUtils;
 
 import android.os.Build;
 import android.os.Process;
@@ -165,7 +165,7 @@ public class DecisionFeatureRequest extends BaseTvRequest<String> {
             features.put("fps", "");
             features.put("fps_weight", "");
             features.put("download_memory", "");
-            features.put("total_download_memory", DownloadMemoryMonitor.getTotalDownloadMemory());
+            features.put("total_download_memory", DeviceLevelUtils.getP2pMemSize());
             // Inverted flag: 1 means the app is not in the foreground.
             features.put("is_background", AppLifecycleObserver.isForeground() ? 0 : 1);
         } catch (JSONException error) {
@@ -212,10 +212,10 @@ public class DecisionFeatureRequest extends BaseTvRequest<String> {
             features.put("mid", "");
             features.put("definition", PlayerEventManager.getInstance().getDispatcher().getDefinitionName());
             features.put("duration", PlayerEventManager.getInstance().getDispatcher().getPlayPosition());
-            features.put("progress", PlayerEventManager.getInstance().getDispatcher().getProgress());
+            features.put("progress", PlayerEventManager.getInstance().getDispatcher().getDuration());
             MediaPlayerManager dispatcher = PlayerEventManager.getInstance().getDispatcher();
             PlayerVideoModel video = dispatcher.getPlayerData();
-            PayInfo payInfo = dispatcher.getPayInfo();
+            PayInfo payInfo = dispatcher.getVideo();
             // The video model is not null-checked; a runtime exception here escapes this method's
             // JSONException catch and aborts the rest of buildPostJson.
             features.put("is_try", video.isDrmProtected());

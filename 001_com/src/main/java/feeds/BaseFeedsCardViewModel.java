@@ -68,6 +68,7 @@ import app.adapter.RecyclerItemEventListener;
 import anchor.MultiViewAnchor;
 
 import app.batch.BatchRequestCallback;
+import app.home.data.HomeDataHelper;
 
 import app.databinding.ScrollGridBinding;
 
@@ -795,7 +796,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
                 String title = getTitle();
                 TVCommonLog.i(logTag, "showLoading: " + title);
             }
-            posterComponent.showLoading();
+            posterComponent.showDefaultPoster();
         }
     }
 
@@ -1285,6 +1286,22 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
     }
 
     /**
+     * The player anchor may serve this card only while the card is both shown and attached, the
+     * same two halves that make its poster active.
+     */
+    private boolean isAnchorUsable() {
+        return shown && attached;
+    }
+
+    /**
+     * The home channel the card is shown in, for the report's channel field; null when no home
+     * channel is current.
+     */
+    protected String getChannelName() {
+        return HomeDataHelper.getInstance().getCurrentChannelId();
+    }
+
+    /**
      * Defaults to true until setSupportTinyPlay has been called.
      */
     public boolean isTinySupported() {
@@ -1348,7 +1365,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
                 TVCommonLog.i(logTag, "hideLoading: " + title);
             }
 
-            posterComponent.hideLoading();
+            posterComponent.resetAnimation();
         }
     }
 

@@ -854,6 +854,14 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
+     * Whether playing is allowed on this cover: the canPlayFlag half of canPlay, without the
+     * player being ready. A null value counts as false.
+     */
+    public boolean isPlayAvailable() {
+        return Boolean.TRUE.equals(this.canPlayFlag.getValue());
+    }
+
+    /**
      * Writes only on a real change, so observers are not woken by repeats. A null value counts as
      * false.
      */

@@ -49,9 +49,9 @@ public class SimpleCidPlayModel extends MultiDetailInfoListModel implements Play
             String pvid = DetailPageUtils.getPvidByCid(cid);
             CidVideoListInfo info = CidVideoListInfo.newBuilder(actionValueMap)
                     .setCid(cid)
-                    .key(cid + "_" + i)
-                    .pvid(pvid)
-                    .pureMode(isPureMode)
+                    .withCacheTag(cid + "_" + i)
+                    .setVid(pvid)
+                    .setSeriesMode(isPureMode)
                     .build();
             infoList.add(info);
         }
@@ -115,7 +115,7 @@ public class SimpleCidPlayModel extends MultiDetailInfoListModel implements Play
         // An unknown cid starts from index 0.
         int currentIndex = Math.max(finalCidList.indexOf(durationCid), 0);
         List<CidVideoListInfo> items = buildCidItems(actionValueMap, finalCidList, isPureMode);
-        setCurrentLoading(true);
+        updatePlayable(true);
         setInfoList(items);
         setCurrentIndex(currentIndex);
     }

@@ -78,7 +78,7 @@ public class CPPosterHighLightTextBellowPicPresenter
 
     private void updateShowState() {
         // Focused colours are used while isAnimating is true and normal colours otherwise.
-        if (isAnimating()) {
+        if (getComponent().isAnimating()) {
             getBinding().getComponent().setTitleColor(DrawableGetter.getColor(ResourceIds.textFocused));
             getBinding().getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.subtextFocused));
         } else {

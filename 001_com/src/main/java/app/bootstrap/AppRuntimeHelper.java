@@ -998,7 +998,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
 
     public void startMemSponge() {
         //根据配置，启动一些后台任务和服务
-        if (ClientSceneProxy.getSceneConfig().isMemSpongeEnabled()) {
+        if (ClientSceneProxy.getMemorySpongeConfig().isMemSpongeEnabled()) {
             MemSpongeUtils.openMemSponge(true, false);
         }
     }

@@ -86,6 +86,54 @@ public class LoadArgs {
         return put("arg.preload", preload);
     }
 
+    /**
+     * The key the data is loaded under: the cover id of a detail cover load.
+     */
+    public LoadArgs setKey(String key) {
+        return setCoverId(key);
+    }
+
+    public LoadArgs setTag(String tag) {
+        if (enabled) {
+            request.setTag(tag);
+        }
+        return this;
+    }
+
+    public LoadArgs setNoCache(boolean noCache) {
+        return setFlag(16, noCache);
+    }
+
+    public LoadArgs setNoDisk(boolean noDisk) {
+        return setFlag(8, noDisk);
+    }
+
+    public LoadArgs setNoNetwork(boolean noNetwork) {
+        return setFlag(4, noNetwork);
+    }
+
+    public LoadArgs setFallback(boolean fallback) {
+        return setFlag(32, fallback);
+    }
+
+    /**
+     * Load-mode flags change only while the arguments are open, like the named arguments.
+     */
+    private LoadArgs setFlag(int flag, boolean on) {
+        if (enabled) {
+            request.setFlag(flag, on);
+        }
+        return this;
+    }
+
+    /**
+     * The last call of a chain: the arguments are frozen and the task loading from the source is
+     * made.
+     */
+    public <T> Loader<T> setSource(DataSource2<T> source) {
+        return createTask(source);
+    }
+
     public <T> T get(String key, Class<T> type) {
         return getOrDefault(key, type, null);
     }

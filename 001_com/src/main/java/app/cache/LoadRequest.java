@@ -3,7 +3,7 @@ package app.cache;
 import com.lanvenex.utils.log.TVCommonLog;
 
 public class LoadRequest {
-    private final int loadMode;
+    private int loadMode;
     private final LoadArgs arguments;
     private String tag = null;
 
@@ -59,7 +59,21 @@ public class LoadRequest {
         return tag;
     }
 
-    private void logRequest() {
+    /**
+     * Sets the tag the request logs under, in place of the one made from the identity hash.
+     */
+    void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Turns one load-mode flag on or off.
+     */
+    void setFlag(int flag, boolean on) {
+        loadMode = on ? (loadMode | flag) : (loadMode & ~flag);
+    }
+
+    void logRequest() {
         StringBuilder sb = new StringBuilder();
         sb.append("loadMode=");
         sb.append(loadMode);

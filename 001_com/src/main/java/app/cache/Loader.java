@@ -169,6 +169,14 @@ public class Loader<T> {
         return this;
     }
 
+    /**
+     * Logs the request this loader was made from: its load mode and arguments, under its tag.
+     */
+    public Loader<T> logRequest() {
+        manager.logRequest();
+        return this;
+    }
+
     public Loader<T> logStart(String message) {
         return this;
     }

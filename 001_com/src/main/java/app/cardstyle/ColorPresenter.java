@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.style.CardStyle;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableColor;
 import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 
@@ -16,6 +17,8 @@ import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 public class ColorPresenter extends ImageCard {
     public final CssObservableColor color = new CssObservableColor(DrawableGetter.getColor(ResourceIds.resourceIdX));
     public final CssObservableColor secondaryColor = new CssObservableColor(DrawableGetter.getColor(ResourceIds.resourceIdH0));
+    /** The cover drawable, which is this card's background, under the name presenters set it by. */
+    public final CssNetworkDrawable background = coverDrawable;
 
     @Override
     public void unbind() {

@@ -218,6 +218,21 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
     }
 
     /**
+     * Readies the filter panel before it is shown or reset: the filter model takes the channel's
+     * current filter data again (single-row for index type 4), so it starts from its first row and
+     * tab.
+     */
+    public void prepareFilter() {
+        if (this.getIndexType() == 4) {
+            this.detailModel.setSingleFilter(true);
+        } else {
+            this.detailModel.setSingleFilter(false);
+        }
+
+        this.detailModel.updateData(this.channelDataModel.getListInfo().stListChannelFilter);
+    }
+
+    /**
      * Used on menu updates after initialization. The filter panel opens, or menu 0 is selected,
      * only when the menu adapter was empty before this refresh, so an existing selection is kept.
      */

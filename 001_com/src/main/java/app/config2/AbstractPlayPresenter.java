@@ -983,6 +983,15 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     /**
+     * Called after a player panel started another page itself (TvVideoUtils.startAction2): the
+     * current page gets the release-player policy that the lifecycle manager sets before its own
+     * jumps.
+     */
+    public void onJumpOut() {
+        TvVideoUtils.setReleasePlayerPolicy(MediaPlayerLifecycleManager.getInstance().getCurrentContext());
+    }
+
+    /**
      * 返回小窗
      */
     public boolean restoreSmallWindow3() {

@@ -198,6 +198,18 @@ public class AutoPlayWatcher {
         }
     }
 
+    /**
+     * Back to the state before any player: watching stops, and auto play and the play state are
+     * unknown again, as after onPlayerRelease.
+     */
+    public void reset() {
+        TVCommonLog.i(TAG, "reset");
+        removeListeners();
+        waiting = false;
+        autoPlay = null;
+        playState = -1;
+    }
+
     public void markUserTouch() {
         markUserInteraction(2);
     }

@@ -1419,6 +1419,13 @@ public class CommonCfgUtils {
         return true;
     }
 
+    /**
+     * Whether the home page runs in TV home mode; on unless the config turns it off.
+     */
+    public static boolean isTvHomeModeEnabled() {
+        return ConfigManager.getInstance().getConfigWithFlag("tv_home_mode_cfg", "open", true);
+    }
+
     public static boolean isNetworkSettingOpen() {
         boolean isNetworkSettingOpen = ConfigManager.getInstance().getConfigWithFlag("NETWORK_SETTING_CONFIG", "open", false);
         return isNetworkSettingOpen;

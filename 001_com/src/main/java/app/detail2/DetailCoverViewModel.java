@@ -42,6 +42,12 @@ public class DetailCoverViewModel extends ViewModel {
     private final MutableLiveData<String> titleLiveData = new MediatorLiveData<>();
 
     /**
+     * The status bar ad key of the cover (ad_channel and ad_cid as a query string), as the page
+     * data gave it last.
+     */
+    private final MutableLiveData<String> statusBarAdVid = new MediatorLiveData<>();
+
+    /**
      * Holds on to the previously shown list while the cover or player is not ready and the pending
      * list equals what is shown. This keeps focused rows from disappearing. The new state passes
      * through once the list is empty or ended, or nothing was shown before.
@@ -235,6 +241,14 @@ public class DetailCoverViewModel extends ViewModel {
 
     public LiveData<String> getTitle() {
         return titleLiveData;
+    }
+
+    public LiveData<String> getStatusBarAdVid() {
+        return statusBarAdVid;
+    }
+
+    public void setStatusBarAdVid(String adKey) {
+        statusBarAdVid.setValue(adKey);
     }
 
     public void setCoverControl(CoverControlInfo controlInfo) {

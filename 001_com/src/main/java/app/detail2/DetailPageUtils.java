@@ -1083,7 +1083,7 @@ public class DetailPageUtils {
         if (action.actionId != 246) {
             fragment = null;
         } else {
-            fragment = PlaylistDialogFactory.createFromAction("", action, index);
+            fragment = DetailFragmentFactory.createDetailFragmentAt("", action, index);
         }
         if (fragment != null && activity instanceof FragmentActivity) {
             DialogFragmentManager.injectIntoActivity((FragmentActivity) activity, true);
@@ -1109,6 +1109,17 @@ public class DetailPageUtils {
     public static boolean showActionDialogExt(Activity activity, Action action, Map<String, Value> args, String coverId,
                                               boolean isFullScreen, String firstExtra, String secondExtra) {
         return showActionDialogWithFlag(activity, action, args, coverId, isFullScreen, firstExtra, secondExtra, null);
+    }
+
+    /**
+     * The dialog actions of a panel that belongs to a column (see showActionDialogWithCallback),
+     * never full screen: the half-screen list opens on the column (columnId as its list id) unless
+     * a list id is given.
+     */
+    public static boolean handleActionWithOptions(Activity activity, Action action, Map<String, Value> args,
+                                                  String coverId, String columnId, String listId, String from) {
+        String lid = TextUtils.isEmpty(listId) ? columnId : listId;
+        return showActionDialogExt(activity, action, args, coverId, false, lid, from);
     }
 
     public static boolean showActionDialogWithFlag(Activity activity, Action action, Map<String, Value> args,
@@ -1181,7 +1192,7 @@ public class DetailPageUtils {
             coverChanged = false;
             targetCoverId = coverId;
         }
-        return PlaylistDialogFactory.create(action, targetCoverId, firstExtra, secondExtra, isFullScreen, coverChanged);
+        return DetailFragmentFactory.createFragment(action, targetCoverId, firstExtra, secondExtra, isFullScreen, coverChanged);
     }
 
     /**

@@ -64,7 +64,7 @@ public class StickyHeaderAdapter implements StickyHeaderHost {
         itemView.putCustomParam("is_sticky_header", "1");
         itemView.setRecycleModel(viewStyle);
         header.accept(itemView);
-        itemView.onBindFinished();
+        itemView.bind();
         // Attachment is posted to the main thread, so the returned model is not yet attached when
         // this method returns.
         MainThreadUtils.post(() -> attachView(itemView));

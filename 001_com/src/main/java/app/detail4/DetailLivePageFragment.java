@@ -925,7 +925,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
         if (!hasOpenedPlayer) {
             hasOpenedPlayer = true;
             if (listModel != null) {
-                listModel.markPlayerOpened();
+                listModel.setLineRequested(true);
             }
         }
         DetailPlayerFragment fragment = getPlayerFragment();

@@ -260,7 +260,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     private void restartRefreshTimer() {
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
         if (playHelper != null) {
-            playHelper.onLiveFinished();
+            playHelper.clearAndShowTips();
         }
 
         // Clears both stages so a repeated end-of-live event restarts the countdown instead of

@@ -363,7 +363,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         layoutManager = new ComponentLayoutManager(getContext(), 1, false, itemRecyclerView);
         layoutManager.setScrollEnabled(false);
         layoutManager.setContainer(layoutHelperFinder);
-        layoutManager.setVerticalSpacing(spaceLine);
+        layoutManager.setExtraLayoutSpace(spaceLine);
         layoutManager.addChildSelectedListener(new ComponentItemListener() {
             @Override
             public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder child, int position) {

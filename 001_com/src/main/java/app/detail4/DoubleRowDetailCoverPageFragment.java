@@ -490,7 +490,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (start) {
             playModel.refresh();
         } else {
-            playModel.stopRefresh();
+            playModel.onPause2();
         }
     }
 
@@ -1570,7 +1570,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         String vid = getPlayVid();
         String title = getCoverTitle();
         Action action = JceDeepCopy.copyAction(model.resolveAction());
-        if (DetailPageUtils.handleSpecialClick(activity, action, model.getReportData(), cid, payEnabled, vid, title)) {
+        if (DetailPageUtils.showActionDialogExt(activity, action, model.getExtraData(), cid, payEnabled, vid, title)) {
             return false;
         }
         if (action == null) {
@@ -1599,7 +1599,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 playModel.setPlayStarted(true);
             }
             final boolean isRefresh = DetailPageUtils.isRefreshAction(action);
-            AutoPlayWatcher.getInstance().setRetryCount(0);
+            AutoPlayWatcher.getInstance().markUserInteraction(0);
             PendingStringHolder.getInstance().setPending("1");
             if (!isRefresh) {
                 AutoPlayWatcher.getInstance().reset();
@@ -2048,10 +2048,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         LiveDataTransforms.distinctUntilChanged(viewModel.getListData()).observe(getIxvaRenOwner(), data -> onListDataChanged(data));
         viewModel.getCoverControl().observe(getIxvaRenOwner(), info -> onCoverInfoChanged(info));
         viewModel.getCoverAction().observe(getIxvaRenOwner(), data -> onPanelDataChanged(data));
-        LiveDataTransforms.distinctBoolean(viewModel.getButtonVisible()).observe(getIxvaRenOwner(), visible -> onHeaderVisibleChanged(visible));
+        LiveDataTransforms.distinctUntilChanged(viewModel.getShowCover()).observe(getIxvaRenOwner(), visible -> onHeaderVisibleChanged(visible));
         sessionTracker.baseVideo.observe(getIxvaRenOwner(), video -> setVideo(video));
         // The ad vid is throttled to 500 ms so fast changes send fewer ad requests.
-        LiveDataTransforms.throttle(viewModel.getStatusBarAdVid(), 500L, new String[0]).observe(getIxvaRenOwner(), vid -> requestStatusBarAdAsync(vid));
+        LiveDataTransforms.debounce(viewModel.getStatusBarAdVid(), 500L, new String[0]).observe(getIxvaRenOwner(), vid -> requestStatusBarAdAsync(vid));
         viewModel.setListData(curListData);
         viewModel.getDisplayState().observe(getIxvaRenOwner(), displayed -> onDisplayStatusChanged(displayed));
         FrameLayout layout = DetailViewPool.obtainDetailLayout();
@@ -2380,7 +2380,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     lastFocusedRef = new WeakReference<>(binding.secondList);
                 }
                 binding.leftFrame.addFocusables(views, direction, focusableMode);
-                View pointView = upperCoverPanel.getPointView();
+                View pointView = upperCoverPanel.getBannerView();
                 // The featured-content view is a left target only when play is available and the
                 // point view is visible.
                 if (isPlayAvailable() && pointView != null && pointView.getVisibility() == View.VISIBLE) {

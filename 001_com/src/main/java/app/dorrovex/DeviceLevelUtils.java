@@ -408,6 +408,14 @@ public class DeviceLevelUtils {
         }
     }
 
+    /**
+     * The user leaves the app: the player SDK gets the same stop event as when the app goes to
+     * the background.
+     */
+    public static void onAppExit() {
+        postStopEvent();
+    }
+
     public static void reset() {
     }
 }

@@ -351,7 +351,7 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
             playerModel.onDataSet(posterViewInfo.playerInfo);
 
             if (posterViewInfo.playerInfo != null) {
-                binding.setVideoPicVisible(!TextUtils.isEmpty(posterViewInfo.playerInfo.vPicUrl));
+                binding.setSelected(!TextUtils.isEmpty(posterViewInfo.playerInfo.vPicUrl));
             }
         }
 

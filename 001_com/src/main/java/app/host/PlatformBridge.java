@@ -14,6 +14,14 @@ public interface PlatformBridge {
 
     void init();
     boolean isReady();
+    /**
+     * Whether the platform offers its own network setting page (AndroidNDKSyncHelper.isSupportNetworkSetting).
+     */
+    boolean isSupported();
+    /**
+     * Whether external jump strings are rewritten before they are run (GaldaZoHelper).
+     */
+    boolean isJumpRewriteEnabled();
     void attachActivity(Activity activity);
 
     void onResume();

@@ -185,6 +185,14 @@ public abstract class AbstractItemLayout {
         return index;
     }
 
+    /**
+     * A layout of a single item fills its line by itself. The subclasses hand their item count to
+     * this class as viewType (the tiled and centered layouts take it as their item count).
+     */
+    public boolean isFullLine() {
+        return viewType == 1;
+    }
+
     public boolean isSelected() {
         return selected;
     }

@@ -58,6 +58,18 @@ public class DefaultPartnerInterface implements PlatformBridge {
     }
 
     @Override
+    public boolean isSupported() {
+        // No platform network setting page without a partner.
+        return false;
+    }
+
+    @Override
+    public boolean isJumpRewriteEnabled() {
+        // The app's own jump rewrites apply when no partner changes them.
+        return true;
+    }
+
+    @Override
     public boolean handleKeyEvent(int timeMillis, KeyEvent keyCode) {
         // Returning false leaves the key event unconsumed, so normal handling continues.
         return false;

@@ -156,7 +156,7 @@ public class DetailPageEvents {
         params.put("vid", vid);
         params.put("play_url", url);
         params.put("flow_id", fullPlayer.getFlowId());
-        String event = fullPlayer.isStartAfterRender() ? "event_tvk_start_player_after_render" : "event_tvk_start_player";
+        String event = fullPlayer.isRendering() ? "event_tvk_start_player_after_render" : "event_tvk_start_player";
         EvmeDor.trackEventWithParams(event, params);
     }
 

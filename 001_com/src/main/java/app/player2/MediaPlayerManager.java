@@ -1212,7 +1212,7 @@ public class MediaPlayerManager
                 return true;
             cancelAuthRefresh(false);
         } else
-        if (UserAccountInfoServer.getInstance().getUserInfo().isAuthFailed())
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLoginExpired())
         {
             AdSession.reportAuthRefreshFailed();
         }
@@ -1375,6 +1375,7 @@ public class MediaPlayerManager
                 // pending task can hand over from it.
                 BasePlayerData previousdata = mediaplayersession.getPlayerController();
                 sessionManager.setCurrentSession(preloadedsession);
+                preloadedSession = preloadedsession;
                 BasePlayerData preloadeddata = preloadedsession.getPlayerSession();
                 if (preloadeddata.isRendering())
                     EvmeDor.trackEvent("event_mgr_rendered_after_open");
@@ -1397,6 +1398,7 @@ public class MediaPlayerManager
                 sessionManager.recycleSession(preloadedsession);
             }
         EvmeDor.trackEvent("event_mgr_real_open_media_player");
+        preloadedSession = null;
         // Pause reasons are applied before openMedia, unlike the preloaded path.
         onPlayableChanged(pauseReasons.isActive());
         playerapi.setVisible(true);
@@ -1427,6 +1429,11 @@ public class MediaPlayerManager
             return mediainfo.getEpisodeTitle();
         else
             return "";
+    }
+
+    public MediaPlayerSession getPreloadedSession()
+    {
+        return preloadedSession;
     }
 
     public UrlVideoInfo getCurrentVideoInfoOrNull()
@@ -2303,6 +2310,11 @@ public class MediaPlayerManager
     private MediaPlayerRootView rootView;
     private boolean suppressNextRefresh;
     private final MediaSessionManager sessionManager;
+    /**
+     * The preloaded session that the last open promoted to current; null after an open that had
+     * to open a session itself.
+     */
+    private MediaPlayerSession preloadedSession;
     private final SubVideoManager videoEventDispatcher;
 
 }

@@ -617,6 +617,14 @@ public class MediaPlayerSession {
         return !getOverallState().isState(OverallState.IDLE) && getPlayerSession() != getPlayerController();
     }
 
+    /**
+     * Whether the player of this session has shown its first frame; a preloaded session may
+     * already be ready when it is promoted.
+     */
+    public boolean isReady() {
+        return getPlayerController().isRendering();
+    }
+
     boolean isStateViewShown() {
         return stateNotifier.isFocusHeld();
     }

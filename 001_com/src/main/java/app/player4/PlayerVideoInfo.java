@@ -106,6 +106,19 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     // KanTa (look-at-him) mode and the chosen star's item, set through KanTaModeUtils.
     private boolean kanTaMode = false;
     private LookHimItem lookHimItem;
+    // Where the play was opened from (PlayerIntent.fromChannel, fromPage, fromExtra), copied by the
+    // fragment TvPlayerPresenter.
+    public String sourceName;
+    public String sourceScene;
+    public String sourceExtra;
+    // Set by the fragment TvPlayerPresenter from its PlayerIntent and the cover detail: an external
+    // url play, a cast that keeps the TV's own login, a charged cover, the intent's play flag and
+    // a special cover (cover type 106).
+    private boolean externalLink;
+    private boolean useTvLoginState;
+    private boolean charge;
+    private int playFlag;
+    private boolean specialCoverType;
 
     public PlayerVideoInfo() {
         drmProtected = false;
@@ -217,6 +230,15 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     public boolean isInteractive() {
         Video video = getCurrentVideo();
         return video != null && video.isInteractVideo;
+    }
+
+    /**
+     * Whether the player shows the time-share (hourly) VIP icon for the episode that plays: its
+     * showTimeShareVipTag flag.
+     */
+    public boolean shouldShowHourIcon() {
+        Video video = getCurrentVideo();
+        return video != null && video.showTimeShareVipTag;
     }
 
     /**
@@ -493,10 +515,30 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     }
 
     /**
-     * Whether this play is a charged (paid) video, as the PlayerIntent says.
+     * Whether this play is a charged (paid) video, as setCharge or the PlayerIntent says.
      */
     public boolean isNeedCharge() {
-        return playerIntent != null && playerIntent.isChargeVideo;
+        return charge || (playerIntent != null && playerIntent.isChargeVideo);
+    }
+
+    public void setCharge(boolean charge) {
+        this.charge = charge;
+    }
+
+    public void setExternalLink(boolean externalLink) {
+        this.externalLink = externalLink;
+    }
+
+    public void setUseTvLoginState(boolean useTvLoginState) {
+        this.useTvLoginState = useTvLoginState;
+    }
+
+    public void setPlayFlag(int playFlag) {
+        this.playFlag = playFlag;
+    }
+
+    public void setSpecialCoverType(boolean specialCoverType) {
+        this.specialCoverType = specialCoverType;
     }
 
     public void setRichMediaMode(String richMediaMode) {

@@ -1,6 +1,7 @@
 package app.poster;
 
 import app.scene.ClientSceneProxy;
+import app.ui.text.ImageComponent;
 
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -588,6 +589,16 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
      */
     public void setRoundType(RoundType roundType, RoundType focusRoundType) {
         getComponent().setRoundType(roundType, focusRoundType);
+    }
+
+    /**
+     * 设置是否显示海报上的蒙层图
+     */
+    public void setOverlayVisible(boolean visible) {
+        ImageComponent overlay = getComponent().getOverlayImage();
+        if (overlay != null) {
+            overlay.setVisible(visible);
+        }
     }
     /**
      * 设置是否缩减请求的图片大小

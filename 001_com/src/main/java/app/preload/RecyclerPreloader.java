@@ -7,6 +7,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerViewFork;
+
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -113,7 +115,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             // from swapping buckets during this.
             synchronized (holderCache) {
                 RecyclerView.ViewHolder cached = holderCache.getCached(position, type, false);
-                if (cached != null && cached.needsUpdate()) {
+                if (cached != null && RecyclerViewFork.needsUpdate(cached)) {
                     adapter.bindViewHolder(cached, position);
                     if (cached.itemView.isLayoutRequested()) {
                         if (viewWidth != 0) {

@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerViewFork;
+
 import app.diff.CacheChangeListener;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -165,7 +167,7 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
     public synchronized void b() {
         dirty = false;
         for (int i = 0; i < positionCache.size(); i++) {
-            positionCache.valueAt(i).clearOldPosition();
+            RecyclerViewFork.clearOldPosition(positionCache.valueAt(i));
         }
     }
 
@@ -184,14 +186,14 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
             RecyclerView.ViewHolder holder = positionCache.valueAt(i);
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params instanceof RecyclerView.LayoutParams) {
-                ((RecyclerView.LayoutParams) params).f();
+                RecyclerViewFork.markInsetsDirty((RecyclerView.LayoutParams) params);
             }
         }
     }
 
     public synchronized void e() {
         for (int i = 0; i < positionCache.size(); i++) {
-            positionCache.valueAt(i).flagUpdated();
+            RecyclerViewFork.flagUpdated(positionCache.valueAt(i));
         }
     }
 
@@ -209,7 +211,7 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
             if (pos >= from) {
                 RecyclerView.ViewHolder holder = positionCache.valueAt(i);
                 positionCache.removeAt(i);
-                holder.offsetPosition(to, true);
+                RecyclerViewFork.offsetPosition(holder, to, true);
                 positionCache.put(pos + to, holder);
             }
         }
@@ -239,7 +241,7 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
                 RecyclerView.ViewHolder holder = positionCache.valueAt(index);
                 positionCache.removeAt(index);
                 positionCache.put(i - delta, holder);
-                holder.offsetPosition(-delta, true);
+                RecyclerViewFork.offsetPosition(holder, -delta, true);
             }
         }
         if (target != null) {
@@ -267,7 +269,7 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
                 if (itemView == null || itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                     // Example: removing count 2 at start 3 drops keys 3 and 4 and moves key 6 to
                     // 4.
-                    holder.flagRemovedAndOffsetPosition(start - 1, -count, inPre);
+                    RecyclerViewFork.flagRemovedAndOffsetPosition(holder, start - 1, -count, inPre);
                     j(holder);
                     positionCache.removeAt(i);
                     continue;
@@ -277,7 +279,7 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
                 }
             } else if (key >= start + count) {
                 RecyclerView.ViewHolder holder = positionCache.valueAt(i);
-                holder.offsetPosition(-count, inPre);
+                RecyclerViewFork.offsetPosition(holder, -count, inPre);
                 positionCache.removeAt(i);
                 positionCache.put(key - count, holder);
             }
@@ -333,7 +335,7 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
             int key = positionCache.keyAt(i);
             if (key >= start && key < start + count) {
                 RecyclerView.ViewHolder holder = positionCache.valueAt(i);
-                holder.flagUpdated();
+                RecyclerViewFork.flagUpdated(holder);
             }
             i++;
         }

@@ -35,7 +35,7 @@ class PreLoadDataModelTask implements PreLoadManager.PreLoadWorker {
                 .setTag(coverId)
                 .setNoCache(false)
                 .setNoNetwork(true)
-                .setFocusBgBlue(ClientSceneProxy.isDetailPageFocusBgBlue())
+                .setFallback(ClientSceneProxy.isDetailPageFocusBgBlue())
                 .setCoverId(coverId)
                 .setSource(CoverDetailDataPipes.getInstance().getModelSource())
                 .logRequest();

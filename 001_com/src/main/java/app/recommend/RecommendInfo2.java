@@ -8,6 +8,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;
 import app.search.snapshot.HomeSnapshotConverter;
 import app.tagimage.ScaledImage;
+import report.model.ItemModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

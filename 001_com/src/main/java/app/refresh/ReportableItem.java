@@ -1,8 +1,8 @@
 package app.refresh;
 
 import app.data.DataNode;
-import app.report.CardLayout;
-import app.report.DetailReportSink;
+import app.item.CardLayout;
+import app.item.DetailReportSink;
 
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
@@ -23,11 +23,11 @@ public class ReportableItem extends Unit2 {
         // The check's result is ignored, so the reporter is set even when the view model is not a
         // DetailReportSink.
         DevAssertion.must(viewModel instanceof DetailReportSink);
-        viewModel.setReporter(reporter);
+        viewModel.updateViewData(reporter);
     }
 
     public void sendReport() {
-        this.reporter.report(getDtReportInfos());
+        this.reporter.fillDtReportInfos(getDtReportInfos());
     }
 
     @Override

@@ -59,6 +59,12 @@ public abstract class Row {
     public boolean selectable = false;
 
     /**
+     * Display style of the row for this update; 24 marks the first row of a new group (set by the
+     * page model after reset()). 0 is the plain row.
+     */
+    public int style = 0;
+
+    /**
      * Read by HorizontalRowHolder for its grid's preload builder: when on, the row's items are
      * bound without the RecyclerPreloader (see PreloadUtils.PreloadBuilder.setStartPreload).
      */
@@ -100,6 +106,22 @@ public abstract class Row {
 
     private synchronized void postRows(List<RowItem> rows) {
         rowsData.postValue(rows);
+    }
+
+    /**
+     * The name of the group node holding this row's data; rows of one group share it. Null when
+     * the data node has no parent.
+     */
+    public String getGroupId() {
+        DataNode parent = repository.getParent();
+        return parent == null ? null : parent.getName();
+    }
+
+    /**
+     * Clears the values set for one update (the style) before the page model sets them again.
+     */
+    public void reset() {
+        style = 0;
     }
 
     public String getInfoText() {

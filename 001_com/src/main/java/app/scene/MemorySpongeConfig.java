@@ -81,6 +81,14 @@ public class MemorySpongeConfig extends SceneConfig {
     }
 
     /**
+     * The memory sponge is opened when either of its functions (intercepting OOM, retrofitting
+     * allocations) is on.
+     */
+    public boolean isMemSpongeEnabled() {
+        return isInterceptOomEnabled() || isRetrofitAllocEnabled();
+    }
+
+    /**
      * A true experiment value wins; otherwise the cached config value decides.
      */
     public boolean isInterceptOomEnabled() {

@@ -128,4 +128,13 @@ public class OnePageConfig {
         return sNeedCheckFinishing;
     }
 
+    /**
+     * Whether a page's player page is let go on destroy rather than on stop: only while the
+     * finishing check is on (check_finish of the state-protect config) does a page report at onStop
+     * that it is finishing.
+     */
+    public static boolean isReleaseOnDestroy() {
+        return !isNeedCheckFinishing();
+    }
+
 }

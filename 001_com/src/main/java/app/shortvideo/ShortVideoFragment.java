@@ -147,6 +147,15 @@ public class ShortVideoFragment extends BaseShortVideoListFragment {
     }
 
     /**
+     * Makes the row at position the selected video: the player and the model move to it, as on a
+     * selection of the list.
+     */
+    private void selectPosition(int position) {
+        getPlayerFragment().setPlayerIndex(position);
+        model.setSelectedIndex(position);
+    }
+
+    /**
      * Runs 500 ms after the last selection. It un-marks positions outside the visible range, then
      * reports visible positions not yet exposed. A position is reported again after it leaves and
      * comes back.

@@ -27,7 +27,7 @@ public class HomeLeftMenuViewModel extends HomeMenuViewModel {
     @Override
     public void onBindItemData(HomeMenuModel data) {
         super.onBindItemData(data);
-        getComponent().setTextAlpha(255, 128);
+        getComponent().setAlphas(255, 128);
         getComponent().setTitleWithSize(itemData.getText(), 28);
     }
 

@@ -102,14 +102,15 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
                     + data.getText()
                     + ", menuViewInfo.getTitle=" + menuViewInfo.defaultMenuText);
         }
-        getComponent().setTitleWithSize(itemData.getText(), itemData.getTextSize());
+        // HomeMenuModel keeps the title size (32 or 36 design px, set in resetStyle) in its textColor field.
+        getComponent().setTitleWithSize(itemData.getText(), itemData.getTextColor());
         itemData.setBadgeVisible(TextUtils.equals(channelInfo.channelID, "doki"));
         itemData.setFocused(getRootView().hasFocus());
         if (TextUtils.equals(channelInfo.channelID, "pay")) {
             itemData.setLocked(true);
         }
 
-        updateItemState();
+        loadImages();
         updateStyle();
 
         boolean redDotVisible = RedDotManager2.getInstance().isInfoVisible(channelInfo.redDotInfo);
@@ -264,7 +265,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     protected void onUnbind() {
         super.onUnbind();
         redDotUpdatePending = false;
-        clearItemState();
+        clearDrawables();
     }
 
     protected void updateStyle() {

@@ -113,7 +113,7 @@ public class HomeLiteDataMgr {
      */
     public static boolean isLiteDataEnabled() {
         // Both the stored flag and the client scene support are required.
-        return MmkvUtils.getBool("use_lite_db_data", false) && ClientSceneProxy.getInstance().isLiteDataSupported();
+        return MmkvUtils.getBool("use_lite_db_data", false) && ClientSceneProxy.getHomeLiteConfig().isUseLiteDbOnly();
     }
 
     public static PageRespData loadLiteCache() {

@@ -38,7 +38,7 @@ public class GroupPresenter extends GroupDataModel {
             return;
         }
         layout = new FrameRow(this);
-        layout.playExternalParam = playExternalParam;
+        layout.lineId = name;
         layout.enabled = true;
         LineUtils.setDefaultMargins(layout);
 

@@ -1,6 +1,7 @@
 package app.detail.model;
 
 import android.graphics.Rect;
+import android.text.TextUtils;
 
 import app.refresh.ClippedItem;
 import app.refresh.RefreshItemHolder;
@@ -109,6 +110,14 @@ public class MultiSectionDataModel extends KeyedDataModelGroup implements Contai
         }
 
         return info.sectionType == 3 || HomeDataUtils.isType7(info.sectionType);
+    }
+
+    /**
+     * The first page of the section's default group is shown (or waited for) only on a page that
+     * loads its sections asynchronously, known by its async page id.
+     */
+    private boolean isFirstPageRequired() {
+        return !TextUtils.isEmpty(pageId) && sectionInfo != null;
     }
 
     private boolean isUsingCache() {

@@ -765,10 +765,10 @@ public class AsyncDataManager {
         // Order sets precedence: loading or the tips type comes first, column or row group
         // sections override it, and a multi-column parent overrides both.
         int itemType = isLoading ? 100 : tips.tips_type;
-        if (HomeDataUtils.isColumnGroupSection(sectionType) || HomeDataUtils.isColumnGroupSection(parentSectionType) || HomeDataUtils.isRowGroupSection(sectionType) || HomeDataUtils.isRowGroupSection(parentSectionType)) {
+        if (HomeDataUtils.isType11(sectionType) || HomeDataUtils.isType11(parentSectionType) || HomeDataUtils.isType7(sectionType) || HomeDataUtils.isType7(parentSectionType)) {
             itemType = 2;
             TvVideoUtils.setBoolExtra(item, "key_need_draw_background", false);
-            if (HomeDataUtils.isColumnGroupSection(sectionType) || HomeDataUtils.isColumnGroupSection(parentSectionType)) {
+            if (HomeDataUtils.isType11(sectionType) || HomeDataUtils.isType11(parentSectionType)) {
                 // tips宽度 892
                 TvVideoUtils.setIntExtra(item, "key_specify_tips_width", 892);
                 TvVideoUtils.setIntExtra(item, "key_specify_tips_height", 224);
@@ -825,7 +825,7 @@ public class AsyncDataManager {
         if (sectionInfo == null) {
             return new Tips();
         }
-        if (HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType))) {
+        if (HomeDataUtils.isType11(sectionInfo.sectionType) || HomeDataUtils.isType7(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType))) {
             // Column group, row group and multi-tab sections get the section-empty text. Other
             // sections get blank tips.
             return new Tips(ApplicationConfig.getAppContext().getString(R.string.section_empty_tips), "", 0, null, "", "");
@@ -890,8 +890,8 @@ public class AsyncDataManager {
             return;
         }
         String realParentSectionId = realParentSectionInfo.sectionId;
-        boolean realSectionIsGroup = HomeDataUtils.isColumnGroupSection(realParentSectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(realParentSectionInfo.sectionType);
-        boolean entrySectionIsGroup = HomeDataUtils.isColumnGroupSection(entrySectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(entrySectionInfo.sectionType);
+        boolean realSectionIsGroup = HomeDataUtils.isType11(realParentSectionInfo.sectionType) || HomeDataUtils.isType7(realParentSectionInfo.sectionType);
+        boolean entrySectionIsGroup = HomeDataUtils.isType11(entrySectionInfo.sectionType) || HomeDataUtils.isType7(entrySectionInfo.sectionType);
         ArrayList<SectionInfo> finalSections = new ArrayList<>();
         // A plain section that has groups, inside a column or row group parent, is kept with its
         // title hidden.
@@ -900,7 +900,7 @@ public class AsyncDataManager {
             finalSections.add(entrySectionInfo);
         } else if (HomeDataUtils.isSimpleSectionType(entrySectionInfo.sectionType)) {
             finalSections.add(entrySectionInfo);
-            if (SectionMerger.shouldMerge(entrySectionInfo)) {
+            if (HomeHistoryDataUtils.isSupportedSection(entrySectionInfo)) {
                 entrySectionInfo.sectionType = 101;
             }
         } else if ((HomeDataUtils.isType14Or15(realParentSectionInfo.sectionType) || HomeDataUtils.isType16(realParentSectionInfo.sectionType)) && hasGroups(entrySectionInfo)) {
@@ -908,11 +908,11 @@ public class AsyncDataManager {
             for (GroupInfo groupInfo : entrySectionInfo.groups) {
                 groupInfo.showTitle = false;
             }
-            if (SectionMerger.shouldMerge(entrySectionInfo)) {
+            if (HomeHistoryDataUtils.isSupportedSection(entrySectionInfo)) {
                 entrySectionInfo.sectionType = 101;
             }
             finalSections.add(entrySectionInfo);
-        } else if (SectionMerger.shouldMerge(entrySectionInfo)) {
+        } else if (HomeHistoryDataUtils.isSupportedSection(entrySectionInfo)) {
             finalSections.add(entrySectionInfo);
             entrySectionInfo.sectionType = 101;
         } else if (entrySectionInfo.sectionType == 0 && hasGroups(entrySectionInfo)) {
@@ -993,8 +993,8 @@ public class AsyncDataManager {
         }
         // Column and row group sections are not auto-cached and give an empty id until a key is
         // set for them.
-        if (!HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType)
-                && !HomeDataUtils.isRowGroupSection(sectionInfo.sectionType)) {
+        if (!HomeDataUtils.isType11(sectionInfo.sectionType)
+                && !HomeDataUtils.isType7(sectionInfo.sectionType)) {
             return cacheSectionKey(sectionKey, sectionInfo);
         }
         return "";
@@ -1005,8 +1005,8 @@ public class AsyncDataManager {
      * resets.
      */
     public void saveSection(String pageId, SectionInfo sectionInfo) {
-        dispatchSectionInfo(pageId, sectionInfo, HomeDataUtils.isLoadMoreSection(sectionInfo.sectionType)
-                || HomeDataUtils.isPinnedSection(sectionInfo.sectionType));
+        dispatchSectionInfo(pageId, sectionInfo, HomeDataUtils.isType23(sectionInfo.sectionType)
+                || HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType));
     }
 
     public void dispatchSectionInfo(String pageId, SectionInfo sectionInfo, boolean pinned) {
@@ -1198,7 +1198,7 @@ public class AsyncDataManager {
     }
 
     private boolean needsLoad(SectionInfo sectionInfo) {
-        return HomeDataUtils.isSimpleSectionType(sectionInfo.sectionType) || HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType));
+        return HomeDataUtils.isSimpleSectionType(sectionInfo.sectionType) || HomeDataUtils.isType11(sectionInfo.sectionType) || HomeDataUtils.isType7(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType));
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class AsyncDataManager {
     public ArrayList<SectionInfo> getSectionInfosImpl(String pageId, SectionInfo sectionInfo, SectionInfo parentSectionInfo) {
         if (HomeDataUtils.isType101(sectionInfo.sectionType)) {
             // 获取Multi-section
-            return SectionMerger.getMultiSections(pageId, sectionInfo, parentSectionInfo);
+            return HomeHistoryDataUtils.buildLoginSections(pageId, sectionInfo, parentSectionInfo);
         } else {
             final SectionKey sectionKey = new SectionKey(pageId, sectionInfo.sectionId);
             final ConcurrentHashMap<String, GroupPageInfo> groupList = groupPages.get(sectionKey);
@@ -1305,7 +1305,7 @@ public class AsyncDataManager {
 
     private boolean shouldLoadMore(GroupPageInfo groupPageInfo, SectionInfo sectionInfo) {
         return sectionInfo != null
-                && HomeDataUtils.isLoadMoreSection(sectionInfo.sectionType)
+                && HomeDataUtils.isType23(sectionInfo.sectionType)
                 && groupPageInfo != null
                 && groupPageInfo.nextPagingInfo != null
                 && !groupPageInfo.nextPagingInfo.isEnd;

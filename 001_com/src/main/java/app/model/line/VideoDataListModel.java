@@ -1046,6 +1046,15 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         setIndex(videoPos);
     }
 
+    /**
+     * A video of the list was clicked: it becomes the selected video and the one played.
+     */
+    void onVideoClicked(int videoPos) {
+        TVCommonLog.i(logTag, "onVideoClicked: videoPos = " + videoPos);
+        selectedVideoPos = videoPos;
+        setPosition(videoPos, null);
+    }
+
     public void setLineInfo(LineInfo line) {
         TVCommonLog.i(logTag, "setData: " + (line == null ? null : line.groupId));
         pendingLine = line;

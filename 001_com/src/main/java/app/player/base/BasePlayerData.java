@@ -52,6 +52,12 @@ public abstract class BasePlayerData<V extends PlayerApi> {
     private boolean seeking = false;
     private boolean rendering = false;
     private int proportion = 0;
+    private int dropFrames = 0;
+    // Whether this data belongs to the page's full player rather than a tiny preview player, and
+    // the TVK flow id of its play; DetailPageEvents reports only full players. No writer in the
+    // project sets them yet.
+    private boolean fullPlayer = false;
+    private String flowId = null;
     /**
      * Long.MIN_VALUE marks that no trial start has been recorded yet.
      */
@@ -406,6 +412,53 @@ public abstract class BasePlayerData<V extends PlayerApi> {
 
     public boolean isRendering() {
         return rendering;
+    }
+
+    /**
+     * Buffered share of the video in percent, from the buffered position and the duration; 0 while
+     * the duration is unknown.
+     */
+    public float getBufferPercent() {
+        final long duration = getDuration();
+        if (duration <= 0) {
+            return 0f;
+        }
+        return Math.min(100f, Math.max(0f, getBufferedPosition() * 100f / duration));
+    }
+
+    /**
+     * Frame drops the player reported for this data (DropFrameMonitor counts them).
+     */
+    public int getDropFrames() {
+        return dropFrames;
+    }
+
+    public void addDropFrame() {
+        ++dropFrames;
+    }
+
+    public boolean isFullPlayer() {
+        return fullPlayer;
+    }
+
+    public void setFullPlayer(boolean fullPlayer) {
+        this.fullPlayer = fullPlayer;
+    }
+
+    public String getFlowId() {
+        return flowId;
+    }
+
+    public void setFlowId(String flowId) {
+        this.flowId = flowId;
+    }
+
+    /**
+     * True while the player is held back from the foreground: a session opened hidden (a
+     * preloaded one) or paused. PlayerLoadManager counts such sessions as idle.
+     */
+    public boolean suspendPlayer() {
+        return !player.isVisible() || player.isPaused();
     }
 
     /**

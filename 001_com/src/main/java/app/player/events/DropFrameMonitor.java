@@ -110,6 +110,7 @@ public class DropFrameMonitor extends MediaCallDispatcher<MediaPlayerController>
     public void onInfo(MediaPlayerController player, List<MediaState> history, int what, Object extra) {
         if (what == MEDIA_INFO_FRAME_DROP) {
             ++dropFrameTimes;
+            player.getActivePlayer().addDropFrame();
             // The count keeps going after the prompt cap. Only the toast stops after three per
             // monitor instance, since promptTimes is never reset.
             if (promptTimes >= DROP_FRAME_PROMPT_MAX_TIME) {

@@ -210,7 +210,7 @@ public class DetailListPresenter extends PresenterBase {
                 if (recyclerView != null) {
                     // An empty or display-only list must not take focus. The empty listener is
                     // told on every refill, not only when the state flips.
-                    boolean locked = listData.units.isEmpty() || listData.isDisplayOnly();
+                    boolean locked = listData.units.isEmpty() || listData.isSingleSpecial();
                     recyclerView.setFocusable(!locked);
                     recyclerView.setFocusableInTouchMode(!locked);
                     if (emptyStateListener != null) {

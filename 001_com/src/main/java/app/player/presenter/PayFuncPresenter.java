@@ -222,7 +222,7 @@ public class PayFuncPresenter extends BasePayFuncPresenter {
             PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.buildParams(mediaSourceInfo, CommonUtils2.getFrom(action, 201), String.valueOf(787), ""), action);
         } else {
             CommonUtils2.startAction2(activity, action);
-            getPlayer().onPayActionStarted();
+            getHelper().onJumpOut();
         }
 
         hideOwner();

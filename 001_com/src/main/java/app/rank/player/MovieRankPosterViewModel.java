@@ -96,7 +96,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
     public void configurePoster() {
         // Style is applied once per bindData; configurePoster must run after createView, because
         // it uses binding and posterComponent.
-        ColorParser.applyToView(binding.getRoot(), R.id.posterStyleKey, null);
+        ColorParser.setTag(binding.getRoot(), R.id.posterStyleKey, null);
         posterComponent.setRoundTypes(RoundType.ALL, RoundType.ALL);
         posterComponent.setRoundCornerEnabled(true);
         posterComponent.setTitleText(ApplicationConfig.getAppContext().getString(R.string.posterHintTitle),
@@ -129,7 +129,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
 
         // The reporting view and policies are set again on each bind, so exposure and click use
         // the current playData.
-        setReportView(getRootView());
+        reportViewDefault(getRootView());
         DatongReportHelper.setExposurePolicy(getRootView());
         DatongReportHelper.setClickPolicy(getRootView());
     }

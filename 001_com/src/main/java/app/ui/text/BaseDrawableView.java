@@ -81,6 +81,13 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
         return property.alpha;
     }
 
+    /**
+     * The current horizontal scale; scale animations set both axes alike.
+     */
+    public float getScale() {
+        return property.scaleX;
+    }
+
     @Override
     public boolean hasStateHandler() {
         return stateHandler != null;

@@ -665,6 +665,14 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
         setClipPathEnabled(enabled);
     }
 
+    /**
+     * Scales the drawable into the view through the draw matrix (see setFixedSize); the caller
+     * picks the scale type afterwards.
+     */
+    public void setScaleEnabled(boolean enabled) {
+        setFixedSize(enabled);
+    }
+
     public boolean isRoundClipEnabled() {
         return clipPathEnabled;
     }

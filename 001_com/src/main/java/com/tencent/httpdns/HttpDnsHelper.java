@@ -24,6 +24,14 @@ public class HttpDnsHelper {
 
 
     /**
+     * Whether the network sniff (detection) entry is offered: the device function
+     * is_net_detect_open, off by default.
+     */
+    public static boolean isNetworkSniffEnabled() {
+        return com.tencent.qqlivetv.model.devicefunction.DeviceFunctions.IS_NET_DETECT_OPEN == 1;
+    }
+
+    /**
      * Before HttpDNS is initialized the resolver answers null instead of resolving.
      */
     public static void initDnsResolver() {

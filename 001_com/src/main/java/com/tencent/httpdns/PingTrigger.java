@@ -17,4 +17,14 @@ public class PingTrigger {
     public static void setListener(Listener listener) {
         sListener = listener;
     }
+
+    /**
+     * Asks the listener, if one is set, to run a detection.
+     */
+    static void trigger(int code, int size) {
+        Listener listener = sListener;
+        if (listener != null) {
+            listener.onTrigger(code, size);
+        }
+    }
 }

@@ -335,6 +335,15 @@ public class TvBaseHelper extends DeviceHelper {
         editor.apply();
     }
 
+    /**
+     * The tv devid that came with the guid: stored as the app's tv devid (tv_devid_sp) and read
+     * again, so getTvAppDevId returns it from now on.
+     */
+    public static void updateTvDevId(String tvDevId) {
+        setStringForKey("tv_devid_sp", tvDevId);
+        reloadTvAppDevId();
+    }
+
     public static void setStringForKeyAsync(String key, String value) {
         if (sSharedPreferences == null) {
             return;

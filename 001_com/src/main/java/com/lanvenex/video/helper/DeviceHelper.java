@@ -266,6 +266,13 @@ public class DeviceHelper {
         return mTvAppDevId;
     }
 
+    /**
+     * Drops the kept tv devid and reads it again from preferences.
+     */
+    protected static void reloadTvAppDevId() {
+        mTvAppDevId = getStringForKey("tv_devid_sp", "");
+    }
+
     private static String mTvCommDevId = "";
 
     public static String getTvCommDevId() {

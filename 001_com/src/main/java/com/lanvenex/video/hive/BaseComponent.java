@@ -230,6 +230,17 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         }
     }
 
+    /**
+     * Clears the elements added so far, so a subclass can add its own list in its draw order.
+     */
+    public final void removeAllElements() {
+        synchronized (this) {
+            if (snapshot != null) {
+                snapshot.removeAllElements();
+            }
+        }
+    }
+
     public void setDeferred(boolean deferred) {
         this.deferred = deferred;
     }

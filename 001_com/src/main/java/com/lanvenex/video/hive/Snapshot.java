@@ -453,6 +453,18 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
     /**
      * If the element was never added, it is still detached.
      */
+    /**
+     * Removes every element, each as removeElement does.
+     */
+    public void removeAllElements() {
+        assertState();
+        if (elements != null) {
+            for (LayoutToken element : elements) {
+                removeElement(element);
+            }
+        }
+    }
+
     public void removeElement(LayoutToken element) {
         assertState();
         if (elements != null) {

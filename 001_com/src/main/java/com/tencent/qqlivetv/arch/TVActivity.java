@@ -220,6 +220,14 @@ public abstract class TVActivity extends BaseActivity implements TVLifecycleOwne
     }
 
     /**
+     * The page's details attached to a user feedback sent from it; pages add their own keys to
+     * this map.
+     */
+    protected java.util.Map<String, String> getFeedBackPageExtraMap() {
+        return new java.util.HashMap<>();
+    }
+
+    /**
      * Whether a child of the player's parent is left as it is when the player goes full screen:
      * a view that is gone takes no part.
      */

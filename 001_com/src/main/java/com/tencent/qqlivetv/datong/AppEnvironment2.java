@@ -73,6 +73,14 @@ public class AppEnvironment2 implements IDTParamProvider {
         startTypeFlag = -1;
     }
 
+    /**
+     * On a virtual exit (the process stays): the kept start state is dropped, so the next start
+     * in this process reports its own start type.
+     */
+    public static void destroy() {
+        resetStartType();
+    }
+
     public static void markStartType() {
         startTypeFlag = 0;
     }

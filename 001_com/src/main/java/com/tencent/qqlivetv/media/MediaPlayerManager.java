@@ -11,6 +11,7 @@ import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.media.player.MediaPlayerCore;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.tvplayer.model.PlaySpeed;
@@ -56,6 +57,18 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     private boolean released;
     private String proportion = "player_menu_proportion_original";
     private String reportString;
+    /**
+     * Set while a definition switch runs, until the video is prepared again or the new stream's
+     * buffering ends (or it fails/stops).
+     */
+    private boolean switching;
+    /**
+     * The Dolby kind ("dolbyVision"/"dolbyAudio", TVMediaPlayerUtils.DOLBY_LOADINGTYPE_*) of the
+     * definition switch that reopens the video: the loading view shows the Dolby loading for it
+     * (dolbyLoadingType), and the Dolby loading waits for the first frame of it (openDolbyType).
+     */
+    private String dolbyLoadingType = "";
+    private String openDolbyType = "";
 
     public MediaPlayerManager(Context context, PlayerContext eventBus) {
         this.context = context;
@@ -385,6 +398,45 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         return proportion;
     }
 
+    /**
+     * Whether a definition switch is under way (from switchDefinition until the video is prepared
+     * again or the new stream's buffering ends).
+     */
+    public boolean isSwitching() {
+        return switching;
+    }
+
+    /**
+     * Whether the video is played out of a collection of several videos (a playlist).
+     */
+    public boolean isCollection() {
+        VideoCollection collection = videoInfo == null ? null : videoInfo.getVideoCollection();
+        return collection != null && collection.items != null && collection.items.size() > 1;
+    }
+
+    /**
+     * Whether the exit recommendation is turned off for this play (as for a projection).
+     */
+    public boolean isRecommendDisabled() {
+        return videoInfo != null && !videoInfo.isShowRecommend();
+    }
+
+    public String getDolbyLoadingType() {
+        return dolbyLoadingType;
+    }
+
+    public void setDolbyLoadingType(String type) {
+        dolbyLoadingType = type == null ? "" : type;
+    }
+
+    public String getOpenDolbyType() {
+        return openDolbyType;
+    }
+
+    public void setOpenDolbyType(String type) {
+        openDolbyType = type == null ? "" : type;
+    }
+
     public void setProportion(String proportion) {
         this.proportion = proportion;
     }
@@ -546,8 +598,24 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         if (videoInfo == null) {
             return;
         }
+        switching = true;
+        // As TVMediaPlayerMgr.checkNotifyDolbyLoading: a switch to the Dolby (Vision) definition
+        // opens with the Dolby loading.
+        if (TVMediaPlayerUtils.DEF_DOLBY.equalsIgnoreCase(definition)) {
+            setDolbyLoadingType(TVMediaPlayerUtils.DOLBY_LOADINGTYPE_VISION);
+            setOpenDolbyType(TVMediaPlayerUtils.DOLBY_LOADINGTYPE_VISION);
+        }
         player.switchDefinition(definition);
         sendEvent("switchDefinition", definition);
+    }
+
+    /**
+     * Switches the definition. The flag is TVMediaPlayerMgr's "switched by the player itself"
+     * mark (false for a viewer's or a guide's switch); this player applies every switch the same
+     * way and keeps no such mark.
+     */
+    public void switchDefinition(String definition, boolean inner) {
+        switchDefinition(definition);
     }
 
     public void setPlaySpeed(PlaySpeed speed) {
@@ -573,6 +641,7 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         player.stop();
         state = STATE_IDLE;
         buffering = false;
+        switching = false;
         sendEvent("stop", this, forceExit);
     }
 
@@ -609,6 +678,7 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     public void onPrepared() {
         uiHandler.post(() -> {
             state = STATE_PREPARED;
+            switching = false;
             sendEvent("prepared");
             play();
         });
@@ -634,6 +704,7 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
             errorInfo = error;
             state = STATE_ERROR;
             buffering = false;
+            switching = false;
             sendEvent("error", error);
         });
     }
@@ -649,6 +720,9 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
                 sendEvent("startBuffer");
             } else if (what == 22) {
                 buffering = false;
+                // A switch that keeps the player prepared (no new "prepared") ends with the
+                // buffering of the new stream.
+                switching = false;
                 sendEvent("endBuffer");
             }
         });

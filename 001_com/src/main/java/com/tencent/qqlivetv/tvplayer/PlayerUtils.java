@@ -208,5 +208,50 @@ public class PlayerUtils {
     public static boolean isTrailer(Video video) {
         return video != null && video.isTrailer;
     }
+
+    /**
+     * Whether the video is a trailer played as the preview of a paid video: a pre-play item with
+     * the vid of the preview (prePlayId), as getCurrentVid tells them apart.
+     */
+    public static boolean isPreviewLikeTrailer(Video video) {
+        return video != null && video.isPrePlay && !TextUtils.isEmpty(video.prePlayId);
+    }
+
+    /**
+     * Whether the two definition keys name the same definition (case is ignored); false when
+     * either is empty.
+     */
+    public static boolean isSameDefinition(String definition, String other) {
+        return !TextUtils.isEmpty(definition) && !TextUtils.isEmpty(other) && definition.equalsIgnoreCase(other);
+    }
+    //endregion
+
+    //region dolby loading
+    /**
+     * The Dolby kind ("dolbyVision"/"dolbyAudio") whose loading the next opening of the player
+     * shows, or "" when none.
+     */
+    public static String getDolbyLoadingType(MediaPlayerManager playerManager) {
+        return playerManager == null ? "" : playerManager.getDolbyLoadingType();
+    }
+
+    public static void clearDolbyLoadingType(MediaPlayerManager playerManager) {
+        if (playerManager != null) {
+            playerManager.setDolbyLoadingType("");
+        }
+    }
+
+    /**
+     * The Dolby kind the player is opening with, until its video is prepared; "" when none.
+     */
+    public static String getOpenDolbyType(MediaPlayerManager playerManager) {
+        return playerManager == null ? "" : playerManager.getOpenDolbyType();
+    }
+
+    public static void clearOpenDolbyType(MediaPlayerManager playerManager) {
+        if (playerManager != null) {
+            playerManager.setOpenDolbyType("");
+        }
+    }
     //endregion
 }

@@ -151,4 +151,14 @@ public class TVPlayerUtils {
     public static boolean isPlayerPositionValid(MediaPlayerManager mgr) {
         return mgr != null && (mgr.isPlaying() || mgr.isPaused()) && !mgr.isAdPlaying();
     }
+
+    /**
+     * A seek was asked for and the player cannot yet report the position it went to: it is still
+     * seeking while its own position is not valid (opening, or an ad playing), so the seek target
+     * stands for the position.
+     */
+    public static boolean isSeekPending(MediaPlayerManager mgr) {
+        return mgr != null && mgr.getPlayer() != null && mgr.getPlayer().isSeeking()
+                && !isPlayerPositionValid(mgr);
+    }
 }

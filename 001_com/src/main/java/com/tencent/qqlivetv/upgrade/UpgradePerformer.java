@@ -376,6 +376,21 @@ public class UpgradePerformer extends IUpgradeService.Stub {
         }
     }
 
+    /**
+     * The app exits. The tasks waiting for the service are dropped; when the process stays (a
+     * virtual exit, not killSelf) the service is also unbound, so the next start binds it anew.
+     */
+    public void onAppExit(boolean killSelf) {
+        synchronized (lock) {
+            waitingTasks.clear();
+            if (!killSelf) {
+                service = null;
+                unbindUpgradeService();
+                bound = false;
+            }
+        }
+    }
+
     public void reInitRunningPlugins() {
         Iterator iterator = AveLoader.getRunningPluginList();
         while (iterator.hasNext()) {

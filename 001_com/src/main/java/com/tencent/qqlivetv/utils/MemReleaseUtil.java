@@ -141,7 +141,7 @@ public class MemReleaseUtil {
         }
         CacheManager.release();
         DefaultConfigHolder.instance.getDefaultConfig().clearCache();
-        if (ClientSceneProxy.getSceneConfig().isMemSpongeEnabled()) {
+        if (ClientSceneProxy.getMemorySpongeConfig().isMemSpongeEnabled()) {
             MemSpongeUtils.openMemSponge(false, false);
         }
     }

@@ -504,6 +504,43 @@ public class TVUtils {
      * The dialog shows on home and detail pages unless a full-screen window player is showing. It
      * also shows on the about page. Every other page, or no page, returns false.
      */
+    /**
+     * The device function detail_quickplay_config (a JSON object) as stored in the capability map;
+     * null when it is absent or not JSON.
+     */
+    private static JSONObject getDetailQuickplayConfig() {
+        String config = com.tencent.qqlivetv.model.capability.CapabilityProxy.getValue(ApplicationConfig.getAppContext(),
+                com.tencent.qqlivetv.model.devicefunction.DeviceFunctionItem.DETAIL_QUICKPLAY_CONFIG, "");
+        if (TextUtils.isEmpty(config)) {
+            return null;
+        }
+        try {
+            return new JSONObject(config);
+        } catch (JSONException e) {
+            TVCommonLog.e(TAG, "detail_quickplay_config parse error: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * 详情页是否开启快速播放：detail_quickplay_config 中 enable 为 1 时开启
+     */
+    public static boolean isEnableQuickplay() {
+        JSONObject config = getDetailQuickplayConfig();
+        return config != null && config.optInt("enable", 0) == 1;
+    }
+
+    /**
+     * 快速播放时 tinyview 的播放延迟（毫秒）：detail_quickplay_config 中的 delay，未配置时用普通延迟
+     */
+    public static int getTinyPlayDelay() {
+        JSONObject config = getDetailQuickplayConfig();
+        if (config == null || !config.has("delay")) {
+            return TvVideoUtils.getTinyPlayDelayTime();
+        }
+        return config.optInt("delay", TvVideoUtils.getTinyPlayDelayTime());
+    }
+
     public static boolean isCanDisplayUpgradeDialog() {
         FrameManager frameManager = FrameManager.getInstance();
         Object topPageGeneric = frameManager.getTopPageGeneric();

@@ -1024,6 +1024,31 @@ public class TvVideoUtils extends CommonUtils2 {
         return values == null ? "" : TextUtils.join(String.valueOf(separator), values);
     }
 
+    /**
+     * The activity's A/B test aids with the new ones added: both are comma-joined lists, an aid
+     * already held is not added twice, and an empty side leaves the other as it is.
+     */
+    public static String mergeAbTestAid(String current, String added) {
+        if (TextUtils.isEmpty(current)) {
+            return added == null ? "" : added;
+        }
+        if (TextUtils.isEmpty(added)) {
+            return current;
+        }
+        List<String> aids = new ArrayList<>();
+        for (String aid : TextUtils.split(current, ",")) {
+            if (!aid.isEmpty() && !aids.contains(aid)) {
+                aids.add(aid);
+            }
+        }
+        for (String aid : TextUtils.split(added, ",")) {
+            if (!aid.isEmpty() && !aids.contains(aid)) {
+                aids.add(aid);
+            }
+        }
+        return join(aids, ',');
+    }
+
     /** The vids of the videos joined with commas; a null video or vid adds an empty slot. */
     public static String joinVids(List<? extends com.lanvenex.video.data.jce.Video> videos) {
         if (videos == null) {

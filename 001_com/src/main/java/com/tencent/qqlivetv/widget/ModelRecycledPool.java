@@ -573,6 +573,13 @@ public class ModelRecycledPool extends ViewHolderPool {
     }
 
     /**
+     * A page is done with this pool: the holders it keeps are dropped.
+     */
+    public void release() {
+        clearRecycled();
+    }
+
+    /**
      * No-op so that outside callers cannot clear the shared pool; clearRecycled is used inside.
      */
     @Override

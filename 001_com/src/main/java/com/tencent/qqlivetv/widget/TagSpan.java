@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -45,6 +46,11 @@ public class TagSpan extends ReplacementSpan {
      */
     private int picRadius;
     private final Path picClip = new Path();
+    /**
+     * The colour of the outline around the background; 0 draws none.
+     */
+    private int strokeColor;
+    private Paint strokePaint;
 
     public interface SpanBinder {
         void onRedraw();
@@ -80,6 +86,9 @@ public class TagSpan extends ReplacementSpan {
         canvas.translate(x, 0.0f);
         drawable.setAlpha(this.alpha);
         drawable.draw(canvas);
+        if (this.strokeColor != 0) {
+            drawStroke(canvas, drawable.getBounds());
+        }
         canvas.restore();
         Rect rect = this.bounds;
         // getPadding fills the reused rect with the background's padding, and the content starts
@@ -137,6 +146,25 @@ public class TagSpan extends ReplacementSpan {
         }
         // Restores the caller's bold state.
         paint.setFakeBoldText(wasFakeBold);
+    }
+
+    /**
+     * Outlines the background's bounds in the stroke colour, 2 design px wide and inside the
+     * bounds, with ends rounded like the tag's round background.
+     */
+    private void drawStroke(Canvas canvas, Rect rect) {
+        if (strokePaint == null) {
+            strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            strokePaint.setStyle(Paint.Style.STROKE);
+            strokePaint.setStrokeWidth(AutoDesignUtils.designpx2px(2.0f));
+        }
+        strokePaint.setColor(this.strokeColor);
+        // Like the text colour, the outline takes the span alpha after its colour is set.
+        strokePaint.setAlpha(this.alpha);
+        float inset = strokePaint.getStrokeWidth() / 2.0f;
+        float radius = rect.height() / 2.0f;
+        canvas.drawRoundRect(new RectF(rect.left + inset, rect.top + inset, rect.right - inset, rect.bottom - inset),
+                radius, radius, strokePaint);
     }
 
     @Override
@@ -352,6 +380,7 @@ public class TagSpan extends ReplacementSpan {
         private boolean fakeBold;
         private boolean hideText = false;
         private int picRadius;
+        private int strokeColor;
 
         public TagSpanBuilder enableFakeBold() {
             this.fakeBold = true;
@@ -361,6 +390,7 @@ public class TagSpan extends ReplacementSpan {
         public TagSpan build() {
             TagSpan span = new TagSpan(this.color, this.startIcon, this.startText, this.startSpacing, this.startWidth, this.startHeight, this.icon, this.iconMarginLeft, this.iconMarginRight, this.marginTop, this.marginBottom, this.hideText, this.endIcon, this.endText, this.endWidth, this.endHeight, this.endSpacing, this.highlightColor, this.fakeBold);
             span.picRadius = this.picRadius;
+            span.strokeColor = this.strokeColor;
             return span;
         }
 
@@ -552,6 +582,14 @@ public class TagSpan extends ReplacementSpan {
             this.iconMarginRight = AutoDesignUtils.designpx2px(right);
             this.marginTop = AutoDesignUtils.designpx2px(top);
             this.marginBottom = AutoDesignUtils.designpx2px(bottom);
+            return this;
+        }
+
+        /**
+         * Outlines the background in this colour; 0, the default, draws no outline.
+         */
+        public TagSpanBuilder setStrokeColor(int color) {
+            this.strokeColor = color;
             return this;
         }
 

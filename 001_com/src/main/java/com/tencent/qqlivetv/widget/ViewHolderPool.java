@@ -35,6 +35,7 @@ public class ViewHolderPool extends RecyclerView.RecycledViewPool {
         if (!knownTypes.get(viewType)) {
             knownTypes.put(viewType, true);
             setMaxRecycledViews(viewType, typeMaxSize);
+            onItemTypeAdded(viewType);
         }
         super.putRecycledView(holder);
     }
@@ -86,6 +87,12 @@ public class ViewHolderPool extends RecyclerView.RecycledViewPool {
      * Told of each holder handed to the pool, before it is kept or dropped.
      */
     protected void onHolderRecycled(RecyclerView.ViewHolder holder) {
+    }
+
+    /**
+     * Told when holders of a view type are pooled for the first time.
+     */
+    protected void onItemTypeAdded(int viewType) {
     }
 
     /**

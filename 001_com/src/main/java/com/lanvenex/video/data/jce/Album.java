@@ -41,6 +41,11 @@ public class Album extends PayInfo implements Parcelable {
     public String markUrl;
     public String reportInfo;
     public int pageIndex = 1;
+    // The cover type (c_type) of an album detail and the column type of a column detail, moved
+    // here from AlbumDetail and ColumnDetail so that the window-player TvPlayerPresenter reads them
+    // from any detail reply (VideoDetailRequest and DetailInfoRequest fill them); not parcelled.
+    public int typeId;
+    public int columnType;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, including the inherited

@@ -11,7 +11,7 @@ public class AlbumDetail extends Album{
     public int type;
     public String shortTitle;
     public String albumTitle;
-    public int typeId;
+    public String albumExtra;
 
     public AlbumDetail()
     {

@@ -5,7 +5,6 @@ import java.util.List;
 
 public class ColumnDetail extends Variety
 {
-    public int columnType;
     public boolean isLoaded;
 
     public List<ColumnItem> items;

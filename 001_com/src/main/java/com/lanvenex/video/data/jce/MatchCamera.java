@@ -51,6 +51,8 @@ public class MatchCamera implements Parcelable {
 	public int isFree = 0;
 	public String streamId; //机位id
 	public String viewId;//观影机id
+	public int main_camera;//1: 主机位
+	public int can_play;//1: 有权限播放
 
 	/**
 	 * bottomTags is left out of both equals and hashCode, so cameras with different tags still
@@ -107,6 +109,8 @@ public class MatchCamera implements Parcelable {
 		dest.writeInt(isFree);
 		dest.writeString(streamId);
 		dest.writeString(viewId);
+		dest.writeInt(main_camera);
+		dest.writeInt(can_play);
 	}
 
 	public MatchCamera() {
@@ -123,5 +127,7 @@ public class MatchCamera implements Parcelable {
 		this.isFree = in.readInt();
 		this.streamId = in.readString();
 		this.viewId = in.readString();
+		this.main_camera = in.readInt();
+		this.can_play = in.readInt();
 	}
 }

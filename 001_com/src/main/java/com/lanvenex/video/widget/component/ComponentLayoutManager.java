@@ -84,6 +84,15 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     private boolean wasEmpty = true;
     private boolean alignEdgeOnFocus = false;
     private boolean fastLayoutEnabled = true;
+    /**
+     * Off, scrolls that bring a child into place jump there instead of animating.
+     */
+    private boolean scrollAnimationEnabled = true;
+    /**
+     * Off, a layout pass leaves focus where it is instead of giving it back to the child at
+     * focusPosition.
+     */
+    private boolean requestFocusOnLayout = true;
     public final float scrollSpeedFactor = (ClientSceneProxy.getDetailSceneHelper().isSlowScroll() ? 6.0F : 4.0F) * 1.0F;
     private final float scrollDurationFactor = (ClientSceneProxy.getDetailSceneHelper().isSlowScroll() ? 1.8F : 1.3F) * 1.0F;
     private final Comparator<Pair<Range<Integer>, Integer>> rangeComparator = (pair, pair2) -> compareRange(pair, pair2);
@@ -418,7 +427,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             int[] offsets = scrollOffsets;
             if (offsets[0] == 0 && offsets[1] == 0) {
                 recyclerView.stopScroll();
-            } else if (smooth) {
+            } else if (smooth && scrollAnimationEnabled) {
                 int duration = computeSmoothScrollDuration(offsets[0], offsets[1]);
                 // Curve 1 (linear) is used while a long scroll runs; curve 0 otherwise.
                 scrollCurves.setCurrentType(scrollingToFocus ? 1 : 0);
@@ -1209,7 +1218,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
                 recyclerView.clearFocus();
             }
         }
-        if (shouldRefocus) {
+        if (shouldRefocus && requestFocusOnLayout) {
             restoreFocusAfterLayout(oldPosition);
         }
         if (lastNotifiedPosition != this.focusPosition) {
@@ -3171,5 +3180,23 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     public void setPrefetchEnabled(boolean enabled) {
         setItemPrefetchEnabled(enabled);
+    }
+
+    public void setScrollAnimationEnabled(boolean enabled) {
+        scrollAnimationEnabled = enabled;
+    }
+
+    public void setRequestFocusOnLayout(boolean requestFocus) {
+        requestFocusOnLayout = requestFocus;
+    }
+
+    /**
+     * Off, the list changes its items without animating them (no item animator); on, the
+     * library's default item animator runs.
+     */
+    public void setItemAnimationEnabled(boolean enabled) {
+        if (recyclerView != null) {
+            recyclerView.setItemAnimator(enabled ? new androidx.recyclerview.widget.DefaultItemAnimator() : null);
+        }
     }
 }

@@ -104,6 +104,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
         holder.setClickListener(getRecycledViewPool2());
 
         super.onBindChildItem(viewHolder, position, subposition);
+        holder.increaseBindCount();
 
         // Only the first bind of a holder calls bind(); a rebind of the same holder relies on the
         // bind count being above one to avoid binding twice.

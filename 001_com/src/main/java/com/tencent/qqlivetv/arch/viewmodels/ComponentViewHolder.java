@@ -12,6 +12,7 @@ public class ComponentViewHolder extends ItemViewHolder {
      * applied then, so the normal bind does not push it again.
      */
     private int bindResult;
+    private int bindCount;
 
     public ComponentViewHolder(View itemView) {
         super(itemView);
@@ -27,6 +28,17 @@ public class ComponentViewHolder extends ItemViewHolder {
     @Override
     public TvViewModel getViewModel() {
         return (TvViewModel) super.getViewModel();
+    }
+
+    /**
+     * How many times a list has bound this holder; 1 on its first bind.
+     */
+    public int getBindCount() {
+        return bindCount;
+    }
+
+    public void increaseBindCount() {
+        bindCount++;
     }
 
     public int getBindResult() {

@@ -303,6 +303,15 @@ public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInf
         }
     }
 
+    /**
+     * Shows the error as the whole page's error (no other tab to fall back to): the full style with
+     * its icon, and the button takes the focus.
+     */
+    public void showGlobalError() {
+        setErrorViewStyle(0);
+        binding.errorView.requestButtonFocus(true);
+    }
+
     public void showLoading() {
         binding.errorView.requestButtonFocus(true);
     }

@@ -87,6 +87,14 @@ public class LogoRedDotViewModel extends RedDotViewModel {
         panelBinding.networkImage.setVisibility(keepVisible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * The dot gives way to the focused look; unfocused, it shows while RedDotManager2 keeps the
+     * button's red-dot info visible.
+     */
+    private boolean shouldShowRedDot(ButtonData data, boolean hasFocus) {
+        return !hasFocus && RedDotManager2.getInstance().isInfoVisible(data.redDotConfig);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRedDotInfoUpdateEvent(CountHolder countHolder) {
         TVCommonLog.i("LogoTextViewCurveH56Model", "onRedDotInfoUpdateEvent");

@@ -400,7 +400,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
         boolean isLoading = matchOngoing || getStateFlag(3);
         if (isLoading) {
             loadingState.setCompact(true);
-            component.setActive(true);
+            component.onPlayStateChanged(true);
             component.setLabelVisible(false);
             if (DesignUIUtils.isActionSupported(super.resolveAction())) {
                 component.setHighlighted(true);
@@ -412,12 +412,12 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
             }
         } else {
             loadingState.setCompact(false);
-            component.setActive(false);
+            component.onPlayStateChanged(false);
             if (DesignUIUtils.isActionSupported(super.resolveAction())) {
                 component.setHighlighted(getRootView().isFocused());
                 component.setLabelVisible(getRootView().isFocused());
-                if (getBindableStyle() != null) {
-                    getBindableStyle().updateStyle(styleValue);
+                if (getCssData() != null) {
+                    this.<FocusImageCard>getCssData().bindTag(style);
                 }
             } else {
                 component.setHighlighted(getRootView().isFocused());

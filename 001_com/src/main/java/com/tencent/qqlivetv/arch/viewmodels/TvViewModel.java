@@ -14,6 +14,8 @@ import app.dataengine.DataSource2;
 import app.dataengine.OneRefreshEngine;
 import app.dataengine.ReportDataEngine;
 import app.events.StringChangeListener;
+import app.uikit.model.ListenerProxy;
+import com.tencent.qqlivetv.uikit.utils.ListenerHelper;
 import app.home.layout.TvViewJceConvert;
 import app.preload2.PreLoadManager;
 import app.schedule.ViewScheduler2;
@@ -90,6 +92,10 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
     private boolean pendingRefresh = false;
     // Set by the card adapter for the holder it activates while binding; cleared when recycled.
     private boolean active = false;
+    // Whether the model may be detached from its view by its container, and whether it attaches
+    // on its own when its view attaches; cards that manage their player anchor turn both off.
+    private boolean detachable = true;
+    private boolean autoAttach = true;
 
     {
         // Every instance is registered for focus prefetch at construction when prefetch is
@@ -153,6 +159,13 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
      * The same as onDataSet, under the name parent models use.
      */
     public void setData(T data) {
+        onDataSet(data);
+    }
+
+    /**
+     * The same as onDataSet, under the name the player poster models use.
+     */
+    public void bindPlayData(T data) {
         onDataSet(data);
     }
 
@@ -457,6 +470,26 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
 
     public void setFocusScaleEnabled(boolean enabled) {
         this.focusScaleEnabled = enabled;
+    }
+
+    public boolean isFocusScaleEnabled() {
+        return focusScaleEnabled;
+    }
+
+    public void setDetachable(boolean detachable) {
+        this.detachable = detachable;
+    }
+
+    public boolean isDetachable() {
+        return detachable;
+    }
+
+    public void setAutoAttach(boolean autoAttach) {
+        this.autoAttach = autoAttach;
+    }
+
+    public boolean isAutoAttach() {
+        return autoAttach;
     }
 
     /**
@@ -1125,6 +1158,14 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         }
         onRefreshRequested();
         pendingRefresh = false;
+    }
+
+    /**
+     * Makes this child model hand its clicks and long clicks to the parent model, unless it
+     * already has its own listeners.
+     */
+    public void attachToParent(ListenerProxy parent) {
+        ListenerHelper.copyListener(parent, this);
     }
 
     /**

@@ -305,6 +305,28 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
         updateRoundCorners();
     }
 
+    /**
+     * Clips the poster, cover and content images to the round types set by setRoundTypes.
+     */
+    public void setRoundCornerEnabled(boolean enabled) {
+        if (roundableViews == null) {
+            return;
+        }
+        for (ImageComponent view : roundableViews) {
+            if (view != null) {
+                view.setRoundedClip(enabled);
+            }
+        }
+        requestSizeUpdate();
+    }
+
+    /**
+     * Lets the cover show behind a content image whose ratio does not match the tile, or hides it.
+     */
+    public void setCoverEnabled(boolean enabled) {
+        coverView.setVisible(enabled && contentVisible && coverAspectMismatch);
+    }
+
     public void setImageScaleType(ImageView.ScaleType scaleType) {
         contentImageView.setScaleType(scaleType);
     }

@@ -132,6 +132,21 @@ public class UiTypeCompat {
     }
 
     /**
+     * The animated playing icon of a playing item. There is one set of playing frames for every UI
+     * type (a null uiType included), so this is PlayStatusUtils's unfocused icon.
+     */
+    public static int getPlayingIconRes(UiType uiType) {
+        return PlayStatusUtils.getPlayingIconRes(false);
+    }
+
+    /**
+     * The animated playing icon of a focused item, picked the same way as getPlayingIconRes.
+     */
+    public static int getFocusedIconRes(UiType uiType) {
+        return PlayStatusUtils.getPlayingIconRes(true);
+    }
+
+    /**
      * 根据 UI 类型获取提示颜色资源
      *
      * @param uiType {@link UiType}

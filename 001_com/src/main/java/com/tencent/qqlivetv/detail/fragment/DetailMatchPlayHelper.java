@@ -465,6 +465,15 @@ public class DetailMatchPlayHelper extends StandaloneLogic implements DetailMatc
         return true;
     }
 
+    /**
+     * Playlist mode: a video picked from the match's playlists opens full screen once the player
+     * opens. Turned off, an open that is still pending goes on in the window.
+     */
+    public void setPlaylistMode(boolean playlistMode) {
+        TVCommonLog.i(tag, "setPlaylistMode: " + playlistMode);
+        fullScreenWhenOpen = playlistMode;
+    }
+
     public void markFullScreenWhenOpen() {
         TVCommonLog.i(tag, "fullScreenWhenOpen: ");
         fullScreenWhenOpen = true;

@@ -25,6 +25,19 @@ public class HalfScreenCoverContentTitleViewModel extends BaseComponentViewModel
         view.setFocusableInTouchMode(false);
     }
 
+    /**
+     * Lets go of the loaded picture and the title once the page's views are gone, as onUpdateUI
+     * does for missing data.
+     */
+    public void release() {
+        HalfScreenCoverContentTitleComponent component = getComponent();
+        if (component == null) {
+            return;
+        }
+        component.setImageDrawable(null);
+        component.setTitleText(null);
+    }
+
     @Override
     protected Class<ItemInfo> getDataClass() {
         return ItemInfo.class;

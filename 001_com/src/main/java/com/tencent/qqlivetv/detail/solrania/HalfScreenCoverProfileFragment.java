@@ -630,6 +630,13 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
 
     private final class StarInfoAdapter extends BaseListAdapter<StarInfo> {
 
+        /**
+         * Drops the stars once the view is gone, so the adapter keeps no data of the old page.
+         */
+        public void release() {
+            setItems(new ArrayList<>());
+        }
+
         @Override
         public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseComponentViewModel<StarInfo, HalfScreenCirclePosterComponent> vm =

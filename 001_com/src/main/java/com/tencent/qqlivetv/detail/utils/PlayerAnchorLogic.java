@@ -55,6 +55,11 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
      * view is gone.
      */
     private boolean needsAnchorUpdate = true;
+    /**
+     * Whether the current anchor rect was taken from the anchor view (true) or is an absolute or
+     * float rect (false).
+     */
+    private boolean anchoredToView = false;
 
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = () ->
             PlayerAnchorLogic.this.handlePreDraw();
@@ -294,6 +299,14 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
 
     }
 
+    private void setAnchoredToView(boolean aAnchoredToView) {
+        anchoredToView = aAnchoredToView;
+    }
+
+    public boolean isAnchoredToView() {
+        return anchoredToView;
+    }
+
     public void setNeedsAnchorUpdate(boolean aNeedsAnchorUpdate) {
         needsAnchorUpdate = aNeedsAnchorUpdate;
     }
@@ -382,7 +395,7 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
 
     @Override
     public String toString() {
-        return super.toString() + ", anchorView = [" + this.anchorViewRef + "]";
+        return super.toString() + ", anchorView = [" + this.anchorViewRef + "]" + ", anchoredToView = [" + this.anchoredToView + "]";
     }
 
     @Override

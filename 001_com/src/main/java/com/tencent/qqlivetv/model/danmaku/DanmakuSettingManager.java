@@ -198,6 +198,13 @@ public class DanmakuSettingManager {
         TvBaseHelper.setBoolForKeyAsync("danmaku_is_local_opened", localOpened);
     }
 
+    /**
+     * 弹幕模式：1 本地弹幕开关已打开，0 未打开（菜单据此默认选中弹幕页）
+     */
+    public int getDanmakuMode() {
+        return localOpened ? 1 : 0;
+    }
+
     public void setMenuTipsShowing(boolean showing) {
         menuTipsShowing = showing;
     }

@@ -36,6 +36,17 @@ public class DetailBubbleInfo {
     }
 
     /**
+     * Whether there is a bubble to show while the video of the vid plays: the bubble belongs to
+     * its cover (the reply carries no per-video list) and has a text or a picture.
+     */
+    public boolean hasBubble(String vid) {
+        if (vid == null || vid.length() == 0) {
+            return false;
+        }
+        return (title != null && title.length() > 0) || (imageUrl != null && imageUrl.length() > 0);
+    }
+
+    /**
      * The bubble of a continuous-play entry of the operation intervene reply: its text is the
      * title, its cover the target to jump to, with that cover's picture and the show control.
      */

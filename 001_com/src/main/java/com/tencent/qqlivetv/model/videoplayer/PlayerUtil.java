@@ -536,6 +536,21 @@ public class PlayerUtil {
         return switchDefNeedViewUpdateList.contains(def);
     }
 
+    /**
+     * 是否预告片专辑：列表非空且其中的视频全是预告片（当前视频不在列表中时也按列表判断）。
+     */
+    public static boolean isTrailerCover(com.lanvenex.video.data.jce.Video video, List<com.lanvenex.video.data.jce.Video> videos) {
+        if (video == null || videos == null || videos.isEmpty()) {
+            return false;
+        }
+        for (com.lanvenex.video.data.jce.Video item : videos) {
+            if (item == null || !item.isTrailer) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static class PlayerErrorDetail {
         private int code = 0;
         private String location;

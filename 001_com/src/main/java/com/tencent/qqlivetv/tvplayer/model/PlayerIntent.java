@@ -146,6 +146,17 @@ public class PlayerIntent implements Parcelable {
     public String dataSource;
     public boolean autoPlayNext = true;
     public boolean hasDefinition = true;
+    // Same: set by whoever builds the intent (no extra key in the project). The window-player
+    // TvPlayerPresenter copies the play scene, report position, stat extra, extra infos and extra
+    // flag into the player info, and the page scene into the VideoCollection; the fragment
+    // TvPlayerPresenter copies the play flag into its PlayerVideoInfo.
+    public String playScene;
+    public String reportPosition;
+    public String statExtra;
+    public ArrayList<String> extraInfos;
+    public int extraFlag;
+    public String pageScene;
+    public int playFlag;
 
     /**
      * Builds the player arguments from a launching Intent. Later steps override earlier ones, so

@@ -4,6 +4,7 @@ import com.lanvenex.video.data.jce.Video;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,7 +26,12 @@ public class PlayerVideoInfo extends TVMediaPlayerVideoInfo {
     public String fromExtra;
     public String reportPageId;
     public String reportModule;
+    public String reportPosition;
+    public String statExtra;
     private boolean notifyBufferStatus;
+    private String playScene;
+    private List<String> extraInfos;
+    private int extraFlag;
 
     public PlayerVideoInfo() {
         super();
@@ -139,5 +145,26 @@ public class PlayerVideoInfo extends TVMediaPlayerVideoInfo {
      */
     public void setNotifyBufferStatus(boolean notifyBufferStatus) {
         this.notifyBufferStatus = notifyBufferStatus;
+    }
+
+    /**
+     * The scene the play was opened in (PlayerIntent.playScene).
+     */
+    public void setPlayScene(String playScene) {
+        this.playScene = playScene;
+    }
+
+    /**
+     * The opener's extra infos (PlayerIntent.extraInfos); TvPlayerPresenter passes only a non-empty list.
+     */
+    public void setExtraInfos(List<String> extraInfos) {
+        this.extraInfos = extraInfos;
+    }
+
+    /**
+     * The opener's extra flag (PlayerIntent.extraFlag).
+     */
+    public void setExtraFlag(int extraFlag) {
+        this.extraFlag = extraFlag;
     }
 }

@@ -68,6 +68,10 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String fullLoadingLogo;
     public String lineId;       // line id of the detail list this collection was filled from (DetailPlayerFragment); not parcelled
     public String listTitle;    // that list's title; same
+    public String pageScene;    // page scene of the PlayerIntent that opened this collection (window-player TvPlayerPresenter); not parcelled
+    public String coverCategory; // category of the cover whose detail filled this collection (same); not parcelled
+    public String albumExtra;   // extra of that album detail (same); not parcelled
+    public int albumType;       // type ("paid") of the album detail that filled this collection (fragment TvPlayerPresenter); not parcelled
     public String refCid;       // cid this collection refers to (TVMediaPlayerUtils.findNextCollection prefers the one matching the current cid); no JSON key in the project, not parcelled
     /**
      * Cached position of currentItem in items. MIN_VALUE means unknown. It is transient and not

@@ -282,6 +282,14 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         return moduleManager != null && (playerLayer == null || player == null);
     }
 
+    /**
+     * True while the root view hangs under no player layer: before the first entry, after
+     * onViewDestroyed dropped the layer, or after the view was taken out of its layer.
+     */
+    public boolean isDetached() {
+        return playerLayer == null || rootView == null || rootView.getParent() != playerLayer;
+    }
+
     public boolean isPlayerLayerVisible() {
         return playerLayer != null && playerLayer.hasVisibleAnchor();
     }

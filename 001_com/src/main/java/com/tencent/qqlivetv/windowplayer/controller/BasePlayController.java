@@ -444,6 +444,15 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
     /**
      * 获取播放列表
      */
+    /**
+     * Takes the collection's current playlist again, so a playlist the collection switched to
+     * while this controller was paused or between opens becomes the one observed.
+     */
+    protected void refreshPlaylists() {
+        PlaylistGroup collection = playlistCollection;
+        setCurrentPlaylist(false, collection == null ? null : collection.getCurrent());
+    }
+
     public PlaylistGroup getPlaylistCollection() {
         return playlistCollection;
     }

@@ -802,8 +802,8 @@ public class TvPlayerPresenter extends BasePresenter {
         if (mMediaPlayerVideoInfo == null) {
             initPlayerVideoInfo();
         }
-        mMediaPlayerVideoInfo.initUrlPlay(playerIntent.videoName, playerIntent.playUrl, playerIntent.videoDefinition,
-                playerIntent.playType, playStartTime, 0, !isAutoPlay, playerIntent);
+        mMediaPlayerVideoInfo.setUrlInfo(playerIntent.videoName, playerIntent.playUrl, playerIntent.videoDefinition,
+                playerIntent.mediaType, playStartTime, 0, !isAutoPlay, playerIntent);
         PlayerReport.playerReport("t_projection_device_link_player", null, "show", mMediaPlayerVideoInfo);
 
         return mMediaPlayerManager.openUrlPlay(mMediaPlayerVideoInfo);
@@ -1366,6 +1366,19 @@ public class TvPlayerPresenter extends BasePresenter {
     }
 
     /**
+     * Reloads the given cover and plays it from the top, as the operation intervene asks once its
+     * countdown ends (TVPlayerActivity.refreshTvPlayer). Does nothing before a video was opened.
+     */
+    public void refreshTvPlayer(String cid) {
+        if (playerIntent == null || mMediaPlayerVideoInfo == null || mMediaPlayerVideoInfo.getVideoCollection() == null
+                || TextUtils.isEmpty(cid)) {
+            TVCommonLog.w(logTag, "refreshTvPlayer: nothing opened, cid = " + cid);
+            return;
+        }
+        switchToCidVid(playerIntent.columnId, cid, null, playerIntent.coverTitle);
+    }
+
+    /**
      * 在当前video集合中切换vid
      *
      * @param vid 目标vid
@@ -1498,19 +1511,19 @@ public class TvPlayerPresenter extends BasePresenter {
                 return;
             }
 
-            videoCollection.coverImageUrl = data.coverImage;
+            videoCollection.coverImageUrl = data.imageUrl;
             videoCollection.columnType = data.columnType;
             videoCollection.payStatus = data.payStatus;
             videoCollection.description = data.description;
             videoCollection.name = data.title;
             // coverType 0 keeps the default. 106 marks a special cover.
-            if (0 != data.coverType) {
-                videoCollection.coverType = data.coverType;
+            if (0 != data.typeId) {
+                videoCollection.coverType = data.typeId;
                 if (videoCollection.coverType == 106 && mMediaPlayerVideoInfo != null) {
                     mMediaPlayerVideoInfo.setSpecialCover(true);
                 }
             }
-            videoCollection.coverCategory = data.coverCategory;
+            videoCollection.coverCategory = data.category;
             videoCollection.id = data.id;
             TVCommonLog.i("TVMediaPlayerVideoDetail", "videoCollection.c_pay_status = data.payStatus = "
                     + data.payStatus + ",c_type=" + videoCollection.coverType);

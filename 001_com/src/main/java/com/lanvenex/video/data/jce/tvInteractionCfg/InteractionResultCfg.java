@@ -32,6 +32,10 @@ public final class InteractionResultCfg extends JceStruct implements Cloneable
 	public long endTime = 0L;
 	//按钮列表
 	public ArrayList<RedPacketBtn> redPacketBtns = null;
+	//提示图片链接
+	public String tipUrl = "";
+	//红包背景图链接
+	public String backgroundUrl = "";
 
 	public InteractionResultCfg()
 	{
@@ -89,6 +93,14 @@ public final class InteractionResultCfg extends JceStruct implements Cloneable
 		{
 			_os.write(this.redPacketBtns, 9);
 		}
+		if (null != this.tipUrl)
+		{
+			_os.write(this.tipUrl, 10);
+		}
+		if (null != this.backgroundUrl)
+		{
+			_os.write(this.backgroundUrl, 11);
+		}
 	}
 
 	/**
@@ -124,6 +136,10 @@ public final class InteractionResultCfg extends JceStruct implements Cloneable
 
 		this.redPacketBtns = (ArrayList<RedPacketBtn>) (_is.read(
 				redPacketBtnTemplate, 9, false));
+
+		this.tipUrl = _is.readString(10, false);
+
+		this.backgroundUrl = _is.readString(11, false);
 
 	}
 

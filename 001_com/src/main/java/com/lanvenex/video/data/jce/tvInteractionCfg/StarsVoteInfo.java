@@ -28,6 +28,8 @@ public final class StarsVoteInfo extends JceStruct implements Cloneable
 	public String question = "";
 	//红包信息
 	public RedPacketBtn redPacketBtn = null;
+	//留言页图标
+	public String imageUrl = "";
 
 	public StarsVoteInfo()
 	{
@@ -67,6 +69,10 @@ public final class StarsVoteInfo extends JceStruct implements Cloneable
 		_os.write(this.voteInfos, 4);
 		_os.write(this.question, 5);
 		_os.write(this.redPacketBtn, 6);
+		if (null != this.imageUrl)
+		{
+			_os.write(this.imageUrl, 7);
+		}
 	}
 
 	public void readFrom(JceInputStream _is)
@@ -85,6 +91,8 @@ public final class StarsVoteInfo extends JceStruct implements Cloneable
 
 		this.redPacketBtn = (RedPacketBtn) (_is.read(defaultRedPacketBtn, 6,
 				true));
+
+		this.imageUrl = _is.readString(7, false);
 
 	}
 

@@ -21,6 +21,8 @@ public final class TvStarsOrVoteInfo extends JceStruct implements Cloneable {
 	public int status = 0;
 	public String url = "";
 	public String extra = "";
+	//类型，1为排行榜留言
+	public int type = 0;
 
 	public boolean equals(Object obj)
 	{
@@ -49,6 +51,7 @@ public final class TvStarsOrVoteInfo extends JceStruct implements Cloneable {
 		{
 			jceOutputStream.write(extra, 6);
 		}
+		jceOutputStream.write(type, 7);
 	}
 
 	public void readFrom(JceInputStream jceInputStream)
@@ -60,6 +63,7 @@ public final class TvStarsOrVoteInfo extends JceStruct implements Cloneable {
 		status = jceInputStream.read(status, 4, false);
 		url = jceInputStream.readString(5, false);
 		extra = jceInputStream.readString(6, false);
+		type = jceInputStream.read(type, 7, false);
 	}
 	
 }

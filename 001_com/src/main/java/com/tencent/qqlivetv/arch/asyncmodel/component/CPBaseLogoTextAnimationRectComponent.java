@@ -30,6 +30,15 @@ public abstract class CPBaseLogoTextAnimationRectComponent extends CPLottieCompo
         textView.setFakeBold(isFocused);
     }
 
+    /**
+     * The opacity of the like animation, 0 (hidden) to 1 (fully shown).
+     */
+    public void setAlpha(float alpha) {
+        if (lottieDrawable != null) {
+            lottieDrawable.setAlpha((int) (alpha * 255));
+        }
+    }
+
     public ImageComponent getLogoImage() {
         // Before creation the logo elements are not usable, so callers get null rather than an
         // unattached element.

@@ -334,6 +334,15 @@ public abstract class CPPosterComponent extends CPLottieComponent
         }
     }
 
+    /**
+     * A small poster rounds only its top corners, focused or not, so its bottom edge meets the
+     * text below it; any other poster rounds all four.
+     */
+    public void updateRoundType(boolean isSmall) {
+        RoundType type = isSmall ? RoundType.TOP : RoundType.ALL;
+        setRoundType(type, type);
+    }
+
     protected void layoutLottie(int componentWidth, int componentHeight) {
         if (backgroundCanvas != null) {
             backgroundCanvas.setDesignRect(0, 0, componentWidth, componentHeight);
@@ -451,6 +460,13 @@ public abstract class CPPosterComponent extends CPLottieComponent
     @Override
     public void setHighlightDrawable(Drawable drawable) {
         highlightImage.setDrawable(drawable);
+    }
+
+    /**
+     * Shows or hides the highlight frame.
+     */
+    public void setHighlighted(boolean highlighted) {
+        highlightImage.setVisible(highlighted);
     }
 
     @Override

@@ -104,7 +104,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         // changed, or when the live state differs from the refresh flag.
         boolean isNeedUpdate = !playerVideoInfo.hasCollection() || this.playlist != playlist || isLive() != isRefresh;
         if (isNeedUpdate) {
-            playerVideoInfo.q0(false);
+            playerVideoInfo.setRefreshPending(false);
             playerVideoInfo.E0(helper().p0());
             playerVideoInfo.s0(helper().j());
             fillCollection(playerVideoInfo, new VideoCollection(), playlist);
@@ -167,11 +167,19 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         playExternalParam = null;
     }
 
+    /**
+     * Drops the play info kept for the current video when the player exits, so it does not carry
+     * over to the next one; subclasses clear their own additions after calling super.
+     */
+    public void resetPlayInfo() {
+        resetPlayExternalParam();
+    }
+
     @Override
     public void onExit() {
         super.onExit();
 
-        resetPlayExternalParam();
+        resetPlayInfo();
     }
 
     @Nullable
@@ -186,7 +194,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
     private void fillCollection(PlayerVideoInfo playerInfo, VideoCollection collection, BasePlaylist playlist) {
         ControlReader controller = playlist.getReader();
-        collection.b = playlist.l();
+        collection.videoType = playlist.getType();
         if (controller != null) {
             collection.name = controller.getTitle();
             collection.id = controller.getCoverId();
@@ -207,13 +215,13 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         collection.items = new ArrayList<>();
         collection.items.addAll(playlist.getVideoList());
-        collection.v = playlist.w();
-        collection.B = playlist.s();
+        collection.displayStyle = playlist.getCount();
+        collection.totalCount = playlist.getSize();
         collection.collectionId = playlist.getId();
-        collection.z = playlist.q();
-        collection.A = playlist.g();
-        if (!TextUtils.isEmpty(collection.A)) {
-            collection.c = collection.A;
+        collection.listTitle = playlist.getSource();
+        collection.refCid = playlist.getDisplayName();
+        if (!TextUtils.isEmpty(collection.refCid)) {
+            collection.id = collection.refCid;
         }
         collection.setItemInfos(playlist.getItemInfos());
 
@@ -383,17 +391,17 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
         IPlayerType playerType = getPlayerType();
         if (playerType != null && playerType.isImmerse()) {
-            videoInfo.n(2);
+            videoInfo.addPendingAdScene(2);
         }
         if (playerType != null && playerType.isFeeds()) {
             ControlHandler feedPlayReport = helper().getPlayModelInterface(ControlHandler.class);
-            if (feedPlayReport != null && feedPlayReport.canHandle(videoInfo.b())) {
-                videoInfo.m(1);
+            if (feedPlayReport != null && feedPlayReport.canHandle(videoInfo.getVid())) {
+                videoInfo.addPendingAdScene(1);
                 feedPlayReport.onShow();
             }
         }
         if (playerType != null && (playerType.isNoAd() || playerType.isShortVideo())) {
-            videoInfo.T0("DISABLED");
+            videoInfo.setTitle("DISABLED");
         }
         if (playExternalParam != null) {
             BasePlayModel playModel = getPlayModel();
@@ -402,7 +410,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
                 if (params instanceof DetailCoverInfoParams
                         && !TextUtils.isEmpty(playExternalParam.url)
                         && !TextUtils.isEmpty(playExternalParam.extra)) {
-                    videoInfo.m(1);
+                    videoInfo.addPendingAdScene(1);
                 }
             }
         }
@@ -603,7 +611,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (isPlayNeedShowTips) {
             handleErrorTips(mediaPlayerMgr, playerVideoInfo);
             if (getPlayModel() instanceof ModuleSupportPlayModel) {
-                ((ModuleSupportPlayModel) getPlayModel()).w0(this);
+                ((ModuleSupportPlayModel) getPlayModel()).sendToController(this);
             }
             return;
         }
@@ -701,8 +709,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             return false;
         }
         Video upcoming = TVMediaPlayerUtils.getPlaylistCurrentVideo(playlist);
-        // Url videos are compared by url while A0() holds; everything else is compared by vid.
-        if (mediaPlayerMgr.A0() && upcoming instanceof UrlVideo) {
+        // Url videos are compared by url while the manager plays a url video; everything else is compared by vid.
+        if (mediaPlayerMgr.getCurrentVideoInfoOrNull() != null && upcoming instanceof UrlVideo) {
             return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getPlayUrl(), ((UrlVideo) upcoming).url2);
         }
         return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getVid(), upcoming.vid);

@@ -92,7 +92,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
             mMediaPlayerVideoInfo = createVideoInfo();
         }
         mMediaPlayerVideoInfo.setTitle("DISABLED");
-        mMediaPlayerVideoInfo.setPageTag(pageTag);
+        mMediaPlayerVideoInfo.setSourceId(pageTag);
         mMediaPlayerVideoInfo.setTitleOverride(definition);
         return mMediaPlayerVideoInfo;
     }

@@ -353,7 +353,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                         mMediaPlayerManager.resume();
                     }
                     return true;
-                } else if (data.getBooleanExtra("isLoginStateChaged", false) && this.mMediaPlayerVideoInfo != null && !tvPlayerMode.isStopped()) {
+                } else if (data.getBooleanExtra("isLoginStateChaged", false) && this.mMediaPlayerVideoInfo != null && !mMediaPlayerManager.isStopped()) {
                     if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                         // Reopens at once unless this is a VIP request (1237) that still has no
                         // VIP, in which case it only marks a later refresh. A closed page also
@@ -663,7 +663,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         // The video info is created lazily, so URL playback also works if openPlayerVideo did not
         // build it.
         if (this.mMediaPlayerVideoInfo == null) initPlayerVideoInfo();
-        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.urlFormat,
+        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.videoDefinition,
                 playerIntent.mediaType,startPos,0,!isAutoPlay,playerIntent);
 
         if (playerIntent.projectionPlayControl != null) {
@@ -776,7 +776,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      */
     private void loadMoreVideoList(boolean isRequest, final Video pos) {
         if (pos == null || this.mMediaPlayerVideoInfo == null) return;
-        final boolean isPrepare = this.mMediaPlayerVideoInfo.isChapterList() ||
+        final boolean isPrepare = this.mMediaPlayerVideoInfo.isAllCycle() ||
                 (this.mMediaPlayerVideoInfo.isChildrenMode() && (this.mMediaPlayerVideoInfo.getPlayerIntent()
                         == null || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray == null
                         || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray.length
@@ -1557,14 +1557,14 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         mMediaPlayerVideoInfo.setHasDefinition(playerIntent.hasDefinition);
         mMediaPlayerVideoInfo.setPlayFlag(playerIntent.playFlag);
         mMediaPlayerVideoInfo.setSourceWithFlag(playerIntent.sourceId, false);
-        mMediaPlayerVideoInfo.sourceName = playerIntent.sourceName;
-        mMediaPlayerVideoInfo.sourceScene = playerIntent.sourceScene;
-        mMediaPlayerVideoInfo.sourceExtra = playerIntent.sourceExtra;
+        mMediaPlayerVideoInfo.sourceName = playerIntent.fromChannel;
+        mMediaPlayerVideoInfo.sourceScene = playerIntent.fromPage;
+        mMediaPlayerVideoInfo.sourceExtra = playerIntent.fromExtra;
 
         if (DefinitionUtils.isValidDefinition(playerIntent.videoDefinition)) {
-            mMediaPlayerVideoInfo.setDefinition(playerIntent.videoDefinition);
+            mMediaPlayerVideoInfo.setSourceWithFlag(playerIntent.videoDefinition, false);
         }
-        mMediaPlayerVideoInfo.setPlayStrategy(playerIntent.playStrategy);
+        mMediaPlayerVideoInfo.setTitle(playerIntent.playMode);
         TVCommonLog.i(CTVLOG_TAG,
                 "cid:" + playerIntent.coverId + ",vid:" + playerIntent.videoId + ",isCharge:" + playerIntent.isChargeVideo);
         this.initPlay(isWantPlay);

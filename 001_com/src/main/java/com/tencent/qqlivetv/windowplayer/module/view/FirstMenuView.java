@@ -32,6 +32,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.LikeManager;
+import com.tencent.qqlivetv.model.shortvideo.NeighborUrls;
 import com.tencent.qqlivetv.model.shortvideo.SwitchFrameInfo;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -239,6 +240,40 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
         });
 
         animatorSet.start();
+    }
+
+    /**
+     * Shows the switch panel for the video next to the one played: its frame slides in over the
+     * current one (from below for the next video, from above for the previous one). Nothing
+     * happens without the addresses.
+     */
+    public void showSwitchView(NeighborUrls urls, boolean next) {
+        if (urls == null) {
+            return;
+        }
+        animateImages(new SwitchFrameInfo(urls.currentUrl, urls.neighborUrl), next);
+    }
+
+    /**
+     * Brings the frame images back to their places and stops the loading, before a new switch
+     * panel shows or the panel goes.
+     */
+    public void resetSwitchView() {
+        if (topImage != null) {
+            topImage.setTranslationY(0);
+        }
+        if (bottomImage != null) {
+            bottomImage.setTranslationY(0);
+        }
+        hideLoading();
+    }
+
+    /**
+     * Hides the switch panel: the frame images and the loading go.
+     */
+    public void hideSwitchView() {
+        clearImages();
+        hideLoading();
     }
 
     public void clearImages() {

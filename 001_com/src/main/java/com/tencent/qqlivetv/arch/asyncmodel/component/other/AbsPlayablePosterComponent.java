@@ -16,6 +16,13 @@ public abstract class AbsPlayablePosterComponent extends CPPosterComponent {
         playerHidden = isHidden;
     }
 
+    /**
+     * Sizes the player node from the poster's top-left corner, in design units.
+     */
+    public void setPlayerLayoutSize(int width, int height) {
+        player.setVisibleBounds(0, 0, width, height);
+    }
+
     private void onCreateExtraElements() {
         // The node starts hidden so nothing shows over the poster until playback makes it visible.
         player = ClearNode.obtain();

@@ -170,7 +170,7 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         // Clears the superclass elements so the list below sets the draw order; later entries draw
         // above earlier ones.
         removeAllElements();
-        addElement(this.backgroundElement, this.mainImage, this.primaryDrawable, this.clipMask, this.posterImage, this.subtitleText, this.titleText, this.lightImage, this.iconImage2, this.descriptionText, this.overlayElement, this.lottieDrawable);
+        addElement(this.backgroundCanvas, this.mainImage, this.primaryDrawable, this.clipMask, this.posterImage, this.subtitleText, this.titleText, this.lightImage, this.iconImage2, this.descriptionText, this.overlayImage, this.lottieDrawable);
         setFocusedElement(this.posterImage, this.subtitleText);
         setUnFocusElement(this.titleText);
         this.layerViews = new BaseDrawableView[]{this.highlightImage, this.posterImage, this.subtitleText};

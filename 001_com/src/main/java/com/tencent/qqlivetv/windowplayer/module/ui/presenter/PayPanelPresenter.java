@@ -389,6 +389,18 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
         }
     }
 
+    /**
+     * After the pay page or a pay trigger: true while the pay panel is up, so its content is asked
+     * for again (the pay state may have changed) and the activity result is taken here.
+     */
+    private boolean checkPayResult() {
+        if (!isResumed()) {
+            TVCommonLog.i(TAG, "checkPayResult: panel not shown");
+            return false;
+        }
+        return getPlayerHelper().getViewModel(PayPanelViewModel.class).isPayPanelEnabled();
+    }
+
     private void resetFocusAndPresenter() {
         if (mView != null) {
             mView.setFocusPosition(0);

@@ -1,0 +1,40 @@
+package com.tencent.httpdns;
+
+/**
+ * Receives the result code of each request made on an address HttpDNS handed out. A run of
+ * failed requests asks PingTrigger's listener to start the network detection; a successful
+ * request ends the run.
+ */
+final class ModuleReceiver {
+
+    /**
+     * How many failures in a row start a detection.
+     */
+    private static final int FAILURE_RUN = 3;
+
+    private static int failureCount = 0;
+
+    private ModuleReceiver() {
+    }
+
+    /**
+     * An HTTP status below 400 counts as success; any other code (an HTTP error or a network error
+     * code) as a failure.
+     */
+    static void reportHttpCode(int code) {
+        int size;
+        synchronized (ModuleReceiver.class) {
+            if (code >= 200 && code < 400) {
+                failureCount = 0;
+                return;
+            }
+            failureCount++;
+            if (failureCount < FAILURE_RUN) {
+                return;
+            }
+            size = failureCount;
+            failureCount = 0;
+        }
+        PingTrigger.trigger(code, size);
+    }
+}
