@@ -212,10 +212,10 @@ public class DecisionFeatureRequest extends BaseTvRequest<String> {
             features.put("mid", "");
             features.put("definition", PlayerEventManager.getInstance().getDispatcher().getDefinitionName());
             features.put("duration", PlayerEventManager.getInstance().getDispatcher().getPlayPosition());
-            features.put("progress", PlayerEventManager.getInstance().getDispatcher().getDuration());
+            features.put("progress", PlayerEventManager.getInstance().getDispatcher().getProgress());
             MediaPlayerManager dispatcher = PlayerEventManager.getInstance().getDispatcher();
             PlayerVideoModel video = dispatcher.getPlayerData();
-            PayInfo payInfo = dispatcher.getVideo();
+            PayInfo payInfo = dispatcher.getPayInfo();
             // The video model is not null-checked; a runtime exception here escapes this method's
             // JSONException catch and aborts the rest of buildPostJson.
             features.put("is_try", video.isDrmProtected());

@@ -199,15 +199,14 @@ public class AutoPlayWatcher {
     }
 
     /**
-     * Back to the state before any player: watching stops, and auto play and the play state are
-     * unknown again, as after onPlayerRelease.
+     * Stops a running frame watch (see begin) without waiting for its frames; the auto play flag
+     * and the play state are kept.
      */
     public void reset() {
         TVCommonLog.i(TAG, "reset");
         removeListeners();
+        frameCount = 0;
         waiting = false;
-        autoPlay = null;
-        playState = -1;
     }
 
     public void markUserTouch() {

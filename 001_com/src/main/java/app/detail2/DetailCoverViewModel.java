@@ -247,10 +247,6 @@ public class DetailCoverViewModel extends ViewModel {
         return statusBarAdVid;
     }
 
-    public void setStatusBarAdVid(String adKey) {
-        statusBarAdVid.setValue(adKey);
-    }
-
     public void setCoverControl(CoverControlInfo controlInfo) {
         coverControl.setValue(controlInfo);
     }

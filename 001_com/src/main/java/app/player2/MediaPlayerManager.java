@@ -1212,7 +1212,7 @@ public class MediaPlayerManager
                 return true;
             cancelAuthRefresh(false);
         } else
-        if (UserAccountInfoServer.getInstance().getUserInfo().isLoginExpired())
+        if (UserAccountInfoServer.getInstance().getUserInfo().isAuthFailed())
         {
             AdSession.reportAuthRefreshFailed();
         }
@@ -1867,6 +1867,16 @@ public class MediaPlayerManager
             flag = false;
         TVCommonLog.isDebug();
         return flag;
+    }
+
+    /**
+     * Whether a pay need is shown as tips in the player rather than on the pay page: the pay page
+     * (H5) is forbidden for this play, the state isLoading reports (TVMediaPlayerMgr's
+     * isH5Forbidden, which the old VideoCompletion read at the same point).
+     */
+    public boolean shouldShowPayTips()
+    {
+        return isLoading();
     }
 
     public boolean isBuffering()

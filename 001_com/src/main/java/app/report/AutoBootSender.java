@@ -8,8 +8,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.caster.context.ContextOptimizer;
 
 /**
- * Tells the separately installed message center that the app asks for its auto-boot start; the
- * message center's PushMsgService listens for the AUTO_BOOT action.
+ * Tells the separately installed message center that the app asks for its auto-boot start, with
+ * the same AUTO_BOOT action the push controller broadcasts inside the app.
  */
 public class AutoBootSender {
     private static final String TAG = "AutoBootSender";

@@ -29,14 +29,14 @@ public abstract class DataBindingAdapter<Data> extends StableIdAdapter<Data, Com
     @Override
     public void onBindViewHolder(ComponentViewHolder holder, int position, Data data) {
         super.onBindViewHolder(holder, position, data);
-        // Span is set before the registry sees the model, so layout already has the item's width
-        // when it is added.
-        holder.setItemSpan(computeItemSpan(position, data, holder.getViewModel()));
-        if (holder.getBindMode() == 1) {
-            // Bind mode 1 attaches the model to the host before onBindFinished runs.
-            host.attachEarly(holder.getViewModel());
+        // The item's data is pushed to the model (1 when it was applied) before the registry sees
+        // the model, as BaseItemAdapter does with its bind result.
+        holder.setBindResult(computeItemSpan(position, data, holder.getViewModel()));
+        if (holder.getBindResult() == 1) {
+            // Data applied here: the model takes the host's page info before it binds.
+            host.syncPageInfo(holder.getViewModel());
         }
-        holder.getViewModel().onBindFinished();
+        holder.getViewModel().bind();
         host.addViewModel(holder.getViewModel());
     }
 
@@ -45,7 +45,7 @@ public abstract class DataBindingAdapter<Data> extends StableIdAdapter<Data, Com
         super.onViewRecycled(holder);
         // the view model is unbound here only if the host did not hold it
         if (!host.removeViewModel(holder.getViewModel())) {
-            holder.getViewModel().onUnbind();
+            holder.getViewModel().unbindAsync();
         }
     }
 
@@ -55,6 +55,6 @@ public abstract class DataBindingAdapter<Data> extends StableIdAdapter<Data, Com
     }
 
     public int computeItemSpan(int position, Data itemData, TvViewModel viewModel) {
-        return viewModel.getItemSpan(itemData);
+        return viewModel.updateData(itemData);
     }
 }

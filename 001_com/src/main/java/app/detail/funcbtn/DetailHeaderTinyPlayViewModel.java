@@ -214,7 +214,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
 
     public DetailHeaderTinyPlayViewModel() {
         super("DetailHeaderTinyPlayViewModel");
-        setEnabled(false);
+        setDefaultEnabled(false);
 
     }
 
@@ -819,7 +819,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         if (coverAdapter == null) {
             coverAdapter = new ItemInfoComparator();
             coverAdapter.addListener(new ViewHolderEventListener(this));
-            coverAdapter.setGridEnabled(false);
+            coverAdapter.setAutoSelect(false);
             nodeManager.addModel(coverAdapter);
         }
         return coverAdapter;

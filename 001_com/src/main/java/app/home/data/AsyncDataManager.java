@@ -765,10 +765,10 @@ public class AsyncDataManager {
         // Order sets precedence: loading or the tips type comes first, column or row group
         // sections override it, and a multi-column parent overrides both.
         int itemType = isLoading ? 100 : tips.tips_type;
-        if (HomeDataUtils.isType11(sectionType) || HomeDataUtils.isType11(parentSectionType) || HomeDataUtils.isType7(sectionType) || HomeDataUtils.isType7(parentSectionType)) {
+        if (HomeDataUtils.isColumnGroupSection(sectionType) || HomeDataUtils.isColumnGroupSection(parentSectionType) || HomeDataUtils.isRowGroupSection(sectionType) || HomeDataUtils.isRowGroupSection(parentSectionType)) {
             itemType = 2;
             TvVideoUtils.setBoolExtra(item, "key_need_draw_background", false);
-            if (HomeDataUtils.isType11(sectionType) || HomeDataUtils.isType11(parentSectionType)) {
+            if (HomeDataUtils.isColumnGroupSection(sectionType) || HomeDataUtils.isColumnGroupSection(parentSectionType)) {
                 // tips宽度 892
                 TvVideoUtils.setIntExtra(item, "key_specify_tips_width", 892);
                 TvVideoUtils.setIntExtra(item, "key_specify_tips_height", 224);
@@ -825,7 +825,7 @@ public class AsyncDataManager {
         if (sectionInfo == null) {
             return new Tips();
         }
-        if (HomeDataUtils.isType11(sectionInfo.sectionType) || HomeDataUtils.isType7(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType))) {
+        if (HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType))) {
             // Column group, row group and multi-tab sections get the section-empty text. Other
             // sections get blank tips.
             return new Tips(ApplicationConfig.getAppContext().getString(R.string.section_empty_tips), "", 0, null, "", "");
@@ -890,8 +890,8 @@ public class AsyncDataManager {
             return;
         }
         String realParentSectionId = realParentSectionInfo.sectionId;
-        boolean realSectionIsGroup = HomeDataUtils.isType11(realParentSectionInfo.sectionType) || HomeDataUtils.isType7(realParentSectionInfo.sectionType);
-        boolean entrySectionIsGroup = HomeDataUtils.isType11(entrySectionInfo.sectionType) || HomeDataUtils.isType7(entrySectionInfo.sectionType);
+        boolean realSectionIsGroup = HomeDataUtils.isColumnGroupSection(realParentSectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(realParentSectionInfo.sectionType);
+        boolean entrySectionIsGroup = HomeDataUtils.isColumnGroupSection(entrySectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(entrySectionInfo.sectionType);
         ArrayList<SectionInfo> finalSections = new ArrayList<>();
         // A plain section that has groups, inside a column or row group parent, is kept with its
         // title hidden.
@@ -993,8 +993,8 @@ public class AsyncDataManager {
         }
         // Column and row group sections are not auto-cached and give an empty id until a key is
         // set for them.
-        if (!HomeDataUtils.isType11(sectionInfo.sectionType)
-                && !HomeDataUtils.isType7(sectionInfo.sectionType)) {
+        if (!HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType)
+                && !HomeDataUtils.isRowGroupSection(sectionInfo.sectionType)) {
             return cacheSectionKey(sectionKey, sectionInfo);
         }
         return "";
@@ -1198,7 +1198,7 @@ public class AsyncDataManager {
     }
 
     private boolean needsLoad(SectionInfo sectionInfo) {
-        return HomeDataUtils.isSimpleSectionType(sectionInfo.sectionType) || HomeDataUtils.isType11(sectionInfo.sectionType) || HomeDataUtils.isType7(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType));
+        return HomeDataUtils.isSimpleSectionType(sectionInfo.sectionType) || HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType));
     }
 
     /**

@@ -441,10 +441,6 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return fullPlayer;
     }
 
-    public void setFullPlayer(boolean fullPlayer) {
-        this.fullPlayer = fullPlayer;
-    }
-
     public String getFlowId() {
         return flowId;
     }

@@ -82,12 +82,12 @@ public class TitleBarPresenter extends PresenterBase {
     }
 
     private void updateTitle(PlayerVideoInfo info) {
-        String titleKey = info.getVid();
+        String titleKey = info.getTitleKey();
         // A new, non-empty key re-arms consumeFirstShow. Empty keys never reset it and never
         // replace the stored key.
         if (!TextUtils.isEmpty(titleKey) && !titleKey.equals(this.lastTitleKey)) {
             resetTitleShown();
-            this.lastTitleKey = info.getVid();
+            this.lastTitleKey = info.getTitleKey();
         }
         BaseUrlVideoInfo url = info.getUrlInfo();
         // When URL video info is present, its url field is shown in place of the display title.

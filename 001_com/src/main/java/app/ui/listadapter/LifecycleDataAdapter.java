@@ -138,12 +138,13 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     }
 
     /**
-     * Returns the view type of the item.
+     * Returns the view type of the item: the presenter's updateData result, 1 when the item's data
+     * was applied here (as BaseItemAdapter's bind result), so onBindViewHolder does not apply it again.
      * Note {@code currentItem} may be null.
      */
     public int getItemType(int position, Data currentItem, FocusableCardPresenter presenter) {
         // The item may be null when the position is out of range.
-        return presenter.resolveViewType(currentItem);
+        return presenter.updateData(currentItem);
     }
 
     // delegate to lifecycleHelper

@@ -288,7 +288,7 @@ public class VideoDetailPlayHelper
     public void onResume() {
         ShortVideoPlayerFragment fragment = obtainFragment();
         if (fragment != null) {
-            fragment.clearTipsShown();
+            fragment.resetState();
             fragment.setReportJson(reportParams);
         }
         enterAnchor2();
@@ -407,7 +407,7 @@ public class VideoDetailPlayHelper
         if (fragment != null) {
             // The video list is set in both full and mini mode before starting, so the start index
             // refers to the current list.
-            fragment.clearTipsShown();
+            fragment.resetState();
             fragment.updateReport(reportParams);
             //update video list needed both full and mini
             fragment.setVideos(videos, Collections.emptyList(), enableSort);

@@ -14,7 +14,7 @@ import app.viewmodel2.GenericBindingPresenter;
  */
 public class EmptyTipsViewModel extends GenericBindingPresenter<Tips, EmptyTipsTopIconComponent,
         BaseComponentBinder<EmptyTipsTopIconComponent, Tips>> {
-    public Boolean isFocusScaleEnabled() {
+    public boolean isFocusScaleEnabled() {
         return false;
     }
 

@@ -302,7 +302,7 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
             itemHolder = new LocalHomeLineDataAdapter(null, "", helperFinder, "");
             itemHolder.setDataCallback(this);
             adapter = new ItemLineAdapter(baseViewModel.getLifecycleOwner(), helperFinder,
-                    itemHolder, baseViewModel.getUiType(), baseViewModel.getRecycleModel(),
+                    itemHolder, baseViewModel.getUiType().key, baseViewModel.getRecycleModel(),
                     baseViewModel.getPosition()
             );
             adapter.setClickCallback(this);
@@ -329,7 +329,7 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
 
         public void reset() {
             sectionInfo = null;
-            itemHolder.setData(null);
+            itemHolder.setSectionInfos(null);
             sectionWidthPx = 0;
             recyclerView.setVisibility(View.GONE);
         }
@@ -372,8 +372,8 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
         public void updateSection(MultiColumnVerticalScrollViewModel viewModel, SectionInfo info) {
             sectionInfo = info;
             adapter.setFocusPosition(viewModel.getPosition());
-            adapter.setUiTypeKey(viewModel.getUiType());
-            itemHolder.setData(Collections.singletonList(info));
+            adapter.setUiTypeKey(viewModel.getUiType().key);
+            itemHolder.setSectionInfos(Collections.singletonList(info));
         }
 
         @Override

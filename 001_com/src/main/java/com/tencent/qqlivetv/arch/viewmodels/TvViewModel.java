@@ -480,16 +480,8 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         this.detachable = detachable;
     }
 
-    public boolean isDetachable() {
-        return detachable;
-    }
-
     public void setAutoAttach(boolean autoAttach) {
         this.autoAttach = autoAttach;
-    }
-
-    public boolean isAutoAttach() {
-        return autoAttach;
     }
 
     /**

@@ -288,8 +288,8 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
         binding.verticalGrid.setRecycledViewPool(pool);
         final GridDiffAdapter gridAdapter = new GridDiffAdapter() {
             @Override
-            public void onViewAttachedToWindow(ComponentViewHolder holder) {
-                super.onViewAttachedToWindow(holder);
+            public void onViewHolderBound(ComponentViewHolder holder) {
+                super.onViewHolderBound(holder);
             }
         };
         actionAdapter = gridAdapter;

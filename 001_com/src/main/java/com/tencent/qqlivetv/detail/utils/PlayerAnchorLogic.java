@@ -303,10 +303,6 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
         anchoredToView = aAnchoredToView;
     }
 
-    public boolean isAnchoredToView() {
-        return anchoredToView;
-    }
-
     public void setNeedsAnchorUpdate(boolean aNeedsAnchorUpdate) {
         needsAnchorUpdate = aNeedsAnchorUpdate;
     }

@@ -104,7 +104,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         // changed, or when the live state differs from the refresh flag.
         boolean isNeedUpdate = !playerVideoInfo.hasCollection() || this.playlist != playlist || isLive() != isRefresh;
         if (isNeedUpdate) {
-            playerVideoInfo.setRefreshPending(false);
+            playerVideoInfo.q0(false);
             playerVideoInfo.E0(helper().p0());
             playerVideoInfo.s0(helper().j());
             fillCollection(playerVideoInfo, new VideoCollection(), playlist);
@@ -395,7 +395,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         if (playerType != null && playerType.isFeeds()) {
             ControlHandler feedPlayReport = helper().getPlayModelInterface(ControlHandler.class);
-            if (feedPlayReport != null && feedPlayReport.canHandle(videoInfo.getVid())) {
+            if (feedPlayReport != null && feedPlayReport.canHandle(videoInfo.b())) {
                 videoInfo.addPendingAdScene(1);
                 feedPlayReport.onShow();
             }

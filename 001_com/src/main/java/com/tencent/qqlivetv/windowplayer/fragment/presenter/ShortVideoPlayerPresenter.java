@@ -92,7 +92,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
             mMediaPlayerVideoInfo = createVideoInfo();
         }
         mMediaPlayerVideoInfo.setTitle("DISABLED");
-        mMediaPlayerVideoInfo.setSourceId(pageTag);
+        mMediaPlayerVideoInfo.setPageTag(pageTag);
         mMediaPlayerVideoInfo.setTitleOverride(definition);
         return mMediaPlayerVideoInfo;
     }

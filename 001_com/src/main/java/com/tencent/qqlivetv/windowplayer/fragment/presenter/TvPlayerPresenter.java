@@ -776,7 +776,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      */
     private void loadMoreVideoList(boolean isRequest, final Video pos) {
         if (pos == null || this.mMediaPlayerVideoInfo == null) return;
-        final boolean isPrepare = this.mMediaPlayerVideoInfo.isAllCycle() ||
+        final boolean isPrepare = this.mMediaPlayerVideoInfo.isChapterList() ||
                 (this.mMediaPlayerVideoInfo.isChildrenMode() && (this.mMediaPlayerVideoInfo.getPlayerIntent()
                         == null || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray == null
                         || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray.length

@@ -150,7 +150,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         // Only 0 (slide to the next item) and -1 (no network tips) are acted on; any other value
         // leaves isTipsShown as it was.
-        int showStatus = player.getCompletionAction();
+        int showStatus = player.playNext();
         if (showStatus == 0) {
             FullScreenSwitchViewPresenter fullScreenSwitchViewPresenter = getModule(FullScreenSwitchViewPresenter.class);
             if (null != fullScreenSwitchViewPresenter) {
