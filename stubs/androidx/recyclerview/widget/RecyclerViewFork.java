@@ -35,6 +35,30 @@ public final class RecyclerViewFork {
     }
 
     /**
+     * Whether an adapter has bound the holder (bindViewHolder sets the flag) and nothing has
+     * unbound or reset it since.
+     */
+    public static boolean isBound(RecyclerView.ViewHolder holder) {
+        return holder.isBound();
+    }
+
+    /**
+     * Clears the bound flag once the holder's data has been unbound, so that the next user binds
+     * it again even if it comes back without a reset (the app's pools keep the flags).
+     */
+    public static void clearBound(RecyclerView.ViewHolder holder) {
+        holder.setFlags(0, RecyclerView.ViewHolder.FLAG_BOUND);
+    }
+
+    /**
+     * Runs one step of the list's scroller (fling or smooth scroll) now, as its frame callback
+     * would; the step posts the next one itself while the scroll goes on.
+     */
+    public static void stepFlinger(RecyclerView recyclerView) {
+        recyclerView.mViewFlinger.run();
+    }
+
+    /**
      * Makes the list measure the item decorations of this child again.
      */
     public static void markInsetsDirty(RecyclerView.LayoutParams params) {

@@ -1302,6 +1302,47 @@ public class TVMediaPlayerUtils {
     }
 
     /**
+     * The one-time HDR preview offer of tryStartHdrPreview, for a module that holds the player that
+     * dispatches its events instead of the key event bus: refused without a vid or a dispatcher,
+     * for formats other than HDR, for logged-in VIPs, when the preview was disabled for the current
+     * video, and for a vid already previewed; otherwise the current video is reopened in the HDR
+     * format as startHdrPreview does.
+     */
+    public static boolean tryEnableHdrPreview(String fmt, String vid, MediaPlayerManager playerManager,
+            MediaPlayerManager dispatcher) {
+        if (TextUtils.isEmpty(vid) || dispatcher == null || playerManager == null
+                || !HdrCapabilityHelper.isHdrFormat(fmt)) {
+            return false;
+        }
+        boolean isLoggedIn = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
+        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
+        if ((isLoggedIn && isVip) || AbstractPlayPresenter.isHdrPreviewDisabled(playerManager)) {
+            return false;
+        }
+        if (hdrPreviewVids == null) {
+            loadHdrPreviewList(fmt);
+        }
+        if (hdrPreviewVids.contains(vid)) {
+            return false;
+        }
+        PlayerVideoInfo videoInfo = playerManager.getCurrentVideoInfo();
+        if (videoInfo == null) {
+            return false;
+        }
+        videoInfo.setHdrPreviewFormat(fmt);
+        videoInfo.setDefSwitched(false);
+        videoInfo.setFmtSwitched(false);
+        long position = playerManager.getPlayPosition();
+        if (position > 0L) {
+            videoInfo.setStartPosition(position);
+        }
+        videoInfo.setHdrPreviewState("DISABLED");
+        playerManager.openMediaPlayer(videoInfo);
+        saveHdrPreviewVid(videoInfo.getVid(), fmt);
+        return true;
+    }
+
+    /**
      * Reopens the current video in the HDR format, resuming from the current position when it is
      * past zero, and marks the vid as previewed after the reopen.
      */

@@ -12,7 +12,8 @@ import java.util.List;
  *
  * @param <VH> {@link RecyclerView.ViewHolder}
  */
-public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
+        implements RecyclerView.AsyncAdapter<VH> {
 
     /**
      * The map is keyed by the delegate's class, so adding a second delegate of the same class

@@ -379,6 +379,15 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
         return video == null ? null : video.vid;
     }
 
+    /**
+     * A key for what the title bar names: the url of a URL video (whose url is shown as the
+     * title), else the vid of the episode that plays; null when neither is known. The title bar
+     * is shown once per new key.
+     */
+    public String getTitleKey() {
+        return getUrlInfo() != null ? getUrlInfo().url : getVid();
+    }
+
     public String getCid() {
         return getCollectionId();
     }
@@ -911,6 +920,16 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public void setTrialCoverId(String trialCoverId) {
         this.trialCoverId = trialCoverId;
+    }
+
+    /**
+     * The definition played before a switch to a VIP or SVIP definition: TvVideoData's
+     * setDefinitionConfigForSwitch stores it with the trial settings (as the trial cover id) and
+     * clears it for a free switch. PlayDefinition falls back to it when the pay or login for the
+     * new definition fails.
+     */
+    public String getOldDefinition() {
+        return trialCoverId;
     }
 
     public void setTrialPosition(long trialPosition) {

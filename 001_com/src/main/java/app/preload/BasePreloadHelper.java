@@ -38,6 +38,16 @@ public abstract class BasePreloadHelper implements Startable {
         void run();
     }
 
+    /**
+     * A clear of the helper's preloaded work, run on the main thread by {@link #submitClear}: onRun
+     * when its turn comes, onSkipped when a later clear has replaced it before then.
+     */
+    public interface ClearTask {
+        void onRun();
+
+        void onSkipped();
+    }
+
     private Handler workHandler;
 
     /**
@@ -192,6 +202,40 @@ public abstract class BasePreloadHelper implements Startable {
         }
     }
 
+    /**
+     * Queues a clear behind the tasks already submitted. Clears submitted in a row collapse into
+     * the last one: each earlier one is skipped when its turn comes. The skipped ones retire their
+     * pending count in onSkipped (processPending); the one that runs retires it here.
+     */
+    protected final void submitClear(final ClearTask task) {
+        final int generation = clearGeneration.incrementAndGet();
+        postTask(new ImmediateTask() {
+            @Override
+            public void runOnMain() {
+                if (generation == clearGeneration.get()) {
+                    task.onRun();
+                    // Retires this clear's pending count, as a skipped one does in onSkipped.
+                    processPending();
+                } else {
+                    task.onSkipped();
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                // The clear itself runs on the main thread, in runOnMain.
+            }
+        });
+    }
+
+    /**
+     * Whether a start was refused because tasks were pending and no preload pass has been queued
+     * since: the helper must be started again even if nothing else changed.
+     */
+    protected boolean needsRestart() {
+        return restartDeferred.get();
+    }
+
     /** 将task提交给{@link #postTask(PreloadTask)} */
     protected final void postLoad(BackgroundTask task) {
         postTask(task);
@@ -201,11 +245,13 @@ public abstract class BasePreloadHelper implements Startable {
     public void start() {
         started.set(true);
         if (hasPendingTasks()) {
+            restartDeferred.set(true);
             return;
         }
         // Runs only when no preload is queued or running; the worker sets needsRun back after
         // onPreload ends, so repeated calls do not stack preload messages.
         if (needsRun.compareAndSet(true, false)) {
+            restartDeferred.set(false);
             state.set(1);
             // Cancels a queued stop so onStopped cannot run after the new preload.
             getWorkHandler().removeMessages(1001);
@@ -294,6 +340,10 @@ public abstract class BasePreloadHelper implements Startable {
     public final AtomicBoolean needsRun = new AtomicBoolean(true);
     public final AtomicInteger state = new AtomicInteger(0); // 0 default, 1 started, 2 stopping
     public final AtomicBoolean inHandler = new AtomicBoolean();
+    /** Set when start found tasks pending; cleared when a preload pass is queued. */
+    private final AtomicBoolean restartDeferred = new AtomicBoolean();
+    /** Counts submitted clears; only the latest one runs. */
+    private final AtomicInteger clearGeneration = new AtomicInteger();
 
     public Handler mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override

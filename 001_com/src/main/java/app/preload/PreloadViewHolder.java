@@ -2,6 +2,8 @@ package app.preload;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerViewFork;
+
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 /**
@@ -15,6 +17,10 @@ public class PreloadViewHolder extends RecyclerView.ViewHolder {
      * Stored for callers; nothing here sets or reads it.
      */
     private boolean detached;
+    /**
+     * Set by the early (preload) bind, cleared by its unbind: see RecyclerView.bindViewHolderAsync.
+     */
+    private boolean boundAsync;
 
     public PreloadViewHolder(View itemView) {
         super(itemView);
@@ -34,5 +40,23 @@ public class PreloadViewHolder extends RecyclerView.ViewHolder {
 
     public boolean isDetached() {
         return detached;
+    }
+
+    /**
+     * Whether the adapter has bound this holder and it has not been unbound since.
+     */
+    public boolean isBound() {
+        return RecyclerViewFork.isBound(this);
+    }
+
+    /**
+     * Whether the early (preload) bind has run on this holder and its async unbind has not.
+     */
+    public boolean isBoundAsync() {
+        return boundAsync;
+    }
+
+    public void setBoundAsync(boolean boundAsync) {
+        this.boundAsync = boundAsync;
     }
 }

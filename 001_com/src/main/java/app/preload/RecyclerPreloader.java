@@ -50,6 +50,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
     private int preloadFirst = -1;
     private int preloadLast = -1;
     private int paddingSize = 0;
+    private int spanCount = 1;
     private int savedRangeStart = -1;
     private int savedRangeEnd = -1;
     protected List<Integer> preloadPositions;
@@ -1290,6 +1291,33 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
+    }
+
+    /**
+     * Items per line (grid span) of the list this preloader serves; a list has one.
+     */
+    public void setSpanCount(int spanCount) {
+        this.spanCount = Math.max(1, spanCount);
+    }
+
+    /**
+     * How many items before the visible range the preloader keeps ready: its cache window (see
+     * clampPosition), in whole lines.
+     */
+    public int getLeadingCount() {
+        return roundUpToLines(getMaxCount());
+    }
+
+    /**
+     * How many items after the visible range the preloader keeps ready: its cache window (see
+     * clampItemCount), in whole lines.
+     */
+    public int getTrailingCount() {
+        return roundUpToLines(getMaxCount() + 1);
+    }
+
+    private int roundUpToLines(int count) {
+        return (count + spanCount - 1) / spanCount * spanCount;
     }
 
     public void setRange(DimensionProvider range) {

@@ -439,6 +439,35 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
         return holder;
     }
 
+    @Override
+    public RecyclerView.ViewHolder getViewHolder(int position, int type) {
+        return getCached(position, type, true);
+    }
+
+    /**
+     * The holder is kept under its layout position; one already cached there is recycled (see i).
+     */
+    @Override
+    public boolean cacheHolder(RecyclerView.ViewHolder holder) {
+        if (holder == null) {
+            return false;
+        }
+        i(holder);
+        return true;
+    }
+
+    @Override
+    public synchronized RecyclerView.ViewHolder removeCachedHolder(RecyclerView.ViewHolder holder) {
+        int index = positionCache.indexOfKey(holder.getLayoutPosition());
+        if (index < 0) {
+            return null;
+        }
+        RecyclerView.ViewHolder cached = positionCache.valueAt(index);
+        positionCache.removeAt(index);
+        markAsUncached(cached);
+        return cached;
+    }
+
     public boolean isFlushAllowed() {
         return MainThreadChecker.isMainThread();
     }

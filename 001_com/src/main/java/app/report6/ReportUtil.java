@@ -29,6 +29,17 @@ public class ReportUtil {
         GlobalInfo.buildQueryString(context);
     }
 
+    /**
+     * A message page's report set-up when it opens: the app info its reports carry (the older
+     * message list page, PushMsgListActivity, does the same in its init).
+     */
+    public static void initPage(Context context) {
+        if (context == null) {
+            return;
+        }
+        initAppInfo(context);
+    }
+
     public static void sendUaEvent(Context context, String eventId, ReportParam[] params) {
         // An empty event id or a null context sends nothing.
         if (TextUtils.isEmpty(eventId) || context == null) {

@@ -36,6 +36,14 @@ public abstract class BaseGridAdapter<Data> extends BaseListAdapter<Data> {
         // The pool is bound before the base bind so the model can use it while binding.
         TVViewModelFactory.bindRecycledPool(holder, getConfig());
         super.onBindViewHolder(holder, position, payloads);
+        onViewHolderBound(holder);
+    }
+
+    /**
+     * Called once a holder has been bound to its item, for subclasses that act on the bound
+     * model; the grid itself needs nothing more at that point.
+     */
+    public void onViewHolderBound(ComponentViewHolder holder) {
     }
 
     @Override

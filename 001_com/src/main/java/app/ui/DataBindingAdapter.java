@@ -49,6 +49,7 @@ public abstract class DataBindingAdapter<Data> extends StableIdAdapter<Data, Com
         }
     }
 
+    @Override
     public boolean isAutoLifecycle() {
         // False because lifecycle is driven through the registry, not automatically.
         return false;

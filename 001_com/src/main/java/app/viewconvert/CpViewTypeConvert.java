@@ -3,6 +3,8 @@ package app.viewconvert;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
+import java.util.Arrays;
+
 import app.viewmodel2.CPFollowButtonViewModel;
 
 /**
@@ -22,6 +24,28 @@ public class CpViewTypeConvert {
                 break;
         }
         return result;
+    }
+
+    /**
+     * Both types are the W406H56 follow button (the class of type 2 logs itself under that name),
+     * so both take 406x56; any other type is cleared to 0.
+     */
+    public static int[] fillItemSize(int viewType, int[] itemSize) {
+        int[] size = itemSize;
+        if (size == null) {
+            size = new int[]{0, 0};
+        }
+        switch (viewType) {
+            case 1:
+            case 2:
+                size[0] = 406;
+                size[1] = 56;
+                break;
+            default:
+                Arrays.fill(size, 0);
+                break;
+        }
+        return size;
     }
 
     /**

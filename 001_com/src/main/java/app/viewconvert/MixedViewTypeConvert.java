@@ -42,6 +42,29 @@ public class MixedViewTypeConvert {
     }
 
     /**
+     * The VIP, incentive-ad and entrance cards (types 9, 10, 48 and the fallback) are drawn at a
+     * fixed 260x192 by their components; the rich slot items (1, 8, 28) lay out from their slots,
+     * so the size passed in is kept for them.
+     */
+    public static int[] fillSize(int type, int[] itemSize) {
+        int[] size = itemSize;
+        if (size == null) {
+            size = new int[]{0, 0};
+        }
+        switch (type) {
+            case 1:
+            case 8:
+            case 28:
+                break;
+            default:
+                size[0] = 260;
+                size[1] = 192;
+                break;
+        }
+        return size;
+    }
+
+    /**
      * Returns 1 for the listed types, 1, 8, 9, 10, 28 and 48, and -1 for any other type, even
      * though viewModelClass falls back to StatusBarEntranceViewModel for those.
      */

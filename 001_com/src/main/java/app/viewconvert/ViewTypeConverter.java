@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.viewmodels.sportmatch.score.MatchScoreListViewM
 import com.tencent.qqlivetv.detail.vm.MatchHeaderPlayViewModel;
 import com.tencent.qqlivetv.detail.vm.StarDetailProfileViewModel;
 import com.tencent.qqlivetv.detail.vm.StarDetailTipsViewModel;
-import com.tencent.qqlivetv.recycler.ClassRecyclePool;
+import feeds.ClassRecyclePool;
 import app.feeds.CoverKnowledgeIntroViewModel;
 import app.feeds.MatchRankListTitleViewModel;
 import app.feeds.MatchRankRowPresenter;

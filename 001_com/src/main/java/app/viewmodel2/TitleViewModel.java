@@ -231,8 +231,10 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
         }
     }
 
+    @Override
     public void updateLayoutSize(int i)
     {
+        super.updateLayoutSize(i);
         if (getItemIndex() ==1) {
             // Index 1 is 1600 wide, index 2 is 1460, and other indexes use the item width. All use
             // the height chosen by type.

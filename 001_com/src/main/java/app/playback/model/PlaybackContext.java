@@ -92,6 +92,14 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
         return this.instanceId;
     }
 
+    /**
+     * True for the shared placeholder (DEFAULT_INSTANCE) that a player holds before real play data
+     * is set; its pre-auth and video data belong to no playback.
+     */
+    public boolean isInvalid() {
+        return this == DEFAULT_INSTANCE;
+    }
+
     public IncentiveAdData getIncentiveAdData() {
         // Created lazily but refreshed from the pre-auth data on every call, so callers always see
         // the current state.

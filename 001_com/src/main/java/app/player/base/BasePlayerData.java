@@ -585,6 +585,14 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return adTimeline;
     }
 
+    /**
+     * Whether the stream carries mid ads: ad segments spliced into the content, as the video
+     * info's ad list gave them (see setAdTimeline).
+     */
+    public boolean hasMidAd() {
+        return !adTimeline.segments.isEmpty();
+    }
+
     protected void setAdTimeline(List<AdSegment> hlsAdInfo) {
         adTimeline = new AdTimeline(hlsAdInfo);
     }

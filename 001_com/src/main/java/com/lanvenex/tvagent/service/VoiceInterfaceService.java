@@ -145,6 +145,28 @@ public class VoiceInterfaceService extends Service implements VoiceServiceListen
         sInstance = null;
     }
 
+    /**
+     * Started by the voice key receiver while no instance ran: the key it carries goes on once the
+     * service is up.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        KeyEvent keyEvent = intent == null ? null : (KeyEvent) intent.getParcelableExtra("extra_key_event");
+        if (keyEvent != null) {
+            LogUtil.i(TAG, "onStartCommand keyEvent=" + keyEvent);
+            mMessenger.onKeyEvent(keyEvent);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * The key goes to the key observers (a back key cancels the voice session).
+     */
+    @Override
+    public void onKeyEvent(KeyEvent keyEvent) {
+        VoiceStateObservable.getInstance().notifyKeyEvent(keyEvent);
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -534,6 +556,11 @@ public class VoiceInterfaceService extends Service implements VoiceServiceListen
             dispatch(MessageHandler.MSG_RECEIVE_VOICE_DATA, data);
         }
 
+        @Override
+        public void onKeyEvent(KeyEvent keyEvent) {
+            dispatch(MessageHandler.MSG_KEY_EVENT, keyEvent);
+        }
+
         private void dispatch(int what, Object... params) {
             // 发送消息
             switch (1) {
@@ -563,6 +590,7 @@ public class VoiceInterfaceService extends Service implements VoiceServiceListen
         public static final int MSG_CANCEL = MSG_BASE + 14;
         public static final int MSG_COMMAND = MSG_BASE + 15;
         public static final int MSG_RECEIVE_VOICE_DATA = MSG_BASE + 16;
+        public static final int MSG_KEY_EVENT = MSG_BASE + 17;
 
         private VoiceServiceListener service;
 
@@ -632,6 +660,9 @@ public class VoiceInterfaceService extends Service implements VoiceServiceListen
                 loggers[9].begin();
                 service.writeVoiceData2((byte[]) messageParams[0]);
                 loggers[9].end("invoke writeVoiceData");
+                break;
+            case MSG_KEY_EVENT:
+                service.onKeyEvent((KeyEvent) messageParams[0]);
                 break;
             default:
                 break;

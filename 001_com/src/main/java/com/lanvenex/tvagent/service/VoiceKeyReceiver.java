@@ -106,14 +106,14 @@ public class VoiceKeyReceiver extends BroadcastReceiver {
             return;
         }
 
-        IVoiceAgentServiceProxy proxy = VoiceAgentService.getProxy();
+        VoiceServiceListener proxy = VoiceInterfaceService.getProxy();
         if (proxy != null) {
             LogUtil.i(TAG, "onKeyEvent");
             proxy.onKeyEvent(keyEvent);
         } else {
             LogUtil.i(TAG, "start VoiceAgentService keyEvent=" + keyEvent);
             // 启动服务
-            Intent serviceIntent = new Intent(context, VoiceAgentService.class);
+            Intent serviceIntent = new Intent(context, VoiceInterfaceService.class);
             serviceIntent.putExtra("extra_key_event", keyEvent);
             context.startService(serviceIntent);
         }

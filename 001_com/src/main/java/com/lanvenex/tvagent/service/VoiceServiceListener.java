@@ -1,5 +1,7 @@
 package com.lanvenex.tvagent.service;
 
+import android.view.KeyEvent;
+
 import com.lanvenex.transmissionsdk.api.model.DeviceInfo;
 
 /**
@@ -28,4 +30,9 @@ public interface VoiceServiceListener {
     void commandVoice(String feedbackPkg);
 
     void writeVoiceData2(byte[] data);
+
+    /**
+     * A remote-control key the voice key receiver passes to the running agent.
+     */
+    void onKeyEvent(KeyEvent keyEvent);
 }

@@ -287,6 +287,17 @@ public class TVPlayerActivity extends BasePlayerActivity {
     }
 
     /**
+     * Reloads the player with the given cover, as the operation intervene asks when its countdown
+     * ends; does nothing before the player fragment exists.
+     */
+    public void refreshTvPlayer(String cid) {
+        TvPlayerFragment fragment = mTvPlayFragment;
+        if (fragment != null) {
+            fragment.refreshTvPlayer(cid);
+        }
+    }
+
+    /**
      * Posting defers playback until after onCreate returns.
      */
     private void postStartPlayback() {

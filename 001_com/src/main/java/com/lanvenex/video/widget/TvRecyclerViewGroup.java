@@ -185,7 +185,7 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
 
     protected void bindHolderAsync(ItemViewHolder viewHolder, int position) {
         if (adapter != null) {
-            adapter.bindViewHolderAsync(viewHolder, position);
+            RecyclerView.bindViewHolderAsync(adapter, viewHolder, position);
         }
     }
 
@@ -220,13 +220,13 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
 
     protected void unbindHolderAsync(ItemViewHolder viewHolder) {
         if (adapter != null) {
-            adapter.unbindViewHolderAsync(viewHolder);
+            RecyclerView.unbindViewHolderAsync(adapter, viewHolder);
         }
     }
 
     protected void unbindHolder(ItemViewHolder viewHolder) {
         if (adapter != null) {
-            adapter.unbindViewHolder(viewHolder);
+            RecyclerView.unbindViewHolder(adapter, viewHolder);
         }
     }
 

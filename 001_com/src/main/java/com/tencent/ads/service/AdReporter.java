@@ -92,6 +92,13 @@ public class AdReporter {
     public static void reportRealTime(String string, String string1) {
     }
 
+    /**
+     * A rich media ad page that did not load in time (aid, extra); like the other reports, nothing
+     * is sent while no ad is served.
+     */
+    public static void reportRichMediaTimeout(String aid, String extra) {
+    }
+
     public static Map<String, String> getRequestParams(AdRequest adRequest, boolean enabled1) {
         return new java.util.HashMap<String, String>();
     }

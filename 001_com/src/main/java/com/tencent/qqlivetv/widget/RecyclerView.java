@@ -1,8 +1,15 @@
 package com.tencent.qqlivetv.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerViewFork;
+
+import app.preload.PreloadViewHolder;
+
+import java.util.Collections;
 
 /**
  * The app's RecyclerView. It hands the work on to androidx's RecyclerView, whose nested types
@@ -19,6 +26,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     private boolean updateUiSync;
     private int blockedFocusDirections;
     private ViewCacheExtension viewCacheExtension;
+    private boolean flingerInDraw;
 
     public RecyclerView(Context context) {
         super(context);
@@ -65,6 +73,22 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     }
 
     /**
+     * On, a running fling or smooth scroll takes its step when the list draws, so each frame shows
+     * the scroll position of that frame; off, it steps only on its own frame callback.
+     */
+    public void setFlingerInDraw(boolean flingerInDraw) {
+        this.flingerInDraw = flingerInDraw;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (flingerInDraw && getScrollState() == SCROLL_STATE_SETTLING) {
+            RecyclerViewFork.stepFlinger(this);
+        }
+        super.draw(canvas);
+    }
+
+    /**
      * Marks the list as bound to its page again; a layout asked for while it was unbound runs now.
      */
     public void bind() {
@@ -97,10 +121,14 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
         updateUiSync = sync;
     }
 
+    /**
+     * The list keeps the extension as the fork's type when it is one (the app's caches are), so
+     * getViewCacheExtension hands back what the fork's callers use.
+     */
     @Override
-    public void setViewCacheExtension(ViewCacheExtension extension) {
+    public void setViewCacheExtension(androidx.recyclerview.widget.RecyclerView.ViewCacheExtension extension) {
         super.setViewCacheExtension(extension);
-        viewCacheExtension = extension;
+        viewCacheExtension = extension instanceof ViewCacheExtension ? (ViewCacheExtension) extension : null;
     }
 
     public ViewCacheExtension getViewCacheExtension() {
@@ -154,6 +182,77 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
             }
         }
         return false;
+    }
+
+    /**
+     * The fork's early (preload) bind: lets the adapter prepare the holder's data off the layout
+     * pass, and marks the holder as async-bound. Adapters without an early bind
+     * ({@link AsyncAdapter}) only get the mark.
+     */
+    @SuppressWarnings("unchecked")
+    public static void bindViewHolderAsync(Adapter adapter, ViewHolder holder, int position) {
+        if (adapter instanceof AsyncAdapter) {
+            ((AsyncAdapter) adapter).onBindViewHolderAsync(holder, position, Collections.emptyList());
+        }
+        if (holder instanceof PreloadViewHolder) {
+            ((PreloadViewHolder) holder).setBoundAsync(true);
+        }
+    }
+
+    /**
+     * Undoes bindViewHolderAsync: the adapter's early unbind runs and the mark is cleared.
+     */
+    @SuppressWarnings("unchecked")
+    public static void unbindViewHolderAsync(Adapter adapter, ViewHolder holder) {
+        if (adapter instanceof AsyncAdapter) {
+            ((AsyncAdapter) adapter).onUnbindViewHolderAsync(holder);
+        }
+        if (holder instanceof PreloadViewHolder) {
+            ((PreloadViewHolder) holder).setBoundAsync(false);
+        }
+    }
+
+    /**
+     * The fork's unbind of a bound holder. androidx has no separate unbind call: the adapter
+     * unbinds in onViewRecycled, and the holder's bound flag is cleared so the next user binds it
+     * again.
+     */
+    @SuppressWarnings("unchecked")
+    public static void unbindViewHolder(Adapter adapter, ViewHolder holder) {
+        adapter.onViewRecycled(holder);
+        RecyclerViewFork.clearBound(holder);
+    }
+
+    /**
+     * An adapter with the fork's early (preload) bind and its unbind.
+     */
+    public interface AsyncAdapter<VH extends ViewHolder> {
+        void onBindViewHolderAsync(VH holder, int position, java.util.List<Object> payloads);
+
+        void onUnbindViewHolderAsync(VH holder);
+    }
+
+    /**
+     * The fork's view cache: besides handing the list a view for a position, it gives out, takes
+     * in and gives back whole holders for lists that place holders themselves (TvRecyclerViewGroup).
+     */
+    public abstract static class ViewCacheExtension extends androidx.recyclerview.widget.RecyclerView.ViewCacheExtension {
+        /**
+         * The holder cached for the position if it is of the view type, taken out of the cache;
+         * null otherwise.
+         */
+        public abstract ViewHolder getViewHolder(int position, int type);
+
+        /**
+         * Keeps the holder for its position; true when the cache took it.
+         */
+        public abstract boolean cacheHolder(ViewHolder holder);
+
+        /**
+         * Takes out the holder cached at this holder's position and gives it back; null when
+         * nothing is cached there.
+         */
+        public abstract ViewHolder removeCachedHolder(ViewHolder holder);
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.lanvenex.tvagent.voice.observer;
 
+import android.view.KeyEvent;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the observers of the voice agent's key events; an observer is added once and kept until it is
- * deleted. What sends the key events to them (the voice window) is not in this build yet.
+ * deleted. VoiceInterfaceService sends them the keys the voice key receiver passes on.
  */
 public class VoiceStateObservable {
 
@@ -28,5 +30,14 @@ public class VoiceStateObservable {
 
     public void deleteObserver(KeyEventListener observer) {
         observers.remove(observer);
+    }
+
+    public void notifyKeyEvent(KeyEvent keyEvent) {
+        if (keyEvent == null) {
+            return;
+        }
+        for (KeyEventListener observer : observers) {
+            observer.onKeyEvent(keyEvent);
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
 import androidx.core.view.ViewCompat;
 
@@ -41,6 +42,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     private static final Interpolator FLUID_INTERPOLATOR = new FluidInterpolator();
     private static final Interpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
     private static final Interpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
+    private static final Interpolator BOUNCE_INTERPOLATOR = new OvershootInterpolator(1.0F);
     public static int[] scrollOffsets = new int[2];
     // Returned by a presenter visitor to stop the iteration
     private static final Object STOP_TOKEN = new Object();
@@ -93,6 +95,15 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * focusPosition.
      */
     private boolean requestFocusOnLayout = true;
+    private int layoutType = 0;
+    private int extraOffset = 0;
+    private boolean stickyEnabled = false;
+    private View stickyHeader;
+    private int headerHeight = 0;
+    private int rowSpacing = 0;
+    private RowSpacingDecoration rowSpacingDecoration;
+    private boolean autoAlignEnabled = false;
+    private boolean scrollBounceEnabled = false;
     public final float scrollSpeedFactor = (ClientSceneProxy.getDetailSceneHelper().isSlowScroll() ? 6.0F : 4.0F) * 1.0F;
     private final float scrollDurationFactor = (ClientSceneProxy.getDetailSceneHelper().isSlowScroll() ? 1.8F : 1.3F) * 1.0F;
     private final Comparator<Pair<Range<Integer>, Integer>> rangeComparator = (pair, pair2) -> compareRange(pair, pair2);
@@ -517,7 +528,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     // Child nearest to the start edge plus the focus offset
     private View findCenterChildByMode2() {
-        int anchor = primaryHelper.getStartAfterPadding() + focusOffset;
+        int anchor = primaryHelper.getStartAfterPadding() + getHeaderSpace() + focusOffset;
         int count = getChildCount();
         View view = null;
         int minDistance = Integer.MAX_VALUE;
@@ -593,7 +604,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             if (first != null && last != null) {
                 int innerOffset = view == null ? 0
                         : -layoutInfo.computeAlignOffset(position - layoutInfo.getStartPosition(), false, false, this);
-                int anchor = primaryHelper.getStartAfterPadding() + focusOffset;
+                int anchor = primaryHelper.getStartAfterPadding() + getHeaderSpace() + focusOffset;
                 int delta = primaryHelper.getDecoratedStart(view) - anchor;
                 if (getOrientation() == 1) {
                     offsets[0] = 0;
@@ -720,7 +731,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
                 int innerOffset = view == null ? 0
                         : -layoutInfo.computeAlignOffset(position - layoutInfo.getStartPosition(), false, false, this);
                 int totalSpace = primaryHelper.getTotalSpace();
-                int start = primaryHelper.getStartAfterPadding() + focusOffset + (int) (totalSpace * focusOffsetStartRatio);
+                int start = primaryHelper.getStartAfterPadding() + getHeaderSpace() + focusOffset + (int) (totalSpace * focusOffsetStartRatio);
                 int end = primaryHelper.getEndAfterPadding() - focusOffset - (int) (totalSpace * focusOffsetEndRatio);
                 if (primaryHelper.getDecoratedStart(view) >= start && primaryHelper.getDecoratedEnd(view) <= end) {
                     return false;
@@ -751,7 +762,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     private View findFocusedChildByDirection() {
-        int start = primaryHelper.getStartAfterPadding() + focusOffset;
+        int start = primaryHelper.getStartAfterPadding() + getHeaderSpace() + focusOffset;
         int end = primaryHelper.getEndAfterPadding() - focusOffset;
         int direction;
         if (scrollTargetPosition != -1) {
@@ -1135,6 +1146,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         }
         scrollCurves.putInterpolator(1, LINEAR_INTERPOLATOR);
         scrollCurves.putInterpolator(2, DECELERATE_INTERPOLATOR);
+        if (scrollBounceEnabled) {
+            scrollCurves.putInterpolator(0, BOUNCE_INTERPOLATOR);
+        }
     }
 
     /**
@@ -1702,6 +1716,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         for (LayoutInfo presenter : container.getVisibleComponents()) {
             presenter.offsetX(dx, this);
         }
+        updateStickyHeader();
     }
 
     @Override
@@ -1743,6 +1758,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         for (LayoutInfo presenter : container.getVisibleComponents()) {
             presenter.offsetY(dy, this);
         }
+        updateStickyHeader();
     }
 
     @Override
@@ -2439,6 +2455,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
+        updateStickyHeader();
     }
 
     /**
@@ -2592,6 +2609,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         if (!skipScrollStateUpdate && !scrollingToFocus && !smoothScrollerRunning && !isScrolling() && focusPosition != -1
                 && recyclerView.isFocused()) {
             ensureFocusVisible();
+        }
+        if (autoAlignEnabled && state == RecyclerView.SCROLL_STATE_IDLE && !scrollingToFocus && !inLayout) {
+            alignFocusedChild();
         }
     }
 
@@ -3197,6 +3217,170 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     public void setItemAnimationEnabled(boolean enabled) {
         if (recyclerView != null) {
             recyclerView.setItemAnimator(enabled ? new androidx.recyclerview.widget.DefaultItemAnimator() : null);
+        }
+    }
+
+    // Layout type, sticky header, header space, row spacing and auto-align, as the pages set them.
+
+    /**
+     * 0: a plain list. 1: a list with a header pinned at its top (live and match pages): the
+     * extra offset is kept free at the top for it, so focus scrolls stop below it.
+     */
+    public int getLayoutType() {
+        return layoutType;
+    }
+
+    public void setLayoutType(int layoutType) {
+        if (this.layoutType != layoutType) {
+            this.layoutType = layoutType;
+            requestLayout();
+        }
+    }
+
+    /**
+     * The room kept at the top for the pinned header in layout type 1.
+     */
+    public void setExtraOffset(int extraOffset) {
+        if (this.extraOffset != extraOffset) {
+            this.extraOffset = extraOffset;
+            if (layoutType == 1) {
+                requestLayout();
+            }
+        }
+    }
+
+    /**
+     * On, the list's first item (its header) stays pinned at the top edge while the rows scroll
+     * under it, for as long as the list keeps it laid out; off, it scrolls with the rest.
+     */
+    public void setStickyEnabled(boolean stickyEnabled) {
+        if (this.stickyEnabled != stickyEnabled) {
+            this.stickyEnabled = stickyEnabled;
+            if (!stickyEnabled) {
+                releaseStickyHeader();
+            }
+            updateStickyHeader();
+        }
+    }
+
+    /**
+     * The height of the sticky header shown over the list's top: focus scrolls stop below it.
+     */
+    public void setHeaderHeight(int headerHeight) {
+        if (this.headerHeight != headerHeight) {
+            this.headerHeight = headerHeight;
+            requestLayout();
+        }
+    }
+
+    /**
+     * The gap between two rows along the scroll axis; none before the first.
+     */
+    public void setRowSpacing(int rowSpacing) {
+        if (this.rowSpacing == rowSpacing) {
+            return;
+        }
+        this.rowSpacing = rowSpacing;
+        if (recyclerView != null) {
+            if (rowSpacingDecoration == null) {
+                rowSpacingDecoration = new RowSpacingDecoration();
+                recyclerView.addItemDecoration(rowSpacingDecoration);
+            } else {
+                recyclerView.invalidateItemDecorations();
+            }
+        }
+    }
+
+    /**
+     * On, whenever the list comes to rest the focused child is scrolled back to its aligned place.
+     */
+    public void setAutoAlignEnabled(boolean autoAlignEnabled) {
+        this.autoAlignEnabled = autoAlignEnabled;
+    }
+
+    /**
+     * On, a focus scroll runs a little past its target and settles back (a bounce); off, it eases
+     * into place on the default curve.
+     */
+    public void setScrollBounceEnabled(boolean enabled) {
+        scrollBounceEnabled = enabled;
+        if (enabled) {
+            scrollCurves.putInterpolator(0, BOUNCE_INTERPOLATOR);
+        } else {
+            scrollCurves.putInterpolator(0, ViewConfig.isUseNewAnimator() ? cubicInterpolator : FLUID_INTERPOLATOR);
+        }
+    }
+
+    /**
+     * Lets the list pass its scrolls on to a scrolling parent (nested scrolling), as in a column
+     * inside a scrolling page.
+     */
+    public void setNestedScrollEnabled(boolean enabled) {
+        if (recyclerView != null) {
+            recyclerView.setNestedScrollingEnabled(enabled);
+        }
+    }
+
+    private int getHeaderSpace() {
+        return headerHeight + (layoutType == 1 ? extraOffset : 0);
+    }
+
+    private void alignFocusedChild() {
+        View focused = getFocusedChild();
+        if (focused != null && getPosition(focused) != RecyclerView.NO_POSITION) {
+            scrollToView(focused, true, false);
+        }
+    }
+
+    /**
+     * Moves the first item back to the top edge when the list has scrolled it above.
+     */
+    private void updateStickyHeader() {
+        if (!stickyEnabled || getChildCount() == 0) {
+            return;
+        }
+        View header = findViewByPosition(0);
+        if (header != stickyHeader) {
+            releaseStickyHeader();
+            stickyHeader = header;
+        }
+        if (header == null) {
+            return;
+        }
+        boolean vertical = getOrientation() == 1;
+        int edge = vertical ? getPaddingTop() : getPaddingLeft();
+        int start = vertical ? getDecoratedTop(header) : getDecoratedLeft(header);
+        int shift = Math.max(0, edge - start);
+        if (vertical) {
+            header.setTranslationY(shift);
+        } else {
+            header.setTranslationX(shift);
+        }
+        // Drawn over the rows that scroll under it.
+        ViewCompat.setTranslationZ(header, shift > 0 ? 1.0F : 0.0F);
+    }
+
+    private void releaseStickyHeader() {
+        if (stickyHeader != null) {
+            stickyHeader.setTranslationX(0.0F);
+            stickyHeader.setTranslationY(0.0F);
+            ViewCompat.setTranslationZ(stickyHeader, 0.0F);
+            stickyHeader = null;
+        }
+    }
+
+    private class RowSpacingDecoration extends RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent,
+                RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
+            if (position <= 0) {
+                outRect.set(0, 0, 0, 0);
+            } else if (getOrientation() == 1) {
+                outRect.set(0, rowSpacing, 0, 0);
+            } else {
+                outRect.set(rowSpacing, 0, 0, 0);
+            }
         }
     }
 }

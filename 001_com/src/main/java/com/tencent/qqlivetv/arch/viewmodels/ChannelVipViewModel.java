@@ -29,6 +29,7 @@ import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.vip.PTagManager;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -276,7 +277,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
             // For "hevc" and "dolby" the product comes from the VIP provider and the mode is
             // always 200; other channels use vipId, with 204 when renewing.
             if (TextUtils.equals(this.channelId, "hevc") || TextUtils.equals(this.channelId, "dolby")) {
-                H5Helper.startPay((Activity) getItemView().getContext(), UserAccountInfoServer.getInstance().getVipProvider().getVipProduct(1), curVipTime, "", "", "", "", 0,
+                H5Helper.startPay((Activity) getItemView().getContext(), VipManagerProxy.findBidByType(1), curVipTime, "", "", "", "", 0,
                         200, "", "", null);
             } else {
                 H5Helper.startPay((Activity) getItemView().getContext(), vipId, curVipTime, "", "", "", "", 0,

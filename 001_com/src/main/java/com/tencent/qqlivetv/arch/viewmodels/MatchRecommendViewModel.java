@@ -406,7 +406,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
                 component.setHighlighted(true);
                 int bgColor = UiTypeCompat.getLegacyValueAlt(getUiType());
                 Drawable bgDrawable = DrawableGetter.getDrawable(bgColor);
-                component.setBackground(bgDrawable);
+                component.setMaskDrawable(bgDrawable);
             } else {
                 component.setHighlighted(false);
             }

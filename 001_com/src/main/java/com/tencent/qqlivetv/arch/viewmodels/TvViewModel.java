@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.arch.viewmodels;
 
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -194,6 +195,14 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         return itemIndex;
     }
 
+    /**
+     * The recycled-view cache dropped this model's holder (its bucket was full or trimmed): the
+     * model is not bound again, so it lets go of its view's recyclables and its lifecycle owner.
+     */
+    public void onRemovedFromPool() {
+        disposeLifecycle();
+    }
+
     @Override
     public void disposeLifecycle() {
         if (getRootView() instanceof Recyclable) {
@@ -226,6 +235,17 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
             return itemInfo.view;
         }
         return null;
+    }
+
+    /**
+     * Pads the item's root view by the given rect; a padded placeholder also grows by it (see
+     * PaddedPlaceholderViewModel).
+     */
+    public void setPaddingRect(Rect padding) {
+        View root = getRootView();
+        if (root != null && padding != null) {
+            root.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+        }
     }
 
 
@@ -642,6 +662,14 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
     public void onShow() {
         refreshFlag = true;
         tryPendingRefresh();
+        onShow3();
+    }
+
+    /**
+     * Called at the end of onShow, once the item counts as shown; subclasses catch up here on
+     * what they ignored while hidden.
+     */
+    public void onShow3() {
     }
 
 

@@ -304,6 +304,14 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.maskImage.setDrawable(drawable);
     }
 
+    /**
+     * Shows or hides the play badge in the bottom-right corner (the mask the lottie is placed
+     * from), as the card's play state and focus call for.
+     */
+    public void setHighlighted( boolean highlighted ){
+        this.maskImage.setVisible(highlighted);
+    }
+
     public ImageComponent getLeftImage(){
         return this.leftImage;
     }

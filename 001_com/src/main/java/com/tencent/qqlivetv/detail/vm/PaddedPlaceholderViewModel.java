@@ -49,6 +49,16 @@ public class PaddedPlaceholderViewModel extends TvViewModel<Object> {
         return true;
     }
 
+    /**
+     * The padding is this placeholder's data: it grows the view as a bound Rect does.
+     */
+    @Override
+    public void setPaddingRect(Rect padding) {
+        if (padding != null) {
+            applyData(padding);
+        }
+    }
+
     @Override
     public <T2> Object parseData(T2 obj) {
         return obj;

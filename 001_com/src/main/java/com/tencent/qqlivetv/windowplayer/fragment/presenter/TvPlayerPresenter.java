@@ -1503,6 +1503,25 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
     }
 
     /**
+     * Reloads the given cover and plays it from the top, as the operation intervene asks once its
+     * countdown ends (TVPlayerActivity.refreshTvPlayer): the list and the current video are
+     * cleared and the detail is loaded again with playFirst, as the children-mode switch to the
+     * next cover does. Does nothing before a video was opened.
+     */
+    public void refreshTvPlayer(String cid) {
+        if (playerIntent == null || this.mMediaPlayerVideoInfo == null || TextUtils.isEmpty(cid)) {
+            TVCommonLog.w(CTVLOG_TAG, "refreshTvPlayer: nothing opened, cid = " + cid);
+            return;
+        }
+        VideoCollection collection = this.mMediaPlayerVideoInfo.getOrCreateCollection();
+        collection.id = cid;
+        collection.items = null;
+        collection.setCurrentVideo(null);
+        playerIntent.coverId = cid;
+        this.loadVideoDetail(playerIntent.columnId, cid, null, playerIntent.scene, true);
+    }
+
+    /**
      * Consumes the deferred-refresh flag once, so a later call does nothing until something sets
      * it again.
      */

@@ -737,6 +737,15 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         isTipsShown = false;
     }
 
+    /**
+     * Drops the controls and tips flags left from the last video, as opening a new video does,
+     * before a page hands the fragment its report data and list again.
+     */
+    public void resetState() {
+        isControlShown = false;
+        isTipsShown = false;
+    }
+
     @Override
     public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         // Returns null for every event it does not consume; only completion may return a result.

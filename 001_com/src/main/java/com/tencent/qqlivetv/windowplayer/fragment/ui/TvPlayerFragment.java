@@ -227,6 +227,15 @@ public class TvPlayerFragment extends BasePlayerFragment<TvPlayerPresenter> {
         }
     }
 
+    /**
+     * Reloads the player with the given cover (see TvPlayerPresenter.refreshTvPlayer).
+     */
+    public void refreshTvPlayer(String cid) {
+        if (player != null) {
+            player.refreshTvPlayer(cid);
+        }
+    }
+
     @Override
     public void resumePlayer() {
         super.resumePlayer();
