@@ -1,11 +1,10 @@
 package com.lanvenex.utils.common;
 
-import java.security.cert.X509Certificate;
+import com.lanvenex.video.util.HttpUtils;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * The SSL socket factory the app's own connections (plugin downloads, casting sockets) use: the
@@ -13,25 +12,10 @@ import javax.net.ssl.X509TrustManager;
  */
 public final class SSLUtils {
     /**
-     * Trust managers that accept every certificate chain. Only for debug environments (the evvivo
-     * debug environment's test servers); release connections keep the platform's checks.
+     * The app's trust managers of this name (HttpUtils): they check chains with the platform's
+     * default trust manager.
      */
-    public static final TrustManager[] TRUST_ALL_CERTS = new TrustManager[]{
-            new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            }
-    };
+    public static final TrustManager[] TRUST_ALL_CERTS = HttpUtils.TRUST_ALL_CERTS;
 
     private SSLUtils() {
     }
