@@ -1139,15 +1139,21 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         secondaryHelper = FocusableView.createOrientationHelper(this, getOrientation() == 1 ? 0 : 1);
         canScrollVertical = super.canScrollVertically();
         canScrollHorizontal = super.canScrollHorizontally();
-        if (ViewConfig.isUseNewAnimator()) {
+        putDefaultScrollCurve();
+        scrollCurves.putInterpolator(1, LINEAR_INTERPOLATOR);
+        scrollCurves.putInterpolator(2, DECELERATE_INTERPOLATOR);
+    }
+
+    /**
+     * Curve 0: the bounce when it is on, else the new animator's curve or the fluid one.
+     */
+    private void putDefaultScrollCurve() {
+        if (scrollBounceEnabled) {
+            scrollCurves.putInterpolator(0, BOUNCE_INTERPOLATOR);
+        } else if (ViewConfig.isUseNewAnimator()) {
             scrollCurves.putInterpolator(0, cubicInterpolator);
         } else {
             scrollCurves.putInterpolator(0, FLUID_INTERPOLATOR);
-        }
-        scrollCurves.putInterpolator(1, LINEAR_INTERPOLATOR);
-        scrollCurves.putInterpolator(2, DECELERATE_INTERPOLATOR);
-        if (scrollBounceEnabled) {
-            scrollCurves.putInterpolator(0, BOUNCE_INTERPOLATOR);
         }
     }
 
@@ -3304,11 +3310,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      */
     public void setScrollBounceEnabled(boolean enabled) {
         scrollBounceEnabled = enabled;
-        if (enabled) {
-            scrollCurves.putInterpolator(0, BOUNCE_INTERPOLATOR);
-        } else {
-            scrollCurves.putInterpolator(0, ViewConfig.isUseNewAnimator() ? cubicInterpolator : FLUID_INTERPOLATOR);
-        }
+        putDefaultScrollCurve();
     }
 
     /**
