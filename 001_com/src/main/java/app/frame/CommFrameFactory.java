@@ -1474,7 +1474,7 @@ public class CommFrameFactory implements FrameFactoryIf {
             Map staticsInfo = CloudDataWrapper.buildItemReportParams("", "", "", info.title, "poster");
             staticsInfo.put("area_id", areaId);
             DTReportInfo dtReportInfo = new DTReportInfo();
-            dtReportInfo.reportData = JceDeepCopy.buildReportData(staticsInfo, null, null);
+            dtReportInfo.reportData = JceDeepCopy.copyMap(staticsInfo, null, null);
             info.dtReportInfo = dtReportInfo;
             TopicInfo topicInfo = FollowManager.getTopicInfo(areaId);
             if (topicInfo == null || TextUtils.isEmpty(topicInfo.topic_id)) {
@@ -1523,7 +1523,7 @@ public class CommFrameFactory implements FrameFactoryIf {
                     pgcInfo.pgc_id = pgcId;
                     Map staticsInfo = CloudDataWrapper.buildItemReportParams("", "", pgcId, pgcInfo.title, "head");
                     DTReportInfo dtReportInfo = new DTReportInfo();
-                    dtReportInfo.reportData = JceDeepCopy.buildReportData(staticsInfo, null, null);
+                    dtReportInfo.reportData = JceDeepCopy.copyMap(staticsInfo, null, null);
                     pgcInfo.dtReportInfo = dtReportInfo;
                     PgcInfo pgcInfo2 = FollowManager.getPgcInfo(pgcId);
                     if (pgcInfo2 == null || TextUtils.isEmpty(pgcInfo2.pgc_id)) {

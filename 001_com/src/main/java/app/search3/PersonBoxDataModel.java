@@ -91,7 +91,7 @@ public class PersonBoxDataModel extends BaseBoxDataModel<ContainerPersonBoxInfo>
                     AutoDesignUtils.designpx2px(173.0F),
                     AutoDesignUtils.designpx2px(717.0F),
                     AutoDesignUtils.designpx2px(173.0F));
-            model.setFocusMargin(rect);
+            model.setPaddingRect(rect);
         }
     };
 

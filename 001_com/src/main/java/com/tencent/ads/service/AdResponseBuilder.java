@@ -9,7 +9,7 @@ public class AdResponseBuilder {
     public AdResponseBuilder(AdRequest adRequest) {
     }
 
-    public AdResponse build(LiveRequest liveRequest, VideoInfo videoInfo1) {
+    public AdResponse build(LiveRequest liveRequest, VideoInfo videoInfo1) throws AdException {
         return null;
     }
 }

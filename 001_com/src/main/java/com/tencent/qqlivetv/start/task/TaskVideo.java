@@ -41,7 +41,7 @@ import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import home.channel.HomeDBUtils;
 import home.lite.HomeLiteDataMgr;
 
-import hook.HookHelper;
+import hook.AopConfig;
 
 import sensory.SensoryConfig;
 import sensory.SensoryReportManager;
@@ -87,7 +87,7 @@ public class TaskVideo extends InitTask {
             VolleyLog.setDetailLogEnabled(true);
             VolleyLog.setPerformanceLogEnabled(true);
         }
-        HookHelper.init();
+        AopConfig.installStrategies();
         AppContextHolder.initAppContext();
     }
 

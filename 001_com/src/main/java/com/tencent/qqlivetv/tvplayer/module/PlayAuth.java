@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.tvplayer.module;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lanvenex.tencent.volley.AuthFailureError;
 import com.lanvenex.tencent.volley.RequestQueue;
 import com.lanvenex.tencent.volley.Response;
 import com.lanvenex.tencent.volley.VolleyError;
@@ -175,7 +176,7 @@ public class PlayAuth implements IModuleBase,ITVMediaPlayerEventListener {
         }
 
         @Override
-        protected Map<String, String> getParams() {
+        protected Map<String, String> getParams() throws AuthFailureError {
             TVCommonLog.i(TAG, "getParams");
             return super.getParams();
         }

@@ -127,7 +127,7 @@ public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterCom
      */
     public void setGradientColor(String colorStr) {
         String color = TextUtils.isEmpty(colorStr) ? "#232323" : colorStr;
-        int colorInt = CssColorHelper.parseColor(color);
+        int colorInt = CssColorHelper.parseColorOrZero(color);
         int startColor = ColorHelper.withAlpha(colorInt, 0);
         int middleColor = ColorHelper.withAlpha(colorInt, 204);
         int endColor = ColorHelper.withAlpha(colorInt, 255);
