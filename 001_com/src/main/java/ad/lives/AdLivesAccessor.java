@@ -8,11 +8,11 @@ import com.tencent.ads.common.dataservice.lives.LiveResponse;
 public final class AdLivesAccessor {
 
   public static Object getPrimaryData(LiveResponse response) {
-    return response.getPrimaryData();
+    return response.getData();
   }
 
   public static Object getSecondaryData(LiveResponse response) {
-    return response.getSecondaryData();
+    return response.getExtra();
   }
 
 }

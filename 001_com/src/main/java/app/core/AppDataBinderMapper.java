@@ -1,6 +1,7 @@
 package app.core;
 
 import com.lanvenex.video.R;
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -101,5 +102,24 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         Integer assumedId = LayoutTagHolder.TAG_TO_ID.get(tag);
         return assumedId != null ? assumedId : 0;
+    }
+
+    /**
+     * Names a binding variable id from this mapper's own id table, as LayoutBinderMapper does. The
+     * bindings compare literal variable ids and the project holds no name table for them, so the
+     * table holds only the id every module's BR starts with; any other id gives null, which the
+     * merged mapper reads as "ask the next mapper".
+     */
+    @Override
+    public String convertBrIdToString(int brId) {
+        return BrIdLookup.brIdToName.get(brId);
+    }
+
+    private static class BrIdLookup {
+        static final SparseArray<String> brIdToName = new SparseArray<String>(1);
+
+        static {
+            brIdToName.put(0, "_all");
+        }
     }
 }

@@ -33,12 +33,12 @@ public class RowListAdapter extends StableIdAdapter<Row, RowViewHolder> {
     public long getItemId(int position, Row row) {
         // The stable id is the row's view type, so rows that share a type also share an id; null
         // rows get -1.
-        return row == null ? -1L : row.getViewType();
+        return row == null ? -1L : RowFactory.typeOf(row);
     }
 
     @Override
     public int getItemViewType2(int position, Row row) {
-        return BindableStyle.getViewType(row);
+        return RowFactory.typeOf(row);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RowListAdapter extends StableIdAdapter<Row, RowViewHolder> {
 
     @Override
     public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return BindableStyle.createViewHolder(viewType, context, recycledViewPool);
+        return RowFactory.create(viewType, context, recycledViewPool);
     }
 
     @Override

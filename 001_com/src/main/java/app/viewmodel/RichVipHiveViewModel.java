@@ -340,7 +340,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         // others get the logo images.
         if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
             if (!isHomePage) {
-                String userLogo = UserAccountInfoServer.getInstance().getUserInfo().getUserLogo();
+                String userLogo = UserAccountInfoServer.getInstance().getUserInfo().getFace();
                 vipComponent.setTagText(userLogo);
                 TVCommonLog.i("ssb-RichVipHiveViewModel", "updateSvipData:userLogo=" + userLogo);
 

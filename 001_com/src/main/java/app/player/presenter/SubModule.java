@@ -314,4 +314,11 @@ public class SubModule implements PresenterHost {
             return false;
         }
     }
+
+    /**
+     * Called when the owner window opened a video; passes it on to this module's sub modules.
+     */
+    public void onVideoOpened() {
+        getSubModules().onVideoOpened();
+    }
 }

@@ -150,4 +150,12 @@ public class SubModuleGroup<T extends SubModule> {
     }
 
 
+    /**
+     * Tells every registered module, in registration order, that the window opened a video.
+     */
+    public void onVideoOpened() {
+        for (T subModule : this.subModules) {
+            subModule.onVideoOpened();
+        }
+    }
 }

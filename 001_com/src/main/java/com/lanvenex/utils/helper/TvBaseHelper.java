@@ -1948,4 +1948,11 @@ public class TvBaseHelper extends DeviceHelper {
     public static void printOOMRelated() {
         com.lanvenex.video.util.TvProcessUtils.printOOMRelated();
     }
+
+    /**
+     * Reads back a value stored by setDoubleForKey, which keeps doubles as floats.
+     */
+    public static double getDoubleForKey(String key, double value) {
+        return getFloatForKey(key, (float) value);
+    }
 }

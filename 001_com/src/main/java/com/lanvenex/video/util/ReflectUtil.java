@@ -5,6 +5,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -161,7 +162,7 @@ public class ReflectUtil {
         return cls == null ? null : getDeclaredMethodSafe(cls, name, parameterTypes);
     }
 
-    public static Object staticInvokeAndThrow(Class<?> cls, Method method, Object... args) throws Exception {
+    public static Object staticInvokeAndThrow(Class<?> cls, Method method, Object... args) throws IllegalAccessException, InvocationTargetException {
         method.setAccessible(true);
         return method.invoke(null, args);
     }

@@ -1,10 +1,12 @@
 package com.tencent.qqlivetv.media;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
@@ -738,4 +740,50 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         uiHandler.post(() -> sendEvent("videoSizeChanged", width, height));
     }
     //endregion
+
+    /**
+     * Sets the music stream to an absolute level, as TVMediaPlayerMgr.doVolumeTo: negative values
+     * are ignored and values above the stream maximum are clamped. Flag 1 shows the system volume UI.
+     */
+    public void setVolume(int volume) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
+            TVCommonLog.e(TAG, "setVolume fail,audioManager is empty");
+            return;
+        }
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        if (volume < 0) {
+            return;
+        }
+        if (volume > maxVolume) {
+            volume = maxVolume;
+        }
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
+    }
+
+    /**
+     * Steps the music stream one level up (true) or down (false), as
+     * TVMediaPlayerMgr.controlVideoVoice: with volume tag 1 the system steps it, otherwise the new
+     * level, kept within 0 and the maximum, is set directly.
+     */
+    public void controlVoice(boolean up) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
+            TVCommonLog.e(TAG, "controlVoice fail,audioManager is empty");
+            return;
+        }
+        try {
+            int maxValue = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int currValue = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int newValue = up ? Math.min(currValue + 1, maxValue) : Math.max(currValue - 1, 0);
+            if (TvBaseHelper.getVolumeTag() == 1) {
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+            } else {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newValue, AudioManager.FLAG_SHOW_UI);
+            }
+        } catch (Throwable e) {
+            TVCommonLog.e(TAG, "controlVoice Throwable:" + e.getMessage());
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.cloudgame.viewmodel;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.measure.ViewBound;
+import layout.ComponentLayout.LayoutSize;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -61,7 +61,7 @@ public class GameMenuItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ViewBound viewBound) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, LayoutSize viewBound) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec, changed, viewBound);
         int w = getWidth();
         int h = getHeight();
@@ -74,7 +74,7 @@ public class GameMenuItemComponent extends TVBaseComponent {
 
         // The width grows to fit the label plus the button padding on both sides but never shrinks
         // below the given width.
-        int minWidth = labelWidth + DesignUIUtils.BUTTON.BUTTON_72.getPadding() * 2;
+        int minWidth = labelWidth + DesignUIUtils.BUTTON.BUTTON_72.getHorizontalPadding() * 2;
         w = Math.max(w, minWidth);
 
         // The background extends 20 on each side for the button drawable's shadow.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.logic.config.ConfigManager;
+import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.mine.CommonConfigConst;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.utils.VipPayUtils;
@@ -24,7 +25,7 @@ public class ChildOnlyVipAuther {
      * 开启少儿模式是否需要先开通会员：配置的 open_flg 为 1（与 def_pay_cfg 同样的开关字段）且用户不是会员
      */
     public static boolean needAuthChildOnly() {
-        return isPayConfigOpen() && !VipManagerProxy.isVipForType(1);
+        return isPayConfigOpen(CommonConfigConst.CHILDONLY_PAY_CONFIG) && !VipManagerProxy.isVipForType(1);
     }
 
     /**
@@ -39,16 +40,30 @@ public class ChildOnlyVipAuther {
                 "", "", "", 0, "", null);
     }
 
-    private static boolean isPayConfigOpen() {
-        String config = ConfigManager.getInstance().getConfig(CommonConfigConst.CHILDONLY_PAY_CONFIG);
+    private static boolean isPayConfigOpen(String configKey) {
+        String config = ConfigManager.getInstance().getConfig(configKey);
         if (TextUtils.isEmpty(config)) {
             return false;
         }
         try {
             return new JSONObject(config).optInt("open_flg") == 1;
         } catch (JSONException e) {
-            TVCommonLog.e(TAG, "isPayConfigOpen: bad config " + config);
+            TVCommonLog.e(TAG, "isPayConfigOpen: bad config " + configKey + " " + config);
             return false;
         }
+    }
+
+    /**
+     * 把视频加入黑名单是否需要先开通会员：配置（child_blacklist_pay_cfg）的 open_flg 为 1 且用户不是会员
+     */
+    public static boolean needAuthBlackList() {
+        return isPayConfigOpen(CommonConfigConst.CHILD_BLACKLIST_PAY_CONFIG) && !VipManagerProxy.isVipForType(1);
+    }
+
+    /**
+     * 在当前页面上打开会员支付页；支付页返回后由调用方的 H5 返回监听再加入黑名单
+     */
+    public static void startChildBlackListPay() {
+        startChildOnlyPay(FrameManager.getInstance().getTopActivity());
     }
 }

@@ -437,7 +437,7 @@ public class VodContentAdapter extends AbsContentAdapter {
             // Mode 0 with no dash decorates is the plain bar that is also used outside look-him
             // mode.
             mTVSeekBar.setMode(0);
-            mTVSeekBar.clearDashDecorates();
+            mTVSeekBar.clear();
         }
         if (mFastRewindAdapter != null) {
             mFastRewindAdapter.hideDolbyAudioBubble();
@@ -477,11 +477,11 @@ public class VodContentAdapter extends AbsContentAdapter {
                     mTVSeekBar.setDecorates(dashDecorateList);
                 } else {
                     mTVSeekBar.setMode(0);
-                    mTVSeekBar.clearDashDecorates();
+                    mTVSeekBar.clear();
                 }
             } else if (!DolbyAudioTrackUtils.isDolbyAudioPreviewTringNoSvip(mTVMediaPlayerMgr)) {
                 mTVSeekBar.setMode(0);
-                mTVSeekBar.clearDashDecorates();
+                mTVSeekBar.clear();
             }
         } else {
             TVCommonLog.d("SRL-VodContentAdapter-KANTA", "setKanTaModeAndData:mTVSeekBar==NULL");
