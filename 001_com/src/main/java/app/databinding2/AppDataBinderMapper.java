@@ -1,6 +1,5 @@
 package app.databinding2;
 
-import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -68,21 +67,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
     }
 
     /**
-     * Names a binding variable id from this mapper's own id table, as LayoutBinderMapper does. The
-     * bindings compare literal variable ids and the project holds no name table for them, so the
-     * table holds only the id every module's BR starts with; any other id gives null, which the
-     * merged mapper reads as "ask the next mapper".
+     * Names a binding variable id, as LayoutBinderMapper does. The bindings compare literal variable
+     * ids and the project holds no name table for them, so only the id every module's BR starts with
+     * has a name; any other id gives null, which the merged mapper reads as "ask the next mapper".
      */
     @Override
     public String convertBrIdToString(int brId) {
-        return BrIdLookup.brIdToName.get(brId);
-    }
-
-    private static class BrIdLookup {
-        static final SparseArray<String> brIdToName = new SparseArray<String>(1);
-
-        static {
-            brIdToName.put(0, "_all");
-        }
+        return brId == 0 ? "_all" : null;
     }
 }
