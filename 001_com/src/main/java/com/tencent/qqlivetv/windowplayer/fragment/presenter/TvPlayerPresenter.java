@@ -663,7 +663,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         // The video info is created lazily, so URL playback also works if openPlayerVideo did not
         // build it.
         if (this.mMediaPlayerVideoInfo == null) initPlayerVideoInfo();
-        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.videoDefinition,
+        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.urlFormat,
                 playerIntent.mediaType,startPos,0,!isAutoPlay,playerIntent);
 
         if (playerIntent.projectionPlayControl != null) {
@@ -1575,7 +1575,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         mMediaPlayerVideoInfo.setCharge(playerIntent.isChargeVideo);
         mMediaPlayerVideoInfo.setHasDefinition(playerIntent.hasDefinition);
         mMediaPlayerVideoInfo.setPlayFlag(playerIntent.playFlag);
-        mMediaPlayerVideoInfo.setSourceWithFlag(playerIntent.sourceId, false);
+        mMediaPlayerVideoInfo.sourceId = playerIntent.sourceId;
         mMediaPlayerVideoInfo.sourceName = playerIntent.fromChannel;
         mMediaPlayerVideoInfo.sourceScene = playerIntent.fromPage;
         mMediaPlayerVideoInfo.sourceExtra = playerIntent.fromExtra;
