@@ -88,7 +88,7 @@ public class TextW335H200Presenter extends BaseComponentViewModel<PosterViewInfo
         if (getStateFlag(1)) {
             getComponent().setTitleVisible(true);
             getComponent().setFocusFrameVisible(false);
-        } else if (getComponent().isInteractive()) {
+        } else if (isInteractive()) {
             getComponent().setTitleVisible(true);
             getComponent().setFocusFrameVisible(false);
         } else {

@@ -25,41 +25,41 @@ public abstract class MatchVsHeaderBinding extends ViewDataBinding {
 
   public final HiveView mediaView;
 
-  public final TVCompatTextView titleText;
+  public final TVCompatTextView itemScoreVerbatim;
 
   public final MatchDetailHeaderVsView vsHeader;
 
   public final TvRecycleTiledLayout tiledList;
 
-  public final TVCompatTextView scoreText;
+  public final TVCompatTextView txtLeftScore;
 
-  public final TVCompatTextView homeNameText;
+  public final TVCompatTextView txtLeftTitle;
 
-  public final TVCompatTextView statusText;
+  public final TVCompatTextView txtMiddle;
 
-  public final TVCompatTextView awayNameText;
+  public final TVCompatTextView txtRightTitle;
 
   /**
-   * The first parameter is titleText, not a container. Passing views in field order would
+   * The first parameter is itemScoreVerbatim, not a container. Passing views in field order would
    * put a text view where a layout is expected and fail to compile only when the types differ.
    */
   protected MatchVsHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TVCompatTextView titleText, TVCompatConstraintLayout containerScoreLeft,
+      TVCompatTextView itemScoreVerbatim, TVCompatConstraintLayout containerScoreLeft,
       TVCompatConstraintLayout containerScoreRight, HiveView mediaView,
       MatchDetailHeaderVsView vsHeader, TvRecycleTiledLayout tiledList,
-      TVCompatTextView scoreText, TVCompatTextView homeNameText, TVCompatTextView statusText,
-      TVCompatTextView awayNameText) {
+      TVCompatTextView txtLeftScore, TVCompatTextView txtLeftTitle, TVCompatTextView txtMiddle,
+      TVCompatTextView txtRightTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.containerScoreLeft = containerScoreLeft;
     this.containerScoreRight = containerScoreRight;
     this.mediaView = mediaView;
-    this.titleText = titleText;
+    this.itemScoreVerbatim = itemScoreVerbatim;
     this.vsHeader = vsHeader;
     this.tiledList = tiledList;
-    this.scoreText = scoreText;
-    this.homeNameText = homeNameText;
-    this.statusText = statusText;
-    this.awayNameText = awayNameText;
+    this.txtLeftScore = txtLeftScore;
+    this.txtLeftTitle = txtLeftTitle;
+    this.txtMiddle = txtMiddle;
+    this.txtRightTitle = txtRightTitle;
   }
 
   /**

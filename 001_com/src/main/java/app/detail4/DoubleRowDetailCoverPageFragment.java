@@ -490,7 +490,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (start) {
             playModel.refresh();
         } else {
-            playModel.onPause2();
+            playModel.stopRefresh();
         }
     }
 
@@ -2380,7 +2380,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     lastFocusedRef = new WeakReference<>(binding.secondList);
                 }
                 binding.leftFrame.addFocusables(views, direction, focusableMode);
-                View pointView = upperCoverPanel.getBannerView();
+                View pointView = upperCoverPanel.getPointView();
                 // The featured-content view is a left target only when play is available and the
                 // point view is visible.
                 if (isPlayAvailable() && pointView != null && pointView.getVisibility() == View.VISIBLE) {

@@ -1005,8 +1005,8 @@ public class AsyncDataManager {
      * resets.
      */
     public void saveSection(String pageId, SectionInfo sectionInfo) {
-        dispatchSectionInfo(pageId, sectionInfo, HomeDataUtils.isType23(sectionInfo.sectionType)
-                || HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType));
+        dispatchSectionInfo(pageId, sectionInfo, HomeDataUtils.isLoadMoreSection(sectionInfo.sectionType)
+                || HomeDataUtils.isPinnedSection(sectionInfo.sectionType));
     }
 
     public void dispatchSectionInfo(String pageId, SectionInfo sectionInfo, boolean pinned) {
@@ -1305,7 +1305,7 @@ public class AsyncDataManager {
 
     private boolean shouldLoadMore(GroupPageInfo groupPageInfo, SectionInfo sectionInfo) {
         return sectionInfo != null
-                && HomeDataUtils.isType23(sectionInfo.sectionType)
+                && HomeDataUtils.isLoadMoreSection(sectionInfo.sectionType)
                 && groupPageInfo != null
                 && groupPageInfo.nextPagingInfo != null
                 && !groupPageInfo.nextPagingInfo.isEnd;

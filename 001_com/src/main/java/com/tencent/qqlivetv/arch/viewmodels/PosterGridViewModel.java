@@ -106,7 +106,7 @@ public class PosterGridViewModel extends BaseListViewModel<ArrayList<PosterViewM
         // smooth-scrolling across the whole list.
         if (position == 0 && getPosition() == ensureAdapter().getItemCount() - 1) {
             slideToPosition(position, false);
-        } else if (!isVisibleToUser()) {
+        } else if (!isSmoothSlideEnabled()) {
             slideToPosition(position, false);
         } else {
             slideToPosition(position, true);

@@ -179,7 +179,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     public void onExit() {
         super.onExit();
 
-        resetPlayInfo();
+        resetPlayExternalParam();
     }
 
     @Nullable
@@ -194,7 +194,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
     private void fillCollection(PlayerVideoInfo playerInfo, VideoCollection collection, BasePlaylist playlist) {
         ControlReader controller = playlist.getReader();
-        collection.videoType = playlist.getType();
+        collection.b = playlist.l();
         if (controller != null) {
             collection.name = controller.getTitle();
             collection.id = controller.getCoverId();
@@ -215,13 +215,13 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         collection.items = new ArrayList<>();
         collection.items.addAll(playlist.getVideoList());
-        collection.displayStyle = playlist.getCount();
-        collection.totalCount = playlist.getSize();
+        collection.v = playlist.w();
+        collection.B = playlist.s();
         collection.collectionId = playlist.getId();
-        collection.listTitle = playlist.getSource();
-        collection.refCid = playlist.getDisplayName();
-        if (!TextUtils.isEmpty(collection.refCid)) {
-            collection.id = collection.refCid;
+        collection.z = playlist.q();
+        collection.A = playlist.g();
+        if (!TextUtils.isEmpty(collection.A)) {
+            collection.c = collection.A;
         }
         collection.setItemInfos(playlist.getItemInfos());
 
@@ -611,7 +611,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (isPlayNeedShowTips) {
             handleErrorTips(mediaPlayerMgr, playerVideoInfo);
             if (getPlayModel() instanceof ModuleSupportPlayModel) {
-                ((ModuleSupportPlayModel) getPlayModel()).sendToController(this);
+                ((ModuleSupportPlayModel) getPlayModel()).w0(this);
             }
             return;
         }
@@ -709,8 +709,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             return false;
         }
         Video upcoming = TVMediaPlayerUtils.getPlaylistCurrentVideo(playlist);
-        // Url videos are compared by url while the manager plays a url video; everything else is compared by vid.
-        if (mediaPlayerMgr.getCurrentVideoInfoOrNull() != null && upcoming instanceof UrlVideo) {
+        // Url videos are compared by url while A0() holds; everything else is compared by vid.
+        if (mediaPlayerMgr.A0() && upcoming instanceof UrlVideo) {
             return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getPlayUrl(), ((UrlVideo) upcoming).url2);
         }
         return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getVid(), upcoming.vid);
