@@ -42,7 +42,7 @@ public class ButtonPairBinding2 extends ButtonPairBinding {
             , (TVCompatTextView) bindings[1]
             );
         this.icon.setTag(null);
-        this.icon.setTag(null);
+        this.actionRow.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
         // Tags every root so each can be traced back to this binding.

@@ -21,8 +21,8 @@ public class LivePlayLogoInfo extends LogoInfo2 {
                 ", streamId='" + streamId + '\'' +
                 ", logoWidth=" + logoWidth +
                 ", logoHeight=" + logoHeight +
-                ", xaxis=" + posX +
-                ", yaxis=" + posY +
+                ", xaxis=" + x +
+                ", yaxis=" + y +
                 ", isShow=" + visible +
                 ", videoWidth=" + videoWidth +
                 ", videoHeight=" + videoHeight +
