@@ -1325,21 +1325,7 @@ public class TVMediaPlayerUtils {
         if (hdrPreviewVids.contains(vid)) {
             return false;
         }
-        PlayerVideoInfo videoInfo = playerManager.getCurrentVideoInfo();
-        if (videoInfo == null) {
-            return false;
-        }
-        videoInfo.setHdrPreviewFormat(fmt);
-        videoInfo.setDefSwitched(false);
-        videoInfo.setFmtSwitched(false);
-        long position = playerManager.getPlayPosition();
-        if (position > 0L) {
-            videoInfo.setStartPosition(position);
-        }
-        videoInfo.setHdrPreviewState("DISABLED");
-        playerManager.openMediaPlayer(videoInfo);
-        saveHdrPreviewVid(videoInfo.getVid(), fmt);
-        return true;
+        return reopenForHdrPreview(fmt, playerManager);
     }
 
     /**
@@ -1349,20 +1335,25 @@ public class TVMediaPlayerUtils {
     public static boolean startHdrPreview(String fmt, MediaPlayerManager playerManager, EventBus2 keyEventHandler) {
         if (!TextUtils.isEmpty(fmt) && playerManager != null && keyEventHandler != null
                 && HdrCapabilityHelper.isHdrFormat(fmt)) {
-            PlayerVideoInfo videoInfo = playerManager.getCurrentVideoInfo();
-            if (videoInfo != null) {
-                videoInfo.setHdrPreviewFormat(fmt);
-                videoInfo.setDefSwitched(false);
-                videoInfo.setFmtSwitched(false);
-                long position = playerManager.getPlayPosition();
-                if (position > 0L) {
-                    videoInfo.setStartPosition(position);
-                }
-                videoInfo.setHdrPreviewState("DISABLED");
-                playerManager.openMediaPlayer(videoInfo);
-                saveHdrPreviewVid(videoInfo.getVid(), fmt);
-                return true;
+            return reopenForHdrPreview(fmt, playerManager);
+        }
+        return false;
+    }
+
+    private static boolean reopenForHdrPreview(String fmt, MediaPlayerManager playerManager) {
+        PlayerVideoInfo videoInfo = playerManager.getCurrentVideoInfo();
+        if (videoInfo != null) {
+            videoInfo.setHdrPreviewFormat(fmt);
+            videoInfo.setDefSwitched(false);
+            videoInfo.setFmtSwitched(false);
+            long position = playerManager.getPlayPosition();
+            if (position > 0L) {
+                videoInfo.setStartPosition(position);
             }
+            videoInfo.setHdrPreviewState("DISABLED");
+            playerManager.openMediaPlayer(videoInfo);
+            saveHdrPreviewVid(videoInfo.getVid(), fmt);
+            return true;
         }
         return false;
     }
