@@ -37,21 +37,15 @@ public class ButtonData extends BaseObservable {
     // Further content of a button as the view models set it: texts, colors, images and report data.
     public TextIconType iconType;
     public TextIconType textIconType;
-    public TextIconType buttonType;
     public String subTitle;
-    public String text;
     public String focusTitle;
     public String upperText;
-    public String extraTitle;
-    public String leftTitle;
-    public String rightTitle;
     public String footer;
     public String primaryValue;
     public String secondaryValue;
     /** Color strings such as "#FFFFFF". */
     public String titleColor;
     public String focusTitleColor;
-    public String extraTitleColor;
     /** Resolved color values. */
     public int textColor;
     public int highlightColor;
@@ -62,8 +56,6 @@ public class ButtonData extends BaseObservable {
     public String titleIconUrlUnfocus;
     public String normalImageUrl;
     public String focusedImageUrl;
-    public String backgroundUrl;
-    public String coverUrl;
     public String posterUrl;
     public String posterMaskUrl;
     /** Drawable resource ids; 0 or -1 for none. */
@@ -75,10 +67,9 @@ public class ButtonData extends BaseObservable {
     public int imageFourRes = -1;
     public DTReportInfo dtReportInfo;
     public Map<String, String> reportData;
-    public RedDotInfo redDotConfig;
 
     public String getText() {
-        return text;
+        return title;
     }
 
     public int getTextColor() {

@@ -23,7 +23,7 @@ public class PanelDataMapper {
         ButtonData m = new ButtonData();
         m.iconType = iconType;
         m.title = button.title;
-        m.subTitle = button.subTitle;
+        m.subtitle = button.subTitle;
         m.titleIconUrlUnfocus = button.titleIconUrl_unfocus;
         m.titleIconUrlFocus = button.titleIconUrl_focus;
         m.upperText = button.upperText;

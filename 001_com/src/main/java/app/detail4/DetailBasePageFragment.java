@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
+import com.lanvenex.video.widget.ItemViewHolder;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.detail.view.DetailVerticalScrollView;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -82,7 +83,7 @@ public abstract class DetailBasePageFragment extends PageFragment {
         @Override
         public void onItemClick(RecyclerView.ViewHolder item) {
             if (item != null) {
-                bindItemHolder(item, item.getAdapterPosition());
+                bindItemHolder(item, ((ItemViewHolder) item).getProvidedAdapterPosition());
             }
         }
     };

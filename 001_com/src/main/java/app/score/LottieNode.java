@@ -98,6 +98,7 @@ public class LottieNode extends AnimatedDrawableView implements Animator.Animato
         // Stops before clearing so no frame is drawn from a cleared composition.
         stop();
         lottie.loop(false);
+        lottie.setScale(1.0f);
         lottie.setProgress(0.0f);
         // Restores the full 0..1 progress range a previous user may have narrowed.
         lottie.setMinAndMaxProgress(0, 1);

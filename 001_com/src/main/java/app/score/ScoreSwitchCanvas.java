@@ -132,7 +132,7 @@ public class ScoreSwitchCanvas extends GroupNode {
         Rect rect = getVisibleRect();
         imageComponent.setVisibleBounds(rect.left, rect.top, rect.right, rect.bottom);
         imageComponent.setVisibility(alpha);
-        imageComponent.setClipEnabled(true, true);
+        imageComponent.setFixedSizeWithGravity(true, true);
         imageComponent.setGravity2(gravity2);
     }
 
@@ -308,6 +308,11 @@ public class ScoreSwitchCanvas extends GroupNode {
         layoutChildren(left, top, right, bottom);
 
         initAnimators();
+    }
+
+    @Override
+    public float getAlpha() {
+        return alpha;
     }
 
     @Override

@@ -247,11 +247,11 @@ public class VipPanelUtils {
         textIconViewInfo.iconType = textIconLayout;
         textIconViewInfo.title = vipButton.title;
         textIconViewInfo.subTitle = vipButton.subTitle;
-        textIconViewInfo.titleIconUrlUnfocus = vipButton.titleIconUrl_unfocus;
-        textIconViewInfo.titleIconUrlFocus = vipButton.titleIconUrl_focus;
+        textIconViewInfo.name = vipButton.titleIconUrl_unfocus;
+        textIconViewInfo.label = vipButton.titleIconUrl_focus;
         textIconViewInfo.upperText = vipButton.upperText;
-        textIconViewInfo.titleColor = vipButton.titleColor;
-        textIconViewInfo.focusTitleColor = vipButton.focusTitleColor;
+        textIconViewInfo.reportKey = vipButton.titleColor;
+        textIconViewInfo.reportValue = vipButton.focusTitleColor;
         textIconViewInfo.dtReportInfo = vipButton.dtReportInfo;
         textIconViewInfo.action = vipButton.action;
 

@@ -69,11 +69,11 @@ public class VipPanelButtonAdapter extends BaseGridAdapter<VipPanelButton> {
     protected Object mapItem(VipPanelButton data) {
         ButtonData buttonData = new ButtonData();
         buttonData.title = data.title;
-        buttonData.subTitle = data.subTitle;
+        buttonData.subtitle = data.subTitle;
         // Compact mode uses the title icons, otherwise the full background images.
         buttonData.normalImageUrl = compactMode ? data.titleIconUrl_unfocus : data.background;
         buttonData.focusedImageUrl = compactMode ? data.titleIconUrl_focus : data.backgroundFocus;
-        buttonData.upperText = data.upperText;
+        buttonData.tag = data.upperText;
         // Assumes reportInfo is non-null for every button.
         buttonData.reportData = data.reportInfo.reportData;
         buttonData.action = data.action;

@@ -4,7 +4,6 @@ package shortcut.page;
  * Runnable that carries the zero-based position and sub-position of a shortcut button.
  */
 public abstract class ShortcutTask implements Runnable {
-    public int position;
-    public int subPosition;
     public int viewPosition;
+    public int subPosition;
 }

@@ -32,9 +32,8 @@ import app.util3.StateColor;
  */
 public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeListener, Rect2, AnimationTarget,
         com.lanvenex.video.hive.base.Element, com.lanvenex.video.hive.common.Element,
-        com.lanvenex.video.hive.element.Element, com.lanvenex.video.hive.element.HiveElement,
-        com.lanvenex.video.hive.base.UIElement, com.lanvenex.video.hive.base.Node,
-        com.lanvenex.video.hive.base.LayoutElement {
+        com.lanvenex.video.hive.element.Element,
+        com.lanvenex.video.hive.base.UIElement, com.lanvenex.video.hive.base.Node {
 
     public interface OnZOrderChangeListener {
 

@@ -180,13 +180,6 @@ public class ColorDrawableView extends ImageComponent2 {
         setRoundType(roundType);
     }
 
-    /**
-     * The bounds, in design pixels.
-     */
-    public void setBounds(int left, int top, int right, int bottom) {
-        setDesignRect(left, top, right, bottom);
-    }
-
     // endregion
 
     @Override

@@ -109,12 +109,10 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
     }
 
     /**
-     * Returns the element to the pool; it must not be used afterwards.
+     * Resets the element as releaseView does (the other elements' static release only resets).
      */
     public static void release(ImageComponent view) {
-        if (view != null) {
-            RecyclerUtils.release(view);
-        }
+        releaseView(view);
     }
 
     public static void recycle(ImageComponent view) {
@@ -638,11 +636,6 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
 
     public void setClipEnabled(boolean enabled) {
         setClipPathEnabled(enabled);
-    }
-
-    public void setClipEnabled(boolean enabled, boolean fixedSize) {
-        setClipPathEnabled(enabled);
-        setFixedSize(fixedSize);
     }
 
     public void setCornerClipEnabled(boolean enabled) {

@@ -18,7 +18,6 @@ public abstract class Transform {
     int alpha = 255;
     int width;
     int height;
-    int visibility = android.view.View.VISIBLE;
 
     public Transform() {
 
@@ -51,7 +50,6 @@ public abstract class Transform {
         translationX = 0.0f;
         translationY = 0.0f;
         alpha = 255;
-        visibility = android.view.View.VISIBLE;
     }
 
     /**
@@ -72,12 +70,11 @@ public abstract class Transform {
         return pivotY;
     }
 
+    /**
+     * The alpha, 0 to 255, under the name the elements' setVisibility passes it by.
+     */
     public final void setVisibility(int visibility) {
-        this.visibility = visibility;
-    }
-
-    public final int getVisibility() {
-        return visibility;
+        setAlpha(visibility);
     }
 
     public final void setTranslationX(float translationX) {

@@ -939,7 +939,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mDataBinding.footerLayout.addView(mBottomButtonModel.getRootView());
         ButtonData tabData = new ButtonData();
         tabData.iconType = TextIconType.TIT_LABEL_BUTTON_180X56;
-        tabData.text = getString(R.string.topLoginText);
+        tabData.title = getString(R.string.topLoginText);
         mBottomButtonModel.onDataSet(tabData);
         mBottomButtonModel.setOnClickListener(v -> onTopLoginClick(v));
         getTvLifecycleObserver().addViewModel(mBottomButtonModel);

@@ -451,9 +451,6 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
     }
 
     /**
-     * If the element was never added, it is still detached.
-     */
-    /**
      * Removes every element, each as removeElement does.
      */
     public void removeAllElements() {
@@ -465,6 +462,9 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
         }
     }
 
+    /**
+     * If the element was never added, it is still detached.
+     */
     public void removeElement(LayoutToken element) {
         assertState();
         if (elements != null) {

@@ -114,12 +114,14 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
                 if (holdInCache.isBoundAsync()) {
                     unbindHolderAsync(holdInCache);
                 }
+                holdInCache.resetInternal();
                 getRecycledViewPool().putRecycledView(holdInCache);
             }
         } else {
             if (holder.isBoundAsync()) {
                 unbindHolderAsync(holder);
             }
+            holder.resetInternal();
             getRecycledViewPool().putRecycledView(holder);
         }
     }
@@ -256,6 +258,7 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
             if (viewHolder.isBoundAsync()) {
                 unbindHolderAsync(viewHolder);
             }
+            viewHolder.resetInternal();
             getRecycledViewPool().putRecycledView(viewHolder);
         }
     }

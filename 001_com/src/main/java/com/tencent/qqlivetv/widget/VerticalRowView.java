@@ -318,12 +318,12 @@ public class VerticalRowView extends VerticalGridView {
 
         @Override
         public void onViewAttachedToWindow(ItemViewHolder holder) {
-            outerAdapter.onItemAttached(holder, this.holder, holder.getAdapterPosition());
+            outerAdapter.onItemAttached(holder, this.holder, holder.getProvidedAdapterPosition());
         }
 
         @Override
         public void onViewDetachedFromWindow(ItemViewHolder holder) {
-            outerAdapter.onItemDisattached(holder, this.holder, holder.getAdapterPosition());
+            outerAdapter.onItemDisattached(holder, this.holder, holder.getProvidedAdapterPosition());
         }
 
         @Override

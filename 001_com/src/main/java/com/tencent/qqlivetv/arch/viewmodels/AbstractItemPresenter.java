@@ -202,7 +202,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
 
             // The child's adapter position becomes subPosition and the parent's becomes position,
             // in that order in onItemClick.
-            int secondPosition = holder.getAdapterPosition();
+            int secondPosition = ((ComponentViewHolder) holder).getProvidedAdapterPosition();
             int firstPosition = otherHolder.getAdapterPosition();
             // -1 is the no-position value, seen while a holder is being laid out or removed; such
             // clicks are dropped.
@@ -239,7 +239,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
                 return;
             }
 
-            int secondPosition = holder.getAdapterPosition();
+            int secondPosition = ((ComponentViewHolder) holder).getProvidedAdapterPosition();
             int firstPosition = otherHolder.getAdapterPosition();
             if (secondPosition == -1 || firstPosition == -1) {
                 return;
@@ -274,7 +274,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
                 return false;
             }
 
-            int secondPosition = holder.getAdapterPosition();
+            int secondPosition = ((ComponentViewHolder) holder).getProvidedAdapterPosition();
             int firstPosition = otherHolder.getAdapterPosition();
             if (secondPosition == -1 || firstPosition == -1) {
                 return false;

@@ -645,7 +645,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
             super.onItemClick(holder);
             if (tabAdapter != null && holder != null) {
                 int tabPosition = tabAdapter.getFocusedPosition();
-                int position = holder.getAdapterPosition();
+                int position = ((ComponentViewHolder) holder).getProvidedAdapterPosition();
                 if (tabPosition > -1 && tabPosition < navigations.size()) {
                     String navigationId = navigations.get(tabPosition).navigation_id;
                     if (contentListMap.get(navigationId) != null && position > -1 && position < contentListMap.get(navigationId).size()) {

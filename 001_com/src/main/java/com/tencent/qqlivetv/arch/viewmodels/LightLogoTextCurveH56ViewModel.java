@@ -42,7 +42,7 @@ public class LightLogoTextCurveH56ViewModel extends BaseComponentViewModel<Butto
             getComponent().setWidth(204);
         }
 
-        getComponent().setText(data.text);
+        getComponent().setText(data.title);
 
         return true;
     }

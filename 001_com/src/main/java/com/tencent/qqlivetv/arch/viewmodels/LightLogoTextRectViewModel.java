@@ -50,13 +50,13 @@ public class LightLogoTextRectViewModel extends BaseComponentViewModel<ButtonDat
             ImageComponent backgroundImage = this.getComponent().getBackgroundImage();
             // Images load only when both the image component and the URL are present. Otherwise
             // the previous image stays.
-            if (backgroundImage != null && !TextUtils.isEmpty(buttonData.backgroundUrl)) {
-                GlideServiceHelper.getGlideService().into(this, buttonData.backgroundUrl, backgroundImage);
+            if (backgroundImage != null && !TextUtils.isEmpty(buttonData.normalImageUrl)) {
+                GlideServiceHelper.getGlideService().into(this, buttonData.normalImageUrl, backgroundImage);
             }
 
             ImageComponent coverImage = this.getComponent().getCoverImage();
-            if (coverImage != null && !TextUtils.isEmpty(buttonData.coverUrl)) {
-                GlideServiceHelper.getGlideService().into(this, buttonData.coverUrl, coverImage);
+            if (coverImage != null && !TextUtils.isEmpty(buttonData.focusedImageUrl)) {
+                GlideServiceHelper.getGlideService().into(this, buttonData.focusedImageUrl, coverImage);
             }
 
             // The corner badge shows only when redDotType is 3.

@@ -92,7 +92,7 @@ public class LogoRedDotViewModel extends RedDotViewModel {
      * button's red-dot info visible.
      */
     private boolean shouldShowRedDot(ButtonData data, boolean hasFocus) {
-        return !hasFocus && RedDotManager2.getInstance().isInfoVisible(data.redDotConfig);
+        return !hasFocus && RedDotManager2.getInstance().isInfoVisible(data.redDotInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -125,10 +125,10 @@ public class LogoRedDotViewModel extends RedDotViewModel {
     }
 
     private void refreshRedDot() {
-        // Without bound data there is no redDotConfig to query, so the current visibility is left
+        // Without bound data there is no redDotInfo to query, so the current visibility is left
         // as is.
         if (panelBinding.getData() != null) {
-            boolean isVisible = RedDotManager2.getInstance().isInfoVisible(panelBinding.getData().redDotConfig);
+            boolean isVisible = RedDotManager2.getInstance().isInfoVisible(panelBinding.getData().redDotInfo);
             redDotVisible.set(isVisible);
         }
     }

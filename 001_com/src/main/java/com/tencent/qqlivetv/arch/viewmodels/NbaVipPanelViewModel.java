@@ -117,7 +117,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
         {
             ButtonData buttonData = new ButtonData();
             buttonData.title = assetButtons.get(0).title;
-            buttonData.subTitle = assetButtons.get(0).subTitle;
+            buttonData.subtitle = assetButtons.get(0).subTitle;
 
             ItemInfo itemInfo = firstAssetButton.getItemInfo();
             if (itemInfo == null) {
@@ -140,7 +140,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
             }
             ButtonData buttonData = new ButtonData();
             buttonData.title = assetButtons.get(1).title;
-            buttonData.subTitle = assetButtons.get(1).subTitle;
+            buttonData.subtitle = assetButtons.get(1).subTitle;
 
             ItemInfo itemInfo = secondAssetButton.getItemInfo();
             if (itemInfo == null) {

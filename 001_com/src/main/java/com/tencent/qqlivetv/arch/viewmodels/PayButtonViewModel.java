@@ -38,7 +38,7 @@ public class PayButtonViewModel extends BaseComponentViewModel<ButtonData, PayBu
         if (data == null) {
             return false;
         }
-        getComponent().setText(data.text);
+        getComponent().setText(data.title);
         getComponent().setTitleColor(ColorParser.parseColor(data.titleColor));
         // The subtitle color always comes from resources and ignores the data.
         getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.paySubtitleColor));

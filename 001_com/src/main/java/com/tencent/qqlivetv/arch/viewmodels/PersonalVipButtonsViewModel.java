@@ -54,10 +54,10 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
             bd.title = data.title;
             bd.subTitle = data.subTitle;
             bd.footer = data.thirdTitle;
-            bd.normalImageUrl = data.background;
+            bd.posterUrl = data.background;
             // 焦点态默认背景为常态背景
-            bd.focusedImageUrl = TextUtils.isEmpty(data.backgroundFocus) ? data.background : data.backgroundFocus;
-            bd.upperText = data.upperText;
+            bd.posterMaskUrl = TextUtils.isEmpty(data.backgroundFocus) ? data.background : data.backgroundFocus;
+            bd.tag = data.upperText;
             bd.layoutStyle = data.highlight;
             return bd;
         }

@@ -76,10 +76,10 @@ public class RedDotLogoTextViewModel extends RedDotViewModel {
         ImageCard style = getCssData();
         if (style instanceof TextStyleBase) {
             TextStyleBase textStyle = (TextStyleBase) style;
-            textStyle.title.set(data.primaryValue);
-            // When primaryValue is empty the subtitle also becomes that empty value; otherwise it
+            textStyle.title.set(data.title);
+            // When the title is empty the subtitle also becomes that empty value; otherwise it
             // becomes secondaryValue.
-            textStyle.subtitle.set(TextUtils.isEmpty(data.primaryValue) ? data.primaryValue : data.secondaryValue);
+            textStyle.subtitle.set(TextUtils.isEmpty(data.title) ? data.title : data.secondaryValue);
         }
         // Uses the current focus state, so a rebind while focused shows the focused badge set.
         updateBadgeVisibility(data, getItemView().isFocused());

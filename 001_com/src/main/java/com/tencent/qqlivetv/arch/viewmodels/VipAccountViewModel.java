@@ -248,9 +248,9 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
 
         ButtonData btnData = new ButtonData();
         if (count > 1) {
-            btnData.buttonType = TextIconType.TIT_LABEL_BUTTON_168X56;
+            btnData.iconType = TextIconType.TIT_LABEL_BUTTON_168X56;
         } else {
-            btnData.buttonType = TextIconType.TIT_LABEL_BUTTON_204X56;
+            btnData.iconType = TextIconType.TIT_LABEL_BUTTON_204X56;
         }
         btnData.title = info.title;
         btnData.textColor = DrawableGetter.getColor(ResourceIds.color_button_text);
@@ -280,7 +280,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         item.dtReportInfo = info.dtReportInfo;
 
         ButtonData btnData = new ButtonData();
-        btnData.buttonType = TextIconType.TIT_LABEL_BUTTON_168X56;
+        btnData.iconType = TextIconType.TIT_LABEL_BUTTON_168X56;
         btnData.title = info.title;
         btnData.textColor = DrawableGetter.getColor(ResourceIds.color_button_text);
         if (TextUtils.isEmpty(info.title)) {

@@ -42,13 +42,13 @@ public class VipPanelButtonPresenter extends BaseComponentViewModel<ButtonData, 
 
         // Colours that are missing or cannot be parsed fall back to 0.
         int itemTxtColor = CssColorHelper.parseColorOrDefault(data.titleColor,0);
-        int txtColor = CssColorHelper.parseColorOrDefault(data.extraTitleColor,0);
+        int txtColor = CssColorHelper.parseColorOrDefault(data.focusTitleColor,0);
 
         getComponent().setTextColors(itemTxtColor, txtColor);
         getComponent().setIconType(data.iconType);
         // The same title is passed for both states, so the text does not change between them.
         getComponent().setTitleTexts(data.title, data.title);
-        getComponent().setExtraTexts(data.extraTitle, data.extraTitle);
+        getComponent().setExtraTexts(data.subtitle, data.subtitle);
         return true;
     }
 

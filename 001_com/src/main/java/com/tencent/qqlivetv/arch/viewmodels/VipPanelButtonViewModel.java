@@ -36,19 +36,19 @@ public class VipPanelButtonViewModel extends BaseComponentViewModel<ButtonData, 
     @Override
     protected boolean bindData(ButtonData data) {
         super.bindData(data);
-        getComponent().setLeftTexts(data.leftTitle, data.leftTitle);
-        getComponent().setRightTexts(data.rightTitle, data.rightTitle);
-        if (!TextUtils.isEmpty(data.primaryValue)) {
-            GlideServiceHelper.getGlideService().into(this, data.primaryValue, getComponent().getLeftIcon(),
+        getComponent().setLeftTexts(data.title, data.title);
+        getComponent().setRightTexts(data.subtitle, data.subtitle);
+        if (!TextUtils.isEmpty(data.normalImageUrl)) {
+            GlideServiceHelper.getGlideService().into(this, data.normalImageUrl, getComponent().getLeftIcon(),
                     ((VipPanelButtonRectW376H150Component) getComponent())::setLeftIconDrawable);
         } else {
             // An empty value clears the icon, so a recycled view does not keep the icon from an
             // earlier bind.
             getComponent().setLeftIconDrawable(null);
         }
-        // The right icon falls back to primaryValue when secondaryValue is empty; if both are
+        // The right icon falls back to normalImageUrl when focusedImageUrl is empty; if both are
         // empty, it is cleared.
-        String icon = TextUtils.isEmpty(data.secondaryValue) ? data.primaryValue : data.secondaryValue;
+        String icon = TextUtils.isEmpty(data.focusedImageUrl) ? data.normalImageUrl : data.focusedImageUrl;
         if (!TextUtils.isEmpty(icon)){
             GlideServiceHelper.getGlideService().into(this, icon, getComponent().getRightIcon(),
                     ((VipPanelButtonRectW376H150Component) getComponent())::setRightIconDrawable);

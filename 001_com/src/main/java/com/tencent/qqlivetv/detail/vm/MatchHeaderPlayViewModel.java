@@ -348,7 +348,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
             ItemInfo button = getButtonAdapter().getItem(position);
             Map<String, String> buttonReportMap = button == null ? null : button.reportInfo == null ? null : button.reportInfo.getReportData();
             shouldResume = buttonReportMap != null && TextUtils.equals(resumeBtnType, buttonReportMap.get("btn_type"));
-        } else if (holder.getAdapterPosition() == defaultFocusIndex) {
+        } else if (((ItemViewHolder) holder).getProvidedAdapterPosition() == defaultFocusIndex) {
             shouldResume = true;
         }
         if (shouldResume) {
@@ -496,7 +496,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         if (matchInfo == null || holder == null) {
             return;
         }
-        int position = holder.getAdapterPosition();
+        int position = ((ItemViewHolder) holder).getProvidedAdapterPosition();
         if (position < 0) {
             return;
         }
@@ -986,7 +986,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         if (matchInfo == null) {
             return;
         }
-        int position = holder.getAdapterPosition();
+        int position = ((ItemViewHolder) holder).getProvidedAdapterPosition();
         if (position < 0) {
             return;
         }
@@ -998,7 +998,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         }
         View focusedChild = binding.tiledList.findFocus();
         boolean listHasFocus = focusedChild != null && focusedChild != binding.tiledList;
-        if (!listHasFocus && holder.getAdapterPosition() == defaultFocusIndex) {
+        if (!listHasFocus && ((ItemViewHolder) holder).getProvidedAdapterPosition() == defaultFocusIndex) {
             shouldFocus = getRootView().hasFocus();
             if (!shouldFocus) {
                 ViewParent parent = getRootView().getParent();

@@ -35,8 +35,8 @@ public class DoubleCheckInfo {
     public boolean showQrMaskInfo;
 
     /**
-     * Whether the double check is on for this item (off when unset). The server key is not
-     * known here, so it carries no @SerializedName.
+     * Whether the double check is on for this item. The server key is not known here, so it
+     * carries no @SerializedName and stays on: an item that sends double-check info is confirmed.
      */
-    public boolean enabled;
+    public boolean enabled = true;
 }
