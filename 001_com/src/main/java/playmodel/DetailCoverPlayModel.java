@@ -403,7 +403,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
-     * Looks up the vid for cover str in the current video's languageVidMap. A missing map or entry
+     * Looks up the vid for cover str in the current video's reportExtras (its language vids). A missing map or entry
      * refreshes the cover without a vid.
      */
     @Override
@@ -417,7 +417,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
             return;
         }
         Video curVideo = this.coverModel.getCurrentVideo();
-        Map<String, String> map = curVideo == null ? null : curVideo.languageVidMap;
+        Map<String, String> map = curVideo == null ? null : curVideo.reportExtras;
         switchLanguageByRefresh(str, map != null ? map.get(str) : null);
     }
 

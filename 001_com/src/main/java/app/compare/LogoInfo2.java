@@ -7,8 +7,6 @@ package app.compare;
 public class LogoInfo2 {
     public int x;
     public int y;
-    public int right;
-    public int bottom;
     public int width;
     public int height;
     public boolean visible;
@@ -23,7 +21,6 @@ public class LogoInfo2 {
     public int bottomOffset;
     public boolean fullScreen;
     public String proportionType;
-    public String proportionName;
     public boolean proportionOne;
 
     /**
@@ -32,8 +29,6 @@ public class LogoInfo2 {
     public void reset() {
         x = 0;
         y = 0;
-        right = 0;
-        bottom = 0;
         width = 0;
         height = 0;
         visible = false;

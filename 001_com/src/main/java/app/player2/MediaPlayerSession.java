@@ -120,7 +120,7 @@ public class MediaPlayerSession {
 
         BasePlayerData streamView = media.getActivePlayer();
         LogoInfo2 watermark = streamView.getDisplayConfig();
-        watermark.proportionName = PlayerUtils.proportionName(proportion);
+        watermark.proportionType = PlayerUtils.proportionName(proportion);
         watermark.proportionOne = (proportion == 1);
         notifyStateChange("waterMaskUpdate", watermark);
     }

@@ -229,10 +229,10 @@ public abstract class BasePlayerData<V extends PlayerApi> {
                                    int widthPx, int heightPx, boolean isVisible) {
         // Reset first so that fields of LogoInfo2 not set below do not keep earlier values.
         displayConfig.reset();
-        displayConfig.x = positionX;
-        displayConfig.y = positionY;
-        displayConfig.right = positionRight;
-        displayConfig.bottom = positionBottom;
+        displayConfig.bottomOffset = positionX;
+        displayConfig.topOffset = positionY;
+        displayConfig.logoWidth = positionRight;
+        displayConfig.logoHeight = positionBottom;
         displayConfig.width = widthPx;
         displayConfig.height = heightPx;
         displayConfig.visible = isVisible;

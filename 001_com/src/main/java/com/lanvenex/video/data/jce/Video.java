@@ -325,7 +325,6 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public int dhcpFlag;                     // 片源切换状态；0：默认值，不切换；1：需要切换片源播放
     public String view_id;                   // 机位id
     public String pid;                       // 直播节目id
-    public Map<String, String> languageVidMap; // 语言对应的视频vid
     public String colunmId;                  // 频道Id
     // No wire tag, parcel slot or JSON key: these keep their defaults until some writer sets them.
     public String displayText;               // TvVideoData.getBitrateText's first choice

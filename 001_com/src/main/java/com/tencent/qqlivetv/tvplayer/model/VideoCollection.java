@@ -64,8 +64,6 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String componentId;  // not parcelled, no JSON key: stays null until some writer sets it
     public String pageContext;  // page context of the PlayerIntent that opened this collection (TvPlayerPresenter); same
     public String payId;        // id BasePlayerFragment starts payment with; same: stays null until set
-    public String fullLoadingBackground;    // full-screen loading pictures (MediaPlayerLogic); same
-    public String fullLoadingLogo;
     public String lineId;       // line id of the detail list this collection was filled from (DetailPlayerFragment); not parcelled
     public String listTitle;    // that list's title; same
     public String pageScene;    // page scene of the PlayerIntent that opened this collection (window-player TvPlayerPresenter); not parcelled

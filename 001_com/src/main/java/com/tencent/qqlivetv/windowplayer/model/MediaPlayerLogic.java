@@ -172,7 +172,7 @@ public class MediaPlayerLogic {
                     // set; without a presenter this refresh is skipped.
                     TVMediaPlayerAdController.getInstance().updateAd(videoInfo);
                     TVCommonLog.i(TAG, "get mLoadingLogoPic from ad");
-                    mLoadingViewPresenter.setLoadingPics(videoCollection.fullLoadingBackground, videoCollection.fullLoadingLogo, videoCollection.payStatus);
+                    mLoadingViewPresenter.setLoadingPics(videoCollection.language, videoCollection.area, videoCollection.payStatus);
                 } else {
                     // With no collection the loading pictures are reset to empty with pay status
                     // 0, so pictures from the previous video are not shown.
