@@ -11,8 +11,6 @@ public class LogoInfo2 {
     public int height;
     public boolean visible;
 
-    public int posX;
-    public int posY;
     public int videoWidth;
     public int videoHeight;
     public int logoWidth;

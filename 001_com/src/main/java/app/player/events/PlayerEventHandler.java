@@ -852,9 +852,9 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
 
     @Override
     public void onLogoPosition(TvkMediaPlayer mediaControl, int x, int y, int width, int height,
-            int textWidth, int textHeight, boolean show) {
+            int videoHeight, int videoWidth, boolean show) {
         BasePlayerData basePlayerData = mediaControl.getActivePlayer();
-        basePlayerData.applyDisplayConfig(x, y, width, height, textWidth, textHeight, show);
+        basePlayerData.applyDisplayConfig(x, y, width, height, videoWidth, videoHeight, show);
         LogoInfo2 config = basePlayerData.getDisplayConfig();
         playerBridge.notifyStateChange("waterMaskUpdate", config);
     }

@@ -95,7 +95,7 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     @Override
     public void onViewAttachedToWindow(PresenterWrapper holder) {
         super.onViewAttachedToWindow(holder);
-        int position = holder.getAdapterPosition();
+        int position = holder.getProvidedAdapterPosition();
         // The view type is recomputed on every call from the current item, which may be null.
         holder.setViewType(getItemType(position, getItem(position), holder.getPresenter()));
         if (holder.getViewType() == 1) {

@@ -3,10 +3,10 @@ package com.tencent.adcore.utility;
 public class StorageUtil {
 
     public static boolean isSDCardExist() {
-        return false;
+        return AdCoreUtils.isSDCardExist();
     }
 
     public static String getExternalStoragePath() {
-        return null;
+        return AdCoreUtils.getExternalStoragePath();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class NetworkUtils {
 
     public static String getNetworkClass(Context context) {
-        return null;
+        return DeviceUtil.getNetworkClass(context);
     }
 
     public static String getWifiMacAddressCanonical(Context context) {

@@ -1,5 +1,7 @@
 package com.tencent.ads.tvkbridge.data;
 
+import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
+
 import java.util.Map;
 
 public class QAdCommonInfo {
@@ -52,7 +54,7 @@ public class QAdCommonInfo {
     }
 
     public static String getOriginalUpc() {
-        return null;
+        return TVKCommParams.mOriginalUpc;
     }
 
     public static Map<String, String> getFreeNetFlowRequestMap() {

@@ -359,10 +359,12 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
                                 + vid);
                 LogoInfo2 livePlayLogoInfo = WaterMaskManager.getInstance().getLivePlayLogoInfo(pid, matchId, vid);
                 if (livePlayLogoInfo != null) {
-                    logoInfo.posX = livePlayLogoInfo.x;
-                    logoInfo.posY = livePlayLogoInfo.y;
+                    logoInfo.bottomOffset = livePlayLogoInfo.x;
+                    logoInfo.topOffset = livePlayLogoInfo.y;
                     logoInfo.width = livePlayLogoInfo.width;
                     logoInfo.height = livePlayLogoInfo.height;
+                    logoInfo.logoWidth = livePlayLogoInfo.width;
+                    logoInfo.logoHeight = livePlayLogoInfo.height;
                     logoInfo.visible = livePlayLogoInfo.visible;
                     logoInfo.videoHeight = playerData.getHeight();
                     logoInfo.videoWidth = playerData.getWidth();
@@ -393,8 +395,8 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
                 logoInfo.videoHeight = playerData.getHeight();
             }
         }
-        TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "makeWaterMaskView isShow=" + logoInfo.visible + ",x=" + logoInfo.posX
-                                 + ",y=" + logoInfo.posY + ",h=" + logoInfo.height + ",w=" + logoInfo.width + " videoH="
+        TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "makeWaterMaskView isShow=" + logoInfo.visible + ",x=" + logoInfo.bottomOffset
+                                 + ",y=" + logoInfo.topOffset + ",h=" + logoInfo.height + ",w=" + logoInfo.width + " videoH="
                                  + logoInfo.videoHeight + " videoW=" + logoInfo.videoWidth + " isFullScreen="
                                  + logoInfo.fullScreen);
         return logoInfo;
