@@ -11,20 +11,16 @@ public class RecommendDalmeTra {
     /** The cover the recommendation was made for; it applies only while that cover plays. */
     public String contentId;
     /** The recommended video. */
-    public String vid;
-    /** The video whose cached clip {@link #footage} belongs to. */
     public String videoId;
     public String title;
     public String recommendText;
     public String recommendIcon;
     public String imageUrl;
     /** The highlight clip the recommended video starts at, which the tips point to. */
-    public Footage tipsText;
-    /** The cached highlight clip of {@link #videoId}. */
     public Footage footage;
 
     /** Whether the recommendation is offered: there is one and it has a highlight clip to start at. */
     public static boolean shouldShow(RecommendDalmeTra info) {
-        return info != null && info.tipsText != null;
+        return info != null && info.footage != null;
     }
 }

@@ -18,13 +18,13 @@ final class ModuleReceiver {
     }
 
     /**
-     * An HTTP status below 400 counts as success; any other code (an HTTP error or a network error
-     * code) as a failure.
+     * A network error code (1 to 99) counts as a failure; any other code (0 or an HTTP status) as
+     * a success, as IpStatusCache judges the same code.
      */
     static void reportHttpCode(int code) {
         int size;
         synchronized (ModuleReceiver.class) {
-            if (code >= 200 && code < 400) {
+            if (code <= 0 || code >= 100) {
                 failureCount = 0;
                 return;
             }

@@ -1,8 +1,5 @@
 package com.tencent.adcore.data;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 /**
@@ -27,20 +24,16 @@ public class PlaySeqItem {
     }
 
     /**
-     * Reads a json array of {"keycode", "state", "duration", "maxduration"} objects; a malformed
-     * parameter gives an empty list.
+     * Reads a rule's "keycode|state|duration|maxduration|..." parameter, four numbers per key (as
+     * SecretViewController's key rules give it); a malformed parameter gives an empty list.
      */
     public static ArrayList<PlaySeqItem> parse(String param) {
         ArrayList<PlaySeqItem> items = new ArrayList<PlaySeqItem>();
         try {
-            JSONArray array = new JSONArray(param);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj == null) {
-                    continue;
-                }
-                PlaySeqItem item = new PlaySeqItem(obj.optInt("keycode"), obj.optInt("state"), obj.optInt("duration", -1));
-                item.maxDuration = obj.optInt("maxduration", -1);
+            String[] parts = param.split("\\|");
+            for (int i = 0; i + 3 < parts.length; i += 4) {
+                PlaySeqItem item = new PlaySeqItem(Integer.parseInt(parts[i]), Integer.parseInt(parts[i + 1]), Integer.parseInt(parts[i + 2]));
+                item.maxDuration = Integer.parseInt(parts[i + 3]);
                 items.add(item);
             }
         } catch (Exception e) {

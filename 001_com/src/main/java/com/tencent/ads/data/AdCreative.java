@@ -44,9 +44,9 @@ public class AdCreative {
 
     private boolean fromAdGroup;
 
-    private int qrCodeColor;
+    private int qrCodeColor = 0xFF000000;
 
-    private int qrCodeBackgroundColor;
+    private int qrCodeBackgroundColor = 0xFFFFFFFF;
 
     private List<AdCreativeItem> brandParams;
 

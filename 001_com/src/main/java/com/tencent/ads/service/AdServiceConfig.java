@@ -108,8 +108,9 @@ public class AdServiceConfig {
         return "";
     }
 
+    // the url LinkEventReporter, its only caller, posts the link events to
     public String getPrefsName() {
-        return "ad_link_event";
+        return AdConfig.getSdkLinkEventUrl();
     }
 
     public long getPreloadDelay() {

@@ -18,8 +18,6 @@ public class QAdUserInfo {
 
     private String pf;
 
-    private Object oauthConsumeKey;
-
     public boolean isVip() {
         return vip;
     }
@@ -37,7 +35,7 @@ public class QAdUserInfo {
     }
 
     public Object getOauthConsumeKey() {
-        return oauthConsumeKey;
+        return oAuthConsumerKey;
     }
 
     public String getPf() {

@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
- * One highlighted clip of a video: its bounds in seconds (startTime/endTime, read by the highlight toast; start/end, read by the fast preview strip), title and description.
+ * One highlighted clip of a video: its bounds in seconds (startTime/endTime), title and description.
  * Fields are read and written with tags 0, 1, 2 ... in the order declared; every field is optional
  * on read.
  */
@@ -16,8 +16,6 @@ public final class Footage extends JceStruct {
     public long endTime = 0L;
     public String title = "";
     public String description = "";
-    public long start = 0L;
-    public long end = 0L;
 
     public Footage() {
     }
@@ -28,8 +26,6 @@ public final class Footage extends JceStruct {
         this.endTime = _is.read(this.endTime, 1, false);
         this.title = _is.readString(2, false);
         this.description = _is.readString(3, false);
-        this.start = _is.read(this.start, 4, false);
-        this.end = _is.read(this.end, 5, false);
     }
 
     @Override
@@ -42,7 +38,5 @@ public final class Footage extends JceStruct {
         if (this.description != null) {
             _os.write(this.description, 3);
         }
-        _os.write(this.start, 4);
-        _os.write(this.end, 5);
     }
 }

@@ -198,7 +198,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
         if (recommendInfo == null) {
             return new PlayerOptionProvider.RefreshResult(3, video.cid, video.vid);
         }
-        return new PlayerOptionProvider.RefreshResult(5, video.cid, recommendInfo.vid, RecommendDalmeTra.shouldShow(recommendInfo) ? recommendInfo.tipsText : null);
+        return new PlayerOptionProvider.RefreshResult(5, video.cid, recommendInfo.videoId, RecommendDalmeTra.shouldShow(recommendInfo) ? recommendInfo.footage : null);
     }
 
     // Returns true when a position was chosen and updated playlists are expected.

@@ -345,8 +345,8 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
         for (Footage footage: footageArrayList) {
 
-            long start = TimeUnit.SECONDS.toMillis(footage.start);
-            long end = TimeUnit.SECONDS.toMillis(footage.end);
+            long start = TimeUnit.SECONDS.toMillis(footage.startTime);
+            long end = TimeUnit.SECONDS.toMillis(footage.endTime);
             if (start <= position && position <= end)
                 return footage.description;
         }
