@@ -108,7 +108,7 @@ public class AdServiceConfig {
         return "";
     }
 
-    // the url LinkEventReporter, its only caller, posts the link events to
+    /** The URL that LinkEventReporter, its only caller, posts the link events to. */
     public String getPrefsName() {
         return AdConfig.getSdkLinkEventUrl();
     }

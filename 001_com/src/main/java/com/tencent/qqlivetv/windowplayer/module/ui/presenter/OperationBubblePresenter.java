@@ -252,9 +252,9 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         int durationDay;
         TipsShowControl tipsShowControl = bubbleInfo.showControl;
         if (tipsShowControl != null) {
-            maxTipTimes = tipsShowControl.weekLimit > 0 ? tipsShowControl.weekLimit
+            maxTipTimes = tipsShowControl.weeklyLimit > 0 ? tipsShowControl.weeklyLimit
                     : 3;
-            durationDay = tipsShowControl.cidLimit > 0 ? tipsShowControl.cidLimit
+            durationDay = tipsShowControl.dailyLimit > 0 ? tipsShowControl.dailyLimit
                     : 1;
         } else {
             maxTipTimes = 3;
