@@ -1,6 +1,5 @@
 package push.config;
 
-import app.msg.MsgConfigManager;
 import com.lanvenex.video.logic.config.AbstractConfigSetting;
 
 /**
@@ -16,8 +15,6 @@ public class PushConfigSetting extends AbstractConfigSetting {
 
     @Override
     public void loadConfigEnding(String key, String value) {
-        MsgConfigManager.getInstance().putString("download_flag", "1");
-        MsgConfigManager.getInstance().putLong("download_flag_time", MsgConfigManager.getCurrentTimeSync());
-        MsgConfigManager.getInstance().applyRemoteConfig();
+
     }
 }

@@ -5,6 +5,6 @@ import android.graphics.Bitmap;
 public class QrCodeUtils {
 
     public static Bitmap generateQrCode(int value, int value1, String string2) {
-        return AdCoreUtils.generateQrCode(value, value1, string2);
+        return null;
     }
 }

@@ -3,10 +3,10 @@ package com.tencent.adcore.utility;
 public class StorageUtil {
 
     public static boolean isSDCardExist() {
-        return AdCoreUtils.isSDCardExist();
+        return false;
     }
 
     public static String getExternalStoragePath() {
-        return AdCoreUtils.getExternalStoragePath();
+        return null;
     }
 }

@@ -108,9 +108,8 @@ public class AdServiceConfig {
         return "";
     }
 
-    /** The URL that LinkEventReporter, its only caller, posts the link events to. */
     public String getPrefsName() {
-        return AdConfig.getSdkLinkEventUrl();
+        return "ad_link_event";
     }
 
     public long getPreloadDelay() {

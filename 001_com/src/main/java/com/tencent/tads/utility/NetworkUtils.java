@@ -5,7 +5,7 @@ import android.content.Context;
 public class NetworkUtils {
 
     public static String getNetworkClass(Context context) {
-        return DeviceUtil.getNetworkClass(context);
+        return null;
     }
 
     public static String getWifiMacAddressCanonical(Context context) {
