@@ -5,13 +5,12 @@ import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor.AnchorType;
 
 /**
- * The plain anchor of a player: the rect it is given is where the player shows. It is full
- * screen while active in full mode, and remembers whether it is placed as a mini screen.
+ * The plain anchor of a player: the rect it is given is where the player shows. It remembers
+ * whether it is placed as a mini screen (isFullMode, isMiniScreen and isActive all answer it).
  */
 public class BaseAnchor extends Anchor {
     /** Whether the player should stay put (not follow scrolling) while anchored here. */
     protected boolean needSteady;
-    private boolean active;
     private boolean miniScreen;
 
     public BaseAnchor(AbstractPlayerFragment fragment) {
@@ -55,23 +54,31 @@ public class BaseAnchor extends Anchor {
     public void clearFocusRecord() {
     }
 
-    /** Activating the anchor makes it the one the player shows at. */
+    /**
+     * Sets the mini-screen flag; the subclasses override this to follow the switch (their
+     * preFull = isFullMode() before super.setActive(active), synced when it differs from active).
+     */
     public void setActive(boolean active) {
-        this.active = active;
+        this.miniScreen = active;
     }
 
     public boolean isActive() {
-        return active;
+        return miniScreen;
     }
 
+    /**
+     * Returns the mini-screen flag despite its name, as MiniScreenAnchor does and as Anchor and
+     * OnePlayerLayer read it (false maps to the FULL window type).
+     */
     @Override
     public boolean isFullMode() {
-        return false;
+        return miniScreen;
     }
 
+    /** PlayerLayer switches the screen through here; the subclasses' setActive follow it. */
     @Override
     protected void setMiniScreen(boolean isMiniScreen) {
-        this.miniScreen = isMiniScreen;
+        setActive(isMiniScreen);
     }
 
     public boolean isMiniScreen() {

@@ -26,9 +26,9 @@ public final class RecordSyncNotifier {
                 continue;
             }
             if (isAdd) {
-                manager.sendFollowBroadcast(videoInfo, true, true);
+                manager.sendFollowBroadcast(videoInfo, true, isChase);
             } else {
-                manager.sendDeleteFollow(videoInfo.c_cover_id, videoInfo.v_vid, true);
+                manager.sendDeleteFollow(videoInfo.c_cover_id, videoInfo.v_vid, isChase);
             }
         }
     }

@@ -60,13 +60,18 @@ public class AdaptPicTitleViewModel extends TvBaseViewModel<AdaptPicTitleViewInf
         chooseImageByDesignSize(designWidth, designHeight);
     }
 
+    @Override
+    protected boolean onUpdateUI(AdaptPicTitleViewInfo data) {
+        viewInfo = data;
+        return super.onUpdateUI(data);
+    }
+
     /**
      * Each of the four slots either loads its URL or cancels any pending request and clears the
      * drawable, so a slot never keeps a stale image from earlier data.
      */
     @Override
     protected boolean bindData(AdaptPicTitleViewInfo data) {
-        viewInfo = data;
         if (!TextUtils.isEmpty(picUrl)) {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(picUrl);
             GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getFullImage(), getComponent()::setFullDrawable);

@@ -1,5 +1,7 @@
 package app.guid;
 
+import android.text.TextUtils;
+
 /**
  * This app's guid record in its own preferences, one key per field.
  */
@@ -13,6 +15,10 @@ class SharedPrefsGuidLayer extends ExtendedGuidCacheLayer {
         guidInfo.generateTime = TvGuidUtils.getGuidGenerateTime();
         guidInfo.pr = TvGuidUtils.getPr();
         guidInfo.channelId = TvGuidUtils.getChannelId();
+        // The pt saved with the guid differs from the current pt: checkGuid asks the guid again
+        // ("the guid change pt"); save stores the current pt, which clears it.
+        String storedPt = TvGuidUtils.getStoredPt();
+        guidInfo.updateFlag = String.valueOf(!TextUtils.isEmpty(storedPt) && !TextUtils.equals(storedPt, TvGuidUtils.getPt()));
         return guidInfo;
     }
 

@@ -22,6 +22,8 @@ import com.lanvenex.video.activity.AppstartActivity;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.aidl.IUpgradeService;
+import com.lanvenex.video.upgrade.self.strategy.UpgradeBannerStrategy;
+import com.lanvenex.video.upgrade.self.strategy.UpgradeDialogStrategy;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeStrategyInfo;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.lanvenex.video.voice.agent.AgentActivityLifeHelper;
@@ -483,6 +485,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         @Override
         public void cancelUpgrade() {
             TVCommonLog.d("UpgradeService", "cancelUpgrade");
+            QQLiveTV.this.finish();
         }
 
         @Override
@@ -497,6 +500,8 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
         @Override
         public void notifyStrategyChanged(UpgradeStrategyInfo oldStrategy, UpgradeStrategyInfo newStrategy) {
+            UpgradeDialogStrategy.getInstance().setLocalStrategy(oldStrategy);
+            UpgradeBannerStrategy.getInstance().setLocalStrategy(newStrategy);
         }
     };
 

@@ -126,7 +126,6 @@ public class AdItem {
     private ArrayList<ReportItem> mmaReportUrls;
     private String mobilePushParams;
     private String mobilePushUrl;
-    private long oid;
     private String pingInfo;
     private String qrCode;
     private ReportItem[] reportItems;
@@ -315,8 +314,12 @@ public class AdItem {
         return nativeUrl;
     }
 
+    /**
+     * The order id (oid) the parsers set through setOrderId; 1 is the empty order, as
+     * VrReportHelper and CmidrollAdController read it.
+     */
     public long getOid() {
-        return oid;
+        return orderId;
     }
 
     public String getOpenType() {

@@ -439,7 +439,11 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         openDolbyType = type == null ? "" : type;
     }
 
+    /**
+     * Applies the picture proportion to the player, as TVMediaPlayerMgr.setXYaxis does.
+     */
     public void setProportion(String proportion) {
+        player.setXYaxis(TVMediaPlayerUtils.getMediaPlayerXYaxisType(proportion));
         this.proportion = proportion;
     }
     //endregion

@@ -19,6 +19,8 @@ import com.lanvenex.video.ui.home.AbsHomeUIFragment;
 import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.aidl.IUpgradeService;
 import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.upgrade.self.strategy.UpgradeBannerStrategy;
+import com.lanvenex.video.upgrade.self.strategy.UpgradeDialogStrategy;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeStrategyInfo;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.ProcessUtils;
@@ -226,6 +228,8 @@ public class UpgradeProcessHelper {
 
         @Override
         public void notifyStrategyChanged(UpgradeStrategyInfo oldStrategy, UpgradeStrategyInfo newStrategy) {
+            UpgradeDialogStrategy.getInstance().setLocalStrategy(oldStrategy);
+            UpgradeBannerStrategy.getInstance().setLocalStrategy(newStrategy);
         }
 
         public void notifyActivityLife(String activityName, int lifecycle, int hash) {

@@ -26,7 +26,21 @@ public class ChannelAdItem {
 
     private TadLocItem launchCanvasAd;
 
+    /**
+     * Takes the loc items that the newer item (a later response for the same channel) carries.
+     */
     public void merge(ChannelAdItem channelAdItem) {
+        if (channelAdItem.focusAd != null) focusAd = channelAdItem.focusAd;
+        if (channelAdItem.streamAd != null) streamAd = channelAdItem.streamAd;
+        if (channelAdItem.picAd != null) picAd = channelAdItem.picAd;
+        if (channelAdItem.sponsoredAd != null) sponsoredAd = channelAdItem.sponsoredAd;
+        if (channelAdItem.posterAd != null) posterAd = channelAdItem.posterAd;
+        if (channelAdItem.bannerAd != null) bannerAd = channelAdItem.bannerAd;
+        if (channelAdItem.detailBannerAd != null) detailBannerAd = channelAdItem.detailBannerAd;
+        if (channelAdItem.outerPasterAd != null) outerPasterAd = channelAdItem.outerPasterAd;
+        if (channelAdItem.standbyAd != null) standbyAd = channelAdItem.standbyAd;
+        if (channelAdItem.exitAd != null) exitAd = channelAdItem.exitAd;
+        if (channelAdItem.launchCanvasAd != null) launchCanvasAd = channelAdItem.launchCanvasAd;
     }
 
     public TadLocItem getStreamAd() {

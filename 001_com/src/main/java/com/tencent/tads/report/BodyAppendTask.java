@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Appends one record to the splash reporter's body and persists the body. It first waits, at most
- * 5 seconds, for the body saved by an earlier run to be loaded, so that the record is not lost
- * when that body replaces the in-memory one.
+ * 10 seconds (as BodyFillTask2, which does the same job), for the body saved by an earlier run to
+ * be loaded, so that the record is not lost when that body replaces the in-memory one.
  */
 public class BodyAppendTask implements Runnable {
 
@@ -24,7 +24,7 @@ public class BodyAppendTask implements Runnable {
     @Override
     public void run() {
         try {
-            reporter.preBodyLatch.await(5, TimeUnit.SECONDS);
+            reporter.preBodyLatch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             AdLogger.e("SplashReporter", "fillIntoBody wait error.", e);
         }

@@ -26,6 +26,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
+import report.ReportProperties;
+
 
 import com.lanvenex.video.R;
 import app.core.PushController;
@@ -127,7 +129,7 @@ public class LiveDialogActivity extends Activity {
                 LiveDialogActivity.this.finish();
             }
         });
-        Properties properties = new NullableProperties();
+        Properties properties = ReportProperties.create();
         properties.setProperty("page", "livepage");
         properties.setProperty("module", "livetips");
         properties.setProperty("action", "show");

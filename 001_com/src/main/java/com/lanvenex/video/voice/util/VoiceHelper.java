@@ -7,6 +7,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 
+import app.voicecontrol.VoiceControlUtils;
+
 /**
  * 语音场景的共用状态：当前播放器、正在执行的语音指令
  */
@@ -42,10 +44,10 @@ public class VoiceHelper {
     }
 
     /**
-     * 应用在所有设备上应答语音场景
+     * 语音场景按后台配置 VOICE_CONTROL_TAG 开启，与 BaseActivity、AbstractHomeActivity 的场景开关一致
      */
     public static boolean isVoiceEnabled() {
-        return true;
+        return VoiceControlUtils.isVoiceControlEnabled();
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class ClippingGridLineViewModel<Binding extends ViewDataBinding,
         // This assumes the adapter has already been created by the superclass or by onSetupGrid.
         this.adapter.addListener(this.itemEventListener);
         this.addChild(this.viewModel);
-        this.attachView(this.binding.getRoot());
+        this.setRootView(this.binding.getRoot());
     }
 
     protected abstract Binding createBinding(ViewGroup parent, LayoutInflater inflater);

@@ -43,7 +43,7 @@ public abstract class ClippingGridPresenter<Binding extends ViewDataBinding, Vie
         onGridReady();
         posterAdapter.addListener(itemEventListener);
         addChild(viewModel);
-        attachView(binding.getRoot());
+        setRootView(binding.getRoot());
     }
 
     /**

@@ -196,6 +196,13 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
             seeking = false;
             if (callback != null) callback.onSeekComplete();
         });
+        // st 8 is a preview-only video whose free part is getPrePlayTime() seconds (QQVODView's
+        // onNetVideoInfo); it sets the video trial that the trial handlers read.
+        player.setOnNetVideoInfoListener((p, netInfo) -> {
+            videoTrial = netInfo != null && netInfo.getSt() == 8;
+            prePlayTime = videoTrial ? netInfo.getPrePlayTime() : 0;
+            trialSeconds = (int) prePlayTime;
+        });
         player.setOnVideoSizeChangedListener((p, width, height) -> {
             videoWidth = width;
             videoHeight = height;
@@ -287,6 +294,12 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
         if (player != null && speed != null) {
             player.setPlaySpeedRatio(speed.getValue());
             playSpeed = speed;
+        }
+    }
+
+    public void setXYaxis(int type) {
+        if (player != null) {
+            player.setXYaxis(type);
         }
     }
 

@@ -209,7 +209,8 @@ final class VipInfoListImpl implements VipInfoList {
     }
 
     /**
-     * Only while logged in; an unknown vip_bid changes nothing.
+     * Only while logged in; an unknown vip_bid is added as a new entry, as VipInfoManager.updateVipInfo
+     * and VipManager.setVipInfoData do.
      */
     @Override
     public synchronized void onPaySuccess(int vipBid) {
@@ -227,5 +228,11 @@ final class VipInfoListImpl implements VipInfoList {
                 return;
             }
         }
+        VipInfo info = new VipInfo();
+        info.vip_bid = vipBid;
+        info.isVip = true;
+        ArrayList<VipInfo> infos = new ArrayList<>(vipInfos);
+        infos.add(info);
+        setVipInfos(infos);
     }
 }

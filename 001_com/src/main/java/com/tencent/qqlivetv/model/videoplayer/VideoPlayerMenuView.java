@@ -16,6 +16,7 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlivetv.model.episode.EpisodeHListChooserView;
+import com.tencent.qqlivetv.model.multimode.MultiModeManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 
 import java.util.ArrayList;
@@ -61,7 +62,6 @@ public class VideoPlayerMenuView extends LinearLayout {
     private int mTotalPage;
     private int mCurrentPage;
     private boolean mRequesting;
-    private boolean mChildrenMode;
     private boolean mIsNotPaidCover;
     private int mPlayMode = QQVODView.PlayMode.PLAY_MODE_VOD;
 
@@ -221,7 +221,7 @@ public class VideoPlayerMenuView extends LinearLayout {
     }
 
     public boolean childrenMode() {
-        return mChildrenMode;
+        return MultiModeManager.getInstance().getMode() == MultiModeManager.CHILD_MODE;
     }
 
     public void setupDefMenuView(String current, ArrayList<String> keys, Map<String, String> names) {

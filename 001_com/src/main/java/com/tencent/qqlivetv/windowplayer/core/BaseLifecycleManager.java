@@ -144,6 +144,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
       }
       
       public void onStop(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
+        IxvaRenDispatcher.dispatchStop(this, param1FragmentActivity, param1Fragment, param1String);
       }
       
       public void onViewCreated(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {

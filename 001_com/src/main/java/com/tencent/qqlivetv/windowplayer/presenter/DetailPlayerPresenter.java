@@ -510,14 +510,16 @@ public class DetailPlayerPresenter extends BasePresenter {
         } else if (mCurrentVideo != null && TextUtils.equals(event.getEventName(), "videoUpdate")) {
             if (mMediaPlayerManager != null) {
                 MediaPlayer mPlayer = mMediaPlayerManager.getPlayer();
-                // For live content with no pre-play time and no preview (no preview info, zero
-                // preview duration and previewFlag 0), tip 2 is shown, the player is stopped, and
-                // an auth check runs when PlayAuth is enabled.
+                // For live content with no pre-play time and no live pay status (no live style or
+                // payStatus 0, and not paid), tip 2 is shown, the player is stopped, and an auth
+                // check runs when PlayAuth is enabled.
                 if (mPlayer != null && mPlayer.isLive()) {
                     TVCommonLog.i(logTag, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + mPlayer.getPrePlayTime());
                     if (mMediaPlayerVideoInfo != null) {
                         if (mPlayer.getPrePlayTime() == 0) {
-                            if (!mMediaPlayerVideoInfo.isCanPlayPreView()) {
+                            if ((mMediaPlayerVideoInfo.getVideoCollection().liveStyleControl == null
+                                    || mMediaPlayerVideoInfo.getVideoCollection().liveStyleControl.payStatus == 0)
+                                    && !mMediaPlayerVideoInfo.getVideoCollection().paid) {
                                 PlayerEvent tipsEvent = PlayerEventFactory.create("showTips");
                                 tipsEvent.addArg(2);
                                 mTVMediaPlayerEventBus.postEvent(tipsEvent);

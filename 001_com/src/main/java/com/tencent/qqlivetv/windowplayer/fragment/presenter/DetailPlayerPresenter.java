@@ -591,7 +591,9 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                     TVCommonLog.i(TAG, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + playerData.getDuration());
                     // live video without preview time and without live pay status: show tips and stop
                     if (mMediaPlayerVideoInfo != null && playerData.getDuration() == 0L
-                            && !mMediaPlayerVideoInfo.isPreview()) {
+                            && (((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveStyleControl == null
+                            || ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveStyleControl.payStatus == 0)
+                            && !((VideoCollection) mMediaPlayerVideoInfo.getCollection()).paid) {
                         MediaEvent tipsEvent = EventProductFactory.createEvent("showTips");
                         tipsEvent.addArg(2);
                         getTVMediaPlayerEventBus().postEvent(tipsEvent);
