@@ -1083,7 +1083,7 @@ public class DetailPageUtils {
         if (action.actionId != 246) {
             fragment = null;
         } else {
-            fragment = PlaylistDialogFactory.createFromAction("", action, index);
+            fragment = DetailFragmentFactory.createDetailFragmentAt("", action, index);
         }
         if (fragment != null && activity instanceof FragmentActivity) {
             DialogFragmentManager.injectIntoActivity((FragmentActivity) activity, true);

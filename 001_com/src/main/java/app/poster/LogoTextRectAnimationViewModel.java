@@ -619,7 +619,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     }
 
     private void updateIconDrawable() {
-        getComponent().setDrawable(DrawableGetter.getDrawable(getUiType().selectQuad(R.drawable.DEFAULT_ICON, R.drawable.DEFAULT_ICON_ALT, R.drawable.DEFAULT_ICON, R.drawable.DEFAULT_ICON_ALT2)));
+        getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(getUiType().selectQuad(R.drawable.DEFAULT_ICON, R.drawable.DEFAULT_ICON_ALT, R.drawable.DEFAULT_ICON, R.drawable.DEFAULT_ICON_ALT2)));
     }
 
     private void updateButtonIcons(boolean visible) {

@@ -121,7 +121,7 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
     @Override
     public void updateViewData(StatusBarAction action) {
         // Set before super.updateViewData so the base update already sees this display type.
-        getStatusBar2().setDisplayType(260);
+        getStatusBar2().setWidthLimit(260);
         super.updateViewData(action);
         Item item = getItem();
         if (item != null) {

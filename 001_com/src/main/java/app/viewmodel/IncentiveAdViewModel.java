@@ -76,7 +76,7 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
         if (remainTime >= TimeUnit.SECONDS.toMillis(1)) {
             String time = StatusBarItemUtils.formatIncentiveAdText(remainTime, "capsule_text",
                     ApplicationConfig.getAppContext().getString(R.string.incentive_ad_capsule_text));
-            getStatusBar2().showCapsule(time, "", "", "");
+            getStatusBar2().setTexts(time, "", "", "");
         }
     }
 

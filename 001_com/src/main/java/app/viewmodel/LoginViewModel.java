@@ -134,7 +134,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
     }
 
     private void updateLogo(boolean isShowDynamic) {
-        getStatusBar2().setDynamicLogo(false);
+        getStatusBar2().setVipVisibility(false);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "updateLogo return!isShowDynamic:"
                     + isShowDynamic);
@@ -194,7 +194,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getStatusBar2().setLogoOffset(0, 24, 20);
+        getStatusBar2().setPadding(0, 24, 20);
         initDefaultActionUrl();
     }
 

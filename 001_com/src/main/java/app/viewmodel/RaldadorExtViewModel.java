@@ -151,7 +151,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
         super.onAttachedChanged(attached);
         // Read before branching: on attach a report is queued only if the item was not already
         // shown.
-        final boolean shown = wasShown();
+        final boolean shown = isLastAttached();
         if (!attached) {
             dismissPopup();
         } else if (!shown) {
@@ -197,7 +197,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
             if (popupView == null) {
                 // Vertical offset depends on the status bar text: -86 when it is empty, -20
                 // otherwise.
-                popupView = createTipsViewAt(600, 88, 0, TextUtils.isEmpty(getStatusBar2().getText()) ? -86 : -20);
+                popupView = createTipsViewAt(600, 88, 0, TextUtils.isEmpty(getStatusBar2().getSubtitle()) ? -86 : -20);
             }
             popupView.setBackgroundRes(R.drawable.popupBackground);
             popupView.setText(getItem().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT));

@@ -1,10 +1,13 @@
 package com.lanvenex.tvagent.config;
 
+import com.lanvenex.video.helper.DeviceHelper;
+import com.lanvenex.video.logic.config.local.creators.DomainCreators;
+
 import util.LogUtil;
 
 public class GlobalCompileConfig {
 
-    public static int serverEnv = SERVER_ENV.fromIndex(AppConfig.getServerEnvIndex()).ordinal();
+    public static int serverEnv = SERVER_ENV.fromIndex(DeviceHelper.getAppRunEnv()).ordinal();
 
     public static String getVoicePublishDomain() {
         String ret = "";
@@ -47,15 +50,16 @@ public class GlobalCompileConfig {
 
     public static void init() {
         // licensetag初始化
-        if (1 == AppConfig.getLicenseMode()) {
+        if (1 == DeviceHelper.getCurrentDomainFlag()) {
             licenseTag = "sarft";
         } else {
-            licenseTag = AppConfig.getLicenseTag();
+            licenseTag = DeviceHelper.getLicenseTag();
         }
         LogUtil.Logger2.i("GlobalCompileConfig", "getLicenseTag:" + licenseTag);
 
-        voicePublishDomain = AppConfig.getVoicePublishDomain();
-        videoPublishDomain = AppConfig.getVideoPublishDomain();
+        // The voice host is the one the app's domain config builds for the voice service.
+        voicePublishDomain = new DomainCreators.VoiceDomainCreator().hostValue();
+        videoPublishDomain = DeviceHelper.getVideoDomain();
         LogUtil.Logger2.i("GlobalCompileConfig", "voicePublishDomain:" + voicePublishDomain + ", videoPublishDomain:" + videoPublishDomain);
     }
 
@@ -65,7 +69,10 @@ public class GlobalCompileConfig {
 
     private static String licenseTag = "";
 
+    /**
+     * DeviceHelper.ServerEnv begins with the same test, prerelease and release order as SERVER_ENV.
+     */
     public static void refreshServerEnv() {
-        serverEnv = EnvSelector.getCurrentEnv().ordinal();
+        serverEnv = DeviceHelper.getEnv().ordinal();
     }
 }

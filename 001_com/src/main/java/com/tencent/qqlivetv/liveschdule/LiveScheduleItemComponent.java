@@ -109,7 +109,7 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
         if (badgeView.isVisible()) {
             badgeView.setBounds(relocateStartX, relocateStartY, relocateStartX + 34, relocateStartY + 21);
             // The tag starts after the badge's icon width, not the fixed 34 px badge bounds width.
-            tagStartX = relocateStartX + badgeView.getIconWidth() + 15;
+            tagStartX = relocateStartX + badgeView.getImageWidth() + 15;
         } else {
             // Without a badge the tag alone is centred within 220 px.
             tagStartX = (220 - tagText.getTextWidth()) / 2 + grayButtonView.getDesignRect().left + 25;
@@ -161,7 +161,7 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
     }
 
 
-    public DrawableNode getBadgeView() {
+    public IconNode getBadgeView() {
         return badgeView;
     }
 

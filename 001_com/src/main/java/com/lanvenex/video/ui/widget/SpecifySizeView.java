@@ -643,11 +643,15 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
     }
 
     /**
-     * Marks the view as recycled. Its elements are its own fields and stay with it.
+     * Marks the view as recycled and releases its draw elements, which their create methods
+     * acquire from the recycler pool, back to it.
      */
     @Override
     public void recycle() {
         recycled = true;
+        for (BaseDrawableView drawableView : drawElements) {
+            RecyclerHelper.release(drawableView);
+        }
         reset();
     }
 

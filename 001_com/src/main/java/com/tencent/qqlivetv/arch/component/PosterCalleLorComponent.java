@@ -40,7 +40,7 @@ public class PosterCalleLorComponent extends PosterComponent {
     @Override
     public void onBind() {
         super.onBind();
-        bindElements(backgroundImage);
+        setNormalElement(backgroundImage);
         addElementBefore(posterImage, backgroundImage2);
         addElementBefore(lottieDrawable, titleText, subtitleText, descriptionText);
         textColorList = CssColorStateList.obtainWithColor(DrawableGetter.getColor(R.color.ui_color_white_40));

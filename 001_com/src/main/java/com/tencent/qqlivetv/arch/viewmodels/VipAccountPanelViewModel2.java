@@ -53,7 +53,7 @@ import assetbutton.AssetButtonViewModel;
 
 import model.ButtonData;
 
-import config.FeatureConfig;
+import app.config5.CommonCfgUtils;
 
 /**
  * Panel card with a head area, an optional avatar, a login/pay button, a VIP button and up to
@@ -645,7 +645,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
     private void showAvatarView() {
         // Created at most once and reused. When the avatar feature is disabled, the container is
         // never shown.
-        if (!FeatureConfig.isAvatarDisabled()) {
+        if (!CommonCfgUtils.isAvatarDisabled()) {
             if (avatarPresenter == null) {
                 avatarPresenter = new VipPosterPresenter();
                 avatarPresenter.onCreateView(binding.constraintOne);

@@ -44,7 +44,7 @@ public class AnimeStarEmbedPosterComponent extends CPLottieComponent {
         setFocusedElement(marqueeText, focusShadow);
         setUnFocusElement(new Element[]{titleText});
         // Binding lottieDrawable to cornerIcon links the animation to the corner icon element.
-        bindElements(lottieDrawable, new Element[]{cornerIcon});
+        setNormalElement(lottieDrawable, cornerIcon);
         background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         posterImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);

@@ -41,7 +41,7 @@ public class CartoonEmbedPosterComponent extends CPLottieComponent {
                 titleText, lottieDrawable, cornerIcon});
         setFocusedElement(marqueeText, focusShadow);
         setUnFocusElement(new Element[]{titleText});
-        bindElements(lottieDrawable, new Element[]{cornerIcon});
+        setNormalElement(lottieDrawable, cornerIcon);
         background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         posterImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);

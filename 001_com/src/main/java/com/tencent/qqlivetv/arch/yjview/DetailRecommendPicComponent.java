@@ -67,7 +67,7 @@ public class DetailRecommendPicComponent extends CPLottieComponent implements Ra
                 titleText, lottieDrawable, cornerIcon});
         setFocusedElement(focusShadow, secondLineText);
         setUnFocusElement(new Element[]{firstLineText});
-        bindElements(lottieDrawable, new Element[]{cornerIcon});
+        setNormalElement(lottieDrawable, cornerIcon);
 
         background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         imageBackground.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));

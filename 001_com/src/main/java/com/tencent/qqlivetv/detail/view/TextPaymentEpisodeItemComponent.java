@@ -26,7 +26,7 @@ public class TextPaymentEpisodeItemComponent extends CPLottieComponent {
         super.onCreate();
         addElement(backgroundView, new Node[]{coverView, badgeView, titleView, subtitleView, lottieDrawable, focusView});
         setOverlayNodes(new Node[]{coverView});
-        setFocusNodes(lottieDrawable, new Node[]{focusView});
+        setNormalElement(lottieDrawable, focusView);
 
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         titleView.setTextSize(28.0f);

@@ -27,7 +27,7 @@ public class TextW335H200Component extends CPLottieComponent {
         addElement(backgroundView, new Node[]{vipBackgroundView, titleView, subtitleView, iconView, lottieDrawable, focusView});
         setFocusedElement(vipBackgroundView, subtitleView);
         setUnFocusElement(backgroundView, titleView);
-        setFocusNodes(lottieDrawable, new Node[]{focusView});
+        setNormalElement(lottieDrawable, focusView);
         setUiType(UiType.UI_NORMAL);
 
         titleView.setTextSize(28.0f);

@@ -215,6 +215,14 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
             notifyTitleChanged(title);
         }
     }
+    /**
+     * The title's text or margin changes the layout, so the component lays out again, as
+     * setSubtitle does for the subtitle.
+     */
+    private void notifyTitleChanged(CharSequence title) {
+        requestLayout();
+    }
+
 
     public void setSubtitle(CharSequence subTitle, int subTitleMargin) {
         if (this.subtitleMargin != subTitleMargin || !TextUtils.equals(subtitleView.getText(), subTitle)) {

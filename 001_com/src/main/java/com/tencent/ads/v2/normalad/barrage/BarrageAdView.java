@@ -85,8 +85,10 @@ public class BarrageAdView extends NormalPlayerAdView implements BarrageAd {
     public void handlerAdResponse(AdResponse adResponse) {
         super.handlerAdResponse(adResponse);
         pendingAd = adResponse;
-        monitor.setQualityItems(adResponse.getQualityItems());
-        // An empty response keeps its quality items but creates no barrage.
+        // The monitor of the round's request reports the item records, which carry each item's
+        // quality.
+        adResponse.getAdRequest().getAdMonitor().setItemRecords(adResponse.getItemRecords());
+        // An empty response keeps its item records but creates no barrage.
         if (adResponse.getAdItems().length == 0) {
             return;
         }
@@ -254,10 +256,10 @@ public class BarrageAdView extends NormalPlayerAdView implements BarrageAd {
 
     public static void dispatchQuality(AdCoreQuality quality) {
         // The quality's extra info holds the request id, and its ad type indexes the response's
-        // quality items.
+        // item records.
         AdResponse response = adsByRequestId.get(quality.extraInfo);
         if (response != null) {
-            response.getQualityItems()[quality.adType].addQuality(quality);
+            response.getItemRecords()[quality.adType].setQuality(quality);
         }
     }
 

@@ -144,8 +144,9 @@ public class InVideoBannerBase extends NormalPlayerAdView implements InVideoBann
         }
         AdItem ivbAdItem = adResponse.getAdItems()[0];
 
-        adInfo.setRequestInfo(adResponse.getRequestInfo());
-        adInfo.setAdId(String.valueOf(ivbAdItem.getId()));
+        // The ad's monitor takes the request info and the ad id, as AdViewOld fills it.
+        adMonitor.setRequestInfo(adResponse.getAdRequest().getRequestInfoMap());
+        adMonitor.setAid(String.valueOf(ivbAdItem.getId()));
 
         // Adding the view and loading rich media must happen on the UI thread.
         runOnUiThread(new ShowAdItemTask(this, ivbAdItem));

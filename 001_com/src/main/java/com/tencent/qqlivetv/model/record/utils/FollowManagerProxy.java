@@ -529,7 +529,7 @@ public final class FollowManagerProxy {
             hasChange = true;
             TVCommonLog.i(TAG, "sync OpenBroadcastManager OPERATE_BROCAST_ADD");
             for (VideoInfo video : videoListToAdd) {
-                OpenBroadcastManager.getInstance().sendFollowBroadcast(video);
+                OpenBroadcastManager.getInstance().sendFollowBroadcast(video, true, false);
             }
             mCacheRecordManage.addRecordBatch(videoListToAdd);
             mCacheRecordManage.addTopicRecordBatch(topicListToAdd);
@@ -557,7 +557,7 @@ public final class FollowManagerProxy {
             hasChange = true;
             TVCommonLog.i(TAG, "sync OpenBroadcastManager OPERATE_BROCAST_DELETE");
             for (VideoInfo videoInfo : videoListToDel) {
-                OpenBroadcastManager.getInstance().sendDeleteFollow(videoInfo.c_cover_id, "");
+                OpenBroadcastManager.getInstance().sendDeleteFollow(videoInfo.c_cover_id, "", false);
             }
             mCacheRecordManage.deleteRecordBatch(videoListToDel);
             mCacheRecordManage.deleteTopicRecordBatch(topicListToDel);
@@ -717,7 +717,7 @@ public final class FollowManagerProxy {
             // A follow broadcast goes out only for the single-add path, and only when exactly one
             // record changed.
             if (sendBroadcast && videoListToRefresh.size() == 1) {
-                OpenBroadcastManager.getInstance().sendFollowBroadcast(videoListToRefresh.get(0));
+                OpenBroadcastManager.getInstance().sendFollowBroadcast(videoListToRefresh.get(0), true, false);
             }
         }
 

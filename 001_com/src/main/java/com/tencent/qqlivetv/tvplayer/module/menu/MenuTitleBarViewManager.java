@@ -495,7 +495,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.OnItemClickL
                 }
             }
             if (TextUtils.equals(item, BLACK_LIST_TITLE)) {
-                if (ChildOnlyVipAuther.isBlackListNeedPay()) {
+                if (ChildOnlyVipAuther.needAuthBlackList()) {
                     holder.tag.setImageUrl(ChildOnlyVipAuther.getBlackListVipPic(),
                             GlobalManager.getInstance().getImageLoader());
                     holder.tag.setVisibility(View.VISIBLE);

@@ -1575,7 +1575,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         mMediaPlayerVideoInfo.setCharge(playerIntent.isChargeVideo);
         mMediaPlayerVideoInfo.setHasDefinition(playerIntent.hasDefinition);
         mMediaPlayerVideoInfo.setPlayFlag(playerIntent.playFlag);
-        mMediaPlayerVideoInfo.sourceId = playerIntent.sourceId;
+        // sourceId is private; setSourceWithFlag with the current flag sets only the source.
+        mMediaPlayerVideoInfo.setSourceWithFlag(playerIntent.sourceId, mMediaPlayerVideoInfo.isResumeFromLast());
         mMediaPlayerVideoInfo.sourceName = playerIntent.fromChannel;
         mMediaPlayerVideoInfo.sourceScene = playerIntent.fromPage;
         mMediaPlayerVideoInfo.sourceExtra = playerIntent.fromExtra;

@@ -76,7 +76,7 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
                 subtitleBackgroundTop, iconTop, subtitleTop, subtitleBackgroundBottom, iconBottom, subtitleBottom, tagListBottom);
         // These elements show only without focus; bottomShade darkens the poster under the top
         // text.
-        setUnfocusElement(bottomShade, primaryTitleTop, secondLineTop, thirdLineTop, badgeTop, subtitleBackgroundTop, iconTop, subtitleTop, secondaryBadgeTop, tagListTop);
+        setUnFocusElement(bottomShade, primaryTitleTop, secondLineTop, thirdLineTop, badgeTop, subtitleBackgroundTop, iconTop, subtitleTop, secondaryBadgeTop, tagListTop);
         // These show only with focus and lie below the 480-high poster (y from 470 to 590).
         setFocusedElement(bottomGradient, primaryTitleBottom, secondLineBottom, thirdLineBottom, badgeBottom, subtitleBackgroundBottom, iconBottom, subtitleBottom, secondaryBadgeBottom, tagListBottom);
 

@@ -330,8 +330,8 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         addBottomElement(iconImage);
         addBottomElement(topGradient);
 
-        // Tag list and tip share one slot; they are bound together.
-        bindElements(tagListView, tipView);
+        // Tag list and tip share one slot; no state style, their visibility is set by hand.
+        setNormalElement(tagListView, tipView);
 
         clipMask.setClipEnabled(false);
 

@@ -71,7 +71,7 @@ public class MenuTabAdapter extends ArrayAdapter<MenuTab, MenuTabViewHolder> {
         } else if (item != null && item.id == MenuTab.ID_PLAY_SPEED && isShowPlaySpeedNew) {
             holder.tag.setDefaultImageResId(R.drawable.child_clock_new);
             holder.tag.setVisibility(View.VISIBLE);
-        } else if (item != null && item.id == MenuTab.ID_BLACK_LIST && ChildOnlyVipAuther.isBlackListNeedPay()) {
+        } else if (item != null && item.id == MenuTab.ID_BLACK_LIST && ChildOnlyVipAuther.needAuthBlackList()) {
             holder.tag.setImageUrl(ChildOnlyVipAuther.getBlackListVipPic(), GlobalManager.getInstance().getImageLoader());
             holder.tag.setVisibility(View.VISIBLE);
         } else if (item != null && item.id == MenuTab.ID_DEFINITION) {

@@ -17,6 +17,7 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import ad2.PlayerStatReporter;
 import ad2.TVMediaPlayerUtils;
+import app.report6.ReportProperties;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
@@ -143,7 +144,7 @@ public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView>
         String vid = "";
         PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getVideoInfo();
         if (playerVideoInfo != null) {
-            pid = mMediaPlayerMgr.getVideoInfo().pid;
+            pid = mMediaPlayerMgr.getPlayerData().getPid();
             vid = mMediaPlayerMgr.getVideoInfo().getVid();
         }
         cid = TVMediaPlayerUtils.getCollectionId(mMediaPlayerMgr.getVideoInfo());
@@ -153,7 +154,7 @@ public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView>
     private void reportToastShow(String pid, String cid, String vid) {
         // Only non-empty ids are added. toast_type is always set.
         Properties properties = new NullableProperties();
-        properties.putAll(PlayerUtils.getBaseStatProperties());
+        properties.putAll(ReportProperties.buildBaseProperties());
         if (!TextUtils.isEmpty(cid)) {
             properties.put("cid", "" + cid);
         }

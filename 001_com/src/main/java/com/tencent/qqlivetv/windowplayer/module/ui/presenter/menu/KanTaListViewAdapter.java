@@ -156,7 +156,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
         ReportHelper.setElementId(viewHolder.itemView, "tab");
         // The title is read after bindData has set it; before the first bind it would be null and
         // report as "null".
-        Map<String, Object> param = MenuTabManager.getTabReportParams("KANTA", "" + viewHolder.title, position, videoInfo);
+        Map<String, Object> param = MenuTabManager.createTabReportMapWithIndex("KANTA", "" + viewHolder.title, position, videoInfo);
         param.put("eid", "tab");
         ReportHelper.setElementParams(viewHolder.itemView, param);
     }

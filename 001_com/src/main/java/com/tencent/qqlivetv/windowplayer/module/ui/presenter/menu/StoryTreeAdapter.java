@@ -260,12 +260,12 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         // is_locked is "1" whenever the choice is not unlocked, which includes the locked
         // sentinel.
         dTReportInfo.reportData.put("is_locked", storyChoice.isUnlocked() ? "0" : "1");
-        dTReportInfo.reportData.put("menu_panel_id", MenuTab.getPanelId(16));
+        dTReportInfo.reportData.put("menu_panel_id", MenuTab.getTabCode(16));
         dTReportInfo.reportData.put("is_clear_screen", "0");
         ChapterData chapterById = InteractDataManager.getInstance().getChapterById(storyChoice.getChapterId());
         // Tab fields are omitted when the choice's chapter is unknown to InteractDataManager.
         if (chapterById != null) {
-            dTReportInfo.reportData.put("tab_name", chapterById.name + "");
+            dTReportInfo.reportData.put("tab_name", chapterById.title + "");
             dTReportInfo.reportData.put("tab_idx", InteractDataManager.getInstance().indexOfChapter(chapterById) + "");
         }
         return dTReportInfo;
