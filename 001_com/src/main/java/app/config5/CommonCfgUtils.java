@@ -476,6 +476,11 @@ public class CommonCfgUtils {
         return ConfigManager.getInstance().getConfigWithFlag("cancel_account_content_cfg", "disable_cancel", false);
     }
 
+    /** Whether the personal account login animation is on ("is_show_personal_account_login_anim" is 1; VipAccountViewModel). */
+    public static boolean isAccountAnimCfgOpen() {
+        return 1 == ConfigManager.getInstance().getConfigIntValue("is_show_personal_account_login_anim");
+    }
+
     public static String getPrivacyPersonalInfoDlTips() {
         String cfg = ConfigManager.getInstance().getConfigWithFlag("privacy_personal_info_download_tips_config", "tips_config", "");
         if (TextUtils.isEmpty(cfg)) {

@@ -793,6 +793,11 @@ public class TvBaseHelper extends DeviceHelper {
         return useOutPaySdk;
     }
 
+    /** The "PRE_LOAD" config as an int, -1 when unset (VideoPreLoadHelper: 0 no preload, 1 notify the launcher). */
+    public static int getPreLoadType() {
+        return ConfigManager.getInstance().getConfigIntValue("PRE_LOAD");
+    }
+
     public static boolean isDisappearBufferIcon() {
         sDisappearBufferIcon = ConfigManager.getInstance().getConfig(
                 "DISAPPEAR_BUFFER_ICON", "false");

@@ -424,10 +424,10 @@ public class TipsWindownView extends TVCompatFrameLayout {
 
 		// Without a title the content moves into the title view and infoView keeps whatever text
 		// it had before.
-		if (TextUtils.isEmpty(item.title)) {
+		if (TextUtils.isEmpty(item.titleTips)) {
 			titleView.setText(item.context);
 		} else {
-			titleView.setText(item.title);
+			titleView.setText(item.titleTips);
 			infoView.setText(item.context);
 		}
 		okButton.setText(item.clickText);

@@ -35,6 +35,7 @@ import com.tencent.ads.service.CookieManager2;
 import com.tencent.ads.tvkbridge.IQAdBridge;
 import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.Utils;
+import com.tencent.ads.v2.PlayerAd;
 import com.tencent.ads.view.AdListener;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.AdServiceHandler;
@@ -53,7 +54,7 @@ import java.util.Map;
  * Sends the unified anchor ad request and turns the server reply into ticker info for the
  * listener. Each finish or failure clears adRequest, so one request is served per load.
  */
-public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPlayer {
+public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPlayer, PlayerAd {
     private static final String TAG = "e";
     private com.tencent.ads.common.dataservice.lives.LiveRequest dataRequest;
     private LiveService dataService = ServiceProvider.getLiveService();
@@ -424,6 +425,57 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
     @Override
     public boolean isAdPlaying() {
         return false;
+    }
+
+    /** PlayerAd's attach (PlayerAdFactory hands the loader out as a PlayerAd): as attachToView. */
+    @Override
+    public void attachTo(ViewGroup parent) {
+        attachToView(parent);
+    }
+
+    /** PlayerAd's close: aborts the request and drops the listener, as destroy. */
+    @Override
+    public void close() {
+        destroy();
+    }
+
+    /** PlayerAd's touch dispatch, as onTouchEvent. */
+    @Override
+    public boolean dispatchTouch(View sender, MotionEvent event) {
+        return onTouchEvent(sender, event);
+    }
+
+    /** PlayerAd's player event, as onEvent. */
+    @Override
+    public void notifyEvent(int eventType, Object param) {
+        onEvent(eventType, param);
+    }
+
+    /** PlayerAd's support check, as isEventSupported. */
+    @Override
+    public boolean isSupported(int adType) {
+        return isEventSupported(adType);
+    }
+
+    /** PlayerAd's playing state, as isAdPlaying. */
+    @Override
+    public boolean isPlaying() {
+        return isAdPlaying();
+    }
+
+    /** The loader shows and plays nothing itself, so full screen is ignored (as AnchorRichAdImpl). */
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+    }
+
+    /** The loader plays nothing itself, so the position is ignored (as AnchorRichAdImpl). */
+    @Override
+    public void setPosition(int position) {
+    }
+
+    /** The loader plays nothing itself, so there is nothing to start (as AnchorRichAdImpl). */
+    @Override
+    public void start4() {
     }
 
     @Override

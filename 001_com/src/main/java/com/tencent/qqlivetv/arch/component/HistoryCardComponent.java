@@ -114,7 +114,7 @@ public class HistoryCardComponent extends CPLottieComponent {
                 layoutFocused();
             }
             // The animation is set on every focus gain, even when the cached layout is kept.
-            setLottieAnimation(com.tencent.qqlivetv.arch.yjviewutils.LottieResources.getPlayingAnimation(UiType.UI_NORMAL));
+            lottieDrawable.setDrawableId(R.raw.play_btn_focus_normal);
         } else {
             if (!layoutDone) {
                 layoutUnfocused();

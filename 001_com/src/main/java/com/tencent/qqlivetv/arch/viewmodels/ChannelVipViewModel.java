@@ -174,7 +174,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
 
         String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
-        boolean isBind = UserAccountInfoServer.getInstance().getUserInfo().isBound();
+        boolean isBind = UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
         // Despite its name this is true when the user is not bound, when no head icon is cached
         // yet, or when the cached head icon differs from the user id; updateAvatar then reloads
         // the avatar only in those cases.

@@ -295,7 +295,7 @@ public class SearchEmbedPosterW556H364Component extends CPLottieComponent {
             setFocused(true);
             lottieDrawable.setVisible(true);
             playButton.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
-            setAnimationResource(R.raw.play_btn_focus_normal);
+            lottieDrawable.setDrawableId(R.raw.play_btn_focus_normal);
         } else {
             setFocused(false);
             lottieDrawable.setVisible(false);

@@ -306,7 +306,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
             return;
         }
 
-        if (mMediaPlayerMgr == null || !mMediaPlayerMgr.isPreviewScene()) {
+        if (mMediaPlayerMgr == null || !mMediaPlayerMgr.isPreview()) {
             TVCommonLog.i(TAG, "startCheckSceneTask: not preview scene");
             return;
         }

@@ -203,6 +203,10 @@ public class CPLottieComponent extends TVBaseComponent implements LottieCanvasVi
         }
     }
 
+    /** Hook for a change of the selected state; subclasses (AnimeStarEmbedPosterComponent) override it. */
+    public void onSelectedChanged(boolean selected) {
+    }
+
     public boolean isViewFocused() {
         return isFocused();
     }

@@ -663,7 +663,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         // The video info is created lazily, so URL playback also works if openPlayerVideo did not
         // build it.
         if (this.mMediaPlayerVideoInfo == null) initPlayerVideoInfo();
-        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.urlFormat,
+        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.projectionPlayHost,
                 playerIntent.mediaType,startPos,0,!isAutoPlay,playerIntent);
 
         if (playerIntent.projectionPlayControl != null) {
@@ -770,13 +770,13 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
     }
 
     /**
-     * isPrepare is true for chapter lists, and for children-mode lists of more than one video when
+     * isPrepare is true for variety lists, and for children-mode lists of more than one video when
      * there is at most one child cid. It is passed to DetailInfoManager to choose the next page
      * index.
      */
     private void loadMoreVideoList(boolean isRequest, final Video pos) {
         if (pos == null || this.mMediaPlayerVideoInfo == null) return;
-        final boolean isPrepare = this.mMediaPlayerVideoInfo.isChapterList() ||
+        final boolean isPrepare = TVMediaPlayerUtils.isVarietyCollection(this.mMediaPlayerVideoInfo.getVideoCollection()) ||
                 (this.mMediaPlayerVideoInfo.isChildrenMode() && (this.mMediaPlayerVideoInfo.getPlayerIntent()
                         == null || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray == null
                         || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray.length

@@ -169,7 +169,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
                 }
                 // Already playing: only notify the controller and skip reopening.
                 if (mediaPlayerManager.getOverallState().isAnyOf(OverallState.STARTED)) {
-                    this.playerController.notifyPlaying(getCarouselInfo().getPlayingVideo());
+                    this.playerController.notifyPlaying(getCarouselInfo().getCurrentEpisode());
                     return;
                 }
             }

@@ -265,6 +265,11 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         invalidateLayout();
     }
 
+    /** Shows or hides the focus frame drawn around the card (as CPTextW335H200Component does). */
+    public void setFocusFrameVisible(boolean visible) {
+        focusFrame.setVisible(visible);
+    }
+
     public void setCornerIcon(Drawable icon) {
         cornerIcon.setVisible(icon != null);
         cornerIcon.setDrawable(icon);

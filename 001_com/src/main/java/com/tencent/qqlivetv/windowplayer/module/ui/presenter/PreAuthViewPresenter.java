@@ -687,7 +687,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
             if (mgr != null
                     && !mgr.isPlayerStarted()
                     && !mgr.isPauseBlocked()
-                    && mMediaPlayerMgr.isPlayRequested()) {
+                    && mMediaPlayerMgr.isStarting()) {
                 mgr.pauseMediaPlayerByUser();
             }
             return true;

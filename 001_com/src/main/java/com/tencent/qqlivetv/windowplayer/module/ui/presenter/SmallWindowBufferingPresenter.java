@@ -232,7 +232,7 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
         Video video = videoInfo.getCurrentVideo();
         //显示预览提示
         if (shouldShowPreviewTip && video != null && !TextUtils.isEmpty(video.trailerTips)
-                && !videoInfo.isPreviewTipsDisabled() && !mMediaPlayerMgr.isShowingAd()) {
+                && !videoInfo.isAdFree() && !mMediaPlayerMgr.isShowingAd()) {
             // Cleared so the preview tip shows once per openPlay, which sets it again.
             shouldShowPreviewTip = false;
             if (mView != null) {

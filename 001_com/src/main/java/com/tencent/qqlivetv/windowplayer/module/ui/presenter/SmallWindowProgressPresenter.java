@@ -164,7 +164,7 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
             }
             // Videos flagged to hide progress turn the loop off; progressHidden is set here too so
             // the state reads hidden at once, before 257 is handled.
-            if (playerVideoInfo.shouldHideProgress()) {
+            if (playerVideoInfo.isVipContent()) {
                 progressHandler.removeMessages(256);
                 progressHandler.sendEmptyMessage(257);
                 progressHidden = true;

@@ -353,8 +353,8 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         }
         if (playerManager != null) {
             String title = "";
-            if (playerManager.getTitleInfo() != null) {
-                title = playerManager.getTitleInfo().title;
+            if (playerManager.getCurrentVideoInfoOrNull() != null) {
+                title = playerManager.getCurrentVideoInfoOrNull().title;
             } else if (playerManager.getCurrentVideoInfo() != null) {
                 title = playerManager.getCurrentVideoInfo().getDisplayTitle();
             }
