@@ -823,6 +823,20 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         return mgr != null && mgr.isPreparedState();
     }
 
+    /** True while the player is STARTED (mgr.isPlaying); for ImmerseOkGuidePresenter. */
+    public boolean isPlaying() {
+        MediaPlayerManager mgr = getPlayerMgr2();
+        return mgr != null && mgr.isPlaying();
+    }
+
+    /** Recycles the players preloaded for vid (mgr.showMessage); for UnifiedPreloadModule. */
+    public void stopPreload(String vid) {
+        MediaPlayerManager mgr = getPlayerMgr2();
+        if (mgr != null) {
+            mgr.showMessage(vid);
+        }
+    }
+
     /**
      * Without player data the position is returned unchanged in both directions.
      */

@@ -1212,7 +1212,7 @@ public class MediaPlayerManager
                 return true;
             cancelAuthRefresh(false);
         } else
-        if (UserAccountInfoServer.getInstance().getUserInfo().isAuthFailed())
+        if (UserAccountInfoServer.getInstance().getUserInfo().isSessionExpired())
         {
             AdSession.reportAuthRefreshFailed();
         }

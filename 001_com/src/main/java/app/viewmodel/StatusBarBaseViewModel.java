@@ -354,10 +354,10 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
 
     private void updateDefaultIcon() {
         // A default icon tinted by UI type is used only when the item has no logo URL.
-        if (getItemInfo() != null && getItemInfo().logo != null && !TextUtils.isEmpty(getItemInfo().logo.url)) {
+        if (getItem() != null && getItem().mNormalInfo != null && !TextUtils.isEmpty(getItem().mNormalInfo.mLogoUrl)) {
             return;
         }
-        getStatusBar2().setIconDrawable(DrawableGetter.getDrawable(UiTypeCompat.getPrimaryColorForType(getUiType())));
+        getStatusBar2().setNormalBackground(DrawableGetter.getDrawable(UiTypeCompat.getPrimaryColorForType(getUiType())));
     }
 
     @Override

@@ -39,8 +39,8 @@ public class SearchEmbedPosterW556H364Component extends CPLottieComponent {
     ColorNode leftBadgeBackground;
     ColorNode rightBadgeBackground;
 
-    public void initStyle() {
-        super.initStyle();
+    public void onCreate() {
+        super.onCreate();
         // Draw order puts focusGlow, lottie and the play button above the text and badges.
         addElement(cardBackground,
                 coverImage,
@@ -280,8 +280,8 @@ public class SearchEmbedPosterW556H364Component extends CPLottieComponent {
     }
 
     @Override
-    public void setFocused(boolean focused) {
-        super.setFocused(focused);
+    public void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
         playButton.setVisible(focused);
     }
 

@@ -13,6 +13,7 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -84,7 +85,7 @@ public class ImmerseSingleMenuPresenter extends BasePresenter<CommonView<?>>
         if (!mIsFull) {
             return;
         }
-        if (getPlayerHelper().getPlayerState().hasPlayError()) {
+        if (isCurrentAt(MediaState.ERROR)) {
             return;
         }
         if (getPlayerHelper().getPlayerState().isSeekDisabled()) {

@@ -47,7 +47,7 @@ public class SinglePayCheckTicketPresenter extends UnifiedWidgetPresenter implem
         if (PlayerType.detail_full == getPlayerType() || PlayerType.common_detail_full == getPlayerType()) {
             notifyEventBus("show_fullscreen_info_layer");
         } else {
-            getPlayerHelper().showInfoLayer();
+            notifyEventBus("SHOW_STATUS_BAR");
         }
     }
 
