@@ -67,7 +67,6 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
     private long prePlayTime;
     private boolean videoTrial;
     private boolean definitionTrial;
-    private int trialSeconds;
 
     /**
      * The ad the SDK player is in, as TVMediaPlayerMgr keeps it: none, the pre-roll ad loading or
@@ -201,7 +200,6 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
         player.setOnNetVideoInfoListener((p, netInfo) -> {
             videoTrial = netInfo != null && netInfo.getSt() == 8;
             prePlayTime = videoTrial ? netInfo.getPrePlayTime() : 0;
-            trialSeconds = (int) prePlayTime;
         });
         player.setOnVideoSizeChangedListener((p, width, height) -> {
             videoWidth = width;
@@ -419,17 +417,17 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
 
     @Override
     public int getTrialSeconds() {
-        return trialSeconds;
+        return (int) prePlayTime;
     }
 
     @Override
     public long getTrialDuration() {
-        return trialSeconds;
+        return getTrialSeconds();
     }
 
     @Override
     public long getTrialEndPosition() {
-        return getStartPosition() + trialSeconds * 1000L;
+        return getStartPosition() + getTrialSeconds() * 1000L;
     }
 
     @Override

@@ -590,10 +590,11 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 if (playerData != null && playerData.isLive()) {
                     TVCommonLog.i(TAG, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + playerData.getDuration());
                     // live video without preview time and without live pay status: show tips and stop
+                    VideoCollection collection = mMediaPlayerVideoInfo == null ? null
+                            : (VideoCollection) mMediaPlayerVideoInfo.getCollection();
                     if (mMediaPlayerVideoInfo != null && playerData.getDuration() == 0L
-                            && (((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveStyleControl == null
-                            || ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveStyleControl.payStatus == 0)
-                            && !((VideoCollection) mMediaPlayerVideoInfo.getCollection()).paid) {
+                            && (collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0)
+                            && !collection.paid) {
                         MediaEvent tipsEvent = EventProductFactory.createEvent("showTips");
                         tipsEvent.addArg(2);
                         getTVMediaPlayerEventBus().postEvent(tipsEvent);
