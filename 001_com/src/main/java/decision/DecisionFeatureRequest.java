@@ -215,7 +215,8 @@ public class DecisionFeatureRequest extends BaseTvRequest<String> {
             features.put("progress", PlayerEventManager.getInstance().getDispatcher().getProgress());
             MediaPlayerManager dispatcher = PlayerEventManager.getInstance().getDispatcher();
             PlayerVideoModel video = dispatcher.getPlayerData();
-            PayInfo payInfo = dispatcher.getPayInfo();
+            // The current video carries the pay info (Video extends PayInfo).
+            PayInfo payInfo = dispatcher.getVideo();
             // The video model is not null-checked; a runtime exception here escapes this method's
             // JSONException catch and aborts the rest of buildPostJson.
             features.put("is_try", video.isDrmProtected());

@@ -194,7 +194,9 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
             getBinding().getComponent().setSummaryText(
                     ColorParser.highlight(secondaryText, DrawableGetter.getColor(ResourceIds.text_highlight),
                             ColorHelper.withAlpha(DrawableGetter.getColor(ResourceIds.text_normal), 102)));
-            getBinding().getComponent().setMarqueeText(TvVideoUtils.parseMarqueeSpan(posterViewInfo.secondaryText));
+            // The marquee gets the plain copy, its highlight marks stripped (as the typed-tag
+            // twin does for its title).
+            getBinding().getComponent().setMarqueeText(TvVideoUtils.toCharSequence(posterViewInfo.secondaryText));
         } else {
             getBinding().getComponent().setContentDesc(posterViewInfo.mainText);
             // 第二行
@@ -606,13 +608,14 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
     }
 
     @Override
-    protected boolean canUseCache() {
-        // An action whose prefer_refreshing argument is 1 turns off the cache for this card.
+    public Boolean isReportEnabled() {
+        // An action whose prefer_refreshing argument is 1 turns off reporting for this card, as in
+        // PosterTextBellowPicTypedTagModel.
         Action action = super.resolveAction();
         if (null != action && null != action.actionArgs) {
             return 1L != TvVideoUtils.getLongValue(action.actionArgs, "prefer_refreshing", 0L);
         }
-        return super.canUseCache();
+        return super.isReportEnabled();
     }
 
 

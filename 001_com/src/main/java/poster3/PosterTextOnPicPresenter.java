@@ -217,7 +217,8 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         if (getComponent() != null) {
             // The component renders asynchronously only when binding happens off the main thread.
             getComponent().setDeferred(!MainThreadChecker.isMainThread());
-            getComponent().setSize(getComponent().getWidth(), getComponent().getHeight());
+            // Lays the component out again at its size, as CPPosterTextOnPicV2ViewModel does here.
+            getComponent().relayout(getComponent().getWidth(), getComponent().getHeight());
         }
 
         CPPosterTextOnPicComponent component = getBinding().getComponent();

@@ -140,9 +140,9 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
     @Override
     protected void postRefresh() {
         super.postRefresh();
-        // Style 3 uses colours from the UI-type mapping, and all other styles use fixed resource
-        // colours.
-        if (isStyleEnabled(3)) {
+        // State 3 uses colours from the UI-type mapping, and otherwise fixed resource colours are
+        // used (the state flag PosterTextBellowPicViewModel checks before the same setters).
+        if (getStateFlag(3)) {
             getBinding().getComponent().setSecondaryColor(DrawableGetter.getColor(getUiType().selectQuad(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
             getBinding().getComponent().setSummaryColor(DrawableGetter.getColor(getUiType().selectQuad(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
             getBinding().getComponent().setBottomTextSize(DrawableGetter.getColor(getUiType().selectQuad(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));

@@ -228,7 +228,7 @@ public class LanguageSwitchDialogFragment extends BaseDialogFragment {
 
         adapter.addListener(itemClickListener);
         binding.rowView.setAdapter(adapter);
-        binding.rowView.setFocusState(true, -1);
+        binding.rowView.setBlockingDirection(true, -1);
     }
 
     /**

@@ -50,6 +50,8 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     private String albumId;
     private String language = "";
     private String titleOverride;
+    // Page tag the short video presenter applies on each access (ShortVideoPlayerPresenter).
+    private String pageTag;
     private boolean autoPlay;
     private boolean liveStream;
     private boolean resumeFromLast;
@@ -441,6 +443,10 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public void setTitleOverride(String titleOverride) {
         this.titleOverride = titleOverride;
+    }
+
+    public void setPageTag(String pageTag) {
+        this.pageTag = pageTag;
     }
 
     public boolean isLiveStream() {

@@ -304,6 +304,7 @@ public class ShortVideoFragment extends BaseShortVideoListFragment {
     @Override
     public void onStop() {
         super.onStop();
-        getPlayerFragment().setStateListener(null);
+        // The player callback the list's feed cards set (HomeFeedsCardViewModel) is dropped.
+        getPlayerFragment().setCallback(null);
     }
 }

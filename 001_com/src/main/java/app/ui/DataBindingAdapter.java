@@ -2,7 +2,6 @@ package app.ui;
 
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
-import com.tencent.qqlivetv.widget.LifecycleAwareAdapter;
 
 import app.uikit.model.ModelLifecycleRegistry;
 import ui.adapter.StableIdAdapter;

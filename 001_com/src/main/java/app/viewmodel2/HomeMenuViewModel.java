@@ -180,12 +180,13 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
                 reloadChannel();
             });
         } else {
-            requestMenuStyle(itemData.getBasicInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
+            // Restyles as onResumeRefresh does for an update deferred through pendingRefresh14.
+            onDataChanged(itemData.getBasicInfo().channelID, getUiType(), getStyleId(), getViewType());
         }
     }
 
     private void reloadChannel() {
-        requestMenuStyle(itemData.getBasicInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
+        onDataChanged(itemData.getBasicInfo().channelID, getUiType(), getStyleId(), getViewType());
     }
 
     @Override

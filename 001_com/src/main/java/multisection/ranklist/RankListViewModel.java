@@ -81,7 +81,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
 
     private RankListAdapter createAdapter() {
         RankListAdapter adapter = new RankListAdapter();
-        adapter.setup(getPageName(), getSceneId(), getSectionId(), getPageKey());
+        adapter.applyStyle(getDataKey(), getUiType(), getStyleId(), getViewType());
         addEventListener(adapter);
         return adapter;
     }
@@ -150,7 +150,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         }
 
         sectionPresenter.updateItemInfo(info);
-        sectionPresenter.updateData(getPageName(), getSceneId(), "", "");
+        sectionPresenter.onSetupView(getDataKey(), getUiType(), "", "");
     }
 
     private void setupItemDecoration(boolean hasSubTitleSplit) {

@@ -100,14 +100,15 @@ public class LogoTextCurveH56Presenter extends GenericBindingPresenter<Dimension
 	protected void onRefreshData(DimensionOption data) {
 		super.onRefreshData(data);
 		getComponent().setText(data.name);
-		getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.bg_logo_text_curve));
+		getComponent().setFocusedBackground(DrawableGetter.getDrawable(R.drawable.bg_logo_text_curve));
 	}
 
 	/**
 	 * 设置选中状态
 	 */
 	public void setSelectedState(boolean isFocus, boolean needReverse){
-		getComponent().setSelectedState(isFocus, needReverse);
+		// As DimensionOptionViewModel.setFocusState, the two flags go to the component's icons.
+		getComponent().setIconVisibility(isFocus, needReverse);
 	}
 
 	@Override

@@ -1326,7 +1326,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     private void initDataLoader() {
         mViewModel.groupAdapter.setLifecycleOwner(this);
         mViewModel.groupAdapter.setRequestManager(GlideServiceHelper.getGlideService().with(this));
-        mViewModel.groupAdapter.setPrefetchLevel(2);
+        mViewModel.groupAdapter.setStyle(2);
 
         // Preloads the channel list at a 1560x1080 design size, with at most 6 lines. The first
         // page's result reaches the view model through onFirstPageLoaded.

@@ -25,10 +25,11 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.QQLiveTV;
 import com.tencent.httpdns.HttpDNS;
 import com.tencent.qqlive.constants.APPCacheType;
-import com.tencent.qqlive.core.AppResponseHandler;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlive.core.BaseCacheWriterRequest;
-import com.tencent.qqlive.core.RespErrorData;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.GlobalManager;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.capability.model.ResponseReportData;
 import com.tencent.qqlivetv.model.jce.BaseImageRequestC;
 import com.tencent.qqlivetv.model.jce.BaseJceRequest;
@@ -269,7 +270,8 @@ public class NativeHttpProxy {
         // ms with 2 retries waits 3000 ms each time.
         request.setRetryPolicy(new TVDefaultNetworkRetryPolicy(timeOut, retryCount, 1.0f));
         request.setRequestHandlerType(Request.REQUEST_HANDLER_CUSTOM);
-        GlobalManager.getInstance().getAppEngine().getResponseImpl(request, jceRH);
+        // The jce request is a TVJceRequest, so it goes through the network service.
+        InterfaceTools.netWorkService().get(request, jceRH);
     }
 
     /**
@@ -580,7 +582,7 @@ public class NativeHttpProxy {
         }
     }
 
-    static class JceResponseHandler extends AppResponseHandler<byte[]> {
+    static class JceResponseHandler extends ITVResponse<byte[]> {
         private static final String TAG = "JceResponseHandler";
         private int mKey;
         private String mPenddingKey;
@@ -615,7 +617,7 @@ public class NativeHttpProxy {
             }
         }
 
-        public void onFailure(RespErrorData errorData) {
+        public void onFailure(TVRespErrorData errorData) {
             TVCommonLog.i(TAG, "onFailure :errorData=" + errorData);
             ResponseReportData respData = this.mBaseJceRequest.getRespReportData();
             NativeHttpProxy.onFailure(errorData.errCode, errorData.bizCode, this.mKey, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, respData.refer, respData.svrip, errorData.reqUrl, errorData.errMsg, this.mPenddingKey, false);

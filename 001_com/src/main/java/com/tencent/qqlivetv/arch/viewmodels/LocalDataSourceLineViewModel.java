@@ -228,7 +228,9 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
         if (dataSource == null) {
             return;
         }
-        int height = dataSource.getLineHeight();
+        // The providers' getTypeId gives the line height in design px (history 298, follow and
+        // reserve 416, empty 0); their list types are 50 to 52, chosen in createDataSource.
+        int height = dataSource.getTypeId();
         // A height of zero or less leaves the grid's current layout height unchanged. The value is
         // in design pixels and is converted before use.
         if (height > 0) {

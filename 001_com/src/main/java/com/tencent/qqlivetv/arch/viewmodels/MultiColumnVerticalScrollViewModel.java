@@ -285,7 +285,7 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
      * One vertically scrolling list for a single sub-section. It is not focusable itself, so focus
      * goes to its children.
      */
-    private static class SectionColumn implements BaseCardAdapter.ClickCallback<RecyclerView.ViewHolder>, DataInfoCallback {
+    private static class SectionColumn implements BaseCardAdapter.ClickCallback<ComponentViewHolder>, DataInfoCallback {
         private final LocalHomeLineDataAdapter itemHolder;
         private final ItemLineAdapter adapter;
 
@@ -377,7 +377,7 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder holder, int adapterPosition, int childViewPosition) {
+        public void onItemClick(ComponentViewHolder holder, int adapterPosition, int childViewPosition) {
             // Only component view holders whose view model has an action start navigation; other
             // clicks are ignored.
             ComponentViewHolder componentViewHolder = TvVideoUtils.castIfInstance(holder, ComponentViewHolder.class);

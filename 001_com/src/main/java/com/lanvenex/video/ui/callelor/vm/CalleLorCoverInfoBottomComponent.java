@@ -280,7 +280,8 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
         secondaryText.setMaxLines(1);
         secondaryText.setEllipsize(TextUtils.TruncateAt.END);
 
-        subtitleText.setStyle(102);
+        // The digits' alpha (102 of 255): ScoreDigitCanvas keeps it through setVisibility.
+        subtitleText.setVisibility(102);
         subtitleText.setScale(0.571428597f);
         subtitleText.setDigitListener((width, height) -> onSubtitleMeasured(width, height));
         durationText.setTextColor(loadColor(ResourceIds.hint_text));

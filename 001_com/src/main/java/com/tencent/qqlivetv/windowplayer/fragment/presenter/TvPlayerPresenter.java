@@ -20,6 +20,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
+import com.lanvenex.video.data.jce.Album;
 import com.lanvenex.video.data.jce.AlbumDetail;
 import com.lanvenex.video.data.jce.ColumnDetail;
 import com.lanvenex.video.data.jce.Video;
@@ -1769,16 +1770,18 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                     sendPlayError(errorData);
                 }
             } else {
-                collection.coverImageUrl = data.coverImageUrl;
-                collection.updateInfo = data.updateInfo;
+                // The detail is read as the Album it is parsed into, as the window-player
+                // TvPlayerPresenter does: its image url, update info and c_type (typeId).
+                collection.coverImageUrl = ((Album) data).imageUrl;
+                collection.updateInfo = ((Album) data).updateInfo;
                 collection.payType = data.payType;
                 collection.extraInfo = data.extraInfo;
                 collection.name = data.title;
-                if (0 != data.episodeCount) {
+                if (0 != ((Album) data).typeId) {
                     // c_type
-                    collection.episodeCount = data.episodeCount;
-                    // When the episode count is 106, the cover is flagged as a special cover type.
-                    if (data.episodeCount == 106) {
+                    collection.episodeCount = ((Album) data).typeId;
+                    // When c_type is 106, the cover is flagged as a special cover type.
+                    if (((Album) data).typeId == 106) {
                         if (TvPlayerPresenter.this.mMediaPlayerVideoInfo != null) {
                             TvPlayerPresenter.this.mMediaPlayerVideoInfo.setSpecialCoverType(true);
                         }

@@ -377,7 +377,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             } else {
                 VideoDataListModel2 listModel = this.collectionMap.keyAt(i);
                 if (this.curListModel != listModel) {
-                    listModel.activate();
+                    // postDataClear asks the page to show (focus) this line, as consumeViewInfo does.
+                    listModel.postDataClear();
                     setCurListModel(listModel);
                     return;
                 }
@@ -449,7 +450,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 wrapper.videoList = next.getVideoList();
             }
             TVCommonLog.i("DetailPlayerFragment", "onCompletion play next model");
-            next.activate();
+            next.postDataClear();
             playListModel(next);
             return true;
         } else if (this.listModels == null || this.listModels.size() <= 0 || this.curListModel == null) {
@@ -621,7 +622,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 listModel.setPlayingPosition(collection.getCurrentIndex());
                 setCurListModel(listModel);
                 updatePlayingPosition();
-                listModel.activate();
+                listModel.postDataClear();
             }
         }
     }
@@ -653,7 +654,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             TVCommonLog.w("DetailPlayerFragment", "updatePlayingPosition: invalid");
         } else {
             this.curListModel.setPlayingPosition(playingPos);
-            this.curListModel.setSelection(playingPos);
+            // The line loads its videos around the playing one (VideoDataListModel2.loadPage).
+            this.curListModel.loadPage(playingPos);
         }
         String vid = getPlayerHelper().getCurrentVideo() != null ? getPlayerHelper().getCurrentVideo().vid : "";
         Context context = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
@@ -1117,7 +1119,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 listModel = this.curListModel;
             }
             if (listModel != null) {
-                listModel.setSelection(position);
+                // The line loads its videos around the requested index, as a PlaybackTarget.setIndex does.
+                listModel.loadPage(position);
             }
         }
     }

@@ -141,9 +141,9 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             return;
         }
 
-        // Play type 9 shows tips of kind 3 when the player asks for them, taking priority over the
-        // presenter's completion action.
-        if (playType == 9 && (((MediaPlayerManager) mediaController).needsCompletionTips())) {
+        // Play type 9 shows tips of kind 3 (the preview tips VideoCompletion posts for a preview)
+        // when a preview has ended, taking priority over the presenter's completion action.
+        if (playType == 9 && (((MediaPlayerManager) mediaController).isPreview())) {
             printLog("showTips", 3);
             return;
         }
@@ -173,7 +173,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                 playerCallback.onPlayingStart();
             }
             isTipsShown = false;
-        } else if (playType == 9 && (((MediaPlayerManager) mediaController).needsCompletionTips())) {
+        } else if (playType == 9 && (((MediaPlayerManager) mediaController).isPreview())) {
             printLog("showTips", 3);
         } else {
             // Without a callback the next video cannot be confirmed playable, so the kind 6 tips

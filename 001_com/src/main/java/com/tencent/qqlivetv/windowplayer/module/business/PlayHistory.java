@@ -593,9 +593,9 @@ public class PlayHistory extends BaseDataPlayerPresenter {
                 return true;
             }
             MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) mMediaPlayerMgr;
-            // Partial preview playback is not saved. Full preview is saved.
+            // Preview playback without a trial (isDrmProtected) is not saved; a trial is saved.
             if (mediaPlayerManager != null && mediaPlayerManager.isPreview()
-                    && !mediaPlayerManager.isFullPreview()) {
+                    && !mediaPlayerManager.isDrmProtected()) {
                 TVCommonLog.i(TAG, "doNotNeedToSaveHistory PreViewtime = 0");
                 return true;
             } else {
@@ -831,7 +831,8 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             addToCloud = true;
         }
 
-        if ((mMediaPlayerMgr != null) && ((MediaPlayerManager) mMediaPlayerMgr).isFullPreview()) {
+        // isDrmProtected is the preview-movie (trial) flag, as in savePlayHistoryWithType below.
+        if ((mMediaPlayerMgr != null) && ((MediaPlayerManager) mMediaPlayerMgr).isDrmProtected()) {
             historyEntry.v_time = Integer.toString(-3);
         } else if (addToCloud) {
             historyEntry.v_time = Integer.toString(-2);

@@ -107,7 +107,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             // Playback pauses while the guide is up; every hide path except play, the definition
             // switches and the audio switches resumes it, and a back key resumes before hiding.
             mediaPlayerManager.pause();
-            clearPendingHide();
+            createView();
             // The first event parameter must be a String naming the guide type; an empty list or
             // another type throws here.
             guideType = (String) event.getParams().get(0);

@@ -274,10 +274,12 @@ public class SmallWindowTipsPresenter extends Presenter {
     }
 
     public void updateTips(boolean showFullScreen, boolean showPreviewEnd) {
-        // The mode is stored before the early return, so events handled during a switch still use
-        // the new mode.
+        // The mode is stored before the early return, so a later return to the small window still
+        // uses it.
         this.fullScreen = showFullScreen;
-        if (isSwitching || isAnimating) {
+        // No tips in the full or float window (the window flags of Presenter; this class's own
+        // fullScreen field shadows the first one).
+        if (super.fullScreen || floatWindow) {
             return;
         }
         if (!isShowing()) {

@@ -16,11 +16,15 @@ public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H
         return 28;
     }
 
-    public int getTagsTop() {
+    // These getters override the base's abstract ones in its declaration order (title top, then
+    // bottom mask width); getExpandedHeight below is 440 over 396, the base's 480 over 432 ratio.
+    @Override
+    public int getTitleTop() {
         return 24;
     }
 
-    public int getTagsGap() {
+    @Override
+    public int getBottomMaskWidth() {
         return 396;
     }
 
@@ -59,7 +63,8 @@ public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H
         rightRoundedBg.setDrawable(rightRoundBgDrawable);
     }
 
-    public int getPicAreaWidth() {
+    @Override
+    public int getExpandedHeight() {
         return 440;
     }
 

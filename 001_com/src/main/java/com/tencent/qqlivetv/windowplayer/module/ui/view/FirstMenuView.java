@@ -550,9 +550,9 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         if (CommonUtils2.checkNotNull(playerMgr, "FirstMenuView", "onUpdate", "mgr")) {
             double currentPos = playerMgr.getPlayPosition();
             BasePlayerData data = playerMgr.getPlayerData();
-            if (data != null && data.isPositionValid()) {
-                // The later of the player position and the saved data position is used, so the bar
-                // does not step back when the player reports an earlier position.
+            if (data != null && data.isSeeking()) {
+                // While seeking, the later of the player position and the seek target (getPosition)
+                // is used, so the bar does not step back when the player reports an earlier position.
                 currentPos = Math.max(currentPos, data.getPosition());
             }
             double totalTime = playerMgr.getDuration();
