@@ -12,12 +12,14 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
 import androidx.databinding.ObservableMap;
 
+import com.lanvenex.video.data.jce.hp_waterfall.BackGroundPicControl;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.vipPannelInfo.HighLightType;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -61,6 +63,20 @@ public class ColorParser {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /**
+     * The gravity of the centred foreground layer for a BackGroundPic.PicCtrl value (the values of
+     * BackGroundPicControl: BGPC_TOP pins the picture to the top, BGPC_BUTTOM to the bottom);
+     * BGPC_FULL and unknown values keep the layer's own centre gravity.
+     */
+    public static int parseCtrlColor(int ctrl) {
+        if (ctrl == BackGroundPicControl.TOP.getValue()) {
+            return Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        } else if (ctrl == BackGroundPicControl.BOTTOM.getValue()) {
+            return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        }
+        return Gravity.CENTER;
     }
 
     // ---- view tags

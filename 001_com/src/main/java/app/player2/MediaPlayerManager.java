@@ -1061,10 +1061,14 @@ public class MediaPlayerManager
         showNetworkError(currentSession(), null);
     }
 
+    /**
+     * The current download speed in KB/s, as the session's player reports it (the player data
+     * holds no speed).
+     */
     @Deprecated
     public int getPlayerDataId()
     {
-        return getPlayerData().getPlayUrlId();
+        return currentSession().getCurrentDownloadSpeed();
     }
 
     /**
@@ -2049,7 +2053,7 @@ public class MediaPlayerManager
         if (baseplayerdata.isCompleted() && ConfigManager.getInstance().getConfigWithFlag("play_common_config", "auto_open_ref_network", true))
         {
             String s = currentVideoInfo.getSourceId();
-            String s1 = PlayDefinitionUtils.getAutoOpenRefDefinition(getPlayerData().getPlayUrlId(), baseplayerdata.getDuration(), baseplayerdata.getDefinition());
+            String s1 = PlayDefinitionUtils.getAutoOpenRefDefinition(currentSession().getCurrentDownloadSpeed(), baseplayerdata.getDuration(), baseplayerdata.getDefinition());
             currentVideoInfo.setSourceId(s1);
             openVideo(currentVideoInfo);
             if (TextUtils.equals(s, s1))

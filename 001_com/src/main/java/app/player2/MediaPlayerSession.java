@@ -454,6 +454,10 @@ public class MediaPlayerSession {
         return player.getAudioGainRatio();
     }
 
+    public int getCurrentDownloadSpeed() {
+        return player.getCurrentDownloadSpeed();
+    }
+
     public void stopPlayback() {
         player.stop();
         pauseReasons.clear();

@@ -37,6 +37,11 @@ public interface MediaPlayerController<P extends BasePlayerData> {
 
     float getCurrentPlaySpeed();
 
+    /**
+     * The player's current download speed in KB/s; 0 when it has none.
+     */
+    int getCurrentDownloadSpeed();
+
     void setBuffering(boolean buffering);
 
     PausedAdViews getPlaybackInfo();

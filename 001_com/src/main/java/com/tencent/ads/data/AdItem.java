@@ -566,6 +566,13 @@ public class AdItem {
         this.displayType = displayType;
     }
 
+    /**
+     * The server's "display_type"; requests announce display type 1 as supported.
+     */
+    public int getDisplayType() {
+        return displayType;
+    }
+
     public void setDownloadAd(boolean downloadAd) {
         this.downloadAd = downloadAd;
     }
@@ -743,6 +750,13 @@ public class AdItem {
 
     public void setRenderType(int renderType) {
         this.renderType = renderType;
+    }
+
+    /**
+     * The server's "render_type"; requests announce render types 1 and 2 as supported.
+     */
+    public int getRenderType() {
+        return renderType;
     }
 
     public void setReportItem(ReportItem reportItem) {

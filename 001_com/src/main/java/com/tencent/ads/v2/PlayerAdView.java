@@ -480,6 +480,14 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
         handleClickReports(reportClickItems);
     }
 
+    /**
+     * A click on the index-th item of the response, the form first-commit SuperCornerAdView called
+     * (and AdViewOld's doClick takes); it goes on as the click on that item.
+     */
+    protected void doClick(String url, AdResponse response, int index, ReportClickItem[] reportClickItems) {
+        doClick(url, true, response.getAdItems()[index], reportClickItems);
+    }
+
     protected void handleClick(AdResponse response, int index) {
     }
 

@@ -8,20 +8,33 @@ import com.lanvenex.tencent.volley.Request;
 import com.lanvenex.tencent.volley.Response;
 import com.lanvenex.tencent.volley.VolleyError;
 import com.tencent.qqlive.constants.APPCacheType;
+import com.tencent.qqlive.core.BaseRequestHandler;
 
 /**
  * An image request of the CGI kind: the subclass makes the URL, turns the downloaded bytes into
  * its result and reports the access quality the way CGI requests do.
+ * It is a BaseRequestHandler, so AppEngine.sendCacheRequest can take it (cache first, then the
+ * network), as NativeHttpProxy and both DolbyGuideViews did in the first commit.
  */
-public abstract class ImageRequestC<T> extends Request<T> {
+public abstract class ImageRequestC<T> extends BaseRequestHandler<T> {
 
     private final Response.Listener<T> mListener;
+    private final APPCacheType mCacheType;
 
     public ImageRequestC(String url, Response.Listener<T> listener, Response.ErrorListener errorListener,
             APPCacheType cacheType) {
         super(Method.GET, url, 1, errorListener);
         mListener = listener;
+        mCacheType = cacheType;
         setCacheType(cacheType);
+    }
+
+    /**
+     * The cache type given to the constructor; BaseRequestHandler would report CGI.
+     */
+    @Override
+    public APPCacheType getCacheType() {
+        return mCacheType;
     }
 
     /**

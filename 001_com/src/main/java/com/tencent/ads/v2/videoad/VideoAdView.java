@@ -1900,13 +1900,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    protected void a(String paramString, AdResponse paramAdResponse, int paramInt, ReportClickItem[] paramArrayOfReportClickItem)
+    protected void doClick(String paramString, AdResponse paramAdResponse, int paramInt, ReportClickItem[] paramArrayOfReportClickItem)
     {
-        super.a(paramString, paramAdResponse, paramInt, paramArrayOfReportClickItem);
+        super.doClick(paramString, paramAdResponse, paramInt, paramArrayOfReportClickItem);
         AdItem adItem = paramAdResponse.getAdItems()[paramInt];
         if (this.instantAdMonitor != null)
         {
-            AdReporter.a(this.instantAdMonitor, InstantAdMonitor.PingFlag.CLICK_COORDINATE, 10021007, String.valueOf(adItem.getOid()), paramAdResponse.b());
+            AdReporter.a(this.instantAdMonitor, InstantAdMonitor.PingFlag.CLICK_COORDINATE, 10021007, String.valueOf(adItem.getOid()), paramAdResponse.getVid());
         }
     }
 
@@ -2094,7 +2094,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         if ((mAdItem != null) && (AdCoreConfig.getInstance().isVideoAdNativeQRCodeEnabled()))
         {
-            if (((this.adType == 1) || (this.adType == 3) || (this.adType == 4)) && (mAdItem.ai() == 2) && (mAdItem.aj() == 1))
+            // Render type 2 with display type 1: values from the supported_render_types ("1_2") and
+            // supported_display_types ("1") that the preroll, postroll and midroll requests send.
+            if (((this.adType == 1) || (this.adType == 3) || (this.adType == 4)) && (mAdItem.getRenderType() == 2) && (mAdItem.getDisplayType() == 1))
             {
                 handleNativeQrCode(mAdItem);
             } else {

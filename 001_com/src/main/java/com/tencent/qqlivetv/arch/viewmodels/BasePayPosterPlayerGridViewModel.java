@@ -119,7 +119,9 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     public void initView(ViewGroup parent) {
         inflateLayout(parent);
         attachView(getPlayerView());
-        setupLayout();
+        // Creates the view lifecycle owner now (the result is not needed here), as the twin
+        // SingleLinePosterPlayerViewModel does at this step.
+        getLifecycleOwner();
         setEnabled(false);
     }
 

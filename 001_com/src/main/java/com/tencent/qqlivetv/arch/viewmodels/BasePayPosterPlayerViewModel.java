@@ -55,7 +55,9 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
     public void onCreateView(ViewGroup parent) {
         inflateContent(parent);
         onViewCreated(getPosterContainer());
-        setupViews();
+        // Creates the view lifecycle owner now (the result is not needed here), as the twin
+        // SingleLinePosterPlayerViewModel does at this step.
+        getLifecycleOwner();
         // The container starts disabled after setup.
         setEnabled(false);
     }

@@ -91,7 +91,8 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
     protected void onBind(TVLifecycleOwner owner) {
         super.onBind(owner);
         adapter.addListener(clickListener);
-        adapter.addViewListener(getViewListener());
+        // The adapter follows this model's lifecycle owner, as in its twin FilmListGridViewModel.
+        adapter.bind(getLifecycleOwner());
         if (binding != null) {
             binding.gridView.bind();
         }
@@ -105,7 +106,7 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
         if (binding != null) {
             binding.gridView.unbind();
         }
-        adapter.removeViewListener(getViewListener());
+        adapter.unbind(getLifecycleOwner());
         adapter.addListener(null);
     }
 

@@ -292,9 +292,13 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<CoverPlayerCard> {
         return true;
     }
 
+    /**
+     * The view's window attach-state hook (its log names onViewAttachStateChange), as
+     * HeaderPlayerAnchorViewModel's visibility hook on the same grid base.
+     */
     @Override
-    protected void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    protected void updateAttachment(boolean isVisibleToUser) {
+        super.updateAttachment(isVisibleToUser);
         if (isVisibleToUser) {
             // Posted so the refresh runs after the pending layout pass of the top hive.
             binding.topHive.post(() -> {

@@ -417,7 +417,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
                 component.setHighlighted(getRootView().isFocused());
                 component.setLabelVisible(getRootView().isFocused());
                 if (getCssData() != null) {
-                    this.<FocusImageCard>getCssData().updateStyle(styleValue);
+                    this.<FocusImageCard>getCssData().bindTag(style);
                 }
             } else {
                 component.setHighlighted(getRootView().isFocused());

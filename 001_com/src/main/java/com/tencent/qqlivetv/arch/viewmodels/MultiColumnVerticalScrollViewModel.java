@@ -48,7 +48,7 @@ import app.home.data.DataInfoCallback;
 import app.home.layout2.LayoutHelperFinder;
 import app.ui.VipPanelUtils;
 import home.channel.LineItemContext;
-import channel.SectionGapInfo;
+import homeline.LineMargin;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -360,7 +360,9 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
             int row = layout == null ? 16 : layout.section_line_gap;
             int col = layout == null ? 16 : layout.section_component_gap;
 
-            itemHolder.setGapInfo(new SectionGapInfo(0, 0, 0, row, col));
+            // The local adapter's default layout is this gap info: HomeDataUtils lays each line out
+            // with its gap between items and its paddings (bottom: the gap to the next line).
+            itemHolder.setDataProvider(new LineMargin(0, 0, 0, row, col));
             updateSection(baseViewModel, info);
             bindView();
         }

@@ -39,8 +39,8 @@ public class UnitSubTitleViewModel extends BaseComponentViewModel<String, UnitSu
     }
 
     @Override
-    protected void onFocusLevelChanged(int level) {
-        super.onFocusLevelChanged(level);
+    protected void onStateChanged(int level) {
+        super.onStateChanged(level);
         // The size spec is refreshed on every focus level change using the type-2 size.
         getComponent().setSizeSpec(getSizeOfType(2));
     }

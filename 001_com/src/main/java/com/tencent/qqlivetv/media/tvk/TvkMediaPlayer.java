@@ -92,6 +92,15 @@ public class TvkMediaPlayer implements MediaPlayerController<PlaybackContext> {
         return core.getAudioGainRatio();
     }
 
+    /**
+     * The proxy's getErrorCode is its reading of ITVKMediaPlayer.getDownloadSpeed(1), the current
+     * download speed in KB/s (it logs its failures as getCurrentDownloadSpeed).
+     */
+    @Override
+    public int getCurrentDownloadSpeed() {
+        return core.getErrorCode();
+    }
+
     // get player speed
     @Override
     public float getCurrentPlaySpeed() {

@@ -119,7 +119,7 @@ public class DolbyGuideView {
             titleImgRequest.setTag(DOLBY_TITLE_TAG);
             // Requests carry the same tag as the listener, and hideDolbyGuideView cancels by that
             // tag on the global request queue.
-            GlobalManager.getInstance().getRequestQueue().add(titleImgRequest);
+            GlobalManager.getInstance().getAppEngine().sendCacheRequest(titleImgRequest);
         }
 
         String contentImgUrl = TvBaseHelper.getStringForKey("content_pic_url", "");
@@ -130,7 +130,7 @@ public class DolbyGuideView {
             ImageErrorListener contentImgErrorListener = new ImageErrorListener(contentImgUrl, DOLBY_CONTENT_TAG, this);
             BaseImageRequestC contentImgRequest = new BaseImageRequestC(contentImgUrl, contentImgResponse, contentImgErrorListener, APPCacheType.IMAGES);
             contentImgRequest.setTag(DOLBY_CONTENT_TAG);
-            GlobalManager.getInstance().getRequestQueue().add(contentImgRequest);
+            GlobalManager.getInstance().getAppEngine().sendCacheRequest(contentImgRequest);
         }
 
         String description = TvBaseHelper.getStringForKey("dolby_description", "");

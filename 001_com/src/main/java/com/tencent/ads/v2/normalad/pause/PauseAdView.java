@@ -826,7 +826,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
         // When a dynamic view is present, it receives all keys. Frequency pinging for those keys
         // is controlled by its own config switch.
         if (dynamicView != null) {
-            isHandled = DynamicPauseAd.handleDynamicKeyEvent(dynamicView, action, keyCode);
+            isHandled = DynamicPauseAd.handleDynamicKeyEvent(dynamicView, keyCode, action);
             if (AdServiceConfig.getInstance().isDynamicKeyFrequencyEnabled()) {
                 pingByPosition(keyCode);
             }

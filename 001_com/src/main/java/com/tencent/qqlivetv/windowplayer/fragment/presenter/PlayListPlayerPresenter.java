@@ -221,7 +221,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         collection.z = playlist.q();
         collection.A = playlist.g();
         if (!TextUtils.isEmpty(collection.A)) {
-            collection.c = collection.A;
+            collection.id = collection.A;
         }
         collection.setItemInfos(playlist.getItemInfos());
 
@@ -395,7 +395,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         if (playerType != null && playerType.isFeeds()) {
             ControlHandler feedPlayReport = helper().getPlayModelInterface(ControlHandler.class);
-            if (feedPlayReport != null && feedPlayReport.canHandle(videoInfo.b())) {
+            if (feedPlayReport != null && feedPlayReport.canHandle(videoInfo.getVid())) {
                 videoInfo.addPendingAdScene(1);
                 feedPlayReport.onShow();
             }

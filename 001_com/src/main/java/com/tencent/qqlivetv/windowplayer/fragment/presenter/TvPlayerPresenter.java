@@ -503,15 +503,17 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 }
 
 
-                // Placeholder entries whose name matches the live end or pay hint resources get a
-                // report update after opening.
+                // Placeholder entries whose name matches the live end or pay hint resources ask
+                // for the video's sub-video info after opening (the first commit named this call
+                // updateVideoReport here and in PlayHistory); the reply fills in the video's
+                // fields.
                 final Context context = ApplicationConfig.getAppContext();
                 if (currentVideo.videoName != null && (currentVideo.videoName.equals(
                         context.getResources().getString(R.string.live_player_video_end_hint)) ||
                         currentVideo.videoName.equals(context.getResources().getString(R.string.live_pay_to_watch)))) {
                     if (mMediaPlayerManager != null) {
                         TVCommonLog.w(CTVLOG_TAG, "switchVid: mgr is NULL");
-                        mMediaPlayerManager.updateVideoReport(currentVideo);
+                        mMediaPlayerManager.updateSubVideos(currentVideo);
                     }
                 }
             } else {
@@ -1775,7 +1777,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 collection.coverImageUrl = ((Album) data).imageUrl;
                 collection.updateInfo = ((Album) data).updateInfo;
                 collection.payType = data.payType;
-                collection.extraInfo = data.extraInfo;
+                // The cover's second title (read back as c_second_title): the parsers store it as
+                // the album's c_s_title or the column's stt (PlayerIntent logs its csSecondTitle
+                // as c_s_Title).
+                collection.extraInfo = data instanceof AlbumDetail ? ((AlbumDetail) data).shortTitle
+                        : data instanceof ColumnDetail ? ((ColumnDetail) data).shortTitle : null;
                 collection.name = data.title;
                 if (0 != ((Album) data).typeId) {
                     // c_type

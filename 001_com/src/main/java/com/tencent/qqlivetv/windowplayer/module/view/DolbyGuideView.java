@@ -274,7 +274,7 @@ public class DolbyGuideView extends RelativeLayout implements ModuleView<ModuleE
 			DolbyImageErrorListener errorTitle = new DolbyImageErrorListener(url, DOLBY_TITLE_TAG, this);
 			BaseImageRequestC httpRequestTitle = new BaseImageRequestC(url, responseTitle, errorTitle, APPCacheType.IMAGES);
 			httpRequestTitle.setTag(DOLBY_TITLE_TAG);
-			GlobalManager.getInstance().getAppEngine().mRequestQueue.add(httpRequestTitle);
+			GlobalManager.getInstance().getAppEngine().sendCacheRequest(httpRequestTitle);
 		}
 		String dolbyPicUrl = TvBaseHelper.getStringForKey("content_pic_url", "");
 
@@ -284,7 +284,7 @@ public class DolbyGuideView extends RelativeLayout implements ModuleView<ModuleE
 			DolbyImageErrorListener errorTitle = new DolbyImageErrorListener(dolbyPicUrl, DOLBY_CONTENT_TAG, this);
 			BaseImageRequestC httpRequestTitle = new BaseImageRequestC(dolbyPicUrl, responseTitle, errorTitle, APPCacheType.IMAGES);
 			httpRequestTitle.setTag(DOLBY_CONTENT_TAG);
-			GlobalManager.getInstance().getAppEngine().mRequestQueue.add(httpRequestTitle);
+			GlobalManager.getInstance().getAppEngine().sendCacheRequest(httpRequestTitle);
 		}
 		String context = TvBaseHelper.getStringForKey("dolby_description", "");
 		if ( !TextUtils.isEmpty(context) && mContentText != null ){

@@ -95,7 +95,9 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
                 bottomBackground};
         addElement(focusLayer, focusFrame);
         addElement(clipMask, bottomBackground);
-        addElement(contentLayer, cornerIcon, coverImage, backgroundImage, badgeText, descriptionText, overlayImage2, subtitleText,
+        // The texts and icons go with the corner mark, as the non-CP twin PosterTextOnPicComponent
+        // inserts them at its adIcon (the same z-300 corner icon).
+        addElement(cornerMark, cornerIcon, coverImage, backgroundImage, badgeText, descriptionText, overlayImage2, subtitleText,
                 captionText, titleText, summaryText, primaryText, footerText, headerText, iconImage4, secondaryTitleText,
                 tagsView, richTextList, checkIcon, bottomImage, extraText);
         setUnfocusedElements(primaryText, summaryText, footerText, titleShadowText, focusFrame);

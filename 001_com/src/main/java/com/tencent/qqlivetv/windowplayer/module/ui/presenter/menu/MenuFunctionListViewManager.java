@@ -569,7 +569,9 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             PlaySpeedList speedList = PlaySpeedConfig.getSpeedList(playerData);
             // Clicks outside the current speed list, or made when the view is gone, are ignored.
             if (getExistingView() != null && position >= 0 && position < speedList.size()) {
-                if (playerData != null && playerData.isSpeedChangeBlocked()) {
+                // No speed change while an ad plays, as PlaySpeedModule.switchPlaySpeedByMenu and
+                // VoicePlaySpeedHandler check before canPlayAtSpeed.
+                if (playerData != null && playerData.isAdPlaying()) {
                     TVMediaPlayerUtils.showToastOnMainThread(ApplicationConfig.getAppContext().getString(R.string.pay_play_speed));
                 } else {
                     PlaySpeed targetSpeed = speedList.getSpeed(position);
