@@ -115,6 +115,7 @@ public class LottieCanvasView extends AnimatedDrawableView {
             // These values put a reused drawable back to its defaults before the loader may clear
             // its composition.
             drawable.loop(false);
+            drawable.setScale(1f);
             drawable.setProgress(0f);
             drawable.setMinAndMaxProgress(0f, 1f);
             drawable.setAlpha(255);
@@ -197,6 +198,9 @@ public class LottieCanvasView extends AnimatedDrawableView {
         // Settings made before a drawable existed are kept in config and applied here.
         if (drawable.isLooping() != config.looping) {
             drawable.loop(config.looping);
+        }
+        if (drawable.getScale() != config.scale) {
+            drawable.setScale(config.scale);
         }
         if (drawable.getProgress() != config.progress) {
             drawable.setProgress(config.progress);
@@ -314,11 +318,11 @@ public class LottieCanvasView extends AnimatedDrawableView {
         }
     }
 
-    /**
-     * The Lottie library draws the composition scaled to the drawable's bounds, so the scale is
-     * only recorded.
-     */
     public void setScale(float scale) {
+        LottieDrawable drawable = getLottieDrawable();
+        if (drawable != null) {
+            drawable.setScale(scale);
+        }
         this.config.scale = scale;
     }
 

@@ -6,6 +6,7 @@ import com.tencent.qqlivetv.arch.viewmodels.ChannelIndexEmptyTipsViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.EmptyTipsViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.EmptyTipsViewModel2;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.LargeEmptyTipsViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TipsViewModel;
 
 import java.util.Arrays;
@@ -43,10 +44,10 @@ public class TipsViewTypeConvert {
       case 2:
       case 6:
       case 0:
-      // Large empty tips: same 1740x492 size as type 0 (fillSize), shown by the same view model.
-      case 100:
       case 8:
         return EmptyTipsViewModel2.class;
+      case 100:
+        return LargeEmptyTipsViewModel.class;
       case 1:
         TVCommonLog.w("TipsViewTypeConvert", "not support TipsViewModel");
         break;

@@ -498,7 +498,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
                 DatongReportHelper.setElementId(tipsGrid.getChildAt(i + 1), "menu_panel");
                 Map<String, Object> datongParams = MenuTabManager.createPanelReportMap(tabs, i, getHelper().getVideoInfo(), getPlayerMgr());
                 DatongReportHelper.setElementParams(tipsGrid.getChildAt(i + 1), datongParams);
-                DatongReportHelper.setElementParams(tipsGrid.getChildAt(i + 1), datongParams);
+                DatongReportHelper.reportExposure(tipsGrid.getChildAt(i + 1), datongParams);
             }
         }
     }

@@ -192,6 +192,7 @@ public class NetworkDispatcher extends Thread {
             cacheOperation(request, networkResponse, response);
 
             request.enableCgiReport();
+            networkResponse.setRequestTimeMeter(request.timeMeter());
             // Post the response back.
             request.markDelivered();
             // markDelivered() comes first so that a later 304 for this request is recognised as

@@ -558,6 +558,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         super.onPause();
         TVCommonLog.isDebug();
         DrawAnimationHandler.getInstance().pause();
+        AppBootstrap.getPlayerConfig().onActivityPaused(this);
         releaseScene();
     }
 
@@ -1261,6 +1262,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         AppBootstrap.getPlayerConfig().onActivityResult(requestCode, resultCode, data);
 
         TVCommonLog.isDebug();
+        AppBootstrap.getPlayerConfig().onActivityResultHandled(this);
         ThirdPayProxy.syncLoginUser();
     }
 

@@ -996,8 +996,11 @@ public class SelectAndSeeActivity extends BaseActivity {
                     video.totalTime = String.valueOf(bxbkVideoInfo.getDuration());
                     video.imageUrl = bxbkVideoInfo.getPic1();
                     video.saveHistory = 0;
+                    video.totalCount = bxbkVideoInfo.total;
+                    video.pageSize = bxbkVideoInfo.pageSize;
+                    video.pageIndex = bxbkVideoInfo.pageIndex;
                     // The channel's total and page size are the same on every item; the
-                    // collection holds them for the player menu's paging.
+                    // collection also holds them for the player menu's paging.
                     videoCollection.totalCount = bxbkVideoInfo.total;
                     videoCollection.pageSize = bxbkVideoInfo.pageSize;
                     list.add(video);

@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import v5.PlaylistMenuPageBase;
+
 /**
  * 预加载hippy数据
  */
@@ -161,6 +163,8 @@ public class EvvivoPreloadManager {
     }
 
     public void preloadEvvivoBundles() {
+        //触发更新
+        PlaylistMenuPageBase.getInstance().update();
         //更新预加载list
         EvvivoPerformer.updateModuleListFromConfig();
         //预加载

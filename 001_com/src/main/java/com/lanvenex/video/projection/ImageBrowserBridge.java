@@ -11,19 +11,24 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.caster.context.ContextOptimizer;
 
+import projection.ProjectionPlayUtils;
+
 import org.json.JSONObject;
 
 /**
- * Play bridge for image browsing: only stop is handled, the other calls do nothing.
+ * Play bridge for image browsing. Everything except stop is handed to ProjectionPlayUtils with
+ * this bridge as the owner.
  */
 class ImageBrowserBridge implements IPlayInterfaceBridge {
 
     @Override
     public void onPlay(ProjectionPlayControl control, PhoneInfo phone) {
+        ProjectionPlayUtils.startPlayWithControl(this, control, phone);
     }
 
     @Override
     public void onSync(String item) {
+        ProjectionPlayUtils.sendPlayMessage(this, item);
     }
 
     @Override
@@ -46,23 +51,26 @@ class ImageBrowserBridge implements IPlayInterfaceBridge {
 
     @Override
     public RPCProjectionQueryReplyModel playQuery(RPCProjectionQueryModel params) {
-        return null;
+        return ProjectionPlayUtils.queryPlayState(this, params);
     }
 
     @Override
     public boolean onSetting(String item, JSONObject params) {
-        return false;
+        return ProjectionPlayUtils.handlePlayCommand(this, item, params);
     }
 
     @Override
     public void onRewind(long playedTime) {
+        ProjectionPlayUtils.seekTo(this, playedTime);
     }
 
     @Override
     public void onSeek(long duration) {
+        ProjectionPlayUtils.setDuration(this, duration);
     }
 
     @Override
     public void seekTo(long pos) {
+        ProjectionPlayUtils.setStartTime(this, pos);
     }
 }

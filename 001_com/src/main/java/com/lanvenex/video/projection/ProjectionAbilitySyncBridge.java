@@ -13,6 +13,8 @@ import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedConfig;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedList;
 
+import projection.ProjectionPlayUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -56,31 +58,36 @@ class ProjectionAbilitySyncBridge implements IPlayInterfaceBridge {
 
     @Override
     public void onPlay(ProjectionPlayControl control, PhoneInfo phone) {
+        ProjectionPlayUtils.startPlayWithControl(this, control, phone);
     }
 
     @Override
     public void onPlayControl(ProjectionPlayControl control) {
+        ProjectionPlayUtils.updatePlayControl(this, control);
     }
 
     @Override
     public RPCProjectionQueryReplyModel playQuery(RPCProjectionQueryModel params) {
-        return null;
+        return ProjectionPlayUtils.queryPlayState(this, params);
     }
 
     @Override
     public boolean onSetting(String item, JSONObject params) {
-        return false;
+        return ProjectionPlayUtils.handlePlayCommand(this, item, params);
     }
 
     @Override
     public void onRewind(long playedTime) {
+        ProjectionPlayUtils.seekTo(this, playedTime);
     }
 
     @Override
     public void onSeek(long duration) {
+        ProjectionPlayUtils.setDuration(this, duration);
     }
 
     @Override
     public void seekTo(long pos) {
+        ProjectionPlayUtils.setStartTime(this, pos);
     }
 }

@@ -77,6 +77,7 @@ public class ProjectionReceiver extends BroadcastReceiver implements ReceiverReg
             startIntent.putExtra("token", phoneInfo);
 
             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            StringUtils.cleanIntent(intent);
             FrameManager.getInstance().startActivity(context, startIntent);
         }
     }

@@ -282,6 +282,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
             // no group.
             holder.getViewModel().onSetupView(styleId, isVip ? UiType.UI_VIP : UiType.fromKey(styleId), info == null ? null : info.style_id, null);
         }
+        super.updateItemHolder(holder, position, viewPosition);
     }
 
     @Override

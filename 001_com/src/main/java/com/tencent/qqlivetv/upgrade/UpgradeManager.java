@@ -694,6 +694,14 @@ public class UpgradeManager {
                         // Only a valid APK package is kept, so a non-null mUpgradeInfo is
                         // available.
                         this.mUpgradeInfo = this.mUpgradeResult == null ? null : this.mUpgradeResult.getApkInfo();
+                        // The server timeout is in seconds and is passed on in milliseconds. For
+                        // example, 30 becomes 30000.
+                        if (this.mUpgradeInfo != null && this.mUpgradeInfo.timeoutSeconds != 0) {
+                            int i5 = this.mUpgradeInfo.timeoutSeconds * 1000;
+                            if (this.mRequestUpgradeListener != null) {
+                                this.mRequestUpgradeListener.onTimeoutReceived(i5);
+                            }
+                        }
                         if (this.mUpgradeCallback != null && this.mUpgradeInfo != null) {
                             this.mUpgradeCallback.onNewVersionFound();
                         }

@@ -252,8 +252,7 @@ public class TvVideoUtils extends CommonUtils2 {
                 v.payStatus = 0;
                 v.hasFeature = lVideo.hasFeature;
                 v.bottomTags = new ArrayList<>();
-                // lVideo.imgUrl (the menu picture) is not carried: this Video has no field for it
-                // besides genre, which holds picUrl.
+                v.imageUrl = lVideo.imgUrl;
                 v.totalTime = lVideo.duration;
                 // Carousel and news players turn off history saving. The JSON parser below checks
                 // only carousel.

@@ -129,6 +129,7 @@ public class LiveDialogActivity extends Activity {
                 LiveDialogActivity.this.finish();
             }
         });
+        new NullableProperties();
         Properties properties = ReportProperties.create();
         properties.setProperty("page", "livepage");
         properties.setProperty("module", "livetips");

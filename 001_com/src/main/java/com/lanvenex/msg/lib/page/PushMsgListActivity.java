@@ -1298,6 +1298,9 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
 
     private void initGlobalConfig() {
         GlobalInfo.setGuid(AppUtils.getGUID(this));
+        GlobalInfo.setOpenIDType("");
+        GlobalInfo.setMACAdress(AppUtils.getLocalMacAddress(this));
+        GlobalInfo.setIPInfo(AppUtils.getLocalIpAddress());
         ReportUtil.initAppInfo(this);
     }
     

@@ -266,6 +266,13 @@ public class DetailCoverPageBackLogicUtils {
         if (MediaPlayerLifecycleManager.getInstance().isCurrentPreViewMovie()) { //小窗预览
             return false;
         }
+        String currentVideoId = model.getCurrentVideoId();
+        // An empty currentVideoId is allowed. A different one means the user has moved to another
+        // video.
+        if (!TextUtils.isEmpty(currentVideoId) &&
+                !TextUtils.equals(currentVideoId, vid)) {
+            return false;
+        }
         // 播放进度超过一半才拉起
         int percent = MediaPlayerLifecycleManager.getInstance().getCurrentVideoProgressPercent();
         DetailCoverPageBackLogic.logD("getCurrentVideoProgressPercent = " + percent);

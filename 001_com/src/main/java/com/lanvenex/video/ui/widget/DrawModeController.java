@@ -15,6 +15,7 @@ import app.ui.text.BaseDrawableView;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ViewConfig2;
 import com.lanvenex.video.R;
+import style.DrawStyle;
 
 /**
  * Draws a colored placeholder in place of the view's content while draw mode is active.
@@ -76,6 +77,7 @@ public class DrawModeController {
         ta.recycle();
 
         drawer.setRoundType(RoundType.ALL);
+        drawer.setStyle(DrawStyle.DEFAULT);
         drawer.setColor(DrawableGetter.getColor(R.color.DEFAULT_COLOR));
     }
 

@@ -60,6 +60,7 @@ public class CharSequenceViewModel extends TvViewModel<CharSequence> {
     }
 
     public void setTitle(CharSequence title) {
+        super.setTitle(title);
         // Setting a title also binds it, so the text view updates without separate data.
         this.applyData(title);
     }

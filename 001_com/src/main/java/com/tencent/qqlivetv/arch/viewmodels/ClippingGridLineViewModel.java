@@ -36,7 +36,9 @@ public abstract class ClippingGridLineViewModel<Binding extends ViewDataBinding,
         // This assumes the adapter has already been created by the superclass or by onSetupGrid.
         this.adapter.addListener(this.itemEventListener);
         this.addChild(this.viewModel);
+        // The root view is set before initListeners, so listeners can use it.
         this.setRootView(this.binding.getRoot());
+        this.initListeners();
     }
 
     protected abstract Binding createBinding(ViewGroup parent, LayoutInflater inflater);

@@ -245,6 +245,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
     }
 
     public void bindData(GridInfo data) {
+        super.updateViewData(data);
         // An empty grid leaves the existing children unchanged.
         if (data.getItems().size() < 1) {
             return;

@@ -158,4 +158,10 @@ public class LineViewModel extends LineDataViewModel<LineInfo> {
             itemViewModel.setOnClickListener(onClickListener);
         }
     }
+
+    @Override
+    protected void onStop2() {
+        cleanupOnStop();
+        super.onStop2();
+    }
 }

@@ -115,6 +115,7 @@ public class LogoTextViewModel17 extends BaseItemViewModel<LogoTextViewInfo> {
     }
 
     public void bindInfo(LogoTextViewInfo data) {
+        super.onDataSet(data);
         // With style 1, an empty main text is replaced by the default title. The change is written
         // into the passed data object itself.
         if (1 == style2 && TextUtils.isEmpty(data.getMainText())) {

@@ -106,7 +106,9 @@ public class PosterGridViewModel extends BaseListViewModel<ArrayList<PosterViewM
         // smooth-scrolling across the whole list.
         if (position == 0 && getPosition() == ensureAdapter().getItemCount() - 1) {
             slideToPosition(position, false);
-        } else if (!isSmoothSlideEnabled()) {
+        } else if (!isVisibleToUser()) {
+            // Off screen the slide jumps, as NewsPlayerViewModel (same base) acts on a new
+            // position only while visible to the user.
             slideToPosition(position, false);
         } else {
             slideToPosition(position, true);

@@ -27,6 +27,10 @@ public abstract class VisibilityAwareViewModel<Data> extends BaseItemViewModel<D
     private boolean lifecycleShowed = false;
     private boolean viewAttached = false;
 
+    public VisibilityAwareViewModel() {
+        setAutoTracked(false);
+    }
+
     // Delivers pending data only once the view is attached and its owner is shown.
     private void dispatchDataIfVisible() {
         if (dataPending && isVisibleToUser()) {

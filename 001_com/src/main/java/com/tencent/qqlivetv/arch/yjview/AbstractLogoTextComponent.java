@@ -7,6 +7,11 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
 public abstract class AbstractLogoTextComponent extends TVBaseComponent {
 
+    public boolean hasLogo() {
+        // Logo presence is decided by the shared helper, not by a field of this class.
+        return componentaware.AwareHelper.hasLogo(this);
+    }
+
     /**
      * The logo shown while not focused. The presenters set and clear it on any logo-text
      * component; a component that draws no logo has nothing to show or clear, and the ones that

@@ -1,7 +1,10 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import com.tencent.qqlivetv.widget.CurveHelper;
+
 /**
- * Curve metrics come from the layout size, so subclasses only supply the logo-text parts.
+ * Curve metrics come from layout size and the curve helper, so subclasses only supply the
+ * logo-text parts.
  */
 public abstract class AbstractLogoTextCurveComponent extends AbstractLogoTextComponent {
 
@@ -13,5 +16,17 @@ public abstract class AbstractLogoTextCurveComponent extends AbstractLogoTextCom
 
     public int getCurveHeight() {
         return getHeight();
+    }
+
+    public int getType() {
+        return CurveHelper.curveType(this);
+    }
+
+    public int getCurveOffset() {
+        return CurveHelper.curveOffset(this);
+    }
+
+    public int getCurveRadius() {
+        return CurveHelper.curveRadius(this);
     }
 }

@@ -354,6 +354,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
     }
 
     public void onPlayStateChanged( boolean isPlaying ) {
+        super.onPlayStateChanged(isPlaying);
         maskImage.setVisible(isPlaying);
     }
 

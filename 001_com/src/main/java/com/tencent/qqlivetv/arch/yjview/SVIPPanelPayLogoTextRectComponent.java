@@ -82,6 +82,8 @@ public class SVIPPanelPayLogoTextRectComponent extends TVBaseComponent {
     }
 
     public void setFocusedBackground(Drawable drawable) {
+        super.setFocusDrawable(drawable);
+
         if (null != drawable) {
             // A non-null drawable shrinks the background to the exact component bounds, replacing
             // the 20 px overhang. A null one leaves the bounds and drawable as they were.

@@ -148,6 +148,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
       }
       
       public void onViewCreated(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
+        IxvaRenDispatcher.onViewCreated(this, param1FragmentActivity, param1Fragment, param1String);
       }
     };
   

@@ -86,6 +86,7 @@ public class NewSportPlayerPresenter extends PlayListPlayerPresenter {
                         if (video == null) {
                             continue;
                         }
+                        video.matchTag = controlInfo.videoTag;
                         video.matchId = controlInfo.matchId;
                     }
                 }

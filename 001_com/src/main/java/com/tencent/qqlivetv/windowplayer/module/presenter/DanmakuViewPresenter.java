@@ -114,7 +114,8 @@ public class DanmakuViewPresenter extends Presenter {
     }
 
     public DanmakuView createDanmakuView(WindowHost windowHost) {
-        moduleView = new DanmakuView(context);
+        windowHost.inflate(R.id.root_view);
+        moduleView = (DanmakuView) windowHost.getView();
         this.danmakuView = new TVNormalDanmakuView(context);
         this.danmakuView.setZOrderMediaOverlay(true);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -107,6 +107,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     }
 
     protected void onLayoutImage() {
+        super.onLayoutImage();
         int width = getWidth();
 
         // The canvas is made square only while focused.
@@ -117,11 +118,13 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     }
 
     protected void createImageCanvas() {
-        // The canvas is a fresh image element, added before the others, showing the default
-        // drawable.
+        super.createImageCanvas();
+        // The canvas replaces whatever super.createImageCanvas set and starts with the default
+        // drawable until an image loads.
         imageCanvas = ImageComponent.obtain();
         ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
         addElement(imageCanvas);
+        setImageElement(imageCanvas);
     }
 
     public void setFocusFrameDrawable(Drawable drawable) {

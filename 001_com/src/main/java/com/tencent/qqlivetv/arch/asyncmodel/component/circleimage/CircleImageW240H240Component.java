@@ -100,6 +100,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     }
 
     protected void onLayoutImage() {
+        super.onLayoutImage();
         int width = getWidth();
 
         if (focused) {
@@ -108,9 +109,11 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     }
 
     protected void createImageCanvas() {
+        super.createImageCanvas();
         imageCanvas = ImageComponent.obtain();
         ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
         addElement(imageCanvas);
+        setImageElement(imageCanvas);
     }
 
     public void setFocusFrameDrawable(Drawable drawable) {

@@ -51,6 +51,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     private int titleOffset = 0, subtitleOffset = 0;
 
     protected void onLayoutShadow() {
+        super.onLayoutShadow();
         int w = getWidth();
         int h = getHeight();
         // The shadow reaches 20 px past every edge, so on a 200x100 card it spans (-20,-20) to
@@ -64,6 +65,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     }
 
     protected void onCreateShadow() {
+        super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
         ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);

@@ -25,12 +25,14 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
 
 
     protected void onLayoutShadow() {
+        super.onLayoutShadow();
         int w = getWidth();
         int h = getHeight();
         shadowCanvas.setVisibleBounds(-20, -20, w + 20, h + 20);
     }
 
     protected void onCreateShadow() {
+        super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
         ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);

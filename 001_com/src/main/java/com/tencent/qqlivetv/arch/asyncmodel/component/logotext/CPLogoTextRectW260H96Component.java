@@ -28,6 +28,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     AnimatedDrawableView maskImage;
 
     protected void onLayoutShadow() {
+        super.onLayoutShadow();
         int w = getWidth();
         int h = getHeight();
         shadowCanvas.setVisibleBounds(-20, -20, w + 20, h + 20);
@@ -39,6 +40,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     }
 
     protected void onCreateShadow() {
+        super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
         ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);

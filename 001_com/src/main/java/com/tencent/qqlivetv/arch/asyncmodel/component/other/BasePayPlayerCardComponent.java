@@ -76,6 +76,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
     }
 
     public void onCreateExtraElements() {
+        super.onCreateExtraElements();
         playerView = ClearNode.obtain();
         playerView.setVisible(false);
         addElement(playerView);

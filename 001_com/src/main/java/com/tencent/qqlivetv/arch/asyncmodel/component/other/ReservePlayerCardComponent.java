@@ -126,6 +126,8 @@ public class ReservePlayerCardComponent extends BaseComponent {
     }
 
     private void onPreCreate() {
+        super.onPreCreate();
+
         // The player node is added in pre-create, ahead of the other elements, so it draws beneath
         // them; it starts hidden, with the same bounds as the poster.
         playerView = ClearNode.obtain();

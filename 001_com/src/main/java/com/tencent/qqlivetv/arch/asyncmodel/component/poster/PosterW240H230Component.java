@@ -32,6 +32,7 @@ public class PosterW240H230Component extends TVBaseComponent {
     }
 
     protected void layoutFocusImage() {
+        super.layoutFocusImage();
         int width = getWidth();
         int height = getHeight();
         // The focus border extends 20 units past each edge, so a 240x230 tile gives a 280x270
@@ -56,6 +57,7 @@ public class PosterW240H230Component extends TVBaseComponent {
     }
 
     protected void createFocusImage() {
+        super.createFocusImage();
         this.focusImage = ImageComponent.create();
         this.focusImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusBorder));
         addElement(this.focusImage);

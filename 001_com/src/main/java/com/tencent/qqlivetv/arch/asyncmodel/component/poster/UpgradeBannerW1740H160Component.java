@@ -62,7 +62,12 @@ public class UpgradeBannerW1740H160Component extends CPLottieComponent {
         requestLayout();
     }
 
+    /**
+     * Both calls are needed: auto-start is flagged, so the animation also starts once the view is
+     * attached and shown, and playback started.
+     */
     public void startLottie2() {
+        lottieDrawable.setAutoStart(true);
         lottieDrawable.start();
     }
 

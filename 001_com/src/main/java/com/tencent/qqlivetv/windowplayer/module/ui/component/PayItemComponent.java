@@ -405,6 +405,7 @@ public class PayItemComponent extends TVBaseComponent {
     }
 
     public void onStatesApplied() {
+        super.onStatesApplied();
         // The plain backgrounds show only when the matching label image has no content, checked
         // after states have swapped the drawables.
         priceBgView.setVisible(!labelView.hasContent());
