@@ -29,6 +29,8 @@ import app.search4.NumEpisodeFragment;
 import app.search4.ScrollListFragment;
 import app.detail.funcbtn.CoverHeaderViewModel2;
 import app.detail.funcbtn.DetailHeaderGroupViewModel;
+import header.NGAMatchEpisodeViewModel;
+import header.NGAStarSeasonViewModel;
 import app.viewmodel2.HomeLeftLogoMenuModel;
 import app.viewmodel2.HomeLeftMenuViewModel;
 import app.viewmodel2.HomeMenuViewModel;
@@ -105,11 +107,9 @@ public class CommonLocalViewConvert extends ViewTypeConvertBase {
             case 35:
                 return LightLogoTextRectViewModel.class;
             case 36:
-                TVCommonLog.w(TAG, "not support NGAStarSeasonViewModel");
-                return null;
+                return NGAStarSeasonViewModel.class;
             case 37:
-                TVCommonLog.w(TAG, "not support NGAMatchEpisodeViewModel");
-                return null;
+                return NGAMatchEpisodeViewModel.class;
             case 39:
                 return PaddedPlaceholderViewModel.class;
             case 41:
