@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.aspect.AspectHandler;
 import app.aspect.NamedProvider;
+import app.scene.ClientSceneProxy;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -94,7 +95,8 @@ public class TorlaLixManager {
     }
 
     private TorlaLixManager() {
-        this.releaseAllowed.set(ConfigStore.isTorlaLixEnabled());
+        // Blocking starts on when the FPS optimisation switch block_network_request is on.
+        this.releaseAllowed.set(ClientSceneProxy.getFpsOptConfig().isBlockNetworkRequest());
         loadNonBlockConfig();
         // Blocking ends after 30 seconds at the latest.
         MainThreadUtils.postDelayed(new Runnable() {

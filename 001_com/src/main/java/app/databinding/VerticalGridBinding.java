@@ -137,8 +137,8 @@ public class VerticalGridBinding extends GridImageBinding {
             if ((dirtyFlags & 0xdL) != 0) {
 
                     if (pageModel != null) {
-                        // read pageModel.position
-                        pageModelPosition = pageModel.position;
+                        // read pageModel.pageState (the position field; the only StoreLastValueObservableInt of SearchViewModel)
+                        pageModelPosition = pageModel.pageState;
                     }
                     // Registration runs even when the value is null, so a listener on an old
                     // observable is dropped when the model changes.

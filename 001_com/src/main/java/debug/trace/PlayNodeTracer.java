@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
 /**
- * Every method body is empty, so init, flush, addEvent and markOpenStart have no effect on the
- * static fields.
+ * Every method body is empty, so init, flush, addEvent, markOpenStart and onPageResume have no
+ * effect on the static fields.
  */
 public class PlayNodeTracer {
     private static final LinkedHashMap<String, LinkedList<Object>> eventsByName = new LinkedHashMap<>();
@@ -23,5 +23,8 @@ public class PlayNodeTracer {
     }
 
     public static void markOpenStart(Context context) {
+    }
+
+    public static void onPageResume() {
     }
 }

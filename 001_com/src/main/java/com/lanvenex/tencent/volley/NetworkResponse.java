@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import okhttp3.internal.Util;
+import app.network2.RequestTimeMeter;
 import http.Header2;
 import http.Headers2;
 
@@ -256,6 +257,17 @@ public class NetworkResponse implements Closeable {
 
     public NetworkResponse setRespProtocol(int respProtocol) {
         this.respProtocol = respProtocol;
+        return this;
+    }
+
+    /**
+     * The time meter of the request this response answers, handed on by NetworkDispatcher once
+     * the response is parsed.
+     */
+    private RequestTimeMeter requestTimeMeter;
+
+    public NetworkResponse setRequestTimeMeter(RequestTimeMeter requestTimeMeter) {
+        this.requestTimeMeter = requestTimeMeter;
         return this;
     }
 

@@ -71,7 +71,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         reportPageParams(extraData);
         viewModel.setActionValueMap(extraData);
         setContentLayout(R.layout.activity_immerse_detail_cover);
-        initPlayer();
+        enablePlayerLayer();
         com.tencent.qqlivetv.immerse.detail.cover.setup.CoverPageInitializer.init(this);
     }
 
@@ -241,7 +241,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         if (!DetailConfigUtils.isVoiceMediaInfoEnabled()) {
             return null;
         }
-        return com.lanvenex.video.voice.util.MediaInfoUtils.buildCoverMediaInfo(getCid());
+        return app.voicecontrol.VoiceControlUtils.buildCurrentMedia(getCid(), null, null);
     }
 
     private String getCid() {

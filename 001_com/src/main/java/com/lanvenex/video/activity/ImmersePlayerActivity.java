@@ -47,12 +47,12 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
         boolean isSwitchableMultiViews = TextUtils.equals(switchable, "1");
         reportPlayerParams(extraData, isSwitchableMultiViews);
 
-        // The player model must be active and given its data before initPlayer, since the player
-        // is built from it.
+        // The player model must be active and given its data before enablePlayerLayer, since the
+        // player is built from it.
         playerModel = getPlayerModel();
         playerModel.setActive(true);
         playerModel.initData(isSwitchableMultiViews, extraData);
-        initPlayer();
+        enablePlayerLayer();
 
         // The value of switchable selects the player type: "1" gives multi_immerse, anything else
         // single_immerse.

@@ -79,7 +79,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
         playerModel.getErrorData().observe(this, errorObserver);
         // The player view is set up before initParams and loadData so that loaded data has a view
         // to play in.
-        initPlayerView();
+        enablePlayerLayer();
         playerModel.initParams(data);
         playerModel.loadData(data);
 

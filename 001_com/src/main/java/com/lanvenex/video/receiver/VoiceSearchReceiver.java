@@ -16,7 +16,7 @@ import com.lanvenex.video.voice.util.VoiceHelper;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
-import app.galdazo.GaldaZoHelper;
+import app.galdazo.SchemeUtils;
 import com.tencent.qqlivetv.performer.PerformerHelper;
 import com.tencent.qqlivetv.utils.IntentUtils;
 
@@ -70,7 +70,7 @@ public class VoiceSearchReceiver extends BroadcastReceiver {
 
         // Gives the prefix followed by action=59, plus &search_keyword=<encoded key> only when a
         // key exists; Uri.encode escapes & and = inside the key.
-        StringBuilder jumpParams = new StringBuilder(GaldaZoHelper.getJumpPrefix());
+        StringBuilder jumpParams = new StringBuilder(SchemeUtils.getSchemePrefix());
         jumpParams.append("action");
         jumpParams.append("=");
         jumpParams.append(59);

@@ -235,6 +235,15 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         return player;
     }
 
+    /**
+     * Cuts (true) or restores (false) the sound output while the old window's sound-off tips run;
+     * the new window player does the same through app.player2.MediaPlayerManager.setTouchEnabled
+     * (its session's output mute).
+     */
+    public void setTipsShown(boolean soundOff) {
+        player.setOutputMute(soundOff);
+    }
+
     public View getVideoView() {
         return player.getVideoView();
     }

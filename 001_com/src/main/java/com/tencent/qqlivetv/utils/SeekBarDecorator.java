@@ -98,6 +98,18 @@ public class SeekBarDecorator {
     }
 
     /**
+     * Decorates a range already given in bar units (the old status roll's trial range), as the
+     * old window MenuView does its trial range: mode 1 with the ranges from buildDecorations.
+     */
+    public static void decorate(DecorateTarget target, DecorationColors colors, int startProgress, int endProgress) {
+        Collection<? extends Decorate> collection = buildDecorations(colors, startProgress, endProgress, target.getMax());
+        if (collection != null) {
+            target.setMode(1);
+            target.setDecorates(collection);
+        }
+    }
+
+    /**
      * The checks are tried in priority order: definition trial, then history, then incentive ad.
      * The first one that applies wins.
      */

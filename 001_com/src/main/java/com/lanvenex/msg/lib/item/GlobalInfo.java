@@ -29,6 +29,9 @@ public class GlobalInfo {
 	private static String queryString;
 	private static String alsara;
 	private static long sessionTime;
+	private static String openIDType;
+	private static String macAdress;
+	private static String ipInfo;
 
 	public static void setSessionTime(long sessionTime) {
 		GlobalInfo.sessionTime = sessionTime;
@@ -174,6 +177,18 @@ public class GlobalInfo {
 
 	public static void setGuid(String guid) {
 		GlobalInfo.guid = guid;
+	}
+
+	public static void setOpenIDType(String openIDType) {
+		GlobalInfo.openIDType = openIDType;
+	}
+
+	public static void setMACAdress(String macAdress) {
+		GlobalInfo.macAdress = macAdress;
+	}
+
+	public static void setIPInfo(String ipInfo) {
+		GlobalInfo.ipInfo = ipInfo;
 	}
 
 }

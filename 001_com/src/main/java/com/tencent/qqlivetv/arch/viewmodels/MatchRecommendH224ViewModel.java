@@ -273,7 +273,8 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
             component.setLabelVisible(false);
             if (DesignUIUtils.isActionSupported(super.getAction())) {
                 component.setRightFocused(true);
-                component.setRightDrawable(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValueAlt(getUiType())));
+                // The style's icon goes on the bottom-right mask badge, as MatchRecommendViewModel sets it.
+                component.setMaskDrawable(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValueAlt(getUiType())));
             } else {
                 component.setRightFocused(false);
             }

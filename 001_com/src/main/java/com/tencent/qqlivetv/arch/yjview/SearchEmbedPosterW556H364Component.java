@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.arch.yjview;
 
 import layout.ComponentLayout;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -83,15 +84,19 @@ public class SearchEmbedPosterW556H364Component extends CPLottieComponent {
         primaryLabel.setMaxLines(1);
         primaryLabel.setEllipsize(TextUtils.TruncateAt.END);
         primaryLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        primaryLabel.setFocusTextColor(0xFFFFFFFF);
-        primaryLabel.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        // White while focused, orange otherwise (the text node takes both as one colour state list).
+        primaryLabel.setTextColors(new ColorStateList(
+                new int[][]{{android.R.attr.state_focused}, {}},
+                new int[]{0xFFFFFFFF, DrawableGetter.getColor(R.color.ui_color_orange_100)}));
 
         marqueeLabel.setFontSize(26.0F);
         marqueeLabel.setMaxLines(1);
         marqueeLabel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         marqueeLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        marqueeLabel.setFocusTextColor(0xFFFFFFFF);
-        marqueeLabel.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        // White while focused, orange otherwise (the text node takes both as one colour state list).
+        marqueeLabel.setTextColors(new ColorStateList(
+                new int[][]{{android.R.attr.state_focused}, {}},
+                new int[]{0xFFFFFFFF, DrawableGetter.getColor(R.color.ui_color_orange_100)}));
 
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);

@@ -25,7 +25,8 @@ public class TextPaymentEpisodeItemComponent extends CPLottieComponent {
     public void onCreate() {
         super.onCreate();
         addElement(backgroundView, new Node[]{coverView, badgeView, titleView, subtitleView, lottieDrawable, focusView});
-        setOverlayNodes(new Node[]{coverView});
+        // Overlay nodes are the focused-state elements, as in TextW335H200Component.
+        setFocusedElement(new Node[]{coverView});
         setNormalElement(lottieDrawable, focusView);
 
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
@@ -43,7 +44,8 @@ public class TextPaymentEpisodeItemComponent extends CPLottieComponent {
         focusView.setBounds(239, 170, 335, 262);
         lottieDrawable.setBounds(focusView.getDesignRect().left - 34, focusView.getDesignRect().top - 34,
                 focusView.getDesignRect().left - 34 + 160, focusView.getDesignRect().top - 34 + 160);
-        setFocusScale(0.5F);
+        // The lottie runs at half speed, as TextPicEpisodeItemComponent sets it.
+        setSpeed(0.5F);
         coverView.setBounds(-20, -20, 355, 250);
         badgeView.setBounds(269, 10, 325, 46);
     }

@@ -34,13 +34,13 @@ public class TextW335H200Component extends CPLottieComponent {
         titleView.setMaxLines(2);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMaxWidth(303);
-        titleView.setLineSpacing(51);
+        titleView.setLineSpacing(51, 1.0F);
 
         subtitleView.setTextSize(28.0f);
         subtitleView.setMaxLines(2);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setMaxWidth(303);
-        subtitleView.setLineSpacing(51);
+        subtitleView.setLineSpacing(51, 1.0F);
         setSpeed(0.5F);
     }
 

@@ -11,7 +11,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.soundoff.SoundOffManager;
+import app.home.channel.ChannelSwitchTracker;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -156,11 +156,11 @@ public class SoundOffPresenter extends Presenter {
     }
 
     private void updateSoundOffTips(TVMediaPlayerVideoInfo tvMediaPlayerInfo) {
-        boolean showByConfig = SoundOffManager.getInstance().isSoundOffEnabled();
+        boolean showByConfig = ChannelSwitchTracker.getInstance().isSwitched();
         boolean isFirstEpisode = isFirstEpisode(tvMediaPlayerInfo);
         if (!isBlacklisted() && !isNonPlayerWindowActive()) {
-            // All six conditions must hold: visible, armed, enabled, not suppressed, enabled by
-            // config, and the first episode.
+            // All six conditions must hold: visible, armed, enabled, not suppressed, a home
+            // channel switch just happened (ChannelSwitchTracker), and the first episode.
             if (visible && pendingShow && tipsEnabled && !suppressed
                     && showByConfig && isFirstEpisode) {
                 setTipsShown(true);
@@ -230,19 +230,19 @@ public class SoundOffPresenter extends Presenter {
         switch (type) {
             case 1:
                 tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_small_percent));
-                if (TextUtils.equals(SoundOffManager.getInstance().getPayType(), "pay")) {
+                if (TextUtils.equals(ChannelSwitchTracker.getInstance().getChannel(), "pay")) {
                     tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_small_percent_vip));
                 }
                 break;
             case 2:
                 tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_large_percent));
-                if (TextUtils.equals(SoundOffManager.getInstance().getPayType(), "pay")) {
+                if (TextUtils.equals(ChannelSwitchTracker.getInstance().getChannel(), "pay")) {
                     tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_large_percent_vip));
                 }
                 break;
             case 3:
                 tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_total));
-                if (TextUtils.equals(SoundOffManager.getInstance().getPayType(), "pay")) {
+                if (TextUtils.equals(ChannelSwitchTracker.getInstance().getChannel(), "pay")) {
                     tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_total_vip));
                 }
                 break;
@@ -322,7 +322,7 @@ public class SoundOffPresenter extends Presenter {
                 }
                 setTipsShown(false);
                 pendingShow = false;
-                SoundOffManager.getInstance().clearSoundOffState();
+                ChannelSwitchTracker.getInstance().reset();
                 handler.removeCallbacks(countDownRunnable);
             } else {
                 // Each tick lowers the count before showing it, so the texts appear in the order

@@ -16,7 +16,7 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
     com.lanvenex.video.hive.canvas.TextCanvas subtitleText;
     com.lanvenex.video.hive.canvas.TextCanvas titleText;
     com.lanvenex.video.hive.canvas.ImageCanvas redDot;
-    com.lanvenex.video.hive.canvas.MaskCanvas maskView;
+    com.lanvenex.video.ui.canvas.MaskCanvas maskView;
     com.lanvenex.video.hive.canvas.ImageCanvas leftIcon;
     com.lanvenex.video.hive.canvas.ImageCanvas rightIcon;
 
@@ -83,7 +83,7 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
         maskView.setDesignRect(0, 0, layoutWidth, layoutHeight);
 
         // red dot is centred on the top-right corner
-        int redDotW = redDot.getWidth(), redDotH = redDot.getHeight();
+        int redDotW = redDot.getWidth(), redDotH = (int) redDot.getHeight();
         redDot.setDesignRect(layoutWidth - redDotW / 2, -redDotH / 2, layoutWidth + redDotW / 2, redDotH / 2);
 
         // Vertically centres the subtitle in the 72-unit row; the same y is reused as the bottom

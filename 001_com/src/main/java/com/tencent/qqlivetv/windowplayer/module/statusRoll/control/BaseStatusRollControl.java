@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 顶部状态栏逻辑控制基类
  */
 public class BaseStatusRollControl implements ITVMediaPlayerEventListener, UpdateRunnable.UpdateListener,
-        StatusRollView.Callback {
+        StatusRollView.FinishCallback {
     private static final String TAG = "SRL-BaseStatusRollControl";
 
     protected final Context mContext;
@@ -464,7 +464,7 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
         } else if (TextUtils.equals("mid_ad_start", event.getEvent())
                 || TextUtils.equals("adPreparing", event.getEvent())
                 || TextUtils.equals("postroll_ad_prepared", event.getEvent())) {
-            mMediaPlayerState.notifyAdChanged();
+            mMediaPlayerState.notifyPlayerChanged();
             mBufferState.setBuffering(false);
             if (mStatusRollView != null) {
                 mStatusRollView.disappear(false, true);
@@ -501,9 +501,9 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
             } else if (getFullState().isFull() && !mTVMediaPlayerMgr.isShowingAD()) {
                 if (null != mStatusRollView) {
                     mStatusRollView.appear(false);
-                    // Passing this as the callback makes afterDisappearFunc clear
+                    // Passing this as the callback makes onFinish clear
                     // mIsStatusBarShowing once the animated hide finishes.
-                    mStatusRollView.disappear(true, true, this);
+                    mStatusRollView.disappearWithCallback(true, true, this);
                     mIsStatusBarShowing = true;
                 }
             }
@@ -542,7 +542,7 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
     private void hideSwitchPlayerWindowsImpl() {
         if (mStatusRollView != null) {
             mStatusRollView.disappear(false, true);
-            mStatusRollView.removeCallbacks();
+            mStatusRollView.cancelPending();
         }
         ToastTipsNew.getInstance().cancelToastTips();
     }
@@ -685,7 +685,7 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
     }
 
     @Override
-    public void afterDisappearFunc() {
+    public void onFinish() {
         mIsStatusBarShowing = false;
     }
 

@@ -713,7 +713,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
         // 1000.
         final int startProgress = (int) (startTime / duration * max);
         final int endProgress = (int) (endTime / duration * max);
-        SeekBarDecorator.DashColorSet colorSet = new SeekBarDecorator.DashColorSet(
+        SeekBarDecorator.DecorationColors colorSet = new SeekBarDecorator.DecorationColors(
                 Color.argb(0x99, 0xff, 0x66, 0x33), Color.argb(0x19, 0xff, 0xff, 0xff),
                 Color.argb(0xff, 0xff, 0x66, 0x33), Color.argb(0x99, 0xff, 0xff, 0xff));
         SeekBarDecorator.decorate(mSeekBar, colorSet, startProgress, endProgress);
