@@ -120,9 +120,10 @@ public class ChildHistoryCloudManager implements ICloudRecordManager {
 
     /**
      * CloudRequestTask answers with CloudResponse and TVRespErrorData; this hands them on to the
-     * handler as the CloudResponseInfo and RespErrorData it expects, field by field.
+     * handler as the CloudResponseInfo and RespErrorData it expects, field by field. FollowCloudManager
+     * hands its follow requests' handlers on through it too.
      */
-    private static ITVResponse<CloudResponse> toCloudResponse(final AppResponseHandler<CloudResponseInfo> handler) {
+    static ITVResponse<CloudResponse> toCloudResponse(final AppResponseHandler<CloudResponseInfo> handler) {
         return new ITVResponse<CloudResponse>() {
             @Override
             public void onSuccess(CloudResponse response, boolean fromCache) {

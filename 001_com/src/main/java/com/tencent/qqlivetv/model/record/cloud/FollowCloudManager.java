@@ -215,7 +215,7 @@ public class FollowCloudManager implements ICloudRecordManager {
     public void deleteRecordBatch(ArrayList<VideoInfo> list, @Nullable final AppResponseHandler<CloudResponseInfo> handler) {
         if (list != null && !list.isEmpty()) {
             // The whole list is sent in one request with no paging by MAX_RECORD_COUNT.
-            CloudRequestTask.sendCloudRequestTask(list, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_CANCEL, 0, new AppResponseHandler<CloudResponseInfo>() {
+            CloudRequestTask.sendVideoRequest(list, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_CANCEL, 0, ChildHistoryCloudManager.toCloudResponse(new AppResponseHandler<CloudResponseInfo>() {
                 @Override
                 public void onSuccess(CloudResponseInfo data, boolean isCache) {
                     handleDeleteResult(data, isCache);
@@ -240,7 +240,7 @@ public class FollowCloudManager implements ICloudRecordManager {
                         handler.onSuccess(data, isCache);
                     }
                 }
-            });
+            }));
         }
     }
 
@@ -248,7 +248,7 @@ public class FollowCloudManager implements ICloudRecordManager {
     public void cleanRecord() {
         // There is no caller handler. Results are only logged, and a nonzero ret is checked for an
         // expired login.
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_CLEAN, 0, new AppResponseHandler<CloudResponseInfo>() {
+        CloudRequestTask.sendVideoRequest(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_CLEAN, 0, ChildHistoryCloudManager.toCloudResponse(new AppResponseHandler<CloudResponseInfo>() {
             @Override
             public void onSuccess(CloudResponseInfo data, boolean isCache) {
                 handleCleanResult(data, isCache);
@@ -267,13 +267,13 @@ public class FollowCloudManager implements ICloudRecordManager {
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
     public void getRecord(final AppResponseHandler<CloudResponseInfo> handler, int pageContext) {
         // pageContext selects the page of the follow list to fetch and is passed to the request
         // unchanged.
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_GETLIST, pageContext, handler);
+        CloudRequestTask.sendVideoRequest(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_GETLIST, pageContext, ChildHistoryCloudManager.toCloudResponse(handler));
     }
 }
