@@ -209,6 +209,14 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
         return liveStyleControl != null;
     }
 
+    /**
+     * No live pay status (no live style control, or its payStatus 0) and not paid: the live
+     * pay-tip check of the player fragments and presenters.
+     */
+    public boolean hasNoPayStatus() {
+        return (liveStyleControl == null || liveStyleControl.payStatus == 0) && !paid;
+    }
+
     public void setItemInfos(List<ItemInfo> list) {
         itemInfos = list;
     }

@@ -517,9 +517,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                     TVCommonLog.i(logTag, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + mPlayer.getPrePlayTime());
                     if (mMediaPlayerVideoInfo != null) {
                         if (mPlayer.getPrePlayTime() == 0) {
-                            VideoCollection collection = mMediaPlayerVideoInfo.getVideoCollection();
-                            if ((collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0)
-                                    && !collection.paid) {
+                            if (mMediaPlayerVideoInfo.getVideoCollection().hasNoPayStatus()) {
                                 PlayerEvent tipsEvent = PlayerEventFactory.create("showTips");
                                 tipsEvent.addArg(2);
                                 mTVMediaPlayerEventBus.postEvent(tipsEvent);

@@ -590,11 +590,8 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 if (playerData != null && playerData.isLive()) {
                     TVCommonLog.i(TAG, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + playerData.getDuration());
                     // live video without preview time and without live pay status: show tips and stop
-                    VideoCollection collection = mMediaPlayerVideoInfo == null ? null
-                            : (VideoCollection) mMediaPlayerVideoInfo.getCollection();
                     if (mMediaPlayerVideoInfo != null && playerData.getDuration() == 0L
-                            && (collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0)
-                            && !collection.paid) {
+                            && ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).hasNoPayStatus()) {
                         MediaEvent tipsEvent = EventProductFactory.createEvent("showTips");
                         tipsEvent.addArg(2);
                         getTVMediaPlayerEventBus().postEvent(tipsEvent);

@@ -659,10 +659,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         } else if (playerVideoInfo.isAdEnabled() && playerVideoInfo.isVipContent() && playerVideoInfo.hasDefinition()) {
             // Tips code 2 is shown only when no definition info exists at all: getDuration() is
             // zero, the live style is missing or has payStatus zero, and paid is false.
-            VideoCollection collection = (VideoCollection) playerVideoInfo.getCollection();
             boolean noDefInfo = videoModel.getDuration() == 0
-                    && (collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0)
-                    && !collection.paid;
+                    && ((VideoCollection) playerVideoInfo.getCollection()).hasNoPayStatus();
             if (noDefInfo) {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 2);
             } else if (mediaPlayerMgr.isError() && mediaPlayerMgr.getPlayerErrorInfo() != null) {

@@ -1046,8 +1046,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         } else if (videoInfo.isFirstFrameShown()) {
             printLog("showTips", 12);
         } else if (videoInfo.isAdEnabled() && videoInfo.isVipContent() && videoInfo.hasDefinition()) {
-            VideoCollection collection = (VideoCollection) videoInfo.getCollection();
-            if (playerVideo.getDuration() == 0 && (collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0) && !collection.paid) {
+            if (playerVideo.getDuration() == 0 && ((VideoCollection) videoInfo.getCollection()).hasNoPayStatus()) {
                 printLog("showTips", 2);
             } else if (manager.isError() && manager.getPlayerErrorInfo() != null) {
                 printLog("error", manager, manager.getPlayerErrorInfo());

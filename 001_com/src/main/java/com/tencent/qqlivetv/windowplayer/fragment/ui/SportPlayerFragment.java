@@ -51,9 +51,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
                 printLog("showTips", 12);
             } else if (playerVideoInfo != null && playerVideoInfo.isAdEnabled()
                     && playerVideoInfo.isVipContent() && playerVideoInfo.hasDefinition()) {
-                VideoCollection collection = (VideoCollection) playerVideoInfo.getCollection();
-                if (videoModel.getDuration() == 0 && (collection.liveStyleControl == null
-                        || collection.liveStyleControl.payStatus == 0) && !collection.paid) {
+                if (videoModel.getDuration() == 0 && ((VideoCollection) playerVideoInfo.getCollection()).hasNoPayStatus()) {
                     printLog("showTips", 2);
                 } else if (mediaPlayer.isError() && errorInfo != null) {
                     printLog("error", mediaPlayer, mediaPlayer.getPlayerErrorInfo());
