@@ -1774,8 +1774,9 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             } else {
                 // The detail is read as the Album it is parsed into, as the window-player
                 // TvPlayerPresenter does: its image url, update info and c_type (typeId).
-                collection.coverImageUrl = ((Album) data).imageUrl;
-                collection.updateInfo = ((Album) data).updateInfo;
+                Album album = (Album) data;
+                collection.coverImageUrl = album.imageUrl;
+                collection.updateInfo = album.updateInfo;
                 collection.payType = data.payType;
                 // The cover's second title (read back as c_second_title): the parsers store it as
                 // the album's c_s_title or the column's stt (PlayerIntent logs its csSecondTitle
@@ -1783,11 +1784,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 collection.extraInfo = data instanceof AlbumDetail ? ((AlbumDetail) data).shortTitle
                         : data instanceof ColumnDetail ? ((ColumnDetail) data).shortTitle : null;
                 collection.name = data.title;
-                if (0 != ((Album) data).typeId) {
+                if (0 != album.typeId) {
                     // c_type
-                    collection.episodeCount = ((Album) data).typeId;
+                    collection.episodeCount = album.typeId;
                     // When c_type is 106, the cover is flagged as a special cover type.
-                    if (((Album) data).typeId == 106) {
+                    if (album.typeId == 106) {
                         if (TvPlayerPresenter.this.mMediaPlayerVideoInfo != null) {
                             TvPlayerPresenter.this.mMediaPlayerVideoInfo.setSpecialCoverType(true);
                         }
