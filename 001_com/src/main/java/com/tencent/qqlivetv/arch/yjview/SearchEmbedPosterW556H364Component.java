@@ -85,18 +85,16 @@ public class SearchEmbedPosterW556H364Component extends CPLottieComponent {
         primaryLabel.setEllipsize(TextUtils.TruncateAt.END);
         primaryLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         // White while focused, orange otherwise (the text node takes both as one colour state list).
-        primaryLabel.setTextColors(new ColorStateList(
+        ColorStateList labelColors = new ColorStateList(
                 new int[][]{{android.R.attr.state_focused}, {}},
-                new int[]{0xFFFFFFFF, DrawableGetter.getColor(R.color.ui_color_orange_100)}));
+                new int[]{0xFFFFFFFF, DrawableGetter.getColor(R.color.ui_color_orange_100)});
+        primaryLabel.setTextColors(labelColors);
 
         marqueeLabel.setFontSize(26.0F);
         marqueeLabel.setMaxLines(1);
         marqueeLabel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         marqueeLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        // White while focused, orange otherwise (the text node takes both as one colour state list).
-        marqueeLabel.setTextColors(new ColorStateList(
-                new int[][]{{android.R.attr.state_focused}, {}},
-                new int[]{0xFFFFFFFF, DrawableGetter.getColor(R.color.ui_color_orange_100)}));
+        marqueeLabel.setTextColors(labelColors);
 
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
