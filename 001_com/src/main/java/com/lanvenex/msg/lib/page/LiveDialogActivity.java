@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qmethod.pandoraex.monitor.ReflectMonitor;
@@ -129,7 +128,7 @@ public class LiveDialogActivity extends Activity {
                 LiveDialogActivity.this.finish();
             }
         });
-        new NullableProperties();
+        // ReportProperties.create() builds the NullableProperties with the report's common fields.
         Properties properties = ReportProperties.create();
         properties.setProperty("page", "livepage");
         properties.setProperty("module", "livetips");
