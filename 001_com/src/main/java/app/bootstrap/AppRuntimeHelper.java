@@ -178,7 +178,7 @@ import app.util.AppStartTimer;
 import app.util.ErrorBtnConfig;
 import app.util.ErrorTipConfig;
 import app.util.IpConfigFetcher;
-import app.util.ServiceDispatcher;
+import app.util.FastQueryManager;
 
 import home.channel.AsyncDataWorker;
 
@@ -941,7 +941,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         PluginUpgradeManager.getInstance().resetUpgradeService();
         UpgradePerformer.getInstance().onAppExit(killSelf);
         // 主动释放进程内的对接关系，防止内存泄漏
-        ServiceDispatcher.getInstance().release();
+        FastQueryManager.getInstance().clearCache();
 
         SensoryReportManager.getInstance().resetIds();
 

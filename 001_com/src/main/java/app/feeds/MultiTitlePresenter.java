@@ -163,6 +163,7 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
         }
     }
 
+    @Override
     public void onModeChanged(int mode) {
         super.onModeChanged(mode);
         // Mode 1 uses width 1740, mode 2 uses 1460, and any other mode uses width 0 with

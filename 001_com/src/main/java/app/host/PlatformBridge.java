@@ -27,6 +27,11 @@ public interface PlatformBridge {
     void onResume();
     void onActivityStart(Activity activity);
     void onActivityResult(int requestCode, int resultCode, Intent data);
+    /**
+     * Called by BaseActivity.onActivityResult after the host and onActivityResult have handled a
+     * result; a partner puts work here that must follow the host's own result handling.
+     */
+    void onActivityResultHandled(Activity activity);
     boolean handleKeyEvent(int keyCode, KeyEvent event);
     void onRestart();
     void onDestroy();
@@ -35,6 +40,10 @@ public interface PlatformBridge {
     void reportEvent(String eventName, boolean retry, String... args);
     void bindView(View  view, Activity activity);
 
+    /**
+     * Called when a host activity pauses (BaseActivity.onPause). LeTV dismisses its open dialogs
+     * here, the step QQLiveTV.onPause runs for the LETV build.
+     */
     void initSdk(Context context);
     void setDebugMode(boolean enabled);
     boolean isEnabled(Context context, boolean defaultValue);

@@ -18,7 +18,7 @@ public interface IxvaRenCallback {
     void onAttached(FragmentActivity activity, Fragment fragment, String tag);
 
     /**
-     * onViewCreated and onStop have no matching dispatch method in IxvaRenDispatcher.
+     * Its default in IxvaRenDispatcher is onViewCreated; the other steps use dispatchX names.
      */
     void onViewCreated(FragmentActivity activity, Fragment fragment, String tag);
 

@@ -24,6 +24,13 @@ public final class IxvaRenDispatcher {
 
     }
 
+    /**
+     * Default for IxvaRenCallback.onViewCreated; empty like the other dispatch methods.
+     */
+    public static void onViewCreated(IxvaRenCallback callback, FragmentActivity activity, Fragment fragment, String tag) {
+
+    }
+
     public static void dispatchStart(IxvaRenCallback callback, FragmentActivity activity, Fragment fragment, String tag) {
 
     }

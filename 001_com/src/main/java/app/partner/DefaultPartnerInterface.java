@@ -39,6 +39,14 @@ public class DefaultPartnerInterface implements PlatformBridge {
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
     }
 
+    /**
+     * No partner in this tree has work after the host's result handling, so the default does
+     * nothing.
+     */
+    @Override
+    public void onActivityResultHandled(Activity activity) {
+    }
+
     @Override
     public void onRestart() {
     }

@@ -15,4 +15,11 @@ public abstract class TvBaseViewModel<Data, Component extends TVBaseComponent, B
     public boolean isAsyncEnabled() {
         return true;
     }
+
+    /**
+     * Called when the display mode (the item index) applies; subclasses size and align their view
+     * for the mode here. Nothing to do in the base.
+     */
+    public void onModeChanged(int mode) {
+    }
 }

@@ -503,6 +503,14 @@ public class QQLiveTV extends Cocos2dxActivity implements
             UpgradeDialogStrategy.getInstance().setLocalStrategy(oldStrategy);
             UpgradeBannerStrategy.getInstance().setLocalStrategy(newStrategy);
         }
+
+        /**
+         * The first commit's notifyActivityLife body under the callback's current name.
+         */
+        @Override
+        public void dispatchActivityStatus(String name, int id, int state) {
+            FrameManager.getInstance().notifyActivityLife(id, name, state);
+        }
     };
 
     private BroadcastReceiver mKillProcessReceiver = new BroadcastReceiver() {

@@ -558,7 +558,9 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         super.onPause();
         TVCommonLog.isDebug();
         DrawAnimationHandler.getInstance().pause();
-        AppBootstrap.getPlayerConfig().onActivityPaused(this);
+        // The bridge's pause step is initSdk(Context): LeTV dismisses its dialogs there, the same
+        // step QQLiveTV.onPause runs for the LETV build.
+        AppBootstrap.getPlayerConfig().initSdk(this);
         releaseScene();
     }
 

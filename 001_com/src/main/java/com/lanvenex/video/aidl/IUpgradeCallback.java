@@ -16,7 +16,7 @@ import com.tencent.qmethod.pandoraex.monitor.OaidMonitor;
 public interface IUpgradeCallback extends IInterface {
     /**
      * Receiving side of the upgrade callback. onTransact unpacks each transaction code into the
-     * matching interface method. The codes (1 to 11) and the argument order are a wire contract
+     * matching interface method. The codes (1 to 12) and the argument order are a wire contract
      * shared with Proxy, and both processes must agree on them.
      */
     public static abstract class Stub extends Binder implements IUpgradeCallback {
@@ -122,6 +122,13 @@ public interface IUpgradeCallback extends IInterface {
                     // body, so swapping the reads would mis-parse both.
                     UpgradeStrategyInfo oldStrategy = ParcelHelper.readParcelable(data, UpgradeStrategyInfo.CREATOR);
                     notifyStrategyChanged(oldStrategy, ParcelHelper.readParcelable(data, UpgradeStrategyInfo.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                case 12:
+                    // Name, then status, then task id, the order Proxy.dispatchActivityStatus
+                    // writes them.
+                    String name = data.readString();
+                    dispatchActivityStatus(name, data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
                 default:
@@ -319,6 +326,23 @@ public interface IUpgradeCallback extends IInterface {
                     OaidMonitor.parcelRecycle(_data);
                 }
             }
+
+            @Override
+            public void dispatchActivityStatus(String name, int status, int taskId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    OaidMonitor.writeParcelToken(_data, Stub.DESCRIPTOR);
+                    _data.writeString(name);
+                    _data.writeInt(status);
+                    _data.writeInt(taskId);
+                    OaidMonitor.binderTransact(this.remote, 12, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    OaidMonitor.parcelRecycle(_reply);
+                    OaidMonitor.parcelRecycle(_data);
+                }
+            }
         }
     }
 
@@ -329,6 +353,13 @@ public interface IUpgradeCallback extends IInterface {
     boolean canUpgrade() throws RemoteException;
 
     void cancelUpgrade() throws RemoteException;
+
+    /**
+     * Hands an activity's lifecycle status (name, status, task id) to the app process, which
+     * passes it to FrameManager.notifyActivityLife; the old callback's notifyActivityLife and the
+     * H5 service's disPatchActivityStatus do the same job. Transaction code 12.
+     */
+    void dispatchActivityStatus(String name, int status, int taskId) throws RemoteException;
 
     boolean isForceUpgrade() throws RemoteException;
 
@@ -428,6 +459,10 @@ public interface IUpgradeCallback extends IInterface {
 
         @Override // com.lanvenex.video.aidl.IUpgradeCallback
         public void notifyStrategyChanged(UpgradeStrategyInfo oldStrategy, UpgradeStrategyInfo newStrategy) throws RemoteException {
+        }
+
+        @Override // com.lanvenex.video.aidl.IUpgradeCallback
+        public void dispatchActivityStatus(String name, int status, int taskId) throws RemoteException {
         }
 
         /**

@@ -1117,6 +1117,20 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     public void onCreate() {
     }
 
+    /**
+     * Subclasses that call it from onCreate, before adding their own elements, add here the
+     * elements that must draw beneath the others.
+     */
+    public void onPreCreate() {
+    }
+
+    /**
+     * Subclasses that call it from onCreate add here the extra elements (such as a hidden player
+     * node) that go with their own.
+     */
+    public void onCreateExtraElements() {
+    }
+
 
     // The same step as onCreate, under the names some components use.
 

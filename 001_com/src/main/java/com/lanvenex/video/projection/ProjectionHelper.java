@@ -49,7 +49,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.plugincenter.perform.IPerformer;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 
-import app.util.ServiceDispatcher;
+import app.util.FastQueryManager;
 import app.launcher.LauncherBridge;
 import app.plugin.PerformerLoader;
 import app.config5.CommonCfgUtils;
@@ -397,7 +397,7 @@ public class ProjectionHelper {
         }
         String guid = DeviceHelper.getGUID();
         if (!TextUtils.isEmpty(guid)) {
-            ServiceDispatcher.getInstance().prepare();
+            FastQueryManager.getInstance().init();
             postConnect(guid);
         } else {
             TVCommonLog.e(TAG, "startConfigWssChannel,can't find guid");

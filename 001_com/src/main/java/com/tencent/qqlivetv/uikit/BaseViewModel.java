@@ -76,6 +76,8 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     public final Semaphore asyncLock = new Semaphore(1);
     private boolean dataReady;
     private boolean updatingData;
+    /** What isAutoTracked answers unless a subclass overrides it; set by setAutoTracked. */
+    private boolean autoTracked = false;
 
     public BaseViewModel() {
         stateMap.ensureCapacity(4);
@@ -924,7 +926,16 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     }
 
     protected boolean isAutoTracked() {
-        return false;
+        return autoTracked;
+    }
+
+    /**
+     * Sets whether the model's show and hide follow its lifecycle owner's show state (what
+     * isAutoTracked answers in the base); subclasses that override isAutoTracked answer for
+     * themselves.
+     */
+    protected void setAutoTracked(boolean autoTracked) {
+        this.autoTracked = autoTracked;
     }
 
     public void onHide() {

@@ -731,6 +731,15 @@ public class UpgradePerformer extends IUpgradeService.Stub {
         public boolean isUpgradeAvailable() throws RemoteException {
             return false;
         }
+
+        /**
+         * Passes the status to FrameManager.notifyActivityLife, as the other two callback stubs
+         * (QQLiveTV, UpgradeProcessHelper) do.
+         */
+        @Override
+        public void dispatchActivityStatus(String name, int status, int taskId) throws RemoteException {
+            FrameManager.getInstance().notifyActivityLife(status, name, taskId);
+        }
     };
 
     @Override

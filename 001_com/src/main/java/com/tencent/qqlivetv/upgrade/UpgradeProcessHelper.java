@@ -236,6 +236,14 @@ public class UpgradeProcessHelper {
             FrameManager.getInstance().notifyActivityLife(lifecycle, activityName, hash);
         }
 
+        /**
+         * The callback's name for the old notifyActivityLife above; it does that job.
+         */
+        @Override
+        public void dispatchActivityStatus(String name, int status, int taskId) {
+            notifyActivityLife(name, status, taskId);
+        }
+
         public void notifyHomeRefresh() {
             InterfaceTools.getEventBus().post(new HomeRefreshEvent());
         }

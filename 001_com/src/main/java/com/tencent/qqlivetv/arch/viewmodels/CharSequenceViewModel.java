@@ -59,6 +59,7 @@ public class CharSequenceViewModel extends TvViewModel<CharSequence> {
         return value == null ? null : value.toString();
     }
 
+    @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
         // Setting a title also binds it, so the text view updates without separate data.

@@ -59,4 +59,11 @@ public abstract class ClippingGridLineViewModel<Binding extends ViewDataBinding,
 
     protected void onSetupGrid() {
     }
+
+    /**
+     * Last step of onCreateView, after the root view is set: subclasses attach their listeners
+     * here. Nothing to do in the base.
+     */
+    protected void initListeners() {
+    }
 }

@@ -40,4 +40,12 @@ public abstract class PosterPresenterAdapter extends BaseGridRowViewModel<Compon
     public void bindItemHolder(ComponentViewHolder holder, int position, int sectionIndex) {
         onItemBound(holder, position, sectionIndex);
     }
+
+    /**
+     * The row's update hook, run when a child position of a bound row is rebound: subclasses that
+     * put data on the holder override it (and may call it last). Nothing to do in the base.
+     */
+    @Override
+    public void updateItemHolder(ComponentViewHolder holder, int position, int sectionIndex) {
+    }
 }

@@ -164,6 +164,13 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
     }
 
     /**
+     * Sets the title text of models that show one; such subclasses display it (CharSequenceViewModel
+     * binds it as its data). Nothing to do in the base.
+     */
+    public void setTitle(CharSequence title) {
+    }
+
+    /**
      * The same as onDataSet, under the name the player poster models use.
      */
     public void bindPlayData(T data) {

@@ -29,4 +29,18 @@ public abstract class AbstractCircleImageComponent extends TVBaseComponent {
      */
     public void setTagDrawable(Drawable drawable) {
     }
+
+    /**
+     * Creates the image canvas; subclasses that draw one make and add its element here and call
+     * this from onCreate.
+     */
+    protected void createImageCanvas() {
+    }
+
+    /**
+     * Lays out the image canvas; subclasses that draw one set its bounds here and call this from
+     * onLayout.
+     */
+    protected void onLayoutImage() {
+    }
 }

@@ -39,4 +39,18 @@ public abstract class AbstractLogoTextComponent extends TVBaseComponent {
      */
     public void setRedDotVisible(boolean visible) {
     }
+
+    /**
+     * Creates the shadow drawn around the card; subclasses that draw one make and add its element
+     * here and call this from onCreate.
+     */
+    protected void onCreateShadow() {
+    }
+
+    /**
+     * Lays out the shadow; subclasses that draw one set its bounds here and call this from
+     * onLayout.
+     */
+    protected void onLayoutShadow() {
+    }
 }

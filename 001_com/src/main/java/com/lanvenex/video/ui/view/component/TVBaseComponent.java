@@ -35,6 +35,27 @@ public abstract class TVBaseComponent extends BaseComponent implements PlayableV
     protected void onFocusChange(boolean focused) {
     }
 
+    /**
+     * Runs after the component's focus states have been applied; subclasses that call it from
+     * onStateChanged put here what depends on the swapped drawables.
+     */
+    public void onStatesApplied() {
+    }
+
+    /**
+     * Creates the focus image; subclasses that draw one make and add its element here and call
+     * this from onCreate.
+     */
+    protected void createFocusImage() {
+    }
+
+    /**
+     * Lays out the focus image; subclasses that draw one set its bounds here and call this from
+     * onLayout.
+     */
+    protected void layoutFocusImage() {
+    }
+
 
 
     // endregion

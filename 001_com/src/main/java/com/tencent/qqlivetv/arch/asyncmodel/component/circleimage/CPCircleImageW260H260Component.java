@@ -106,6 +106,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
         }
     }
 
+    @Override
     protected void onLayoutImage() {
         super.onLayoutImage();
         int width = getWidth();
@@ -117,6 +118,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
 
     }
 
+    @Override
     protected void createImageCanvas() {
         super.createImageCanvas();
         // The canvas replaces whatever super.createImageCanvas set and starts with the default

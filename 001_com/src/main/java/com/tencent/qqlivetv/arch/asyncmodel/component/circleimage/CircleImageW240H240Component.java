@@ -99,6 +99,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         }
     }
 
+    @Override
     protected void onLayoutImage() {
         super.onLayoutImage();
         int width = getWidth();
@@ -108,6 +109,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         }
     }
 
+    @Override
     protected void createImageCanvas() {
         super.createImageCanvas();
         imageCanvas = ImageComponent.obtain();

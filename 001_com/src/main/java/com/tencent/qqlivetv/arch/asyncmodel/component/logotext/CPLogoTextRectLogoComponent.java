@@ -50,6 +50,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
      */
     private int titleOffset = 0, subtitleOffset = 0;
 
+    @Override
     protected void onLayoutShadow() {
         super.onLayoutShadow();
         int w = getWidth();
@@ -64,6 +65,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         super.onMeasure(l, t, changed, size);
     }
 
+    @Override
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();

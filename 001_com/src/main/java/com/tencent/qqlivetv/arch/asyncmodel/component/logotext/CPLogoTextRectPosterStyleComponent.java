@@ -24,6 +24,7 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
     ImageComponent logoImage;
 
 
+    @Override
     protected void onLayoutShadow() {
         super.onLayoutShadow();
         int w = getWidth();
@@ -31,6 +32,7 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
         shadowCanvas.setVisibleBounds(-20, -20, w + 20, h + 20);
     }
 
+    @Override
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();

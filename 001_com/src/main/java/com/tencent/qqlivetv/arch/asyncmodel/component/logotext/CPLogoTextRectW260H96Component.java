@@ -27,6 +27,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     MarqueeTextDrawable titleText;
     AnimatedDrawableView maskImage;
 
+    @Override
     protected void onLayoutShadow() {
         super.onLayoutShadow();
         int w = getWidth();
@@ -39,6 +40,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
         super.onMeasure(l, t, changed, size);
     }
 
+    @Override
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();

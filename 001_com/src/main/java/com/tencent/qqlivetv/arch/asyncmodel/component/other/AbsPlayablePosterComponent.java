@@ -23,7 +23,9 @@ public abstract class AbsPlayablePosterComponent extends CPPosterComponent {
         player.setVisibleBounds(0, 0, width, height);
     }
 
-    private void onCreateExtraElements() {
+    @Override
+    public void onCreateExtraElements() {
+        super.onCreateExtraElements();
         // The node starts hidden so nothing shows over the poster until playback makes it visible.
         player = ClearNode.obtain();
         player.setVisible(false);

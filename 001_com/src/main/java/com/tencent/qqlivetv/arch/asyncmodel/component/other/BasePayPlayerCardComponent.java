@@ -75,6 +75,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         placeholder.setDesignRect(0, 0, getCardWidth(), getCardHeight());
     }
 
+    @Override
     public void onCreateExtraElements() {
         super.onCreateExtraElements();
         playerView = ClearNode.obtain();

@@ -125,7 +125,8 @@ public class ReservePlayerCardComponent extends BaseComponent {
                 LEFT_MARGIN + PLAYER_WIDTH + DesignUIUtils.getBorderLarge(), BACKGROUND_HEIGHT + DesignUIUtils.getBorderLarge());
     }
 
-    private void onPreCreate() {
+    @Override
+    public void onPreCreate() {
         super.onPreCreate();
 
         // The player node is added in pre-create, ahead of the other elements, so it draws beneath

@@ -31,6 +31,7 @@ public class PosterW240H230Component extends TVBaseComponent {
         this.titleText.setEllipsize(z ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
     }
 
+    @Override
     protected void layoutFocusImage() {
         super.layoutFocusImage();
         int width = getWidth();
@@ -56,6 +57,7 @@ public class PosterW240H230Component extends TVBaseComponent {
         layoutFocusImage();
     }
 
+    @Override
     protected void createFocusImage() {
         super.createFocusImage();
         this.focusImage = ImageComponent.create();

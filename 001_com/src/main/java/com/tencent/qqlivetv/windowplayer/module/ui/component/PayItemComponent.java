@@ -404,6 +404,7 @@ public class PayItemComponent extends TVBaseComponent {
         invalidate();
     }
 
+    @Override
     public void onStatesApplied() {
         super.onStatesApplied();
         // The plain backgrounds show only when the matching label image has no content, checked
