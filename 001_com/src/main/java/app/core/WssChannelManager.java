@@ -1,6 +1,6 @@
 package app.core;
 
-import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
+import app.util.FastQueryManager;
 
 import com.lanvenex.transmissionsdk.api.IConfigWssChannelEvent;
 
@@ -37,7 +37,7 @@ public class WssChannelManager {
     public synchronized void registerConfigListener(IConfigWssChannelEvent listener) {
         if (!registered) {
             // 注册 WSS 消息订阅
-            ConfigWssChannel.getInstance().registerEvent(listener);
+            FastQueryManager.getInstance().registerEvent2(listener);
             this.configEventListener = listener;
             registered = true;
         }
@@ -45,11 +45,11 @@ public class WssChannelManager {
 
     /** Subscribes a further listener to the WSS channel's messages (unlike the config listener, any number). */
     public void registerChannelEvent(IConfigWssChannelEvent event) {
-        ConfigWssChannel.getInstance().registerEvent(event);
+        FastQueryManager.getInstance().registerEvent2(event);
     }
 
     public void unregisterChannelEvent(IConfigWssChannelEvent event) {
-        ConfigWssChannel.getInstance().unregisterEvent(event);
+        FastQueryManager.getInstance().unregisterEvent2(event);
     }
 
     public synchronized void setWssEventCallback(PushProxy event) {

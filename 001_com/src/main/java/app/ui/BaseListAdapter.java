@@ -151,6 +151,15 @@ public abstract class BaseListAdapter<Data> extends BaseItemAdapter<Data>
         }
     }
 
+    /**
+     * Teardown step that hosts call right after unbind when their view goes away; subclasses free
+     * their own resources here. The base keeps its items: LanguageSwitchDialogFragment rebinds the
+     * same adapter after a restart and needs them, and FilmListGridViewModel clears its items itself
+     * before calling this.
+     */
+    public void release() {
+    }
+
     private long getItemId(UniqueTimeAllocator diffCache, int position, Object itemObj) {
         Data item = (Data) itemObj;
         return diffCache.getOrAllocateTime(position, getStableId(item));

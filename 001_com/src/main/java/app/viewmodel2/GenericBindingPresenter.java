@@ -76,4 +76,11 @@ public abstract class GenericBindingPresenter<Data, Component extends TVBaseComp
     }
 
     protected abstract Binding createBinding();
+
+    /**
+     * Hook for sizing the view by item index. Empty here; subclasses (TitleViewModel) call it from
+     * initView and set their own view size after super.
+     */
+    public void updateLayoutSize(int index) {
+    }
 }

@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlive.utils.log.DailyLogUploadHelper;
 
-import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
+import app.util.FastQueryManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class WssDailyLogUpload implements IConfigWssChannelEvent {
     private static final String TAG = "WssDailyLogUpload";
 
     public void register() {
-        ConfigWssChannel.getInstance().registerEvent(this);
+        FastQueryManager.getInstance().registerEvent2(this);
     }
 
     @Override

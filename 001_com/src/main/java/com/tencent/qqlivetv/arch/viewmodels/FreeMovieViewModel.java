@@ -442,6 +442,7 @@ public class FreeMovieViewModel extends LineDataViewModel<PosterModel> implement
             FreeMovieViewModel.this.onClick(view);
         }
 
+        @Override
         public boolean onHover(View view, MotionEvent event) {
             return false;
         }

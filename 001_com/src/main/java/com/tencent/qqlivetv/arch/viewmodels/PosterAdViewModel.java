@@ -262,6 +262,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
      * updatePlayIcon can apply it later.
      */
     private class PlayIconListener implements PlayableView {
+        @Override
         public void setPlayIconDrawable(Drawable drawable) {
             PosterAdViewModel.this.playIcon = drawable;
             if (adView != null && drawable != null) {
@@ -269,6 +270,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
             }
         }
 
+        @Override
         public boolean isPlaying() {
             // Always reports not playing.
             return false;

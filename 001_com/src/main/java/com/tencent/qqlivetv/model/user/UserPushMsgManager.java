@@ -12,7 +12,7 @@ import decision.IntelligentDecisionHelper;
 import app.cache.CoverPageCaches;
 import home.channel.HomeDBUtils;
 import home.lite.HomeLiteDataMgr;
-import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
+import app.util.FastQueryManager;
 
 import com.lanvenex.common.exception.TransmissionException;
 import com.lanvenex.transmissionsdk.api.ConfigWssChannelDispatcher;
@@ -176,7 +176,7 @@ public class UserPushMsgManager {
                 return;
             }
 
-            ConfigWssChannel.getInstance().registerEvent(wssChannelEvent);
+            FastQueryManager.getInstance().registerEvent2(wssChannelEvent);
             registered = true;
         }
     }
@@ -253,7 +253,7 @@ public class UserPushMsgManager {
         // Clearing comes first, so no stale login is left even when nothing was registered.
         pendingLoginInfo = null;
         if (registered) {
-            ConfigWssChannel.getInstance().unregisterEvent(wssChannelEvent);
+            FastQueryManager.getInstance().unregisterEvent2(wssChannelEvent);
             registered = false;
         }
     }

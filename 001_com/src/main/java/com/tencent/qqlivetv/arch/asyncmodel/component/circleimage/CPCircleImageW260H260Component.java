@@ -133,10 +133,12 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
         focusFrame.setDrawable(drawable);
     }
 
+    @Override
     public void setFocusedTitleColor(int textColor) {
         subtitleView.setTextColor(textColor);
     }
 
+    @Override
     public void setFocusedSubtitleColor(int subtitleColor) {
         descriptionView2.setTextColor(subtitleColor);
     }

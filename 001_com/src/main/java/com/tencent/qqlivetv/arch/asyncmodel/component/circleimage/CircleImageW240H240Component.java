@@ -122,10 +122,12 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         focusFrame.setDrawable(drawable);
     }
 
+    @Override
     public void setFocusedTitleColor(int textColor) {
         subtitleView.setTextColor(textColor);
     }
 
+    @Override
     public void setFocusedSubtitleColor(int subtitleColor) {
         descriptionView2.setTextColor(subtitleColor);
     }

@@ -292,6 +292,7 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         return badgeImage;
     }
 
+    @Override
     public void updateRoundType(boolean isSmall) {
         if (roundedBackground != null) {
             roundedBackground.setRoundType(isSmall ? RoundType.TOP : RoundType.ALL);

@@ -5,7 +5,7 @@ import com.lanvenex.transmissionsdk.api.ConfigWssChannelDispatcher;
 import com.lanvenex.transmissionsdk.api.IConfigWssChannelEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 
-import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
+import app.util.FastQueryManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PayPanelPushChannel {
      */
     public void unregister() {
         if (registered) {
-            ConfigWssChannel.getInstance().unregisterEvent(wssChannelEvent);
+            FastQueryManager.getInstance().unregisterEvent2(wssChannelEvent);
             wssChannelEvent.resetCounts();
             registered = false;
         }
@@ -39,7 +39,7 @@ public class PayPanelPushChannel {
     public void register() {
         if (!registered) {
             registered = true;
-            ConfigWssChannel.getInstance().registerEvent(wssChannelEvent);
+            FastQueryManager.getInstance().registerEvent2(wssChannelEvent);
         }
     }
 
