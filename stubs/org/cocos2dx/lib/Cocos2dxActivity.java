@@ -75,6 +75,13 @@ public class Cocos2dxActivity extends Activity {
         }
     }
 
+    /** Resumes the engine's GL view (as onResume does), e.g. when a page on top returns a result. */
+    public void handleResume() {
+        if (mGLSurfaceView != null) {
+            mGLSurfaceView.onResume();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -56,6 +56,8 @@ public class AppAdManager {
     private boolean focusAdDone = false;
     private TadResource cachedResource;
     private boolean mDisabled;
+    // Set once the break-window (splash) ad has been shown.
+    private boolean splashShown;
 
     private AppAdManager() {
 
@@ -461,6 +463,10 @@ public class AppAdManager {
 
     public void disable() {
         this.mDisabled = true;
+    }
+
+    public void onSplashShown() {
+        this.splashShown = true;
     }
 
     static class FloatAdConfig {

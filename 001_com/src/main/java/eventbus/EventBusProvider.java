@@ -8,7 +8,7 @@ import java.util.logging.Level;
 
 import app.config5.CommonCfgUtils;
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.EventBusBuilderFork;
 import org.greenrobot.eventbus.Logger;
 
 /**
@@ -30,7 +30,7 @@ public class EventBusProvider extends IEventBus.Wrapper {
      * options added afterwards would not apply to it.
      */
     private synchronized void initEventBus() {
-        EventBusBuilder builder = EventBus.builder();
+        EventBusBuilderFork builder = new EventBusBuilderFork();
         // The generated subscriber index is added only when the config enables it; otherwise
         // subscribers are found without it.
         if (CommonCfgUtils.isEnableEventbusIndex()) {

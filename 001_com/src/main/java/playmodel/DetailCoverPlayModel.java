@@ -508,6 +508,15 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         return null;
     }
 
+    /**
+     * The page's content vid (the one the page was opened or last refreshed on); null without a
+     * model or control info.
+     */
+    public String getCurrentVideoId() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        return detailCoverInfoModel == null ? null : detailCoverInfoModel.getPageContentVid();
+    }
+
     public LiveData<Boolean> getPreviewEnabled() {
         return this.previewEnabled;
     }

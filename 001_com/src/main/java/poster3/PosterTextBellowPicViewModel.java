@@ -232,7 +232,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
             getComponent().setBadgeText(posterViewInfo.textTag.picUrl);
             if (!TextUtils.isEmpty(posterViewInfo.textTag.mainText)) {
                 getComponent().setExtraText(posterViewInfo.textTag.mainText);
-                getComponent().getFocusedSecondaryTitle().setHighlight(true);
+                getComponent().getFocusedSecondaryTitle().setTextColor(ColorUtils.getHighlightColor());
                 getComponent().setExtraVisible(true);
             } else {
                 getComponent().setExtraVisible(false);

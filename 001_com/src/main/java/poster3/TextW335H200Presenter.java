@@ -96,4 +96,12 @@ public class TextW335H200Presenter extends BaseComponentViewModel<PosterViewInfo
             getComponent().setTitleBgImage(null);
         }
     }
+
+    /**
+     * Whether the row holding the card has the focus (state 2, which the row's selection
+     * handlers set), so the user is moving through its cards.
+     */
+    private boolean isInteractive() {
+        return getStateFlag(2);
+    }
 }

@@ -363,6 +363,14 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
      * Clears the stored red-dot flag, then broadcasts status 0 so other components can hide their
      * badge too.
      */
+    /**
+     * Leaving the page by back: the message red dot is cleared, as the old message list did when
+     * it was left.
+     */
+    public void handleBackPressed() {
+        resetRedDot();
+    }
+
     private void resetRedDot(){
         PluginAppUtils2.putIntPreferenceCommit(context,"red_dot_status",0);
         Intent intent = new Intent("com.lanvenex.video.MSG_RED_DOT_UPDATE_ACTION");

@@ -124,7 +124,7 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
 
         binding.setViewModel(item);
 
-        String subTitle = org.apache.commons.lang.f_2.b(item.content);
+        String subTitle = org.apache.commons.lang.StringEscapeUtils.unescapeHtml(item.content);
         binding.subtitleText.setText(subTitle);
 
         // The timestamp is in seconds; multiplying by 1000L in long math avoids int overflow for

@@ -11,4 +11,6 @@ public class RegexConfig {
     public static final Pattern xlogFilePattern = Pattern.compile(".+\\.xlog");
     /** A decimal number, as in "se.sum_exec_runtime   :   1234.567890". */
     public static final Pattern valuePattern = Pattern.compile("\\d+(\\.\\d+)?");
+    /** The business id of a pay page url, as in "...proxy_tvpay?bid=31001&from=311" (group 1). */
+    public static final Pattern urlIdPattern = Pattern.compile("[?&]bid=([^&#]*)");
 }

@@ -759,7 +759,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         // 释放时间
         RenbeLixManager.getInstance().destroy(ApplicationConfig.getApplication());
 
-        ExitTracker.onExit();
+        AppStartInfoProvider.getInstance().setKilledBySystem(false);
 
         killCurrentProcess();
     }

@@ -131,6 +131,13 @@ public class CssColorHelper implements BaseViewModel.BindListener {
     }
 
     /**
+     * Shows again what the style put on the card's fields; the kinds that hold drawables refresh
+     * them.
+     */
+    public void refresh() {
+    }
+
+    /**
      * Created on first add. Copy-on-write allows listeners to be added during dispatch without a
      * ConcurrentModificationException.
      */

@@ -64,6 +64,16 @@ public class ImageCard extends CssColorHelper {
     protected void bindCover(app.style.CardStyle w) {
     }
 
+    /**
+     * Each drawable shows its staged value, or its default resource, again.
+     */
+    @Override
+    public void refresh() {
+        for (CssNetworkDrawable d : drawables) {
+            d.applyPending();
+        }
+    }
+
     @Override
     public void reset() {
         super.reset();

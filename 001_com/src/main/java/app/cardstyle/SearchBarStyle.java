@@ -1,7 +1,8 @@
 package app.cardstyle;
 
 /**
- * Card style data; an {@link ImageCard} under the name some view models create.
+ * Style of the status bar's search entry: a {@link LogoPresenter}, as the status bar entries'
+ * styles are (StatusBarBaseViewModel reads its logos from it).
  */
-public class SearchBarStyle extends ImageCard {
+public class SearchBarStyle extends LogoPresenter {
 }

@@ -651,6 +651,18 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         }
     }
 
+    /**
+     * Marks whether the pay of a preview is up for the current playback (the manager's
+     * preview-pay flag, which VideoCompletion reads so that completion does not open the pay page
+     * a second time).
+     */
+    public void setPreviewState(boolean previewPayShown) {
+        MediaPlayerManager mgr = getPlayerMgr2();
+        if (mgr != null) {
+            mgr.setPreviewPayShow(previewPayShown);
+        }
+    }
+
     public void syncModelFlag() {
         MediaPlayerManager mgr = getPlayerMgr2();
         if (mgr != null) {

@@ -76,4 +76,15 @@ public class ActivityResultHelper extends AbstractPlayPresenter<ActivityResultHe
     public boolean isPrePlaying() {
         return getCurrentVideo() instanceof PrePlayVideo;
     }
+
+    /**
+     * The pre-play the player holds goes on as the page's own playback (the play controller or the
+     * detail page took it over without a second open): the modules are told the pre-play ended
+     * ("prePlayEnd", as the manager sends it), so the play model drops its pre-play state.
+     */
+    public void syncDefinitionFromPlayer() {
+        if (isPrePlaying()) {
+            sendPlayerCommand("prePlayEnd");
+        }
+    }
 }

@@ -159,7 +159,7 @@ public class PlayerUpdateRunnable implements Runnable {
         if (video == null) {
             return;
         }
-        if (playerController.getPlayerData().isPlayDisabled()) {
+        if (playerController.getPlayerData().isPreviewMovie()) {
             return;
         }
         // 从 Video 对象获取跳过时间

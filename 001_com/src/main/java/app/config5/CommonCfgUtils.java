@@ -368,6 +368,13 @@ public class CommonCfgUtils {
         return tp;
     }
 
+    /**
+     * Whether the account panels leave out the user's avatar; shown unless the config turns it off.
+     */
+    public static boolean isAvatarDisabled() {
+        return ConfigManager.getInstance().getConfigIntValue("is_avatar_disabled", 0) == 1;
+    }
+
     public static boolean isEventbusWeakReference() {
         return ConfigManager.getInstance()
                             .getConfigWithFlag("annotation_index_cfg", "eventbus_weak_reference", false);

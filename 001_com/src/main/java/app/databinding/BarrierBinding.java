@@ -34,6 +34,8 @@ public abstract class BarrierBinding extends ViewDataBinding {
 
     protected int count;
 
+    protected int selectedIndex;
+
     /**
      * rootLayout, contentLayout, footerLayout and extraLayout share one type, so their order in
      * this argument list matters.
@@ -58,4 +60,11 @@ public abstract class BarrierBinding extends ViewDataBinding {
     public abstract void setState(int stateIndex);
 
     public abstract void setCount(int count);
+
+    /**
+     * The selected child's index; kept for the code that owns the binding.
+     */
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
 }

@@ -39,6 +39,16 @@ public abstract class MatchVsHeaderBinding extends ViewDataBinding {
 
   public final TVCompatTextView txtRightTitle;
 
+  public final TVCompatTextView scoreText;
+
+  public final TVCompatTextView homeNameText;
+
+  public final TVCompatTextView awayNameText;
+
+  public final TVCompatTextView statusText;
+
+  public final TVCompatTextView titleText;
+
   /**
    * The first parameter is itemScoreVerbatim, not a container. Passing views in field order would
    * put a text view where a layout is expected and fail to compile only when the types differ.
@@ -48,7 +58,8 @@ public abstract class MatchVsHeaderBinding extends ViewDataBinding {
       TVCompatConstraintLayout containerScoreRight, HiveView mediaView,
       MatchDetailHeaderVsView vsHeader, TvRecycleTiledLayout tiledList,
       TVCompatTextView txtLeftScore, TVCompatTextView txtLeftTitle, TVCompatTextView txtMiddle,
-      TVCompatTextView txtRightTitle) {
+      TVCompatTextView txtRightTitle, TVCompatTextView scoreText, TVCompatTextView homeNameText,
+      TVCompatTextView awayNameText, TVCompatTextView statusText, TVCompatTextView titleText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.containerScoreLeft = containerScoreLeft;
     this.containerScoreRight = containerScoreRight;
@@ -60,6 +71,11 @@ public abstract class MatchVsHeaderBinding extends ViewDataBinding {
     this.txtLeftTitle = txtLeftTitle;
     this.txtMiddle = txtMiddle;
     this.txtRightTitle = txtRightTitle;
+    this.scoreText = scoreText;
+    this.homeNameText = homeNameText;
+    this.awayNameText = awayNameText;
+    this.statusText = statusText;
+    this.titleText = titleText;
   }
 
   /**

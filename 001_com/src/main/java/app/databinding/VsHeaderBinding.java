@@ -38,14 +38,19 @@ public class VsHeaderBinding extends app.databinding.MatchVsHeaderBinding  {
         sViewsWithIds.put(R.id.team_referee_player_list, 8);
         sViewsWithIds.put(R.id.vs_view, 9);
         sViewsWithIds.put(R.id.vs_view_left_score, 10);
+        sViewsWithIds.put(R.id.score_text, 11);
+        sViewsWithIds.put(R.id.home_name_text, 12);
+        sViewsWithIds.put(R.id.away_name_text, 13);
+        sViewsWithIds.put(R.id.status_text, 14);
+        sViewsWithIds.put(R.id.title_text, 15);
     }
     private long mDirtyFlags = -1L;
     @NonNull
     private final TVCompatConstraintLayout rootLayout;
 
     public VsHeaderBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // 11 slots: the root at 0 plus the ten id-mapped views.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        // 16 slots: the root at 0 plus the fifteen id-mapped views.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
     private VsHeaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -59,6 +64,11 @@ public class VsHeaderBinding extends app.databinding.MatchVsHeaderBinding  {
             , (TVCompatTextView) bindings[7]
             , (TVCompatTextView) bindings[3]
             , (TVCompatTextView) bindings[4]
+            , (TVCompatTextView) bindings[11]
+            , (TVCompatTextView) bindings[12]
+            , (TVCompatTextView) bindings[13]
+            , (TVCompatTextView) bindings[14]
+            , (TVCompatTextView) bindings[15]
             );
         // The root is kept here rather than passed to the superclass; clearing its tag removes the
         // layout tag that mapBindings relies on.

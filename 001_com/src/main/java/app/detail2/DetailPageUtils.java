@@ -455,6 +455,10 @@ public class DetailPageUtils {
 
     public static final String KEY_REFRESH_THRESHOLD = "detail_page_refresh_threshold";
 
+    public static boolean isSeamlessRefreshEnabled() {
+        return ConfigManager.getInstance().getConfigIntValue("detail_page_seamless_refresh_switch", 1) != 0;
+    }
+
     public static boolean isVideoPlayerRecommendEnabled() {
         return ConfigManager.getInstance().getConfigIntValue("video_player_recommend_switch") != 0;
     }

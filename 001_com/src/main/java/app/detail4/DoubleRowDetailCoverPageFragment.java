@@ -490,7 +490,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (start) {
             playModel.refresh();
         } else {
-            playModel.stopRefresh();
+            playModel.onPause2();
         }
     }
 
@@ -2380,7 +2380,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     lastFocusedRef = new WeakReference<>(binding.secondList);
                 }
                 binding.leftFrame.addFocusables(views, direction, focusableMode);
-                View pointView = upperCoverPanel.getPointView();
+                View pointView = upperCoverPanel.getBannerView();
                 // The featured-content view is a left target only when play is available and the
                 // point view is visible.
                 if (isPlayAvailable() && pointView != null && pointView.getVisibility() == View.VISIBLE) {

@@ -105,6 +105,7 @@ public class DimensionAdapter extends BaseListAdapter<DimensionOption> {
         // Report info must be filled before super binds, so the bound view sees it.
         fillReportInfo(position);
         super.bindViewHolder(holder, position, payloads);
+        bindExposure(holder);
     }
 
     @Override

@@ -33,6 +33,19 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
      */
     private final AtomicBoolean pendingFocus = new AtomicBoolean(false);
 
+    /**
+     * The play icon shown while not focused: the normal one of the legacy pair, whose alternate
+     * the focused branch shows.
+     */
+    private final int focusResource = UiTypeCompat.getLegacyValue(null);
+
+    /**
+     * The component draws the focus look, so it takes the focus resource.
+     */
+    private CPDetailRecommendPicComponent getFocusHelper() {
+        return getComponent();
+    }
+
     private void refreshIfFocused() {
         if (isFocusedState()) {
             updateComponentState();

@@ -96,6 +96,13 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         createChildViewModels();
     }
 
+    /**
+     * Hands the binding the cell's focus state, so its views follow mFocused from creation on.
+     */
+    private void initViews() {
+        binding.setFocused(mFocused);
+    }
+
     public void handleFocusChange(boolean focused) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "handleFocusChange: " + focused);

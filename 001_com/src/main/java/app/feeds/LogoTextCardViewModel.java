@@ -101,6 +101,17 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), getLayoutId(), parent, false);
     }
 
+    /**
+     * Sets the new views to their state before any data: the intro view never takes focus, and
+     * the left container takes none while it holds no logo-text presenter.
+     */
+    private void prepareView() {
+        getIntroView().setFocusable(false);
+        getIntroView().setFocusableInTouchMode(false);
+        getContainerView().setFocusable(false);
+        getContainerView().setFocusableInTouchMode(false);
+    }
+
     @Override
     public Boolean isReportEnabled() {
         return Boolean.FALSE;

@@ -25,7 +25,7 @@ public class SearchPosterPresenter extends BasePayPlayerCardViewModel<SearchSing
     @Override
     protected void setPosterPlayerEnabled(boolean enabled) {
         super.setPosterPlayerEnabled(enabled);
-        getComponent().getPoster().setLoadEnabled(enabled);
+        getComponent().getPoster().setVisible(enabled);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
         super.initView(view);
         getRootView().setFocusable(false);
         getRootView().setFocusableInTouchMode(false);
-        applyStyleMode(getItemIndex());
+        onModeChanged(getItemIndex());
         // Fixed size of 1740 by 124.
         setViewSize(1740, 124);
     }

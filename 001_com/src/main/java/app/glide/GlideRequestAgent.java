@@ -106,8 +106,8 @@ public class GlideRequestAgent implements ComponentCallbacks2 {
                     .load(url)
                     .override(width, height)
                     .sizeMultiplier(sizeMultiplier);
-            request.getOptions().setIdealBeginTime(beginTime);
-            request.getOptions().setPictureCategory(category);
+            RequestProfile.of(request).setIdealBeginTime(beginTime);
+            RequestProfile.of(request).setPictureCategory(category);
             // An explicit priority wins; otherwise the category's profiled priority is used, and
             // if that is null Glide's default stays in place.
             if (priority != null)

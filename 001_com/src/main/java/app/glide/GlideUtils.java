@@ -320,7 +320,7 @@ public class GlideUtils {
     }
 
     public static void loadPictureWithCategory(@NonNull BaseViewModel<?> model, RequestBuilder<Drawable> builder, int category, DrawableTagSetter drawableTagSetter, DrawableSetter drawableSetter) {
-        builder.getOptions().setPictureCategory(category);
+        RequestProfile.of(builder).setPictureCategory(category);
         Priority customPriority = ProfileReporter.getInstance().getCategoryPriority(category);
         if (customPriority != null) {
             builder.priority(customPriority);

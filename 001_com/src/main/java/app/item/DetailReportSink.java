@@ -32,7 +32,7 @@ public class DetailReportSink extends BundlePresenter<CardLayout> {
     protected boolean onUpdateUI(CardLayout data) {
         super.onUpdateUI(data);
 
-        getComponent().setContentNode(getContentNode());
+        getComponent().attachView(getHiveView());
 
         setViewSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         data.scheduleLoad();

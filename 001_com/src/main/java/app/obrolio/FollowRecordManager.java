@@ -31,6 +31,18 @@ public class FollowRecordManager implements PushProxy {
         return FollowManager.getVideoFollow(cid, vid) != null;
     }
 
+    /**
+     * The follow records open no video themselves, so a push message's jump stays with its page.
+     */
+    @Override
+    public boolean canHandle(String cid, String vid) {
+        return false;
+    }
+
+    @Override
+    public void handle() {
+    }
+
     private static final class SingletonHolder {
         public static final FollowRecordManager INSTANCE = new FollowRecordManager();
     }

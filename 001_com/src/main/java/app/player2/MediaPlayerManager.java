@@ -1923,7 +1923,26 @@ public class MediaPlayerManager
 
     public boolean isSpeedAdjustable()
     {
-        return getPlayerData().isSpeedAdjustable();
+        return getPlayerData().isMuted();
+    }
+
+    /**
+     * Cycle play: the player replays the current stream over and over (the player data's looping
+     * flag); the menu then offers only the play speed, and needs no video info.
+     */
+    public boolean isCyclePlay()
+    {
+        return getPlayerData().isLooping();
+    }
+
+    /**
+     * Play progress in percent: the play position against the session's duration; 0 while the
+     * duration is unknown.
+     */
+    public long getProgress()
+    {
+        long duration = getPlayerDuration();
+        return duration > 0L ? getPlayPosition() * 100L / duration : 0L;
     }
 
     public void updateSubVideos(Video video)

@@ -20,6 +20,8 @@ import app.player.base.MediaInfo;
 
 import ad2.TVMediaPlayerUtils;
 
+import player.params.PlayParams;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -121,6 +123,8 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     private boolean charge;
     private int playFlag;
     private boolean specialCoverType;
+    // The play parameters a reopen of the playback hands over (MediaPlayerLifecycleManager).
+    private PlayParams playParams;
 
     public PlayerVideoInfo() {
         drmProtected = false;
@@ -546,6 +550,10 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public void setUseTvLoginState(boolean useTvLoginState) {
         this.useTvLoginState = useTvLoginState;
+    }
+
+    public void setPlayParams(PlayParams playParams) {
+        this.playParams = playParams;
     }
 
     public void setPlayFlag(int playFlag) {

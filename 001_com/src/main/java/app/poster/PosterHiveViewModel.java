@@ -47,6 +47,7 @@ import app.popup.PopupPagePreloader;
 import app.popup.PopupStatistics;
 import app.glide.GlideRequestAgent;
 import app.glide.GlideUtils;
+import app.glide.RequestProfile;
 
 /**
  * 接入Hive架构后的通用Poster
@@ -291,7 +292,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
         }
         // beginTime is the elapsedRealtime taken in onBind, or -1 when the load comes from
         // loadPosterUrl.
-        requestBuilder.getOptions().setIdealBeginTime(beginTime);
+        RequestProfile.of(requestBuilder).setIdealBeginTime(beginTime);
         customizeRequest(requestBuilder);
         GlideUtils.loadPictureWithCategory(this, requestBuilder, 1, getComponent().getMainImage(), poster -> setPosterDrawable(poster));
     }
@@ -394,6 +395,14 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     protected void showLoadingPlaceholder() {
         getComponent().setPlaceholder(getPlaceholder(3));
         getComponent().setPlaceholderVisible(false);
+    }
+
+    /**
+     * The colour of the poster's placeholder background for the given state; every state uses the
+     * poster placeholder colour the component is created with.
+     */
+    protected int getPlaceholder(int state) {
+        return DrawableGetter.getColor(ResourceIds.poster_placeholder);
     }
 
     @Override
@@ -566,6 +575,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     public void reset() {
         // Resets per-item pop-up and shrink flags so a recycled holder does not inherit them.
         super.reset();
+        resetComponent();
         shrinkImage = false;
         popUpMode = false;
         popUpPosition = 0;
@@ -589,6 +599,21 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
      */
     public void setRoundType(RoundType roundType, RoundType focusRoundType) {
         getComponent().setRoundType(roundType, focusRoundType);
+    }
+
+    /**
+     * Clears what the card put on its component for its item when the card is reset; cards whose
+     * components keep per-item state override this.
+     */
+    protected void resetComponent() {
+    }
+
+    /**
+     * Lets the placeholder background show while the poster image loads; a card without a
+     * background picture keeps it hidden.
+     */
+    public void setBackgroundVisible(boolean visible) {
+        getComponent().setPlaceholderVisible(visible);
     }
 
     /**

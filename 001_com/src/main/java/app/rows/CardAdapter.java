@@ -306,8 +306,8 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
     unbindDetail(itemHolder);
     // The player is detached only when one is attached, so detachItem can run on holders that
     // never had one.
-    if (itemHolder.getViewModel().isPlayerAttached()) {
-      itemHolder.getViewModel().detachPlayer();
+    if (itemHolder.getViewModel().isActive()) {
+      itemHolder.getViewModel().deactivate();
     }
     ColorParser.setTag(itemHolder.itemView, R.id.glide_request_manager, null);
     itemHolder.setClickListener(null);

@@ -380,6 +380,13 @@ public class ClientSceneProxy {
         SceneOperateManager.getInstance().resetScene();
     }
 
+    /**
+     * The manager that processes the scene operate data (the app releases it on exit).
+     */
+    public static SceneOperateManager getSceneProcess() {
+        return SceneOperateManager.getInstance();
+    }
+
     public static void initScene() {
         SceneOperateManager.getInstance();
     }

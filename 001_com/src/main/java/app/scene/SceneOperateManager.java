@@ -183,4 +183,12 @@ public class SceneOperateManager {
         sceneHost.reset();
     }
 
+    /**
+     * Drops the pending data-change listener (an open jump's, which holds its activity), so it
+     * neither fires nor is kept after the app exits.
+     */
+    public void release() {
+        sceneHost.addListener(null);
+    }
+
 }

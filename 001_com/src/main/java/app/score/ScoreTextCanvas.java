@@ -11,7 +11,9 @@ import app.recycler.RecyclerHelper;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.MarqueeTextDrawable;
 
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
+import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.CollectionUtils;
 
 import java.util.List;
@@ -38,6 +40,11 @@ public class ScoreTextCanvas extends BaseDrawableView {
     private int maxCount;
     // 是否焦点
     private boolean focused;
+
+    /**
+     * Whether each text is drawn on a tag background.
+     */
+    private boolean itemBackgroundEnabled;
 
     protected ScoreTextCanvas() {
         bold = false;
@@ -177,6 +184,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
         textAlpha = 0;
         focused = false;
         scrollable = false;
+        itemBackgroundEnabled = false;
     }
 
     /**
@@ -242,6 +250,10 @@ public class ScoreTextCanvas extends BaseDrawableView {
         this.spacing = spacing;
     }
 
+    public void setItemBackgroundEnabled(boolean enabled) {
+        this.itemBackgroundEnabled = enabled;
+    }
+
     /**
      * 设置文字.
      */
@@ -258,6 +270,9 @@ public class ScoreTextCanvas extends BaseDrawableView {
                 node.setMaxLines(1);
                 node.setFakeBold(bold);
                 node.setVisible(true);
+                if (itemBackgroundEnabled) {
+                    node.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_white_10_curve_radius_2));
+                }
 
                 // 绑定节点，并确定这个节点的绘制区域
                 node.setVisibleBounds(rect.left, rect.top, rect.right, rect.bottom);

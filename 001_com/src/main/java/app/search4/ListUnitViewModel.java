@@ -137,6 +137,14 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
     }
 
     /**
+     * Whether the units' view selects can also be asked for through other adapters, so that each
+     * request is consumed once it is read here.
+     */
+    protected boolean isCrossAdapter() {
+        return true;
+    }
+
+    /**
      * The first unit that is focused or attached wins, checked in adapter order; -1 when none is.
      */
     private int findSelectedUnit() {

@@ -1,6 +1,8 @@
 package app.ui;
 
 import androidx.recyclerview.widget.DiffUtil;
+
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import ui.diff.UpdateSource;
 
 import java.util.ArrayList;
@@ -158,6 +160,13 @@ public abstract class BaseListAdapter<Data> extends BaseItemAdapter<Data>
      * before calling this.
      */
     public void release() {
+    }
+
+    /**
+     * Sets the exposure report params of a bound holder; subclasses that report their items add
+     * them here. Nothing to do in the base.
+     */
+    public void bindExposure(ComponentViewHolder holder) {
     }
 
     private long getItemId(UniqueTimeAllocator diffCache, int position, Object itemObj) {

@@ -60,6 +60,9 @@ public class AppStartTimer {
     //是否存在断层广告
     private boolean hasBreakWindowAd;
 
+    // Whether the break-window (splash) ad was requested in this startup.
+    private boolean splashRequested;
+
     // region 单例获取
     public static AppStartTimer getInstance() {
         if (instance == null) {
@@ -86,6 +89,10 @@ public class AppStartTimer {
 
     public void setHasBreakWindowAd(boolean value) {
         hasBreakWindowAd = value;
+    }
+
+    public void setSplashRequested(boolean value) {
+        splashRequested = value;
     }
 
     public void setTadTimeOut(boolean value) {

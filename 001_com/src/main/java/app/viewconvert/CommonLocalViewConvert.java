@@ -29,8 +29,6 @@ import app.search4.NumEpisodeFragment;
 import app.search4.ScrollListFragment;
 import app.detail.funcbtn.CoverHeaderViewModel2;
 import app.detail.funcbtn.DetailHeaderGroupViewModel;
-import header.NGAMatchEpisodeViewModel;
-import header.NGAStarSeasonViewModel;
 import app.viewmodel2.HomeLeftLogoMenuModel;
 import app.viewmodel2.HomeLeftMenuViewModel;
 import app.viewmodel2.HomeMenuViewModel;
@@ -107,9 +105,9 @@ public class CommonLocalViewConvert extends ViewTypeConvertBase {
             case 35:
                 return LightLogoTextRectViewModel.class;
             case 36:
-                return NGAStarSeasonViewModel.class;
+                return TextMenuItemViewModel.class;
             case 37:
-                return NGAMatchEpisodeViewModel.class;
+                return NumEpisodeItemViewModel.class;
             case 39:
                 return PaddedPlaceholderViewModel.class;
             case 41:

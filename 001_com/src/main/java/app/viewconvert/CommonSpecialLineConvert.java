@@ -4,7 +4,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.viewmodels.BottomLineViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.HistoryEmptyRecommendViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.HistoryFollowCombineLineViewModel;
-import com.tencent.qqlivetv.arch.viewmodels.InfoHeaderViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentLineViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.LineTitleViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.LineViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TipsWithButtonViewModel;
@@ -12,11 +12,9 @@ import com.tencent.qqlivetv.arch.viewmodels.FollowListViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.SimpleLineViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.LocalDataSourceLineViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
-import com.tencent.qqlivetv.detail.vm.DetailEventLineViewModel;
 import com.tencent.qqlivetv.detail.vm.MatchHeaderPlayViewModel;
 import com.tencent.qqlivetv.detail.vm.StarDetailHeaderViewModel;
 
-import category.CategoryLineViewModel;
 import app.detail.funcbtn.DetailHeaderTinyPlayViewModel;
 
 /**
@@ -32,19 +30,19 @@ public class CommonSpecialLineConvert extends ViewTypeConvertBaseWithPriority {
             case 1509:
                 return com.tencent.qqlivetv.arch.viewmodels.MultiGridLineViewModel.class;
             case 34:
-                return InfoHeaderViewModel.class;
+                return ComponentLineViewModel.class;
             case 103:
                 return HistoryEmptyRecommendViewModel.class;
             case 108:
                 return TipsWithButtonViewModel.class;
             case 131:
-                return CategoryLineViewModel.class;
+                return ComponentLineViewModel.class;
             case 148:
                 return HistoryFollowCombineLineViewModel.class;
             case 1005:
                 return StarDetailHeaderViewModel.class;
             case 1007:
-                return DetailEventLineViewModel.class;
+                return ComponentLineViewModel.class;
             case 1022:
                 return LocalDataSourceLineViewModel.class;
             case 1000:

@@ -47,6 +47,13 @@ public class SpecialViewTypeConvert {
         return sizeNotNull;
     }
 
+    /**
+     * 1 for the two search-history types, -1 (unsupported) for any other.
+     */
+    public static int getSpanCount(int viewType) {
+        return (viewType == 1 || viewType == 2) ? 1 : -1;
+    }
+
 
 
 }

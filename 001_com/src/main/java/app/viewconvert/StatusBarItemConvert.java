@@ -7,7 +7,6 @@ import app.scene.ClientSceneProxy;
 import app.viewmodel.ActLoopPlayViewModel;
 import app.viewmodel.HomeButtonViewModel;
 import app.viewmodel.IncentiveAdViewModel;
-import statusbar.LiveBackViewModel;
 import app.viewmodel.LoginViewModel;
 import app.viewmodel.RichVipHiveViewModel;
 import app.viewmodel.SearchViewModel;
@@ -95,7 +94,7 @@ class StatusBarItemConvert {
                 itemClass = null;
                 break;
             case 40:
-                itemClass = LiveBackViewModel.class;
+                itemClass = StatusBarBaseViewModel.class;
                 break;
             case 42:
                 TVCommonLog.w(TAG, "covert warning, no ChildInfoViewModel");

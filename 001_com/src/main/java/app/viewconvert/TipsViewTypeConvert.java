@@ -6,8 +6,8 @@ import com.tencent.qqlivetv.arch.viewmodels.ChannelIndexEmptyTipsViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.EmptyTipsViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.EmptyTipsViewModel2;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
-import com.tencent.qqlivetv.arch.viewmodels.LargeEmptyTipsViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TipsViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TipsViewModel2;
 
 import java.util.Arrays;
 
@@ -47,7 +47,7 @@ public class TipsViewTypeConvert {
       case 8:
         return EmptyTipsViewModel2.class;
       case 100:
-        return LargeEmptyTipsViewModel.class;
+        return TipsViewModel2.class;
       case 1:
         TVCommonLog.w("TipsViewTypeConvert", "not support TipsViewModel");
         break;

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.viewmodels.sportmatch.score.MatchScoreListViewM
 import com.tencent.qqlivetv.detail.vm.MatchHeaderPlayViewModel;
 import com.tencent.qqlivetv.detail.vm.StarDetailProfileViewModel;
 import com.tencent.qqlivetv.detail.vm.StarDetailTipsViewModel;
-import feeds.ClassRecyclePool;
+import feeds.DetailFeedsCardViewModel;
 import app.feeds.CoverKnowledgeIntroViewModel;
 import app.feeds.MatchRankListTitleViewModel;
 import app.feeds.MatchRankRowPresenter;
@@ -23,7 +23,6 @@ import app.feeds.TitleWithBgViewModel;
 import feeds.HomeFeedsCardViewModelV2;
 import app.melsanex.MelsaNexListPanel;
 import app.poster.ViewModelSpecs;
-import rank.RankRowPresenter;
 
 import java.util.Arrays;
 
@@ -80,7 +79,7 @@ public class ViewTypeConverter {
                 viewModelClass = CommonHistoryViewTypeConvert.viewModelClass(subType);
                 break;
             case 23:
-                viewModelClass = SideBarItemViewTypeConvert.getViewModelClass(subType);
+                viewModelClass = StatusBarItemConvert.getStatusBarItemClass(subType);
                 break;
             case 24:
                 TVCommonLog.w("ViewTypeConvert",
@@ -116,7 +115,7 @@ public class ViewTypeConverter {
                         "not support VipCinemaViewModel.class");
                 break;
             case 113:
-                viewModelClass = PageViewTypeConvert.getViewModelClass(subType);
+                viewModelClass = PlayEntryTitleConvert.getViewClass(subType);
                 break;
             case 114:
                 viewModelClass = SimpleViewTypeConvert2.getViewModelClass(subType);
@@ -137,7 +136,7 @@ public class ViewTypeConverter {
                 viewModelClass = MixedViewTypeConvert.viewModelClass(subType);
                 break;
             case 122:
-                viewModelClass = SimpleViewTypeConverter.getViewModelClass(subType);
+                viewModelClass = SpecialViewTypeConvert.viewModelClass(subType);
                 break;
             case 124:
                 viewModelClass = SolraNiaAltViewTypeConvert.viewModelClass(subType);
@@ -166,7 +165,7 @@ public class ViewTypeConverter {
                         "not support CPLiveScheduleItemHiveViewModel");
                 break;
             case 140:
-                viewModelClass = RankRowPresenter.class;
+                viewModelClass = app.viewmodel2.MatchRankRowPresenter.class;
                 break;
             case 141:
                 viewModelClass = PairViewConvert.getViewClass(subType);
@@ -183,7 +182,7 @@ public class ViewTypeConverter {
                         "not support PosterChargeViewModel");
                 break;
             case 145:
-                viewModelClass = LiveCardItemViewConvert.getViewModelClass(subType);
+                viewModelClass = ViewModelMapper.getViewModelClass(subType);
                 break;
             case 146:
                 viewModelClass = MatchScoreListViewModel.class;
@@ -202,12 +201,11 @@ public class ViewTypeConverter {
                         "not support SideStatusBarHeadViewModel");
                 break;
             case 153:
-                viewModelClass = VerticalListViewConvert.getViewModelClass(subType);
+                viewModelClass = PostCardViewTypeConvert.getViewModelClass(subType);
                 break;
             case 154:
-                // This case returns a class from the feeds package rather than a view model
-                // package; it must still satisfy the TvViewModel bound to compile.
-                viewModelClass = ClassRecyclePool.class;
+                // The feeds package's detail feeds card, the view model local type 11 also uses.
+                viewModelClass = DetailFeedsCardViewModel.class;
                 break;
             case 155:
                 viewModelClass = SolraNiaViewTypeConvert.viewModelClass(subType);
@@ -461,7 +459,7 @@ public class ViewTypeConverter {
                 break;
 
             case 122:
-                itemSize = SimpleViewTypeConverter.fillItemSize(subType, itemSize);
+                itemSize = SpecialViewTypeConvert.fillSize(subType, itemSize);
                 break;
 
             case 124:
@@ -703,7 +701,7 @@ public class ViewTypeConverter {
                 break;
 
             case 122:
-                spanCount = SimpleViewTypeConverter.getSpanCount(subType);
+                spanCount = SpecialViewTypeConvert.getSpanCount(subType);
                 break;
 
             case 124:

@@ -285,7 +285,7 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
                     String title = intent.getStringExtra("status_title");
                     TVCommonLog.i("ssb-ActLoopPlayViewModel", "onAppStatusInfoUpdate:" + all + ",title=" + title);
                     // An empty title, or a selected module, leaves the current title as it is.
-                    if (!TextUtils.isEmpty(title) && !getStatusBar2().moduleState.isSelected()) {
+                    if (!TextUtils.isEmpty(title) && !getStatusBar2().isSelected()) {
                         getStatusBar2().setTexts(title, null, null, null);
                     }
                 }

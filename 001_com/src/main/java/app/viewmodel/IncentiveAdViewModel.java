@@ -83,7 +83,7 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
     @Override
     protected void onAttachedChanged(boolean isAttached) {
         super.onAttachedChanged(isAttached);
-        refreshItemState();
+        refreshComponent();
         // The listener is tied to attachment, so a detached item never updates the status bar.
         if (isAttached) {
             IncentiveAdManager.getInstance().register(progressListener);
@@ -120,8 +120,8 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    public void onItemAttached(StatusBarAction itemData) {
-        super.onItemAttached(itemData);
+    public void updateViewData(StatusBarAction itemData) {
+        super.updateViewData(itemData);
     }
 
     @Override

@@ -12,7 +12,7 @@ import account2.SvipConstants;
 import app.ui.holder.BaseComponentBinder;
 import app.cardstyle.ImageCardStyle;
 import app.cardstyle.LogoPresenter;
-import app.config.RegexConfig;
+import regex.RegexConfig;
 import app.follow.event.PassThroughFourteen;
 import app.follow.event.PassThroughTwentyFive;
 import app.follow.event.StateHolder;
@@ -305,6 +305,14 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         }
     }
 
+    /**
+     * The bubble is offered only while the item is shown on a resumed page; otherwise the attempt
+     * is refused and onShowChanged retries it on the next show.
+     */
+    private boolean canShowLoginPop() {
+        return isShown() && isResumed();
+    }
+
     public void resetComponent() {
         vipComponent.stopContentAnimation();
     }
@@ -427,8 +435,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
      * Only the refresh loop stops here; the animation and bubble tasks are removed in onLifecycleStopped.
      */
     @Override
-    public void onDetach() {
-        super.onDetach();
+    protected void onDetachLifecycle(TVLifecycleOwner owner) {
+        super.onDetachLifecycle(owner);
         getHandler().removeCallbacks(refreshTask);
     }
 

@@ -46,18 +46,18 @@ public class SearchViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    public String getVoiceTitle() {
-        return isVisible() && getStatusBar2() != null ? getStatusBar2().getTitleText() : "";
+    public String getTitle2() {
+        return isShowing() && getStatusBar2() != null ? getStatusBar2().getTitleText() : "";
     }
 
     @Override
-    public String getVoiceContent() {
-        return isVisible() && getStatusBar2() != null ? getStatusBar2().getTitleText() : "";
+    public String getVoiceKey() {
+        return isShowing() && getStatusBar2() != null ? getStatusBar2().getTitleText() : "";
     }
 
     @Override
-    public String onVoiceCommand(String command) {
-        if (!isVisible()) {
+    public String queryText(String command) {
+        if (!isShowing()) {
             return null;
         }
         onClick(getRootView());
@@ -65,7 +65,7 @@ public class SearchViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    public SearchBarStyle getViewStyle() {
+    public SearchBarStyle createCssData() {
         return new SearchBarStyle();
     }
 

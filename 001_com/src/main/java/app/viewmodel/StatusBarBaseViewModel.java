@@ -14,6 +14,7 @@ import app.cardstyle.LogoPresenter;
 import app.statusbar.StatusBarItemUtils;
 import app.util.AttrPgUtils;
 
+import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
@@ -98,8 +99,8 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
     }
 
     @Override
-    public void onViewReady(View view) {
-        super.onViewReady(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
 
     }
 
@@ -157,8 +158,8 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         tagBinder.bind(this, presenter.badge);
 
         setRootView(hiveView);
-        // Root view is set before onViewReady so subclasses can reach it there.
-        onViewReady(hiveView);
+        // Root view is set before onViewCreated so subclasses can reach it there.
+        onViewCreated(hiveView);
     }
 
     private final Observable.OnPropertyChangedCallback propertyCallback =
@@ -295,6 +296,10 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         }
         bindTitle(false);
         bindItemColors(item, presenter);
+    }
+
+    private boolean isLauncherMode() {
+        return TvBaseHelper.isLauncher();
     }
 
     protected void refreshComponent() {

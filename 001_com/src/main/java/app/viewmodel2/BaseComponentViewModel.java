@@ -260,6 +260,13 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     }
 
     /**
+     * Called when the model's poster player takes focus; models that play in their poster react
+     * here. Nothing to do in the base.
+     */
+    protected void onPosterPlayFocused() {
+    }
+
+    /**
      * Whether the model runs in easy mode: the HiveView draws in easy mode and onStop releases the
      * resources of a showing component.
      */

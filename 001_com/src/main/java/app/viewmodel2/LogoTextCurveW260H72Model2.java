@@ -107,7 +107,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     private void refreshViewState() {
         ImageCard style = getCssData();
         if (style != null) {
-            style.updateState(getStyleState());
+            style.setUiType(getUiType());
         }
     }
 

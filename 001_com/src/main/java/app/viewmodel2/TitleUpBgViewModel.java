@@ -40,11 +40,27 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
 
     private int textSize = 40;
 
+    // Report context: page, channel, line and section, as setReportContext gives them.
+    private String reportPage = "";
+    private String reportChannel = "";
+    private String reportLine = "";
+    private String reportSection = "";
+
     protected boolean isPrefetchEnabled() {
         return false;
     }
 
     public TitleUpBgViewModel() {
+    }
+
+    /**
+     * The page, channel, line and section the title reports under.
+     */
+    public void setReportContext(String page, String channel, String line, String section) {
+        reportPage = page;
+        reportChannel = channel;
+        reportLine = line;
+        reportSection = section;
     }
 
     @Override
@@ -76,7 +92,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
         // The title bar never takes focus, in key or touch mode.
         getRootView().setFocusable(false);
         getRootView().setFocusableInTouchMode(false);
-        applyViewMode(getItemIndex());
+        updateLayoutSize(getItemIndex());
         // The width matches the title max width set in onUpdateUI; setHeight keeps it.
         setViewSize(1600, 56);
     }

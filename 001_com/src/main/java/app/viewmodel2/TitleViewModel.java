@@ -231,6 +231,15 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
         }
     }
 
+    /**
+     * The width of a title at index 0: 0, so the row's layout gives the width (as
+     * MultiTitlePresenter sizes its mode 0), and the title is compact.
+     */
+    protected int getItemWidth()
+    {
+        return 0;
+    }
+
     @Override
     public void updateLayoutSize(int i)
     {

@@ -237,6 +237,22 @@ public class HomeMenuModel extends BaseObservable {
         return channelInfo == null ? null : channelInfo.base_info;
     }
 
+    /**
+     * Menu items of the special channel (channel type 20) take the primary style.
+     */
+    public boolean isPrimaryStyle() {
+        BasicChannelInfo info = getBasicInfo();
+        return info != null && info.channelType == 20;
+    }
+
+    /**
+     * Menu items of channel type 21 take the secondary style.
+     */
+    public boolean isSecondaryStyle() {
+        BasicChannelInfo info = getBasicInfo();
+        return info != null && info.channelType == 21;
+    }
+
     public ChannelInfo getChannelInfo() {
         return channelInfo;
     }

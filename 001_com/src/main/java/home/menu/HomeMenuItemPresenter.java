@@ -8,7 +8,7 @@ import androidx.databinding.Observable;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.i_2;
+import com.tencent.qqlivetv.modules.ottglideservice.BitmapDownsampler;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -357,7 +357,7 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
             RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(viewModel).asDrawable()
                     .load(getImageUrl(viewModel, type))
                     .format(TvBaseHelper.isLauncher() ? DecodeFormat.PREFER_ARGB_8888 : DecodeFormat.PREFER_RGB_565);
-            builder = builder.set(i_2.c, TvBaseHelper.isLauncher());
+            builder = builder.set(BitmapDownsampler.PREFER_ARGB_8888_DECODE, TvBaseHelper.isLauncher());
             // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the image is decoded at its source
             // size instead of the view size.
             builder = builder.override(Integer.MIN_VALUE);

@@ -122,13 +122,16 @@ public class RankPosterPlayerViewModel extends BaseComponentViewModel<PlayableID
     @Override
     public void onFocusChange(View view, boolean z) {
         super.onFocusChange(view, z);
+        if (isFocusedState()) {
+            onPosterPlayFocused();
+        }
     }
 
     @Override
     protected void onAttachLifecycle(@NonNull TVLifecycleOwner tVLifecycleOwner) {
         // The cache is cleared before the superclass attach, so attach-time work never sees stale
         // cached state.
-        clearCache();
+        clearActivePlayable();
         super.onAttachLifecycle(tVLifecycleOwner);
     }
 

@@ -221,7 +221,7 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
             // The player model is switched to full screen before the banner is set up and its
             // countdown starts.
             if (playerModel != null) {
-                playerModel.setFullScreen(true);
+                playerModel.setSwitchable2(true);
             }
             initBanner();
             if (bannerViewModel != null) {

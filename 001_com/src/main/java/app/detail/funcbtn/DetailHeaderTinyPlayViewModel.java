@@ -214,7 +214,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
 
     public DetailHeaderTinyPlayViewModel() {
         super("DetailHeaderTinyPlayViewModel");
-        setDefaultEnabled(false);
+        setEnabled(false);
 
     }
 
@@ -819,7 +819,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         if (coverAdapter == null) {
             coverAdapter = new ItemInfoComparator();
             coverAdapter.addListener(new ViewHolderEventListener(this));
-            coverAdapter.setAutoSelect(false);
+            coverAdapter.setGridEnabled(false);
             nodeManager.addModel(coverAdapter);
         }
         return coverAdapter;

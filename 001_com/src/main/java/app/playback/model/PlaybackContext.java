@@ -15,6 +15,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.ad.IncentiveAdData;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.player.data.PlayerVideoModel;
+import player.params.PlayParams;
 
 /**
  * 鉴权过程中的播放参数封装。
@@ -55,6 +56,12 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
      * during this playback.
      */
     private boolean innerSwitchFinished = false;
+
+    /**
+     * The play parameters of this playback; a reopen of it hands them to the video info that is
+     * opened again (MediaPlayerLifecycleManager.reopenMediaPlayer).
+     */
+    private final PlayParams playParams = new PlayParams();
 
     public PlaybackContext(TvVideoData videoData) {
         super(videoData);
@@ -166,6 +173,10 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
      */
     public void refreshPlayState() {
         getPlayer().setUserInfoForOpening();
+    }
+
+    public PlayParams getPlayParams() {
+        return playParams;
     }
 
     public boolean isRequestingPreAuth() {

@@ -636,6 +636,15 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return isPreview();
     }
 
+    /**
+     * A definition preview: a trial window (isDrmProtected) played in a VIP definition, the
+     * current definition whose vip flag is 1, as the pay-definition notice reads that flag.
+     */
+    public boolean isDefinitionPreview() {
+        Definition.DeformatInfo deformatInfo = getCurrentDefinitionInfo();
+        return deformatInfo != null && deformatInfo.getVip() == 1 && isDrmProtected();
+    }
+
     public long getPosition() {
         return getPlayerPosition();
     }

@@ -17,9 +17,9 @@ public class PlaybackCompleteReporter extends MediaCallHandler<TvkMediaPlayer> {
     public void onStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory,
             MediaState state, MediaCall lastCall, Object... args) {
         super.onStateChanged(player, stateHistory, state, lastCall, args);
-        boolean qualityReported = player.getActivePlayer().getPlayerQuality();
+        boolean qualityReported = player.getActivePlayer().isVisible();
         // Both conditions are needed: the completion flag and the pending value "2" are set only
-        // when the active player's quality flag is true.
+        // when the active player is the visible one (not a preloaded background session).
         if (state == MediaState.COMPLETED && qualityReported) {
             AutoPlayWatcher.getInstance().markVideoComplete();
             PendingStringHolder.getInstance().setPending("2");

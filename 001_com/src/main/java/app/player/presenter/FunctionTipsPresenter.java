@@ -109,7 +109,7 @@ public class FunctionTipsPresenter extends PresenterBase {
     public void onResume() {
         super.onResume();
         if (this.pendingReturn) {
-            getOwner().flushPendingEvents();
+            updateTips(this.controlInfo);
             this.pendingReturn = false;
         }
     }

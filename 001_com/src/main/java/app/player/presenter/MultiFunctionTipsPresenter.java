@@ -319,7 +319,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         // Set after a related action launched another page; on return the data hub is refreshed
         // once.
         if (pendingRefresh) {
-            getDataHub().refresh();
+            updateTipsButtons(this.controlInfo);
             pendingRefresh = false;
         }
     }

@@ -139,7 +139,7 @@ public class PlayerMenuPresenter extends PresenterBase {
         String def = null;
         if (mgr != null) {
             data = mgr.getPlayerHelper();
-            getPlayerMgr().getVideoCollection().reload();
+            getPlayerMgr().getVideoCollection().getCurrentVideo();
             mgr.getVideoInfo().getCid();
             Definition definition = data.getDefinition();
             def = definition == null ? null : definition.currentName();

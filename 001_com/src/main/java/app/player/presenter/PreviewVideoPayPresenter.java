@@ -273,7 +273,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
         if (!playerData.isPreviewMovie()) {
             return;
         }
-        getHelper().setPreviewState(playerData.getPreviewState());
+        getHelper().setPreviewState(playerData.isPreviewMovie());
         PayPanelViewModel panelViewModel = getViewModel(PayPanelViewModel.class);
         Integer result = (Integer) panelViewModel.getPayReasonLive().getValue();
         // A pay reason already set, anything but null or -1, means a panel is in use, so no second

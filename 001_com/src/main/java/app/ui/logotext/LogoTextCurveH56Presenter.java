@@ -100,7 +100,7 @@ public class LogoTextCurveH56Presenter extends GenericBindingPresenter<Dimension
 	protected void onRefreshData(DimensionOption data) {
 		super.onRefreshData(data);
 		getComponent().setText(data.name);
-		getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.bg_logo_text_curve));
+		getComponent().setFocusedBackground(DrawableGetter.getDrawable(R.drawable.bg_logo_text_curve));
 	}
 
 	/**

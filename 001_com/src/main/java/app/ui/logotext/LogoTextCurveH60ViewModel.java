@@ -56,7 +56,7 @@ public class LogoTextCurveH60ViewModel extends LogoTextReserveBaseViewModel<Logo
      */
     @Override
     protected void refreshChaseState(LogoTextViewInfo info) {
-        setProgress(false);
+        setDrawablesBound(false);
         if (!isReverseButtonType()) {
             loadLogo(info.logoPic);
             loadFocusLogo(info.focusLogoPic);

@@ -63,6 +63,7 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     private int zOrder;
 
     private Animation2 animator;
+    private boolean animationEnabled;
 
     protected Transform property = new PivotTransform(this);
 
@@ -124,6 +125,7 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
         viewId = 0;
         gravity = Gravity.TOP | Gravity.START;
         tag = null;
+        animationEnabled = false;
     }
 
     /**
@@ -138,8 +140,16 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
         }
     }
 
+    /**
+     * Elements run animators only once animation is enabled on them, unless their class supports
+     * it anyway.
+     */
     protected boolean supportsAnimation() {
-        return false;
+        return animationEnabled;
+    }
+
+    public void setAnimationEnabled(boolean enabled) {
+        animationEnabled = enabled;
     }
 
     /**

@@ -84,6 +84,13 @@ public class ColorDrawableView extends ImageComponent2 {
         this.color = color;
     }
 
+    /**
+     * The style the solid paint fills the rounded path with (FILL as created).
+     */
+    public void setStyle(Paint.Style style) {
+        paint.setStyle(style);
+    }
+
     @Override
     public void reset() {
         super.reset();

@@ -92,6 +92,7 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
     private boolean applyGravity = false;
     private boolean clipPathEnabled = true;
     private boolean forceStateful;
+    private boolean focusBlur;
 
     static {
         // Registers factory, reset and recycle hooks so
@@ -668,6 +669,13 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
 
     public boolean isRoundClipEnabled() {
         return clipPathEnabled;
+    }
+
+    /**
+     * Whether the image is to be blurred while its card holds focus.
+     */
+    public void setFocusBlur(boolean focusBlur) {
+        this.focusBlur = focusBlur;
     }
 
     public boolean isDrawableVisible() {

@@ -88,6 +88,11 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     private float marqueeGap = -1.0f;
     private boolean marqueeEnabled = false;
     public boolean gradientActive = false;
+    /**
+     * Set by the owner when it switches the text to its other gravity (the compact title of
+     * CPPosterTextBellowPicComponent).
+     */
+    private boolean gravityChanged = false;
 
     public MarqueeTextDrawable() {
         property = new PivotTransform(this);
@@ -390,6 +395,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         focused = false;
         selected = false;
         marqueeEnabled = false;
+        gravityChanged = false;
         textWidth = 0;
         offsetX = 0;
         offsetY = 0;
@@ -689,6 +695,10 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
             super.setGravity(gravity);
             updateGravityOffset();
         }
+    }
+
+    public void setGravityChanged(boolean gravityChanged) {
+        this.gravityChanged = gravityChanged;
     }
 
     public void setIconDrawable(Drawable drawable) {

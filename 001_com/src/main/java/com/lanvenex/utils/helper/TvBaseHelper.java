@@ -1310,6 +1310,13 @@ public class TvBaseHelper extends DeviceHelper {
         return isNeedNotification;
     }
 
+    /**
+     * 设备是否支持清理空间，未配置时支持
+     */
+    public static boolean isSupportClearSpace() {
+        return !TextUtils.equals(ConfigManager.getInstance().getConfig("IS_SUPPORT_CLEAR_SPACE", "true"), "false");
+    }
+
     public static boolean isHideUpdateOnAboutPage() {
         String isCanHideUpgrade = ConfigManager.getInstance().getConfig(
                 "HIDE_UPDATE_ON_ABOUT_PAGE", "");

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.PlaylistMenuPageBase;
+import app.cachelist.CacheListManager;
 
 /**
  * 预加载hippy数据
@@ -164,7 +164,7 @@ public class EvvivoPreloadManager {
 
     public void preloadEvvivoBundles() {
         //触发更新
-        PlaylistMenuPageBase.getInstance().update();
+        CacheListManager.getInstance().init();
         //更新预加载list
         EvvivoPerformer.updateModuleListFromConfig();
         //预加载

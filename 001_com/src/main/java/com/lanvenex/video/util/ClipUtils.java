@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 
 import app.ui.text.ColorDrawableView;
-import render.DownloadParams;
+import app.ui.text.ImageComponent2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class ClipUtils {
                     // Path drawing is enabled exactly when no draw-path error is recorded.
                     TVCompatImageView.setEnableDrawPath(true ^ sDrawPathError);
                     TVCompatImageView.setEnableRound(sRoundOnOff);
-                    DownloadParams.setRoundEnabled(sRoundOnOff);
+                    ImageComponent2.setDebugEnabled(sRoundOnOff);
                     // Set last so other threads never see sInited before the flags are loaded.
                     sInited = true;
                 }
@@ -142,7 +142,7 @@ public class ClipUtils {
         sRoundOnOff = value;
         MmkvUtils.setBoolean(ROUND_ON_OFF, value);
         TVCompatImageView.setEnableRound(sRoundOnOff);
-        DownloadParams.setRoundEnabled(sRoundOnOff);
+        ImageComponent2.setDebugEnabled(sRoundOnOff);
     }
 
     /**

@@ -1541,7 +1541,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
             // A channel that should not be shown falls back to the data adapter's default position
             // instead of its own row.
-            if (!HomeDataUtils.shouldShowChannel(channelRepository.getBasicChannelInfo(channelId))) {
+            if (!HomeDataUtils.isPlayCardChannelWithoutRenderBehavior(channelRepository.getBasicChannelInfo(channelId))) {
                 TVCommonLog.w("LeftNavNormalFragment", "channelId not need switch " + channelId);
                 return homeDataAdapter.getDefaultChannelPosition();
             }

@@ -878,6 +878,22 @@ public class AdItem {
         return fullscreenClick;
     }
 
+    /**
+     * Whether the order shows to VIP users too (display code "VipDisplay"), the super midroll
+     * VideoAdView plays first in a midroll break.
+     */
+    public boolean Q() {
+        return vipDisplay;
+    }
+
+    /**
+     * Whether the order's qr codes are native ones, render type 2 with display type 1, the kind
+     * VideoAdView draws as qr code cards.
+     */
+    public boolean aq() {
+        return renderType == 2 && displayType == 1;
+    }
+
     public void setExposureItem(ReportItem exposureItem) {
         this.exposureItem = exposureItem;
     }

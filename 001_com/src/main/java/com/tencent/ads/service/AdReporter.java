@@ -142,6 +142,12 @@ public class AdReporter {
     public static void a(Exception exception, String string1) {
     }
 
+    /**
+     * An instant ping of the monitor (flag, event id, order id and vid); nothing is pinged here.
+     */
+    public static void a(InstantAdMonitor monitor, InstantAdMonitor.PingFlag flag, int eventId, String oid, String vid) {
+    }
+
     public static void reportDownload(String string, String string1, String string2) {
     }
 

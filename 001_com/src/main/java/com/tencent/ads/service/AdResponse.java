@@ -131,6 +131,14 @@ public class AdResponse {
         return list;
     }
 
+    /**
+     * The anchor tickers as the player takes them, for a live stream or not; they are handed on
+     * as they are.
+     */
+    public static ArrayList<AdTickerInfo> convertTickerInfos(ArrayList<AdTickerInfo> tickerInfos, boolean live) {
+        return tickerInfos;
+    }
+
     public AdRequest getAdRequest() {
         return adRequest;
     }

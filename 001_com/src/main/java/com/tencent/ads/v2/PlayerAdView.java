@@ -2,6 +2,7 @@ package com.tencent.ads.v2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import android.graphics.Color;
 import com.tencent.adcore.plugin.AdCoreBaseMraidAdView;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.WorkThreadManager;
+import com.tencent.adcore.view.LandingPageView;
 import com.tencent.ads.common.dataservice.lives.LiveRequest;
 import com.tencent.ads.common.utils.LivesRequestUtil;
 import com.tencent.ads.data.AdItem;
@@ -128,6 +130,11 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
     private boolean playing;
 
     private int position;
+
+    /**
+     * The landing page shown over the ad while one is open; none is opened in this build.
+     */
+    protected LandingPageView C;
 
     public PlayerAdView(Context context, int adType) {
         super(context);
@@ -500,6 +507,35 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
     }
 
     public void openUrl(String url, boolean fromDownload, AdItem adItem, ReportClickItem[] reportClickItems) {
+    }
+
+    /**
+     * Whether the item's link of the given kind (tag) was opened by the view itself; the ad
+     * service is not part of this build, so none is.
+     */
+    protected boolean a(String tag, AdItem adItem) {
+        return false;
+    }
+
+    /**
+     * The intent that opens the item's landing page for the given action; subclasses add what the
+     * page reads back (the played time and index).
+     */
+    protected Intent b(String action, AdItem adItem) {
+        return new Intent(action);
+    }
+
+    /**
+     * The intent that opens the item's canvas page, or null when there is none, as in this build.
+     */
+    protected Intent c(AdItem adItem) {
+        return null;
+    }
+
+    /**
+     * Told when the item's landing page opens; subclasses record the ad's quality on it.
+     */
+    protected void d(AdItem adItem) {
     }
 
     // ---------------------------------------------------------------- setters and host

@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.start;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.MmkvUtils;
 
 public class AppStartModel {
@@ -74,6 +75,14 @@ public class AppStartModel {
 
     public static boolean isAdReceived() {
         return getStatus("key_ktvideo_ad_received") == 1;
+    }
+
+    /**
+     * Whether exiting the app may keep its process (a virtual exit) rather than marking it to be
+     * killed on exit; the config key virtual_exit_enabled, on unless set to 0.
+     */
+    public static boolean isVirtualExitEnabled() {
+        return ConfigManager.getInstance().getConfigIntValue("virtual_exit_enabled", 1) == 1;
     }
 
     public enum Model {

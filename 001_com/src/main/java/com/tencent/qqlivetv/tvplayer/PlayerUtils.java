@@ -8,6 +8,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 
 import java.util.List;
 import java.util.Locale;
@@ -225,6 +226,21 @@ public class PlayerUtils {
         return !TextUtils.isEmpty(definition) && !TextUtils.isEmpty(other) && definition.equalsIgnoreCase(other);
     }
     //endregion
+
+    /**
+     * Uses the member right of an HDR10 or IMAX definition guide: the player switches to that
+     * definition, as the guide's switch button does. Other guide types, or a guide without a
+     * player, are not handled (false). The host is the place the guide shows in; the switch needs
+     * nothing from it.
+     */
+    public static boolean handleMemberRight(String guideType, MediaPlayerManager playerManager, WindowHost host) {
+        if (playerManager == null
+                || !(TextUtils.equals(guideType, "hdr10") || TextUtils.equals(guideType, "imax"))) {
+            return false;
+        }
+        playerManager.switchDefinition(guideType, false);
+        return true;
+    }
 
     //region dolby loading
     /**

@@ -76,6 +76,9 @@ public class UpgradeInfo {
     @SerializedName("ok_button_tips")
     public String okButtonTips = ""; //确认按钮提示文案
 
+    @SerializedName("timeout")
+    public int timeoutSeconds; //请求超时时间（秒），0表示未下发
+
     /**
      * Usable only with both a download link and an MD5; the other fields may be empty.
      */

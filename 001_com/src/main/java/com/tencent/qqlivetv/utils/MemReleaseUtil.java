@@ -140,7 +140,7 @@ public class MemReleaseUtil {
         } catch (Exception ignore) {
         }
         CacheManager.release();
-        DefaultConfigHolder.instance.getDefaultConfig().clearCache();
+        DefaultConfigHolder.instance.getDefaultConfig().onLowMemory();
         if (ClientSceneProxy.getMemorySpongeConfig().isMemSpongeEnabled()) {
             MemSpongeUtils.openMemSponge(false, false);
         }

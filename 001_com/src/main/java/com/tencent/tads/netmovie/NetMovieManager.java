@@ -116,6 +116,16 @@ public class NetMovieManager {
     }
 
     /**
+     * Tags the ad view in container with the mark its on-screen check and exposures are kept
+     * under (as StreamAdManager.onSetMark does for stream ads); the attach listener reads it back.
+     */
+    public static void onSetMark(ViewGroup container, View adView, Object mark) {
+        if (adView != null) {
+            ColorParser.setTag(adView, VIEW_MARK_ID, mark);
+        }
+    }
+
+    /**
      * Stops the check and any pending valid report of the view; reported exposures are kept.
      */
     public static void stopDetectAdOnScreen(View view) {

@@ -208,6 +208,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     boolean isEnableClick = true;
     /** Set once the player reports the ad prepared. */
     private boolean isAdPrepared;
+    /** Cleared when the rich media link carries its own ad data (addata) to report. */
+    private boolean richMediaState;
     private final AdConfig2 tadConfig = AdConfig2.getInstance();
     final AppAdConfig appConfig = AppAdConfig.getInstance();
     private final AdCache adCache = AdCache.getInstance();
@@ -392,6 +394,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         AdLogger.d("VideoAdView", "handleRichMediaAd");
         RichMediaCache.checkIndexFile(vidId, currentAdItem1.getRichMediaZip(), new RichMediaCacheCallback(this, currentAdItem1, isStreaming, isWhite, vidId), ((currentAdIndex != 0)));
+    }
+
+    final void setRichMediaState(boolean state) {
+        this.richMediaState = state;
     }
 
     final void skipCurRichMedia() {
@@ -834,7 +840,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 int count = 0;
                 for (AdItem item : items) {
                     if ((item != null) &&
-                            (!item.ap())) {
+                            (!item.isVipCommend())) {
                         count++;
                     }
                 }
@@ -1669,7 +1675,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         this.ignoreAdFilter = this.tadConfig.isTestUser();
         this.isSilverlightFullscreen = this.tadConfig.isFullscreen();
         this.isSkipAllowed = this.tadConfig.isSkipSwitch();
-        this.isDetailEnabled = this.l.n();
+        this.isDetailEnabled = this.tadConfig.isClickSwitch();
         this.isVolumeFeatureEnabled = AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TVolume);
 
         if (appConfig.getAdDetailShowTime() != -99)
@@ -1678,7 +1684,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             this.adDetailShowTime = this.tadConfig.getShowTime();
         }
 
-        this.isShowDetailButton = ((appConfig.isShowAdDetailButton()) && (this.l.m()) && (getAppStrategy("RESET_LAYOUT_DETAIL") != 2));
+        this.isShowDetailButton = ((appConfig.isShowAdDetailButton()) && (this.tadConfig.isClickSwitch()) && (getAppStrategy("RESET_LAYOUT_DETAIL") != 2));
         this.trueViewSkipSecond = this.tadConfig.getTrueViewSkipPos();
     }
 
@@ -2107,7 +2113,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
 
         if (mAdItem != null) {
-            setFullScreenStatus(mAdItem.av());
+            setFullScreenStatus(mAdItem.isFullScreenClickable());
         }
 
         downloadAppLogoIfNeeded();
@@ -2757,7 +2763,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     protected void updateSkipCountdownState(AdItem item)
     {
-        this.isSkipCountdownHidden = (this.isTrueView) && (!this.isSuperMidroll) && (item.getDuration() < this.l.ak() * 1000);
+        this.isSkipCountdownHidden = (this.isTrueView) && (!this.isSuperMidroll) && (item.getDuration() < this.tadConfig.getTrueViewSkipPos() * 1000);
     }
 
     protected void onPlayPosition(int position)
@@ -2980,7 +2986,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void reportAdsInfo(AdItem item)
     {
-        if ((AdServiceConfig.getInstance().isReportEnabled()) && (!item.ap()))
+        if ((AdServiceConfig.getInstance().isReportEnabled()) && (!item.isVipCommend()))
         {
             ReporterFactory.scheduleCookieInit().fillDp3(10005, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
         }

@@ -197,7 +197,7 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
      * 绑定数据
      */
     public void bindData(ChildHistoryViewInfo data) {
-        super.bindData(data);
+        super.onBindData(data);
 
         GlideServiceHelper.getGlideService().into(this,"https://cdn.example/kt1/file/child_history_logo.png", viewHolder.getPosterView());
 

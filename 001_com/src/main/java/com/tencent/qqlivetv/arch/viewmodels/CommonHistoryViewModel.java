@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -292,6 +293,12 @@ public abstract class CommonHistoryViewModel extends BaseCardViewModel<CommHisto
 
     protected boolean shouldObserveLifecycle() {
         return true;
+    }
+
+    /**
+     * Called when the selected child of the card's view group changes; nothing to do in the base.
+     */
+    public void onSelectionChanged(ViewGroup viewGroup, int selectedIndex) {
     }
 
     protected SpannableStringBuilder buildSpannableTitle(String videoTitle, boolean isTitle) {

@@ -178,7 +178,7 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
 
         @Override
         public void bindItem(int position, ItemInfo item, TvViewModel model) {
-            model.initialFlag(null);
+            model.setInitialFlag(null);
             if (model instanceof BatchRequestCallback) {
                 ((BatchRequestCallback) model).setLoading(true);
             }

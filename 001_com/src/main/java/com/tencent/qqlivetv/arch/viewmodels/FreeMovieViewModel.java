@@ -488,8 +488,8 @@ public class FreeMovieViewModel extends LineDataViewModel<PosterModel> implement
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onShow() {
+        super.onShow();
         TVCommonLog.isDebug();
         // New movie data is requested, and the countdown restarts from a fresh time base.
         dataProvider.requestMovie();

@@ -58,6 +58,10 @@ public abstract class ItemViewModel<T> extends BaseViewModel<T> {
 
     public abstract boolean isAutoBindEnabled();
 
+    public abstract boolean isActive();
+
+    public abstract void deactivate();
+
     private boolean selectedState;
 
     /**

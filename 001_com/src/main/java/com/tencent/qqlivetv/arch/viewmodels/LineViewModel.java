@@ -159,6 +159,18 @@ public class LineViewModel extends LineDataViewModel<LineInfo> {
         }
     }
 
+    /**
+     * Drops the logo-text child and its action on stop; the next onBindLineInfo builds them again.
+     */
+    private void cleanupOnStop() {
+        if (itemViewModel != null) {
+            itemViewModel.setOnClickListener(null);
+            removeChild(itemViewModel);
+            itemViewModel = null;
+        }
+        action = null;
+    }
+
     @Override
     protected void onStop2() {
         cleanupOnStop();

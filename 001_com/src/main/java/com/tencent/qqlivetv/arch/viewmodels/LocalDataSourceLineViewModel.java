@@ -258,7 +258,7 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
         // The tracker is filled before refreshData because buildViewInfoList reads it when
         // building refresh view infos.
         exposureTracker.setScene(1)
-                .setSceneId(getSceneId())
+                .setSceneId(getDataKey())
                 .setGroupId(lineInfo.groupId)
                 .setLineId(lineInfo.lineId);
         // A missing lineFillInfo counts as type 0, which hides the whole line. The method still

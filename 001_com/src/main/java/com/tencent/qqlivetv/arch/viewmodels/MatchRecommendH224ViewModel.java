@@ -272,23 +272,23 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
             component.onPlayStateChanged(true);
             component.setLabelVisible(false);
             if (DesignUIUtils.isActionSupported(super.getAction())) {
-                component.setRightFocused(true);
+                component.setHighlighted(true);
                 // The style's icon goes on the bottom-right mask badge, as MatchRecommendViewModel sets it.
                 component.setMaskDrawable(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValueAlt(getUiType())));
             } else {
-                component.setRightFocused(false);
+                component.setHighlighted(false);
             }
         } else {
             stateHolder.setCompact(false);
             component.onPlayStateChanged(false);
             if (DesignUIUtils.isActionSupported(super.getAction())) {
-                component.setRightFocused(getItemView().isFocused());
+                component.setHighlighted(getItemView().isFocused());
                 component.setLabelVisible(getItemView().isFocused());
                 if (getCssData() != null) {
                     this.<FocusImageCard>getCssData().bindTag(style);
                 }
             } else {
-                component.setRightFocused(getItemView().isFocused());
+                component.setHighlighted(getItemView().isFocused());
                 component.setLabelVisible(getItemView().isFocused());
             }
         }

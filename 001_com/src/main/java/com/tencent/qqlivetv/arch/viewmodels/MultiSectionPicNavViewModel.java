@@ -136,11 +136,58 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         return adapter;
     }
 
+    /**
+     * The page the line's items report under: the line's page name.
+     */
+    protected String getReportPage() {
+        return sectionData == null ? "" : sectionData.pageName;
+    }
+
+    /**
+     * The channel the line's items report under: the scene id of the line's section.
+     */
+    protected String getReportChannel() {
+        return sectionData == null ? "" : sectionData.sceneId;
+    }
+
+    protected String getReportLine() {
+        return sectionData == null || sectionData.lineInfo == null ? "" : sectionData.lineInfo.lineId;
+    }
+
+    protected String getReportSection() {
+        return sectionData == null || sectionData.section == null ? "" : sectionData.section.sectionId;
+    }
+
+    /**
+     * The report element of the line itself; empty until a subclass names one.
+     */
+    protected void setReportElement(String elementId, String elementName) {
+        reportElementId = elementId;
+        reportElementName = elementName;
+    }
+
+    private String reportElementId = "";
+    private String reportElementName = "";
+
     private final class ContentAdapter extends RefreshItemAdapter {
         private View.OnKeyListener keyListener;
+        private String reportPage = "";
+        private String reportChannel = "";
+        private String reportLine = "";
+        private String reportSection = "";
 
         public void setKeyListener(View.OnKeyListener keyListener) {
             this.keyListener = keyListener;
+        }
+
+        /**
+         * The page, channel, line and section the adapter's items report under.
+         */
+        public void setReportParams(String page, String channel, String line, String section) {
+            reportPage = page;
+            reportChannel = channel;
+            reportLine = line;
+            reportSection = section;
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.arch.viewmodels;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,6 +145,14 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
         if (adLayout != null) {
             ViewUtils.setViewSize(adLayout, width, height);
         }
+    }
+
+    /**
+     * The context of the page hosting this slot (its root view's), which NetMovieManager takes as
+     * the page of the ad and the mark its on-screen check is kept under.
+     */
+    private Context getHostContext() {
+        return getRootView().getContext();
     }
 
     @Override

@@ -15,10 +15,10 @@ public class ShortPosterViewModel extends SVipPanelViewModel {
 
     @Override
     protected boolean bindData(SVipPanelViewModel.SVipPanelData data) {
-        getComponent().getContentView().setWidth(240);
+        getComponent().getSubtitle().setMaxWidthDesign(240);
         if (data != null && !TextUtils.isEmpty(data.levelPicUrl)) {
             // The level view is narrowed only when a level picture URL exists.
-            getComponent().getLevelView().setWidth(150);
+            getComponent().getTitle().setMaxWidthDesign(150);
         }
         return super.bindData(data);
     }

@@ -553,6 +553,14 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         this.itemIndex = itemIndex;
     }
 
+    /**
+     * Sets whether the next refresh is the model's first, as a lifecycle start does; adapters
+     * pass null before rebinding a reused model, which counts as the first again.
+     */
+    public void setInitialFlag(Boolean initial) {
+        initialFlag = initial == null || initial;
+    }
+
     @Override
     public int getId() {
         if (!isShowing()) {

@@ -38,6 +38,14 @@ public class UnitSubTitleViewModel extends BaseComponentViewModel<String, UnitSu
         return super.onUpdateUI(data);
     }
 
+    /**
+     * The design text size of a title type; the sub-title's type 2 is 28, the size its component
+     * draws from creation.
+     */
+    protected int getSizeOfType(int type) {
+        return 28;
+    }
+
     @Override
     protected void onStateChanged(int level) {
         super.onStateChanged(level);

@@ -51,6 +51,7 @@ public class MatchRecommendComponent extends CPLottieComponent {
     private boolean focused = false;
     private boolean compactMode = false;
     private boolean showPlayIcon = false;
+    private boolean labelVisible = false;
     /**
      * Whether the match plays in this card; setPlaying sets it.
      */
@@ -326,6 +327,13 @@ public class MatchRecommendComponent extends CPLottieComponent {
 
     public ImageComponent getProgressImage(){
         return this.progressImage;
+    }
+
+    /**
+     * Whether the card's label shows: while focused and not playing.
+     */
+    public void setLabelVisible( boolean labelVisible ){
+        this.labelVisible = labelVisible;
     }
 
     public void setScoreSelected( boolean selected ){

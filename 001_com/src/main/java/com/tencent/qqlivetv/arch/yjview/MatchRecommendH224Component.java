@@ -51,6 +51,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
 
     private boolean highlighted = false;
     private boolean showPlayIcon = false;
+    private boolean labelVisible = false;
     private int progressWidth;
     private int progressHeight;
 
@@ -297,6 +298,13 @@ public class MatchRecommendH224Component extends CPLottieComponent {
             this.playIcon.setDrawable(this.showPlayIcon ? this.playIconDrawable : null);
             this.requestLayout();
         }
+    }
+
+    /**
+     * Whether the card's label shows: while focused and not playing.
+     */
+    public void setLabelVisible( boolean labelVisible ) {
+        this.labelVisible = labelVisible;
     }
 
     public void setSelectedMode( boolean selected ) {

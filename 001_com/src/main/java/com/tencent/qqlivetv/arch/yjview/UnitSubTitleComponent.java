@@ -49,6 +49,16 @@ public class UnitSubTitleComponent extends BaseComponent {
 			requestLayout();
 		}
 	}
+	/**
+	 * The design text size; applied once the text element is bound, as setText does.
+	 */
+	public void setSizeSpec(int size) {
+		if (isBound()&&textView!=null) {
+			textView.setTextSizeDesign(size);
+			requestLayout();
+		}
+	}
+
 	@Override
 	public void onCreate() {
 

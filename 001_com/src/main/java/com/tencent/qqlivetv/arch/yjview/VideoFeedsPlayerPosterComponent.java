@@ -48,6 +48,7 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
     private boolean coverAspectMismatch = true;
     private Rect customPadding;
     private int customIconRes = 0;
+    private int posterMode = 0;
     private ImageComponent[] roundableViews;
     private GradientDrawable bottomMaskDrawable;
 
@@ -318,6 +319,10 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
             }
         }
         requestSizeUpdate();
+    }
+
+    public void setPosterMode(int posterMode) {
+        this.posterMode = posterMode;
     }
 
     /**

@@ -70,6 +70,11 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
     private boolean autoScrollEnabled = false;
 
     /**
+     * The preload_kernel_config value VideoConfigSetting hands over; kept as given.
+     */
+    private static volatile String preloadKernelConfig = "";
+
+    /**
      * 待回调的可见范围，多次记录时累积
      */
     public Range<Integer> pendingRange = null;
@@ -277,6 +282,10 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
     public void schedulePendingRange(long delay) {
         ThreadPoolUtils.getComputationThreadPublicHandler().removeCallbacks(pendingRangeTask);
         ThreadPoolUtils.getComputationThreadPublicHandler().postDelayed(pendingRangeTask, delay);
+    }
+
+    public static void applyConfig(String config) {
+        preloadKernelConfig = config;
     }
 
     protected void setAutoScrollEnabled(boolean enable) {

@@ -810,7 +810,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         super.onDataChanged(s1, uiType, s2, s3);
 
         cardHelper.applyStyle("", uiType, "", "");
-        getUiType().setBackgroundDrawables(
+        getUiType().selectPair(
                 R.drawable.BG_NORMAL,
                 R.drawable.BG_FOCUSED
         );

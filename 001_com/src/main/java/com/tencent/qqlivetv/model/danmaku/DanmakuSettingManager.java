@@ -274,7 +274,7 @@ public class DanmakuSettingManager {
     }
 
     public static boolean hasPlayerInfo(MediaPlayerManager mediaPlayerMgr) {
-        return mediaPlayerMgr != null && mediaPlayerMgr.getPlayerInfo() != null && mediaPlayerMgr.getPlayerInfo().getCurrentVideo() != null && mediaPlayerMgr.getPlayerInfo().getCurrentVideo().projectInfo != null;
+        return mediaPlayerMgr != null && mediaPlayerMgr.getPlayerInfo() != null && mediaPlayerMgr.getPlayerInfo().getCurrentVideo() != null && mediaPlayerMgr.getPlayerInfo().isProjection();
     }
     public static boolean isLivePlaying(MediaPlayerManager mediaPlayerMgr) {
         return mediaPlayerMgr != null && mediaPlayerMgr.getPlayerInfo() != null && mediaPlayerMgr.getPlayerInfo().isLive();
@@ -430,6 +430,6 @@ public class DanmakuSettingManager {
     public boolean isDanmakuAllowed(app.player2.MediaPlayerManager mediaPlayerMgr) {
         app.player4.PlayerVideoInfo videoInfo = mediaPlayerMgr == null ? null : mediaPlayerMgr.getVideoInfo();
         return isDanmakuAllowed(videoInfo != null && videoInfo.getCurrentVideo() != null
-                && videoInfo.getCurrentVideo().projectInfo != null, videoInfo != null && videoInfo.isLive());
+                && videoInfo.isProjection(), videoInfo != null && videoInfo.isLive());
     }
 }

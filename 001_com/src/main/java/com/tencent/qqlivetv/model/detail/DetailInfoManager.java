@@ -510,6 +510,11 @@ public class DetailInfoManager {
         public int pageSize;
         public String url;
         public boolean loaded;
+        /**
+         * The type of the component (TVMediaPlayerUtils.getComponentType); stays 0, as the list
+         * responses saveComponentData stores carry no type.
+         */
+        public int componentType;
     }
 
     public ArrayList<Video> getChannelVideoList(String componentId) {
@@ -603,6 +608,36 @@ public class DetailInfoManager {
         mComponentInfos.put(rowKey, componentPage);
 
         return true;
+    }
+
+    /**
+     * Whether the component is the cover's default one: the first component whose list info was
+     * saved for the cover (its own episode list, the first one the page loads).
+     */
+    public boolean getIsDefaultComponent(String rowKey, String componentId) {
+        String defaultComponentId = getDefaultComponentId(rowKey);
+        return defaultComponentId != null && TextUtils.equals(defaultComponentId, componentId);
+    }
+
+    private String getDefaultComponentId(String rowKey) {
+        LinkedHashMap<String, ComponentInfo2> componentPage = mComponentInfos == null ? null : mComponentInfos.get(rowKey);
+        if (componentPage == null || componentPage.isEmpty()) {
+            return null;
+        }
+        return componentPage.keySet().iterator().next();
+    }
+
+    /**
+     * Requests the first page of the cover's default component (see getIsDefaultComponent); false
+     * when no component list of the cover is known.
+     */
+    public boolean requestVideoDetail(String rowKey, VideoDetailListener l) {
+        String componentId = getDefaultComponentId(rowKey);
+        if (componentId == null) {
+            TVCommonLog.e("DetailInfoManager", "requestVideoDetail no component of cid: " + rowKey);
+            return false;
+        }
+        return requestVideoDetail("", rowKey, componentId, 0, l);
     }
 
     public ComponentInfo2 getComponentInfo(String rowKey, String componentId) {

@@ -9,6 +9,13 @@ import com.tencent.qqlivetv.model.record.utils.BlackListManagerProxy;
 public final class BlackListManager {
 
     /**
+     * The child clock's time limits in minutes (one play, one day; 0 for none), as the parent last
+     * chose them or a time-up applied them; kept with the child-mode lists.
+     */
+    private static int singleTimeLimit;
+    private static int dailyTimeLimit;
+
+    /**
      * Loads the black list from the database; with loadSync the cache is filled before this returns.
      */
     public static void init(boolean loadSync) {
@@ -21,5 +28,10 @@ public final class BlackListManager {
 
     public static void addRecord(VideoInfo videoInfo) {
         BlackListManagerProxy.getInstance(false).addRecord(videoInfo);
+    }
+
+    public static void updateTimeLimit(int singleMinutes, int dailyMinutes) {
+        singleTimeLimit = singleMinutes;
+        dailyTimeLimit = dailyMinutes;
     }
 }

@@ -100,7 +100,7 @@ public class SplashManager {
 
         // Does nothing without a network connection, leaving the splash-needed flag as it was.
         if (NetworkUtils.isConnect(QQLiveApplication.getAppContext())) {
-            SplashCoverRequest request = new SplashCoverRequest();
+            SplashConfigRequest request = new SplashConfigRequest();
             request.setRequestMode(3);
 
             try {

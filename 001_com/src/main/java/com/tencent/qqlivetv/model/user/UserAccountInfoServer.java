@@ -21,6 +21,7 @@ public class UserAccountInfoServer {
     private PageCallbacks settingsProvider;
     private PushMessageHandler pushMessageHandler; //登录或者用户信息更新相关的事件处理
     private AccountCallbackAdapter callbackAdapter;
+    private final ChildInfoProvider childInfo = new ChildInfoProvider();
 
     private static boolean initialized = false;
 
@@ -46,6 +47,10 @@ public class UserAccountInfoServer {
 
     public VipInfoList getVipProvider() {
         return vipProvider;
+    }
+
+    public ChildInfoProvider getChildInfo() {
+        return childInfo;
     }
 
     private UserAccountInfoServer() {

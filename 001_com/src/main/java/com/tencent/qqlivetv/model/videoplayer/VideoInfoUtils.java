@@ -2,7 +2,9 @@ package com.tencent.qqlivetv.model.videoplayer;
 
 import android.text.TextUtils;
 
+import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -20,7 +22,7 @@ public class VideoInfoUtils {
 
     public static int getPlayerType(BasePlayerData playerData) {
         if (playerData != null) {
-            return playerData.getPlayerType();
+            return AndroidNDKSyncHelper.getPlayerForceType();
         }
         return 0;
     }
@@ -201,6 +203,23 @@ public class VideoInfoUtils {
     public static int getVideoHeight(PlayerContext playerContext) {
         MediaPlayer<?> player = getPlayer(playerContext);
         return player != null ? player.getVideoHeight() : 0;
+    }
+
+    /**
+     * Decode mode of the player SDK: "hard" while it decodes through MediaCodec (its
+     * is_use_mediacodec switch), else "soft"; null without a player.
+     */
+    public static String getDecodeMode(PlayerContext playerContext) {
+        if (getPlayer(playerContext) == null) return null;
+        return Boolean.TRUE.equals(TVKMediaPlayerConfig.PlayerConfig.is_use_mediacodec.getValue()) ? "hard" : "soft";
+    }
+
+    /**
+     * The player the video plays in, as the player-type setting forces it (0 auto, 1 system, 2 the
+     * SDK's own player); 0 without a player.
+     */
+    public static int getPlayerType(PlayerContext playerContext) {
+        return getPlayer(playerContext) != null ? AndroidNDKSyncHelper.getPlayerForceType() : 0;
     }
 
     /** Frame rate of the current definition, or null when the player reports none. */

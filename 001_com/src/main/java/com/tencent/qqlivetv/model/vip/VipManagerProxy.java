@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.model.vip;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 
@@ -133,6 +134,14 @@ public class VipManagerProxy {
 
     public static String getVipInfoData(int vipBid) {
         return VipManager.getInstance().getVipInfoData(vipBid);
+    }
+
+    /**
+     * The VIP icons as JSON ({"icons": [{"bidtype", "icon_on", "icon_off"}, ...]}) from the config
+     * key vip_icon; "" when not configured.
+     */
+    public static String getVipIcon() {
+        return ConfigManager.getInstance().getConfig("vip_icon", "");
     }
 
     public static boolean isVipExpired() {

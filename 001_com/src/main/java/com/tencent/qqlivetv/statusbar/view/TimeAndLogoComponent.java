@@ -25,6 +25,10 @@ public class TimeAndLogoComponent extends TVBaseComponent {
      * always comes from the drawable.
      */
     private int logoHeight = 56;
+    /**
+     * Whether an extra text next to the time is wanted; no element draws one, so it is only kept.
+     */
+    private boolean extraTextVisible = false;
 
     // Time, secondary text and logo are placed left to right, 24px apart, centered in a 98px row.
     @Override
@@ -107,6 +111,10 @@ public class TimeAndLogoComponent extends TVBaseComponent {
             timeText.setVisible(visible);
             requestLayout();
         }
+    }
+
+    public void setExtraTextVisible(boolean visible) {
+        extraTextVisible = visible;
     }
 
     public void setSecondaryText(CharSequence text) {

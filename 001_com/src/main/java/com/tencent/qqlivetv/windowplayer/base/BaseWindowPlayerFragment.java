@@ -44,6 +44,7 @@ import com.tencent.qqlivetv.tvplayer.module.VideoPay;
 import com.tencent.qqlivetv.tvplayer.module.misc.MiscModule;
 import com.tencent.qqlivetv.tvplayer.module.multicameras.MultiAngleModule;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
+import com.tencent.qqlivetv.widget.OptimizeViewStub;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.RecordPlayerData;
@@ -163,7 +164,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
     }
 
     /**
-     * Only direct children that are ModuleStubs get a presenter; each one is keyed by its view id
+     * Only direct children that are view stubs get a presenter; each one is keyed by its view id
      * name, so a repeated name keeps the last presenter.
      */
     private void parseViewModules() {
@@ -171,9 +172,13 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             int count = ((ViewGroup) this.mView).getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = ((ViewGroup) this.mView).getChildAt(i);
-                if (view != null && (view instanceof ModuleStub)) {
+                if (view != null && (view instanceof OptimizeViewStub)) {
                     String viewName = TvVideoUtils.getViewNameById(this.mActivity, view);
-                    this.mModulePresenters.put(viewName, PresenterFactory.getInstance().getModulePresenter(getWindowType(), (ModuleStub) view, viewName));
+                    // The placeholder view goes to the presenter as the stub that places the
+                    // module at its index.
+                    ModuleStub stub = new ModuleStub(null, (ViewGroup) this.mView, i);
+                    stub.setView(view);
+                    this.mModulePresenters.put(viewName, PresenterFactory.getInstance().getModulePresenter(getWindowType(), stub, viewName));
                 }
             }
         }
@@ -934,7 +939,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
 
     private void setActivityDefSwitchLoginState(String loginState) {
         if (this.mActivity != null && (this.mActivity instanceof BaseActivity)) {
-            ((BaseActivity) this.mActivity).setDefSwitchLoginInfo(loginState);
+            ((BaseActivity) this.mActivity).setControlDefSwitchInfo(loginState, "");
         }
     }
 

@@ -12,13 +12,18 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.view.MediaPlayerRootView;
+
+import java.util.HashMap;
 
 /**
  * Presenter of one player module. The player creates it for the module's place (WindowHost) in its
@@ -53,6 +58,16 @@ public abstract class Presenter<V extends ModuleView> implements PlayerEventHand
      */
     protected boolean isActive;
 
+    /**
+     * The old-style player and its event bus that a BaseWindowPlayerFragment enters its module
+     * presenters with, and the module stubs it places them in, by window type (as
+     * AbstractModulePresenter keeps its stubs by player type).
+     */
+    protected TVMediaPlayerMgr tvMediaPlayerMgr;
+    protected TVMediaPlayerEventBus tvMediaPlayerEventBus;
+    protected ModuleStub viewStub;
+    private final HashMap<String, ModuleStub> viewStubs = new HashMap<>();
+
     public Presenter(String moduleName, WindowHost windowHost) {
         this.moduleName = moduleName;
         this.windowHost = windowHost;
@@ -76,6 +91,36 @@ public abstract class Presenter<V extends ModuleView> implements PlayerEventHand
         isActive = true;
         inForeground = true;
         attachPlayer(playerManager, context);
+    }
+
+    /**
+     * Binds the presenter to an old-style player (TVMediaPlayerMgr) and its event bus, as
+     * BaseWindowPlayerFragment enters its module presenters.
+     */
+    public void onEnter(TVMediaPlayerMgr playerMgr, TVMediaPlayerEventBus eventBus) {
+        tvMediaPlayerMgr = playerMgr;
+        tvMediaPlayerEventBus = eventBus;
+        isActive = true;
+        inForeground = true;
+    }
+
+    /**
+     * Places the presenter in the stub given for the window type, as PresenterFactory hands a
+     * cached presenter the stub of a new window.
+     */
+    public void updateViewStub(String windowType, ModuleStub stub) {
+        viewStub = stub;
+        viewStubs.put(windowType, stub);
+    }
+
+    /**
+     * Takes the stub kept for the window type as the current one, when there is one.
+     */
+    public void attachCurrentViewStub(String windowType) {
+        ModuleStub stub = viewStubs.get(windowType);
+        if (stub != null) {
+            viewStub = stub;
+        }
     }
 
     /**

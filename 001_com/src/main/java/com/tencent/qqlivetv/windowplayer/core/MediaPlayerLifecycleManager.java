@@ -552,8 +552,9 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
         if (fragment == null) {
             return true;
         }
-        // An explicit skip in the play config wins over every module check below.
-        if (playData.getPlayConfig().isPreAuthSkipped()) {
+        // The placeholder play data (no real playback yet) needs no auth data; this wins over
+        // every module check below.
+        if (playData.isInvalid()) {
             return false;
         }
 

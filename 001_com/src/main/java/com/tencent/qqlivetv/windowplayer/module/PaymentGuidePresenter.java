@@ -282,9 +282,10 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
             mView.setVisibility(View.VISIBLE);
         }
 
-        // Registration and the switch to full screen happen when the animation starts, so the
-        // guide takes focus as soon as it appears.
-        getPlayerHelper().registerPresenter(getClass());
+        // Registration (the guide holds the player, with its class as the pause reason) and the
+        // switch to full screen happen when the animation starts, so the guide takes focus as soon
+        // as it appears.
+        getPlayerHelper().reassignFocus3(getClass());
         if (!mIsFull) {
             MediaPlayerLifecycleManager.getInstance().setFullScreen();
         }
@@ -391,7 +392,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
         }
         isSceneMatch = false;
         mVideoEnd = -1;
-        getPlayerHelper().unregisterPresenter(getClass());
+        getPlayerHelper().refreshPlayer(getClass());
     }
 
     private boolean canShowView() {
@@ -465,7 +466,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
             long trialStart = playbackContext.getPrePlayStartMillis();
             mMediaPlayerMgr.seekTo(trialStart);
             TVCommonLog.i(TAG, "resetPlayer: trialStart=" + trialStart);
-            getPlayerHelper().unregisterPresenter(getClass());
+            getPlayerHelper().refreshPlayer(getClass());
         }
         resetPresenter();
     }

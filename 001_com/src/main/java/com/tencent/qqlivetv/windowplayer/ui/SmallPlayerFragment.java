@@ -37,7 +37,7 @@ public abstract class SmallPlayerFragment<P extends BaseFragmentPresenter> exten
         // Only a BaseActivity context is given this fragment; any other context, including null,
         // is logged as an error and not registered.
         if (context != null && context instanceof BaseActivity) {
-            ((BaseActivity) context).setBasePlayerFragment(this);
+            MediaPlayerContextManager.getInstance().updateRecordFragment((BaseActivity) context, this);
         } else {
             TVCommonLog.e(TAG, "Invalid Context!!! [" + context + "]");
         }

@@ -401,6 +401,30 @@ public class DynamicPauseAd {
         return isConsumed[0];
     }
 
+    /**
+     * Hands a command on a highlighted component of the dynamic view (its component id) to the
+     * view's script, as handleDynamicKeyEvent hands keys; true when the script consumed it.
+     */
+    public static boolean handleDynamicCommandEvent(View view, int highLightCompId) {
+        final boolean[] isConsumed = new boolean[1];
+        MLog.i("DynamicPauseAdManager", "java call js onCommandEvent");
+        DynamicViewUtils.callJsFunction(view, "onCommandEvent", new Object[]{highLightCompId}, true,
+                new JSEngine.JsFunctionCallListener() {
+                    @Override
+                    public void onSuccess(JSFunction jsFunction, JSValue jsValue) {
+                        if (jsValue instanceof JSBoolean) {
+                            isConsumed[0] = ((JSBoolean) jsValue).getBoolean();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(JSFunction jsFunction) {
+                        // do nothing
+                    }
+                });
+        return isConsumed[0];
+    }
+
     public void destroyEngine(DKMosaicEngine engine) {
         if (engine != null) {
             try {

@@ -115,6 +115,8 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
     private String contentImageUrl;
     private View tipIconView;
     private long lastEventTime;
+    // Set when the exposure of the fallback image is reported after the rich media timed out.
+    private boolean expoEventReported;
 
     public PauseAdView(Context context, int playMode) {
         super(context, playMode);
@@ -888,6 +890,10 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
         pingByPosition(keyCode);
 
         return isHandled;
+    }
+
+    void setExpoEventReportState(boolean reported) {
+        expoEventReported = reported;
     }
 
     public void pingAdItem(AdItem item) {

@@ -1702,6 +1702,16 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         }
     }
 
+    /**
+     * Shows the back-key hint attached for the ad ("ad | press back to close") once it is laid out.
+     */
+    void showCountdown(CornerAdData playInfo) {
+        TextView backText = backTextViews.get(playInfo);
+        if (backText != null) {
+            backText.setVisibility(View.VISIBLE);
+        }
+    }
+
     private boolean isAdPlayable(CornerAdData playInfo) {
         if (playInfo != null && playInfo.getAdItem() != null) {
             return playInfo.getAdItem().isEnableCloseCorner();

@@ -158,6 +158,14 @@ public class CPLottieComponent extends TVBaseComponent implements LottieCanvasVi
         updateAnimationState(isFocused);
     }
 
+    /**
+     * Called when the card's play state changes. The base draws nothing for it (the animation's
+     * visibility follows loading and setLottieVisible); components that mark a playing card
+     * override this.
+     */
+    public void onPlayStateChanged(boolean isPlaying) {
+    }
+
     public void addAnimatorListener(Animator.AnimatorListener listener) {
         if (lottieDrawable != null) {
             lottieDrawable.addAnimatorListener(listener);

@@ -660,6 +660,15 @@ public abstract class CPPosterComponent extends CPLottieComponent
         }
     }
 
+    /**
+     * The colour of the placeholder background.
+     */
+    public void setPlaceholder(int color) {
+        if (backgroundCanvas != null) {
+            backgroundCanvas.setColor(color);
+        }
+    }
+
     public void setFrameBounds(int l, int t, int r, int b) {
         frameDrawable.setDesignRect(l, t, r, b);
     }

@@ -2182,7 +2182,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                 }
             }
 
-            return HomeDataUtils.shouldShowChannel(basicChannelInfo);
+            return HomeDataUtils.isPlayCardChannelWithoutRenderBehavior(basicChannelInfo);
         }
 
         return true;

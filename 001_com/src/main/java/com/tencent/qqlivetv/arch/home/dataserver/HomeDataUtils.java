@@ -514,6 +514,37 @@ public class HomeDataUtils {
         return type == 21;
     }
 
+    /**
+     * Column group: the rank-list section (type 11), whose sub-sections sit in one column; its
+     * empty tips are 892 wide (see AsyncDataManager.buildSectionInfo).
+     */
+    public static boolean isColumnGroupSection(int type) {
+        return isType11(type);
+    }
+
+    /**
+     * Row group: the multi-tab section (type 7), whose sub-sections fill full-width rows.
+     */
+    public static boolean isRowGroupSection(int type) {
+        return isType7(type);
+    }
+
+    /**
+     * Load-more: the multi-column section (type 23), which pages its sub-sections and shows the
+     * loading (100) and end tips.
+     */
+    public static boolean isLoadMoreSection(int type) {
+        return isType23(type);
+    }
+
+    /**
+     * Pinned: the multi-tab list sections (14, 15, 16), whose first-page paging is kept so a tab
+     * switch can reset to it (AsyncDataUtils.saveFocusGroup, updateSelectedIndex).
+     */
+    public static boolean isPinnedSection(int type) {
+        return isType14Or15(type) || isType16(type);
+    }
+
     private static boolean hasGroupsFirst(SectionInfo sectionInfo) {
         return sectionInfo != null && sectionInfo.groups != null && sectionInfo.groups.size() > 0 && sectionInfo.groups.get(0) != null;
     }
@@ -955,6 +986,22 @@ public class HomeDataUtils {
 
     public static boolean isChannelType21(BasicChannelInfo channelInfo) {
         return channelInfo != null && isType21(channelInfo.channelType);
+    }
+
+    /**
+     * The personal channel ("me", or "setting" where the launcher shows it), whose page is the
+     * history and follow page (HistoryChannelFragment).
+     */
+    public static boolean isCustomChannel(BasicChannelInfo channelInfo) {
+        return channelInfo != null && (TextUtils.equals(channelInfo.channelID, "me") || TextUtils.equals(channelInfo.channelID, "setting"));
+    }
+
+    /**
+     * A channel whose entry carries the action its page is built from and shown in the content
+     * area (the catalog's search page, see LeftNavNormalFragment.createCatalogFragment).
+     */
+    public static boolean isEmbeddedChannel(BasicChannelInfo channelInfo) {
+        return channelInfo != null && channelInfo.channelEntry != null && channelInfo.channelEntry.action != null;
     }
 
     public static boolean canShowLoginDialog() {

@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.model.voiceprint.widget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -192,10 +193,91 @@ public class VoicePrintUnlockView extends RelativeLayout {
     }
 
     /**
+     * The voice print service's callback as this view reads it: the service's calls are handed to
+     * the view's unlock callbacks of the same role (recognised text as speech, candidates as
+     * feedback, the result status as the unlock result, the status as the logo state); its
+     * session start, stop, finish and other events only go to the debug log.
+     */
+    abstract class UnlockCallback extends IVoicePrintCallback.Stub {
+
+        abstract void onStateChanged(String audioId, int oldState, int newState);
+
+        abstract void onSpeech(String audioId, String text);
+
+        abstract void onFeedback(String audioId, String feedbackId, String[] paramNames);
+
+        abstract void onError(String audioId, int errCode, String errMessage);
+
+        abstract void onShortPress();
+
+        abstract void onNoSpeeking();
+
+        abstract void onGetUnlockResult(int resultCode, String resultMsg);
+
+        abstract void onLogoChanged(int state);
+
+        abstract void onBackKeyPressed();
+
+        @Override
+        public void onText(String rid, String msg) {
+            onSpeech(rid, msg);
+        }
+
+        @Override
+        public void onCandidates(String rid, String msg, String[] voiceIds) {
+            onFeedback(rid, msg, voiceIds);
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+            onError("", errorCode, errorMsg);
+        }
+
+        @Override
+        public void onResult(String voicePrintId, int status, int score) {
+            onGetUnlockResult(status, voicePrintId);
+        }
+
+        @Override
+        public void onStatus(int status) {
+            onLogoChanged(status);
+        }
+
+        @Override
+        public void onEvent(String type, int level, String msg) {
+            mDebugCmdBuilder.append("onEvent type = " + type + ", level = " + level + ", msg = " + msg + "\n");
+            mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
+        }
+
+        @Override
+        public void onStart() {
+            mDebugCmdBuilder.append("onStart\n");
+            mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
+        }
+
+        @Override
+        public void onStop() {
+            mDebugCmdBuilder.append("onStop\n");
+            mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
+        }
+
+        @Override
+        public void onFinish() {
+            mDebugCmdBuilder.append("onFinish\n");
+            mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+
+    /**
      * Binder callbacks from the voice print service. Each appends a line to the debug log and
      * sends UPDATE_DEBUG_TEXT, so the text view is updated on the main thread.
      */
-    IVoicePrintCallback iVoicePrintCallback = new IVoicePrintCallback.Stub() {
+    IVoicePrintCallback iVoicePrintCallback = new UnlockCallback() {
         @Override
         public void onStateChanged(String audioId, int oldState, int newState) {
             mDebugCmdBuilder.append("onStateChanged vid = " + audioId + ", oldState = " + oldState + ", newState = " + newState + "\n");

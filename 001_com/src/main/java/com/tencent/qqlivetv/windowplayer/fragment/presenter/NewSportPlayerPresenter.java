@@ -86,7 +86,7 @@ public class NewSportPlayerPresenter extends PlayListPlayerPresenter {
                         if (video == null) {
                             continue;
                         }
-                        video.matchTag = controlInfo.videoTag;
+                        video.director = controlInfo.competitionId;
                         video.matchId = controlInfo.matchId;
                     }
                 }

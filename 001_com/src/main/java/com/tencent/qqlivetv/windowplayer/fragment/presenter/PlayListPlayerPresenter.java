@@ -104,9 +104,9 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         // changed, or when the live state differs from the refresh flag.
         boolean isNeedUpdate = !playerVideoInfo.hasCollection() || this.playlist != playlist || isLive() != isRefresh;
         if (isNeedUpdate) {
-            playerVideoInfo.q0(false);
-            playerVideoInfo.E0(helper().p0());
-            playerVideoInfo.s0(helper().j());
+            playerVideoInfo.setHasDefinition(false);
+            playerVideoInfo.setAutoPlay(helper().isVipLimited());
+            playerVideoInfo.setPlaylistId(helper().getCurrentVideoName());
             fillCollection(playerVideoInfo, new VideoCollection(), playlist);
         }
 
@@ -127,13 +127,13 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         // as it has been read.
         suppressNextRefresh = false;
 
-        playerVideoInfo.H0(playlist.j());
+        playerVideoInfo.setDataSource(playlist.getTitle());
         applyStartTime(isRefresh);
 
         final String sourceId = playerVideoInfo.getCid();
-        playerVideoInfo.V0(computeAdFlag(sourceId));
+        playerVideoInfo.setSelectedIndex(computeAdFlag(sourceId));
 
-        playerVideoInfo.W0(getDefaultCategory());
+        playerVideoInfo.setTotalCount(getDefaultCategory());
 
         ModuleSupportPlayModel playModel = TvVideoUtils.castIfInstance(getPlayModel(), ModuleSupportPlayModel.class);
         if (playModel != null) {
@@ -145,7 +145,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
         // getCurrentVideo is dereferenced without a null check, so a collection with no current
         // video throws here.
-        playerVideoInfo.Z0(video.k());
+        playerVideoInfo.withReportVideoType(video.getReportVideoType());
     }
 
     protected int getDefaultCategory() {
@@ -153,7 +153,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     }
 
     protected int computeAdFlag(final String sourceId) {
-        final boolean canShowAd = helper().A0() && !AdExposureUtils.isExposedToday(sourceId);
+        final boolean canShowAd = helper().isVipOnly() && !AdExposureUtils.isExposedToday(sourceId);
         return canShowAd ? 1 : 0;
     }
 
@@ -194,7 +194,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
     private void fillCollection(PlayerVideoInfo playerInfo, VideoCollection collection, BasePlaylist playlist) {
         ControlReader controller = playlist.getReader();
-        collection.b = playlist.l();
+        collection.videoType = playlist.getType();
         if (controller != null) {
             collection.name = controller.getTitle();
             collection.id = controller.getCoverId();
@@ -215,13 +215,13 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         collection.items = new ArrayList<>();
         collection.items.addAll(playlist.getVideoList());
-        collection.v = playlist.w();
-        collection.B = playlist.s();
+        collection.displayStyle = playlist.getCount();
+        collection.totalCount = playlist.getSize();
         collection.collectionId = playlist.getId();
-        collection.z = playlist.q();
-        collection.A = playlist.g();
-        if (!TextUtils.isEmpty(collection.A)) {
-            collection.id = collection.A;
+        collection.listTitle = playlist.getSource();
+        collection.refCid = playlist.getDisplayName();
+        if (!TextUtils.isEmpty(collection.refCid)) {
+            collection.id = collection.refCid;
         }
         collection.setItemInfos(playlist.getItemInfos());
 
@@ -245,11 +245,11 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     }
 
     /**
-     * Caller-supplied external parameters are kept only while helper().o0() is false; otherwise
-     * any earlier parameter is dropped so start-time and flag logic ignore it.
+     * Caller-supplied external parameters are kept only while helper().isNotLimited() is false;
+     * otherwise any earlier parameter is dropped so start-time and flag logic ignore it.
      */
     public void openPlayer(@NonNull BasePlaylist playlist, boolean isRefresh, PlayExternalParam params) {
-        if (!helper().o0()) {
+        if (!helper().isNotLimited()) {
             playExternalParam = params;
         } else {
             playExternalParam = null;
@@ -611,7 +611,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (isPlayNeedShowTips) {
             handleErrorTips(mediaPlayerMgr, playerVideoInfo);
             if (getPlayModel() instanceof ModuleSupportPlayModel) {
-                ((ModuleSupportPlayModel) getPlayModel()).w0(this);
+                ((ModuleSupportPlayModel) getPlayModel()).sendToController(this);
             }
             return;
         }
@@ -682,8 +682,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         VideoCollection collection = getCurrentCollection();
         PayInfo payInfo = collection.getCurrentVideo();
         MediaPlayerLifecycleManager.setTipsViewNeedOpenVideo(false);
-        mMediaPlayerManager.h0();
-        mMediaPlayerManager.y();
+        mMediaPlayerManager.resetMediaPlayerScene();
+        mMediaPlayerManager.recyclePreloadedPlayers();
         // A preview with a y of zero moves the collection to the video chosen by f0 and restarts
         // from position 0.
         if (isDoPreview && payInfo != null && payInfo.payStatus == 0) {
@@ -707,8 +707,9 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             return false;
         }
         Video upcoming = TVMediaPlayerUtils.getPlaylistCurrentVideo(playlist);
-        // Url videos are compared by url while A0() holds; everything else is compared by vid.
-        if (mediaPlayerMgr.A0() && upcoming instanceof UrlVideo) {
+        // Url videos are compared by url while hasVideoInfo() holds; everything else is compared by
+        // vid.
+        if (mediaPlayerMgr.hasVideoInfo() && upcoming instanceof UrlVideo) {
             return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getPlayUrl(), ((UrlVideo) upcoming).url2);
         }
         return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getVid(), upcoming.vid);
@@ -817,7 +818,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         if (!DetailPageUtils.isVideoPlayable(getCurrentCollection().getCurrentVideo())) {
             mMediaPlayerManager.updateVideoInfo(getPlayerVideoInfo());
-            mMediaPlayerManager.S0();
+            mMediaPlayerManager.showPlayError();
         } else {
             this.applyPlayerTypeFlags();
             final PlayerVideoInfo playerInfo = getPlayerVideoInfo();

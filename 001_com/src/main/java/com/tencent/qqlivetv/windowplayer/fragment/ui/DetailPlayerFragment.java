@@ -224,7 +224,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // because they have been used.
         if (isPreviewPlaying(videoCollection.getCurrentVid())) {
             TVCommonLog.w("DetailPlayerFragment", "openPlayerNow: doing pre play or succeeded");
-            getPlayerHelper().refreshPlayerView();
+            getPlayerHelper().syncDefinitionFromPlayer();
             clearSpecifyFirstPlayInfo();
         } else {
             manager.openMediaPlayer(playerInfo, reportFields);
@@ -629,7 +629,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     private void fillCollectionFromListModel(VideoCollection collection, VideoDataListModel2 listModel) {
         collection.displayStyle = listModel.getUiType();
-        collection.isVertical = listModel.isVertical();
+        collection.isVertical = listModel.isVarietyFull();
         collection.items = new ArrayList<>(listModel.getVideoList());
         collection.videoType = listModel.getListType();
         collection.lineId = listModel.getLineId();
@@ -932,7 +932,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // scanning backwards, the first entry that ends the check decides whether the current video is the last one
         for (int pos2 = videos.size() - 1; pos2 >= 0; pos2--) {
             Video video = videos.get(pos2);
-            if (video == null || video.isTrailer || videoInfo.isPlayAll() || video.contentType == 0) {
+            if (video == null || video.isTrailer || videoInfo.isAllCycle() || video.contentType == 0) {
                 return video != null && (video == currentVideo || TextUtils.equals(video.vid, TVMediaPlayerUtils.getVideoKey(currentVideo)));
             }
         }
@@ -1138,7 +1138,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             // Charge type 8 on the current vod video requires play auth. A successful auth in full
             // window with an action starts payment; every other case shows tips, leaving full
             // window first, and consumes the event.
-            if (video != null && video.chargeType == 8) {
+            if (video != null && video.payType == 8) {
                 ApiResponse response = DetailInfoManager.getInstance().getPlayAuthData(pid);
                 if (isFullWindow() && response != null && response.isSuccess()) {
                     Action action = video.getAction();

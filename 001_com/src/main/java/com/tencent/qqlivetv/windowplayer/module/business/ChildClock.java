@@ -23,6 +23,7 @@ import com.tencent.qqlivetv.arch.viewmodels.event.ChildClockQrUrlUpdateEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.ChildClockTimeUpdateEvent;
 import tv.midelia.MideliaConfigParser;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.model.config.AppSettings;
 import com.tencent.qqlivetv.model.multimode.MultiModeManager;
 import device.DeviceNameHelper;
 import tinyurl.TinyUrlCallback;

@@ -33,8 +33,9 @@ public class DetailPreloadModule extends EpisodePreloadModule {
         // DRM-protected or live content is never preloaded.
         if (playerData.isDrmProtected() || playerData.isLive()) return null;
         Video videoData = getCurrentVideo();
-        // A current video with flagT0 set turns off preloading of the next one.
-        if (videoData != null && videoData.flagT0) {
+        // A current video that refreshes the page when it plays (its list's next video belongs to
+        // the page it moves to) turns off preloading of the next one.
+        if (videoData != null && videoData.needRefreshPage) {
             return null;
         }
         return super.getNextPreloadVideo(playerMgr, videoInfo);

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
-import app.dorrovex.DeviceLevelUtils;
+import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 
 import android.text.TextUtils;
 
@@ -54,7 +54,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
      * Devices at level 30 or below skip preloading; preloadFeed then reports done.
      */
     private boolean isPreloadWithinLimit() {
-        return DeviceLevelUtils.getLevel() <= 30;
+        return VcSystemInfo.getPlayerLevel() <= 30;
     }
 
     public FeedsPreloadModule() {

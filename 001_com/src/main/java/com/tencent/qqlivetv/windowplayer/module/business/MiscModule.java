@@ -176,7 +176,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
     }
 
     private boolean isFeatureActive() {
-        if (mMediaPlayerMgr == null || ((MediaPlayerManager) mMediaPlayerMgr).isDefinitionTipBlocked()) {
+        if (mMediaPlayerMgr == null || ((MediaPlayerManager) mMediaPlayerMgr).isAdPlaying()) {
             return false;
         }
         PlayerVideoModel playerVideoModel = CommonUtils2.castIfInstance(this.mMediaPlayerMgr.getPlayer(), PlayerVideoModel.class);

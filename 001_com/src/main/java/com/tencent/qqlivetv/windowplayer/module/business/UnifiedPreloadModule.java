@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.business;
 
 import app.pool.ObjectsCompat;
 
-import app.dorrovex.DeviceLevelUtils;
+import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 
 import android.text.TextUtils;
 
@@ -76,7 +76,7 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
 
     private boolean isLowDevice() {
         // Devices at level 30 or below skip feed preloading entirely.
-        return DeviceLevelUtils.getLevel() <= 30;
+        return VcSystemInfo.getPlayerLevel() <= 30;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
+import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
@@ -32,8 +33,6 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoReq
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelViewModel;
 
 import annotation.EnterTrack;
-
-import app.config5.CommonCfgUtils;
 
 import app.keys.MediaEvent;
 
@@ -136,9 +135,9 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
     private boolean handlePay(MediaPlayerManager mgr, PlayerVideoInfo videoInfo, VideoCollection videoCollection) {
         if (mgr.getPlayerData().isNeedPay() && mIsFull && (!mgr.shouldShowPayTips() || PayPanelViewModel.isNeedPayPanelAnyway())) {
             TVCommonLog.i(TAG, "handlePay: mPreviewPayIsShow:" + mgr.isPreviewPayShow());
-            // When preview pay tips are enabled, the shown flag is cleared first. This lets the
-            // pay page open again on every completion.
-            if (CommonCfgUtils.isPreviewPayTipsEnabled()) {
+            // When the H5 pay page is forbidden (preview pay tips are shown instead), the shown
+            // flag is cleared first. This lets the pay tips come again on every completion.
+            if (DeviceHelper.isForbidH5()) {
                 mgr.setPreviewPayShow(false);
             }
             if (videoCollection != null && !mgr.isPreviewPayShow()) {
@@ -235,7 +234,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
      * players and 726 otherwise.
      */
     private void jump2PayPage(PlayerVideoInfo videoInfo, VideoCollection videoCollection) {
-        if (CommonCfgUtils.isPreviewPayTipsEnabled()) {
+        if (DeviceHelper.isForbidH5()) {
             if (BaseLifecycleManager.isFullScreen()) {
                 MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
             }

@@ -15,9 +15,12 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
+import com.tencent.qqlivetv.widget.OptimizeViewStub;
 import com.tencent.qqlivetv.windowplayer.factory.PresenterFactory;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 import com.tencent.qqlivetv.windowplayer.module.presenter.AdPlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.module.presenter.VideoViewPresenter;
@@ -402,6 +405,45 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
     }
 
 
+
+    /**
+     * The presenters of the module placeholders laid out in this root view, for a player type:
+     * each direct child that is a view stub stands for one module, is keyed by its view id name
+     * and is handed to the module's presenter as the stub that places the module at its index.
+     * The map becomes this root's module presenters.
+     */
+    public LinkedHashMap<String, Presenter> parseViewModules(String playerType) {
+        LinkedHashMap<String, Presenter> presenters = new LinkedHashMap<String, Presenter>();
+        for (int i = 0; i < getChildCount(); i++) {
+            View view = getChildAt(i);
+            if (view instanceof OptimizeViewStub) {
+                String viewName = TvVideoUtils.getViewNameById(getContext(), view);
+                ModuleStub stub = new ModuleStub(null, this, i);
+                stub.setView(view);
+                presenters.put(viewName, PresenterFactory.getInstance().getModulePresenter(playerType, stub, viewName));
+            }
+        }
+        this.playerType = playerType;
+        modulePresenters = presenters;
+        return presenters;
+    }
+
+    /**
+     * The player leaves this root view for good: every module presenter is released and the
+     * module lists are dropped.
+     */
+    public void onDestory() {
+        if (modulePresenters != null) {
+            for (Presenter presenter : modulePresenters.values()) {
+                if (presenter != null) {
+                    presenter.release();
+                }
+            }
+            modulePresenters = null;
+        }
+        moduleStubs = null;
+        playerType = null;
+    }
 
     public Presenter getPresenter(String presenterName) {
         if (modulePresenters != null && modulePresenters.containsKey(presenterName)) {

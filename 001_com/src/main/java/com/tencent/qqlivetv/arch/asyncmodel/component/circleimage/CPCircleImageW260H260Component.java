@@ -126,7 +126,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
         imageCanvas = ImageComponent.obtain();
         ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
         addElement(imageCanvas);
-        setImageElement(imageCanvas);
+        setEasyDrawElement(imageCanvas);
     }
 
     public void setFocusFrameDrawable(Drawable drawable) {

@@ -115,7 +115,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         imageCanvas = ImageComponent.obtain();
         ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
         addElement(imageCanvas);
-        setImageElement(imageCanvas);
+        setEasyDrawElement(imageCanvas);
     }
 
     public void setFocusFrameDrawable(Drawable drawable) {

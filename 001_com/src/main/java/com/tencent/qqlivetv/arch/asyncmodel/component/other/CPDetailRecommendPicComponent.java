@@ -105,6 +105,14 @@ public class CPDetailRecommendPicComponent
     {
         playIcon.setDrawable(paramDrawable);
     }
+
+    /**
+     * Shows the play icon of the given resource, the one the card shows while not focused.
+     */
+    public void setFocusResource(int resId)
+    {
+        playIcon.setDrawable(DrawableGetter.getDrawable(resId));
+    }
     
     public ImageComponent getCoverImage()
     {

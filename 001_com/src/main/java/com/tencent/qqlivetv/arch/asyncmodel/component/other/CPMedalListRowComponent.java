@@ -42,6 +42,9 @@ public class CPMedalListRowComponent extends BaseComponent {
     private int itemSlotWidth = 0;
     private boolean wideLayout = false;
     private boolean suppressLastHighlight = false;
+    private boolean autoFocus = false;
+    private boolean clickEnabled = false;
+    private boolean hasRows = false;
 
     @Override
     public void onVisibilityChanged(boolean isVisibleChanged) {
@@ -241,5 +244,23 @@ public class CPMedalListRowComponent extends BaseComponent {
     }
     public ImageComponent getDividerIcon(){
         return dividerIcon;
+    }
+
+    public void setAutoFocus(boolean autoFocus) {
+        this.autoFocus = autoFocus;
+    }
+
+    /**
+     * Whether the row is clicked while not focusable (row type 0).
+     */
+    public void setClickEnabled(boolean clickEnabled) {
+        this.clickEnabled = clickEnabled;
+    }
+
+    /**
+     * Whether the row carries more than one item.
+     */
+    public void setHasRows(boolean hasRows) {
+        this.hasRows = hasRows;
     }
 }

@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.score.ScoreTextCanvas;
@@ -36,6 +37,10 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
     private int sourceWidth;
     private int sourceHeight;
     private boolean hasTags;
+    /**
+     * The player's view shown through the player node; null while no player is attached.
+     */
+    private View playerContent;
 
     @Override
     protected boolean shouldApplyMask() {
@@ -106,6 +111,10 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
     public void setPosterDrawable(Drawable drawable) {
         this.posterImage.setDrawable(drawable);
         requestLayout();
+    }
+
+    public void setPlayerContent(View playerContent) {
+        this.playerContent = playerContent;
     }
 
     public void setSourceSize(int sourceWidth, int sourceHeight) {

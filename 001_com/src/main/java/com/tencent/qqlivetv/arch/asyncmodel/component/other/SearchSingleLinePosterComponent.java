@@ -25,6 +25,7 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
     ImageComponent poster;
     private int posterWidth;
     private int posterHeight;
+    private boolean autoFocus;
 
     @Override
     protected void layoutDescriptionAndTags(int contentLeft, int availableWidth, int contentTop) {
@@ -65,6 +66,10 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
 
     public ImageComponent getPoster() {
         return poster;
+    }
+
+    public void setAutoFocus(boolean autoFocus) {
+        this.autoFocus = autoFocus;
     }
 
     /**

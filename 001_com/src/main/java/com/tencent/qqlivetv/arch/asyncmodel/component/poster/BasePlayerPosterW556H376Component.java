@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -40,6 +41,10 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
     ImageComponent topGradientView;
     ImageComponent cornerIconView;
     ClearNode progressView;
+    /**
+     * The player's view shown in the poster; null while no player is attached.
+     */
+    private View attachedPlayerView;
 
     protected GradientBuilder bottomGradient, coverGradient;
 
@@ -179,6 +184,10 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         // The progress node starts 64 design px below the top and reaches the poster's bottom
         // edge.
         progressView.setDesignRect(0, 64, getPosterWidth(), getPosterHeight());
+    }
+
+    public void setPlayerView(View view) {
+        this.attachedPlayerView = view;
     }
 
     public void setPlayingVisibility(boolean visibility) {

@@ -6,9 +6,10 @@ import app.ui.text.MarqueeTextDrawable;
 import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
 import app.score.RotatingTextView;
 import app.score.ScoreTextCanvas;
+import effect.FocusFrameView;
 
 /**
- * Binds a CPPosterTextOnPicComponent with twenty-three pooled slots across six kinds; each field
+ * Binds a CPPosterTextOnPicComponent with twenty-four pooled slots across seven kinds; each field
  * in onAttached has exactly one matching return in onDetached.
  */
 public class CPPosterTextOnPicBinder extends PosterComponentState {
@@ -42,12 +43,13 @@ public class CPPosterTextOnPicBinder extends PosterComponentState {
         cPPosterTextOnPicComponent.headerText = ImageComponent.obtain();
         cPPosterTextOnPicComponent.backgroundImage = ImageComponent.obtain();
         cPPosterTextOnPicComponent.overlayImage2 = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.focusFrame = FocusFrameView.obtain();
     }
 
     @Override
     public void onDetached(Object obj) {
-        // Returns below follow attach order; eleven text reinitialize calls, nine image releases
-        // and one each for the rotating, score and Lottie slots.
+        // Returns below follow attach order; eleven text reinitialize calls, ten image releases
+        // (the focus frame among them) and one each for the rotating, score and Lottie slots.
         super.onDetached(obj);
         CPPosterTextOnPicComponent cPPosterTextOnPicComponent = (CPPosterTextOnPicComponent) obj;
         ImageComponent.release(cPPosterTextOnPicComponent.bottomBackground);
@@ -73,5 +75,6 @@ public class CPPosterTextOnPicBinder extends PosterComponentState {
         ImageComponent.release(cPPosterTextOnPicComponent.headerText);
         ImageComponent.release(cPPosterTextOnPicComponent.backgroundImage);
         ImageComponent.release(cPPosterTextOnPicComponent.overlayImage2);
+        ImageComponent.release(cPPosterTextOnPicComponent.focusFrame);
     }
 }

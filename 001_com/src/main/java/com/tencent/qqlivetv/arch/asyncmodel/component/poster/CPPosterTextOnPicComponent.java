@@ -93,7 +93,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         super.onCreate();
         infoElements = new BaseDrawableView[] { frameDrawable, overlayImage2, subtitleText, captionText, descriptionText,
                 bottomBackground};
-        addElement(focusLayer, focusFrame);
+        addElement(frameDrawable, focusFrame);
         addElement(clipMask, bottomBackground);
         // The texts and icons go with the corner mark, as the non-CP twin PosterTextOnPicComponent
         // inserts them at its adIcon (the same z-300 corner icon).

@@ -24,6 +24,10 @@ public class CPPosterW340H140Component extends TVBaseComponent {
     ImageComponent bgImage;
     ImageComponent iconImage;
     MarqueeTextDrawable badgeText;
+    /**
+     * The item's extra info the card hands over; the card clears it when it is reset.
+     */
+    private Object extraInfo;
 
     @Override
     public void onCreate() {
@@ -107,6 +111,10 @@ public class CPPosterW340H140Component extends TVBaseComponent {
 
     public void setIconDrawable(Drawable drawable) {
         iconImage.setDrawable(drawable);
+    }
+
+    public void setExtraInfo(Object extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
 }

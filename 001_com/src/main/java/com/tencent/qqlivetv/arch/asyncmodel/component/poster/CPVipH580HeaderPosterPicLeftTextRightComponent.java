@@ -176,7 +176,7 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
         // The focus-state elements start hidden.
         hideElements(focusBorder, focusTitleView, focusSubtitleView);
 
-        setMainElement(rightPic);
+        setSelectedElement(rightPic);
 
         // Z order 300 keeps the right-edge strip drawn above the other elements.
         rightPic.setZOrder(300);

@@ -24,6 +24,14 @@ public class PosterW236H236TH100SVIPPointComponent extends CPPosterComponent {
     MarqueeTextDrawable priceText;
     MarqueeTextDrawable pointText;
     ImageComponent vipIcon;
+    /**
+     * The showing state the card sets; it is cleared after each refresh.
+     */
+    private boolean showing;
+    /**
+     * The item's extra info the card hands over; the card clears it after each refresh.
+     */
+    private Object extraInfo;
 
     public void setPointText(CharSequence text) {
         pointText.setTextIfChanged(text);
@@ -49,6 +57,14 @@ public class PosterW236H236TH100SVIPPointComponent extends CPPosterComponent {
 
             invalidateLayout();
         }
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public void setExtraInfo(Object extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
     public void setVipDrawable(Drawable vipDrawable) {

@@ -33,6 +33,10 @@ public class PosterW260H186Component extends CPPosterComponent {
     AnimatedDrawableView animatedBorder;
 
     private Drawable borderDrawable;
+    /**
+     * The item's payload the card hands over; the card clears it when it is reset.
+     */
+    private Object payload;
 
 
     /**
@@ -140,6 +144,10 @@ public class PosterW260H186Component extends CPPosterComponent {
 
 
 
+
+    public void setPayload(Object payload) {
+        this.payload = payload;
+    }
 
     @Override
     public void setPlaying(boolean visible) {

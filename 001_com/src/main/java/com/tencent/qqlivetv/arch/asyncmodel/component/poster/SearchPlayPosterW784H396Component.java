@@ -368,7 +368,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
         addElement(primaryTextView);
         addElement(highlightImage);
 
-        linkElements(backgroundView, highlightImage);
+        setNormalElement(backgroundView, highlightImage);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.textColorPrimary));
         titleView.setMaxLines(1);
         titleView.setMaxWidth(300);

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.list.compositive.player;
 
+import android.view.View;
+
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
@@ -15,6 +17,11 @@ public class RankListPlayerViewComponent extends TVBaseComponent {
      * the player node.
      */
     public ClearNode playerView;
+    /**
+     * The player's view shown through the player node; null while no player is attached.
+     */
+    private View attachedPlayerView;
+    private boolean initialized;
 
     @Override
     public void onInit() {
@@ -35,5 +42,13 @@ public class RankListPlayerViewComponent extends TVBaseComponent {
 
     public void setPlayerVisible(boolean visible) {
         this.playerView.setVisible(visible);
+    }
+
+    public void setPlayerView(View view) {
+        this.attachedPlayerView = view;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 }

@@ -88,7 +88,7 @@ public class ImmerseSingleMenuPresenter extends BasePresenter<CommonView<?>>
         if (isCurrentAt(MediaState.ERROR)) {
             return;
         }
-        if (getPlayerHelper().getPlayerState().isSeekDisabled()) {
+        if (getPlayerHelper().getVideoInfo() != null && getPlayerHelper().getVideoInfo().isLiveStream()) {
             return;
         }
         if (isErrorOrTipsShowing()) {

@@ -281,7 +281,7 @@ public enum PlayerToast {
             if ((!Utils.isShownWithinWeek(this) || !Utils.isSavedByCurrentUser(this)) && UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 if (CommonUtils2.isVideoFlagSet(videoInfo)) {
                     TVCommonLog.i(logTag, "skip third party content");
-                } else if (!UserAccountInfoServer.getInstance().getVipProvider().isVipActive() && videoInfo != null && player != null && videoInfo.isAdEnabled()) {
+                } else if (!UserAccountInfoServer.getInstance().getVipProvider().isVvip() && videoInfo != null && player != null && videoInfo.isAdEnabled()) {
                     VideoCollection videoCollection = videoInfo.getVideoCollection();
                     if (videoCollection != null) {
                         BaseVideo currentVideo = videoCollection.getCurrentVideo();

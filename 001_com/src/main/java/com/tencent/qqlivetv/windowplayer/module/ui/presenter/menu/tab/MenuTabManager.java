@@ -849,7 +849,7 @@ public class MenuTabManager {
             this.isSeekable = videoInfo.isSeekable();
             // The player must not be null here; buildMenuTabs checks for that before it builds the
             // context.
-            this.playerFlag = player.hasPlayerFlag();
+            this.playerFlag = player.isFullScreenFlag();
             //  是否支持切换语言
             boolean supportLangType = playerType != null && playerType.isSupportSwitchLanguage();
             //  是否多语言种类
