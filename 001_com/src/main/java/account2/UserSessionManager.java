@@ -13,6 +13,8 @@ import java.util.HashMap;
 public interface UserSessionManager {
     AccountInfo getAccountInfo();
 
+    public void handleAppStart();
+
     public boolean isLoginReady();
 
     public void refreshUserInfo();

@@ -93,6 +93,12 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
     public final ObservableBoolean errorVisible = new ObservableBoolean(false);
 
     public final ObservableField<String> pageTitle = new ObservableField<>();
+    public final ObservableField<String> title = new ObservableField<>();
+    public final ObservableBoolean selected = new ObservableBoolean(false);
+    public final ObservableBoolean subtitleVisible = new ObservableBoolean(false);
+    public final ObservableBoolean playing = new ObservableBoolean(false);
+    public final ObservableBoolean focused = new ObservableBoolean(false);
+    public final ObservableBoolean enabled = new ObservableBoolean(true);
 
     public AbstractIndexTracker vipCallback;
     public int pageIndex;

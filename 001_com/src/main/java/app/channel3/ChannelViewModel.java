@@ -81,6 +81,10 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
     public final ObservableBoolean menuDefaultSelected = new ObservableBoolean(false);
     public final ObservableBoolean groupEmptyVisible = new ObservableBoolean(false);
     public final ObservableBoolean payRequired = new ObservableBoolean(false);
+    public final ObservableBoolean wideLayout = new ObservableBoolean(false);
+    public final ObservableBoolean showHeader = new ObservableBoolean(true);
+    public final ObservableBoolean menuHidden = new ObservableBoolean(false);
+    public final ObservableBoolean showSideViews = new ObservableBoolean(true);
     public final CssObservableField<String> channelLogo = new CssObservableField<>();
     public final ObservableInt channelLogoType = new ObservableInt(0);
     public UiType uiType = UiType.UI_NORMAL;

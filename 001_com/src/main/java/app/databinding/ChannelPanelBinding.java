@@ -187,7 +187,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (statusDirty != 0L) {
                 ObservableInt searchStatus;
                 if (viewModel != null) {
-                    searchStatus = viewModel.searchStatus;
+                    searchStatus = viewModel.status;
                 } else {
                     searchStatus = null;
                 }

@@ -264,7 +264,7 @@ public class MovieRankBinding extends PlayerBinding  {
             if ((dirtyFlags & 0x62L) != 0) {
                 ObservableBoolean tagRadius = null;
                 if (viewModel != null) {
-                    tagRadius = viewModel.imageVisible;
+                    tagRadius = viewModel.tabVisible;
                 }
                 // Slot 1 is the image visibility flag, so onChangeLoading (bit 0x2) handles its
                 // changes.

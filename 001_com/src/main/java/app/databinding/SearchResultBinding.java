@@ -179,7 +179,7 @@ public class SearchResultBinding extends LoadingPanelBinding {
             if ((dirtyFlags & 0x32L) != 0) {
                 ObservableInt resultState = null;
                 if (data != null) {
-                    resultState = data.resultState;
+                    resultState = data.resultStatus;
                 }
                 updateRegistration(1, resultState);
                 // A null model or field counts as value 0, so resultState must be exactly 2 for

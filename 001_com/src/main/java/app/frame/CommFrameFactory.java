@@ -895,7 +895,7 @@ public class CommFrameFactory implements FrameFactoryIf {
             }
         }
         String str = values.getString("from");
-        TvVideoUtils.prepareH5Login(activity);
+        H5Helper.clearBundleForAuthRefresh();
         // An empty "from" is sent as null, not as an empty string.
         if (TextUtils.isEmpty(str)) {
             H5Helper.startH5PageLogin(activity, null);

@@ -11,6 +11,16 @@ import java.util.Set;
 
 public class CpuSchedHelper {
 
+    private static volatile boolean boosting;
+
+    public static boolean isBoosting() {
+        return boosting;
+    }
+
+    public static void setBoosting(boolean boost) {
+        boosting = boost;
+    }
+
     /**
      * Pins the main thread (tid 0 is passed for it) or the render thread to the CPUs with the
      * highest max frequency. Returns false when no indices are available or the render tid is not

@@ -54,6 +54,10 @@ public class FpsOptConfig extends SceneConfig {
         return blockNetworkRequest.get();
     }
 
+    public boolean getHttpDnsSupportConfig() {
+        return getBoolean("http_dns_support", false);
+    }
+
     public boolean isTaskOpt() {
         loadCache();
         return taskOpt.get();

@@ -528,7 +528,7 @@ public final class ResourceIds2
     public static final int circle_avatar = R.layout.circle_avatar;
     public static final int clippingGridLayout = R.layout.clippingGridLayout;
     public static final int clipping_grid_6 = R.layout.clipping_grid_6;
-    public static final int commonErrorView = R.layout.commonErrorView;
+    public static final int commonErrorView = resIdLowerN1;
     public static final int commonShortVideoMenu = R.layout.commonShortVideoMenu;
     public static final int compactRankItem = R.layout.compactRankItem;
     public static final int compatFrameLabelLayout = R.layout.compatFrameLabelLayout;
@@ -557,7 +557,7 @@ public final class ResourceIds2
     public static final int eggsHistoryDialog = R.layout.eggsHistoryDialog;
     public static final int eggsTestEnvDialog = R.layout.eggsTestEnvDialog;
     public static final int errorFragment = R.layout.errorFragment;
-    public static final int errorViewLayout = R.layout.errorViewLayout;
+    public static final int errorViewLayout = resIdLowerQ4;
     public static final int error_view_layout = R.layout.error_view_layout;
     public static final int exitAdPage = R.layout.exitAdPage;
     public static final int exitAppPage = R.layout.exitAppPage;

@@ -24,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -37,6 +40,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -57,6 +61,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 @RunWith(StartTest.Runner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class StartTest {
 
     /**
@@ -66,6 +71,14 @@ public class StartTest {
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
+        }
+
+        /** The program starts with fresh statics, in a sandbox that no other test shares. */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(Runner.class.getName())
+                    .build();
         }
 
         @Override
@@ -109,6 +122,15 @@ public class StartTest {
             "com.lanvenex.video.activity.HomeActivity",
     };
 
+    /** The page where a new user accepts the privacy agreement, through its own Agree button. */
+    private static final String PRIVACY_PAGE = "com.lanvenex.video.activity.PrivacyAgreementActivity";
+
+    /** The home page, where the start comes to rest. */
+    private static final String HOME_PAGE = "com.lanvenex.video.activity.onepage.base.HomeOnePageBaseActivity";
+
+    /** How long the program's clock runs on a screen, waiting for it to start another. */
+    private static final int SETTLE_SECONDS = 10;
+
     /** How many activities the program may start on its own before the run stops following. */
     private static final int MAX_HOPS = 8;
 
@@ -120,6 +142,9 @@ public class StartTest {
         final String appName = applicationName(manifest);
         final String launcherName = launcherName(manifest);
         line("manifest: application " + appName + ", launcher " + launcherName);
+        // frames come at the display's pace, 60 a second of the program's clock, as on a TV
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 
         // 1. The Application, as the manifest names it
         if (!inBuild(appName)) {
@@ -149,6 +174,7 @@ public class StartTest {
         }
         Intent intent = launchIntent(app, launcherName);
         Activity screen = null;
+        final List<Activity> open = new ArrayList<>();
         for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
             final String target = targetOf(app, intent);
             if (!inBuild(target)) {
@@ -159,10 +185,19 @@ public class StartTest {
             final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             idleMain();
             final Activity activity = controller.get();
-            line("activity " + (hop + 1) + ": " + target + (activity.isFinishing() ? " (finished)" : ""));
+            final boolean agreed = PRIVACY_PAGE.equals(target) && !activity.isFinishing() && pressAgree(activity);
+            line("activity " + (hop + 1) + ": " + target + (agreed ? " (agreed)" : "")
+                    + (activity.isFinishing() ? " (finished)" : ""));
             if (!activity.isFinishing()) {
                 screen = activity;
+                open.add(activity);
+            } else if (!open.isEmpty()) {
+                // a page started for a result hands it back to the page that started it
+                final Activity caller = open.get(open.size() - 1);
+                Shadows.shadowOf(caller).receiveResult(intent, Shadows.shadowOf(activity).getResultCode(),
+                        Shadows.shadowOf(activity).getResultIntent());
             }
+            open.removeIf(Activity::isFinishing);
             intent = nextStartedActivity(app);
         }
 
@@ -171,6 +206,9 @@ public class StartTest {
         line("");
         dumpView(screen.getWindow().getDecorView(), 0);
         writeReport();
+        final Class<?> home = loadOrNull(HOME_PAGE);
+        assertTrue("the start rests on " + screen.getClass().getName() + ", not the home page",
+                home != null && home.isInstance(screen));
     }
 
     // ---- the manifest ------------------------------------------------------------------------
@@ -253,9 +291,28 @@ public class StartTest {
         return info == null ? null : info.activityInfo.name;
     }
 
+    /**
+     * The next activity the program starts, letting its clock run a second at a time for up to
+     * SETTLE_SECONDS; null when the screen stays (the program has come to rest).
+     */
     private static Intent nextStartedActivity(Application app) {
         idleMain();
-        return Shadows.shadowOf(app).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        for (int second = 0; next == null && second < SETTLE_SECONDS; second++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            next = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Clicks the page's own Agree button, as a user accepting the agreement does. */
+    private static boolean pressAgree(Activity activity) {
+        final View agree = activity.findViewById(
+                activity.getResources().getIdentifier("agreeButton", "id", activity.getPackageName()));
+        assertNotNull("the privacy agreement page has no Agree button", agree);
+        assertTrue("the Agree button does not take a click", agree.performClick());
+        idleMain();
+        return true;
     }
 
     private static void idleMain() {

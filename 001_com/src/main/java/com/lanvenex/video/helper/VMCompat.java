@@ -127,8 +127,8 @@ public class VMCompat {
      */
     public static boolean isRunning64Bit() {
         String nativeLibDir = ApplicationConfig.getAppContext().getApplicationInfo().nativeLibraryDir;
-        // A null nativeLibraryDir would throw here.
-        return nativeLibDir.contains("arm64");
+        // No native library directory (none is given under Robolectric) means no 64-bit libraries.
+        return nativeLibDir != null && nativeLibDir.contains("arm64");
     }
 
     public static String getRunningBitType() {

@@ -1274,10 +1274,13 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     }
 
     /**
-     * The same as initView(View), under the name models that inflate their own view use.
+     * The same as initView(View), under the name models that inflate their own view use. A view
+     * that is already the root is not taken again (a model's attachView may name its own root).
      */
     protected void setRootView(View view) {
-        initView(view);
+        if (view != rootView) {
+            initView(view);
+        }
     }
 
     /**

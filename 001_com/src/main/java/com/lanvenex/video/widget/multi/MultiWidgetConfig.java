@@ -26,6 +26,7 @@ public class MultiWidgetConfig {
     private static int recommendDecMem = 20;
     private static int preloadModel = 0;
     private static boolean dataPreRequest = false;
+    private static boolean runAsync = false;
 
     /**
      * Lowers limits when available memory, in TvProcessUtils.KILO_BYTES units, is below
@@ -106,6 +107,10 @@ public class MultiWidgetConfig {
         return dataPreRequest;
     }
 
+    public static boolean isRunAsync() {
+        return runAsync;
+    }
+
     /**
      * A malformed config throws from the JSONObject constructor and leaves every setting
      * unchanged.
@@ -118,6 +123,7 @@ public class MultiWidgetConfig {
             try {
                 config = new JSONObject(configString);
                 dataPreRequest = config.optInt("data_pre_request", -1) == 1;
+                runAsync = config.optInt("run_async", -1) == 1;
                 int keepOffLevel = config.optInt("keep_off_device_level", -1);
                 int keepOffLimit = config.optInt("off_screen_limit", 0);
                 // Applies only on devices whose level is at or below the threshold, and -1 turns
