@@ -65,6 +65,8 @@ public class ButtonData extends BaseObservable {
     public int imageTwoRes = -1;
     public int imageThreeRes = -1;
     public int imageFourRes = -1;
+    /** The title's color resource while unfocused. */
+    public int o = com.lanvenex.video.ResourceIds.defaultTextColor;
     public DTReportInfo dtReportInfo;
     public Map<String, String> reportData;
 

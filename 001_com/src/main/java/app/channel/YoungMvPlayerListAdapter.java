@@ -137,9 +137,9 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
         holder.binding.sideView.infoLayout.setVisibility(View.GONE);
         boolean sucess = bindWatchAll(holder, item);
         if (!sucess) {
-            holder.binding.rightHive.setVisibility(View.GONE);
+            holder.binding.centreHive.setVisibility(View.GONE);
         } else {
-            holder.binding.rightHive.setVisibility(View.VISIBLE);
+            holder.binding.centreHive.setVisibility(View.VISIBLE);
         }
 
         boolean selected = playlist.getSelectedIndex() == position;
@@ -262,8 +262,8 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             this.binding = binding;
             watchAllComponent = new LogoH32TextCurveH56Component();
             fullscreenComponent = new LogoH32TextCurveH56Component();
-            this.binding.rightHive.bind(watchAllComponent, null);
-            this.binding.leftHive.bind(fullscreenComponent, null);
+            this.binding.centreHive.bind(watchAllComponent, null);
+            this.binding.centerTopHive.bind(fullscreenComponent, null);
             this.rootView = binding.getRoot();
 
             followPending = false;
@@ -277,21 +277,21 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
 
             watchAllComponent.setTextSize(100);
             watchAllComponent.setAlignLeft(false);
-            AutoSizeUtils.setViewSize(this.binding.rightHive, 156, 56);
+            AutoSizeUtils.setViewSize(this.binding.centreHive, 156, 56);
 
             fullscreenComponent.setTextSize(100);
             fullscreenComponent.setAlignLeft(false);
-            AutoSizeUtils.setViewSize(this.binding.leftHive, 156, 56);
+            AutoSizeUtils.setViewSize(this.binding.centerTopHive, 156, 56);
 
             this.binding.button.setOnClickListener(view -> onCoverClick(view));
             this.binding.sideView.hiveView.setOnKeyListener(this);
             this.binding.sideView.rootLayout.setOnKeyListener(this);
-            this.binding.rightHive.setOnKeyListener(this);
+            this.binding.centreHive.setOnKeyListener(this);
             this.binding.button.setOnFocusChangeListener(this::onChildFocusChanged);
-            this.binding.leftHive.setOnFocusChangeListener(this::onChildFocusChanged);
+            this.binding.centerTopHive.setOnFocusChangeListener(this::onChildFocusChanged);
             this.binding.sideView.hiveView.setOnFocusChangeListener(this::onChildFocusChanged);
             this.binding.sideView.rootLayout.setOnFocusChangeListener(this::onChildFocusChanged);
-            this.binding.rightHive.setOnFocusChangeListener(this::onChildFocusChanged);
+            this.binding.centreHive.setOnFocusChangeListener(this::onChildFocusChanged);
             this.rootView.setOnKeyListener(this);
             this.rootView.setOnHoverListener(this);
         }
@@ -382,7 +382,7 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             if (focused) {
                 // Gaining focus on any child moves it to the fullscreen button, so the item always
                 // lands on leftHive first.
-                binding.leftHive.requestFocus();
+                binding.centerTopHive.requestFocus();
                 ((NinePatchFrameLayout) rootView).setNinePatch(R.drawable.focusedNinePatch);
                 // Marquee starts one second after focus; losing focus removes the pending runnable
                 // and restores end ellipsis.
@@ -479,7 +479,7 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             // when the item as a whole gains or loses focus, not when focus moves between children
             // of the same item.
             boolean childFocused =
-                    binding.button.isFocused() || binding.leftHive.isFocused() || binding.sideView.hiveView.isFocused() || binding.sideView.rootLayout.isFocused() || binding.rightHive.isFocused();
+                    binding.button.isFocused() || binding.centerTopHive.isFocused() || binding.sideView.hiveView.isFocused() || binding.sideView.rootLayout.isFocused() || binding.centreHive.isFocused();
 
             if (childFocused == focused)
                 return;
@@ -700,11 +700,11 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
         holder.watchAllComponent.setIcon(DrawableGetter.getDrawable(R.drawable.watchAllIcon));
         holder.watchAllComponent.setIconHighlight(DrawableGetter.getDrawable(R.drawable.watchAllIconFocused));
 
-        HotNewsReporter.setDtReport(holder.binding.rightHive,
+        HotNewsReporter.setDtReport(holder.binding.centreHive,
                 HotNewsReporter.withEventInfo(item.extraParams, "watch_all",
                         "bxbk_poster_list", String.valueOf(1)));
         // The click listener is replaced on every bind, so it always refers to the current item.
-        holder.binding.rightHive.setOnClickListener(view-> onWatchAllClick(item, view));
+        holder.binding.centreHive.setOnClickListener(view-> onWatchAllClick(item, view));
         return true;
     }
     private static void onHolderClick(PlayerItemHolder holder, VideoItem2 item,View v) {
@@ -724,10 +724,10 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
         holder.fullscreenComponent.setIcon(DrawableGetter.getDrawable(R.drawable.fullscreenIcon));
         holder.fullscreenComponent.setIconHighlight(DrawableGetter.getDrawable(R.drawable.fullscreenIconFocused));
 
-        HotNewsReporter.setDtReport(holder.binding.leftHive,
+        HotNewsReporter.setDtReport(holder.binding.centerTopHive,
                 HotNewsReporter.withEventInfo(item.extraParams, "fullscreen",
                         "bxbk_poster_list", String.valueOf(98)));
-        holder.binding.leftHive.setOnClickListener(view->onHolderClick(holder,item,view));
+        holder.binding.centerTopHive.setOnClickListener(view->onHolderClick(holder,item,view));
     }
     public ReportInfo buildReportInfo(String reportKey, VideoItem2 item) {
         ReportInfo reportInfo = new ReportInfo();

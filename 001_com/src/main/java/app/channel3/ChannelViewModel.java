@@ -83,6 +83,10 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
     public final ObservableBoolean payRequired = new ObservableBoolean(false);
     public final CssObservableField<String> channelLogo = new CssObservableField<>();
     public final ObservableInt channelLogoType = new ObservableInt(0);
+    public final ObservableBoolean wideLayout = new ObservableBoolean(false);
+    public final ObservableBoolean showHeader = new ObservableBoolean(false);
+    public final ObservableBoolean menuHidden = new ObservableBoolean(false);
+    public final ObservableBoolean showSideViews = new ObservableBoolean(true);
     public UiType uiType = UiType.UI_NORMAL;
     public int groupMenuIndex;
     public boolean menuSelected;

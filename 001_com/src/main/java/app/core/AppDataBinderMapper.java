@@ -46,8 +46,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         // Dependency mappers let bindings from those modules resolve through this mapper.
         ArrayList<DataBinderMapper> result = new ArrayList<>(2);
-        result.add(new basebinding.CommonBinderMapper());
-        result.add(new extrabinding.ExtraBinderMapper());
+        result.add(new common.CommonBinderMapper());
+        result.add(new extra.ExtraBinderMapper());
         return result;
     }
 

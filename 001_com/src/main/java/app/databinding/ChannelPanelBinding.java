@@ -187,7 +187,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (statusDirty != 0L) {
                 ObservableInt searchStatus;
                 if (viewModel != null) {
-                    searchStatus = viewModel.searchStatus;
+                    searchStatus = viewModel.pageState;
                 } else {
                     searchStatus = null;
                 }
@@ -262,7 +262,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (emptyDirty != 0L) {
                 ObservableInt emptyStatus;
                 if (viewModel != null) {
-                    emptyStatus = viewModel.emptyStatus;
+                    emptyStatus = viewModel.resultStatus;
                 } else {
                     emptyStatus = null;
                 }
@@ -289,7 +289,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             long countDirty = dirtyFlags & 0xe0L;
             if (countDirty != 0L) {
                 if (viewModel != null) {
-                    hideCountField = viewModel.hideCount;
+                    hideCountField = viewModel.isTitleHidden;
                 } else {
                     hideCountField = null;
                 }
@@ -324,7 +324,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
         // just for the icon decision.
         if ((dirtyFlags & 0x80000L) != 0L) {
             if (viewModel != null) {
-                hideCountField = viewModel.hideCount;
+                hideCountField = viewModel.isTitleHidden;
             }
             this.updateRegistration(5, hideCountField);
             if (hideCountField != null) {

@@ -75,7 +75,7 @@ public class FlagStateBindingImpl extends FocusLayoutBinding2 {
             if ((dirtyFlags & 0xdL) != 0) {
 
                     if (presenter != null) {
-                        presenterSecondFirst = presenter.secondFlag;
+                        presenterSecondFirst = presenter.hasResult;
                     }
                     // Re-registers the listener on the current flag and drops any earlier one. A
                     // null flag unregisters that slot.
@@ -104,7 +104,7 @@ public class FlagStateBindingImpl extends FocusLayoutBinding2 {
             }
 
                 if (presenter != null) {
-                    presenterFirst = presenter.firstFlag;
+                    presenterFirst = presenter.showSuggest;
                 }
                 // Slot 1 tracks the first flag. This runs for any change within 0xf, not only 0xe.
                 updateRegistration(1, presenterFirst);
@@ -145,7 +145,7 @@ public class FlagStateBindingImpl extends FocusLayoutBinding2 {
         if ((dirtyFlags & 0x100L) != 0) {
 
                 if (presenter != null) {
-                    presenterSecondFirst = presenter.secondFlag;
+                    presenterSecondFirst = presenter.hasResult;
                 }
                 updateRegistration(0, presenterSecondFirst);
 

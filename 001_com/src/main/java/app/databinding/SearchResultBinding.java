@@ -165,7 +165,7 @@ public class SearchResultBinding extends LoadingPanelBinding {
             if ((dirtyFlags & 0x39L) != 0) {
                 ObservableInt searchState = null;
                 if (data != null) {
-                    searchState = data.searchState;
+                    searchState = data.focusState;
                 }
                 // Registering even a null observable drops the listener on the previous data's
                 // field, so an old model cannot trigger rebinds.
@@ -179,7 +179,7 @@ public class SearchResultBinding extends LoadingPanelBinding {
             if ((dirtyFlags & 0x32L) != 0) {
                 ObservableInt resultState = null;
                 if (data != null) {
-                    resultState = data.resultState;
+                    resultState = data.titleState;
                 }
                 updateRegistration(1, resultState);
                 // A null model or field counts as value 0, so resultState must be exactly 2 for

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvenex.video.LayoutBinderMapper;
 
-import commonbinding.CommonBinderMapper;
+import common.CommonBinderMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

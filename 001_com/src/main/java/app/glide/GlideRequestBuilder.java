@@ -338,11 +338,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
+    /**
+     * The served Glide keeps no request profiler (the maker's fork did), so there is none to
+     * switch off on this request.
+     */
     @NonNull
     @CheckResult
-    @Override
     public GlideRequestBuilder<TranscodeType> disableProfiler() {
-        return (GlideRequestBuilder<TranscodeType>) super.disableProfiler();
+        return this;
     }
 
     @NonNull

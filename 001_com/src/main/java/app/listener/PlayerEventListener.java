@@ -1,6 +1,6 @@
 package app.listener;
 
-import player.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 
 /**
  * Callbacks for play start, pause and stop, plus the report interval and timeout values the

@@ -117,6 +117,14 @@ public class ThreadPriorityManager {
         android.os.Process.setThreadPriority(ThreadPriorityManager.toNice(targetPriority));
     }
 
+    /**
+     * Puts the listed background threads back to their normal (low) priority once the launch
+     * is past its busy part.
+     */
+    public static void restoreThreadPriority() {
+        applyPriorities();
+    }
+
     public static void schedule() {
         // Removing first prevents duplicate chains when schedule is called repeatedly.
         HandlerHolder.getHandler().removeCallbacks(refresher);

@@ -11,6 +11,19 @@ import java.util.Set;
 
 public class CpuSchedHelper {
 
+    private static volatile boolean sBoosting;
+
+    /**
+     * Whether the CPU is set up for the launch boost.
+     */
+    public static boolean isBoosting() {
+        return sBoosting;
+    }
+
+    public static void setBoosting(boolean boosting) {
+        sBoosting = boosting;
+    }
+
     /**
      * Pins the main thread (tid 0 is passed for it) or the render thread to the CPUs with the
      * highest max frequency. Returns false when no indices are available or the render tid is not

@@ -228,6 +228,13 @@ public class UiThreadPriorityHelper {
         }
     }
 
+    /**
+     * The main thread leaves the launch priority (-8) for the priority the home page runs at.
+     */
+    public static void restoreUiThreadPriority() {
+        applyMainPriority(-2);
+    }
+
     public static void boostRenderThreadIfNeeded() {
         // Render thread boosting is skipped on versions before Lollipop.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -37,6 +37,8 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     public int sourceType;
     public String detailTitle;
     public String extraInfo;
+    // The vid a live play was opened for (set by the live player presenters with its collection).
+    public String vid;
 
     private boolean localFile = false;
     private boolean preview = false;
@@ -375,6 +377,14 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
         }
 
         return videoId;
+    }
+
+    /**
+     * True when the episode that plays is the live stream of this vid and stream id.
+     */
+    public boolean isSameVideo(String vid, String streamId) {
+        Video video = getCurrentEpisode();
+        return video != null && TextUtils.equals(video.vid, vid) && TextUtils.equals(video.streamId, streamId);
     }
 
     /**

@@ -149,6 +149,15 @@ public class PerformerLoader {
     }
 
     /**
+     * 获取语音业务Performer：没有语音插件时使用内置的performer
+     */
+    public static void loadPerformer(final SingleLoadCallback callback) {
+        if (callback != null) {
+            callback.onLoad(com.tencent.qqlivetv.performer.PerformerHelper.getPerformer());
+        }
+    }
+
+    /**
      * 获取tvpartner_upgrade业务Performer
      */
     public static ITvPartnerUpgradePerformer getTvPartnerUpgradePerformer() {

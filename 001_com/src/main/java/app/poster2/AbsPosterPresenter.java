@@ -92,6 +92,16 @@ public abstract class AbsPosterPresenter<Component extends AbsPosterAnchorCompon
     public void refreshOnFocus() {
     }
 
+    /**
+     * The poster image has been set on the component: its images are laid out again at the
+     * component's size, as after a data refresh.
+     */
+    protected void notifyImageLoaded() {
+        if (getComponent() != null) {
+            getComponent().layoutImages(getComponent().getWidth(), getComponent().getContentHeight());
+        }
+    }
+
     public abstract int getImageHeight();
 
     public abstract int getAnchorHeight();

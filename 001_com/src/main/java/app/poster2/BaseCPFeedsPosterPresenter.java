@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import app.config3.ChaseTipsConfigUtils;
 import app.glide.GlideRequestAgent;
 import app.glide.GlideUtils;
+import app.glide.RequestProfile;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -49,7 +50,7 @@ public abstract class BaseCPFeedsPosterPresenter<Component extends BaseCPFeedsPo
             loadPosterFromCache(url, idealBeginTime);
         } else {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(url);
-            requestBuilder.getOptions().setIdealBeginTime(idealBeginTime);
+            RequestProfile.of(requestBuilder).setIdealBeginTime(idealBeginTime);
             // Overrides the decode size with the component's full height, unlike the cache key
             // which uses content height.
             applyRequestSize(requestBuilder);

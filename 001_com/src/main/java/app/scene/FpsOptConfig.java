@@ -58,4 +58,12 @@ public class FpsOptConfig extends SceneConfig {
         loadCache();
         return taskOpt.get();
     }
+
+    /**
+     * Whether the HTTP DNS support switch of this scene is on; on unless the scene config turns it
+     * off.
+     */
+    public boolean getHttpDnsSupportConfig() {
+        return getBoolean("httpdns_support", true);
+    }
 }

@@ -153,6 +153,9 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     public ObservableBoolean showNoResult = new ObservableBoolean(false);
     public ObservableBoolean showHistory = new ObservableBoolean(false);
     public ObservableBoolean showResultList = new ObservableBoolean(false);
+    public final ObservableBoolean flagOne = new ObservableBoolean(false);
+    public final ObservableBoolean flagTwo = new ObservableBoolean(true);
+    public boolean isEmptyData;
 
     private NetworkLiveData<List<RowItem>> onScrollState = null;
     private MediatorLiveData<List<RowItem>> pageChangeState = null;

@@ -137,6 +137,10 @@ public class SearchViewModel extends LifecycleViewModel {
     public ObservableBoolean isNoResultVisible = new ObservableBoolean(false);
     public ObservableBoolean isTipVisible = new ObservableBoolean(false);
     public ObservableBoolean isDataVisible = new ObservableBoolean(false);
+    public final ObservableBoolean logoVisible = new ObservableBoolean(true);
+    public final ObservableBoolean titleVisible = new ObservableBoolean(true);
+    public final ObservableBoolean hotVisible = new ObservableBoolean(false);
+    public boolean hideIcon;
 
     private NetworkLiveData<List<RowItem>> pendingRequest = null;
     private MediatorLiveData<List<RowItem>> relatedLiveData = null;

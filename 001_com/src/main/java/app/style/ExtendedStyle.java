@@ -7,6 +7,7 @@ import app.pool.ObjectsCompat;
  * iconUrl, iconName, subtitle, caption, hint and footer start as null.
  */
 public class ExtendedStyle extends CardStyle {
+   public String title = "";
    public String groupLabel;
    public String badgeText;
    public String actionText;

@@ -44,6 +44,14 @@ public abstract class PresenterBindAdapter<Data> extends DataBindingAdapter<Data
      * Final so holders always come from the factory with the pool from getConfig.
      */
     @Override public final ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return TVViewModelFactory.createViewHolderDefault(parent, viewType, getConfig());
+        ComponentViewHolder holder = TVViewModelFactory.createViewHolderDefault(parent, viewType, getConfig());
+        onViewCreated(holder);
+        return holder;
+    }
+
+    /**
+     * Called for each holder this adapter creates, before it is first bound.
+     */
+    public void onViewCreated(ComponentViewHolder holder) {
     }
 }

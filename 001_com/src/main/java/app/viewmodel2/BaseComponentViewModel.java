@@ -206,6 +206,13 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     }
 
     /**
+     * An error code for this view model's data; the base only logs it, subclasses show it.
+     */
+    protected void onError(int errorCode) {
+        com.lanvenex.utils.log.TVCommonLog.w("BaseComponentViewModel", "onError: " + errorCode);
+    }
+
+    /**
      * Release all resources
      */
     protected void releaseResources() {

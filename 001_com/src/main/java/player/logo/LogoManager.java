@@ -8,7 +8,6 @@ import logo.data.LogoSet;
 
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 
-import logo.CacheEntry;
 import logo.LogoController;
 import logo.DynamicLogoController;
 import logo.StaticLogoController;
@@ -177,7 +176,7 @@ public class LogoManager
         if (TVKMediaPlayerConfig.PlayerConfig.dynamic_logo_v2.getValue().booleanValue()) {
           logoWorker = new DynamicLogoController(context, container, displayMode);
         } else {
-          logoWorker = new CacheEntry(context, container, displayMode);
+          logoWorker = new DynamicLogoController(context, container, displayMode);
         }
         if (state == 101)
         {

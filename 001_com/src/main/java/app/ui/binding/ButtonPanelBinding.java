@@ -283,7 +283,7 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
         if ((dirty & 193L) != 0) {
             ObservableField<String> obj;
             if (viewModel != null) {
-                obj = viewModel.title;
+                obj = viewModel.pageTitle;
             } else {
                 obj = null;
             }
@@ -299,7 +299,7 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
         if ((dirty & 194L) != 0) {
             ObservableBoolean obj;
             if (viewModel != null) {
-                obj = viewModel.selected;
+                obj = viewModel.hintVisible;
             } else {
                 obj = null;
             }
@@ -325,7 +325,7 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
         if ((dirty & 196L) != 0) {
             ObservableBoolean obj;
             if (viewModel != null) {
-                obj = viewModel.subtitleVisible;
+                obj = viewModel.errorVisible;
             } else {
                 obj = null;
             }
@@ -367,7 +367,7 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
         if ((dirty & 200L) != 0) {
             ObservableBoolean obj;
             if (viewModel != null) {
-                obj = viewModel.playing;
+                obj = viewModel.actionVisible;
             } else {
                 obj = null;
             }
@@ -389,7 +389,7 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
         if ((dirty & 208L) != 0) {
             ObservableBoolean obj;
             if (viewModel != null) {
-                obj = viewModel.focused;
+                obj = viewModel.listVisible;
             } else {
                 obj = null;
             }
@@ -411,7 +411,7 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
         if ((dirty & 224L) != 0) {
             ObservableBoolean obj;
             if (viewModel != null) {
-                obj = viewModel.enabled;
+                obj = viewModel.actionVisible;
             } else {
                 obj = null;
             }

@@ -1054,6 +1054,19 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         setShadow(dx, dy, radius, color);
     }
 
+    /**
+     * Switches the app's usual text shadow (4 design pixels down, 4 of blur, the shadow color) on
+     * or off.
+     */
+    public void setShadowEnabled(boolean enabled) {
+        if (enabled) {
+            setShadow(AutoDesignUtils.designpx2px(0.0F), AutoDesignUtils.designpx2px(4.0F), AutoDesignUtils.designpx2px(4.0F),
+                    com.lanvenex.video.util.DrawableGetter.getColor(com.lanvenex.video.ResourceIds.shadowColor));
+        } else {
+            this.textPaint.clearShadowLayer();
+        }
+    }
+
     public void setColor(int color) {
         setTextColor(color);
     }

@@ -153,7 +153,7 @@ import app.databinding.MatchInfoBinding;
 import app.databinding.MatchInfoBinding2;
 import app.databinding.MatchInfoBinding3;
 import app.databinding.MatchViewInfoBinding;
-import app.databinding.MatchVsHeaderBinding;
+import app.databinding.VsHeaderBinding;
 import app.databinding.MovieRankBinding;
 import app.databinding.NetworkDrawableBinding;
 import app.databinding.NetworkImageBinding2;
@@ -1697,7 +1697,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWDETAILHEADERSPORT: {
         if ("layout/view_detail_header_sport_0".equals(tag)) {
-          return new MatchVsHeaderBinding(component, view);
+          return new VsHeaderBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_detail_header_sport is invalid. Received: " + tag);
       }

@@ -28,4 +28,16 @@ public class MsgBadgeManager {
         }
         MsgStreamMng.sendMsg2StatusBarMsgCnt(context);
     }
+
+    /**
+     * The message page is closing: the red dot and the status bar's count follow what is still
+     * unread.
+     */
+    public static void release(Context context) {
+        if (context == null) {
+            return;
+        }
+        MsgStreamMng.checkRedDotState(context);
+        MsgStreamMng.sendMsg2StatusBarMsgCnt(context);
+    }
 }

@@ -91,6 +91,23 @@ public class FaceManager {
     }
 
     /**
+     * A capture by the screencap command is about to run; its result is the image file, so the
+     * picture of an earlier capture is dropped.
+     */
+    public void beforeCommandCapture() {
+        bitmap = null;
+        imagePath = null;
+    }
+
+    /**
+     * The capture failed: it is no longer running.
+     */
+    public void onError(int code, String msg) {
+        LogUtil.Logger2.e(TAG, "onError code = " + code + ", msg = " + msg);
+        captureRunning = false;
+    }
+
+    /**
      * Drops the picture of the finished recognition.
      */
     public void release() {

@@ -793,6 +793,20 @@ public class TvBaseHelper extends DeviceHelper {
         return useOutPaySdk;
     }
 
+    /**
+     * 配置是否使用Magnifier(QAPM)性能监控Sdk，"1"为使用
+     */
+    public static String getUseMagnifierSDK() {
+        return ConfigManager.getInstance().getConfig("USE_MAGNIFIER_SDK", "0");
+    }
+
+    /**
+     * 配置是否需要初始化设备能力模块；未配置时需要
+     */
+    public static boolean getIsNeedCapability() {
+        return !TextUtils.equals("0", ConfigManager.getInstance().getConfig("IS_NEED_CAPABILITY", "1"));
+    }
+
     /** The "PRE_LOAD" config as an int, -1 when unset (VideoPreLoadHelper: 0 no preload, 1 notify the launcher). */
     public static int getPreLoadType() {
         return ConfigManager.getInstance().getConfigIntValue("PRE_LOAD");

@@ -6,7 +6,7 @@ import com.lanvenex.video.R;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.drama.fragment.DramaListFragment;
 import com.tencent.qqlivetv.drama.model.DramaListModel;
-import com.tencent.qqlivetv.utils.PageResumeUtils;
+import com.tencent.qqlivetv.utils.DebugHelper2;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
@@ -40,7 +40,7 @@ public class DramaListActivity extends BasePlayerActivity<DramaListModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        PageResumeUtils.onPageResume(this);
+        DebugHelper2.watchFocus2(this);
     }
 
     protected void onPrepare() {

@@ -88,7 +88,7 @@ import org.json.JSONObject;
 
 import ad.incentive.IncentiveAdManager;
 import app.account.AccountStatusHelper;
-import cachecleaner.CacheCleaner;
+import app.cache2.CacheUtils;
 import app.cache.CacheManager;
 import app.config3.ChaseTipsConfigUtils;
 import app.frequency.FrequencyController;
@@ -587,7 +587,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             list.add(new InfoItem(getResources().getString(R.string.licenseAccount), mainLicense));
         }
 
-        String qq = UserAccountInfoServer.getInstance().getUserInfo().getAccountName();
+        String qq = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         if (!TextUtils.isEmpty(qq)) {
             list.add(new InfoItem(getResources().getString(R.string.userAccount), qq));
         }
@@ -1012,7 +1012,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             FrequencyController.init();
             AccountStatusHelper.clearLoginRecords();
             AlriTroManager.getInstance().clearToastShowCount();
-            CacheCleaner.clearAll();
+            CacheUtils.clearAll();
 
             TipsToastManager.getInstance().showText("已清除全局弹窗记录，2s后重启生效");
             scheduleRestart(false, DeviceHelper.getEnv());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.lanvenex.game.launch.CloudGameLauncher;
 import com.lanvenex.game.launch.GameLauncher;
 import com.lanvenex.game.launch.LaunchTipsHelper;
 import com.lanvenex.game.manual.IManualStyleFactory;
@@ -85,7 +86,7 @@ public class GameLaunchActivity extends TvBaseBackActivity implements LaunchTips
         CloudGameManager.getInstance().setListener(this);
         String mInnerGameId = intent.getStringExtra("inner_game_id");
         CloudGameManager.getInstance().setInnerGameId(mInnerGameId);
-        gameLauncher = new GameLauncher();
+        gameLauncher = new CloudGameLauncher();
         // A result from the launched screen goes back to whoever started this activity, since this
         // one finishes right after launch.
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);

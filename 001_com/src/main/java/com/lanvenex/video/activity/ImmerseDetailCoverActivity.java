@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.immerse.detail.cover.widget.ImmerseDetailCoverViewMo
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.model.PlayerModel;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * 沉浸式的详情页二级页
  * </pre>
  */
-public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> {
+public class ImmerseDetailCoverActivity extends BasePlayerActivity<BasePlayModel> {
 
     /**
      * <pre>
@@ -97,7 +97,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     @Override
     protected void onResume() {
         super.onResume();
-        com.tencent.qqlivetv.utils.ActivityHelper.onActivityResumed(this);
+        com.tencent.qqlivetv.utils.DebugHelper2.watchFocus2(this);
     }
 
     protected void initPage() {}

@@ -7,14 +7,14 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.datong.DtReportHelper;
 import com.tencent.qqlivetv.drama.model.DramaPlayerModel;
-import com.tencent.qqlivetv.drama.fragment.DramaLauncher;
+import com.tencent.qqlivetv.drama.fragment.ImmersePlayController;
 import com.tencent.qqlivetv.drama.fragment.DramaPageInitializer;
 import app.frame.ActionReportCache;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.helper.AnchorHelper;
+import app.config2.PlayerAnchorHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
@@ -50,13 +50,13 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
         // The player model must be active and given its data before enablePlayerLayer, since the
         // player is built from it.
         playerModel = getPlayerModel();
-        playerModel.setActive(true);
+        playerModel.updatePlayable(true);
         playerModel.initData(isSwitchableMultiViews, extraData);
         enablePlayerLayer();
 
         // The value of switchable selects the player type: "1" gives multi_immerse, anything else
         // single_immerse.
-        DramaLauncher.launch(this, isSwitchableMultiViews ? PlayerType.multi_immerse : PlayerType.single_immerse);
+        ImmersePlayController.injectPlayController(this, isSwitchableMultiViews ? PlayerType.multi_immerse : PlayerType.single_immerse);
         DramaPageInitializer.init(this);
     }
 
@@ -77,10 +77,15 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
     @Override
     protected void onResume() {
         super.onResume();
-        com.tencent.qqlivetv.utils.ActivityHelper.onActivityResumed(this);
+        com.tencent.qqlivetv.utils.DebugHelper2.watchFocus2(this);
     }
 
     protected void initPage() {}
+
+    @Override
+    public PlayerType getSinglePlayerType() {
+        return PlayerType.single_immerse;
+    }
 
     @Override
     public void onBackPressed() {
@@ -95,7 +100,7 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
         if (playerLayer == null) {
             return;
         }
-        Anchor anchor = AnchorHelper.findAnchor(this);
+        Anchor anchor = PlayerAnchorHelper.getActivityAnchor(this);
         if (anchor == null) {
             return;
         }

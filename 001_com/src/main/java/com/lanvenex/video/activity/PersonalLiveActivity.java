@@ -60,6 +60,11 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
     }
 
     @Override
+    public LiveModel createPlayModel() {
+        return new LiveModel();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_live);

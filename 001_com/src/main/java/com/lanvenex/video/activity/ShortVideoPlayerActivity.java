@@ -10,19 +10,19 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.arch.viewmodels.ErrorViewModel;
 import com.tencent.qqlivetv.datong.ReportHelper;
-import com.tencent.qqlivetv.drama.fragment.DramaLauncher;
+import com.tencent.qqlivetv.drama.fragment.ImmersePlayController;
 import com.tencent.qqlivetv.error.BtnType;
 import com.tencent.qqlivetv.error.CommonErrorView;
 import com.tencent.qqlivetv.error.DefaultErrorViewCallback;
 import com.tencent.qqlivetv.error.ErrorActionListener;
 import com.tencent.qqlivetv.error.ErrorButton;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
-import com.tencent.qqlivetv.model.PlayerModel;
-import com.tencent.qqlivetv.utils.ActivityHelper;
+import com.tencent.qqlivetv.shortvideo.ShortVideoPlayModel;
+import com.tencent.qqlivetv.utils.DebugHelper2;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.helper.AnchorHelper;
+import app.config2.PlayerAnchorHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
  * Full-screen short-video player that takes its parameters from the "extra_data" intent extra and
  * closes at once when that extra is absent.
  */
-public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
+public class ShortVideoPlayerActivity extends BasePlayerActivity<ShortVideoPlayModel> {
 
     private static final String TAG = "ShortVideoPlayerActivity";
 
@@ -38,7 +38,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
         // do nothing
     }
 
-    private PlayerModel playerModel = null;
+    private ShortVideoPlayModel playerModel = null;
 
     /**
      * Maps the model's error live data onto the error view: a non-null value shows the error page,
@@ -73,7 +73,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
         }
 
         playerModel = getPlayerModel();
-        playerModel.setEnabled(true);
+        playerModel.updatePlayable(true);
         // Observing with this activity as owner ties the subscription to its lifecycle, so no
         // manual removal is needed.
         playerModel.getErrorData().observe(this, errorObserver);
@@ -83,10 +83,15 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
         playerModel.initParams(data);
         playerModel.loadData(data);
 
-        DramaLauncher.start(this, PlayerType.short_video_immerse);
+        ImmersePlayController.injectPlayController(this, PlayerType.short_video_immerse);
 
         ReportHelper.setPageParam(this, "full_play_type", "video");
         ReportHelper.setPageParam(this, "is_change_over", "1");
+    }
+
+    @Override
+    public PlayerType getSinglePlayerType() {
+        return PlayerType.short_video_immerse;
     }
 
     @Override
@@ -102,7 +107,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityHelper.onResume(this);
+        DebugHelper2.watchFocus2(this);
     }
 
     @Override
@@ -125,7 +130,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
         if (playerLayer == null) {
             return;
         }
-        Anchor anchor = AnchorHelper.findAnchor(this);
+        Anchor anchor = PlayerAnchorHelper.getActivityAnchor(this);
         if (anchor == null) {
             return;
         }

@@ -812,6 +812,14 @@ public class DeviceHelper {
         return HttpHelper.isUseDualStackHost() && !notEnvRelease;
     }
 
+    /**
+     * Whether components may put off their layout until drawn (config "lazy_layout_enable" = "1");
+     * off by default, so they lay out at once.
+     */
+    public static boolean isLazyLayoutEnabled() {
+        return TextUtils.equals(ConfigManager.getInstance().getConfig("lazy_layout_enable", "0"), "1");
+    }
+
     public static boolean isForbidH5() {
         String isForbidH5 = ConfigManager.getInstance().getConfig("is_forbid_h5", "0");
         boolean forbid = TextUtils.equals(isForbidH5, "1");

@@ -56,6 +56,9 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     /** Shown only while selected. */
     private static final StateColor SELECTED_ONLY = StateColor.of(new ColorStateList(
             new int[][]{SELECTED, ANY}, new int[]{0, 4}));
+    /** Shown only while not selected. */
+    private static final StateColor UNSELECTED_ONLY = StateColor.of(new ColorStateList(
+            new int[][]{SELECTED, ANY}, new int[]{4, 0}));
 
 
     private static final String TAG = "BaseComponent";
@@ -329,6 +332,13 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
      */
     public void setSelectedElement(LayoutToken... elements) {
         applyElementStyle(SELECTED_ONLY, elements);
+    }
+
+    /**
+     * The elements are shown only while the component is not selected.
+     */
+    public void setUnSelectedElement(LayoutToken... elements) {
+        applyElementStyle(UNSELECTED_ONLY, elements);
     }
 
     /**

@@ -667,6 +667,27 @@ public class ProjectionHelper {
         return sIsInitialized;
     }
 
+    private static volatile Boolean sMirrorEnabled;
+
+    /**
+     * Whether phones may mirror their screen to the TV (AirPlay mirror): as last opened or closed,
+     * else the choice kept by the settings page, on until one is made.
+     */
+    public static boolean isMirrorEnabled() {
+        Boolean enabled = sMirrorEnabled;
+        return enabled != null ? enabled : DeviceHelper.getBoolForKey("projection_mirror_switch_key", true);
+    }
+
+    public static void openMirror() {
+        TVCommonLog.i(TAG, "openMirror");
+        sMirrorEnabled = true;
+    }
+
+    public static void closeMirror() {
+        TVCommonLog.i(TAG, "closeMirror");
+        sMirrorEnabled = false;
+    }
+
     public static boolean isEnable() {
         parseProjectionConnectConfigJSON();
         return projection != 0;

@@ -103,6 +103,15 @@ public class AppEnvironment {
         return isRunningPluginType() ? getPluginVersionCode() : getHostVersionCode();
     }
 
+    private static com.tencent.tinker.entry.DefaultApplicationLike applicationLike;
+
+    /**
+     * The Tinker application delegate of this process; null when the app runs without one.
+     */
+    public static com.tencent.tinker.entry.DefaultApplicationLike getApplicationLike() {
+        return applicationLike;
+    }
+
     public static Application getApplication() {
         // The plugin Application wins once set; until then callers get the host Application.
         return pluginApplication == null ? hostApplication : pluginApplication;

@@ -7,4 +7,11 @@ public class AdRequestManager {
     public static AdRequestManager getInstance() {
         return INSTANCE;
     }
+
+    /**
+     * Drops the requests still waiting to be sent. The ad service stand-in answers each request at
+     * once, so none waits here.
+     */
+    public void clearPending() {
+    }
 }

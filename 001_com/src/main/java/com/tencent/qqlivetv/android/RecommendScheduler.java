@@ -68,6 +68,14 @@ public class RecommendScheduler {
         pendingIntent.cancel();
     }
 
+    /**
+     * A global search of the launcher reached the app and was answered: the recommend data is
+     * refreshed a minute later, so the home screen rows follow what the user looks for.
+     */
+    public static void onSearchPerformed() {
+        schedule(ApplicationConfig.getAppContext(), 60 * 1000L, false);
+    }
+
     private static PendingIntent getPublishIntent(Context context) {
         Intent intent = new Intent(context, UpdateRecommendService.class);
         intent.setAction("action_publish_recommend");

@@ -67,7 +67,7 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
         subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         timeText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         tagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
-        badgeView.setAutoSize(true);
+        badgeView.setFixedSize(true);
         grayButtonView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         normalButtonView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
         focusShadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.shortvideo;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -20,6 +21,7 @@ import app.batch.LineUtils;
 import app.home.layout.TvViewJceConvert;
 import app.playmodel.MixInfoPlayModel;
 import app.pagedata.PageLoadListener;
+import pagedata.PageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,29 @@ public class ShortVideoPlayModel extends MixInfoPlayModel {
 
     public boolean dataLoaded = false;
     MutableLiveData<TVErrorUtil.TVErrorData> errorLiveData = new MutableLiveData<TVErrorUtil.TVErrorData>();
+    private ActionValueMap params;
+    private PageLoader pageLoader;
+
+    public LiveData<TVErrorUtil.TVErrorData> getErrorData() {
+        return errorLiveData;
+    }
+
+    /**
+     * Keeps the page's action values; loadData requests the list with them.
+     */
+    public void initParams(ActionValueMap data) {
+        this.params = data;
+    }
+
+    /**
+     * Requests the short video list page (the topic list page, 120) for the given action values;
+     * its sections arrive through dataCallback.
+     */
+    public void loadData(ActionValueMap data) {
+        dataLoaded = false;
+        pageLoader = new PageLoader(data != null ? data : params, String.valueOf(120), dataCallback);
+        pageLoader.load();
+    }
 
     /**
      * offset continues the numbering across pages: with 5 cards already loaded, the first new card

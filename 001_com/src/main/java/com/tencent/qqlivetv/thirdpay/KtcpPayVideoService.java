@@ -23,19 +23,19 @@ public class KtcpPayVideoService extends Service {
     public class ThirdPartyAppBinder extends IThirdPartyNoticeVideo.Stub {
 
         @Override
-        public void authInfo(int status, String message, String data) throws RemoteException {
+        public void onNoticeSuccess(int status, String message, String data) throws RemoteException {
             PartnerLog.log("ThirdPayVideoService", "authInfo status=" + status + ",msg=" + message + ",data=" + data);
             ThirdPayManager.getInstance().onAuthInfo(getApplicationContext(), status, message, data);
         }
 
         @Override
-        public void orderResult(int status, String message, String data) throws RemoteException {
+        public void onNoticeResponse(int status, String message, String data) throws RemoteException {
             PartnerLog.log("ThirdPayVideoService", "orderResult status=" + status + ",msg=" + message + ",data=" + data);
             ThirdPayManager.getInstance().onOrderResult(getApplicationContext(), status, message, data);
         }
 
         @Override
-        public void noticeClient(int eventId, String data) throws RemoteException {
+        public void onNoticeFailed(int eventId, String data) throws RemoteException {
             PartnerLog.log("ThirdPayVideoService", "noticeClient eventId=" + eventId + ",data=" + data);
             ThirdPayManager.getInstance().onNoticeClient(getApplicationContext(), eventId, data);
         }

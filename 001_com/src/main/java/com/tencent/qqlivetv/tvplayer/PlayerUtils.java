@@ -41,6 +41,15 @@ public class PlayerUtils {
         return sNetVideoInfo;
     }
 
+    private static java.lang.ref.WeakReference<android.os.Handler> sBoundHandler;
+
+    /**
+     * Keeps (weakly) the main handler of the page that shows the player settings.
+     */
+    public static void bindHandler(android.os.Handler handler) {
+        sBoundHandler = handler == null ? null : new java.lang.ref.WeakReference<>(handler);
+    }
+
     //region posting events
     /**
      * Posts the named event with its arguments on the bus; nothing happens without a bus.
@@ -240,6 +249,24 @@ public class PlayerUtils {
         }
         playerManager.switchDefinition(guideType, false);
         return true;
+    }
+
+    /**
+     * The core type of the player SDK that plays for the given player ("-1" without a player);
+     * one SDK core plays for every player of the app.
+     */
+    public static int getPlayerType(app.playback.model.PlaybackContext player) {
+        return player == null ? -1 : com.tencent.qqlive.tvkplayer.api.TVKSDKMgr.getPlayerCoreType();
+    }
+
+    /**
+     * The id of the play request now served: the video info's play session id ("" without one).
+     * Pushes tied to a play (the charge toast) carry it back.
+     */
+    public static String getRequestId(app.player4.PlayerVideoInfo videoInfo,
+            com.tencent.qqlivetv.windowplayer.constants.PlayerType playerType) {
+        String sessionId = videoInfo == null ? null : videoInfo.getSessionId();
+        return sessionId == null ? "" : sessionId;
     }
 
     //region dolby loading

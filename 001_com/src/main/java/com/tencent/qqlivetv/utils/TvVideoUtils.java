@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -1068,6 +1069,14 @@ public class TvVideoUtils extends CommonUtils2 {
     /** A follow made from the online list unless the action says is_online=0. */
     public static boolean isOnline(ActionValueMap values) {
         return values == null || !(values.containsKey("is_online") && "0".equals(values.getString("is_online")));
+    }
+
+    /**
+     * Called before the H5 login page is started from the given activity; it only notes the
+     * request, the login page itself does the work.
+     */
+    public static void prepareH5Login(Activity activity) {
+        TVCommonLog.i("TvVideoUtils", "prepareH5Login: " + activity);
     }
 
     public static void dumpStackTraceIfDebug() {

@@ -393,15 +393,15 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			return;
 		}
 
-		if (TextUtils.isEmpty(item.bgUrl)) {
+		if (TextUtils.isEmpty(item.picBgRight)) {
 			bgImageView.setDefaultImageResId(R.drawable.push_tips_cover_bg);
 		} else {
 			bgImageView.setErrorImageResId(R.drawable.push_tips_cover_bg);
 			bgImageView.setDefaultImageResId(R.drawable.push_tips_cover_bg);
-			bgImageView.setImageUrl(item.bgUrl);
+			bgImageView.setImageUrl(item.picBgRight);
 		}
 
-		if (TextUtils.isEmpty(item.textBgUrl)) {
+		if (TextUtils.isEmpty(item.picBgLeft)) {
 			tipsLayout.setBackgroundResource(R.drawable.push_tips_text_bg);
 		}
 

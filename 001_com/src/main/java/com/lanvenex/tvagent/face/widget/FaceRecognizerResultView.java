@@ -26,7 +26,7 @@ import com.lanvenex.tvability.R;
 import com.lanvenex.tvagent.face.model.StarCoverInfo;
 import com.lanvenex.tvagent.face.model.StarInfo;
 import com.lanvenex.tvagent.face.model.StarSearchResult;
-import com.lanvenex.tvagent.face.config.CaptureConfig;
+import com.lanvenex.tvagent.face.capture.CaptureConfig;
 import com.lanvenex.tvagent.face.FaceManager;
 import com.lanvenex.tvagent.face.control.FaceKeyController;
 import util.LogUtil.Logger2;

@@ -190,7 +190,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
 
     // 1 支持，0 不支持，-1 无法确定
     private int detectSpeedSupport() {
-        if (PlaySpeedConfig.isSupported(false)) {
+        if (PlaySpeedConfig.isSupported()) {
             if (PlaySpeedConfig.isSupportUncertain()) {
                 return -1;
             } else {

@@ -3,7 +3,7 @@ package com.lanvenex.video.data.jce;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
-import com.tencent.qqlivetv.tvplayer.model.interact.InteractChoice;
+import com.tencent.qqlivetv.tvplayer.model.interact.StoryChoice;
 
 public class Chapter extends Video {
 
@@ -17,7 +17,7 @@ public class Chapter extends Video {
      */
     @Override
     public String getTitle() {
-        InteractChoice info = getInteractData();
+        StoryChoice info = getInteractData();
         if (info == null) {
             return super.getTitle();
         }
@@ -48,12 +48,12 @@ public class Chapter extends Video {
      * The choice is held by the shared InteractDataManager, not by this instance, so every Chapter
      * sees and changes the same value.
      */
-    public InteractChoice getInteractData() {
+    public StoryChoice getInteractData() {
 
         return InteractDataManager.getInstance().getCurrentChoice();
     }
 
-    public void setInteractData(InteractChoice interactData) {
+    public void setInteractData(StoryChoice interactData) {
         InteractDataManager.getInstance().setCurrentChoice(interactData);
     }
 }

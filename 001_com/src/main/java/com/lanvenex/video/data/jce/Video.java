@@ -303,6 +303,8 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public boolean isLive;
     public boolean isChildType;
     public boolean isInteractVideo;
+    public boolean isChapter;                // 是否是互动视频的章节
+    public String mainTitle;                 // 章节主标题
     public boolean isExtendType106;
     public boolean isPlayback;
     public boolean isSpecialType;

@@ -21,4 +21,34 @@ public class ImageNode extends ImageComponent {
         ImageNode e = RecyclerUtils.acquire(ImageNode.class);
         return e;
     }
+
+    /** While active, an animated drawable of this node runs. */
+    private boolean active = false;
+
+    /**
+     * Starts (true) or stops (false) the animation of an animated drawable, now and for drawables
+     * set later.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+        applyActive(getDrawable());
+    }
+
+    @Override
+    public void setDrawable(android.graphics.drawable.Drawable drawable) {
+        super.setDrawable(drawable);
+        if (active) {
+            applyActive(drawable);
+        }
+    }
+
+    private void applyActive(android.graphics.drawable.Drawable drawable) {
+        if (drawable instanceof android.graphics.drawable.Animatable) {
+            if (active) {
+                ((android.graphics.drawable.Animatable) drawable).start();
+            } else {
+                ((android.graphics.drawable.Animatable) drawable).stop();
+            }
+        }
+    }
 }

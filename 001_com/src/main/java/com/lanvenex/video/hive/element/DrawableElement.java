@@ -21,4 +21,15 @@ public class DrawableElement extends ImageComponent {
         DrawableElement e = RecyclerUtils.acquire(DrawableElement.class);
         return e;
     }
+
+    /**
+     * Tints the element's drawable with the color (its shape kept, its colors replaced).
+     */
+    public void setTintColor(int color) {
+        android.graphics.drawable.Drawable drawable = getDrawable();
+        if (drawable != null) {
+            drawable.mutate().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+            invalidateDrawable(drawable);
+        }
+    }
 }

@@ -27,6 +27,9 @@ public abstract class ViewNode<T extends ViewNode> {
 
     Runnable callback = null;
     boolean focusable = true;
+    // Null until a card sets it; the bound view's enabled state is then left as it is.
+    Boolean enabled = null;
+    boolean selectable = false;
     float scale = 1.1f;
     int fixedWidth = Integer.MIN_VALUE;
     int fixedHeight = Integer.MIN_VALUE;
@@ -95,6 +98,8 @@ public abstract class ViewNode<T extends ViewNode> {
 
         this.callback = node.callback;
         this.focusable = node.focusable;
+        this.enabled = node.enabled;
+        this.selectable = node.selectable;
 
         this.scale = node.scale;
         this.fixedWidth = node.fixedWidth;
@@ -148,6 +153,9 @@ public abstract class ViewNode<T extends ViewNode> {
         view.setWillNotDraw(node == null || node.hasNoChildren());
         view.setFocusable(node != null && node.focusable);
         view.setFocusableInTouchMode(node != null && node.focusable);
+        if (node != null && node.enabled != null) {
+            view.setEnabled(node.enabled);
+        }
     }
 
     /**
@@ -218,6 +226,18 @@ public abstract class ViewNode<T extends ViewNode> {
 
     public T setFocusable(boolean focusable) {
         this.focusable = focusable;
+        return self();
+    }
+
+    /** Whether the bound view is enabled; a card that never sets it leaves the view as it is. */
+    public T setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return self();
+    }
+
+    /** Whether the card may take the selected state (kept for the list that hosts the card). */
+    public T setSelectable(boolean selectable) {
+        this.selectable = selectable;
         return self();
     }
 

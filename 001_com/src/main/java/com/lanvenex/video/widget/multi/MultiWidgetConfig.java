@@ -107,6 +107,15 @@ public class MultiWidgetConfig {
     }
 
     /**
+     * Whether view models build their views off the main thread: the loaded config's "run_async"
+     * is 1; off without a config.
+     */
+    public static boolean isRunAsync() {
+        JSONObject cfg = config;
+        return cfg != null && cfg.optInt("run_async", 0) == 1;
+    }
+
+    /**
      * A malformed config throws from the JSONObject constructor and leaves every setting
      * unchanged.
      */

@@ -29,7 +29,10 @@ import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.adcore.view.LandingPageView;
+import com.tencent.ads.common.dataservice.DataEvent;
+import com.tencent.ads.common.dataservice.DataResult;
 import com.tencent.ads.common.dataservice.lives.LiveRequest;
+import com.tencent.ads.common.dataservice.lives.LiveResponse;
 import com.tencent.ads.common.utils.LivesRequestUtil;
 import com.tencent.ads.data.AdConstants;
 import com.tencent.ads.data.AdCreative;
@@ -2171,6 +2174,71 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     protected void onSwitchAd(int index) {
         AdLogger.d("VideoAdView", "onSwitchAd, index:" + index);
+    }
+
+    /**
+     * The ad begins to play (after start()); subclasses add their own work.
+     */
+    protected void onAdStart() {
+        AdLogger.d("VideoAdView", "onAdStart");
+    }
+
+    /**
+     * The ad being played failed; subclasses add their own reports.
+     */
+    protected void onAdError() {
+        AdLogger.d("VideoAdView", "onAdError, index:" + this.currentAdIndex);
+    }
+
+    /**
+     * Reports whether the player continues a play (see AdRequest.isPlayerContinuePlay); subclasses
+     * pass it to their reporter.
+     */
+    protected void reportContinuePlay() {
+        AdLogger.d("VideoAdView", "reportContinuePlay");
+    }
+
+    /**
+     * Starts the anchor (time point) ads of the request; subclasses reset the ticker state first.
+     */
+    protected void startAnchorAd(AdRequest adRequest) {
+        AdLogger.d("VideoAdView", "startAnchorAd");
+    }
+
+    /**
+     * The index the request is reported under; subclasses map special requests to their own.
+     */
+    protected int resolveIndex(int index, AdRequest adRequest) {
+        return index;
+    }
+
+    /**
+     * The lives service's answers, typed as AnchorAdLoader reads them.
+     */
+    @Override
+    public void onRequestFinish(DataEvent request, DataResult result) {
+        if (request instanceof LiveRequest && result instanceof LiveResponse) {
+            onRequestFinish((LiveRequest) request, (LiveResponse) result);
+        } else {
+            super.onRequestFinish(request, result);
+        }
+    }
+
+    @Override
+    public void onRequestFailed(DataEvent request, DataResult result) {
+        if (request instanceof LiveRequest && result instanceof LiveResponse) {
+            onRequestFailed((LiveRequest) request, (LiveResponse) result);
+        } else {
+            super.onRequestFailed(request, result);
+        }
+    }
+
+    public void onRequestFinish(LiveRequest request, LiveResponse response) {
+        super.onRequestFinish(request, response);
+    }
+
+    public void onRequestFailed(LiveRequest request, LiveResponse response) {
+        super.onRequestFailed(request, response);
     }
 
     @Override

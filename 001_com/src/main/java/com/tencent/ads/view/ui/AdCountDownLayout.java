@@ -84,6 +84,8 @@ public class AdCountDownLayout extends RelativeLayout {
     private boolean pushedToPhone;
     private boolean usesPhoneBind;
     private boolean isPushing;
+    // Set once the sponsor tv tip beside the countdown has been shown.
+    private boolean tvTipShown;
     private String pushedMessage;
     private PhoneUserInfo phoneUserInfo;
     private View phoneBindView;
@@ -905,6 +907,13 @@ public class AdCountDownLayout extends RelativeLayout {
         return skipText != null && skipText.getVisibility() == View.VISIBLE
                 && containerLayout != null && containerLayout.getVisibility() == View.VISIBLE
                 && canSkip && !isVip;
+    }
+
+    /**
+     * The ad view shows its sponsor tv tip (fading in); the countdown keeps that it is shown.
+     */
+    public void onTvTipShow() {
+        tvTipShown = true;
     }
 
     public void setRemainingSeconds(int remainingSeconds) {

@@ -54,6 +54,22 @@ public class NetworkUtil {
         return GROUP_NETTYPE_UNKNOWN;
     }
 
+    /**
+     * The connection as the player's reports number it: 1 WiFi, 2 for 2G, 3 for 3G, 4 for LTE, 0
+     * for none or unknown.
+     */
+    public static int getNetworkType() {
+        if (isWifi())
+            return 1;
+        if (is2G())
+            return 2;
+        if (is3G())
+            return 3;
+        if (getApn() == APN.LTE)
+            return 4;
+        return 0;
+    }
+
     public static boolean isWifi() {
         return getApn() == APN.WIFI;
     }

@@ -96,7 +96,7 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
         }
 
         // h is the focused icon and g the unfocused icon.
-        binding.badgeImage.setImageResource(hasFocus ? item.h : item.g);
+        binding.badgeImage.setImageResource(hasFocus ? item.imageThreeRes : item.imageFourRes);
         if (hasFocus) {
             binding.titleText.setTextColor(getRootView().getContext().getResources().getColor(ResourceIds.focusedTextColor));
         } else {

@@ -66,6 +66,7 @@ public class MovieRankViewModel extends LifecycleViewModel {
         public final ObservableBoolean error = new ObservableBoolean(false);
         public final CssNetworkDrawable logoDrawable = new CssNetworkDrawable();
         public final ObservableBoolean tabVisible = new ObservableBoolean(false);
+        public final ObservableBoolean imageVisible = new ObservableBoolean(true);
         public final ObservableList<TagInfo> tags = new ObservableArrayList<>();
         public final RankTabBar tabBar = new RankTabBar();
         /** True while a list row below the first one is selected; the page moves its logo and menu. */

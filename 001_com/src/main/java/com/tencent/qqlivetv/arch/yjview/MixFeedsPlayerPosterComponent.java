@@ -68,7 +68,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
          //添加view元素
          addElement(blackMaskView, posterView, defaultBgView, lottieDrawable, focusedIconView, unfocusIconView,
                  bottomLayoutView, secondaryTextView, primaryTextView, titleMaskView, marqueeTextView, titleTextView);
-         posterView.setAutoScale(true);
+         posterView.setScaleEnabled(true);
 
          focusedIconView.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_video_feeds_player_focused));
          unfocusIconView.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_video_feeds_player_unfocus));
@@ -127,7 +127,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
      }
 
      public void setTitle(String title) {
-         setMainText(title);
+         setContentDescription(title);
          titleTextView.setText(title);
          marqueeTextView.setText(title);
      }

@@ -357,6 +357,15 @@ public class CapabilityManager extends BlockMonitorContext {
         mReportListener = listener;
     }
 
+    private static com.tencent.qqlivetv.capability.manager.CapabilityListener sListener;
+
+    /**
+     * Keeps the listener of the capability module's events.
+     */
+    public static void setListener(com.tencent.qqlivetv.capability.manager.CapabilityListener listener) {
+        sListener = listener;
+    }
+
     public void setGLThread(Thread thread){
         mGLThread = thread;
     }

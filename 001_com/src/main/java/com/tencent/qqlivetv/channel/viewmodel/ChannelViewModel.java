@@ -582,7 +582,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
             listener.onChannelUIChange(uiType);
         }
         
-        focusPosition.set(dataSource.getListInfo().focusIndex);
+        focusPosition.set(dataSource.getListInfo().stMenuInfo.iDefaultMenuIdx);
 
         logoUrl.set(dataSource.getListInfo().channel_logo);
         TVCommonLog.i("ChannelViewModelURL", "ChannelLogo : " + dataSource.getListInfo().channel_logo);

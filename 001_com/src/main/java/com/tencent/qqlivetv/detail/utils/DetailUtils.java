@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.detail.utils;
 
 import com.lanvenex.video.activity.detail.DetailBaseActivity;
+import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.ui.detail.BaseOneDetailPageFragment;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 
@@ -17,5 +18,12 @@ public class DetailUtils {
         FrameManager frameManager = FrameManager.getInstance();
         return frameManager.getTopActivity() instanceof DetailBaseActivity
                 || frameManager.getTopPageGeneric() instanceof BaseOneDetailPageFragment;
+    }
+
+    /**
+     * Switch of the immersive detail page: the config key "immerse_detail_switch", off unless set.
+     */
+    public static boolean isImmerseDetailEnabled() {
+        return ConfigManager.getInstance().getConfigIntValue("immerse_detail_switch", 0) != 0;
     }
 }

@@ -102,7 +102,8 @@ public class TextPaymentEpisodeItemComponent extends CPLottieComponent {
     }
 
     @Override
-    public void setFocused(boolean focused) {
+    public void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
         this.focused = focused;
     }
 

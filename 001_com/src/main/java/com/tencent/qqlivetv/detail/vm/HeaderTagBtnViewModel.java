@@ -69,10 +69,10 @@ public class HeaderTagBtnViewModel extends TagInfoViewModel<HeaderTagBtnAdaptive
         // Builds spanned texts; the component's clear method is passed as a callback.
         List tagTexts = TypedTagHelper.buildSpannedTexts(this, tagItems, component::clearTags);
         component.setTags(tagTexts);
-        component.setTagSpacing(factory.getSizeSpec().getTagSpacing());
+        component.setTagSpacing(factory.getSizeSpec().getWidth());
         setViewSize(-2, factory.getSizeSpec().getHeight());
         // The exposure key appends the tag texts, so different tag sets report as separate
         // exposures.
-        DatongReportHelper.reportModuleExposure(getItemView(), getReportKey() + tagTexts);
+        DatongReportHelper.setElementReuseIdentifier(getItemView(), getReportKey() + tagTexts);
     }
 }

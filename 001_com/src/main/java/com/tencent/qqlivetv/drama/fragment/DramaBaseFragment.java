@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.tencent.qqlivetv.drama.model.DramaBaseModel;
 import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
 
 import app.uikit.model.ModelGroupImpl;
@@ -17,11 +18,65 @@ import app.uikit.model.ModelLifecycleObserver;
  */
 public abstract class DramaBaseFragment extends TvBaseFragment {
     private ModelLifecycleObserver viewModelGroup;
+    // Whether the list's selection has settled on its position, as the list last told.
+    private boolean selectionPositioned = false;
 
     /**
      * Called from onViewCreated, after the subclass has inflated its views in onCreateView.
      */
     protected abstract void initViews();
+
+    /** The play model of the page: its covers are the page's cards. */
+    protected abstract DramaBaseModel getModel();
+
+    /** How many cards the page lists. */
+    protected abstract int getCardCount();
+
+    /**
+     * Plays the card at the position: it becomes the model's current cover, which the page's
+     * immersive player opens. hasFocus tells whether the list had focus (the user moved there);
+     * either way the card plays. Positions outside the list are ignored.
+     */
+    protected void selectCard(int position, boolean hasFocus) {
+        DramaBaseModel model = getModel();
+        if (model == null || position < 0 || position >= getCardCount()) {
+            return;
+        }
+        model.setCurrentIndex(position);
+    }
+
+    protected void notifySelectionPositioned(boolean positioned) {
+        this.selectionPositioned = positioned;
+    }
+
+    /**
+     * Focus left the top of the page's menu: the card before the playing one plays. False at the
+     * first card, so the key goes on as usual.
+     */
+    protected boolean onBoundaryUp(boolean fromMenu) {
+        return moveCard(-1);
+    }
+
+    /**
+     * Focus left the bottom of the page's menu: the card after the playing one plays. False at
+     * the last card.
+     */
+    protected boolean onBoundaryDown(boolean fromMenu) {
+        return moveCard(1);
+    }
+
+    private boolean moveCard(int step) {
+        DramaBaseModel model = getModel();
+        if (model == null) {
+            return false;
+        }
+        int target = model.getCurrentIndex() + step;
+        if (target < 0 || target >= getCardCount()) {
+            return false;
+        }
+        selectCard(target, true);
+        return true;
+    }
 
     @Override
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {

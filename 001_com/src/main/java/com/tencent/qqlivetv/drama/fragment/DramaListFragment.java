@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -37,6 +40,7 @@ import com.tencent.qqlivetv.widget.gridview.ChildViewHolderSelectedCallback;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.widget.toast.ToastHelper;
 import com.tencent.qqlivetv.windowplayer.base.PlayState;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 import java.util.ArrayList;
@@ -51,6 +55,20 @@ import app.home.layout.TvViewJceConvert;
 public class DramaListFragment extends DramaBaseFragment implements BoundaryHelper.BoundaryListener {
     private static final String TAG = "DramaListFragment";
     private static final int HEADER_VISIBLE_MIN_TOP = 150;
+
+    /**
+     * Shows the drama list over the activity's content, with the immersive controller that plays
+     * the list's covers in the player of the given type; a list already shown is kept.
+     */
+    public static void show(FragmentActivity activity, PlayerType playerType) {
+        ImmersePlayController.injectPlayController(activity, playerType);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag(TAG) == null) {
+            fragmentManager.beginTransaction()
+                    .add(android.R.id.content, new DramaListFragment(), TAG)
+                    .commitAllowingStateLoss();
+        }
+    }
 
     @Override
     protected DramaBaseModel getModel() {
@@ -90,7 +108,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
 
         DramaPlayerModel model = getDramaModel();
         model.getItemInfoList().observe(this, this::setItemInfoList);
-        model.getPlayingPositionData().observe(this, this::onPlayingPositionChanged);
+        model.getIndexLiveData().observe(this, this::onPlayingPositionChanged);
     }
 
     private void setItemInfoList(List<ItemInfo> list) {
@@ -107,8 +125,8 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         List infoList = new ArrayList<>();
         for (ItemInfo item : this.itemInfoList) {
             PlayerCardViewInfo viewInfo = TvViewJceConvert.convertItemInfo(PlayerCardViewInfo.class, item);
-            if (viewInfo != null && viewInfo.viewData != null) {
-                infoList.add(viewInfo.viewData);
+            if (viewInfo != null && viewInfo.detailInfo != null) {
+                infoList.add(item);
             }
         }
 
@@ -234,8 +252,8 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         initialized = true;
 
         DramaPlayerModel model = getDramaModel();
-        model.getPlayingData().observe(this, this::onPlayingChanged);
-        model.getPlayStateData().observe(this, this::onPlayStateChanged);
+        model.getPlayableData().observe(this, this::onPlayingChanged);
+        model.getPlayStateLiveData().observe(this, this::onPlayStateChanged);
 
         menuComponent.getRootView().setVisibility(View.VISIBLE);
         menuComponent.setFocusScaleEnabled(false);
@@ -243,7 +261,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
 
         updateHeaderVisibility();
 
-        int position = model.getPlayingPosition();
+        int position = model.getCurrentIndex();
         // Negative playing position means nothing is playing yet, so selection is left as is.
         if (position >= 0) {
             adapter.updateSelection(position);
@@ -252,11 +270,11 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
     }
 
     private void onPlayStateChanged(PlayState playState) {
-        updatePlayControls(playState == PlayState.playing, (Boolean) getDramaModel().getPlayingData().getValue());
+        updatePlayControls(playState == PlayState.playing, (Boolean) getDramaModel().getPlayableData().getValue());
     }
 
     private void onPlayingChanged(Boolean isPlaying) {
-        updatePlayControls(getDramaModel().isPlayStatePlaying(), isPlaying);
+        updatePlayControls(getDramaModel().isPlaying(), isPlaying);
     }
 
     private void updatePlayControls(boolean isLiveOrPlayingDrama, Boolean isPlaying) {
@@ -284,7 +302,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
 
     private void syncSelectionToPlayingPosition() {
         // 同步播放位置到列表选中状态
-        int position = getDramaModel().getPlayingPosition();
+        int position = getDramaModel().getCurrentIndex();
         if (position < 0) {
             return;
         }
@@ -304,7 +322,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
     }
 
     private void updateMenuItem() {
-        int position = getDramaModel().getPlayingPosition();
+        int position = getDramaModel().getCurrentIndex();
         if (position < 0) {
             return;
         }

@@ -9,4 +9,12 @@ public class ABTestUtil {
     public static int getABTestPolicy(int policyId) {
         return ABTestManager.getInstance().getABTestPolicy(policyId);
     }
+
+    /**
+     * Tells the native side that the policies changed. No native engine is loaded in this build,
+     * so the change is only logged; readers get the new values through getABTestPolicy.
+     */
+    public static void nativeNotifyABTestPolicyChangedJava() {
+        com.lanvenex.utils.log.TVCommonLog.i("ABTestUtil", "ABTest policy changed");
+    }
 }

@@ -61,6 +61,22 @@ public class ChildOnlyVipAuther {
     }
 
     /**
+     * 黑名单菜单项上的会员角标图片：黑名单支付配置（child_blacklist_pay_cfg）里的 vip_pic，没有时为空串
+     */
+    public static String getBlackListVipPic() {
+        String config = ConfigManager.getInstance().getConfig(CommonConfigConst.CHILD_BLACKLIST_PAY_CONFIG);
+        if (TextUtils.isEmpty(config)) {
+            return "";
+        }
+        try {
+            return new JSONObject(config).optString("vip_pic");
+        } catch (JSONException e) {
+            TVCommonLog.e(TAG, "getBlackListVipPic: bad config " + config);
+            return "";
+        }
+    }
+
+    /**
      * 在当前页面上打开会员支付页；支付页返回后由调用方的 H5 返回监听再加入黑名单
      */
     public static void startChildBlackListPay() {

@@ -504,6 +504,20 @@ public class DetailInfoManager {
         return mPlayAuthData.get(vid);
     }
 
+    /** Play data (the player's play_data JSON) kept per cover or live id. */
+    private final ConcurrentHashMap<String, String> mRecordPlayJsonData = new ConcurrentHashMap<>();
+
+    /**
+     * The play data JSON kept for the cover or live id, or "" when there is none.
+     */
+    public String getRecordPlayJsonData(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return "";
+        }
+        String data = mRecordPlayJsonData.get(key);
+        return data == null ? "" : data;
+    }
+
     public static class ComponentInfo2 {
         public int index;
         public int pageCount;

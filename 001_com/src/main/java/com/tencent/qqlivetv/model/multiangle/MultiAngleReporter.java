@@ -26,4 +26,31 @@ public class MultiAngleReporter {
         PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_show", params,
                 showType == MenuShowType.USER_CLICK ? "click" : "show", null);
     }
+
+    /**
+     * Reports a click on a camera of the match multi-camera menu layer: the live type, the
+     * collection id, the camera position and the page the click goes to.
+     */
+    public static void reportPlayerMenuLayerClick(String liveType, String cid, String position, String jumpTo) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("live_type", liveType == null ? "" : liveType);
+        params.put("cid", cid == null ? "" : cid);
+        params.put("position", position == null ? "" : position);
+        params.put("jump_to", jumpTo == null ? "" : jumpTo);
+        PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_layer_click", params, "click", null);
+    }
+
+    /**
+     * Reports a switch to another angle of a multi-angle collection (its name and id), with the
+     * angle's vid and stream id and the page the switch goes to.
+     */
+    public static void reportAngleSwitch(String name, String cid, String vid, String streamId, String jumpTo) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("cid", cid == null ? "" : cid);
+        params.put("title", name == null ? "" : name);
+        params.put("vid", vid == null ? "" : vid);
+        params.put("stream_id", streamId == null ? "" : streamId);
+        params.put("jump_to", jumpTo == null ? "" : jumpTo);
+        PlayerReport.playerReport("PlayerActivity", "mediaplayer_multiangle_switch", params, "click", null);
+    }
 }

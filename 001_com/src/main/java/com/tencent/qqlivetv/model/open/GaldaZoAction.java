@@ -116,6 +116,28 @@ public class GaldaZoAction {
         this.mJumpActions = new SparseArray<>();
     }
 
+    private static volatile GaldaZoAction sInstance;
+
+    public static GaldaZoAction getInstance() {
+        if (sInstance == null) {
+            synchronized (GaldaZoAction.class) {
+                if (sInstance == null) {
+                    sInstance = new GaldaZoAction(null);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Runs the jump the url names in the given activity, or in the top one when none is given.
+     */
+    public boolean doAction(Activity activity, String jumpUrl) {
+        Activity host = activity != null ? activity : FrameManager.getInstance().getTopActivity();
+        GaldaZoAction action = app.galdazo.GaldaZoParser.parseUrl(host, jumpUrl);
+        return action != null && action.doAction(false);
+    }
+
     public boolean doAction(boolean isFromVideo) {
         return doAction(isFromVideo, true);
     }

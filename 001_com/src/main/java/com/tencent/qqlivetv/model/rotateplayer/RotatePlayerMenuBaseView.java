@@ -178,6 +178,17 @@ public class RotatePlayerMenuBaseView extends PercentLinearLayout {
 		adapter = null;
 	}
 
+	/**
+	 * The menu has been hidden: the focused item is drawn unzoomed again, so it does not show
+	 * zoomed when the menu comes back.
+	 */
+	public void notifyMenuViewDisappear() {
+		View focused = gridView == null ? null : gridView.getFocusedChild();
+		if (focused != null) {
+			focusScaleAnimation.onItemFocused(focused, false);
+		}
+	}
+
 	public ArrayList<String> getList() {
 	    return adapter == null ? null : adapter.getItems();
 	}

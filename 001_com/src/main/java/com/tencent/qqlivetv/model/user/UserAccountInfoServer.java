@@ -53,6 +53,15 @@ public class UserAccountInfoServer {
         return childInfo;
     }
 
+    private final AccountHelper accountHelper = new AccountHelper();
+
+    /**
+     * The account module's hooks into the app's start steps.
+     */
+    public AccountHelper getAccountHelper() {
+        return accountHelper;
+    }
+
     private UserAccountInfoServer() {
         // Every service is built here, once, on the first getInstance() call; the holder class
         // makes that construction happen only once.

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
-import com.lanvenex.video.helper.CapabilityHelper;
+import com.tencent.qqlivetv.model.capability.CapabilityProxy;
 import com.tencent.qqlivetv.capability.manager.CapabilityListener;
 import com.tencent.qqlivetv.capability.model.CapabilityManager;
 
@@ -19,7 +19,7 @@ public class TaskCapability implements Runnable {
         // Capability setup only happens when the base helper reports it is needed; otherwise this
         // task only logs.
         if (TvBaseHelper.getIsNeedCapability()) {
-            CapabilityHelper.init(QQLiveApplication.getAppContext(), TvBaseHelper.getTvAppQUA(false), TVCommonLog.isDebug());
+            CapabilityProxy.init(QQLiveApplication.getAppContext(), TvBaseHelper.getTvAppQUA(false), TVCommonLog.isDebug());
             // The listener overrides nothing, so it keeps the interface's default behavior.
             CapabilityManager.setListener(new CapabilityListener() {
             });

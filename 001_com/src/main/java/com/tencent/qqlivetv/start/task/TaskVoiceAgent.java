@@ -19,7 +19,7 @@ public class TaskVoiceAgent extends StartTask {
     @Override
     public void execute() {
         // The callback only logs; loading the performer is the whole effect of this start task.
-        PerformerLoader.loadPerformer(new PerformerLoader.LoadCallback() {
+        PerformerLoader.loadPerformer(new PerformerLoader.SingleLoadCallback() {
             @Override
             public void onLoad(IPerformer performer) {
                 TVCommonLog.i(TAG, "voicePerformer  run");

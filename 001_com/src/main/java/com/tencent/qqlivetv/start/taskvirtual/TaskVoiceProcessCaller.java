@@ -22,7 +22,7 @@ public class TaskVoiceProcessCaller extends StartTask {
         TVCommonLog.e(TAG, "run");
         // The remote caller is set up only when the loaded performer is an IVoicePerformer; any
         // other performer, or null, is ignored.
-        PerformerLoader.loadPerformer(new PerformerLoader.LoadCallback() {
+        PerformerLoader.loadPerformer(new PerformerLoader.SingleLoadCallback() {
             @Override
             public void onLoad(IPerformer performer) {
                 if (performer instanceof IVoicePerformer) {

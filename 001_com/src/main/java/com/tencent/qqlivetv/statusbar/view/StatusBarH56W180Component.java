@@ -62,6 +62,8 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
      * through setAnimating.
      */
     public ObservableBoolean isVip = new ObservableBoolean(false);
+    /** Held while the title must not be replaced by an outside status update. */
+    public final java.util.concurrent.locks.ReentrantLock titleLock = new java.util.concurrent.locks.ReentrantLock();
     protected int titleHeight = 40;
     public int leftPadding = 20;
     public int iconOffset = 24;

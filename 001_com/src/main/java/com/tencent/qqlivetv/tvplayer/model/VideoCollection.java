@@ -70,6 +70,7 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String coverCategory; // category of the cover whose detail filled this collection (same); not parcelled
     public String albumExtra;   // extra of that album detail (same); not parcelled
     public int albumType;       // type ("paid") of the album detail that filled this collection (fragment TvPlayerPresenter); not parcelled
+    public String playSource;   // the source a live play reports for this collection ("Ecommerce_live", personal live); not parcelled
     public String refCid;       // cid this collection refers to (TVMediaPlayerUtils.findNextCollection prefers the one matching the current cid); no JSON key in the project, not parcelled
     /**
      * Cached position of currentItem in items. MIN_VALUE means unknown. It is transient and not

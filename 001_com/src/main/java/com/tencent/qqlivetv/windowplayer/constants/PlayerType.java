@@ -269,6 +269,14 @@ public enum PlayerType implements IPlayerType {
         return PlayerTypeUtils.isImmerse2(this);
     }
 
+    /**
+     * An immersive player of a detail page: immersive, and a detail player (the detail types are
+     * the ones whose cover refreshes).
+     */
+    public boolean isDetailImmerse() {
+        return isImmerse() && isSupportCoverRefresh();
+    }
+
     @Override
     public boolean isInterceptOpening() {
         return PlayerTypeUtils.isInterceptOpening2(this);

@@ -6,12 +6,12 @@ import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.support.v4.app.FragmentActivity;
 
-import com.tencent.qqlivetv.drama.common.DramaPlayModel;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
 
 /**
  * Lifecycle owner whose state follows the activity's lifecycle but never goes beyond RESUMED.
  */
-public class BasePlayHelper<P extends DramaPlayModel> implements LifecycleOwner {
+public class BasePlayHelper<P extends BasePlayModel> implements LifecycleOwner {
     private LifecycleRegistry lifecycleRegistry;
     private FragmentActivity activity;
 

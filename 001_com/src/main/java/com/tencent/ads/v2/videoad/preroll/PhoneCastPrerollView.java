@@ -448,8 +448,8 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 
 		try {
 			String sessionId = null;
-			if (response != null && response.getResponseInfo() != null) {
-				sessionId = response.getResponseInfo().getSessionId();
+			if (response != null && response.result() != null) {
+				sessionId = response.result().getSessionId();
 			}
 			JSONObject data = new JSONObject();
 			data.put("sessionId", sessionId);

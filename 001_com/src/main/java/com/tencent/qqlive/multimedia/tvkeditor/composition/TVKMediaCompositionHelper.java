@@ -19,4 +19,22 @@ public class TVKMediaCompositionHelper {
         }
         return sOtherClipId.incrementAndGet();
     }
+
+    /**
+     * The encoder bitrate (bits per second) for an exported size, tiered by pixel count as the
+     * recorder's TVKMediaRecordStrategy.obtainVideoEncoderBitrate tiers it.
+     */
+    public static int obtainVideoBitRate(int width, int height) {
+        int pixels = width * height;
+        if (pixels >= 1080 * 1920) {
+            return 10000000;
+        } else if (pixels >= 720 * 1280) {
+            return 8000000;
+        } else if (pixels >= 540 * 960) {
+            return 5000000;
+        } else if (pixels >= 480 * 848) {
+            return 2500000;
+        }
+        return 2000000;
+    }
 }

@@ -151,6 +151,13 @@ public class CPLottieComponent extends TVBaseComponent implements LottieCanvasVi
         }
     }
 
+    /** Shows or hides the focus lottie; subclasses also show or hide their focus frame. */
+    public void setFocusVisible(boolean visible) {
+        if (lottieDrawable != null) {
+            lottieDrawable.setVisible(visible);
+        }
+    }
+
     @Override
     public void onVisibilityChanged(boolean isFocused) {
         super.onVisibilityChanged(isFocused);

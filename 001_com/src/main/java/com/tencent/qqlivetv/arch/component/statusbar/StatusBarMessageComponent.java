@@ -136,6 +136,14 @@ public class StatusBarMessageComponent extends AbstractStatusbarItemComponent {
         setIconStatus();
     }
 
+    /**
+     * The left icon was set or cleared: the text's left padding depends on it, so the content is
+     * laid out again.
+     */
+    private void setIconStatus() {
+        requestLayout();
+    }
+
     public void setLeftIconColor(int color) {
         leftIcon.setTintColor(color);
     }

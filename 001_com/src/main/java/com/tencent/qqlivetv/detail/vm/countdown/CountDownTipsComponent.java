@@ -81,6 +81,22 @@ public class CountDownTipsComponent extends TVBaseComponent {
         params.setSize(current, totalH);
     }
 
+    /** Shows each text only while it has text, so an empty text takes no width below. */
+    private void updateTexts() {
+        mainText.setVisible(mainText.hasText());
+        suffixText.setVisible(suffixText.hasText());
+        for (CountDownItem item : items) {
+            if (item == null) continue;
+            item.nameText.setVisible(item.nameText.hasText());
+            item.valueText.setVisible(item.valueText.hasText());
+        }
+    }
+
+    /** The row height: the taller of the two texts, and no less than the 53 high badge. */
+    private int getContentHeight() {
+        return Math.max(53, Math.max(mainText.getTextHeight(), suffixText.getTextHeight()));
+    }
+
     private static class CountDownItem {
         public ImageCanvas badgeView;
         public TextCanvas nameText;

@@ -22,9 +22,18 @@ public class StoryChoice {
     public boolean unlocked = true;
     public ArrayList<String> nextIds;
     /**
+     * A title saying where in the story the choice is; a chapter shows the choice's title when this
+     * names the chapter's main title.
+     */
+    public String descTitle;
+    /**
      * The chapter tree holding this choice, set when the tree is merged.
      */
     ChapterTree owner;
+
+    public String getDescTitle() {
+        return descTitle;
+    }
 
     public String getNodeId() {
         return choiceId;

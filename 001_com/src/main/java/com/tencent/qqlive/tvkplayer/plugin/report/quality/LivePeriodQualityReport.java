@@ -37,7 +37,7 @@ import util.ConfigUtils;
 import util.CpuInfoReader;
 import util.LogUtil;
 import com.tencent.qqlive.mediaplayer.network.NetworkUtil;
-import ub.RegexConfig;
+import regex.RegexConfig;
 import ub.ReportBuilder;
 import threadpool.ThreadManager2;
 

@@ -259,6 +259,13 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         }
     }
 
+    /** Whether the presenter asked for debug drawing of this poster; kept, nothing draws it. */
+    private boolean debugDraw = false;
+
+    public void setDebugDraw(boolean debugDraw) {
+        this.debugDraw = debugDraw;
+    }
+
     public void setDescText(String descTextVal) {
         descText.setTextIfChanged(descTextVal);
         invalidate();

@@ -648,6 +648,24 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
         mPlayerState = -1;
     }
 
+    /**
+     * Danmaku was switched or its state changed: a casting phone is told through the projection
+     * bridge, as the "danmaku" setting with the switch and the status code.
+     */
+    public void onDanMuUpdate(boolean isOpen, int status) {
+        if (!isProjection) {
+            return;
+        }
+        JSONObject value = new JSONObject();
+        try {
+            value.put("open", isOpen);
+            value.put("status", status);
+        } catch (JSONException e) {
+            TVCommonLog.e("ControlCommon", "onDanMuUpdate: " + e.getMessage());
+        }
+        com.lanvenex.video.projection.ProjectionBridge.notifySettingChange("danmaku", value);
+    }
+
     @Override
     public final SyncEventPlayer.SyncEventResult onEvent(MediaEvent mediaEvent) {
         if (mediaEvent == null) {

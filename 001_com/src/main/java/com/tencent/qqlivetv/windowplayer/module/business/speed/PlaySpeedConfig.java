@@ -67,6 +67,21 @@ public class PlaySpeedConfig {
         return getDeviceSupportFlag() == 1;
     }
 
+    /**
+     * Whether the device's speed support is not known (its flag is -1).
+     */
+    public static boolean isSupportUncertain() {
+        return getDeviceSupportFlag() == -1;
+    }
+
+    /**
+     * Whether speed play is offered only from the lab settings: the config's "playspeed_lab_only"
+     * is "1".
+     */
+    public static boolean isLabOnly() {
+        return TextUtils.equals("1", ConfigManager.getInstance().getConfig("playspeed_lab_only"));
+    }
+
     public static boolean isEnabled() {
         // Once resolved, the cached answer is returned, so config changes take effect only after
         // reset().

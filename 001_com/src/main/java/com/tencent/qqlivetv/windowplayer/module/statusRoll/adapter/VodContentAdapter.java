@@ -80,13 +80,13 @@ public class VodContentAdapter extends AbsContentAdapter {
         // are created.
         adjustSeekBarMode(mTVMediaPlayerMgr);
         //预览图
-        mFastPreviewAdapter = new FastPreviewAdapter(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr(), this);
+        mFastPreviewAdapter = new FastPreviewAdapter(statusRollView.getContext(), mTVMediaPlayerMgr, this);
         // Both child adapters are registered with the roll view but inflate into this layout
         // rather than being attached separately.
         statusRollView.addExtraAdapter(mFastPreviewAdapter);
         mFastPreviewAdapter.createView((ViewGroup) view);
 
-        mFastRewindAdapter = new FastRewindAdapter(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr(), this);
+        mFastRewindAdapter = new FastRewindAdapter(statusRollView.getContext(), mTVMediaPlayerMgr, this);
         statusRollView.addExtraAdapter(mFastRewindAdapter);
         mFastRewindAdapter.createView((ViewGroup) view);
 

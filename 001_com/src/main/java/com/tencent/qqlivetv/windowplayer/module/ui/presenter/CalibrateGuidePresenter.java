@@ -67,7 +67,7 @@ public class CalibrateGuidePresenter extends BasePresenter<CalibrateGuideView> i
             }
 
             if(mMediaPlayerMgr != null) {
-                mMediaPlayerMgr.suspendPlay();
+                mMediaPlayerMgr.pausePlayback();
             }
         }
 

@@ -105,21 +105,21 @@ public class ImmersePosterPresenter extends BaseViewModelPresenter<ImmersePoster
                 builder.coverDetail = TvViewJceConvert.convertBytes(CoverPlayerCardDetailInfo.class, detailInfo.info);
                 builder.detailType = 1;
                 builder.extraData = new CardExtraData();
-                builder.extraData.picUrl = builder.coverDetail.pic;
+                builder.extraData.backgroundPicUrl = builder.coverDetail.pic;
             }
         }
         return builder.extraData;
     }
 
     private void showPoster(ItemInfo itemInfo) {
-        getViewModel().bindData(buildPosterInfo(itemInfo));
+        getViewModel().setData(buildPosterInfo(itemInfo));
     }
 
     private void updatePosterForward(ItemInfo itemInfo, boolean immerse) {
         if (immerse) {
             getViewModel().bindFirstData(buildPosterInfo(itemInfo));
         } else {
-            getViewModel().bindData(buildPosterInfo(itemInfo));
+            getViewModel().setData(buildPosterInfo(itemInfo));
         }
     }
 
@@ -127,7 +127,7 @@ public class ImmersePosterPresenter extends BaseViewModelPresenter<ImmersePoster
         if (immerse) {
             getViewModel().bindSecondData(buildPosterInfo(itemInfo));
         } else {
-            getViewModel().bindData(buildPosterInfo(itemInfo));
+            getViewModel().setData(buildPosterInfo(itemInfo));
         }
     }
 
@@ -166,7 +166,7 @@ public class ImmersePosterPresenter extends BaseViewModelPresenter<ImmersePoster
     protected void attachViewModel() {
         // The view is bound before the base attach runs, and the focus-blur loading state is
         // enabled afterwards.
-        getViewModel().bindView(this.mView);
+        getViewModel().createView(this.mView);
         super.attachViewModel();
         setPosterLoading(true);
     }

@@ -36,6 +36,9 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
 
     public static final long APPEAR_DELAY = TimeUnit.MILLISECONDS.toMillis(2500);
 
+    /** The short disappear delay, for pop-ups that show only briefly (as a short toast: 2 s). */
+    public static final long DISAPPEAR_SHORT_DURATION = TimeUnit.SECONDS.toMillis(2);
+
     private KeyEventNotifier moduleListener = null;
     protected MediaPlayerManager tvMediaPlayerMgr;
     protected final Context context;
