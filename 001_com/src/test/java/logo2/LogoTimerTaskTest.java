@@ -26,7 +26,7 @@ import threadpool.ThreadManager2;
  * its target and then cancels its own timer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LogoTimerTaskTest {
 
     @Test

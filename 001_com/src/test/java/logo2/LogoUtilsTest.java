@@ -25,7 +25,7 @@ import logo.data.SceneGroup;
  * groups, and the static logos for a video are chosen by its size.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LogoUtilsTest {
 
     @Test

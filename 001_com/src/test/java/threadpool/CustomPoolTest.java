@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A module's own pool is built from the manager's config; an id that clashes is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class CustomPoolTest {
 
     /** A manager of its own, since the shared one is set up once per process. */

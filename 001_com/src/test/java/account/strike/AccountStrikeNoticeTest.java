@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * was used on is shown as a row with its model, city and login time, online state and icon.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AccountStrikeNoticeTest {
 
     private TimeZone zone;

@@ -19,7 +19,7 @@ import java.util.List;
 
 /** A submitted list is diffed in the background and committed on the main thread; a stale diff is dropped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AsyncListDifferTest {
 
     private static final class Row {

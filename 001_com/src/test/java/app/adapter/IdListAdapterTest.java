@@ -19,7 +19,7 @@ import java.util.Objects;
 
 /** The stable-id list adapter tells its observers what a new list changed and keeps each row's id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class IdListAdapterTest {
 
     static final class Row {

@@ -31,7 +31,7 @@ import java.util.Map;
  * moves with the selected row and leaves a row that is recycled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SingleSelectionTrackerTest {
 
     static final class Holder extends RecyclerView.ViewHolder {

@@ -30,7 +30,7 @@ import java.util.List;
  * of the page's listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ViewHolderListenerBinderTest {
 
     static final class Holder extends RecyclerView.ViewHolder {

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 
 /** The URL of the next page of a list, as the server's paging data describes it, and the URL's parts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class RequestUrlTest {
 
     private static BatchData byPosition() {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /** The play definition: the one to play, its label, and where the current one stands in the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DefinitionTest {
 
     @Test

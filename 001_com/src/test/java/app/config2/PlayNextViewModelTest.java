@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 /** The play-next refresh state: on while a valid observer is bound, off once none is left. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PlayNextViewModelTest {
 
     private static Validator valid() {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** The app's AES helper: what encrypt writes, decrypt reads back; a key of the wrong size encrypts nothing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class CryptoHelperTest {
 
     private static final String KEY = "0123456789abcdef";

@@ -15,7 +15,7 @@ import java.util.List;
 
 /** A detail list's new rows are paired with its old rows by id, then by key, then by view type, and the pairing decides the updates. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DiffHelperTest {
 
     /** One row: its id, view type and text key (-1 and null mean none). */

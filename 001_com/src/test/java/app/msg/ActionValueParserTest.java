@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** The jump arguments of a push message's action, read from the message JSON. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ActionValueParserTest {
 
     private static final String ARGS = "{"

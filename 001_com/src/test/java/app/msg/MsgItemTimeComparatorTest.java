@@ -15,7 +15,7 @@ import push.msg.MsgRecord;
 
 /** The message list shows the latest received message first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class MsgItemTimeComparatorTest {
 
     private static MsgRecord received(String id, long rcvTime) {

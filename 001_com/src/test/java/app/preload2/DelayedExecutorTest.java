@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * of the main thread or after its delay, whichever comes first, one task per turn.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DelayedExecutorTest {
 
     private final List<String> calls = new ArrayList<>();

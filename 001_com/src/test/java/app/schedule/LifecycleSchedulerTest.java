@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Work tied to a page's lifecycle: started when the page reaches a level, stopped when it leaves it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LifecycleSchedulerTest {
 
     private final List<String> calls = new ArrayList<>();

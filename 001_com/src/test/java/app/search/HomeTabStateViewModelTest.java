@@ -21,7 +21,7 @@ import java.util.List;
 
 /** The search home's result index, searching flag and empty-keyword flag are folded into one tab state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class HomeTabStateViewModelTest {
 
     private final ObservableInt resultStatus = new ObservableInt(-1);

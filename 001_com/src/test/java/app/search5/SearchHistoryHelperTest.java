@@ -15,7 +15,7 @@ import java.util.List;
 
 /** New search keywords reach the history at once, or, when it updates passively, only after its list is hidden. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SearchHistoryHelperTest {
 
     private final List<String> received = new ArrayList<>();

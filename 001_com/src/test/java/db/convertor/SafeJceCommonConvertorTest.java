@@ -22,7 +22,7 @@ import java.util.Arrays;
  * them instead of failing the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SafeJceCommonConvertorTest {
 
     private static SectionClientFillInfo readSection(int fillType, byte[] fillArgs) {

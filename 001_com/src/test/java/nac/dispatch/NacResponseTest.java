@@ -19,7 +19,7 @@ import java.util.Map;
  * (type 1) addresses first and malformed ones dropped; a reply that reports failure gives none.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class NacResponseTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
  * it of the changed ranges.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DiffUpdatesTest {
 
     private final List<String> events = new ArrayList<>();

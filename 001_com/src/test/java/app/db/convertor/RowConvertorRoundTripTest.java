@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * back through the table convertors, the addresses as one jce-encoded blob.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class RowConvertorRoundTripTest {
 
     private final SQLiteDatabase db = SQLiteDatabase.create(null);

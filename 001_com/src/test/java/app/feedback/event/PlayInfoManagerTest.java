@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 /** The feedback record of recent plays: each play's open, error, info and stop events, dumped as JSON. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PlayInfoManagerTest {
 
     private final PlayInfoManager manager = new PlayInfoManager();

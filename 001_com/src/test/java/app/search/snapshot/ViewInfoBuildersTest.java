@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** A snapshot item read from its JSON is built into the view info its view type shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ViewInfoBuildersTest {
 
     private static final String ITEM = "{\"main_text\":\"Ne Zha\",\"secondary_text\":\"2019\","

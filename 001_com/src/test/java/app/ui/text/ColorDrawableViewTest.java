@@ -32,7 +32,7 @@ import java.util.List;
  * and paint come from the app's pool (RecyclerUtils registers those framework classes).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "xhdpi")
+@Config(application = com.lanvenex.video.HostTestApplication.class, qualifiers = "xhdpi")
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ColorDrawableViewTest {
 

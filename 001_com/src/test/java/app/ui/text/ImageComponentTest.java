@@ -39,7 +39,7 @@ import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
  * The elements take their rects and matrices from the app's object pool (RecyclerUtils).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "xhdpi")
+@Config(application = com.lanvenex.video.HostTestApplication.class, qualifiers = "xhdpi")
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ImageComponentTest {
 

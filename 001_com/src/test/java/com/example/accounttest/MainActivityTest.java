@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
  * implicit service intent is refused), so the client's calls take their unbound branch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;

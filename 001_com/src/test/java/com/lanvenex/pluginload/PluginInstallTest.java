@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** A plugin that cannot be read fails to install, and the app's callbacks hear its name and the reason. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PluginInstallTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.Set;
 
 /** Preferences of the main process, written and read by another process through the shared-preference provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SharedPreferenceProviderTest {
 
     private Application app;

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * uses).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DownloadProxyServerConfigTest {
 
     private Context context;

@@ -19,7 +19,7 @@ import java.util.Map;
  * carries (PlayManagerImpl.startOnlineOrOfflinePlay): only off Wi-Fi, and only a usable string.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProxyUserDataTest {
 
     private static final String KEY = "carrier_pesudo_code";

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * The framework's started flag is set here for each case and put back as it was found.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VPluginConfigLockTest {
 
     private Field started;

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * runs once per sandbox); each test unregisters what it registered.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VPluginEventDeliveryTest {
 
     @Test

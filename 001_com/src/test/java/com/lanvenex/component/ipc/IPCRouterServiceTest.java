@@ -28,7 +28,7 @@ import java.util.List;
  * a withdrawn module's name is free for another client.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class IPCRouterServiceTest {
 
     private ServiceController<IPCRouterService> controller;

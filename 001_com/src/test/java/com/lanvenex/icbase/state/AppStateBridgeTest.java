@@ -32,7 +32,7 @@ import java.util.List;
  * that phone of every change the app lifecycle reports.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AppStateBridgeTest {
 
     /** The connection to the phones: keeps what the TV sends to whom. */

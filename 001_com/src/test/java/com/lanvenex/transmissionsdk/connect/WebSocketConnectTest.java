@@ -34,7 +34,7 @@ import java.util.List;
  * the device's socket and reports disconnects and server errors.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class WebSocketConnectTest {
 
     /** A phone's socket: its address, whether it is closed, and what the TV sent on it. */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
  * time (seconds) at least 30 seconds ahead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AlarmInfoTest {
 
     private static AlarmInfo alarmIn(long secondsAhead) {

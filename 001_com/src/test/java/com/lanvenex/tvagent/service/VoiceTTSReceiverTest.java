@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
  * text-to-speech engine, once the engine is ready.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VoiceTTSReceiverTest {
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

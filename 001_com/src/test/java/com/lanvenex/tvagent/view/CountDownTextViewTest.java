@@ -16,7 +16,7 @@ import java.time.Duration;
 
 /** The voice agent's countdown: it shows the time left once a second and ends on 00:00:00. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class CountDownTextViewTest {
 
     private static void idleFor(long seconds) {

@@ -25,7 +25,7 @@ import java.util.List;
  * voice print on and registers a callback, the service sends results back through it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VoicePrintBinderTest {
 
     /** The other process's end: a binder with no local interface, as the kernel hands one over. */

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * the caller's thread and the line's level.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVCommonLogTest {
 
     private static final String TAG = "TVCommonLogTest";

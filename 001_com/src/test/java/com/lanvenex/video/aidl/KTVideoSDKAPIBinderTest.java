@@ -27,7 +27,7 @@ import sdk.action.BaseSdkAction;
  * Stub. Both binders are reached as remote ones (no local interface), so every call is parcelled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class KTVideoSDKAPIBinderTest {
 
     /** A binder of another process: it hands the parcels on and has no local interface. */

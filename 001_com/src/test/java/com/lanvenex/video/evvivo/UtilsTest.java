@@ -25,7 +25,7 @@ import java.util.zip.ZipOutputStream;
  * folder), an unreadable bundle is refused, and a JS API call is answered with ret, msg and data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class UtilsTest {
 
     @Rule

@@ -29,7 +29,7 @@ import java.util.List;
  * inside one child), from the moment it is attached, and that focus left when it is detached.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class FocusedChildWatcherHelperTest {
 
     private final List<String> log = new ArrayList<>();

@@ -35,7 +35,7 @@ import app.util3.StateColor;
  * attached to a shown host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SnapshotTest {
 
     private final List<String> log = new ArrayList<>();

@@ -25,7 +25,7 @@ import app.shapes.RoundCornerDrawable;
  * rounded. xhdpi: density 2, so a design px is a screen px.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "xhdpi")
+@Config(application = com.lanvenex.video.HostTestApplication.class, qualifiers = "xhdpi")
 public class RoundCornerTest {
 
     private static void installAppConfig() {

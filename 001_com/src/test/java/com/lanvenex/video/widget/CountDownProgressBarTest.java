@@ -27,7 +27,7 @@ import java.util.List;
  * counting down, a highlight that shrinks from both ends toward the centre; stopping ends it.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class CountDownProgressBarTest {
 
     /** Records the lines and rectangles the bar draws. */

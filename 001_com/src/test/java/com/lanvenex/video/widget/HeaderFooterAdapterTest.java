@@ -29,7 +29,7 @@ import java.util.List;
  * the wrapped data reaches the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class HeaderFooterAdapterTest {
 
     /** The wrapped item adapter: one TextView row per word. */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * asks for focus again, focus goes back there instead of to the first control.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TvFocusLayoutTest {
 
     private ActivityController<Activity> controller;

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 /** The phones bound to the TV for casting: kept newest first in the "projection" preferences and compared with what a phone sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProjectionMemberManagerTest {
 
     /** A new start of the app: the next getInstance builds the manager again from the preferences. */

@@ -24,7 +24,7 @@ import java.util.List;
  * clarity), each query carrying the control gathered so far.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProjectionStateReceiverTest {
 
     private Application app;

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
  * that shows it; a failed fetch is tried again a bounded number of times.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProjectionTVBaseInfoManagerTest {
 
     private FakeProjectionCgi cgi;

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** The arguments of a jump to a page, read from the JSON that a push or a server action carries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ActionValueMapTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.List;
 
 /** A play scene traced by a state machine built from its JSON config, as the tracer builds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class StateMachineTest {
 
     private final List<String> log = new ArrayList<>();

@@ -20,7 +20,7 @@ import live.cutoff.StopMachineMessage;
  * "stop_angle" message gets the angle to stop and the one to switch to from its nested content.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LiveCutOffUtilsTest {
 
     private static String push(String action, String pid, String content) {

@@ -19,7 +19,7 @@ import java.util.List;
 import app.refresh2.OneRefreshReportEngine;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class Md5UtilsTest {
 
     private static OneRefreshReportInfo info(String version) {

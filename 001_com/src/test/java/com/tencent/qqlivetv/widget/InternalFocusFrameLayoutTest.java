@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * is rather than handing it to a control beside the panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class InternalFocusFrameLayoutTest {
 
     @Test

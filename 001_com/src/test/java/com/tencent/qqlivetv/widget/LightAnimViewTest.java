@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * light_default) across itself when selected, showing it only while the sweep runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LightAnimViewTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 
 /** The app's TV alert dialog: built from its layout, it shows its texts and hands a button click on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVAlertDialogTest {
 
     @Test

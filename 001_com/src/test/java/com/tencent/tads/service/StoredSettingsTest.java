@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** Settings the app keeps between runs: the ad SDK's flags, the "new" tags seen in the player menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class StoredSettingsTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
  * anchor, loop and listeners; pause and resume keep the source; a stop makes the next start begin anew.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class StreamAdVideoPlayerTest {
 
     /** The app's player, as the getter hands it over; it records what the ad player asks of it. */

@@ -26,7 +26,7 @@ import java.util.List;
  * in the chain over to another synchronizer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TPPlayerSynchronizerTest {
 
     /** A player core: its position, and every speed the synchronizer sets on it. */

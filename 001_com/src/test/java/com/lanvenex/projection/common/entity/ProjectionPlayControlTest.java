@@ -19,7 +19,7 @@ import java.util.HashMap;
  * border as a Parcel, and a video with one play URL is flattened into the control's playUrl.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProjectionPlayControlTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 /** A projected video's secret fields are sealed and opened with a key both sides derive from the TV's id and the message id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class CryptoUtilTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * and the TV's play state goes back to the phone as a "play_control" reply that carries the video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProjectionVideoInfoTest {
 
     @Test

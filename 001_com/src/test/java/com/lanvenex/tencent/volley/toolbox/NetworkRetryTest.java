@@ -31,7 +31,7 @@ import okhttp3.ResponseBody;
  * a request that times out is retried with longer timeouts until its attempts are used up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class NetworkRetryTest {
 
     private final AtomicInteger attempts = new AtomicInteger();

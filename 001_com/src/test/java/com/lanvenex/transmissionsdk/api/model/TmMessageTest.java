@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** A message from the phone over the casting channel: read from its JSON, handed on to another process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TmMessageTest {
 
     private static final String RAW = "{\"head\":{\"cmd\":\"play\",\"id\":\"m1\",\"from\":\"phone\","

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /** The TV's answer to a phone's message on the casting channel: sent to the phone as JSON, handed to another process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TmReplyMessageTest {
 
     private static final String REQUEST = "{\"head\":{\"cmd\":\"cast_connect\",\"id\":\"m7\",\"from\":\"phone\","

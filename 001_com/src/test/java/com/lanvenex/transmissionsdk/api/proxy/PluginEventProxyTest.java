@@ -39,7 +39,7 @@ import java.util.List;
  * command list, business, message and frame is parcelled on the way.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PluginEventProxyTest {
 
     /** A binder of another process: it hands the parcels on and has no local interface. */

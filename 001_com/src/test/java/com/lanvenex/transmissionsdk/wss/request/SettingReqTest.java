@@ -25,7 +25,7 @@ import java.util.Collections;
  * a plain setting with caller-built args.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SettingReqTest {
 
     private static final String GUID = "guid-settingreq-test";

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
  * install, upgrade and uninstall broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PackageStateReceiverTest {
 
     private Application app;

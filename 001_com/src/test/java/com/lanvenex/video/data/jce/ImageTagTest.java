@@ -15,7 +15,7 @@ import java.util.List;
 
 /** The corner tags of a detail answer (tag_1 .. tag_4) read as the detail requests read them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ImageTagTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Properties;
 
 /** An ad's report properties (AdData.toProperties, sent by ScreenSaverActivity and StatUtil) are built in NullableProperties. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class NullablePropertiesTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Set;
 
 /** The server's report config decides which stat events may be sent (whitelist, blacklist, none before it arrives). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class OdkReportManagerTest {
 
     /** The manager's state is static and only ever added to; each test starts as a fresh process would. */

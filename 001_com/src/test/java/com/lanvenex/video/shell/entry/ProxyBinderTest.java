@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * early wait, and go to the real binder once the main module hands it in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProxyBinderTest {
 
     private static final String DESCRIPTOR = "com.lanvenex.tvagent.voiceprint.IVoicePrintInterface";

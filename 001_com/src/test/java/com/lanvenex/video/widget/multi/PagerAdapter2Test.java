@@ -26,7 +26,7 @@ import java.util.List;
  * tag; recycling unbinds it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PagerAdapter2Test {
 
     /** A page per tag; each page takes a poster view and a title view from the pool. */

@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 
 /** The ad SDK's background task: work runs on the executor, its progress and result reach the main thread once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AdTaskTest {
 
     private static class LoggingTask extends AdTask<String, Integer, String> {

@@ -23,7 +23,7 @@ import java.util.Map;
 
 /** An ad video handed to the ad player becomes a player asset with the download keys the player core reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AdVideoAssetTest {
 
     @Before

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * that fails, or a stop with no speech heard, is reported as an error.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AISpeechServiceDecHttpTest {
 
     /** One request the loopback voice server received. */

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * be opened is reported as errors.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AISpeechServiceMicTest {
 
     /** One command the mic sent to its owner. */

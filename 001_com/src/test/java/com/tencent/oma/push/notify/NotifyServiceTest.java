@@ -37,7 +37,7 @@ import java.util.UUID;
  * it starts again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class NotifyServiceTest {
 
     private static final String ACTION = "com.tencent.oma.push.ACTION_PUSH_MSG_RECEIVE";

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** A video (a trailer, an episode) travels to the player in a Parcel and comes back whole. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VideoParcelTest {
 
     private static Video roundTrip(Video video) {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * installed, as in this build) and the player's reports send it as the device id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PlayerConfigGuidTest {
 
     private Context playerContextBefore;

@@ -22,7 +22,7 @@ import java.util.Arrays;
  * which lower definition is played when the download is too slow (TV build: decreasing allowed).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PlayRetryTest {
 
     @Before

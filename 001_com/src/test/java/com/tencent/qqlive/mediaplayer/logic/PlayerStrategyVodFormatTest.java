@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
  * plays it, first tried as HLS, under the definition the caller asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PlayerStrategyVodFormatTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
  * when turned by 90 degrees scaled so that, turned, it still fits.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class QQLiveTextureViewTest {
 
     private static View measuredTexture(int degree) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 /** The player's CGI failures reported as "boss_cgi_exception" events to the statistics SDK. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class HttpReporterTest {
 
     private final List<String> events = new ArrayList<>();

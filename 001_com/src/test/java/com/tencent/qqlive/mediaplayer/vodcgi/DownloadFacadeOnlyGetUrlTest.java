@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * (a success is handed to the request's callback as VodService would).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DownloadFacadeOnlyGetUrlTest {
 
     private final List<String> errors = new ArrayList<>();

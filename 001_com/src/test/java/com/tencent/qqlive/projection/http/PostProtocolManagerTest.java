@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * listener of its task (a server on 127.0.0.1 stands for the CGI).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PostProtocolManagerTest {
 
     private FakeProjectionCgi cgi;

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** A casting request packed for the projection server, and the server's answer unpacked into its response class. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ProtocolPackageTest {
 
     @Test

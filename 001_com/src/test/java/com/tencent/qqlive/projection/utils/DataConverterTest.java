@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
  * word) and, for a phone's query, into the player-state number the phone expects.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DataConverterTest {
 
     private static ProjectionPlayControl control(String action) {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /** A video turned by 90 degrees is scaled so that, turned, it fits the player view. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVKTextureViewTest {
 
     @Test

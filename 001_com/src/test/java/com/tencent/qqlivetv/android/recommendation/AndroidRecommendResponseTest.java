@@ -12,7 +12,7 @@ import java.util.List;
 
 /** The home-screen recommendations that the server sends for the Android TV launcher row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AndroidRecommendResponseTest {
 
     @Test

@@ -27,7 +27,7 @@ import ui.diff.UpdateSource;
 
 /** A paged list's changes reach the list owner through ListUpdateBuffer as one batch: the ops and a snapshot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ListDataSubscriberTest {
 
     /** A paged list that appends and tells its callbacks as the paging storage does. */

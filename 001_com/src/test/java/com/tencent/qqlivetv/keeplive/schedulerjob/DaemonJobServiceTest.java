@@ -24,7 +24,7 @@ import java.util.List;
  * one, a single pending job under its id that waits 30 s for charging and a network.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DaemonJobServiceTest {
 
     private JobScheduler scheduler;

@@ -23,7 +23,7 @@ import java.util.List;
  * request at a time, and tells its callback when items arrive or the request fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ContinuousPageModelTest {
 
     /** A page of the server's answer: its items and whether another page follows. */

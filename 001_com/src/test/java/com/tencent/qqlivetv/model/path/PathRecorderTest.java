@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** The pages the user came through, kept for the stat reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PathRecorderTest {
 
     private final PathRecorder recorder = PathRecorder.getInstance();

@@ -25,7 +25,7 @@ import java.util.List;
  * second; hiding it sooner sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ElementShowReporterTest {
 
     private static void wait(int millis) {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** The source1/source2 suffix a VIP purchase URL carries: where the user came from. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VipSourceManagerTest {
 
     private final VipSourceManager manager = VipSourceManager.getInstance();

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
  * whether the pool reuses one or allocates it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DensityBitmapPoolTest {
 
     @Test

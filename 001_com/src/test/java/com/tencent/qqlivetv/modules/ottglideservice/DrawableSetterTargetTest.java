@@ -26,7 +26,7 @@ import java.util.List;
  * image, error, or nothing once cleared) into the DrawableSetter and then tells the listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DrawableSetterTargetTest {
 
     private final List<String> heard = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.util.Map;
  * and debug flag through it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AppSettingProxyTest {
 
     /** A host entity answering from a table by method name; unlisted methods give false/0/null. */

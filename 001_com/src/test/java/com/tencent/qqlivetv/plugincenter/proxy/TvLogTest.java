@@ -23,7 +23,7 @@ import java.util.List;
  * android.util.Log before that.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TvLogTest {
 
     private static final String TAG = "TvLogTest";

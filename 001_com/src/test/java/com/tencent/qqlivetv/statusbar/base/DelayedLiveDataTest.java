@@ -21,7 +21,7 @@ import java.util.List;
 
 /** The status bar's delayed value: repeated delayed posts keep only the last one, later each time; a direct post wins and resets the delay. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DelayedLiveDataTest {
 
     private final List<String> seen = new ArrayList<>();

@@ -24,7 +24,7 @@ import java.util.Set;
  * page's lifecycle (AsyncInflateFragment) takes the page's state.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LifecycleViewOwnerTest {
 
     /** Observes ON_START besides the default ON_DESTROY, and records what it hears. */

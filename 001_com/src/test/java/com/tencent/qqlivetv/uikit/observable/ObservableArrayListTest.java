@@ -14,7 +14,7 @@ import java.util.List;
 
 /** The rows of a list screen tell their adapter what changed, one change at a time or a batch at once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ObservableArrayListTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.Collections;
  * the given margin and drawn black on white, and the image reads back as the text it was made of.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class QRCodeUtilsTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 /** Confirm-key presses become one single, double or long click; the single click waits out the double-click window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class KeyEventClickDetectorTest {
 
     private final List<String> clicks = new ArrayList<>();

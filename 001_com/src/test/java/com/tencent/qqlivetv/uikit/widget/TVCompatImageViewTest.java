@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * back; an image handed over as a drawable (a poster loaded by Glide) is kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TVCompatImageViewTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * a plain wrapped view would take.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVCompatPlaceholderTest {
 
     @Test

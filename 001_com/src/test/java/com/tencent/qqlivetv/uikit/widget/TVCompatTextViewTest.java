@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
  * report it to every thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVCompatTextViewTest {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.List;
  * hidden, and GONE once it leaves the window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TVLoadingViewTest {
     private static final String ACTION = "com.lanvenex.video.LOADING_VISIBILITY_ACTION";

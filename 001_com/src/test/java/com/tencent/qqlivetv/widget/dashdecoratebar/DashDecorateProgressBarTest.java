@@ -33,7 +33,7 @@ import java.util.List;
  * mode gives the bar its own layers back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DashDecorateProgressBarTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 /** Tips shown as toasts in the resumed page: one at a time, a new tip replaces the shown one, cancel takes it away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ToastTipsNewTest {
 
     private Activity activity;

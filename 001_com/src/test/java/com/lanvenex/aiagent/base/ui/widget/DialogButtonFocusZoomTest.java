@@ -30,7 +30,7 @@ import java.time.Duration;
  * loses it is animated back down, not snapped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DialogButtonFocusZoomTest {
 
     private TVAlertDialog dialog;

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /** A player menu row that takes D-pad focus zooms up with an overshoot and is selected; leaving it snaps it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class MenuRowFocusZoomTest {
 
     private static class RowAdapter extends ArrayAdapter<String, RecyclerView.ViewHolder> {

@@ -20,7 +20,7 @@ import java.util.Arrays;
  * convertor into the generated structs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LivePollingRespTest {
 
     private static LivePollingResp decode(byte[] bytes) {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 /** The app's built-in config, the checks a config value must pass, and config JSON read into data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class LocalConfigTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 /** A detail page's actions follow its host's lifecycle, or, kept alive, a page lifecycle that outlives a finishing host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class OneIxvaRenTest {
 
     private static final class Host implements OnePageHost, LifecycleOwner {

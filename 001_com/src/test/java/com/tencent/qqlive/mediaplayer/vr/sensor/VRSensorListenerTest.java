@@ -33,7 +33,7 @@ import java.util.List;
 
 /** VR head tracking: the rotation-vector sensor's readings handed to the renderer as its view matrix. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VRSensorListenerTest {
 
     private final List<Runnable> handedToRenderThread = new ArrayList<>();

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 /** The ADTS header of a mirrored AAC frame is read into the fields and codec config the decoder is set up with. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class AdtsHeadTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
  * (PlayerWrapperImpl.initPlayer, PlayerWrapperHelper.getFirstPlayerType).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PlayerStrategyTest {
 
     private String hevcPlayer;

@@ -29,7 +29,7 @@ import ad.bridge.AdListenerBridge;
  * listener the app set, with the player and the event's values.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVKListenerManagerTest {
 
     /** Every call made on a listener: method name followed by its arguments. */

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
  * server through the app's HTTP processor, parses the answer and hands the newest good result on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVKRichMediaManagerTest {
 
     private static final String MASTER = "{\"protocol\":\"p1\",\"version\":\"v2\",\"date\":\"d3\","

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
  * one drops the probe unanswered). Answers arrive on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class CacheDispatcherTest {
 
     private RequestQueue2 queue;

@@ -28,7 +28,7 @@ import java.nio.file.Files;
  * missing file is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DefaultLogUploadEngineTest {
 
     @Rule

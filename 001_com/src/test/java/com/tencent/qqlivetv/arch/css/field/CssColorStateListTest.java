@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** A pooled CSS colour field: its colours reach the bound views as a focused/selected/default state list, and every change notifies them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class CssColorStateListTest {
 
     private static final int[] FOCUSED = {android.R.attr.state_focused};

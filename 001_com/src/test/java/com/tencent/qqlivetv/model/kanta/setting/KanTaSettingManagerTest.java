@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** The "watch only him" choice kept per show (cid) or single video (vid), and found again when it is played. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class KanTaSettingManagerTest {
 
     private static KanTaSetting setting(String cid, String vid, String starId) {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** The VIP state is written to its table row and read back, booleans as 1/0, old rows missing columns keep defaults. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VipInfoConvertorTest {
 
     private final SQLiteDatabase db = SQLiteDatabase.create(null);

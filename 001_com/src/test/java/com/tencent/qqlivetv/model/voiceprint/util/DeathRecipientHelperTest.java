@@ -29,7 +29,7 @@ import java.util.List;
  * process dies the bridge releases itself, and a release stops the watch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class DeathRecipientHelperTest {
 
     /** A client's listener binder that records the death watches put on it. */

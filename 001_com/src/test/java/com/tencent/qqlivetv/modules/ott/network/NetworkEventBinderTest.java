@@ -15,7 +15,7 @@ import java.util.List;
  * binder's observer (ActivityEventDispatcher) when the event arrives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class NetworkEventBinderTest {
 
     @Test

@@ -19,7 +19,7 @@ import http.Headers2;
 
 /** A network answer handed between the TV request layer and volley: its headers, error code and length. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ResponseConverterTest {
 
     private static Headers2 headers(String... namesAndValues) {

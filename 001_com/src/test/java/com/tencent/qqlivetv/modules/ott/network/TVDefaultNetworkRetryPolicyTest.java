@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * attempt backs the timeouts off until the retries run out and the error is thrown on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVDefaultNetworkRetryPolicyTest {
 
     @After

@@ -25,7 +25,7 @@ import java.util.List;
  * same way. The binder is reached as one of another process (no local interface).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class IH5TVAPIServiceTest {
 
     /** The app's binder: answers name the method that ran, reports are recorded. */

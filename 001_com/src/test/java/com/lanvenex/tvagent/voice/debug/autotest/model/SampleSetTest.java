@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 /** The voice auto-test reads a set of recorded samples (file, spoken text, scene page) from its desc file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SampleSetTest {
 
     @Rule

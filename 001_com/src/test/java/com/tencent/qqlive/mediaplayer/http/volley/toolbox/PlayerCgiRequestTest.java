@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The player's CGI calls: a StringRequest sent through a queue Volley builds, its answer decoded and handed back on the main thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class PlayerCgiRequestTest {
 
     private RequestQueue queue;

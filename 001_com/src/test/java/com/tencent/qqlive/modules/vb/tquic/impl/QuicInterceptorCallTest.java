@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * that is not a timeout before sending is handed back to the caller, not retried.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class QuicInterceptorCallTest {
 
     private final AtomicInteger lookups = new AtomicInteger();

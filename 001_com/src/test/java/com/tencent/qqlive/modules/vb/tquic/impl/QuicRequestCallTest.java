@@ -17,7 +17,7 @@ import java.util.Collections;
 
 /** A QUIC request whose connection closes fails with the close code shifted past the connect codes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class QuicRequestCallTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.net.ProtocolException;
 
 /** A QUIC response read from the stream's bytes: status line, headers, then a body of the declared length. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class QuicResponseSourceTest {
 
     private static Response fetch(String raw) throws Exception {

@@ -25,7 +25,7 @@ import java.util.List;
  * video clips and the smallest of their heights, capped at 720P.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class TVKVideoCompositionTest {
 
     private static ITVKMediaTrackClip clip(int mediaType, int width, int height, int rotation) {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** A mirroring RTP packet: its 12-byte head is written and read back, and the end-of-stream packet is told apart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class RTPPacketTest {
 
     private static byte[] packet(byte[] head, byte... payload) {

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
  * the phone reads back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class RTSPRequestTest {
 
     private static byte[] bytes(String s) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /** A player menu list takes a new list and tells its view only which rows changed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ArrayAdapterTest {
 
     private static class RowAdapter extends ArrayAdapter<String, RecyclerView.ViewHolder> {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /** A player menu row on screen hands its clicks and D-pad keys to the menu; once off screen, no more. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class MenuRowInputTest {
 
     private static class RowAdapter extends DefaultAdapter<RecyclerView.ViewHolder> {

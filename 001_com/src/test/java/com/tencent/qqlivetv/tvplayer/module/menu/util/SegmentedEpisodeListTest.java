@@ -25,7 +25,7 @@ import java.util.List;
  * is the whole total, and rows of pages not loaded yet are empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class SegmentedEpisodeListTest {
 
     private static class EpisodeAdapter extends ArrayAdapter<Video, RecyclerView.ViewHolder> {

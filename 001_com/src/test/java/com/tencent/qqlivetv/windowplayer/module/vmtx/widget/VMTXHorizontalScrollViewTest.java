@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
  * and goes straight to the start or end of the row when the item is near that edge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class VMTXHorizontalScrollViewTest {
 
     @Before

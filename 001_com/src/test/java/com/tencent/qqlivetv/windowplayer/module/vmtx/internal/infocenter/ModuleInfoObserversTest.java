@@ -17,7 +17,7 @@ import java.util.List;
 
 /** Player modules observe the info another module publishes: the whole info, or one field of the current info. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 public class ModuleInfoObserversTest {
 
     /** One observable field of a module's info (the program's ObservableData, without its task queue). */

@@ -22,7 +22,7 @@ import java.util.List;
 
 /** The playlist panel's button row: shown only while it has buttons, a press handed on with the button pressed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.lanvenex.video.HostTestApplication.class)
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class BtnListNodeViewModelTest {
 
