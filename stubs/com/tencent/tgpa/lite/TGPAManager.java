@@ -18,4 +18,14 @@ public class TGPAManager {
 
     public static void reportUserInfo(Map<String, String> info) {
     }
+
+    /** The device type the SDK's server names for this device, waiting at most timeoutMillis; none. */
+    public static String getDeviceTypeSync(long timeoutMillis) {
+        return "";
+    }
+
+    /** Whether the SDK finds a real device rather than an emulator; it checks nothing, so true. */
+    public static boolean isRealDevice() {
+        return true;
+    }
 }

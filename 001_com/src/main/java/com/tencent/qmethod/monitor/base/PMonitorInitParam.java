@@ -27,6 +27,7 @@ public class PMonitorInitParam {
     final String appKey;
     final Application application;
     boolean useMMKVStrategy;
+    boolean debug;
     ILogger logger;
     IAppStateManager appStateManager;
 
@@ -40,8 +41,15 @@ public class PMonitorInitParam {
         return application;
     }
 
-    public Context getContext() {
+    public Application getContext() {
         return application;
+    }
+
+    /**
+     * Whether the monitor logs what it checks; off.
+     */
+    public boolean getDebug() {
+        return debug;
     }
 
     public boolean isUseMMKVStrategy() {

@@ -1,5 +1,7 @@
 package com.tencent.qmethod.monitor.config;
 
+import com.tencent.qmethod.monitor.config.bean.ConfigRule;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -8,6 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The sampling and API rules set for the privacy monitor. They are kept as set; the monitor's
@@ -20,6 +23,7 @@ public class RuleConfig {
     private final Map<String, double[]> sceneSamples = new HashMap<>();
     private final Set<GlobalConfigType> globalConfigs = new LinkedHashSet<>();
     private final List<ApiRule> apiRules = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, ConfigRule> configRules = new ConcurrentHashMap<>();
 
     public RuleConfig updateGlobalSample(double rate, int maxReport) {
         globalSampleRate = rate;
@@ -35,6 +39,13 @@ public class RuleConfig {
     public RuleConfig addGlobalConfig(GlobalConfigType type) {
         globalConfigs.add(type);
         return this;
+    }
+
+    /**
+     * Keeps a rule made by a rule builder; it replaces one kept for the same module, API and page.
+     */
+    public void addOrUpdateConfigRule(ConfigRule rule) {
+        configRules.put(rule.getKey(), rule);
     }
 
     /**

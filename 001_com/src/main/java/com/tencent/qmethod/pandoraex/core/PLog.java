@@ -29,6 +29,13 @@ public class PLog {
         }
     }
 
+    public static void e(String tag, String msg) {
+        ILogger logger = PandoraEx.getLog();
+        if (logger != null) {
+            logger.e(tag, msg);
+        }
+    }
+
     public static void e(String tag, String msg, Throwable throwable) {
         ILogger logger = PandoraEx.getLog();
         if (logger != null) {

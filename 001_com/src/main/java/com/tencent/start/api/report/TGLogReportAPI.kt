@@ -21,7 +21,7 @@ import android.telephony.TelephonyManager.NETWORK_TYPE_NR
 import android.telephony.TelephonyManager.NETWORK_TYPE_UMTS
 import android.util.Log
 
-import com.tencent.a.b.e
+import com.tencent.caster.thread.ThreadOptimizer
 import com.tencent.start.common.utils.AESCrypt
 import com.tencent.start.common.utils.HttpUrlConnectionUtil
 import com.tencent.start.common.utils.TvDeviceUtil
@@ -47,7 +47,7 @@ class TGLogReportAPI(
 
     fun report(reportId: String, dataList: List<Any>) {
         Log.d(TAG, "dataReport")
-        e.a(Thread {
+        ThreadOptimizer.start(Thread {
             // The record starts with reportId, then the common header, then the caller's dataList.
             val reportData = ArrayList<Any>()
             try {

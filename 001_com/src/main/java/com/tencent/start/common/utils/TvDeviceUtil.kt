@@ -24,7 +24,7 @@ import android.view.InputDevice
 import android.view.WindowManager
 
 import com.konka.kkinfo.KKInfoUtils
-import com.tencent.qqlivetv.utils.hook.helper.HookHelper
+import jq.ColorParser as HookHelper
 import com.tencent.tgpa.lite.TGPAManager
 
 import org.json.JSONObject
@@ -945,7 +945,7 @@ object TvDeviceUtil {
     fun getVersionName(context: Context): String {
         return try {
             val pkgInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            pkgInfo.versionName
+            pkgInfo.versionName ?: ""
         } catch (e: Throwable) {
             Log.e("getVersionName", e.toString())
             ""
@@ -1181,7 +1181,7 @@ object TvDeviceUtil {
             val pkgManager = context.packageManager
             val apps: List<PackageInfo> = pkgManager.getInstalledPackages(0)
             for (i in apps.indices) {
-                val appName = pkgManager.getApplicationLabel(apps[i].applicationInfo)
+                val appName = pkgManager.getApplicationLabel(apps[i].applicationInfo!!)
                 val appLabel = appName?.toString()?.replace(",", " ")
                 sb.append(appLabel)
                 if (i < apps.size - 1) {

@@ -15,14 +15,14 @@ abstract class PMonitorAppStateManagerWrap : IAppStateManager, IAppStateInit, Mo
      * The exception listener is set before init, so errors raised during init reach onException.
      */
     override fun init() {
-        BumblebeeAppStateManager.apply {
+        BumblebeeAppStateManager.INSTANCE.apply {
             setExceptionListener(this@PMonitorAppStateManagerWrap)
             init()
         }
     }
 
     override fun isAppOnForeground(): Boolean {
-        BumblebeeAppStateManager.getAppState().also {
+        BumblebeeAppStateManager.INSTANCE.getAppState().also {
             // State 2 means background
             val isRightlyForeground = it.getState() != 2
             // A failure in the subclass hook is logged and never changes the returned result.
@@ -36,7 +36,7 @@ abstract class PMonitorAppStateManagerWrap : IAppStateManager, IAppStateInit, Mo
     }
 
     override fun register(callback: IAppStateCallback) {
-        BumblebeeAppStateManager.apply {
+        BumblebeeAppStateManager.INSTANCE.apply {
             register(callback)
             // A new callback gets the current state at once, so it does not wait for the next
             // transition.

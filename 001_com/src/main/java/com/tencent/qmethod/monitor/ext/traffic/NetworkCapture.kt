@@ -11,4 +11,10 @@ object NetworkCapture {
      */
     @JvmStatic
     var strictMode: Boolean = false
+
+    /**
+     * When set, the debug log shows only requests in which something sensitive was found. Off.
+     */
+    @JvmStatic
+    var onlyPrintIssue: Boolean = false
 }
