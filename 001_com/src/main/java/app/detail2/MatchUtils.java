@@ -3,10 +3,14 @@ package app.detail2;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.match.VideoItem;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.config.ConfigManager;
+import com.tencent.qqlivetv.model.sports.MatchCollectionHelper;
+import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +83,59 @@ public class MatchUtils {
 
     public static boolean isStateOne(int state) {
         return 1 == state;
+    }
+
+    // ---- Helpers of the sport match page (SportMatchActivity) ----
+
+    /**
+     * Whether the match's collections get the live picture item: a live or upcoming match with a
+     * pid (the same test as the page's own insertion of the live picture).
+     */
+    public static boolean isNeedLivingPic(MatchDetail matchDetail) {
+        return matchDetail != null && !TextUtils.isEmpty(matchDetail.getPid())
+                && (MatchCollectionHelper.isLivingMatch(matchDetail)
+                || MatchCollectionHelper.isPreLiveVideoMatch(matchDetail));
+    }
+
+    public static boolean containsVid(ArrayList<VideoItem> videoItems, String vid) {
+        if (videoItems == null || TextUtils.isEmpty(vid)) {
+            return false;
+        }
+        for (VideoItem item : videoItems) {
+            if (item != null && TextUtils.equals(vid, item.getVid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Highlights ("0") and replays ("2") play in the page's player (as
+     * MatchCollectionHelper.isMatchVideoTypePlay).
+     */
+    public static boolean isPlayableVideo(VideoItem item) {
+        return item != null && (MatchCollectionHelper.VIDEOTYPE_HIGHLIGHTS.equals(item.getVideo_cate())
+                || MatchCollectionHelper.VIDEOTYPE_REPLAY.equals(item.getVideo_cate()));
+    }
+
+    /**
+     * Recommended covers ("1") open their own page (as MatchCollectionHelper.isMatchVideoTypeRecommend).
+     */
+    public static boolean isJumpItem(VideoItem item) {
+        return item != null && MatchCollectionHelper.VIDEOTYPE_RECOMMEND.equals(item.getVideo_cate());
+    }
+
+    /**
+     * "title subTitle", or whichever of the two is not empty.
+     */
+    public static String buildSubTitle(String title, String subTitle) {
+        if (TextUtils.isEmpty(subTitle)) {
+            return title == null ? "" : title;
+        }
+        if (TextUtils.isEmpty(title)) {
+            return subTitle;
+        }
+        return title + " " + subTitle;
     }
 
 }

@@ -117,6 +117,8 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     public String sourceName;
     public String sourceScene;
     public String sourceExtra;
+    // How the play was opened; SportMatchActivity sets "2" (from a poster).
+    public String fromType;
     // Set by the fragment TvPlayerPresenter from its PlayerIntent and the cover detail: an external
     // url play, a cast that keeps the TV's own login, a charged cover, the intent's play flag and
     // a special cover (cover type 106).

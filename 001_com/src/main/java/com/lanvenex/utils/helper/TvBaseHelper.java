@@ -1081,6 +1081,16 @@ public class TvBaseHelper extends DeviceHelper {
     }
 
     /**
+     * Whether the sport match page plays in its small window (the partner switch
+     * SPORT_MINI_PLAYER_SUPPORT, on unless set to "false"); without it the page plays full screen
+     * only.
+     */
+    public static boolean isSupportSportMiniPlayer() {
+        String config = ConfigManager.getInstance().getConfig("SPORT_MINI_PLAYER_SUPPORT", "true");
+        return !TextUtils.equals("false", config);
+    }
+
+    /**
      * 读取公开渠道APPID
      *
      * @return 公开渠道APPID

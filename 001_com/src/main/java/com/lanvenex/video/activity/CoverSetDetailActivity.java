@@ -22,7 +22,7 @@ import com.lanvenex.video.databinding.ActivityCoversetDetailBinding;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
-import com.lanvenex.video.voice.VoiceCommandHandler;
+import com.lanvenex.video.voice.VoiceCommandParser;
 import com.lanvenex.video.widget.TopicComponentAdapter;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
@@ -262,7 +262,7 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
      */
     @Override
     public void onExecute(Intent intent) {
-        String feedback = VoiceCommandHandler.getHandler(1).handle(intent);
+        String feedback = VoiceCommandParser.forType(1).parseResult(intent);
         if (TextUtils.isEmpty(feedback)) {
             handleVoiceCommand(intent, 1);
         } else {

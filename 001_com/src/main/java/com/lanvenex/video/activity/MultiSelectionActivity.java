@@ -783,8 +783,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
             switch (holder.getViewType()) {
                 case 1:
                     ChannelFragment fragment = (ChannelFragment) holder.getFragment();
-                    com.lanvenex.video.widget.component.RecyclerView recyclerView =
-                            (com.lanvenex.video.widget.component.RecyclerView) getView(holder,
+                    com.lanvenex.video.widget.component.ItemRecyclerView recyclerView =
+                            (com.lanvenex.video.widget.component.ItemRecyclerView) getView(holder,
                             holder.getViewType());
                     if (recyclerView != null) {
                         TVCommonLog.d(TAG, "onAttachView addView " + position);
@@ -888,8 +888,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
     private static View createMenuRecyclerView(Context context, ViewGroup parent) {
         // component页面
-        com.lanvenex.video.widget.component.RecyclerView recyclerView =
-                new com.lanvenex.video.widget.component.RecyclerView(context);
+        com.lanvenex.video.widget.component.ItemRecyclerView recyclerView =
+                new com.tencent.qqlivetv.detail.view.DetailRecyclerView(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

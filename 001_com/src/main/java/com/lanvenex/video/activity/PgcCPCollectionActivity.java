@@ -10,7 +10,6 @@ import com.lanvenex.video.databinding.ActivityShortVideoCpPersonalPageBinding;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlive.constants.Constants;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.arch.datalist.ListDataHelper;
 import com.tencent.qqlivetv.arch.datalist.model.UpdateInfo;
 import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
@@ -18,7 +17,7 @@ import com.tencent.qqlivetv.arch.util.ExposureHelper;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
-import com.tencent.qqlivetv.model.shortvideo.OnChildViewHolderSelectedListener;
+import com.tencent.qqlivetv.model.shortvideo.OnSelectionChangedListener;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.pgc.PgcCPCollectionViewModel;
@@ -46,7 +45,6 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
 
     private PgcGridAdapter gridAdapter;
 
-    @Override
     protected void onInit() {
 
     }
@@ -70,14 +68,14 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
     public PgcCPCollectionViewModel initViewModel() {
         PgcCPCollectionViewModel pgcCPCollectionViewModel = ViewModelProviders.of(this).get(PgcCPCollectionViewModel.class);
         // The data manager is attached before initData calls loadData.
-        pgcCPCollectionViewModel.setDataManager(new PgcDataManager(null));
+        pgcCPCollectionViewModel.setDataSource(new PgcDataManager(null));
         return pgcCPCollectionViewModel;
     }
 
     @Override
     public void initView() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_short_video_cp_personal_page);
-        binding.setViewModel(viewModel);
+        binding.setViewModel(mViewModel);
         binding.tabListView.setItemAnimator(null);
         binding.tabListView.setHasFixedSize(true);
         binding.tabListView.setBoundaryEnabled(true, true, false, false);
@@ -102,12 +100,12 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
     }
 
     private void onRetryClicked(View view) {
-        viewModel.retry();
+        mViewModel.retryError();
         EventCollector.getInstance().onViewClicked(view);
     }
 
     private void onCancelClicked(View view) {
-        ActivityUtils.close(this);
+        finish();
         EventCollector.getInstance().onViewClicked(view);
     }
 
@@ -117,10 +115,10 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         // can use gridAdapter and binding as soon as LiveData delivers a value.
         setupAdapters();
         ActionValueMap actionValueMap = (ActionValueMap) getIntent().getSerializableExtra("extra_data");
-        viewModel.getErrorData().observe(this, this::showError);
-        viewModel.getItemList().observe(this, this::setGridData);
+        mViewModel.getErrorData().observe(this, this::showError);
+        mViewModel.getGroupListData().observe(this, this::setGridData);
         // The CP id is read from the "extra_data" action map in the launching intent.
-        viewModel.loadData(IntentUtils.getValue(Constants.ActionKeys.CP_ID, actionValueMap));
+        mViewModel.requestPersonalData(IntentUtils.getValue(Constants.ActionKeys.CP_ID, actionValueMap));
     }
 
     private void setGridData(List<ItemInfo> uiInfoList) {
@@ -130,7 +128,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
     private void setupAdapters() {
         tabAdapter = new PgcTabAdapter();
         tabAdapter.bindContext(this);
-        tabAdapter.setData(viewModel.tabDataList);
+        tabAdapter.setData(mViewModel.menuItems);
         tabAdapter.bindLifecycle(this);
         // bind event listener
         tabAdapter.setItemEventListener(new ItemEventListener() {
@@ -144,7 +142,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
 
         });
         binding.tabListView.setAdapter(tabAdapter);
-        binding.tabListView.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+        binding.tabListView.addOnChildViewHolderSelectedListener(new OnSelectionChangedListener() {
 
             @Override
             public void onSelectionChanged(int parent, int child) {
@@ -157,8 +155,8 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         gridAdapter.bindLifecycle(this);
         gridAdapter.setItemEventListener(new ItemEventListener() {
             @Override
-            public void onClick(RecyclerView.ViewHolder holder) {
-                super.onClick(holder);
+            public void onItemClick(RecyclerView.ViewHolder holder) {
+                super.onItemClick(holder);
                 // Grid clicks start the item's action, and only holders of type TabViewHolder are
                 // handled.
                 if (holder instanceof TabViewHolder) {
@@ -168,7 +166,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
 
         });
         binding.gridView.setAdapter(gridAdapter);
-        binding.gridView.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+        binding.gridView.addOnChildViewHolderSelectedListener(new OnSelectionChangedListener() {
 
             @Override
             public void onSelectionChanged(int parent, int child) {
@@ -184,7 +182,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         // The first selection (old position -1) and a repeated position only update the highlight.
         // The view model is asked to switch tabs only on a real change.
         if (oldPosition != -1 && oldPosition != newPosition) {
-            viewModel.selectTab(newPosition);
+            mViewModel.requestGroupData(newPosition);
         }
         tabAdapter.setSelectedPosition(newPosition);
     }
@@ -203,7 +201,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
             // 当前行
             int selectedIndex = newPosition / 4;
             if (selectedIndex >= needLoadMoreIndex) {
-                viewModel.loadMore();
+                mViewModel.reload();
             }
         }
     }
@@ -221,12 +219,12 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         }
         // A no-data result shows the no-result icon and a plain message. Any other error reads the
         // error type and code from tvErrorData.
-        binding.errorView.setErrorIconResource(errorData.noData ? R.drawable.common_icon_error_no_result : R.drawable.common_icon_error_image);
+        binding.errorView.setErrorIconResource(errorData.fatal ? R.drawable.common_icon_error_no_result : R.drawable.common_icon_error_image);
         binding.errorView.show();
-        if (errorData.noData) {
+        if (errorData.fatal) {
             PlayerErrorHelper.showMessage(this, binding.errorView, getString(R.string.cp_collection_no_data));
         } else {
-            TVErrorUtil.TVErrorData tvErrorData = errorData.tvErrorData;
+            TVErrorUtil.TVErrorData tvErrorData = errorData.errorInfo;
             // The last argument is true only when the tab list does not hold focus.
             PlayerUtil.showPlayerErrorView(this, binding.errorView, tvErrorData.errType, tvErrorData.errCode, !binding.tabListView.hasFocus());
         }

@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.arch.observable.CpAuthInfo;
 import com.tencent.qqlivetv.arch.yjview.CPAuthInfoComponent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import com.tencent.qqlivetv.model.config.ConfigHelper;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.jce.Database.PgcInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -83,8 +83,8 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
         mViewModel.setErrorListener(this);
         firstAuthInfo = new CPAuthInfoComponent();
         secondAuthInfo = new CPAuthInfoComponent();
-        binding.authInfoView.setComponent(firstAuthInfo, null);
-        binding.floatingAuthInfoView.setComponent(secondAuthInfo, null);
+        binding.authInfoView.bind(firstAuthInfo, null);
+        binding.floatingAuthInfoView.bind(secondAuthInfo, null);
         binding.errorView.hide();
         FragmentTransaction playerTransaction = getSupportFragmentManager().beginTransaction();
         playerFragment = PgcPlayerFragment.newInstance();
@@ -227,7 +227,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
 
         // 如果显示错误界面，则专辑列表界面直接忽略掉，不做处理，界面在显示错误时会被隐藏
         binding.playerContainer.setVisibility(View.VISIBLE);
-        DatongReportHelper.reportElementShow(binding.playerContainer);
+        DatongReportHelper.refreshExposure(binding.playerContainer);
     }
 
     /**
@@ -528,8 +528,8 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     protected void onDestroy() {
         super.onDestroy();
         // Detaches the components so the views release them when the activity is destroyed.
-        binding.authInfoView.setComponent((BaseComponent) null, (TVLifecycleOwner) null);
-        binding.floatingAuthInfoView.setComponent((BaseComponent) null, (TVLifecycleOwner) null);
+        binding.authInfoView.bind((BaseComponent) null, (TVLifecycleOwner) null);
+        binding.floatingAuthInfoView.bind((BaseComponent) null, (TVLifecycleOwner) null);
         TVCommonLog.i("PgcDetailActivity", "onDestroy");
     }
 

@@ -40,7 +40,7 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.voice.util.VoiceUtils;
+import app.voicecontrol.VoiceControlUtils;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.capability.model.CapabilityManager;
 import com.tencent.qqlive.core.AppResponseHandler;
@@ -82,17 +82,17 @@ import com.tencent.qqlivetv.model.sports.request.MatchCollectionRequest;
 import com.tencent.qqlivetv.model.sports.request.MatchDetailRequest;
 import com.tencent.qqlivetv.model.sports.request.MatchQueryDetailRequest;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.model.user.login.LoginChecker;
+import app.account.AccountStatusHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
-import com.tencent.qqlivetv.model.watermark.WatermarkManager;
+import app.watermask.WaterMaskManager;
 import com.tencent.qqlivetv.modules.ott.network.ITVRequest;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.model.WatermarkInfo;
+import app.player4.LivePlayLogoInfo;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
 import app.player2.PlayerDebugUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
@@ -448,7 +448,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     if (hasFocus) {
                         if (viewModelHolder != null) {
                             ItemViewModel viewModel = viewModelHolder.getViewModel();
-                            sportsCollectionHelper.onItemFocused(viewModel.getReportData());
+                            sportsCollectionHelper.onItemFocused(viewModel.getReportInfo());
                         }
                     } else {
                         sportsCollectionHelper.onItemUnfocused();
@@ -481,7 +481,7 @@ public class SportMatchActivity extends BasePlayerActivity
                         }
                     }
                     if (sportsCollectionHelper != null) {
-                        sportsCollectionHelper.onItemClicked(viewModel.getReportData());
+                        sportsCollectionHelper.onItemClicked(viewModel.getReportInfo());
                     }
                 } else {
                     TVCommonLog.i(TAG, "onItemClick: not viewModelHolder!");
@@ -544,7 +544,7 @@ public class SportMatchActivity extends BasePlayerActivity
         // make sure playerfragment in containerview
         if(mIsPlayerHidden) {
             if(playerFragment != null) {
-                playerFragment.showPlayer();
+                playerFragment.showVideoView();
                 mIsPlayerHidden = false;
             }
         }
@@ -593,10 +593,10 @@ public class SportMatchActivity extends BasePlayerActivity
         // If the player is currently used by another page, it is reclaimed and re-attached here,
         // and the method returns. The live-state restore, host resume and login check below are
         // skipped on that path.
-        if (playerFragment != null && playerFragment.isPlayingElsewhere()) {
+        if (playerFragment != null && playerFragment.needsRebuild()) {
             // 恢复播放器的容器关系
             MediaPlayerLifecycleManager.getInstance().updateRecordFragment(this, playerFragment);
-            playerFragment.reattach();
+            playerFragment.enterIfReady();
             playerFragment.setEventListener(this);
             if (!playerFragment.isFullWindow()) {
                 changePlayerMiniScreen(false);
@@ -611,7 +611,7 @@ public class SportMatchActivity extends BasePlayerActivity
         if (currentVideo != null && MatchCollectionHelper.isLiveVideoMatch(matchDetail)
                 && currentVideo.streamType == 2) {
             TVCommonLog.i(TAG, "onResume resume live state!");
-            currentVideo.isLiveState = true;
+            currentVideo.isLive = true;
         }
         // Set when a clicked on-demand video was opened. The current video is forced to non-live
         // once, so it is not treated as the live stream.
@@ -622,14 +622,14 @@ public class SportMatchActivity extends BasePlayerActivity
                 if (pInfo != null) {
                     Video currentV = pInfo.getCurrentVideo();
                     if (currentV != null) {
-                        currentV.isLiveState = false;
+                        currentV.isLive = false;
                     }
                 }
             }
             TVCommonLog.i(TAG, "onStop resume live state false!");
         }
         if (playerFragment != null) {
-            playerFragment.onHostResume();
+            playerFragment.resumePlayer();
         }
         checkLoginState();
         if (sportsCollectionHelper != null) {
@@ -639,10 +639,10 @@ public class SportMatchActivity extends BasePlayerActivity
 
     private void checkLoginState() {
         if (isViewAddedSafely()) {
-            // LoginChecker needs the window attached. Until it is, the check is retried every 100
+            // The account popup needs the window attached. Until it is, the check is retried every 100
             // ms.
             ThreadPoolUtils.removeRunnableOnMainThread(delayedRefreshRunnable);
-            LoginChecker.check(this);
+            AccountStatusHelper.showPopupDialog(this);
         } else {
             ThreadPoolUtils.postDelayRunnableOnMainThread(delayedRefreshRunnable, 100L);
         }
@@ -662,9 +662,9 @@ public class SportMatchActivity extends BasePlayerActivity
     protected void onStop() {
         super.onStop();
         // The live flag is cleared only when this page still owns the player.
-        if (playerFragment != null && !playerFragment.isPlayingElsewhere()) {
+        if (playerFragment != null && !playerFragment.needsRebuild()) {
             if (playerFragment.getVideoInfo() != null && playerFragment.getVideoInfo().getCurrentVideo() != null) {
-                playerFragment.getVideoInfo().getCurrentVideo().isLiveState = false;
+                playerFragment.getVideoInfo().getCurrentVideo().isLive = false;
             }
         }
     }
@@ -709,7 +709,7 @@ public class SportMatchActivity extends BasePlayerActivity
             MatchMultiCameraRecorder.getInstance().clear();
         }
         if (playerFragment != null) {
-            playerFragment.onHostDestroy();
+            playerFragment.exitIfActive();
             playerFragment = null;
         }
         if (TextUtils.equals(this.toString(), MatchMultiCameraAutherRegistry.getSportMatchActivityId())) {
@@ -1238,7 +1238,7 @@ public class SportMatchActivity extends BasePlayerActivity
             showStatusChangeToast();
             // Some status transitions recreate the page with the same ids. previousMatchStatus ==
             // -1 means this is the first detail, so nothing is reopened.
-            if (previousMatchStatus != -1 && MatchUtils.isStatusChangeNeedReopen(previousMatchStatus,
+            if (previousMatchStatus != -1 && MatchCollectionHelper.isMatchStatusChanged(previousMatchStatus,
                     matchDetail.getMatchStatus())) {
                 TVCommonLog.i(TAG, "matchStatusChang,new Intent.");
                 ActionValueMap mapRequestParams = new ActionValueMap();
@@ -1314,7 +1314,7 @@ public class SportMatchActivity extends BasePlayerActivity
             int mcLine = activity.curWatchCollLine;
             Collection co = MatchMultiCollDataMgr.getInstance().getCollection(mcLine);
             if (co == null) {
-                mcLine = MatchMultiCollDataMgr.getInstance().getDefaultLine();
+                mcLine = MatchMultiCollDataMgr.getInstance().getFirstCanPlayTypeMatchCollLine();
                 co = MatchMultiCollDataMgr.getInstance().getCollection(mcLine);
             }
             VideoInfo videoInfo = null;
@@ -1330,11 +1330,11 @@ public class SportMatchActivity extends BasePlayerActivity
             }
             TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer mcLine=" + mcLine + ", history: title: " + (videoInfo == null ? "empty" : videoInfo.v_title));
 
-            ArrayList<VideoItem> videoItems = (co != null ? co.getVideoItems() : null);
-            if (co != null && co.getVideoItems() != null) {
-                VideoCollection videoCollection = MatchMultiCollDataMgr.getInstance().getVideoCollection(mcLine);
+            ArrayList<VideoItem> videoItems = (co != null ? co.getVideo_list() : null);
+            if (co != null && co.getVideo_list() != null) {
+                VideoCollection videoCollection = MatchMultiCollDataMgr.getInstance().getVideoCollForPlayerByLineAndChainSameCid(mcLine);
                 if (videoCollection != null)
-                    videoCollection.collectionTag = co.getTag();
+                    videoCollection.listTitle = co.getTitle();
 
                 // When the container is hidden, the player is opened fresh. When it is already
                 // visible, it reopens only if the player accepts this collection; otherwise only
@@ -1347,7 +1347,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     if (videoCollection == null || videoCollection.items == null || videoCollection.items.isEmpty()) {
                         activity.playerContainer.setVisibility(View.GONE);
                         if (activity.playerFragment != null) {
-                            activity.playerFragment.hidePlayer();
+                            activity.playerFragment.hideWindow();
                         }
                     } else {
                         if (fullScreenSupport != 1)
@@ -1357,7 +1357,7 @@ public class SportMatchActivity extends BasePlayerActivity
                                 videoInfo.v_vid)) {
                             // find history, play the history video
                             TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history found\uff0cplay vid: " + videoInfo.v_vid);
-                            Video video = MatchUtils.toVideo(videoInfo);
+                            Video video = MatchCollectionHelper.convertHistoryToVideo(videoInfo);
                             videoCollection.setCurrentVideo(video);
                             try {
                                 // History stores viewTime in seconds. "95" resumes at 95000 ms. A
@@ -1391,7 +1391,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     }
                     if (isCanPlayCollections) {
                         // videoItems is non-null here, because the enclosing check tested
-                        // co.getVideoItems().
+                        // co.getVideo_list().
                         if (videoItems.isEmpty()) {
                             return;
                         } else {
@@ -1400,7 +1400,7 @@ public class SportMatchActivity extends BasePlayerActivity
                             PlayerVideoInfo videoInfo2 = new PlayerVideoInfo();
                             if (videoInfo != null && MatchUtils.containsVid(videoItems,
                                     videoInfo.v_vid)) {
-                                Video video = MatchUtils.toVideo(videoInfo);
+                                Video video = MatchCollectionHelper.convertHistoryToVideo(videoInfo);
                                 videoCollection.setCurrentVideo(video);
                                 TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history found\uff0cplay vid: " + videoInfo.v_vid);
                                 try {
@@ -1676,7 +1676,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
             Collection co = MatchMultiCollDataMgr.getInstance().getCollection(key.line);
             if (co != null && videoInfo != null && videoInfo.getVideoCollection() != null) {
-                ((VideoCollection) videoInfo.getVideoCollection()).collectionTag = co.getTag();
+                ((VideoCollection) videoInfo.getVideoCollection()).listTitle = co.getTitle();
             }
 
             if (videoInfo != null && playerFragment != null) {
@@ -1785,7 +1785,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 schedulePlayMatchCollections();
             } else if (MatchCollectionHelper.isPreLiveVideoMatch(matchDetail) && "1".equals(matchDetail.getIsPay())
                     && !(UserAccountInfoServer.getInstance().getVipProvider().isVip() && matchDetail.isPaid())) {
-                startH5Pay(matchDetail.getMatchType(), matchDetail.getPid(), mMatchId, mCompetitionId, "",
+                startH5Pay(matchDetail.getVipID(), matchDetail.getPid(), mMatchId, mCompetitionId, "",
                         matchDetail.getStreamId());
             } else {
                 showToastTips();
@@ -1816,7 +1816,7 @@ public class SportMatchActivity extends BasePlayerActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While another page holds the player, this page closes on any result.
-        if (playerFragment != null && playerFragment.isPlayingElsewhere()) {
+        if (playerFragment != null && playerFragment.needsRebuild()) {
             finish();
             return;
         }
@@ -1828,7 +1828,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 && currentVideo.streamType == 2
                 && !mPendingLiveState) {
             TVCommonLog.i(TAG, "onActivityResult resume live state!");
-            currentVideo.isLiveState = true;
+            currentVideo.isLive = true;
         }
         super.onActivityResult(requestCode, resultCode, data);
         // A returning activity puts the shared player back in the idle scene.
@@ -1861,7 +1861,7 @@ public class SportMatchActivity extends BasePlayerActivity
         if (playerLifecycleCallback != null)
             playerLifecycleCallback.setActivityResultPending();
         if (playerFragment != null)
-            playerFragment.handleActivityResult(requestCode, resultCode, data);
+            playerFragment.dispatchActivityResult(requestCode, resultCode, data);
         if (playerLifecycleCallback != null)
             playerLifecycleCallback.clearActivityResultPending();
         if (!TextUtils.isEmpty(MatchMultiCameraRecorder.getInstance().getPositionKey())) {
@@ -1955,7 +1955,7 @@ public class SportMatchActivity extends BasePlayerActivity
     }
 
     private void showToastTips() {
-        String toastTips = matchDetail.getToastTips();
+        String toastTips = matchDetail.getMiniPlayerTips();
         if (TextUtils.isEmpty(toastTips)) {
             if (MatchCollectionHelper.isMatchDone(matchDetail)) {
                 toastTips = getString(R.string.mini_player_living_end);
@@ -1981,7 +1981,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
         playerFragment.stopPlay(false);
         if (!mIsPlayerHidden) {
-            playerFragment.hidePlayer();
+            playerFragment.hideWindow();
             mIsPlayerHidden = true;
         }
         playerContainer.setVisibility(View.GONE);
@@ -2117,7 +2117,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     if (pendingPlayerModel != null) {
                         Video currentV = pendingPlayerModel.getCurrentVideo();
                         if (currentV != null) {
-                            currentV.isLiveState = false;
+                            currentV.isLive = false;
                         }
                     }
                     IntentUtils.resetStartPosition(pendingPlayerModel);
@@ -2208,7 +2208,7 @@ public class SportMatchActivity extends BasePlayerActivity
         }
         // The error screen replaces the player, so it is only shown when both views exist.
         if (playerFragment != null && playerErrorView != null) {
-            playerFragment.hidePlayer();
+            playerFragment.hideWindow();
             playerErrorView.show();
             playerErrorView.setRetryButtonListener(retryClickListener);
             playerErrorView.setCancelButtonListener(cancelClickListener);
@@ -2348,7 +2348,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 playerViewStub.setContentLayoutParams(videoLp);
                 mIsFullScreenLayoutSet = true;
                 if (playerScreenType != 1 && playerFragment != null) {
-                    playerFragment.setWindowType(MediaPlayerConstants.WindowType.FULL);
+                    playerFragment.doSwitchWindows(MediaPlayerConstants.WindowType.FULL);
                 }
                 playerScreenType = 1;
                 getIntent().putExtra("is_play_full_screen",
@@ -2378,7 +2378,7 @@ public class SportMatchActivity extends BasePlayerActivity
             videoLp.height = AutoDesignUtils.designpx2px(377.0F);
             playerViewStub.setContentLayoutParams(videoLp);
             if (playerScreenType != 2 && playerFragment != null) {
-                playerFragment.setWindowType(MediaPlayerConstants.WindowType.SMALL);
+                playerFragment.doSwitchWindows(MediaPlayerConstants.WindowType.SMALL);
             }
             playerScreenType = 2;
             getIntent().putExtra("is_play_full_screen",
@@ -2423,7 +2423,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 playerViewStub.setContentLayoutParams(videoLp);
                 mIsFullScreenLayoutSet = true;
                 if (playerScreenType != 1 && playerFragment != null) {
-                    playerFragment.setWindowType(MediaPlayerConstants.WindowType.FULL);
+                    playerFragment.doSwitchWindows(MediaPlayerConstants.WindowType.FULL);
                 }
                 playerScreenType = 1;
                 getIntent().putExtra("is_play_full_screen",
@@ -2441,7 +2441,7 @@ public class SportMatchActivity extends BasePlayerActivity
             videoLp.topMargin = 0;
             playerViewStub.setContentLayoutParams(videoLp);
             if (playerScreenType != 1 && playerFragment != null) {
-                playerFragment.setWindowType(MediaPlayerConstants.WindowType.FULL);
+                playerFragment.doSwitchWindows(MediaPlayerConstants.WindowType.FULL);
             }
             playerScreenType = 1;
             getIntent().putExtra("is_play_full_screen",
@@ -2533,7 +2533,7 @@ public class SportMatchActivity extends BasePlayerActivity
             }
             isLaunchOnSelf = false;
         } else if (playerFragment != null) {
-            playerFragment.onHostPause();
+            playerFragment.pausePlayer();
         }
         if (sportsCollectionHelper != null) {
             sportsCollectionHelper.onPause();
@@ -2548,21 +2548,21 @@ public class SportMatchActivity extends BasePlayerActivity
             TVCommonLog.e(TAG, "updateWatermaskToPlyaer playerVideoInfo null");
             return;
         } else if (logoInfo == null
-                || logoInfo.width == 0 || logoInfo.height == 0) {
+                || logoInfo.w == 0 || logoInfo.h == 0) {
             TVCommonLog.e(TAG, "updateWatermaskToPlyaer logoInfo invalid");
             return;
         }
-        WatermarkInfo waitInfo = new WatermarkInfo();
-        waitInfo.type = 1;
-        waitInfo.posX = logoInfo.posX;
-        waitInfo.posY = logoInfo.posY;
-        waitInfo.width = logoInfo.width;
-        waitInfo.height = logoInfo.height;
-        waitInfo.isValid = logoInfo.width != 0
-                && logoInfo.height != 0;
+        LivePlayLogoInfo waitInfo = new LivePlayLogoInfo();
+        waitInfo.liveType = 1;
+        waitInfo.x = logoInfo.x;
+        waitInfo.y = logoInfo.y;
+        waitInfo.width = logoInfo.w;
+        waitInfo.height = logoInfo.h;
+        waitInfo.visible = logoInfo.w != 0
+                && logoInfo.h != 0;
         waitInfo.matchId = mMatchId;
         waitInfo.streamId = playerFragment.getStreamId();
-        WatermarkManager.getInstance().update(waitInfo);
+        WaterMaskManager.getInstance().setLivePlayLogoInfo(waitInfo);
         PlayerEvent event = EventFactory.create("liveWaterMaskUpdate");
         if (event != null) {
             event.addArg(this);
@@ -2643,14 +2643,14 @@ public class SportMatchActivity extends BasePlayerActivity
         PlayerVideoInfo playerVideoInfo = playerFragment.getVideoInfo();
         if (playerVideoInfo == null)
             return null;
-        String pid = playerVideoInfo.getPid();
+        String pid = playerVideoInfo.sourceUrl;
         String vid = playerVideoInfo.getVid();
         boolean isLive = playerVideoInfo.isLive();
         JSONObject obj = null;
         if (isLive) { //搜直播时，不传vid值
-            obj = VoiceUtils.buildMediaInfo(null, null, pid);
+            obj = VoiceControlUtils.buildCurrentMedia(null, null, pid);
         } else {
-            obj = VoiceUtils.buildMediaInfo(pid, vid, null);
+            obj = VoiceControlUtils.buildCurrentMedia(pid, vid, null);
         }
         return obj;
     }
@@ -2685,14 +2685,13 @@ public class SportMatchActivity extends BasePlayerActivity
                 return getString(R.string.voice_feedback_cancel_full_screen_already);
             }
         }
-        action = VoiceUtils.getInstance().getSuggestion(action);
+        action = VoiceControlUtils.getInstance().handleSkipAd(action);
         if (!TextUtils.isEmpty(action)) {
             result += action;
         }
         return result;
     }
 
-    @Override
     protected void onPlaybackPrepared() {
     }
 
@@ -2759,7 +2758,7 @@ public class SportMatchActivity extends BasePlayerActivity
             // A pay request raised while a multi-angle auth is already pending is skipped once.
             if (!isMultiAngleAuthPending) {
                 String camId = MatchMultiCameraRecorder.getInstance().getPositionKey();
-                startH5Pay(matchDetail.getMatchType(), matchDetail.getPid(), mMatchId, mCompetitionId,
+                startH5Pay(matchDetail.getVipID(), matchDetail.getPid(), mMatchId, mCompetitionId,
                         camId, mVid);
             } else {
                 isMultiAngleAuthPending = false;
@@ -2784,12 +2783,12 @@ public class SportMatchActivity extends BasePlayerActivity
         VideoItem playingVideoItem = MatchMultiCollDataMgr.getInstance().findVideoItemByVid(playingVideoId);
         if (playingVideoItem != null) {
             TVCommonLog.i(TAG, "updateVideoStart: playingVideoItem: lineindex: "
-                    + playingVideoItem.getLineIndex() + ",videoIndex: " + playingVideoItem.getVideoIndex() + ", collection: " + playingVideoItem.getCollectionLine());
+                    + playingVideoItem.getLineIndex() + ",videoIndex: " + playingVideoItem.getVideoIndex() + ", collection: " + playingVideoItem.getCollectionIndex());
             // An index of -1 means the item is not placed in the list.
             if (playingVideoItem.getLineIndex() != -1
                     && playingVideoItem.getVideoIndex() != -1) {
                 multiColAdapter.setPlayingPosition(playingVideoItem.getLineIndex(), playingVideoItem.getVideoIndex());
-                curWatchCollLine = playingVideoItem.getCollectionLine();
+                curWatchCollLine = playingVideoItem.getCollectionIndex();
                 TVCommonLog.i(TAG, " updateVideoStart mCurWatchCollLine=" + curWatchCollLine);
             }
         }
@@ -2894,11 +2893,11 @@ public class SportMatchActivity extends BasePlayerActivity
         if (isAddLivingPic) {
             MatchPoint liveVideoPoint = MatchMultiCollDataMgr.getInstance().getLivePicPoint();
             TVCommonLog.i(TAG, " notifyLiveVideoPlaying liveVideoPoint=" + liveVideoPoint);
-            VideoItem videoPoint = MatchMultiCollDataMgr.getInstance().getLiveVideoItem(liveVideoPoint);
+            VideoItem videoPoint = MatchMultiCollDataMgr.getInstance().getVideoItem(liveVideoPoint);
             if (videoPoint != null
                     && videoPoint.getLineIndex() != -1 && videoPoint.getVideoIndex() != -1) {
                 multiColAdapter.setPlayingPosition(videoPoint.getLineIndex(), videoPoint.getVideoIndex());
-                curWatchCollLine = videoPoint.getCollectionLine();
+                curWatchCollLine = videoPoint.getCollectionIndex();
                 TVCommonLog.i(TAG, " notifyLiveVideoPlaying mCurWatchCollLine=" + curWatchCollLine);
             }
         }
@@ -2909,38 +2908,38 @@ public class SportMatchActivity extends BasePlayerActivity
             return;
 
         PlayerVideoInfo videoInfo = new PlayerVideoInfo();
-        videoInfo.pid = matchDetail.getPid();
+        videoInfo.sourceUrl = matchDetail.getPid();
         VideoCollection videoCollection = new VideoCollection();
         ArrayList<Video> d = new ArrayList<Video>();
         videoCollection.items = d;
-        videoCollection.multiAngle = MultiAngleHelper.getMultiAngle(matchDetail);
-        videoCollection.title = MatchUtils.getMatchTitle(matchDetail);
-        videoCollection.sourceType = "match_sport";
+        videoCollection.liveStyleControl = MultiAngleHelper.createLiveStyleControl(matchDetail);
+        videoCollection.name = MatchCollectionHelper.createLivingPicTitle(matchDetail);
+        videoCollection.playSource = "match_sport";
         videoCollection.id = matchDetail.getPid();
         Video video = new Video();
         video.streamId = matchDetail.getStreamId();
-        video.setTitle(MatchUtils.getMatchTitle(matchDetail));
+        video.setTitle(MatchCollectionHelper.createLivingPicTitle(matchDetail));
         video.pid = matchDetail.getPid();
         video.isTrailer = false;
-        video.isLiveState = true;/* initial is live type */
+        video.isLive = true;/* initial is live type */
         video.videoFlag = 0;
         video.streamType = 2;
-        video.cateId = mCateId;
-        video.competitionId = mCompetitionId;
+        video.area = mCateId;
+        video.director = mCompetitionId;
         video.matchId = mMatchId;
-        video.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), matchDetail.getSubTitle()));
+        video.setSecondTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), matchDetail.getSubTitle()));
         // For multi-angle, the main camera (type 1) goes first and becomes current, and the other
         // cameras are appended as extra videos.
         if (MultiAngleHelper.getMultiAngleFlag(videoCollection)) {
             boolean hasMainCamera = false;
             for (MatchCamera c : matchDetail.getCameras()) {
                 if (c != null) {
-                    if (c.type == 1) {
+                    if (c.main_camera == 1) {
                         c.streamId = matchDetail.getStreamId();
-                        c.payState = matchDetail.isPaid() ? 1 : 0;
-                        video.camera = c;
-                        video.cameraPic = c.pic;
-                        video.cameraTag = c.tag;
+                        c.can_play = matchDetail.isPaid() ? 1 : 0;
+                        video.matchCamera = c;
+                        video.imageUrl = c.picUrl;
+                        video.bottomTags = c.bottomTags;
                         videoCollection.setCurrentVideo(video);
                         d.add(0, video);
                         hasMainCamera = true;
@@ -2948,16 +2947,16 @@ public class SportMatchActivity extends BasePlayerActivity
                         Video vi = new Video();
                         vi.pid = matchDetail.getPid();
                         vi.isTrailer = false;
-                        vi.isLiveState = true;/* initial is live type */
+                        vi.isLive = true;/* initial is live type */
                         vi.videoFlag = 0;
                         vi.streamType = 2;
-                        vi.cateId = mCateId;
-                        vi.competitionId = mCompetitionId;
+                        vi.area = mCateId;
+                        vi.director = mCompetitionId;
                         vi.matchId = mMatchId;
-                        vi.cameraTitle = c.title;
-                        vi.cameraPic = c.pic;
-                        vi.camera = c;
-                        vi.cameraTag = c.tag;
+                        vi.title = c.name;
+                        vi.imageUrl = c.picUrl;
+                        vi.matchCamera = c;
+                        vi.bottomTags = c.bottomTags;
                         d.add(vi);
                     }
                 }
@@ -2968,17 +2967,17 @@ public class SportMatchActivity extends BasePlayerActivity
             if (!hasMainCamera) {
                 TVCommonLog.e(TAG, "auto add a main camera!");
                 MatchCamera mainCamera = new MatchCamera();
-                mainCamera.type = 1;
+                mainCamera.main_camera = 1;
                 mainCamera.streamId = matchDetail.getStreamId();
-                mainCamera.payState = matchDetail.isPaid() ? 1 : 0;
-                mainCamera.cameraId = "tv-add-auto";
+                mainCamera.can_play = matchDetail.isPaid() ? 1 : 0;
+                mainCamera.position = "tv-add-auto";
                 if (matchDetail != null && matchDetail.getMainCamera() != null) {
-                    mainCamera.title = matchDetail.getMainCamera().getTitle();
-                    mainCamera.pic = matchDetail.getMainCamera().getPic();
+                    mainCamera.name = matchDetail.getMainCamera().getTitle();
+                    mainCamera.picUrl = matchDetail.getMainCamera().getPic();
                 }
-                video.camera = mainCamera;
-                video.cameraPic = mainCamera.pic;
-                video.cameraTag = mainCamera.tag;
+                video.matchCamera = mainCamera;
+                video.imageUrl = mainCamera.picUrl;
+                video.bottomTags = mainCamera.bottomTags;
                 videoCollection.setCurrentVideo(video);
                 d.add(0, video);
                 mIsForbidUpdateMatchDetail = true;
@@ -3068,35 +3067,35 @@ public class SportMatchActivity extends BasePlayerActivity
                         Video vi = new Video();
                         vi.pid = dataMatch.getPid();
                         vi.isTrailer = false;
-                        vi.isLiveState = true;/* initial is live type */
+                        vi.isLive = true;/* initial is live type */
                         vi.videoFlag = 0;
                         vi.streamType = 2;
-                        vi.cateId = mCateId;
-                        vi.competitionId = mCompetitionId;
+                        vi.area = mCateId;
+                        vi.director = mCompetitionId;
                         vi.matchId = mMatchId;
-                        vi.cameraTitle = c.title;
-                        vi.cameraPic = c.pic;
-                        vi.camera = c;
-                        vi.cameraTag = c.tag;
-                        vi.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), c.name));
+                        vi.title = c.name;
+                        vi.imageUrl = c.picUrl;
+                        vi.matchCamera = c;
+                        vi.bottomTags = c.bottomTags;
+                        vi.setSecondTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), c.name));
                         newVideos.add(vi);
-                        if (!TextUtils.isEmpty(c.cameraId)) {
-                            newVideosMap.put(c.cameraId, vi);
+                        if (!TextUtils.isEmpty(c.position)) {
+                            newVideosMap.put(c.position, vi);
                         }
                     }
                 }
             }
             // 转换并更新摄像头状态
             for (Video oldVideo : oldVideos) {
-                if (oldVideo != null && oldVideo.camera != null) {
-                    String cameraId = oldVideo.camera.cameraId;
+                if (oldVideo != null && oldVideo.matchCamera != null) {
+                    String cameraId = oldVideo.matchCamera.position;
                     if (!TextUtils.isEmpty(cameraId)) {
                         Video foundVideo = newVideosMap.get(cameraId);
                         if (foundVideo != null) {
-                            foundVideo.camera.payState = oldVideo.camera.payState;
-                            foundVideo.camera.streamId = oldVideo.camera.streamId;
-                            foundVideo.camera.name = oldVideo.camera.name;
-                            oldVideo.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), foundVideo.camera.name));
+                            foundVideo.matchCamera.can_play = oldVideo.matchCamera.can_play;
+                            foundVideo.matchCamera.streamId = oldVideo.matchCamera.streamId;
+                            foundVideo.matchCamera.name = oldVideo.matchCamera.name;
+                            oldVideo.setSecondTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), foundVideo.matchCamera.name));
                             foundVideo.vid = oldVideo.vid;
                         }
                     }

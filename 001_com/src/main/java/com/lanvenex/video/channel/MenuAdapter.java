@@ -1,5 +1,6 @@
 package com.lanvenex.video.channel;
 
+import android.app.Activity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.lanvenex.video.data.jce.tvChannelList.ListChannelInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.observable.ChannelItemData;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
     private boolean menuActive = true;
 
+    private WeakReference<Activity> activityRef;
+
     static class MenuViewHolder extends RecyclerView.ViewHolder {
         final TextView titleView;
 
@@ -38,6 +42,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             super(itemView);
             titleView = itemView;
         }
+    }
+
+    /**
+     * The page the menu belongs to, kept weakly.
+     */
+    public void bindActivity(Activity activity) {
+        activityRef = new WeakReference<>(activity);
     }
 
     public void setItemEventListener(ItemEventListener listener) {

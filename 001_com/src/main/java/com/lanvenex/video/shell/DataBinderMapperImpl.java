@@ -26,6 +26,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for layout_charge_toast_view is invalid. Received: " + view.getTag());
         }
+        if (layoutId == com.lanvenex.video.R.layout.frag_immerse_cover_content) {
+            if ("layout/frag_immerse_cover_content_0".equals(view.getTag())) {
+                return new com.lanvenex.video.databinding.FragImmerseCoverContentBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for frag_immerse_cover_content is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == com.lanvenex.video.R.layout.activity_coverset_detail) {
+            if ("layout/activity_coverset_detail_0".equals(view.getTag())) {
+                return new com.lanvenex.video.databinding.ActivityCoversetDetailBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for activity_coverset_detail is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == com.lanvenex.video.R.layout.activity_pgcdetail_main_new) {
+            if ("layout/activity_pgcdetail_main_new_0".equals(view.getTag())) {
+                return new com.lanvenex.video.databinding.ActivityPgcdetailMainNewBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for activity_pgcdetail_main_new is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == com.lanvenex.video.R.layout.activity_short_video_cp_personal_page) {
+            if ("layout/activity_short_video_cp_personal_page_0".equals(view.getTag())) {
+                return new com.lanvenex.video.databinding.ActivityShortVideoCpPersonalPageBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for activity_short_video_cp_personal_page is invalid. Received: " + view.getTag());
+        }
         return null;
     }
 
@@ -70,6 +94,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             new HashMap<String, Integer>(0);
         static {
             layoutIds.put("layout/layout_charge_toast_view_0", com.lanvenex.video.R.layout.layout_charge_toast_view);
+            layoutIds.put("layout/frag_immerse_cover_content_0", com.lanvenex.video.R.layout.frag_immerse_cover_content);
+            layoutIds.put("layout/activity_coverset_detail_0", com.lanvenex.video.R.layout.activity_coverset_detail);
+            layoutIds.put("layout/activity_pgcdetail_main_new_0", com.lanvenex.video.R.layout.activity_pgcdetail_main_new);
+            layoutIds.put("layout/activity_short_video_cp_personal_page_0", com.lanvenex.video.R.layout.activity_short_video_cp_personal_page);
         }
     }
 

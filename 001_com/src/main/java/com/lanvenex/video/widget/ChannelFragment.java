@@ -1,9 +1,12 @@
 package com.lanvenex.video.widget;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
+import com.lanvenex.video.widget.component.ItemRecyclerView;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataAdapter;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeLineDataAdapter;
+import com.tencent.qqlivetv.detail.view.sticky.StickyHeaderContainer;
 import com.tencent.qqlivetv.start.AppInitHelper;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
@@ -59,6 +62,46 @@ public class ChannelFragment extends LeftNavHomeBaseFragment {
             channelFragment.statListener = SensoryReportManager.getInstance();
         }
         return channelFragment;
+    }
+
+    /**
+     * A channel page of a channel-list page (the CP square, MultiSelectionActivity): the channel is
+     * the arguments' "area_id", its data comes through the app's home data adapter (a new one,
+     * which loads no channel list of its own, when none runs yet); the arguments are kept.
+     */
+    public static ChannelFragment newInstance(Bundle args) {
+        String channelId = args == null ? "" : args.getString("area_id", "");
+        HomeDataAdapter homeDataAdapter = AppInitHelper.getInstance().getHomeDataAdapter();
+        if (homeDataAdapter == null) {
+            homeDataAdapter = new HomeDataAdapter(false, false);
+        }
+        ChannelFragment channelFragment = newInstance(channelId, homeDataAdapter, null, null, false, false);
+        if (args != null) {
+            channelFragment.getArguments().putAll(args);
+        }
+        return channelFragment;
+    }
+
+    /**
+     * Gives the page the list view its pager made for it and the page's container, which also
+     * holds the page's error and loading views; the list must be a DetailRecyclerView, as the home
+     * pages' lists are, and its sticky headers get a container of their own.
+     */
+    public void attachView(ItemRecyclerView recyclerView, FrameLayout container) {
+        StickyHeaderContainer stickyHeaderContainer = new StickyHeaderContainer(recyclerView.getContext());
+        bindViews(recyclerView, container, null, null, container, stickyHeaderContainer, null, null);
+    }
+
+    /**
+     * Back from below the page's first line goes back to the first line; true when it did.
+     */
+    public boolean handleBackPressed() {
+        if (recyclerView == null || layoutManager == null || !recyclerView.hasFocus()
+                || recyclerView.getSelectedPosition() <= 0) {
+            return false;
+        }
+        layoutManager.setSelectedPosition(0);
+        return true;
     }
 
     @Override

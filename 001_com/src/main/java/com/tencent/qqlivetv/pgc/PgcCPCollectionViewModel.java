@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
+import app.lifecycle.LifecycleViewModel;
 import com.tencent.qqlivetv.arch.observable.MenuItemData;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * View model for the collection page; it registers its own callback on a PgcDataManager and turns
  * status codes into observable visibility flags and LiveData.
  */
-public class PgcCPCollectionViewModel extends BaseAndroidViewModel {
+public class PgcCPCollectionViewModel extends LifecycleViewModel {
     public final PgcDataManager.DataCallback callback = new PgcCollectionDataCallback();
     private PgcDataManager dataSource;
     public final ObservableBoolean contentVisible = new ObservableBoolean(true);

@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.utils;
 
 import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.live.data.LiveInfoEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.MenuLiveItemData;
 
@@ -11,6 +12,31 @@ import java.util.ArrayList;
  * rooms into player-menu live items.
  */
 public class IntentUtils extends TvVideoUtils {
+
+    /**
+     * Clears the start position of a play info, so that opening it again starts from the beginning
+     * rather than from a position taken earlier (SportMatchActivity, after a login change).
+     */
+    public static void resetStartPosition(app.player4.PlayerVideoInfo videoInfo) {
+        if (videoInfo != null) {
+            videoInfo.setStartPosition(0);
+        }
+    }
+
+    /**
+     * The request url of a page: url with the page's action values as query parameters; no values
+     * leave url as it is (with its query separator).
+     */
+    public static String buildRequestUrl(String url, ActionValueMap values) {
+        return makeRequestUrl(url, values == null ? new ActionValueMap() : values);
+    }
+
+    /**
+     * The string value of key in the action values, "" when there is none.
+     */
+    public static String getValue(String key, ActionValueMap values) {
+        return values == null ? "" : values.getString(key, "");
+    }
 
     /**
      * One menu item per live, in list order; null entries (and other types) are skipped. Each item

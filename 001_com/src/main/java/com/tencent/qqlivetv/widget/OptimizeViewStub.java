@@ -158,6 +158,13 @@ public class OptimizeViewStub extends View {
         }
     }
 
+    /**
+     * Whether the stub has put its layout into the parent (and that view is still held).
+     */
+    public boolean isInflated() {
+        return inflatedView != null && inflatedView.get() != null;
+    }
+
     public void setLayoutResource(int layoutResource) {
         this.layoutResource = layoutResource;
     }

@@ -516,6 +516,20 @@ public class VerticalRowView extends VerticalGridView {
 
     private LongPressScrollHelper longPressScrollingHelper = null;
 
+    private boolean focusScrollThrottled = false;
+    private int focusScrollThrottleMs = 0;
+    private long lastFocusScrollTime = 0;
+
+    /**
+     * Throttles focus moves from a held key: while enabled, a repeated key-down that comes within
+     * intervalMs of the last one let through is consumed, so holding a key does not outrun the
+     * layout (the sport match page's list uses 130 ms). Off by default.
+     */
+    public void setFocusScrollThrottle(boolean enabled, int intervalMs) {
+        focusScrollThrottled = enabled;
+        focusScrollThrottleMs = intervalMs;
+    }
+
     public LongPressScrollHelper getLongPressScrolling() {
         if (longPressScrollingHelper == null) {
             longPressScrollingHelper = new LongPressScrollHelper(this);
@@ -786,6 +800,14 @@ public class VerticalRowView extends VerticalGridView {
         int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
         if (count == 0) {
             return false;
+        }
+
+        if (focusScrollThrottled && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() > 0) {
+            long now = android.os.SystemClock.uptimeMillis();
+            if (now - lastFocusScrollTime < focusScrollThrottleMs) {
+                return true;
+            }
+            lastFocusScrollTime = now;
         }
 
         getLongPressScrolling().handleKeyEvent(event);

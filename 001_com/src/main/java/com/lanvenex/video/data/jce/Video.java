@@ -355,6 +355,8 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public boolean playFirstForTypeOne;      // DetailPageUtils.shouldPlayFirst, cover control type 1
     public boolean useAlias;                 // DetailPageUtils.findVideoIndexByVid also matches alias
     public String alias;
+    public int streamType;                   // 2 for the live stream SportMatchActivity builds; it marks the video live again on return; not parcelled
+    public int videoFlag;                    // set to 0 by SportMatchActivity for its live videos; not parcelled
     private Action payAction;
 
     public CopyrightInfo getCopyRight() {

@@ -43,6 +43,24 @@ public class TVErrorUtil {
     }
 
     /**
+     * A request that failed in the network layer (SportDetailViewModel's schedule): the HTTP
+     * status of its response as the error code (0 when there was no response) and its message.
+     */
+    public static TVErrorData getCgiErrorData(int uiErrType, com.tencent.qqlivetv.modules.ott.network.TVNetError error){
+        int errorcode = 0;
+        String errMsg = "";
+        if (error != null) {
+            if (error.networkResponse != null) {
+                errorcode = error.networkResponse.statusCode;
+            }
+            if (error.getMessage() != null) {
+                errMsg = error.getMessage();
+            }
+        }
+        return getCgiErrorData(uiErrType, errorcode, 0, errMsg);
+    }
+
+    /**
      * A null data is treated like a response with no error: codes 0 and an empty message, which
      * ends in the logged illegal-state branch.
      */

@@ -2,8 +2,8 @@ package com.lanvenex.video.widget.command;
 
 /**
  * A command for a row selection in a list: holds the action given at creation, to be run with the
- * list, the selected holder, the row and the position inside the row (nothing in the tree runs it
- * yet: the layout that would bind it is an empty placeholder).
+ * list, the selected holder, the row and the position inside the row (the topic page's
+ * TopicComponentAdapter runs it when an item takes the focus).
  */
 public class RowSelectCommand<P, VH, R, C> {
     /**
@@ -17,5 +17,9 @@ public class RowSelectCommand<P, VH, R, C> {
 
     public RowSelectCommand(Action<P, VH, R, C> action) {
         this.action = action;
+    }
+
+    public void execute(P parent, VH holder, R row, C position) {
+        action.call(parent, holder, row, position);
     }
 }

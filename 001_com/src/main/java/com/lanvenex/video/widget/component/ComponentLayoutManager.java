@@ -3226,6 +3226,46 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         }
     }
 
+    /**
+     * The width the list's content is laid out in, and the most it may take, as the page gives
+     * them (the immersive cover detail list: its own width); kept for the presenters.
+     */
+    private int contentWidth = 0;
+    private int maxContentWidth = 0;
+    /**
+     * Off, a focus search that finds nothing in the list keeps the focus where it is instead of
+     * letting it leave the list.
+     */
+    private boolean focusOutAllowed = true;
+
+    public void setContentWidth(int contentWidth) {
+        this.contentWidth = contentWidth;
+    }
+
+    public void setMaxContentWidth(int maxContentWidth) {
+        this.maxContentWidth = maxContentWidth;
+    }
+
+    public void setFocusOutAllowed(boolean focusOutAllowed) {
+        this.focusOutAllowed = focusOutAllowed;
+    }
+
+    /**
+     * Puts the item at position at the list's top edge at once.
+     */
+    public void alignToTop(int position) {
+        scrollToPositionWithOffset(position, 0);
+    }
+
+    /**
+     * Brings the item at position back into the list by scrolling to it, the least way.
+     */
+    public void alignToBottom(int position) {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(position);
+        }
+    }
+
     // Layout type, sticky header, header space, row spacing and auto-align, as the pages set them.
 
     /**

@@ -50,6 +50,17 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
         return this.playerLayer;
     }
 
+    /**
+     * Called by a page right after it set its content view: attaches the layout's PlayerLayer
+     * (the view with id PLAYER_LAYER) when it has one and none is attached yet.
+     */
+    protected void onContentViewSet() {
+        View layer = findViewById(R.id.PLAYER_LAYER);
+        if (this.playerLayer == null && layer instanceof PlayerLayer) {
+            attachPlayerLayer((PlayerLayer) layer);
+        }
+    }
+
     public final boolean isSupportWindowPlayer() {
         return this.playerLayer != null;
     }

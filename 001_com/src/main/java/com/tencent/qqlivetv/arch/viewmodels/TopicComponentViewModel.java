@@ -20,7 +20,7 @@ import com.lanvenex.video.widget.command.RowSelectCommand;
 import com.lanvenex.video.widget.command.ViewHolderCommand;
 import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
-import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
+import app.lifecycle.LifecycleViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.data.PlistDataModel;
 import com.tencent.qqlivetv.arch.viewmodels.data.TopicDataModel;
 import com.tencent.qqlivetv.arch.viewmodels.data.TopicFrameDataModel;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * Topic and plist page view model. init picks the data model by action_id, and the model's status
  * callbacks drive the observable fields below.
  */
-public class TopicComponentViewModel extends BaseAndroidViewModel implements TopicStatusNotifier.TopicStatusListener {
+public class TopicComponentViewModel extends LifecycleViewModel implements TopicStatusNotifier.TopicStatusListener {
     public final ObservableField<String> title = new ObservableField<>();
 
     public final ObservableField<String> subtitle = new ObservableField<>();

@@ -241,6 +241,18 @@ public class CapabilityManager extends BlockMonitorContext {
         return mScreenSizeLevel == 1 ? true : false;
     }
 
+    /**
+     * Whether the device's capability allows the small-window player of the sport match page: the
+     * capability switch "small_player_supported" of the capability preferences, on by default and
+     * when the manager is not initialised.
+     */
+    public boolean isSupported() {
+        if (mContext == null) {
+            return true;
+        }
+        return CapabilityPreference.getInstance(mContext).getBoolean("small_player_supported", true);
+    }
+
     public int getRuleLevel() {
 
         // The result is cached in a static field, so memory and cores are read only once per

@@ -80,6 +80,15 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         return getSimpleClassName();
     }
 
+    /**
+     * The page's own live data model (the base only looks one up for a declared single player
+     * type).
+     */
+    @Override
+    public EcommerceLiveDataModel createPlayModel() {
+        return new EcommerceLiveDataModel();
+    }
+
     @Override
     public Map<String, String> getPageReportInfo() {
         // Returns null when there is no current fragment or it is not a PageReportProvider.

@@ -6,8 +6,15 @@ package com.tencent.qqlivetv.ecommercelive.data;
  */
 public class ProductItem {
     private long id;
+    /** What the product's QR code holds (the full-screen QR code shows it). */
+    private String qrCode;
 
     public long getId() {
         return id;
+    }
+
+    /** The product's QR code content; ProductListViewModel shows it full screen. */
+    public String a() {
+        return qrCode;
     }
 }

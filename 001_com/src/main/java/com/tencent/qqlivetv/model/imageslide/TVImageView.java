@@ -29,4 +29,12 @@ public class TVImageView extends NetworkImageView {
         this.url = url;
         super.setImageUrl(url);
     }
+
+    /**
+     * The call with a volley image loader (MatchDetailNoAgainstView): this view loads through its
+     * own image service, so the loader is not used.
+     */
+    public void setImageUrl(String url, com.lanvenex.tencent.volley.toolbox.ImageLoader imageLoader) {
+        setImageUrl(url);
+    }
 }

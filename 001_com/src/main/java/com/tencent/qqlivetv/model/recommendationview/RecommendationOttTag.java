@@ -24,4 +24,20 @@ public class RecommendationOttTag {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -61,11 +61,11 @@ public class MatchDetailAgainstView extends MatchDetailTemplateView
 	{
 		if (mHomeLogoView != null)
 		{
-			mHomeLogoView.updateDefaultData(mDefaultDrawable);
+			mHomeLogoView.showDefaultLogo(mDefaultDrawable);
 		}
 		if (mGuestLogoView != null)
 		{
-			mGuestLogoView.updateDefaultData(mDefaultDrawable);
+			mGuestLogoView.showDefaultLogo(mDefaultDrawable);
 		}
 	}
 
@@ -84,12 +84,12 @@ public class MatchDetailAgainstView extends MatchDetailTemplateView
 			// teamA Info
 			if (mHomeLogoView != null)
 			{
-				mHomeLogoView.updateView(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.LEFT));
+				mHomeLogoView.setTeamInfo(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.LEFT));
 			}
 			// teamB info
 			if (mGuestLogoView != null)
 			{
-				mGuestLogoView.updateView(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.RIGHT));
+				mGuestLogoView.setTeamInfo(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.RIGHT));
 			}
 
 			// content view

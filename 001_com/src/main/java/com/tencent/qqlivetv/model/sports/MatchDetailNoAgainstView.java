@@ -77,7 +77,7 @@ public class MatchDetailNoAgainstView extends MatchDetailTemplateView
 	{
 		if (mHomeLogoView != null)
 		{
-			mHomeLogoView.updateDefaultData(mDefaultDrawable);
+			mHomeLogoView.showDefaultLogo(mDefaultDrawable);
 		}
 
 		if (mBigTitleTv != null)
@@ -96,14 +96,14 @@ public class MatchDetailNoAgainstView extends MatchDetailTemplateView
 			// teamLogo
 			if (mHomeLogoView != null)
 			{
-				mHomeLogoView.updateView(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.LEFT));
+				mHomeLogoView.setTeamInfo(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.LEFT));
 			}
 
 			// bigtitle
 			if (mBigTitleTv != null)
 			{
 				// Assumes the LEFT team entry exists; if it is missing, this throws.
-				mBigTitleTv.setText(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.LEFT).getTeamName());
+				mBigTitleTv.setText(mMatchDetail.getTeamInfos().get(TeamInfo.TeamType.LEFT).getName());
 			}
 
 			// smalltitle

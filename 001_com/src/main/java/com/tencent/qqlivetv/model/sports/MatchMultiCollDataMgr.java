@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.model.sports;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.match.VideoItem;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
@@ -15,7 +16,10 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import app.player4.PlayerVideoInfo;
 
 /**
  * Process-wide holder of the multi-collection sports-match data, the per-row presenter list and
@@ -597,5 +601,162 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
             }
             mVideoCollsForPlayer.add(videoCollection);
         }
+    }
+
+    // ---- The sport match page's calls (SportMatchActivity). The page receives the match
+    // collection CGI's answer (jce MatchCollection); its rows become the modules above, one module
+    // per row, so a module line is also the line of its jce Collection.
+
+    /**
+     * The rows of the collection last set, as the CGI gave them; the live picture item is only in
+     * the modules.
+     */
+    private ArrayList<com.lanvenex.video.data.jce.match.Collection> mCollections;
+    /**
+     * Whether the collection last set was for a match that shows the live picture.
+     */
+    private boolean mNeedLivingPic = false;
+    /**
+     * Report parameters of the page (its match id), sent with the list's reports.
+     */
+    private HashMap<String, String> mReportParams;
+
+    public boolean isDataDiff(com.lanvenex.video.data.jce.match.MatchCollection matchCollection, boolean isPlay) {
+        return diffData(toMultiCollection(matchCollection), isPlay);
+    }
+
+    public void setMatchCollection(com.lanvenex.video.data.jce.match.MatchCollection matchCollection,
+            boolean needLivingPic) {
+        mCollections = matchCollection == null ? null : matchCollection.collections;
+        mNeedLivingPic = needLivingPic;
+        setMultiCollection(toMultiCollection(matchCollection));
+    }
+
+    /**
+     * The CGI's row at a module line; null out of range or once the modules were cleared.
+     */
+    public com.lanvenex.video.data.jce.match.Collection getCollection(int line) {
+        if (isModulesEmpty() || mCollections == null || line < 0 || line >= mCollections.size()) {
+            return null;
+        }
+        return mCollections.get(line);
+    }
+
+    public void setReportParams(HashMap<String, String> reportParams) {
+        mReportParams = reportParams;
+    }
+
+    public HashMap<String, String> getReportParams() {
+        return mReportParams;
+    }
+
+    /**
+     * The video at a point as a VideoItem, with its line (also its collection line) and index;
+     * null for an invalid point.
+     */
+    public VideoItem getVideoItem(MatchPoint point) {
+        MatchVideo video = getVideoByPoint(point);
+        if (video == null) {
+            return null;
+        }
+        VideoItem item = new VideoItem();
+        item.cid = video.getCid();
+        item.vid = video.getVid();
+        item.title = video.getTitle();
+        item.duration = video.getDuration();
+        item.pic = video.getPic();
+        item.video_cate = video.getVideoType();
+        item.setLivePic(video.isLivePic());
+        item.setSelected(video.isSelected());
+        item.setCollectionIndex(point.line);
+        item.setLineIndex(point.line);
+        item.setVideoIndex(point.index);
+        return item;
+    }
+
+    public VideoItem findVideoItemByVid(String vid) {
+        return getVideoItem(findPointByItemId(vid));
+    }
+
+    /**
+     * The window player's play info for the video at a point: the collection and history
+     * position of generatePlayerVideoInfoForPoint; null where that gives none.
+     */
+    public PlayerVideoInfo createPlayerVideoInfo(MatchPoint point, boolean isPlay, String competitionId,
+            String cateId, String matchId) {
+        TVMediaPlayerVideoInfo tvVideoInfo = generatePlayerVideoInfoForPoint(point, isPlay, competitionId,
+                cateId, matchId);
+        if (tvVideoInfo == null) {
+            return null;
+        }
+        PlayerVideoInfo videoInfo = new PlayerVideoInfo();
+        videoInfo.setCollection(tvVideoInfo.getVideoCollection());
+        videoInfo.setStartPosition(tvVideoInfo.getPlayHistoryPos());
+        return videoInfo;
+    }
+
+    /**
+     * generateVideoForPlayer with the ids in the page's order (competition, match, category), which
+     * is the order the collections are built with; a collection without a name takes the match
+     * title.
+     */
+    public void generateVideoForPlayer(boolean isPlay, String competitionId, String matchId, String cateId,
+            String matchTitle) {
+        generateVideoForPlayer(isPlay, competitionId, matchId, cateId);
+        for (VideoCollection videoCollection : mVideoCollsForPlayer) {
+            if (videoCollection != null && TextUtils.isEmpty(videoCollection.name)) {
+                videoCollection.name = matchTitle;
+            }
+        }
+    }
+
+    /**
+     * One module per CGI row: its cid, type (as the module's ctype), title, cover title and
+     * videos. The live picture goes into the first playable row (highlights or replays), else the
+     * first row.
+     */
+    private static MatchMultiCollection toMultiCollection(com.lanvenex.video.data.jce.match.MatchCollection matchCollection) {
+        if (matchCollection == null || matchCollection.collections == null) {
+            return null;
+        }
+        ArrayList<MatchCollection> modules = new ArrayList<>();
+        int liveLine = -1;
+        for (com.lanvenex.video.data.jce.match.Collection collection : matchCollection.collections) {
+            MatchCollection module = new MatchCollection();
+            if (collection != null) {
+                String ctype = String.valueOf(collection.type);
+                module.setCid(collection.cid);
+                module.setCtype(ctype);
+                module.setTitle(collection.title);
+                module.setCoverTitle(collection.cover_title);
+                if (collection.video_list != null) {
+                    for (VideoItem item : collection.video_list) {
+                        if (item != null) {
+                            module.getVideos().add(toMatchVideo(item));
+                        }
+                    }
+                }
+                if (liveLine < 0 && ("0".equals(ctype) || "2".equals(ctype))) {
+                    liveLine = modules.size();
+                }
+            }
+            modules.add(module);
+        }
+        MatchMultiCollection multiCollection = new MatchMultiCollection();
+        multiCollection.setModules(modules);
+        multiCollection.setLiveModuleLine(Math.max(liveLine, 0));
+        return multiCollection;
+    }
+
+    private static MatchVideo toMatchVideo(VideoItem item) {
+        MatchVideo video = new MatchVideo();
+        video.setCid(item.cid);
+        video.setVid(item.vid);
+        video.setTitle(item.title);
+        video.setDuration(item.duration);
+        video.setHasRight(item.has_right);
+        video.setPic(item.pic);
+        video.setVideoType(item.video_cate);
+        return video;
     }
 }

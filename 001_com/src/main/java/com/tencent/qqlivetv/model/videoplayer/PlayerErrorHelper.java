@@ -21,6 +21,29 @@ public class PlayerErrorHelper {
     }
 
     /**
+     * Fills the error view with a plain message and no error code: the message as its title, no
+     * tip and no retry, only the cancel (back) button. The caller shows the view.
+     */
+    public static void showMessage(Context context, PlayerErrorView errorView, String message) {
+        if (context == null || errorView == null) {
+            return;
+        }
+        errorView.setErrorTitle(message);
+        errorView.setErrorTitleVisible(true);
+        errorView.setErrorTipVisible(false);
+        errorView.setRetryButtonVisible(false);
+        errorView.setCancelButtonVisible(true);
+        errorView.setCancelButtonType(22);
+    }
+
+    /**
+     * Fills the error view with the tip of a page that has no data, as {@link #showMessage}.
+     */
+    public static void showEmptyTips(Context context, PlayerErrorView errorView, String tips) {
+        showMessage(context, errorView, tips);
+    }
+
+    /**
      * Fills and shows the error view for the error (model, what). Error 255/255 while the network
      * is connected only gives a tip through the callback and no page, as
      * {@link PlayerUtil#doPlayerErrorTip} treats it. Returns whether the error view is shown.

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.match.MenuInfo;
 import com.lanvenex.video.data.jce.match.PlayerInfo;
-import com.lanvenex.video.data.jce.match.TeamInfo;
+import com.lanvenex.video.data.jce.liveDetails.TeamInfo;
 import com.lanvenex.video.data.jce.match.TextMenuItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
@@ -100,14 +100,14 @@ public class SportDetailViewModel extends BaseAndroidViewModel {
                         teamInfo.set(info);
                         // The schedule manager takes its team id from the loaded TeamInfo, so
                         // schedule loads for this team depend on this success branch having run.
-                        matchDataManager.setTeamId(info.teamId + "");
+                        matchDataManager.setTeamId(info.team_id + "");
                     } else {
                         TVCommonLog.e("SportDetailViewModel" , "mTeamGroupDataChangeCallback.notifyGroupDataChange empty teamInfo");
                     }
                     // Reads the field rather than the local, so a missing TeamInfo keeps the
                     // previous title if one was already set.
                     title.set(teamInfo.get() != null ? teamInfo.get()
-                            .teamName : "");
+                            .team_name : "");
                     // The logo is skipped when getDevLevel() returns 2, even if a URL is present.
                     if (!TextUtils.isEmpty(teamGroupData.getPicUrl()) && AndroidNDKSyncHelper.getDevLevel() != 2) {
                         teamLogo.setUrl(teamGroupData.getPicUrl());
@@ -195,7 +195,7 @@ public class SportDetailViewModel extends BaseAndroidViewModel {
                     recordMenuInfo(playerGroupData.getMenuInfo());
                     playerInfo.set(playerGroupData.getPlayerInfo());
                     title.set(playerInfo.get() != null ? playerInfo.get()
-                            .playerName : "");
+                            .title : "");
                     if (!TextUtils.isEmpty(playerGroupData.getPicUrl()) && AndroidNDKSyncHelper.getDevLevel() != 2) {
                         teamLogo.setUrl(playerGroupData.getPicUrl());
                     }
@@ -446,34 +446,34 @@ public class SportDetailViewModel extends BaseAndroidViewModel {
      * skipped null or keyless entries leave gaps. A null menu keeps the previous maps.
      */
     private void recordMenuInfo(MenuInfo menurInfo) {
-        if (menurInfo != null && menurInfo.menuItems != null) {
+        if (menurInfo != null && menurInfo.menu_infos != null) {
             tabKeysByPosition.clear();
             menuTitlesByPosition.clear();
-            ArrayList<TextMenuItemInfo> list = menurInfo.menuItems;
+            ArrayList<TextMenuItemInfo> list = menurInfo.menu_infos;
             int size = list.size();
             for (int i = 0 ; i < size ; i++) {
                 TextMenuItemInfo input = list.get(i);
-                if (input == null || TextUtils.isEmpty(input.dataKey)) {
+                if (input == null || TextUtils.isEmpty(input.url)) {
                     continue;
                 }
                 // menuTitlesByPosition holds the raw dataKey for a position, not its display
                 // title.
-                menuTitlesByPosition.put(i , input.dataKey);
+                menuTitlesByPosition.put(i , input.url);
                 if (pageType.get() == 0) {
                     // Keys are matched with contains in this order, so a dataKey containing
                     // several known keys maps to the first one checked. Entries that match none
                     // get no tab key, and isCurrentTab is false for them.
-                    if (input.dataKey.contains(teamDetailKey)) {
+                    if (input.url.contains(teamDetailKey)) {
                         tabKeysByPosition.put(i , teamDetailKey);
-                    } else if (input.dataKey.contains(teamMatchScheduleKey)) {
+                    } else if (input.url.contains(teamMatchScheduleKey)) {
                         tabKeysByPosition.put(i , teamMatchScheduleKey);
-                    } else if (input.dataKey.contains(teamPlayerListKey)) {
+                    } else if (input.url.contains(teamPlayerListKey)) {
                         tabKeysByPosition.put(i , teamPlayerListKey);
                     }
                 } else if (1 == pageType.get()) {
-                    if (input.dataKey.contains(playerDetailKey)) {
+                    if (input.url.contains(playerDetailKey)) {
                         tabKeysByPosition.put(i , playerDetailKey);
-                    } else if (input.dataKey.contains(playerListKey)) {
+                    } else if (input.url.contains(playerListKey)) {
                         tabKeysByPosition.put(i , playerListKey);
                     }
                 } else {

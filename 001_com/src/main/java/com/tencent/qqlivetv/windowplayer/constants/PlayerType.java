@@ -12,6 +12,7 @@ import com.tencent.qqlivetv.windowplayer.base.PlayerTypeUtils;
 import com.tencent.qqlivetv.windowplayer.base.WindowModuleConfig;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.DetailPlayerFragment;
+import com.tencent.qqlivetv.windowplayer.fragment.ui.EcommerceLivePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.FocusAdPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.FocusPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.HomeShortVideoPlayerFragment;
@@ -78,7 +79,11 @@ public enum PlayerType implements IPlayerType {
     short_video_feeds(ImmersePlayerFragment.class, ImmersePlayerModules.class, buildAttrs().withImmerse().withShortVideo().withFeeds()),
     poster_play(OnePlayerFragment.class, PreloadPlayerModules.class, buildAttrs().withShortVideo().withNoAd().withNoToast().withOnlySmallScreen().withNoStatusBar()),
     short_video_feeds_play(OnePlayerFragment.class, HistoryPreloadModules.class, buildAttrs().withShortVideo().withNoAd().withNoToast().withOnlySmallScreen().withNoStatusBar()),
-    cid_list_player(OnePlayerFragment.class, PremiumPlayerModules.class, buildAttrs().withOnlyFullScreen().withCoverRefresh());
+    cid_list_player(OnePlayerFragment.class, PremiumPlayerModules.class, buildAttrs().withOnlyFullScreen().withCoverRefresh()),
+    // The e-commerce live room (EcommerceLiveActivity) and the immersive cover detail page
+    // (ImmerseDetailCoverActivity, an immersive detail player: its cover refreshes).
+    ecommerce_live(EcommerceLivePlayerFragment.class, BasicPlayerModules.class),
+    immerse_detail_cover(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().withImmerse().withCoverRefresh());
 
     private Class mPlayerFragmentClass;
 

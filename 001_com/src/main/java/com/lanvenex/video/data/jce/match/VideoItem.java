@@ -139,6 +139,13 @@ public final class VideoItem extends JceStruct implements Cloneable {
         return this.video_cate;
     }
 
+    /**
+     * The page a recommended cover opens (SportMatchActivity): the cover's detail url.
+     */
+    public String getJumpUrl() {
+        return app.galdazo.SchemeUtils.buildUri("action=1&cover_id=", cid);
+    }
+
     public void setVideo_cate(String cate) {
         this.video_cate = cate;
     }

@@ -9,7 +9,7 @@ import com.qq.taf.jce.JceStruct;
 import java.util.ArrayList;
 
 /**
- * Side panel detail sent over Jce under tags 0 to 8, all optional; this struct has no equals,
+ * Side panel detail sent over Jce under tags 0 to 11, all optional; this struct has no equals,
  * hashCode or clone of its own.
  */
 public final class CoverSidePanelDetailInfo extends JceStruct {
@@ -27,6 +27,7 @@ public final class CoverSidePanelDetailInfo extends JceStruct {
     static BrandInfo cache_brandInfo = new BrandInfo();
     static ItemInfo cache_descMore = new ItemInfo();
     static ItemInfo cache_actButton = new ItemInfo();
+    static ItemInfo cache_poster = new ItemInfo();
     public String title = "";
     public ArrayList<SquareTag> squareTags = null;
     public String subTitle = "";
@@ -36,6 +37,13 @@ public final class CoverSidePanelDetailInfo extends JceStruct {
     public ItemInfo actButton = null;
     public ButtonForPlayerCard buttons = null;
     public BrandInfo brandInfo = null;
+    /**
+     * Tags 9 to 11, which the immersive cover detail's side panel reads: a text shown under the
+     * title, a text shown after the square tags and the cover's poster item.
+     */
+    public String extraText = "";
+    public String extendTags = "";
+    public ItemInfo poster = null;
 
     // Prototype element telling the input stream which list element type to decode.
     static {
@@ -177,6 +185,15 @@ public final class CoverSidePanelDetailInfo extends JceStruct {
         if (brandInfo != null) {
             jceOutputStream.write(brandInfo, 8);
         }
+        if (extraText != null) {
+            jceOutputStream.write(extraText, 9);
+        }
+        if (extendTags != null) {
+            jceOutputStream.write(extendTags, 10);
+        }
+        if (poster != null) {
+            jceOutputStream.write(poster, 11);
+        }
     }
 
     /**
@@ -194,5 +211,8 @@ public final class CoverSidePanelDetailInfo extends JceStruct {
         this.actButton = (ItemInfo) jceInputStream.read(cache_actButton, 6, false);
         this.buttons = (ButtonForPlayerCard) jceInputStream.read(cache_buttons, 7, false);
         this.brandInfo = (BrandInfo) jceInputStream.read(cache_brandInfo, 8, false);
+        this.extraText = jceInputStream.readString(9, false);
+        this.extendTags = jceInputStream.readString(10, false);
+        this.poster = (ItemInfo) jceInputStream.read(cache_poster, 11, false);
     }
 }

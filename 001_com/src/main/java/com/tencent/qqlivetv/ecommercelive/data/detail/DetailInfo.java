@@ -8,4 +8,6 @@ import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
  */
 public class DetailInfo {
     public EcommerceItem currentItem;
+    /** Whether the anchor has other anchors (cps); the goods load fetches them. */
+    public boolean hasCpList;
 }

@@ -21,6 +21,24 @@ public class DetailResult {
         return getCurrentItem() != null;
     }
 
+    /**
+     * Whether the reply names the live content the product panel loads its products for (the
+     * current item with a cid or vid).
+     */
+    public boolean hasProductInfo() {
+        EcommerceItem item = getCurrentItem();
+        return item != null && !(isEmpty(item.cid) && isEmpty(item.vid));
+    }
+
+    /** Whether the reply says the anchor has other anchors (cps) to list. */
+    public boolean hasCpList() {
+        return detailInfo != null && detailInfo.hasCpList;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     /** True while the current anchor is live. */
     public boolean isLiving() {
         EcommerceItem item = getCurrentItem();

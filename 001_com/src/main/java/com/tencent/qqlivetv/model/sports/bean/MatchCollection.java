@@ -36,4 +36,20 @@ public class MatchCollection {
     public boolean isVideosEmpty() {
         return videos == null || videos.isEmpty();
     }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public void setCtype(String ctype) {
+        this.ctype = ctype;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCoverTitle(String coverTitle) {
+        this.coverTitle = coverTitle;
+    }
 }

@@ -3,8 +3,13 @@ package com.tencent.qqlivetv.model.sports.bean;
 import com.tencent.qqlive.core.model.MatchCamera;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationOttTag;
 
+import com.lanvenex.video.data.jce.liveDetails.LogoInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import app.tagimage.TagImage;
 
 /**
  * Match detail for the play page. String fields start as "" rather than null; list, map and box
@@ -297,5 +302,116 @@ public class MatchDetail {
     public static class MultiCamerasTip {
         public int type;     //多视角入口展示类型
         public String tip;        //tip文案
+    }
+
+    // ---- Read by the sport match page (SportMatchActivity); no response key fills the fields
+    // below, so they keep their defaults: no next session, not paid, no sub title, no main
+    // camera and no logo.
+
+    /**
+     * The live watermark logo of the match (position and size); null when the match has none.
+     */
+    public LogoInfo logoInfo;
+    private boolean nextSession = false;
+    private boolean paid = false;
+    private String subTitle = "";
+    private MainCamera mainCamera;
+
+    /**
+     * Whether the match has a next session that the page hands over to.
+     */
+    public boolean hasNextSession() {
+        return nextSession;
+    }
+
+    /**
+     * Whether the user has paid for the match; false unless the server says so.
+     */
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    /**
+     * The main camera's title and picture, for a main camera the page adds itself; null when
+     * unknown.
+     */
+    public MainCamera getMainCamera() {
+        return mainCamera;
+    }
+
+    /**
+     * The multi-camera list as the player's cameras (jce MatchCamera); null without a list.
+     */
+    public ArrayList<com.lanvenex.video.data.jce.MatchCamera> getCameras() {
+        if (multi_cameras == null) {
+            return null;
+        }
+        ArrayList<com.lanvenex.video.data.jce.MatchCamera> cameras = new ArrayList<>();
+        for (MatchCamera camera : multi_cameras) {
+            if (camera == null) {
+                cameras.add(null);
+                continue;
+            }
+            com.lanvenex.video.data.jce.MatchCamera c = new com.lanvenex.video.data.jce.MatchCamera();
+            c.position = camera.position;
+            c.name = camera.name;
+            c.picUrl = camera.pic;
+            c.main_camera = camera.main_camera;
+            c.isPay = camera.is_pay;
+            c.isFree = camera.is_pay ^ 1;
+            c.can_play = camera.can_play;
+            c.streamId = camera.stream_id;
+            if (camera.squeare_imgtag != null) {
+                for (com.tencent.qqlive.core.model.BottomTag tag : camera.squeare_imgtag) {
+                    if (tag != null) {
+                        com.lanvenex.video.data.jce.BottomTag bottomTag = new com.lanvenex.video.data.jce.BottomTag();
+                        bottomTag.picUrl = tag.strPicUrl;
+                        bottomTag.width = tag.width;
+                        bottomTag.height = tag.height;
+                        c.bottomTags.add(bottomTag);
+                    }
+                }
+            }
+            cameras.add(c);
+        }
+        return cameras;
+    }
+
+    /**
+     * The match's corner tags (ott_imgtag) as tag images; null without tags.
+     */
+    public List<TagImage> getImages() {
+        if (ottTags == null) {
+            return null;
+        }
+        List<TagImage> images = new ArrayList<>();
+        for (RecommendationOttTag tag : ottTags) {
+            if (tag != null) {
+                TagImage image = new TagImage();
+                image.setWidth(tag.getWidth());
+                image.setHeight(tag.getHeight());
+                image.setTagType(tag.getType());
+                image.setImageUrl(tag.getUrl());
+                images.add(image);
+            }
+        }
+        return images;
+    }
+
+    public static class MainCamera {
+        private String title = "";
+        private String pic = "";
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPic() {
+            return pic;
+        }
     }
 }

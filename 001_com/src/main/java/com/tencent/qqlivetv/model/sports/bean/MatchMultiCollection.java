@@ -19,6 +19,14 @@ public class MatchMultiCollection {
         return liveModuleLine;
     }
 
+    public void setModules(ArrayList<MatchCollection> modules) {
+        this.modules = modules;
+    }
+
+    public void setLiveModuleLine(int liveModuleLine) {
+        this.liveModuleLine = liveModuleLine;
+    }
+
     public static boolean isModulesEmpty(MatchMultiCollection collection) {
         return collection == null || collection.modules == null || collection.modules.isEmpty();
     }

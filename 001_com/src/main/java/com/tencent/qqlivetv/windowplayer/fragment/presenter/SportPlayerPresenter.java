@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 
@@ -37,6 +38,14 @@ public class SportPlayerPresenter extends SmallPlayerPresenter {
     public void onExit() {
         super.onExit();
         playerEventHandler = null;
+    }
+
+    /**
+     * The page's listener (SportMatchActivity) gets the events this presenter registers; onExit
+     * drops it, and the page sets it again when it takes the player back.
+     */
+    public void setEventListener(PlayerEventListener listener) {
+        playerEventHandler = listener == null ? null : event -> listener.onEvent(event);
     }
 
     /**

@@ -1,12 +1,20 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.R;
+import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.SportPlayerPresenter;
@@ -16,6 +24,10 @@ import app.keys.MediaEvent;
 import app.player.data.PlayerVideoModel;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
+
+import anchor.ViewAnchor;
+
+import java.util.ArrayList;
 
 /**
  * Small-window fragment for sport playback. It ignores sync events and reacts mainly to activity
@@ -146,5 +158,221 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
             event.addArg(mediaController);
             super.dispatchEvent(event);
         }
+    }
+
+    // ---- The calls of the sport match page (SportMatchActivity) on its player ----
+
+    private ViewAnchor matchAnchor;
+    private boolean playerFocused = false;
+    private String matchCompetitionId = "";
+    private String matchId = "";
+    private String matchCateId = "";
+
+    /**
+     * The page that holds this player, when it is a player activity.
+     */
+    private BasePlayerActivity getOwnerPage() {
+        Object owner = MediaPlayerLifecycleManager.getInstance().getPlayerPage(this);
+        return owner instanceof BasePlayerActivity ? (BasePlayerActivity) owner : null;
+    }
+
+    /**
+     * Makes the player ready on its page: the page's PlayerLayer is set up when the page has one
+     * and none is set yet, and the player enters once a layer exists.
+     */
+    public void prepare() {
+        BasePlayerActivity page = getOwnerPage();
+        if (page != null && !page.isSupportWindowPlayer() && page.findViewById(R.id.playerLayer) != null) {
+            page.enablePlayerLayer();
+        }
+        if (getPlayerLayer() != null) {
+            enterIfReady();
+        }
+    }
+
+    /**
+     * The page's listener of the player's events ("openPlay", window switches, the loading view).
+     */
+    public void setEventListener(PlayerEventListener listener) {
+        getPlayer().setEventListener(listener);
+    }
+
+    /**
+     * Anchors the player over the page's player view (sport_player_view, or the view its stub
+     * inflated), so the player follows that view's bounds in the small and the full window.
+     */
+    public void attachPlayer() {
+        BasePlayerActivity page = getOwnerPage();
+        View view = page == null ? null : page.findViewById(R.id.sport_player_view);
+        if (view == null) {
+            return;
+        }
+        if (matchAnchor == null) {
+            matchAnchor = new ViewAnchor(this);
+        }
+        matchAnchor.setView(view);
+        MediaPlayerLifecycleManager.getInstance().enterAnchor(matchAnchor);
+    }
+
+    /**
+     * Whether the page's player area holds the focus in the small window; the player's root view
+     * shows it as selected.
+     */
+    public void setPlayerFocused(boolean focused) {
+        playerFocused = focused;
+        if (rootView != null) {
+            rootView.setSelected(focused);
+        }
+    }
+
+    /**
+     * Opens a play info in the page's player; a live video (isLive) plays as a live stream.
+     */
+    public void openPlay(PlayerVideoInfo videoInfo) {
+        if (videoInfo == null) {
+            return;
+        }
+        prepare();
+        attachPlayer();
+        Video video = videoInfo.getCurrentVideo();
+        if (video != null && video.isLive) {
+            videoInfo.setLiveStream(true);
+        }
+        createMediaController().openMediaPlayer(videoInfo);
+    }
+
+    public void openFullScreenPlay(PlayerVideoInfo videoInfo) {
+        openPlay(videoInfo);
+        doSwitchWindows(MediaPlayerConstants.WindowType.FULL);
+    }
+
+    /**
+     * Whether the player may start one of these videos: when its current video is unknown, is not
+     * among them, or is live; false without a player or play info.
+     */
+    public boolean canPlayCollections(ArrayList<Video> videos) {
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        if (videoInfo == null) {
+            return false;
+        }
+        Video currentVideo = videoInfo.getCurrentVideo();
+        if (currentVideo == null || videoInfo.isLive()) {
+            return true;
+        }
+        if (videos != null) {
+            for (Video video : videos) {
+                if (video != null && TextUtils.equals(video.getVid(), currentVideo.getVid())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean isLive() {
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        return videoInfo != null && videoInfo.isLive();
+    }
+
+    /**
+     * Replaces the playing info's collection and hands the info back to the player.
+     */
+    public void updateVideoCollection(VideoCollection videoCollection) {
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        if (mediaController != null && videoInfo != null) {
+            videoInfo.setCollection(videoCollection);
+            mediaController.updateVideoInfo(videoInfo);
+        }
+    }
+
+    /**
+     * Whether the live stream may be started: not without a player, nor while a live stream is
+     * paused, playing or showing an ad.
+     */
+    public boolean canPlayLive() {
+        if (mediaController == null) {
+            return false;
+        }
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        if (videoInfo != null && videoInfo.isLive()) {
+            return !(mediaController.isPaused() || mediaController.isPlaying() || mediaController.isAdPlaying());
+        }
+        return true;
+    }
+
+    /**
+     * Playing and not paused.
+     */
+    public boolean isPlaying() {
+        return mediaController != null && mediaController.isPlaying() && !mediaController.isPaused();
+    }
+
+    /**
+     * The vid the player holds now, or null without a player.
+     */
+    public String getCurrentVid() {
+        if (mediaController == null) {
+            return null;
+        }
+        return mediaController.getPlayerData().getVid();
+    }
+
+    /**
+     * Whether the player takes a click on the page's player area itself; the window player here
+     * has no click of its own in the small window, so the page handles it.
+     */
+    public boolean interceptClick(boolean isSmallWindow) {
+        return false;
+    }
+
+    /**
+     * Sends an event of the page to the player's modules.
+     */
+    public void notifyEvent(com.tencent.qqlivetv.windowplayer.event.PlayerEvent event) {
+        if (event instanceof MediaEvent) {
+            dispatchEvent((MediaEvent) event);
+        }
+    }
+
+    /**
+     * Stops playback, saving the history; isByUser is told to the player's listeners.
+     */
+    public void stopPlay(boolean isByUser) {
+        if (mediaController != null) {
+            mediaController.stopWithSaveHistory(isByUser);
+        }
+    }
+
+    /**
+     * The stream id of the video the player holds, "" when none.
+     */
+    public String getStreamId() {
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        Video video = videoInfo == null ? null : videoInfo.getCurrentVideo();
+        return video == null || video.streamId == null ? "" : video.streamId;
+    }
+
+    /**
+     * The ids of the match the page shows.
+     */
+    public void setMatchParams(String competitionId, String matchId, String cateId) {
+        this.matchCompetitionId = competitionId;
+        this.matchId = matchId;
+        this.matchCateId = cateId;
+    }
+
+    /**
+     * Whether the player holds a video to play.
+     */
+    public boolean hasPlayContent() {
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        return videoInfo != null && videoInfo.getCurrentVideo() != null;
+    }
+
+    /**
+     * Whether the player plays the cameras of a multi-camera match.
+     */
+    public boolean isPlayingCameras() {
+        return MultiAngleHelper.getMultiAngleFlag(mediaController);
     }
 }

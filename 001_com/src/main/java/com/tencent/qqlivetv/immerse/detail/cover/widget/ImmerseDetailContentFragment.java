@@ -36,7 +36,6 @@ import com.lanvenex.video.widget.component.ComponentItemListener;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
-import com.tencent.qqlivetv.arch.ItemInfoParser;
 import com.tencent.qqlivetv.arch.home.data.ListFilter;
 import app.home.layout2.LayoutHelperFinder;
 import ui.style.LayoutInfo;
@@ -386,14 +385,14 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         final int rvWidth = contentWidth;
         final ComponentLayoutManager layoutManager = this.layoutManager = new ComponentLayoutManager(view.getContext(),
                 1, false, view);
-        layoutManager.setSmoothScrollEnabled(false);
+        layoutManager.setScrollAnimationEnabled(false);
         layoutManager.setContainer(lineManager);
         layoutManager.setContentWidth(rvWidth);
         layoutManager.setMaxContentWidth(rvWidth);
-        layoutManager.setItemAlignOffsetPercent(0.f);
+        layoutManager.setChildAlignRatio(0.f);
         // Selected rows are held about 17.8% down from the top of the list window, with the item's
         // top edge as the anchor.
-        layoutManager.setWindowAlignOffsetPercent(0.178f);
+        layoutManager.setFocusAlignRatio(0.178f);
         // Focus cannot leave the list through the layout manager; moving up to the buttons is
         // handled in dispatchKeyEvent.
         layoutManager.setFocusOutAllowed(false);
@@ -469,7 +468,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         }
         int desiredIndex = binding.detailList.getSelectedPosition();
         // 更新按钮区的“默认”（上次）选中位置
-        int index = IntentUtils.clamp(defaultFocusIndex, 0, binding.buttonList.getChildCount());
+        int index = androidx.core.math.MathUtils.clamp(defaultFocusIndex, 0, binding.buttonList.getChildCount());
         // Past the sixth row the list is aligned to the top when focus goes back to the buttons;
         // at or above it the list is aligned to the bottom.
         if (desiredIndex > 5) {
@@ -924,7 +923,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                 } else {
                     binding.extraText.setVisibility(View.GONE);
                 }
-                updateSubtitle(sidePanelInfo.subTitle, sidePanelInfo.subtitleButton);
+                updateSubtitle(sidePanelInfo.subTitle, sidePanelInfo.actButton);
                 updateTags(sidePanelInfo.squareTags, sidePanelInfo.extendTags);
                 updatePoster(sidePanelInfo.poster);
                 updateButtons(false);
@@ -1063,9 +1062,9 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             // 统一按钮的视图类型，并重新生成视图数据
             entry.view.viewType = 114;
             entry.view.subViewType = 107;
-            entry.view.viewData = null;
-            entry.view.viewData = ItemInfoParser.parseViewData(LogoTextViewInfo.class, entry);
-            ((LogoTextViewInfo) entry.view.viewData).logoTextType = 107;
+            entry.view.mData = null;
+            entry.view.mData = CommonUtils2.parseViewData(LogoTextViewInfo.class, entry);
+            ((LogoTextViewInfo) entry.view.mData).logoTextType = 107;
         }
         getContentAdapter().updateItems(buttonModels);
         // Only a playlist position change moves focus here, and it drops the pending first-bind
@@ -1113,6 +1112,6 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     private String getPlayerSessionId() {
         return MediaPlayerLifecycleManager.getInstance()
                 .getPlayerFragment(PlayerType.immerse_detail_cover)
-                .getPlayerData().getCid();
+                .getVideoInfo().getCid();
     }
 }

@@ -43,20 +43,20 @@ public class CoverControlInfoViewModel extends ViewModel implements PlayInfoProv
     public int getCoverStatus() {
         CoverControlInfo coverControlInfo = coverInfo.getValue();
 
-        return coverControlInfo == null ? 0 : coverControlInfo.status;
+        return coverControlInfo == null ? 0 : coverControlInfo.paystatus;
     }
 
     @Override
     public String getCoverDesc() {
         CoverControlInfo coverControlInfo = coverInfo.getValue();
 
-        return coverControlInfo == null ? null : coverControlInfo.desc;
+        return coverControlInfo == null || coverControlInfo.sidePanelDetailInfo == null ? null : coverControlInfo.sidePanelDetailInfo.description;
     }
 
     @Override
     public String getCoverTag() {
         CoverControlInfo coverControlInfo = coverInfo.getValue();
 
-        return coverControlInfo == null ? null : coverControlInfo.tag;
+        return coverControlInfo == null || coverControlInfo.sidePanelDetailInfo == null ? null : coverControlInfo.sidePanelDetailInfo.extendTags;
     }
 }
