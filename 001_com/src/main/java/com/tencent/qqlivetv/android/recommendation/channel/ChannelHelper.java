@@ -20,10 +20,14 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.android.recommendation.AndroidRecommendData;
+import com.tencent.qqlivetv.android.recommendation.model.RecommendVideo;
+import com.tencent.qqlivetv.android.recommendation.model.Subscription;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Writes the app's home screen rows into the TV provider (Android 8.0 and above): the app's
@@ -80,6 +84,30 @@ public class ChannelHelper {
         return channelId;
     }
 
+    /**
+     * Adds the app's channel for the subscription (the app's one channel: its name, link and logo
+     * are the app's, as in addChannel(Context)). -1 when the provider refuses it.
+     */
+    static long addChannel(Context context, Subscription subscription) {
+        return addChannel(context);
+    }
+
+    /**
+     * Writes the app's name, launch link and logo into the subscription's channel again.
+     */
+    static void updateChannel(Context context, Subscription subscription) {
+        ContentValues values = new ContentValues();
+        values.put(TvContract.Channels.COLUMN_DISPLAY_NAME,
+                context.getResources().getString(ResHelper.getStringResIDByName(context, "app_name")));
+        values.put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI, getLaunchUri(context));
+        update(context, TvContractCompat.buildChannelUri(subscription.channelId), values);
+        storeChannelLogo(context, subscription.channelId);
+    }
+
+    static void removeChannel(Context context, long channelId) {
+        delete(context, TvContractCompat.buildChannelUri(channelId));
+    }
+
     static boolean isBrowsable(Context context, long channelId) {
         String[] projection = {TvContract.Channels.COLUMN_BROWSABLE};
         try (Cursor cursor = context.getContentResolver().query(TvContractCompat.buildChannelUri(channelId),
@@ -112,6 +140,54 @@ public class ChannelHelper {
     static void removeAllPrograms(Context context, long channelId) {
         deleteAll(context, TvContractCompat.buildPreviewProgramsUriForChannel(channelId),
                 TvContract.PreviewPrograms.CONTENT_URI);
+    }
+
+    /**
+     * The programs the provider shows for the channel (0: the app's Watch Next entries), each
+     * under the id of the video it was published with.
+     */
+    static Map<String, Long> getPublishedPrograms(Context context, long channelId) {
+        Uri uri = channelId == 0 ? TvContract.WatchNextPrograms.CONTENT_URI
+                : TvContractCompat.buildPreviewProgramsUriForChannel(channelId);
+        Map<String, Long> result = new HashMap<>();
+        String[] projection = {TvContract.BaseTvColumns._ID, TvContract.PreviewPrograms.COLUMN_INTERNAL_PROVIDER_ID};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                result.put(cursor.getString(1), cursor.getLong(0));
+            }
+        } catch (RuntimeException e) {
+            TVCommonLog.e(TAG, "query " + uri + " failed: " + e);
+        }
+        return result;
+    }
+
+    static void addProgram(Context context, long channelId, RecommendVideo video) {
+        insert(context, TvContract.PreviewPrograms.CONTENT_URI, buildPreviewProgramValues(context, channelId, video));
+    }
+
+    static void updateProgram(Context context, long channelId, RecommendVideo video) {
+        update(context, TvContractCompat.buildPreviewProgramUri(video.programId),
+                buildPreviewProgramValues(context, channelId, video));
+    }
+
+    static void removeProgram(Context context, RecommendVideo video) {
+        delete(context, TvContractCompat.buildPreviewProgramUri(video.programId));
+    }
+
+    static void addWatchNextProgram(Context context, RecommendVideo video) {
+        ContentValues values = buildProgramValues(context, video);
+        values.put(TvContract.WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE,
+                TvContract.WatchNextPrograms.WATCH_NEXT_TYPE_CONTINUE);
+        values.put(TvContract.WatchNextPrograms.COLUMN_LAST_ENGAGEMENT_TIME_UTC_MILLIS, System.currentTimeMillis());
+        insert(context, TvContract.WatchNextPrograms.CONTENT_URI, values);
+    }
+
+    static void updateWatchNextProgram(Context context, RecommendVideo video) {
+        update(context, TvContract.buildWatchNextProgramUri(video.programId), buildProgramValues(context, video));
+    }
+
+    static void removeWatchNextProgram(Context context, RecommendVideo video) {
+        delete(context, TvContract.buildWatchNextProgramUri(video.programId));
     }
 
     /**
@@ -216,6 +292,22 @@ public class ChannelHelper {
         } catch (RuntimeException e) {
             TVCommonLog.e(TAG, "insert into " + uri + " failed: " + e);
             return false;
+        }
+    }
+
+    private static void update(Context context, Uri uri, ContentValues values) {
+        try {
+            context.getContentResolver().update(uri, values, null, null);
+        } catch (RuntimeException e) {
+            TVCommonLog.e(TAG, "update " + uri + " failed: " + e);
+        }
+    }
+
+    private static void delete(Context context, Uri uri) {
+        try {
+            context.getContentResolver().delete(uri, null, null);
+        } catch (RuntimeException e) {
+            TVCommonLog.e(TAG, "delete " + uri + " failed: " + e);
         }
     }
 

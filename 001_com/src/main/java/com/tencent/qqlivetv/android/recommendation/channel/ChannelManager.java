@@ -5,7 +5,10 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.android.channel.model.MetaState;
 import com.tencent.qqlivetv.android.recommendation.AndroidRecommendData;
+import com.tencent.qqlivetv.android.recommendation.model.RecommendVideo;
+import com.tencent.qqlivetv.android.recommendation.model.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,43 @@ public class ChannelManager {
     public void release() {
         channelCallbacks.clear();
         watchNextCallbacks.clear();
+    }
+
+    /**
+     * The app's channel for the channel sync job: ADD when the TV provider holds none yet, else
+     * UPDATE with its id (its name, link and logo are written again).
+     */
+    public List<Subscription> getSubscriptions(Context context) {
+        long channelId = ChannelHelper.findChannelId(context);
+        List<Subscription> result = new ArrayList<>();
+        result.add(new Subscription(channelId, channelId == -1 ? MetaState.ADD : MetaState.UPDATE));
+        return result;
+    }
+
+    /**
+     * The changes that bring the programs of the channel (0: the app's Watch Next entries) in step
+     * with the videos its callbacks supply: ADD for a video the provider does not show, UPDATE for
+     * one it shows, REMOVE for a program of a video no longer supplied. null when no callback has
+     * a list, so nothing changes.
+     */
+    public List<RecommendVideo> getRecommendVideos(Context context, long channelId) {
+        List<AndroidRecommendData> videos = channelId == 0 ? getWatchNextVideos() : getChannelVideos(channelId);
+        if (videos == null) {
+            return null;
+        }
+        Map<String, Long> published = ChannelHelper.getPublishedPrograms(context, channelId);
+        List<RecommendVideo> result = new ArrayList<>();
+        for (AndroidRecommendData video : videos) {
+            Long programId = published.remove(video.id);
+            result.add(programId == null ? new RecommendVideo(video, 0, MetaState.ADD)
+                    : new RecommendVideo(video, programId, MetaState.UPDATE));
+        }
+        for (Map.Entry<String, Long> entry : published.entrySet()) {
+            RecommendVideo removed = new RecommendVideo(null, entry.getValue(), MetaState.REMOVE);
+            removed.id = entry.getKey();
+            result.add(removed);
+        }
+        return result;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.d.a.g;
+import androidx.tvprovider.media.tv.TvContractCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -115,7 +115,7 @@ public class SyncChannelJobService extends JobService
                     // The id is stored only when creation succeeded, so a later REMOVE has a real
                     // channel id to delete.
                     subscription.channelId = channelId;
-                    g.a(context, channelId);
+                    TvContractCompat.requestChannelBrowsable(context, channelId);
                 }
                 break;
             case UPDATE:
