@@ -85,9 +85,7 @@ public class Cocos2dxActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mGLSurfaceView != null) {
-            mGLSurfaceView.onResume();
-        }
+        handleResume();
     }
 
     @Override

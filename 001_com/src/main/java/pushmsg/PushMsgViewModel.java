@@ -93,12 +93,6 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
     public final ObservableBoolean errorVisible = new ObservableBoolean(false);
 
     public final ObservableField<String> pageTitle = new ObservableField<>();
-    public final ObservableField<String> title = new ObservableField<>();
-    public final ObservableBoolean selected = new ObservableBoolean(false);
-    public final ObservableBoolean subtitleVisible = new ObservableBoolean(false);
-    public final ObservableBoolean playing = new ObservableBoolean(false);
-    public final ObservableBoolean focused = new ObservableBoolean(false);
-    public final ObservableBoolean enabled = new ObservableBoolean(true);
 
     public AbstractIndexTracker vipCallback;
     public int pageIndex;
@@ -366,10 +360,6 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
     }
 
     /**
-     * Clears the stored red-dot flag, then broadcasts status 0 so other components can hide their
-     * badge too.
-     */
-    /**
      * Leaving the page by back: the message red dot is cleared, as the old message list did when
      * it was left.
      */
@@ -377,6 +367,10 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
         resetRedDot();
     }
 
+    /**
+     * Clears the stored red-dot flag, then broadcasts status 0 so other components can hide their
+     * badge too.
+     */
     private void resetRedDot(){
         PluginAppUtils2.putIntPreferenceCommit(context,"red_dot_status",0);
         Intent intent = new Intent("com.lanvenex.video.MSG_RED_DOT_UPDATE_ACTION");

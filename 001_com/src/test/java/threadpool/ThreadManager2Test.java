@@ -3,7 +3,6 @@ package threadpool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
 import org.junit.Test;

@@ -187,7 +187,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (statusDirty != 0L) {
                 ObservableInt searchStatus;
                 if (viewModel != null) {
-                    searchStatus = viewModel.status;
+                    searchStatus = viewModel.pageState;
                 } else {
                     searchStatus = null;
                 }

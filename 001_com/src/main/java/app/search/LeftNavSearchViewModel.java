@@ -130,9 +130,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     public ObservableBoolean hasHistory = new ObservableBoolean(false);
     public ObservableBoolean hasSuggest = new ObservableBoolean(false);
     public ObservableBoolean notLoaded = new ObservableBoolean(false);
-    public final ObservableBoolean firstFlag = new ObservableBoolean(false);
-    public final ObservableBoolean secondFlag = new ObservableBoolean(false);
-    public final ObservableInt searchState = new ObservableInt(-1);
+    public final StoreLastValueObservableInt searchState = new StoreLastValueObservableInt(-1);
     public final ObservableBoolean flagOne = new ObservableBoolean(false);
     public final ObservableBoolean flagTwo = new ObservableBoolean(false);
     public boolean isEmptyData = false;

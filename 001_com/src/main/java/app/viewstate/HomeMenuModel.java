@@ -10,6 +10,7 @@ import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
 import com.lanvenex.video.data.jce.tvChannelList.ListChannelInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextMenuViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PicMenuViewInfo;
+import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
 
 /**
  * Menu item state; selected and visible are derived in refreshState from readiness flags and URLs,
@@ -249,8 +250,7 @@ public class HomeMenuModel extends BaseObservable {
      * Menu items of channel type 21 take the secondary style.
      */
     public boolean isSecondaryStyle() {
-        BasicChannelInfo info = getBasicInfo();
-        return info != null && info.channelType == 21;
+        return HomeDataUtils.isChannelType21(getBasicInfo());
     }
 
     public ChannelInfo getChannelInfo() {

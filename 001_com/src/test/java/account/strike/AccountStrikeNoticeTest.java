@@ -3,7 +3,6 @@ package account.strike;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.FrameLayout;
 
 import com.lanvenex.video.R;

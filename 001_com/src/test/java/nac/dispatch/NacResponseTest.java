@@ -3,7 +3,6 @@ package nac.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

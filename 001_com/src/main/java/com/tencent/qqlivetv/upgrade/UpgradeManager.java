@@ -703,7 +703,7 @@ public class UpgradeManager {
                             }
                         }
                         if (this.mUpgradeCallback != null && this.mUpgradeInfo != null) {
-                            this.mUpgradeCallback.notifyResult(this.mUpgradeInfo.appVersion, 0);
+                            notifyUpgradeNewVersionImpl(this.mUpgradeInfo.appVersion);
                         }
                         // Manual and step-tip checks always go to startUpgrade, even with no new
                         // version, so the user gets a "no new version" result.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.lanvenex.icbase.stat.ReportConst;
 import com.lanvenex.transmissionsdk.api.model.DeviceInfo;

@@ -3,7 +3,6 @@ package com.lanvenex.tvagent.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import org.junit.Test;

@@ -2,7 +2,6 @@ package com.tencent.oma.log;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

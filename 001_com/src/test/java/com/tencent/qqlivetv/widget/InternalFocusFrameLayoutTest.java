@@ -3,7 +3,6 @@ package com.tencent.qqlivetv.widget;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;

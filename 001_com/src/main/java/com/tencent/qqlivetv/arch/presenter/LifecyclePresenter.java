@@ -7,7 +7,8 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.lanvenex.video.data.jce.base_struct.Value;
+import app.detail2.DetailPageUtils;
+
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.model.jce.Database.PgcInfo;
@@ -101,15 +102,6 @@ public class LifecyclePresenter {
         updateView();
     }
 
-    private String getPgcId() {
-        Action action = getAction();
-        if (action == null || action.actionArgs == null) {
-            return "";
-        }
-        Value value = action.actionArgs.get("pgc_id");
-        return value == null || value.strVal == null ? "" : value.strVal;
-    }
-
     private void updateView() {
         if (rootView == null) {
             return;
@@ -118,7 +110,7 @@ public class LifecyclePresenter {
         if (rootView instanceof TextView && !TextUtils.isEmpty(title)) {
             ((TextView) rootView).setText(title);
         }
-        String pgcId = getPgcId();
+        String pgcId = DetailPageUtils.getPgcId(getAction());
         PgcInfo info = TextUtils.isEmpty(pgcId) ? null : FollowManager.getPgcInfo(pgcId);
         rootView.setSelected(info != null && !TextUtils.isEmpty(info.pgc_id));
     }

@@ -92,19 +92,15 @@ public class AsyncListHelper {
         workHandler.postDelayed(loadTask, config.loadDelay);
     }
 
-    /** Runs on the looper: converts the adapter's items, a page at a time, then delivers them. */
+    /** Runs on the looper: converts the adapter's items, then delivers them with the page size. */
     private void load() {
         List<Object> items = new ArrayList<>();
         int count = adapter.getItemCount();
         int pageSize = config.pageSize > 0 ? config.pageSize : count;
-        for (int pageStart = 0; pageStart < count; pageStart += Math.max(pageSize, 1)) {
-            int pageEnd = Math.min(count, pageStart + Math.max(pageSize, 1));
-            for (int i = pageStart; i < pageEnd; i++) {
-                Object item = adapter.getItem(i);
-                ItemInfo converted = config.converter == null ? null : config.converter.convert(item);
-                if (converted != null) {
-                    items.add(converted);
-                }
+        for (int i = 0; i < count; i++) {
+            ItemInfo converted = config.converter == null ? null : config.converter.convert(adapter.getItem(i));
+            if (converted != null) {
+                items.add(converted);
             }
         }
         final ChannelLayoutInfo layoutInfo = new ChannelLayoutInfo(pageSize, count);

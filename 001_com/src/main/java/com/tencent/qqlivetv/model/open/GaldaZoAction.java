@@ -134,8 +134,7 @@ public class GaldaZoAction {
      */
     public boolean doAction(Activity activity, String jumpUrl) {
         Activity host = activity != null ? activity : FrameManager.getInstance().getTopActivity();
-        GaldaZoAction action = app.galdazo.GaldaZoParser.parseUrl(host, jumpUrl);
-        return action != null && action.doAction(false);
+        return GaldaZoManager.getInstance().jump(host, 0, jumpUrl, false);
     }
 
     public boolean doAction(boolean isFromVideo) {

@@ -5,8 +5,9 @@ import android.os.SystemClock;
 import com.lanvenex.utils.log.TVCommonLog;
 
 /**
- * The account module's view of the app's start: it notes when the video task started and when
- * the splash showed.
+ * The account module's view of the app's start: when the video task starts, the login is
+ * refreshed at once (the cold-start auth refresh); it notes when that was and when the splash
+ * showed.
  */
 public class AccountHelper {
     private static final String TAG = "AccountHelper";
@@ -17,6 +18,7 @@ public class AccountHelper {
     public void onVideoTaskStart() {
         videoTaskStartTime = SystemClock.elapsedRealtime();
         TVCommonLog.i(TAG, "onVideoTaskStart");
+        UserAccountInfoServer.getInstance().getUserInfo().handleAppStart();
     }
 
     public void onSplashShow() {

@@ -36,16 +36,16 @@ public class TaskSplashShow extends InitTask {
 
     @Override
     public void execute() {
-        UserAccountInfoServer.getInstance().getUserInfo().handleAppStart();
+        UserAccountInfoServer.getInstance().getAccountHelper().onSplashShow();
         // 启动动画全局幅度置为1,实现启动不受缩放的影响
         ReflectUtil.setStaticField(ValueAnimator.class, "sDurationScale", 1.0f);
         TVCommonLog.i("TaskSplashShow", "processAppUpdate end");
         // Thread priorities raised for launch go back to normal here, once the splash step has
         // been reached.
-        ThreadPriorityManager.schedule();
+        ThreadPriorityManager.restoreThreadPriority();
         AppInit.getInstance().onSplashInit();
         ModulePresenterFactory.getInstance().preloadPresenters(PlayerType.detail);
-        UiThreadPriorityHelper.applyMainPriority(-2);
+        UiThreadPriorityHelper.restoreUiThreadPriority();
         // Splash completed, and switch to default cpu setting
         if (CpuSchedHelper.isBoosting()) {
             CpuSchedHelper.setBoosting(false);

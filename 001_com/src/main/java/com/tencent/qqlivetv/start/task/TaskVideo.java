@@ -60,7 +60,7 @@ public class TaskVideo extends InitTask {
 
     @Override
     public void execute() {
-        UserAccountInfoServer.getInstance().getUserInfo().handleAppStart();
+        UserAccountInfoServer.getInstance().getAccountHelper().onVideoTaskStart();
         // With the main_io_opt flag on, the storage check runs on the IO pool; otherwise it is
         // started from the calling thread. Both paths end in the same toast check.
         if (ConfigManager.getInstance().getConfigWithFlag("main_io_opt", "enable", false)) {

@@ -2,7 +2,6 @@ package com.lanvenex.projection.lan.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.lanvenex.aiagent.base.utils.JSON;
 import com.lanvenex.projection.common.entity.ClarityInfo;

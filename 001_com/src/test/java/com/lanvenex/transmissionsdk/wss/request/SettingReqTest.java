@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 
 import com.lanvenex.icbase.data.TvInfo;
 import com.lanvenex.transmissionsdk.wss.device.ExtraManager;

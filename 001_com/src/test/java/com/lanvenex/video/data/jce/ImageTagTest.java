@@ -2,7 +2,6 @@ package com.lanvenex.video.data.jce;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.json.JSONException;
 import org.json.JSONObject;

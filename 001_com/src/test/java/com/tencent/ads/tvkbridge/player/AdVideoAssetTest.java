@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.tencent.ads.tvkbridge.data.QAdVideoItem;
 import com.tencent.ads.tvkbridge.data.TVKAdVideoInfo;

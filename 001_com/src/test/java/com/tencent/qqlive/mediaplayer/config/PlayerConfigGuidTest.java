@@ -2,7 +2,6 @@ package com.tencent.qqlive.mediaplayer.config;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.tencent.httpproxy.ProxyConfig;

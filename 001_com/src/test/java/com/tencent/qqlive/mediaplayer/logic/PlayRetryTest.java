@@ -3,7 +3,6 @@ package com.tencent.qqlive.mediaplayer.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.os.Message;
 
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.tencent.odk.player.LogCallback;
 import com.tencent.odk.player.client.util.StatLogger;

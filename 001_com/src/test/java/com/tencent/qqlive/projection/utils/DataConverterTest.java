@@ -2,7 +2,6 @@ package com.tencent.qqlive.projection.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.lanvenex.projection.common.entity.ClarityInfo;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;

@@ -3,7 +3,6 @@ package com.tencent.qqlive.tvkplayer.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import org.junit.Test;

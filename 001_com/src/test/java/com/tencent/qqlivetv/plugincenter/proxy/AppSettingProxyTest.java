@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Log;
 
 import com.tencent.qqlivetv.plugincenter.quickplug.QuickPlugHost;

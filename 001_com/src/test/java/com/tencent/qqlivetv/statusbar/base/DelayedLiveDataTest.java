@@ -3,7 +3,6 @@ package com.tencent.qqlivetv.statusbar.base;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.lifecycle.Observer;

@@ -2,7 +2,6 @@ package com.tencent.qqlivetv.uikit.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.text.TextUtils;
 
 import org.robolectric.RuntimeEnvironment;

@@ -2,6 +2,8 @@ package com.tencent.qqlivetv.ecommercelive.data.detail;
 
 import android.text.TextUtils;
 
+import app.detail2.DetailPageUtils;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.util.JsonParser;
@@ -41,18 +43,14 @@ public class DetailRequest extends BaseTvRequest<DetailResult> {
     @Override
     public String makeRequestUrl() {
         return GlobalCompileConfig.getCGIPrefix() + "/i-tvbin/qtv_video/ecommerce_live/get_live_detail?format=json"
-                + "&anchor_uid=" + nullToEmpty(anchorUid)
-                + "&room_id=" + nullToEmpty(roomId)
-                + "&vcuid=" + nullToEmpty(vcUid)
+                + "&anchor_uid=" + DetailPageUtils.nullToEmpty(anchorUid)
+                + "&room_id=" + DetailPageUtils.nullToEmpty(roomId)
+                + "&vcuid=" + DetailPageUtils.nullToEmpty(vcUid)
                 + "&" + TenVideoGlobal.getCommonUrlSuffix();
     }
 
     @Override
     public String getRequstName() {
         return "EcommerceDetailRequest";
-    }
-
-    static String nullToEmpty(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -2,6 +2,8 @@ package com.tencent.qqlivetv.ecommercelive.data.detail;
 
 import android.text.TextUtils;
 
+import app.detail2.DetailPageUtils;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.util.JsonParser;
@@ -43,7 +45,7 @@ public class GoodsRequest extends BaseTvRequest<CpListResult> {
         return GlobalCompileConfig.getCGIPrefix() + "/i-tvbin/qtv_video/ecommerce_live/get_cp_list?format=json"
                 + "&page=" + page
                 + "&page_size=" + pageSize
-                + "&anchor_uid=" + DetailRequest.nullToEmpty(anchorUid)
+                + "&anchor_uid=" + DetailPageUtils.nullToEmpty(anchorUid)
                 + "&" + TenVideoGlobal.getCommonUrlSuffix();
     }
 

@@ -2,6 +2,8 @@ package com.tencent.qqlivetv.ecommercelive.data.status;
 
 import android.text.TextUtils;
 
+import app.detail2.DetailPageUtils;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.util.JsonParser;
@@ -40,8 +42,8 @@ public class PendingRefreshRequest extends BaseTvRequest<PollInterval> {
     @Override
     public String makeRequestUrl() {
         return GlobalCompileConfig.getCGIPrefix() + "/i-tvbin/qtv_video/ecommerce_live/report_refresh?format=json"
-                + "&anchor_uid=" + StatusRequest.nullToEmpty(item == null ? null : item.anchorUid)
-                + "&room_id=" + StatusRequest.nullToEmpty(item == null ? null : item.roomId)
+                + "&anchor_uid=" + DetailPageUtils.nullToEmpty(item == null ? null : item.anchorUid)
+                + "&room_id=" + DetailPageUtils.nullToEmpty(item == null ? null : item.roomId)
                 + "&count=" + count
                 + "&" + TenVideoGlobal.getCommonUrlSuffix();
     }

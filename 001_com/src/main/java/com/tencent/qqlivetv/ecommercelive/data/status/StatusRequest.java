@@ -2,6 +2,8 @@ package com.tencent.qqlivetv.ecommercelive.data.status;
 
 import android.text.TextUtils;
 
+import app.detail2.DetailPageUtils;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.util.JsonParser;
@@ -38,18 +40,14 @@ public class StatusRequest extends BaseTvRequest<PopupInfo> {
     @Override
     public String makeRequestUrl() {
         return GlobalCompileConfig.getCGIPrefix() + "/i-tvbin/qtv_video/ecommerce_live/get_live_status?format=json"
-                + "&anchor_uid=" + nullToEmpty(item == null ? null : item.anchorUid)
-                + "&room_id=" + nullToEmpty(item == null ? null : item.roomId)
-                + "&pid=" + nullToEmpty(item == null ? null : item.pid)
+                + "&anchor_uid=" + DetailPageUtils.nullToEmpty(item == null ? null : item.anchorUid)
+                + "&room_id=" + DetailPageUtils.nullToEmpty(item == null ? null : item.roomId)
+                + "&pid=" + DetailPageUtils.nullToEmpty(item == null ? null : item.pid)
                 + "&" + TenVideoGlobal.getCommonUrlSuffix();
     }
 
     @Override
     public String getRequstName() {
         return "EcommerceStatusRequest";
-    }
-
-    static String nullToEmpty(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -3,7 +3,6 @@ package com.lanvenex.video.data.jce.liveDetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 
 import db.convertor.SafeJceCommonConvertor;
 

@@ -2,7 +2,6 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;

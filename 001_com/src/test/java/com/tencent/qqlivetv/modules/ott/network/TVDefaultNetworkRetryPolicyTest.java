@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.tencent.qqlivetv.model.jce.RequestConfig;
 

@@ -93,11 +93,11 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         super.onCreate();
         infoElements = new BaseDrawableView[] { frameDrawable, overlayImage2, subtitleText, captionText, descriptionText,
                 bottomBackground};
-        addElement(frameDrawable, focusFrame);
-        addElement(clipMask, bottomBackground);
+        addElementBefore(frameDrawable, focusFrame);
+        addElementBefore(clipMask, bottomBackground);
         // The texts and icons go with the corner mark, as the non-CP twin PosterTextOnPicComponent
         // inserts them at its adIcon (the same z-300 corner icon).
-        addElement(cornerMark, cornerIcon, coverImage, backgroundImage, badgeText, descriptionText, overlayImage2, subtitleText,
+        addElementBefore(cornerMark, cornerIcon, coverImage, backgroundImage, badgeText, descriptionText, overlayImage2, subtitleText,
                 captionText, titleText, summaryText, primaryText, footerText, headerText, iconImage4, secondaryTitleText,
                 tagsView, richTextList, checkIcon, bottomImage, extraText);
         setUnfocusedElements(primaryText, summaryText, footerText, titleShadowText, focusFrame);

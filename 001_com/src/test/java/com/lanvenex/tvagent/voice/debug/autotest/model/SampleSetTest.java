@@ -3,7 +3,6 @@ package com.lanvenex.tvagent.voice.debug.autotest.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -2,7 +2,6 @@ package com.tencent.qqlive.multimedia.tvkeditor.composition.compositor;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKEmptyTrackClip;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKMediaComposition;
