@@ -35,6 +35,10 @@ public class PreloadDvSource implements IDvSource {
         }
         mPrimaryServer = new HomeDataAdapter(true, true);
         mPreloadedLineAdapter = new HomeLineDataAdapter(mPrimaryServer, "chosen", false);
+        // The home page shows the adapter's items, as it does a fresh channel adapter's; it
+        // listens from now on, so they are built as soon as the home data arrives.
+        mPreloadedLineAdapter.setAsyncEnabled(true);
+        mPreloadedLineAdapter.registerListener();
         AppInitHelper.getInstance().setPreloadMgr(this);
         AppInitHelper.getInstance().setInPreloadModel(true);
     }

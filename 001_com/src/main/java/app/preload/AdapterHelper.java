@@ -31,7 +31,7 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
         implements ItemAdapter<VH>, DataCallback<Data>, View.OnAttachStateChangeListener {
 
     /**
-     * Told once the data source has handed over new data, before it is shown.
+     * Told once the data source's new data is handed to the view's adapter, before it is laid out.
      */
     public interface DataListener<Data> {
         void onDataLoaded(List<Data> data, UpdateSource source, boolean layoutStarted, Object payload);
@@ -161,11 +161,12 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
      * through.
      */
     public void setPaused(boolean paused) {
-        this.paused = paused;
+        // A paused helper waits for its view's attach; a view attached already has none to come.
+        this.paused = paused && (recyclerView == null || !recyclerView.isAttachedToWindow());
         if (preloader != null) {
-            preloader.setPaused(paused);
+            preloader.setPaused(this.paused);
         }
-        if (!paused && pendingAction != null) {
+        if (!this.paused && pendingAction != null) {
             DeferredAction action = pendingAction;
             pendingAction = null;
             action.run();
@@ -364,9 +365,6 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
         if (released) {
             return;
         }
-        if (dataListener != null) {
-            dataListener.onDataLoaded(data, updateSource, isLayoutStarted(), payload);
-        }
         if (paused) {
             pendingAction = action;
         } else if (MainThreadChecker.isMainThread()) {
@@ -394,6 +392,11 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
         RecyclerView.Adapter adapter = view.getAdapter();
         if (adapter != null && updateSource != null) {
             updateSource.notifyAdapter(adapter);
+        }
+        // Every update reaches the data listener here, the first one too (the data source hands
+        // that one over without asking requestUpdate), before the view lays the new data out.
+        if (dataListener != null) {
+            dataListener.onDataLoaded(data, updateSource, isLayoutStarted(), payload);
         }
         // Holders parked ahead of the visible range were bound to the old data.
         if (preloader != null) {

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import contentserver.ContentServer;
+
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,8 @@ public class StartTest {
         final String appName = applicationName(manifest);
         final String launcherName = launcherName(manifest);
         line("manifest: application " + appName + ", launcher " + launcherName);
+        // the content server stand-in, which config.ini names, answers the program's requests
+        ContentServer.start();
         // frames come at the display's pace, 60 a second of the program's clock, as on a TV
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -376,6 +380,10 @@ public class StartTest {
         if (view.getContentDescription() != null) {
             sb.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
+        final List<String> drawn = componentTexts(view);
+        if (!drawn.isEmpty()) {
+            sb.append(" texts=").append(drawn);
+        }
         line(sb.toString());
         if (view instanceof ViewGroup) {
             final ViewGroup group = (ViewGroup) view;
@@ -386,6 +394,42 @@ public class StartTest {
     }
 
     // ---- reflection --------------------------------------------------------------------------
+
+    /**
+     * The texts that a view's drawn component shows (a HiveView draws its component's text
+     * elements itself, with no TextView): each field of the component whose value has a
+     * getText() giving a non-empty text.
+     */
+    static List<String> componentTexts(View view) {
+        final List<String> texts = new ArrayList<>();
+        try {
+            final Object component = view.getClass().getMethod("getComponent").invoke(view);
+            for (Class<?> c = component == null ? null : component.getClass(); c != null && c != Object.class;
+                    c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        continue;
+                    }
+                    f.setAccessible(true);
+                    final Object element = f.get(component);
+                    if (element == null || element instanceof CharSequence) {
+                        continue;
+                    }
+                    try {
+                        final Object text = element.getClass().getMethod("getText").invoke(element);
+                        if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
+                            texts.add(text.toString());
+                        }
+                    } catch (ReflectiveOperationException | RuntimeException ignored) {
+                        // not a text element
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            // the view draws no component
+        }
+        return texts;
+    }
 
     private static boolean inBuild(String name) {
         return loadOrNull(name) != null;

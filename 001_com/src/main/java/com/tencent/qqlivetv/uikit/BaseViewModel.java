@@ -846,7 +846,12 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         initView(parent);
     }
 
-    public void initView(ViewGroup parent) {
+    /**
+     * A model with no create step of its own takes the given view as its root: calls that hand in
+     * a root view they created (a HiveView, say) reach this overload through the view's type.
+     */
+    public void initView(ViewGroup view) {
+        initView((View) view);
     }
 
     public void onViewCreated(View view) {

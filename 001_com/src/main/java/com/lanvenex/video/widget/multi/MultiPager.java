@@ -285,7 +285,7 @@ public class MultiPager extends TVCompatViewGroup {
 
     private void startScrollAnimation(PageHolder outgoing, PageHolder incoming, boolean useAnimation) {
         if (outgoing != null) {
-            adapter.onViewDetached(outgoing);
+            adapter.onPageDeselected(outgoing);
         }
 
         if (outgoing == null || incoming == null || !useAnimation) {
@@ -398,7 +398,9 @@ public class MultiPager extends TVCompatViewGroup {
             pendingItem = -1;
             setCurrentItem(pos);
         } else if (currentItem == -1) {
-            getItemCount();
+            // Nothing was selected yet: the default page that the host set comes up (clamped to
+            // the items, as every selection is).
+            setCurrentItem(defaultItem);
         }
 
         endUpdate();
@@ -968,7 +970,7 @@ public class MultiPager extends TVCompatViewGroup {
 
             // onPageShown fires only for a completed or instant switch, never for a canceled one.
             if (!animatorCanceled && adapter != null) {
-                adapter.onViewAttached(incomingHolder);
+                adapter.onPageShown(incomingHolder);
             }
         }
         endUpdate();

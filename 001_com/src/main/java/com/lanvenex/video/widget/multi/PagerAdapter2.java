@@ -113,6 +113,22 @@ public abstract class PagerAdapter2<VH extends PageHolder> {
 
     public abstract void onViewHolderAttached(VH holder);
 
+    /**
+     * The pager shows the page as its current one: the page takes the state of a shown page (for
+     * a fragment page, visible and up to RESUMED).
+     */
+    public void onPageShown(VH holder) {
+        onViewHolderRecycled(holder);
+    }
+
+    /**
+     * The page stops being the pager's current one: it is kept, hidden (a fragment page is held
+     * at STARTED).
+     */
+    public void onPageDeselected(VH holder) {
+        onViewHolderAttached(holder);
+    }
+
     public final void onViewAttached(VH holder) {
         holder.setAttached(true);
         onViewHolderAttached(holder);

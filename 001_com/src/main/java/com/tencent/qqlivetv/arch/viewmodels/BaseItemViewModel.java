@@ -191,7 +191,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
     }
 
     protected void bindDataBinding(View view) {
-        ViewDataBinding binding = DataBindingUtil.bind(view);
+        ViewDataBinding binding = DataBindingUtil.findBinding(view);
         if (binding != null) {
             ImageCard cssData = getCssData();
             if (cssData != null) {

@@ -1468,9 +1468,13 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         }
     }
 
+    /**
+     * The home data has arrived: the channel's lines are built from it (the preloaded "chosen"
+     * adapter has them ready before its page shows).
+     */
     @Override
     public void onHomePageInfoGet(boolean loading) {
-
+        refreshUI(false);
     }
 
     @Override

@@ -1,0 +1,161 @@
+// Part of the content server stand-in (see ContentServer): the home page. Every answer carries
+// the left menu (the catalog's channels) and one page of the asked channel's sections.
+package contentserver;
+
+import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.hp_waterfall.ChannelPageContent;
+import com.lanvenex.video.data.jce.hp_waterfall.ClientBackupConfig;
+import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
+import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
+import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelList;
+import com.lanvenex.video.data.jce.multi_nav_home_page.PageContentResp;
+import com.lanvenex.video.data.jce.multi_nav_home_page.PageRespData;
+import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.ComponentInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.PageCommonInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class HomeRoutes {
+    /** The sections of one page; a channel with more has a next page. */
+    static final int SECTIONS_PER_PAGE = 3;
+
+    /** The page-context token that asks for page N (from 1) of a channel. */
+    private static final String PAGE_TOKEN = "page_";
+
+    private HomeRoutes() {
+    }
+
+    static void register(Map<String, ContentServer.Route> routes) {
+        routes.put("/i-tvbin/qtv_video/home_page/multi_nav_home_page", HomeRoutes::page);
+        routes.put("/i-tvbin/qtv_video/home_page/back_up_fetch", HomeRoutes::page);
+    }
+
+    /** channel_id -> that channel's page; pagecontext -> the page it names (the first without). */
+    static Answer page(Request request, Catalog catalog) {
+        final PageContentResp resp = new PageContentResp();
+        final String channelId = request.param("channel_id");
+        final JsonObject channel = catalog.find("channels", channelId);
+        if (channel == null) {
+            resp.result = Jce.head(1, "no channel " + channelId);
+            return Answer.jce(resp);
+        }
+        final String context = request.param("pagecontext");
+        final int page = context.startsWith(PAGE_TOKEN) ? parse(context.substring(PAGE_TOKEN.length())) : 0;
+        final List<JsonObject> sections = Catalog.objects(channel, "sections");
+        if (page < 0 || page * SECTIONS_PER_PAGE >= Math.max(sections.size(), 1)) {
+            resp.result = Jce.head(2, "no page " + context + " in channel " + channelId);
+            return Answer.jce(resp);
+        }
+        final int end = Math.min(sections.size(), (page + 1) * SECTIONS_PER_PAGE);
+        final boolean last = end >= sections.size();
+
+        final ChannelPageContent content = new ChannelPageContent();
+        content.channelId = channelId;
+        content.pagecontext = last ? "" : PAGE_TOKEN + (page + 1);
+        content.curPageContent = new ArrayList<>();
+        for (JsonObject section : sections.subList(page * SECTIONS_PER_PAGE, end)) {
+            content.curPageContent.add(section(catalog, section));
+        }
+        content.clientBackupConfig = new ClientBackupConfig(false);
+        content.commonInfo = new PageCommonInfo();
+        content.commonInfo.isPageEnd = last;
+        content.commonInfo.pageSession = channelId;
+
+        resp.result = Jce.head(0, "");
+        resp.data = new PageRespData();
+        resp.data.channelList = channelList(catalog);
+        resp.data.pageContents = content;
+        return Answer.jce(resp);
+    }
+
+    /** The left menu: each channel with its title as the menu text. */
+    static ChannelList channelList(Catalog catalog) {
+        final ChannelList list = new ChannelList();
+        list.channels = new ArrayList<>();
+        list.version = String.valueOf(catalog.list("channels").size());
+        for (JsonObject channel : catalog.list("channels")) {
+            final BasicChannelInfo basic = new BasicChannelInfo();
+            basic.channelID = Catalog.text(channel, "id");
+            final TextMenuViewInfo menu = new TextMenuViewInfo();
+            menu.menuText = Catalog.text(channel, "title");
+            basic.channelEntry = Jce.item(Jce.view(102, 0, menu), null);
+            final ChannelInfo info = new ChannelInfo();
+            info.base_info = basic;
+            list.channels.add(info);
+        }
+        return list;
+    }
+
+    /**
+     * A section: one group with the section's title, and its items in rows, a row for each run of
+     * items of one shape (as many as a row holds).
+     */
+    static SectionInfo section(Catalog catalog, JsonObject entry) {
+        final String id = Catalog.text(entry, "id");
+        final GroupInfo group = new GroupInfo();
+        group.groupId = id;
+        group.showTitle = true;
+        final TitleViewInfo title = new TitleViewInfo();
+        title.title = Catalog.text(entry, "title");
+        group.titleItem = Jce.item(Jce.view(113, 0, title), null);
+        group.lines = new ArrayList<>();
+        LineInfo line = null;
+        Items.Shape lineShape = null;
+        for (String reference : Catalog.texts(entry, "items")) {
+            final String kind = Catalog.kindOf(reference);
+            final JsonObject target = catalog.resolve(reference);
+            final ItemInfo item = target == null ? null : Items.item(kind, target);
+            if (item == null) {
+                continue;
+            }
+            final Items.Shape shape = Items.shapeOf(kind);
+            if (line == null || shape != lineShape || line.components.size() >= shape.perLine) {
+                line = line(id + "_" + group.lines.size(), id, shape);
+                lineShape = shape;
+                group.lines.add(line);
+            }
+            final GridInfo grid = new GridInfo();
+            grid.items = new ArrayList<>();
+            grid.items.add(item);
+            final ComponentInfo component = new ComponentInfo();
+            component.componentType = shape.componentType;
+            component.grids = new ArrayList<>();
+            component.grids.add(grid);
+            line.components.add(component);
+        }
+        final SectionInfo section = new SectionInfo();
+        section.sectionId = id;
+        section.groups = new ArrayList<>();
+        section.groups.add(group);
+        return section;
+    }
+
+    private static LineInfo line(String lineId, String groupId, Items.Shape shape) {
+        final LineInfo line = new LineInfo();
+        line.lineId = lineId;
+        line.groupId = groupId;
+        line.lineType = shape.lineType;
+        line.isList = false;
+        line.lineFillInfo = new LineFillInfo();
+        line.components = new ArrayList<>();
+        return line;
+    }
+
+    private static int parse(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}
