@@ -13,6 +13,9 @@ import app.tracking.ViewHolderRangeTracker;
 
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
+
+import app.uikit.model.ModelLifecycleObserver;
+import app.uikit.model.UiModel;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
@@ -72,6 +75,7 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
     private int trailingCount;
     private ViewHolderRangeTracker viewHolderCallback;
     private TVLifecycle lifecycle;
+    private ModelLifecycleObserver modelGroup;
     private String tag;
     private boolean paused;
     private boolean prefetchEnabled;
@@ -95,8 +99,25 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
         }
     }
 
+    /**
+     * The adapter that holds the item models (a UiModel, whose registry tracks them) follows the
+     * lifecycle that the helper was given: it joins a model group that observes that lifecycle,
+     * so its models are bound to the page and hear its show and hide.
+     */
+    public void bindModels(Object modelHost) {
+        if (lifecycle != null && modelHost instanceof UiModel && modelGroup == null) {
+            modelGroup = new ModelLifecycleObserver();
+            lifecycle.addObserver(modelGroup);
+            modelGroup.addModel((UiModel) modelHost);
+        }
+    }
+
     public void release() {
         released = true;
+        if (modelGroup != null && lifecycle != null) {
+            lifecycle.removeObserver(modelGroup);
+        }
+        modelGroup = null;
         pendingAction = null;
         if (dataSource != null) {
             dataSource.setCallback(null);

@@ -25,6 +25,11 @@ public class RowAdapterDelegate<Data> implements RecyclerAdapterApi<Data, Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Data item) {
         rowAdapter.bindHolder(holder, item);
+        // The item's model is bound to the row adapter's page, as the adapter's own bind does;
+        // onViewRecycled lets it go again.
+        if (holder instanceof ComponentViewHolder) {
+            ((ComponentViewHolder) holder).getViewModel().bind(rowAdapter.getLifecycleOwner());
+        }
     }
 
     @Override

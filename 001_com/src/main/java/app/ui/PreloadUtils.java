@@ -516,6 +516,7 @@ public class PreloadUtils {
                 host = (AdapterHelperHost<Data, VH>) adapter;
             }
             helper.setInnerAdapter(adapter);
+            helper.bindModels(host != null ? host : adapter);
             if (host != null) {
                 host.setHelper(helper);
             }

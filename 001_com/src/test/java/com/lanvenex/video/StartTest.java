@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import contentserver.ContentServer;
 
 import org.junit.Assume;
@@ -213,6 +217,23 @@ public class StartTest {
         final Class<?> home = loadOrNull(HOME_PAGE);
         assertTrue("the start rests on " + screen.getClass().getName() + ", not the home page",
                 home != null && home.isInstance(screen));
+
+        // 4. The home page shows the content server's catalog, not its error view: the channels in
+        // the left menu and the first channel's first section
+        final View error = screen.findViewById(
+                screen.getResources().getIdentifier("errorView", "id", screen.getPackageName()));
+        assertTrue("the home page shows its error view", error == null || !error.isShown());
+        final String shown = report.toString();
+        final JsonObject catalog = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                new File(ContentServer.CATALOG_FILE).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        final JsonArray channels = catalog.getAsJsonArray("channels");
+        for (int i = 0; i < channels.size(); i++) {
+            final String title = channels.get(i).getAsJsonObject().get("title").getAsString();
+            assertTrue("the menu lacks the channel " + title, shown.contains("texts=[" + title + "]"));
+        }
+        final String section = channels.get(0).getAsJsonObject().getAsJsonArray("sections").get(0)
+                .getAsJsonObject().get("title").getAsString();
+        assertTrue("the first channel's section " + section + " is not on screen", shown.contains("texts=[" + section + "]"));
     }
 
     // ---- the manifest ------------------------------------------------------------------------
@@ -380,7 +401,7 @@ public class StartTest {
         if (view.getContentDescription() != null) {
             sb.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
-        final List<String> drawn = componentTexts(view);
+        final List<String> drawn = AppRun.componentTexts(view);
         if (!drawn.isEmpty()) {
             sb.append(" texts=").append(drawn);
         }
@@ -394,42 +415,6 @@ public class StartTest {
     }
 
     // ---- reflection --------------------------------------------------------------------------
-
-    /**
-     * The texts that a view's drawn component shows (a HiveView draws its component's text
-     * elements itself, with no TextView): each field of the component whose value has a
-     * getText() giving a non-empty text.
-     */
-    static List<String> componentTexts(View view) {
-        final List<String> texts = new ArrayList<>();
-        try {
-            final Object component = view.getClass().getMethod("getComponent").invoke(view);
-            for (Class<?> c = component == null ? null : component.getClass(); c != null && c != Object.class;
-                    c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                        continue;
-                    }
-                    f.setAccessible(true);
-                    final Object element = f.get(component);
-                    if (element == null || element instanceof CharSequence) {
-                        continue;
-                    }
-                    try {
-                        final Object text = element.getClass().getMethod("getText").invoke(element);
-                        if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
-                            texts.add(text.toString());
-                        }
-                    } catch (ReflectiveOperationException | RuntimeException ignored) {
-                        // not a text element
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException | RuntimeException ignored) {
-            // the view draws no component
-        }
-        return texts;
-    }
 
     private static boolean inBuild(String name) {
         return loadOrNull(name) != null;

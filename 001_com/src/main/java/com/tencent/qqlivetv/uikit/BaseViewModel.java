@@ -303,6 +303,11 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
                 sMetricsListener.onViewStart(stats);
             }
         }
+        // A model that counts as shown once bound gets its show now: the owner's lifecycle does
+        // not replay a past ON_SHOW to a model bound later.
+        if (shown) {
+            onShowPending();
+        }
     }
 
     /**
@@ -914,6 +919,9 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             } else if (this.isViewAttached()) {
                 runDataUpdate(true);
             }
+        } else {
+            // Without async the data goes onto the view at once.
+            onDataApplied(data);
         }
         if (stats != null) {
             stats.updateEndTime = currentTimeMillis();
