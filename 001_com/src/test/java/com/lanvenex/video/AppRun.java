@@ -22,6 +22,7 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -46,6 +47,9 @@ public final class AppRun {
 
     private final Application app;
     private final List<Activity> open = new ArrayList<>();
+    private final List<Intent> forResult = new ArrayList<>();
+    private String stopAt;
+    private Intent stopped;
 
     private AppRun(Application app) {
         this.app = app;
@@ -116,6 +120,40 @@ public final class AppRun {
         return this;
     }
 
+    /**
+     * An intent that another program sends to start one of the app's activities (resolved from
+     * the manifest as the system resolves it), then the program runs on.
+     */
+    public AppRun open(Intent intent) throws Exception {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        follow(intent);
+        return this;
+    }
+
+    /**
+     * As open(intent), but the run stops where the program starts the named page: that page is
+     * not built, and the intent that starts it is given back (for jobs that end on opening a page
+     * whose own work other tests follow).
+     */
+    public Intent openUntil(Intent intent, String pageClass) throws Exception {
+        stopAt = pageClass;
+        stopped = null;
+        try {
+            open(intent);
+        } finally {
+            stopAt = null;
+        }
+        assertNotNull("the program did not start " + pageClass, stopped);
+        return stopped;
+    }
+
+    /** A broadcast that another program sends, delivered to the app's receivers; the program runs on. */
+    public AppRun broadcast(Intent intent) throws Exception {
+        app.sendBroadcast(intent);
+        follow(null);
+        return this;
+    }
+
     /** Lets the program's clock run on, following what it starts. */
     public AppRun waitFor(int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
@@ -137,6 +175,10 @@ public final class AppRun {
             final String target = next.getComponent() != null ? next.getComponent().getClassName()
                     : info == null ? null : info.activityInfo.name;
             assertNotNull("the program starts an activity that nothing resolves: " + next, target);
+            if (target.equals(stopAt)) {
+                stopped = next;
+                return;
+            }
             @SuppressWarnings("unchecked")
             final Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
             final Activity activity = Robolectric.buildActivity(cls, next).setup().get();
@@ -150,7 +192,7 @@ public final class AppRun {
             }
             if (!activity.isFinishing()) {
                 open.add(activity);
-            } else if (!open.isEmpty()) {
+            } else if (!open.isEmpty() && startedForResult(next)) {
                 Shadows.shadowOf(open.get(open.size() - 1)).receiveResult(next,
                         Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
             }
@@ -158,6 +200,18 @@ public final class AppRun {
             next = nextStarted();
         }
         open.removeIf(Activity::isFinishing);
+    }
+
+    /** Whether the program started that intent for a result (startActivityForResult). */
+    private boolean startedForResult(Intent intent) {
+        if (open.isEmpty()) {
+            return false;
+        }
+        for (ShadowActivity.IntentForResult started;
+                (started = Shadows.shadowOf(open.get(0)).getNextStartedActivityForResult()) != null; ) {
+            forResult.add(started.intent);
+        }
+        return forResult.stream().anyMatch(started -> started == intent || started.filterEquals(intent));
     }
 
     private Intent nextStarted() {

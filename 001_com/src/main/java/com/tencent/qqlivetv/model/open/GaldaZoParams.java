@@ -22,7 +22,7 @@ public class GaldaZoParams {
             return null;
         }
         ActionValueMap actionValueMap = new ActionValueMap();
-        actionValueMap.put("", params.get("cover_id"));
+        actionValueMap.put("cover_id", params.get("cover_id"));
         actionValueMap.put("index", TvVideoUtils.parseInt(
                 params.get("episode_idx"),
                 -1));

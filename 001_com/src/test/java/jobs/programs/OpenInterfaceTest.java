@@ -1,0 +1,48 @@
+package jobs.programs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lanvenex.video.AppRun;
+import com.lanvenex.video.StartTest;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * Another app or the TV's launcher opens the app's screens through the intent the manifest
+ * declares (action com.tencent.qqlivetv.open with a tenvideo2 link): a cover's detail, a search
+ * and a play. The pages themselves are other jobs' work; this job ends on the app opening the
+ * right page with the link's ids.
+ */
+@RunWith(StartTest.Runner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class OpenInterfaceTest {
+
+    private static Intent link(String uri) {
+        return new Intent("com.tencent.qqlivetv.open", Uri.parse(uri));
+    }
+
+    @Test
+    public void anotherAppOpensDetailSearchAndPlay() throws Exception {
+        final AppRun run = AppRun.start();
+
+        final Intent detail = run.openUntil(link("tenvideo2://?action=1&cover_id=mv1001"),
+                "com.lanvenex.video.activity.onepage.NormalOnePageActivity");
+        assertEquals(1, detail.getIntExtra("action_id", 0));
+        assertEquals("mv1001", ((ActionValueMap) detail.getSerializableExtra("extra_data")).getString("cover_id"));
+
+        final Intent search = run.openUntil(link("tenvideo2://?action=9&search_key=River"),
+                "com.lanvenex.video.activity.SearchActivity");
+        assertEquals("River", ((ActionValueMap) search.getSerializableExtra("extra_data")).getString("search_key"));
+
+        final Intent play = run.openUntil(link("tenvideo2://?action=7&cover_id=tv2001&video_id=v200102"),
+                "com.lanvenex.video.activity.TVPlayerActivity");
+        assertEquals("tv2001", play.getStringExtra("cover_id"));
+        assertEquals("v200102", play.getStringExtra("video_id"));
+    }
+}
