@@ -67,7 +67,7 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
 
     @Override
     public void onCreateView(ViewGroup parent) {
-        binding = (CardBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.verticalMsgItem, parent, false);
+        binding = (CardBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.view_vertical_msg_item_draw, parent, false);
         attachView(binding.getRoot());
         // The context is stored only after the binding exists; updateTextColors and onDataSet need
         // both to be set.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -22,8 +25,10 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -48,6 +53,8 @@ public final class AppRun {
     private final Application app;
     private final List<Activity> open = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
+    /** The activity whose window has the focus (the one keys go to). */
+    private Activity focused;
     private String stopAt;
     private Intent stopped;
 
@@ -154,6 +161,22 @@ public final class AppRun {
         return this;
     }
 
+    /**
+     * Lets the program's clock run on, a second at a time, until the front screen shows a text
+     * containing the given one (work on the program's own threads gets real time in between);
+     * gives back whether it came within the seconds given.
+     */
+    public boolean waitForText(String text, int seconds) throws Exception {
+        for (int second = 0; second <= seconds; second++) {
+            if (texts().stream().anyMatch(shown -> shown.contains(text))) {
+                return true;
+            }
+            Thread.sleep(100);
+            waitFor(1);
+        }
+        return false;
+    }
+
     /** Lets the program's clock run on, following what it starts. */
     public AppRun waitFor(int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
@@ -200,6 +223,47 @@ public final class AppRun {
             next = nextStarted();
         }
         open.removeIf(Activity::isFinishing);
+        focusFront();
+        runningTask();
+    }
+
+    /**
+     * The system's answer to ActivityManager.getRunningTasks: the app's task, with the activity in
+     * front as its top.
+     */
+    private void runningTask() {
+        final List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!open.isEmpty()) {
+            final ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = open.get(0).getComponentName();
+            task.topActivity = front().getComponentName();
+            task.numActivities = open.size();
+            tasks.add(task);
+        }
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** The window in front gets the focus, as the window manager gives it, and the one before loses it. */
+    private void focusFront() {
+        final Activity top = open.isEmpty() ? null : open.get(open.size() - 1);
+        if (top == focused) {
+            return;
+        }
+        if (focused != null && !focused.isFinishing()) {
+            windowFocus(focused, false);
+        }
+        focused = top;
+        if (top != null) {
+            windowFocus(top, true);
+        }
+    }
+
+    private static void windowFocus(Activity activity, boolean hasFocus) {
+        final ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (root != null) {
+            ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(hasFocus);
+            idle();
+        }
     }
 
     /** Whether the program started that intent for a result (startActivityForResult). */

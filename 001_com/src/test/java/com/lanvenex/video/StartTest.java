@@ -79,11 +79,17 @@ public class StartTest {
             super(testClass);
         }
 
-        /** The program starts with fresh statics, in a sandbox that no other test shares. */
+        /**
+         * The program starts with fresh statics, in a sandbox that no other test shares: Robolectric
+         * keeps one sandbox for each distinct configuration, so each test's configuration also
+         * names a class that is not there, one name per test.
+         */
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquireClass(Runner.class.getName())
+                    .doNotAcquireClass(Runner.class.getName() + "$" + method.getDeclaringClass().getName()
+                            + "$" + method.getName())
                     .build();
         }
 

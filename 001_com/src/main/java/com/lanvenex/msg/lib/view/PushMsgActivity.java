@@ -299,6 +299,7 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
         setupAdapters();
         setupListeners();
         observeViewModel();
+        mViewModel.loadMenuData();
         mViewModel.showErrorState();
         initReportElements();
     }
@@ -310,7 +311,7 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
     @Override
     public void initView() {
         context = this;
-        mBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.push_msg_activity, null, false);
+        mBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_push_msg, null, false);
         setContentView(mBinding.getRoot());
         mBinding.setViewModel(mViewModel);
         mBinding.gridView.setItemAnimator(null);
