@@ -30,6 +30,11 @@ public final class Answer {
         return new Answer(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An HTML page. */
+    public static Answer html(String page) {
+        return new Answer(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
     static Answer notServed() {
         return new Answer(404, "text/plain", new byte[0]);
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,6 +28,7 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -152,6 +156,19 @@ public final class AppRun {
         }
         assertNotNull("the program did not start " + pageClass, stopped);
         return stopped;
+    }
+
+    /**
+     * The system's part for a service the app binds: the service that the manifest declares for
+     * the intent is created, and the binder its onBind gives is handed to whoever binds with that
+     * intent. Gives back the service.
+     */
+    public <T extends Service> T bindable(Class<T> serviceClass, Intent bindIntent) {
+        final ServiceController<T> controller = Robolectric.buildService(serviceClass, bindIntent).create();
+        final IBinder binder = controller.get().onBind(bindIntent);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+                new ComponentName(app, serviceClass), binder);
+        return controller.get();
     }
 
     /** A broadcast that another program sends, delivered to the app's receivers; the program runs on. */
