@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -31,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -38,6 +40,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +60,7 @@ public final class AppRun {
     private final Application app;
     private final List<Activity> open = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
+    private final Map<Class<?>, Service> services = new HashMap<>();
     /** The activity whose window has the focus (the one keys go to). */
     private Activity focused;
     private String stopAt;
@@ -169,6 +173,47 @@ public final class AppRun {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName(app, serviceClass), binder);
         return controller.get();
+    }
+
+    /**
+     * The system's part for the services the app starts (startService, or an alarm's pending
+     * intent): each pending start of a service of the given classes is delivered to it, the
+     * service created on its first start, then the program runs on.
+     */
+    public AppRun deliverStartedServices(Class<?>... serviceClasses) throws Exception {
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            final String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
+            Class<?> target = null;
+            for (Class<?> cls : serviceClasses) {
+                target = cls.getName().equals(name) ? cls : target;
+            }
+            if (target == null) {
+                continue; // a service that this run does not play the system for
+            }
+            @SuppressWarnings("unchecked")
+            final Class<? extends Service> serviceClass = (Class<? extends Service>) target;
+            Service service = services.get(serviceClass);
+            if (service == null) {
+                service = Robolectric.buildService(serviceClass, started).create().get();
+                services.put(serviceClass, service);
+            }
+            service.onStartCommand(started, 0, services.size());
+            idle();
+        }
+        follow(null);
+        return this;
+    }
+
+    /** The system's alarm clock: every alarm the app set that is due now goes off. */
+    public AppRun fireDueAlarms() throws Exception {
+        final ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        idle();
+        return this;
     }
 
     /** A broadcast that another program sends, delivered to the app's receivers; the program runs on. */
