@@ -1,4 +1,6 @@
-// Stand-in for the iFlytek voice SDK's AppService: the service the voice assistant would bind to and send voice intents; no assistant is present, so none arrive.
+// Stand-in for the iFlytek voice SDK's AppService: the service the voice assistant starts with a
+// voice request (a video to play or search, in the intent's extras); each request is handed to
+// the app's video intent listener.
 package com.iflytek.xiri;
 
 import android.app.Service;
@@ -20,6 +22,14 @@ public abstract class AppService extends Service {
     public void onCreate() {
         super.onCreate();
         onInit();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && videoIntentListener != null) {
+            videoIntentListener.onExecute(intent);
+        }
+        return START_NOT_STICKY;
     }
 
     @Override

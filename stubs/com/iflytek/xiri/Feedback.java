@@ -1,4 +1,5 @@
-// Stand-in for the iFlytek voice SDK's Feedback: would tell the voice assistant how a voice command ended; no assistant is present, so it tells nothing.
+// Stand-in for the iFlytek voice SDK's Feedback: tells the voice assistant how a voice command
+// ended; the assistant reads the last answer with last().
 package com.iflytek.xiri;
 
 import android.content.Context;
@@ -13,5 +14,13 @@ public class Feedback {
     }
 
     public void feedback(String text, int mode) {
+        lastText = text;
+    }
+
+    private static volatile String lastText;
+
+    /** The last answer a screen gave the assistant, or null. */
+    public static String last() {
+        return lastText;
     }
 }

@@ -151,14 +151,25 @@ public final class AppRun {
      * whose own work other tests follow).
      */
     public Intent openUntil(Intent intent, String pageClass) throws Exception {
+        stopAt(pageClass);
+        open(intent);
+        return stopped();
+    }
+
+    /**
+     * From now on the run stops where the program starts the named page: that page is not built
+     * (for jobs that end on opening a page whose own work other tests follow).
+     */
+    public AppRun stopAt(String pageClass) {
         stopAt = pageClass;
         stopped = null;
-        try {
-            open(intent);
-        } finally {
-            stopAt = null;
-        }
-        assertNotNull("the program did not start " + pageClass, stopped);
+        return this;
+    }
+
+    /** The intent that started the page the run stopped at; the run goes on following pages. */
+    public Intent stopped() {
+        assertNotNull("the program did not start " + stopAt, stopped);
+        stopAt = null;
         return stopped;
     }
 
@@ -335,7 +346,9 @@ public final class AppRun {
         }
         for (ShadowActivity.IntentForResult started;
                 (started = Shadows.shadowOf(open.get(0)).getNextStartedActivityForResult()) != null; ) {
-            forResult.add(started.intent);
+            if (started.requestCode >= 0) {
+                forResult.add(started.intent);
+            }
         }
         return forResult.stream().anyMatch(started -> started == intent || started.filterEquals(intent));
     }
