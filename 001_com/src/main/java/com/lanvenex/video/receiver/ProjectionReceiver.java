@@ -38,7 +38,9 @@ public class ProjectionReceiver extends BroadcastReceiver implements ReceiverReg
         if ("android.intent.action.PROJECTION_PLAYER".equals(action)) {
             Intent startIntent = new Intent();
             startIntent.setClass(context, GaldaZoProxyActivity.class);
-            intent.setAction("com.tencent.qqlivetv.projection.open");
+            startIntent.setAction("com.tencent.qqlivetv.projection.open");
+            // the open-jump action a projection carries, as ProjectionUtils.createGaldaZoIntent gives it
+            startIntent.putExtra("action", String.valueOf(49));
             ProjectionPlayControl playControl = null;
             try {
                 playControl = ProjectionHelper.getProjectionPlayControl(intent);
