@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 
@@ -22,12 +24,14 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +50,7 @@ public final class AppRun {
 
     private final Application app;
     private final List<Activity> open = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
 
     private AppRun(Application app) {
         this.app = app;
@@ -57,6 +62,8 @@ public final class AppRun {
         // frames come at the display's pace, 60 a second of the program's clock, as on a TV
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // a TV has no touch mode: the first focusable view of a new window takes the focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         final AppRun run = new AppRun(RuntimeEnvironment.getApplication());
         idle();
         final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -77,12 +84,18 @@ public final class AppRun {
         return open.get(open.size() - 1);
     }
 
-    /** A key pressed and let go on the activity in front, then the program runs on. */
+    /**
+     * A key pressed and let go on the activity in front, then the program runs on. The key goes to
+     * the window as the system sends it (through its view root): the activity's dispatchKeyEvent
+     * first, then, for an arrow key that nothing took, the window's own focus move.
+     */
     public AppRun key(int keyCode) throws Exception {
         final long now = SystemClock.uptimeMillis();
         final Activity activity = front();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        final android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        idle();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         follow(null);
         return this;
     }
@@ -139,7 +152,9 @@ public final class AppRun {
             assertNotNull("the program starts an activity that nothing resolves: " + next, target);
             @SuppressWarnings("unchecked")
             final Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
-            final Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            final Activity activity = controller.get();
+            controllers.put(activity, controller);
             idle();
             if (activity.getClass().getName().endsWith(".PrivacyAgreementActivity") && !activity.isFinishing()) {
                 final View agree = activity.findViewById(
@@ -158,6 +173,20 @@ public final class AppRun {
             next = nextStarted();
         }
         open.removeIf(Activity::isFinishing);
+        focusFront();
+    }
+
+    /** As on a TV, the window in front has the focus (and so its first view takes focus); the others lose it. */
+    private void focusFront() {
+        controllers.keySet().removeIf(activity -> !open.contains(activity));
+        for (int i = 0; i < open.size(); i++) {
+            final Activity activity = open.get(i);
+            final boolean front = i == open.size() - 1;
+            if (activity.hasWindowFocus() != front) {
+                controllers.get(activity).windowFocusChanged(front);
+            }
+        }
+        idle();
     }
 
     private Intent nextStarted() {

@@ -391,7 +391,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,
-                ResourceIds2.verticalGridLayout,
+                ResourceIds2.resIdUpperJ0,
                 container,
                 false);
         View v = binding.getRoot();

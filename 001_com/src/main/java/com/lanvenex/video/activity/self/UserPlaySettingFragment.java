@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.hive.HiveView;
@@ -86,7 +86,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = DataBindingUtil.inflate(inflater, ResourceIds.userPlaySettingLayout, container, false);
+        this.binding = DataBindingUtil.inflate(inflater, ResourceIds2.resIdUpperQ0, container, false);
         View view = this.binding.getRoot();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;

@@ -108,7 +108,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, ResourceIds2.layoutUserPrivacySetting, container, false);
+        binding = DataBindingUtil.inflate(inflater, ResourceIds2.resIdUpperR0, container, false);
         View view = binding.getRoot();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;

@@ -347,7 +347,7 @@ public class UserSettingNewActivity extends TVActivity {
      * layout.
      */
     public void initView() {
-        mDataBinding = DataBindingUtil.inflate(getLayoutInflater(), ResourceIds2.layout_main_page, null, false);
+        mDataBinding = DataBindingUtil.inflate(getLayoutInflater(), ResourceIds2.resIdUpperQ, null, false);
         setContentView(mDataBinding.getRoot());
         initBackground();
 
