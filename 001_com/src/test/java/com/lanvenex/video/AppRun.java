@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -91,8 +94,7 @@ public final class AppRun {
      */
     public AppRun key(int keyCode) throws Exception {
         final long now = SystemClock.uptimeMillis();
-        final Activity activity = front();
-        final android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        final android.view.ViewRootImpl root = window().getDecorView().getViewRootImpl();
         root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         idle();
         root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
@@ -176,15 +178,22 @@ public final class AppRun {
         focusFront();
     }
 
-    /** As on a TV, the window in front has the focus (and so its first view takes focus); the others lose it. */
+    /**
+     * As on a TV, the window in front has the focus (and so its first view takes focus); the
+     * others lose it. A dialog that the front activity shows is in front of it.
+     */
     private void focusFront() {
         controllers.keySet().removeIf(activity -> !open.contains(activity));
+        final Dialog dialog = open.isEmpty() ? null : dialog();
         for (int i = 0; i < open.size(); i++) {
             final Activity activity = open.get(i);
-            final boolean front = i == open.size() - 1;
+            final boolean front = i == open.size() - 1 && dialog == null;
             if (activity.hasWindowFocus() != front) {
                 controllers.get(activity).windowFocusChanged(front);
             }
+        }
+        if (dialog != null && !dialog.getWindow().getDecorView().hasWindowFocus()) {
+            dialog.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
         }
         idle();
     }
@@ -203,10 +212,23 @@ public final class AppRun {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts that the activity in front shows: text views' and drawn components' texts. */
+    /** The dialog showing over the activity in front, or null. */
+    public Dialog dialog() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == front()) ? dialog : null;
+    }
+
+    /** The window in front: a dialog the front activity shows, else the activity's own. */
+    public Window window() {
+        final Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow() : front().getWindow();
+    }
+
+    /** The texts that the window in front shows: text views' and drawn components' texts. */
     public List<String> texts() {
         final List<String> texts = new ArrayList<>();
-        collectTexts(front().getWindow().getDecorView(), texts);
+        collectTexts(window().getDecorView(), texts);
         return texts;
     }
 
