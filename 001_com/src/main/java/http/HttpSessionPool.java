@@ -7,12 +7,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs {@link HttpRequestTask}s on a fixed number of threads. Each task's callback gets the response
@@ -21,7 +21,8 @@ import org.apache.http.impl.client.HttpClients;
  */
 public class HttpSessionPool {
     private final ExecutorService executor;
-    private final CloseableHttpClient client = HttpClients.createDefault();
+    // the platform's own (legacy) Apache client, whose responses the callbacks read
+    private final HttpClient client = new DefaultHttpClient();
 
     public HttpSessionPool(Context context, int threads) {
         executor = Executors.newFixedThreadPool(Math.max(1, threads));
@@ -44,12 +45,16 @@ public class HttpSessionPool {
         for (Map.Entry<String, String> header : task.headers.entrySet()) {
             request.addHeader(header.getKey(), header.getValue());
         }
-        try (CloseableHttpResponse response = client.execute(request)) {
+        try {
+            HttpResponse response = client.execute(request);
             int status = response.getStatusLine().getStatusCode();
             if (status >= 400) {
                 task.callback.onError(task.method, task.template, status, response.getStatusLine().getReasonPhrase(), task);
             } else {
                 task.callback.onResponse(task.method, task.template, response, task);
+            }
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
             }
         } catch (IOException | RuntimeException e) {
             task.callback.onError(task.method, task.template, -1, e.toString(), task);
@@ -58,9 +63,6 @@ public class HttpSessionPool {
 
     public void release() {
         executor.shutdownNow();
-        try {
-            client.close();
-        } catch (IOException ignored) {
-        }
+        client.getConnectionManager().shutdown();
     }
 }

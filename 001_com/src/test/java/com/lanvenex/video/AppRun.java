@@ -29,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * A run of the program for the job tests: it starts as StartTest starts it (the content server,
@@ -67,6 +69,8 @@ public final class AppRun {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // a TV has no touch mode: the first focusable view of a new window takes the focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // the TV's storage: 8 GiB in 4 KiB blocks, half of it free
+        ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         final AppRun run = new AppRun(RuntimeEnvironment.getApplication());
         idle();
         final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -137,6 +141,24 @@ public final class AppRun {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         follow(null);
+        return this;
+    }
+
+    /**
+     * Lets the program's clock and its own threads (network, downloads) run until the condition
+     * holds, a tenth of a second at a time, for at most a minute; what the program starts meanwhile
+     * is followed. The condition is checked on the screen in front.
+     */
+    public AppRun waitUntil(BooleanSupplier condition) throws Exception {
+        for (int step = 0; step < 600 && !(!open.isEmpty() && condition.getAsBoolean()); step++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Shadows.shadowOf(app).peekNextStartedActivity() != null) {
+                follow(null);
+            } else {
+                focusFront();
+            }
+        }
         return this;
     }
 

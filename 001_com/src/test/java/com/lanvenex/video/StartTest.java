@@ -77,13 +77,19 @@ public class StartTest {
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
+            // as on a device, a service of the program that it binds is created and hands over
+            // its binder (Robolectric's own default connects every binding to no service)
+            System.setProperty("robolectric.bindRealServices", "true");
         }
 
         /** The program starts with fresh statics, in a sandbox that no other test shares. */
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            // the test's own name among the classes not acquired makes its sandbox its own, so no
+            // other test of this runner shares the program's statics
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquireClass(Runner.class.getName())
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                     .build();
         }
 

@@ -12,7 +12,6 @@ public class UpgradeUiInfo implements Parcelable {
     public UpgradePackageType packageType;
     public String title;
     public String versionName;
-    public String versionDesc;
     public String description;
     public boolean isSdkMode;
     public int forceLevel;
@@ -32,7 +31,6 @@ public class UpgradeUiInfo implements Parcelable {
         packageType = type < 0 ? UpgradePackageType.UNKNOWN : UpgradePackageType.values()[type];
         title = in.readString();
         versionName = in.readString();
-        versionDesc = in.readString();
         description = in.readString();
         isSdkMode = in.readByte() != 0;
         forceLevel = in.readInt();
@@ -49,7 +47,6 @@ public class UpgradeUiInfo implements Parcelable {
         dest.writeInt(packageType == null ? -1 : packageType.ordinal());
         dest.writeString(title);
         dest.writeString(versionName);
-        dest.writeString(versionDesc);
         dest.writeString(description);
         dest.writeByte(isSdkMode ? (byte) 1 : (byte) 0);
         dest.writeInt(forceLevel);

@@ -529,10 +529,10 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
     @Override
     public void buttonClickEvent(HiveView hiveView, ProtocolItem itemInfo) {
         // 版本可能要升级
-        if (hiveView.getId() == R.id.btn_version_check) {
+        if (hiveView.getId() == R.id.protocol_button_first) {
             onManualCheckClick();
             reportUpgradeChecked("about_manual");
-        } else if (hiveView.getId() == R.id.btn_software_info) {
+        } else if (hiveView.getId() == R.id.protocol_button_second) {
             reportSoftwareInfoClick();
             Intent intent = new Intent(this, SoftwareInfoActivity.class);
             FrameManager.getInstance().startActivity(this, intent);

@@ -637,7 +637,7 @@ public class UpgradeManager {
 
         UpgradeUiInfo dialogInfo = new UpgradeUiInfo(UpgradePackageType.APK);
         dialogInfo.versionName = UpgradePreference.getInstance().getValue("new_version_name", "");
-        dialogInfo.versionDesc = UpgradePreference.getInstance().getValue("new_version_desc", "");
+        dialogInfo.description = UpgradePreference.getInstance().getValue("new_version_desc", "");
         dialogInfo.showDownloadingProgress = false;
         dialogInfo.forceLevel = force;
 
@@ -1195,7 +1195,7 @@ public class UpgradeManager {
 
         UpgradeUiInfo dialogInfo = new UpgradeUiInfo(upgradeInfo.packageType);
         dialogInfo.versionName = upgradeInfo.appVersion;
-        dialogInfo.versionDesc = upgradeInfo.desc;
+        dialogInfo.description = upgradeInfo.desc;
         dialogInfo.progressText = verionForceShow;
         dialogInfo.positiveText = okText;
         dialogInfo.showDownloadingProgress = showProgress;

@@ -74,8 +74,8 @@ public class UpgradeUiInfoBuilder {
             }
         }
 
-        if (TextUtils.isEmpty(this.uiInfo.versionDesc) && !isTpType) {
-            this.uiInfo.versionDesc = UpgradePreference.getInstance().getValue("new_version_desc", "");
+        if (TextUtils.isEmpty(this.uiInfo.description) && !isTpType) {
+            this.uiInfo.description = UpgradePreference.getInstance().getValue("new_version_desc", "");
         }
 
         if (TextUtils.isEmpty(this.uiInfo.positiveText)) {
