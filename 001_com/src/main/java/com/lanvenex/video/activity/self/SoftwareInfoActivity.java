@@ -19,6 +19,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.NetworkUtils;
@@ -300,7 +301,7 @@ public class SoftwareInfoActivity extends TVActivity {
         super.onCreate(savedInstanceState);
         // The layout is inflated through data binding and set as the content before initView reads
         // the bound views.
-        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_software_info, null, false);
+        binding = DataBindingUtil.inflate(getLayoutInflater(), ResourceIds2.resIdUpperJ, null, false);
         setContentView(binding.getRoot());
         initView();
     }
