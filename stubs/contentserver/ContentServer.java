@@ -46,6 +46,7 @@ public final class ContentServer {
     static {
         HomeRoutes.register(ROUTES);
         ProgramRoutes.register(ROUTES);
+        SettingsRoutes.register(ROUTES);
     }
 
     private ContentServer() {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,7 +20,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
+import android.view.Window;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -34,6 +38,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.lang.reflect.Field;
@@ -43,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * A run of the program for the job tests: it starts as StartTest starts it (the content server,
@@ -76,6 +83,10 @@ public final class AppRun {
         // frames come at the display's pace, 60 a second of the program's clock, as on a TV
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // a TV has no touch mode: the first focusable view of a new window takes the focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // the TV's storage: 8 GiB in 4 KiB blocks, half of it free
+        ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         final AppRun run = new AppRun(RuntimeEnvironment.getApplication());
         idle();
         final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -96,12 +107,17 @@ public final class AppRun {
         return open.get(open.size() - 1);
     }
 
-    /** A key pressed and let go on the activity in front, then the program runs on. */
+    /**
+     * A key pressed and let go on the activity in front, then the program runs on. The key goes to
+     * the window as the system sends it (through its view root): the activity's dispatchKeyEvent
+     * first, then, for an arrow key that nothing took, the window's own focus move.
+     */
     public AppRun key(int keyCode) throws Exception {
         final long now = SystemClock.uptimeMillis();
-        final Activity activity = front();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        final android.view.ViewRootImpl root = window().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        idle();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         follow(null);
         return this;
     }
@@ -260,6 +276,24 @@ public final class AppRun {
     }
 
     /**
+     * Lets the program's clock and its own threads (network, downloads) run until the condition
+     * holds, a tenth of a second at a time, for at most a minute; what the program starts meanwhile
+     * is followed. The condition is checked on the screen in front.
+     */
+    public AppRun waitUntil(BooleanSupplier condition) throws Exception {
+        for (int step = 0; step < 600 && !(!open.isEmpty() && condition.getAsBoolean()); step++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Shadows.shadowOf(app).peekNextStartedActivity() != null) {
+                follow(null);
+            } else {
+                focusFront();
+            }
+        }
+        return this;
+    }
+
+    /**
      * Builds each activity that the program starts (from the given intent, or the next one it
      * started), until it comes to rest; finished activities leave the list, and a page started
      * for a result hands it back to the page that started it.
@@ -316,18 +350,25 @@ public final class AppRun {
         Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    /** The window in front gets the focus, as the window manager gives it, and the one before loses it. */
+    /**
+     * The window in front gets the focus, as the window manager gives it, and the one before loses
+     * it; a dialog that the front activity shows is in front of it.
+     */
     private void focusFront() {
         final Activity top = open.isEmpty() ? null : open.get(open.size() - 1);
-        if (top == focused) {
-            return;
+        if (top != focused) {
+            if (focused != null && !focused.isFinishing()) {
+                windowFocus(focused, false);
+            }
+            focused = top;
+            if (top != null) {
+                windowFocus(top, true);
+            }
         }
-        if (focused != null && !focused.isFinishing()) {
-            windowFocus(focused, false);
-        }
-        focused = top;
-        if (top != null) {
-            windowFocus(top, true);
+        final Dialog dialog = top == null ? null : dialog();
+        if (dialog != null && !dialog.getWindow().getDecorView().hasWindowFocus()) {
+            dialog.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+            idle();
         }
     }
 
@@ -367,10 +408,23 @@ public final class AppRun {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts that the activity in front shows: text views' and drawn components' texts. */
+    /** The dialog showing over the activity in front, or null. */
+    public Dialog dialog() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == front()) ? dialog : null;
+    }
+
+    /** The window in front: a dialog the front activity shows, else the activity's own. */
+    public Window window() {
+        final Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow() : front().getWindow();
+    }
+
+    /** The texts that the window in front shows: text views' and drawn components' texts. */
     public List<String> texts() {
         final List<String> texts = new ArrayList<>();
-        collectTexts(front().getWindow().getDecorView(), texts);
+        collectTexts(window().getDecorView(), texts);
         return texts;
     }
 
