@@ -39,6 +39,12 @@ public final class Catalog {
         return entries;
     }
 
+    /** The top-level object of that key (as "config"), or null. */
+    public JsonObject object(String key) {
+        final JsonElement value = root.get(key);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject() : null;
+    }
+
     /** The entry of that kind with that id, or null. */
     public JsonObject find(String kind, String id) {
         for (JsonObject entry : list(kind)) {

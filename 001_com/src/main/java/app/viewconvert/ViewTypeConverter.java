@@ -92,7 +92,9 @@ public class ViewTypeConverter {
                 viewModelClass = MatchRankRowPresenter.class;
                 break;
             case 27:
-                viewModelClass = CpViewTypeConvert.viewModelClass(subType);
+                // The login pages build their QR code and account items as view type 27
+                // (LoginUtils, LoginActivity, AccountManagerActivity).
+                viewModelClass = LoginViewTypeConvert.getViewModelClass(subType);
                 break;
             case 28:
                 viewModelClass = MultiItemViewTypeConverter.getViewModelClass(subType);
@@ -427,7 +429,7 @@ public class ViewTypeConverter {
                 break;
 
             case 27:
-                itemSize = CpViewTypeConvert.fillItemSize(subType, itemSize);
+                itemSize = LoginViewTypeConvert.getViewSize(subType, itemSize);
                 break;
 
             case 28:
@@ -660,7 +662,7 @@ public class ViewTypeConverter {
                 break;
 
             case 27:
-                spanCount = CpViewTypeConvert.checkType(subType);
+                spanCount = LoginViewTypeConvert.isSupported(subType);
                 break;
 
             case 28:

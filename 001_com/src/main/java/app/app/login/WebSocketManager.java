@@ -29,9 +29,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import events.LoginFinishEvent;
-import event.ScanSuccessEvent;
-import events.WebSocketStatusEvent;
+import app.follow.event.PassThroughFive;
+import app.follow.event.PassThroughSeventeen;
+import app.follow.event.UrlHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,11 +194,11 @@ public class WebSocketManager implements LoginBindCallback, WebSocketInfo {
             int eventCode = json.optInt("event");
             TVCommonLog.i("TVWebSocketManager", "processGuideMsg message eventCode:" + eventCode);
             if (eventCode == 1) {
-                InterfaceTools.getEventBus().post(new ScanSuccessEvent());
+                InterfaceTools.getEventBus().post(new PassThroughSeventeen());
             } else if (eventCode == 2) {
                 this.handler.removeCallbacks(this.pollRunnable);
                 LoginGuideDataHelper.handleLoginInfo(json, this.openFrom, false);
-                InterfaceTools.getEventBus().post(new LoginFinishEvent());
+                InterfaceTools.getEventBus().post(new PassThroughFive());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class WebSocketManager implements LoginBindCallback, WebSocketInfo {
     public void onBind() {
         TVCommonLog.i("TVWebSocketManager", "onBind " + this.wsId);
         this.isBound.set(true);
-        InterfaceTools.getEventBus().post(new WebSocketStatusEvent(this.uniqueKey));
+        InterfaceTools.getEventBus().post(new UrlHolder(this.uniqueKey));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class WebSocketManager implements LoginBindCallback, WebSocketInfo {
             return;
         }
         this.isBound.set(false);
-        InterfaceTools.getEventBus().post(new WebSocketStatusEvent(this.uniqueKey));
+        InterfaceTools.getEventBus().post(new UrlHolder(this.uniqueKey));
         if (!this.supportLongPoll.get()) {
             startLoginPoll();
         }
@@ -305,7 +305,7 @@ public class WebSocketManager implements LoginBindCallback, WebSocketInfo {
             @Override
             public void onLoginConfigLoaded() {
                 WebSocketManager.this.loadedConfig = true;
-                InterfaceTools.getEventBus().post(new WebSocketStatusEvent(WebSocketManager.this.uniqueKey));
+                InterfaceTools.getEventBus().post(new UrlHolder(WebSocketManager.this.uniqueKey));
             }
         });
         LoginConfigManager.getInstance().load();

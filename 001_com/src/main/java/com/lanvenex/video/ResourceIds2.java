@@ -608,7 +608,7 @@ public final class ResourceIds2
     public static final int history_item_2 = R.layout.history_item_2;
     public static final int hiveDualLayout = R.layout.hiveDualLayout;
     public static final int hiveFrameLayout = R.layout.hiveFrameLayout;
-    public static final int hiveLinearBase = R.layout.hiveLinearBase;
+    public static final int hiveLinearBase = resIdLowerK1;
     public static final int hiveLoadingLayout = R.layout.hiveLoadingLayout;
     public static final int hiveQuadLayout = R.layout.hiveQuadLayout;
     public static final int homeChildHistoryW376H210Layout = R.layout.homeChildHistoryW376H210Layout;
@@ -671,7 +671,7 @@ public final class ResourceIds2
     public static final int leftNavSearchLayout = R.layout.leftNavSearchLayout;
     public static final int leftNavSearchResultLayout = R.layout.leftNavSearchResultLayout;
     public static final int lockedAccountDialog = R.layout.lockedAccountDialog;
-    public static final int loginExitDialog = R.layout.loginExitDialog;
+    public static final int loginExitDialog = resIdLowerN3;
     public static final int loginExpiredDialog = R.layout.loginExpiredDialog;
     public static final int loginLoggedInLayout = R.layout.loginLoggedInLayout;
     public static final int loginQrCodeLayout = R.layout.loginQrCodeLayout;

@@ -57,7 +57,7 @@ public class DataManager {
                 mTvInfo.guid = tvGuid;
             } else if (mTvInfo == null) {
                 needSave = true;
-                String qua = (String) ReflectMonitor.invoke(DeviceHelper.class.getMethod("getTvAppQUA", boolean.class),null, true);
+                String qua = (String) ReflectMonitor.invoke(DeviceHelper.class.getMethod("getTvAppQua", boolean.class),null, true);
                 mTvInfo = new TvInfo();
                 // sPt was parsed from the old qua, so it is cleared before the new qua is set.
                 resetPT();

@@ -68,7 +68,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
      */
     private void addLogoutButton() {
         logoutButton = new LogoTextCurveW260H72Model();
-        logoutButton.initView(binding.mContent);
+        logoutButton.createView(binding.mContent);
         binding.mContent.addView(logoutButton.getRootView());
         LogoTextViewInfo info = new LogoTextViewInfo();
         info.logoTextType = 1;
@@ -92,7 +92,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
      */
     private void addKeepLoginButton() {
         keepLoginButton = new LogoTextCurveW260H72Model();
-        keepLoginButton.initView(binding.mFooter);
+        keepLoginButton.createView(binding.mFooter);
         binding.mFooter.addView(keepLoginButton.getRootView());
         LogoTextViewInfo info = new LogoTextViewInfo();
         info.logoTextType = 1;

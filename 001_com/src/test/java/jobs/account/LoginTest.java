@@ -1,0 +1,88 @@
+package jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+
+import com.google.gson.JsonObject;
+import com.lanvenex.video.AppRun;
+import com.lanvenex.video.R;
+import com.lanvenex.video.StartTest;
+import com.lanvenex.video.activity.login.AccountManagerActivity;
+import com.lanvenex.video.activity.login.AccountSaveOrBlacklistActivity;
+import com.lanvenex.video.activity.login.BaseLoginActivity;
+import com.lanvenex.video.activity.login.LoginActivity;
+import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.widget.LoginExitDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import app.app.login.WebSocketManagerHelper;
+
+/**
+ * Sign-in from the program's start: the login page (action 234) shows its QR code and polls the
+ * sign-in stand-in with the code's token; it stays while the code is not scanned, shows the scan,
+ * and once the phone confirms, the app is signed in with the stand-in's account, which the
+ * account page (action 234 again) shows. Logout (action 90) asks in its own dialog and leaves
+ * the app signed out.
+ */
+@RunWith(StartTest.Runner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class LoginTest {
+    @Test
+    public void signsInByScanningTheQrCodeAndOut() throws Exception {
+        final AppRun run = AppRun.start();
+        run.action(234, new HashMap<String, Object>());
+        assertEquals(LoginActivity.class, run.front().getClass());
+        final String codeTitle = run.front().getString(R.string.qrCodeTitle);
+        assertTrue(run.texts().toString(), Moves.until(run, 5, () -> run.texts().contains(codeTitle)));
+
+        // the code the page shows carries the token the page polls with
+        final String token = WebSocketManagerHelper.getInstance().getWsId(((BaseLoginActivity) run.front()).mUniqueKey);
+        Moves.idle(run, 5);
+        assertEquals(LoginActivity.class, run.front().getClass());
+        assertFalse(signedIn());
+
+        assertEquals(0, SignInStandIn.scan(token).get("ret").getAsInt());
+        final String scanned = run.front().getString(R.string.qrCodeScanSuccessSubtitle);
+        assertTrue(run.texts().toString(), Moves.until(run, 10, () -> run.texts().contains(scanned)));
+        assertEquals(LoginActivity.class, run.front().getClass());
+        assertFalse(signedIn());
+
+        final JsonObject account = SignInStandIn.confirm(token).getAsJsonObject("account");
+        final String name = account.get("nick").getAsString();
+        assertTrue(Moves.until(run, 10, LoginTest::signedIn));
+        assertEquals(account.get("vuserid").getAsString(),
+                UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo().vuserid);
+        // the app offers to keep the account on this device; the user keeps it
+        assertTrue(Moves.until(run, 5, () -> run.front() instanceof AccountSaveOrBlacklistActivity));
+        assertTrue(run.texts().toString(), run.texts().contains(name));
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        run.action(234, new HashMap<String, Object>());
+        assertEquals(AccountManagerActivity.class, run.front().getClass());
+        assertTrue(run.texts().toString(), Moves.until(run, 5, () -> run.texts().contains(name)));
+
+        run.action(90, new HashMap<String, Object>());
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof LoginExitDialog && dialog.isShowing());
+        assertTrue(signedIn());
+        final long now = android.os.SystemClock.uptimeMillis();
+        dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        assertTrue(Moves.until(run, 5, () -> !signedIn()));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static boolean signedIn() {
+        return UserAccountInfoServer.getInstance().getUserInfo().isLogin();
+    }
+}

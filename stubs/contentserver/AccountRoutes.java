@@ -1,0 +1,180 @@
+// Part of the content server stand-in (see ContentServer): the sign-in service's plain stand-in,
+// and the login config. The sign-in service hands out web-socket ids (tokens of its own making)
+// that a TV's login QR code carries; the TV polls with its token and hears "not scanned yet"
+// until a phone scans the code and confirms, and then an account of the stand-in's own making
+// (a name and ids). No phone reaches this machine: a test's own call, on the paths under
+// /account-standin/ that only tests call, is the phone's scan and confirm.
+package contentserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class AccountRoutes {
+    /** Each token and each account of one run get their own number. */
+    private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000);
+
+    /** The login of one QR code: its token, the messages the TV has to hear, and the account. */
+    private static final class Ticket {
+        final String token;
+        final List<JsonObject> messages = new ArrayList<>();
+        JsonObject account;
+
+        Ticket(String token) {
+            this.token = token;
+        }
+    }
+
+    /** The tickets, by the token that the TV polls with. */
+    private static final Map<String, Ticket> TICKETS = new ConcurrentHashMap<>();
+
+    private AccountRoutes() {
+    }
+
+    static void register(Map<String, ContentServer.Route> routes) {
+        routes.put("/trpc.kt_st_multiscreen.uuid.UUID/GenerateWSID", AccountRoutes::generateIds);
+        routes.put("/i-tvbin/multiscreen/polling/pull", AccountRoutes::poll);
+        routes.put("/i-tvbin/cfg/get_cfg", AccountRoutes::config);
+        routes.put("/account-standin/scan", AccountRoutes::scan);
+        routes.put("/account-standin/confirm", AccountRoutes::confirm);
+    }
+
+    /** batch_size -> that many new tokens (DynamicWsIdRequest reads result.code and wsids). */
+    static Answer generateIds(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        final int count = request.intParam("batch_size", 1);
+        final JsonArray ids = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            ids.add("ws" + SEQUENCE.incrementAndGet() + "_" + Long.toHexString(System.nanoTime()));
+        }
+        answer.add("result", result("code", 0, ""));
+        answer.add("wsids", ids);
+        return Answer.json(answer);
+    }
+
+    /**
+     * dev_id (the QR code's token) and ack_seq -> the messages the TV has not heard yet, as
+     * PushMsgPollRequest reads them: result.code, the next poll's delay, and msgs, each a
+     * "tv_web" "msg" whose scanreport info carries ret and event (1 scanned, 2 signed in, with
+     * the account). A token not scanned yet has no messages.
+     */
+    static Answer poll(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        final String token = request.param("dev_id");
+        if (token.isEmpty()) {
+            answer.add("result", result("code", 1, "no dev_id"));
+            return Answer.json(answer);
+        }
+        final Ticket ticket = TICKETS.computeIfAbsent(token, Ticket::new);
+        // the TV sends ack_seq = the last heard seq + 2 (WebSocketManager.setRecvSeq adds one,
+        // the request one more); -1 before it heard any
+        final long ack = request.intParam("ack_seq", -1);
+        final JsonArray msgs = new JsonArray();
+        synchronized (ticket) {
+            for (int seq = 1; seq <= ticket.messages.size(); seq++) {
+                if (ack < 0 || seq >= ack - 1) {
+                    final JsonObject scanreport = new JsonObject();
+                    scanreport.addProperty("type", "scanreport");
+                    final JsonObject inner = new JsonObject();
+                    inner.addProperty("info", ticket.messages.get(seq - 1).toString());
+                    scanreport.add("msg", inner);
+                    final JsonObject msg = new JsonObject();
+                    msg.addProperty("category", "tv_web");
+                    msg.addProperty("type", "msg");
+                    msg.addProperty("recv_seq", seq);
+                    msg.add("msg", scanreport);
+                    msgs.add(msg);
+                }
+            }
+        }
+        answer.add("result", result("code", 0, ""));
+        answer.addProperty("delay", 1000);
+        answer.add("msgs", msgs);
+        return Answer.json(answer);
+    }
+
+    /** Only tests call this: a phone scanned the code with this token (dev_id). */
+    static Answer scan(Request request, Catalog catalog) {
+        final Ticket ticket = TICKETS.get(request.param("dev_id"));
+        if (ticket == null) {
+            return Answer.json(result("ret", 1, "no QR code with token " + request.param("dev_id")));
+        }
+        final JsonObject info = new JsonObject();
+        info.addProperty("ret", 0);
+        info.addProperty("event", 1);
+        synchronized (ticket) {
+            ticket.messages.add(info);
+        }
+        return Answer.json(result("ret", 0, ""));
+    }
+
+    /**
+     * Only tests call this: the phone that scanned the code confirms the sign-in; the stand-in
+     * makes the account (a name and ids of its own) and the TV hears it at its next poll, with
+     * the fields LoginGuideDataHelper.handleLoginInfo reads. It has no VIP.
+     */
+    static Answer confirm(Request request, Catalog catalog) {
+        final Ticket ticket = TICKETS.get(request.param("dev_id"));
+        if (ticket == null || ticket.messages.isEmpty()) {
+            return Answer.json(result("ret", 1, "the code with token " + request.param("dev_id") + " is not scanned"));
+        }
+        final long number = SEQUENCE.incrementAndGet();
+        final JsonObject account = new JsonObject();
+        account.addProperty("ret", 0);
+        account.addProperty("event", 2);
+        account.addProperty("kt_login", "ph");
+        account.addProperty("main_login", "ph");
+        account.addProperty("nick", "Viewer " + number);
+        account.addProperty("kt_nick_name", "Viewer " + number);
+        account.addProperty("vuserid", String.valueOf(100000000L + number));
+        account.addProperty("kt_userid", String.valueOf(200000000L + number));
+        account.addProperty("openid", "open" + number);
+        account.addProperty("vusession", "session" + number + "_" + ticket.token);
+        account.addProperty("access_token", "token" + number + "_" + Long.toHexString(System.nanoTime()));
+        synchronized (ticket) {
+            ticket.account = account;
+            ticket.messages.add(account);
+        }
+        final JsonObject answer = result("ret", 0, "");
+        answer.add("account", account);
+        return Answer.json(answer);
+    }
+
+    /**
+     * cfg_names (joined with '+') -> each name's value from the catalog's "config" (a name the
+     * catalog lacks is left out), as the protocol_version=1 config requests read it: result.ret
+     * and data.
+     */
+    static Answer config(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        final String names = request.param("cfg_names");
+        if (names.isEmpty()) {
+            answer.add("result", result("ret", 1, "no cfg_names"));
+            return Answer.json(answer);
+        }
+        final JsonObject config = catalog.object("config");
+        final JsonObject data = new JsonObject();
+        for (String name : names.split("[+ ]")) {
+            final JsonElement value = config == null ? null : config.get(name);
+            if (value != null) {
+                data.add(name, value);
+            }
+        }
+        answer.add("result", result("ret", 0, ""));
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    private static JsonObject result(String codeName, int code, String msg) {
+        final JsonObject result = new JsonObject();
+        result.addProperty(codeName, code);
+        result.addProperty("msg", msg);
+        return result;
+    }
+}
