@@ -34,6 +34,12 @@ final class AccountRoutes {
     /** The tickets, by the token that the TV polls with. */
     private static final Map<String, Ticket> TICKETS = new ConcurrentHashMap<>();
 
+    /**
+     * The roles of each account the stand-in made (its main role and a child role), by the vuserid
+     * of each role: a family shares one list.
+     */
+    private static final Map<String, List<JsonObject>> ROLES = new ConcurrentHashMap<>();
+
     private AccountRoutes() {
     }
 
@@ -41,6 +47,9 @@ final class AccountRoutes {
         routes.put("/trpc.kt_st_multiscreen.uuid.UUID/GenerateWSID", AccountRoutes::generateIds);
         routes.put("/i-tvbin/multiscreen/polling/pull", AccountRoutes::poll);
         routes.put("/i-tvbin/cfg/get_cfg", AccountRoutes::config);
+        routes.put("/trpc.kt_st_login.user_switch.UserSwitch/GetUserList", AccountRoutes::roles);
+        routes.put("/trpc.kt_st_login.user_switch.UserSwitch/GetLoginStatus", AccountRoutes::loginStatus);
+        routes.put("/trpc.kt_st_login.login_logic.LoginLogic/Logout", AccountRoutes::logout);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
     }
@@ -137,12 +146,102 @@ final class AccountRoutes {
         account.addProperty("openid", "open" + number);
         account.addProperty("vusession", "session" + number + "_" + ticket.token);
         account.addProperty("access_token", "token" + number + "_" + Long.toHexString(System.nanoTime()));
+        final List<JsonObject> roles = new ArrayList<>();
+        roles.add(role(account, account.get("vuserid").getAsString(), 1, "Main", account.get("nick").getAsString()));
+        roles.add(role(account, String.valueOf(300000000L + number), 2, "Child", account.get("nick").getAsString() + " Junior"));
+        for (JsonObject role : roles) {
+            ROLES.put(role.get("vuserid").getAsString(), roles);
+        }
         synchronized (ticket) {
             ticket.account = account;
             ticket.messages.add(account);
         }
         final JsonObject answer = result("ret", 0, "");
         answer.add("account", account);
+        return Answer.json(answer);
+    }
+
+    private static JsonObject role(JsonObject account, String vuserid, int role, String roleName, String nick) {
+        final JsonObject info = new JsonObject();
+        info.addProperty("vuserid", vuserid);
+        info.addProperty("role", role);
+        info.addProperty("role_name", roleName);
+        info.addProperty("nick_name", nick);
+        info.addProperty("is_valid", true);
+        info.addProperty("p_vuserid", account.get("vuserid").getAsString());
+        return info;
+    }
+
+    /** The vuserid of the cookie the app sends with its requests (its signed-in role). */
+    private static String cookieVuserid(Request request) {
+        for (String pair : request.header("Cookie").split(";")) {
+            final int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).trim().equals("vuserid")) {
+                return pair.substring(eq + 1).trim();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The signed-in account (cookie vuserid) -> its roles, as RoleListRequest reads them:
+     * result.ret and data.user_list (vuserid, role, role_name, nick_name, is_valid). An account the
+     * stand-in did not make gets ret 1.
+     */
+    static Answer roles(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        final List<JsonObject> roles = ROLES.get(cookieVuserid(request));
+        if (roles == null) {
+            answer.add("result", result("ret", 1, "not signed in"));
+            return Answer.json(answer);
+        }
+        final JsonArray list = new JsonArray();
+        roles.forEach(list::add);
+        final JsonObject data = new JsonObject();
+        data.add("user_list", list);
+        answer.add("result", result("ret", 0, ""));
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /**
+     * select_vuserid and select_role of the signed-in account's family -> that role's login, as
+     * LoginStatusRequest reads it (result.ret, data.vuserid, vusession, role, role_name,
+     * kt_nick_name, p_vuserid ...). A role outside the family gets ret 1.
+     */
+    static Answer loginStatus(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        final List<JsonObject> roles = ROLES.get(cookieVuserid(request));
+        JsonObject chosen = null;
+        for (JsonObject role : roles == null ? new ArrayList<JsonObject>() : roles) {
+            if (role.get("vuserid").getAsString().equals(request.param("select_vuserid"))
+                    && String.valueOf(role.get("role").getAsInt()).equals(request.param("select_role"))) {
+                chosen = role;
+            }
+        }
+        if (chosen == null) {
+            answer.add("result", result("ret", 1, "no such role"));
+            return Answer.json(answer);
+        }
+        final JsonObject data = new JsonObject();
+        data.addProperty("vuserid", chosen.get("vuserid").getAsString());
+        data.addProperty("vusession", "session" + SEQUENCE.incrementAndGet() + "_" + chosen.get("vuserid").getAsString());
+        data.addProperty("role", chosen.get("role").getAsInt());
+        data.addProperty("role_name", chosen.get("role_name").getAsString());
+        data.addProperty("kt_nick_name", chosen.get("nick_name").getAsString());
+        data.addProperty("p_vuserid", chosen.get("p_vuserid").getAsString());
+        data.addProperty("openid", "open" + chosen.get("vuserid").getAsString());
+        data.addProperty("access_token", "token" + Long.toHexString(System.nanoTime()));
+        answer.add("result", result("ret", 0, ""));
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /** The signed-in account (cookie vuserid) signs out: ret 0 for an account the stand-in made. */
+    static Answer logout(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        answer.add("result", ROLES.containsKey(cookieVuserid(request))
+                ? result("ret", 0, "") : result("ret", 1, "not signed in"));
         return Answer.json(answer);
     }
 

@@ -3,40 +3,17 @@ package databinding;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+
+import app.databinding.ShelfRowBinding;
 
 /**
- * Binding of the activity_login_account_role_list layout, as LayoutBinderMapper builds it: the layout binds no variable, so the
- * binding holds its root only.
+ * Binding of the activity_login_account_role_list layout, as LayoutBinderMapper builds it: the role
+ * list page (ChangeRoleActivity) reads it as a VerticalRowLoadingBinding, whose views (title, main
+ * account hive, role row, content, loading) ShelfRowBinding binds.
  */
-public class ActivityLoginAccountRoleListBinding extends ViewDataBinding {
+public class ActivityLoginAccountRoleListBinding extends ShelfRowBinding {
 
     public ActivityLoginAccountRoleListBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        setRootTag(root);
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
+        super(bindingComponent, root);
     }
 }

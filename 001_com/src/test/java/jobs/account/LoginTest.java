@@ -14,6 +14,7 @@ import com.lanvenex.video.StartTest;
 import com.lanvenex.video.activity.login.AccountManagerActivity;
 import com.lanvenex.video.activity.login.AccountSaveOrBlacklistActivity;
 import com.lanvenex.video.activity.login.BaseLoginActivity;
+import com.lanvenex.video.activity.login.ChangeRoleActivity;
 import com.lanvenex.video.activity.login.LoginActivity;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.widget.LoginExitDialog;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import app.app.login.WebSocketManagerHelper;
@@ -70,6 +72,18 @@ public class LoginTest {
         run.action(234, new HashMap<String, Object>());
         assertEquals(AccountManagerActivity.class, run.front().getClass());
         assertTrue(run.texts().toString(), Moves.until(run, 5, () -> run.texts().contains(name)));
+
+        // the roles the account offers: its main role and a child's; the user takes the child's
+        run.action(272, new HashMap<String, Object>());
+        assertEquals(ChangeRoleActivity.class, run.front().getClass());
+        final String child = name + " Junior";
+        assertTrue(run.texts().toString(), Moves.until(run, 5, () -> run.texts().containsAll(Arrays.asList(name, child))));
+        // the page's first focusable view takes focus, as the TV gives it: the role not in use
+        assertTrue(run.front().findViewById(R.id.shelfRow).requestFocus());
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(Moves.until(run, 5, () -> child.equals(UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo().nick)));
+        assertEquals("Child", UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo().role_name);
+        assertTrue(signedIn());
 
         run.action(90, new HashMap<String, Object>());
         final Dialog dialog = ShadowDialog.getLatestDialog();

@@ -497,7 +497,7 @@ public final class ResourceIds2
     public static final int accountManagerLayout = R.layout.accountManagerLayout;
     public static final int accountStrikeViewLayout = R.layout.accountStrikeViewLayout;
     public static final int account_operate_layout = R.layout.account_operate_layout;
-    public static final int activityChangeRole = R.layout.activityChangeRole;
+    public static final int activityChangeRole = resIdLowerP;
     public static final int activityLogin = R.layout.activityLogin;
     public static final int activityOnePage = R.layout.activityOnePage;
     public static final int activityProxySetting = R.layout.activityProxySetting;

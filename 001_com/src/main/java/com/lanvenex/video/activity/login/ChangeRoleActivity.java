@@ -492,7 +492,7 @@ public class ChangeRoleActivity extends TVActivity implements DataCallback, Role
         @Override
         public ComponentViewHolder onCreateViewHolder(ViewGroup parentView, int viewType) {
             RoleInfoViewModel viewModel = new RoleInfoViewModel();
-            viewModel.initView(parentView);
+            viewModel.createView(parentView);
             return new ComponentViewHolder(viewModel);
         }
     }
