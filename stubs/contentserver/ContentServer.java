@@ -47,6 +47,7 @@ public final class ContentServer {
         HomeRoutes.register(ROUTES);
         ProgramRoutes.register(ROUTES);
         SettingsRoutes.register(ROUTES);
+        AccountRoutes.register(ROUTES);
     }
 
     private ContentServer() {
