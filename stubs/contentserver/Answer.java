@@ -30,6 +30,11 @@ public final class Answer {
         return new Answer(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Raw bytes, as a media address answers. */
+    public static Answer bytes(byte[] body) {
+        return new Answer(200, "application/octet-stream", body);
+    }
+
     static Answer notServed() {
         return new Answer(404, "text/plain", new byte[0]);
     }

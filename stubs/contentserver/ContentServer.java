@@ -45,6 +45,7 @@ public final class ContentServer {
 
     static {
         HomeRoutes.register(ROUTES);
+        PlayRoutes.register(ROUTES);
     }
 
     private ContentServer() {

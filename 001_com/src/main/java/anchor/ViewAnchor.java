@@ -142,7 +142,8 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
 
     public void configurePreDrawListener(PlayerLayer layer) {
         //如果锚点可用，且当前层可用，且锚点和当前层根视图相同，则添加预绘制监听
-        View view = this.view;
+        // With no view (a full-screen page's anchor) the layer's own drawing keeps the rect.
+        View view = this.view != null ? this.view : layer;
         // Both must be attached and share a root view, otherwise the view's position cannot be
         // mapped into the layer.
         boolean viewTopZOrder = view != null && ViewCompat.isAttachedToWindow(view) && layer != null

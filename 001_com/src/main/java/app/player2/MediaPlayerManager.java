@@ -2227,6 +2227,8 @@ public class MediaPlayerManager
     public void dismiss()
     {
         recyclePreloadedPlayers();
+        // the player's modules are built now: the current session's video and ad views go in
+        sessionManager.attachCurrentSession();
     }
 
     @Override

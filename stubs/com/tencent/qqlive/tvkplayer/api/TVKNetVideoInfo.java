@@ -58,6 +58,10 @@ public class TVKNetVideoInfo implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getLnk() {
         return lnk;
     }

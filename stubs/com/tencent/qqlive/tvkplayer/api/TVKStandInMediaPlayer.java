@@ -12,16 +12,23 @@ import android.view.ViewGroup;
 import com.tencent.qqlive.tvkplayer.ad.logic.AdDisplayStatus;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerState;
 import com.tencent.qqlive.tvkplayer.standin.PlaybackEngine;
+import com.tencent.qqlive.tvkplayer.standin.VideoInfoRequest;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 
 /**
  * The player TVKSDKMgr's factory makes. A url (openMediaPlayerByUrl) or an open file is played on
  * the stand-in clock of PlaybackEngine: the app hears preparing, the video info, prepared, seek
- * completion, completion and errors through the listeners it set. A video given only by its id is
- * refused with an error (module TVKErrorCode.MODULE_PLAYER, code ERROR_NO_VIDEO_INFO), since no
- * service turns ids into addresses here. There are no ads, tracks, effects or pictures.
+ * completion, completion and errors through the listeners it set. A video given by its id is
+ * looked up first (VideoInfoRequest, the getvinfo request to the app's video domain); its info
+ * gives the address, the length and the definitions, and a failed lookup is reported as an error
+ * (module TVKErrorCode.MODULE_PLAYER, the lookup's code). There are no ads, tracks, effects or
+ * pictures.
  */
 class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener {
+    /** The picture size reported for a video opened from its info (nothing is decoded). */
+    private static final int VIDEO_WIDTH = 1920;
+    private static final int VIDEO_HEIGHT = 1080;
+
     private final PlaybackEngine engine = new PlaybackEngine(this);
     private final TVKPlayerState playerState = new TVKPlayerState(null);
     private ITVKVideoViewBase videoView;
@@ -61,8 +68,37 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
             openUrl(context, vid, definition, startPositionMs, skipEndMs, userInfo);
             return;
         }
+        openByVideoInfo(vid, videoInfo != null ? videoInfo.getCid() : null, definition, playType == 1,
+                startPositionMs, skipEndMs);
+    }
+
+    /**
+     * A video given by its id (a live stream by its stream id): its info is asked for
+     * (VideoInfoRequest, the getvinfo request), then the address in the info is played for the
+     * length the info gives; a failed request is reported as the video-info error.
+     */
+    private void openByVideoInfo(final String vid, final String cid, final String definition, final boolean live,
+            final long startPositionMs, final long skipEndMs) {
+        this.netVideoInfo = null;
         playerState.changeState(4);
-        engine.failOpen(PlaybackEngine.ERROR_NO_VIDEO_INFO, "no video info service for vid " + vid);
+        final int id = engine.preparing();
+        VideoInfoRequest.send(vid, cid, definition, live, new VideoInfoRequest.Callback() {
+            @Override
+            public void onVideoInfo(TVKVideoInfo info) {
+                if (!engine.isCurrent(id)) return;
+                netVideoInfo = info;
+                if (info.getCurDefinition() != null) {
+                    TVKStandInMediaPlayer.this.definition = info.getCurDefinition().getDefn();
+                }
+                engine.open(info.getPlayUrl(), live ? 0 : info.getDuration() * 1000, VIDEO_WIDTH, VIDEO_HEIGHT,
+                        live ? 0 : startPositionMs, skipEndMs);
+            }
+
+            @Override
+            public void onVideoInfoError(int code, String detail) {
+                engine.failOpen(id, PlaybackEngine.ERROR_NO_VIDEO_INFO, code, detail);
+            }
+        });
     }
 
     @Override
@@ -111,7 +147,7 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
     @Override
     public void onPrepared() {
         if (netVideoInfo != null) {
-            netVideoInfo.setDuration(engine.getDuration() / 1000);
+            if (engine.getDuration() > 0) netVideoInfo.setDuration(engine.getDuration() / 1000);
             netVideoInfo.setWidth(engine.getVideoWidth());
             netVideoInfo.setHeight(engine.getVideoHeight());
             OnNetVideoInfoListener nl = netVideoInfoListener;
@@ -151,7 +187,7 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
         playerState.changeState(9);
         OnErrorListener l = errorListener;
         if (l != null) {
-            l.onError(this, TVKErrorCode.MODULE_PLAYER, what, (int) engine.getCurrentPosition(), detail, null);
+            l.onError(this, TVKErrorCode.MODULE_PLAYER, extra != 0 ? extra : what, (int) engine.getCurrentPosition(), detail, null);
         }
     }
 

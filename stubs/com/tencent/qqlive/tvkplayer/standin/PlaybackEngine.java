@@ -105,6 +105,56 @@ public class PlaybackEngine {
         probe(id, skipEndMs, retriever -> retriever.setDataSource(fd));
     }
 
+    /**
+     * Opens a url whose length is already known (from the video info; 0 for a live stream): the
+     * address is asked for once, to see that it is served, and nothing is probed or decoded.
+     */
+    public synchronized void open(final String url, final long durationMs, final int width, final int height,
+            long startPositionMs, final long skipEndMs) {
+        // preparing was reported when the lookup began (see preparing())
+        final int id = reset(startPositionMs);
+        if (TextUtils.isEmpty(url)) {
+            fail(id, ERROR_NO_SOURCE, 0, "nothing to open");
+            return;
+        }
+        Thread worker = new Thread(() -> {
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                int status = connection.getResponseCode();
+                connection.disconnect();
+                if (status != 200) {
+                    fail(id, ERROR_OPEN_FAILED, status, "HTTP " + status + " for " + url);
+                    return;
+                }
+            } catch (Exception e) {
+                fail(id, ERROR_OPEN_FAILED, 0, String.valueOf(e.getMessage()));
+                return;
+            }
+            post(id, () -> prepared(durationMs, skipEndMs, width, height));
+        }, "StandInPlayerOpen");
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    /** Reports preparing for an open whose source is still being looked up; returns its id. */
+    public synchronized int preparing() {
+        int id = reset(0);
+        post(id, listener::onPreparing);
+        return id;
+    }
+
+    /** Whether the open that preparing() returned is still the current one. */
+    public synchronized boolean isCurrent(int id) {
+        return id == session;
+    }
+
+    /** Reports an error for the open that preparing() returned, unless another came since. */
+    public synchronized void failOpen(int id, int what, int extra, String detail) {
+        fail(id, what, extra, detail);
+    }
+
     /** Reports that there is nothing the stand-in can open for what was given. */
     public synchronized void failOpen(int what, String detail) {
         int id = reset(0);

@@ -16,6 +16,7 @@ public class PlaybackStatePresenter extends PresenterBase {
 
     private final NextVideoRecommendTipsModel controller = new NextVideoRecommendTipsModel();
     private boolean visible;
+    private boolean entered;
 
     public PlaybackStatePresenter(PresenterOwner master) {
         super(master);
@@ -25,13 +26,17 @@ public class PlaybackStatePresenter extends PresenterBase {
     public void onOwnerEnter() {
         super.onOwnerEnter();
         // The controller is bound only while the owner is entered and is unbound on exit, in the
-        // same order.
-        controller.bind(this);
+        // same order; a controller whose view comes later is bound when it comes.
+        entered = true;
+        if (controller.getRootView() != null) {
+            controller.bind(this);
+        }
     }
 
     @Override
     public void onOwnerExit() {
         super.onOwnerExit();
+        entered = false;
         controller.unbind(this);
     }
 
@@ -41,6 +46,9 @@ public class PlaybackStatePresenter extends PresenterBase {
         HiveView view = (HiveView) findViewById(R.id.playback_state_tips);
         if (view != null) {
             controller.attachView(view);
+            if (entered && !controller.isBound()) {
+                controller.bind(this);
+            }
             updateVisibility();
         }
     }

@@ -89,6 +89,10 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         this.cid = cid;
     }
 
+    public String getmTitle() {
+        return mTitle;
+    }
+
     public void setmTitle(String mTitle) {
         this.mTitle = mTitle;
     }

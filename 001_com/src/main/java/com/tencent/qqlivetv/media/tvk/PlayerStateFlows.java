@@ -65,7 +65,7 @@ public class PlayerStateFlows {
         builder.forOwnerWithChild(PrivateState.PLAYER, buildPlayerFlow())
                 .bind(MediaCall.PendingCall, PrivateState.PENDING)
                 .bind(MediaCall.CacheCall, MediaState.CACHING)
-                .registerClass(InfoUpdateHandler.class);
+                .registerClass(OpenHandler.class);
         return builder;
     }
 
@@ -231,7 +231,7 @@ public class PlayerStateFlows {
                 .bind(MediaCall.UserPauseCall, MediaState.USER_PAUSED)
                 .bind(MediaCall.PreparedCall, MediaState.PREPARED)
                 .bind(MediaCall.PreparingCall, MediaState.PREPARING)
-                .registerHandler(new PlayerReadyHandler());
+                .registerClass(PreparedHandler.class);
 
         // starting, waiting for started callback
         builder.forOwner(MediaState.STARTING)
@@ -307,7 +307,7 @@ public class PlayerStateFlows {
                 .bind(MediaCall.PreparingCall, MediaState.AD_DETACHED)
                 .bind(MediaCall.PreparedCall, MediaState.AD_DETACHED)
                 .bind(MediaCall.StartCall, MediaState.AD_DETACHED)
-                .registerClass(PreparedHandler.class);
+                .registerHandler(new PlayerReadyHandler());
 
         builder.forOwner(MediaState.AD_DETACHED)
                 .bind(MediaCall.AdAttachedCall, MediaState.AD_ATTACHED)

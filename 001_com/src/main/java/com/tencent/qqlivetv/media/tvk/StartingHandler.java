@@ -43,7 +43,8 @@ public class StartingHandler extends TickHandler {
         // A pending seek is applied only when that check holds, and only if the seek position is 0
         // or more.
         if (PlayerDebugUtils.notStartingSincePrepared(player.getStates())) {
-            long playerSeekTime = player.getPlayerData().getSeekPosition();
+            // the stream's pending seek, consumed here (Long.MIN_VALUE when none is pending)
+            long playerSeekTime = player.getPlayerData().getPlayer().getCurrentPosition();
             if (playerSeekTime >= 0) {
                 player.seekTo(playerSeekTime);
             }
