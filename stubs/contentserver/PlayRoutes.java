@@ -22,6 +22,70 @@ final class PlayRoutes {
     static void register(Map<String, ContentServer.Route> routes) {
         routes.put("/getvinfo", PlayRoutes::videoInfo);
         routes.put("/media", PlayRoutes::media);
+        routes.put("/i-tvbin/qtv_video/get_play_info", PlayRoutes::playInfo);
+    }
+
+    /** The cover types as c_type numbers: movie, series, kids. */
+    static int coverType(String type) {
+        switch (type) {
+            case "movie":
+                return 1;
+            case "tv":
+                return 2;
+            case "kids":
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * cid -> that cover's play info, in the JSON that VideoDetailRequest.parseAlbum reads under
+     * "data": c_id, c_title, c_s_title, c_type and its videos (v_id, v_title, v_s_title, duration
+     * in seconds); vid alone -> the cover holding that video. A cover the catalog lacks gets no
+     * "data", which the parser reads as no detail.
+     */
+    static Answer playInfo(Request request, Catalog catalog) {
+        JsonObject cover = catalog.find("covers", request.param("cid"));
+        if (cover == null && request.param("cid").isEmpty()) {
+            cover = coverOf(catalog, request.param("vid"));
+        }
+        final JsonObject answer = new JsonObject();
+        if (cover == null) {
+            answer.addProperty("ret", 1);
+            answer.addProperty("msg", "no cover " + request.param("cid") + request.param("vid"));
+            return Answer.json(answer);
+        }
+        final JsonObject data = new JsonObject();
+        data.addProperty("c_id", Catalog.text(cover, "id"));
+        data.addProperty("c_title", Catalog.text(cover, "title"));
+        data.addProperty("c_s_title", Catalog.text(cover, "subtitle"));
+        data.addProperty("c_type", coverType(Catalog.text(cover, "type")));
+        final JsonArray videos = new JsonArray();
+        for (JsonObject video : Catalog.objects(cover, "videos")) {
+            final JsonObject v = new JsonObject();
+            v.addProperty("v_id", Catalog.text(video, "vid"));
+            v.addProperty("v_title", Catalog.text(video, "title"));
+            v.addProperty("v_s_title", Catalog.text(video, "title"));
+            v.addProperty("duration", String.valueOf(Catalog.number(video, "duration", 0)));
+            videos.add(v);
+        }
+        data.add("videos", videos);
+        answer.addProperty("ret", 0);
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /** The cover one of whose videos has that vid, or null. */
+    static JsonObject coverOf(Catalog catalog, String vid) {
+        for (JsonObject cover : catalog.list("covers")) {
+            for (JsonObject video : Catalog.objects(cover, "videos")) {
+                if (!vid.isEmpty() && Catalog.text(video, "vid").equals(vid)) {
+                    return cover;
+                }
+            }
+        }
+        return null;
     }
 
     /**

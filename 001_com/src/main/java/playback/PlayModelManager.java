@@ -44,7 +44,9 @@ public class PlayModelManager implements LifecycleOwner {
   private BasePlayModel currentModel = null;
   private BasePlayModel pendingModel = null;
   private final MutableLiveData<BasePlayModel> currentModelLiveData = new MutableLiveData<>();
-  private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+  // made without the main-thread check: the storage may first be reached from the player's
+  // state thread (VideoFunctionLoader), and this owner only ever stays RESUMED
+  private final LifecycleRegistry lifecycleRegistry = LifecycleRegistry.createUnsafe(this);
   // 如果为空，使用默认的切换策略
   private ConcurrentHashMap<String, PlaySwitchPolicy> policyMap;
   private final PlayModelRecord.EntryComparator entryComparator = new PlayModelRecord.EntryComparator();

@@ -82,8 +82,11 @@ public class StartTest {
         /** The program starts with fresh statics, in a sandbox that no other test shares. */
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            // the name of a class that does not exist, one for each test, makes each test's
+            // configuration its own, so Robolectric gives each test a sandbox of its own
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquireClass(Runner.class.getName())
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "$" + method.getName() + "$Sandbox")
                     .build();
         }
 

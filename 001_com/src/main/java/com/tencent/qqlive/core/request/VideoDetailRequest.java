@@ -172,6 +172,8 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
         }
         album.shortTitle = albumData.optString("c_s_title");
         album.albumTitle = albumData.optString("c_title");
+        // the player names the collection from the detail's title
+        album.title = album.albumTitle;
         album.typeId = albumData.optInt("c_type");
 
         if (albumData.has("videos")) {
@@ -184,11 +186,16 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                 video.cover = videoData.optString("head_time");
                 video.name = videoData.optString("tail_time");
                 video.vid = videoData.optString("v_id");
+                // the player reads the episode's id as videoId (getVid)
+                video.setVid(video.vid);
                 video.subtitle = videoData.optString("v_s_title");
                 int is_trailer = videoData.optInt("is_trailer");
                 video.isTrailer = is_trailer != 0;
                 video.setSubtitle(videos.getJSONObject(i).optString("v_s_title"));
                 video.vTitle = videoData.optString("v_title");
+                // the player reads the episode's title as videoName and shows it as label
+                video.videoName = video.vTitle;
+                video.label = video.vTitle;
                 video.status = videoData.optInt("play_status");
                 video.url = videoData.optString("tips");
                 video.uhdFlag = videoData.optInt("uhd_flag") != 0;

@@ -1053,7 +1053,8 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
    */
   public void setFullScreen() {
     PlayerLayer playerLayer = getInstance().getCurrentPlayerLayout();
-    if (playerLayer != null && playerLayer.isFullScreenAnchor())
+    // only a player in a small window is switched (toggling a full-screen one made it small)
+    if (playerLayer != null && playerLayer.isMiniScreenAnchor())
       playerLayer.toggleMiniScreen(); 
   }
   

@@ -23,7 +23,9 @@ public class MediaPlayerManager {
             if (lifecycleManager == null) {
                 synchronized (MediaPlayerManager.class) {
                     if (lifecycleManager == null) {
-                        lifecycleManager = (BaseLifecycleManager) ReflectUtil.getInstance("com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager");
+                        // the one instance the lifecycle callbacks reach (a second, made by
+                        // reflection, skipped init and never saw the activities)
+                        lifecycleManager = MediaPlayerLifecycleManager.getInstance();
                     }
                 }
             }

@@ -145,7 +145,7 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
         PlayerLayer parent = PlayerUtils.castTo(getParent(), PlayerLayer.class);
         if (parent != null) {
             // Under a PlayerLayer, the anchor state decides the result and windowType is ignored.
-            fullScreen = !parent.isFullScreenAnchor();
+            fullScreen = parent.isFullScreenAnchor();
         } else {
             fullScreen = windowType == MediaPlayerConstants.WindowType.FULL;
         }
@@ -237,7 +237,7 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
         // This overwrites the field set by updateFullScreenState whenever the parent is a
         // PlayerLayer. Otherwise the last stored value is returned.
         if (parent != null) {
-            fullScreen = parent.isMiniScreenAnchor();
+            fullScreen = parent.isFullScreenAnchor();
         } else {
             TVCommonLog.w(TAG, "isFullScreen: " + getParent() + " is not a PlayerLayer!?");
         }
