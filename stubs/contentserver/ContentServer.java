@@ -48,6 +48,7 @@ public final class ContentServer {
         ProgramRoutes.register(ROUTES);
         SettingsRoutes.register(ROUTES);
         AccountRoutes.register(ROUTES);
+        PlayRoutes.register(ROUTES);
     }
 
     private ContentServer() {
