@@ -17,9 +17,11 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -88,6 +90,24 @@ public final class ContentServer {
         }
     }
 
+    /** Every request asked of this server (path and query), in the order asked. */
+    public static List<String> asked() {
+        final List<String> log = askedLog();
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    /**
+     * The request log is kept in the system properties, so that it is one list for every class
+     * loader of the run, as the server is (see start).
+     */
+    @SuppressWarnings("unchecked")
+    private static List<String> askedLog() {
+        return (List<String>) System.getProperties().computeIfAbsent("contentserver.asked",
+                key -> Collections.synchronizedList(new ArrayList<String>()));
+    }
+
     /** The paths asked for that no route serves, in the order first asked. */
     public static Set<String> notServed() {
         return NOT_SERVED;
@@ -112,6 +132,7 @@ public final class ContentServer {
             final Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI(),
                     exchange.getRequestHeaders(), readAll(exchange.getRequestBody()));
             final Route route = ROUTES.get(request.path);
+            askedLog().add(exchange.getRequestURI().toString());
             if (route == null) {
                 if (NOT_SERVED.add(request.path)) {
                     log("not served: " + request.path);

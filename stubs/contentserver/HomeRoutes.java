@@ -52,7 +52,7 @@ final class HomeRoutes {
         final String context = request.param("pagecontext");
         final int page = context.startsWith(PAGE_TOKEN) ? parse(context.substring(PAGE_TOKEN.length())) : 0;
         final List<JsonObject> sections = Catalog.objects(channel, "sections");
-        if (page < 0 || page * SECTIONS_PER_PAGE >= Math.max(sections.size(), 1)) {
+        if (page < 0 || page * SECTIONS_PER_PAGE >= sections.size()) {
             resp.result = Jce.head(2, "no page " + context + " in channel " + channelId);
             return Answer.jce(resp);
         }

@@ -51,6 +51,30 @@ public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     /**
+     * A holder that a helper bound for this adapter (see AdapterHelper) goes to the delegates as
+     * this adapter's own bind hands it.
+     */
+    public void dispatchBindItem(VH holder, int position) {
+        if (delegates != null) {
+            for (ItemListener<VH> item : delegates.values()) {
+                item.onBindItem(holder, position);
+            }
+        }
+    }
+
+    /**
+     * A holder that a helper recycled for this adapter goes to the delegates as on this adapter's
+     * own recycle.
+     */
+    public void dispatchItemRecycled(VH holder) {
+        if (delegates != null) {
+            for (ItemListener<VH> item : delegates.values()) {
+                item.onItemSelected(holder);
+            }
+        }
+    }
+
+    /**
      * Binding done ahead of time, off the layout pass (preloading).
      */
     public void onBindViewHolderAsync(VH holder, int position, List<Object> payloads) {

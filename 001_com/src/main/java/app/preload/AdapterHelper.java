@@ -318,6 +318,10 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
     public void onBindViewHolder(VH holder, int position) {
         if (holderFactory != null) {
             holderFactory.onBindViewHolder(holder, position, getItem(position));
+            // the view's own adapter (this helper's host) hands the holder to its item listeners
+            if (innerAdapter instanceof app.adapter.DelegateAdapter) {
+                ((app.adapter.DelegateAdapter<VH>) innerAdapter).dispatchBindItem(holder, position);
+            }
         } else {
             innerAdapter.onBindViewHolder(holder, position);
         }
@@ -343,6 +347,9 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
         }
         if (holderFactory != null) {
             holderFactory.onViewRecycled(holder);
+            if (innerAdapter instanceof app.adapter.DelegateAdapter) {
+                ((app.adapter.DelegateAdapter<VH>) innerAdapter).dispatchItemRecycled(holder);
+            }
         }
     }
 

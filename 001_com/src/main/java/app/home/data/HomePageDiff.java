@@ -10,7 +10,7 @@ import java.util.List;
 public class HomePageDiff {
     public String pageId;
     public String channelId;
-    public SectionDiff sectionDiff;
+    public SectionDiff sectionDiff = new SectionDiff();
     public boolean changed;
     public boolean channelListUpdated;
     public boolean channelListChanged;

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -22,7 +23,9 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -46,6 +49,8 @@ public final class AppRun {
 
     private final Application app;
     private final List<Activity> open = new ArrayList<>();
+    /** The activity whose window has the focus (the one keys go to). */
+    private Activity focused;
 
     private AppRun(Application app) {
         this.app = app;
@@ -77,12 +82,17 @@ public final class AppRun {
         return open.get(open.size() - 1);
     }
 
-    /** A key pressed and let go on the activity in front, then the program runs on. */
+    /**
+     * A key pressed and let go on the activity in front, through its window's input stages as a
+     * remote's key comes (the activity's dispatchKeyEvent, then the focus move for an arrow key
+     * that no view took), then the program runs on.
+     */
     public AppRun key(int keyCode) throws Exception {
         final long now = SystemClock.uptimeMillis();
-        final Activity activity = front();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        final ViewRootImpl root = front().getWindow().getDecorView().getViewRootImpl();
+        assertNotNull("the activity in front has no window", root);
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         follow(null);
         return this;
     }
@@ -126,6 +136,26 @@ public final class AppRun {
     }
 
     /**
+     * Lets the program run, its clock and its worker threads (which answer in real time, as the
+     * server's replies come), until the screen in front shows the text or the seconds of real
+     * time run out; whether it shows.
+     */
+    public boolean waitForText(String text, int seconds) throws Exception {
+        final long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!texts().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Shadows.shadowOf(app).peekNextStartedActivity() != null) {
+                follow(null);
+            }
+        }
+        return true;
+    }
+
+    /**
      * Builds each activity that the program starts (from the given intent, or the next one it
      * started), until it comes to rest; finished activities leave the list, and a page started
      * for a result hands it back to the page that started it.
@@ -158,6 +188,30 @@ public final class AppRun {
             next = nextStarted();
         }
         open.removeIf(Activity::isFinishing);
+        focusFront();
+    }
+
+    /** The window in front gets the focus, as the window manager gives it, and the one before loses it. */
+    private void focusFront() {
+        final Activity top = open.isEmpty() ? null : open.get(open.size() - 1);
+        if (top == focused) {
+            return;
+        }
+        if (focused != null && !focused.isFinishing()) {
+            windowFocus(focused, false);
+        }
+        focused = top;
+        if (top != null) {
+            windowFocus(top, true);
+        }
+    }
+
+    private static void windowFocus(Activity activity, boolean hasFocus) {
+        final ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (root != null) {
+            ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(hasFocus);
+            idle();
+        }
     }
 
     private Intent nextStarted() {

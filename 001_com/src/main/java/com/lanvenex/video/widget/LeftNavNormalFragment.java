@@ -2213,7 +2213,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (homeDataAdapter == null) {
             return false;
         }
-        return homeDataAdapter.isChannelLoaded(currentChannelId);
+        return homeDataAdapter.isChannelValid(currentChannelId);
     }
 
     public void bindViews(MultiPager pager, VerticalScrollGridView menuList, NetworkImageView subMenuIcon,

@@ -429,7 +429,7 @@ public class LeftNavHomeUIFragment extends AbsHomeUIFragment implements HomeFram
 
     @Override
     public boolean isTopBarShowing() {
-        return homeNavigator != null && homeNavigator.isStatusBarShown();
+        return statusBar != null && statusBar.isRichBarShowing();
     }
 
     @Override
