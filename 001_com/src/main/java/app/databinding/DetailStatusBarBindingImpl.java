@@ -43,8 +43,10 @@ public class DetailStatusBarBindingImpl extends DetailStatusBarBinding {
         sViewsWithIds.put(R.id.stickyHeader, 7);
         sViewsWithIds.put(R.id.stubHolder, 8);
         sViewsWithIds.put(R.id.richStatusBar, 9);
-        sViewsWithIds.put(R.id.statusBarGrid, 10);
-        sViewsWithIds.put(R.id.statusBar, 11);
+        // The status bar and its item list sit in richStatusBar under the ids that
+        // RichStatusBarLayout looks them up by.
+        sViewsWithIds.put(R.id.rich_item_list, 10);
+        sViewsWithIds.put(R.id.normal_status_bar, 11);
     }
 
     /**

@@ -12,9 +12,17 @@ public abstract class ScheduledTask implements Runnable {
 
     private final String name;
     private final int sequence = SEQUENCE.getAndIncrement();
+    private final boolean async;
 
     protected ScheduledTask(String name, boolean... flags) {
         this.name = name;
+        // The first flag tells whether the task runs off the main thread (as the tasks pass it,
+        // e.g. AppContextInitTask(name, isAsync)); a task without flags runs off it.
+        this.async = flags.length == 0 || flags[0];
+    }
+
+    public boolean isAsync() {
+        return async;
     }
 
     /**

@@ -42,7 +42,7 @@ public final class LaunchRunConfig {
     }
 
     private void post(final ScheduledTask task) {
-        scheduler.postAsync(new Runnable() {
+        final Runnable run = new Runnable() {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
@@ -59,7 +59,13 @@ public final class LaunchRunConfig {
                     onFinished(task);
                 }
             }
-        });
+        };
+        // A task that is not asynchronous runs on the main thread.
+        if (task.isAsync()) {
+            scheduler.postAsync(run);
+        } else {
+            scheduler.postMain(run);
+        }
     }
 
     private void onFinished(ScheduledTask task) {

@@ -543,8 +543,8 @@ public final class ResourceIds2
     public static final int detailExtraLayout = R.layout.detailExtraLayout;
     public static final int detailReserveLayout = R.layout.detailReserveLayout;
     public static final int detailSpareLayout = R.layout.detailSpareLayout;
-    public static final int detailStatusBar = R.layout.detailStatusBar;
-    public static final int detailStatusBarLayout = R.layout.detailStatusBarLayout;
+    public static final int detailStatusBar = resIdLowerQ0;
+    public static final int detailStatusBarLayout = resIdLowerQ0;
     public static final int detailVideoLayout = R.layout.detailVideoLayout;
     public static final int detail_grid = R.layout.detail_grid;
     public static final int deviceListItem = R.layout.deviceListItem;
@@ -752,7 +752,7 @@ public final class ResourceIds2
     public static final int singleLinePlayerLayout = R.layout.singleLinePlayerLayout;
     public static final int singleLinePosterPlayerLayout = R.layout.singleLinePosterPlayerLayout;
     public static final int singleTextLayout = R.layout.singleTextLayout;
-    public static final int solraNiaLayout = R.layout.solraNiaLayout;
+    public static final int solraNiaLayout = R.layout.half_cover;
     public static final int soundOffTipsLayout = R.layout.soundOffTipsLayout;
     public static final int splashAdFragmentLayout = R.layout.splashAdFragmentLayout;
     public static final int splashImageLayout = R.layout.splashImageLayout;

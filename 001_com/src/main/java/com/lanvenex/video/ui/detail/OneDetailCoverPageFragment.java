@@ -524,6 +524,9 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         eventRegistrar.attach(this);
 
         PlayHelper.init(this);
+        // The page opens in full screen when the player is full screen as it starts; the page
+        // fragment then loads later (onViewCreated, scheduleAutoLoad, onPlayerHide).
+        getDetailViewModel().setFullscreen(BaseLifecycleManager.isFullScreen());
 
         LooperMonitor.startMonitor();
 

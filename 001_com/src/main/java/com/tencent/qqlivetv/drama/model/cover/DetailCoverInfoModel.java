@@ -59,7 +59,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
-import player.callback.PreviewListener;
+import player.callback.PreviewListener2;
 
 public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams> implements PlayerReleaser, StopListener, PlayReportHandler {
     private final String logTag;
@@ -431,7 +431,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
         bus.bindSource(StringListener.class, this.detailModel.getStatusBarAdKeyLiveData());
         bus.bindSource(BooleanValueListener.class, this.prePlaying);
         bus.bindSource(VideoPageListener.class, this.playPageLiveData);
-        bus.bindSource(PreviewListener.class, this.detailModel.getListLiveData());
+        bus.bindSource(PreviewListener2.class, this.detailModel.getListLiveData());
     }
 
     @Override
@@ -442,7 +442,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
         bus.unbindSource(StringListener.class, this.detailModel.getStatusBarAdKeyLiveData());
         bus.unbindSource(BooleanValueListener.class, this.prePlaying);
         bus.unbindSource(VideoPageListener.class, this.playPageLiveData);
-        bus.unbindSource(PreviewListener.class, this.detailModel.getListLiveData());
+        bus.unbindSource(PreviewListener2.class, this.detailModel.getListLiveData());
     }
 
     public CoverDetailRootModel getDetailModel() {
