@@ -45,6 +45,7 @@ public final class ContentServer {
 
     static {
         HomeRoutes.register(ROUTES);
+        DetailRoutes.register(ROUTES);
     }
 
     private ContentServer() {

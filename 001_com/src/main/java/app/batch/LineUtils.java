@@ -28,7 +28,6 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.widget.IntValueList;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlivetv.arch.home.dataserver.LineBackupChecker;
-import com.tencent.qqlivetv.arch.viewmodels.CharSequenceViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -921,7 +920,7 @@ public class LineUtils {
             @Override
             public void accept(TvViewModel viewModel) {
                 super.accept(viewModel);
-                ((CharSequenceViewModel) viewModel).setTitle(charSequence);
+                viewModel.setTitle(charSequence);
             }
         };
         AbstractItemLayout lineLayout = new WidgetItemLayout(false, 1, Collections.emptyList(), 0, 0, -1, -2);

@@ -161,11 +161,6 @@ public class DetailCoverViewModel extends ViewModel {
 
     private Boolean fullscreenFlag = null;
 
-    /**
-     * The list the page shows, as the page set it last; null until the first list is set.
-     */
-    private final MutableLiveData<ListData2> listData = new MutableLiveData<>();
-
     private final MutableLiveData<Boolean> scrolling = new MutableLiveData<>();
 
     private final MutableLiveData<Boolean> pendingUpdates = new MutableLiveData<>();
@@ -291,19 +286,26 @@ public class DetailCoverViewModel extends ViewModel {
         titleLiveData.setValue(title);
     }
 
+    /**
+     * The list the page shows now: it is the pending state that mergedState weighs the next
+     * detail state against.
+     */
     public void setListData(ListData2 data) {
-        listData.setValue(data);
-    }
-
-    public LiveData<ListData2> getListData() {
-        return listData;
+        setPendingState(data);
     }
 
     /**
-     * True once a list has been set.
+     * The list for the page to show: the detail state as mergedState lets it through.
+     */
+    public LiveData<ListData2> getListData() {
+        return mergedState;
+    }
+
+    /**
+     * True once a list has come for the page to show.
      */
     public boolean isListLoaded() {
-        return listData.getValue() != null;
+        return mergedState.getValue() != null;
     }
 
     public void setScrolling(boolean value) {

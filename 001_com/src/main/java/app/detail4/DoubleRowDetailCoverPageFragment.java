@@ -93,6 +93,7 @@ import app.detail2.AutoRefresher;
 import app.detail2.BackToTopEvent;
 import detailhelper.DetailBackToTinyEvent;
 import app.detail2.DetailCoverViewModel;
+import app.idletask.IdleTaskExecutor;
 import detailhelper.DetailListDataHelper;
 import app.detail2.DetailPageUtils;
 import app.detail2.DoubleRowPageUtils;
@@ -417,7 +418,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      * @param param 容器
      */
     private void bindViewModelToGroup(TvViewModel<?> model, ViewGroup param) {
-        model.initView(param);
+        model.onCreateView(param);
         model.setRecycleModel(getRecycledViewPool());
         getTvLifecycleObserver().addViewModel(model);
         model.setOnClickListener(v -> onItemViewClicked(model, v));
@@ -604,7 +605,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     private static void runOnBackground(Runnable task) {
-        ThreadPoolUtils.execTask(task);
+        // The sync refresh touches the list and the view model, so it runs when the main thread
+        // is idle, as DetailBackgroundHelper runs its deferred work.
+        IdleTaskExecutor.getInstance().execute(task);
     }
 
     /**

@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the selection action and the previously selected position.
  */
 public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
-    protected static final int RECYCLER_ID = R.id.recycler_view;
+    protected static final int RECYCLER_ID = R.id.listView;
     private static int sInstanceCount = 0;
     /**
      * Each instance takes the next id so its log tag is unique; the counter is shared by all

@@ -80,7 +80,8 @@ public class NumEpisodeFragment extends ListUnitViewModel
         // All decorations already on the view are removed first, so a reused binding never stacks
         // spacing from an earlier creation.
         RecyclerView.ItemDecoration x;
-         while((x = binding.recyclerView.getItemDecorationAt(0)) != null) {
+        // The served RecyclerView throws past the last decoration instead of answering null.
+         while(binding.recyclerView.getItemDecorationCount() > 0 && (x = binding.recyclerView.getItemDecorationAt(0)) != null) {
              // remove any existing decorations
              binding.recyclerView.removeItemDecoration(x);
          }

@@ -47,7 +47,7 @@ public class CoverHeaderViewModel2 extends MultiBindingViewModel<DetailHeaderInf
      * Each child view must exist before its root is added to the frame.
      */
     private void addChildViewModel(TvViewModel<?> m, ViewGroup root) {
-        m.createView(root);
+        m.onCreateView(root);
         addChild(m);
         root.addView(m.getRootView());
     }

@@ -536,7 +536,7 @@ public final class ResourceIds2
     public static final int confirmDialog = R.layout.confirmDialog;
     public static final int confirmDialogLayout = R.layout.confirmDialogLayout;
     public static final int container = R.layout.container;
-    public static final int coverHeaderLayout = R.layout.coverHeaderLayout;
+    public static final int coverHeaderLayout = R.layout.dual_frame;
     public static final int cyneZoGridLayout = R.layout.cyneZoGridLayout;
     public static final int definitionLoadingLayout = R.layout.definitionLoadingLayout;
     public static final int detailContentLayout = R.layout.detailContentLayout;
@@ -564,7 +564,7 @@ public final class ResourceIds2
     public static final int exitDialogDefaultLayout = R.layout.exitDialogDefaultLayout;
     public static final int exitDialogPromoItem = R.layout.exitDialogPromoItem;
     public static final int exitDialogRecommendItem = R.layout.exitDialogRecommendItem;
-    public static final int fadingClipListLayout = R.layout.fadingClipListLayout;
+    public static final int fadingClipListLayout = resIdLowerV6;
     public static final int fadingGrid = R.layout.fadingGrid;
     public static final int feedsPosterReserveLayout = R.layout.feedsPosterReserveLayout;
     public static final int filmListGridLayout = R.layout.filmListGridLayout;
@@ -572,8 +572,8 @@ public final class ResourceIds2
     public static final int filmListPlayerLayout = R.layout.filmListPlayerLayout;
     public static final int filmListPlayerW1740H726 = R.layout.filmListPlayerW1740H726;
     public static final int filmListRankLayout = R.layout.filmListRankLayout;
-    public static final int firstFocusLayout = R.layout.firstFocusLayout;
-    public static final int first_focus_layout = R.layout.first_focus_layout;
+    public static final int firstFocusLayout = resIdLowerH4;
+    public static final int first_focus_layout = resIdLowerH4;
     public static final int first_menu_view = R.layout.first_menu_view;
     public static final int followBannerLayout = R.layout.followBannerLayout;
     public static final int followBannerTipLayout = R.layout.followBannerTipLayout;
@@ -593,7 +593,7 @@ public final class ResourceIds2
     public static final int gridFilmListW784H368Layout = R.layout.gridFilmListW784H368Layout;
     public static final int gridFilmListW784H628Layout = R.layout.gridFilmListW784H628Layout;
     public static final int gridFrameLayout = R.layout.gridFrameLayout;
-    public static final int gridLayout = R.layout.gridLayout;
+    public static final int gridLayout = R.layout.grid;
     public static final int gridPosterWithBottomButtonLayout = R.layout.gridPosterWithBottomButtonLayout;
     public static final int gridSection = R.layout.gridSection;
     public static final int grid_linear_hive = R.layout.grid_linear_hive;
@@ -714,7 +714,7 @@ public final class ResourceIds2
     public static final int permissionsLayout = R.layout.permissionsLayout;
     public static final int personalInfoDialogLayout = R.layout.personalInfoDialogLayout;
     public static final int placeholderFragment = R.layout.placeholderFragment;
-    public static final int placeholder_list = R.layout.placeholder_list;
+    public static final int placeholder_list = resIdLowerG4;
     public static final int playRestriction = R.layout.playRestriction;
     public static final int playSpeedTipsLayout = R.layout.playSpeedTipsLayout;
     public static final int playerListItem = R.layout.playerListItem;

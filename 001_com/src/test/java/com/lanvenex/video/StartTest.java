@@ -82,8 +82,10 @@ public class StartTest {
         /** The program starts with fresh statics, in a sandbox that no other test shares. */
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            // The test's own name makes the configuration, and so the sandbox, its own.
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquireClass(Runner.class.getName())
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                     .build();
         }
 

@@ -859,7 +859,14 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         initView((View) view);
     }
 
+    /**
+     * A model that builds its own view (onCreateView, createView) hands its new root here, as
+     * initView does for a view made elsewhere; the root is then the model's.
+     */
     public void onViewCreated(View view) {
+        if (view != rootView) {
+            attachView(view);
+        }
     }
 
     public void onInit() {

@@ -176,11 +176,6 @@ public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInf
     }
 
     @Override
-    public boolean isShown() {
-        return isViewShown();
-    }
-
-    @Override
     public String getActionUrl() {
         // Both getters report null until updateViewData runs and again after unbind clears
         // errorData.

@@ -11,8 +11,15 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.PlayerWindowOwner;
 
-import app.config2.OnePlayerUtils;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
+import app.config2.OnePlayerUtils;
+import app.detail2.DetailCoverViewModel;
+
+import player.callback.CoverControlListener;
+import player.callback.PreviewListener2;
+import player.callback.VideoInfoListener;
 import playmodel.DetailCoverPlayModel;
 
 /**
@@ -57,6 +64,14 @@ public class PlayHelper implements TvLifecycleObserver {
         model.setLifecycleOwner(page);
         playHelper = new OnePlayHelper<>(model);
         playHelper.setPlayerPage(page);
+        // The page's detail view model follows the model: the cover's control info, its header
+        // and the list of its rows.
+        if (page instanceof ViewModelStoreOwner) {
+            DetailCoverViewModel viewModel = new ViewModelProvider((ViewModelStoreOwner) page).get(DetailCoverViewModel.class);
+            playHelper.observeModel(CoverControlListener.class, viewModel::setCoverControl);
+            playHelper.observeModel(VideoInfoListener.class, viewModel::setCoverAction);
+            playHelper.observeModel(PreviewListener2.class, viewModel::setDetailState);
+        }
     }
 
     private void releasePlayer() {

@@ -959,7 +959,8 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
 
     public LiveData<ListData2> getListLiveData() {
         if (listData == null) {
-            listData = new MutableLiveData<>();
+            // The page's list is the state that onUnitsCollected sets.
+            listData = getStateLiveData();
         }
         return listData;
     }
