@@ -51,6 +51,7 @@ public final class ContentServer {
         SettingsRoutes.register(ROUTES);
         AccountRoutes.register(ROUTES);
         PlayRoutes.register(ROUTES);
+        DetailRoutes.register(ROUTES);
     }
 
     private ContentServer() {
