@@ -50,6 +50,8 @@ final class AccountRoutes {
         routes.put("/trpc.kt_st_login.user_switch.UserSwitch/GetUserList", AccountRoutes::roles);
         routes.put("/trpc.kt_st_login.user_switch.UserSwitch/GetLoginStatus", AccountRoutes::loginStatus);
         routes.put("/trpc.kt_st_login.login_logic.LoginLogic/Logout", AccountRoutes::logout);
+        routes.put("/v3/video/view_history", AccountRoutes::history);
+        routes.put("/v3/video/follow_video", AccountRoutes::follows);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
     }
@@ -243,6 +245,184 @@ final class AccountRoutes {
         answer.add("result", ROLES.containsKey(cookieVuserid(request))
                 ? result("ret", 0, "") : result("ret", 1, "not signed in"));
         return Answer.json(answer);
+    }
+
+    /** Each account's play records in the cloud (by vuserid), by cover id (or video id). */
+    private static final Map<String, Map<String, JsonObject>> HISTORY = new ConcurrentHashMap<>();
+
+    /** Each account's followed covers in the cloud (by vuserid), by cover id. */
+    private static final Map<String, Map<String, JsonObject>> FOLLOWS = new ConcurrentHashMap<>();
+
+    /** A parameter of the query, or else of the form body (the cloud requests post reqjson). */
+    private static String formParam(Request request, String name) {
+        if (!request.param(name).isEmpty() || request.body == null) {
+            return request.param(name);
+        }
+        for (String pair : new String(request.body, java.nio.charset.StandardCharsets.UTF_8).split("&")) {
+            final int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    if (java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(name)) {
+                        return java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    }
+                } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+                    return "";
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The request's reqjson, or null where it has none or it is not JSON. */
+    private static JsonObject reqjson(Request request) {
+        try {
+            return com.google.gson.JsonParser.parseString(formParam(request, "reqjson")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The signed-in account's play records (cookie vuserid), as CloudHistoryRequest reads them:
+     * reqjson cmd 1 adds viewInfo's records (cid, vid, strTime, viewTime), 2 deletes them, 3
+     * clears, 4 to 6 list; every answer carries the records (data.viewInfo, each with the titles
+     * and duration from the catalog). A cover the catalog lacks, or no account, gets ret 1.
+     */
+    static Answer history(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        final String vuserid = cookieVuserid(request);
+        final JsonObject req = reqjson(request);
+        if (vuserid.isEmpty() || req == null) {
+            answer.add("result", result("ret", 1, vuserid.isEmpty() ? "not signed in" : "no reqjson"));
+            return Answer.json(answer);
+        }
+        final Map<String, JsonObject> records = HISTORY.computeIfAbsent(vuserid, k -> new java.util.LinkedHashMap<>());
+        final int cmd = req.has("cmd") ? req.get("cmd").getAsInt() : 0;
+        synchronized (records) {
+            for (JsonObject item : items(req, "viewInfo")) {
+                final String cid = Catalog.text(item, "cid");
+                final String vid = Catalog.text(item, "vid");
+                final String key = cid.isEmpty() ? vid : cid;
+                if (cmd == 1) {
+                    final JsonObject record = record(catalog, cid, vid);
+                    if (record == null) {
+                        answer.add("result", result("ret", 1, "no cover " + cid + " / video " + vid));
+                        return Answer.json(answer);
+                    }
+                    record.addProperty("v_time", Catalog.text(item, "strTime"));
+                    record.addProperty("viewTime", Catalog.number(item, "viewTime", 0));
+                    records.remove(key);
+                    records.put(key, record);
+                } else if (cmd == 2) {
+                    records.remove(key);
+                }
+            }
+            if (cmd == 3) {
+                records.clear();
+            }
+            final JsonArray list = new JsonArray();
+            // the latest first
+            final List<JsonObject> all = new ArrayList<>(records.values());
+            java.util.Collections.reverse(all);
+            all.forEach(list::add);
+            final JsonObject data = new JsonObject();
+            data.addProperty("total", list.size());
+            data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            data.addProperty("has_next", false);
+            data.addProperty("data_version", String.valueOf(SEQUENCE.incrementAndGet()));
+            data.add("viewInfo", list);
+            answer.add("result", result("ret", 0, ""));
+            answer.add("data", data);
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * The signed-in account's followed covers (cookie vuserid), as CloudFollowRequest reads them:
+     * reqjson cmd 1 follows vidlist's covers, 2 unfollows them, 3 clears, 4 to 6 list; every
+     * answer carries the followed covers (data.vidlist, each with its catalog title, subscribed).
+     * A cover the catalog lacks, or no account, gets ret 1.
+     */
+    static Answer follows(Request request, Catalog catalog) {
+        final JsonObject answer = new JsonObject();
+        final String vuserid = cookieVuserid(request);
+        final JsonObject req = reqjson(request);
+        final JsonObject data = new JsonObject();
+        answer.add("data", data);
+        if (vuserid.isEmpty() || req == null) {
+            answer.add("result", result("ret", 1, vuserid.isEmpty() ? "not signed in" : "no reqjson"));
+            return Answer.json(answer);
+        }
+        final Map<String, JsonObject> followed = FOLLOWS.computeIfAbsent(vuserid, k -> new java.util.LinkedHashMap<>());
+        final int cmd = req.has("cmd") ? req.get("cmd").getAsInt() : 0;
+        synchronized (followed) {
+            for (JsonObject item : items(req, "vidlist")) {
+                final String cid = Catalog.text(item, "cid");
+                if (cmd == 1) {
+                    final JsonObject record = record(catalog, cid, "");
+                    if (record == null) {
+                        answer.add("result", result("ret", 1, "no cover " + cid));
+                        return Answer.json(answer);
+                    }
+                    record.addProperty("has_subscribed", true);
+                    record.addProperty("follow_time", System.currentTimeMillis() / 1000);
+                    followed.put(cid, record);
+                } else if (cmd == 2) {
+                    followed.remove(cid);
+                }
+            }
+            if (cmd == 3) {
+                followed.clear();
+            }
+            final JsonArray list = new JsonArray();
+            followed.values().forEach(list::add);
+            data.addProperty("total", list.size());
+            data.addProperty("unix_time", System.currentTimeMillis() / 1000);
+            data.add("vidlist", list);
+            answer.add("result", result("ret", 0, ""));
+        }
+        return Answer.json(answer);
+    }
+
+    private static List<JsonObject> items(JsonObject req, String key) {
+        final List<JsonObject> items = new ArrayList<>();
+        final JsonElement array = req.get(key);
+        if (array != null && array.isJsonArray()) {
+            for (JsonElement item : array.getAsJsonArray()) {
+                if (item.isJsonObject()) {
+                    items.add(item.getAsJsonObject());
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * A record of a cover (and one of its videos) as the cloud lists it, from the catalog: the
+     * cover's title and subtitle, the video's title and duration; null for a cover the catalog
+     * lacks.
+     */
+    private static JsonObject record(Catalog catalog, String cid, String vid) {
+        final JsonObject cover = catalog.find("covers", cid);
+        if (cover == null) {
+            return null;
+        }
+        final JsonObject record = new JsonObject();
+        record.addProperty("c_cover_id", cid);
+        record.addProperty("c_title", Catalog.text(cover, "title"));
+        record.addProperty("c_second_title", Catalog.text(cover, "subtitle"));
+        final List<JsonObject> videos = Catalog.objects(cover, "videos");
+        for (JsonObject video : videos) {
+            if (Catalog.text(video, "vid").equals(vid) || (vid.isEmpty() && video == videos.get(0))) {
+                record.addProperty("v_vid", Catalog.text(video, "vid"));
+                record.addProperty("video_id", Catalog.text(video, "vid"));
+                record.addProperty("v_title", Catalog.text(video, "title"));
+                record.addProperty("v_tl", String.valueOf(Catalog.number(video, "duration", 0)));
+                record.addProperty("duration", String.valueOf(Catalog.number(video, "duration", 0)));
+            }
+        }
+        record.addProperty("c_ep_num", String.valueOf(videos.size()));
+        return record;
     }
 
     /**

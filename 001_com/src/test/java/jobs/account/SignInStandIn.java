@@ -1,8 +1,17 @@
 package jobs.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.lanvenex.video.AppRun;
+import com.lanvenex.video.activity.login.BaseLoginActivity;
+import com.lanvenex.video.activity.login.LoginActivity;
+import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+
+import app.app.login.WebSocketManagerHelper;
 import contentserver.ContentServer;
 
 import java.io.FileInputStream;
@@ -21,6 +30,19 @@ import java.util.Properties;
  */
 final class SignInStandIn {
     private SignInStandIn() {
+    }
+
+    /**
+     * Signs in on the login page in front, as a phone does: scans the code the page shows (the
+     * page's token) and confirms; returns the stand-in's account once the app is signed in.
+     */
+    static JsonObject signIn(AppRun run) throws Exception {
+        assertTrue(String.valueOf(run.front()), run.front() instanceof LoginActivity);
+        final String token = WebSocketManagerHelper.getInstance().getWsId(((BaseLoginActivity) run.front()).mUniqueKey);
+        assertEquals(0, scan(token).get("ret").getAsInt());
+        final JsonObject account = confirm(token).getAsJsonObject("account");
+        assertTrue(Moves.until(run, 10, () -> UserAccountInfoServer.getInstance().getUserInfo().isLogin()));
+        return account;
     }
 
     static JsonObject scan(String token) throws Exception {

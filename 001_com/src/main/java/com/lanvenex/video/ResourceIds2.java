@@ -733,7 +733,7 @@ public final class ResourceIds2
     public static final int relative_hive = R.layout.relative_hive;
     public static final int repeatBgPosterLayout = R.layout.repeatBgPosterLayout;
     public static final int resIdChildHistoryLatestItem = R.layout.resIdChildHistoryLatestItem;
-    public static final int resIdLogoTextCurve = R.layout.resIdLogoTextCurve;
+    public static final int resIdLogoTextCurve = resIdLowerX5;
     public static final int resIdMyAccountFunction = R.layout.resIdMyAccountFunction;
     public static final int rich_item_layout = R.layout.rich_item_layout;
     public static final int safeHitDialogLayout = R.layout.safeHitDialogLayout;

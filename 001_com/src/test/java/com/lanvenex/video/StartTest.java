@@ -79,11 +79,16 @@ public class StartTest {
             super(testClass);
         }
 
-        /** The program starts with fresh statics, in a sandbox that no other test shares. */
+        /**
+         * The program starts with fresh statics, in a sandbox that no other test class shares:
+         * Robolectric keeps one sandbox for each distinct configuration, so each test class's
+         * configuration names the class (a name no class has, kept from the sandbox's loader).
+         */
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquireClass(Runner.class.getName())
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "$Sandbox")
                     .build();
         }
 

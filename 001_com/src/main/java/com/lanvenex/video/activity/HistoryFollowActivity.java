@@ -22,6 +22,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
+import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.data.jce.base_struct.Value;
@@ -930,7 +931,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         InterfaceTools.getEventBus().register(this);
-        mDataBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.historyFollowActivity, null, false);
+        mDataBinding = DataBindingUtil.inflate(getLayoutInflater(), ResourceIds2.resIdLowerM, null, false);
         setContentView(mDataBinding.getRoot());
         applyGradientBackground();
 
@@ -1448,7 +1449,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 boolean needRefresh = false;
                 HistoryTabCallback tabModel = getTabModel(mMainMenuTab);
                 if (tabModel != null) {
-                    int preferredSubTab = tabModel.getFocusIndex(newPosition);
+                    int preferredSubTab = tabModel.getFocusPosition(newPosition);
                     needRefresh = (preferredSubTab != mSecondaryMenuTab);
                     if (tabModel instanceof HistoryTabModel) {
                         ((HistoryTabModel)tabModel).onSelectFilter(preferredSubTab);

@@ -859,7 +859,14 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         initView((View) view);
     }
 
+    /**
+     * The model's view is made: models that inflate their own view (initView(ViewGroup)) hand its
+     * root here, so a view that is not the root yet becomes it.
+     */
     public void onViewCreated(View view) {
+        if (view != null && view != rootView) {
+            attachView(view);
+        }
     }
 
     public void onInit() {
