@@ -35,8 +35,8 @@ import java.util.Map;
  * History and follows from the program's start: a played video (its record written through the
  * app's history API, as the player writes it) shows on the history page (action 12) with its
  * position; a cover followed with the follow action (228, as its detail page's button sends it),
- * which first asks to sign in, shows on the follow tab; each page's delete mode (menu key, its own dialog) removes the one
- * chosen.
+ * which first asks to sign in, shows on the follow tab; each page's clear (menu key, its own
+ * dialogs) removes it.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
