@@ -860,11 +860,11 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     }
 
     /**
-     * A model that builds its own view (onCreateView, createView) hands its new root here, as
-     * initView does for a view made elsewhere; the root is then the model's.
+     * The model's view is made: models that inflate their own view (initView(ViewGroup)) hand its
+     * root here, so a view that is not the root yet becomes it.
      */
     public void onViewCreated(View view) {
-        if (view != rootView) {
+        if (view != null && view != rootView) {
             attachView(view);
         }
     }
