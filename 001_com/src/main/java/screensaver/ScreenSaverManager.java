@@ -54,9 +54,12 @@ public final class ScreenSaverManager {
         proxy.stop();
     }
 
-    /** The app went to the background: the countdown stops, as for {@link #stop()}. */
+    /**
+     * The stored duration changed (its only caller is ScreenSaverSetting's save, through the
+     * lifecycle's pause): the service counts with the new duration.
+     */
     public void pause() {
-        proxy.stop();
+        proxy.updateTimeStep();
     }
 
     public boolean isScreenSaverSupported() {

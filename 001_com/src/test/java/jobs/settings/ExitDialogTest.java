@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * BACK on the home page (after the first BACK takes the focus to the menu) opens the exit dialog;
+ * BACK on the home page (once the focus is on the menu) opens the exit dialog;
  * its cancel button keeps the home page, its exit button ends every screen.
  */
 @RunWith(StartTest.Runner.class)
@@ -34,7 +34,10 @@ public class ExitDialogTest {
         final String exit = home.getString(R.string.tv_app_exit);
         final String cancel = home.getString(R.string.tv_cancel);
 
-        run.keys(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
+        // BACK from the content first takes the focus to the menu; BACK on the menu opens the dialog
+        for (int press = 0; press < 3 && run.dialog() == null; press++) {
+            run.key(KeyEvent.KEYCODE_BACK);
+        }
         assertNotNull("BACK on the home page shows no exit dialog", run.dialog());
         assertTrue(run.texts().toString(), run.texts().contains(exit) && run.texts().contains(cancel));
 

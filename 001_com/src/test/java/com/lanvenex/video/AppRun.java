@@ -35,9 +35,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +58,7 @@ public final class AppRun {
     private final Application app;
     private final List<Activity> open = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
+    private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private AppRun(Application app) {
         this.app = app;
@@ -205,7 +208,7 @@ public final class AppRun {
      * others lose it. A dialog that the front activity shows is in front of it.
      */
     private void focusFront() {
-        controllers.keySet().removeIf(activity -> !open.contains(activity));
+        lifecycles();
         final Dialog dialog = open.isEmpty() ? null : dialog();
         for (int i = 0; i < open.size(); i++) {
             final Activity activity = open.get(i);
@@ -216,6 +219,33 @@ public final class AppRun {
         }
         if (dialog != null && !dialog.getWindow().getDecorView().hasWindowFocus()) {
             dialog.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        }
+        idle();
+    }
+
+    /**
+     * The activities' lifecycles as the system drives them: a finished activity is paused, stopped
+     * and destroyed; one that another covers is paused and stopped; the one in front is resumed
+     * (restarted first when it was stopped).
+     */
+    private void lifecycles() {
+        for (Activity activity : new ArrayList<>(controllers.keySet())) {
+            if (!open.contains(activity)) {
+                final ActivityController<? extends Activity> controller = controllers.remove(activity);
+                if (!stopped.remove(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        for (int i = 0; i < open.size(); i++) {
+            final Activity activity = open.get(i);
+            final boolean front = i == open.size() - 1;
+            if (!front && stopped.add(activity)) {
+                controllers.get(activity).pause().stop();
+            } else if (front && stopped.remove(activity)) {
+                controllers.get(activity).restart().resume();
+            }
         }
         idle();
     }
