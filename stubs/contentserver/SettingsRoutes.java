@@ -1,11 +1,14 @@
 // Part of the content server stand-in (see ContentServer): the settings and tool screens' CGIs.
 // The upgrade check answers the newest release of the catalog that is newer than the asking
 // app's version and rolled out to its device model; a release's package is served from the
-// catalog entry (an APK with the release's manifest).
+// catalog entry (an APK with the release's manifest). The plugin list answers the catalog's
+// plugins that are newer than the installed ones, each with its package.
 package contentserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +16,8 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class SettingsRoutes {
     /** Where a release's package is downloaded (id: the release). */
@@ -20,6 +25,9 @@ final class SettingsRoutes {
 
     /** The platform's resources that aapt links a package against (Debian's android-framework-res). */
     private static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
+
+    /** The time stamp of a plugin update's zip entries (1980-01-01, as aapt stamps its own). */
+    private static final long FIXED_TIME = 315532800000L;
 
     /** The packages made so far, by release id. */
     private static final Map<String, byte[]> PACKAGES = new HashMap<>();
@@ -30,6 +38,7 @@ final class SettingsRoutes {
     static void register(Map<String, ContentServer.Route> routes) {
         routes.put("/i-tvbin/upgrade_apk/get_main_upgrade_info", SettingsRoutes::mainUpgrade);
         routes.put(PACKAGE_PATH, SettingsRoutes::upgradePackage);
+        routes.put("/i-tvbin/upgrade_apk/get_plugin_upgrade_info", SettingsRoutes::pluginUpgrade);
     }
 
     /**
@@ -70,7 +79,7 @@ final class SettingsRoutes {
         }
         final byte[] pkg = packageBytes(newest);
         final Map<String, Object> apk = new LinkedHashMap<>();
-        apk.put("download_link", "http://" + request.header("Host") + PACKAGE_PATH + "?id=" + Catalog.text(newest, "id"));
+        apk.put("download_link", packageLink(request, "upgrades", newest));
         apk.put("md5", md5(pkg));
         apk.put("app_version", Catalog.text(newest, "id"));
         apk.put("app_version_build", Catalog.text(newest, "build"));
@@ -84,10 +93,93 @@ final class SettingsRoutes {
         return Answer.json(answer);
     }
 
-    /** id -> that release's package; an id the catalog lacks -> 404. */
+    /**
+     * The POSTed JSON's installed plugins ({"plugins": {name: {"version_code"}}}) -> each plugin
+     * of the catalog that is newer than the installed one (or not installed), as the plugin-list
+     * parser reads it: {"result": {"ret": 0}, "data": {name: {"download_link", "md5",
+     * "version_code"}}}; a body that is not that JSON -> a non-zero ret and no data.
+     */
+    static Answer pluginUpgrade(Request request, Catalog catalog) throws Exception {
+        final JsonObject answer = new JsonObject();
+        final JsonObject result = new JsonObject();
+        answer.add("result", result);
+        final JsonObject installed;
+        try {
+            final JsonObject body = JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            installed = body.has("plugins") ? body.getAsJsonObject("plugins") : new JsonObject();
+        } catch (RuntimeException e) {
+            result.addProperty("ret", 1);
+            result.addProperty("msg", "the body is not the plugin list JSON");
+            return Answer.json(answer.toString());
+        }
+        final JsonObject data = new JsonObject();
+        for (JsonObject plugin : catalog.list("plugins")) {
+            final String name = Catalog.text(plugin, "id");
+            final JsonObject mine = installed.has(name) && installed.get(name).isJsonObject()
+                    ? installed.getAsJsonObject(name) : null;
+            final int code = Catalog.number(plugin, "version_code", 0);
+            if (mine != null && Catalog.number(mine, "version_code", 0) >= code) {
+                continue;
+            }
+            final JsonObject info = new JsonObject();
+            info.addProperty("download_link", packageLink(request, "plugins", plugin));
+            info.addProperty("md5", md5(pluginPatch(plugin)));
+            info.addProperty("version_code", code);
+            data.add(name, info);
+        }
+        result.addProperty("ret", 0);
+        result.addProperty("msg", "");
+        answer.add("data", data);
+        return Answer.json(answer.toString());
+    }
+
+    /** Where an entry's package is downloaded from this server. */
+    private static String packageLink(Request request, String kind, JsonObject entry) {
+        return "http://" + request.header("Host") + PACKAGE_PATH + "?kind=" + kind + "&id=" + Catalog.text(entry, "id");
+    }
+
+    /** kind (upgrades or plugins) and id -> that entry's package; an entry the catalog lacks -> 404. */
     static Answer upgradePackage(Request request, Catalog catalog) throws Exception {
-        final JsonObject release = catalog.find("upgrades", request.param("id"));
-        return release == null ? Answer.notServed() : Answer.file(packageBytes(release));
+        final String kind = request.param("kind");
+        final JsonObject entry = "upgrades".equals(kind) || "plugins".equals(kind) ? catalog.find(kind, request.param("id")) : null;
+        if (entry == null) {
+            return Answer.notServed();
+        }
+        return Answer.file("plugins".equals(kind) ? pluginPatch(entry) : packageBytes(entry));
+    }
+
+    /**
+     * A plugin's update as the plugin upgrader unpacks it: a zip with the plugin's description
+     * (NAME.xml: name, version, type, the app versions it runs on, its files with their md5) and
+     * its package (NAME.apk).
+     */
+    static byte[] pluginPatch(JsonObject plugin) throws Exception {
+        final String name = Catalog.text(plugin, "id");
+        final byte[] apk = packageBytes(plugin);
+        final String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<plugin>"
+                + "<patch_name>" + name + "</patch_name>"
+                + "<patch_ver>" + Catalog.number(plugin, "version_code", 0) + "</patch_ver>"
+                + "<patch_ver_name>" + Catalog.text(plugin, "version_name") + "</patch_ver_name>"
+                + "<type>" + Catalog.number(plugin, "type", 0) + "</type>"
+                + "<host_info><host><name>app</name><min_ver>" + Catalog.number(plugin, "host_min_version", 0)
+                + "</min_ver><max_ver>" + Catalog.number(plugin, "host_max_version", 0) + "</max_ver></host></host_info>"
+                + "<files><file><file_name>" + name + ".apk</file_name><file_md5>" + md5(apk)
+                + "</file_md5></file></files></plugin>\n";
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            // the entries carry one fixed time, so the same plugin packs to the same bytes (and md5)
+            final ZipEntry description = new ZipEntry(name + ".xml");
+            description.setTime(FIXED_TIME);
+            zip.putNextEntry(description);
+            zip.write(xml.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            final ZipEntry pkg = new ZipEntry(name + ".apk");
+            pkg.setTime(FIXED_TIME);
+            zip.putNextEntry(pkg);
+            zip.write(apk);
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     /** A release goes to the models it lists; one that lists none goes to every model. */
@@ -96,12 +188,12 @@ final class SettingsRoutes {
     }
 
     /**
-     * A release's package: an APK that carries only its manifest (the catalog entry's package
-     * name, version code and version name), packed by aapt, the tool that the build packs the
-     * app's resources with; made once a release.
+     * A release's or plugin's package: an APK that carries only its manifest (the catalog entry's
+     * package name, version code and version name), packed by aapt, the tool that the build packs
+     * the app's resources with; made once an entry.
      */
     static synchronized byte[] packageBytes(JsonObject release) throws Exception {
-        final String id = Catalog.text(release, "id");
+        final String id = Catalog.text(release, "package") + "/" + Catalog.text(release, "id");
         byte[] bytes = PACKAGES.get(id);
         if (bytes == null) {
             final Path dir = Files.createTempDirectory("content-server-package");
@@ -109,7 +201,8 @@ final class SettingsRoutes {
             Files.write(manifest, ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                     + " package=\"" + Catalog.text(release, "package") + "\""
                     + " android:versionCode=\"" + Catalog.number(release, "version_code", 0) + "\""
-                    + " android:versionName=\"" + id + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
+                    + " android:versionName=\"" + Catalog.text(release, "version_name") + "\"><application/></manifest>")
+                    .getBytes(StandardCharsets.UTF_8));
             final Path apk = dir.resolve("package.apk");
             final Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
                     "-I", FRAMEWORK_RES, "-F", apk.toString()).redirectErrorStream(true).start();
