@@ -2,16 +2,25 @@
 // The upgrade check answers the newest release of the catalog that is newer than the asking
 // app's version and rolled out to its device model; a release's package is served from the
 // catalog entry (an APK with the release's manifest). The plugin list answers the catalog's
-// plugins that are newer than the installed ones, each with its package.
+// plugins that are newer than the installed ones, each with its package. A log upload is kept
+// in target/content-server/uploads; the feedback scene's QR code is drawn from its request.
 package contentserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,12 +28,20 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 final class SettingsRoutes {
     /** Where a release's package is downloaded (id: the release). */
     private static final String PACKAGE_PATH = "/i-tvbin/upgrade_apk/package";
 
     /** The platform's resources that aapt links a package against (Debian's android-framework-res). */
     private static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
+
+    /** Where the log uploads that this server received are kept, one file an upload. */
+    static final String UPLOAD_DIR = "target/content-server/uploads";
+
+    /** The picture of a scene's QR code (scene, guid: what it encodes). */
+    private static final String QR_PATH = "/weixinact/wx/wxb/qrcode";
 
     /** The time stamp of a plugin update's zip entries (1980-01-01, as aapt stamps its own). */
     private static final long FIXED_TIME = 315532800000L;
@@ -39,6 +56,9 @@ final class SettingsRoutes {
         routes.put("/i-tvbin/upgrade_apk/get_main_upgrade_info", SettingsRoutes::mainUpgrade);
         routes.put(PACKAGE_PATH, SettingsRoutes::upgradePackage);
         routes.put("/i-tvbin/upgrade_apk/get_plugin_upgrade_info", SettingsRoutes::pluginUpgrade);
+        routes.put("/client_log/client_log_upload", SettingsRoutes::logUpload);
+        routes.put("/weixinact/wx/wxb/scenecode", SettingsRoutes::sceneCode);
+        routes.put(QR_PATH, SettingsRoutes::qrCode);
     }
 
     /**
@@ -180,6 +200,108 @@ final class SettingsRoutes {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * A log upload (a multipart form whose "source" part is the zipped log) -> the part is kept in
+     * UPLOAD_DIR under the guid and file name the upload names, and {"result": {"ret": 0}}, the
+     * success the uploader reads; a form without that part -> a non-zero ret.
+     */
+    static Answer logUpload(Request request, Catalog catalog) throws Exception {
+        final String type = request.header("Content-Type");
+        final int b = type.indexOf("boundary=");
+        final byte[][] part = b < 0 ? null : formPart(request.body, type.substring(b + "boundary=".length()), "source");
+        final JsonObject result = new JsonObject();
+        if (part == null || part[1].length == 0) {
+            result.addProperty("ret", 1);
+            result.addProperty("msg", "no log in the upload");
+        } else {
+            final Path dir = Paths.get(UPLOAD_DIR);
+            Files.createDirectories(dir);
+            final String guid = request.param("guid").replaceAll("[^0-9A-Za-z_-]", "");
+            final String name = new String(part[0], StandardCharsets.UTF_8).replaceAll("[^0-9A-Za-z._-]", "_");
+            Files.write(dir.resolve((guid.isEmpty() ? "noguid" : guid) + "-" + name), part[1]);
+            result.addProperty("ret", 0);
+            result.addProperty("msg", "");
+        }
+        final JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return Answer.json(answer.toString());
+    }
+
+    /** A multipart form's named part: {file name, content}, or null where the form lacks it. */
+    private static byte[][] formPart(byte[] body, String boundary, String name) {
+        final byte[] delimiter = ("--" + boundary.replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            final int headerStart = at + delimiter.length + 2;
+            final int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
+            final int next = indexOf(body, delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                return null;
+            }
+            final String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
+            if (headers.contains("name=\"" + name + "\"")) {
+                final int f = headers.indexOf("filename=\"");
+                final String file = f < 0 ? name : headers.substring(f + 10, headers.indexOf('"', f + 10));
+                return new byte[][]{file.getBytes(StandardCharsets.UTF_8),
+                        Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2))};
+            }
+            at = next;
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /**
+     * id (the scene, as "feedback") -> where the picture of that scene's QR code is, as the
+     * feedback page's parser reads it: {"result": {"ret": 0}, "data": {"url"}}; no id -> a non-zero
+     * ret and no data.
+     */
+    static Answer sceneCode(Request request, Catalog catalog) throws Exception {
+        final JsonObject answer = new JsonObject();
+        final JsonObject result = new JsonObject();
+        answer.add("result", result);
+        final String scene = request.param("id");
+        if (scene.isEmpty()) {
+            result.addProperty("ret", 1);
+            result.addProperty("msg", "no scene");
+            return Answer.json(answer.toString());
+        }
+        result.addProperty("ret", 0);
+        result.addProperty("msg", "");
+        final JsonObject data = new JsonObject();
+        data.addProperty("url", "http://" + request.header("Host") + QR_PATH + "?scene=" + URLEncoder.encode(scene, "UTF-8")
+                + "&guid=" + URLEncoder.encode(request.param("guid"), "UTF-8"));
+        answer.add("data", data);
+        return Answer.json(answer.toString());
+    }
+
+    /** scene and guid -> a PNG of the QR code that encodes them (ZXing), black on white. */
+    static Answer qrCode(Request request, Catalog catalog) throws Exception {
+        final String text = "scene=" + request.param("scene") + "&guid=" + request.param("guid");
+        final BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        final BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Answer.file(png.toByteArray());
     }
 
     /** A release goes to the models it lists; one that lists none goes to every model. */
