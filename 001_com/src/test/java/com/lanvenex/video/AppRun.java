@@ -4,8 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -148,6 +150,17 @@ public final class AppRun {
     }
 
     /**
+     * A broadcast that the system sends (as BOOT_COMPLETED), delivered to the program's receivers,
+     * then the program runs on and what it starts is followed.
+     */
+    public AppRun broadcast(Intent intent) throws Exception {
+        intent.setPackage(app.getPackageName());
+        app.sendBroadcast(intent);
+        follow(null);
+        return this;
+    }
+
+    /**
      * Lets the program's clock and its own threads (network, downloads) run until the condition
      * holds, a tenth of a second at a time, for at most a minute; what the program starts meanwhile
      * is followed. The condition is checked on the screen in front.
@@ -238,6 +251,13 @@ public final class AppRun {
                 controller.destroy();
             }
         }
+        // the process is in the foreground while one of its screens is open, as the system reports it
+        final ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = open.isEmpty() ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         for (int i = 0; i < open.size(); i++) {
             final Activity activity = open.get(i);
             final boolean front = i == open.size() - 1;
@@ -262,6 +282,11 @@ public final class AppRun {
 
     static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether no screen of the program is open. */
+    public boolean isClosed() {
+        return open.isEmpty();
     }
 
     /** The dialog showing over the activity in front, or null. */
