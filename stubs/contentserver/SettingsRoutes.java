@@ -20,8 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 final class SettingsRoutes {
-    /** Where a release's package is downloaded (id: the release). */
+    /** Where a release's or plugin's package is downloaded (kind and id: its catalog entry). */
     private static final String PACKAGE_PATH = "/i-tvbin/upgrade_apk/package";
 
     /** The platform's resources that aapt links a package against (Debian's android-framework-res). */
@@ -46,7 +46,7 @@ final class SettingsRoutes {
     /** The time stamp of a plugin update's zip entries (1980-01-01, as aapt stamps its own). */
     private static final long FIXED_TIME = 315532800000L;
 
-    /** The packages made so far, by release id. */
+    /** The packages made so far, by package name and entry id. */
     private static final Map<String, byte[]> PACKAGES = new HashMap<>();
 
     private SettingsRoutes() {
