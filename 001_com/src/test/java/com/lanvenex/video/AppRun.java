@@ -33,6 +33,7 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,9 +47,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +70,9 @@ public final class AppRun {
 
     private final Application app;
     private final List<Activity> open = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
+    /** The open activities that another covers (paused and stopped). */
+    private final Set<Activity> covered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<Intent> forResult = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
     /** The activity whose window has the focus (the one keys go to). */
@@ -247,6 +254,7 @@ public final class AppRun {
 
     /** A broadcast that another program sends, delivered to the app's receivers; the program runs on. */
     public AppRun broadcast(Intent intent) throws Exception {
+        intent.setPackage(app.getPackageName());
         app.sendBroadcast(intent);
         follow(null);
         return this;
@@ -313,7 +321,9 @@ public final class AppRun {
             }
             @SuppressWarnings("unchecked")
             final Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
-            final Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            final Activity activity = controller.get();
+            controllers.put(activity, controller);
             idle();
             if (activity.getClass().getName().endsWith(".PrivacyAgreementActivity") && !activity.isFinishing()) {
                 final View agree = activity.findViewById(
@@ -357,6 +367,7 @@ public final class AppRun {
      * it; a dialog that the front activity shows is in front of it.
      */
     private void focusFront() {
+        lifecycles();
         final Activity top = open.isEmpty() ? null : open.get(open.size() - 1);
         if (top != focused) {
             if (focused != null && !focused.isFinishing()) {
@@ -394,6 +405,45 @@ public final class AppRun {
             }
         }
         return forResult.stream().anyMatch(started -> started == intent || started.filterEquals(intent));
+    }
+
+    /**
+     * The activities' lifecycles as the system drives them: a finished activity is paused, stopped
+     * and destroyed; one that another covers is paused and stopped; the one in front is resumed
+     * (restarted first when it was stopped).
+     */
+    private void lifecycles() {
+        for (Activity activity : new ArrayList<>(controllers.keySet())) {
+            if (!open.contains(activity)) {
+                final ActivityController<? extends Activity> controller = controllers.remove(activity);
+                if (!covered.remove(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        // the process is in the foreground while one of its screens is open, as the system reports it
+        final ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = open.isEmpty() ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        for (int i = 0; i < open.size(); i++) {
+            final Activity activity = open.get(i);
+            final boolean front = i == open.size() - 1;
+            if (!front && covered.add(activity)) {
+                controllers.get(activity).pause().stop();
+            } else if (front && covered.remove(activity)) {
+                controllers.get(activity).restart().resume();
+            }
+        }
+        idle();
+    }
+
+    /** Whether no screen of the program is open. */
+    public boolean isClosed() {
+        return open.isEmpty();
     }
 
     private Intent nextStarted() {
