@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.CardBinding;
+import app.databinding.SearchRankBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         static {
             TAG_TO_ID.put("layout/activity_push_msg_0", R.layout.activity_push_msg);
             TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", R.layout.view_vertical_msg_item_draw);
+            TAG_TO_ID.put("layout/fragment_search_suggestion_0", R.layout.fragment_search_suggestion);
         }
     }
 
@@ -40,6 +42,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT = new SparseIntArray(2);
         ID_TO_LAYOUT.put(R.layout.activity_push_msg, 1);
         ID_TO_LAYOUT.put(R.layout.view_vertical_msg_item_draw, 2);
+        ID_TO_LAYOUT.put(R.layout.fragment_search_suggestion, 3);
     }
 
     @Override
@@ -75,6 +78,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new CardBinding(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for view_vertical_msg_item_draw is invalid. Received: " + render);
+                    }
+                    case 3: {
+                        if ("layout/fragment_search_suggestion_0".equals(render)) {
+                            return new SearchRankBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for fragment_search_suggestion is invalid. Received: " + render);
                     }
                 }
             }

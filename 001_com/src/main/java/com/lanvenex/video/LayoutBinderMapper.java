@@ -2672,6 +2672,11 @@ public class LayoutBinderMapper extends DataBinderMapper {
     // any value of 0 or less means the layout does not belong to this mapper, and null is
     // returned.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    // A layout inflated under another resource name than this mapper's id for it is known by its
+    // root's layout tag.
+    if (localizedLayoutId <= 0 && view.getTag() instanceof String) {
+      localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(getLayoutId((String) view.getTag()));
+    }
     // Returning null for an unknown layout leaves the lookup to the mappers listed in
     // collectDependencies. This branch only handles layouts registered in
     // INTERNAL_LAYOUT_ID_LOOKUP.

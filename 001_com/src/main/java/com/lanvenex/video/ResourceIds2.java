@@ -579,7 +579,7 @@ public final class ResourceIds2
     public static final int followBannerTipLayout = R.layout.followBannerTipLayout;
     public static final int followListLayout = R.layout.followListLayout;
     public static final int fragmentHalfScreenCoverProfile = R.layout.fragmentHalfScreenCoverProfile;
-    public static final int fragmentSearchKeyboard = R.layout.fragmentSearchKeyboard;
+    public static final int fragmentSearchKeyboard = resIdUpperM6;
     public static final int fragment_detail_loading = R.layout.fragment_detail_loading;
     public static final int fragment_float_ad = R.layout.fragment_float_ad;
     public static final int fragment_search_home = R.layout.fragment_search_home;
@@ -741,7 +741,7 @@ public final class ResourceIds2
     public static final int scroll_overlay = R.layout.scroll_overlay;
     public static final int searchGridLayout = R.layout.searchGridLayout;
     public static final int searchHistoryLayout = R.layout.searchHistoryLayout;
-    public static final int searchLayout = R.layout.searchLayout;
+    public static final int searchLayout = resIdUpperG;
     public static final int shelfCard = R.layout.shelfCard;
     public static final int shortVideoCheckGuideLayout = R.layout.shortVideoCheckGuideLayout;
     public static final int shortVideoFragment = R.layout.shortVideoFragment;

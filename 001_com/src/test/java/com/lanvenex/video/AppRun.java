@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.TextView;
 
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 
@@ -33,6 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A run of the program for the job tests: it starts as StartTest starts it (the content server,
@@ -73,7 +77,23 @@ public final class AppRun {
         intent.setClassName(run.app.getPackageName(), found.get(0).activityInfo.name);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         run.follow(intent);
+        warmChoreographer();
         return run;
+    }
+
+    /**
+     * Robolectric changes the default display while it creates an activity, so a worker looper
+     * that makes its first Choreographer then finds no display (a device has one all along): the
+     * app's computation thread, where pages inflate their views off the main thread, makes its
+     * Choreographer now.
+     */
+    private static void warmChoreographer() throws InterruptedException {
+        final CountDownLatch made = new CountDownLatch(1);
+        ThreadPoolUtils.getComputationThreadPublicHandler().post(() -> {
+            Choreographer.getInstance();
+            made.countDown();
+        });
+        made.await(10, TimeUnit.SECONDS);
     }
 
     /** The activity in front. */
