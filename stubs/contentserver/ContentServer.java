@@ -47,6 +47,7 @@ public final class ContentServer {
 
     static {
         HomeRoutes.register(ROUTES);
+        SearchRoutes.register(ROUTES);
     }
 
     private ContentServer() {

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.detail.vm.TextPicEpisodeItemViewModel;
 
 import java.util.Arrays;
 
-import app.chase.ChasePlaceholderViewModel;
+import app.item.DetailReportSink;
 import feeds.DetailFeedsCardViewModel;
 import app.search4.NumEpisodeFragment;
 import app.search4.ScrollListFragment;
@@ -49,7 +49,9 @@ public class CommonLocalViewConvert extends ViewTypeConvertBase {
             case 1:
                 return TextMenuItemViewModel.class;
             case 2:
-                return ChasePlaceholderViewModel.class;
+                // EmptyListItem's rows (CardLayout cards, as the search page's keyword, hot word
+                // and history rows) are drawn by the card presenter.
+                return DetailReportSink.class;
             case 3:
                 return ChaseDislikeReasonPage.class;
             case 4:

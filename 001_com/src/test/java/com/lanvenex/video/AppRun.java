@@ -272,6 +272,42 @@ public final class AppRun {
     }
 
     /**
+     * The texts of a node tree that a bundle component draws (a ViewNode: its children's text
+     * contents), as the search page's cards draw theirs.
+     */
+    private static void nodeTexts(Object node, List<String> texts) {
+        for (Class<?> c = node.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                final Field children = c.getDeclaredField("children");
+                children.setAccessible(true);
+                if (children.get(node) instanceof List) {
+                    for (Object child : (List<?>) children.get(node)) {
+                        final Field content = child.getClass().getDeclaredField("content");
+                        content.setAccessible(true);
+                        final Object drawn = content.get(child);
+                        final Object text = drawn instanceof CharSequence ? drawn : textOf(drawn);
+                        if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
+                            texts.add(text.toString());
+                        }
+                    }
+                }
+                return;
+            } catch (ReflectiveOperationException | RuntimeException ignored) {
+                // not a node tree, or a child without a content
+            }
+        }
+    }
+
+    /** What an element's getText() gives, or null where it has none. */
+    private static Object textOf(Object element) {
+        try {
+            return element == null ? null : element.getClass().getMethod("getText").invoke(element);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
      * The texts that a view's drawn component shows (a HiveView draws its component's text
      * elements itself, with no TextView): each field of the component whose value has a
      * getText() giving a non-empty text.
@@ -296,6 +332,7 @@ public final class AppRun {
                     if (element == null || element instanceof CharSequence) {
                         continue;
                     }
+                    nodeTexts(element, texts);
                     final Object text = element.getClass().getMethod("getText").invoke(element);
                     if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
                         texts.add(text.toString());
