@@ -48,6 +48,7 @@ public final class ContentServer {
     static {
         HomeRoutes.register(ROUTES);
         SearchRoutes.register(ROUTES);
+        ListRoutes.register(ROUTES);
     }
 
     private ContentServer() {
