@@ -1,8 +1,13 @@
 // Part of the content server stand-in (see ContentServer): the list pages the home items open.
-// The movie rank page (its sites, then the rank lists of the chosen site).
+// The movie rank page (its sites, then the rank lists of the chosen site) and the medal table.
 package contentserver;
 
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.match.MatchRankModule;
+import com.lanvenex.video.data.jce.match.MatchRankModuleRow;
+import com.lanvenex.video.data.jce.match.MatchRankPagePage;
+import com.lanvenex.video.data.jce.match.MatchRankRowItem;
+import com.lanvenex.video.data.jce.match.MatchRankRsp;
 import com.lanvenex.video.data.jce.tvRankingList.GetRankingPageRspV2;
 import com.lanvenex.video.data.jce.tvRankingList.RankingList;
 import com.lanvenex.video.data.jce.tvRankingList.RankingPage;
@@ -13,6 +18,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class ListRoutes {
@@ -21,6 +27,7 @@ final class ListRoutes {
 
     static void register(Map<String, ContentServer.Route> routes) {
         routes.put("/i-tvbin/qtv_video/video_list/get_ranking_list", ListRoutes::rankingList);
+        routes.put("/i-tvbin/qtv_video/match/get_match_rank", ListRoutes::matchRank);
     }
 
     /**
@@ -63,6 +70,51 @@ final class ListRoutes {
         }
         rsp.result = Jce.head(0, "");
         return Answer.jce(rsp);
+    }
+
+    /**
+     * competition_id -> that competition's medal table: one module, its header row (row type 0)
+     * and a row for each team, each a list of texts led by the rank. A competition the catalog lacks gets ret 1.
+     */
+    static Answer matchRank(Request request, Catalog catalog) {
+        final MatchRankRsp rsp = new MatchRankRsp();
+        final JsonObject table = catalog.find("medal_tables", request.param("competition_id"));
+        if (table == null) {
+            rsp.result = Jce.head(1, "no medal table " + request.param("competition_id"));
+            return Answer.jce(rsp);
+        }
+        final MatchRankModule module = new MatchRankModule();
+        module.strModuleTitle = Catalog.text(table, "title");
+        module.vecModuleRow = new ArrayList<>();
+        module.vecModuleRow.add(rankRow(0, Catalog.texts(table, "columns")));
+        for (JsonObject team : Catalog.objects(table, "rows")) {
+            module.vecModuleRow.add(rankRow(1, Catalog.texts(team, "cells")));
+        }
+        module.iModuleRowNum = module.vecModuleRow.size();
+        rsp.result = Jce.head(0, "");
+        rsp.data = new MatchRankPagePage();
+        rsp.data.strCompetitionId = Catalog.text(table, "id");
+        rsp.data.vecRankModule = new ArrayList<>();
+        rsp.data.vecRankModule.add(module);
+        rsp.data.iModuleNum = 1;
+        rsp.data.vecRankMenu = new ArrayList<>();
+        return Answer.jce(rsp);
+    }
+
+    private static ItemInfo rankRow(int rowType, List<String> cells) {
+        final MatchRankModuleRow row = new MatchRankModuleRow();
+        row.iRowType = rowType;
+        row.vecRowItem = new ArrayList<>();
+        for (String cell : cells) {
+            final MatchRankRowItem item = new MatchRankRowItem();
+            item.strItemText = cell;
+            row.vecRowItem.add(item);
+        }
+        row.iRowItemNum = row.vecRowItem.size();
+        row.iShowRowNum = 1;
+        final ItemInfo info = new ItemInfo();
+        info.view = Jce.view(14, 0, row);
+        return info;
     }
 
     private static TagInfo tag(String id, ItemInfo info) {

@@ -12,7 +12,7 @@ public class MatchRankListTitleViewModel extends BaseComponentViewModel<TitleVie
 
     @Override
     public void initView(View view) {
-        onViewCreated(view);
+        super.initView(view);
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
     }

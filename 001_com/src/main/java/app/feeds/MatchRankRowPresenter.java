@@ -31,7 +31,7 @@ public class MatchRankRowPresenter
 
     @Override
     public void initView(View view) {
-        setRootView(view);
+        super.initView(view);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MatchScoreRowViewModel extends BaseComponentViewModel<MatchScoreRow
 
     @Override
     public void initView(View view) {
-        onViewCreated(view);
+        super.initView(view);
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
         // The binder shares this component, so the data set in prepareData and the logo target

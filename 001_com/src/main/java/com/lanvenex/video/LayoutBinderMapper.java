@@ -12,7 +12,7 @@ import common.CommonBinderMapper;
 import app.core.AppDataBinderMapper;
 import app.databinding.ActionButtonBinding;
 import databinding.ActivityLoginAccountRoleListBinding;
-import databinding.ActivityMedalListBinding;
+import app.databinding.ErrorListBinding2;
 import app.databinding.AutoLayoutTripleBinding;
 import app.databinding.BannerInfoBinding;
 import app.databinding.BannerItemBinding2;
@@ -1091,7 +1091,8 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYMEDALLIST: {
         if ("layout/activity_medal_list_0".equals(tag)) {
-          return new ActivityMedalListBinding(component, view);
+          // the medal page reads its list, loading and error views (ErrorListBinding)
+          return new ErrorListBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_medal_list is invalid. Received: " + tag);
       }

@@ -333,6 +333,16 @@ public final class AppRun {
                         continue;
                     }
                     nodeTexts(element, texts);
+                    if (element instanceof List) {
+                        // a list of drawn texts (a row's cells)
+                        for (Object item : (List<?>) element) {
+                            final Object text = textOf(item);
+                            if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
+                                texts.add(text.toString());
+                            }
+                        }
+                        continue;
+                    }
                     final Object text = element.getClass().getMethod("getText").invoke(element);
                     if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
                         texts.add(text.toString());
