@@ -35,10 +35,12 @@ public final class Jce {
         return view;
     }
 
+    /** An item; its extra data starts empty (pages add their own values to it). */
     public static ItemInfo item(View view, Action action) {
         final ItemInfo item = new ItemInfo();
         item.view = view;
         item.action = action;
+        item.extraData = new HashMap<>();
         return item;
     }
 

@@ -1,8 +1,12 @@
 // Part of the content server stand-in (see ContentServer): the list pages the home items open.
-// The movie rank page (its sites, then the rank lists of the chosen site) and the medal table.
+// The movie rank page (its sites, then the rank lists of the chosen site), the medal table and the
+// selection page of an area.
 package contentserver;
 
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.hp_waterfall.ChannelPageContent;
+import com.lanvenex.video.data.jce.hp_waterfall.SpecPageContentResp;
+import com.lanvenex.video.data.jce.hp_waterfall.SpecRespData;
 import com.lanvenex.video.data.jce.match.MatchRankModule;
 import com.lanvenex.video.data.jce.match.MatchRankModuleRow;
 import com.lanvenex.video.data.jce.match.MatchRankPagePage;
@@ -14,6 +18,7 @@ import com.lanvenex.video.data.jce.tvRankingList.RankingPage;
 import com.lanvenex.video.data.jce.tvRankingList.RankingSites;
 import com.lanvenex.video.data.jce.tvRankingList.TagInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.PageCommonInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 
@@ -28,6 +33,7 @@ final class ListRoutes {
     static void register(Map<String, ContentServer.Route> routes) {
         routes.put("/i-tvbin/qtv_video/video_list/get_ranking_list", ListRoutes::rankingList);
         routes.put("/i-tvbin/qtv_video/match/get_match_rank", ListRoutes::matchRank);
+        routes.put("/i-tvbin/qtv_video/home_page/hp_real_waterfall", ListRoutes::area);
     }
 
     /**
@@ -115,6 +121,32 @@ final class ListRoutes {
         final ItemInfo info = new ItemInfo();
         info.view = Jce.view(14, 0, row);
         return info;
+    }
+
+    /**
+     * The selection page of an area (req_type=spec, area_id): the area's sections, drawn as the
+     * home page's. An area the catalog lacks gets ret 1.
+     */
+    static Answer area(Request request, Catalog catalog) {
+        final SpecPageContentResp rsp = new SpecPageContentResp();
+        final JsonObject area = catalog.find("areas", request.param("area_id"));
+        if (area == null) {
+            rsp.result = Jce.head(1, "no area " + request.param("area_id"));
+            return Answer.jce(rsp);
+        }
+        final ChannelPageContent content = new ChannelPageContent();
+        content.channelId = Catalog.text(area, "id");
+        content.pagecontext = "";
+        content.curPageContent = new ArrayList<>();
+        for (JsonObject section : Catalog.objects(area, "sections")) {
+            content.curPageContent.add(HomeRoutes.section(catalog, section));
+        }
+        content.commonInfo = new PageCommonInfo();
+        content.commonInfo.isPageEnd = true;
+        rsp.result = Jce.head(0, "");
+        rsp.data = new SpecRespData();
+        rsp.data.pageContent = content;
+        return Answer.jce(rsp);
     }
 
     private static TagInfo tag(String id, ItemInfo info) {
