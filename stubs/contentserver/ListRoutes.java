@@ -1,6 +1,6 @@
 // Part of the content server stand-in (see ContentServer): the list pages the home items open.
-// The movie rank page (its sites, then the rank lists of the chosen site), the medal table and the
-// selection page of an area.
+// The movie rank page (its sites, then the rank lists of the chosen site), the medal table, the
+// selection page of an area and the channel page's index (its menus).
 package contentserver;
 
 import com.google.gson.JsonObject;
@@ -8,6 +8,14 @@ import com.lanvenex.video.data.jce.hp_waterfall.ChannelPageContent;
 import com.lanvenex.video.data.jce.hp_waterfall.SpecPageContentResp;
 import com.lanvenex.video.data.jce.hp_waterfall.SpecRespData;
 import com.lanvenex.video.data.jce.match.MatchRankModule;
+import com.lanvenex.video.data.jce.tvChannelList.ListChannelFilter;
+import com.lanvenex.video.data.jce.tvChannelList.ListIndexData;
+import com.lanvenex.video.data.jce.tvChannelList.ListPayInfo;
+import com.lanvenex.video.data.jce.tvChannelList.RowInfo;
+import com.lanvenex.video.data.jce.tvChannelList.ListInfo;
+import com.lanvenex.video.data.jce.tvChannelList.MenuInfo;
+import com.lanvenex.video.data.jce.tvChannelList.MenuItem;
+import com.lanvenex.video.data.jce.baseCommObj.TargetInfo;
 import com.lanvenex.video.data.jce.match.MatchRankModuleRow;
 import com.lanvenex.video.data.jce.match.MatchRankPagePage;
 import com.lanvenex.video.data.jce.match.MatchRankRowItem;
@@ -23,6 +31,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +43,7 @@ final class ListRoutes {
         routes.put("/i-tvbin/qtv_video/video_list/get_ranking_list", ListRoutes::rankingList);
         routes.put("/i-tvbin/qtv_video/match/get_match_rank", ListRoutes::matchRank);
         routes.put("/i-tvbin/qtv_video/home_page/hp_real_waterfall", ListRoutes::area);
+        routes.put("/i-tvbin/qtv_video/get_channel_index", ListRoutes::channelIndex);
     }
 
     /**
@@ -146,6 +156,44 @@ final class ListRoutes {
         rsp.result = Jce.head(0, "");
         rsp.data = new SpecRespData();
         rsp.data.pageContent = content;
+        return Answer.jce(rsp);
+    }
+
+    /**
+     * The channel page's index (channel_id): its title, no filters, and its menus, each naming the data model
+     * that loads it (index_type) and the url of its page on this server. A channel the catalog
+     * lacks gets ret 1.
+     */
+    static Answer channelIndex(Request request, Catalog catalog) {
+        final ListIndexData rsp = new ListIndexData();
+        final JsonObject channel = catalog.find("channel_pages", request.param("channel_id"));
+        if (channel == null) {
+            rsp.result = Jce.head(1, "no channel page " + request.param("channel_id"));
+            return Answer.jce(rsp);
+        }
+        rsp.data = new ListInfo();
+        rsp.data.strId = Catalog.text(channel, "id");
+        rsp.data.strTitle = Catalog.text(channel, "title");
+        // the parts the page reads whatever the channel: no pay info, no title row, no single target
+        rsp.data.stPayInfo = new ListPayInfo();
+        rsp.data.stTitleRow = new RowInfo();
+        rsp.data.stSingleTarget = new TargetInfo();
+        rsp.data.mapCssFile = new HashMap<>();
+        rsp.data.stListChannelFilter = new ListChannelFilter();
+        rsp.data.stListChannelFilter.vecChannelFilter = new ArrayList<>();
+        rsp.data.stMenuInfo = new MenuInfo();
+        rsp.data.stMenuInfo.vecMenu = new ArrayList<>();
+        for (JsonObject menu : Catalog.objects(channel, "menus")) {
+            final MenuItem item = new MenuItem();
+            item.strId = Catalog.text(menu, "id");
+            item.strName = Catalog.text(menu, "name");
+            item.index_type = Catalog.number(menu, "index_type", 0);
+            item.hasTarget = 1;
+            item.stTarget = new TargetInfo();
+            item.stTarget.strNextParam = "http://" + request.header("Host") + Catalog.text(menu, "page");
+            rsp.data.stMenuInfo.vecMenu.add(item);
+        }
+        rsp.result = Jce.head(0, "");
         return Answer.jce(rsp);
     }
 

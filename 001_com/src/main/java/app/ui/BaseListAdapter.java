@@ -54,7 +54,10 @@ public abstract class BaseListAdapter<Data> extends BaseItemAdapter<Data>
             diffCache.clear();
         }
         items.clear();
-        items.addAll(newItems);
+        // null clears the list (as ChannelViewModel.cancelPendingLoads clears its sub menu)
+        if (newItems != null) {
+            items.addAll(newItems);
+        }
         if (notify) {
             notifyItemRangeInserted(0, items.size());
         }

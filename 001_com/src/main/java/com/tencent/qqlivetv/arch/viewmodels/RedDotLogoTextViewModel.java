@@ -90,7 +90,7 @@ public class RedDotLogoTextViewModel extends RedDotViewModel {
     public void createView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         binding = DataBindingUtil.inflate(inflater, ResourceIds2.network_image, parent, false);
-        onViewCreated(binding.getRoot());
+        initView(binding.getRoot());
         // Must follow the inflate, because the binding does not exist before it; the same
         // ObservableInt is shared for the lifetime of the view.
         binding.setPageIndex(colorValue);
