@@ -52,6 +52,8 @@ public final class ContentServer {
         AccountRoutes.register(ROUTES);
         PlayRoutes.register(ROUTES);
         DetailRoutes.register(ROUTES);
+        SearchRoutes.register(ROUTES);
+        ListRoutes.register(ROUTES);
     }
 
     private ContentServer() {

@@ -12,7 +12,7 @@ import common.CommonBinderMapper;
 import app.core.AppDataBinderMapper;
 import app.databinding.ActionButtonBinding;
 import databinding.ActivityLoginAccountRoleListBinding;
-import databinding.ActivityMedalListBinding;
+import app.databinding.ErrorListBinding2;
 import app.databinding.AutoLayoutTripleBinding;
 import app.databinding.BannerInfoBinding;
 import app.databinding.BannerItemBinding2;
@@ -1091,7 +1091,8 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYMEDALLIST: {
         if ("layout/activity_medal_list_0".equals(tag)) {
-          return new ActivityMedalListBinding(component, view);
+          // the medal page reads its list, loading and error views (ErrorListBinding)
+          return new ErrorListBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_medal_list is invalid. Received: " + tag);
       }
@@ -2672,6 +2673,11 @@ public class LayoutBinderMapper extends DataBinderMapper {
     // any value of 0 or less means the layout does not belong to this mapper, and null is
     // returned.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    // A layout inflated under another resource name than this mapper's id for it is known by its
+    // root's layout tag.
+    if (localizedLayoutId <= 0 && view.getTag() instanceof String) {
+      localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(getLayoutId((String) view.getTag()));
+    }
     // Returning null for an unknown layout leaves the lookup to the mappers listed in
     // collectDependencies. This branch only handles layouts registered in
     // INTERNAL_LAYOUT_ID_LOOKUP.

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 
@@ -54,6 +56,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A run of the program for the job tests: it starts as StartTest starts it (the content server,
@@ -107,7 +111,23 @@ public final class AppRun {
         intent.setClassName(run.app.getPackageName(), found.get(0).activityInfo.name);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         run.follow(intent);
+        warmChoreographer();
         return run;
+    }
+
+    /**
+     * Robolectric changes the default display while it creates an activity, so a worker looper
+     * that makes its first Choreographer then finds no display (a device has one all along): the
+     * app's computation thread, where pages inflate their views off the main thread, makes its
+     * Choreographer now.
+     */
+    private static void warmChoreographer() throws InterruptedException {
+        final CountDownLatch made = new CountDownLatch(1);
+        ThreadPoolUtils.getComputationThreadPublicHandler().post(() -> {
+            Choreographer.getInstance();
+            made.countDown();
+        });
+        made.await(10, TimeUnit.SECONDS);
     }
 
     /** The activity in front. */
@@ -497,6 +517,42 @@ public final class AppRun {
     }
 
     /**
+     * The texts of a node tree that a bundle component draws (a ViewNode: its children's text
+     * contents), as the search page's cards draw theirs.
+     */
+    private static void nodeTexts(Object node, List<String> texts) {
+        for (Class<?> c = node.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                final Field children = c.getDeclaredField("children");
+                children.setAccessible(true);
+                if (children.get(node) instanceof List) {
+                    for (Object child : (List<?>) children.get(node)) {
+                        final Field content = child.getClass().getDeclaredField("content");
+                        content.setAccessible(true);
+                        final Object drawn = content.get(child);
+                        final Object text = drawn instanceof CharSequence ? drawn : textOf(drawn);
+                        if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
+                            texts.add(text.toString());
+                        }
+                    }
+                }
+                return;
+            } catch (ReflectiveOperationException | RuntimeException ignored) {
+                // not a node tree, or a child without a content
+            }
+        }
+    }
+
+    /** What an element's getText() gives, or null where it has none. */
+    private static Object textOf(Object element) {
+        try {
+            return element == null ? null : element.getClass().getMethod("getText").invoke(element);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
      * The texts that a view's drawn component shows (a HiveView draws its component's text
      * elements itself, with no TextView): each field of the component whose value has a
      * getText() giving a non-empty text.
@@ -519,6 +575,17 @@ public final class AppRun {
                     f.setAccessible(true);
                     final Object element = f.get(component);
                     if (element == null || element instanceof CharSequence) {
+                        continue;
+                    }
+                    nodeTexts(element, texts);
+                    if (element instanceof List) {
+                        // a list of drawn texts (a row's cells)
+                        for (Object item : (List<?>) element) {
+                            final Object text = textOf(item);
+                            if (text instanceof CharSequence && ((CharSequence) text).length() > 0) {
+                                texts.add(text.toString());
+                            }
+                        }
                         continue;
                     }
                     final Object text = element.getClass().getMethod("getText").invoke(element);

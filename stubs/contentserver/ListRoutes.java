@@ -1,0 +1,206 @@
+// Part of the content server stand-in (see ContentServer): the list pages the home items open.
+// The movie rank page (its sites, then the rank lists of the chosen site), the medal table, the
+// selection page of an area and the channel page's index (its menus).
+package contentserver;
+
+import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.hp_waterfall.ChannelPageContent;
+import com.lanvenex.video.data.jce.hp_waterfall.SpecPageContentResp;
+import com.lanvenex.video.data.jce.hp_waterfall.SpecRespData;
+import com.lanvenex.video.data.jce.match.MatchRankModule;
+import com.lanvenex.video.data.jce.tvChannelList.ListChannelFilter;
+import com.lanvenex.video.data.jce.tvChannelList.ListIndexData;
+import com.lanvenex.video.data.jce.tvChannelList.ListPayInfo;
+import com.lanvenex.video.data.jce.tvChannelList.RowInfo;
+import com.lanvenex.video.data.jce.tvChannelList.ListInfo;
+import com.lanvenex.video.data.jce.tvChannelList.MenuInfo;
+import com.lanvenex.video.data.jce.tvChannelList.MenuItem;
+import com.lanvenex.video.data.jce.baseCommObj.TargetInfo;
+import com.lanvenex.video.data.jce.match.MatchRankModuleRow;
+import com.lanvenex.video.data.jce.match.MatchRankPagePage;
+import com.lanvenex.video.data.jce.match.MatchRankRowItem;
+import com.lanvenex.video.data.jce.match.MatchRankRsp;
+import com.lanvenex.video.data.jce.tvRankingList.GetRankingPageRspV2;
+import com.lanvenex.video.data.jce.tvRankingList.RankingList;
+import com.lanvenex.video.data.jce.tvRankingList.RankingPage;
+import com.lanvenex.video.data.jce.tvRankingList.RankingSites;
+import com.lanvenex.video.data.jce.tvRankingList.TagInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.PageCommonInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ListRoutes {
+    private ListRoutes() {
+    }
+
+    static void register(Map<String, ContentServer.Route> routes) {
+        routes.put("/i-tvbin/qtv_video/video_list/get_ranking_list", ListRoutes::rankingList);
+        routes.put("/i-tvbin/qtv_video/match/get_match_rank", ListRoutes::matchRank);
+        routes.put("/i-tvbin/qtv_video/home_page/hp_real_waterfall", ListRoutes::area);
+        routes.put("/i-tvbin/qtv_video/get_channel_index", ListRoutes::channelIndex);
+    }
+
+    /**
+     * data_block=1 -> the rank sites (the page's tabs); data_block=2 with site -> that site's rank
+     * lists, each a title and its posters. A site the catalog lacks gets ret 1.
+     */
+    static Answer rankingList(Request request, Catalog catalog) {
+        final GetRankingPageRspV2 rsp = new GetRankingPageRspV2();
+        rsp.data = new RankingPage();
+        if (request.intParam("data_block", 0) == 2) {
+            final JsonObject site = catalog.find("rank_sites", request.param("site"));
+            if (site == null) {
+                rsp.result = Jce.head(1, "no rank site " + request.param("site"));
+                return Answer.jce(rsp);
+            }
+            rsp.data.lists = new ArrayList<>();
+            for (JsonObject list : Catalog.objects(site, "lists")) {
+                final RankingList rankingList = new RankingList();
+                final TitleViewInfo title = new TitleViewInfo();
+                title.title = Catalog.text(list, "title");
+                rankingList.tag = tag(Catalog.text(list, "id"), Jce.item(Jce.view(113, 0, title), null));
+                rankingList.items = new ArrayList<>();
+                for (String reference : Catalog.texts(list, "items")) {
+                    final JsonObject entry = catalog.resolve(reference);
+                    final ItemInfo item = entry == null ? null : Items.item(Catalog.kindOf(reference), entry);
+                    if (item != null) {
+                        rankingList.items.add(item);
+                    }
+                }
+                rsp.data.lists.add(rankingList);
+            }
+        } else {
+            rsp.data.sites = new RankingSites();
+            rsp.data.sites.site_info = new ArrayList<>();
+            for (JsonObject site : catalog.list("rank_sites")) {
+                final TextMenuViewInfo menu = new TextMenuViewInfo();
+                menu.menuText = Catalog.text(site, "title");
+                rsp.data.sites.site_info.add(tag(Catalog.text(site, "id"), Jce.item(Jce.view(102, 0, menu), null)));
+            }
+        }
+        rsp.result = Jce.head(0, "");
+        return Answer.jce(rsp);
+    }
+
+    /**
+     * competition_id -> that competition's medal table: one module, its header row (row type 0)
+     * and a row for each team, each a list of texts led by the rank. A competition the catalog lacks gets ret 1.
+     */
+    static Answer matchRank(Request request, Catalog catalog) {
+        final MatchRankRsp rsp = new MatchRankRsp();
+        final JsonObject table = catalog.find("medal_tables", request.param("competition_id"));
+        if (table == null) {
+            rsp.result = Jce.head(1, "no medal table " + request.param("competition_id"));
+            return Answer.jce(rsp);
+        }
+        final MatchRankModule module = new MatchRankModule();
+        module.strModuleTitle = Catalog.text(table, "title");
+        module.vecModuleRow = new ArrayList<>();
+        module.vecModuleRow.add(rankRow(0, Catalog.texts(table, "columns")));
+        for (JsonObject team : Catalog.objects(table, "rows")) {
+            module.vecModuleRow.add(rankRow(1, Catalog.texts(team, "cells")));
+        }
+        module.iModuleRowNum = module.vecModuleRow.size();
+        rsp.result = Jce.head(0, "");
+        rsp.data = new MatchRankPagePage();
+        rsp.data.strCompetitionId = Catalog.text(table, "id");
+        rsp.data.vecRankModule = new ArrayList<>();
+        rsp.data.vecRankModule.add(module);
+        rsp.data.iModuleNum = 1;
+        rsp.data.vecRankMenu = new ArrayList<>();
+        return Answer.jce(rsp);
+    }
+
+    private static ItemInfo rankRow(int rowType, List<String> cells) {
+        final MatchRankModuleRow row = new MatchRankModuleRow();
+        row.iRowType = rowType;
+        row.vecRowItem = new ArrayList<>();
+        for (String cell : cells) {
+            final MatchRankRowItem item = new MatchRankRowItem();
+            item.strItemText = cell;
+            row.vecRowItem.add(item);
+        }
+        row.iRowItemNum = row.vecRowItem.size();
+        row.iShowRowNum = 1;
+        final ItemInfo info = new ItemInfo();
+        info.view = Jce.view(14, 0, row);
+        return info;
+    }
+
+    /**
+     * The selection page of an area (req_type=spec, area_id): the area's sections, drawn as the
+     * home page's. An area the catalog lacks gets ret 1.
+     */
+    static Answer area(Request request, Catalog catalog) {
+        final SpecPageContentResp rsp = new SpecPageContentResp();
+        final JsonObject area = catalog.find("areas", request.param("area_id"));
+        if (area == null) {
+            rsp.result = Jce.head(1, "no area " + request.param("area_id"));
+            return Answer.jce(rsp);
+        }
+        final ChannelPageContent content = new ChannelPageContent();
+        content.channelId = Catalog.text(area, "id");
+        content.pagecontext = "";
+        content.curPageContent = new ArrayList<>();
+        for (JsonObject section : Catalog.objects(area, "sections")) {
+            content.curPageContent.add(HomeRoutes.section(catalog, section));
+        }
+        content.commonInfo = new PageCommonInfo();
+        content.commonInfo.isPageEnd = true;
+        rsp.result = Jce.head(0, "");
+        rsp.data = new SpecRespData();
+        rsp.data.pageContent = content;
+        return Answer.jce(rsp);
+    }
+
+    /**
+     * The channel page's index (channel_id): its title, no filters, and its menus, each naming the data model
+     * that loads it (index_type) and the url of its page on this server. A channel the catalog
+     * lacks gets ret 1.
+     */
+    static Answer channelIndex(Request request, Catalog catalog) {
+        final ListIndexData rsp = new ListIndexData();
+        final JsonObject channel = catalog.find("channel_pages", request.param("channel_id"));
+        if (channel == null) {
+            rsp.result = Jce.head(1, "no channel page " + request.param("channel_id"));
+            return Answer.jce(rsp);
+        }
+        rsp.data = new ListInfo();
+        rsp.data.strId = Catalog.text(channel, "id");
+        rsp.data.strTitle = Catalog.text(channel, "title");
+        // the parts the page reads whatever the channel: no pay info, no title row, no single target
+        rsp.data.stPayInfo = new ListPayInfo();
+        rsp.data.stTitleRow = new RowInfo();
+        rsp.data.stSingleTarget = new TargetInfo();
+        rsp.data.mapCssFile = new HashMap<>();
+        rsp.data.stListChannelFilter = new ListChannelFilter();
+        rsp.data.stListChannelFilter.vecChannelFilter = new ArrayList<>();
+        rsp.data.stMenuInfo = new MenuInfo();
+        rsp.data.stMenuInfo.vecMenu = new ArrayList<>();
+        for (JsonObject menu : Catalog.objects(channel, "menus")) {
+            final MenuItem item = new MenuItem();
+            item.strId = Catalog.text(menu, "id");
+            item.strName = Catalog.text(menu, "name");
+            item.index_type = Catalog.number(menu, "index_type", 0);
+            item.hasTarget = 1;
+            item.stTarget = new TargetInfo();
+            item.stTarget.strNextParam = "http://" + request.header("Host") + Catalog.text(menu, "page");
+            rsp.data.stMenuInfo.vecMenu.add(item);
+        }
+        rsp.result = Jce.head(0, "");
+        return Answer.jce(rsp);
+    }
+
+    private static TagInfo tag(String id, ItemInfo info) {
+        final TagInfo tag = new TagInfo();
+        tag.tag_id = id;
+        tag.tag_info = info;
+        return tag;
+    }
+}
