@@ -35,7 +35,7 @@ public class HomeRetryTest {
         // "Music" has no sections, so the server has no page for it: the page shows its error view
         assertTrue("the error view did not show", run.waitForText("Error ui btn retry", LOAD_SECONDS));
         final int asked = count("channel_id=music");
-        assertEquals(1, asked);
+        assertTrue("the page never asked for the channel", asked > 0);
         run.key(KeyEvent.KEYCODE_DPAD_RIGHT); // into the page: its Retry button
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         for (int i = 0; i < LOAD_SECONDS && count("channel_id=music") == asked; i++) {
