@@ -89,6 +89,19 @@ public final class AppRun {
         return this;
     }
 
+    /**
+     * A key pressed and let go on the activity in front, handled without waiting for another
+     * page: for moves inside a page whose views hide on their own after a few seconds (a menu).
+     */
+    public AppRun tap(int keyCode) throws Exception {
+        final long now = SystemClock.uptimeMillis();
+        final Activity activity = front();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return this;
+    }
+
     /** Keys pressed one after another. */
     public AppRun keys(int... keyCodes) throws Exception {
         for (int keyCode : keyCodes) {

@@ -146,15 +146,16 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         int iconHeight = (int) (0.1112f * screenHeight);
         int itemMinWidth = (int) (0.3102f * screenHeight);
 
+        // each view takes the id that BaseItemViewHolder looks it up by
         NinePatchFrameLayout root = new NinePatchFrameLayout(context);
-        root.setId(R.id.menuItemRoot);
+        root.setId(R.id.menu_item_panel);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.setNinePatch(R.drawable.ninePatchNormal);
         root.setClipChildren(false);
         root.setFocusableInTouchMode(true);
 
         TVCompatFrameLayout container = new TVCompatFrameLayout(context);
-        container.setId(R.id.menuItemContainer);
+        container.setId(R.id.menu_item_new_tag_container);
         container.setClipChildren(false);
         // This sets the layout params on root a second time; the container itself keeps the params
         // that addView gives it.
@@ -164,7 +165,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         root.addView(container);
 
         ImageView iconsBack = new ImageView(context);
-        iconsBack.setId(R.id.menuItemBackIcon);
+        iconsBack.setId(R.id.menu_item_icon);
         int width = (int) (0.0787f * screenHeight);
         container.addView(iconsBack, width, iconHeight);
 
@@ -177,7 +178,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         container.addView(panel, panelLayoutParams);
 
         TVCompatLinearLayout titleContainer = new TVCompatLinearLayout(context);
-        titleContainer.setId(R.id.menuItemTitleContainer);
+        titleContainer.setId(R.id.menu_item_icon_container);
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         titleContainer.setGravity(Gravity.CENTER);
         titleContainer.setClipChildren(false);
@@ -193,13 +194,13 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         titleContainer.setLayoutParams(titleContainerLP);
 
         ImageView checkIcon = new TVCompatImageView(context);
-        checkIcon.setId(R.id.menuItemCheckIcon);
+        checkIcon.setId(R.id.menu_item_check_icon);
         checkIcon.setImageResource(MenuPaidStyle.normalImage);
         int checkIconWH = (int)(0.0315f * screenHeight);
         titleContainer.addView(checkIcon, checkIconWH, checkIconWH);
 
         ImageView arrowIcon = new TVCompatImageView(context);
-        arrowIcon.setId(R.id.menuItemArrowIcon);
+        arrowIcon.setId(R.id.menu_item_arrow_icon);
         titleContainer.addView(arrowIcon, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The cast works because LinearLayout.addView turns the params into LinearLayout params,
@@ -212,7 +213,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         }
 
         TextView title = new TVCompatTextView(context);
-        title.setId(R.id.menuItemTitle);
+        title.setId(R.id.menu_item_title);
         title.setPadding((int) (screenHeight * 0.0065f), 0, 0, 0);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designpx2px(32.0f));
         title.setSingleLine();
@@ -223,7 +224,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         titleContainer.addView(title);
 
         MenuTitleTagsView titleTags = new MenuTitleTagsView(context);
-        titleTags.setId(R.id.menuItemTitleTags);
+        titleTags.setId(R.id.menu_item_title_tags);
         int paddingLR = AutoDesignUtils.designpx2px(24.0f);
         int margin = AutoDesignUtils.designpx2px(8.0f);
         titleTags.setChildMarginWidth(margin);
@@ -232,7 +233,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         panel.addView(titleTags, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ImageView cornerIcon = new TVCompatImageView(context);
-        cornerIcon.setId(R.id.menuItemCornerIcon);
+        cornerIcon.setId(R.id.menu_item_corner_icon);
         cornerIcon.setMaxHeight(iconHeight);
         cornerIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         container.addView(cornerIcon, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -244,7 +245,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         cornerIcon.setLayoutParams(cornerLP);
 
         ImageView markIconTr = new TVCompatImageView(context);
-        markIconTr.setId(R.id.menuItemMarkIcon);
+        markIconTr.setId(R.id.menu_item_mark_icon);
         markIconTr.setMaxWidth(itemMinWidth);
         markIconTr.setMaxHeight(iconHeight);
         markIconTr.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -257,7 +258,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         markIconTr.setLayoutParams(markLPRight);
 
         ImageView markEnd = new TVCompatImageView(context);
-        markEnd.setId(R.id.menuItemMarkEnd);
+        markEnd.setId(R.id.menu_item_badge_icon);
         markEnd.setMaxWidth(itemMinWidth);
         markEnd.setMaxHeight(iconHeight);
         markEnd.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
