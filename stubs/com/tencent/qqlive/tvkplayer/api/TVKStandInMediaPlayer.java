@@ -39,6 +39,11 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
     private float audioGainRatio = 1.0f;
     private boolean loopback;
     private long playedTimeMs;
+    // the video last opened by its id, which a definition switch opens again
+    private String openedVid;
+    private String openedCid;
+    private boolean openedLive;
+    private long openedSkipEndMs;
 
     private OnVideoPreparingListener preparingListener;
     private OnVideoPreparedListener preparedListener;
@@ -79,6 +84,10 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
      */
     private void openByVideoInfo(final String vid, final String cid, final String definition, final boolean live,
             final long startPositionMs, final long skipEndMs) {
+        this.openedVid = vid;
+        this.openedCid = cid;
+        this.openedLive = live;
+        this.openedSkipEndMs = skipEndMs;
         this.netVideoInfo = null;
         playerState.changeState(4);
         final int id = engine.preparing();
@@ -116,6 +125,7 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
 
     private void openUrl(Context context, String url, String definition, long startPositionMs, long skipEndMs,
             TVKUserInfo userInfo) {
+        openedVid = null;
         netVideoInfo = new TVKVideoInfo();
         netVideoInfo.setPlayUrl(url);
         netVideoInfo.setVid(videoInfo != null ? videoInfo.getVid() : null);
@@ -266,19 +276,27 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
         return loopback;
     }
 
+    /**
+     * A video opened by its id is looked up again in the new definition and opened at the
+     * position reached (reported as preparing, the new info, prepared); a url has only the one.
+     */
     @Override
     public void switchDefinition(String definition) {
         this.definition = definition;
+        if (!TextUtils.isEmpty(openedVid)) {
+            openByVideoInfo(openedVid, openedCid, definition, openedLive,
+                    openedLive ? 0 : engine.getCurrentPosition(), openedSkipEndMs);
+        }
     }
 
     @Override
     public void switchDefinition(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition) {
-        this.definition = definition;
+        switchDefinition(definition);
     }
 
     @Override
     public void switchDefinitionWithReopen(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition) {
-        this.definition = definition;
+        switchDefinition(definition);
     }
 
     @Override

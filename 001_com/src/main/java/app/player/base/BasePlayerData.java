@@ -345,9 +345,10 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         if ("uhd".equalsIgnoreCase(defn) && !MediaPlayerManager.getPlayerConfig().isSupport4kDefinition(true)) {
             return true;
         }
-        // the definition the stream was asked with (getCoverUrl holds it, as TvkPlayerProxy opens
-        // with it); getBitrateText is the episode's display text
-        String current = player.getCoverUrl();
+        // the highest definition allowed for the stream (TvVideoData keeps getMaxDefinition's
+        // answer as the selected definition, which getStreamId returns); getBitrateText is the
+        // episode's display text
+        String current = player.getStreamId();
         // No conflict when either side is empty or "auto", or when picking between them yields the
         // requested defn.
         return !(TextUtils.isEmpty(current) || TextUtils.isEmpty(defn) || TextUtils.equals(current, "auto")

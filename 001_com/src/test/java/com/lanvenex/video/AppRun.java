@@ -81,10 +81,7 @@ public final class AppRun {
 
     /** A key pressed and let go on the activity in front, then the program runs on. */
     public AppRun key(int keyCode) throws Exception {
-        final long now = SystemClock.uptimeMillis();
-        final Activity activity = front();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        press(keyCode);
         follow(null);
         return this;
     }
@@ -94,12 +91,31 @@ public final class AppRun {
      * page: for moves inside a page whose views hide on their own after a few seconds (a menu).
      */
     public AppRun tap(int keyCode) throws Exception {
-        final long now = SystemClock.uptimeMillis();
-        final Activity activity = front();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        press(keyCode);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return this;
+    }
+
+    /**
+     * The key down and up on the activity in front; an arrow key that no view takes moves the
+     * focus to the next view in its direction, as the window does on a device.
+     */
+    private void press(int keyCode) {
+        final long now = SystemClock.uptimeMillis();
+        final Activity activity = front();
+        final boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        final int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        final View focused = activity.getWindow().getDecorView().findFocus();
+        if (!handled && direction != 0 && focused != null) {
+            final View next = focused.focusSearch(direction);
+            if (next != null && next != focused) {
+                next.requestFocus(direction);
+            }
+        }
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
     }
 
     /** Keys pressed one after another. */
@@ -128,6 +144,12 @@ public final class AppRun {
         }
         FrameManager.getInstance().startAction(front(), actionId, values);
         follow(null);
+        return this;
+    }
+
+    /** Lets the program's clock run on for a moment, within the page in front. */
+    public AppRun waitMillis(int millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         return this;
     }
 
