@@ -89,7 +89,8 @@ final class PlayRoutes {
     }
 
     /**
-     * vid -> the video with that vid (live=1: the live item whose stream it is), in the JSON that
+     * vid -> the video with that vid (live=1: the live item with that id or stream, which must
+     * have a stream; its stream is the address), in the JSON that
      * the player's vinfo parser reads: "s" "o", the definitions (fl.fi, the selected one "sl" 1),
      * the video (vl.vi: vid, title "ti", duration "td" in seconds, file name "fn", the address
      * "ul.ui", no watermark "wl.wi"); a vid the catalog lacks gets "s" "f" with em 62.
@@ -97,7 +98,7 @@ final class PlayRoutes {
     static Answer videoInfo(Request request, Catalog catalog) {
         final String vid = request.param("vid");
         final boolean live = "1".equals(request.param("live"));
-        final JsonObject video = live ? stream(catalog, vid) : video(catalog, vid);
+        final JsonObject video = live ? liveWithStream(catalog, vid) : video(catalog, vid);
         final JsonObject answer = new JsonObject();
         if (video == null) {
             answer.addProperty("s", "f");
@@ -129,7 +130,7 @@ final class PlayRoutes {
         vi.addProperty("vid", vid);
         vi.addProperty("ti", Catalog.text(video, "title"));
         vi.addProperty("td", live ? 0 : Catalog.number(video, "duration", 0));
-        vi.addProperty("fn", vid + "&defn=" + DEFINITIONS[selected]);
+        vi.addProperty("fn", (live ? Catalog.text(video, "stream") : vid) + "&defn=" + DEFINITIONS[selected]);
         vi.addProperty("fvkey", vid);
         vi.addProperty("vw", 1920);
         vi.addProperty("vh", 1080);
@@ -138,7 +139,7 @@ final class PlayRoutes {
         final JsonArray vis = new JsonArray();
         vis.add(vi);
         answer.addProperty("s", "o");
-        answer.addProperty("dltype", live ? 3 : 1);
+        answer.addProperty("dltype", 1);
         answer.addProperty("ip", "127.0.0.1");
         answer.add("fl", wrap("fi", fi));
         answer.add("vl", wrap("vi", vis));
@@ -164,6 +165,15 @@ final class PlayRoutes {
             }
         }
         return null;
+    }
+
+    /** The live item with that id (or whose stream it is) that has a stream, or null. */
+    static JsonObject liveWithStream(Catalog catalog, String id) {
+        final JsonObject live = catalog.find("lives", id);
+        if (live != null) {
+            return Catalog.text(live, "stream").isEmpty() ? null : live;
+        }
+        return stream(catalog, id);
     }
 
     /** The live item whose stream is that id, or null (an item with no stream has none). */

@@ -1553,6 +1553,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         mMediaPlayerVideoInfo.setDataSource(intent.dataSource);
         mMediaPlayerVideoInfo.setAutoPlayNext(playerIntent.autoPlayNext);
         mMediaPlayerVideoInfo.sourceUrl = playerIntent.pid;
+        // a live intent plays as a live stream (the status bar, seeking and history read it)
+        mMediaPlayerVideoInfo.setLiveStream(playerIntent.isLive);
         mMediaPlayerVideoInfo.detailTitle = playerIntent.prePlayBackgroundPic;
         mMediaPlayerVideoInfo.sourceType = playerIntent.showPrePlayInfo;
         mMediaPlayerVideoInfo.shareUrl = playerIntent.preDalmeTra;

@@ -18,8 +18,9 @@ public class StatusRollControlFactory {
         // Returns null when the manager or its current video info is missing, so callers must
         // handle a null control.
         if (tvMediaPlayerMgr != null && tvMediaPlayerMgr.getCurrentVideoInfo() != null) {
-            // Content flagged as VIP gets the live control; everything else gets the VOD control.
-            if (tvMediaPlayerMgr.getCurrentVideoInfo().isVipContent()) {
+            // A live stream gets the live control (as StatusRollPresenter checks the control it
+            // keeps against isLive); everything else gets the VOD control.
+            if (tvMediaPlayerMgr.getCurrentVideoInfo().isLive()) {
                 return new LiveStatusRollControl(context, statusRollView, tvMediaPlayerMgr, eventBus, playerType);
             } else {
                 return new VodStatusRollControl(context, statusRollView, tvMediaPlayerMgr, eventBus, playerType);
