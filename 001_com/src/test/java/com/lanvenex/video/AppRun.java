@@ -54,8 +54,6 @@ public final class AppRun {
     /** Starts the program and follows it to the screen it rests on (the home page). */
     public static AppRun start() throws Exception {
         ContentServer.start();
-        // the activities' windows are shown, as on a TV (a view's window visibility is VISIBLE)
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         // frames come at the display's pace, 60 a second of the program's clock, as on a TV
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));

@@ -75,6 +75,8 @@ public class StartTest {
      * the build; the run then ends as skipped, with the report, before Robolectric sets up.
      */
     public static class Runner extends RobolectricTestRunner {
+        private static final String WINDOWS_VISIBLE = "robolectric.areWindowsMarkedVisible";
+
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
         }
@@ -100,7 +102,20 @@ public class StartTest {
             }
             final String appName = applicationName(manifest);
             if (inBuild(appName)) {
-                return super.methodBlock(method);
+                final Statement test = super.methodBlock(method);
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        // the program's windows are shown, as on a TV (views see their window
+                        // visible); only for this test, as the property is the JVM's
+                        System.setProperty(WINDOWS_VISIBLE, "true");
+                        try {
+                            test.evaluate();
+                        } finally {
+                            System.clearProperty(WINDOWS_VISIBLE);
+                        }
+                    }
+                };
             }
             return new Statement() {
                 @Override
