@@ -91,8 +91,6 @@ public final class AppRun {
     /** Starts the program and follows it to the screen it rests on (the home page). */
     public static AppRun start() throws Exception {
         ContentServer.start();
-        // the activities' windows are shown, as on a TV (a view's window visibility is VISIBLE)
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         // frames come at the display's pace, 60 a second of the program's clock, as on a TV
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -136,19 +134,34 @@ public final class AppRun {
         return open.get(open.size() - 1);
     }
 
-    /**
-     * A key pressed and let go on the activity in front, then the program runs on. The key goes to
-     * the window as the system sends it (through its view root): the activity's dispatchKeyEvent
-     * first, then, for an arrow key that nothing took, the window's own focus move.
-     */
+    /** A key pressed and let go on the window in front (see press), then the program runs on. */
     public AppRun key(int keyCode) throws Exception {
+        press(keyCode);
+        follow(null);
+        return this;
+    }
+
+    /**
+     * A key pressed and let go on the activity in front, handled without waiting for another
+     * page: for moves inside a page whose views hide on their own after a few seconds (a menu).
+     */
+    public AppRun tap(int keyCode) throws Exception {
+        press(keyCode);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return this;
+    }
+
+    /**
+     * The key down and up on the window in front, as the system sends them (through its view
+     * root): the activity's dispatchKeyEvent first, then, for an arrow key that nothing took, the
+     * window's own focus move.
+     */
+    private void press(int keyCode) {
         final long now = SystemClock.uptimeMillis();
-        final android.view.ViewRootImpl root = window().getDecorView().getViewRootImpl();
+        final ViewRootImpl root = window().getDecorView().getViewRootImpl();
         root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         idle();
         root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        follow(null);
-        return this;
     }
 
     /** Keys pressed one after another. */
@@ -294,6 +307,12 @@ public final class AppRun {
             waitFor(1);
         }
         return false;
+    }
+
+    /** Lets the program's clock run on for a moment, within the page in front. */
+    public AppRun waitMillis(int millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return this;
     }
 
     /** Lets the program's clock run on, following what it starts. */
