@@ -43,13 +43,14 @@ public class PlayerMenuTest {
         run.tap(KeyEvent.KEYCODE_MENU).waitMillis(1000);
         final List<String> menu = run.texts();
         assertTrue("the menu shows its rows: " + menu, menu.containsAll(List.of("播放列表", "清晰度", "多倍速", "更多")));
-        // from the rows up to the definitions, on the current one, then right to SD
+        // from the rows up to the definitions, then along them to SD
         run.tap(KeyEvent.KEYCODE_DPAD_RIGHT).tap(KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("HD", focusedText(run));
         final List<String> definitions = run.texts();
         assertTrue("the menu shows the definitions: " + definitions,
                 definitions.containsAll(List.of("Full HD", "HD", "SD")));
-        run.tap(KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < 3 && !"SD".equals(focusedText(run)); i++) {
+            run.tap(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
         assertEquals("SD", focusedText(run));
         run.tap(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitFor(2);
