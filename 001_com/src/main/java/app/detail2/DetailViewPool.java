@@ -41,7 +41,7 @@ public class DetailViewPool {
         layout.setClipChildren(false);
         layout.setFocusable(false);
         layout.setFocusableInTouchMode(false);
-        layout.setId( R.id.detailPageLayout);
+        layout.setId(R.id.detailPageContainer);
         return layout;
     }
 

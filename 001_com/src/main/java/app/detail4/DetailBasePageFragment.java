@@ -29,6 +29,11 @@ import app.detail2.BaseViewModel;
 import app.model.line.VideoDataListModel2;
 import app.rowlist.Row;
 import app.rowlist.RowAdapter;
+import app.rowlist.RowListAdapter;
+import app.search4.UnitViewHolder;
+import app.ui.PreloadUtils;
+import com.tencent.qqlivetv.widget.ModelRecycleUtils;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
 import java.util.HashMap;
 import java.util.List;
@@ -407,6 +412,13 @@ public abstract class DetailBasePageFragment extends PageFragment {
         rowVisitedCallback = new DetailBasePageRowVisitedCallbackImpl(this);
         rowAdapter.setVisitListener(rowVisitedCallback);
         listView.setAdapter(rowAdapter);
+        // The rows' views are made and bound by a RowListAdapter that the preload helper runs over
+        // the row adapter's data (a UiAdapter creates no view holder itself).
+        ModelRecycledPool pool = state != null ? state.getRecyclePool()
+                : ModelRecycleUtils.getPool(this, UnitViewHolder::new, UnitViewHolder.class);
+        new PreloadUtils.PreloadBuilder<>(listView, new RowListAdapter(pool, inflater.getContext(), rowAdapter.getLifecycleHelper()))
+                .setLifecycle(getTVLifecycle())
+                .build();
         listView.addOnChildViewHolderSelectedListener(selectedListener);
         listView.setOnKeyListener(backKeyListener);
         setListAlignment(getAlignmentPercent());

@@ -40,7 +40,8 @@ public class ItemPresenter extends PresenterBindAdapter<RowItem> {
         super.onBindViewHolder(holder, position, item);
     }
 
-    public int bindItems(int position, RowItem item, TvViewModel componentModel) {
+    @Override
+    public int computeItemSpan(int position, RowItem item, TvViewModel componentModel) {
         bindItemData(position, item, componentModel);
         // Each item binds exactly one model, hence the return value of 1.
         return 1;

@@ -42,7 +42,9 @@ public class CommonSpecialLineConvert extends ViewTypeConvertBaseWithPriority {
             case 1005:
                 return StarDetailHeaderViewModel.class;
             case 1007:
-                return ComponentLineViewModel.class;
+                // The star page's header line: GroupDataModel makes a StarHeaderDataModel for it,
+                // the data this view model takes.
+                return StarDetailHeaderViewModel.class;
             case 1022:
                 return LocalDataSourceLineViewModel.class;
             case 1000:

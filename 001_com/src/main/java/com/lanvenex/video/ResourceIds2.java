@@ -636,7 +636,7 @@ public final class ResourceIds2
     public static final int layoutCheckTicketPanel = R.layout.layoutCheckTicketPanel;
     public static final int layoutCommHistory = R.layout.layoutCommHistory;
     public static final int layoutCommonView = R.layout.layoutCommonView;
-    public static final int layoutComponentLine = R.layout.layoutComponentLine;
+    public static final int layoutComponentLine = resIdUpperW3;
     public static final int layoutFilmPosterButton = R.layout.layoutFilmPosterButton;
     public static final int layoutFilmPosterWithBottomButton = R.layout.layoutFilmPosterWithBottomButton;
     public static final int layoutFollowHistoryLine = R.layout.layoutFollowHistoryLine;
@@ -737,7 +737,7 @@ public final class ResourceIds2
     public static final int resIdMyAccountFunction = R.layout.resIdMyAccountFunction;
     public static final int rich_item_layout = R.layout.rich_item_layout;
     public static final int safeHitDialogLayout = R.layout.safeHitDialogLayout;
-    public static final int scrollListUnitLayout = R.layout.scrollListUnitLayout;
+    public static final int scrollListUnitLayout = resIdUpperI6;
     public static final int scroll_overlay = R.layout.scroll_overlay;
     public static final int searchGridLayout = R.layout.searchGridLayout;
     public static final int searchHistoryLayout = R.layout.searchHistoryLayout;

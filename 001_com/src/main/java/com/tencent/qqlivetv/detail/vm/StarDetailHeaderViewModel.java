@@ -129,6 +129,15 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
         }
     }
 
+    /**
+     * The header line hands over its StarHeaderDataModel itself (ItemCard.ofLine), as the model's
+     * data.
+     */
+    @Override
+    public <Data> StarHeaderDataModel parseData(Data data) {
+        return data instanceof StarHeaderDataModel ? (StarHeaderDataModel) data : null;
+    }
+
     @Override
     public void onBindData(StarHeaderDataModel data) {
         super.onBindData(data);
