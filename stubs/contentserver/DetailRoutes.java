@@ -5,6 +5,12 @@ package contentserver;
 
 import com.google.gson.JsonObject;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
+import com.lanvenex.video.data.jce.liveDetails.Head;
+import com.lanvenex.video.data.jce.updateMatchState.MatchUpdate;
+import com.lanvenex.video.data.jce.updateMatchState.SingleMatchUpdate;
+import com.lanvenex.video.data.jce.updateMatchState.TvGetMatchInfoResp;
+import com.lanvenex.video.data.jce.liveDetails.LivePollingResp;
+import com.lanvenex.video.data.jce.liveDetails.PollingInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ComponentInfo;
@@ -18,6 +24,16 @@ import com.lanvenex.video.data.jce.tvVideoSuper.DetailStarHeaderViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.FeedsCardViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LiveControlInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LiveDetailHeaderViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LiveDetailPageContent;
+import com.lanvenex.video.data.jce.tvVideoSuper.LiveDetailResp;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchCardViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchControlInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchDetailPageContent;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchDetailResp;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchHeaderViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchTeamInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarDetailControlInfo;
@@ -46,6 +62,10 @@ final class DetailRoutes {
     /** The star page's header row (DetailStarHeaderViewInfo) and its profile item. */
     static final int LINE_STAR_HEADER = 1007;
     static final int VIEW_STAR_PROFILE = 130;
+    /** The live page's header item (LiveDetailHeaderViewInfo) and the match page's header. */
+    static final int VIEW_LIVE_HEADER = 127;
+    static final int LINE_MATCH_HEADER = 1014;
+    static final int VIEW_MATCH_HEADER = 147;
     /** View types of their items (CoverHeaderViewInfo, VideoDataListViewInfo). */
     static final int VIEW_COVER_HEADER = 126;
     static final int VIEW_VIDEO_LIST = 128;
@@ -57,6 +77,10 @@ final class DetailRoutes {
         routes.put("/i-tvbin/qtv_video/cover_details/cover_detail_waterfall", DetailRoutes::cover);
         routes.put("/i-tvbin/qtv_video/video_detail/get_video_detail", DetailRoutes::video);
         routes.put("/i-tvbin/qtv_video/star/get_star_detail_new", DetailRoutes::star);
+        routes.put("/i-tvbin/qtv_video/live_details/live_detail_waterfall", DetailRoutes::live);
+        routes.put("/i-tvbin/qtv_video/live_details/live_polling", DetailRoutes::livePolling);
+        routes.put("/i-tvbin/qtv_video/match/match_detail_waterfall", DetailRoutes::match);
+        routes.put("/i-tvbin/qtv_video/match/get_match_info", DetailRoutes::matchInfo);
     }
 
     /** cover_id -> that cover's page: its control info, a header row and its episode row. */
@@ -241,6 +265,145 @@ final class DetailRoutes {
         resp.result = Jce.head(0, "");
         resp.data = content;
         return Answer.jce(resp);
+    }
+
+    /** pid -> that live item's page: its control info and a header row with its title and text. */
+    static Answer live(Request request, Catalog catalog) {
+        final LiveDetailResp resp = new LiveDetailResp();
+        final String pid = request.param("pid");
+        final JsonObject live = catalog.find("lives", pid);
+        if (live == null) {
+            resp.result = Jce.head(1, "no live " + pid);
+            return Answer.jce(resp);
+        }
+        final LiveDetailHeaderViewInfo header = new LiveDetailHeaderViewInfo();
+        header.pid = pid;
+        header.title = Catalog.text(live, "title");
+        header.subTitle = Catalog.text(live, "subtitle");
+        header.description = Catalog.text(live, "description");
+        header.imageUrl = Catalog.text(live, "pic");
+
+        final LiveDetailPageContent content = new LiveDetailPageContent();
+        content.liveControlInfo = new LiveControlInfo();
+        content.liveControlInfo.pid = pid;
+        content.liveControlInfo.title = Catalog.text(live, "title");
+        content.liveControlInfo.backgroundUrl = Catalog.text(live, "pic");
+        content.liveControlInfo.start_time = "";
+        content.liveControlInfo.end_time = "";
+        content.liveControlInfo.live_tips = "";
+        content.liveControlInfo.highlight_tips = "";
+        content.liveControlInfo.pic_tag = "";
+        content.liveControlInfo.live_type = "";
+        content.curPageContent = new ArrayList<>(List.of(headerSection(pid, LINE_COVER_HEADER,
+                Jce.item(Jce.view(VIEW_LIVE_HEADER, 0, header), null))));
+        content.pageContext = "";
+        content.statusBarAdKey = "";
+        resp.result = Jce.head(0, "");
+        resp.data = content;
+        return Answer.jce(resp);
+    }
+
+    /** pid -> that live item's state as the page polls it (its title; the next poll in a minute). */
+    static Answer livePolling(Request request, Catalog catalog) {
+        final LivePollingResp resp = new LivePollingResp();
+        final String pid = request.param("pid");
+        final JsonObject live = catalog.find("lives", pid);
+        resp.result = new Head();
+        resp.result.msg = "";
+        if (live == null) {
+            resp.result.ret = 1;
+            resp.result.msg = "no live " + pid;
+            return Answer.jce(resp);
+        }
+        resp.data = new PollingInfo();
+        resp.data.pid = pid;
+        resp.data.title = Catalog.text(live, "title");
+        resp.data.s_title = Catalog.text(live, "subtitle");
+        resp.data.polling_interval = 60;
+        return Answer.jce(resp);
+    }
+
+    /**
+     * match_id (of competition_id) -> that match's page: its control info and a header row with
+     * the two teams and their scores.
+     */
+    static Answer match(Request request, Catalog catalog) {
+        final MatchDetailResp resp = new MatchDetailResp();
+        final String matchId = request.param("match_id");
+        final JsonObject match = catalog.find("matches", matchId);
+        if (match == null || !Catalog.text(match, "competition").equals(request.param("competition_id"))) {
+            resp.result = Jce.head(1, "no match " + matchId);
+            return Answer.jce(resp);
+        }
+        final String competitionId = Catalog.text(match, "competition");
+        final MatchHeaderViewInfo header = new MatchHeaderViewInfo();
+        header.competitionId = competitionId;
+        header.matchId = matchId;
+        header.title = Catalog.text(match, "title");
+        header.subTitle = Catalog.text(match, "subtitle");
+        header.matchCardInfo = new MatchCardViewInfo();
+        header.matchCardInfo.matchDesc = Catalog.text(match, "subtitle");
+        header.matchCardInfo.leftTeamInfo = team(match, "home");
+        header.matchCardInfo.rightTeamInfo = team(match, "away");
+        header.buttonList = new ArrayList<>();
+
+        final MatchDetailPageContent content = new MatchDetailPageContent();
+        content.matchControlInfo = new MatchControlInfo();
+        content.matchControlInfo.matchId = matchId;
+        content.matchControlInfo.competitionId = competitionId;
+        content.matchControlInfo.pid = matchId;
+        content.matchControlInfo.title = Catalog.text(match, "title");
+        content.curPageContent = new ArrayList<>(List.of(headerSection(matchId, LINE_MATCH_HEADER,
+                Jce.item(Jce.view(VIEW_MATCH_HEADER, 0, header), null))));
+        content.pageContext = "";
+        resp.result = Jce.head(0, "");
+        resp.data = content;
+        return Answer.jce(resp);
+    }
+
+    /** match_id (of competition_id) -> that match's state as the page polls it: teams and goals. */
+    static Answer matchInfo(Request request, Catalog catalog) {
+        final TvGetMatchInfoResp resp = new TvGetMatchInfoResp();
+        final String matchId = request.param("match_id");
+        final JsonObject match = catalog.find("matches", matchId);
+        if (match == null || !Catalog.text(match, "competition").equals(request.param("competition_id"))) {
+            resp.result = Jce.head(1, "no match " + matchId);
+            return Answer.jce(resp);
+        }
+        final SingleMatchUpdate update = new SingleMatchUpdate();
+        update.strMatchId = matchId;
+        update.strCompetitionId = Catalog.text(match, "competition");
+        update.strLeftName = Catalog.text(match, "home");
+        update.strRightName = Catalog.text(match, "away");
+        update.strLeftGoal = String.valueOf(Catalog.number(match, "homeScore", 0));
+        update.strRightGoal = String.valueOf(Catalog.number(match, "awayScore", 0));
+        update.strMatchDesc = Catalog.text(match, "subtitle");
+        update.vecScore = new ArrayList<>();
+        resp.result = Jce.head(0, "");
+        resp.data = new MatchUpdate();
+        resp.data.vecMatchUpdate = new ArrayList<>(List.of(update));
+        resp.data.iUpdDuration = 60;
+        return Answer.jce(resp);
+    }
+
+    private static MatchTeamInfo team(JsonObject match, String side) {
+        final MatchTeamInfo team = new MatchTeamInfo();
+        team.id = Catalog.text(match, side);
+        team.name = Catalog.text(match, side);
+        team.score = String.valueOf(Catalog.number(match, side + "Score", 0));
+        return team;
+    }
+
+    /** A detail section of one group with a single header row. */
+    static DetailSectionInfo headerSection(String id, int lineType, ItemInfo item) {
+        final DetailGroupInfo group = new DetailGroupInfo();
+        group.groupId = id + "_info";
+        group.showTitle = false;
+        group.lines = new ArrayList<>(List.of(line(id + "_header", group.groupId, lineType, item)));
+        final DetailSectionInfo section = new DetailSectionInfo();
+        section.sectionId = group.groupId;
+        section.realGroups = new ArrayList<>(List.of(group));
+        return section;
     }
 
     /** A home section as a detail page's section (its groups as the detail groups). */

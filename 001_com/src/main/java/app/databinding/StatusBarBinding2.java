@@ -23,11 +23,13 @@ public class StatusBarBinding2 extends StatusBarBinding  {
     static {
         includes = null;
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.id.status_bar_item_list, 1);
-        viewIdMap.put(R.id.status_bar_stub, 2);
+        // The list, the stub and the status bar's own views go under the ids that
+        // DetailMatchFragment and RichStatusBarLayout look them up by.
+        viewIdMap.put(R.id.item_list, 1);
+        viewIdMap.put(R.id.status_bar_overlay_stub, 2);
         viewIdMap.put(R.id.rich_status_bar, 3);
-        viewIdMap.put(R.id.status_bar_grid, 4);
-        viewIdMap.put(R.id.status_bar_layout, 5);
+        viewIdMap.put(R.id.rich_item_list, 4);
+        viewIdMap.put(R.id.normal_status_bar, 5);
         viewIdMap.put(R.id.status_bar_container, 6);
         viewIdMap.put(R.id.status_bar_icon, 7);
         viewIdMap.put(R.id.status_bar_text, 8);

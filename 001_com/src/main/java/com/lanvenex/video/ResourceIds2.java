@@ -684,7 +684,7 @@ public final class ResourceIds2
     public static final int logo_image = R.layout.logo_image;
     public static final int logo_text_layout = R.layout.logo_text_layout;
     public static final int match = R.layout.match;
-    public static final int matchVsHeader = R.layout.matchVsHeader;
+    public static final int matchVsHeader = resIdLowerN4;
     public static final int medalListLayout = R.layout.medalListLayout;
     public static final int menuButtonItem = R.layout.menuButtonItem;
     public static final int menuCpFollowItemView = R.layout.menuCpFollowItemView;
@@ -759,7 +759,7 @@ public final class ResourceIds2
     public static final int splashLayout = R.layout.splashLayout;
     public static final int splash_multi_fragment = R.layout.splash_multi_fragment;
     public static final int starProfileLayout = R.layout.starProfileLayout;
-    public static final int statusBarLayout = R.layout.statusBarLayout;
+    public static final int statusBarLayout = resIdUpperE0;
     public static final int statusRollLayout = R.layout.statusRollLayout;
     public static final int status_roll_live = R.layout.status_roll_live;
     public static final int status_roll_top = R.layout.status_roll_top;
