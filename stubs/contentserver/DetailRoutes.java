@@ -5,6 +5,12 @@ package contentserver;
 
 import com.google.gson.JsonObject;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
+import com.lanvenex.video.data.jce.comm_page.CommPageResp;
+import com.lanvenex.video.data.jce.comm_page.PageContent;
+import com.lanvenex.video.data.jce.comm_page.PageData;
+import com.lanvenex.video.data.jce.comm_page.SpecifyPageData;
+import com.lanvenex.video.data.jce.pgc.PgcModuleInfo;
+import com.lanvenex.video.data.jce.pgc.PgcPageDetailInfo;
 import com.lanvenex.video.data.jce.liveDetails.Head;
 import com.lanvenex.video.data.jce.updateMatchState.MatchUpdate;
 import com.lanvenex.video.data.jce.updateMatchState.SingleMatchUpdate;
@@ -50,6 +56,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.VideoDetailResp;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +88,7 @@ final class DetailRoutes {
         routes.put("/i-tvbin/qtv_video/live_details/live_polling", DetailRoutes::livePolling);
         routes.put("/i-tvbin/qtv_video/match/match_detail_waterfall", DetailRoutes::match);
         routes.put("/i-tvbin/qtv_video/match/get_match_info", DetailRoutes::matchInfo);
+        routes.put("/i-tvbin/qtv_video/pgc/get_pgc_page", DetailRoutes::pgc);
     }
 
     /** cover_id -> that cover's page: its control info, a header row and its episode row. */
@@ -404,6 +412,66 @@ final class DetailRoutes {
         section.sectionId = group.groupId;
         section.realGroups = new ArrayList<>(List.of(group));
         return section;
+    }
+
+    /**
+     * pgc_id -> that creator's page: the first section's title item carries the creator's name,
+     * description and pictures, and its lines the creator's covers as posters (module type 1, the
+     * video list).
+     */
+    static Answer pgc(Request request, Catalog catalog) {
+        final CommPageResp resp = new CommPageResp();
+        final String pgcId = request.param("pgc_id");
+        final JsonObject pgc = catalog.find("pgcs", pgcId);
+        if (pgc == null) {
+            resp.result = Jce.head(1, "no pgc " + pgcId);
+            return Answer.jce(resp);
+        }
+        final SectionInfo section = new SectionInfo();
+        section.sectionId = pgcId + "_videos";
+        section.titleItem = new ItemInfo();
+        section.titleItem.extraData = new HashMap<>();
+        section.titleItem.extraData.put("title", Jce.value(Catalog.text(pgc, "title")));
+        section.titleItem.extraData.put("desc", Jce.value(Catalog.text(pgc, "description")));
+        section.titleItem.extraData.put("avatar", Jce.value(Catalog.text(pgc, "pic")));
+        section.titleItem.extraData.put("auth_logo", Jce.value(Catalog.text(pgc, "auth_logo")));
+        section.groups = new ArrayList<>(List.of(posterGroup(section.sectionId, catalog, Catalog.texts(pgc, "covers"))));
+
+        final PgcPageDetailInfo detail = new PgcPageDetailInfo();
+        detail.moduleInfo = new PgcModuleInfo();
+        detail.moduleInfo.moduleType = 1;
+        final PageData page = new PageData();
+        page.pageID = pgcId;
+        page.specifyPageData = new SpecifyPageData(detail.toByteArray("UTF-8"));
+        page.pageContent = new PageContent();
+        page.pageContent.sections = new ArrayList<>(List.of(section));
+        page.pageContent.isEnd = true;
+        resp.result = Jce.head(0, "");
+        resp.pageData = page;
+        return Answer.jce(resp);
+    }
+
+    /** A group of one row of the given covers as posters. */
+    static GroupInfo posterGroup(String groupId, Catalog catalog, List<String> coverIds) {
+        final GridInfo grid = new GridInfo();
+        grid.items = new ArrayList<>();
+        for (String coverId : coverIds) {
+            final JsonObject cover = catalog.find("covers", coverId);
+            if (cover != null) {
+                grid.items.add(Items.item("covers", cover));
+            }
+        }
+        final ComponentInfo component = new ComponentInfo();
+        component.grids = new ArrayList<>(List.of(grid));
+        final LineInfo line = new LineInfo();
+        line.lineId = groupId + "_line";
+        line.groupId = groupId;
+        line.lineFillInfo = new LineFillInfo();
+        line.components = new ArrayList<>(List.of(component));
+        final GroupInfo group = new GroupInfo();
+        group.groupId = groupId;
+        group.lines = new ArrayList<>(List.of(line));
+        return group;
     }
 
     /** A home section as a detail page's section (its groups as the detail groups). */

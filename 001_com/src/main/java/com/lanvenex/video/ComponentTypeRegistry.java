@@ -325,6 +325,7 @@ public class ComponentTypeRegistry implements LordaToFactory {
     registerClass(com.tencent.qqlivetv.detail.solrania.HalfScreenCoverProfileStarIntroComponent.class, 287);
     registerClass(com.tencent.qqlivetv.detail.solrania.HalfScreenCoverDetailIntroComponent.class, 288);
     registerClass(com.tencent.qqlivetv.widget.MultiMaskComponent.class, 289);
+    registerClass(com.tencent.qqlivetv.arch.yjview.CPAuthInfoComponent.class, 290);
 
     }
 
@@ -1231,6 +1232,9 @@ public class ComponentTypeRegistry implements LordaToFactory {
     } break;
     case 289: {
         presenter = new com.tencent.qqlivetv.widget.MultiMaskBinder();
+    } break;
+    case 290: {
+        presenter = new com.tencent.qqlivetv.arch.yjview.CPAuthInfoBinder();
     } break;
     // This branch is reached only for a registered id that has no case. The null result is not
     // cached, so the switch runs again on every such lookup.

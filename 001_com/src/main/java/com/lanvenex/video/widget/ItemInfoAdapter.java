@@ -40,10 +40,10 @@ public class ItemInfoAdapter extends BaseListAdapter<ItemInfo> {
 
     @Override
     public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The null argument is passed to the factory as shown. The model sets up its view before
-        // it is wrapped in a holder.
+        // The null argument is passed to the factory as shown. The factory's createView has made
+        // the model's view for the parent already (initView(parent) would take the list itself as
+        // the item's root view).
         TvViewModel viewModel = TVViewModelFactory.createViewModelWithCache(parent, viewType, null);
-        viewModel.initView(parent);
         ComponentViewHolder viewHolder = new ComponentViewHolder(viewModel);
         return viewHolder;
     }
