@@ -11,6 +11,7 @@ import com.lanvenex.video.data.jce.comm_page.PageData;
 import com.lanvenex.video.data.jce.comm_page.SpecifyPageData;
 import com.lanvenex.video.data.jce.pgc.PgcModuleInfo;
 import com.lanvenex.video.data.jce.pgc.PgcPageDetailInfo;
+import com.lanvenex.video.data.jce.comm_page.TopicPicPageData;
 import com.lanvenex.video.data.jce.liveDetails.Head;
 import com.lanvenex.video.data.jce.updateMatchState.MatchUpdate;
 import com.lanvenex.video.data.jce.updateMatchState.SingleMatchUpdate;
@@ -89,6 +90,7 @@ final class DetailRoutes {
         routes.put("/i-tvbin/qtv_video/match/match_detail_waterfall", DetailRoutes::match);
         routes.put("/i-tvbin/qtv_video/match/get_match_info", DetailRoutes::matchInfo);
         routes.put("/i-tvbin/qtv_video/pgc/get_pgc_page", DetailRoutes::pgc);
+        routes.put("/i-tvbin/qtv_video/pages/comm_page", DetailRoutes::commPage);
     }
 
     /** cover_id -> that cover's page: its control info, a header row and its episode row. */
@@ -443,6 +445,40 @@ final class DetailRoutes {
         final PageData page = new PageData();
         page.pageID = pgcId;
         page.specifyPageData = new SpecifyPageData(detail.toByteArray("UTF-8"));
+        page.pageContent = new PageContent();
+        page.pageContent.sections = new ArrayList<>(List.of(section));
+        page.pageContent.isEnd = true;
+        resp.result = Jce.head(0, "");
+        resp.pageData = page;
+        return Answer.jce(resp);
+    }
+
+    /**
+     * The common page of an action, by pageid: 6 is the cover set (topic) page, topic_id -> that
+     * topic: its title item (title, background_pic) and second title in the page's TopicPicPageData,
+     * its covers as posters. Another page id, or a topic the catalog lacks, gets ret 1.
+     */
+    static Answer commPage(Request request, Catalog catalog) {
+        final CommPageResp resp = new CommPageResp();
+        final String pageId = request.param("pageid");
+        final String topicId = request.param("topic_id");
+        final JsonObject topic = "6".equals(pageId) ? catalog.find("topics", topicId) : null;
+        if (topic == null) {
+            resp.result = Jce.head(1, "no page " + pageId + " for " + topicId);
+            return Answer.jce(resp);
+        }
+        final TopicPicPageData header = new TopicPicPageData();
+        header.title = new ItemInfo();
+        header.title.extraData = new HashMap<>();
+        header.title.extraData.put("title", Jce.value(Catalog.text(topic, "title")));
+        header.title.extraData.put("background_pic", Jce.value(Catalog.text(topic, "pic")));
+        header.secondTitle = Catalog.text(topic, "description");
+        final SectionInfo section = new SectionInfo();
+        section.sectionId = topicId + "_covers";
+        section.groups = new ArrayList<>(List.of(posterGroup(section.sectionId, catalog, Catalog.texts(topic, "covers"))));
+        final PageData page = new PageData();
+        page.pageID = pageId;
+        page.specifyPageData = new SpecifyPageData(header.toByteArray("UTF-8"));
         page.pageContent = new PageContent();
         page.pageContent.sections = new ArrayList<>(List.of(section));
         page.pageContent.isEnd = true;

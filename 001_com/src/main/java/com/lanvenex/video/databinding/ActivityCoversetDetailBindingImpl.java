@@ -40,7 +40,21 @@ public class ActivityCoversetDetailBindingImpl extends ActivityCoversetDetailBin
      * 10 slots: the root at index 0 plus the views found by id.
      */
     public ActivityCoversetDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, findViews(root, 10, sViewsWithIds));
+    }
+
+    /**
+     * The views by id, in their slots (the root at 0). mapBindings is not used: it walks into the
+     * included error view, whose CommonErrorView holds an androidx binding under the same tag key,
+     * and casts that to this library's binding.
+     */
+    static Object[] findViews(View root, int count, SparseIntArray viewsWithIds) {
+        final Object[] views = new Object[count];
+        views[0] = root;
+        for (int i = 0; i < viewsWithIds.size(); i++) {
+            views[viewsWithIds.valueAt(i)] = root.findViewById(viewsWithIds.keyAt(i));
+        }
+        return views;
     }
 
     private ActivityCoversetDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -23,7 +23,7 @@ public class LayoutTopicErrorBindingImpl extends LayoutTopicErrorBinding {
      * 2 slots: the root at index 0 plus the views found by id.
      */
     public LayoutTopicErrorBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ActivityCoversetDetailBindingImpl.findViews(root, 2, sViewsWithIds));
     }
 
     private LayoutTopicErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
