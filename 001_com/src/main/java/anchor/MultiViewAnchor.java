@@ -54,6 +54,9 @@ public class MultiViewAnchor extends BaseAnchor {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        // The player starts in its view, as a mini screen (the layer takes the first anchor's
+        // state as its own).
+        super.setActive(true);
     }
 
     @Override
