@@ -636,7 +636,7 @@ public final class ResourceIds2
     public static final int layoutCheckTicketPanel = R.layout.layoutCheckTicketPanel;
     public static final int layoutCommHistory = R.layout.layoutCommHistory;
     public static final int layoutCommonView = R.layout.layoutCommonView;
-    public static final int layoutComponentLine = R.layout.layoutComponentLine;
+    public static final int layoutComponentLine = resIdUpperW3;
     public static final int layoutFilmPosterButton = R.layout.layoutFilmPosterButton;
     public static final int layoutFilmPosterWithBottomButton = R.layout.layoutFilmPosterWithBottomButton;
     public static final int layoutFollowHistoryLine = R.layout.layoutFollowHistoryLine;
@@ -684,7 +684,7 @@ public final class ResourceIds2
     public static final int logo_image = R.layout.logo_image;
     public static final int logo_text_layout = R.layout.logo_text_layout;
     public static final int match = R.layout.match;
-    public static final int matchVsHeader = R.layout.matchVsHeader;
+    public static final int matchVsHeader = resIdLowerN4;
     public static final int medalListLayout = R.layout.medalListLayout;
     public static final int menuButtonItem = R.layout.menuButtonItem;
     public static final int menuCpFollowItemView = R.layout.menuCpFollowItemView;
@@ -737,7 +737,7 @@ public final class ResourceIds2
     public static final int resIdMyAccountFunction = R.layout.resIdMyAccountFunction;
     public static final int rich_item_layout = R.layout.rich_item_layout;
     public static final int safeHitDialogLayout = R.layout.safeHitDialogLayout;
-    public static final int scrollListUnitLayout = R.layout.scrollListUnitLayout;
+    public static final int scrollListUnitLayout = resIdUpperI6;
     public static final int scroll_overlay = R.layout.scroll_overlay;
     public static final int searchGridLayout = R.layout.searchGridLayout;
     public static final int searchHistoryLayout = R.layout.searchHistoryLayout;
@@ -759,7 +759,7 @@ public final class ResourceIds2
     public static final int splashLayout = R.layout.splashLayout;
     public static final int splash_multi_fragment = R.layout.splash_multi_fragment;
     public static final int starProfileLayout = R.layout.starProfileLayout;
-    public static final int statusBarLayout = R.layout.statusBarLayout;
+    public static final int statusBarLayout = resIdUpperE0;
     public static final int statusRollLayout = R.layout.statusRollLayout;
     public static final int status_roll_live = R.layout.status_roll_live;
     public static final int status_roll_top = R.layout.status_roll_top;
