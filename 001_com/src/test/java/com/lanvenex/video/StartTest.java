@@ -236,6 +236,12 @@ public class StartTest {
         }
 
         assertNotNull("no activity stayed on screen", screen);
+        // the program's network threads answer in real time: they get up to half a minute of it
+        // for the screen to show what the server sent
+        for (int i = 0; i < 300 && !showsTexts(screen.getWindow().getDecorView()); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         line("first screen: " + screen.getClass().getName());
         line("");
         dumpView(screen.getWindow().getDecorView(), 0);
@@ -401,6 +407,21 @@ public class StartTest {
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.UTF_8)) {
             writer.write(text);
         }
+    }
+
+    /** Whether a drawn component of the view tree shows a text. */
+    private static boolean showsTexts(View view) {
+        if (!AppRun.componentTexts(view).isEmpty()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsTexts(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void dumpView(View view, int depth) {
