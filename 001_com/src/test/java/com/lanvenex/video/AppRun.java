@@ -61,6 +61,7 @@ public final class AppRun {
     private final List<Activity> open = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
+    private int startId;
     /** The activity whose window has the focus (the one keys go to). */
     private Activity focused;
     private String stopAt;
@@ -174,9 +175,9 @@ public final class AppRun {
     }
 
     /**
-     * The system's part for a service the app binds: the service that the manifest declares for
-     * the intent is created, and the binder its onBind gives is handed to whoever binds with that
-     * intent. Gives back the service.
+     * The system's part for a service the app binds: the service (the one the manifest declares
+     * for the intent) is created, and the binder its onBind gives is handed to whoever binds with
+     * that intent. Gives back the service.
      */
     public <T extends Service> T bindable(Class<T> serviceClass, Intent bindIntent) {
         final ServiceController<T> controller = Robolectric.buildService(serviceClass, bindIntent).create();
@@ -208,7 +209,7 @@ public final class AppRun {
                 service = Robolectric.buildService(serviceClass, started).create().get();
                 services.put(serviceClass, service);
             }
-            service.onStartCommand(started, 0, services.size());
+            service.onStartCommand(started, 0, ++startId);
             idle();
         }
         follow(null);
