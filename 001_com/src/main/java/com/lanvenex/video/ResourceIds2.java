@@ -497,7 +497,7 @@ public final class ResourceIds2
     public static final int accountManagerLayout = R.layout.accountManagerLayout;
     public static final int accountStrikeViewLayout = R.layout.accountStrikeViewLayout;
     public static final int account_operate_layout = R.layout.account_operate_layout;
-    public static final int activityChangeRole = R.layout.activityChangeRole;
+    public static final int activityChangeRole = resIdLowerP;
     public static final int activityLogin = R.layout.activityLogin;
     public static final int activityOnePage = R.layout.activityOnePage;
     public static final int activityProxySetting = R.layout.activityProxySetting;
@@ -536,15 +536,15 @@ public final class ResourceIds2
     public static final int confirmDialog = R.layout.confirmDialog;
     public static final int confirmDialogLayout = R.layout.confirmDialogLayout;
     public static final int container = R.layout.container;
-    public static final int coverHeaderLayout = R.layout.coverHeaderLayout;
+    public static final int coverHeaderLayout = R.layout.dual_frame;
     public static final int cyneZoGridLayout = R.layout.cyneZoGridLayout;
     public static final int definitionLoadingLayout = R.layout.definitionLoadingLayout;
     public static final int detailContentLayout = R.layout.detailContentLayout;
     public static final int detailExtraLayout = R.layout.detailExtraLayout;
     public static final int detailReserveLayout = R.layout.detailReserveLayout;
     public static final int detailSpareLayout = R.layout.detailSpareLayout;
-    public static final int detailStatusBar = R.layout.detailStatusBar;
-    public static final int detailStatusBarLayout = R.layout.detailStatusBarLayout;
+    public static final int detailStatusBar = resIdLowerQ0;
+    public static final int detailStatusBarLayout = resIdLowerQ0;
     public static final int detailVideoLayout = R.layout.detailVideoLayout;
     public static final int detail_grid = R.layout.detail_grid;
     public static final int deviceListItem = R.layout.deviceListItem;
@@ -564,7 +564,7 @@ public final class ResourceIds2
     public static final int exitDialogDefaultLayout = R.layout.exitDialogDefaultLayout;
     public static final int exitDialogPromoItem = R.layout.exitDialogPromoItem;
     public static final int exitDialogRecommendItem = R.layout.exitDialogRecommendItem;
-    public static final int fadingClipListLayout = R.layout.fadingClipListLayout;
+    public static final int fadingClipListLayout = resIdLowerV6;
     public static final int fadingGrid = R.layout.fadingGrid;
     public static final int feedsPosterReserveLayout = R.layout.feedsPosterReserveLayout;
     public static final int filmListGridLayout = R.layout.filmListGridLayout;
@@ -572,8 +572,8 @@ public final class ResourceIds2
     public static final int filmListPlayerLayout = R.layout.filmListPlayerLayout;
     public static final int filmListPlayerW1740H726 = R.layout.filmListPlayerW1740H726;
     public static final int filmListRankLayout = R.layout.filmListRankLayout;
-    public static final int firstFocusLayout = R.layout.firstFocusLayout;
-    public static final int first_focus_layout = R.layout.first_focus_layout;
+    public static final int firstFocusLayout = resIdLowerH4;
+    public static final int first_focus_layout = resIdLowerH4;
     public static final int first_menu_view = R.layout.first_menu_view;
     public static final int followBannerLayout = R.layout.followBannerLayout;
     public static final int followBannerTipLayout = R.layout.followBannerTipLayout;
@@ -593,7 +593,7 @@ public final class ResourceIds2
     public static final int gridFilmListW784H368Layout = R.layout.gridFilmListW784H368Layout;
     public static final int gridFilmListW784H628Layout = R.layout.gridFilmListW784H628Layout;
     public static final int gridFrameLayout = R.layout.gridFrameLayout;
-    public static final int gridLayout = R.layout.gridLayout;
+    public static final int gridLayout = R.layout.grid;
     public static final int gridPosterWithBottomButtonLayout = R.layout.gridPosterWithBottomButtonLayout;
     public static final int gridSection = R.layout.gridSection;
     public static final int grid_linear_hive = R.layout.grid_linear_hive;
@@ -608,7 +608,7 @@ public final class ResourceIds2
     public static final int history_item_2 = R.layout.history_item_2;
     public static final int hiveDualLayout = R.layout.hiveDualLayout;
     public static final int hiveFrameLayout = R.layout.hiveFrameLayout;
-    public static final int hiveLinearBase = R.layout.hiveLinearBase;
+    public static final int hiveLinearBase = resIdLowerK1;
     public static final int hiveLoadingLayout = R.layout.hiveLoadingLayout;
     public static final int hiveQuadLayout = R.layout.hiveQuadLayout;
     public static final int homeChildHistoryW376H210Layout = R.layout.homeChildHistoryW376H210Layout;
@@ -671,7 +671,7 @@ public final class ResourceIds2
     public static final int leftNavSearchLayout = R.layout.leftNavSearchLayout;
     public static final int leftNavSearchResultLayout = R.layout.leftNavSearchResultLayout;
     public static final int lockedAccountDialog = R.layout.lockedAccountDialog;
-    public static final int loginExitDialog = R.layout.loginExitDialog;
+    public static final int loginExitDialog = resIdLowerN3;
     public static final int loginExpiredDialog = R.layout.loginExpiredDialog;
     public static final int loginLoggedInLayout = R.layout.loginLoggedInLayout;
     public static final int loginQrCodeLayout = R.layout.loginQrCodeLayout;
@@ -714,7 +714,7 @@ public final class ResourceIds2
     public static final int permissionsLayout = R.layout.permissionsLayout;
     public static final int personalInfoDialogLayout = R.layout.personalInfoDialogLayout;
     public static final int placeholderFragment = R.layout.placeholderFragment;
-    public static final int placeholder_list = R.layout.placeholder_list;
+    public static final int placeholder_list = resIdLowerG4;
     public static final int playRestriction = R.layout.playRestriction;
     public static final int playSpeedTipsLayout = R.layout.playSpeedTipsLayout;
     public static final int playerListItem = R.layout.playerListItem;
@@ -752,7 +752,7 @@ public final class ResourceIds2
     public static final int singleLinePlayerLayout = R.layout.singleLinePlayerLayout;
     public static final int singleLinePosterPlayerLayout = R.layout.singleLinePosterPlayerLayout;
     public static final int singleTextLayout = R.layout.singleTextLayout;
-    public static final int solraNiaLayout = R.layout.solraNiaLayout;
+    public static final int solraNiaLayout = R.layout.half_cover;
     public static final int soundOffTipsLayout = R.layout.soundOffTipsLayout;
     public static final int splashAdFragmentLayout = R.layout.splashAdFragmentLayout;
     public static final int splashImageLayout = R.layout.splashImageLayout;
