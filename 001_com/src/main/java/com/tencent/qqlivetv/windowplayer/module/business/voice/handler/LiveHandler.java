@@ -13,8 +13,8 @@ import app.resources.StringResources;
 import app.player2.MediaPlayerManager;
 
 /**
- * Claims episode and seek commands while a ready collection is loaded and answers that they are
- * not allowed, so it must run before the handlers that act on them.
+ * Claims episode and seek commands while the player plays live and answers that they are not
+ * allowed, so it must run before the handlers that act on them.
  */
 public class LiveHandler extends BaseActionHandler {
     public LiveHandler(Context context) {
@@ -55,7 +55,8 @@ public class LiveHandler extends BaseActionHandler {
         // Reads this.player, so it relies on handleProtocol assigning the player first.
         if (player == null || player.getVideoInfo() == null) return false;
 
-        if (!player.getVideoInfo().hasCurrentEpisode()) {
+        // Only a live stream is restricted: it has no timeline or episodes.
+        if (!player.isLive()) {
             return false;
         }
 
