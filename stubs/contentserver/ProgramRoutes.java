@@ -1,11 +1,21 @@
 // Part of the content server stand-in (see ContentServer): what the jobs that other programs
-// start ask for: the H5 pages that the app's browser opens.
+// start ask for: the H5 pages that the app's browser opens, the launcher row, and the follow
+// service (each signed-in account's follows, kept while the server runs).
 package contentserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class ProgramRoutes {
     private ProgramRoutes() {
@@ -14,6 +24,97 @@ final class ProgramRoutes {
     static void register(Map<String, ContentServer.Route> routes) {
         routes.put("/h5/cover", ProgramRoutes::coverPage);
         routes.put("/i-tvbin/qtv_video/special_channel/get_special_channel", ProgramRoutes::launcherChannel);
+        routes.put("/v3/video/follow_video", ProgramRoutes::follows);
+    }
+
+    /** Each account's followed covers (cover id -> follow time), by the account's vuserid. */
+    private static final Map<String, Map<String, Long>> FOLLOWS = new ConcurrentHashMap<>();
+
+    /**
+     * The follow service, as CloudFollowRequest sends and parses it: the posted form's reqjson has
+     * cmd (1 add, 2 cancel, 3 clean, 4 list, 5 verify, 6 sync) and vidlist (cid each); the account
+     * is the cookie's vuserid. Add takes covers of the catalog only: a cid the catalog lacks gets
+     * ret 1 and nothing changes. The answer is result.ret/msg and data: total, unix_time and
+     * vidlist, the account's follows (c_cover_id, c_title, c_second_title, has_subscribed,
+     * follow_time), or for add and cancel the covers the request named.
+     */
+    static Answer follows(Request request, Catalog catalog) {
+        final JsonObject req = JsonParser.parseString(form(request).getOrDefault("reqjson", "{}")).getAsJsonObject();
+        final int cmd = req.has("cmd") ? req.get("cmd").getAsInt() : 0;
+        final List<String> named = new ArrayList<>();
+        if (req.has("vidlist")) {
+            for (JsonElement item : req.getAsJsonArray("vidlist")) {
+                named.add(Catalog.text(item.getAsJsonObject(), "cid"));
+            }
+        }
+        final Map<String, Long> mine = FOLLOWS.computeIfAbsent(cookie(request, "vuserid"),
+                key -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+        final JsonObject answer = new JsonObject();
+        final long now = System.currentTimeMillis() / 1000;
+        for (String cid : named) {
+            if (cmd == 1 && catalog.find("covers", cid) == null) {
+                answer.add("result", resultHead(1, "no cover " + cid));
+                answer.add("data", new JsonObject());
+                return Answer.json(answer);
+            }
+        }
+        final List<String> listed = new ArrayList<>(named);
+        if (cmd == 1) {
+            named.forEach(cid -> mine.put(cid, now));
+        } else if (cmd == 2) {
+            named.forEach(mine::remove);
+        } else if (cmd == 3) {
+            mine.clear();
+        } else {
+            listed.clear();
+            listed.addAll(mine.keySet());
+        }
+        final JsonArray vidlist = new JsonArray();
+        for (String cid : listed) {
+            final JsonObject cover = catalog.find("covers", cid);
+            if (cover == null) {
+                continue;
+            }
+            final JsonObject item = new JsonObject();
+            item.addProperty("c_cover_id", cid);
+            item.addProperty("c_title", Catalog.text(cover, "title"));
+            item.addProperty("c_second_title", Catalog.text(cover, "subtitle"));
+            item.addProperty("has_subscribed", mine.containsKey(cid));
+            item.addProperty("follow_time", mine.getOrDefault(cid, now));
+            vidlist.add(item);
+        }
+        final JsonObject data = new JsonObject();
+        data.addProperty("total", vidlist.size());
+        data.addProperty("unix_time", now);
+        data.add("vidlist", vidlist);
+        answer.add("result", resultHead(0, ""));
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /** The posted form's fields (application/x-www-form-urlencoded), URL-decoded. */
+    private static Map<String, String> form(Request request) {
+        final Map<String, String> fields = new HashMap<>();
+        final String body = request.body == null ? "" : new String(request.body, StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            final int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    /** A cookie the request carries, or "". */
+    private static String cookie(Request request, String name) {
+        for (String part : request.header("Cookie").split(";")) {
+            final int eq = part.indexOf('=');
+            if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
+                return part.substring(eq + 1).trim();
+            }
+        }
+        return "";
     }
 
     /**

@@ -56,7 +56,13 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
      * 账号切换时未处于前台，待 onResume 时再处理
      */
     public boolean accountChangedWhilePaused = false;
-    private final Object accountListener = new Object() {
+    private final Object accountListener = new AccountListener();
+
+    /**
+     * The account subscriber; its class is public, as the event bus calls a subscriber's method
+     * through reflection, which refuses a method of a class it cannot reach (an anonymous one).
+     */
+    public class AccountListener {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onAccountChanged(StateHolder event) {
             // Account changes only act while resumed. Otherwise the change is remembered and
@@ -69,7 +75,7 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
                 accountChangedWhilePaused = true;
             }
         }
-    };
+    }
 
     private int containerId;
     /**
