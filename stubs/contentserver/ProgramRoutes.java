@@ -1,6 +1,7 @@
 // Part of the content server stand-in (see ContentServer): what the jobs that other programs
-// start ask for: the H5 pages that the app's browser opens, the launcher row, and the follow
-// service (each signed-in account's follows, kept while the server runs).
+// start ask for: the H5 pages that the app's browser opens, the launcher row, the follow service
+// (each signed-in account's follows) and the guid service (each device's ids), both kept while the
+// server runs.
 package contentserver;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,71 @@ final class ProgramRoutes {
         routes.put("/h5/cover", ProgramRoutes::coverPage);
         routes.put("/i-tvbin/qtv_video/special_channel/get_special_channel", ProgramRoutes::launcherChannel);
         routes.put("/v3/video/follow_video", ProgramRoutes::follows);
+        routes.put("/pivos-tvbin/auth/get_guid", ProgramRoutes::guid);
+        routes.put("/i-tvbin/qtv_video/personal_live/get_live_info", ProgramRoutes::personalLive);
+    }
+
+    /**
+     * anchor_id -> that anchor's personal live (catalog "personal_lives"), as LiveRequest reads it
+     * (LiveResponse through Gson): liveData.liveInfo (the anchor, the live's title, game, hot
+     * value, room, stream and status; 2 is on air) and liveData.refreshInterval in seconds. An
+     * anchor the catalog lacks gets no liveData, which the page takes for a failed load.
+     */
+    static Answer personalLive(Request request, Catalog catalog) {
+        final JsonObject live = catalog.find("personal_lives", request.param("anchor_id"));
+        final JsonObject answer = new JsonObject();
+        if (live == null) {
+            return Answer.json(answer);
+        }
+        final JsonObject info = new JsonObject();
+        info.addProperty("anchorId", Catalog.text(live, "id"));
+        info.addProperty("anchorName", Catalog.text(live, "anchor"));
+        info.addProperty("livePlatId", Catalog.text(live, "plat"));
+        info.addProperty("roomId", Catalog.text(live, "room"));
+        info.addProperty("liveId", Catalog.text(live, "room"));
+        info.addProperty("liveTitle", Catalog.text(live, "title"));
+        info.addProperty("gameName", Catalog.text(live, "game"));
+        info.addProperty("hotValue", Catalog.text(live, "hot"));
+        info.addProperty("streamId", Catalog.text(live, "stream"));
+        info.addProperty("vid", Catalog.text(live, "stream"));
+        info.addProperty("liveStatus", Catalog.number(live, "status", 0));
+        final JsonObject data = new JsonObject();
+        data.add("liveInfo", info);
+        data.addProperty("refreshInterval", Catalog.number(live, "interval", 30));
+        answer.add("liveData", data);
+        return Answer.json(answer);
+    }
+
+    /** The guid service's devices: a device's ids (guid, secret, uuid, made time) by its device id. */
+    private static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
+
+    /**
+     * The guid service's plain stand-in, as TvGuidRequest reads it: a device (the device-id SDK's
+     * alsara36, else its MACs) gets a guid, a secret and a uuid of the service's own making the
+     * first time it asks, and the same ones after; data carries guid, guid_secret, genera_time and
+     * uuid. A request naming no device gets ret 1.
+     */
+    static Answer guid(Request request, Catalog catalog) {
+        String device = request.param("alsara36");
+        if (device.isEmpty()) {
+            device = (request.param("mac_address") + request.param("mac_wire")).replace("null", "");
+        }
+        final JsonObject answer = new JsonObject();
+        if (device.isEmpty()) {
+            answer.add("result", resultHead(1, "no device id"));
+            return Answer.json(answer);
+        }
+        final JsonObject ids = DEVICES.computeIfAbsent(device, key -> {
+            final JsonObject made = new JsonObject();
+            made.addProperty("guid", java.util.UUID.randomUUID().toString().replace("-", ""));
+            made.addProperty("guid_secret", java.util.UUID.randomUUID().toString().replace("-", ""));
+            made.addProperty("genera_time", System.currentTimeMillis() / 1000);
+            made.addProperty("uuid", java.util.UUID.randomUUID().toString());
+            return made;
+        });
+        answer.add("result", resultHead(0, ""));
+        answer.add("data", ids.deepCopy());
+        return Answer.json(answer);
     }
 
     /** Each account's followed covers (cover id -> follow time), by the account's vuserid. */

@@ -1,10 +1,15 @@
-// Stand-in for the device-id SDK's QimeiSDK: keeps the settings given; it fetches no device id.
+// Stand-in for the device-id SDK's QimeiSDK: keeps the settings given; its init makes the
+// device's ids of its own (random, in the 16 and 36 character forms) the first time and keeps them
+// in the SDK's own preferences, so the device keeps its ids, as the SDK's server would hand out.
 package com.tencent.qimei.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public final class QimeiSDK implements IQimeiSDK {
 
@@ -77,13 +82,17 @@ public final class QimeiSDK implements IQimeiSDK {
         }
     };
 
-    private QimeiSDK() {
+    private final String appKey;
+    private volatile Qimei qimei;
+
+    private QimeiSDK(String appKey) {
+        this.appKey = appKey;
     }
 
     public static synchronized IQimeiSDK getInstance(String appKey) {
         QimeiSDK sdk = INSTANCES.get(appKey);
         if (sdk == null) {
-            sdk = new QimeiSDK();
+            sdk = new QimeiSDK(appKey);
             INSTANCES.put(appKey, sdk);
         }
         return sdk;
@@ -114,9 +123,59 @@ public final class QimeiSDK implements IQimeiSDK {
         return this;
     }
 
-    /** Nothing is fetched, so the SDK never becomes ready. */
+    /** The device's ids: made on the first init and kept in the SDK's preferences. */
     @Override
-    public boolean init(Context context) {
-        return false;
+    public synchronized boolean init(Context context) {
+        if (qimei != null) {
+            return true;
+        }
+        final SharedPreferences prefs = context.getSharedPreferences("qimei_sdk", Context.MODE_PRIVATE);
+        String id16 = prefs.getString(appKey + ".q16", "");
+        String id36 = prefs.getString(appKey + ".q36", "");
+        if (id16.isEmpty() || id36.isEmpty()) {
+            final byte[] bytes = new byte[8];
+            new SecureRandom().nextBytes(bytes);
+            final StringBuilder hex = new StringBuilder();
+            for (byte b : bytes) {
+                hex.append(String.format("%02x", b));
+            }
+            id16 = hex.toString();
+            id36 = UUID.randomUUID().toString();
+            prefs.edit().putString(appKey + ".q16", id16).putString(appKey + ".q36", id36).apply();
+        }
+        qimei = new Qimei(id16, id36);
+        final java.util.List<IAsyncQimeiListener> waiting;
+        synchronized (LISTENERS) {
+            waiting = LISTENERS.remove(appKey);
+        }
+        if (waiting != null) {
+            for (IAsyncQimeiListener listener : waiting) {
+                listener.onAlsaraDispatch(qimei);
+            }
+        }
+        return true;
+    }
+
+    /** The device's ids once init has run, else null. */
+    public Qimei getQimei() {
+        return qimei;
+    }
+
+    private static final Map<String, java.util.List<IAsyncQimeiListener>> LISTENERS = new HashMap<>();
+
+    /** Tells the listener the device's ids: now if init has run, else when it runs. */
+    public void getQimei(IAsyncQimeiListener listener) {
+        final Qimei ready;
+        synchronized (this) {
+            ready = qimei;
+            if (ready == null) {
+                synchronized (LISTENERS) {
+                    LISTENERS.computeIfAbsent(appKey, key -> new java.util.ArrayList<>()).add(listener);
+                }
+            }
+        }
+        if (ready != null) {
+            listener.onAlsaraDispatch(ready);
+        }
     }
 }

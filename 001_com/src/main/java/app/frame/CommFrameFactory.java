@@ -23,6 +23,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.activity.AdFloatActivity;
 import com.lanvenex.video.activity.ChannelActivity;
 import com.lanvenex.video.activity.DLAPKLaunchActivity;
+import com.lanvenex.video.activity.PersonalLiveActivity;
 import com.lanvenex.video.activity.ExternalAppLaunchActivity;
 import com.lanvenex.video.activity.FeedBackNewActivity;
 import com.lanvenex.video.activity.HistoryFollowActivity;
@@ -311,6 +312,9 @@ public class CommFrameFactory implements FrameFactoryIf {
         secondaryHandlers.put(124, (context, id, values) -> handleShortVideoRelated(context, id, values));
         secondaryHandlers.put(229, (context, id, values) -> handleToast(context, id, values));
         secondaryHandlers.put(230, (context, id, values) -> handleQrProjection(context, id, values));
+        // An anchor's personal live (anchor_id, live_plat_id), as the live end and recommend views
+        // open it.
+        secondaryHandlers.put(221, (context, id, values) -> jumpToPersonalLive(context, values));
         secondaryHandlers.put(234, (context, id, values) -> handleLogin(context, id, values));
         secondaryHandlers.put(244, (context, id, values) -> handleBenefitAction(context, id, values));
         secondaryHandlers.put(245, (context, id, values) -> handleBenefitPopup(context, id, values));
@@ -846,6 +850,14 @@ public class CommFrameFactory implements FrameFactoryIf {
 
     public static void jumpToQrProjection(Activity context, ActionValueMap values) {
         Intent intent = new Intent(context, QrProjectionVerifyActivity.class);
+        if (values != null) {
+            intent.putExtra("extra_data", values);
+        }
+        FrameManager.getInstance().startActivity(context, intent);
+    }
+
+    public static void jumpToPersonalLive(Activity context, ActionValueMap values) {
+        Intent intent = new Intent(context, PersonalLiveActivity.class);
         if (values != null) {
             intent.putExtra("extra_data", values);
         }

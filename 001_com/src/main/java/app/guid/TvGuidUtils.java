@@ -321,7 +321,7 @@ public class TvGuidUtils {
     }
 
     static String getGuidUrlPrefix() {
-        return "https://" + GlobalCompileConfig.getVideoDomain() + "/pivos-tvbin/auth/get_guid?";
+        return HttpHelper.getAPPRequestType() + GlobalCompileConfig.getVideoDomain() + "/pivos-tvbin/auth/get_guid?";
     }
 
     static String buildRequestUrl(int flag) {

@@ -1,4 +1,5 @@
-// Stand-in for the Beacon SDK's BeaconReport: the reporting service; it uploads nothing and has no device id to give.
+// Stand-in for the Beacon SDK's BeaconReport: the reporting service; it uploads nothing. The device
+// ids it gives are the device-id SDK's (QimeiSDK) for the app key.
 package com.tencent.beacon.event.open;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.content.Context;
 import com.tencent.beacon.base.util.BeaconLogger;
 import com.tencent.qimei.sdk.IAsyncQimeiListener;
 import com.tencent.qimei.sdk.Qimei;
+import com.tencent.qimei.sdk.QimeiSDK;
 
 import java.util.Map;
 
@@ -59,12 +61,13 @@ public final class BeaconReport {
         return new EventResult(false);
     }
 
-    /** The device id, which the stand-in never has. */
+    /** The device's ids from the device-id SDK, or null before its init. */
     public Qimei getAlsara(String appKey) {
-        return null;
+        return ((QimeiSDK) QimeiSDK.getInstance(appKey)).getQimei();
     }
 
-    /** The listener is called once a device id arrives, which never happens here. */
+    /** The listener is told the device's ids once the device-id SDK has them. */
     public void getAlsara(String appKey, Context context, IAsyncQimeiListener listener) {
+        ((QimeiSDK) QimeiSDK.getInstance(appKey)).getQimei(listener);
     }
 }

@@ -137,12 +137,14 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
             fragmentManager = getSupportFragmentManager();
         }
         PersonalLiveFragment fragment = PersonalLiveFragment.newInstance();
+        // No transition (the maker's library took -1, unset, as none; androidx looks -1 up as an
+        // animation resource and fails).
         fragmentManager
                 .beginTransaction()
                 .disallowAddToBackStack()
                 .replace(R.id.fragment_container,
                                 fragment, "PersonalLiveFragment")
-                .setTransition(-1).commitNowAllowingStateLoss();
+                .setTransition(0).commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -154,7 +156,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         fragmentManager.beginTransaction()
                 .disallowAddToBackStack()
                 .replace(R.id.fragment_container, loadingFragment, "TvLoadingFragment")
-                .setTransition(-1)
+                .setTransition(0)
                 .commitNowAllowingStateLoss();
         currentFragment = loadingFragment;
     }
@@ -173,7 +175,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         fragmentManager
                 .beginTransaction().disallowAddToBackStack()
                 .replace(R.id.fragment_container, errFragment, "TvErrorFragment")
-                .setTransition(-1).runOnCommit(this::resetPlayerLayer)
+                .setTransition(0).runOnCommit(this::resetPlayerLayer)
                 .commitNowAllowingStateLoss();
         currentFragment = errFragment;
     }

@@ -183,10 +183,12 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         }
 
         ProductPanelFragment panelFragment = ProductPanelFragment.newInstance();
+        // No transition (the maker's library took -1, unset, as none; androidx looks -1 up as an
+        // animation resource and fails).
         fragmentManager.beginTransaction()
                 .disallowAddToBackStack()
                 .replace(R.id.fragment_container, panelFragment, ProductPanelFragment.FRAGMENT_TAG)
-                .setTransition(-1)
+                .setTransition(0)
                 .commitNowAllowingStateLoss();
         currentFragment = panelFragment;
     }
@@ -199,7 +201,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         fragmentManager.beginTransaction()
                 .disallowAddToBackStack()
                 .replace(R.id.fragment_container, fragment, "TvLoadingFragment")
-                .setTransition(-1).commitNowAllowingStateLoss();
+                .setTransition(0).commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -219,7 +221,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         fragmentManager.beginTransaction()
                 .disallowAddToBackStack()
                 .replace(R.id.fragment_container, fragment, "TvErrorFragment")
-                .setTransition(-1)
+                .setTransition(0)
                 .runOnCommit(() -> resumePlayerLayer())
                 .commitNowAllowingStateLoss();
         currentFragment = fragment;
