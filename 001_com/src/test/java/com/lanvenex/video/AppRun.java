@@ -361,9 +361,20 @@ public final class AppRun {
             }
             @SuppressWarnings("unchecked")
             final Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
+            // as the system does, the activity in front is paused before the new one starts and
+            // stopped once the new one is up
+            final Activity previous = open.isEmpty() ? null : open.get(open.size() - 1);
+            final ActivityController<? extends Activity> covering = previous == null ? null : controllers.get(previous);
+            final boolean pausing = covering != null && !previous.isFinishing() && covered.add(previous);
+            if (pausing) {
+                covering.pause();
+            }
             final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
             final Activity activity = controller.get();
             controllers.put(activity, controller);
+            if (pausing) {
+                covering.stop();
+            }
             idle();
             if (activity.getClass().getName().endsWith(".PrivacyAgreementActivity") && !activity.isFinishing()) {
                 final View agree = activity.findViewById(
