@@ -1,9 +1,14 @@
 // Part of the content server stand-in (see ContentServer): search. The search page's home (the
-// catalog's hot words), the smart box (the catalog titles that contain the typed keyword) and the
-// result page (a poster for each of them).
+// catalog's hot words), the smart box (the catalog titles that contain the typed keyword), the
+// result page (a poster for each of them) and the posters shown when a search finds nothing.
 package contentserver;
 
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.baseCommObj.ImageCommonData;
+import com.lanvenex.video.data.jce.baseCommObj.ImageCommonDataList;
+import com.lanvenex.video.data.jce.baseCommObj.TargetInfo;
+import com.lanvenex.video.data.jce.searchEmptyResult.Head;
+import com.lanvenex.video.data.jce.searchEmptyResult.Rsp;
 import com.lanvenex.video.data.jce.tvSearch.Area;
 import com.lanvenex.video.data.jce.tvSearch.AreaBaseInfo;
 import com.lanvenex.video.data.jce.tvSearch.Container;
@@ -39,6 +44,7 @@ final class SearchRoutes {
         routes.put("/i-tvbin/qtv_video/search/get_search_home_page", SearchRoutes::homePage);
         routes.put("/i-tvbin/qtv_video/search/get_search_smart_box", SearchRoutes::smartBox);
         routes.put("/i-tvbin/qtv_video/search/get_search_baseline", SearchRoutes::baseline);
+        routes.put("/i-tvbin/qtv_video/video_recommend/search_empty_result", SearchRoutes::emptyResult);
     }
 
     /** The search page's home: one hot-search group (type 0) with the catalog's hot words. */
@@ -134,6 +140,33 @@ final class SearchRoutes {
             group.group_title = Catalog.text(catalog.find("search", "home"), "keyword_title");
             group.group_data = new ArrayList<>(found);
             rsp.data.data.search_data.vecGroupData.add(group);
+        }
+        return Answer.jce(rsp);
+    }
+
+    /**
+     * The posters a search with no match shows instead: the catalog's empty_recommend entries, at
+     * most length of them, each opening its page (target type 2 is the cover page, by its cid).
+     */
+    static Answer emptyResult(Request request, Catalog catalog) {
+        final Rsp rsp = new Rsp();
+        rsp.result = new Head();
+        rsp.data = new ImageCommonDataList();
+        rsp.data.ImageCommonList = new ArrayList<>();
+        final int length = request.intParam("length", 5);
+        for (String reference : Catalog.texts(catalog.find("search", "home"), "empty_recommend")) {
+            final JsonObject entry = catalog.resolve(reference);
+            if (entry == null || rsp.data.ImageCommonList.size() >= length) {
+                continue;
+            }
+            final ImageCommonData data = new ImageCommonData();
+            data.title = Catalog.text(entry, "title");
+            data.subTitle = Catalog.text(entry, "subtitle");
+            data.imgUrl = Catalog.text(entry, "pic");
+            data.cid = Catalog.text(entry, "id");
+            data.target = new TargetInfo();
+            data.target.nextType = 2;
+            rsp.data.ImageCommonList.add(data);
         }
         return Answer.jce(rsp);
     }

@@ -127,7 +127,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (logoDirty != 0L) {
                 ObservableBoolean logoVisible;
                 if (viewModel != null) {
-                    logoVisible = viewModel.logoVisible;
+                    logoVisible = viewModel.isRetryVisible;
                 } else {
                     logoVisible = null;
                 }
@@ -159,7 +159,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (titleDirty != 0L) {
                 ObservableBoolean titleVisible;
                 if (viewModel != null) {
-                    titleVisible = viewModel.titleVisible;
+                    titleVisible = viewModel.isTipVisible;
                 } else {
                     titleVisible = null;
                 }
@@ -213,7 +213,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (hotDirty != 0L) {
                 ObservableBoolean hotVisible;
                 if (viewModel != null) {
-                    hotVisible = viewModel.hotVisible;
+                    hotVisible = viewModel.isNoResultVisible;
                 } else {
                     hotVisible = null;
                 }
@@ -262,7 +262,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             if (emptyDirty != 0L) {
                 ObservableInt emptyStatus;
                 if (viewModel != null) {
-                    emptyStatus = viewModel.emptyStatus;
+                    emptyStatus = viewModel.resultStatus;
                 } else {
                     emptyStatus = null;
                 }
@@ -289,7 +289,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
             long countDirty = dirtyFlags & 0xe0L;
             if (countDirty != 0L) {
                 if (viewModel != null) {
-                    hideCountField = viewModel.hideCount;
+                    hideCountField = viewModel.isTitleHidden;
                 } else {
                     hideCountField = null;
                 }
@@ -324,7 +324,7 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
         // just for the icon decision.
         if ((dirtyFlags & 0x80000L) != 0L) {
             if (viewModel != null) {
-                hideCountField = viewModel.hideCount;
+                hideCountField = viewModel.isTitleHidden;
             }
             this.updateRegistration(5, hideCountField);
             if (hideCountField != null) {

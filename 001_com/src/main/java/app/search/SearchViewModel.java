@@ -102,11 +102,6 @@ public class SearchViewModel extends LifecycleViewModel {
     private final MediatorLiveData<ListData2> sectionLiveData = new MediatorLiveData<>();
     private final MediatorLiveData<ListData2> stateLiveData = new MediatorLiveData<>();
     public ObservableBoolean isResultShown = new ObservableBoolean(false);
-    public final ObservableBoolean logoVisible = new ObservableBoolean(true);
-    public final ObservableBoolean titleVisible = new ObservableBoolean(true);
-    public final ObservableBoolean hotVisible = new ObservableBoolean(true);
-    public final ObservableInt emptyStatus = new ObservableInt(-1);
-    public final ObservableBoolean hideCount = new ObservableBoolean(false);
     public boolean hideIcon = false;
     /** Input state shared by the search fragments of one activity: keyboard mode, keyboard shown, mixed list on. */
     public final ObservableInt keyboardMode = new ObservableInt();

@@ -74,6 +74,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
         this.recyclerView = recyclerView;
         this.callbacks = new ViewHolderCallbacks();
         setHasStableIds(true);
+        addListener(new UnitViewHolder.EventForwarder());
     }
 
     /**
@@ -246,6 +247,22 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
                 }
             });
         }
+    }
+
+    /**
+     * A holder that the list's helper bound (its preloading factory binds the item) reaches this
+     * adapter here, not through bindViewHolder: it is tied to its Unit2 and these callbacks too.
+     */
+    @Override
+    public void dispatchBindItem(ComponentViewHolder holder, int position) {
+        UnitViewHolder.bindHolder(holder, getItemAt(position), lifecycleViewModel, callbacks);
+        super.dispatchBindItem(holder, position);
+    }
+
+    @Override
+    public void dispatchItemRecycled(ComponentViewHolder holder) {
+        super.dispatchItemRecycled(holder);
+        UnitViewHolder.bindHolder(holder, null, lifecycleViewModel, null);
     }
 
     @Override

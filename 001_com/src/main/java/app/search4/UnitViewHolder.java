@@ -2,6 +2,7 @@ package app.search4;
 
 import android.view.View;
 
+import app.adapter.RecyclerItemEventListener;
 import app.refresh.Unit2;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
@@ -10,7 +11,8 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 
 /**
  * Item holder of the unit lists: it remembers the Unit2 it currently shows, so listeners that only
- * get the holder can find the item's data.
+ * get the holder can find the item's data, and the callbacks of its adapter, which its item's
+ * events reach through {@link EventForwarder}.
  */
 public class UnitViewHolder extends ComponentViewHolder {
     private Unit2 unit = null;
@@ -46,6 +48,48 @@ public class UnitViewHolder extends ComponentViewHolder {
         model.removeAnyListener(dataManager);
         if (unit != null) {
             model.addBindListener(dataManager);
+        }
+    }
+
+    /**
+     * The item views' own events (click, focus, window attach and detach) handed to the callbacks
+     * of the holder they belong to; a recycled holder has none, so late events reach no adapter.
+     */
+    static final class EventForwarder extends RecyclerItemEventListener {
+        private static ExposureAdapter.ViewHolderCallbacks callbacksOf(RecyclerView.ViewHolder holder) {
+            return holder instanceof UnitViewHolder ? ((UnitViewHolder) holder).callbacks : null;
+        }
+
+        @Override
+        public void onItemClick(RecyclerView.ViewHolder holder) {
+            final ExposureAdapter.ViewHolderCallbacks callbacks = callbacksOf(holder);
+            if (callbacks != null) {
+                callbacks.onItemDetached(holder);
+            }
+        }
+
+        @Override
+        public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
+            final ExposureAdapter.ViewHolderCallbacks callbacks = callbacksOf(holder);
+            if (callbacks != null) {
+                callbacks.onItemFocusChanged(holder, hasFocus);
+            }
+        }
+
+        @Override
+        public void onItemAttached(RecyclerView.ViewHolder holder) {
+            final ExposureAdapter.ViewHolderCallbacks callbacks = callbacksOf(holder);
+            if (callbacks != null) {
+                callbacks.onItemAttached(holder);
+            }
+        }
+
+        @Override
+        public void onItemDetached(RecyclerView.ViewHolder holder) {
+            final ExposureAdapter.ViewHolderCallbacks callbacks = callbacksOf(holder);
+            if (callbacks != null) {
+                callbacks.onItemDetachedHook(holder);
+            }
         }
     }
 }

@@ -519,7 +519,7 @@ public final class ResourceIds2
     public static final int bottomLineLayout = R.layout.bottomLineLayout;
     public static final int bubbleLayout = R.layout.bubbleLayout;
     public static final int buttonDialogLayout = R.layout.buttonDialogLayout;
-    public static final int buttonTextLayout = R.layout.buttonTextLayout;
+    public static final int buttonTextLayout = resIdUpperN6;
     public static final int cancelAccountDialogLayout = R.layout.cancelAccountDialogLayout;
     public static final int channelFilterLayout = R.layout.channelFilterLayout;
     public static final int channel_fragment_list_item_view2 = R.layout.channel_fragment_list_item_view2;
