@@ -1,12 +1,15 @@
 // Part of the content server stand-in (see ContentServer): search. The search page's home (the
 // catalog's hot words), the smart box (the catalog titles that contain the typed keyword), the
-// result page (a poster for each of them) and the posters shown when a search finds nothing.
+// result page (a poster for each of them), the posters shown when a search finds nothing, and the
+// system's global search (the same matches, each with the link that opens its page).
 package contentserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvenex.video.data.jce.baseCommObj.ImageCommonData;
 import com.lanvenex.video.data.jce.baseCommObj.ImageCommonDataList;
 import com.lanvenex.video.data.jce.baseCommObj.TargetInfo;
+import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.searchEmptyResult.Head;
 import com.lanvenex.video.data.jce.searchEmptyResult.Rsp;
 import com.lanvenex.video.data.jce.tvSearch.Area;
@@ -18,6 +21,7 @@ import com.lanvenex.video.data.jce.tvSearch.Result;
 import com.lanvenex.video.data.jce.tvSearchProtoWrapper.SearchInfoRsp;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupCellInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupDataInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.SearchInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.SearchRspData;
@@ -28,10 +32,13 @@ import com.lanvenex.video.data.jce.videoListProto.GroupRowData;
 import com.lanvenex.video.data.jce.videoListProto.VideoPageRsp;
 import com.lanvenex.video.data.jce.videoListProto.VideoRspHead;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class SearchRoutes {
     /** The catalog kinds whose titles a keyword is matched against, in this order. */
@@ -45,6 +52,7 @@ final class SearchRoutes {
         routes.put("/i-tvbin/qtv_video/search/get_search_smart_box", SearchRoutes::smartBox);
         routes.put("/i-tvbin/qtv_video/search/get_search_baseline", SearchRoutes::baseline);
         routes.put("/i-tvbin/qtv_video/video_recommend/search_empty_result", SearchRoutes::emptyResult);
+        routes.put("/i-tvbin/qtv_video/search/get_search_all_type", SearchRoutes::allTypes);
     }
 
     /** The search page's home: one hot-search group (type 0) with the catalog's hot words. */
@@ -169,5 +177,62 @@ final class SearchRoutes {
             rsp.data.ImageCommonList.add(data);
         }
         return Answer.jce(rsp);
+    }
+
+    /**
+     * The global search (format=json): key -> one group with a cell for each catalog entry whose
+     * title contains it, each with its id, title and subtitle and the tenvideo2 link of the action
+     * that opens its page (jump_path); a keyword that no title contains gets no group.
+     */
+    static Answer allTypes(Request request, Catalog catalog) {
+        final String key = request.param("key").trim().toLowerCase(Locale.ROOT);
+        final JsonArray cells = new JsonArray();
+        for (String kind : SEARCHED_KINDS) {
+            for (JsonObject entry : catalog.list(kind)) {
+                final Action action = Items.actionOf(kind, entry);
+                if (key.isEmpty() || action == null
+                        || !Catalog.text(entry, "title").toLowerCase(Locale.ROOT).contains(key)) {
+                    continue;
+                }
+                final JsonObject info = new JsonObject();
+                info.addProperty("id", Catalog.text(entry, "id"));
+                info.addProperty("title", Catalog.text(entry, "title"));
+                info.addProperty("sub_title", Catalog.text(entry, "subtitle"));
+                info.addProperty("image_url", Catalog.text(entry, "pic"));
+                info.add("descs", new JsonArray());
+                final JsonObject cell = new JsonObject();
+                cell.add("cell_info", info);
+                cell.addProperty("jump_path", link(action));
+                cells.add(cell);
+            }
+        }
+        final JsonArray groups = new JsonArray();
+        if (cells.size() > 0) {
+            final JsonObject group = new JsonObject();
+            group.add("group_data", cells);
+            groups.add(group);
+        }
+        final JsonObject searchData = new JsonObject();
+        searchData.add("vecGroupData", groups);
+        final JsonObject data = new JsonObject();
+        data.add("search_data", searchData);
+        final JsonObject result = new JsonObject();
+        result.addProperty("ret", 0);
+        result.addProperty("code", 0);
+        final JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /** The tenvideo2 link of an action, as the app's open interface reads it: action=N&arg=value. */
+    private static String link(Action action) {
+        final StringBuilder link = new StringBuilder("tenvideo2://?action=").append(action.actionId);
+        for (Map.Entry<String, Value> arg : new TreeMap<>(action.actionArgs).entrySet()) {
+            final Object value = arg.getValue().valueType == 1 ? arg.getValue().intVal : arg.getValue().strVal;
+            link.append('&').append(arg.getKey()).append('=')
+                    .append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8));
+        }
+        return link.toString();
     }
 }

@@ -2,11 +2,11 @@ package com.tencent.qqlivetv.android;
 
 import android.content.Context;
 
-import com.tencent.qqlivetv.model.devicefunction.DeviceFunctionItem;
+import com.tencent.qqlivetv.model.mine.CommonConfigConst;
 
 /**
- * The Android TV switches that the device capability reply hands down, as AndroidTVManager keeps
- * them in its own preferences.
+ * The Android TV switches that the app's configuration hands down, as AndroidTVManager keeps them
+ * in its own preferences.
  */
 public final class AndroidTvConfig {
 
@@ -14,11 +14,12 @@ public final class AndroidTvConfig {
     }
 
     /**
-     * The global search suggestions are served only on a device whose capability reply turned the
-     * Android TV support on ("1"), the same switch that gates the recommendation service in
-     * AndroidTVManager.startRecommendService. Nothing stored counts as off.
+     * The global search suggestions follow the search service's switch ("sousuo" of the
+     * service_control config, which VideoConfigParser stores in the Android TV preferences): only
+     * "off" turns them off, as CommonCfgUtils.isModelOff reads the same switches, so nothing
+     * stored counts as on.
      */
     public static boolean isSearchEnabled(Context context) {
-        return "1".equals(AndroidTVManager.readFromPref(context, DeviceFunctionItem.IS_SUPPORT_ANDROIDTV));
+        return !"off".equals(AndroidTVManager.readFromPref(context, CommonConfigConst.MODEL_SOUSUO));
     }
 }
