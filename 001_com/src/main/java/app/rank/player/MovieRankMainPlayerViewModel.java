@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.R;
+import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvRankingList.RankingList;
 import com.lanvenex.video.data.jce.tvRankingList.TagInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -259,7 +259,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     @Override
     public void onCreateView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        ScrollGridBinding3 binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankMainPlayerLayout, parent, false);
+        ScrollGridBinding3 binding = DataBindingUtil.inflate(layoutInflater, ResourceIds2.resIdUpperV5, parent, false);
         this.binding = binding;
         onViewCreated(binding.getRoot());
     }
@@ -320,6 +320,15 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
         }
 
         return rankAdapter;
+    }
+
+    /**
+     * The rank list its row's adapter (RankingListAdapter) hands over is this model's data as it
+     * is.
+     */
+    @Override
+    public <Data> RankingList parseData(Data data) {
+        return data instanceof RankingList ? (RankingList) data : null;
     }
 
     @Override

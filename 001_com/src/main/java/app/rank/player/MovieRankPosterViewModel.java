@@ -60,7 +60,10 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
 
     private void initPoster() {
         posterComponent = new VideoFeedsPlayerPosterComponent();
-        binding.hiveView.bind(posterComponent, getLifecycleOwner());
+        // The row styles the poster as soon as its data comes (configurePoster), before this model
+        // is bound, so the poster keeps the view's own lifecycle: created at once, started while
+        // the view is attached (this model's owner stays INITIALIZED until the row is bound).
+        binding.hiveView.bind(posterComponent, null);
         // Sizes the poster to 852x480, the same size as the logo_pic_852x480 image that supplies
         // the posterUrl.
         AutoSizeUtils.setViewSize(binding.hiveView, 852, 480);

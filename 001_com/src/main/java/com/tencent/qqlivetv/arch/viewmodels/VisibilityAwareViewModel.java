@@ -59,6 +59,15 @@ public abstract class VisibilityAwareViewModel<Data> extends BaseItemViewModel<D
     public abstract void onCreateView(ViewGroup parent);
 
     /**
+     * The creation step under the name some callers use (RankingListAdapter makes its rows'
+     * models so): these models write the step as onCreateView, so it hands on there.
+     */
+    @Override
+    public void createView(ViewGroup parent) {
+        onCreateView(parent);
+    }
+
+    /**
      * Recomputes both visibility inputs and fires onVisibilityChanged only on an actual
      * transition, so repeated lifecycle or attach events with no change produce no callbacks.
      */
