@@ -15,6 +15,11 @@ import com.lanvenex.video.data.jce.tvChannelList.RowInfo;
 import com.lanvenex.video.data.jce.tvChannelList.ListInfo;
 import com.lanvenex.video.data.jce.tvChannelList.MenuInfo;
 import com.lanvenex.video.data.jce.tvChannelList.MenuItem;
+import com.lanvenex.video.data.jce.tvListPage.ListGroup;
+import com.lanvenex.video.data.jce.tvListPage.ListLine;
+import com.lanvenex.video.data.jce.tvListPage.ListPage;
+import com.lanvenex.video.data.jce.tvListPage.ListPageResp;
+import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.baseCommObj.TargetInfo;
 import com.lanvenex.video.data.jce.match.MatchRankModuleRow;
 import com.lanvenex.video.data.jce.match.MatchRankPagePage;
@@ -39,11 +44,15 @@ final class ListRoutes {
     private ListRoutes() {
     }
 
+    /** The posters a line of a channel page's list holds. */
+    private static final int LIST_LINE_SIZE = 4;
+
     static void register(Map<String, ContentServer.Route> routes) {
         routes.put("/i-tvbin/qtv_video/video_list/get_ranking_list", ListRoutes::rankingList);
         routes.put("/i-tvbin/qtv_video/match/get_match_rank", ListRoutes::matchRank);
         routes.put("/i-tvbin/qtv_video/home_page/hp_real_waterfall", ListRoutes::area);
         routes.put("/i-tvbin/qtv_video/get_channel_index", ListRoutes::channelIndex);
+        routes.put("/i-tvbin/qtv_video/video_list/get_list_page", ListRoutes::listPage);
     }
 
     /**
@@ -192,6 +201,49 @@ final class ListRoutes {
             item.stTarget = new TargetInfo();
             item.stTarget.strNextParam = "http://" + request.header("Host") + Catalog.text(menu, "page");
             rsp.data.stMenuInfo.vecMenu.add(item);
+        }
+        rsp.result = Jce.head(0, "");
+        return Answer.jce(rsp);
+    }
+
+    /**
+     * A channel page's list (channel_id): a group for each of the catalog channel's sections, its
+     * title and its items in lines of at most LIST_LINE_SIZE posters, all on one page. A channel
+     * the catalog lacks gets ret 1.
+     */
+    static Answer listPage(Request request, Catalog catalog) {
+        final ListPageResp rsp = new ListPageResp();
+        final JsonObject channel = catalog.find("channels", request.param("channel_id"));
+        if (channel == null) {
+            rsp.result = Jce.head(1, "no channel " + request.param("channel_id"));
+            return Answer.jce(rsp);
+        }
+        rsp.data = new ListPage();
+        rsp.data.groups = new ArrayList<>();
+        for (JsonObject section : Catalog.objects(channel, "sections")) {
+            final ListGroup group = new ListGroup();
+            group.group_id = Catalog.text(section, "id");
+            final TitleViewInfo title = new TitleViewInfo();
+            title.title = Catalog.text(section, "title");
+            group.title = Jce.item(Jce.view(113, 0, title), null);
+            group.lines = new ArrayList<>();
+            for (String reference : Catalog.texts(section, "items")) {
+                final JsonObject entry = catalog.resolve(reference);
+                final ItemInfo item = entry == null ? null : Items.item(Catalog.kindOf(reference), entry);
+                if (item == null) {
+                    continue;
+                }
+                if (group.lines.isEmpty() || group.lines.get(group.lines.size() - 1).items.size() >= LIST_LINE_SIZE) {
+                    final ListLine line = new ListLine();
+                    line.items = new ArrayList<>();
+                    group.lines.add(line);
+                }
+                final GridInfo grid = new GridInfo();
+                grid.items = new ArrayList<>();
+                grid.items.add(item);
+                group.lines.get(group.lines.size() - 1).items.add(grid);
+            }
+            rsp.data.groups.add(group);
         }
         rsp.result = Jce.head(0, "");
         return Answer.jce(rsp);

@@ -59,6 +59,7 @@ import app.databinding.DrawableTextBinding;
 import app.databinding.EmbedPosterBindingImpl;
 import app.databinding.ErrorViewBinding2;
 import app.databinding.FadingClipBinding;
+import app.databinding.FeedsCardBindingImpl;
 import app.databinding.FlagStateBindingImpl;
 import app.databinding.FocusCardBinding;
 import app.databinding.FocusGridBinding;
@@ -277,7 +278,7 @@ import java.util.List;
  */
 public class LayoutBinderMapper extends DataBinderMapper {
   /**
-   * Internal layout numbers run from 1 to 255 with no gaps and no repeats. Zero is kept free
+   * Internal layout numbers run from 1 to 256 with no gaps and no repeats. Zero is kept free
    * because the sparse lookup returns 0 for a missing key. The value of each constant decides
    * which build method must hold its case.
    */
@@ -791,11 +792,13 @@ public class LayoutBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_SINGLETEXTLAYOUT = 255;
 
+  private static final int LAYOUT_SCROLLGRID = 256;
+
   /**
-   * The initial capacity of 255 equals the number of LAYOUT_ constants, so filling the table in
+   * The initial capacity of 256 equals the number of LAYOUT_ constants, so filling the table in
    * the static block does not grow it.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(255);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(256);
 
   static {
     // Keys are layout resource ids and values are internal numbers. Every layout handled by a
@@ -1055,6 +1058,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.resIdLowerM7, LAYOUT_VMTXMULTIPLAYLISTMENUVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.layoutSimpleLine, LAYOUT_LAYOUTSIMPLELINE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.singleTextLayout, LAYOUT_SINGLETEXTLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.scrollGrid, LAYOUT_SCROLLGRID);
   }
 
   /**
@@ -2614,7 +2618,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
   }
 
   /**
-   * Handles internal ids 251 to 255. Any new constant above 255 must be added here, or in a new
+   * Handles internal ids 251 to 256. Any new constant above 256 must be added here, or in a new
    * batch once 300 is passed.
    */
   private final ViewDataBinding buildSixthBatch(DataBindingComponent component, View view, int internalId, Object tag) {
@@ -2648,6 +2652,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new SingleTextBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for single_text_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_SCROLLGRID: {
+        if ("layout/scroll_grid_0".equals(tag)) {
+          return new FeedsCardBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for scroll_grid is invalid. Received: " + tag);
       }
     }
     return null;
@@ -3063,6 +3073,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       idByTag.put("layout/vmtx_multi_playlist_menu_view_0", ResourceIds2.resIdLowerM7);
       idByTag.put("layout/layout_simple_line_0", ResourceIds2.layoutSimpleLine);
       idByTag.put("layout/single_text_layout_0", ResourceIds2.singleTextLayout);
+      idByTag.put("layout/scroll_grid_0", ResourceIds2.scrollGrid);
     }
   }
 }

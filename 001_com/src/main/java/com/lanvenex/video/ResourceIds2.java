@@ -752,6 +752,7 @@ public final class ResourceIds2
     public static final int singleLinePlayerLayout = R.layout.singleLinePlayerLayout;
     public static final int singleLinePosterPlayerLayout = R.layout.singleLinePosterPlayerLayout;
     public static final int singleTextLayout = R.layout.singleTextLayout;
+    public static final int scrollGrid = R.layout.scroll_grid;
     public static final int solraNiaLayout = R.layout.half_cover;
     public static final int soundOffTipsLayout = R.layout.soundOffTipsLayout;
     public static final int splashAdFragmentLayout = R.layout.splashAdFragmentLayout;
