@@ -1,7 +1,7 @@
 // Part of the content server stand-in (see ContentServer): what the jobs that other programs
 // start ask for: the H5 pages that the app's browser opens, the launcher row, the follow service
-// (each signed-in account's follows) and the guid service (each device's ids), both kept while the
-// server runs.
+// (each signed-in account's follows), the guid service (each device's ids) and the cast channel's
+// long poll (the commands that tests queue for a TV), all kept while the server runs.
 package contentserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,116 @@ final class ProgramRoutes {
         routes.put("/v3/video/follow_video", ProgramRoutes::follows);
         routes.put("/pivos-tvbin/auth/get_guid", ProgramRoutes::guid);
         routes.put("/i-tvbin/qtv_video/personal_live/get_live_info", ProgramRoutes::personalLive);
+        routes.put("/i-tvbin/multiscreen/push_manager/batch_pull", ProgramRoutes::castPoll);
+        routes.put("/cast-standin/push", ProgramRoutes::castPush);
+    }
+
+    /** The cast commands that phones sent, not yet heard, by the TV's channel ("category/id"). */
+    private static final Map<String, List<JsonObject>> CASTS = new ConcurrentHashMap<>();
+    /** How long a poll that finds no command waits for one (the app's poll times out at 10 s). */
+    private static final long CAST_HOLD_MILLIS = 3000;
+
+    private static List<JsonObject> castQueue(String category, String id) {
+        return CASTS.computeIfAbsent(category + "/" + id, key -> new ArrayList<>());
+    }
+
+    /**
+     * The cast channel's long poll, as HttpsPoller sends and reads it: the posted items name the
+     * TV's channels (channel_type, category, type, id, ack_seq: the next seq it waits for, -1
+     * before any). A poll that finds no command for its channels waits a little for one; the
+     * answer is result.code and msg_list, an entry for each unicast item (the item's keys, a
+     * result and msgs: each queued command from ack_seq on as a "msg", with recv_seq, category
+     * and dest, the TV's device). Nothing is ever queued but what a test pushed.
+     */
+    static Answer castPoll(Request request, Catalog catalog) throws InterruptedException {
+        final JsonObject answer = new JsonObject();
+        final JsonObject req = JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        final List<JsonObject> items = new ArrayList<>();
+        for (JsonElement item : req.getAsJsonArray("items")) {
+            if ("unicast".equals(Catalog.text(item.getAsJsonObject(), "channel_type"))) {
+                items.add(item.getAsJsonObject());
+            }
+        }
+        final long until = System.currentTimeMillis() + CAST_HOLD_MILLIS;
+        JsonArray list = castMessages(items);
+        synchronized (CASTS) {
+            while (list == null && System.currentTimeMillis() < until) {
+                CASTS.wait(Math.max(1, until - System.currentTimeMillis()));
+                list = castMessages(items);
+            }
+        }
+        if (list == null) {
+            list = castMessages(items, true);
+        }
+        answer.add("result", resultHead(0, ""));
+        answer.add("msg_list", list);
+        return Answer.json(answer);
+    }
+
+    private static JsonArray castMessages(List<JsonObject> items) {
+        return castMessages(items, false);
+    }
+
+    /** The msg_list for the items, or null where none has a command and empty lists are not asked for. */
+    private static JsonArray castMessages(List<JsonObject> items, boolean evenEmpty) {
+        final JsonArray list = new JsonArray();
+        boolean any = false;
+        for (JsonObject item : items) {
+            final List<JsonObject> queue = castQueue(Catalog.text(item, "category"), Catalog.text(item, "id"));
+            final int from = Catalog.number(item, "ack_seq", -1);
+            final JsonArray msgs = new JsonArray();
+            synchronized (queue) {
+                for (JsonObject msg : queue) {
+                    if (from < 0 || msg.get("recv_seq").getAsInt() >= from) {
+                        msgs.add(msg.deepCopy());
+                    }
+                }
+            }
+            any |= msgs.size() > 0;
+            final JsonObject entry = item.deepCopy();
+            entry.remove("ack_seq");
+            entry.add("result", resultHead(0, ""));
+            entry.add("msgs", msgs);
+            list.add(entry);
+        }
+        return any || evenEmpty ? list : null;
+    }
+
+    /**
+     * Only tests call this: a phone casts to the TV whose guid is named (category: the channel,
+     * "cast" where none is named); the posted body is the phone's command as the TV's cast channel
+     * reads it (op, video with cid and vid, ...), and its video must be a cover of the catalog
+     * (else ret 1). The TV hears it at its next poll, with the channel's next seq.
+     */
+    static Answer castPush(Request request, Catalog catalog) {
+        final JsonObject command = JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        final JsonObject video = command.has("video") ? command.getAsJsonObject("video") : new JsonObject();
+        if (request.param("guid").isEmpty() || catalog.find("covers", Catalog.text(video, "cid")) == null) {
+            return Answer.json(resultHead(1, "no guid, or no cover " + Catalog.text(video, "cid")));
+        }
+        final String category = request.param("category").isEmpty() ? "cast" : request.param("category");
+        final List<JsonObject> queue = castQueue(category, request.param("guid"));
+        final JsonObject msg = new JsonObject();
+        synchronized (queue) {
+            final int seq = queue.size() + 1;
+            command.addProperty("seq", seq);
+            final JsonObject device = new JsonObject();
+            device.addProperty("id", request.param("guid"));
+            device.addProperty("type", "tv");
+            final JsonObject dest = new JsonObject();
+            dest.addProperty("type", 0);
+            dest.add("device", device);
+            msg.addProperty("type", "msg");
+            msg.addProperty("category", category);
+            msg.addProperty("recv_seq", seq);
+            msg.add("dest", dest);
+            msg.add("msg", command);
+            queue.add(msg);
+        }
+        synchronized (CASTS) {
+            CASTS.notifyAll();
+        }
+        return Answer.json(resultHead(0, ""));
     }
 
     /**

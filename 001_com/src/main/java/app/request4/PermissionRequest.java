@@ -1,5 +1,6 @@
 package app.request4;
 
+import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.aiagent.base.utils.JSON;
 import com.lanvenex.icbase.data.DataManager;
 import com.lanvenex.icbase.http.BaseRequest;
@@ -28,7 +29,7 @@ public class PermissionRequest extends BaseRequest<PermissionRes> {
         // Logs the host every time the URL is built.
         ICLog.i("ProjectionPermission","makeRequestUrl:"+cgiHost);
         // The host is read fresh on each call, so a host change applies to the next URL built.
-        return String.format("https://%s/tv/cast/permission", cgiHost);
+        return String.format("%s%s/tv/cast/permission", HttpHelper.getAPPRequestType(), cgiHost);
     }
 
     @Override

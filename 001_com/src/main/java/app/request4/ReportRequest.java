@@ -1,5 +1,6 @@
 package app.request4;
 
+import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.aiagent.base.utils.JSON;
 import com.lanvenex.icbase.data.DataManager;
 import com.lanvenex.icbase.http.BaseRequest;
@@ -26,7 +27,7 @@ public class ReportRequest extends BaseRequest<CommonRes> {
     protected String makeRequestUrl() {
 
         // The host is read fresh on each call, so a host change applies to the next URL built.
-        String url = String.format("https://%s/tv/cast/report", DataManager.getCgiHost());
+        String url = String.format("%s%s/tv/cast/report", HttpHelper.getAPPRequestType(), DataManager.getCgiHost());
         ICLog.i("ReportRequest","ur;:"+url);
         return url;
     }

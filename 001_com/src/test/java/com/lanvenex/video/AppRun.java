@@ -630,4 +630,14 @@ public final class AppRun {
         }
         return texts;
     }
+
+    /**
+     * Starts the program as start() does, on a TV that keeps what an earlier run of the program
+     * stored: earlier writes it into the new Application's storage before the program runs on.
+     */
+    public static AppRun startAfter(java.util.function.Consumer<Application> earlier) throws Exception {
+        ContentServer.start();
+        earlier.accept(RuntimeEnvironment.getApplication());
+        return start();
+    }
 }

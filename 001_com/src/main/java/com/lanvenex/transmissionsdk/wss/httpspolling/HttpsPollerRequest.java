@@ -11,6 +11,7 @@ import com.lanvenex.tencent.volley.TimeoutUtils;
 import com.lanvenex.tencent.volley.VolleyError;
 import com.lanvenex.tencent.volley.VolleyLog;
 import com.lanvenex.tencent.volley.toolbox.HttpHeaderParser;
+import com.lanvenex.video.helper.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 
@@ -57,7 +58,7 @@ public class HttpsPollerRequest extends BaseRequest<String> implements RetryPoli
 
     @Override
     protected String makeRequestUrl() {
-        String url = String.format("https://%s/i-tvbin/multiscreen/push_manager/batch_pull", DataManager.getCgiHost());
+        String url = String.format("%s%s/i-tvbin/multiscreen/push_manager/batch_pull", HttpHelper.getAPPRequestType(), DataManager.getCgiHost());
         ICLog.d(TAG, "url:" + url);
         return url;
     }

@@ -283,7 +283,8 @@ public class PlayerIntent implements Parcelable {
 
         phoneInfo = ProjectionHelper.getPhoneInfo(intent);//设备信息
 
-        mTvBindPhoneInfo = (TvBindPhoneInfo) intent.getSerializableExtra("token");//投屏登录信息
+        final java.io.Serializable token = intent.getSerializableExtra("token");
+        mTvBindPhoneInfo = token instanceof TvBindPhoneInfo ? (TvBindPhoneInfo) token : null;//投屏登录信息
 
         projectionPlayControl = ProjectionHelper.getProjectionPlayControl(intent);//投屏参数
         // In a projection launch, the projection data replaces ids, url, media type, start offset
