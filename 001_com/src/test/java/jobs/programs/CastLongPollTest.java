@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.google.gson.JsonParser;
 import com.lanvenex.video.AppRun;
+import app.session.PlayerEventManager;
 import com.lanvenex.video.StartTest;
 import com.lanvenex.video.helper.DeviceHelper;
 
@@ -73,8 +74,9 @@ public class CastLongPollTest {
         assertEquals(0, JsonParser.parseString(sent).getAsJsonObject().get("ret").getAsInt());
         run.waitUntil(() -> run.front().getClass().getSimpleName().equals("TVPlayerActivity"));
         assertEquals("TVPlayerActivity", run.front().getClass().getSimpleName());
-        // OK pauses and shows the progress bar with the cast episode
-        run.waitFor(3).key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(String.valueOf(run.texts()), run.texts().contains("River Town 2"));
+        // once it plays, OK pauses and shows the progress bar with the cast episode
+        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(3);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(run.front() + " " + run.texts(), run.waitForText("River Town 2", 5));
     }
 }
