@@ -1,6 +1,6 @@
 // Part of the content server stand-in (see ContentServer): the list pages the home items open.
 // The movie rank page (its sites, then the rank lists of the chosen site), the medal table, the
-// selection page of an area and the channel page's index (its menus).
+// selection page of an area, the channel page's index (its menus) and the coming-soon page.
 package contentserver;
 
 import com.google.gson.JsonObject;
@@ -37,6 +37,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +54,64 @@ final class ListRoutes {
         routes.put("/i-tvbin/qtv_video/home_page/hp_real_waterfall", ListRoutes::area);
         routes.put("/i-tvbin/qtv_video/get_channel_index", ListRoutes::channelIndex);
         routes.put("/i-tvbin/qtv_video/video_list/get_list_page", ListRoutes::listPage);
+        routes.put("/i-tvbin/vip_film/get_comming_data", ListRoutes::comingSoon);
+    }
+
+    /**
+     * upcoming_id -> that coming-soon list as MovieComingDataInfoRequest parses it: {"result":
+     * {"ret", "code", "msg"}, "data": {"title", "start_index", "elem_list": [a movie each: its
+     * cover's title, cid, year, actors (its stars' names) and trailer (first video), the entry's
+     * area, genre and coming_time]}}. A list the catalog lacks gets code 1 and no data.
+     */
+    static Answer comingSoon(Request request, Catalog catalog) {
+        final Map<String, Object> answer = new LinkedHashMap<>();
+        final Map<String, Object> result = new LinkedHashMap<>();
+        answer.put("result", result);
+        final JsonObject upcoming = catalog.find("upcoming", request.param("upcoming_id"));
+        result.put("ret", upcoming == null ? 1 : 0);
+        result.put("code", upcoming == null ? 1 : 0);
+        result.put("msg", upcoming == null ? "no coming-soon list " + request.param("upcoming_id") : "");
+        if (upcoming == null) {
+            return Answer.json(answer);
+        }
+        final Map<String, Object> data = new LinkedHashMap<>();
+        data.put("title", Catalog.text(upcoming, "title"));
+        data.put("start_index", Catalog.number(upcoming, "start_index", 0));
+        final List<Object> movies = new ArrayList<>();
+        for (JsonObject entry : Catalog.objects(upcoming, "movies")) {
+            final JsonObject cover = catalog.find("covers", Catalog.text(entry, "cover"));
+            if (cover == null) {
+                continue;
+            }
+            final List<String> actors = new ArrayList<>();
+            for (String star : Catalog.texts(cover, "stars")) {
+                final JsonObject person = catalog.find("stars", star);
+                if (person != null) {
+                    actors.add(Catalog.text(person, "title"));
+                }
+            }
+            final Map<String, Object> movie = new LinkedHashMap<>();
+            movie.put("title", Catalog.text(cover, "title"));
+            movie.put("cid", Catalog.text(cover, "id"));
+            movie.put("year", Catalog.text(cover, "year"));
+            movie.put("actors", String.join(" / ", actors));
+            movie.put("area", Catalog.text(entry, "area"));
+            movie.put("genre", Catalog.text(entry, "genre"));
+            movie.put("coming_time", Catalog.text(entry, "coming_time"));
+            final List<Object> trailers = new ArrayList<>();
+            final List<JsonObject> videos = Catalog.objects(cover, "videos");
+            if (!videos.isEmpty()) {
+                final Map<String, Object> trailer = new LinkedHashMap<>();
+                trailer.put("vid", Catalog.text(videos.get(0), "vid"));
+                trailer.put("title", Catalog.text(videos.get(0), "title"));
+                trailers.add(trailer);
+            }
+            movie.put("vid_list", trailers);
+            movies.add(movie);
+        }
+        data.put("elem_list", movies);
+        answer.put("data", data);
+        return Answer.json(answer);
     }
 
     /**

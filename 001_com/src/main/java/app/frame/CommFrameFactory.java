@@ -22,6 +22,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.activity.AdFloatActivity;
 import com.lanvenex.video.activity.ChannelActivity;
+import com.lanvenex.video.activity.MovieComingActivity;
 import com.lanvenex.video.activity.DLAPKLaunchActivity;
 import com.lanvenex.video.activity.PersonalLiveActivity;
 import com.lanvenex.video.activity.ExternalAppLaunchActivity;
@@ -287,6 +288,7 @@ public class CommFrameFactory implements FrameFactoryIf {
         secondaryHandlers.put(209, (context, id, values) -> handleHistoryFollowAltTwo(context, id, values));
         secondaryHandlers.put(3, (context, id, values) -> handleChannel(context, id, values));
         secondaryHandlers.put(89, (context, id, values) -> handleMovieRank(context, id, values));
+        secondaryHandlers.put(58, (context, id, values) -> jumpToMovieComing(context, values));
         secondaryHandlers.put(102, (context, id, values) -> handleAdFloat(context, id, values));
         secondaryHandlers.put(9, (context, id, values) -> handleSearch(context, id, values));
         secondaryHandlers.put(14, (context, id, values) -> handleDetailStar(context, id, values));
@@ -725,6 +727,13 @@ public class CommFrameFactory implements FrameFactoryIf {
     private void jumpToMovieRank(Activity context, ActionValueMap values) {
         Intent intent = new Intent(context, MovieRankActivity.class);
         intent.putExtra("extra_data", values);
+        FrameManager.getInstance().startActivity(context, intent);
+    }
+
+    // The coming-soon page reads the action's values (upcoming_id, position_cid) from req_params.
+    private void jumpToMovieComing(Activity context, ActionValueMap values) {
+        Intent intent = new Intent(context, MovieComingActivity.class);
+        intent.putExtra("req_params", values);
         FrameManager.getInstance().startActivity(context, intent);
     }
 

@@ -1037,7 +1037,8 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
     PlayerLayer playerLayer = getInstance().getCurrentPlayerLayout();
     if (playerLayer != null && playerLayer.hasAnchor()) {
       TVCommonLog.isDebug();
-      if (!playerLayer.isFullScreenAnchor())
+      // only a full-screen player is switched, as setFullScreen switches only a small one
+      if (playerLayer.isFullScreenAnchor())
         doSwitchPlayerSize(); 
     } 
   }
