@@ -1027,8 +1027,8 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
   }
   
   /**
-   * Types that declare no small-window support are left alone; otherwise a non-full-screen anchor
-   * is toggled, so a full-screen anchor stays as it is.
+   * Types that declare no small-window support are left alone; otherwise a full-screen anchor
+   * is toggled back to its small window, and a small one stays as it is.
    */
   public void restoreSmallWindow() {
     IPlayerType iPlayerType = getCurrentPlayerType();
@@ -1037,7 +1037,6 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
     PlayerLayer playerLayer = getInstance().getCurrentPlayerLayout();
     if (playerLayer != null && playerLayer.hasAnchor()) {
       TVCommonLog.isDebug();
-      // only a full-screen player is switched, as setFullScreen switches only a small one
       if (playerLayer.isFullScreenAnchor())
         doSwitchPlayerSize(); 
     } 
