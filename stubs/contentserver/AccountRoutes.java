@@ -52,6 +52,7 @@ final class AccountRoutes {
         routes.put("/trpc.kt_st_login.login_logic.LoginLogic/Logout", AccountRoutes::logout);
         routes.put("/v3/video/view_history", AccountRoutes::history);
         routes.put("/v3/video/follow_video", AccountRoutes::follows);
+        routes.put("/ktweb/pay/proxy/proxy_tvpay", AccountRoutes::payPage);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
     }
@@ -426,13 +427,13 @@ final class AccountRoutes {
     }
 
     /**
-     * cfg_names (joined with '+') -> each name's value from the catalog's "config" (a name the
+     * cfg_names (joined with '+', in the query or the posted form) -> each name's value from the catalog's "config" (a name the
      * catalog lacks is left out), as the protocol_version=1 config requests read it: result.ret
      * and data.
      */
     static Answer config(Request request, Catalog catalog) {
         final JsonObject answer = new JsonObject();
-        final String names = request.param("cfg_names");
+        final String names = formParam(request, "cfg_names");
         if (names.isEmpty()) {
             answer.add("result", result("ret", 1, "no cfg_names"));
             return Answer.json(answer);
@@ -448,6 +449,45 @@ final class AccountRoutes {
         answer.add("result", result("ret", 0, ""));
         answer.add("data", data);
         return Answer.json(answer);
+    }
+
+    /**
+     * The pay page (the H5 page at get_cfg's vip_pay_config.pay_proxy_path, which H5DataLogic's pay
+     * urls open): cid (or pid) -> the offer for that cover, its single price and free trial from
+     * its catalog "pay", and the catalog's "vip_offers"; no cid -> the VIP offers alone. The
+     * stand-in sells nothing, so every user (openid) is shown as not paid. A cover the catalog
+     * lacks gets HTTP 404, the page's load failure.
+     */
+    static Answer payPage(Request request, Catalog catalog) {
+        final String cid = request.param("cid").isEmpty() ? request.param("pid") : request.param("cid");
+        final JsonObject cover = cid.isEmpty() ? null : catalog.find("covers", cid);
+        if (!cid.isEmpty() && cover == null) {
+            return Answer.notServed();
+        }
+        final StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>");
+        page.append(cover == null ? "VIP" : html(Catalog.text(cover, "title"))).append("</title></head>\n<body>\n");
+        final JsonElement pay = cover == null ? null : cover.get("pay");
+        if (cover != null) {
+            page.append("<h1>").append(html(Catalog.text(cover, "title"))).append("</h1>\n");
+        }
+        if (pay != null && pay.isJsonObject()) {
+            final JsonObject offer = pay.getAsJsonObject();
+            page.append("<p class=\"offer\">Buy this title: ").append(html(Catalog.text(offer, "price"))).append("</p>\n")
+                    .append("<p class=\"trial\">Free trial: the first ")
+                    .append(Catalog.number(offer, "trial", 0) / 60).append(" minutes</p>\n")
+                    .append("<p class=\"status\">Not purchased</p>\n");
+        }
+        page.append("<ul class=\"vip\">\n");
+        for (JsonObject offer : catalog.list("vip_offers")) {
+            page.append("<li>").append(html(Catalog.text(offer, "title"))).append(": ")
+                    .append(html(Catalog.text(offer, "price"))).append("</li>\n");
+        }
+        page.append("</ul>\n<p class=\"vip-status\">Not a VIP member</p>\n</body></html>\n");
+        return Answer.html(page.toString());
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject result(String codeName, int code, String msg) {
