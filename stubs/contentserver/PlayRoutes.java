@@ -93,7 +93,7 @@ final class PlayRoutes {
      * have a stream; its stream is the address), in the JSON that
      * the player's vinfo parser reads: "s" "o", the definitions (fl.fi, the selected one "sl" 1),
      * the video (vl.vi: vid, title "ti", duration "td" in seconds, file name "fn", the address
-     * "ul.ui", no watermark "wl.wi"); a vid the catalog lacks gets "s" "f" with em 62.
+     * "ul.ui", no watermark "wl.wi"; a pay cover's video: "st" 8 and its trial seconds as "preview"); a vid the catalog lacks gets "s" "f" with em 62.
      */
     static Answer videoInfo(Request request, Catalog catalog) {
         final String vid = request.param("vid");
@@ -138,6 +138,14 @@ final class PlayRoutes {
         vi.add("wl", wrap("wi", new JsonArray()));
         final JsonArray vis = new JsonArray();
         vis.add(vi);
+        final JsonObject cover = live ? null : coverOf(catalog, vid);
+        final com.google.gson.JsonElement pay = cover == null ? null : cover.get("pay");
+        if (pay != null && pay.isJsonObject()) {
+            // a cover that needs pay: the stand-in sells nothing, so every user may only preview
+            // it (st 8) for its trial seconds
+            vi.addProperty("st", 8);
+            answer.addProperty("preview", Catalog.number(pay.getAsJsonObject(), "trial", 0));
+        }
         answer.addProperty("s", "o");
         answer.addProperty("dltype", 1);
         answer.addProperty("ip", "127.0.0.1");

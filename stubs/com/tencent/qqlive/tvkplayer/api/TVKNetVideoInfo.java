@@ -108,6 +108,10 @@ public class TVKNetVideoInfo implements Serializable {
         return prePlayTime;
     }
 
+    public void setPrePlayTime(long prePlayTime) {
+        this.prePlayTime = prePlayTime;
+    }
+
     public long getPrePlayStartPos() {
         return prePlayStartPos;
     }
@@ -130,6 +134,10 @@ public class TVKNetVideoInfo implements Serializable {
 
     public int getSt() {
         return st;
+    }
+
+    public void setSt(int st) {
+        this.st = st;
     }
 
     public int getPayCh() {

@@ -99,8 +99,11 @@ class TVKStandInMediaPlayer implements ITVKMediaPlayer, PlaybackEngine.Listener 
                 if (info.getCurDefinition() != null) {
                     TVKStandInMediaPlayer.this.definition = info.getCurDefinition().getDefn();
                 }
+                // a preview (st 8) plays only its free part: the rest is skipped as a tail
+                final long trialEndMs = info.getSt() == 8 && info.getPrePlayTime() > 0
+                        ? Math.max(skipEndMs, (info.getDuration() - info.getPrePlayTime()) * 1000) : skipEndMs;
                 engine.open(info.getPlayUrl(), live ? 0 : info.getDuration() * 1000, VIDEO_WIDTH, VIDEO_HEIGHT,
-                        live ? 0 : startPositionMs, skipEndMs);
+                        live ? 0 : startPositionMs, trialEndMs);
             }
 
             @Override

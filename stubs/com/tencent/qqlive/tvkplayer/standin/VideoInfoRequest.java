@@ -141,6 +141,9 @@ public final class VideoInfoRequest {
         info.setVid(vinfo.getVid());
         info.setTitle(vinfo.getmTitle());
         info.setDuration(vinfo.getDuration());
+        // the pay state: st 8 is a video the user may only preview, for getPrePlayTime() seconds
+        info.setSt(vinfo.getSt());
+        info.setPrePlayTime(vinfo.getPrePlayTime());
         if (vinfo.getDefinitionList() != null) {
             for (com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo.DefnInfo d : vinfo.getDefinitionList()) {
                 final TVKNetVideoInfo.DefnInfo defn = new TVKNetVideoInfo.DefnInfo();
