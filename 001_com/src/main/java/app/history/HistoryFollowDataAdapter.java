@@ -224,6 +224,10 @@ public class HistoryFollowDataAdapter implements SectionGridViewModel.DataProvid
         }
     }
 
+    public boolean isDeleteMode() {
+        return deleteMode;
+    }
+
     /**
      * Enters delete mode for the current tab and asks the activity to redraw it.
      */

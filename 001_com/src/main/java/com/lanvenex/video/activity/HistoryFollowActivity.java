@@ -1714,6 +1714,11 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 return;
             }
 
+            // In delete mode the click deletes the focused item (kept by setPageRange).
+            if (activity.mHistoryFollowDataAdapter.isDeleteMode()) {
+                activity.mHistoryFollowDataAdapter.loadData();
+                return;
+            }
             // Unplayable history items show a toast instead of starting playback.
             final Action action = holder.getViewModel().resolveAction();
             if (activity.mMainMenuTab == 0 &&
