@@ -111,6 +111,14 @@ final class HomeRoutes {
         group.lines = new ArrayList<>();
         LineInfo line = null;
         Items.Shape lineShape = null;
+        // a row the app fills itself: its client list type names the row (13: the child history)
+        final int listType = Catalog.number(entry, "client_list_type", 0);
+        if (listType != 0) {
+            line = line(id + "_0", id, Items.Shape.POSTER);
+            line.lineFillInfo.clientListType = listType;
+            lineShape = Items.Shape.POSTER;
+            group.lines.add(line);
+        }
         for (String reference : Catalog.texts(entry, "items")) {
             final String kind = Catalog.kindOf(reference);
             final JsonObject target = catalog.resolve(reference);

@@ -640,4 +640,11 @@ public final class AppRun {
         earlier.accept(RuntimeEnvironment.getApplication());
         return start();
     }
+
+    /** The texts that one view of the window in front shows (its text views' and components'). */
+    public List<String> textsIn(View view) {
+        final List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
 }

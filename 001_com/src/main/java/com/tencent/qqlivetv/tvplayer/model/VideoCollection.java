@@ -165,8 +165,9 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
         if (video != null && !TextUtils.isEmpty(video.text)) {
             return video.text;
         } else {
-            // Falls back to coverUrl when there is no current video or its text is empty.
-            return coverUrl;
+            // Falls back to the collection's title (name) when there is no current video or its
+            // text is empty.
+            return name;
         }
     }
 
