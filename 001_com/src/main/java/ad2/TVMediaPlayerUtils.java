@@ -285,11 +285,12 @@ public class TVMediaPlayerUtils {
     }
 
     /**
-     * The vid is used only when useVid is set and vid is non-empty; otherwise id is used.
+     * The vid is used only when useVid is set and vid is non-empty; otherwise the video's id
+     * (getVid, where the list converters and the detail parser write it).
      */
     public static String getVideoKey(Video c_video) {
         if (c_video != null) {
-            return c_video.useVid && !TextUtils.isEmpty(c_video.vid) ? c_video.vid : c_video.id;
+            return c_video.useVid && !TextUtils.isEmpty(c_video.vid) ? c_video.vid : c_video.getVid();
         }
         return null;
     }

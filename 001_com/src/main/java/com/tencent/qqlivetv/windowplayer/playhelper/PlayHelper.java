@@ -61,6 +61,8 @@ public class PlayHelper implements TvLifecycleObserver {
             // OneDetailCoverFullPlayHelper hands its arguments to the full-page model.
             model.setArguments(map, false, false);
         }
+        // The page plays its cover, as the other pages' play helpers mark their models playable.
+        model.updatePlayable(true);
         model.setLifecycleOwner(page);
         playHelper = new OnePlayHelper<>(model);
         playHelper.setPlayerPage(page);
