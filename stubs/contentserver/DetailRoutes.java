@@ -25,6 +25,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverDetailPageContent;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverDetailResp;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverHeaderViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DetailGroupInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DetailSectionInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DetailStarHeaderViewInfo;
@@ -77,6 +78,9 @@ final class DetailRoutes {
     /** View types of their items (CoverHeaderViewInfo, VideoDataListViewInfo). */
     static final int VIEW_COVER_HEADER = 126;
     static final int VIEW_VIDEO_LIST = 128;
+    /** A header button: the logo-text view type and its button style (LogoTextRectW147H140ViewModel). */
+    static final int VIEW_LOGO_TEXT = 115;
+    static final int LOGO_TEXT_BUTTON = 17;
 
     private DetailRoutes() {
     }
@@ -128,6 +132,12 @@ final class DetailRoutes {
                 header.starInfos.add(info);
             }
         }
+        // the header's buttons (HeaderFuncBtnListViewModel): Play, a logo-text button whose play
+        // click (99) the page turns into its full-screen action
+        final LogoTextViewInfo play = new LogoTextViewInfo();
+        play.mainText = "Play";
+        header.buttonList = new ArrayList<>(List.of(Jce.item(Jce.view(VIEW_LOGO_TEXT, LOGO_TEXT_BUTTON, play),
+                Jce.action(99, "cover_id", coverId))));
 
         final VideoDataListViewInfo list = new VideoDataListViewInfo();
         list.cid = coverId;
