@@ -54,6 +54,7 @@ public final class ContentServer {
         DetailRoutes.register(ROUTES);
         SearchRoutes.register(ROUTES);
         ListRoutes.register(ROUTES);
+        ShortRoutes.register(ROUTES);
     }
 
     private ContentServer() {

@@ -155,9 +155,11 @@ final class PlayRoutes {
         return Answer.file(("media " + vid).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    /** The video entry (of any cover) with that vid, or null. */
+    /** The video entry (of any cover or short video list) with that vid, or null. */
     static JsonObject video(Catalog catalog, String vid) {
-        for (JsonObject cover : catalog.list("covers")) {
+        final java.util.List<JsonObject> holders = catalog.list("covers");
+        holders.addAll(catalog.list("short_video_lists"));
+        for (JsonObject cover : holders) {
             for (JsonObject video : Catalog.objects(cover, "videos")) {
                 if (Catalog.text(video, "vid").equals(vid) && !vid.isEmpty()) {
                     return video;

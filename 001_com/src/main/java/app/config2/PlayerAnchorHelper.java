@@ -5,10 +5,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
 
-import resids.PrimaryResIds;
 
 import app.window.anchor.PlayerWindow;
 
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.ViewHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
@@ -56,9 +56,9 @@ public class PlayerAnchorHelper {
     public static PlayerLayer getPlayerLayer2(View view) {
         if (view != null) {
             View decorView = view.getRootView();
-            // The player layer is looked up as a tag on the root view, so any view in the same
-            // window finds the same layer.
-            Object tag = ColorParser.getTag(decorView, PrimaryResIds.firstResId);
+            // The player layer is looked up as a tag on the root view (BasePlayerActivity's
+            // setupPlayerLayer sets it), so any view in the same window finds the same layer.
+            Object tag = ColorParser.getTag(decorView, R.id.playerLayer);
             if (tag instanceof PlayerLayer) {
                 return (PlayerLayer) tag;
             }

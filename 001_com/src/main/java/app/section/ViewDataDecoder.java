@@ -114,6 +114,7 @@ public class ViewDataDecoder
     viewDecoders.put(130, (view, viewType, data) -> decodeStarDetailProfile(view, viewType, data));
     viewDecoders.put(132, (view, viewType, data) -> decodeKnowledgeIntro(view, viewType, data));
     viewDecoders.put(140, (view, viewType, data) -> decodeFeedsCard(view, viewType, data));
+    viewDecoders.put(14, (view, viewType, data) -> decodeFeedsCard(view, viewType, data));
     viewDecoders.put(147, (view, viewType, data) -> decodeMatchHeader(view, viewType, data));
     viewDecoders.put(145, (view, viewType, data) -> decodeMatchRecommend(view, viewType, data));
     viewDecoders.put(146, (view, viewType, data) -> decodeMatchScore(view, viewType, data));

@@ -35,6 +35,7 @@ public final class ShortVideoFeedPresenter  extends SelectableListModel<ItemInfo
         this.model = PlayHistoryManager.getInstance().getListFromBundle(bundle);
         List<ItemInfo> items = this.model.getItems();
         if (items.isEmpty()) {
+            this.model.setExtras(bundle);
             requestPage(0);
         } else {
             buildVideos();

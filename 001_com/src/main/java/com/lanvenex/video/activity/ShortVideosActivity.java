@@ -2,16 +2,19 @@ package com.lanvenex.video.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
+
+import com.lanvenex.video.R;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
+import playmodel.MultiPlayModel;
 
 import app.shortvideo.ShortVideoFragment;
 
 /**
  * The short video feed: one list of short videos picked by channel and index id, played in turn.
- * The intent carries channel_id, index_id, vid and list_type as strings.
+ * The intent carries channel_id, index_id, vid and list_type as strings. The page hosts the
+ * player (its layer) that the list's cards play in, as the home page hosts its feed cards'.
  */
-public class ShortVideosActivity extends BaseActivity {
+public class ShortVideosActivity extends BasePlayerActivity<MultiPlayModel> {
     private static final String TAG_LIST = "short_video_list";
 
     private String channelId = "";
@@ -23,16 +26,13 @@ public class ShortVideosActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntent(getIntent());
-        FrameLayout root = new FrameLayout(this);
-        root.setId(View.generateViewId());
-        setContentView(root);
+        setContentView(R.layout.activity_short_videos);
+        enablePlayerLayer();
         if (getSupportFragmentManager().findFragmentByTag(TAG_LIST) == null) {
-            Bundle args = new Bundle();
-            args.putString("channel_id", channelId);
-            args.putString("index_id", indexId);
-            args.putString("vid", vid);
+            // The list takes the action's values (the list request appends them to its url).
+            Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
             getSupportFragmentManager().beginTransaction()
-                    .replace(root.getId(), ShortVideoFragment.newInstance(args), TAG_LIST)
+                    .replace(R.id.fragment_container, ShortVideoFragment.newInstance(args), TAG_LIST)
                     .commitAllowingStateLoss();
         }
     }

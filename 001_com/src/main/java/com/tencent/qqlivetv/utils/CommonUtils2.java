@@ -749,6 +749,9 @@ public class CommonUtils2 {
             return;
         }
         videoTemp.videoId = video.vid;
+        // the players read the vid field (BaseVideo's), getVid and equals read videoId; the
+        // pre-play vid goes with isPrePlay as prePlayId
+        videoTemp.vid = video.vid;
         videoTemp.cid = video.belongedCid;
         videoTemp.videoTitle = video.title;
         videoTemp.isTrailer = video.isTrailor;
@@ -763,7 +766,7 @@ public class CommonUtils2 {
         videoTemp.uhdFlag = video.uhd_flag == 1;
         videoTemp.bottomTags = toBottomTagsFromSquare(video.stBottomTags);
         videoTemp.isPrePlay = video.isPrePlayVid;
-        videoTemp.vid = video.prePlayRelatedVid;
+        videoTemp.prePlayId = video.prePlayRelatedVid;
         videoTemp.cover = String.valueOf(video.headTime);
         videoTemp.name = String.valueOf(video.tailTime);
         videoTemp.reportInfo = video.reportInfo;

@@ -1,0 +1,103 @@
+// Part of the content server stand-in (see ContentServer): the short video feed. A page of a
+// short video list (short_video_list, req_type=page) from the catalog's short_video_lists, each
+// video a feed card; the feed's played-video report (req_type=report) is acknowledged.
+package contentserver;
+
+import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.baseCommObj.Video;
+import com.lanvenex.video.data.jce.shortVideoList.PagePostEcho;
+import com.lanvenex.video.data.jce.shortVideoList.ReportPostEcho;
+import com.lanvenex.video.data.jce.shortVideoList.ShortVideoListPageResp;
+import com.lanvenex.video.data.jce.shortVideoList.ShortVideoListReportResp;
+import com.lanvenex.video.data.jce.shortVideoList.VideoList;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.FeedsCardViewInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class ShortRoutes {
+    /** The view type of a feed card (ViewTypeConverter: HomeFeedsCardViewModelV2). */
+    static final int FEEDS_CARD = 14;
+
+    private ShortRoutes() {
+    }
+
+    static void register(Map<String, ContentServer.Route> routes) {
+        routes.put("/i-tvbin/qtv_video/short_video/short_video_list", ShortRoutes::shortVideoList);
+    }
+
+    /** The list whose channel_id and index_id the request names, or null. */
+    static JsonObject list(Catalog catalog, Request request) {
+        for (JsonObject list : catalog.list("short_video_lists")) {
+            if (Catalog.text(list, "channel_id").equals(request.param("channel_id"))
+                    && Catalog.text(list, "index_id").equals(request.param("index_id"))) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * req_type=page: channel_id, index_id -> the list's title and its videos from page_start
+     * (page_size of them) as feed cards; next_page_start -1 after the last. req_type=report: the
+     * echo with reporting on. A list the catalog lacks gets ret 1.
+     */
+    static Answer shortVideoList(Request request, Catalog catalog) {
+        final JsonObject list = list(catalog, request);
+        if ("report".equals(request.param("req_type"))) {
+            final ShortVideoListReportResp report = new ShortVideoListReportResp();
+            report.result = Jce.head(list == null ? 1 : 0, list == null ? "no list" : "");
+            report.data = new ReportPostEcho(new byte[0], new ArrayList<>(), 1);
+            return Answer.jce(report);
+        }
+        final ShortVideoListPageResp resp = new ShortVideoListPageResp();
+        if (list == null) {
+            resp.result = Jce.head(1, "no short video list " + request.param("channel_id") + "/"
+                    + request.param("index_id"));
+            return Answer.jce(resp);
+        }
+        final List<JsonObject> videos = Catalog.objects(list, "videos");
+        final int start = Math.max(0, request.intParam("page_start", 0));
+        final int end = Math.min(videos.size(), start + Math.max(1, request.intParam("page_size", 32)));
+        final VideoList page = new VideoList();
+        page.channel_id = Catalog.text(list, "channel_id");
+        page.index_id = Catalog.number(list, "index_id", 0);
+        page.title = Catalog.text(list, "title");
+        page.cur_page_start = start;
+        page.next_page_start = end < videos.size() ? end : -1;
+        page.feeds_videos = new ArrayList<>();
+        for (int i = start; i < end; i++) {
+            page.feeds_videos.add(card(videos.get(i)));
+        }
+        page.post_echo = new PagePostEcho(new byte[0], new byte[0], new ArrayList<>(), "", 1);
+        resp.result = Jce.head(0, "");
+        resp.data = page;
+        return Answer.jce(resp);
+    }
+
+    /**
+     * A video as a feed card: its vid, title and length, its title and picture on the card; it
+     * plays in the card.
+     */
+    static ItemInfo card(JsonObject entry) {
+        final Video video = new Video();
+        video.vid = Catalog.text(entry, "vid");
+        video.title = Catalog.text(entry, "title");
+        video.duration = String.valueOf(Catalog.number(entry, "duration", 0));
+        video.imgUrl = Catalog.text(entry, "pic");
+        final FeedsCardViewInfo info = new FeedsCardViewInfo();
+        info.video = video;
+        info.title = video.title;
+        info.subtitle = Catalog.text(entry, "subtitle");
+        info.posterUrl = video.imgUrl;
+        info.smallButtons = new ArrayList<>();
+        info.functionButtons = new ArrayList<>();
+        info.hiddenButtons = new ArrayList<>();
+        final ItemInfo item = Jce.item(Jce.view(FEEDS_CARD, 0, info), null);
+        // the card plays its video in its own window (BaseFeedsCardViewModel reads this extra)
+        item.extraData.put("extra_data_key.is_support_tiny_play", Jce.value(true));
+        return item;
+    }
+}
