@@ -3,8 +3,16 @@ package jobs.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.View;
+
+import anchor.MultiViewAnchor;
+import app.config2.PlayerAnchorHelper;
+
 import com.lanvenex.video.AppRun;
+import com.lanvenex.video.R;
 import com.lanvenex.video.StartTest;
+import com.tencent.qqlivetv.widget.VerticalRowView;
 
 import contentserver.ContentServer;
 
@@ -16,9 +24,8 @@ import java.util.Map;
 
 /**
  * Short videos (action 88): the page lists the server's short video list as cards, the first
- * card's player asks for the first video's info (DPAD_DOWN to the next card is not run here: the
- * list's scroll listener calls ValueAnimator.getFrameDelay, which Robolectric's Choreographer shadow
- * fails to bind).
+ * card's player asks for the first video's info; DPAD_DOWN moves the player to the next card (the
+ * list's scroll listener calls ValueAnimator.getFrameDelay, which FrameDelayShadow answers).
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -32,6 +39,26 @@ public class ShortVideoTest {
         assertTrue("the list shows its videos: " + run.texts(),
                 run.texts().contains("Harbour at Dawn") && run.texts().contains("Mountain Bread"));
         assertTrue("the first video plays: " + ContentServer.asked(), asks("s900101") > 0);
+    }
+
+    /**
+     * DPAD_DOWN selects the second card; the list aligns it so that only it lies wholly inside the
+     * screen, so the player's anchor (the first wholly shown card) is the second card, which asks
+     * for its video's info. Which card plays before the key varies (MultiViewAnchor takes the
+     * first of its weak map's shown cards), so only the state after the key is asserted.
+     */
+    @Test
+    @Config(shadows = FrameDelayShadow.class)
+    public void downPlaysTheNextShortVideo() throws Exception {
+        final AppRun run = AppRun.start();
+        run.action(88, Map.of("channel_id", "shorts", "index_id", "1")).waitFor(10);
+        run.key(KeyEvent.KEYCODE_DPAD_DOWN).waitFor(10);
+        final VerticalRowView list = run.front().findViewById(R.id.rowView);
+        assertEquals(1, list.getSelectedPosition());
+        final View anchorView = ((MultiViewAnchor) PlayerAnchorHelper.getViewAnchor(list)).getAnchorView();
+        assertEquals("the second card holds the player", 1,
+                list.getChildAdapterPosition(list.findContainingItemView(anchorView)));
+        assertTrue("the second video plays: " + ContentServer.asked(), asks("s900102") > 0);
     }
 
     private static long asks(String vid) {
