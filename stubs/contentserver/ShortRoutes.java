@@ -1,9 +1,11 @@
-// Part of the content server stand-in (see ContentServer): the short video feed. A page of a
+// Part of the content server stand-in (see ContentServer): the short video feed and the video
+// lists of covers played in turn (player_cover_videos). A page of a
 // short video list (short_video_list, req_type=page) from the catalog's short_video_lists, each
 // video a feed card; the feed's played-video report (req_type=report) is acknowledged.
 package contentserver;
 
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.baseCommObj.Cover;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
 import com.lanvenex.video.data.jce.shortVideoList.PagePostEcho;
 import com.lanvenex.video.data.jce.shortVideoList.ReportPostEcho;
@@ -12,6 +14,9 @@ import com.lanvenex.video.data.jce.shortVideoList.ShortVideoListReportResp;
 import com.lanvenex.video.data.jce.shortVideoList.VideoList;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.FeedsCardViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoDataListResp;
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoDataListViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +31,7 @@ final class ShortRoutes {
 
     static void register(Map<String, ContentServer.Route> routes) {
         routes.put("/i-tvbin/qtv_video/short_video/short_video_list", ShortRoutes::shortVideoList);
+        routes.put("/i-tvbin/qtv_video/video_detail/player_cover_videos", ShortRoutes::coverVideos);
     }
 
     /** The list whose channel_id and index_id the request names, or null. */
@@ -74,6 +80,36 @@ final class ShortRoutes {
         page.post_echo = new PagePostEcho(new byte[0], new byte[0], new ArrayList<>(), "", 1);
         resp.result = Jce.head(0, "");
         resp.data = page;
+        return Answer.jce(resp);
+    }
+
+    /**
+     * A cover's video list for a player that plays covers in turn (SimpleVideoDataListRequest): cid
+     * -> the cover (cid, title, c_type) and its videos, as the detail page's list; a cover the
+     * catalog lacks gets ret 1.
+     */
+    static Answer coverVideos(Request request, Catalog catalog) {
+        final String cid = request.param("cid");
+        final JsonObject cover = catalog.find("covers", cid);
+        final VideoDataListResp resp = new VideoDataListResp();
+        if (cover == null) {
+            resp.result = Jce.head(1, "no cover " + cid);
+            return Answer.jce(resp);
+        }
+        final VideoDataListViewInfo list = new VideoDataListViewInfo();
+        list.cid = cid;
+        list.listTitle = Catalog.text(cover, "title");
+        list.videoUIInfo = new VideoUIInfo();
+        list.coverInfo = new Cover();
+        list.coverInfo.cid = cid;
+        list.coverInfo.title = list.listTitle;
+        list.coverInfo.cType = PlayRoutes.coverType(Catalog.text(cover, "type"));
+        list.videoList = new ArrayList<>();
+        for (JsonObject entry : Catalog.objects(cover, "videos")) {
+            list.videoList.add(DetailRoutes.video(cid, entry, list.videoList.size()));
+        }
+        resp.result = Jce.head(0, "");
+        resp.data = list;
         return Answer.jce(resp);
     }
 
