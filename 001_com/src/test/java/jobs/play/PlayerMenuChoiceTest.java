@@ -1,0 +1,77 @@
+package jobs.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvenex.video.AppRun;
+import com.lanvenex.video.StartTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Player menu choices: in the playlist row, OK on the second episode plays it: the OK progress
+ * bar shows "River Town 2" and its length.
+ */
+@RunWith(StartTest.Runner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class PlayerMenuChoiceTest {
+
+    @Test
+    public void playsTheChosenEpisode() throws Exception {
+        final AppRun run = AppRun.start();
+        final Map<String, Object> args = new HashMap<>();
+        args.put("video_id", "v200101");
+        args.put("cover_id", "tv2001");
+        run.action(7, args);
+        run.waitFor(20);
+
+        // the menu opens on the definitions; down to its rows, along them to the playlist, up to its episodes
+        run.tap(KeyEvent.KEYCODE_MENU).waitMillis(1000);
+        moveTo(run, KeyEvent.KEYCODE_DPAD_LEFT, "播放列表");
+        run.tap(KeyEvent.KEYCODE_DPAD_UP).waitMillis(500);
+        run.tap(KeyEvent.KEYCODE_DPAD_RIGHT).waitMillis(100).tap(KeyEvent.KEYCODE_DPAD_CENTER);
+        run.waitFor(3);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        final List<String> shown = run.texts();
+        assertTrue("the second episode plays: " + shown,
+                shown.contains("River Town 2") && shown.contains("00:44:00"));
+    }
+
+    /** Down from the menu's choices to its rows, then along them to the row named. */
+    private static void moveTo(AppRun run, int key, String row) throws Exception {
+        run.tap(KeyEvent.KEYCODE_DPAD_DOWN).waitMillis(100).tap(KeyEvent.KEYCODE_DPAD_DOWN).waitMillis(100);
+        for (int i = 0; i < 4 && !row.equals(focusedText(run)); i++) {
+            run.tap(key).waitMillis(100);
+        }
+        assertEquals(row, focusedText(run));
+    }
+
+    private static String focusedText(AppRun run) {
+        final List<String> texts = new ArrayList<>();
+        collect(run.front().getWindow().getDecorView().findFocus(), texts);
+        return String.join(" ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
