@@ -28,6 +28,9 @@ public class DetailAnchor extends ViewAnchor {
 
     public DetailAnchor(AbstractPlayerFragment fragment) {
         super(fragment, true);
+        // The player starts in the page's view, as a mini screen (the layer takes the first
+        // anchor's state as its own), as MultiViewAnchor does.
+        super.setActive(true);
     }
 
     @Override

@@ -149,12 +149,15 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         this.controller.bindSource(BooleanListener2.class, this.controlVisible);
         this.controller.bindSource(BooleanListener4.class, this.canPlay);
         this.controller.bindSource(ToggleListener.class, this.pullFromOutside);
-        // autoPlay and showAnchor are fixed to false here. Every request built below passes
-        // autoPlay, and every anchor config built below passes showAnchor.
+        // autoPlay is fixed to false here and showAnchor to true (the header's anchor places the
+        // page's player). Every request built below passes autoPlay, and every anchor config
+        // built below passes showAnchor.
         this.autoPlay = false;
         this.focusBgBlue = ClientSceneProxy.isDetailPageFocusBgBlue();
-        this.showAnchor = false;
+        this.showAnchor = true;
         this.fourKSupported = ClientSceneProxy.isStandardDetailPageUseVmt();
+        // As DetailMatchPlayModel: the anchor keeps the player alive unless the play info has no playlist.
+        getPlayInfoLiveData().observeForever(data -> updateKeepAlive(!(data != null && data.getPlaylists().isEmpty())));
     }
 
     /**

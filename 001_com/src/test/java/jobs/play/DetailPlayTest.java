@@ -1,9 +1,13 @@
 package jobs.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+
+import app.player2.MediaPlayerManager;
+import app.session.PlayerEventManager;
 
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
@@ -17,10 +21,10 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Play from the detail page: a cover's detail page (action 1) marks its play model playable and
- * its window player opens the cover's first episode (its video info asked of the server); the
- * header shows the server's Play button; BACK
- * takes the focus from the status bar to the header's player anchor.
+ * Play from the detail page: a cover's detail page (action 1) shows the server's Play button and
+ * its header's player anchor (focused) places the window player, which opens the cover's first
+ * episode (its video info asked of the server); OK on the anchor takes the player to full screen,
+ * where it plays with a moving position; BACK returns it to the detail page's window.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -30,12 +34,27 @@ public class DetailPlayTest {
     public void detailPagePlaysItsFirstEpisode() throws Exception {
         final AppRun run = AppRun.start();
         run.action(1, Map.of("cover_id", "tv2001")).waitFor(10);
+        final String page = run.front().getClass().getSimpleName();
         assertTrue("the detail page's player asks for the first episode: " + ContentServer.asked(),
                 ContentServer.asked().stream().anyMatch(p -> p.startsWith("/getvinfo") && p.contains("vid=v200101")));
         assertTrue("the header shows its Play button: " + run.texts(), run.texts().contains("Play"));
 
-        run.key(KeyEvent.KEYCODE_BACK);
+        final MediaPlayerManager player = PlayerEventManager.getInstance().getDispatcher();
         assertEquals("the header's player anchor has the focus", "Kl", run.front().getResources()
                 .getResourceEntryName(run.front().getWindow().getDecorView().findFocus().getId()));
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        run.waitUntil(player::isPlaying);
+        assertTrue("OK takes the player to full screen", player.isFullScreen());
+        // getDuration answers the current position (MediaPlayerManager)
+        final long first = player.getDuration();
+        // a few seconds of real play
+        Thread.sleep(5500);
+        run.waitFor(1);
+        assertTrue("the player plays", player.isPlaying());
+        assertTrue("the position moves: " + first + " -> " + player.getDuration(), player.getDuration() > first);
+
+        run.key(KeyEvent.KEYCODE_BACK).waitFor(2);
+        assertFalse("BACK returns the player to its window", player.isFullScreen());
+        assertEquals("BACK returns to the detail page", page, run.front().getClass().getSimpleName());
     }
 }
