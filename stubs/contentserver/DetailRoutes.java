@@ -154,7 +154,9 @@ final class DetailRoutes {
         group.lines = new ArrayList<>();
         group.lines.add(line(coverId + "_header", group.groupId, LINE_COVER_HEADER,
                 Jce.item(Jce.view(VIEW_COVER_HEADER, 0, header), null)));
-        group.lines.add(line(coverId + "_videos", group.groupId, LINE_VIDEO_LIST,
+        // no group id on the cover's own episode list: the player takes a list's group id as its
+        // data source (VideoDataListModel.getVid), which files history and follows under no cover
+        group.lines.add(line(coverId + "_videos", "", LINE_VIDEO_LIST,
                 Jce.item(Jce.view(VIEW_VIDEO_LIST, 0, list), null)));
         final SectionInfo section = new SectionInfo();
         section.sectionId = group.groupId;
@@ -546,6 +548,8 @@ final class DetailRoutes {
         video.belongedCid = coverId;
         video.isTrailor = false;
         video.iPositive = 1;
+        // an episode, not a preview of another cover (the jce default is true)
+        video.isPrePlayVid = false;
         return video;
     }
 

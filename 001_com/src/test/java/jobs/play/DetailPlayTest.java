@@ -2,6 +2,7 @@ package jobs.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -11,6 +12,8 @@ import app.session.PlayerEventManager;
 
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
+import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
+import com.tencent.qqlivetv.model.record.HistoryManager;
 
 import contentserver.ContentServer;
 
@@ -24,7 +27,8 @@ import java.util.Map;
  * Play from the detail page: a cover's detail page (action 1) shows the server's Play button and
  * its header's player anchor (focused) places the window player, which opens the cover's first
  * episode (its video info asked of the server); OK on the anchor takes the player to full screen,
- * where it plays with a moving position; BACK returns it to the detail page's window.
+ * where it plays with a moving position; BACK returns it to the detail page's window, and the
+ * cover and the position reached are in the play history.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -56,5 +60,10 @@ public class DetailPlayTest {
         run.key(KeyEvent.KEYCODE_BACK).waitFor(2);
         assertFalse("BACK returns the player to its window", player.isFullScreen());
         assertEquals("BACK returns to the detail page", page, run.front().getClass().getSimpleName());
+
+        final VideoInfo record = HistoryManager.getAllRecords().stream()
+                .filter(v -> "tv2001".equals(v.c_cover_id)).findFirst().orElse(null);
+        assertNotNull("the play history has the cover", record);
+        assertTrue("the history keeps the position: " + record.v_time, Long.parseLong(record.v_time) > 0);
     }
 }
