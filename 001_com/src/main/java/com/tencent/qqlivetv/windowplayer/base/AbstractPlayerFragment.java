@@ -545,7 +545,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         }
         // With a session but no layer or presenter, only the state is recorded. applyEnterState
         // completes the switch on the next entry through pendingWindowSwitch.
-        if (needsRebuild()) {
+        if (isUninitialized() || needsRebuild()) {
             // 视图未就绪时先记录窗口类型，进入时再切换
             setWindowType(type);
             pendingWindowSwitch = true;
