@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import app.session.PlayerEventManager;
+
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 
@@ -33,6 +35,8 @@ public class EpisodesTest {
         args.put("cover_id", "kd3001");
         run.action(7, args);
         run.waitFor(670);
+        // the second episode's info comes over the network in real time
+        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(3);
 
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         final List<String> shown = run.texts();

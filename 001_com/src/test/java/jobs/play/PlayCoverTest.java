@@ -50,6 +50,7 @@ public class PlayCoverTest {
                 t -> t.matches("00:0\\d:\\d\\d") && !t.equals("00:00:00")));
 
         run.key(KeyEvent.KEYCODE_BACK).key(KeyEvent.KEYCODE_BACK);
+        run.waitUntil(() -> run.front().getClass().getSimpleName().startsWith("Home"));
         assertTrue(run.front().getClass().getSimpleName().startsWith("Home"));
 
         final VideoInfo record = HistoryManager.getAllRecords().stream()
