@@ -3,7 +3,8 @@
 // app's version and rolled out to its device model; a release's package is served from the
 // catalog entry (an APK with the release's manifest). The plugin list answers the catalog's
 // plugins that are newer than the installed ones, each with its package. A log upload is kept
-// in target/content-server/uploads; the feedback scene's QR code is drawn from its request.
+// in target/content-server/uploads; the feedback scene's QR code is drawn from its request. The
+// agreement pages show the catalog's agreement texts.
 package contentserver;
 
 import com.google.gson.JsonObject;
@@ -59,6 +60,27 @@ final class SettingsRoutes {
         routes.put("/client_log/client_log_upload", SettingsRoutes::logUpload);
         routes.put("/weixinact/wx/wxb/scenecode", SettingsRoutes::sceneCode);
         routes.put(QR_PATH, SettingsRoutes::qrCode);
+        routes.put("/ktweb/agreement", SettingsRoutes::agreement);
+    }
+
+    /**
+     * The agreement page (the H5 page that the About page's protocol rows open, from the config
+     * about_us_protocol_config): id -> that catalog "agreements" entry's title and text; an id the
+     * catalog lacks gets HTTP 404, the page's load failure.
+     */
+    static Answer agreement(Request request, Catalog catalog) {
+        final JsonObject entry = catalog.find("agreements", request.param("id"));
+        if (entry == null) {
+            return Answer.notServed();
+        }
+        final String title = html(Catalog.text(entry, "title"));
+        return Answer.html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head>\n<body>\n<h1>" + title + "</h1>\n<p>" + html(Catalog.text(entry, "text"))
+                + "</p>\n</body></html>\n");
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
