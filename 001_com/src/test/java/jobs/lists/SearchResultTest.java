@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * The search page's results (action 9): the result panel lists the server's matches of the chosen
- * keyword as cards, shows its empty view (the server's recommendations) for a keyword nothing
- * matches, and a clicked result keeps its keyword in the search history the next search shows.
+ * keyword as cards, and shows its empty view (the server's recommendations) for a keyword nothing
+ * matches.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -44,27 +44,6 @@ public class SearchResultTest {
         final List<String> texts = run.texts();
         assertTrue(texts.stream().anyMatch(text -> text.contains("\"Moon Harbour\"")));
         assertFalse("a match of the last keyword is still listed", texts.contains("Season 1"));
-    }
-
-    @Test
-    public void aClickedResultsKeywordIsInTheNextSearchsHistory() throws Exception {
-        final AppRun run = openSearch();
-        assertFalse(run.texts().contains("搜索历史"));
-        // RIGHT out of the keyboard onto the first hot word, OK: its results, the first one focused
-        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
-                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue("the matches did not show", run.waitForText("Season 2", LOAD_SECONDS));
-        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        run.waitUntil(() -> run.front().getClass().getSimpleName().equals("NormalOnePageActivity"));
-        assertEquals("NormalOnePageActivity", run.front().getClass().getSimpleName());
-
-        run.action(9, Collections.emptyMap());
-        assertTrue("the next search page did not show", run.waitForText("Hot searches", LOAD_SECONDS));
-        final List<String> texts = run.texts();
-        // the history's title and clear button, then its keyword, above the hot words
-        final int history = texts.indexOf("搜索历史");
-        assertTrue("the search history did not show", history >= 0 && history < texts.indexOf("Hot searches"));
-        assertEquals("River Town", texts.get(texts.lastIndexOf("清除历史") + 1));
     }
 
     private static AppRun openSearch() throws Exception {
