@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import app.session.PlayerEventManager;
+
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 
@@ -36,7 +38,8 @@ public class AdsTest {
         args.put("video_id", "v100101");
         args.put("cover_id", "mv1001");
         run.action(7, args);
-        run.waitFor(5);
+        // the video's info comes over the network in real time
+        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(5);
 
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         final List<String> paused = run.texts();
@@ -45,7 +48,7 @@ public class AdsTest {
         assertNotNull("the paused video has a position: " + paused, first);
 
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        run.waitFor(5);
+        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(5);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         final String second = position(run.texts());
         assertNotNull(second);
