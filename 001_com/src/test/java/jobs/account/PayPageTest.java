@@ -38,11 +38,11 @@ public class PayPageTest {
         final AppRun run = AppRun.start();
         run.action(106, Collections.singletonMap("cid", "mv1005"));
         assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
-        final WebView web = webView(run.front().getWindow().getDecorView());
+        final WebView web = AppRun.webView(run.front().getWindow().getDecorView());
         assertNotNull("the browser page has no web view", web);
         final String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay") && url.contains("cid=mv1005"));
-        final String page = fetch(url);
+        final String page = AppRun.fetch(url);
         assertTrue(page, page.contains("<h1>Harbour Lights</h1>"));
         assertTrue(page, page.contains("Buy this title: 6.00") && page.contains("the first 6 minutes"));
         assertTrue(page, page.contains("VIP, 12 months: 218.00"));
@@ -50,24 +50,4 @@ public class PayPageTest {
         assertFalse(UserAccountInfoServer.getInstance().getVipProvider().isVip());
     }
 
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static String fetch(String url) throws Exception {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

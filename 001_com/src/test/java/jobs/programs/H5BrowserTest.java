@@ -38,26 +38,6 @@ import java.util.Collections;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class H5BrowserTest {
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String fetch(String url) throws Exception {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     @Test
     public void pageLoadsAndItsTvApiCallsAnswer() throws Exception {
@@ -67,10 +47,10 @@ public class H5BrowserTest {
         run.action(28, Collections.singletonMap("actionurl", "http://localhost:18106/h5/cover?cover_id=mv1001"));
         assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
 
-        final WebView web = webView(run.front().getWindow().getDecorView());
+        final WebView web = AppRun.webView(run.front().getWindow().getDecorView());
         assertNotNull("the browser page has no web view", web);
         final ShadowWebView engine = Shadows.shadowOf(web);
-        final String page = fetch(engine.getLastLoadedUrl());
+        final String page = AppRun.fetch(engine.getLastLoadedUrl());
         assertTrue(page, page.contains("<h1>The Lighthouse Keeper</h1>"));
         engine.performSuccessfulPageLoadClientCallbacks();
         run.waitFor(1);

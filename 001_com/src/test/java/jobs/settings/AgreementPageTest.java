@@ -39,26 +39,10 @@ public class AgreementPageTest {
 
         run.keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
-        final String url = Shadows.shadowOf(webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
-        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            final String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("<h1>User Agreement</h1>")
-                    && page.contains("agree to watch in good faith"));
-        }
+        final String url = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
+        final String page = AppRun.fetch(url);
+        assertTrue(page, page.contains("<h1>User Agreement</h1>")
+                && page.contains("agree to watch in good faith"));
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }
