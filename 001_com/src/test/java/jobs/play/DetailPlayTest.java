@@ -61,6 +61,8 @@ public class DetailPlayTest {
         assertFalse("BACK returns the player to its window", player.isFullScreen());
         assertEquals("BACK returns to the detail page", page, run.front().getClass().getSimpleName());
 
+        // the player saves its history a few seconds of the program's clock after play starts
+        run.waitUntil(() -> HistoryManager.getAllRecords().stream().anyMatch(v -> "tv2001".equals(v.c_cover_id)));
         final VideoInfo record = HistoryManager.getAllRecords().stream()
                 .filter(v -> "tv2001".equals(v.c_cover_id)).findFirst().orElse(null);
         assertNotNull("the play history has the cover", record);
