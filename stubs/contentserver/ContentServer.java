@@ -55,6 +55,7 @@ public final class ContentServer {
         SearchRoutes.register(ROUTES);
         ListRoutes.register(ROUTES);
         ShortRoutes.register(ROUTES);
+        PopupRoutes.register(ROUTES);
     }
 
     private ContentServer() {
