@@ -670,4 +670,17 @@ public final class AppRun {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
+
+    /**
+     * The system's part when a page that the program started for a result finishes after the
+     * user's moves on it: the page closes and its result goes back to the page under it, then the
+     * program runs on.
+     */
+    public AppRun handBack(Activity finished) throws Exception {
+        open.remove(finished);
+        Shadows.shadowOf(front()).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+        follow(null);
+        return this;
+    }
 }
