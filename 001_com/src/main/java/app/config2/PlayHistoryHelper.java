@@ -60,10 +60,10 @@ public class PlayHistoryHelper {
         } else {
             videoInfo.c_cover_id = currentVideo.coverId;
         }
-        if (TextUtils.isEmpty(currentVideo.vid)) {
-            videoInfo.v_vid = currentVideo.videoKey;
-        } else if (currentVideo.vidFlag) {
+        if (TextUtils.isEmpty(currentVideo.prePlayId)) {
             videoInfo.v_vid = currentVideo.vid;
+        } else if (currentVideo.isPrePlay) {
+            videoInfo.v_vid = currentVideo.prePlayId;
         }
         videoInfo.matchid = currentVideo.actors;
         videoInfo.competitionid = currentVideo.director;
@@ -143,7 +143,7 @@ public class PlayHistoryHelper {
         videoInfo.sceneType = sceneType;
         TVCommonLog.i("PlayHistoryHelper", "makeVideoInfo.cid = "
                 + videoInfo.c_cover_id + ",vid = "
-                + currentVideo.videoKey + ",c_title = "
+                + currentVideo.vid + ",c_title = "
                 + videoInfo.c_title + ",v_title = "
                 + videoInfo.v_title + ",c_pic3_url = "
                 + videoInfo.c_pic3_url + ",c_pic_url = "

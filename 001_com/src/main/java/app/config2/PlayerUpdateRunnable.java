@@ -84,7 +84,7 @@ public class PlayerUpdateRunnable implements Runnable {
                 && !videoMeta.getCollection().items.isEmpty()) {
             Video lastInCollection = videoMeta.getCollection().items
                     .get(videoMeta.getCollection().items.size() - 1);
-            if (TextUtils.equals(video.videoKey, lastInCollection.videoKey)) {
+            if (TextUtils.equals(video.vid, lastInCollection.vid)) {
                 if (videoMeta.isSeekable() && !videoMeta.isCached()
                         && elapsedMillis < TimeUnit.SECONDS.toMillis(10)) {
                     this.recommendShown = true;
@@ -290,7 +290,7 @@ public class PlayerUpdateRunnable implements Runnable {
         } else {
             remainingMillis = playInfo.getRawPosition() - playInfo.getStartPosition();
         }
-        if (remainingMillis < TimeUnit.SECONDS.toMillis(7) && !video.vidFlag) {
+        if (remainingMillis < TimeUnit.SECONDS.toMillis(7) && !video.isPrePlay) {
             TVMediaPlayerUtils.postEventWithArgs(eventReporter, "show_next_video_info");
         }
         maybeStartFastQuery(playInfo, remainingMillis);

@@ -28,7 +28,7 @@ import java.util.Map;
  * its header's player anchor (focused) places the window player, which opens the cover's first
  * episode (its video info asked of the server); OK on the anchor takes the player to full screen,
  * where it plays with a moving position; BACK returns it to the detail page's window, and the
- * cover and the position reached are in the play history.
+ * cover, the episode and the position reached are in the play history.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -67,5 +67,7 @@ public class DetailPlayTest {
                 .filter(v -> "tv2001".equals(v.c_cover_id)).findFirst().orElse(null);
         assertNotNull("the play history has the cover", record);
         assertTrue("the history keeps the position: " + record.v_time, Long.parseLong(record.v_time) > 0);
+        assertEquals("the history keeps the episode", "v200101", record.v_vid);
+        assertEquals("the history keeps the episode's title", "River Town 1", record.v_title);
     }
 }

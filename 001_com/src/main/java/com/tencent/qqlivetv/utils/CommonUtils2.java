@@ -735,7 +735,7 @@ public class CommonUtils2 {
         Video videoTemp = new Video();
         videoTemp.videoId = inVideo.vid;
         videoTemp.cid = inVideo.cid;
-        videoTemp.videoTitle = inVideo.title;
+        videoTemp.title = inVideo.title;
         videoTemp.genre = inVideo.picUrl;
         videoTemp.hasFeature = inVideo.hasFeature;
         videoTemp.positionType = positionType;
@@ -753,7 +753,7 @@ public class CommonUtils2 {
         // pre-play vid goes with isPrePlay as prePlayId
         videoTemp.vid = video.vid;
         videoTemp.cid = video.belongedCid;
-        videoTemp.videoTitle = video.title;
+        videoTemp.title = video.title;
         videoTemp.isTrailer = video.isTrailor;
         videoTemp.genre = video.imgUrl;
         videoTemp.isFull = video.iFull > 0;
@@ -2675,7 +2675,7 @@ public class CommonUtils2 {
             // item. Returns "" when none is found.
             if (videos.get(i) != null && (videos.get(i).status == 0 || videos.get(i).isPrePlay)) {
                 TVCommonLog.i("TvVideoUtils",
-                        "getLastVideoId vid: " + videos.get(i).videoId + ", v_title: " + videos.get(i).videoTitle);
+                        "getLastVideoId vid: " + videos.get(i).videoId + ", v_title: " + videos.get(i).title);
                 break;
             }
         }
