@@ -123,6 +123,8 @@ final class ShortRoutes {
         video.title = Catalog.text(entry, "title");
         video.duration = String.valueOf(Catalog.number(entry, "duration", 0));
         video.imgUrl = Catalog.text(entry, "pic");
+        // a video of its own, not a preview of another (the jce default is true)
+        video.isPrePlayVid = false;
         final FeedsCardViewInfo info = new FeedsCardViewInfo();
         info.video = video;
         info.title = video.title;

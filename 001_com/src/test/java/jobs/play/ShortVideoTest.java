@@ -20,25 +20,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
- * Short videos (action 88): the page lists the server's short video list as cards, the first
- * card's player asks for the first video's info; DPAD_DOWN moves the player to the next card (the
+ * Short videos (action 88): the page lists the server's short video list as cards, the card that
+ * holds the player asks for its video's info; DPAD_DOWN moves the player to the next card (the
  * list's scroll listener calls ValueAnimator.getFrameDelay, which FrameDelayShadow answers).
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ShortVideoTest {
 
+    /**
+     * The first two cards lie wholly inside the screen, so the player's anchor is either of them
+     * (see below); the card that holds it plays its own video, asked for once (not again and
+     * again, as when the list's videos lost their vids).
+     */
     @Test
-    public void playsTheFirstShortVideo() throws Exception {
+    public void playsTheShownShortVideo() throws Exception {
         final AppRun run = AppRun.start();
+        final int before = ContentServer.asked().size();
         run.action(88, Map.of("channel_id", "shorts", "index_id", "1")).waitFor(10);
         assertEquals("ShortVideosActivity", run.front().getClass().getSimpleName());
         assertTrue("the list shows its videos: " + run.texts(),
                 run.texts().contains("Harbour at Dawn") && run.texts().contains("Mountain Bread"));
-        assertTrue("the first video plays: " + ContentServer.asked(), asks("s900101") > 0);
+        final VerticalRowView list = run.front().findViewById(R.id.rowView);
+        final View anchorView = ((MultiViewAnchor) PlayerAnchorHelper.getViewAnchor(list)).getAnchorView();
+        final String vid = List.of("s900101", "s900102", "s900103")
+                .get(list.getChildAdapterPosition(list.findContainingItemView(anchorView)));
+        final List<String> asked = ContentServer.asked();
+        final List<String> vinfo = asked.subList(before, asked.size()).stream()
+                .filter(p -> p.startsWith("/getvinfo")).collect(Collectors.toList());
+        assertTrue("the card holding the player plays its video: " + vinfo,
+                vinfo.size() == 1 && vinfo.get(0).contains("vid=" + vid + "&"));
     }
 
     /**
