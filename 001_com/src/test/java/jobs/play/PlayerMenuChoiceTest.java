@@ -41,7 +41,7 @@ public class PlayerMenuChoiceTest {
         args.put("video_id", "v200101");
         args.put("cover_id", "tv2001");
         run.action(7, args);
-        run.waitFor(20);
+        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(20);
 
         // the menu opens on the definitions; down to its rows, along them to the playlist, up to its episodes
         run.tap(KeyEvent.KEYCODE_MENU).waitMillis(1000);
@@ -62,7 +62,7 @@ public class PlayerMenuChoiceTest {
         args.put("video_id", "v200101");
         args.put("cover_id", "tv2001");
         run.action(7, args);
-        run.waitFor(20);
+        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(20);
 
         // the speed row, up to its speeds, along them to 2.0X; the choice pauses, OK resumes
         run.tap(KeyEvent.KEYCODE_MENU).waitMillis(1000);

@@ -304,7 +304,8 @@ public final class AppRun {
             if (texts().stream().anyMatch(shown -> shown.contains(text))) {
                 return true;
             }
-            Thread.sleep(100);
+            // the program's own threads (network) take real time too, more when the machine is busy
+            Thread.sleep(300);
             waitFor(1);
         }
         return false;
