@@ -56,6 +56,7 @@ public class PlayCoverTest {
         final VideoInfo record = HistoryManager.getAllRecords().stream()
                 .filter(v -> "tv2001".equals(v.c_cover_id)).findFirst().orElse(null);
         assertNotNull("the play history has the cover", record);
+        assertEquals("the history keeps the episode's title", "River Town 1", record.v_title);
         assertTrue("the history keeps the position: " + record.v_time, Long.parseLong(record.v_time) > 0);
     }
 }

@@ -196,6 +196,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                 // the player reads the episode's title as videoName and shows it as label
                 video.videoName = video.vTitle;
                 video.label = video.vTitle;
+                video.title = video.vTitle;
                 video.status = videoData.optInt("play_status");
                 video.url = videoData.optString("tips");
                 video.uhdFlag = videoData.optInt("uhd_flag") != 0;
