@@ -60,7 +60,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public String text; // 点赞文案
     public boolean v2Style = false;
     private Action action; // 动作
-    public String title = "";                           // the episode's title; Episode.title is what the player modules read as the vid
+    public String title = "";
     /**
      * Starts as an immutable empty list. It is not parcelled, so a Video read from a Parcel keeps
      * this empty default.
