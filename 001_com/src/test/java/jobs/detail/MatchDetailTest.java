@@ -22,6 +22,7 @@ public class MatchDetailTest {
     public void matchShowsItsTeamsAndTitle() throws Exception {
         final AppRun run = AppRun.start();
         run.action(18, Map.of("competition_id", "c100", "match_id", "mt6001")).waitFor(5);
+        run.waitForText("League, round 12", 30);
         assertEquals("com.lanvenex.video.activity.detail.DetailMatchActivity", run.front().getClass().getName());
         final List<String> texts = run.texts();
         for (String expected : List.of("Harbour FC", "Valley United", "Harbour FC vs Valley United", "League, round 12")) {

@@ -14,6 +14,8 @@ import app.session.PlayerEventManager;
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -48,8 +50,10 @@ public class PlayerMenuChoiceTest {
         moveTo(run, KeyEvent.KEYCODE_DPAD_LEFT, "播放列表");
         run.tap(KeyEvent.KEYCODE_DPAD_UP).waitMillis(500);
         run.tap(KeyEvent.KEYCODE_DPAD_RIGHT).waitMillis(100).tap(KeyEvent.KEYCODE_DPAD_CENTER);
-        run.waitFor(3);
+        run.waitUntil(() -> ContentServer.asked().stream().anyMatch(p -> p.startsWith("/getvinfo") && p.contains("vid=v200102")));
+        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(3);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        run.waitForText("00:44:00", 10);
         final List<String> shown = run.texts();
         assertTrue("the second episode plays: " + shown,
                 shown.contains("River Town 2") && shown.contains("00:44:00"));

@@ -304,8 +304,7 @@ public final class AppRun {
             if (texts().stream().anyMatch(shown -> shown.contains(text))) {
                 return true;
             }
-            // the program's own threads (network) take real time too, more when the machine is busy
-            Thread.sleep(300);
+            Thread.sleep(200);
             waitFor(1);
         }
         return false;
@@ -320,6 +319,8 @@ public final class AppRun {
     /** Lets the program's clock run on, following what it starts. */
     public AppRun waitFor(int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
+            // a little real time for the program's own threads (network), which a busy machine slows
+            Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         follow(null);
