@@ -486,11 +486,11 @@ final class AccountRoutes {
         return Answer.html(page.toString());
     }
 
-    private static String html(String text) {
+    static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static JsonObject result(String codeName, int code, String msg) {
+    static JsonObject result(String codeName, int code, String msg) {
         final JsonObject result = new JsonObject();
         result.addProperty(codeName, code);
         result.addProperty("msg", msg);

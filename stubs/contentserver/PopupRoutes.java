@@ -70,7 +70,8 @@ final class PopupRoutes {
     /** popup_id -> ret 0 for a catalog popup, a non-zero ret for another id (JSON, as the parser reads it). */
     static Answer report(Request request, Catalog catalog) {
         final boolean known = catalog.find("popups", request.param("popup_id")) != null;
-        return Answer.json("{\"result\": {\"ret\": " + (known ? 0 : 1) + ", \"msg\": \""
-                + (known ? "" : "no popup " + request.param("popup_id")) + "\"}}");
+        final JsonObject answer = new JsonObject();
+        answer.add("result", AccountRoutes.result("ret", known ? 0 : 1, known ? "" : "no popup " + request.param("popup_id")));
+        return Answer.json(answer);
     }
 }

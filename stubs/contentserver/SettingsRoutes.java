@@ -73,14 +73,11 @@ final class SettingsRoutes {
         if (entry == null) {
             return Answer.notServed();
         }
-        final String title = html(Catalog.text(entry, "title"));
+        final String title = AccountRoutes.html(Catalog.text(entry, "title"));
         return Answer.html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title></head>\n<body>\n<h1>" + title + "</h1>\n<p>" + html(Catalog.text(entry, "text"))
+                + "</title></head>\n<body>\n<h1>" + title + "</h1>\n<p>"
+                + AccountRoutes.html(Catalog.text(entry, "text"))
                 + "</p>\n</body></html>\n");
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

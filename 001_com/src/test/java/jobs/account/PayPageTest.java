@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lanvenex.video.AppRun;
@@ -18,10 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -49,5 +43,4 @@ public class PayPageTest {
         assertTrue(page, page.contains("Not purchased") && page.contains("Not a VIP member"));
         assertFalse(UserAccountInfoServer.getInstance().getVipProvider().isVip());
     }
-
 }

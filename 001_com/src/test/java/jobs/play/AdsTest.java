@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import app.session.PlayerEventManager;
-
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 
@@ -39,7 +37,7 @@ public class AdsTest {
         args.put("cover_id", "mv1001");
         run.action(7, args);
         // the video's info comes over the network in real time
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(5);
+        run.waitUntilPlaying().waitFor(5);
 
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         final List<String> paused = run.texts();
@@ -48,7 +46,7 @@ public class AdsTest {
         assertNotNull("the paused video has a position: " + paused, first);
 
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(5);
+        run.waitUntilPlaying().waitFor(5);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         final String second = position(run.texts());
         assertNotNull(second);

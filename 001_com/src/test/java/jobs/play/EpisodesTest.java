@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import app.session.PlayerEventManager;
-
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 
@@ -36,7 +34,7 @@ public class EpisodesTest {
         run.action(7, args);
         run.waitFor(670);
         // the second episode's info comes over the network in real time
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(3);
+        run.waitUntilPlaying().waitFor(3);
 
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         final List<String> shown = run.texts();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import app.session.PlayerEventManager;
-
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 
@@ -35,7 +33,7 @@ public class LiveTest {
         run.waitFor(5);
         assertEquals("TVPlayerActivity", run.front().getClass().getSimpleName());
         // the stream's info comes over the network in real time
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(3);
+        run.waitUntilPlaying().waitFor(3);
         run.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue("a live stream takes no seek: " + run.texts(), run.texts().isEmpty());
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -43,7 +43,7 @@ public class PlayerMenuChoiceTest {
         args.put("video_id", "v200101");
         args.put("cover_id", "tv2001");
         run.action(7, args);
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(20);
+        run.waitUntilPlaying().waitFor(20);
 
         // the menu opens on the definitions; down to its rows, along them to the playlist, up to its episodes
         run.tap(KeyEvent.KEYCODE_MENU).waitMillis(1000);
@@ -51,7 +51,7 @@ public class PlayerMenuChoiceTest {
         run.tap(KeyEvent.KEYCODE_DPAD_UP).waitMillis(500);
         run.tap(KeyEvent.KEYCODE_DPAD_RIGHT).waitMillis(100).tap(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitUntil(() -> ContentServer.asked().stream().anyMatch(p -> p.startsWith("/getvinfo") && p.contains("vid=v200102")));
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(3);
+        run.waitUntilPlaying().waitFor(3);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitForText("00:44:00", 10);
         final List<String> shown = run.texts();
@@ -66,7 +66,7 @@ public class PlayerMenuChoiceTest {
         args.put("video_id", "v200101");
         args.put("cover_id", "tv2001");
         run.action(7, args);
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(20);
+        run.waitUntilPlaying().waitFor(20);
 
         // the speed row, up to its speeds, along them to 2.0X; the choice pauses, OK resumes
         run.tap(KeyEvent.KEYCODE_MENU).waitMillis(1000);

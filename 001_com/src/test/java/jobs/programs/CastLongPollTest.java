@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import com.google.gson.JsonParser;
 import com.lanvenex.video.AppRun;
-import app.session.PlayerEventManager;
 import com.lanvenex.video.StartTest;
 import com.lanvenex.video.helper.DeviceHelper;
 
@@ -75,7 +74,7 @@ public class CastLongPollTest {
         run.waitUntil(() -> run.front().getClass().getSimpleName().equals("TVPlayerActivity"));
         assertEquals("TVPlayerActivity", run.front().getClass().getSimpleName());
         // once it plays, OK pauses and shows the progress bar with the cast episode
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying()).waitFor(3);
+        run.waitUntilPlaying().waitFor(3);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(run.front() + " " + run.texts(), run.waitForText("River Town 2", 5));
     }

@@ -58,7 +58,7 @@ public class VoicePlayTest {
         assertTrue(Scene.execute(heard("0_episode", "NEXT")));
         run.waitFor(3);
         assertEquals(run.front().getString(R.string.voice_episode_next_ok), Feedback.last());
-        run.waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying());
+        run.waitUntilPlaying();
         Thread.sleep(2000);
         run.waitFor(1);
         // OK pauses and shows the progress bar with the episode playing now

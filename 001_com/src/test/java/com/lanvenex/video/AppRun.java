@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.session.PlayerEventManager;
+
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -325,6 +327,11 @@ public final class AppRun {
         }
         follow(null);
         return this;
+    }
+
+    /** Waits as waitUntil does until the app's player plays (its video info comes over the network). */
+    public AppRun waitUntilPlaying() throws Exception {
+        return waitUntil(() -> PlayerEventManager.getInstance().getDispatcher().isPlaying());
     }
 
     /**

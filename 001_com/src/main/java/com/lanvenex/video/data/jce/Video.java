@@ -264,9 +264,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public String cid;                       // 所属专辑id
     public String coverId;
     public String videoName;
-    public String videoTitle;
     public String secondTitle;
-    public String videoKey;
     public String sid;
     public String streamId;
     public String matchId;
@@ -319,7 +317,6 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public boolean useVid;
     public boolean trailerOnly;
     public boolean idsSwapped;
-    public boolean vidFlag;
     public boolean highPriority;
     public boolean hasExchangeVidAlready;    // vid 与 prePlayId 是否已互换
     public boolean isRetry;
