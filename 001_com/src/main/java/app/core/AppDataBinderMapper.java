@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.CardBinding;
+import app.databinding.HistoryBindingImpl;
 import app.databinding.SearchRankBindingImpl;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
             TAG_TO_ID.put("layout/activity_push_msg_0", R.layout.activity_push_msg);
             TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", R.layout.view_vertical_msg_item_draw);
             TAG_TO_ID.put("layout/fragment_search_suggestion_0", R.layout.fragment_search_suggestion);
+            TAG_TO_ID.put("layout/history_item_layout_0", R.layout.historyItemLayout);
         }
     }
 
@@ -43,6 +45,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT.put(R.layout.activity_push_msg, 1);
         ID_TO_LAYOUT.put(R.layout.view_vertical_msg_item_draw, 2);
         ID_TO_LAYOUT.put(R.layout.fragment_search_suggestion, 3);
+        ID_TO_LAYOUT.put(R.layout.historyItemLayout, 4);
     }
 
     @Override
@@ -84,6 +87,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new SearchRankBindingImpl(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_search_suggestion is invalid. Received: " + render);
+                    }
+                    case 4: {
+                        if ("layout/history_item_layout_0".equals(render)) {
+                            return new HistoryBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for history_item_layout is invalid. Received: " + render);
                     }
                 }
             }
