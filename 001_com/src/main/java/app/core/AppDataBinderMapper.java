@@ -11,6 +11,11 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.CardBinding;
 import app.databinding.SearchRankBindingImpl;
+import app.databinding.AutoLinearLayoutBindingImpl;
+import app.databinding.GridLinearHiveBindingImpl;
+import app.databinding.HistoryCardBindingImpl;
+import app.databinding.HiveTwoViewBindingImpl;
+import app.databinding.LayoutBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +38,11 @@ public class AppDataBinderMapper extends DataBinderMapper {
             TAG_TO_ID.put("layout/activity_push_msg_0", R.layout.activity_push_msg);
             TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", R.layout.view_vertical_msg_item_draw);
             TAG_TO_ID.put("layout/fragment_search_suggestion_0", R.layout.fragment_search_suggestion);
+            TAG_TO_ID.put("layout/layout_grid_film_poster_with_right_button_0", R.layout.layoutGridFilmPosterWithRightButton);
+            TAG_TO_ID.put("layout/layout_grid_order_select_0", R.layout.layoutGridOrderSelect);
+            TAG_TO_ID.put("layout/history_card_layout_0", R.layout.historyCardLayout);
+            TAG_TO_ID.put("layout/auto_linear_layout_0", R.layout.autoLinearLayout);
+            TAG_TO_ID.put("layout/grid_linear_hive_0", R.layout.grid_linear_hive);
         }
     }
 
@@ -43,6 +53,11 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT.put(R.layout.activity_push_msg, 1);
         ID_TO_LAYOUT.put(R.layout.view_vertical_msg_item_draw, 2);
         ID_TO_LAYOUT.put(R.layout.fragment_search_suggestion, 3);
+        ID_TO_LAYOUT.put(R.layout.layoutGridFilmPosterWithRightButton, 4);
+        ID_TO_LAYOUT.put(R.layout.layoutGridOrderSelect, 5);
+        ID_TO_LAYOUT.put(R.layout.historyCardLayout, 6);
+        ID_TO_LAYOUT.put(R.layout.autoLinearLayout, 7);
+        ID_TO_LAYOUT.put(R.layout.grid_linear_hive, 8);
     }
 
     @Override
@@ -84,6 +99,36 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new SearchRankBindingImpl(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_search_suggestion is invalid. Received: " + render);
+                    }
+                    case 4: {
+                        if ("layout/layout_grid_film_poster_with_right_button_0".equals(render)) {
+                            return new HiveTwoViewBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for layout_grid_film_poster_with_right_button is invalid. Received: " + render);
+                    }
+                    case 5: {
+                        if ("layout/layout_grid_order_select_0".equals(render)) {
+                            return new LayoutBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for layout_grid_order_select is invalid. Received: " + render);
+                    }
+                    case 6: {
+                        if ("layout/history_card_layout_0".equals(render)) {
+                            return new HistoryCardBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for history_card_layout is invalid. Received: " + render);
+                    }
+                    case 7: {
+                        if ("layout/auto_linear_layout_0".equals(render)) {
+                            return new AutoLinearLayoutBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for auto_linear_layout is invalid. Received: " + render);
+                    }
+                    case 8: {
+                        if ("layout/grid_linear_hive_0".equals(render)) {
+                            return new GridLinearHiveBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for grid_linear_hive is invalid. Received: " + render);
                     }
                 }
             }
