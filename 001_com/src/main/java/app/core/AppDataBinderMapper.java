@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.CardBinding;
+import app.databinding.DetailPanelBinding2Impl;
 import app.databinding.SearchRankBindingImpl;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
             TAG_TO_ID.put("layout/activity_push_msg_0", R.layout.activity_push_msg);
             TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", R.layout.view_vertical_msg_item_draw);
             TAG_TO_ID.put("layout/fragment_search_suggestion_0", R.layout.fragment_search_suggestion);
+            TAG_TO_ID.put("layout/upgrade_placeholder_layout_0", R.layout.upgradePlaceholderLayout);
         }
     }
 
@@ -43,6 +45,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT.put(R.layout.activity_push_msg, 1);
         ID_TO_LAYOUT.put(R.layout.view_vertical_msg_item_draw, 2);
         ID_TO_LAYOUT.put(R.layout.fragment_search_suggestion, 3);
+        ID_TO_LAYOUT.put(R.layout.upgradePlaceholderLayout, 4);
     }
 
     @Override
@@ -84,6 +87,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new SearchRankBindingImpl(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_search_suggestion is invalid. Received: " + render);
+                    }
+                    case 4: {
+                        if ("layout/upgrade_placeholder_layout_0".equals(render)) {
+                            return new DetailPanelBinding2Impl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for upgrade_placeholder_layout is invalid. Received: " + render);
                     }
                 }
             }
