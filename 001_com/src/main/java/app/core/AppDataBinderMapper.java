@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.CardBinding;
 import app.databinding.HistoryBindingImpl;
+import app.databinding.DetailPanelBinding2Impl;
 import app.databinding.SearchRankBindingImpl;
 import app.databinding.AutoLinearLayoutBindingImpl;
 import app.databinding.GridLinearHiveBindingImpl;
@@ -45,6 +46,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
             TAG_TO_ID.put("layout/history_card_layout_0", R.layout.historyCardLayout);
             TAG_TO_ID.put("layout/auto_linear_layout_0", R.layout.autoLinearLayout);
             TAG_TO_ID.put("layout/grid_linear_hive_0", R.layout.grid_linear_hive);
+            TAG_TO_ID.put("layout/upgrade_placeholder_layout_0", R.layout.upgradePlaceholderLayout);
         }
     }
 
@@ -61,6 +63,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT.put(R.layout.historyCardLayout, 7);
         ID_TO_LAYOUT.put(R.layout.autoLinearLayout, 8);
         ID_TO_LAYOUT.put(R.layout.grid_linear_hive, 9);
+        ID_TO_LAYOUT.put(R.layout.upgradePlaceholderLayout, 10);
     }
 
     @Override
@@ -138,6 +141,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new GridLinearHiveBindingImpl(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for grid_linear_hive is invalid. Received: " + render);
+                    }
+                    case 10: {
+                        if ("layout/upgrade_placeholder_layout_0".equals(render)) {
+                            return new DetailPanelBinding2Impl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for upgrade_placeholder_layout is invalid. Received: " + render);
                     }
                 }
             }
