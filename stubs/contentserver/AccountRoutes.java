@@ -429,7 +429,7 @@ final class AccountRoutes {
     /**
      * cfg_names (joined with '+', in the query or the posted form) -> each name's value from the catalog's "config" (a name the
      * catalog lacks is left out), as the protocol_version=1 config requests read it: result.ret
-     * and data.
+     * and data; need_client_ip=1 adds the address that the request came from.
      */
     static Answer config(Request request, Catalog catalog) {
         final JsonObject answer = new JsonObject();
@@ -445,6 +445,9 @@ final class AccountRoutes {
             if (value != null) {
                 data.add(name, value);
             }
+        }
+        if ("1".equals(formParam(request, "need_client_ip"))) {
+            data.addProperty("need_client_ip", request.client);
         }
         answer.add("result", result("ret", 0, ""));
         answer.add("data", data);

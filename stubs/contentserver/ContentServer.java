@@ -139,7 +139,8 @@ public final class ContentServer {
         Answer answer;
         try {
             final Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI(),
-                    exchange.getRequestHeaders(), readAll(exchange.getRequestBody()));
+                    exchange.getRequestHeaders(), readAll(exchange.getRequestBody()),
+                    exchange.getRemoteAddress().getAddress().getHostAddress());
             final Route route = ROUTES.get(request.path);
             askedLog().add(exchange.getRequestURI().toString());
             if (route == null) {

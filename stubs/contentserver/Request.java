@@ -13,11 +13,14 @@ public final class Request {
     public final String method;
     public final String path;
     public final byte[] body;
+    /** The address that the request came from. */
+    public final String client;
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, List<String>> headers;
 
-    Request(String method, URI uri, Map<String, List<String>> headers, byte[] body) {
+    Request(String method, URI uri, Map<String, List<String>> headers, byte[] body, String client) {
         this.method = method;
+        this.client = client;
         this.path = uri.getRawPath();
         this.headers = headers;
         this.body = body;

@@ -1032,9 +1032,10 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         // after initView, because it hides buttons and moves focus.
         initView();
         loadQrCode();
-        fetchIpInfo();
-        // This must come before loadInfoAsync, which appends to the list this creates.
+        // This must come before fetchIpInfo and loadInfoAsync, which append to the list this
+        // creates.
         loadInfoList();
+        fetchIpInfo();
         loadInfoAsync();
         initEnvState();
         initEasterEggs();
