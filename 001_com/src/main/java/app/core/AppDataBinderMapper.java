@@ -11,6 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.CardBinding;
 import app.databinding.SearchRankBindingImpl;
+import app.databinding.CircleImageBinding2Impl;
+import app.databinding.FocusableHiveBindingImpl;
+import app.databinding.HiveFrameBindingImpl;
+import app.databinding.HiveTwoViewBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +37,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
             TAG_TO_ID.put("layout/activity_push_msg_0", R.layout.activity_push_msg);
             TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", R.layout.view_vertical_msg_item_draw);
             TAG_TO_ID.put("layout/fragment_search_suggestion_0", R.layout.fragment_search_suggestion);
+            TAG_TO_ID.put("layout/hive_frame_layout_0", R.layout.hiveFrameLayout);
+            TAG_TO_ID.put("layout/hive_two_view_0", R.layout.hive_two_view);
+            TAG_TO_ID.put("layout/locked_account_dialog_0", R.layout.lockedAccountDialog);
+            TAG_TO_ID.put("layout/upcoming_pair_layout_0", R.layout.upcoming_pair_layout);
         }
     }
 
@@ -43,6 +51,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT.put(R.layout.activity_push_msg, 1);
         ID_TO_LAYOUT.put(R.layout.view_vertical_msg_item_draw, 2);
         ID_TO_LAYOUT.put(R.layout.fragment_search_suggestion, 3);
+        ID_TO_LAYOUT.put(R.layout.hiveFrameLayout, 4);
+        ID_TO_LAYOUT.put(R.layout.hive_two_view, 5);
+        ID_TO_LAYOUT.put(R.layout.lockedAccountDialog, 6);
+        ID_TO_LAYOUT.put(R.layout.upcoming_pair_layout, 7);
     }
 
     @Override
@@ -84,6 +96,30 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new SearchRankBindingImpl(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_search_suggestion is invalid. Received: " + render);
+                    }
+                    case 4: {
+                        if ("layout/hive_frame_layout_0".equals(render)) {
+                            return new HiveFrameBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for hive_frame_layout is invalid. Received: " + render);
+                    }
+                    case 5: {
+                        if ("layout/hive_two_view_0".equals(render)) {
+                            return new HiveTwoViewBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for hive_two_view is invalid. Received: " + render);
+                    }
+                    case 6: {
+                        if ("layout/locked_account_dialog_0".equals(render)) {
+                            return new CircleImageBinding2Impl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for locked_account_dialog is invalid. Received: " + render);
+                    }
+                    case 7: {
+                        if ("layout/upcoming_pair_layout_0".equals(render)) {
+                            return new FocusableHiveBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for upcoming_pair_layout is invalid. Received: " + render);
                     }
                 }
             }
