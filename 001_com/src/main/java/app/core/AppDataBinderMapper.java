@@ -18,6 +18,9 @@ import app.databinding.GridLinearHiveBindingImpl;
 import app.databinding.HistoryCardBindingImpl;
 import app.databinding.HiveTwoViewBindingImpl;
 import app.databinding.LayoutBindingImpl;
+import app.databinding.CircleImageBinding2Impl;
+import app.databinding.FocusableHiveBindingImpl;
+import app.databinding.HiveFrameBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +50,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
             TAG_TO_ID.put("layout/auto_linear_layout_0", R.layout.autoLinearLayout);
             TAG_TO_ID.put("layout/grid_linear_hive_0", R.layout.grid_linear_hive);
             TAG_TO_ID.put("layout/upgrade_placeholder_layout_0", R.layout.upgradePlaceholderLayout);
+            TAG_TO_ID.put("layout/hive_frame_layout_0", R.layout.hiveFrameLayout);
+            TAG_TO_ID.put("layout/hive_two_view_0", R.layout.hive_two_view);
+            TAG_TO_ID.put("layout/locked_account_dialog_0", R.layout.lockedAccountDialog);
+            TAG_TO_ID.put("layout/upcoming_pair_layout_0", R.layout.upcoming_pair_layout);
         }
     }
 
@@ -64,6 +71,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT.put(R.layout.autoLinearLayout, 8);
         ID_TO_LAYOUT.put(R.layout.grid_linear_hive, 9);
         ID_TO_LAYOUT.put(R.layout.upgradePlaceholderLayout, 10);
+        ID_TO_LAYOUT.put(R.layout.hiveFrameLayout, 11);
+        ID_TO_LAYOUT.put(R.layout.hive_two_view, 12);
+        ID_TO_LAYOUT.put(R.layout.lockedAccountDialog, 13);
+        ID_TO_LAYOUT.put(R.layout.upcoming_pair_layout, 14);
     }
 
     @Override
@@ -147,6 +158,30 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new DetailPanelBinding2Impl(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for upgrade_placeholder_layout is invalid. Received: " + render);
+                    }
+                    case 11: {
+                        if ("layout/hive_frame_layout_0".equals(render)) {
+                            return new HiveFrameBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for hive_frame_layout is invalid. Received: " + render);
+                    }
+                    case 12: {
+                        if ("layout/hive_two_view_0".equals(render)) {
+                            return new HiveTwoViewBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for hive_two_view is invalid. Received: " + render);
+                    }
+                    case 13: {
+                        if ("layout/locked_account_dialog_0".equals(render)) {
+                            return new CircleImageBinding2Impl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for locked_account_dialog is invalid. Received: " + render);
+                    }
+                    case 14: {
+                        if ("layout/upcoming_pair_layout_0".equals(render)) {
+                            return new FocusableHiveBindingImpl(dataBindingComponent, view);
+                        }
+                        throw new IllegalArgumentException("The tag for upcoming_pair_layout is invalid. Received: " + render);
                     }
                 }
             }

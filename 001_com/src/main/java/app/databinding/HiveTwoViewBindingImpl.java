@@ -12,7 +12,8 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 /**
- * Binding for two hive views and a badge view in a constraint root; no variables.
+ * Binding for two hive views and a badge view in a constraint root (the film poster with its
+ * right button: layoutGridFilmPosterWithRightButton and hive_two_view); no variables.
  */
 public class HiveTwoViewBindingImpl extends HiveTwoViewBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
