@@ -468,11 +468,15 @@ final class DetailRoutes {
     /**
      * The common page of an action, by pageid: 6 is the cover set (topic) page, topic_id -> that
      * topic: its title item (title, background_pic) and second title in the page's TopicPicPageData,
-     * its covers as posters. Another page id, or a topic the catalog lacks, gets ret 1.
+     * its covers as posters. Another page id, or a topic the catalog lacks, gets ret 1. The popup
+     * page's ids, 245 and 247, get the popup's page (PopupRoutes.page).
      */
     static Answer commPage(Request request, Catalog catalog) {
         final CommPageResp resp = new CommPageResp();
         final String pageId = request.param("pageid");
+        if ("245".equals(pageId) || "247".equals(pageId)) {
+            return PopupRoutes.page(request, catalog);
+        }
         final String topicId = request.param("topic_id");
         final JsonObject topic = "6".equals(pageId) ? catalog.find("topics", topicId) : null;
         if (topic == null) {

@@ -1,12 +1,21 @@
 // Part of the content server stand-in (see ContentServer): the list pages the home items open.
 // The movie rank page (its sites, then the rank lists of the chosen site), the medal table, the
-// selection page of an area, the channel page's index (its menus) and the coming-soon page.
+// selection page of an area, the channel page's index (its menus), the coming-soon page and the
+// immersive rank page (a rank site's lists) and the schedule page (a coming-soon list by date).
 package contentserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.DateList.DateListResp;
 import com.lanvenex.video.data.jce.hp_waterfall.ChannelPageContent;
 import com.lanvenex.video.data.jce.hp_waterfall.SpecPageContentResp;
 import com.lanvenex.video.data.jce.hp_waterfall.SpecRespData;
+import com.lanvenex.video.data.jce.RanklistPage.DetailBlock;
+import com.lanvenex.video.data.jce.RanklistPage.Element;
+import com.lanvenex.video.data.jce.RanklistPage.ListBlock;
+import com.lanvenex.video.data.jce.RanklistPage.Page;
+import com.lanvenex.video.data.jce.RanklistPage.Ranklist;
+import com.lanvenex.video.data.jce.RanklistPage.Response;
 import com.lanvenex.video.data.jce.match.MatchRankModule;
 import com.lanvenex.video.data.jce.tvChannelList.ListChannelFilter;
 import com.lanvenex.video.data.jce.tvChannelList.ListIndexData;
@@ -55,6 +64,8 @@ final class ListRoutes {
         routes.put("/i-tvbin/qtv_video/get_channel_index", ListRoutes::channelIndex);
         routes.put("/i-tvbin/qtv_video/video_list/get_list_page", ListRoutes::listPage);
         routes.put("/i-tvbin/vip_film/get_comming_data", ListRoutes::comingSoon);
+        routes.put("/i-tvbin/qtv_video/ranklist/get_ranklist_page", ListRoutes::ranklistPage);
+        routes.put("/i-tvbin/qtv_video/date_list/date_list_waterfall", ListRoutes::dateList);
     }
 
     /**
@@ -112,6 +123,98 @@ final class ListRoutes {
         data.put("elem_list", movies);
         answer.put("data", data);
         return Answer.json(answer);
+    }
+
+    /**
+     * The schedule page (DateListRequest): upcoming_id -> that coming-soon list by date, a section
+     * for each coming_time (its title) with the covers coming then, in one page. A list the catalog
+     * lacks gets ret 1.
+     */
+    static Answer dateList(Request request, Catalog catalog) {
+        final DateListResp rsp = new DateListResp();
+        rsp.data = new com.lanvenex.video.data.jce.DateList.PageContent();
+        final JsonObject upcoming = catalog.find("upcoming", request.param("upcoming_id"));
+        if (upcoming == null) {
+            rsp.result = Jce.head(1, "no coming-soon list " + request.param("upcoming_id"));
+            return Answer.jce(rsp);
+        }
+        final Map<String, JsonObject> days = new LinkedHashMap<>();
+        for (JsonObject movie : Catalog.objects(upcoming, "movies")) {
+            final String time = Catalog.text(movie, "coming_time");
+            final JsonObject day = days.computeIfAbsent(time, key -> {
+                final JsonObject entry = new JsonObject();
+                entry.addProperty("id", Catalog.text(upcoming, "id") + "_" + days.size());
+                entry.addProperty("title", key);
+                entry.add("items", new JsonArray());
+                return entry;
+            });
+            day.getAsJsonArray("items").add("covers:" + Catalog.text(movie, "cover"));
+        }
+        rsp.data.curPageContent = new ArrayList<>();
+        for (JsonObject day : days.values()) {
+            rsp.data.curPageContent.add(HomeRoutes.section(catalog, day));
+        }
+        rsp.data.isEnd = true;
+        rsp.result = Jce.head(0, "");
+        return Answer.jce(rsp);
+    }
+
+    /**
+     * The immersive rank page (RanklistPageRequest): ranklist_id (a rank site) -> the site's rank
+     * lists, each its title and an element for each of its covers: the cover's poster, and its
+     * rank, title, year, subtitle and stars as the element's detail; the page opens on the first
+     * list and element of related_cid (a cover). A site the catalog lacks gets ret 1.
+     */
+    static Answer ranklistPage(Request request, Catalog catalog) {
+        final Response rsp = new Response();
+        rsp.data = new Page();
+        final JsonObject site = catalog.find("rank_sites", request.param("ranklist_id"));
+        if (site == null) {
+            rsp.result = Jce.head(1, "no rank site " + request.param("ranklist_id"));
+            return Answer.jce(rsp);
+        }
+        rsp.data.id = Catalog.text(site, "id");
+        rsp.data.contents = new ArrayList<>();
+        boolean related = false;
+        for (JsonObject list : Catalog.objects(site, "lists")) {
+            final Ranklist ranklist = new Ranklist();
+            ranklist.id = Catalog.text(list, "id");
+            ranklist.ranklist_title = Catalog.text(list, "title");
+            ranklist.contents = new ArrayList<>();
+            for (String reference : Catalog.texts(list, "items")) {
+                final JsonObject cover = catalog.resolve(reference);
+                final ItemInfo item = cover == null ? null : Items.item(Catalog.kindOf(reference), cover);
+                if (item == null) {
+                    continue;
+                }
+                final Element element = new Element();
+                element.id = Catalog.text(cover, "id");
+                element.list_block = new ListBlock();
+                element.list_block.content = item;
+                element.detail_block = new DetailBlock();
+                element.detail_block.ranking_text = "No. " + (ranklist.contents.size() + 1);
+                element.detail_block.main_title = Catalog.text(cover, "title");
+                element.detail_block.second_title = Catalog.number(cover, "year", 0) + " " + Catalog.text(cover, "type");
+                element.detail_block.third_title = Catalog.text(cover, "subtitle");
+                final List<String> stars = new ArrayList<>();
+                for (String star : Catalog.texts(cover, "stars")) {
+                    final JsonObject entry = catalog.find("stars", star);
+                    if (entry != null) {
+                        stars.add(Catalog.text(entry, "title"));
+                    }
+                }
+                element.detail_block.fourth_title = String.join(", ", stars);
+                if (!related && element.id.equals(request.param("related_cid"))) {
+                    related = true;
+                    rsp.data.default_ranklist = rsp.data.contents.size();
+                    ranklist.default_element = ranklist.contents.size();
+                }
+                ranklist.contents.add(element);
+            }
+            rsp.data.contents.add(ranklist);
+        }
+        rsp.result = Jce.head(0, "");
+        return Answer.jce(rsp);
     }
 
     /**

@@ -2,10 +2,12 @@
 // (GetPopupRequest) and the popups' event reports (ReportPopupRequest). A popup is a catalog
 // "popups" entry: where it shows (show_type, sub_scene: the home channel of a show type 1 popup),
 // how often (max_showed a day, from the visit min_visit on) and its page (a section of the
-// entry's title and items, as the popup page shows it), opened by action 247 (the popup page).
+// entry's title and items, as the popup page shows it), opened by action 247 (the popup page); the
+// popup page opened by action 245 or 247 without that page asks for it as its common page.
 package contentserver;
 
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.comm_page.CommPageResp;
 import com.lanvenex.video.data.jce.comm_page.PageContent;
 import com.lanvenex.video.data.jce.comm_page.PageData;
 import com.lanvenex.video.data.jce.commonPopup.GetPopupRsp;
@@ -59,12 +61,34 @@ final class PopupRoutes {
         data.subSceneId = Catalog.text(entry, "sub_scene");
         data.priority = Catalog.number(entry, "priority", 0);
         data.stAction = Jce.action(POPUP_PAGE_ACTION, "popup_id", data.popupId);
-        data.page_data = new PageData();
-        data.page_data.pageID = String.valueOf(POPUP_PAGE_ACTION);
-        data.page_data.pageContent = new PageContent();
-        data.page_data.pageContent.sections = new ArrayList<>(List.of(HomeRoutes.section(catalog, entry)));
-        data.page_data.pageContent.isEnd = true;
+        data.page_data = pageData(catalog, entry, String.valueOf(POPUP_PAGE_ACTION));
         return data;
+    }
+
+    private static PageData pageData(Catalog catalog, JsonObject entry, String pageId) {
+        final PageData page = new PageData();
+        page.pageID = pageId;
+        page.pageContent = new PageContent();
+        page.pageContent.sections = new ArrayList<>(List.of(HomeRoutes.section(catalog, entry)));
+        page.pageContent.isEnd = true;
+        return page;
+    }
+
+    /**
+     * The popup page's own request, where no popup answer brought its page (the common page of
+     * pageid 245 or 247, as the popup actions open it): popup_id (a catalog popup) -> that popup's
+     * page; another id gets ret 1.
+     */
+    static Answer page(Request request, Catalog catalog) {
+        final CommPageResp resp = new CommPageResp();
+        final JsonObject entry = catalog.find("popups", request.param("popup_id"));
+        if (entry == null) {
+            resp.result = Jce.head(1, "no popup " + request.param("popup_id"));
+            return Answer.jce(resp);
+        }
+        resp.result = Jce.head(0, "");
+        resp.pageData = pageData(catalog, entry, request.param("pageid"));
+        return Answer.jce(resp);
     }
 
     /** popup_id -> ret 0 for a catalog popup, a non-zero ret for another id (JSON, as the parser reads it). */

@@ -4,7 +4,8 @@
 // catalog entry (an APK with the release's manifest). The plugin list answers the catalog's
 // plugins that are newer than the installed ones, each with its package. A log upload is kept
 // in target/content-server/uploads; the feedback scene's QR code is drawn from its request. The
-// agreement pages show the catalog's agreement texts.
+// agreement pages show the catalog's agreement texts. The sports no-right page's QR code is drawn
+// from the page's match or live.
 package contentserver;
 
 import com.google.gson.JsonObject;
@@ -60,6 +61,7 @@ final class SettingsRoutes {
         routes.put("/client_log/client_log_upload", SettingsRoutes::logUpload);
         routes.put("/weixinact/wx/wxb/scenecode", SettingsRoutes::sceneCode);
         routes.put(QR_PATH, SettingsRoutes::qrCode);
+        routes.put("/wx/qrcode", SettingsRoutes::matchQrCode);
         routes.put("/ktweb/agreement", SettingsRoutes::agreement);
     }
 
@@ -310,7 +312,23 @@ final class SettingsRoutes {
 
     /** scene and guid -> a PNG of the QR code that encodes them (ZXing), black on white. */
     static Answer qrCode(Request request, Catalog catalog) throws Exception {
-        final String text = "scene=" + request.param("scene") + "&guid=" + request.param("guid");
+        return qrPicture("scene=" + request.param("scene") + "&guid=" + request.param("guid"));
+    }
+
+    /**
+     * The sports no-right page's picture (MATCHWEB_DOMAIN/wx/qrcode, asked with the page's action
+     * values): match_id (a catalog match) or pid (a catalog live) -> a PNG of the QR code that
+     * encodes the match, the live and its vid; neither in the catalog -> HTTP 404, the image's
+     * load failure.
+     */
+    static Answer matchQrCode(Request request, Catalog catalog) throws Exception {
+        if (catalog.find("matches", request.param("match_id")) == null && catalog.find("lives", request.param("pid")) == null) {
+            return Answer.notServed();
+        }
+        return qrPicture("match_id=" + request.param("match_id") + "&pid=" + request.param("pid") + "&vid=" + request.param("vid"));
+    }
+
+    private static Answer qrPicture(String text) throws Exception {
         final BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         final BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < matrix.getHeight(); y++) {
