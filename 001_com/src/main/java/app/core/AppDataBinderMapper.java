@@ -10,17 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.CardBinding;
-import app.databinding.HistoryBindingImpl;
-import app.databinding.DetailPanelBinding2Impl;
 import app.databinding.SearchRankBindingImpl;
-import app.databinding.AutoLinearLayoutBindingImpl;
-import app.databinding.GridLinearHiveBindingImpl;
-import app.databinding.HistoryCardBindingImpl;
-import app.databinding.HiveTwoViewBindingImpl;
-import app.databinding.LayoutBindingImpl;
-import app.databinding.CircleImageBinding2Impl;
-import app.databinding.FocusableHiveBindingImpl;
-import app.databinding.HiveFrameBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,17 +33,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
             TAG_TO_ID.put("layout/activity_push_msg_0", R.layout.activity_push_msg);
             TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", R.layout.view_vertical_msg_item_draw);
             TAG_TO_ID.put("layout/fragment_search_suggestion_0", R.layout.fragment_search_suggestion);
-            TAG_TO_ID.put("layout/history_item_layout_0", R.layout.historyItemLayout);
-            TAG_TO_ID.put("layout/layout_grid_film_poster_with_right_button_0", R.layout.layoutGridFilmPosterWithRightButton);
-            TAG_TO_ID.put("layout/layout_grid_order_select_0", R.layout.layoutGridOrderSelect);
-            TAG_TO_ID.put("layout/history_card_layout_0", R.layout.historyCardLayout);
-            TAG_TO_ID.put("layout/auto_linear_layout_0", R.layout.autoLinearLayout);
-            TAG_TO_ID.put("layout/grid_linear_hive_0", R.layout.grid_linear_hive);
-            TAG_TO_ID.put("layout/upgrade_placeholder_layout_0", R.layout.upgradePlaceholderLayout);
-            TAG_TO_ID.put("layout/hive_frame_layout_0", R.layout.hiveFrameLayout);
-            TAG_TO_ID.put("layout/hive_two_view_0", R.layout.hive_two_view);
-            TAG_TO_ID.put("layout/locked_account_dialog_0", R.layout.lockedAccountDialog);
-            TAG_TO_ID.put("layout/upcoming_pair_layout_0", R.layout.upcoming_pair_layout);
         }
     }
 
@@ -64,17 +43,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
         ID_TO_LAYOUT.put(R.layout.activity_push_msg, 1);
         ID_TO_LAYOUT.put(R.layout.view_vertical_msg_item_draw, 2);
         ID_TO_LAYOUT.put(R.layout.fragment_search_suggestion, 3);
-        ID_TO_LAYOUT.put(R.layout.historyItemLayout, 4);
-        ID_TO_LAYOUT.put(R.layout.layoutGridFilmPosterWithRightButton, 5);
-        ID_TO_LAYOUT.put(R.layout.layoutGridOrderSelect, 6);
-        ID_TO_LAYOUT.put(R.layout.historyCardLayout, 7);
-        ID_TO_LAYOUT.put(R.layout.autoLinearLayout, 8);
-        ID_TO_LAYOUT.put(R.layout.grid_linear_hive, 9);
-        ID_TO_LAYOUT.put(R.layout.upgradePlaceholderLayout, 10);
-        ID_TO_LAYOUT.put(R.layout.hiveFrameLayout, 11);
-        ID_TO_LAYOUT.put(R.layout.hive_two_view, 12);
-        ID_TO_LAYOUT.put(R.layout.lockedAccountDialog, 13);
-        ID_TO_LAYOUT.put(R.layout.upcoming_pair_layout, 14);
     }
 
     @Override
@@ -116,72 +84,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
                             return new SearchRankBindingImpl(dataBindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_search_suggestion is invalid. Received: " + render);
-                    }
-                    case 4: {
-                        if ("layout/history_item_layout_0".equals(render)) {
-                            return new HistoryBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for history_item_layout is invalid. Received: " + render);
-                    }
-                    case 5: {
-                        if ("layout/layout_grid_film_poster_with_right_button_0".equals(render)) {
-                            return new HiveTwoViewBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for layout_grid_film_poster_with_right_button is invalid. Received: " + render);
-                    }
-                    case 6: {
-                        if ("layout/layout_grid_order_select_0".equals(render)) {
-                            return new LayoutBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for layout_grid_order_select is invalid. Received: " + render);
-                    }
-                    case 7: {
-                        if ("layout/history_card_layout_0".equals(render)) {
-                            return new HistoryCardBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for history_card_layout is invalid. Received: " + render);
-                    }
-                    case 8: {
-                        if ("layout/auto_linear_layout_0".equals(render)) {
-                            return new AutoLinearLayoutBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for auto_linear_layout is invalid. Received: " + render);
-                    }
-                    case 9: {
-                        if ("layout/grid_linear_hive_0".equals(render)) {
-                            return new GridLinearHiveBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for grid_linear_hive is invalid. Received: " + render);
-                    }
-                    case 10: {
-                        if ("layout/upgrade_placeholder_layout_0".equals(render)) {
-                            return new DetailPanelBinding2Impl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for upgrade_placeholder_layout is invalid. Received: " + render);
-                    }
-                    case 11: {
-                        if ("layout/hive_frame_layout_0".equals(render)) {
-                            return new HiveFrameBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for hive_frame_layout is invalid. Received: " + render);
-                    }
-                    case 12: {
-                        if ("layout/hive_two_view_0".equals(render)) {
-                            return new HiveTwoViewBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for hive_two_view is invalid. Received: " + render);
-                    }
-                    case 13: {
-                        if ("layout/locked_account_dialog_0".equals(render)) {
-                            return new CircleImageBinding2Impl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for locked_account_dialog is invalid. Received: " + render);
-                    }
-                    case 14: {
-                        if ("layout/upcoming_pair_layout_0".equals(render)) {
-                            return new FocusableHiveBindingImpl(dataBindingComponent, view);
-                        }
-                        throw new IllegalArgumentException("The tag for upcoming_pair_layout is invalid. Received: " + render);
                     }
                 }
             }

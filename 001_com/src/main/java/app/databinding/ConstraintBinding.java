@@ -1,42 +1,65 @@
 package app.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
+
 /**
- * Binding of the view_grid_order_select layout, as LayoutBinderMapper builds it: the layout binds no variable, so the
- * binding holds its root only.
+ * Binding of the view_grid_order_select layout, as LayoutBinderMapper builds it.
+ * Binding whose only mapped view is the root layout; there are no variables and nothing to refresh.
  */
-public class ConstraintBinding extends ViewDataBinding {
+public class ConstraintBinding extends LayoutBinding {
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-    public ConstraintBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        setRootTag(root);
-    }
+  // No ids are mapped, so mapBindings fills only slot 0, the root.
+  private static final SparseIntArray sViewsWithIds = null;
 
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
+  private long mDirtyFlags = -1L;
 
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
+  public ConstraintBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+  }
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
+  private ConstraintBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0, (AutoConstraintLayout) bindings[0]);
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
     }
+  }
 
-    @Override
-    protected void executeBindings() {
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0L;
     }
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
 }

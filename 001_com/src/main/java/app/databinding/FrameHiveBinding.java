@@ -1,42 +1,75 @@
 package app.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvenex.video.R;
+
 /**
- * Binding of the view_common_ad_poster layout, as LayoutBinderMapper builds it: the layout binds no variable, so the
- * binding holds its root only.
+ * Binding of the view_common_ad_poster layout, as LayoutBinderMapper builds it.
+ * Binding of the hive frame layout (PosterAdViewModel's ad poster): a hive view and a frame
+ * layout found by id, with no bindable variables.
  */
-public class FrameHiveBinding extends ViewDataBinding {
+public class FrameHiveBinding extends HiveFrameBinding {
 
-    public FrameHiveBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.hive_view, 1);
+        sViewsWithIds.put(R.id.frame_layout, 2);
+    }
+
+    private long mDirtyFlags = -1L;
+
+    public FrameHiveBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private FrameHiveBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.lanvenex.video.hive.HiveView) bindings[1]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout) bindings[2]
+            );
         setRootTag(root);
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        invalidateAll();
     }
 
     @Override
     protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, @Nullable Object variable, int bindingComponentIndex) {
+        return false;
     }
 }

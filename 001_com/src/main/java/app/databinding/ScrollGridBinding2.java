@@ -1,42 +1,77 @@
 package app.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvenex.video.R;
+import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
+import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
+
 /**
- * Binding of the view_line_title_buttons layout, as LayoutBinderMapper builds it: the layout binds no variable, so the
- * binding holds its root only.
+ * Binding of the view_line_title_buttons layout, as LayoutBinderMapper builds it.
+ * Binding for a line of a title hive view over a horizontal grid, in a linear root; no variables.
  */
-public class ScrollGridBinding2 extends ViewDataBinding {
+public class ScrollGridBinding2 extends GridLinearHiveBinding {
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-    public ScrollGridBinding2(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        setRootTag(root);
-    }
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
+  static {
+    // Title at index 1 and grid at index 2; the root linear layout is index 0.
+    sViewsWithIds.put(R.id.hive_view, 1);
+    sViewsWithIds.put(R.id.grid_view, 2);
+  }
 
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
+  private long mDirtyFlags = -1L;
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
+  public ScrollGridBinding2(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
 
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
+  private ScrollGridBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (ClippingHorizontalScrollGridView) bindings[2]
+        , (AutoLinearLayout) bindings[0]
+        , (HiveView) bindings[1]
+        );
+    this.linearLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 
-    @Override
-    protected void executeBindings() {
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
     }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0L;
+    }
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
 }

@@ -9,6 +9,7 @@ import androidx.databinding.ObservableArrayMap;
 import androidx.databinding.ObservableBoolean;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.lifecycle.IViewLifecycleOwner;
 import com.tencent.qqlivetv.uikit.lifecycle.LifecycleViewOwner;
@@ -21,6 +22,7 @@ import com.tencent.qqlivetv.uikit.utils.Utils;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import app.recycler.RecyclerHelper;
+import app.ui.component.ComponentHolder;
 import app.uikit.model.ListenerProxy;
 import com.lanvenex.video.logic.trace.KtcpSystrace;
 import duration.PlayerEvent;
@@ -853,10 +855,15 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
 
     /**
      * A model with no create step of its own takes the given view as its root: calls that hand in
-     * a root view they created (a HiveView, say) reach this overload through the view's type.
+     * a root view they created (a HiveView, say) reach this overload through the view's type. A
+     * component model, whose root is the HiveView it makes, makes it for any other group handed in.
      */
     public void initView(ViewGroup view) {
-        initView((View) view);
+        if (this instanceof ComponentHolder && !(view instanceof HiveView)) {
+            onCreateView(view);
+        } else {
+            initView((View) view);
+        }
     }
 
     /**
