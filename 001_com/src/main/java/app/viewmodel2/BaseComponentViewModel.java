@@ -202,7 +202,12 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     protected boolean onUpdateUI(Data data) {
         // Stored before the base call so a render triggered from it sees this data.
         mPendingData = data;
-        return super.onUpdateUI(data);
+        final boolean updated = super.onUpdateUI(data);
+        // A model already shown renders new data now; one not yet shown renders it in onShow.
+        if (isShown()) {
+            scheduleUpdate();
+        }
+        return updated;
     }
 
     /**
