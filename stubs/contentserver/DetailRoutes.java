@@ -55,6 +55,8 @@ import com.lanvenex.video.data.jce.tvVideoSuper.VideoDataListViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoDetailHeaderViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoDetailPageContent;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoDetailResp;
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayFloatingGrid;
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayFloatingPlayerWindow;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIInfo;
 
 import java.util.ArrayList;
@@ -468,11 +470,15 @@ final class DetailRoutes {
     /**
      * The common page of an action, by pageid: 6 is the cover set (topic) page, topic_id -> that
      * topic: its title item (title, background_pic) and second title in the page's TopicPicPageData,
-     * its covers as posters. Another page id, or a topic the catalog lacks, gets ret 1.
+     * its covers as posters; 293 is the daily recommendation page (dailyPage). Another page id, or
+     * a topic the catalog lacks, gets ret 1.
      */
     static Answer commPage(Request request, Catalog catalog) {
         final CommPageResp resp = new CommPageResp();
         final String pageId = request.param("pageid");
+        if ("293".equals(pageId)) {
+            return dailyPage(catalog);
+        }
         final String topicId = request.param("topic_id");
         final JsonObject topic = "6".equals(pageId) ? catalog.find("topics", topicId) : null;
         if (topic == null) {
@@ -494,6 +500,59 @@ final class DetailRoutes {
         page.pageContent = new PageContent();
         page.pageContent.sections = new ArrayList<>(List.of(section));
         page.pageContent.isEnd = true;
+        resp.result = Jce.head(0, "");
+        resp.pageData = page;
+        return Answer.jce(resp);
+    }
+
+    /**
+     * The daily recommendation page (pageid 293): a section for each day of the catalog's
+     * daily_recommend list, whose first grid carries the day's cover as its floating grid (date,
+     * title, subtitle, length, the first video to play, the description as the player window's
+     * title) and a Details button that opens the cover's page.
+     */
+    static Answer dailyPage(Catalog catalog) {
+        final PageData page = new PageData();
+        page.pageID = "293";
+        page.pageContent = new PageContent();
+        page.pageContent.sections = new ArrayList<>();
+        page.pageContent.isEnd = true;
+        for (JsonObject day : catalog.list("daily_recommend")) {
+            final JsonObject cover = catalog.find("covers", Catalog.text(day, "cover"));
+            final List<JsonObject> videos = cover == null ? List.of() : Catalog.objects(cover, "videos");
+            if (videos.isEmpty()) {
+                continue;
+            }
+            final VideoPlayFloatingGrid floating = new VideoPlayFloatingGrid();
+            floating.cid = Catalog.text(cover, "id");
+            floating.vid = Catalog.text(videos.get(0), "vid");
+            floating.date = Catalog.text(day, "date");
+            floating.mainTitle = Catalog.text(cover, "title");
+            floating.secondTitle = Catalog.text(cover, "subtitle");
+            floating.thirdaryTitle = Catalog.number(videos.get(0), "duration", 0) / 60 + " min";
+            floating.playerWindow = new VideoPlayFloatingPlayerWindow();
+            floating.playerWindow.secondTitle = Catalog.text(cover, "description");
+            final LogoTextViewInfo details = new LogoTextViewInfo();
+            details.mainText = "Details";
+            final GridInfo grid = new GridInfo();
+            grid.specGridView = Jce.item(Jce.view(0, 0, floating), null);
+            grid.items = new ArrayList<>(List.of(Jce.item(Jce.view(VIEW_LOGO_TEXT, 0, details),
+                    Items.actionOf("covers", cover))));
+            final ComponentInfo component = new ComponentInfo();
+            component.grids = new ArrayList<>(List.of(grid));
+            final LineInfo line = new LineInfo();
+            line.lineId = "daily_" + floating.cid;
+            line.lineFillInfo = new LineFillInfo();
+            line.components = new ArrayList<>(List.of(component));
+            final GroupInfo group = new GroupInfo();
+            group.groupId = line.lineId;
+            group.lines = new ArrayList<>(List.of(line));
+            final SectionInfo section = new SectionInfo();
+            section.sectionId = line.lineId;
+            section.groups = new ArrayList<>(List.of(group));
+            page.pageContent.sections.add(section);
+        }
+        final CommPageResp resp = new CommPageResp();
         resp.result = Jce.head(0, "");
         resp.pageData = page;
         return Answer.jce(resp);

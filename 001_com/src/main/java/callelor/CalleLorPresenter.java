@@ -60,9 +60,9 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
         addChild(posterPresenter);
         newUserPresenter.onViewCreated(binding.hiveFour);
         addChild(newUserPresenter);
-        logoTextLeftPresenter.onViewCreated(binding.hiveThree);
+        logoTextLeftPresenter.initView(binding.hiveThree);
         addChild(logoTextLeftPresenter);
-        logoTextRightPresenter.onViewCreated(binding.hiveFive);
+        logoTextRightPresenter.initView(binding.hiveFive);
         addChild(logoTextRightPresenter);
 
         // All child views except sixthView start hidden until setContentVisibility shows them;

@@ -95,7 +95,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         if (this.errorViewModel == null) {
             ErrorViewModel errorViewModel = new ErrorViewModel();
             this.errorViewModel = errorViewModel;
-            errorViewModel.attachView(this.binding.titleBar.errorView);
+            errorViewModel.attachView(this.binding.titleBar.getRoot());
             this.errorViewModel.bind(this);
         }
         this.errorViewModel.setErrorCallback(new DefaultErrorViewCallback() {
