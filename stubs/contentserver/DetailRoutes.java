@@ -470,7 +470,8 @@ final class DetailRoutes {
     /**
      * The common page of an action, by pageid: 6 is the cover set (topic) page, topic_id -> that
      * topic: its title item (title, background_pic) and second title in the page's TopicPicPageData,
-     * its covers as posters; 293 is the daily recommendation page (dailyPage). Another page id, or
+     * its covers as posters; 293 is the daily recommendation page (dailyPage); 120 and 124 are the
+     * short video list pages (ShortRoutes.topicPage). Another page id, or
      * a topic the catalog lacks, gets ret 1. The popup page's ids, 245 and 247, get the popup's page
      * (PopupRoutes.page).
      */
@@ -482,6 +483,9 @@ final class DetailRoutes {
         }
         if ("293".equals(pageId)) {
             return dailyPage(catalog);
+        }
+        if ("120".equals(pageId) || "124".equals(pageId)) {
+            return ShortRoutes.topicPage(request, catalog);
         }
         final String topicId = request.param("topic_id");
         final JsonObject topic = "6".equals(pageId) ? catalog.find("topics", topicId) : null;

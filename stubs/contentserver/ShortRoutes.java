@@ -1,5 +1,6 @@
-// Part of the content server stand-in (see ContentServer): the short video feed and the video
-// lists of covers played in turn (player_cover_videos). A page of a
+// Part of the content server stand-in (see ContentServer): the short video feed, the short video
+// list pages (comm_page 120 and 124, topicPage) and the video lists of covers played in turn
+// (player_cover_videos). A page of a
 // short video list (short_video_list, req_type=page) from the catalog's short_video_lists, each
 // video a feed card; the feed's played-video report (req_type=report) is acknowledged.
 package contentserver;
@@ -7,13 +8,25 @@ package contentserver;
 import com.google.gson.JsonObject;
 import com.lanvenex.video.data.jce.baseCommObj.Cover;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
+import com.lanvenex.video.data.jce.comm_page.CommPageResp;
+import com.lanvenex.video.data.jce.comm_page.PageContent;
+import com.lanvenex.video.data.jce.comm_page.PageData;
 import com.lanvenex.video.data.jce.shortVideoList.PagePostEcho;
 import com.lanvenex.video.data.jce.shortVideoList.ReportPostEcho;
 import com.lanvenex.video.data.jce.shortVideoList.ShortVideoListPageResp;
 import com.lanvenex.video.data.jce.shortVideoList.ShortVideoListReportResp;
 import com.lanvenex.video.data.jce.shortVideoList.VideoList;
+import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.ComponentInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.FeedsCardViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.PlayableID;
+import com.lanvenex.video.data.jce.tvVideoSuper.PlayerCardDetail;
+import com.lanvenex.video.data.jce.tvVideoSuper.PlayerCardGrid;
+import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoDataListResp;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoDataListViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIInfo;
@@ -80,6 +93,70 @@ final class ShortRoutes {
         page.post_echo = new PagePostEcho(new byte[0], new byte[0], new ArrayList<>(), "", 1);
         resp.result = Jce.head(0, "");
         resp.data = page;
+        return Answer.jce(resp);
+    }
+
+    /**
+     * The common page of a short video list (comm_page pageid 120, a topic: its channel_id and
+     * index_id name the list; pageid 124, the videos related to one: the list that holds its vid,
+     * focused on it): a section for each video, whose first grid (grid mode 32, as
+     * TopicListPlayModel reads it) carries the video's playable id and title and an item whose
+     * action names the vid. A list the catalog lacks gets ret 1.
+     */
+    static Answer topicPage(Request request, Catalog catalog) {
+        final String pageId = request.param("pageid");
+        final String vid = request.param("vid");
+        JsonObject list = "120".equals(pageId) ? list(catalog, request) : null;
+        int focus = -1;
+        for (JsonObject candidate : "124".equals(pageId) ? catalog.list("short_video_lists") : List.<JsonObject>of()) {
+            final List<JsonObject> videos = Catalog.objects(candidate, "videos");
+            for (int i = 0; i < videos.size() && list == null; i++) {
+                if (Catalog.text(videos.get(i), "vid").equals(vid)) {
+                    list = candidate;
+                    focus = i;
+                }
+            }
+        }
+        final CommPageResp resp = new CommPageResp();
+        if (list == null) {
+            resp.result = Jce.head(1, "no short video list for page " + pageId);
+            return Answer.jce(resp);
+        }
+        final PageData page = new PageData();
+        page.pageID = pageId;
+        page.pageContent = new PageContent();
+        page.pageContent.sections = new ArrayList<>();
+        page.pageContent.isEnd = true;
+        page.pageContent.defaultFocusSectionIdx = focus;
+        for (JsonObject entry : Catalog.objects(list, "videos")) {
+            final PlayerCardGrid card = new PlayerCardGrid();
+            card.playableID = new PlayableID();
+            card.playableID.vid = Catalog.text(entry, "vid");
+            card.detailInfo = new PlayerCardDetail();
+            card.detailInfo.mainText = Catalog.text(entry, "title");
+            card.detailInfo.pic = Catalog.text(entry, "pic");
+            final GridInfo item = new GridInfo();
+            item.items = new ArrayList<>(List.of(Jce.item(null, Jce.action(0, "vid", card.playableID.vid))));
+            final GridInfo grid = new GridInfo();
+            grid.gridMode = 32;
+            grid.specGridView = Jce.item(Jce.view(0, 0, card), null);
+            grid.subGrids = new ArrayList<>(List.of(item));
+            final ComponentInfo component = new ComponentInfo();
+            component.grids = new ArrayList<>(List.of(grid));
+            final LineInfo line = new LineInfo();
+            line.lineId = card.playableID.vid;
+            line.lineFillInfo = new LineFillInfo();
+            line.components = new ArrayList<>(List.of(component));
+            final GroupInfo group = new GroupInfo();
+            group.groupId = line.lineId;
+            group.lines = new ArrayList<>(List.of(line));
+            final SectionInfo section = new SectionInfo();
+            section.sectionId = line.lineId;
+            section.groups = new ArrayList<>(List.of(group));
+            page.pageContent.sections.add(section);
+        }
+        resp.result = Jce.head(0, "");
+        resp.pageData = page;
         return Answer.jce(resp);
     }
 

@@ -145,13 +145,12 @@ public class PlayParamBase {
     }
 
     /**
-     * The vid is stored in name and the cid in cid; returns null when there is no
-     * playable id.
+     * The video with the id's vid and cid; returns null when there is no playable id.
      */
     public Video toVideo() {
         if (getPlayableId() == null) return null;
         Video video = new Video();
-        video.name = getPlayableId().vid;
+        video.setVid(getPlayableId().vid);
         video.cid = getPlayableId().cid;
         return video;
     }

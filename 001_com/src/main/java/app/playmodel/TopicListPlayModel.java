@@ -63,6 +63,16 @@ public class TopicListPlayModel extends RequestPlayModel<SpecRespData>
         super(tag, playerType);
     }
 
+    /**
+     * Loads the list that the page's action values name, from its first page (the request kind
+     * follows the page in front, see createLoader).
+     */
+    public void loadData(ActionValueMap values) {
+        actionValues = values;
+        pageLoader = null;
+        loadNext();
+    }
+
     @Override
     public LiveData<Integer> getPlayingPosition() {
         return getIndexLiveData();
