@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.lanvenex.video.R;
 
 /**
- * Binding of the tv_locked_account_layout layout, as LayoutBinderMapper builds it.
- * Binding of the locked account dialog (LockedAccountDialog): its texts, images, avatar and
- * layouts found by id, with no bindable variables.
+ * Binding of the tv_locked_account_layout layout (locked_account_dialog.xml, LockedAccountDialog), as
+ * LayoutBinderMapper builds it: the dialog's texts, images, avatar and layouts found by id, with no
+ * bindable variables.
  */
 public class CardDetailBinding extends CircleImageBinding2 {
 

@@ -9,8 +9,9 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 /**
- * Binding of the view_grid_order_select layout, as LayoutBinderMapper builds it.
- * Binding whose only mapped view is the root layout; there are no variables and nothing to refresh.
+ * Binding of the view_grid_order_select layout (layout_grid_order_select.xml, GridOrderSelectViewModel),
+ * as LayoutBinderMapper builds it: the only mapped view is the root layout; there are no variables
+ * and nothing to refresh.
  */
 public class ConstraintBinding extends LayoutBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.lanvenex.video.R;
 
 /**
- * Binding of the view_common_ad_poster layout, as LayoutBinderMapper builds it.
- * Binding of the hive frame layout (PosterAdViewModel's ad poster): a hive view and a frame
- * layout found by id, with no bindable variables.
+ * Binding of the view_common_ad_poster layout (hive_frame_layout.xml, PosterAdViewModel's ad poster),
+ * as LayoutBinderMapper builds it: a hive view and a frame layout found by id, with no bindable
+ * variables.
  */
 public class FrameHiveBinding extends HiveFrameBinding {
 

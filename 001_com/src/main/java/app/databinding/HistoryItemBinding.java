@@ -15,9 +15,9 @@ import com.lanvenex.video.data.jce.tvVideoSuper.CommHistoryViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 
 /**
- * Binding of the view_home_common_history_entrance_w408h362 layout, as LayoutBinderMapper builds it.
- * Binding for a history card, written as HistoryInfoBinding is: the item's cover drawable shows
- * on the badge image, the history info is kept for the view model.
+ * Binding of the view_home_common_history_entrance_w408h362 layout (history_card_layout.xml,
+ * HistoryViewModel), as LayoutBinderMapper builds it, written as HistoryInfoBinding is: the item's
+ * cover drawable shows on the badge image, the history info is kept for the view model.
  */
 public class HistoryItemBinding extends HistoryCardBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -15,11 +15,11 @@ import com.lanvenex.video.data.jce.tvVideoSuper.CommHistoryViewInfo;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 /**
- * Binding of the view_home_common_history_entrance_resizable_multitab layout, as LayoutBinderMapper builds it.
- * History card (CommHistoryViewModel). The margins it is given are the card's sizes: bottom and
- * end size the unfocused pictures (408x274 or 376x250, the sizes of the background picture it
- * shows), top and start the focused picture. Dirty bits: 0x1 bottom, 0x2 end, 0x4 top, 0x8 start,
- * 0x10 invalidateAll.
+ * Binding of the view_home_common_history_entrance_resizable_multitab layout (history_item_layout.xml,
+ * CommHistoryViewModel), as LayoutBinderMapper builds it. The margins it is given are the card's
+ * sizes: bottom and end size the unfocused pictures (408x274 or 376x250, the sizes of the
+ * background picture it shows), top and start the focused picture. Dirty bits: 0x1 bottom, 0x2 end,
+ * 0x4 top, 0x8 start, 0x10 invalidateAll.
  */
 public class HistoryItemBinding3 extends HistoryBinding {
 

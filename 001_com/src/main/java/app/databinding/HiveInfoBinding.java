@@ -12,9 +12,9 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 /**
- * Binding of the view_film_poster_with_right_button layout, as LayoutBinderMapper builds it.
- * Binding for two hive views and a badge view in a constraint root (the film poster with its
- * right button: layoutGridFilmPosterWithRightButton and hive_two_view); no variables.
+ * Binding of the view_film_poster_with_right_button layout (layout_grid_film_poster_with_right_button.xml
+ * and hive_two_view.xml, the film poster with its right button), as LayoutBinderMapper builds it: two
+ * hive views and a badge view in a constraint root; no variables.
  */
 public class HiveInfoBinding extends HiveTwoViewBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;

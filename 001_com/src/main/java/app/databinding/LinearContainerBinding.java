@@ -9,9 +9,9 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
 
 /**
- * Binding of the view_async_local_data layout, as LayoutBinderMapper builds it.
- * Binding whose only mapped view is the root, the linear container; there are no variables and
- * nothing to refresh.
+ * Binding of the view_async_local_data layout (auto_linear_layout.xml, LineFillViewModel), as
+ * LayoutBinderMapper builds it: the only mapped view is the root, the linear container; there are
+ * no variables and nothing to refresh.
  */
 public class LinearContainerBinding extends AutoLinearLayoutBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;

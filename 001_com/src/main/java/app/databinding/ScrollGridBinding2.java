@@ -12,8 +12,9 @@ import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
 
 /**
- * Binding of the view_line_title_buttons layout, as LayoutBinderMapper builds it.
- * Binding for a line of a title hive view over a horizontal grid, in a linear root; no variables.
+ * Binding of the view_line_title_buttons layout (grid_linear_hive.xml, LineTitleButtonsViewModel), as
+ * LayoutBinderMapper builds it: a title hive view over a horizontal grid, in a linear root; no
+ * variables.
  */
 public class ScrollGridBinding2 extends GridLinearHiveBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;

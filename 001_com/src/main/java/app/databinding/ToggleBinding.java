@@ -12,10 +12,10 @@ import androidx.databinding.ViewDataBinding;
 import com.lanvenex.video.R;
 
 /**
- * Binding of the view_grid_vip_comming layout, as LayoutBinderMapper builds it.
- * Binding of upcoming_pair_layout (UpcomingPairViewModel): its hive views, title, cover, side
- * views and container found by id. The focus state is kept and observed, so a change schedules a
- * rebind; the layout binds no view expression to it (the view model sets the views itself).
+ * Binding of the view_grid_vip_comming layout (upcoming_pair_layout.xml, UpcomingPairViewModel), as
+ * LayoutBinderMapper builds it: its hive views, title, cover, side views and container found by id.
+ * The focus state is kept and observed, so a change schedules a rebind; the layout binds no view
+ * expression to it (the view model sets the views itself).
  */
 public class ToggleBinding extends FocusableHiveBinding {
 

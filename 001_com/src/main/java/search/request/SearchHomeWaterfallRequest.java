@@ -58,8 +58,9 @@ public class SearchHomeWaterfallRequest extends BaseJceRequest<PageContent> {
     @Override
     public String makeRequestUrl() {
         // Action values go in first, so the base URL already has a query string and each later
-        // parameter starts with '&'.
-        StringBuilder sb = new StringBuilder(TvVideoUtils.makeRequestUrl(CgiUrls.searchHomepageWaterfallUrl, actionValues));
+        // parameter starts with '&'. The search home adapters pass none (null), which adds nothing.
+        StringBuilder sb = new StringBuilder(TvVideoUtils.makeRequestUrl(CgiUrls.searchHomepageWaterfallUrl,
+                actionValues != null ? actionValues : new ActionValueMap()));
         // An empty page context is left out, which requests the first page. The value is appended
         // as is, not encoded.
         if (!TextUtils.isEmpty(pageContext)) {

@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,8 +43,9 @@ import java.util.List;
  * The debug screens: MENU five times within five seconds on the home page opens the debug page
  * (EasterEggsActivity) with the device's information rows, the client IP that the content server
  * sees and the feedback QR code; in the release environment it hides its debug buttons until the
- * arrow sequence on the page brings its own intent back. From it: the environment buttons, the
- * config switches dialog (log button), the proxy page and the licence backdoor page.
+ * arrow sequence on the page brings its own intent back. From it, moving with the arrows and OK:
+ * the environment buttons, the config switches dialog (log button), the proxy page and the licence
+ * backdoor page.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -67,7 +67,8 @@ public class DebugScreensTest {
         showDebugButtons(run);
         assertTrue("the page's new intent shows no environment buttons", run.texts().contains("Env integration"));
         assertTrue("the release button is not shown selected", button(run, R.id.releaseEnvButton).isSelected());
-        button(run, R.id.integrationEnvButton).performClick();
+        moveTo(run, button(run, R.id.integrationEnvButton), KeyEvent.KEYCODE_DPAD_LEFT);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitFor(3);
         assertEquals("SERVER_ENV_INTEGRATION", DeviceHelper.getServerEvn());
         assertTrue("the program is not closed for its restart", run.isClosed());
@@ -78,35 +79,46 @@ public class DebugScreensTest {
     public void logButtonOpensTheConfigSwitchesDialog() throws Exception {
         final AppRun run = openDebugPage();
         showDebugButtons(run);
-        button(run, R.id.logButton).performClick();
+        moveTo(run, button(run, R.id.logButton), KeyEvent.KEYCODE_DPAD_DOWN);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitFor(1);
         assertNotNull("the log button shows no dialog", run.dialog());
         final List<String> texts = run.texts();
         for (String item : new String[]{"全部", "首页", "VMTX框架", "其他", "组件调试\n(component_debug)", "未干预"}) {
             assertTrue("the dialog lacks " + item + ": " + texts, texts.contains(item));
         }
-        // OK on the first item's open button: the item shows its open state
-        final View item = ((ViewGroup) run.window().getDecorView().findViewById(R.id.vertical_grid)).getChildAt(0);
-        item.findViewById(R.id.open_button).performClick();
+        // down to an item's open button, OK: the item shows its open state (the button's label)
+        View open = run.window().getDecorView().findFocus();
+        for (int press = 0; press < 5 && (open == null || open.getId() != R.id.open_button); press++) {
+            run.tap(KeyEvent.KEYCODE_DPAD_DOWN);
+            open = run.window().getDecorView().findFocus();
+        }
+        assertTrue("the keys reach no open button: " + open, open != null && open.getId() == R.id.open_button);
+        final TextView status = ((View) open.getParent()).findViewById(R.id.easter_egg_status);
+        assertEquals("未干预", status.getText().toString());
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitMillis(300);
-        assertEquals("打开", ((TextView) item.findViewById(R.id.easter_egg_status)).getText().toString());
+        assertEquals(((TextView) open).getText().toString(), status.getText().toString());
     }
 
     @Test
     public void proxyPageStoresTheProxyAndShowsItOnTheNextVisit() throws Exception {
         final AppRun run = openDebugPage();
-        button(run, R.id.proxySettingButton).performClick();
+        moveTo(run, button(run, R.id.proxySettingButton), KeyEvent.KEYCODE_DPAD_DOWN);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitFor(1);
         assertEquals(ProxySettingActivity.class, run.front().getClass());
         assertEquals("Proxy host empty", ShadowToast.getTextOfLatestToast());
 
         type(run.front().findViewById(R.id.proxyAddressInput), "127.0.0.1:18080");
-        run.front().findViewById(R.id.proxyEnableButton).performClick();
+        moveTo(run, run.front().findViewById(R.id.proxyEnableButton), KeyEvent.KEYCODE_DPAD_DOWN);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitMillis(300);
         assertEquals("Proxy enabled", ShadowToast.getTextOfLatestToast());
         run.key(KeyEvent.KEYCODE_BACK);
 
-        button(run, R.id.proxySettingButton).performClick();
+        moveTo(run, button(run, R.id.proxySettingButton), KeyEvent.KEYCODE_DPAD_UP);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitFor(1);
         assertEquals(ProxySettingActivity.class, run.front().getClass());
         assertEquals("127.0.0.1:18080", ((EditText) run.front().findViewById(R.id.proxyAddressInput)).getText().toString());
@@ -119,12 +131,14 @@ public class DebugScreensTest {
         final AppRun run = openDebugPage();
         assertFalse("the release view shows the backdoor button", run.front().findViewById(R.id.authBackdoorButton).isShown());
         showDebugButtons(run);
-        button(run, R.id.authBackdoorButton).performClick();
+        moveTo(run, button(run, R.id.authBackdoorButton), KeyEvent.KEYCODE_DPAD_DOWN);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitFor(1);
         assertEquals(AuthBackdoorActivity.class, run.front().getClass());
 
         type(run.front().findViewById(R.id.authBackdoorInput), "20240601");
-        run.front().findViewById(R.id.authBackdoorConfirm).performClick();
+        moveTo(run, run.front().findViewById(R.id.authBackdoorConfirm), KeyEvent.KEYCODE_DPAD_UP);
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitFor(3);
         assertEquals("the backdoor page does not close after its message", EasterEggsActivity.class, run.front().getClass());
         assertEquals("20240601", MmkvUtils.getString("auth_backdoor_input", ""));
@@ -162,6 +176,14 @@ public class DebugScreensTest {
         assertNotEquals("EasterEggsActivity is declared standard: the system creates it anew", ActivityInfo.LAUNCH_MULTIPLE, page.launchMode);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(run.front(), intent);
         run.waitMillis(300);
+    }
+
+    /** The arrow key pressed until the view takes the focus, as the user moves to it. */
+    private static void moveTo(AppRun run, View view, int arrow) throws Exception {
+        for (int press = 0; press < 20 && !view.isFocused(); press++) {
+            run.tap(arrow);
+        }
+        assertTrue("the keys do not reach " + view + "; focus on " + run.window().getDecorView().findFocus(), view.isFocused());
     }
 
     private static View button(AppRun run, int id) {
