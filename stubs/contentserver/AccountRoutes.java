@@ -9,6 +9,9 @@ package contentserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayData;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelRsp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,7 @@ final class AccountRoutes {
         routes.put("/v3/video/view_history", AccountRoutes::history);
         routes.put("/v3/video/follow_video", AccountRoutes::follows);
         routes.put("/ktweb/pay/proxy/proxy_tvpay", AccountRoutes::payPage);
+        routes.put("/i-tvbin/pay/single_pay_ticket_panel", AccountRoutes::ticketPanel);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
     }
@@ -487,6 +491,43 @@ final class AccountRoutes {
         }
         page.append("</ul>\n<p class=\"vip-status\">Not a VIP member</p>\n</body></html>\n");
         return Answer.html(page.toString());
+    }
+
+    /**
+     * The single-pay ticket panel (SinglePayCheckInPanelRequest; req_type 0 asks for the state, 1
+     * checks a ticket in): cid -> the cover's ticket state in the parser's SinglePayTicketPanelRsp.
+     * A cover with a catalog "pay" is a single-pay title; the stand-in sells nothing, so the user
+     * holds no ticket of it (single_pay_status 1, not bought, which no check-in changes) and both
+     * panels show the cover's title, its price and the tickets held (0). A cover without "pay"
+     * has no ticket and no panel (status 0). The cover is online (update_status 1) once it has
+     * videos. A cover the catalog lacks gets ret 1, which the response handler reads as a failure.
+     */
+    static Answer ticketPanel(Request request, Catalog catalog) {
+        final JsonObject cover = catalog.find("covers", request.param("cid"));
+        final SinglePayTicketPanelRsp answer = new SinglePayTicketPanelRsp();
+        if (cover == null) {
+            answer.returnCode = 1;
+            answer.message = "no cover " + request.param("cid");
+            return Answer.json(answer);
+        }
+        final SinglePayData data = new SinglePayData();
+        data.title = Catalog.text(cover, "title");
+        data.updateStatus = Catalog.objects(cover, "videos").isEmpty() ? 0 : 1;
+        final JsonElement pay = cover.get("pay");
+        if (pay != null && pay.isJsonObject()) {
+            data.payStatus = 1;
+            final SinglePayTicketPanelInfo panel = new SinglePayTicketPanelInfo();
+            panel.mainTitle = Catalog.text(cover, "title");
+            panel.mainContent = "Price: " + Catalog.text(pay.getAsJsonObject(), "price");
+            panel.subContent = "Tickets held: 0";
+            panel.buttons = new ArrayList<>();
+            data.detailPanel = panel;
+            data.playerPanel = panel;
+        }
+        answer.returnCode = 0;
+        answer.needShowPanel = false;
+        answer.singlePayData = data;
+        return Answer.json(answer);
     }
 
     static String html(String text) {

@@ -88,6 +88,15 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
     }
 
     /**
+     * The cover id of the video being played, which TvVideoData keeps in its own cid (the item's
+     * cid, else its collection's id).
+     */
+    @Override
+    public String getCid() {
+        return getPlayer().getCid();
+    }
+
+    /**
      * The live program id of the video being played; null when no video is set.
      */
     public String getPid() {

@@ -627,8 +627,12 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return getPlayer().getCoverId();
     }
 
+    /**
+     * The vid of the video being played: PlayerVideoData keeps it in the field that its
+     * getCoverId answers (its getVideoId answers the url video's stream title).
+     */
     public String getVid() {
-        return getVideoId();
+        return getCoverId();
     }
 
     public String getCid() {

@@ -124,7 +124,7 @@ public class PayTicketButtonPresenter extends PresenterBase {
     @Override
     public void onOwnerEnter() {
         super.onOwnerEnter();
-        SinglePayCheckTicketViewModel viewModel = getHelper().getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = getHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel != null) {
             // Lifecycle index 1 bounds how long the pay data is observed. Each change re-reads the
             // live data in updateButtons rather than using the passed value.
@@ -253,7 +253,7 @@ public class PayTicketButtonPresenter extends PresenterBase {
             // we are counting down already
             return;
         }
-        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel == null) {
             return;
         }

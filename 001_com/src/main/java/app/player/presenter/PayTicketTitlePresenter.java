@@ -31,7 +31,7 @@ public class PayTicketTitlePresenter extends PresenterBase {
     public void onOwnerEnter() {
         super.onOwnerEnter();
         TVViewModelStore<?> host = getPlayerHelper();
-        SinglePayCheckTicketViewModel viewModel = host.getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = host.getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel != null) {
             // Lifecycle index 1 bounds how long the pay data is observed; each change re-reads the
             // current value.
@@ -61,7 +61,7 @@ public class PayTicketTitlePresenter extends PresenterBase {
 
     private void updateTitle() {
         TVViewModelStore<?> host = getPlayerHelper();
-        SinglePayCheckTicketViewModel viewModel = host.getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = host.getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel == null) {
             return;
         }

@@ -31,7 +31,7 @@ public class TicketPanelPresenter extends PresenterBase {
     @Override
     public void onOwnerEnter() {
         super.onOwnerEnter();
-        SinglePayCheckTicketViewModel ticketViewModel = getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel ticketViewModel = getHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (ticketViewModel != null) {
             // Observes on the owner's lifecycle at level 1, so updates stop with that lifecycle.
             // This only runs if the view model exists when the owner enters.
@@ -62,7 +62,7 @@ public class TicketPanelPresenter extends PresenterBase {
         if (this.ticketView == null) {
             return;
         }
-        SinglePayCheckTicketViewModel viewModel = getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = getHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel == null || (info = (SinglePayTicketPanelInfo) viewModel.getPlayerPanelLiveData().getValue()) == null) {
             return;
         }

@@ -57,7 +57,7 @@ public class SinglePayCheckStateModule extends SubModule {
         getDispatcher().subscribeAll("openPlay").setNoArgAction(this::resetAndRequest);
         getDispatcher().subscribeAll("videoUpdate").setNoArgAction(this::onVideoUpdate);
 
-        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel != null) {
             // Observes the activity-scoped view model, so results from the detail page fragment
             // also reach this module.
@@ -81,7 +81,7 @@ public class SinglePayCheckStateModule extends SubModule {
     }
 
     private void handleNotChecked() {
-        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
 
         // A query-only result must not reopen the player; only the response to a check-in does.
         if (viewModel != null && viewModel.isQueryOnly()) {
@@ -142,7 +142,7 @@ public class SinglePayCheckStateModule extends SubModule {
         }
 
         Map<String, String> params = SinglePayCheckInPanelRequest.buildParams(cid, vid);
-        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getViewModel(SinglePayCheckTicketViewModel.class);
+        SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel != null) {
             viewModel.queryTicketState(params);
             // The flag is set only when a request was actually handed to the view model.

@@ -52,7 +52,7 @@ public class SinglePayCheckTicketPresenter extends UnifiedWidgetPresenter implem
     }
 
     private SinglePayCheckTicketViewModel getViewModel() {
-        return getPlayerHelper().getViewModel(SinglePayCheckTicketViewModel.class);
+        return getPlayerHelper().getActivityViewModel(SinglePayCheckTicketViewModel.class);
     }
 
     private boolean onOpenPlay() {
