@@ -1,7 +1,8 @@
 // Part of the content server stand-in (see ContentServer): the list pages the home items open.
 // The movie rank page (its sites, then the rank lists of the chosen site), the medal table, the
 // selection page of an area, the channel page's index (its menus), the coming-soon page and the
-// immersive rank page (a rank site's lists) and the schedule page (a coming-soon list by date).
+// immersive rank page (a rank site's lists), the schedule page (a coming-soon list by date) and
+// the young MV page (a list's channels, then a channel's videos).
 package contentserver;
 
 import com.google.gson.JsonArray;
@@ -66,6 +67,102 @@ final class ListRoutes {
         routes.put("/i-tvbin/vip_film/get_comming_data", ListRoutes::comingSoon);
         routes.put("/i-tvbin/qtv_video/ranklist/get_ranklist_page", ListRoutes::ranklistPage);
         routes.put("/i-tvbin/qtv_video/date_list/date_list_waterfall", ListRoutes::dateList);
+        routes.put("/i-tvbin/bxbk/bxbk_channel_list", ListRoutes::youngMvChannels);
+        routes.put("/i-tvbin/bxbk/bxbk_program_in_channel", ListRoutes::youngMvVideos);
+    }
+
+    /**
+     * bxbk_id (channel_id) -> that young MV list as BXBKChannelsRequest parses it: {"result": {"ret",
+     * "code", "msg"}, "data": {"title", "md5sum", "layout_type" 1, "start_index" (the index of the
+     * asked channel, else 0), "channel_list": [its channels: channel_id, channel_title, total_num
+     * (the number of their videos)]}}. A list the catalog lacks gets ret 1 and no data.
+     */
+    static Answer youngMvChannels(Request request, Catalog catalog) {
+        final JsonObject list = catalog.find("young_mv", request.param("bxbk_id"));
+        final Map<String, Object> answer = result(list == null ? "no young MV list " + request.param("bxbk_id") : "");
+        if (list == null) {
+            return Answer.json(answer);
+        }
+        final Map<String, Object> data = new LinkedHashMap<>();
+        data.put("title", Catalog.text(list, "title"));
+        data.put("md5sum", Catalog.text(list, "id"));
+        data.put("layout_type", 1);
+        int start = 0;
+        final List<Object> channels = new ArrayList<>();
+        for (JsonObject entry : Catalog.objects(list, "channels")) {
+            if (Catalog.text(entry, "id").equals(request.param("channel_id"))) {
+                start = channels.size();
+            }
+            final Map<String, Object> channel = new LinkedHashMap<>();
+            channel.put("channel_id", Catalog.text(entry, "id"));
+            channel.put("channel_title", Catalog.text(entry, "title"));
+            channel.put("total_num", youngMvVideos(catalog, entry).size());
+            channels.add(channel);
+        }
+        data.put("start_index", String.valueOf(start));
+        data.put("channel_list", channels);
+        answer.put("data", data);
+        return Answer.json(answer);
+    }
+
+    /**
+     * channel_id (of the list bxbk_id, where given), page_num, page_size -> that page of the
+     * channel's videos (every video of its covers, in order) as BXBKChannelVideosRequest parses
+     * it: {"result", "data": {"page_num", "page_size", "total_num", "program_list": [vid, cid,
+     * title, duration in seconds]}}. A channel the catalog lacks gets ret 1 and no data.
+     */
+    static Answer youngMvVideos(Request request, Catalog catalog) {
+        JsonObject channel = null;
+        for (JsonObject list : catalog.list("young_mv")) {
+            if (request.param("bxbk_id").isEmpty() || Catalog.text(list, "id").equals(request.param("bxbk_id"))) {
+                for (JsonObject entry : Catalog.objects(list, "channels")) {
+                    if (Catalog.text(entry, "id").equals(request.param("channel_id"))) {
+                        channel = entry;
+                    }
+                }
+            }
+        }
+        final Map<String, Object> answer = result(channel == null ? "no young MV channel " + request.param("channel_id") : "");
+        if (channel == null) {
+            return Answer.json(answer);
+        }
+        final List<Map<String, Object>> videos = youngMvVideos(catalog, channel);
+        final int size = Math.max(1, request.intParam("page_size", 40));
+        final int from = Math.min(videos.size(), Math.max(0, request.intParam("page_num", 0)) * size);
+        final Map<String, Object> data = new LinkedHashMap<>();
+        data.put("page_num", request.intParam("page_num", 0));
+        data.put("page_size", size);
+        data.put("total_num", videos.size());
+        data.put("program_list", videos.subList(from, Math.min(videos.size(), from + size)));
+        answer.put("data", data);
+        return Answer.json(answer);
+    }
+
+    /** A young MV channel's videos: every video of its covers, with its cover's id. */
+    private static List<Map<String, Object>> youngMvVideos(Catalog catalog, JsonObject channel) {
+        final List<Map<String, Object>> videos = new ArrayList<>();
+        for (String cid : Catalog.texts(channel, "covers")) {
+            for (JsonObject entry : Catalog.objects(catalog.find("covers", cid), "videos")) {
+                final Map<String, Object> video = new LinkedHashMap<>();
+                video.put("vid", Catalog.text(entry, "vid"));
+                video.put("cid", cid);
+                video.put("title", Catalog.text(entry, "title"));
+                video.put("duration", Catalog.number(entry, "duration", 0));
+                videos.add(video);
+            }
+        }
+        return videos;
+    }
+
+    /** An answer with its "result": ret and code 0, or 1 where there is a failure message. */
+    private static Map<String, Object> result(String failure) {
+        final Map<String, Object> answer = new LinkedHashMap<>();
+        final Map<String, Object> result = new LinkedHashMap<>();
+        result.put("ret", failure.isEmpty() ? 0 : 1);
+        result.put("code", failure.isEmpty() ? 0 : 1);
+        result.put("msg", failure);
+        answer.put("result", result);
+        return answer;
     }
 
     /**
