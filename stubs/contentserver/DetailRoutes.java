@@ -546,19 +546,7 @@ final class DetailRoutes {
             grid.specGridView = Jce.item(Jce.view(0, 0, floating), null);
             grid.items = new ArrayList<>(List.of(Jce.item(Jce.view(VIEW_LOGO_TEXT, 0, details),
                     Items.actionOf("covers", cover))));
-            final ComponentInfo component = new ComponentInfo();
-            component.grids = new ArrayList<>(List.of(grid));
-            final LineInfo line = new LineInfo();
-            line.lineId = "daily_" + floating.cid;
-            line.lineFillInfo = new LineFillInfo();
-            line.components = new ArrayList<>(List.of(component));
-            final GroupInfo group = new GroupInfo();
-            group.groupId = line.lineId;
-            group.lines = new ArrayList<>(List.of(line));
-            final SectionInfo section = new SectionInfo();
-            section.sectionId = line.lineId;
-            section.groups = new ArrayList<>(List.of(group));
-            page.pageContent.sections.add(section);
+            page.pageContent.sections.add(gridSection("daily_" + floating.cid, grid));
         }
         final CommPageResp resp = new CommPageResp();
         resp.result = Jce.head(0, "");
@@ -618,6 +606,23 @@ final class DetailRoutes {
         // an episode, not a preview of another cover (the jce default is true)
         video.isPrePlayVid = false;
         return video;
+    }
+
+    /** A section of one row holding one grid, the section, its group and row named by the id. */
+    static SectionInfo gridSection(String id, GridInfo grid) {
+        final ComponentInfo component = new ComponentInfo();
+        component.grids = new ArrayList<>(List.of(grid));
+        final LineInfo line = new LineInfo();
+        line.lineId = id;
+        line.lineFillInfo = new LineFillInfo();
+        line.components = new ArrayList<>(List.of(component));
+        final GroupInfo group = new GroupInfo();
+        group.groupId = id;
+        group.lines = new ArrayList<>(List.of(line));
+        final SectionInfo section = new SectionInfo();
+        section.sectionId = id;
+        section.groups = new ArrayList<>(List.of(group));
+        return section;
     }
 
     /** A row of one item. */

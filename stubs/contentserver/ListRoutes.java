@@ -157,11 +157,7 @@ final class ListRoutes {
     /** An answer with its "result": ret and code 0, or 1 where there is a failure message. */
     private static Map<String, Object> result(String failure) {
         final Map<String, Object> answer = new LinkedHashMap<>();
-        final Map<String, Object> result = new LinkedHashMap<>();
-        result.put("ret", failure.isEmpty() ? 0 : 1);
-        result.put("code", failure.isEmpty() ? 0 : 1);
-        result.put("msg", failure);
-        answer.put("result", result);
+        answer.put("result", ProgramRoutes.resultHead(failure.isEmpty() ? 0 : 1, failure));
         return answer;
     }
 
@@ -172,13 +168,8 @@ final class ListRoutes {
      * area, genre and coming_time]}}. A list the catalog lacks gets code 1 and no data.
      */
     static Answer comingSoon(Request request, Catalog catalog) {
-        final Map<String, Object> answer = new LinkedHashMap<>();
-        final Map<String, Object> result = new LinkedHashMap<>();
-        answer.put("result", result);
         final JsonObject upcoming = catalog.find("upcoming", request.param("upcoming_id"));
-        result.put("ret", upcoming == null ? 1 : 0);
-        result.put("code", upcoming == null ? 1 : 0);
-        result.put("msg", upcoming == null ? "no coming-soon list " + request.param("upcoming_id") : "");
+        final Map<String, Object> answer = result(upcoming == null ? "no coming-soon list " + request.param("upcoming_id") : "");
         if (upcoming == null) {
             return Answer.json(answer);
         }

@@ -363,7 +363,7 @@ final class ProgramRoutes {
         return Answer.json(result);
     }
 
-    private static JsonObject resultHead(int code, String msg) {
+    static JsonObject resultHead(int code, String msg) {
         final JsonObject head = new JsonObject();
         head.addProperty("ret", code);
         head.addProperty("code", code);
