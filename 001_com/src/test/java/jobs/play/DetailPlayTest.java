@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import app.player2.MediaPlayerManager;
@@ -46,14 +47,16 @@ public class DetailPlayTest {
         final MediaPlayerManager player = PlayerEventManager.getInstance().getDispatcher();
         assertEquals("the header's player anchor has the focus", "Kl", run.front().getResources()
                 .getResourceEntryName(run.front().getWindow().getDecorView().findFocus().getId()));
-        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        // tap, not key: key lets ten seconds of the program's clock pass at once
+        run.tap(KeyEvent.KEYCODE_DPAD_CENTER);
         run.waitUntil(player::isPlaying);
         assertTrue("OK takes the player to full screen", player.isFullScreen());
         // getDuration answers the current position (MediaPlayerManager)
         final long first = player.getDuration();
-        // a few seconds of real play
-        Thread.sleep(5500);
-        run.waitFor(1);
+        // eight seconds of play, the program's clock kept to the wall clock, by which the player
+        // times its first history save (five seconds after play)
+        final long until = SystemClock.uptimeMillis() + 8000;
+        run.waitUntil(() -> SystemClock.uptimeMillis() >= until);
         assertTrue("the player plays", player.isPlaying());
         assertTrue("the position moves: " + first + " -> " + player.getDuration(), player.getDuration() > first);
 
