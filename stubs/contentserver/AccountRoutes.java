@@ -9,6 +9,13 @@ package contentserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.statusBarAccess.Result;
+import com.tencent.qqlivetv.statusbar.data.GetItemResponse;
+import com.tencent.qqlivetv.statusbar.data.Item;
+import com.tencent.qqlivetv.statusbar.data.ItemGroup;
+import com.tencent.qqlivetv.statusbar.data.LogoTextInfo;
+import com.tencent.qqlivetv.statusbar.data.RichInfo;
+import com.tencent.qqlivetv.statusbar.data.Text;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayData;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelRsp;
@@ -57,6 +64,7 @@ final class AccountRoutes {
         routes.put("/v3/video/follow_video", AccountRoutes::follows);
         routes.put("/ktweb/pay/proxy/proxy_tvpay", AccountRoutes::payPage);
         routes.put("/i-tvbin/pay/single_pay_ticket_panel", AccountRoutes::ticketPanel);
+        routes.put("/i-tvbin/pay/vip_status_line", AccountRoutes::statusBar);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
     }
@@ -527,6 +535,39 @@ final class AccountRoutes {
         answer.returnCode = 0;
         answer.needShowPanel = false;
         answer.singlePayData = data;
+        return Answer.json(answer);
+    }
+
+    /**
+     * The status bar of a page (StatusBarRequest, read as GetItemResponse): page -> the catalog's
+     * "status_bar" items of that page, each in its group ("left" or "right") with its button_type,
+     * its text (normal, focused, and its rich face's in rich_info) and its action ({"id", "args"});
+     * the app fills what it knows itself (the account, the clock). A page the catalog has no bar
+     * for gets Result code 1.
+     */
+    static Answer statusBar(Request request, Catalog catalog) {
+        final GetItemResponse answer = new GetItemResponse();
+        answer.mLeftGroup = new ItemGroup();
+        answer.mLeftGroup.mItems = new ArrayList<>();
+        answer.mRightGroup = new ItemGroup();
+        answer.mRightGroup.mItems = new ArrayList<>();
+        for (JsonObject entry : catalog.list("status_bar")) {
+            if (!Catalog.text(entry, "page").equals(request.param("page"))) {
+                continue;
+            }
+            final Item item = new Item(Catalog.number(entry, "button_type", 0), new LogoTextInfo());
+            item.mNormalInfo.mText = Catalog.text(entry, "text");
+            item.mFocusedInfo = new LogoTextInfo();
+            item.mFocusedInfo.mText = Catalog.text(entry, "text");
+            item.mAction = entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null;
+            item.mRichInfo = new RichInfo();
+            item.mRichInfo.mText = new Text();
+            item.mRichInfo.mText.mNormalText = Catalog.text(entry, "text");
+            item.mRichInfo.mText.mFocusedText = Catalog.text(entry, "text");
+            ("left".equals(Catalog.text(entry, "group")) ? answer.mLeftGroup : answer.mRightGroup).mItems.add(item);
+        }
+        final boolean none = answer.mLeftGroup.mItems.isEmpty() && answer.mRightGroup.mItems.isEmpty();
+        answer.mResult = new Result(none ? 1 : 0, none ? "no status bar for page " + request.param("page") : "");
         return Answer.json(answer);
     }
 

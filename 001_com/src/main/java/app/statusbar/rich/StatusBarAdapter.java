@@ -58,7 +58,7 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
         Item data = getItem(position);
         // The first two arguments are fixed, so the view type varies only with mType. A null item
         // encodes as type 0.
-        return ViewTypeCodec.encodeWithParams(0, 31, data != null ? data.mType : 0);
+        return ViewTypeCodec.encodeWithParams(0, 121, data != null ? data.mType : 0);
     }
 
     @Override

@@ -267,7 +267,7 @@ public abstract class StatusBarItem extends CssViewModel<StatusBarAction> {
         applySpecifyUiType(data);
         // data is dereferenced here, so a null action fails at this line even though
         // applySpecifyUiType tolerates null.
-        position = data.position;
+        position = data.id;
         reportItemData(data.item);
     }
 }
