@@ -295,7 +295,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
         }
         StatusBarItem info = buildInfo(getExtraReportData());
         primarySlot.setItemInfo(info.getItemInfo());
-        primarySlot.updateData(currentItem);
+        primarySlot.updateViewData(currentItem);
         primarySlot.setOnClickListener(getOnClickListener());
         primarySlot.setParentViewModel(this);
     }
@@ -441,7 +441,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
     private void bindSlot(BaseLoginJumpFragment viewModel, StatusBarItem itemInfo) {
         viewModel.setAccountInfo(itemInfo.getAccountInfo());
         viewModel.setItemInfo(itemInfo.getItemInfo());
-        viewModel.updateData(itemInfo.getLogoTextViewInfo());
+        viewModel.updateViewData(itemInfo.getLogoTextViewInfo());
     }
 
     /**

@@ -8,6 +8,7 @@ import app.viewconvert.ViewTypeCodec;
 
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.statusbar.data.Item;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
@@ -51,6 +52,16 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
         // after the holder was created is also handed over.
         TVViewModelFactory.bindRecycledPool(holder, getListener());
         super.onBindViewHolder(holder, position, payloads);
+    }
+
+    /**
+     * The rich items' models take the status bar Item itself, as the normal bar's items do.
+     */
+    @Override
+    public void bindItem(int position, Item data, TvViewModel viewModel) {
+        if (data != null) {
+            viewModel.updateViewData(data);
+        }
     }
 
     @Override

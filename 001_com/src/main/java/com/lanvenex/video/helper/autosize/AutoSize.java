@@ -16,6 +16,10 @@ public class AutoSize {
     }
 
     public static void autoConvertDensityOfGlobal(Activity activity) {
+        // status bar items pass their page's activity, none once the page has paused
+        if (activity == null) {
+            return;
+        }
         AutoSizeConfig config = AutoSizeConfig.getInstance();
         autoConvertDensity(activity.getResources(), config.isBaseOnWidth()
                 ? config.getDesignWidthInDp() : config.getDesignHeightInDp(), config.isBaseOnWidth());
