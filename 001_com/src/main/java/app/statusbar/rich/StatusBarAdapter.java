@@ -8,6 +8,7 @@ import app.viewconvert.ViewTypeCodec;
 
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.statusbar.data.Item;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
@@ -53,12 +54,22 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
         super.onBindViewHolder(holder, position, payloads);
     }
 
+    /**
+     * The rich items' models take the status bar Item itself, as the normal bar's items do.
+     */
+    @Override
+    public void bindItem(int position, Item data, TvViewModel viewModel) {
+        if (data != null) {
+            viewModel.updateViewData(data);
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         Item data = getItem(position);
         // The first two arguments are fixed, so the view type varies only with mType. A null item
         // encodes as type 0.
-        return ViewTypeCodec.encodeWithParams(0, 31, data != null ? data.mType : 0);
+        return ViewTypeCodec.encodeWithParams(0, 121, data != null ? data.mType : 0);
     }
 
     @Override
