@@ -1,6 +1,6 @@
 // Part of the content server stand-in (see ContentServer): the sign-in service's plain stand-in,
 // and the login config. The sign-in service hands out web-socket ids (tokens of its own making)
-// that a TV's login QR code carries; the TV polls with its token and hears "not scanned yet"
+// that a TV's login QR code carries (its picture drawn from the address it asks for); the TV polls with its token and hears "not scanned yet"
 // until a phone scans the code and confirms, and then an account of the stand-in's own making
 // (a name and ids). No phone reaches this machine: a test's own call, on the paths under
 // /account-standin/ that only tests call, is the phone's scan and confirm.
@@ -57,6 +57,7 @@ final class AccountRoutes {
         routes.put("/v3/video/follow_video", AccountRoutes::follows);
         routes.put("/ktweb/pay/proxy/proxy_tvpay", AccountRoutes::payPage);
         routes.put("/i-tvbin/pay/single_pay_ticket_panel", AccountRoutes::ticketPanel);
+        routes.put("/i-tvbin/login/qrencode", AccountRoutes::qrEncode);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
     }
@@ -113,6 +114,14 @@ final class AccountRoutes {
         answer.addProperty("delay", 1000);
         answer.add("msgs", msgs);
         return Answer.json(answer);
+    }
+
+    /**
+     * The login QR code's picture (LoginQRCodeLoader, LoginGuideDataHelper): url, the address a
+     * phone opens -> a PNG of the QR code that encodes it; no url -> HTTP 404, the image's load failure.
+     */
+    static Answer qrEncode(Request request, Catalog catalog) throws Exception {
+        return request.param("url").isEmpty() ? Answer.notServed() : SettingsRoutes.qrPicture(request.param("url"));
     }
 
     /** Only tests call this: a phone scanned the code with this token (dev_id). */

@@ -328,7 +328,7 @@ final class SettingsRoutes {
         return qrPicture("match_id=" + request.param("match_id") + "&pid=" + request.param("pid") + "&vid=" + request.param("vid"));
     }
 
-    private static Answer qrPicture(String text) throws Exception {
+    static Answer qrPicture(String text) throws Exception {
         final BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         final BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < matrix.getHeight(); y++) {

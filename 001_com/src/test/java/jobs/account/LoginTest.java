@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.R;
 import com.lanvenex.video.StartTest;
@@ -16,6 +24,8 @@ import com.lanvenex.video.activity.login.AccountSaveOrBlacklistActivity;
 import com.lanvenex.video.activity.login.BaseLoginActivity;
 import com.lanvenex.video.activity.login.ChangeRoleActivity;
 import com.lanvenex.video.activity.login.LoginActivity;
+import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.arch.asyncmodel.component.other.CPQRCodeComponent;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.widget.LoginExitDialog;
 
@@ -52,6 +62,9 @@ public class LoginTest {
         Moves.idle(run, 5);
         assertEquals(LoginActivity.class, run.front().getClass());
         assertFalse(signedIn());
+        // its picture, drawn by the content server from the page's address, decodes back to it
+        final String address = qrText(run.front().getWindow().getDecorView());
+        assertTrue(address, address.contains("/i-tvbin/login/scanreport?") && address.contains("&guid=" + token + "&"));
 
         assertEquals(0, SignInStandIn.scan(token).get("ret").getAsInt());
         final String scanned = run.front().getString(R.string.qrCodeScanSuccessSubtitle);
@@ -94,6 +107,24 @@ public class LoginTest {
         dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
         assertTrue(Moves.until(run, 5, () -> !signedIn()));
         assertFalse(dialog.isShowing());
+    }
+
+    /** The text of the QR code that a login card in the view's tree shows. */
+    private static String qrText(View view) throws Exception {
+        if (view instanceof HiveView && ((HiveView) view).getComponent() instanceof CPQRCodeComponent) {
+            final Bitmap bitmap = ((BitmapDrawable) ((CPQRCodeComponent) ((HiveView) view).getComponent()).getQrImage().getDrawable()).getBitmap();
+            final int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final String text = qrText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     private static boolean signedIn() {
