@@ -1,14 +1,38 @@
 // Part of the content server stand-in (see ContentServer): the sign-in service's plain stand-in,
 // and the login config. The sign-in service hands out web-socket ids (tokens of its own making)
-// that a TV's login QR code carries (its picture drawn from the address it asks for); the TV polls with its token and hears "not scanned yet"
-// until a phone scans the code and confirms, and then an account of the stand-in's own making
-// (a name and ids). No phone reaches this machine: a test's own call, on the paths under
-// /account-standin/ that only tests call, is the phone's scan and confirm.
+// that a TV's login QR code carries (its picture drawn from the address it asks for); the TV
+// polls with its token and hears "not scanned yet" until a phone scans the code and confirms,
+// and then an account of the stand-in's own making (a name and ids); the account's VIP and login
+// panels (no VIP: the stand-in sells nothing), the history page's filter row and a play's trial.
+// No phone reaches this machine: a test's own call, on the paths under /account-standin/ that
+// only tests call, is the phone's scan and confirm.
 package contentserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lanvenex.video.data.jce.comm_page.CommPageResp;
+import com.lanvenex.video.data.jce.comm_page.PageContent;
+import com.lanvenex.video.data.jce.comm_page.PageData;
+import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
+import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
+import com.lanvenex.video.data.jce.trialActQuery.TrialActHvRsp;
+import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.ChannelIndex;
+import com.lanvenex.video.data.jce.tvVideoSuper.Dimension;
+import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
+import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.ListIndexViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
+import com.lanvenex.video.data.jce.vipPannelInfo.LoginPanel;
+import com.lanvenex.video.data.jce.vipPannelInfo.PanelInfo;
+import com.lanvenex.video.data.jce.vipPannelInfo.PanelResp;
+import com.lanvenex.video.data.jce.vipPannelInfo.PanelResp2;
+import com.lanvenex.video.data.jce.vipPannelInfo.VipInfo;
+import com.lanvenex.video.data.jce.vipPannelInfo.VipInfoPanel;
+import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayData;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelRsp;
@@ -55,8 +79,11 @@ final class AccountRoutes {
         routes.put("/trpc.kt_st_login.login_logic.LoginLogic/Logout", AccountRoutes::logout);
         routes.put("/v3/video/view_history", AccountRoutes::history);
         routes.put("/v3/video/follow_video", AccountRoutes::follows);
+        routes.put("/i-tvbin/qtv_video/pages/view_history_page", AccountRoutes::historyPage);
         routes.put("/ktweb/pay/proxy/proxy_tvpay", AccountRoutes::payPage);
         routes.put("/i-tvbin/pay/single_pay_ticket_panel", AccountRoutes::ticketPanel);
+        routes.put("/i-tvbin/pay/trial_act", AccountRoutes::trialAct);
+        routes.put("/i-tvbin/qtv_video/home_page/vip_panel_info", AccountRoutes::vipPanel);
         routes.put("/i-tvbin/login/qrencode", AccountRoutes::qrEncode);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
@@ -263,6 +290,64 @@ final class AccountRoutes {
 
     /** Each account's play records in the cloud (by vuserid), by cover id (or video id). */
     private static final Map<String, Map<String, JsonObject>> HISTORY = new ConcurrentHashMap<>();
+
+    /**
+     * The history page's filter row (HistoryPageDataRequest reads CommPageResp): a section of type
+     * 16 whose sub-section's row (line type 1021, client list type 50: the history list) carries in
+     * its title item (a ListIndexViewInfo) one dimension, focus on its first option, All, then the
+     * catalog's cover types in the order its covers first show them, each named by the channel of
+     * that id; an option's value keeps the history's covers of its type (history_idtypes=cid_ and
+     * the c_type that the play info gives the type).
+     */
+    static Answer historyPage(Request request, Catalog catalog) {
+        final Dimension dimension = new Dimension();
+        dimension.name = "Type";
+        dimension.options = new ArrayList<>(List.of(option("All", "ALL")));
+        final java.util.Set<String> types = new java.util.LinkedHashSet<>();
+        catalog.list("covers").forEach(cover -> types.add(Catalog.text(cover, "type")));
+        for (String type : types) {
+            if (PlayRoutes.coverType(type) != 0) {
+                final JsonObject channel = catalog.find("channels", type);
+                dimension.options.add(option(channel == null ? type : Catalog.text(channel, "title"),
+                        "cid_" + PlayRoutes.coverType(type)));
+            }
+        }
+        final ListIndexViewInfo index = new ListIndexViewInfo();
+        index.index = new ChannelIndex();
+        index.index.dimensions = new ArrayList<>(List.of(dimension));
+        final LineInfo line = new LineInfo();
+        line.lineId = "view_history_list";
+        line.lineType = 1021;
+        line.lineFillInfo = new LineFillInfo();
+        line.lineFillInfo.clientListType = 50;
+        final GroupInfo group = new GroupInfo();
+        group.groupId = "view_history";
+        group.lines = new ArrayList<>(List.of(line));
+        final SectionInfo list = new SectionInfo();
+        list.sectionId = "view_history_list";
+        list.titleItem = Jce.item(Jce.view(0, 0, index), null);
+        list.groups = new ArrayList<>(List.of(group));
+        final SectionInfo section = new SectionInfo();
+        section.sectionId = "view_history";
+        section.sectionType = 16;
+        section.sections = new ArrayList<>(List.of(list));
+        final PageData page = new PageData();
+        page.pageID = "view_history";
+        page.pageContent = new PageContent();
+        page.pageContent.sections = new ArrayList<>(List.of(section));
+        page.pageContent.isEnd = true;
+        final CommPageResp resp = new CommPageResp();
+        resp.result = Jce.head(0, "");
+        resp.pageData = page;
+        return Answer.jce(resp);
+    }
+
+    private static DimensionOption option(String name, String idTypes) {
+        final DimensionOption option = new DimensionOption();
+        option.name = name;
+        option.value = "history_idtypes=" + idTypes;
+        return option;
+    }
 
     /** Each account's followed covers in the cloud (by vuserid), by cover id. */
     private static final Map<String, Map<String, JsonObject>> FOLLOWS = new ConcurrentHashMap<>();
@@ -537,6 +622,92 @@ final class AccountRoutes {
         answer.needShowPanel = false;
         answer.singlePayData = data;
         return Answer.json(answer);
+    }
+
+    /**
+     * The play's pre-auth (PreAuthRequest reads TrialActHvRsp): vid (or cid) -> the cover's trial
+     * in PreAuthData. A cover with a catalog "pay": the user is unpaid (the stand-in sells
+     * nothing), so the trial bar's tip (text) names its trial and price, its end (trial_end_text)
+     * the price, and its button buys the title (no action: the player's own pay page). A cover
+     * without "pay" is free (no text, no buttons). A video the catalog lacks gets ret 1.
+     */
+    static Answer trialAct(Request request, Catalog catalog) {
+        final JsonObject cover = request.param("cid").isEmpty() ? PlayRoutes.coverOf(catalog, request.param("vid"))
+                : catalog.find("covers", request.param("cid"));
+        final TrialActHvRsp answer = new TrialActHvRsp();
+        if (cover == null) {
+            answer.result = Jce.head(1, "no cover of " + request.param("cid") + request.param("vid"));
+            return Answer.jce(answer);
+        }
+        answer.result = Jce.head(0, "");
+        answer.data = new PreAuthData();
+        final JsonElement pay = cover.get("pay");
+        if (pay != null && pay.isJsonObject()) {
+            final String price = Catalog.text(pay.getAsJsonObject(), "price");
+            answer.data.text = "Free trial: the first " + Catalog.number(pay.getAsJsonObject(), "trial", 0) / 60
+                    + " minutes. Buy " + Catalog.text(cover, "title") + " for " + price + " to watch it all";
+            answer.data.trial_end_text = "The free trial has ended. Buy " + Catalog.text(cover, "title") + " for " + price;
+            final PreViewButton buy = new PreViewButton();
+            buy.text = "Buy for " + price;
+            answer.data.buttons = new ArrayList<>();
+            answer.data.buttons.add(buy);
+        }
+        return Answer.jce(answer);
+    }
+
+    /**
+     * The VIP and account panels (VipPanelInfoRequest reads PanelResp2): panel_type, the types
+     * asked -> for the account that the cookie names: the login panel (1: a sign-in button, or the
+     * account's name, each opening the account page, action 234) and the VIP info panel (2: the
+     * account, not a VIP member, as the stand-in sells nothing); no cookie account: signed out, no
+     * VIP info; other types get no panel. An account the stand-in did not make gets ret 1.
+     */
+    static Answer vipPanel(Request request, Catalog catalog) {
+        final String vuserid = cookieVuserid(request);
+        final PanelResp2 answer = new PanelResp2();
+        JsonObject role = null;
+        for (JsonObject r : ROLES.getOrDefault(vuserid, new ArrayList<>())) {
+            role = r.get("vuserid").getAsString().equals(vuserid) ? r : role;
+        }
+        if (!vuserid.isEmpty() && role == null) {
+            answer.result = Jce.head(1, "no account " + vuserid);
+            return Answer.jce(answer);
+        }
+        answer.result = Jce.head(0, "");
+        answer.data = new PanelResp();
+        answer.data.pannelInfos = new ArrayList<>();
+        for (String type : request.param("panel_type").split(",")) {
+            final PanelInfo panel = new PanelInfo();
+            panel.panelType = Integer.parseInt("0" + type.trim());
+            if (panel.panelType == 1) {
+                final LoginPanel login = new LoginPanel();
+                login.unLoginTitle = "Sign in";
+                login.buttons = new ArrayList<>(List.of(vipButton(role == null ? "Sign in"
+                        : role.get("nick_name").getAsString(), role == null ? "" : "Not a VIP member")));
+                panel.panelData = login.toByteArray("UTF-8");
+            } else if (panel.panelType == 2 && role != null) {
+                final VipInfo info = new VipInfo();
+                info.vipName = role.get("nick_name").getAsString();
+                info.nametips = "Not a VIP member";
+                info.buttons = new ArrayList<>(List.of(vipButton("Account", "Not a VIP member")));
+                final VipInfoPanel vip = new VipInfoPanel();
+                vip.vipInfos = new ArrayList<>(List.of(info));
+                panel.panelData = vip.toByteArray("UTF-8");
+            } else {
+                continue;
+            }
+            answer.data.pannelInfos.add(panel);
+        }
+        return Answer.jce(answer);
+    }
+
+    private static VipPanelButton vipButton(String title, String subTitle) {
+        final VipPanelButton button = new VipPanelButton();
+        button.title = title;
+        button.subTitle = subTitle;
+        button.action = Jce.action(234);
+        button.reportInfo = new ReportInfo();
+        return button;
     }
 
     static String html(String text) {

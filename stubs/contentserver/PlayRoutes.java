@@ -42,7 +42,7 @@ final class PlayRoutes {
     /**
      * cid -> that cover's play info, in the JSON that VideoDetailRequest.parseAlbum reads under
      * "data": c_id, c_title, c_s_title, c_type and its videos (v_id, v_title, v_s_title, duration
-     * in seconds); vid alone -> the cover holding that video. A cover the catalog lacks gets no
+     * in seconds), c_pay_status; vid alone -> the cover holding that video. A cover the catalog lacks gets no
      * "data", which the parser reads as no detail.
      */
     static Answer playInfo(Request request, Catalog catalog) {
@@ -61,6 +61,8 @@ final class PlayRoutes {
         data.addProperty("c_title", Catalog.text(cover, "title"));
         data.addProperty("c_s_title", Catalog.text(cover, "subtitle"));
         data.addProperty("c_type", coverType(Catalog.text(cover, "type")));
+        // c_pay_status: 7 a title sold alone (a catalog "pay"), 8 free
+        data.addProperty("c_pay_status", cover.has("pay") ? 7 : 8);
         final JsonArray videos = new JsonArray();
         for (JsonObject video : Catalog.objects(cover, "videos")) {
             final JsonObject v = new JsonObject();

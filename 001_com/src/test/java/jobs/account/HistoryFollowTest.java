@@ -55,6 +55,16 @@ public class HistoryFollowTest {
         played.operate = 1; // playing, as the player marks it
         played.viewTime = (int) (RenbeLixManager.getInstance().getCurrentTimeSync() / 1000);
         HistoryManager.addHistory(played);
+        final VideoInfo series = new VideoInfo();
+        series.c_cover_id = "tv2001";
+        series.v_vid = "v200101";
+        series.c_title = "River Town";
+        series.v_title = "River Town 1";
+        series.v_time = "600";
+        series.v_tl = "2700";
+        series.viewTime = played.viewTime - 60;
+        series.c_type = "2"; // a series
+        HistoryManager.addHistory(series);
 
         run.action(12, new HashMap<String, Object>());
         assertEquals(HistoryFollowActivity.class, run.front().getClass());
@@ -62,6 +72,15 @@ public class HistoryFollowTest {
         final String position = run.front().getString(R.string.record_watched_percent, "30");
         assertTrue(run.texts().toString(), Moves.until(run, 5,
                 () -> run.texts().contains("The Lighthouse Keeper") && run.texts().contains(position)));
+        // the filter row: All and the catalog's cover types; TV Series keeps only the series
+        assertTrue(run.texts().toString(), Moves.until(run, 5,
+                () -> run.texts().containsAll(java.util.List.of("All", "Movies", "TV Series", "Kids"))));
+        ((HistoryFollowActivity) run.front()).getBinding().horizontalList.setSelectedPosition(2);
+        assertTrue(run.texts().toString(), Moves.until(run, 5,
+                () -> run.texts().contains("River Town") && !run.texts().contains("The Lighthouse Keeper")));
+        // back to All, and the focus back on the page's menu (where the test's keys start)
+        ((HistoryFollowActivity) run.front()).getBinding().horizontalList.setSelectedPosition(0);
+        ((HistoryFollowActivity) run.front()).getBinding().gridList.requestFocus();
 
         clear(run, true);
         assertTrue(run.texts().toString(), Moves.until(run, 5, () -> !run.texts().contains("The Lighthouse Keeper")));

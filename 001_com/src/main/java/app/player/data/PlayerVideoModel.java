@@ -316,6 +316,8 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
         // video.
         definition = null;
         videoInfo = video;
+        // st 8: a preview-only video, whose free part is its pre-play time
+        setPreview(video.getSt() == 8 && video.getPrePlayTime() > 0);
         // A null video fails here with an exception.
         parsePassInfo(video.getPassInfo());
         applyAdInfo(video.getAdInfo());

@@ -1779,7 +1779,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 Album album = (Album) data;
                 collection.coverImageUrl = album.imageUrl;
                 collection.updateInfo = album.updateInfo;
-                collection.payType = data.payType;
+                collection.payType = data.payStatus;
                 // The cover's second title (read back as c_second_title): the parsers store it as
                 // the album's c_s_title or the column's stt (PlayerIntent logs its csSecondTitle
                 // as c_s_Title).
@@ -1804,13 +1804,13 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                     collection.dataListType = data.videoInfo.videoDataListType;
                 }
                 TVCommonLog.i("TVMediaPlayerVideoDetail",
-                        "videoCollection.c_pay_status = data.payStatus = " + data.payType + ",c_type="
+                        "videoCollection.c_pay_status = data.payStatus = " + data.payStatus + ",c_type="
                                 + collection.episodeCount);
                 if (playerIntent != null) {
                     collection.language = playerIntent.fullScreenCoverPic;
                     collection.area = playerIntent.fullScreenLoadingLogo;
                     // A server pay type of 0 falls back to the caller's pay type.
-                    if (data.payType == 0) {
+                    if (data.payStatus == 0) {
                         collection.payType = playerIntent.cPayStatus;
                     }
                 }
