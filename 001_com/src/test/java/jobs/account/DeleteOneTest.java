@@ -46,6 +46,8 @@ public class DeleteOneTest {
         assertTrue(run.texts().toString(), Moves.until(run, 5,
                 () -> run.texts().contains("The Lighthouse Keeper") && run.texts().contains("Paper Cranes")));
 
+        // the page's menu holds the focus (the filter row takes it while no recommendation arrived)
+        ((HistoryFollowActivity) run.front()).getBinding().gridList.requestFocus();
         deleteFocused(run);
         assertTrue(Moves.until(run, 5, () -> HistoryManager.getAllRecords().size() == 1));
         // the latest (first) record went, the other stays
