@@ -3,7 +3,9 @@
 // that a TV's login QR code carries; the TV polls with its token and hears "not scanned yet"
 // until a phone scans the code and confirms, and then an account of the stand-in's own making
 // (a name and ids). No phone reaches this machine: a test's own call, on the paths under
-// /account-standin/ that only tests call, is the phone's scan and confirm.
+// /account-standin/ that only tests call, is the phone's scan and confirm. The "me" pages'
+// follow panel (the signed-in user's follows) and the posters an empty history or follow list
+// recommends (the catalog's covers).
 package contentserver;
 
 import com.google.gson.JsonArray;
@@ -57,6 +59,8 @@ final class AccountRoutes {
         routes.put("/v3/video/follow_video", AccountRoutes::follows);
         routes.put("/ktweb/pay/proxy/proxy_tvpay", AccountRoutes::payPage);
         routes.put("/i-tvbin/pay/single_pay_ticket_panel", AccountRoutes::ticketPanel);
+        routes.put("/i-tvbin/qtv_video/follow_pannel/get_follow_pannel", AccountRoutes::followPanel);
+        routes.put("/i-tvbin/qtv_video/follow_empty_recommend/get_recommend_data", AccountRoutes::emptyRecommend);
         routes.put("/account-standin/scan", AccountRoutes::scan);
         routes.put("/account-standin/confirm", AccountRoutes::confirm);
     }
@@ -348,6 +352,69 @@ final class AccountRoutes {
      * answer carries the followed covers (data.vidlist, each with its catalog title, subscribed).
      * A cover the catalog lacks, or no account, gets ret 1.
      */
+    /**
+     * The follow panel (FollowInfoRequest): data.favorite, the signed-in user's follows (their
+     * number as totle_number, each title and picture in update_list), and data.pgc, none; nobody
+     * signed in has no follows.
+     */
+    static Answer followPanel(Request request, Catalog catalog) {
+        final Map<String, JsonObject> followed = FOLLOWS.getOrDefault(cookieVuserid(request), new java.util.HashMap<>());
+        final JsonArray updates = new JsonArray();
+        synchronized (followed) {
+            for (JsonObject record : followed.values()) {
+                final JsonObject update = new JsonObject();
+                update.addProperty("title", Catalog.text(record, "c_title"));
+                update.addProperty("url", Catalog.text(catalog.find("covers", Catalog.text(record, "c_cover_id")), "pic"));
+                updates.add(update);
+            }
+        }
+        final JsonObject favorite = new JsonObject();
+        favorite.addProperty("totle_number", String.valueOf(updates.size()));
+        favorite.add("update_list", updates);
+        final JsonObject pgc = new JsonObject();
+        pgc.addProperty("totle_number", "0");
+        pgc.add("update_list", new JsonArray());
+        final JsonObject data = new JsonObject();
+        data.add("favorite", favorite);
+        data.add("pgc", pgc);
+        final JsonObject answer = new JsonObject();
+        answer.add("result", result("ret", 0, ""));
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /**
+     * type -> the posters an empty history or follow list shows (HistoryEmptyRecommendRequest):
+     * data.tips, the catalog's follow_recommend tips, and data.recommend_list, each catalog cover
+     * with its title, picture, subtitle and the action that opens its page (actionId 1, cover_id).
+     */
+    static Answer emptyRecommend(Request request, Catalog catalog) {
+        final JsonArray list = new JsonArray();
+        for (JsonObject cover : catalog.list("covers")) {
+            final JsonObject coverId = new JsonObject();
+            coverId.addProperty("valueType", 3);
+            coverId.addProperty("strVal", Catalog.text(cover, "id"));
+            final JsonObject args = new JsonObject();
+            args.add("cover_id", coverId);
+            final JsonObject action = new JsonObject();
+            action.addProperty("actionId", 1);
+            action.add("actionArgs", args);
+            final JsonObject item = new JsonObject();
+            item.addProperty("title", Catalog.text(cover, "title"));
+            item.addProperty("picture", Catalog.text(cover, "pic"));
+            item.addProperty("describe", Catalog.text(cover, "subtitle"));
+            item.add("action", action);
+            list.add(item);
+        }
+        final JsonObject data = new JsonObject();
+        data.addProperty("tips", Catalog.text(catalog.object("follow_recommend"), "tips"));
+        data.add("recommend_list", list);
+        final JsonObject answer = new JsonObject();
+        answer.add("result", result("ret", 0, ""));
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
     static Answer follows(Request request, Catalog catalog) {
         final JsonObject answer = new JsonObject();
         final String vuserid = cookieVuserid(request);

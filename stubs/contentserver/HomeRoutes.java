@@ -1,5 +1,6 @@
 // Part of the content server stand-in (see ContentServer): the home page. Every answer carries
-// the left menu (the catalog's channels) and one page of the asked channel's sections.
+// the left menu (the catalog's channels, with their type, action, sub-channels and function
+// entries) and one page of the asked channel's sections (a sub-channel's among them).
 package contentserver;
 
 import com.google.gson.JsonObject;
@@ -44,7 +45,7 @@ final class HomeRoutes {
     static Answer page(Request request, Catalog catalog) {
         final PageContentResp resp = new PageContentResp();
         final String channelId = request.param("channel_id");
-        final JsonObject channel = catalog.find("channels", channelId);
+        final JsonObject channel = channel(catalog.list("channels"), channelId);
         if (channel == null) {
             resp.result = Jce.head(1, "no channel " + channelId);
             return Answer.jce(resp);
@@ -78,22 +79,59 @@ final class HomeRoutes {
         return Answer.jce(resp);
     }
 
+    /** The channel of that id among these channels and their sub-channels, or null. */
+    private static JsonObject channel(List<JsonObject> channels, String id) {
+        for (JsonObject channel : channels) {
+            final JsonObject found = Catalog.text(channel, "id").equals(id) ? channel
+                    : channel(Catalog.objects(channel, "sub_channels"), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The left menu: each channel with its title as the menu text. */
     static ChannelList channelList(Catalog catalog) {
         final ChannelList list = new ChannelList();
         list.channels = new ArrayList<>();
         list.version = String.valueOf(catalog.list("channels").size());
         for (JsonObject channel : catalog.list("channels")) {
-            final BasicChannelInfo basic = new BasicChannelInfo();
-            basic.channelID = Catalog.text(channel, "id");
-            final TextMenuViewInfo menu = new TextMenuViewInfo();
-            menu.menuText = Catalog.text(channel, "title");
-            basic.channelEntry = Jce.item(Jce.view(102, 0, menu), null);
-            final ChannelInfo info = new ChannelInfo();
-            info.base_info = basic;
-            list.channels.add(info);
+            list.channels.add(channelInfo(channel));
         }
         return list;
+    }
+
+    /**
+     * A menu row: its id, type (channel_type), its title as the menu text with the row's action
+     * (where the catalog gives one), its sub-channels and its function entries (a title and an action).
+     */
+    private static ChannelInfo channelInfo(JsonObject channel) {
+        final BasicChannelInfo basic = new BasicChannelInfo();
+        basic.channelID = Catalog.text(channel, "id");
+        basic.channelType = Catalog.number(channel, "channel_type", 0);
+        basic.channelEntry = menuItem(channel);
+        final ChannelInfo info = new ChannelInfo();
+        info.base_info = basic;
+        if (channel.has("sub_channels")) {
+            info.sub_channels = new ArrayList<>();
+            for (JsonObject sub : Catalog.objects(channel, "sub_channels")) {
+                info.sub_channels.add(channelInfo(sub));
+            }
+        }
+        if (channel.has("function_entries")) {
+            info.functionEntrys = new ArrayList<>();
+            for (JsonObject entry : Catalog.objects(channel, "function_entries")) {
+                info.functionEntrys.add(menuItem(entry));
+            }
+        }
+        return info;
+    }
+
+    private static ItemInfo menuItem(JsonObject entry) {
+        final TextMenuViewInfo menu = new TextMenuViewInfo();
+        menu.menuText = Catalog.text(entry, "title");
+        return Jce.item(Jce.view(102, 0, menu), entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null);
     }
 
     /**
@@ -115,6 +153,7 @@ final class HomeRoutes {
         final int listType = Catalog.number(entry, "client_list_type", 0);
         if (listType != 0) {
             line = line(id + "_0", id, Items.Shape.POSTER);
+            line.lineType = Catalog.number(entry, "line_type", line.lineType);
             line.lineFillInfo.clientListType = listType;
             lineShape = Items.Shape.POSTER;
             group.lines.add(line);

@@ -1,7 +1,8 @@
 // Part of the content server stand-in (see ContentServer): search. The search page's home (the
 // catalog's hot words), the smart box (the catalog titles that contain the typed keyword), the
 // result page (a poster for each of them), the posters shown when a search finds nothing, and the
-// system's global search (the same matches, each with the link that opens its page).
+// system's global search (the same matches, each with the link that opens its page); the left
+// menu's search: its home (the catalog's search sections) and its result page (the same matches).
 package contentserver;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,11 @@ import com.lanvenex.video.data.jce.tvSearch.ContainerCommonSingleInfo;
 import com.lanvenex.video.data.jce.tvSearch.Response;
 import com.lanvenex.video.data.jce.tvSearch.Result;
 import com.lanvenex.video.data.jce.tvSearchProtoWrapper.SearchInfoRsp;
+import com.lanvenex.video.data.jce.tvSearchSectionPage.PageContent;
+import com.lanvenex.video.data.jce.tvSearchSectionPage.SearchResp;
+import com.lanvenex.video.data.jce.tvSearchSectionPage.SearchResultPageContent;
+import com.lanvenex.video.data.jce.tvSearchSectionPage.SearchResultResp;
+import com.lanvenex.video.data.jce.tvVideoSuper.PageCommonInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupCellInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupDataInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -53,6 +59,49 @@ final class SearchRoutes {
         routes.put("/i-tvbin/qtv_video/search/get_search_baseline", SearchRoutes::baseline);
         routes.put("/i-tvbin/qtv_video/video_recommend/search_empty_result", SearchRoutes::emptyResult);
         routes.put("/i-tvbin/qtv_video/search/get_search_all_type", SearchRoutes::allTypes);
+        routes.put("/i-tvbin/qtv_video/search/search_homepage_waterfall", SearchRoutes::waterfall);
+        routes.put("/i-tvbin/qtv_video/search/result_page", SearchRoutes::resultPage);
+    }
+
+    /** The search home (the left menu's, req_layout=left_nav, and the search page's alike): the catalog's search sections. */
+    static Answer waterfall(Request request, Catalog catalog) {
+        final SearchResp rsp = new SearchResp();
+        rsp.result = Jce.head(0, "");
+        rsp.data = new PageContent();
+        rsp.data.curPageContent = new ArrayList<>();
+        for (JsonObject section : Catalog.objects(catalog.find("search", "home"), "sections")) {
+            rsp.data.curPageContent.add(HomeRoutes.section(catalog, section));
+        }
+        return Answer.jce(rsp);
+    }
+
+    /**
+     * query -> one section with a poster for each catalog entry whose title contains it (as the
+     * baseline's); a query that no title contains gets no section (the page's empty result).
+     */
+    static Answer resultPage(Request request, Catalog catalog) {
+        final String key = request.param("query").trim().toLowerCase(Locale.ROOT);
+        final SearchResultResp rsp = new SearchResultResp();
+        rsp.result = Jce.head(0, "");
+        rsp.pageContent = new SearchResultPageContent();
+        rsp.pageContent.currPageContents = new ArrayList<>();
+        rsp.pageContent.commonInfo = new PageCommonInfo();
+        rsp.pageContent.commonInfo.isPageEnd = true;
+        final JsonArray items = new JsonArray();
+        for (String kind : SEARCHED_KINDS) {
+            for (JsonObject entry : catalog.list(kind)) {
+                if (!key.isEmpty() && Catalog.text(entry, "title").toLowerCase(Locale.ROOT).contains(key)) {
+                    items.add(kind + ":" + Catalog.text(entry, "id"));
+                }
+            }
+        }
+        if (items.size() > 0) {
+            final JsonObject section = new JsonObject();
+            section.addProperty("id", "result");
+            section.add("items", items);
+            rsp.pageContent.currPageContents.add(HomeRoutes.section(catalog, section));
+        }
+        return Answer.jce(rsp);
     }
 
     /** The search page's home: one hot-search group (type 0) with the catalog's hot words. */

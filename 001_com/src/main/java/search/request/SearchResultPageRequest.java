@@ -71,7 +71,8 @@ public class SearchResultPageRequest extends BaseJceRequest<SearchResultPageCont
 
     @Override
     public String makeRequestUrl() {
-        StringBuilder sb = new StringBuilder(TvVideoUtils.makeRequestUrl(CgiUrls.searchResultPageUrl, actionValues));
+        StringBuilder sb = new StringBuilder(TvVideoUtils.makeRequestUrl(CgiUrls.searchResultPageUrl,
+                actionValues != null ? actionValues : new ActionValueMap()));
         // The query is the only parameter passed through encodeUrl. Its second argument is the
         // query itself.
         sb.append("&query=").append(TvVideoUtils.encodeUrl(query, query));

@@ -21,11 +21,12 @@ import java.util.Map;
  * The young MV page (action 33 with a list's topic_id and channel_id): the server's list shows its
  * channels and the first channel's videos with their lengths, not another channel's; OK on the
  * focused video plays it. The items' playing marks are PlistAnimationViews, whose frames a native
- * library draws that the JVM lacks: their package is instrumented, so its native calls answer 0 (the
- * view's "load failed", which it handles) instead of stopping the program.
+ * library draws that the JVM lacks: every run instruments their package (robolectric.properties),
+ * so its native calls answer 0 (the view's "load failed", which it handles) instead of stopping the
+ * program.
  */
 @RunWith(StartTest.Runner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", instrumentedPackages = "com.tencent.qqlivetv.widget.plist")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class YoungMvTest {
 
     @Test

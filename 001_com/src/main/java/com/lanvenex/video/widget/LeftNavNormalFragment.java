@@ -2213,7 +2213,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (homeDataAdapter == null) {
             return false;
         }
-        return homeDataAdapter.isChannelValid(currentChannelId);
+        return homeDataAdapter.isChannelValid(currentChannelId)
+                || isCatalogChannel(channelRepository.getBasicChannelInfo(currentChannelId));
     }
 
     public void bindViews(MultiPager pager, VerticalScrollGridView menuList, NetworkImageView subMenuIcon,
@@ -3305,7 +3306,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 holder.setNeedBind(false);
             } else if (type == 8) {
                 LeftNavSearchFragment fragment = (LeftNavSearchFragment) holder.getFragment();
-                holder.setContainer(contentParent);
+                holder.setContentView(contentParent);
                 contentParent.setClipChildren(true);
                 contentParent.setClipToPadding(true);
                 fragment.setContainer(contentParent);

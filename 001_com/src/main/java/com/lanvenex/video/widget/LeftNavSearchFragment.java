@@ -612,7 +612,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
             removeFragmentByTag(ft,FT_TAG_HOME);
             removeFragmentByTag(ft,FT_TAG_KEYWORD);
             removeFragmentByTag(ft,FT_TAG_KEYBOARD);
-            ft.commit();
+            ft.commitAllowingStateLoss();
             mFragmentManager = null;
         }
 

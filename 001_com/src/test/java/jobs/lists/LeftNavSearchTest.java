@@ -1,0 +1,59 @@
+package jobs.lists;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.lanvenex.video.AppRun;
+import com.lanvenex.video.StartTest;
+
+import contentserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * The left menu's search channel (channel type 22): it shows the search inside the home page, its
+ * home from the server (the catalog's search sections); letters typed on its own keyboard go to
+ * the smart box, whose first matching title the result page is asked for.
+ */
+@RunWith(StartTest.Runner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class LeftNavSearchTest {
+
+    private static final int LOAD_SECONDS = 30;
+
+    @Test
+    public void searchesInTheHomePage() throws Exception {
+        final AppRun run = AppRun.start();
+        assertTrue("the home page never showed", run.waitForText("Top picks", LOAD_SECONDS));
+        // BACK to the left menu, DOWN past Featured, Movies, TV Series, Kids, Sports and Music
+        run.key(KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 6; i++) {
+            run.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue("the search home did not show", run.waitForText("Popular searches", LOAD_SECONDS));
+        // OK puts the focus on the keyboard's "o": LEFT to "n", OK, RIGHT and UP to "i", OK
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        run.keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("the typed letters did not show", run.waitForText("ni", LOAD_SECONDS));
+        assertTrue("the smart box was not asked for the keyword", asked("get_search_smart_box?", "&key=ni&"));
+        // "Night Train North" is the first catalog title with "ni" in it
+        for (int i = 0; i < LOAD_SECONDS && !asked("/result_page?", "&query=Night+Train+North&"); i++) {
+            run.waitForText("no such text", 1);
+        }
+        assertTrue("the results of the first match were not asked for",
+                asked("/result_page?", "&query=Night+Train+North&"));
+    }
+
+    private static boolean asked(String path, String part) {
+        for (String uri : ContentServer.asked()) {
+            if (uri.contains(path) && uri.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
