@@ -3,6 +3,7 @@ package jobs.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.lanvenex.video.AppRun;
@@ -42,16 +43,20 @@ public class PayTrialTest {
         assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
         final String url = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay") && url.contains("cid=mv1005"));
-        // unpaid, back in the player: it plays only the trial and ends there, as the code ends a
-        // video the user may only preview (no next video: it closes)
+        // unpaid: back goes home; played again, the trial's end opens the pay page for the cover
         run.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(run.front().getClass().getSimpleName(), run.front().getClass().getSimpleName().startsWith("Home"));
+        run.action(7, args);
+        final long start = SystemClock.elapsedRealtime();
         int seconds = 0;
-        while (seconds < 420 && "TVPlayerActivity".equals(run.front().getClass().getSimpleName())) {
+        while (seconds < 420 && !"H5BrowserActivity".equals(run.front().getClass().getSimpleName())) {
             Thread.sleep(20);
             run.waitFor(5);
             seconds += 5;
         }
-        assertTrue("the player ended after " + seconds + " s", seconds < 420);
-        assertTrue(run.front().getClass().getSimpleName(), run.front().getClass().getSimpleName().startsWith("Home"));
+        final long played = SystemClock.elapsedRealtime() - start;
+        assertTrue("the trial ended after " + played + " ms", played >= 360_000 && seconds < 420);
+        final String endUrl = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(endUrl, endUrl.contains("/ktweb/pay/proxy/proxy_tvpay") && endUrl.contains("cid=mv1005"));
     }
 }

@@ -168,6 +168,10 @@ public class TVKNetVideoInfo implements Serializable {
         return needPay;
     }
 
+    public void setNeedPay(int needPay) {
+        this.needPay = needPay;
+    }
+
     public int getMediaVideoState() {
         return mediaVideoState;
     }

@@ -144,6 +144,12 @@ public final class VideoInfoRequest {
         // the pay state: st 8 is a video the user may only preview, for getPrePlayTime() seconds
         info.setSt(vinfo.getSt());
         info.setPrePlayTime(vinfo.getPrePlayTime());
+        if (vinfo.getSt() == 8) {
+            // a preview needs pay, and its free window is the first getPrePlayTime() seconds
+            info.setNeedPay(1);
+            info.setPrePlayStartPos(0);
+            info.setPrePlayEndPos(vinfo.getPrePlayTime());
+        }
         if (vinfo.getDefinitionList() != null) {
             for (com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo.DefnInfo d : vinfo.getDefinitionList()) {
                 final TVKNetVideoInfo.DefnInfo defn = new TVKNetVideoInfo.DefnInfo();
