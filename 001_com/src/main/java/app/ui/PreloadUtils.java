@@ -111,21 +111,20 @@ public class PreloadUtils {
     }
 
     /**
-     * A presenter factory yields 1 before the inner adapter is checked; a missing factory yields
-     * -1.
+     * A presenter factory yields 1, any other factory 0 (the helper's inner adapter is the host
+     * adapter itself, whose kind this is); a missing factory yields -1.
      */
     private static int getHelperKind(AdapterHelper<?, ?> helper) {
         if (helper == null) {
             return -1;
         }
-        RecyclerView.Adapter adapter = helper.getAdapter();
         RecyclerAdapterApi factory = helper.getHolderFactory();
         if (factory instanceof PresenterBindAdapter) {
             return 1;
         } else if (factory == null) {
             return -1;
         }
-        return getAdapterKind(adapter);
+        return 0;
     }
 
     public static int getExtraLayoutSpace2() {

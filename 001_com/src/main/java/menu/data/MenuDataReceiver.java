@@ -10,7 +10,6 @@ import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
-import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXModuleReceiver;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.ScheduleHelper;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuDataModule;
@@ -59,14 +58,9 @@ public class MenuDataReceiver extends VMTXModuleReceiver<MenuDataModule> {
     }
 
     private void handleRequestMenuData(MediaEvent mediaEvent) {
-        // The first request only launches the module. For the full detail player types the current
-        // vid is also stored, so the report for that vid is skipped.
+        // The first request also launches the module.
         if (module == null) {
             launchModule();
-            if (compatHelper.getPlayerType() == PlayerType.detail_full || compatHelper.getPlayerType() == PlayerType.common_detail_full) {
-                lastVid = compatHelper.getCurrentVid();
-                return;
-            }
         }
         VideoCollection collection = compatHelper.getCurrentCollection();
         if (collection == null) {

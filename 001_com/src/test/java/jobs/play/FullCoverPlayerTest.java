@@ -30,6 +30,8 @@ public class FullCoverPlayerTest {
         run.action(286, Map.of("cover_id", "tv2001")).waitUntilPlaying();
         assertTrue(ContentServer.asked().toString(), ContentServer.asked().stream()
                 .anyMatch(p -> p.startsWith("/getvinfo") && p.contains("vid=v200101&cid=tv2001")));
+        // the menu that shows itself as play starts (its episodes) hides after a while
+        run.waitUntil(() -> run.texts().contains("River Town 2")).waitUntil(() -> !run.texts().contains("River Town 2"));
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         final List<String> shown = run.texts();
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("River Town")));

@@ -268,6 +268,7 @@ import app.databinding.VisibilityBinding2;
 import app.databinding.VisibilityBinding3;
 import app.databinding.VmtxLayoutBinding;
 import app.databinding.VmtxScrollLayoutBindingImpl;
+import app.databinding.HorizontalGridBinding7Impl;
 import extra.ExtraBinderMapper;
 
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ import java.util.List;
  */
 public class LayoutBinderMapper extends DataBinderMapper {
   /**
-   * Internal layout numbers run from 1 to 257 with no gaps and no repeats. Zero is kept free
+   * Internal layout numbers run from 1 to 258 with no gaps and no repeats. Zero is kept free
    * because the sparse lookup returns 0 for a missing key. The value of each constant decides
    * which build method must hold its case.
    */
@@ -797,11 +798,13 @@ public class LayoutBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_VMTXSCROLLLAYOUT = 257;
 
+  private static final int LAYOUT_CLIPPINGHORIZONTALGRID = 258;
+
   /**
-   * The initial capacity of 257 equals the number of LAYOUT_ constants, so filling the table in
+   * The initial capacity of 258 equals the number of LAYOUT_ constants, so filling the table in
    * the static block does not grow it.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(257);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(258);
 
   static {
     // Keys are layout resource ids and values are internal numbers. Every layout handled by a
@@ -1063,6 +1066,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.singleTextLayout, LAYOUT_SINGLETEXTLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.scrollGrid, LAYOUT_SCROLLGRID);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.vmtxScrollLayout, LAYOUT_VMTXSCROLLLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(ResourceIds2.clippingHorizontalGrid, LAYOUT_CLIPPINGHORIZONTALGRID);
   }
 
   /**
@@ -2622,7 +2626,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
   }
 
   /**
-   * Handles internal ids 251 to 257. Any new constant above 257 must be added here, or in a new
+   * Handles internal ids 251 to 258. Any new constant above 258 must be added here, or in a new
    * batch once 300 is passed.
    */
   private final ViewDataBinding buildSixthBatch(DataBindingComponent component, View view, int internalId, Object tag) {
@@ -2668,6 +2672,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new VmtxScrollLayoutBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for vmtx_scroll_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_CLIPPINGHORIZONTALGRID: {
+        if ("layout/clipping_horizontal_grid_0".equals(tag)) {
+          return new HorizontalGridBinding7Impl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for clipping_horizontal_grid is invalid. Received: " + tag);
       }
     }
     return null;
@@ -3085,6 +3095,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       idByTag.put("layout/single_text_layout_0", ResourceIds2.singleTextLayout);
       idByTag.put("layout/scroll_grid_0", ResourceIds2.scrollGrid);
       idByTag.put("layout/vmtx_scroll_layout_0", ResourceIds2.vmtxScrollLayout);
+      idByTag.put("layout/clipping_horizontal_grid_0", ResourceIds2.clippingHorizontalGrid);
     }
   }
 }

@@ -527,6 +527,7 @@ public final class ResourceIds2
     public static final int childListEntryLayout = R.layout.childListEntryLayout;
     public static final int circle_avatar = R.layout.circle_avatar;
     public static final int clippingGridLayout = R.layout.clippingGridLayout;
+    public static final int clippingHorizontalGrid = R.layout.clipping_horizontal_grid;
     public static final int clipping_grid_6 = R.layout.clipping_grid_6;
     public static final int commonErrorView = resIdLowerN1;
     public static final int commonShortVideoMenu = R.layout.commonShortVideoMenu;

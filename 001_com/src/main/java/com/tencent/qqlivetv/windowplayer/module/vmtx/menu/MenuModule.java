@@ -358,9 +358,9 @@ public class MenuModule extends
                 tab = findTabByName(PlayMenuID.FUNCTION_LIST.getText());
         }
         if (tab != null) {
-            // In full screen a non-highlighted choice is replaced by the first highlighted tab,
+            // During an ad a non-highlighted choice is replaced by the first highlighted tab,
             // which may be null.
-            if (!tab.isHighlighted() && playerHelper.isFullScreen()) {
+            if (!tab.isHighlighted() && isPlayingAd()) {
                 return findCheckedTab();
             } else if (tab.selected) {
                 return tab;
@@ -438,13 +438,17 @@ public class MenuModule extends
                 || playerHelper.getPlayerType() == PlayerType.common_detail_full;
     }
 
+    private boolean isPlayingAd() {
+        return playerHelper.getPlayerDispatcher() != null && playerHelper.getPlayerDispatcher().isPlayingAd();
+    }
+
     private List<MenuTab2> filterTabs() {
         if (tabs == null) {
             return null;
         }
         // Caches the current mode as a side effect, so that onPlayerModeChanged can compare
         // against it later.
-        boolean full = fullModeFlag = playerHelper.isFullScreen();
+        boolean full = fullModeFlag = isPlayingAd();
         List<MenuTab2> adaptedTabs = new ArrayList<>();
         if (full) {
             for (MenuTab2 tab : tabs) {

@@ -45,11 +45,11 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         registerEvent("show_menu_view")
             .filter {
                 // Drops the event only when the player is neither detail_full nor
-                // common_detail_full and is restricted; the two detail full-screen types always
+                // common_detail_full and is playing an ad; the two detail full-screen types always
                 // pass.
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isFullScreen())
+                        compatHelper.playerDispatcher?.isPlayingAd == true)
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
     val _menuViewShowEvent: StateFlow<MediaEvent?> by lazy {
@@ -57,7 +57,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isFullScreen())
+                        compatHelper.playerDispatcher?.isPlayingAd == true)
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
@@ -66,7 +66,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isFullScreen())
+                        compatHelper.playerDispatcher?.isPlayingAd == true)
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
@@ -79,7 +79,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isFullScreen())
+                        compatHelper.playerDispatcher?.isPlayingAd == true)
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
@@ -203,9 +203,9 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             module?.updateMenuItems(it)
         }
         registerEvent("adPlay", "play", "played").filterNotNull().launch {
-            // Each play-related event reports the current restricted state, so the menu can follow
+            // Each play-related event reports the current ad state, so the menu can follow
             // mode changes.
-            module?.onPlayerModeChanged(compatHelper.isFullScreen())
+            module?.onPlayerModeChanged(compatHelper.playerDispatcher?.isPlayingAd == true)
         }
         registerEvent("statusbarToMenu").filterNotNull().launch {
             module?.setPendingHide(true)
