@@ -75,7 +75,7 @@ public class FlagStateBindingImpl extends FocusLayoutBinding2 {
             if ((dirtyFlags & 0xdL) != 0) {
 
                     if (presenter != null) {
-                        presenterSecondFirst = presenter.hasResult;
+                        presenterSecondFirst = presenter.showResultEmpty;
                     }
                     // Re-registers the listener on the current flag and drops any earlier one. A
                     // null flag unregisters that slot.
@@ -145,7 +145,7 @@ public class FlagStateBindingImpl extends FocusLayoutBinding2 {
         if ((dirtyFlags & 0x100L) != 0) {
 
                 if (presenter != null) {
-                    presenterSecondFirst = presenter.hasResult;
+                    presenterSecondFirst = presenter.showResultEmpty;
                 }
                 updateRegistration(0, presenterSecondFirst);
 

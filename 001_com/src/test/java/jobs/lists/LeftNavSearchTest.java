@@ -1,5 +1,6 @@
 package jobs.lists;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -46,6 +47,13 @@ public class LeftNavSearchTest {
         }
         assertTrue("the results of the first match were not asked for",
                 asked("/result_page?", "&query=Night+Train+North&"));
+        assertTrue("the matching cover did not show", run.waitForText("One night, nine stations", LOAD_SECONDS));
+
+        // RIGHT three times to "l": no title has "nil", the result area shows its no-result title
+        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("the empty view did not show", run.waitForText("“nil”", LOAD_SECONDS));
+        assertFalse("the cover of the last keyword still shows", run.texts().contains("One night, nine stations"));
     }
 
     private static boolean asked(String path, String part) {
