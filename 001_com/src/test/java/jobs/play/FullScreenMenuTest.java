@@ -12,6 +12,8 @@ import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.VideoView;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -22,9 +24,9 @@ import java.util.Map;
 /**
  * The menu of the detail pages' full-screen players: on a cover's detail page (action 1) in full
  * screen, MENU shows the menu's rows, the episodes' row named for the cover's playlist; MENU hides
- * them, and DOWN opens the menu on the cover's episodes, where the focus moves to the second. In
- * action 286's player the menu shows itself as play starts and hides after a while; MENU shows its
- * rows again.
+ * them, and DOWN opens the menu on the cover's episodes, where the focus moves to the second and OK
+ * plays it (the player asks its video info). In action 286's player the menu shows itself as play
+ * starts and hides after a while; MENU shows its rows again.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -49,6 +51,9 @@ public class FullScreenMenuTest {
                 run.texts().containsAll(List.of("River Town 1", "River Town 2", "River Town 3")));
         run.tap(KeyEvent.KEYCODE_DPAD_RIGHT).waitUntil(() -> focused(run).contains("River Town 2"));
         assertEquals(List.of("River Town 2"), focused(run));
+        // OK plays it: the player asks the second episode's video info
+        run.tap(KeyEvent.KEYCODE_DPAD_CENTER).waitUntil(() -> asked("v200102"));
+        assertTrue("the second episode's video info: " + ContentServer.asked(), asked("v200102"));
     }
 
     @Test
@@ -61,6 +66,10 @@ public class FullScreenMenuTest {
         run.tap(KeyEvent.KEYCODE_MENU).waitUntil(() -> run.texts().contains("River Town 2"));
         assertTrue("the menu's rows and episodes: " + run.texts(),
                 run.texts().containsAll(List.of("River Town", "River Town 1", "River Town 2", "River Town 3")));
+    }
+
+    private static boolean asked(String vid) {
+        return ContentServer.asked().stream().anyMatch(p -> p.startsWith("/getvinfo") && p.contains("vid=" + vid));
     }
 
     private static View focus(AppRun run) {

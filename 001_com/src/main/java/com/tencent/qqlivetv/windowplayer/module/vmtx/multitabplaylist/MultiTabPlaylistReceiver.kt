@@ -110,7 +110,7 @@ class MultiTabPlaylistReceiver : VMTXKTBaseModuleReceiver<MultiTabPlaylistModule
         module?.apply {
             // The proxy is handed over before any flow is collected so its callbacks reach a
             // module that already holds it.
-            updateDataProxy(dataProxy)
+            updateDataProxy(this@MultiTabPlaylistReceiver.dataProxy)
         }
         _menuTabInfo.launch {
             // The second-level selection flag simply reflects whether a supported section exists.
