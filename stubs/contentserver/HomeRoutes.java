@@ -1,6 +1,7 @@
 // Part of the content server stand-in (see ContentServer): the home page. Every answer carries
 // the left menu (the catalog's channels, with their type, action, sub-channels and function
-// entries) and one page of the asked channel's sections (a sub-channel's among them).
+// entries) and one page of the asked channel's sections (a sub-channel's among them; tab lines in
+// a tab list section).
 package contentserver;
 
 import com.google.gson.JsonObject;
@@ -13,10 +14,14 @@ import com.lanvenex.video.data.jce.multi_nav_home_page.PageContentResp;
 import com.lanvenex.video.data.jce.multi_nav_home_page.PageRespData;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.ChannelIndex;
 import com.lanvenex.video.data.jce.tvVideoSuper.ComponentInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.Dimension;
+import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.ListIndexViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PageCommonInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
@@ -65,7 +70,7 @@ final class HomeRoutes {
         content.pagecontext = last ? "" : PAGE_TOKEN + (page + 1);
         content.curPageContent = new ArrayList<>();
         for (JsonObject section : sections.subList(page * SECTIONS_PER_PAGE, end)) {
-            content.curPageContent.add(section(catalog, section));
+            content.curPageContent.add(tabs(section, section(catalog, section)));
         }
         content.clientBackupConfig = new ClientBackupConfig(false);
         content.commonInfo = new PageCommonInfo();
@@ -77,6 +82,33 @@ final class HomeRoutes {
         resp.data.channelList = channelList(catalog);
         resp.data.pageContents = content;
         return Answer.jce(resp);
+    }
+
+    /**
+     * A section of tab lines (line type 1021, the "me" channel's records): a tab list section (type
+     * 14) holding it as its default sub-section, with its title as the tab option whose value names
+     * the records the line shows (tab_value); others as they are.
+     */
+    private static SectionInfo tabs(JsonObject entry, SectionInfo section) {
+        if (Catalog.number(entry, "line_type", 0) != 1021) {
+            return section;
+        }
+        final Dimension dimension = new Dimension();
+        dimension.name = Catalog.text(entry, "title");
+        dimension.options = new ArrayList<>(List.of(new DimensionOption(Catalog.text(entry, "title"),
+                Catalog.text(entry, "tab_value"))));
+        final ListIndexViewInfo index = new ListIndexViewInfo();
+        index.channelID = section.sectionId;
+        index.ChannelName = Catalog.text(entry, "title");
+        index.index = new ChannelIndex();
+        index.index.dimensions = new ArrayList<>(List.of(dimension));
+        final SectionInfo tabs = new SectionInfo();
+        tabs.sectionId = section.sectionId + "_tabs";
+        tabs.sectionType = 14;
+        tabs.titleItem = Jce.item(Jce.view(0, 0, index), null);
+        tabs.defaultSectionID = section.sectionId;
+        tabs.sections = new ArrayList<>(List.of(section));
+        return tabs;
     }
 
     /** The channel of that id among these channels and their sub-channels, or null. */
