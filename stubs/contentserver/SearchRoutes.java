@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiConsumer;
 
 final class SearchRoutes {
     /** The catalog kinds whose titles a keyword is matched against, in this order. */
@@ -76,6 +77,20 @@ final class SearchRoutes {
     }
 
     /**
+     * Hands on each catalog entry of the searched kinds whose title contains key (a lower-case
+     * keyword; letter case aside), with its kind; an empty key matches nothing.
+     */
+    private static void forEachMatch(Catalog catalog, String key, BiConsumer<String, JsonObject> found) {
+        for (String kind : SEARCHED_KINDS) {
+            for (JsonObject entry : catalog.list(kind)) {
+                if (!key.isEmpty() && Catalog.text(entry, "title").toLowerCase(Locale.ROOT).contains(key)) {
+                    found.accept(kind, entry);
+                }
+            }
+        }
+    }
+
+    /**
      * query -> one section with a poster for each catalog entry whose title contains it (as the
      * baseline's); a query that no title contains gets no section (the page's empty result).
      */
@@ -88,13 +103,7 @@ final class SearchRoutes {
         rsp.pageContent.commonInfo = new PageCommonInfo();
         rsp.pageContent.commonInfo.isPageEnd = true;
         final JsonArray items = new JsonArray();
-        for (String kind : SEARCHED_KINDS) {
-            for (JsonObject entry : catalog.list(kind)) {
-                if (!key.isEmpty() && Catalog.text(entry, "title").toLowerCase(Locale.ROOT).contains(key)) {
-                    items.add(kind + ":" + Catalog.text(entry, "id"));
-                }
-            }
-        }
+        forEachMatch(catalog, key, (kind, entry) -> items.add(kind + ":" + Catalog.text(entry, "id")));
         if (items.size() > 0) {
             final JsonObject section = new JsonObject();
             section.addProperty("id", "result");
@@ -144,19 +153,15 @@ final class SearchRoutes {
         area.type = 1;
         area.base_info = new AreaBaseInfo();
         area.base_info.contents = new ArrayList<>();
-        for (String kind : SEARCHED_KINDS) {
-            for (JsonObject entry : catalog.list(kind)) {
-                if (!key.isEmpty() && Catalog.text(entry, "title").toLowerCase(Locale.ROOT).contains(key)) {
-                    final Container container = new Container();
-                    container.id = Catalog.text(entry, "id");
-                    container.type = 1;
-                    container.columns = 1;
-                    container.common_single_info = new ContainerCommonSingleInfo();
-                    container.common_single_info.main = Items.item(kind, entry);
-                    area.base_info.contents.add(container);
-                }
-            }
-        }
+        forEachMatch(catalog, key, (kind, entry) -> {
+            final Container container = new Container();
+            container.id = Catalog.text(entry, "id");
+            container.type = 1;
+            container.columns = 1;
+            container.common_single_info = new ContainerCommonSingleInfo();
+            container.common_single_info.main = Items.item(kind, entry);
+            area.base_info.contents.add(container);
+        });
         if (!area.base_info.contents.isEmpty()) {
             rsp.data.areas.add(area);
         }
@@ -178,20 +183,15 @@ final class SearchRoutes {
         rsp.data.data.search_data.session = key;
         rsp.data.data.search_data.vecGroupData = new ArrayList<>();
         final List<GroupItemInfo> found = new ArrayList<>();
-        for (String kind : SEARCHED_KINDS) {
-            for (JsonObject entry : catalog.list(kind)) {
-                final String title = Catalog.text(entry, "title");
-                if (!key.isEmpty() && title.toLowerCase(Locale.ROOT).contains(key)) {
-                    final GroupItemInfo item = new GroupItemInfo();
-                    item.cell_info = new GroupCellInfo();
-                    item.cell_info.id = Catalog.text(entry, "id");
-                    item.cell_info.title = title;
-                    item.cell_info.sub_title = Catalog.text(entry, "subtitle");
-                    item.action = Items.actionOf(kind, entry);
-                    found.add(item);
-                }
-            }
-        }
+        forEachMatch(catalog, key, (kind, entry) -> {
+            final GroupItemInfo item = new GroupItemInfo();
+            item.cell_info = new GroupCellInfo();
+            item.cell_info.id = Catalog.text(entry, "id");
+            item.cell_info.title = Catalog.text(entry, "title");
+            item.cell_info.sub_title = Catalog.text(entry, "subtitle");
+            item.action = Items.actionOf(kind, entry);
+            found.add(item);
+        });
         if (!found.isEmpty()) {
             final GroupDataInfo group = new GroupDataInfo();
             group.group_title = Catalog.text(catalog.find("search", "home"), "keyword_title");
@@ -236,25 +236,22 @@ final class SearchRoutes {
     static Answer allTypes(Request request, Catalog catalog) {
         final String key = request.param("key").trim().toLowerCase(Locale.ROOT);
         final JsonArray cells = new JsonArray();
-        for (String kind : SEARCHED_KINDS) {
-            for (JsonObject entry : catalog.list(kind)) {
-                final Action action = Items.actionOf(kind, entry);
-                if (key.isEmpty() || action == null
-                        || !Catalog.text(entry, "title").toLowerCase(Locale.ROOT).contains(key)) {
-                    continue;
-                }
-                final JsonObject info = new JsonObject();
-                info.addProperty("id", Catalog.text(entry, "id"));
-                info.addProperty("title", Catalog.text(entry, "title"));
-                info.addProperty("sub_title", Catalog.text(entry, "subtitle"));
-                info.addProperty("image_url", Catalog.text(entry, "pic"));
-                info.add("descs", new JsonArray());
-                final JsonObject cell = new JsonObject();
-                cell.add("cell_info", info);
-                cell.addProperty("jump_path", link(action));
-                cells.add(cell);
+        forEachMatch(catalog, key, (kind, entry) -> {
+            final Action action = Items.actionOf(kind, entry);
+            if (action == null) {
+                return;
             }
-        }
+            final JsonObject info = new JsonObject();
+            info.addProperty("id", Catalog.text(entry, "id"));
+            info.addProperty("title", Catalog.text(entry, "title"));
+            info.addProperty("sub_title", Catalog.text(entry, "subtitle"));
+            info.addProperty("image_url", Catalog.text(entry, "pic"));
+            info.add("descs", new JsonArray());
+            final JsonObject cell = new JsonObject();
+            cell.add("cell_info", info);
+            cell.addProperty("jump_path", link(action));
+            cells.add(cell);
+        });
         final JsonArray groups = new JsonArray();
         if (cells.size() > 0) {
             final JsonObject group = new JsonObject();
