@@ -360,7 +360,7 @@ public class MenuModule extends
         if (tab != null) {
             // During an ad a non-highlighted choice is replaced by the first highlighted tab,
             // which may be null.
-            if (!tab.isHighlighted() && isPlayingAd()) {
+            if (!tab.isHighlighted() && playerHelper.isPlayingAd()) {
                 return findCheckedTab();
             } else if (tab.selected) {
                 return tab;
@@ -438,17 +438,13 @@ public class MenuModule extends
                 || playerHelper.getPlayerType() == PlayerType.common_detail_full;
     }
 
-    private boolean isPlayingAd() {
-        return playerHelper.getPlayerDispatcher() != null && playerHelper.getPlayerDispatcher().isPlayingAd();
-    }
-
     private List<MenuTab2> filterTabs() {
         if (tabs == null) {
             return null;
         }
         // Caches the current mode as a side effect, so that onPlayerModeChanged can compare
         // against it later.
-        boolean full = fullModeFlag = isPlayingAd();
+        boolean full = fullModeFlag = playerHelper.isPlayingAd();
         List<MenuTab2> adaptedTabs = new ArrayList<>();
         if (full) {
             for (MenuTab2 tab : tabs) {

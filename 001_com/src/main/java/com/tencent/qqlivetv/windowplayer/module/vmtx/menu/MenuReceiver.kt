@@ -49,7 +49,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
                 // pass.
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.playerDispatcher?.isPlayingAd == true)
+                        compatHelper.isPlayingAd())
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
     val _menuViewShowEvent: StateFlow<MediaEvent?> by lazy {
@@ -57,7 +57,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.playerDispatcher?.isPlayingAd == true)
+                        compatHelper.isPlayingAd())
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
@@ -66,7 +66,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.playerDispatcher?.isPlayingAd == true)
+                        compatHelper.isPlayingAd())
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
@@ -79,7 +79,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.playerDispatcher?.isPlayingAd == true)
+                        compatHelper.isPlayingAd())
             }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
@@ -205,7 +205,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         registerEvent("adPlay", "play", "played").filterNotNull().launch {
             // Each play-related event reports the current ad state, so the menu can follow
             // mode changes.
-            module?.onPlayerModeChanged(compatHelper.playerDispatcher?.isPlayingAd == true)
+            module?.onPlayerModeChanged(compatHelper.isPlayingAd())
         }
         registerEvent("statusbarToMenu").filterNotNull().launch {
             module?.setPendingHide(true)

@@ -61,6 +61,14 @@ public class VMTXPlayerCompatHelper extends AbstractPlayPresenter<AbstractPlayPr
     }
 
     /**
+     * Whether the player now plays an ad (false while there is no player).
+     */
+    public boolean isPlayingAd() {
+        MediaPlayerManager dispatcher = getPlayerDispatcher();
+        return dispatcher != null && dispatcher.isPlayingAd();
+    }
+
+    /**
      * The cover (collection) id of the video now in the player, or null when nothing is loaded.
      */
     public String getCoverId() {
