@@ -22,6 +22,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ListIndexViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PageCommonInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
@@ -154,7 +155,7 @@ final class HomeRoutes {
         if (channel.has("function_entries")) {
             info.functionEntrys = new ArrayList<>();
             for (JsonObject entry : Catalog.objects(channel, "function_entries")) {
-                info.functionEntrys.add(menuItem(entry));
+                info.functionEntrys.add(functionEntry(entry));
             }
         }
         return info;
@@ -164,6 +165,17 @@ final class HomeRoutes {
         final TextMenuViewInfo menu = new TextMenuViewInfo();
         menu.menuText = Catalog.text(entry, "title");
         return Jce.item(Jce.view(102, 0, menu), entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null);
+    }
+
+    /**
+     * A function entry (the third menu): its title on a logo-text button (view 115, sub type 148,
+     * 220 wide as the third menu lays out each entry; this version has no view model for 102).
+     */
+    private static ItemInfo functionEntry(JsonObject entry) {
+        final LogoTextViewInfo button = new LogoTextViewInfo();
+        button.mainText = Catalog.text(entry, "title");
+        button.logoTextType = 148;
+        return Jce.item(Jce.view(115, 148, button), entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null);
     }
 
     /**
