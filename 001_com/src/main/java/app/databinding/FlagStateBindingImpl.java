@@ -21,7 +21,7 @@ public class FlagStateBindingImpl extends FocusLayoutBinding2 {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.oh, 4);
+        sViewsWithIds.put(R.id.KEYBOARD, 4);
     }
 
     public FlagStateBindingImpl(DataBindingComponent bindingComponent, View root) {

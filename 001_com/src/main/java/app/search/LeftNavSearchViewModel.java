@@ -203,7 +203,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
                 resultStatus.set(0);
                 resultTitle.set(resultManager.getTitle());
 
-                listAdapter.appendItemsWithReports(buildCardList(), resultManager.getDtReportInfos());
+                listAdapter.setItemsWithReports(buildCardList(), resultManager.getDtReportInfos());
                 listAdapter.canHandleViewInfo(1);
                 onPageChanged(1);
 

@@ -70,6 +70,7 @@ public class GridPageFragment extends TvWidgetFragment {
         viewModel.resultStatus.addOnPropertyChangedCallback(propertyListener);
 
         binding.gridView.setNumColumns(1);
+            viewModel.listAdapter.attachLifecycle(this);
             binding.gridView.setAdapter(viewModel.listAdapter);
             binding.gridView.addOnChildViewHolderSelectedListener(selectionListener);
         binding.gridView.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {

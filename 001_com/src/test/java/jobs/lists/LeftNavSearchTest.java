@@ -10,6 +10,8 @@ import com.lanvenex.video.StartTest;
 
 import contentserver.ContentServer;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -17,7 +19,8 @@ import org.robolectric.annotation.Config;
 /**
  * The left menu's search channel (channel type 22): it shows the search inside the home page, its
  * home from the server (the catalog's search sections); letters typed on its own keyboard go to
- * the smart box, whose first matching title the result page is asked for.
+ * the smart box, whose first matching title the result page is asked for; RIGHT past the keyboard
+ * reaches the smart box's titles, then the result's cover, whose OK opens its detail page.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -27,6 +30,28 @@ public class LeftNavSearchTest {
 
     @Test
     public void searchesInTheHomePage() throws Exception {
+        final AppRun run = typeNi();
+        // RIGHT three times to "l": no title has "nil", the result area shows its no-result title
+        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("the empty view did not show", run.waitForText("“nil”", LOAD_SECONDS));
+        assertFalse("the cover of the last keyword still shows", run.texts().contains("One night, nine stations"));
+    }
+
+    @Test
+    public void opensAMatchingCover() throws Exception {
+        final AppRun run = typeNi();
+        // the smart box lists the catalog's titles with "ni" in them
+        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Kitchen Nine", "Evening Concert")));
+        // RIGHT past "j", "k" and "l" to the smart box's first title, RIGHT to its cover, OK opens its page
+        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("the cover's detail page did not open",
+                run.waitForText("Strangers on the last train north", LOAD_SECONDS));
+        assertTrue(run.texts().toString(), run.texts().contains("Night Train North"));
+    }
+
+    private static AppRun typeNi() throws Exception {
         final AppRun run = AppRun.start();
         assertTrue("the home page never showed", run.waitForText("Top picks", LOAD_SECONDS));
         // BACK to the left menu, DOWN past Featured, Movies, TV Series, Kids, Sports and Music
@@ -48,12 +73,7 @@ public class LeftNavSearchTest {
         assertTrue("the results of the first match were not asked for",
                 asked("/result_page?", "&query=Night+Train+North&"));
         assertTrue("the matching cover did not show", run.waitForText("One night, nine stations", LOAD_SECONDS));
-
-        // RIGHT three times to "l": no title has "nil", the result area shows its no-result title
-        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
-                KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue("the empty view did not show", run.waitForText("“nil”", LOAD_SECONDS));
-        assertFalse("the cover of the last keyword still shows", run.texts().contains("One night, nine stations"));
+        return run;
     }
 
     private static boolean asked(String path, String part) {
