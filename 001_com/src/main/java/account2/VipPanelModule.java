@@ -214,7 +214,7 @@ public final class VipPanelModule implements PanelProvider {
             panel = loggedOutData;
         }
         if (panel != null) {
-            return panel.vipPanelAlt;
+            return panel.vipPanel;
         }
         return null;
     }
@@ -257,7 +257,7 @@ public final class VipPanelModule implements PanelProvider {
         }
 
         if (panel != null) {
-            return panel.vipPanel;
+            return panel.vipPanelAlt;
         }
         return null;
     }

@@ -83,7 +83,12 @@ public class HistoryFollowTest {
         ((HistoryFollowActivity) run.front()).getBinding().gridList.requestFocus();
 
         clear(run, true);
-        assertTrue(run.texts().toString(), Moves.until(run, 5, () -> !run.texts().contains("The Lighthouse Keeper")));
+        final HistoryFollowActivity history = (HistoryFollowActivity) run.front();
+        assertTrue(run.texts().toString(), Moves.until(run, 5,
+                () -> !run.textsIn(history.getBinding().rowList).contains("The Lighthouse Keeper")));
+        // the empty page's recommendation row: the server's tip (catalog follow_recommend) and the catalog's covers
+        assertTrue(run.texts().toString(), Moves.until(run, 5, () -> run.textsIn(history.getBinding().tagLayout).containsAll(
+                java.util.List.of("Nothing here yet: you may like these", "The Lighthouse Keeper", "Paper Cranes"))));
         assertTrue(Moves.until(run, 5, () -> HistoryManager.getAllRecords().isEmpty()));
 
         // follow a cover (as its detail page's button does); following needs an account: the app
@@ -102,17 +107,20 @@ public class HistoryFollowTest {
         assertEquals(HistoryFollowActivity.class, run.front().getClass());
         // the page's menu: the follow tab, below the history tab (selected as the down key moves
         // the menu's selection on a TV; the test's keys reach no focus navigation)
-        ((HistoryFollowActivity) run.front()).getBinding().gridList.setSelectedPosition(1);
-        assertTrue(run.texts().toString(), Moves.until(run, 5, () -> run.texts().contains("River Town")));
+        final HistoryFollowActivity follows = (HistoryFollowActivity) run.front();
+        follows.getBinding().gridList.setSelectedPosition(1);
+        assertTrue(run.texts().toString(), Moves.until(run, 5,
+                () -> run.textsIn(follows.getBinding().rowList).contains("River Town")));
         clear(run, false);
         assertTrue(Moves.until(run, 5, () -> FollowManager.getVideoFollow("tv2001", "") == null));
         // the page's list keeps its rows until it is built again: back to it, the cover is gone
         run.key(KeyEvent.KEYCODE_BACK);
         run.action(12, new HashMap<String, Object>());
-        ((HistoryFollowActivity) run.front()).getBinding().gridList.setSelectedPosition(1);
+        final HistoryFollowActivity page = (HistoryFollowActivity) run.front();
+        page.getBinding().gridList.setSelectedPosition(1);
         final String empty = run.front().getString(R.string.collection_empty_tip);
         assertTrue(run.texts().toString(), Moves.until(run, 5,
-                () -> run.texts().contains(empty) && !run.texts().contains("River Town")));
+                () -> run.texts().contains(empty) && !run.textsIn(page.getBinding().rowList).contains("River Town")));
     }
 
     /**

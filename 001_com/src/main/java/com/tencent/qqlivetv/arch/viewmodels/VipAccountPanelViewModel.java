@@ -74,7 +74,7 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
         super.onUpdateUI(dataInfo);
         // Data comes from the cached panel, not from dataInfo. When the cache is null, both frames
         // keep their previous visibility.
-        vipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getVipPanel();
+        vipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getVipPanelAlt();
 
         if (vipPanel != null) {
 
