@@ -1,6 +1,8 @@
 package jobs.lists;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Config;
 /**
  * The left menu's "me" channel: its page (the catalog's tab line of the history) shows inside the
  * home page; a user not signed in gets the local login row above the local records, among them a
- * cover played before.
+ * cover played before; MENU on that record opens the delete dialog, whose delete removes it.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -27,7 +29,7 @@ public class LeftNavMeTest {
     private static final int LOAD_SECONDS = 30;
 
     @Test
-    public void showsTheLoginRowAndTheHistory() throws Exception {
+    public void showsTheLoginRowAndDeletesAHistoryRecord() throws Exception {
         final AppRun run = AppRun.start();
         assertTrue("the home page never showed", run.waitForText("Top picks", LOAD_SECONDS));
         assertFalse(run.texts().contains("Login"));
@@ -48,5 +50,11 @@ public class LeftNavMeTest {
         }
         assertTrue("the history did not show", run.waitForText("The Lighthouse Keeper", LOAD_SECONDS));
         assertTrue("the login row did not show: " + run.texts(), run.texts().contains("Login"));
+        // RIGHT into the page, DOWN past the login row onto the record, MENU, OK on the dialog's delete
+        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_MENU);
+        assertNotNull("MENU on the record opened no dialog", run.dialog());
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull("the record is still in the history", HistoryManager.getRecordByCidOrVid("mv1001", "v100101"));
+        assertFalse("the record still shows: " + run.texts(), run.texts().contains("The Lighthouse Keeper"));
     }
 }
