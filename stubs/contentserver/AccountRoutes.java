@@ -2,8 +2,8 @@
 // and the login config. The sign-in service hands out web-socket ids (tokens of its own making)
 // that a TV's login QR code carries (its picture drawn from the address it asks for); the TV
 // polls with its token and hears "not scanned yet" until a phone scans the code and confirms,
-// and then an account of the stand-in's own making (a name and ids); the account's VIP and login
-// panels (no VIP: the stand-in sells nothing), the history page's filter row, a play's trial and
+// and then an account of the stand-in's own making (a name and ids); the account's VIP, login and
+// mine panels (no VIP: the stand-in sells nothing), the history page's filter row, a play's trial and
 // the pages' status bar. No phone reaches this machine: a test's own call, on the paths under
 // /account-standin/ that only tests call, is the phone's scan and confirm. The "me" pages'
 // follow panel (the signed-in user's follows) and the posters an empty history or follow list
@@ -35,7 +35,10 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ListIndexViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
+import com.lanvenex.video.data.jce.vipPannelInfo.AvatarPanel;
+import com.lanvenex.video.data.jce.vipPannelInfo.CyneZoV2;
 import com.lanvenex.video.data.jce.vipPannelInfo.LoginPanel;
+import com.lanvenex.video.data.jce.vipPannelInfo.PanelCard;
 import com.lanvenex.video.data.jce.vipPannelInfo.PanelInfo;
 import com.lanvenex.video.data.jce.vipPannelInfo.PanelResp;
 import com.lanvenex.video.data.jce.vipPannelInfo.PanelResp2;
@@ -801,6 +804,21 @@ final class AccountRoutes {
                 final VipInfoPanel vip = new VipInfoPanel();
                 vip.vipInfos = new ArrayList<>(List.of(info));
                 panel.panelData = vip.toByteArray("UTF-8");
+            } else if (panel.panelType == 13) {
+                // the Me page's mine panel: the avatar's title when signed out, a login button and a VIP
+                // card, each with the account's state (not signed in, or signed in and not VIP)
+                final CyneZoV2 mine = new CyneZoV2();
+                mine.avatarPanel = new AvatarPanel();
+                mine.avatarPanel.unLoginTitle = "Not signed in";
+                mine.loginButtons = new ArrayList<>(List.of(role == null ? vipButton("Sign in", "Not signed in")
+                        : vipButton("Join VIP", "Not a VIP member")));
+                final PanelCard card = new PanelCard();
+                card.title = "VIP";
+                card.subtitle = role == null ? "Not signed in" : "Not a VIP member";
+                card.buttons = new ArrayList<>();
+                mine.panelCards = new ArrayList<>(List.of(card));
+                mine.assetButtons = new ArrayList<>();
+                panel.panelData = mine.toByteArray("UTF-8");
             } else {
                 continue;
             }

@@ -1,9 +1,11 @@
 // Part of the content server stand-in (see ContentServer): a catalog entry as the item that a
-// page shows (its view: a poster, a wide poster or a round picture, and the action that opens it).
+// page shows (its view: a poster, a wide poster or a round picture, and the action that opens it;
+// or a panel that the app fills from its own account data, as the mine panel).
 package contentserver;
 
 import com.google.gson.JsonObject;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
+import com.lanvenex.video.data.jce.tvVideoComm.EmptyViewInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CircleImageViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
@@ -11,7 +13,9 @@ import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 public final class Items {
     /** How an item shows: its view type and subtype, and the line and component types of its row. */
     public enum Shape {
-        POSTER(1, 9, 7, 8, 5), WIDE(1, 128, 65, 6, 4), ROUND(8, 0, 70, 8, 6);
+        POSTER(1, 9, 7, 8, 5), WIDE(1, 128, 65, 6, 4), ROUND(8, 0, 70, 8, 6),
+        /** The mine panel (view 31, sub type 1), a row of its own; it shows the vip_panel_info's type 13. */
+        PANEL(31, 1, 7, 8, 1);
 
         public final int viewType;
         public final int subViewType;
@@ -35,6 +39,8 @@ public final class Items {
         switch (kind) {
             case "stars":
                 return Shape.ROUND;
+            case "panels":
+                return Shape.PANEL;
             case "lives":
             case "matches":
                 return Shape.WIDE;
@@ -45,6 +51,9 @@ public final class Items {
 
     /** The item for an entry of that kind, or null where the kind has no page to open. */
     public static ItemInfo item(String kind, JsonObject entry) {
+        if (shapeOf(kind) == Shape.PANEL) {
+            return Jce.item(Jce.view(Shape.PANEL.viewType, Shape.PANEL.subViewType, new EmptyViewInfo()), null);
+        }
         final Action action = actionOf(kind, entry);
         if (action == null) {
             return null;

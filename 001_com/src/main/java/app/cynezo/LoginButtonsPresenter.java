@@ -111,21 +111,21 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
         buttonCount.set(size);
         // addChild and onViewCreated run on every refresh, not only the first one.
         if (buttonCount.get() == 1) {
-            addChild(loginButtonViewA);
             loginButtonViewA.onViewCreated(binding.bottomView);
+            addChild(loginButtonViewA);
             loginButtonViewA.getRootView().setOnClickListener(this);
             loginButtonViewA.getRootView().setOnFocusChangeListener(this);
 
             loginButtonViewA.setData(PanelDataMapper.toButtonModel(buttons.get(0), TextIconType.TIT_TITLE_INFO_308X100));
         } else if (buttonCount.get() >= 2) {
-            addChild(loginButtonViewB);
             loginButtonViewB.onViewCreated(binding.leftView);
+            addChild(loginButtonViewB);
             loginButtonViewB.getRootView().setOnClickListener(this);
             loginButtonViewB.getRootView().setOnFocusChangeListener(this);
             loginButtonViewB.setData(PanelDataMapper.toButtonModel(buttons.get(0), TextIconType.TIT_TITLE_INFO_172X100));
 
-            addChild(loginButtonViewC);
             loginButtonViewC.onViewCreated(binding.rightView);
+            addChild(loginButtonViewC);
             loginButtonViewC.getRootView().setOnClickListener(this);
             loginButtonViewC.getRootView().setOnFocusChangeListener(this);
             loginButtonViewC.setData(PanelDataMapper.toButtonModel(buttons.get(1), TextIconType.TIT_TITLE_INFO_172X100));

@@ -50,6 +50,7 @@ public class LeftNavMeTest {
         }
         assertTrue("the history did not show", run.waitForText("The Lighthouse Keeper", LOAD_SECONDS));
         assertTrue("the login row did not show: " + run.texts(), run.texts().contains("Login"));
+        assertTrue("the mine panel shows no account state: " + run.texts(), run.texts().contains("Not signed in"));
         // RIGHT into the page, DOWN past the login row onto the record, MENU, OK on the dialog's delete
         run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_MENU);
         assertNotNull("MENU on the record opened no dialog", run.dialog());
