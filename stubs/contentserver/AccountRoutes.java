@@ -539,6 +539,8 @@ final class AccountRoutes {
                         return Answer.json(answer);
                     }
                     record.addProperty("has_subscribed", true);
+                    // a cover with a video is out (a chase); one without, a reservation
+                    record.addProperty("is_online", record.has("v_vid"));
                     record.addProperty("follow_time", System.currentTimeMillis() / 1000);
                     followed.put(cid, record);
                 } else if (cmd == 2) {

@@ -70,8 +70,16 @@ final class HomeRoutes {
         content.channelId = channelId;
         content.pagecontext = last ? "" : PAGE_TOKEN + (page + 1);
         content.curPageContent = new ArrayList<>();
+        SectionInfo tabs = null;
         for (JsonObject section : sections.subList(page * SECTIONS_PER_PAGE, end)) {
-            content.curPageContent.add(tabs(section, section(catalog, section)));
+            final SectionInfo info = tabs(section, section(catalog, section));
+            if (tabs != null && info.sectionType == 14) {
+                // the next tab line: one more tab of the same tab list section
+                tabs.sections.addAll(info.sections);
+                continue;
+            }
+            tabs = info.sectionType == 14 ? info : null;
+            content.curPageContent.add(info);
         }
         content.clientBackupConfig = new ClientBackupConfig(false);
         content.commonInfo = new PageCommonInfo();
@@ -87,8 +95,9 @@ final class HomeRoutes {
 
     /**
      * A section of tab lines (line type 1021, the "me" channel's records): a tab list section (type
-     * 14) holding it as its default sub-section, with its title as the tab option whose value names
-     * the records the line shows (tab_value); others as they are.
+     * 14) holding it as its default sub-section; its title item (the tab) names it with its title
+     * and holds the tab option whose value names the records the line shows (tab_value); others as
+     * they are. The page joins adjacent ones into one tab list section, a tab each.
      */
     private static SectionInfo tabs(JsonObject entry, SectionInfo section) {
         if (Catalog.number(entry, "line_type", 0) != 1021) {
@@ -107,6 +116,7 @@ final class HomeRoutes {
         tabs.sectionId = section.sectionId + "_tabs";
         tabs.sectionType = 14;
         tabs.titleItem = Jce.item(Jce.view(0, 0, index), null);
+        section.titleItem = tabs.titleItem;
         tabs.defaultSectionID = section.sectionId;
         tabs.sections = new ArrayList<>(List.of(section));
         return tabs;

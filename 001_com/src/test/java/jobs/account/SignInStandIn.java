@@ -28,7 +28,7 @@ import java.util.Properties;
  * it confirmed. The server may run in another class loader of this run, so it is reached over
  * HTTP, as the app reaches it.
  */
-final class SignInStandIn {
+public final class SignInStandIn {
     private SignInStandIn() {
     }
 
@@ -36,7 +36,7 @@ final class SignInStandIn {
      * Signs in on the login page in front, as a phone does: scans the code the page shows (the
      * page's token) and confirms; returns the stand-in's account once the app is signed in.
      */
-    static JsonObject signIn(AppRun run) throws Exception {
+    public static JsonObject signIn(AppRun run) throws Exception {
         assertTrue(String.valueOf(run.front()), run.front() instanceof LoginActivity);
         final String token = WebSocketManagerHelper.getInstance().getWsId(((BaseLoginActivity) run.front()).mUniqueKey);
         assertEquals(0, scan(token).get("ret").getAsInt());
