@@ -3,8 +3,8 @@
 // that a TV's login QR code carries (its picture drawn from the address it asks for); the TV
 // polls with its token and hears "not scanned yet" until a phone scans the code and confirms,
 // and then an account of the stand-in's own making (a name and ids); the account's VIP and login
-// panels (no VIP: the stand-in sells nothing), the history page's filter row, a play's trial and
-// the pages' status bar. No phone reaches this machine: a test's own call, on the paths under
+// panels (no VIP: the stand-in sells nothing), the history page's filter row, a play's trial, the
+// player's pay panel and the pages' status bar. No phone reaches this machine: a test's own call, on the paths under
 // /account-standin/ that only tests call, is the phone's scan and confirm. The "me" pages'
 // follow panel (the signed-in user's follows) and the posters an empty history or follow list
 // recommends (the catalog's covers).
@@ -42,6 +42,12 @@ import com.lanvenex.video.data.jce.vipPannelInfo.PanelResp2;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipInfo;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipInfoPanel;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayHeaderInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemDetailInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoRsp;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.SimpleItemInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayData;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelRsp;
@@ -93,6 +99,7 @@ final class AccountRoutes {
         routes.put("/i-tvbin/pay/single_pay_ticket_panel", AccountRoutes::ticketPanel);
         routes.put("/i-tvbin/pay/vip_status_line", AccountRoutes::statusBar);
         routes.put("/i-tvbin/pay/trial_act", AccountRoutes::trialAct);
+        routes.put("/i-tvbin/pay/get_pay_panel", AccountRoutes::payPanel);
         routes.put("/i-tvbin/qtv_video/home_page/vip_panel_info", AccountRoutes::vipPanel);
         routes.put("/i-tvbin/login/qrencode", AccountRoutes::qrEncode);
         routes.put("/i-tvbin/qtv_video/follow_pannel/get_follow_pannel", AccountRoutes::followPanel);
@@ -755,6 +762,7 @@ final class AccountRoutes {
             answer.data.text = "Free trial: the first " + Catalog.number(pay.getAsJsonObject(), "trial", 0) / 60
                     + " minutes. Buy " + Catalog.text(cover, "title") + " for " + price + " to watch it all";
             answer.data.trial_end_text = "The free trial has ended. Buy " + Catalog.text(cover, "title") + " for " + price;
+            answer.data.is_support_panel = true;
             final PreViewButton buy = new PreViewButton();
             buy.text = "Buy for " + price;
             answer.data.buttons = new ArrayList<>();
@@ -827,5 +835,44 @@ final class AccountRoutes {
         result.addProperty(codeName, code);
         result.addProperty("msg", msg);
         return result;
+    }
+
+    /**
+     * The player's pay panel (PayPanelInfoRequest reads PayPanelInfoRsp as JSON): vid (or, with
+     * none, cid or pid; the player sends its vid as cid too) -> for a cover with a catalog "pay", the unpaid user's offer (the stand-in sells
+     * nothing): the header names the cover and its price, the one pay item its price, and
+     * the pack entry buys it on the pay page (action 106 with the cid). A cover without "pay" has
+     * no panel (is_support_pay_panel false); a cover the catalog lacks gets code 1.
+     */
+    static Answer payPanel(Request request, Catalog catalog) {
+        final String cid = request.param("cid").isEmpty() ? request.param("pid") : request.param("cid");
+        final JsonObject cover = request.param("vid").isEmpty() ? catalog.find("covers", cid) : PlayRoutes.coverOf(catalog, request.param("vid"));
+        final PayPanelInfoRsp answer = new PayPanelInfoRsp();
+        if (cover == null) {
+            answer.code = 1;
+            answer.msg = "no cover of " + cid + request.param("vid");
+            return Answer.json(answer);
+        }
+        answer.msg = "";
+        final JsonElement pay = cover.get("pay");
+        answer.isSupportPayPanel = pay != null && pay.isJsonObject();
+        if (answer.isSupportPayPanel) {
+            final String title = Catalog.text(cover, "title");
+            final String price = Catalog.text(pay.getAsJsonObject(), "price");
+            answer.payPanelInfo = new PayPanelInfo();
+            answer.payPanelInfo.header = new PayHeaderInfo();
+            answer.payPanelInfo.header.title = title;
+            answer.payPanelInfo.header.tips = "Buy " + title + " for " + price + " to watch it all";
+            final PayItemInfo item = new PayItemInfo();
+            item.payItemDetailInfo = new PayItemDetailInfo();
+            item.payItemDetailInfo.title = title;
+            item.payItemDetailInfo.priceCurrent = price;
+            item.payItemDetailInfo.tagMajor = "Pay once";
+            answer.payPanelInfo.payItems = new ArrayList<>(List.of(item));
+            answer.payPanelInfo.packInfo = new SimpleItemInfo();
+            answer.payPanelInfo.packInfo.text = "Buy for " + price;
+            answer.payPanelInfo.packInfo.action = Jce.action(106, "cid", Catalog.text(cover, "id"));
+        }
+        return Answer.json(answer);
     }
 }

@@ -340,7 +340,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public long getPlayerPositionForMs() {
         BasePlayerData info = getPlayerInfo();
-        return info == null ? 0 : info.getRawPosition();
+        return info == null ? 0 : info.getRawStartPosition();
     }
 
     public boolean seekPlayer(long position) {
@@ -830,9 +830,13 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         return mgr != null && mgr.isPlayerActive();
     }
 
+    /**
+     * The video is prepared once its video info has come (the "videoUpdate" event), before the
+     * player itself prepares.
+     */
     public boolean isPlayerPrepared() {
-        MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr != null && mgr.isPreparedState();
+        PlayerVideoModel info = getPlayerInfo();
+        return info != null && info.getVideoInfo() != null;
     }
 
     /** True while the player is STARTED (mgr.isPlaying); for ImmerseOkGuidePresenter. */

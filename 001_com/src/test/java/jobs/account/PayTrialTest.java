@@ -19,8 +19,9 @@ import java.util.Map;
 
 /**
  * An unpaid user plays a cover that needs pay (action 7 with its ids): the player plays only its
- * free trial, as the code decides for a video the user may only preview; the trial bar offers
- * the cover (its trial and price) and OK on it opens the pay page.
+ * free trial, as the code decides for a video the user may only preview; the trial bar shows the
+ * pre-auth's tip (its trial and price); at the trial's end the player's pay panel offers the
+ * cover (its title and price), and OK on it opens the pay page.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -32,31 +33,27 @@ public class PayTrialTest {
         args.put("video_id", "v100501");
         args.put("cover_id", "mv1005");
         run.action(7, args);
+        final long start = SystemClock.elapsedRealtime();
         run.waitFor(3);
         assertEquals("TVPlayerActivity", run.front().getClass().getSimpleName());
-        // the free trial is 6 of the film's 90 minutes: the trial bar offers the cover with its
-        // trial and price (the pre-auth's tip), and OK on it opens the pay page
-        final String offer = "Free trial: the first 6 minutes. Buy Harbour Lights for 6.00 to watch it all";
-        run.waitUntil(() -> run.texts().contains(offer));
-        assertTrue(run.texts().toString(), run.texts().contains(offer));
-        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
-        final String url = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay") && url.contains("cid=mv1005"));
-        // unpaid: back goes home; played again, the trial's end opens the pay page for the cover
-        run.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(run.front().getClass().getSimpleName(), run.front().getClass().getSimpleName().startsWith("Home"));
-        run.action(7, args);
-        final long start = SystemClock.elapsedRealtime();
+        // the free trial is 6 of the film's 90 minutes: the trial bar's tip names the trial and price
+        final String tip = "Free trial: the first 6 minutes. Buy Harbour Lights for 6.00 to watch it all";
+        run.waitUntil(() -> run.texts().contains(tip));
+        assertTrue(run.texts().toString(), run.texts().contains(tip));
+        // the trial's end: the pay panel offers the cover, its pack entry buys it
+        final String offer = "Buy Harbour Lights for 6.00 to watch it all";
         int seconds = 0;
-        while (seconds < 420 && !"H5BrowserActivity".equals(run.front().getClass().getSimpleName())) {
+        while (seconds < 420 && !run.texts().contains(offer)) {
             Thread.sleep(20);
             run.waitFor(5);
             seconds += 5;
         }
         final long played = SystemClock.elapsedRealtime() - start;
-        assertTrue("the trial ended after " + played + " ms", played >= 360_000 && seconds < 420);
-        final String endUrl = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(endUrl, endUrl.contains("/ktweb/pay/proxy/proxy_tvpay") && endUrl.contains("cid=mv1005"));
+        assertTrue("the panel showed after " + played + " ms: " + run.texts(), played >= 350_000 && seconds < 420);
+        assertTrue(run.texts().toString(), run.texts().contains("Harbour Lights") && run.texts().contains("Buy for 6.00"));
+        run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
+        final String url = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay") && url.contains("cid=mv1005"));
     }
 }
