@@ -40,7 +40,8 @@ public class PayTrialTest {
         final String tip = "Free trial: the first 6 minutes. Buy Harbour Lights for 6.00 to watch it all";
         run.waitUntil(() -> run.texts().contains(tip));
         assertTrue(run.texts().toString(), run.texts().contains(tip));
-        // the trial's end: the pay panel offers the cover, its pack entry buys it
+        // the trial's end: the pay panel offers the cover; DOWN leads from its pay item to its pack entry,
+        // and OK on that opens the pay page
         final String offer = "Buy Harbour Lights for 6.00 to watch it all";
         int seconds = 0;
         while (seconds < 420 && !run.texts().contains(offer)) {
@@ -51,6 +52,7 @@ public class PayTrialTest {
         final long played = SystemClock.elapsedRealtime() - start;
         assertTrue("the panel showed after " + played + " ms: " + run.texts(), played >= 350_000 && seconds < 420);
         assertTrue(run.texts().toString(), run.texts().contains("Harbour Lights") && run.texts().contains("Buy for 6.00"));
+        run.key(KeyEvent.KEYCODE_DPAD_DOWN);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
         final String url = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
