@@ -72,7 +72,7 @@ public class WidgetSuspendHelper {
     }
 
     public boolean isSuspended() {
-        return !suspendHelper.isActive();
+        return suspendHelper.isActive();
     }
 
     /**

@@ -974,9 +974,9 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         }
         // Any bit set in widgetFlags means a conflicting panel (menu, pause view, tips, pay sheet,
         // half screen, etc.) is still open. All of them must close before the tips can show.
-        if (widgetFlags != 0 || suppressor().isSuspended()) {
+        if (widgetFlags != 0 || !suppressor().isSuspended()) {
             TVCommonLog.i(logTag, "isOkToShowView conflict widget exist : "
-                    + widgetFlags + ", suppressorState = " + !suppressor().isSuspended());
+                    + widgetFlags + ", suppressorState = " + suppressor().isSuspended());
             return false;
         }
         // Tips are shown only while playback is starting, is not pause-blocked, no mid-roll ad

@@ -696,8 +696,8 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         }
         // Any open blocking widget, or an active suppressor, prevents showing regardless of the
         // playback state.
-        if (widgetFlags != 0 || suppressor().isSuspended()) {
-            TVCommonLog.i(logTag, "isOkToShowView conflict widget exist : " + widgetFlags + ", suppressorState = " + !suppressor().isSuspended());
+        if (widgetFlags != 0 || !suppressor().isSuspended()) {
+            TVCommonLog.i(logTag, "isOkToShowView conflict widget exist : " + widgetFlags + ", suppressorState = " + suppressor().isSuspended());
             return false;
         }
         boolean isPlaying = mgr.isPlayerPlaying();

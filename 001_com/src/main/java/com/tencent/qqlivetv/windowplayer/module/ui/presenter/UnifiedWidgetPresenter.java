@@ -51,7 +51,9 @@ public abstract class UnifiedWidgetPresenter extends BasePresenter<CommonView<?>
     }
 
     public boolean showWidget() {
-        if (suppressor().isSuspended()) {
+        // isSuspended() answers true while no other widget suppresses this one (as
+        // PreviewViewPresenter reads it).
+        if (!suppressor().isSuspended()) {
             TVCommonLog.e(widgetTag, "showWidget: being suppressed by other widget");
             return false;
         }
