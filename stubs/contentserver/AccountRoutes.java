@@ -4,8 +4,8 @@
 // polls with its token and hears "not scanned yet" until a phone scans the code and confirms,
 // and then an account of the stand-in's own making (a name and ids); the account's VIP and login
 // panels (no VIP: the stand-in sells nothing), the history page's filter row, a play's trial, the
-// player's pay panel and the pages' status bar. No phone reaches this machine: a test's own call, on the paths under
-// /account-standin/ that only tests call, is the phone's scan and confirm. The "me" pages'
+// player's pay panel and the pages' status bar. No phone reaches this machine: a test's own call,
+// on the paths under /account-standin/ that only tests call, is the phone's scan and confirm. The "me" pages'
 // follow panel (the signed-in user's follows) and the posters an empty history or follow list
 // recommends (the catalog's covers).
 package contentserver;
@@ -839,14 +839,16 @@ final class AccountRoutes {
 
     /**
      * The player's pay panel (PayPanelInfoRequest reads PayPanelInfoRsp as JSON): vid (or, with
-     * none, cid or pid; the player sends its vid as cid too) -> for a cover with a catalog "pay", the unpaid user's offer (the stand-in sells
-     * nothing): the header names the cover and its price, the one pay item its price, and
-     * the pack entry buys it on the pay page (action 106 with the cid). A cover without "pay" has
-     * no panel (is_support_pay_panel false); a cover the catalog lacks gets code 1.
+     * none, cid or pid; the player sends its vid as cid too) -> for a cover with a catalog "pay",
+     * the unpaid user's offer (the stand-in sells nothing): the header names the cover and its
+     * price, the one pay item its price, and the pack entry buys it on the pay page (action 106
+     * with the cover's id). A cover without "pay" has no panel (is_support_pay_panel false); a
+     * cover the catalog lacks gets code 1.
      */
     static Answer payPanel(Request request, Catalog catalog) {
         final String cid = request.param("cid").isEmpty() ? request.param("pid") : request.param("cid");
-        final JsonObject cover = request.param("vid").isEmpty() ? catalog.find("covers", cid) : PlayRoutes.coverOf(catalog, request.param("vid"));
+        final JsonObject cover = request.param("vid").isEmpty() ? catalog.find("covers", cid)
+                : PlayRoutes.coverOf(catalog, request.param("vid"));
         final PayPanelInfoRsp answer = new PayPanelInfoRsp();
         if (cover == null) {
             answer.code = 1;
