@@ -28,10 +28,10 @@ public class FocusCardBinding extends FocusLayoutBaseBinding  {
         sViewsWithIds.put(com.lanvenex.video.R.id.focusCardSecondCompatView, 5);
         sViewsWithIds.put(com.lanvenex.video.R.id.focusCardText, 6);
         sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFirstCompatView, 7);
-        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardThirdHiveView, 8);
-        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardSecondHiveView, 9);
-        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFirstHiveView, 10);
-        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFourthHiveView, 11);
+        sViewsWithIds.put(com.lanvenex.video.R.id.clearButton, 8);
+        sViewsWithIds.put(com.lanvenex.video.R.id.deleteButton, 9);
+        sViewsWithIds.put(com.lanvenex.video.R.id.qwertyOptionButton, 10);
+        sViewsWithIds.put(com.lanvenex.video.R.id.t9OptionButton, 11);
         sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFifthHiveView, 12);
     }
 

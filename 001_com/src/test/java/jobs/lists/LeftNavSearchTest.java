@@ -19,8 +19,9 @@ import org.robolectric.annotation.Config;
 /**
  * The left menu's search channel (channel type 22): it shows the search inside the home page, its
  * home from the server (the catalog's search sections); letters typed on its own keyboard go to
- * the smart box, whose first matching title the result page is asked for; RIGHT past the keyboard
- * reaches the smart box's titles, then the result's cover, whose OK opens its detail page.
+ * the smart box, whose first matching title the result page is asked for; its delete key takes
+ * the last letter off; RIGHT past the keyboard reaches the smart box's titles, then the result's
+ * cover, whose OK opens its detail page.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -30,28 +31,6 @@ public class LeftNavSearchTest {
 
     @Test
     public void searchesInTheHomePage() throws Exception {
-        final AppRun run = typeNi();
-        // RIGHT three times to "l": no title has "nil", the result area shows its no-result title
-        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
-                KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue("the empty view did not show", run.waitForText("“nil”", LOAD_SECONDS));
-        assertFalse("the cover of the last keyword still shows", run.texts().contains("One night, nine stations"));
-    }
-
-    @Test
-    public void opensAMatchingCover() throws Exception {
-        final AppRun run = typeNi();
-        // the smart box lists the catalog's titles with "ni" in them
-        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Kitchen Nine", "Evening Concert")));
-        // RIGHT past "j", "k" and "l" to the smart box's first title, RIGHT to its cover, OK opens its page
-        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
-                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue("the cover's detail page did not open",
-                run.waitForText("Strangers on the last train north", LOAD_SECONDS));
-        assertTrue(run.texts().toString(), run.texts().contains("Night Train North"));
-    }
-
-    private static AppRun typeNi() throws Exception {
         final AppRun run = AppRun.start();
         assertTrue("the home page never showed", run.waitForText("Top picks", LOAD_SECONDS));
         // BACK to the left menu, DOWN past Featured, Movies, TV Series, Kids, Sports and Music
@@ -60,20 +39,34 @@ public class LeftNavSearchTest {
             run.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertTrue("the search home did not show", run.waitForText("Popular searches", LOAD_SECONDS));
-        // OK puts the focus on the keyboard's "o": LEFT to "n", OK, RIGHT and UP to "i", OK
+        // OK puts the focus on the keyboard's "o": LEFT to "n", OK, RIGHT and UP to "i", OK,
+        // RIGHT three times to "l", OK
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         run.keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER,
-                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue("the typed letters did not show", run.waitForText("ni", LOAD_SECONDS));
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER);
+        // no title has "nil": the result area shows its no-result title
+        assertTrue("the empty view did not show", run.waitForText("“nil”", LOAD_SECONDS));
+        assertFalse("a cover still shows", run.texts().contains("One night, nine stations"));
+        // LEFT four times to "h", UP to "b", UP to the delete key, OK: the keyword is "ni" again
+        run.keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT,
+                KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("the delete key did not take the last letter off", run.texts().contains("ni"));
+        assertTrue("the matching cover did not show", run.waitForText("One night, nine stations", LOAD_SECONDS));
+        // the smart box lists the catalog's titles with "ni" in them; "Night Train North" is the
+        // first, whose results were asked for
+        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Kitchen Nine", "Evening Concert")));
         assertTrue("the smart box was not asked for the keyword", asked("get_search_smart_box?", "&key=ni&"));
-        // "Night Train North" is the first catalog title with "ni" in it
-        for (int i = 0; i < LOAD_SECONDS && !asked("/result_page?", "&query=Night+Train+North&"); i++) {
-            run.waitForText("no such text", 1);
-        }
         assertTrue("the results of the first match were not asked for",
                 asked("/result_page?", "&query=Night+Train+North&"));
-        assertTrue("the matching cover did not show", run.waitForText("One night, nine stations", LOAD_SECONDS));
-        return run;
+        // RIGHT to the nine-key switch, to the smart box's first title, to its cover, OK opens its page
+        run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("the cover's detail page did not open",
+                run.waitForText("Strangers on the last train north", LOAD_SECONDS));
+        assertTrue(run.texts().toString(), run.texts().contains("Night Train North"));
     }
 
     private static boolean asked(String path, String part) {
