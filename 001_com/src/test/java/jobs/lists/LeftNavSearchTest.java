@@ -67,6 +67,9 @@ public class LeftNavSearchTest {
         assertTrue("the cover's detail page did not open",
                 run.waitForText("Strangers on the last train north", LOAD_SECONDS));
         assertTrue(run.texts().toString(), run.texts().contains("Night Train North"));
+        // BACK to the search page's cover, BACK to the smart box, BACK to the keyboard's "o", OK
+        run.keys(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("BACK did not step from the cover to the keyboard", run.waitForText("“nio”", LOAD_SECONDS));
     }
 
     private static boolean asked(String path, String part) {

@@ -2156,10 +2156,11 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     /**
-     * Last position of the first line (the presenter holding position 0); 0 without one.
+     * Last position of the first focusable line (the presenter holding the first focusable
+     * position, or position 0 without one laid out); 0 without one.
      */
     public int getFirstLineEndPosition() {
-        LayoutInfo first = findPresenter(0);
+        LayoutInfo first = findPresenter(Math.max(findFirstFocusablePosition(), 0));
         return first != null ? first.getEndPosition() : 0;
     }
 
