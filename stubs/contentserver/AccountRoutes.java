@@ -365,10 +365,7 @@ final class AccountRoutes {
     }
 
     private static DimensionOption option(String name, String idTypes) {
-        final DimensionOption option = new DimensionOption();
-        option.name = name;
-        option.value = "history_idtypes=" + idTypes;
-        return option;
+        return new DimensionOption(name, "history_idtypes=" + idTypes);
     }
 
     /** Each account's followed covers in the cloud (by vuserid), by cover id. */
