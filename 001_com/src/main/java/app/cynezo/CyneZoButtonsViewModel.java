@@ -56,8 +56,8 @@ public class CyneZoButtonsViewModel extends GenericGridViewModel<PanelCard> {
         // The card presenter is created once and reused for later updates.
         if (panelCardPresenter == null) {
             panelCardPresenter = new CyneZoCardViewModel();
-            addChild(panelCardPresenter);
             panelCardPresenter.initView(binding.firstView);
+            addChild(panelCardPresenter);
         }
         panelCardPresenter.updateViewData(model);
         // A null button list counts as 0 and shows no buttons, but buttonCount is still updated.

@@ -17,6 +17,9 @@ import com.tencent.qqlivetv.model.record.HistoryManager;
 
 import jobs.account.SignInStandIn;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -56,6 +59,8 @@ public class LeftNavMeTest {
         assertTrue("the history did not show", run.waitForText("The Lighthouse Keeper", LOAD_SECONDS));
         assertTrue("the login row did not show: " + run.texts(), run.texts().contains("Login"));
         assertTrue("the mine panel shows no account state: " + run.texts(), run.texts().contains("Not signed in"));
+        assertTrue("the mine panel's VIP card shows no state: " + run.texts(),
+                Collections.indexOfSubList(run.texts(), Arrays.asList("VIP", "Not signed in")) >= 0);
         // RIGHT into the page (its tab row), DOWN past the tab's option row and the login row onto
         // the record, MENU, OK on the dialog's delete
         run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
