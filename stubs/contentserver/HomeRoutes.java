@@ -95,9 +95,10 @@ final class HomeRoutes {
 
     /**
      * A section of tab lines (line type 1021, the "me" channel's records): a tab list section (type
-     * 14) holding it as its default sub-section; its title item (the tab) names it with its title
-     * and holds the tab option whose value names the records the line shows (tab_value); others as
-     * they are. The page joins adjacent ones into one tab list section, a tab each.
+     * 14) holding it as its default sub-section, titled by a title item of view 113 (the type
+     * MultiTabsListIndexViewModel shows in its title view; view 0 has no view model); the line's own
+     * title item (the tab) names it with its title and holds the tab option whose value names the
+     * records the line shows (tab_value); others as they are. The page joins adjacent ones into one tab list section, a tab each.
      */
     private static SectionInfo tabs(JsonObject entry, SectionInfo section) {
         if (Catalog.number(entry, "line_type", 0) != 1021) {
@@ -112,11 +113,13 @@ final class HomeRoutes {
         index.ChannelName = Catalog.text(entry, "title");
         index.index = new ChannelIndex();
         index.index.dimensions = new ArrayList<>(List.of(dimension));
+        final TitleViewInfo title = new TitleViewInfo();
+        title.title = Catalog.text(entry, "title");
         final SectionInfo tabs = new SectionInfo();
         tabs.sectionId = section.sectionId + "_tabs";
         tabs.sectionType = 14;
-        tabs.titleItem = Jce.item(Jce.view(0, 0, index), null);
-        section.titleItem = tabs.titleItem;
+        tabs.titleItem = Jce.item(Jce.view(113, 0, title), null);
+        section.titleItem = Jce.item(Jce.view(0, 0, index), null);
         tabs.defaultSectionID = section.sectionId;
         tabs.sections = new ArrayList<>(List.of(section));
         return tabs;

@@ -610,7 +610,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         }
 
         titlePresenter = new TitleBgMultiTabsViewModel();
-        titlePresenter.onViewCreated(binding.hiveView);
+        titlePresenter.initView(binding.hiveView);
         addChild(titlePresenter);
     }
 
