@@ -27,13 +27,10 @@ import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
 import com.lanvenex.video.data.jce.trialActQuery.TrialActHvRsp;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
-import com.lanvenex.video.data.jce.tvVideoSuper.ChannelIndex;
-import com.lanvenex.video.data.jce.tvVideoSuper.Dimension;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineFillInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
-import com.lanvenex.video.data.jce.tvVideoSuper.ListIndexViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.data.jce.vipPannelInfo.AvatarPanel;
 import com.lanvenex.video.data.jce.vipPannelInfo.CyneZoV2;
@@ -322,21 +319,16 @@ final class AccountRoutes {
      * the c_type that the play info gives the type).
      */
     static Answer historyPage(Request request, Catalog catalog) {
-        final Dimension dimension = new Dimension();
-        dimension.name = "Type";
-        dimension.options = new ArrayList<>(List.of(option("All", "ALL")));
+        final List<DimensionOption> options = new ArrayList<>(List.of(option("All", "ALL")));
         final java.util.Set<String> types = new java.util.LinkedHashSet<>();
         catalog.list("covers").forEach(cover -> types.add(Catalog.text(cover, "type")));
         for (String type : types) {
             if (PlayRoutes.coverType(type) != 0) {
                 final JsonObject channel = catalog.find("channels", type);
-                dimension.options.add(option(channel == null ? type : Catalog.text(channel, "title"),
+                options.add(option(channel == null ? type : Catalog.text(channel, "title"),
                         "cid_" + PlayRoutes.coverType(type)));
             }
         }
-        final ListIndexViewInfo index = new ListIndexViewInfo();
-        index.index = new ChannelIndex();
-        index.index.dimensions = new ArrayList<>(List.of(dimension));
         final LineInfo line = new LineInfo();
         line.lineId = "view_history_list";
         line.lineType = 1021;
@@ -347,12 +339,8 @@ final class AccountRoutes {
         group.lines = new ArrayList<>(List.of(line));
         final SectionInfo list = new SectionInfo();
         list.sectionId = "view_history_list";
-        list.titleItem = Jce.item(Jce.view(0, 0, index), null);
         list.groups = new ArrayList<>(List.of(group));
-        final SectionInfo section = new SectionInfo();
-        section.sectionId = "view_history";
-        section.sectionType = 16;
-        section.sections = new ArrayList<>(List.of(list));
+        final SectionInfo section = HomeRoutes.tabList("view_history", 16, list, "", "", "Type", options);
         final PageData page = new PageData();
         page.pageID = "view_history";
         page.pageContent = new PageContent();

@@ -104,24 +104,33 @@ final class HomeRoutes {
         if (Catalog.number(entry, "line_type", 0) != 1021) {
             return section;
         }
-        final Dimension dimension = new Dimension();
-        dimension.name = Catalog.text(entry, "title");
-        dimension.options = new ArrayList<>(List.of(new DimensionOption(Catalog.text(entry, "title"),
-                Catalog.text(entry, "tab_value"))));
-        final ListIndexViewInfo index = new ListIndexViewInfo();
-        index.channelID = section.sectionId;
-        index.ChannelName = Catalog.text(entry, "title");
-        index.index = new ChannelIndex();
-        index.index.dimensions = new ArrayList<>(List.of(dimension));
+        final String name = Catalog.text(entry, "title");
+        final SectionInfo tabs = tabList(section.sectionId + "_tabs", 14, section, section.sectionId, name, name,
+                List.of(new DimensionOption(name, Catalog.text(entry, "tab_value"))));
         final TitleViewInfo title = new TitleViewInfo();
-        title.title = Catalog.text(entry, "title");
-        final SectionInfo tabs = new SectionInfo();
-        tabs.sectionId = section.sectionId + "_tabs";
-        tabs.sectionType = 14;
+        title.title = name;
         tabs.titleItem = Jce.item(Jce.view(113, 0, title), null);
-        section.titleItem = Jce.item(Jce.view(0, 0, index), null);
         tabs.defaultSectionID = section.sectionId;
-        tabs.sections = new ArrayList<>(List.of(section));
+        return tabs;
+    }
+
+    /**
+     * A tab list section of that id and section type holding the list section as its one tab: the
+     * list's title item (the tab, a ListIndexViewInfo) carries the channel id and name given and one
+     * dimension of that name with these options (also the history page's, AccountRoutes.historyPage).
+     */
+    static SectionInfo tabList(String id, int sectionType, SectionInfo list, String channelId, String channelName,
+            String dimensionName, List<DimensionOption> options) {
+        final Dimension dimension = new Dimension();
+        dimension.name = dimensionName;
+        dimension.options = new ArrayList<>(options);
+        final ListIndexViewInfo index = new ListIndexViewInfo(0, channelId, channelName, new ChannelIndex());
+        index.index.dimensions = new ArrayList<>(List.of(dimension));
+        list.titleItem = Jce.item(Jce.view(0, 0, index), null);
+        final SectionInfo tabs = new SectionInfo();
+        tabs.sectionId = id;
+        tabs.sectionType = sectionType;
+        tabs.sections = new ArrayList<>(List.of(list));
         return tabs;
     }
 
