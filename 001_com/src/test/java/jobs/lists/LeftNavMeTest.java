@@ -78,6 +78,10 @@ public class LeftNavMeTest {
         SignInStandIn.signIn(run.waitUntil(() -> run.front() instanceof LoginActivity));
         run.key(KeyEvent.KEYCODE_DPAD_CENTER).waitUntil(() -> !run.texts().contains("Login"));
         assertFalse("the login row still shows: " + run.texts(), run.texts().contains("Login"));
+        // the mine panel's VIP card follows the sign-in: the account is not a VIP member
+        run.waitUntil(() -> Collections.indexOfSubList(run.texts(), Arrays.asList("VIP", "Not a VIP member")) >= 0);
+        assertTrue("the mine panel's VIP card shows no signed-in state: " + run.texts(),
+                Collections.indexOfSubList(run.texts(), Arrays.asList("VIP", "Not a VIP member")) >= 0);
         // UP to the tab row, RIGHT to its second tab (Chasing), OK: the chased cover shows
         run.keys(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue("the chase tab did not show: " + run.texts(), run.waitForText("River Town", LOAD_SECONDS));

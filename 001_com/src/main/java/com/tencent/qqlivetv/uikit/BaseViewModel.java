@@ -445,12 +445,10 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
                 performAsyncUnbind();
             }
         }
-        onResumeRefresh();
     }
 
     /**
-     * Called on every resume of the owner's lifecycle, after the resume step above; subclasses
-     * hook in here since onLifecycleResumed is final.
+     * Called on every resume of the owner's lifecycle (its ON_RESUME, see onTvLifecycleEvent).
      */
     protected void onResumeRefresh() {
     }
@@ -999,6 +997,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     @Override
     public void collectLifecycleEvents(Set<TVLifecycle.EventType> set) {
         super.collectLifecycleEvents(set);
+        set.add(TVLifecycle.EventType.ON_RESUME);
         if (lifecycleEventsEnabled) {
             set.add(TVLifecycle.EventType.ON_SHOW);
             set.add(TVLifecycle.EventType.ON_HIDE);
@@ -1012,6 +1011,9 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             return;
         }
         switch (event.getType()) {
+            case ON_RESUME:
+                onResumeRefresh();
+                break;
             case ON_SHOW:
                 shown = true;
                 onShowPending();
