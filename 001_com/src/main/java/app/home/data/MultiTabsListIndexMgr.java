@@ -196,7 +196,7 @@ public class MultiTabsListIndexMgr {
                 continue;
             }
             Class<ListIndexViewInfo> clazz = ListIndexViewInfo.class;
-            ItemInfo titleItem = section.titleItem;
+            ItemInfo titleItem = item.titleItem;
             ListIndexViewInfo defaultOption = TvViewJceConvert.convertItemInfo(clazz, titleItem);
             if (defaultOption == null) {
                 break;
