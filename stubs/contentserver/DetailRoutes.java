@@ -81,7 +81,7 @@ final class DetailRoutes {
     static final int VIEW_COVER_HEADER = 126;
     static final int VIEW_VIDEO_LIST = 128;
     /** A header button: the logo-text view type and its button style (LogoTextRectW147H140ViewModel). */
-    static final int VIEW_LOGO_TEXT = 115;
+    static final int VIEW_LOGO_TEXT = 114;
     static final int LOGO_TEXT_BUTTON = 17;
 
     private DetailRoutes() {

@@ -178,14 +178,14 @@ final class HomeRoutes {
     }
 
     /**
-     * A function entry (the third menu): its title on a logo-text button (view 115, sub type 148,
+     * A function entry (the third menu): its title on a logo-text button (view 114, sub type 148,
      * 220 wide as the third menu lays out each entry; this version has no view model for 102).
      */
     private static ItemInfo functionEntry(JsonObject entry) {
         final LogoTextViewInfo button = new LogoTextViewInfo();
         button.mainText = Catalog.text(entry, "title");
         button.logoTextType = 148;
-        return Jce.item(Jce.view(115, 148, button), entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null);
+        return Jce.item(Jce.view(114, 148, button), entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null);
     }
 
     /**

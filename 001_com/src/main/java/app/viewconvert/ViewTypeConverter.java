@@ -119,10 +119,10 @@ public class ViewTypeConverter {
             case 113:
                 viewModelClass = PlayEntryTitleConvert.getViewClass(subType);
                 break;
-            case 114:
+            case 115:
                 viewModelClass = SimpleViewTypeConvert2.getViewModelClass(subType);
                 break;
-            case 115:
+            case 114:
                 viewModelClass = LogoTextViewTypeConvert.getViewModelClass(subType);
                 break;
             case 116:
@@ -444,7 +444,7 @@ public class ViewTypeConverter {
                 itemSize = LoginViewTypeConvert.getViewSize(subType, itemSize);
                 break;
 
-            case 114:
+            case 115:
                 itemSize = SimpleViewTypeConvert2.getItemSize(subType, itemSize);
                 break;
 
@@ -677,11 +677,11 @@ public class ViewTypeConverter {
                 spanCount = LoginViewTypeConvert.isSupported(subType);
                 break;
 
-            case 114:
+            case 115:
                 spanCount = SimpleViewTypeConvert2.getSpanCount(subType);
                 break;
 
-            case 115:
+            case 114:
                 spanCount = LogoTextViewTypeConvert.getTypeFlag(subType);
                 break;
 

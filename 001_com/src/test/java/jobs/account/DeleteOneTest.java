@@ -48,7 +48,7 @@ public class DeleteOneTest {
 
         // the page's menu holds the focus (the filter row takes it while no recommendation arrived)
         ((HistoryFollowActivity) run.front()).getBinding().gridList.requestFocus();
-        deleteFocused(run);
+        deleteFocused(run, true);
         assertTrue(Moves.until(run, 5, () -> HistoryManager.getAllRecords().size() == 1));
         // the latest (first) record went, the other stays
         assertEquals("mv1001", HistoryManager.getAllRecords().get(0).c_cover_id);
@@ -66,7 +66,7 @@ public class DeleteOneTest {
         ((HistoryFollowActivity) run.front()).getBinding().gridList.setSelectedPosition(1);
         assertTrue(run.texts().toString(), Moves.until(run, 5,
                 () -> run.texts().contains("River Town") && run.texts().contains("Kitchen Nine")));
-        deleteFocused(run);
+        deleteFocused(run, false);
         assertTrue(Moves.until(run, 5, () -> (FollowManager.getVideoFollow("tv2001", "") == null)
                 != (FollowManager.getVideoFollow("tv2002", "") == null)));
     }
@@ -75,8 +75,11 @@ public class DeleteOneTest {
      * Menu on the page's list opens its dialog, whose delete button puts the page in delete mode;
      * OK on the focused poster (the list takes the focus back, as the TV gives it) deletes it.
      */
-    private static void deleteFocused(AppRun run) throws Exception {
+    private static void deleteFocused(AppRun run, boolean pastLoginRow) throws Exception {
         run.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        if (pastLoginRow) {
+            run.key(KeyEvent.KEYCODE_DPAD_DOWN); // signed out, the history list starts with its login row
+        }
         Thread.sleep(900); // the page takes a second press within 800 ms as a repeat
         run.key(KeyEvent.KEYCODE_MENU);
         final Dialog dialog = dialog(run);

@@ -72,6 +72,7 @@ public class HistoryFollowTest {
         final String position = run.front().getString(R.string.record_watched_percent, "30");
         assertTrue(run.texts().toString(), Moves.until(run, 5,
                 () -> run.texts().contains("The Lighthouse Keeper") && run.texts().contains(position)));
+        assertTrue(run.texts().toString(), run.texts().contains(run.front().getString(R.string.login)));
         // the filter row: All and the catalog's cover types; TV Series keeps only the series
         assertTrue(run.texts().toString(), Moves.until(run, 5,
                 () -> run.texts().containsAll(java.util.List.of("All", "Movies", "TV Series", "Kids"))));
@@ -129,6 +130,9 @@ public class HistoryFollowTest {
      */
     private static void clear(AppRun run, boolean askAgain) throws Exception {
         run.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        if (askAgain) {
+            run.key(KeyEvent.KEYCODE_DPAD_DOWN); // signed out, the history list starts with its login row
+        }
         Thread.sleep(900); // the page takes a second press within 800 ms as a repeat
         run.key(KeyEvent.KEYCODE_MENU);
         final Dialog dialog = dialog(run);

@@ -321,7 +321,7 @@ public class HomeHistoryDataUtils {
         ItemInfo itemInfo = new ItemInfo();
         grid.items.add(itemInfo);
         itemInfo.view = new View();
-        itemInfo.view.viewType = 115;
+        itemInfo.view.viewType = 114;
         LogoTextViewInfo logoTextViewInfo = new LogoTextViewInfo();
         logoTextViewInfo.logoTextType = 159;
         logoTextViewInfo.mainText = ApplicationConfig.getAppContext().getString(R.string.login);
