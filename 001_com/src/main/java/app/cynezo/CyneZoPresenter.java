@@ -171,7 +171,7 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
         if (cyneZo == null) {
             if (loginPresenter != null) {
                 removeChild(loginPresenter);
-                binding.itemLayout1.removeView(loginPresenter.getRootView());
+                binding.rootLayout.removeView(loginPresenter.getRootView());
                 loginPresenter.getRootView().setOnClickListener(null);
                 loginPresenter.getRootView().setOnFocusChangeListener(null);
             }
@@ -180,8 +180,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
 
         if (loginPresenter == null) {
             loginPresenter = new LoginButtonsPresenter();
-            loginPresenter.createView(binding.itemLayout1);
-            binding.itemLayout1.addView(loginPresenter.getRootView());
+            loginPresenter.createView(binding.rootLayout);
+            binding.rootLayout.addView(loginPresenter.getRootView());
             addChild(loginPresenter);
         }
         loginPresenter.getRootView().setOnClickListener(this);
@@ -240,8 +240,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSoloCard(PanelCard card) {
         if (cardPresenterH == null) {
             cardPresenterH = new CyneZoButtonsViewModel();
-            cardPresenterH.createView(binding.itemLayout2);
-            binding.itemLayout2.addView(cardPresenterH.getRootView());
+            cardPresenterH.createView(binding.itemLayout1);
+            binding.itemLayout1.addView(cardPresenterH.getRootView());
             addChild(cardPresenterH);
         }
         cardPresenterH.setOnClickListener(this);
@@ -252,8 +252,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindPrimaryCard(PanelCard card) {
         if (cardPresenterI == null) {
             cardPresenterI = new CyneZoButtonsViewModel();
-            cardPresenterI.createView(binding.itemLayout3);
-            binding.itemLayout3.addView(cardPresenterI.getRootView());
+            cardPresenterI.createView(binding.itemLayout2);
+            binding.itemLayout2.addView(cardPresenterI.getRootView());
             addChild(cardPresenterI);
         }
         cardPresenterI.setOnClickListener(this);
@@ -264,8 +264,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSideCardA(PanelCard card) {
         if (sideCardPresenterA == null) {
             sideCardPresenterA = new SideCardPresenter();
-            sideCardPresenterA.createView(binding.itemLayout4);
-            binding.itemLayout4.addView(sideCardPresenterA.getRootView());
+            sideCardPresenterA.createView(binding.itemLayout3);
+            binding.itemLayout3.addView(sideCardPresenterA.getRootView());
             addChild(sideCardPresenterA);
         }
         sideCardPresenterA.setCompact(false);
@@ -277,8 +277,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSideCardB(PanelCard card) {
         if (sideCardPresenterB == null) {
             sideCardPresenterB = new SideCardPresenter();
-            sideCardPresenterB.createView(binding.itemLayout5);
-            binding.itemLayout5.addView(sideCardPresenterB.getRootView());
+            sideCardPresenterB.createView(binding.itemLayout4);
+            binding.itemLayout4.addView(sideCardPresenterB.getRootView());
             addChild(sideCardPresenterB);
         }
         sideCardPresenterB.setCompact(true);
@@ -290,8 +290,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSideCardC(PanelCard card) {
         if (sideCardPresenterC == null) {
             sideCardPresenterC = new SideCardPresenter();
-            sideCardPresenterC.createView(binding.itemLayout6);
-            binding.itemLayout6.addView(sideCardPresenterC.getRootView());
+            sideCardPresenterC.createView(binding.itemLayout5);
+            binding.itemLayout5.addView(sideCardPresenterC.getRootView());
             addChild(sideCardPresenterC);
         }
         sideCardPresenterC.setCompact(true);
@@ -380,22 +380,22 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
      */
     @Override
     public Action resolveAction() {
-        if (binding.itemLayout1.hasFocus() && loginPresenter != null) {
+        if (binding.rootLayout.hasFocus() && loginPresenter != null) {
             return loginPresenter.resolveAction();
         }
-        if (binding.itemLayout2.hasFocus() && cardPresenterH != null) {
+        if (binding.itemLayout1.hasFocus() && cardPresenterH != null) {
             return cardPresenterH.resolveAction();
         }
-        if (binding.itemLayout3.hasFocus() && cardPresenterI != null) {
+        if (binding.itemLayout2.hasFocus() && cardPresenterI != null) {
             return cardPresenterI.resolveAction();
         }
-        if (binding.itemLayout4.hasFocus() && sideCardPresenterA != null) {
+        if (binding.itemLayout3.hasFocus() && sideCardPresenterA != null) {
             return sideCardPresenterA.resolveAction();
         }
-        if (binding.itemLayout5.hasFocus() && sideCardPresenterB != null) {
+        if (binding.itemLayout4.hasFocus() && sideCardPresenterB != null) {
             return sideCardPresenterB.resolveAction();
         }
-        if (binding.itemLayout6.hasFocus() && sideCardPresenterC != null) {
+        if (binding.itemLayout5.hasFocus() && sideCardPresenterC != null) {
             return sideCardPresenterC.resolveAction();
         }
 
@@ -415,22 +415,22 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
      */
     @Override
     public DTReportInfo getDtReportInfo() {
-        if (binding.itemLayout1.hasFocus() && loginPresenter != null) {
+        if (binding.rootLayout.hasFocus() && loginPresenter != null) {
             return loginPresenter.getDtReportInfo();
         }
-        if (binding.itemLayout2.hasFocus() && cardPresenterH != null) {
+        if (binding.itemLayout1.hasFocus() && cardPresenterH != null) {
             return cardPresenterH.getDtReportInfo();
         }
-        if (binding.itemLayout3.hasFocus() && cardPresenterI != null) {
+        if (binding.itemLayout2.hasFocus() && cardPresenterI != null) {
             return cardPresenterI.getDtReportInfo();
         }
-        if (binding.itemLayout4.hasFocus() && sideCardPresenterA != null) {
+        if (binding.itemLayout3.hasFocus() && sideCardPresenterA != null) {
             return sideCardPresenterA.getDtReportInfo();
         }
-        if (binding.itemLayout5.hasFocus() && sideCardPresenterB != null) {
+        if (binding.itemLayout4.hasFocus() && sideCardPresenterB != null) {
             return sideCardPresenterB.getDtReportInfo();
         }
-        if (binding.itemLayout6.hasFocus() && sideCardPresenterC != null) {
+        if (binding.itemLayout5.hasFocus() && sideCardPresenterC != null) {
             return sideCardPresenterC.getDtReportInfo();
         }
 

@@ -203,8 +203,8 @@ public class ViewMyAccountInfoCombineLeftRightBinding extends HiveGridBinding7 {
             }
             widthIs1Visible = widthIs1 ? 0 : 8;
             widthIs3Visible = widthIs3 ? 0 : 8;
-            // E.g. width 1 shows item layout 2; width 2 shows item layouts 3 and 4 and the divider;
-            // width 3 shows 3, 5, the divider and the separator.
+            // E.g. width 2 shows item layouts 2 and 3 and the divider; width 3 shows 2, 4, 5, the
+            // divider and the separator.
             widthGreaterThan1Visible = widthGreaterThan1 ? 0 : 8;
             widthIs2Visible = widthIs2 ? 0 : 8;
         } else {
@@ -246,9 +246,10 @@ public class ViewMyAccountInfoCombineLeftRightBinding extends HiveGridBinding7 {
             this.badgeHive.setVisibility(heightAtLeast2Visible);
         }
         if ((dirtyFlags & 5) != 0) {
-            this.itemLayout2.setVisibility(widthIs1Visible);
-            this.itemLayout3.setVisibility(widthGreaterThan1Visible);
-            this.itemLayout4.setVisibility(widthIs2Visible);
+            this.itemLayout1.setVisibility(widthIs1Visible);
+            this.itemLayout2.setVisibility(widthGreaterThan1Visible);
+            this.itemLayout3.setVisibility(widthIs2Visible);
+            this.itemLayout4.setVisibility(widthIs3Visible);
             this.itemLayout5.setVisibility(widthIs3Visible);
             this.textView2.setVisibility(widthGreaterThan1Visible);
             this.textView3.setVisibility(widthIs3Visible);
