@@ -61,6 +61,8 @@ public class LeftNavMeTest {
         assertTrue("the mine panel shows no account state: " + run.texts(), run.texts().contains("Not signed in"));
         assertTrue("the mine panel's VIP card shows no state: " + run.texts(),
                 Collections.indexOfSubList(run.texts(), Arrays.asList("VIP", "Not signed in")) >= 0);
+        assertTrue("the tab row shows no tab names: " + run.texts(),
+                Collections.indexOfSubList(run.texts(), Arrays.asList("My records", "Chasing")) >= 0);
         // RIGHT into the page (its tab row), DOWN past the tab's option row and the login row onto
         // the record, MENU, OK on the dialog's delete
         run.keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,

@@ -432,6 +432,8 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
             // Reporting enabled is what marks a grid as the channel line. recycleGridViews and
             // onGridItemSelected both rely on this flag to tell it apart.
             adapter.setReportEnabled(channelLine);
+            // The cells' view models render their option names only once bound to the owner.
+            adapter.bind(getLifecycleOwner());
         }
 
         return gridView;
