@@ -58,7 +58,7 @@ public class LeftNavMeTest {
         }
         assertTrue("the history did not show", run.waitForText("The Lighthouse Keeper", LOAD_SECONDS));
         assertTrue("the login row did not show: " + run.texts(), run.texts().contains("Login"));
-        assertTrue("the mine panel shows no account state: " + run.texts(), run.texts().contains("Not signed in"));
+        assertTrue("the mine panel shows no account state: " + run.texts(), run.waitForText("Not signed in", LOAD_SECONDS));
         assertTrue("the mine panel's VIP card shows no state: " + run.texts(),
                 Collections.indexOfSubList(run.texts(), Arrays.asList("VIP", "Not signed in")) >= 0);
         assertTrue("the tab row shows no tab names: " + run.texts(),
