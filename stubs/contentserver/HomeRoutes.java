@@ -98,7 +98,8 @@ final class HomeRoutes {
      * 14) holding it as its default sub-section, titled by a title item of view 113 (the type
      * MultiTabsListIndexViewModel shows in its title view; view 0 has no view model); the line's own
      * title item (the tab) names it with its title and holds the tab option whose value names the
-     * records the line shows (tab_value); others as they are. The page joins adjacent ones into one tab list section, a tab each.
+     * records the line shows (tab_value); others as they are. The page joins adjacent ones into one
+     * tab list section, a tab each.
      */
     private static SectionInfo tabs(JsonObject entry, SectionInfo section) {
         if (Catalog.number(entry, "line_type", 0) != 1021) {
@@ -197,7 +198,7 @@ final class HomeRoutes {
         final LogoTextViewInfo button = new LogoTextViewInfo();
         button.mainText = Catalog.text(entry, "title");
         button.logoTextType = 148;
-        return Jce.item(Jce.view(114, 148, button), entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null);
+        return Jce.item(Jce.view(DetailRoutes.VIEW_LOGO_TEXT, 148, button), entry.has("action") ? Jce.action(entry.getAsJsonObject("action")) : null);
     }
 
     /**
