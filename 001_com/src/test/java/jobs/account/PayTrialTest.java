@@ -1,6 +1,7 @@
 package jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -21,7 +22,8 @@ import java.util.Map;
  * An unpaid user plays a cover that needs pay (action 7 with its ids): the player plays only its
  * free trial, as the code decides for a video the user may only preview; the trial bar shows the
  * pre-auth's tip (its trial and price); at the trial's end the player's pay panel offers the
- * cover (its title and price), and OK on it opens the pay page.
+ * cover (its title and price); BACK closes it and leaves the user in the player, a second BACK
+ * leaves the player, and OK on the panel opens the pay page.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -40,22 +42,37 @@ public class PayTrialTest {
         final String tip = "Free trial: the first 6 minutes. Buy Harbour Lights for 6.00 to watch it all";
         run.waitUntil(() -> run.texts().contains(tip));
         assertTrue(run.texts().toString(), run.texts().contains(tip));
-        // the trial's end: the pay panel offers the cover; DOWN leads from its pay item to its pack entry,
-        // and OK on that opens the pay page
+        // the trial's end: the pay panel offers the cover
         final String offer = "Buy Harbour Lights for 6.00 to watch it all";
-        int seconds = 0;
-        while (seconds < 420 && !run.texts().contains(offer)) {
-            Thread.sleep(20);
-            run.waitFor(5);
-            seconds += 5;
-        }
+        final int seconds = untilShown(run, offer);
         final long played = SystemClock.elapsedRealtime() - start;
         assertTrue("the panel showed after " + played + " ms: " + run.texts(), played >= 350_000 && seconds < 420);
         assertTrue(run.texts().toString(), run.texts().contains("Harbour Lights") && run.texts().contains("Buy for 6.00"));
+        // BACK closes the panel and the player stays; a second BACK returns to the home page
+        run.tap(KeyEvent.KEYCODE_BACK);
+        assertFalse(run.texts().toString(), run.texts().contains(offer));
+        assertEquals("TVPlayerActivity", run.front().getClass().getSimpleName());
+        run.key(KeyEvent.KEYCODE_BACK);
+        assertEquals("HomeSingleTaskActivity", run.front().getClass().getSimpleName());
+        // the same cover again: at the trial's end DOWN leads from the panel's pay item to its pack
+        // entry, and OK on that opens the pay page
+        run.action(7, args);
+        assertTrue(run.texts().toString(), untilShown(run, offer) < 420);
         run.key(KeyEvent.KEYCODE_DPAD_DOWN);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("H5BrowserActivity", run.front().getClass().getSimpleName());
         final String url = Shadows.shadowOf(AppRun.webView(run.front().getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay") && url.contains("cid=mv1005"));
+    }
+
+    /** The program's seconds until the text shows (420 if it never does), in steps of five. */
+    private static int untilShown(AppRun run, String text) throws Exception {
+        int seconds = 0;
+        while (seconds < 420 && !run.texts().contains(text)) {
+            Thread.sleep(20);
+            run.waitFor(5);
+            seconds += 5;
+        }
+        return seconds;
     }
 }

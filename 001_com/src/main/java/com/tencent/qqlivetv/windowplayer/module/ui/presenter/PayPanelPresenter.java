@@ -287,7 +287,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
 
     @Override
     protected void hideOnBackKey() {
-        resetPayModel();
+        cancelPayModel();
     }
 
     @Override
