@@ -190,6 +190,7 @@ public class AccountDbHelper {
         queryRequest.setOrderBy("saveTime DESC");
         ArrayList<NewAccountInfo> accountInfoList = queryRequest.load((ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1) ? true : false);
         ArrayList<String> deleteAccountVuserIds = new ArrayList<>();
+        ArrayList<NewAccountInfo> deleteAccountRows = new ArrayList<>();
         if (accountInfoList != null && accountInfoList.size() > ACCOUNTS_MAX_SIZE) {
             // Example: with 7 rows, the rows at indexes 5 and 6 are the ones logged out and
             // removed.
@@ -200,6 +201,7 @@ public class AccountDbHelper {
                     continue;
                 }
                 deleteAccountVuserIds.add(accountInfo.vuserid);
+                deleteAccountRows.add(accountInfo);
                 if (accountInfo.accountInfo != null) {
                     AccountInfo account = new SafeJceCommonConvertor<>(AccountInfo.class).fromBytes(accountInfo.accountInfo);
                     String reason = UserAccountInfoServer.getInstance().getUserInfo().buildAccountKey(account, false);
@@ -213,7 +215,9 @@ public class AccountDbHelper {
         }
         if (!deleteAccountVuserIds.isEmpty()) {
             TVCommonLog.i(TAG, "checkAccountsIfNeedDelete vuserids=" + deleteAccountVuserIds);
-            deleteAccounts(deleteAccountVuserIds);
+            for (NewAccountInfo staleAccount : deleteAccountRows) {
+                deleteAccount(staleAccount);
+            }
         }
     }
 
