@@ -87,7 +87,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         }
         holder.iconView.setImageResource(iconId);
 
-        // Status other than 0 or 1 leaves the text untouched, so a recycled row may show the
+        // Status other than 0 or 1 clears the text, so a recycled row does not show the
         // previous device's status.
         switch(info.devStat) {
             case 0:
@@ -97,6 +97,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 holder.statusView.setText("在线");
                 break;
             default:
+                holder.statusView.setText("");
         }
     }
 
