@@ -1871,12 +1871,13 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
     }
 
     /**
-     * Reuses one receiver instance; calling it more than once registers it again.
+     * Registers one receiver instance; later calls do nothing.
      */
     public void registerAccountReceiver() {
-        if (mReceiver == null) {
-            mReceiver = new AccountManager.AccountChangeReceiver();
+        if (mReceiver != null) {
+            return;
         }
+        mReceiver = new AccountManager.AccountChangeReceiver();
         IntentFilter statusFilter = new IntentFilter("account_changed");
         if (ApplicationConfig.getAppContext() != null) {
             try {
