@@ -84,6 +84,9 @@ class AuthRefreshResponse extends ITVResponse<auth.refresh.AuthRefreshResponse> 
             return;
         }
         if (AccountInfoUtils.isAuthRefreshChanged(item, current)) {
+            // Built from the previous info before the refresh updates it in place; the server
+            // clears the previous account with it.
+            String oldKey = accountManager.buildAccountKey(current,false);
             final AccountInfo info = AccountInfoUtils.updateAccountFromRefresh(current, item);
             accountManager.addAccount(info);
             accountManager.clearAccount();
@@ -93,8 +96,6 @@ class AuthRefreshResponse extends ITVResponse<auth.refresh.AuthRefreshResponse> 
                 MainThreadUtils.post(
                     ()-> showAccountChangeToast(item)
                 );
-                // Built from the new info; the server clears the previous account with it.
-                String oldKey = accountManager.buildAccountKey(info,false);
                 ServerLogoutMgr.getInstance().clearAccountAsync(oldKey);
             }
             boolean isRefresh = item.refreshType == AuthRefreshType.NORMAL.getValue();
