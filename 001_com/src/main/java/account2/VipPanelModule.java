@@ -206,7 +206,7 @@ public final class VipPanelModule implements PanelProvider {
     }
 
     @Override
-    public VipPanel getVipPanel() {
+    public synchronized VipPanel getVipPanel() {
         VipPanelSet panel;
         if (loggedIn) {
             panel = loggedInData;
@@ -234,7 +234,7 @@ public final class VipPanelModule implements PanelProvider {
     }
 
     @Override
-    public CyneZoV2 getCyneZoV2() {
+    public synchronized CyneZoV2 getCyneZoV2() {
         VipPanelSet panel;
         if (loggedIn) {
             panel = loggedInData;
@@ -248,7 +248,7 @@ public final class VipPanelModule implements PanelProvider {
     }
 
     @Override
-    public VipPanel getVipPanelAlt() {
+    public synchronized VipPanel getVipPanelAlt() {
         VipPanelSet panel;
         if (loggedIn) {
             panel = loggedInData;
@@ -411,7 +411,7 @@ public final class VipPanelModule implements PanelProvider {
             currentPanels.cyneZo = panelSet.cyneZo;
         }
         if (panelSet.cyneZoV2 != null) {
-            cyneZoUpdate = !JceUtil.equals(currentPanels.cyneZoV2,
+            cyneZoUpdate |= !JceUtil.equals(currentPanels.cyneZoV2,
                     panelSet.cyneZoV2);
             currentPanels.cyneZoV2 = panelSet.cyneZoV2;
         }
