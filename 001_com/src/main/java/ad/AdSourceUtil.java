@@ -160,7 +160,8 @@ public class AdSourceUtil {
     }
 
     public static void logDebug(String msg) {
-        TVCommonLog.isDebug();
-        TVCommonLog.i("AdSourceUtil", msg);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.i("AdSourceUtil", msg);
+        }
     }
 }
