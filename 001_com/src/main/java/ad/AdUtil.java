@@ -198,7 +198,7 @@ public class AdUtil {
                     opt1.inSampleSize = sample_size;
                     // ARGB_4444 halves memory compared with ARGB_8888.
                     opt1.inPreferredConfig = Bitmap.Config.ARGB_4444;
-                    splashIconBitmap = BitmapFactory.decodeStream(bis, null, opt1);
+                    splashIconBitmap = BitmapFactory.decodeFile(ondisk_path, opt1);
                 } catch (OutOfMemoryError ex) {
                     TVCommonLog.e("TVADUtil", "getAdLogoConfig.decode error.");
                     BitmapFactory.Options options = new BitmapFactory.Options();
