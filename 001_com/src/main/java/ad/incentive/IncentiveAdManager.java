@@ -147,9 +147,8 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
             //拉popup管理器
             if (PopupManager.isSupportObroLio(pushMsgItem.showConfig)) {
                 MediaPlayerManager playerManager = PlayerEventManager.getInstance().getDispatcher();
-                // Assumes the player manager exists here, unlike isChildDetail, which checks for
-                // null.
-                if(playerManager.isFullScreen()){
+                // Like isChildDetail, treats a missing player manager as not full screen.
+                if(playerManager != null && playerManager.isFullScreen()){
                     TipsToastManager.getInstance().showToast(pushMsgItem.toastTips, ToastWidthUtils.getToastWidth());
                 }else {
                     PushController.getInstance().setTipsShowing(true);
