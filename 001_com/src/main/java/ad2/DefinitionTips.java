@@ -202,7 +202,7 @@ public class DefinitionTips {
             return definitionRule;
         } catch (NumberFormatException unused) {
             TVCommonLog.e("DefinitionTipsUtils", "NumberFormatException: " + str2);
-            return definitionRule;
+            return null;
         }
     }
 
