@@ -57,11 +57,11 @@ public class PlayerStatReporter {
     }
 
     /**
-     * With a playback context the cid comes from the video title of its video data; otherwise it
+     * With a playback context the cid comes from the cover id of its video data; otherwise it
      * is the collection id of playerVideoInfo.
      */
     private static String getContentId(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {
-        return playbackContext != null ? playbackContext.getPlayer().getVideoTitle() : TVMediaPlayerUtils.getCollectionId(playerVideoInfo);
+        return playbackContext != null ? playbackContext.getPlayer().getCid() : TVMediaPlayerUtils.getCollectionId(playerVideoInfo);
     }
 
     /**
