@@ -613,7 +613,7 @@ public class TVMediaPlayerUtils {
         boolean isShortVideo = PlayerUtils.isCurrentShortVideo();
         if (collection.isLockedOrFreeTrial()) {
             videoType = 2;
-        } else if ((collection.episodeCount == 106 || isShortVideo || getCollectionFlag(collection) != 0 && !areAllVideosValid(collection)) && collection.items.size() == 1) {
+        } else if ((collection.episodeCount == 106 || isShortVideo || getCollectionFlag(collection) != 0 && !areAllVideosValid(collection)) && collection.items != null && collection.items.size() == 1) {
             videoType = 3;
         }
         TVCommonLog.i("TVMediaPlayerUtils", "getVideoType c_type = " + collection.episodeCount + ",videoType=" + videoType);
