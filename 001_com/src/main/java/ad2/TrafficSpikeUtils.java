@@ -76,8 +76,8 @@ public class TrafficSpikeUtils {
     }
 
     /**
-     * The stored switch times are appended to the list, not replacing it, so each reload after
-     * resetEnabled adds them again.
+     * The stored switch times replace the list, so a reload after resetEnabled does not add them
+     * again.
      */
     private static void loadConfig() {
         String trafficSpikeConfigStr = ConfigManager.getInstance().getConfig("traffic_spike_config");
@@ -86,6 +86,7 @@ public class TrafficSpikeUtils {
             enabled = Boolean.FALSE;
         else
             parseConfig(trafficSpikeConfigStr);
+        switchTimes.clear();
         String trafficSpikeSwitchDefTime = MmkvUtils.getString("traffic_spike_switch_def_time", "");
         TVCommonLog.i("TrafficSpikeUtils", "init trafficSpikeSwitchDefTime: " + trafficSpikeSwitchDefTime);
         if (!TextUtils.isEmpty(trafficSpikeSwitchDefTime)) {
