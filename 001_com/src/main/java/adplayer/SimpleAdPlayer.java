@@ -90,7 +90,7 @@ public class SimpleAdPlayer extends AdPlayerBase {
             // -1 means no player is bound; callers must not treat it as a length.
             return -1;
         }
-        return player.getBufferedMs();
+        return player.getPlayerTimeMs();
     }
 
     @Override
