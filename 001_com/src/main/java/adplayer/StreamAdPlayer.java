@@ -44,6 +44,7 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
             video = createVideo(vid);
         }
         // 防止空指针
+        final AdPlayer player = this.player;
         if (video != null) {
             video.title = title;
             video.setReportVideoType(player != null ? player.getReportVideoType() : type);
@@ -105,6 +106,7 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
 
     @Override
     public long getDurationMills() {
+        final AdPlayer player = this.player;
         if (player == null) {
             TVCommonLog.w(tag, "getDurationMills: not bind a player yet");
             // -1 signals that no player is bound.
@@ -115,6 +117,7 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
 
     @Override
     public long getProgressMills() {
+        final AdPlayer player = this.player;
         if (player == null) {
             TVCommonLog.w(tag, "getProgressMills: not bind a player yet");
             return -1;
@@ -124,6 +127,7 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
 
     @Override
     public void pause() {
+        final AdPlayer player = this.player;
         if (player == null) {
             TVCommonLog.w(tag, "pause: not bind a player yet");
             return;
@@ -133,6 +137,7 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
 
     @Override
     public void resume() {
+        final AdPlayer player = this.player;
         if (player == null) {
             TVCommonLog.w(tag, "resume: not bind a player yet");
             return;
@@ -142,6 +147,7 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
 
     @Override
     public void setAnchor(View anchor) {
+        final AdPlayer player = this.player;
         if (player == null) {
             TVCommonLog.w(tag, "setAnchor: not bind a player yet");
             return;
@@ -151,6 +157,7 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
 
     @Override
     public void setLoop(boolean loop) {
+        final AdPlayer player = this.player;
         if (player == null) {
             TVCommonLog.w(tag, "setLoop: not bind a player yet");
             return;
@@ -196,15 +203,17 @@ public final class StreamAdPlayer implements IStreamAdPlayer {
             TVCommonLog.w(tag, "start: empty play info");
         }
         // Re-checked because unbindPlayer on another thread may have cleared the field meanwhile.
-        if (player == null) {
+        final AdPlayer currentPlayer = player;
+        if (currentPlayer == null) {
             TVCommonLog.w(tag, "start: not bind a player yet");
             return;
         }
-        player.start(videoInfo);
+        currentPlayer.start(videoInfo);
     }
 
     @Override
     public void stop() {
+        final AdPlayer player = this.player;
         if (player == null) {
             TVCommonLog.w(tag, "stop: not bind a player yet");
             return;
