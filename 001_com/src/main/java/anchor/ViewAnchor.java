@@ -225,6 +225,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
         super.onAttach(layer);
         layer.addOnAttachStateChangeListener(attachListener);
         if (this.view != null) {
+            view.removeOnAttachStateChangeListener(attachListener);
             view.addOnAttachStateChangeListener(attachListener);
         }
         configurePreDrawListener(layer);
