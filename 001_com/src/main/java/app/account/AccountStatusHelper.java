@@ -191,11 +191,13 @@ public class AccountStatusHelper {
      * 清理登录记录，当升级为新版本时进行调用
      */
     public static void clearLoginRecords() {
-        // Passive and active confirm histories are not cleared here.
+        // Passive and active confirm histories are cleared here as well.
         TVCommonLog.i("AccountMangerHelper", "clear as upgrade!");
         MmkvUtils.setString("login_record_date", "");
         MmkvUtils.setString("login_expired_date", "");
         MmkvUtils.setString("login_confirm_date", "");
+        MmkvUtils.setString("passive_login_confirm_date", "");
+        MmkvUtils.setString("actively_login_confirm_date", "");
     }
 
     private static int getConfigDayLimit(String json, String key) {
@@ -409,8 +411,8 @@ public class AccountStatusHelper {
             TVCommonLog.e("AccountMangerHelper", "showAccountExpiredDialog null context return!!");
             return false;
         }
-        // When suppressed, no dialog appears, yet true is still returned, so the caller records
-        // the attempt anyway.
+        // When suppressed, no dialog appears and false is returned, so the caller records
+        // nothing.
         if (!expiredDialogSuppressed) {
             TVCommonLog.i("AccountMangerHelper", "showAccountExpiredDialog");
             LoginExpiredDialog dlg = new LoginExpiredDialog.Builder(activity).setDismissOnClick(true).build();
@@ -418,7 +420,7 @@ public class AccountStatusHelper {
                 dlg.show();
             }
         }
-        return true;
+        return !expiredDialogSuppressed;
     }
     /**
      * 更新vip状态
