@@ -1,6 +1,7 @@
 package app.account;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -62,9 +63,10 @@ public class LastAccountDbHelper {
         deleteLastAccount();
         if (accountInfo == null) {
             TVCommonLog.i("LastAccountDBHelper", "saveLastAccount Fail accountInfo == null");
+            cachedLastAccount = null;
             return;
         }
-        if (cachedLastAccount == null) {
+        if (cachedLastAccount == null || !TextUtils.equals(cachedLastAccount.vuserid, accountInfo.vuserid)) {
             cachedLastAccount = new LastAccountInfo();
         }
         cachedLastAccount.open_id = accountInfo.open_id;
