@@ -407,14 +407,14 @@ public class AccountInfoUtils {
                 // Nicknames are URL-decoded from UTF-8 before filtering; if decoding fails, the
                 // nick field is left at its default.
                 info.nick = CommonUtils.filterSpecialAndControlCharacter(URLDecoder.decode(data.optString("nick"), "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 TVCommonLog.e(TAG, "parseAccountInfoDecode nick err:", e);
             }
         }
         if (data.has("kt_nick_name")) {
             try {
                 info.kt_nick_name = CommonUtils.filterSpecialAndControlCharacter(URLDecoder.decode(data.optString("kt_nick_name"), "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 TVCommonLog.e(TAG, "parseAccountInfoDecode kt_nick err:", e);
             }
         }
