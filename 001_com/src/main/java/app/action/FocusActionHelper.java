@@ -102,10 +102,10 @@ public class FocusActionHelper {
         if (componentViewHolder == null) {
             return null;
         }
-        // A null holder is handled above, but getViewModel's result is used without a null check.
+        // A null holder is handled above; a null view model is handled below.
         ItemViewModel viewModel = componentViewHolder.getViewModel();
-        // Items with auto bind disabled give null, not the default action.
-        if (!viewModel.isAutoBindEnabled()) {
+        // Items with no view model or with auto bind disabled give null, not the default action.
+        if (viewModel == null || !viewModel.isAutoBindEnabled()) {
             return null;
         }
         Action action;
