@@ -108,7 +108,7 @@ public class BrariToManager {
     /**
      * Only the first call installs. Later calls return the first outcome.
      */
-    public boolean install() {
+    public synchronized boolean install() {
         if (this.installAttempted.compareAndSet(false, true)) {
             if (Build.VERSION.SDK_INT >= 26) {
                 this.installed = installViaActivityManagerSingleton();
