@@ -106,10 +106,10 @@ public class ObservableInvocationHandler implements InvocationHandler {
                 throw e;
             }
         } catch (Throwable e2) {
-            notifyAfter(this.target, method, args, result2, e, syncedTime() - start);
+            notifyAfter(this.target, method, args, result2, e2, syncedTime() - start);
             throw e2;
         }
-        notifyAfter(this.target, method, args, result2, e, syncedTime() - start);
+        notifyAfter(this.target, method, args, result, e, syncedTime() - start);
         return result;
     }
 }
