@@ -83,7 +83,7 @@ public class ViewHolderTracker<VH extends RecyclerView.ViewHolder> implements It
      */
     @Override
     public void onItemFocused(VH holder) {
-        if (!MainThreadChecker.isMainThread()) {
+        if (!MainThreadChecker.isMainThread() && getHolders().add(holder)) {
             dispatchBind(holder, holder.getLayoutPosition());
         }
     }
