@@ -28,4 +28,12 @@ public interface AnimationTarget {
     float getHeight();
 
     void setScaleY(float scaleY);
+
+    float getScaleX();
+
+    float getScaleY();
+
+    float getTranslationY();
+
+    float getRotation();
 }

@@ -75,4 +75,20 @@ public class CompositeTarget implements AnimationTarget {
         for (final AnimationTarget i : targets)
             i.setScaleY(scaleY);
     }
+
+    @Override public float getScaleX() {
+        return primary.getScaleX();
+    }
+
+    @Override public float getScaleY() {
+        return primary.getScaleY();
+    }
+
+    @Override public float getTranslationY() {
+        return primary.getTranslationY();
+    }
+
+    @Override public float getRotation() {
+        return primary.getRotation();
+    }
 }

@@ -27,13 +27,13 @@ public class CanvasProperties {
 
         @Override
         public Float get(AnimationTarget canvas) {
-            return canvas.getPivotY();
+            return canvas.getScaleX();
         }
 
         @Override
         public void setValue(AnimationTarget canvas, float scale) {
-            canvas.setTranslationY(scale);
-            canvas.setRotation(scale);
+            canvas.setScaleX(scale);
+            canvas.setScaleY(scale);
         }
     };
 
@@ -41,12 +41,12 @@ public class CanvasProperties {
 
         @Override
         public Float get(AnimationTarget canvas) {
-            return canvas.getPivotY();
+            return canvas.getScaleX();
         }
 
         @Override
         public void setValue(AnimationTarget canvas, float scale) {
-            canvas.setTranslationY(scale);
+            canvas.setScaleX(scale);
         }
     };
 
@@ -54,12 +54,12 @@ public class CanvasProperties {
 
         @Override
         public Float get(AnimationTarget canvas) {
-            return canvas.getAlpha();
+            return canvas.getScaleY();
         }
 
         @Override
         public void setValue(AnimationTarget canvas, float scale) {
-            canvas.setRotation(scale);
+            canvas.setScaleY(scale);
         }
     };
 
@@ -67,12 +67,12 @@ public class CanvasProperties {
 
         @Override
         public Integer get(AnimationTarget canvas) {
-            return (int)canvas.getTranslationX();
+            return (int)canvas.getTranslationY();
         }
 
         @Override
         public void setValue(AnimationTarget canvas, int transY) {
-            canvas.setTranslationX(transY);
+            canvas.setTranslationY(transY);
         }
     };
 
@@ -80,24 +80,24 @@ public class CanvasProperties {
 
         @Override
         public Integer get(AnimationTarget canvas) {
-            return (int)canvas.getHeight();
+            return (int)canvas.getTranslationX();
         }
 
         @Override
         public void setValue(AnimationTarget canvas, int transX) {
-            canvas.setScaleY(transX);
+            canvas.setTranslationX(transX);
         }
     };
 
     public static FloatPropertyCompat<AnimationTarget> rotateProperty = new FloatPropertyCompat<AnimationTarget>("rotate") {
         @Override
         public Float get(AnimationTarget canvas) {
-            return canvas.getPivotX();
+            return canvas.getRotation();
         }
 
         @Override
         public void setValue(AnimationTarget canvas, float rotate) {
-            canvas.setScaleX(rotate);
+            canvas.setRotation(rotate);
         }
     };
 

@@ -127,7 +127,7 @@ public class RotatingTextView extends GroupNode {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                previous.setTranslationX(0);
+                previous.setTranslationY(0);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class RotatingTextView extends GroupNode {
                 // that it looks normal when it is shown again.
                 previous.setVisibility(255);
                 previous.setVisible(false);
-                previous.setTranslationX(0);
+                previous.setTranslationY(0);
             }
 
             @Override
@@ -405,7 +405,7 @@ public class RotatingTextView extends GroupNode {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                view.setTranslationX(24);
+                view.setTranslationY(24);
                 view.setVisible(true);
             }
 

@@ -47,7 +47,7 @@ public class ScoreSwitchCanvas extends GroupNode {
             super.onAnimationCancel(anim);
 
             if (currentImage != null) {
-                currentImage.setTranslationX(0);
+                currentImage.setTranslationY(0);
                 showImage(currentImage);
             }
         }
@@ -59,7 +59,7 @@ public class ScoreSwitchCanvas extends GroupNode {
             if (currentImage != null) {
                 // Start places the image one slide distance away so the show animation begins from
                 // there.
-                currentImage.setTranslationX(height);
+                currentImage.setTranslationY(height);
 
                 showImage(currentImage);
             }
@@ -75,7 +75,7 @@ public class ScoreSwitchCanvas extends GroupNode {
             super.onAnimationCancel(anim);
 
             if (previousImage != null) {
-                previousImage.setTranslationX(-height);
+                previousImage.setTranslationY(-height);
                 hideImage(previousImage);
             }
         }
@@ -85,7 +85,7 @@ public class ScoreSwitchCanvas extends GroupNode {
             super.onAnimationStart(anim);
 
             if (previousImage != null) {
-                previousImage.setTranslationX(0);
+                previousImage.setTranslationY(0);
                 showImage(previousImage);
             }
         }
@@ -124,8 +124,8 @@ public class ScoreSwitchCanvas extends GroupNode {
     private void resetImage(ImageComponent image) {
         image.setDrawable(null);
         image.setVisibility(255);
-        image.setScaleY(0);
         image.setTranslationX(0);
+        image.setTranslationY(0);
     }
 
     private void setupImage(ImageComponent imageComponent) {

@@ -127,7 +127,7 @@ public class SlidingTextView extends GroupNode {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                view.setTranslationX(64);
+                view.setTranslationY(64);
                 view.setVisible(true);
             }
 
@@ -165,7 +165,7 @@ public class SlidingTextView extends GroupNode {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                view.setTranslationX(0);
+                view.setTranslationY(0);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class SlidingTextView extends GroupNode {
                 super.onAnimationEnd(animation);
                 view.setVisibility(255);
                 view.setVisible(false);
-                view.setTranslationX(0);
+                view.setTranslationY(0);
                 final Rect rect = getVisibleRect();
                 view.setVisibleBounds(rect.left, rect.top - 64, rect.right, rect.bottom);
             }

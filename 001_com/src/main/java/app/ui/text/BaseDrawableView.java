@@ -516,6 +516,26 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     }
 
     @Override
+    public float getScaleX() {
+        return property.scaleX;
+    }
+
+    @Override
+    public float getScaleY() {
+        return property.scaleY;
+    }
+
+    @Override
+    public float getTranslationY() {
+        return property.translationY;
+    }
+
+    @Override
+    public float getRotation() {
+        return property.rotation;
+    }
+
+    @Override
     public void onChildZOrderChanged(LayoutToken child, int newZOrder) {
         TreeHooks.dispatch(this, child, newZOrder);
     }
