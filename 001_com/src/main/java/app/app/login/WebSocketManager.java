@@ -65,7 +65,7 @@ public class WebSocketManager implements LoginBindCallback, WebSocketInfo {
 
                 int event = data.optInt("event");
                 if ((service = this.callback) != null) {
-                    service.onResult(webSocketId, event, message);
+                    service.onResult(webSocketId, event, payload);
                 }
             } catch (JSONException e) {
                 TVCommonLog.e("TVWebSocketManager", "unable to parse message: " + message, e);
@@ -173,7 +173,7 @@ public class WebSocketManager implements LoginBindCallback, WebSocketInfo {
 
     // Polls the login state over HTTP; the response reschedules the next poll
     private void startLoginPoll() {
-        if (!this.isOpen.get() && (!this.supportLongPoll.get() && !this.isBound.get() || this.supportLongPoll.get())) {
+        if (!this.isOpen.get() || (!this.supportLongPoll.get() && this.isBound.get())) {
             TVCommonLog.i("TVWebSocketManager", "startLoginPoll ignore! mIsOpen=" + this.isOpen.get());
             return;
         }
