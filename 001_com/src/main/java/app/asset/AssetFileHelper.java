@@ -16,7 +16,7 @@ public class AssetFileHelper {
 
     /**
      * Copies an asset into "adblib_install_help" under the storage root, keeping the asset's
-     * relative path. Returns null if the root is empty or the asset cannot be opened.
+     * relative path. Returns null if the root is empty or the asset cannot be opened or copied.
      */
     public static File copyAssetToStorage(String assetPath, Context context) {
         InputStream in = null;
@@ -51,6 +51,10 @@ public class AssetFileHelper {
             }
         } catch (Exception exception) {
             AppLogger.error("Tools", "asset2File[" + assetPath + "] fail:" + exception.toString());
+            if (outFile != null) {
+                outFile.delete();
+                outFile = null;
+            }
         } finally {
             // Each stream is closed in its own try, so a failure closing the input still lets the
             // output close.
