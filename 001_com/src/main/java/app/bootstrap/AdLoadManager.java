@@ -21,11 +21,14 @@ public class AdLoadManager {
      */
     public static void configAd(Context context) {
         TVCommonLog.i("AdLoadManager", "configAd");
-        TVUtils.configAd(context);
-        if (AdManager.getAdUtil() != null) {
-            AdManager.getAdUtil().startTadManager();
-        }
         synchronized (configLock) {
+            if (configDone) {
+                return;
+            }
+            TVUtils.configAd(context);
+            if (AdManager.getAdUtil() != null) {
+                AdManager.getAdUtil().startTadManager();
+            }
             configDone = true;
             configLock.notifyAll();
         }
