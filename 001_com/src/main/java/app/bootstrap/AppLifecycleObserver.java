@@ -204,6 +204,9 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if ("com.lanvenex.video.shell.entry.EntryActivity".equals(activity.getClass().getName())) {
+            return;
+        }
         activityCount++;
         TVCommonLog.i("AppLifecycle", "onActivityStarted count: " + activityCount + ", activity: " + activity);
     }
