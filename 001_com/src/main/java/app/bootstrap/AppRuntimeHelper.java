@@ -671,13 +671,13 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         TVExitDialogHelper.getInstance().unregisterReceiver(ApplicationConfig.getApplication());
 
         //取消注册的Receiver
-        if (projectionReceiver != null) {
+        if (pushEnvReceiver != null) {
             try {
                 ContextOptimizer.unregisterReceiver(ApplicationConfig.getApplication(), pushEnvReceiver);
             } catch (IllegalArgumentException e1) {
                 e1.printStackTrace();
             }
-            projectionReceiver = null;
+            pushEnvReceiver = null;
         }
     }
 
