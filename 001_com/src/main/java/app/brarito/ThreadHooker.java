@@ -97,7 +97,7 @@ public class ThreadHooker {
     // hook: java.util.concurrent.ExecutorService.invokeAll
     public static <T> List<Future<T>> hookInvokeAllTimeout(ExecutorService executor, Collection<? extends Callable<T>> tasks, long timeout, TimeUnit unit) {
         if (shouldSkip(executor)) return null;
-        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "invokeAll", Collection.class, Long.class, TimeUnit.class);
+        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "invokeAll", Collection.class, long.class, TimeUnit.class);
         return null;
     }
 
@@ -111,7 +111,7 @@ public class ThreadHooker {
     // hook: java.util.concurrent.ExecutorService.invokeAny
     public static <T> T hookInvokeAnyTimeout(ExecutorService executor, Collection<? extends Callable<T>> tasks, long timeout, TimeUnit unit) {
         if (shouldSkip(executor)) return null;
-        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "invokeAny", Collection.class, Long.class, TimeUnit.class);
+        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "invokeAny", Collection.class, long.class, TimeUnit.class);
         return null;
     }
 
@@ -133,13 +133,13 @@ public class ThreadHooker {
         if (executor.getClass() == ScheduledThreadPoolExecutor.class) {
             return true;
         }
-        // A ScheduledThreadPoolExecutor subclass that lacks the method reports false here, unlike
-        // other subclasses, which report true.
+        // A ScheduledThreadPoolExecutor subclass that lacks the method reports true here, like
+        // other subclasses.
         if (executor instanceof ScheduledThreadPoolExecutor) {
             try {
                 ((ScheduledThreadPoolExecutor) executor).getClass().getDeclaredMethod(methodName, parameterTypes);
             } catch (NoSuchMethodException e) {
-                return false;
+                return true;
             }
         }
 
@@ -154,28 +154,28 @@ public class ThreadHooker {
     // hook: java.util.concurrent.ScheduledExecutorService.schedule
     public static ScheduledFuture<?> hookSchedule(ScheduledExecutorService executor, Runnable command, long delay, TimeUnit unit) {
         if (shouldSkip(executor)) return null;
-        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "schedule", Runnable.class, Long.class, TimeUnit.class);
+        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "schedule", Runnable.class, long.class, TimeUnit.class);
         return null;
     }
 
     // hook: java.util.concurrent.ScheduledExecutorService.schedule
     public static <V> ScheduledFuture<V> hookScheduleCallable(ScheduledExecutorService executor, Callable<V> callable, long delay, TimeUnit unit) {
         if (shouldSkip(executor)) return null;
-        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "schedule", Callable.class, Long.class, TimeUnit.class);
+        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "schedule", Callable.class, long.class, TimeUnit.class);
         return null;
     }
 
     // hook: java.util.concurrent.ScheduledExecutorService.scheduleAtFixedRate
     public static ScheduledFuture<?> hookScheduleAtFixedRate(ScheduledExecutorService executor, Runnable command, long initialDelay, long period, TimeUnit unit) {
         if (shouldSkip(executor)) return null;
-        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "scheduleAtFixedRate", Runnable.class, Long.class, Long.class, TimeUnit.class);
+        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "scheduleAtFixedRate", Runnable.class, long.class, long.class, TimeUnit.class);
         return null;
     }
 
     // hook: java.util.concurrent.ScheduledExecutorService.scheduleWithFixedDelay
     public static ScheduledFuture<?> hookScheduleWithFixedDelay(ScheduledExecutorService executor, Runnable command, long initialDelay, long delay, TimeUnit unit) {
         if (shouldSkip(executor)) return null;
-        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "scheduleWithFixedDelay", Runnable.class, Long.class, Long.class, TimeUnit.class);
+        hookAndRecord((ThreadPoolExecutor) executor, hookResults, "scheduleWithFixedDelay", Runnable.class, long.class, long.class, TimeUnit.class);
         return null;
     }
 
