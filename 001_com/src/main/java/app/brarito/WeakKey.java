@@ -3,8 +3,16 @@ package app.brarito;
 import java.lang.ref.WeakReference;
 
 class WeakKey<T> extends WeakReference<T> {
+    private final int hash;
+
     public WeakKey(T r) {
         super(r);
+        hash = r == null ? 0 : r.hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        return hash;
     }
 
     @Override
