@@ -19,7 +19,7 @@ public class CacheManager {
      * getCacheExecutor sees a fully built executor.
      */
     private volatile static SerialExecutor cacheBackend = null;
-    private static Executor serialExecutor = null;
+    private volatile static Executor serialExecutor = null;
 
     public static void release() {
         CacheManager.flushCache();
