@@ -3,6 +3,7 @@ package app.cache;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverDetailPageContent;
 import com.lanvenex.video.util.JsonParser;
@@ -206,7 +207,7 @@ public class DetailCoverCache implements Cache2<LoadRequest, CoverPageCacheEntry
         }
 
         /**
-         * Returns null when decoding throws IllegalStateException; other exceptions propagate.
+         * Returns null when decoding throws IllegalStateException or JsonParseException; other exceptions propagate.
          */
         @Override
         public CoverCacheKey decode(String coverId, byte[] data) {
@@ -214,7 +215,7 @@ public class DetailCoverCache implements Cache2<LoadRequest, CoverPageCacheEntry
             try {
                 String text = codec.decode(coverId, data);
                 cacheKey = gson.fromJson(text, CoverCacheKey.class);
-            } catch (IllegalStateException exception) {
+            } catch (IllegalStateException | JsonParseException exception) {
                 TVCommonLog.e("DetailCoverLiteDataDiskCache", "deserialize error", exception);
             }
             return cacheKey;
