@@ -59,6 +59,7 @@ public class MmkvDiskCache<T> implements Cache2<String, T> {
 
     @Override
     public boolean contains(String key) {
+        getMmkv();
         return keys.contains(key);
     }
 
