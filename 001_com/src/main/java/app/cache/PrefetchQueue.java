@@ -97,7 +97,7 @@ class PrefetchQueue {
         }
 
         /**
-         * A task that finishes without having been started is not removed from the queue here.
+         * A finished task is always handed to the queue so that it is removed from it.
          */
         protected void finish() {
             synchronized (this) {
@@ -105,9 +105,6 @@ class PrefetchQueue {
                     return;
                 }
                 finished = true;
-                if (!started) {
-                    return;
-                }
             }
             queue.finishTask(this);
         }
@@ -271,9 +268,17 @@ class PrefetchQueue {
     public void finishTask(PrefetchTask task) {
         task.logDebug("finishTask: finishing task");
         synchronized (this) {
-            // Finishes from a task that was replaced or cancelled are ignored.
+            // Finishes from a task that was replaced or cancelled only drop that task from the list.
             if (currentTask != task) {
                 task.logWarning("finishTask: is not current task");
+                if (tasks != null) {
+                    for (int i = 0; i < tasks.size(); i++) {
+                        if (tasks.get(i) == task) {
+                            tasks.remove(i);
+                            break;
+                        }
+                    }
+                }
                 return;
             }
             task.logInfo("finishTask: current task finished");
