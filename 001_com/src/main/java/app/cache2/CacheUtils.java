@@ -24,7 +24,7 @@ public class CacheUtils {
      * Index 0 holds the network cache and index 1 the picture cache, as set in
      * ensureCachesInitialized.
      */
-    static CacheStrategy[] caches;
+    static volatile CacheStrategy[] caches;
 
     public static void schedulePeriodicSave() {
         // Removing the pending callback first keeps at most one save scheduled, one minute out.
@@ -178,8 +178,8 @@ public class CacheUtils {
 
 
     /**
-     * Double-checked initialisation; caches is not volatile, so publication relies on the
-     * synchronized block.
+     * Double-checked initialisation; caches is volatile, so a thread that sees the array also
+     * sees its elements.
      */
     private static void ensureCachesInitialized() {
         if (caches == null) {
