@@ -103,7 +103,7 @@ public class CacheListManager {
     public void preloadLevel(CacheLevel cacheLevel) {
         TVCommonLog.i(TAG, "preloadLevelResources cacheLevel=" + cacheLevel);
 
-        if (preloaded.size() > preloadLimit) {
+        if (preloaded.size() >= preloadLimit) {
             TVCommonLog.i(TAG, "preloadLevelResources cacheLevel=" + cacheLevel + " mPreloadLimit=" + preloadLimit);
             return;
         }
@@ -115,7 +115,7 @@ public class CacheListManager {
                 continue;
             }
 
-            if (preloaded.size() > preloadLimit) {
+            if (preloaded.size() >= preloadLimit) {
                 continue;
             }
 
@@ -185,8 +185,12 @@ public class CacheListManager {
 
             CacheListManager.getInstance().getCacheItems().clear();
 
-            for (CacheItem item : data.cache_list) {
-                CacheListManager.getInstance().getCacheItems().put(item.url, item);
+            if (data.cache_list != null) {
+                for (CacheItem item : data.cache_list) {
+                    if (item != null && item.url != null) {
+                        CacheListManager.getInstance().getCacheItems().put(item.url, item);
+                    }
+                }
             }
 
             if (data.limit > 100 || data.limit <= 0) {
