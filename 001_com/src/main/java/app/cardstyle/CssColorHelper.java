@@ -30,9 +30,12 @@ public class CssColorHelper implements BaseViewModel.BindListener {
     public static int parseColor(String colorString) throws Exception {
         try {
             if (isRgbaString(colorString)) {
-                // A default of 0 here means a malformed rgba string returns 0 (transparent black)
-                // instead of throwing.
-                return parseRgbaColor(colorString, 0);
+                // A malformed rgba string returns the default, so a second default tells it apart
+                // from a parsed transparent black and lets it throw.
+                int rgba = parseRgbaColor(colorString, 0);
+                if (rgba != 0 || parseRgbaColor(colorString, 1) == 0) {
+                    return rgba;
+                }
             }
             // Strings longer than 10 characters are rejected before ColorParser is called.
             if (!TextUtils.isEmpty(colorString) && colorString.length() <= 10) {
