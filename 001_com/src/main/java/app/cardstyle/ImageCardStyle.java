@@ -70,11 +70,11 @@ public class ImageCardStyle extends LogoPresenter {
     protected void bindImages(CardStyle w) {
         if (w == null || TextUtils.isEmpty(w.backgroundUnfocus)) {
             // The error background is shown only when there is no staged value. The remembered URL
-            // is cleared then, so a later real URL always loads.
+            // is cleared either way, so a later real URL always loads.
             if (!primaryDrawable.applyPending()) {
                 primaryDrawable.showResource(R.drawable.ui_img_error_bg);
-                lastImageUrl = "";
             }
+            lastImageUrl = "";
         } else if (!TextUtils.equals(lastImageUrl, w.backgroundUnfocus)) {
             lastImageUrl = w.backgroundUnfocus;
             primaryDrawable.setErrorResource(R.drawable.ui_img_error_bg);

@@ -28,15 +28,15 @@ public class SizedImagePresenter extends LogoPresenter {
     public final CssObservableField<Integer> imageHeight = new CssObservableField();
     /**
      * Remembers the last left image URL so rebinding with the same URL does not reload it. It is
-     * cleared on unbind and when the default resource is shown.
+     * cleared on unbind and whenever the style has no left icon.
      */
     private String lastImageUrl = "";
 
     public SizedImagePresenter() {
         imageWidth.setValue(AutoDesignUtils.designpx2px(240f));
-        // Width is converted from design px but height is not, so 240 design px gives different
-        // width and height on non-design screens.
-        imageHeight.setValue(240);
+        // Width and height are both converted from design px, so 240 design px gives equal
+        // width and height on every screen.
+        imageHeight.setValue(AutoDesignUtils.designpx2px(240f));
         addDrawable(leftImage);
         addDrawable(rightImage);
     }
@@ -59,8 +59,8 @@ public class SizedImagePresenter extends LogoPresenter {
         if (style == null || TextUtils.isEmpty(style.iconName)) {
             if (!leftImage.applyPending()) {
                 leftImage.showResource(uiType.selectPair(R.drawable.m9, R.drawable.m9));
-                lastImageUrl = "";
             }
+            lastImageUrl = "";
 
 
         } else {
@@ -91,7 +91,7 @@ public class SizedImagePresenter extends LogoPresenter {
         // pending, keeping the constructor defaults otherwise.
         if (style.maxLines > 0) {
             imageWidth.setPending(AutoDesignUtils.designpx2px(style.maxLines));
-            imageHeight.setPending(style.maxLines);
+            imageHeight.setPending(AutoDesignUtils.designpx2px(style.maxLines));
         } else {
             imageWidth.applyPending();
             imageHeight.applyPending();
