@@ -125,13 +125,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
     @Override
     public void onBindViewHolder(ChannelHolder holder, int position) {
-        // The previous selected flag is kept so the style is redrawn only when binding a recycled
-        // holder flips its selection.
         PlaylistSection playlistSection = channels.get(position);
 
         // 已有标题时先清除选中，频道名称与选中的频道相同时选中自己
         String lastChannelName = playlistSection.getSubtitle();
-        boolean lastSelected = holder.selected;
         // An empty title means a fresh holder, whose flag is still false, so only reused holders
         // need clearing.
         if (!TextUtils.isEmpty(holder.titleView.getText())) {
@@ -140,6 +137,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
         if (TextUtils.equals(lastChannelName, selectedName)) {
             holder.selected = true;
+            selectedHolder = holder;
         }
 
         holder.titleView.setText(channels.get(position).getSubtitle());
@@ -150,10 +148,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
         HotNewsReporter.setDtReport(holder.itemView, playlistSection.extras);
 
-        // 选中状态发生改变，刷新样式
-        if (lastSelected != holder.selected) {
-            holder.updateStyle();
-        }
+        // 刷新样式
+        holder.updateStyle();
     }
 
     @Override
