@@ -136,11 +136,6 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
         if (list == null) {
             return;
         }
-        // Skips rebinding when the holder already shows this position. Changed data at the same
-        // position is therefore not redrawn by notifyItemChanged.
-        if (position_ == holder.position) {
-            return;
-        }
         VideoItem2 item = list.get(position_);
         holder.poster.setDefaultImageDrawable(defaultImage);
         holder.poster.setImageUrl(item.getImageUrl());
@@ -331,7 +326,7 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
         }
 
         holder = holderByPosition.get(fromPosition);
-        if (holder != null) {
+        if (holder != null && holder.position == fromPosition) {
             updateHolder(holder, toFocused, videoListFocus);
         }
     }
