@@ -116,13 +116,6 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
         if (playlist == null || playlist.getItems() == null) {
             return;
         }
-        // A holder already bound to this position is skipped, so notifyItemChanged on an unchanged
-        // position re-runs nothing below; only detach or release clears follow flags, and position
-        // itself is never reset here.
-        if (position == holder.position) {
-            return;
-        }
-
         VideoItem2 item = playlist.getItems().get(position);
 
         holder.binding.imageView.setDefaultImageDrawable(defaultImage);
@@ -222,8 +215,9 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
 
     public void setPlaylist(PlaylistSection newPlaylist) {
         // Keeps the previous selection only when both sections share a title; a null current
-        // playlist or null title throws here.
-        if ((playlist.getTitle()).equals(newPlaylist.getTitle())) {
+        // playlist or null title keeps nothing.
+        if (playlist != null && playlist.getTitle() != null
+                && playlist.getTitle().equals(newPlaylist.getTitle())) {
             newPlaylist.setSelectedIndex(playlist.getSelectedIndex());
         }
         playlist = newPlaylist;
@@ -285,6 +279,8 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
 
             this.binding.button.setOnClickListener(view -> onCoverClick(view));
             this.binding.sideView.hiveView.setOnKeyListener(this);
+            this.binding.centerTopHive.setOnKeyListener(this);
+            this.binding.button.setOnKeyListener(this);
             this.binding.sideView.rootLayout.setOnKeyListener(this);
             this.binding.centreHive.setOnKeyListener(this);
             this.binding.button.setOnFocusChangeListener(this::onChildFocusChanged);
@@ -483,10 +479,10 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
 
             if (childFocused == focused)
                 return;
-            onFocusChange(v, childFocused);
-            // Stored after the callback so a nested focus change raised from onFocusChange still
-            // compares against the old value.
+            // Stored before the callback so a nested focus change raised from onFocusChange
+            // compares against the new value.
             focused = childFocused;
+            onFocusChange(v, childFocused);
         }
 
         public void updateFollowButton(boolean forceUpdate) {
@@ -805,9 +801,8 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             final VideoItem2 item = items.get(i);
             if (selectedItem == i) {
                 item.setSelected(true);
-                // notifyItemChanged on a holder whose position already matches returns early in
-                // onBindViewHolder, so selection state shown by the row changes only through item
-                // flags read elsewhere.
+                // notifyItemChanged rebinds the row in onBindViewHolder, so its shown state follows
+                // the current item.
                 notifyItemChanged(selectedItem);
             } else if (item.isSelected()) {
                 item.setSelected(false);
