@@ -220,7 +220,7 @@ public class HotMatchGroupDataModel extends ChannelPageBase {
 
     public boolean isTodayIndex(int matchIndex) {
         boolean isToday = false;
-        if (pageRsp != null && matchIndex >= 0 && matchIndex < pageRsp.vecMatchList.size()
+        if (pageRsp != null && pageRsp.vecMatchList != null && matchIndex >= 0 && matchIndex < pageRsp.vecMatchList.size()
             && pageRsp.vecMatchList.get(matchIndex).iIsToday == 1) {
             isToday = true;
         }
@@ -396,7 +396,7 @@ public class HotMatchGroupDataModel extends ChannelPageBase {
                 pageRsp = response;
                 focusIndex = response.iFocusIdx;
                 playIndex = response.iPlayIdx;
-                matchList = response.vecMatchList;
+                matchList = response.vecMatchList != null ? response.vecMatchList : new ArrayList<MatchList>();
                 TVCommonLog.i(TAG, "MatchChannelDataResponse onResponse resp.iFocusIdx=" + focusIndex + " "
                     + playIndex + " iPlayIdx=");
                 if (matchList == null || matchList.size() == 0) {
