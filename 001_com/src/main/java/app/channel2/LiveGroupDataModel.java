@@ -203,6 +203,7 @@ public class LiveGroupDataModel extends ChannelPageBase {
                 for (int i = 0; i < positions.size() && i < dates.size(); i++) {
                     final int pos = positions.get(i);
                     final boolean isToday = isTodayIndex(pos);
+                    focusIndex = -1;
                     final String date = dates.get(i);
                     // Every requested position gets an entry, null until a matching date is found,
                     // so a date missing from the response still reaches fillInDataList as an empty
@@ -214,8 +215,8 @@ public class LiveGroupDataModel extends ChannelPageBase {
                             List<CursorState> flags = new ArrayList<>();
                             addGroupData(pos, liveDataView, items, flags);
                             results.append(pos, new Pair<>(items, flags));
-                            // focusIndex is not reset per position, so a later position with no
-                            // matching date keeps the previous match's focus_index.
+                            // focusIndex is reset for each position, so a position with no
+                            // matching date leaves todayIndex untouched.
                             focusIndex = liveDataView.focus_index;
                             break;
                         }
@@ -466,9 +467,9 @@ public class LiveGroupDataModel extends ChannelPageBase {
             if (calendarData != null) {
                 LiveGroupDataModel.this.targetUrl = calendarData.target_url;
                 LiveGroupDataModel.this.focusIndex = calendarData.focus_index;
-                // Calendars may become null here. The checks below treat null as an empty list and
+                // A missing calendar list is stored as an empty list, and the checks below
                 // report the empty state.
-                LiveGroupDataModel.this.calendars = calendarData.all_calendar;
+                LiveGroupDataModel.this.calendars = calendarData.all_calendar != null ? calendarData.all_calendar : new ArrayList<>();
                 if (calendars == null || focusIndex < 0 || focusIndex >= calendars.size()) {
                     LiveGroupDataModel.this.focusIndex = 0;
                 }
