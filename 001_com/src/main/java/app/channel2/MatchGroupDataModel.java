@@ -127,6 +127,10 @@ public class MatchGroupDataModel extends ChannelPageBase {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i("MatchGroupDataModel", "freeman mDataCallback symbolList:" + urlSymbol);
             }
+            if (urlSymbol.isEmpty()) {
+                groupData.markFailed(index, null);
+                return;
+            }
             BaseJceRequest request = new GroupDataRequest(commonUrl + emptyText, urlSymbol, index);
             request.setRequestMode(3);
             // The response records the current requestId. If loadData or loadFirstPage runs before
@@ -403,9 +407,12 @@ public class MatchGroupDataModel extends ChannelPageBase {
             if (resp != null) {
                 final MatchSchedulePage page = resp;
                 currentMenuIndex = page.iFocusIdx;
-                // vecCalendar may be null or empty, which is checked below before the cursor is
-                // set up.
-                menuList = page.vecCalendar;
+                // A missing vecCalendar becomes an empty list, and an empty list is checked below
+                // before the cursor is set up.
+                menuList = page.vecCalendar != null ? page.vecCalendar : new ArrayList<Calendar>();
+                if (currentMenuIndex < 0 || currentMenuIndex >= menuList.size()) {
+                    currentMenuIndex = 0;
+                }
                 // Must run after currentMenuIndex and menuList are set, because getCommonUrl reads
                 // both.
                 commonUrl = getCommonUrl();
@@ -562,7 +569,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
 
     private static class GroupDataRequest extends BaseJceRequest<MatchListPageRsp> {
         private String url;
-        private String requestDates;
+        private String requestDates = "";
 
         public GroupDataRequest(String url, List<String> date, List<Integer> index) {
             // 检测到空值或者空大小直接结束
@@ -577,7 +584,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
             sb.append("&req_dates=");
             // Each pair is written as date_index followed by a comma. For example, dates d1, d2
             // with indexes 3, 4 give "&req_dates=d1_3,d2_4,". If the list sizes differ,
-            // requestDates stays unset.
+            // requestDates stays empty.
             if (index.size() == date.size()) {
                 for (int i = 0; i < index.size(); i++) {
                     sb.append(date.get(i));
