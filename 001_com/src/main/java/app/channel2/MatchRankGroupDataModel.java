@@ -258,9 +258,9 @@ public class MatchRankGroupDataModel extends ChannelPageBase {
     public void addGroupData(ArrayList<MatchRankModule> vecRankModule, int menuIndex, String channel, String tab) {
         cachedItems.clear();
         groupDecorations.clear();
+        moduleIndex = -1;
         for (MatchRankModule module : vecRankModule) {
-            // moduleIndex starts at -1 and is never reset here. The first module gets 0, and later
-            // calls continue counting from the last value.
+            // moduleIndex is reset to -1 on each call, so the first module of every load gets 0.
             moduleIndex++;
             CursorItem group = createGroupItem(module.strModuleTitle, moduleIndex);
             cachedItems.add(group);
