@@ -313,6 +313,9 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
                 sb.append(selectedItem.strPostName);
             }
         }
+        if (sb.toString().endsWith("%26")) {
+            sb.setLength(sb.length() - 3);
+        }
         if (sbSort.length() != 0) {
             sb.append(sbSort);
         }
@@ -402,12 +405,12 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
         final HorizontalGridView gridView = getFocusedGridView(true); //筛选栏
         if (gridView != null) {
             final int size = gridView.getAdapter().getItemCount(); //筛选栏筛选项
-            // The loop uses the child index as the position, so this is only correct while the
-            // grid's children line up with adapter positions from 0.
+            // The loop scans the grid's children and maps the focused one to its adapter
+            // position.
             for (int i = 0; i < size; i++) {
                 View view = gridView.getChildAt(i);
                 if (view != null && view.hasFocus()) {
-                    return i;
+                    return gridView.getChildAdapterPosition(view);
                 }
             }
         }
@@ -537,6 +540,8 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
         parseFilters(data.strFilterParam); //添加接口中的筛选项结果（包括第三行），为第三行赋默认值。eg:  feedsid=2&iesdropdown=0
         virtualChannel = data.iVirtualChannel == 1; //0表示不需要视频筛选列表
         channelInfos = data.vecChannelFilter; //所有视频列表分类数据
+        filterUrl = null;
+        filterInfos = null;
 
         selectChannelItem(selectedIndex);//默认加载第一个
         // Second row only for virtual channels. The "site" parameter picks which channel is
