@@ -277,9 +277,8 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
     }
 
     private int findIndexByIdParam(MenuInfo menuInfo) {
-        // The result is narrowed to byte, so a match at position 128 or later wraps to a negative
-        // value and reads as "not found" (or a wrong index past 255).
-        byte index = -1;
+        // The result is -1 when no menu matches.
+        int index = -1;
         ActionValue actionValue = this.actionValues.get("index_id");
         if (actionValue != null) {
             TVCommonLog.i("ChannelViewModel", "reinit index_id = " + actionValue.getStrVal());
@@ -289,7 +288,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 for (int size = menuInfo.vecMenu.size(); i < size; ++i) {
                     MenuItem menuItem = menuInfo.vecMenu.get(i);
                     if (TextUtils.equals(actionValue.getStrVal(), menuItem.strId)) {
-                        index = (byte) i;
+                        index = i;
                         break;
                     }
                 }
@@ -300,9 +299,8 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
     }
 
     private int findIndexByMenuName(MenuInfo menuInfo) {
-        // Same byte narrowing as findIndexByIdParam: positions beyond 127 cannot be returned as
-        // found.
-        byte index = -1;
+        // Same lookup as findIndexByIdParam, matching on the menu name; -1 when none matches.
+        int index = -1;
         ActionValue actionValue = this.actionValues.get("menu_name");
         if (actionValue != null) {
             TVCommonLog.i("ChannelViewModel", "reinit menuname = " + actionValue.getStrVal());
@@ -312,7 +310,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 for (int size = menuInfo.vecMenu.size(); i < size; ++i) {
                     MenuItem menuItem = menuInfo.vecMenu.get(i);
                     if (TextUtils.equals(actionValue.getStrVal(), menuItem.strName)) {
-                        index = (byte) i;
+                        index = i;
                         break;
                     }
                 }
