@@ -757,7 +757,11 @@ public class ChaseListHelper {
         InterfaceTools.getEventBus().post(new LimitHolder(4));
         // Deferred so the collapsed callback and global flag reset come after the current frame's
         // focus handling.
-        MainThreadUtils.post(() -> unregisterFocusListener());
+        MainThreadUtils.post(() -> {
+            if (!expanded) {
+                unregisterFocusListener();
+            }
+        });
     }
 
     /**
@@ -794,6 +798,7 @@ public class ChaseListHelper {
         // check would collapse at once.
         gridView.requestFocus();
         contentContainer.setAlpha(0.2f);
+        parent.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
         parent.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
         updateHeaderOffset();
         updateArrowState(true);
