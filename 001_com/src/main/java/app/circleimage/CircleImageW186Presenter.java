@@ -85,6 +85,9 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
             GlideUtils.loadPictureWithSetter(this, (RequestBuilder) GlideServiceHelper.getGlideService()
                     .with(this).asDrawable().load(url).override(
                     Integer.MIN_VALUE), getComponent().getCornerMark(), getComponent()::setCornerMarkDrawable);
+        } else {
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCornerMark());
+            getComponent().setCornerMarkDrawable(null);
         }
         if (!TextUtils.isEmpty(data.titleLogo)) {
             // The same title logo feeds both the badge and the tag image.
