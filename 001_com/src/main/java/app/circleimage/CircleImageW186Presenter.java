@@ -51,12 +51,12 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
 
     @Override
     protected boolean onUpdateUI(CircleImageViewInfo info) {
-        // info is dereferenced right after, so a null info throws here even though validity allows
-        // for it.
         setShown(info != null && !TextUtils.isEmpty(info.pic));
         super.onUpdateUI(info);
         // Resizes to the size mapped from the data's type, replacing the size from createView.
-        applyCircleType(info.circleImageType);
+        if (info != null) {
+            applyCircleType(info.circleImageType);
+        }
         return true;
     }
 

@@ -95,9 +95,9 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
         // Content is hidden when there is no data or no picture URL.
         setShown((data == null || TextUtils.isEmpty(data.pic)) ? false : true);
         super.onUpdateUI(data);
-        // This reads data without a null check, so a null data reaches this line only if the
-        // superclass call has not already thrown.
-        applyCircleSize(data.circleImageType);
+        if (data != null) {
+            applyCircleSize(data.circleImageType);
+        }
         return true;
     }
 

@@ -52,8 +52,10 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
     protected boolean onUpdateUI(CircleImageViewInfo info) {
         setShown(info != null && !TextUtils.isEmpty(info.pic));
         super.onUpdateUI(info);
-        // info is dereferenced here, so a null info throws despite the validity check above it.
-        applyCircleType(info.circleImageType);
+        // info is dereferenced here only when present, so a null info just hides the card.
+        if (info != null) {
+            applyCircleType(info.circleImageType);
+        }
         return true;
     }
 
