@@ -113,7 +113,7 @@ public class Base64Decoder {
         int length4 = length3 - i + 1;
         int sepCount = 0;
         if (length > 76)
-            sepCount = (s.charAt(76) == '\r' ? length4 / 78 : 0) << 1;
+            sepCount = (s.charAt(index + 76) == '\r' ? length4 / 78 : 0) << 1;
         int length5 = ((length4 - sepCount) * 6 >> 3) - length2;
         byte[] bytes = new byte[length5];
         int length6 = length5 / 3 * 3;
