@@ -68,9 +68,8 @@ public abstract class SubComponent {
     }
 
     final void prepareLayout() {
-        // Height goes into the width slot and width into the height slot, so the two sizes are
-        // swapped.
-        setSize(getHeight(), getWidth());
+        // Width goes into the width slot and height into the height slot.
+        setSize(getWidth(), getHeight());
         onLayoutReady();
     }
 
