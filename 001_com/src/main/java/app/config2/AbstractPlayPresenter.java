@@ -278,6 +278,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (playStateModel instanceof MultiPlayModel) {
             setPlayerModel((MultiPlayModel) playStateModel);
         } else {
+            setPlayerModel(null);
             setPlayModel(playStateModel);
         }
     }
