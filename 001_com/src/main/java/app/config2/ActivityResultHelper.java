@@ -29,7 +29,8 @@ public class ActivityResultHelper extends AbstractPlayPresenter<ActivityResultHe
     public static <T extends ViewModel> T findPlayerHelper(Class<T> clazz) {
         Object target = AbstractPlayPresenter.getCurrentPlayerFragment();
         PlayerHelperProvider host = TvVideoUtils.castIfInstance(target, PlayerHelperProvider.class);
-        return host == null ? null : host.getPlayerHelper().getViewModel(clazz);
+        ActivityResultHelper helper = host == null ? null : host.getPlayerHelper();
+        return helper == null ? null : helper.getViewModel(clazz);
     }
 
     /**
