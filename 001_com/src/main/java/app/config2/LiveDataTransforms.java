@@ -279,10 +279,9 @@ public class LiveDataTransforms {
                         }
                     }
                 }
-                if (!scheduled) {
-                    scheduled = true;
-                    handler.postDelayed(flushTask, wait);
-                }
+                handler.removeCallbacks(flushTask);
+                scheduled = true;
+                handler.postDelayed(flushTask, wait);
             }
         };
         newInstance.addSource(upstream, newInstance::setValue);

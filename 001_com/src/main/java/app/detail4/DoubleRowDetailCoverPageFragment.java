@@ -2053,7 +2053,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         viewModel.getCoverAction().observe(getIxvaRenOwner(), data -> onPanelDataChanged(data));
         LiveDataTransforms.distinctUntilChanged(viewModel.getShowCover()).observe(getIxvaRenOwner(), visible -> onHeaderVisibleChanged(visible));
         sessionTracker.baseVideo.observe(getIxvaRenOwner(), video -> setVideo(video));
-        // The ad vid is throttled to 500 ms so fast changes send fewer ad requests.
+        // The ad vid is debounced by 500 ms so fast changes send fewer ad requests.
         LiveDataTransforms.debounce(viewModel.getStatusBarAdVid(), 500L, new String[0]).observe(getIxvaRenOwner(), vid -> requestStatusBarAdAsync(vid));
         viewModel.setListData(curListData);
         viewModel.getDisplayState().observe(getIxvaRenOwner(), displayed -> onDisplayStatusChanged(displayed));
