@@ -60,7 +60,7 @@ public class PlayHistoryHelper {
         } else {
             videoInfo.c_cover_id = currentVideo.coverId;
         }
-        if (TextUtils.isEmpty(currentVideo.prePlayId)) {
+        if (TextUtils.isEmpty(currentVideo.prePlayId) || !currentVideo.isPrePlay) {
             videoInfo.v_vid = currentVideo.vid;
         } else if (currentVideo.isPrePlay) {
             videoInfo.v_vid = currentVideo.prePlayId;

@@ -612,8 +612,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             videoInfo.c_cover_id = "";
         }
 
-        // If prePlayVid is set but isPrePlay is false, v_vid is left unset.
-        if (TextUtils.isEmpty(video.prePlayId)) {
+        if (TextUtils.isEmpty(video.prePlayId) || !video.isPrePlay) {
             videoInfo.v_vid = video.vid;
         } else if (video.isPrePlay) {
             videoInfo.v_vid = video.prePlayId;
