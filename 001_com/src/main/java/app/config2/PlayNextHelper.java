@@ -91,7 +91,7 @@ public class PlayNextHelper {
          * If building the JSON fails partway, whatever was put so far is still written, possibly
          * an empty object that loads back as date 0.
          */
-        private void save() {
+        private synchronized void save() {
             JSONObject object = new JSONObject();
             try {
                 object.put("date", date);
@@ -124,9 +124,9 @@ public class PlayNextHelper {
 
         /**
          * Writing a new day wipes the set first, so the stored record never mixes days. Persisting
-         * runs on a pool thread while cidSet may still change on the caller thread.
+         * runs on a pool thread and shares the instance lock with updates to cidSet.
          */
-        public void recordCid(int date, String cid) {
+        public synchronized void recordCid(int date, String cid) {
             if (TextUtils.isEmpty(cid)) {
                 return;
             }
