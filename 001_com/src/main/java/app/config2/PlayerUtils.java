@@ -322,7 +322,7 @@ public class PlayerUtils {
         }
         // Strips full- and half-width colons, commas and spaces, and maps full-width parentheses
         // to ASCII, so punctuation width does not affect matching.
-        return text.replace("\uff1a", "").replace(":", "").replace("\uff0c", "").replace(",", "").replace(" ", "").replace(" ", "").replace("\uff08", "(").replace("\uff09", ")");
+        return text.replace("\uff1a", "").replace(":", "").replace("\uff0c", "").replace(",", "").replace("\u3000", "").replace(" ", "").replace("\uff08", "(").replace("\uff09", ")");
     }
 
     /**

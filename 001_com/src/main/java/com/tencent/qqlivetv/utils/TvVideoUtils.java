@@ -429,10 +429,10 @@ public class TvVideoUtils extends CommonUtils2 {
                         // Full- and half-width colons and commas and spaces are stripped before
                         // the two titles are compared for containment.
                         videoTitle = videoTitle.replace("：", "").replace(":", "").replace("，", "").replace(",", "")
-                                .replace(" ", "").replace(" ", "");
+                                .replace("　", "").replace(" ", "");
                         if (!TextUtils.isEmpty(currentTitle)) {
                             currentTitle = currentTitle.replace("：", "").replace(":", "").replace("，", "").replace(",", "")
-                                    .replace(" ", "").replace(" ", "");
+                                    .replace("　", "").replace(" ", "");
                             // A purely numeric raw title, such as an episode number, is shown
                             // after the current title. Other overlapping titles show the stripped
                             // video title alone.
@@ -459,11 +459,11 @@ public class TvVideoUtils extends CommonUtils2 {
             videoTitle = "";
         }
         String titleText = videoTitle;
-        titleText = titleText.replace("：", "").replace(":", "").replace("，", "").replace(",", "").replace(" ", "")
+        titleText = titleText.replace("：", "").replace(":", "").replace("，", "").replace(",", "").replace("　", "")
                 .replace(" ", "");
         if (!TextUtils.isEmpty(currentTitle)) {
             currentTitle = currentTitle.replace("：", "").replace(":", "").replace("，", "").replace(",", "")
-                    .replace(" ", "").replace(" ", "");
+                    .replace("　", "").replace(" ", "");
             // An empty stripped title is contained in any string, so an empty videoTitle always
             // takes this branch.
             if (titleText.contains(currentTitle) || currentTitle.contains(titleText)) {
