@@ -857,7 +857,10 @@ public class VideoConfigSetting extends BaseConfigSetting {
         handlers.put("feeds_poster_chase_tips_cfg", VideoConfigSetting::updateFeedsPosterChaseTips);
         handlers.put("tv_net_config_log_switch", TvNetConfigImpl::onConfigUpdate);
         handlers.put("auth_refresh_configuration", VideoConfigSetting::updateAuthRefreshConfig);
-        handlers.put("extend_cookie", VideoConfigSetting::updateExtendCookie);
+        handlers.put("extend_cookie", (key, config) -> {
+            updateExtendCookie(key, config);
+            setExtendCookie(config);
+        });
         handlers.put("http_dns_no_downgrade_error_codes", VideoConfigSetting::updateHttpDnsNoDowngradeErrorCodes);
         handlers.put("tvskey_update_cfg", VideoConfigSetting::updateTvSkeyConfig);
         handlers.put("test_global_grey_mode", VideoConfigSetting::updateTestGlobalGreyMode);
