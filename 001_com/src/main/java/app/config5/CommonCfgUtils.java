@@ -561,12 +561,12 @@ public class CommonCfgUtils {
         if (flagsLoaded)
             return;
 
-        // Set before reading so concurrent callers skip the load, which means they may briefly see
-        // the false defaults.
-        flagsLoaded = true;
-
+        // Set after reading so concurrent callers never see the false defaults; two callers may
+        // both load, which reads the same stored values.
         file2JavaEnabled.set(MmkvUtils.getBool("file2java", false));
         liteConfigEnabled.set(MmkvUtils.getBool("lite_config", false));
+
+        flagsLoaded = true;
 
     }
 
@@ -579,14 +579,14 @@ public class CommonCfgUtils {
         if (TextUtils.isEmpty(json))
             return null;
 
-        // Set before the array is read, so a JSON error after this point still returns a partly
+        // Set once the data array is read, so a JSON error after that point still returns a partly
         // filled agreement instead of null.
         PrivacyAgreement agreement = null;
         try {
             JSONObject obj = new JSONObject(json);
             TVCommonLog.i(TAG, "PrivacyAgreementDataLength" + obj.length());
-            agreement = new PrivacyAgreement();
             JSONArray array = obj.getJSONArray("data");
+            agreement = new PrivacyAgreement();
             String licenseTag = DeviceHelper.getLicenseTag();
             if (TextUtils.isEmpty(licenseTag))
                 return null;
@@ -714,8 +714,8 @@ public class CommonCfgUtils {
                 JSONObject obj = new JSONObject(cfg);
                 boolean file2JavaNew = obj.optInt("file2java", 0) == 1;
                 boolean liteConfigNew = obj.optInt("lite_config", 0) == 1;
-                // Compares against the in-memory flags; if loadFlagsFromMmkv has not yet run,
-                // these are the false defaults, not the stored values.
+                // Compares against the in-memory flags, loaded from the stored values first.
+                loadFlagsFromMmkv();
                 if (file2JavaEnabled.get() != file2JavaNew) {
                     MmkvUtils.setBoolean("file2java", file2JavaNew);
                     AppEnvironment.killProcessOnExit();
