@@ -283,7 +283,7 @@ public class PushController {
         if (PopupFrequencyHelper.isPopupEnabled()) {
             return PopupFrequencyHelper.isDailyLimitReached();
         }
-        return showTimes > showMaxTimes;
+        return showTimes >= showMaxTimes;
     }
 
     public boolean isInitialized() {
@@ -357,6 +357,9 @@ public class PushController {
                     break;
                 case 112:
                     showNotRTMsg();
+                    break;
+                case 113:
+                    triggerNotRTMsg();
                     break;
                 case 102: {
                     PushMsgItem msgItem = (PushMsgItem) msg.obj;
@@ -781,8 +784,8 @@ public class PushController {
                     new ReportParam("pr", currentLiveMsg.pushPlat),
                     new ReportParam("page", PluginAppUtils2.getTopActivityShortClassName(appContext)),
                     new ReportParam("id", currentLiveMsg.msgId),
-                    new ReportParam("type", currentLiveMsg.pushPlat),
-                    new ReportParam("date", currentLiveMsg.pushPlat)
+                    new ReportParam("type", currentLiveMsg.msgType + ""),
+                    new ReportParam("date", PluginAppUtils2.getCurrentDateTime())
             };
 
 

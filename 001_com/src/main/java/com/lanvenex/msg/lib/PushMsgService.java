@@ -999,6 +999,10 @@ public class PushMsgService extends Service {
                     localhost.showNotRTMsg();
                     break;
 
+                case 113:
+                    localhost.triggerNotRTMsg();
+                    break;
+
                 case 114:
                     localhost.startReportAppRun();
                     break;
