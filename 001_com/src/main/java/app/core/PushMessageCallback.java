@@ -163,11 +163,14 @@ public class PushMessageCallback implements IConfigWssChannelEvent {
                 }
 
                 if (msgItem != null) {
-                    // filterType is a shared field read later on the handler thread, so a newer
-                    // message can change it before an earlier one is dispatched.
-                    filterType = MsgFilterMng.getInstance().getFilterType();
-                    PushLog.logInfo("PushMsgCallBack", "hsjmsg parse push scope:" + msgItem.pushPlat + ", filter: " + filterType + ", msgType: " + msgItem.msgType);
-                    handler.post(() -> dispatchPushMessage(context, msgItem, data));
+                    // The filter type is captured per message and set on the handler thread just
+                    // before that message is dispatched.
+                    final MsgFilterMng.MsgFilterType msgFilterType = MsgFilterMng.getInstance().getFilterType();
+                    PushLog.logInfo("PushMsgCallBack", "hsjmsg parse push scope:" + msgItem.pushPlat + ", filter: " + msgFilterType + ", msgType: " + msgItem.msgType);
+                    handler.post(() -> {
+                        filterType = msgFilterType;
+                        dispatchPushMessage(context, msgItem, data);
+                    });
                 }
             }
         } catch (Exception e) {
