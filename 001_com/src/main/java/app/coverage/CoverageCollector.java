@@ -128,12 +128,14 @@ public class CoverageCollector implements CoverageSink {
             File coverageFile = new File(parentDir, "coverage_data.txt");
             
             //在内存中创建，以key对比和累加
-            ConcurrentHashMap<String, Integer> tmpvalues = new ConcurrentHashMap<>(counts);
+            Map<String, Integer> flushed = new ConcurrentHashMap<>(counts);
+            ConcurrentHashMap<String, Integer> tmpvalues = new ConcurrentHashMap<>(flushed);
             
             //文件存在时读取并合并
             if (coverageFile.exists()) {
+                BufferedReader reader = null;
                 try {
-                    BufferedReader reader = new BufferedReader(new FileReader(coverageFile));
+                    reader = new BufferedReader(new FileReader(coverageFile));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         line = line.trim();
@@ -159,10 +161,13 @@ public class CoverageCollector implements CoverageSink {
                             }
                         }
                     }
-                    reader.close();
-
                 } catch (IOException e) {
-                    // 忽略读取错误
+                    // 读取失败时放弃本次写入，保留已有文件和内存计数
+                    return;
+                } finally {
+                    if (reader != null) {
+                        reader.close();
+                    }
                 }     
             }
             // 将ConcurrentHashMap转换为List以便排序
@@ -185,11 +190,31 @@ public class CoverageCollector implements CoverageSink {
                    .append(entry.getValue())
                    .append("\n");
              }
-             newwriter.write(sb.toString());
-             newwriter.flush();
-             newwriter.close();  
+             try {
+                 newwriter.write(sb.toString());
+                 newwriter.flush();
+                 subtractFlushed(flushed);
+             } finally {
+                 newwriter.close();
+             }
         } catch (IOException e) {
             // 忽略写入错误
+        }
+    }
+
+    // 从内存计数中扣除已写入文件的部分
+    private void subtractFlushed(Map<String, Integer> flushed) {
+        for (Map.Entry<String, Integer> e : flushed.entrySet()) {
+            while (true) {
+                Integer cur = counts.get(e.getKey());
+                if (cur == null) {
+                    break;
+                }
+                int rest = cur - e.getValue();
+                if (rest > 0 ? counts.replace(e.getKey(), cur, rest) : counts.remove(e.getKey(), cur)) {
+                    break;
+                }
+            }
         }
     }
     
