@@ -29,16 +29,24 @@ public class ListObjectPool<T> extends AbstractCreator<T> {
         }
 
         while (true) {
+            synchronized (this) {
+                if (items.size() >= capacity) {
+                    return true;
+                }
+            }
+
             T item = create();
             if (item == null) {
                 return false;
             }
 
             synchronized (this) {
-                items.add(item);
+                if (items.size() < capacity) {
+                    items.add(item);
+                }
 
-                // Creation runs outside the lock, so concurrent fills can push the size past
-                // capacity, and isFull then reports false.
+                // Creation runs outside the lock, so an item made by a concurrent fill is not
+                // added once the pool has reached capacity.
                 if (items.size() >= capacity) {
                     return true;
                 }
