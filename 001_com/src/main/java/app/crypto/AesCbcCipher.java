@@ -60,7 +60,8 @@ public class AesCbcCipher {
                 byte[] encodeBuf = DataTraceMonitor.cipherDoFinal(cipher, sourceData);
                 result = Base64.encode(encodeBuf, 3);
             } catch (Throwable throwable) {
-                // on failure the input is returned unchanged
+                // on failure null is returned
+                result = null;
             }
             return result;
         } else {

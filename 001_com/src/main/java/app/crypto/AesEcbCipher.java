@@ -110,7 +110,8 @@ public class AesEcbCipher  {
                 byte[] encodeBuf = DataTraceMonitor.cipherDoFinal(cipher, sourceData);
                 result = Base64.encode(encodeBuf, 3);
             } catch (Throwable t) {
-                // on failure the input is returned unchanged
+                // on failure null is returned
+                result = null;
             }
             return result;
         } else {
