@@ -69,6 +69,8 @@ public class AesEcbCipher  {
                 e.printStackTrace();
             } catch (BadPaddingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
 
