@@ -49,7 +49,7 @@ public class CryptoHelper {
     }
 
     public byte[] generateIv() {
-        byte[] iv = new byte[12];
+        byte[] iv = new byte[16];
         SecureRandom random = new SecureRandom();
         random.nextBytes(iv);
         return iv;
