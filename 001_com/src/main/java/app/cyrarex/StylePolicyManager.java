@@ -36,7 +36,7 @@ public class StylePolicyManager {
      * Last config text accepted by refresh; an identical text is not parsed again.
      */
     private String lastConfig = null;
-    private List<StylePolicy> policies = Collections.emptyList();
+    private volatile List<StylePolicy> policies = Collections.emptyList();
 
     /**
      * Sorts higher priority first: priorities 5 and 2 give 2 - 5 = -3, so 5 comes before 2. The
@@ -109,7 +109,12 @@ public class StylePolicyManager {
      * are not disturbed.
      */
     private void applyConfig(String config) {
-        policies = Collections.unmodifiableList(parsePolicies(config));
+        List<StylePolicy> parsed = Collections.unmodifiableList(parsePolicies(config));
+        synchronized (this) {
+            if (TextUtils.equals(lastConfig, config)) {
+                policies = parsed;
+            }
+        }
     }
 
     /**
@@ -130,11 +135,13 @@ public class StylePolicyManager {
      */
     public void refresh() {
         String content = ConfigManager.getInstance().getConfig("cover_snapshot_style_policy");
-        if (TextUtils.isEmpty(content) || TextUtils.equals(lastConfig, content)) {
-            return;
-        }
+        synchronized (this) {
+            if (TextUtils.isEmpty(content) || TextUtils.equals(lastConfig, content)) {
+                return;
+            }
 
-        lastConfig = content;
+            lastConfig = content;
+        }
         if (MainThreadChecker.isMainThread()) {
             ThreadPoolUtils.execTask(()->applyConfigAsync(content));
         } else {
