@@ -386,21 +386,17 @@ public abstract class DataNode {
     public final <T extends DataNode> T findAncestor(Class<T> cls, boolean allowSelf) {
         DevAssertion.assertDataThread();
 
-        // With allowSelf, the nearest match from this node upward wins; without it, the outermost
-        // ancestor matching cls is preferred and self is the fallback.
+        // With allowSelf, the nearest match from this node upward wins; without it, the nearest
+        // ancestor matching cls wins and self is never returned.
         if (allowSelf && cls.isInstance(this)) {
             return (T) this;
         }
 
         if (parent != null) {
-            T parent = this.parent.findAncestor(cls, allowSelf);
+            T parent = this.parent.findAncestor(cls, true);
             if (parent != null) {
                 return parent;
             }
-        }
-
-        if (!allowSelf && cls.isInstance(this)) {
-            return (T) this;
         }
 
         return null;

@@ -151,15 +151,15 @@ public class SearchResultModel extends DataService implements ContainerContent {
     }
 
     /**
-     * True only when both nodes sit under two distinct ResultAreaModel ancestors. A null or
+     * True only when both nodes are or sit under two distinct ResultAreaModels. A null or
      * non-DataNode argument, such as the first model in a pass, gives false.
      */
     private boolean isDifferentSection(ContainerContent model1, ContainerContent model2) {
         if (model1 instanceof DataNode && model2 instanceof DataNode) {
             DataNode node1 = (DataNode) model1;
             DataNode node2 = (DataNode) model2;
-            ResultAreaModel areaModel1 = node1.findAncestor(ResultAreaModel.class, false);
-            ResultAreaModel areaModel2 = node2.findAncestor(ResultAreaModel.class, false);
+            ResultAreaModel areaModel1 = node1.findAncestor(ResultAreaModel.class, true);
+            ResultAreaModel areaModel2 = node2.findAncestor(ResultAreaModel.class, true);
             if (areaModel1 != null && areaModel2 != null && areaModel1 != areaModel2) {
                 return true;
             }
