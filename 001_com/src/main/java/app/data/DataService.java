@@ -42,7 +42,7 @@ public class DataService extends DataGroup implements TvLifecycleObserver {
     public final void resetState() {
         // Runs on the main thread, unlike the data-thread callbacks.
         DevAssertion.assertMainThread();
-        active = false;
+        active = true;
         onReset();
     }
 
