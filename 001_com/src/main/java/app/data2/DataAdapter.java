@@ -229,8 +229,12 @@ public abstract class DataAdapter<Data, InputData> implements DataSource2<Data>,
         }
         this.pendingEvents.offer(event);
         this.uiHandler.removeCallbacks(this.updateTask);
-        // Runs at once on the calling thread, so the callback sees it on whatever thread called.
-        this.updateTask.run();
+        // Runs at once on the main thread; other threads post it so the callback stays on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            this.updateTask.run();
+        } else {
+            this.uiHandler.post(this.updateTask);
+        }
     }
 
     public void refreshData(List<Data> list, Object token, List<Integer> indices) {
@@ -354,7 +358,7 @@ public abstract class DataAdapter<Data, InputData> implements DataSource2<Data>,
         UpdateTask noop = new UpdateTask();
         // Drops queued updates so none land after the clear.
         this.taskQueue.removeAll(noop);
-        // clearRequested is never reset here, so later calls never queue another ClearTask.
+        // clearRequested is reset once the queued ClearTask runs, so a later call queues another.
         if (this.clearRequested.compareAndSet(false, true)) {
             postTask(new ClearTask());
         }
@@ -614,8 +618,9 @@ public abstract class DataAdapter<Data, InputData> implements DataSource2<Data>,
                 DataAdapter.this.blockedCount = 0;
                 result = true;
             } else {
-                // Counts stalls, but nothing shown increments it; once above 4, each blocked
+                // Counts stalls; once above 4, each blocked
                 // attempt is logged.
+                DataAdapter.this.blockedCount++;
                 if (DataAdapter.this.blockedCount > 4) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("update is blocked ");
@@ -658,6 +663,7 @@ public abstract class DataAdapter<Data, InputData> implements DataSource2<Data>,
             // after 200 ms.
             if (DataAdapter.this.updateLock.tryAcquire()) {
                 DataAdapter.this.clearItems();
+                DataAdapter.this.clearRequested.set(false);
                 DataAdapter.this.updateLock.release();
                 return true;
             }
