@@ -381,7 +381,7 @@ public class DradeLinBinding extends FlagImageBinding {
         }
         if ((dirtyFlagsLocal & 0x70L) != 0) {
             // Cover drawable is null when there is no view model or field, and is still passed on.
-            ImageViewBindingAdapter.setImageDrawable(iconView, coverDrawable);
+            ImageViewBindingAdapter.setImageDrawable(imageView, coverDrawable);
         }
         if ((dirtyFlagsLocal & 0x44L) != 0) {
             iconView.setVisibility(iconViewVisibility);
