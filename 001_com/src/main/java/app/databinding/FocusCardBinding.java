@@ -99,7 +99,7 @@ public class FocusCardBinding extends FocusLayoutBaseBinding  {
         // The tags of both unnamed views are cleared because they were matched by tag during
         // mapping, not by id.
         this.focusContainer.setTag(null);
-        this.focusContainer.setTag(null);
+        this.absoluteContainer.setTag(null);
         setRootTag(root);
         // Schedules the first bind by marking everything dirty.
         invalidateAll();
