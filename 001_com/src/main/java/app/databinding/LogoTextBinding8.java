@@ -326,9 +326,11 @@ public class LogoTextBinding8 extends LogoTextBinding7 {
     }
     if ((dirtyFlags & 0x52L) != 0) {
 
-      // Both text views share one color state list, which is null when the model or field is null.
-      this.titleView.setTextColor(TextColorGet);
-      this.badgeTextView.setTextColor(TextColorGet);
+      // Both text views share one color state list, applied only when the model and field hold one.
+      if (TextColorGet != null) {
+        this.titleView.setTextColor(TextColorGet);
+        this.badgeTextView.setTextColor(TextColorGet);
+      }
     }
     if ((dirtyFlags & 0x54L) != 0) {
 
