@@ -90,6 +90,9 @@ public class ToggleBinding extends FocusableHiveBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (35 == variableId) {
+            setFocusState((ObservableBoolean) variable);
+        }
         return true;
     }
 
