@@ -43,13 +43,13 @@ public class VideoPosterBinding extends VideoCardBinding  {
             , (com.tencent.qqlivetv.widget.NinePatchFrameLayout) bindings[0]
             , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[3]
             , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[4]
-            , (com.tencent.qqlivetv.widget.RecyclerView) bindings[1]
+            , (com.tencent.qqlivetv.widget.RecyclerView) bindings[2]
             , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[5]
             );
         this.frameLayout.setTag(null);
         this.titleText.setTag(null);
         // This image view is not in the base class, so it is kept here for the visibility binding.
-        this.mboundView1 = (com.tencent.qqlivetv.uikit.widget.TVCompatImageView) bindings[2];
+        this.mboundView1 = (com.tencent.qqlivetv.uikit.widget.TVCompatImageView) bindings[1];
         this.mboundView1.setTag(null);
         this.recyclerView.setTag(null);
         setRootTag(root);
