@@ -12,7 +12,7 @@ public class DataEngineManager {
 
     /**
      * Synchronized so two threads that miss the cache cannot both create an engine for the same
-     * key. An unsupported scene caches null, and ConcurrentHashMap rejects null with an exception.
+     * key. An unsupported scene is not cached, and null is returned for it.
      */
     private synchronized DataEngine obtainEngine(int scene, String sceneId) {
         String key = buildKey(scene, sceneId);
@@ -21,7 +21,9 @@ public class DataEngineManager {
             engine = engineCache.get(key);
         } else {
             engine = DataEngineFactory.create(scene, sceneId);
-            engineCache.put(key, engine);
+            if (engine != null) {
+                engineCache.put(key, engine);
+            }
         }
         return engine;
     }
@@ -52,10 +54,10 @@ public class DataEngineManager {
     }
 
     /**
-     * Every engine is released before the map is cleared; an engine added during the loop may be
-     * cleared without being released.
+     * Every engine is released before the map is cleared; holding the same lock as obtainEngine
+     * keeps engines from being added during the loop.
      */
-    public void releaseAll() {
+    public synchronized void releaseAll() {
         for (DataEngine engine : engineCache.values()) {
             engine.release();
         }
@@ -72,6 +74,6 @@ public class DataEngineManager {
         if (engine == null) {
             engine = obtainEngine(scene, sceneId);
         }
-        return engine.getSource(sourceKey);
+        return engine == null ? null : engine.getSource(sourceKey);
     }
 }
