@@ -478,9 +478,9 @@ public class LocalDataSourceUtils {
         itemInfo.dtReportInfo.reportData.put("component_idx", String.valueOf(itemIdx));
         String cid = TvVideoUtils.getActionArgString(itemInfo.action, "id", "");
         itemInfo.dtReportInfo.reportData.put("cid", cid);
-        // Both cid and vid are read from the "id" argument here. fillReportData reads vid from
-        // "video_id" instead.
-        String vid = TvVideoUtils.getActionArgString(itemInfo.action, "id", "");
+        // The cid is read from the "id" argument and the vid from "video_id", as in
+        // fillReportData.
+        String vid = TvVideoUtils.getActionArgString(itemInfo.action, "video_id", "");
         itemInfo.dtReportInfo.reportData.put("vid", vid);
         itemInfo.dtReportInfo.reportData.put("eid", "poster");
         itemInfo.dtReportInfo.reportData.put("poster_type_tv", "txt");
