@@ -32,9 +32,9 @@ class LiveLoadMoreResponse extends ITVResponse<LiveDetailPageContent> {
         TVCommonLog.i("LivePageLoadMoreResponse", "onSuccess() called with: fromCache = [" + fromCache + "]" +
                 ", content " + (content == null ? "is" : "isn't") + " null"
         );
-        // A null body is dropped here, so the model never sees it and its pending request stays
-        // set until a refresh clears it.
-        if (content != null && modelInstance.get() != null) {
+        // A null body is passed on too, so the model clears its pending request and retries after
+        // the delay.
+        if (modelInstance.get() != null) {
             // The model's callbacks assert the data thread, so the hop through DataMessenger is
             // required.
             DataMessenger.post(() -> dispatchSuccess(content));

@@ -28,8 +28,8 @@ public class LivePollingResponse extends ITVResponse<PollingInfo> {
         TVCommonLog.i("LivePollingResponse", "onSuccess() called with: fromCache = [" + fromCache + "]" +
                 ", content " + (content == null ? "is" : "isn't") + " null"
         );
-        // A null body is dropped silently and the fragment is not notified.
-        if (content != null && modelInstance.get() != null) {
+        // A null body is passed on too, so the fragment clears its pending request.
+        if (modelInstance.get() != null) {
             DetailLivePageFragment fragment = modelInstance.get();
             if (fragment != null) {
                 fragment.onPollingSuccess(content, request);
