@@ -31,8 +31,8 @@ public class StarLoadMoreResponse extends ITVResponse<StarDetailPageContent> {
         TVCommonLog.i("StarPageLoadMoreResponse", "onSuccess() called with: fromCache = [" + fromCache + "]" +
                 ", content " + (content == null ? "is" : "isn't") + " null"
         );
-        // A null body is dropped here, so the model is never told about it.
-        if (content != null && modelInstance.get() != null) {
+        // A null body is passed on too, so the model clears its pending request.
+        if (modelInstance.get() != null) {
             // The hop to the data thread happens before the model is touched.
             DataMessenger.post(() -> dispatchSuccess(content));
         }
