@@ -252,9 +252,9 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
         // List and panel updates come from separate LiveData, so the list may arrive before or
         // after the panel has set tabId and mainTabId.
-        getViewModel().getStateLiveData().observe(this, (ListData2 listData) -> onListDataChanged(exposureAdapter, runnable, listData));
+        getViewModel().getStateLiveData().observe(getViewLifecycleOwner(), (ListData2 listData) -> onListDataChanged(exposureAdapter, runnable, listData));
 
-        getViewModel().getPanelLiveData().observe(this, panel -> updatePanel(panel));
+        getViewModel().getPanelLiveData().observe(getViewLifecycleOwner(), panel -> updatePanel(panel));
     }
 
     private void initTabAdapters() {
@@ -758,13 +758,13 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         }
 
         // The new unit is marked before the old one is cleared. If they are the same object, the
-        // old-item step leaves it unselected.
+        // old-item step is skipped.
         private void applySelection(Unit2 unit) {
             unit.getStateHelper().setAttached(true);
             unit.getStateHelper().setFocusedFlag(true);
 
             final Unit2 selected = selectedItem;
-            if (selected != null) {
+            if (selected != null && selected != unit) {
                 // remove id item's selected state.
                 selected.getStateHelper().setAttached(false);
                 selected.getStateHelper().setFocusedFlag(false);
