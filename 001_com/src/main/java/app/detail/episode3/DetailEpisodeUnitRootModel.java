@@ -124,6 +124,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
             showError(tvErrorData);
         } else {
             emptyPlaceholder = new TaggedItem(this, ApplicationConfig.getAppContext().getString(R.string.episodeEmptyTip));
+            notifyDataChanged();
         }
     }
 
