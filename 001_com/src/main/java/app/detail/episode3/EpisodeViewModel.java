@@ -37,15 +37,21 @@ public class EpisodeViewModel extends AndroidViewModel {
         }
         unitModel = newUnit;
         if (newUnit != null) {
-            // Posts EMPTY and a null panel, so observers drop the previous unit's data.
-            stateLiveData.postValue(ListData2.EMPTY);
+            // Sets EMPTY and a null panel, so observers drop the previous unit's data.
+            stateLiveData.setValue(ListData2.EMPTY);
             stateLiveData.addSource(newUnit.getStateLiveData(), stateLiveData::setValue);
-            panelLiveData.postValue(null);
+            panelLiveData.setValue(null);
             panelLiveData.addSource(newUnit.getPanelLiveData(), panelLiveData::setValue);
         } else {
             stateLiveData.postValue(ListData2.EMPTY);
             panelLiveData.postValue(null);
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        switchUnit(null);
+        super.onCleared();
     }
 
     public void refresh() {
