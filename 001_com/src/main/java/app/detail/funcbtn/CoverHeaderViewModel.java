@@ -226,7 +226,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
             binding.titleText.setText("");
             GlideServiceHelper.getGlideService().into(this, url, binding.iconView);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getRootView());
+            GlideServiceHelper.getGlideService().cancel(binding.iconView);
             binding.iconView.setImageDrawable(null);
             binding.iconView.setVisibility(View.GONE);
             binding.titleText.setVisibility(View.VISIBLE);

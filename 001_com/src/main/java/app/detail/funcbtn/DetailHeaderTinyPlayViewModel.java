@@ -702,7 +702,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             glide.cancel(getRootView());
             glide.into(this, backgroundStyle.imageUrl, binding.badgeImage);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getRootView());
+            GlideServiceHelper.getGlideService().cancel(binding.badgeImage);
             binding.badgeImage.setImageDrawable(null);
             binding.badgeImage.setVisibility(View.GONE);
 
