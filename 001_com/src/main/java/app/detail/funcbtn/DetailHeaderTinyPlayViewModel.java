@@ -197,9 +197,9 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         @Override
         public void run() {
             remainderTime -= 1;
-            // The test is == 0, so the task only stops when it lands exactly on zero. A start
-            // value of 0 or less is decremented first and never hits zero on the way down.
-            if (remainderTime == 0) {
+            // The test is <= 0, so a start value of 0 or less also stops the task on its first
+            // run.
+            if (remainderTime <= 0) {
                 handler.removeCallbacks(countdownTask);
                 isAbleToPlay = true;
                 InterfaceTools.getEventBus().post(new PollingStatusChangedEvent());
@@ -688,10 +688,12 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     }
 
     /**
-     * data must not be null here, because styleInfo and headerStyle are read without a check,
-     * unlike the other update methods.
+     * Like the other update methods, nothing is done when data is null.
      */
     private void updateTitle(DetailHeaderInfo data, boolean hasFollow, boolean hasLanguage) {
+        if (data == null) {
+            return;
+        }
         // 标题
         BackgroundStyle backgroundStyle = StyleInfoParser.getBackground(data.styleInfo, "title");
         hasCoverTitle = !TextUtils.isEmpty(backgroundStyle.imageUrl);
@@ -1088,7 +1090,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         // A different model reporting no video is ignored, so a list with nothing selected cannot
         // clear the video chosen from another list. Clearing happens only through the removal path
         // in onPlayInfoChanged.
-        if (currentModel != model && video == null) {
+        if (model != null && currentModel != model && video == null) {
             return;
         }
 
@@ -1793,10 +1795,10 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
 
         int target;
         DetailHeaderInfo data = pageData;
-        ArrayList<ItemInfo> itemInfos = data == null ? null : data.buttonList;
+        List<ItemInfo> itemInfos = data == null ? null : functionButtons;
         ItemViewHolder itemViewHolder = null;
-        // Finds the first button with the requested btn_type in buttonList. When none matches,
-        // target stays 0.
+        // Finds the first button with the requested btn_type in the shown button list. When none
+        // matches, target stays 0.
         if (!TextUtils.isEmpty(backToTopEvent.buttonType) && itemInfos != null) {
             target = 0;
             int position = 0;
@@ -1874,6 +1876,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             pendingPollingInfo = pollingInfo;
             return;
         }
+        pendingPollingInfo = null;
         liveStatus = pollingInfo.live_status;
         // live_status 2 allows play and hides the cover images. Other values leave isAbleToPlay
         // unchanged here.
