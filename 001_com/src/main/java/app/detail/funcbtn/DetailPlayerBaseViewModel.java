@@ -196,15 +196,16 @@ abstract public class DetailPlayerBaseViewModel extends GenericDataViewModel<Det
             showMockLoading(info);
 
         } else {
-
-            if (playableCheckTask == null) {
-                playableCheckTask = this::handlePlayTimeout;
-            }
-            // Removed before posting so repeated calls keep a single pending check, restarting the
-            // one-second delay.
-            ThreadPoolUtils.removeRunnableOnMainThread(playableCheckTask);
-            ThreadPoolUtils.postDelayRunnableOnMainThread(playableCheckTask, 1000L);
+            hideMockLoading();
         }
+
+        if (playableCheckTask == null) {
+            playableCheckTask = this::handlePlayTimeout;
+        }
+        // Removed before posting so repeated calls keep a single pending check, restarting the
+        // one-second delay.
+        ThreadPoolUtils.removeRunnableOnMainThread(playableCheckTask);
+        ThreadPoolUtils.postDelayRunnableOnMainThread(playableCheckTask, 1000L);
     }
 
     protected abstract void onMockLoadingShown();
