@@ -373,7 +373,6 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         this.doubleRowStyle = true;
         binding.gridView.setItemAnimator(null);
         setRootView(binding.gridView);
-        setupGridView(binding.gridView);
     }
 
     @Override
