@@ -179,8 +179,8 @@ public class HeaderPlayerMaskViewModel extends GenericGridViewModel<DetailHeader
                 shouldHide = true;
             }
         }
-        // The computed flag is passed to setMaskVisible as is.
-        setMaskVisible(shouldHide);
+        // The mask is shown only when tiny play is supported and no check above asked to hide it.
+        setMaskVisible(Boolean.TRUE.equals(supportTinyPlay) && !shouldHide);
     }
 
     /**
