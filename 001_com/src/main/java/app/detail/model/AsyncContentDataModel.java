@@ -32,6 +32,7 @@ public class AsyncContentDataModel extends KeyedDataModelGroup {
     private FrameRow navigator = null;
     private final ArrayMap2<String, List<LineDataModel>> navigationToLines = new ArrayMap2<>();
     private final ArrayList<String> navigationIds = new ArrayList<>();
+    private int titleOffset = 0;
 
     private final ArrayList<String> contentTitles = new ArrayList<>();
 
@@ -65,6 +66,7 @@ public class AsyncContentDataModel extends KeyedDataModelGroup {
                 // A shown title takes slot 0 of the navigator, pushing the tab items up by one.
                 titles.add(LayoutInfo.startOf(0));
                 titleItems.add(ItemCard.ofItem(baseInfo.titleItem));
+                this.titleOffset = 1;
             }
 
             AsyncNavigationList navigationList = asyncContent.navigationList;
@@ -75,13 +77,13 @@ public class AsyncContentDataModel extends KeyedDataModelGroup {
                 for (int i = 0; i < size; i++) {
                     AsyncNavigationItem item = navigationList.navigations.get(i);
                     if (item == null) {
-                        // A null entry still holds a slot so navigationIds indexes stay aligned
-                        // with tab positions, but it adds no item or frame.
-                        this.navigationIds.add(null);
+                        // A null entry holds no slot so navigationIds indexes stay aligned
+                        // with tab positions; it adds no item or frame.
+                        continue;
                     } else {
                         this.navigationIds.add(item.navigationId);
                         if (TextUtils.equals(item.navigationId, defaultNavigationId)) {
-                            bias = i;
+                            bias = this.navigationIds.size() - 1;
                         }
 
                         titleItems.add(ItemCard.ofItem(item.navigationItem));
@@ -158,13 +160,14 @@ public class AsyncContentDataModel extends KeyedDataModelGroup {
     }
 
     private void selectNavigation(int index) {
+        index -= titleOffset;
         // Indexes outside the tab list are ignored so the current lines stay attached.
         if (index < 0 || navigationIds.size() <= index) {
             return;
         }
 
-        // An event on the title slot shifts indexes by one relative to navigationIds, since the
-        // title occupies navigator slot 0.
+        // Indexes were shifted back by one above when the title occupies navigator slot 0, so
+        // they match navigationIds.
         removeAllDataModels();
         String id = navigationIds.get(index);
         List<LineDataModel> lineModels = navigationToLines.get(id);
