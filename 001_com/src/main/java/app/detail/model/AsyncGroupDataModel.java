@@ -150,15 +150,19 @@ public class AsyncGroupDataModel extends ArrayDataModelGroup{
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.w(TAG, "updateData: sectionInfos.size=" + sectionInfos.size() + ",oldSize=" + oldSize);
             }
-            // Appends only sections past the current model count, which assumes one model per
-            // earlier section. Sections that were skipped for having no groups shift this count.
-            for (int i = oldSize; i < sectionInfos.size(); i++) {
+            // Appends only sections past the current model count, counting only sections with
+            // groups, as the constructor does.
+            int index = 0;
+            for (int i = 0; i < sectionInfos.size(); i++) {
                 SectionInfo sectionInfo = sectionInfos.get(i);
                 if(sectionInfo != null) {
                     if (sectionInfo.groups != null && !sectionInfo.groups.isEmpty()) {
-                        attachReportInfo(sectionInfo);
-                        // Unlike the constructor, newLayout here uses the raw list position i.
-                        addGroups(sectionInfo.groups, sectionInfo.sectionId, i == 0);
+                        if (index >= oldSize) {
+                            attachReportInfo(sectionInfo);
+                            // As in the constructor, newLayout uses the count of non-empty sections.
+                            addGroups(sectionInfo.groups, sectionInfo.sectionId, index == 0);
+                        }
+                        index ++;
                     }
                 }
             }
