@@ -238,12 +238,12 @@ public abstract class MultiGroupDataModel extends DataGroup implements AdRequest
                 TvVideoUtils.setBoolValue(titleItem.extraData, "extra_data.focused_text.bold", true);
 
                 // keep the previously focused group, otherwise fall back to the default group
-                if (onFocus != null && TextUtils.equals(onFocus.getName(), childName)) {
+                if (!hide && onFocus != null && TextUtils.equals(onFocus.getName(), childName)) {
                     focusedGroup = child;
-                    // This index can be -1 for a hidden group, and setFocusedChild will then
-                    // reject it because it is not visible.
+                    // Hidden groups are not taken here, since setFocusedChild only accepts
+                    // visible children.
                     focusedIndex = visibleChildren.size() - 1;
-                } else if (TextUtils.equals(childName, bundle.defaultGroupId)) {
+                } else if (!hide && focusedGroup == null && TextUtils.equals(childName, bundle.defaultGroupId)) {
                     focusedGroup = child;
                     focusedIndex = visibleChildren.size() - 1;
                 }
