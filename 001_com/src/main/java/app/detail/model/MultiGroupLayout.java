@@ -243,7 +243,7 @@ public final class MultiGroupLayout extends TiledLayout {
             if (buttonView != null) {
                 // add some padding between title and button
                 int space = AutoDesignUtils.designpx2px(48.0f);
-                availableWidth -= space;
+                availableWidth = Math.max(0, availableWidth - space);
                 setLeftMargin(buttonView, space);
             } else if (subtitleView == null && adView != null) {
                 TVCommonLog.w(tag, "layoutViews: missing subtitle will lead to messy layout!");
