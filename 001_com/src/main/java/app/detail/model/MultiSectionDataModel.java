@@ -199,9 +199,14 @@ public class MultiSectionDataModel extends KeyedDataModelGroup implements Contai
             removeLoadingModels();
             showSectionData(target, sections);
         } else if (toggleState.isLoadMore()) {
-            // Load-more assumes a section model already exists; sectionDataModel is set only by
-            // showSectionData.
-            sectionDataModel.updateSections(sections);
+            // Load-more extends the attached section model; without one, the sections are shown
+            // as a fresh model. sectionDataModel is set only by showSectionData.
+            if (sectionDataModel != null && containsDataModel(sectionDataModel.name)) {
+                sectionDataModel.updateSections(sections);
+            } else {
+                removeLoadingModels();
+                showSectionData(target, sections);
+            }
         }
     }
 
