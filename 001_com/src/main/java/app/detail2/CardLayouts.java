@@ -62,7 +62,7 @@ public class CardLayouts {
             rowCount = 3;
         }
 
-        float rowHeight = (layoutHeight - 18 - 18) / 3.0F;
+        float rowHeight = (float)(layoutHeight - 18 - 18) / rowCount;
         ArrayList nodes = new ArrayList();
         String description = defaultText(info.description);
         // Picks the row that holds the badge. 176 is reserved on that row, which fits the 164-wide
