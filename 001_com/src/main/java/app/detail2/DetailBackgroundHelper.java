@@ -348,6 +348,7 @@ public class DetailBackgroundHelper {
         BackgroundHelper background = this.background;
         this.coverFragment = null;
         this.background = null;
+        this.detailViewModel = null;
 
         if (coverFragment != null) {
             coverFragment.getTVLifecycle().removeObserver(lifecycleObserver);
@@ -357,6 +358,8 @@ public class DetailBackgroundHelper {
                 refreshBackground(background, activity);
             }
         }
+        this.coverId = "";
+        this.coverType = null;
     }
 
     /**
