@@ -1214,7 +1214,7 @@ public class DetailPageUtils {
         }
         if (!isLive && (listType != 1 || video == null)) {
             if (needRefresh && !TextUtils.isEmpty(coverId)) {
-                builder.putString("cover_id", coverId).putString("specify_vid", video.vid)
+                builder.putString("cover_id", coverId).putString("specify_vid", video == null ? "" : video.vid)
                         .putBoolean("action_arg.playlist_need_refresh", true);
             }
         } else {
