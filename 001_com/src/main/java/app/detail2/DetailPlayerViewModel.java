@@ -43,7 +43,7 @@ public class DetailPlayerViewModel extends AndroidViewModel {
 
         // The header is cleared even when a new model follows, so stale playlist data is not shown
         // before the new source emits.
-        this.headerLiveData.postValue(null);
+        this.headerLiveData.setValue(null);
 
         if (playParams != null) {
             this.detailLiveData.addSource(playParams.getStateLiveData(), detailLiveData::setValue);
@@ -52,6 +52,12 @@ public class DetailPlayerViewModel extends AndroidViewModel {
             // With no model, observers get an explicit empty list instead of keeping the last one.
             this.detailLiveData.postValue(ListData2.EMPTY);
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        applyPlayParams(null);
+        super.onCleared();
     }
 
     public LiveData<ListData2> getDetailLiveData() {
