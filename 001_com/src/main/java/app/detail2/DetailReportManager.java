@@ -275,15 +275,10 @@ public class DetailReportManager {
                 int j = 0;
                 for (String key : info.reportData.keySet()) {
                     ++j;
-                    // Keys and values are written as they are, with no escaping, and every value
-                    // is quoted as a string, so a value holding a quote or backslash yields text
-                    // that no JSON parser accepts.
-                    stringBuilder.append("\"")
-                            .append(key).append("\"")
+                    // Keys and values are escaped, and every value is quoted as a string.
+                    stringBuilder.append(JSONObject.quote(String.valueOf(key)))
                             .append(":")
-                            .append("\"")
-                            .append(info.reportData.get(key))
-                            .append("\"");
+                            .append(JSONObject.quote(String.valueOf(info.reportData.get(key))));
                     // A separator is added after every key except the last one, so an object never
                     // ends with a trailing comma.
                     if (j != info.reportData.size()) {
@@ -293,12 +288,15 @@ public class DetailReportManager {
 
                 stringBuilder.append("}");
                 // The comma is decided by list position, not by how many entries were written, so
-                // a null entry or one without reportData at the end leaves a trailing comma, e.g.
-                // three entries with the last null give "[{..},{..},]".
+                // a null entry or one without reportData at the end leaves a trailing comma, which
+                // is removed before the array is closed.
                 if (i != count - 1) {
                     stringBuilder.append(",");
                 }
             }
+        }
+        if (stringBuilder.charAt(stringBuilder.length() - 1) == ',') {
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         stringBuilder.append("]");
 
