@@ -33,9 +33,8 @@ public class DetailSectionConverter {
             return pageContent.sections;
         }
 
-        // Unlike convertMatchSections, curPageContent is not null-checked here, so a null list
-        // throws.
-        if (pageContent.curPageContent.isEmpty()) {
+        // As in convertMatchSections, a null or empty curPageContent gives an empty list.
+        if (pageContent.curPageContent == null || pageContent.curPageContent.isEmpty()) {
             return Collections.emptyList();
         }
 
