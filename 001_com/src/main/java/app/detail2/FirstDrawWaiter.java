@@ -11,13 +11,16 @@ public class FirstDrawWaiter {
     public boolean drawn = false;
 
     public void runAfterFirstDraw(View view, DrawCallback callback) {
-        // Resetting here re-arms the waiter, so an earlier listener still attached can fire the
-        // new round.
+        // Resetting here re-arms the waiter; each listener tracks its own round, so an earlier
+        // listener still attached cannot consume the new one.
         drawn = false;
         ViewTreeListenerHub.getForSelf(view).addPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            private boolean fired = false;
+
             @Override
             public boolean onPreDraw() {
-                if (drawn) return true;
+                if (fired) return true;
+                fired = true;
                 drawn = true;
                 ViewTreeListenerHub.getForSelf(view).removePreDrawListener(this);
                 callback.onReady();
