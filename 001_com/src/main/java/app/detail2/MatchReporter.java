@@ -134,17 +134,17 @@ public class MatchReporter {
     }
 
     /**
-     * Sends nothing unless both an array and an info exist for the key. A key queued only with
-     * null extra infos has no info entry, so its array stays pending.
+     * Sends nothing unless an array exists for the key. A key queued only with null extra infos
+     * has no info entry and is reported with the collected array alone.
      */
     public void flushReport(Object key) {
         if (key != null) {
             if (pendingArrays != null && pendingArrays.containsKey(key)) {
-                if (pendingInfos != null && pendingInfos.containsKey(key)) {
+                if (pendingInfos != null) {
                     Properties props = new NullableProperties();
                     JSONArray arr = pendingArrays.get(key);
                     ReportInfo info = pendingInfos.get(key);
-                    Map<String, String> reportData = info.reportData;
+                    Map<String, String> reportData = (info == null) ? null : info.reportData;
                     TvVideoUtils.putReportDataToProperties(props, info);
                     // A "boxes" value from the merged info wins over the collected array.
                     if (!props.containsKey("boxes")) {
