@@ -78,7 +78,7 @@ public class ReportBatcher implements Runnable {
                 lenCount += addLen;
                 // Running length counts the object being added, so a batch stays under 5000; for
                 // 3000 then 2500, the second starts a new batch.
-                if (lenCount < 5000) {
+                if (lenCount < 5000 || jArray.length() == 0) {
                     jArray.put(jObject);
                     continue;
                 }
