@@ -73,10 +73,12 @@ public final class VideoDataListPageResponse extends ITVResponse<VideoDataListVi
     @Override
     public void onSuccess(VideoDataListViewInfo object, boolean bl) {
         TVCommonLog.i("VideoDataListPageResponse", "onSuccess: " + bl + ", map: " + this.reportParams);
-        // A page is delivered only when bl is false and a video list is present; otherwise nothing
-        // is posted and the callback never hears back.
+        // A page is delivered only when bl is false and a video list is present; a final answer
+        // without a video list cancels the callback.
         if (!bl && object != null && object.videoList != null) {
             DataMessenger.post(() -> this.deliverSuccess(object));
+        } else if (!bl) {
+            DataMessenger.post(() -> this.notifyFailure());
         }
     }
 
