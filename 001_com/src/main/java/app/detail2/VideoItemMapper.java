@@ -161,11 +161,14 @@ implements PairMapper<Video, Integer, Unit2> {
     }
 
     /**
-     * Changing excludeSeen, the sort key or the highlight flag does not clear the cache, so items
-     * built earlier keep their old values.
+     * Changing the sort key or the highlight flag does not clear the cache, so items built earlier
+     * keep their old values.
      */
     public void setExcludeSeen(boolean bl) {
-        this.excludeSeen = bl;
+        if (this.excludeSeen != bl) {
+            this.excludeSeen = bl;
+            this.itemCache.clear();
+        }
     }
 
     public void setSortKey(String object) {
