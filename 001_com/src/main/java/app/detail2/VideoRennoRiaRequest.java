@@ -27,8 +27,7 @@ public class VideoRennoRiaRequest extends BatchRequest<VideoDataListViewInfo> {
         // null below.
         SafeJceCommonConvertor<RennoRiaResponse> convertor = new SafeJceCommonConvertor<>(RennoRiaResponse.class);
         RennoRiaResponse response = convertor.fromBytes(buffer);
-        // A response without a video list panel yields null and leaves mReturnCode unchanged.
-        if (response == null || response.rennoRiaInfo == null || response.rennoRiaInfo.videoListPanel == null) {
+        if (response == null) {
             return null;
         }
         // result中的错误码非0时记录并返回null
@@ -36,6 +35,10 @@ public class VideoRennoRiaRequest extends BatchRequest<VideoDataListViewInfo> {
             // A nonzero server code is kept in mReturnCode so callers can tell a server error from
             // an empty payload.
             mReturnCode = response.result.ret;
+            return null;
+        }
+        // A response without a video list panel yields null.
+        if (response.rennoRiaInfo == null || response.rennoRiaInfo.videoListPanel == null) {
             return null;
         }
         return response.rennoRiaInfo.videoListPanel.videoDataListViewInfo;
