@@ -646,10 +646,10 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
      * 根据轮询结果更新直播状态，已结束但仍有子流在直播时视为直播中
      */
     private void setLiveStatusSmarter(PollingInfo pollingInfo) {
-        // Unlike setLiveStatusFromControl, streams_info is not null-checked; it must be non-null
-        // when the overall status is 3.
+        // Like setLiveStatusFromControl, a missing streams_info means only the overall status
+        // counts.
         TVCommonLog.isDebug();
-        if (pollingInfo.live_status == 3) {
+        if (pollingInfo.live_status == 3 && pollingInfo.streams_info != null) {
             for (PollingStream stream : pollingInfo.streams_info) {
                 if (stream.live_status == 2) {
                     TVCommonLog.i(TAG, "setLiveStatusSmarter living, streamId: [" + stream.stream_id + "], status: [" + stream.live_status + "]");
@@ -852,7 +852,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
             return;
         }
         DetailPlayerFragment playerFragment = getPlayerFragment();
-        Video playConfig = playerFragment.getPlayerConfig();
+        Video playConfig = playerFragment != null ? playerFragment.getPlayerConfig() : null;
         // Only when the playing angle is the stopped one does playback switch; the list is always
         // updated afterwards.
         if (playConfig != null && TextUtils.equals(playConfig.imageUrl, message.forbidMachineId)) {
@@ -1141,11 +1141,11 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
         if (pollingInfo.logo_info != null && pollingInfo.logo_info.w != 0 && pollingInfo.logo_info.h != 0 && fragment != null) {
             fragment.updateWaterMark(pollingInfo.logo_info);
         }
-        // getPlayerFragment is not null-checked here, unlike the watermark branch above.
+        // The player fragment is null-checked here, like the watermark branch above.
         if (TextUtils.equals(pollingInfo.live_intervene, "stop_stream")
-                && getPlayerFragment().getPlayerMgr() != null) {
+                && fragment != null && fragment.getPlayerMgr() != null) {
             TVCommonLog.i(TAG, "polling stop stream");
-            getPlayerFragment().getPlayerMgr().stopMediaPlayer();
+            fragment.getPlayerMgr().stopMediaPlayer();
         }
 
         // 强制刷新
@@ -1468,8 +1468,8 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
                 for (int i = 0; i < videoList1.size(); i++) {
                     Video video = videoList1.get(i);
                     if (TVMediaPlayerUtils.isVideoWithId(video, vid)) {
-                        listModel.setPlayingPosition(i);
-                        return;
+                        curModel.setPlayingPosition(i);
+                        break;
                     }
                 }
             }
