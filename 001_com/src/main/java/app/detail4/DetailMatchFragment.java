@@ -671,7 +671,7 @@ public class DetailMatchFragment extends TvWidgetFragment
             float offset = -statusBarLayout.getTranslationY();
             ViewCompat.animate(statusBarLayout)
                     .withLayer()
-                    .translationY(offset)
+                    .translationYBy(offset)
                     .setDuration((long) (Math.abs(offset) * 0.6481481f))
                     .withEndAction(this::showStatusBar)
                     .start();
@@ -692,7 +692,7 @@ public class DetailMatchFragment extends TvWidgetFragment
             float offset = -statusBarLayout.getHeight() - statusBarLayout.getTranslationY();
             ViewCompat.animate(statusBarLayout)
                     .withLayer()
-                    .translationY(offset)
+                    .translationYBy(offset)
                     .setDuration((long) (Math.abs(offset) * 0.6481481f))
                     .withEndAction(this::hideStatusBar)
                     .start();
@@ -1082,8 +1082,8 @@ public class DetailMatchFragment extends TvWidgetFragment
         itemList.addOnScrollListener(new ScrollStateListener(this));
         itemList.setOnKeyInterceptListener(keyInterceptor);
 
-        getViewModel().getPageStateLiveData().observe(this, data -> configRecyclerView(adapter, data));
-        getViewModel().getMatchControlLiveData().observe(this, this::onMatchInfoChanged);
+        getViewModel().getPageStateLiveData().observe(getViewLifecycleOwner(), data -> configRecyclerView(adapter, data));
+        getViewModel().getMatchControlLiveData().observe(getViewLifecycleOwner(), this::onMatchInfoChanged);
 
         ImageListAdapter imageLoader = new ImageListAdapter(adapter.getLifecycleDelegate(), getRecyclePool(), GlideServiceHelper.getGlideService().with(this));
         new PreloadUtils.PreloadBuilder<>(itemList, imageLoader)
@@ -1299,6 +1299,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         }
 
         reportPageExposure();
+        registerGroupEvent3(getViewModel().getMatchControlLiveData().getValue());
 
         boolean delay = wasLiveStatePending;
         if (delay) {
