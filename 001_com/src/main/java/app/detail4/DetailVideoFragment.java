@@ -492,12 +492,11 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             return;
         }
         if (richStatusBarLayout != null) {
-            // Slides up by the full height, measured from the current offset; with height 120 and
-            // translationY -40 the target is -160.
-            float target = -richStatusBarLayout.getHeight() - richStatusBarLayout.getTranslationY();
+            // Slides up by the full height; with height 120 the target translationY is -120.
+            float target = -richStatusBarLayout.getHeight();
             ViewPropertyAnimatorCompat compatAnimator = ViewCompat.animate(richStatusBarLayout).withLayer();
             // The duration is proportional to distance: 160 px gives about 103 ms.
-            compatAnimator.translationY(target).setDuration((long) (Math.abs(target) * 0.6481481f)).withEndAction(new Runnable() {
+            compatAnimator.translationY(target).setDuration((long) (Math.abs(target - richStatusBarLayout.getTranslationY()) * 0.6481481f)).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     onStatusBarHidden();
@@ -552,10 +551,10 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         statusBarHideRequested.set(false);
 
         if (richStatusBarLayout != null) {
-            // A target of minus the current offset moves the bar back to translationY 0.
-            float target = -richStatusBarLayout.getTranslationY();
+            // A target of 0 moves the bar back to translationY 0.
+            float target = 0f;
             ViewPropertyAnimatorCompat compatAnimator = ViewCompat.animate(richStatusBarLayout).withLayer();
-            compatAnimator.translationY(target).setDuration((long) (Math.abs(target) * 0.6481481f)).withEndAction(new Runnable() {
+            compatAnimator.translationY(target).setDuration((long) (Math.abs(target - richStatusBarLayout.getTranslationY()) * 0.6481481f)).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     onStatusBarShown();
@@ -680,6 +679,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         if (mainPanel != null) {
             mainPanel.cancelAnimation();
         }
+        stubView = null;
         PreloadUtils.PreloadBuilder.releaseViews(itemRecyclerView);
     }
 
