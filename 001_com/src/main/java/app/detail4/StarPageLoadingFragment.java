@@ -62,7 +62,7 @@ public class StarPageLoadingFragment extends DetailLoadingFragment<StarDetailPag
             Bundle arguments = getArguments();
             // When the arguments carry no name id, it is filled from the response so the content
             // page gets it.
-            if (!arguments.isEmpty() && TextUtils.isEmpty(arguments.getString("common_argument.name_id"))) {
+            if (TextUtils.isEmpty(arguments.getString("common_argument.name_id"))) {
                 String nameId = (data.controlInfo != null) ? data.controlInfo.name_id : "";
                 if (!TextUtils.isEmpty(nameId)) {
                     arguments.putString("common_argument.name_id", nameId);
