@@ -41,7 +41,7 @@ public abstract class PlayerCardBaseModel extends UnitListPresenter {
         super.collectDataNodes(items, tClass);
         // The title row is added only in the player card or immersive cover scenes, and only when
         // the requested type accepts ContainerContent.
-        if (isPlayerCardScene() && ContainerContent.class.isAssignableFrom(tClass)) {
+        if (isPlayerCardScene() && tClass.isAssignableFrom(ContainerContent.class)) {
             items.add((T) cardData);
         }
     }

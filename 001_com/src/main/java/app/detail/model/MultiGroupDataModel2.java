@@ -229,7 +229,7 @@ public class MultiGroupDataModel2 extends MultiGroupDataModel implements Contain
      */
     @Override
     public <T> void collectDataNodes(Collection<T> result, Class<T> nodeClass) {
-        if (ContainerContent.class.isAssignableFrom(nodeClass)) {
+        if (nodeClass.isAssignableFrom(ContainerContent.class)) {
             result.add((T) this);
 
             DataNode currentModel = getFocusedChild();
