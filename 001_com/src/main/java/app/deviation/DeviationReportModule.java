@@ -61,7 +61,7 @@ public class DeviationReportModule extends VMTXBaseModule<IVMTXDataSource, Modul
         String freeCid = vcollection != null && !isVipContent ? vcollection.id : "";
         String vipCid = vcollection != null && isVipContent ? vcollection.id : "";
         Video mvideo = videoInfo != null ? videoInfo.getVideo() : null;
-        String vid = mvideo != null ? mvideo.name : "";
+        String vid = mvideo != null ? mvideo.vid : "";
         Bundle extras = videoInfo != null ? videoInfo.getExtras() : null;
         // The menu is hidden before the report page opens; in immerse mode a show event is posted
         // straight after.
@@ -73,7 +73,7 @@ public class DeviationReportModule extends VMTXBaseModule<IVMTXDataSource, Modul
         // applies when the page opens.
         TvVideoUtils.setReleasePlayerPolicy(MediaPlayerLifecycleManager.getInstance().getCurrentContext());
         MediaPlayerLifecycleManager.getInstance().startH5Pay(-1, 1, freeCid, vipCid, vid, 0, "menu.deviation_report", extras);
-        // vid here is the video's name field, and the same value goes into the stats.
+        // vid here is the video's vid field, and the same value goes into the stats.
         reportPlayerMenuClick(vid, vcollection); // 上报click事件
     }
 
