@@ -96,7 +96,7 @@ public class AbiInfoStore {
             if (TextUtils.isEmpty(glInfo)) {
                 return null;
             }
-            String[] split = glInfo.split("\\|");
+            String[] split = glInfo.split("\\|", -1);
             if (split.length >= 3) {
                 return new GlInfo(split[0], split[1], split[2]);
             } else if (split.length == 2 && glInfo.endsWith("|")) {
