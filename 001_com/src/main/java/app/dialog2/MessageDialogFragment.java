@@ -54,7 +54,7 @@ public class MessageDialogFragment extends ReportAndroidXDialogFragment {
 
     public void removeFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.show(fragment);
+        transaction.remove(fragment);
         transaction.commitAllowingStateLoss();
     }
 
