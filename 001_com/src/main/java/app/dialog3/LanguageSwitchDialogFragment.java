@@ -100,6 +100,11 @@ public class LanguageSwitchDialogFragment extends BaseDialogFragment {
                 if (info == null) {
                     continue;
                 }
+                // Separators are written before each entry after the first written one, so null
+                // entries never leave a stray comma.
+                if (languageBuilder.length() > 1) {
+                    languageBuilder.append(",");
+                }
                 languageBuilder.append("{");
                 languageBuilder.append("\"cid");
                 languageBuilder.append("\":\"");
@@ -112,12 +117,6 @@ public class LanguageSwitchDialogFragment extends BaseDialogFragment {
                 languageBuilder.append("\"");
 
                 languageBuilder.append("}");
-
-                // Separators depend on the index, not on written entries, so a null last entry
-                // leaves a trailing comma, e.g. two entries with the second null give "[{...},]".
-                if (i != size - 1) {
-                    languageBuilder.append(",");
-                }
             }
         }
         languageBuilder.append("]");
