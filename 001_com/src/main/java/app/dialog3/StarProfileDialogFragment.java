@@ -138,14 +138,14 @@ public class StarProfileDialogFragment extends BaseDialogFragment {
                 childBottomHeight = child.getBottom() + binding.contentScroll.getPaddingBottom();
             }
         }
-        // Integer division: content 2000 px in a 800 px view gives 2000/800+1 = 3 pages; an exact
-        // multiple other than one page, e.g. 1600, still adds one, giving 3.
+        // Integer division: content 2000 px in a 800 px view gives 1999/800+1 = 3 pages; an exact
+        // multiple such as 1600 gives 1599/800+1 = 2.
         if (childBottomHeight == viewHeight) {
             pageCount = 1;
         } else {
             // Divides by viewHeight, so this must run only after the scroll view has a nonzero
             // height.
-            pageCount = childBottomHeight / viewHeight + 1;
+            pageCount = (childBottomHeight - 1) / viewHeight + 1;
         }
         currentPage = 0;
         // The arrow is only shown here, never hidden, so a shrink to one page keeps an earlier
