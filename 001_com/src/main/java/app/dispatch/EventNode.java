@@ -164,7 +164,10 @@ public class EventNode implements Matcher2 {
       while (true) {
          // Work queued by handlers during the previous step runs before older pending actions.
          if (!deferred.isEmpty()) {
-            pending.addAll(deferred);
+            QueuedAction queued;
+            while ((queued = deferred.pollLast()) != null) {
+               pending.offerFirst(queued);
+            }
             deferred.clear();
          }
          QueuedAction act = pending.pollFirst();
