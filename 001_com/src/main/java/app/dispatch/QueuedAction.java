@@ -62,15 +62,15 @@ class QueuedAction {
       pool.release(this);
    }
    /**
-    * Mirrors the three kinds: node set is a post, arg set is an enter, otherwise an exit.
+    * Mirrors the three kinds: node set is a posted enter, arg set is a handle, otherwise an exit.
     */
    @Override
    public String toString() {
       if (node != null) {
-         return "handle " + arg;
+         return "enter " + arg;
       }
       if (arg != null) {
-         return target + " enter with " + arg;
+         return target + " handle with " + arg;
       }
       return target + " exit";
    }
