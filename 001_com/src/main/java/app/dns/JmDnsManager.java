@@ -172,6 +172,7 @@ public class JmDnsManager {
                 for (ServiceInfo info : serviceInfos) {
                     unregisterService(info);
                 }
+                releaseJmDns();
                 createJmDns(dnsInfo.ip);
                 for (ServiceInfo info : serviceInfos) {
                     registerService(info);
