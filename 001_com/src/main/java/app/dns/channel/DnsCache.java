@@ -116,7 +116,7 @@ public class DnsCache {
         }
 
         for (String ip : ipList) {
-            if (TextUtils.isEmpty(currentIp) || !currentIp.contains(ip)) {
+            if (TextUtils.isEmpty(currentIp) || !(";" + currentIp + ";").contains(";" + ip + ";")) {
                 return ip;
             }
         }

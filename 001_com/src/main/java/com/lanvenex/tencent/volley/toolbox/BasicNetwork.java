@@ -340,7 +340,7 @@ public class BasicNetwork implements Network {
         // Records each server IP once in the semicolon-separated mUsedIp list, so getUnusedIp can
         // skip IPs that already failed. Nothing is recorded while mUsedIp is null, because the
         // list only grows from an empty or non-empty string.
-        if (!TextUtils.isEmpty(request.mServerIp) && null != request.mUsedIp && !request.mUsedIp.contains(request.mServerIp)) {
+        if (!TextUtils.isEmpty(request.mServerIp) && null != request.mUsedIp && !(";" + request.mUsedIp + ";").contains(";" + request.mServerIp + ";")) {
             request.mUsedIp = TextUtils.isEmpty(request.mUsedIp) ? request.mServerIp : request.mUsedIp + ";" + request.mServerIp;
 
             if (TvNetworkLog.isDebug()) {
