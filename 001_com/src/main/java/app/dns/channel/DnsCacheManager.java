@@ -51,6 +51,14 @@ public class DnsCacheManager extends DnsChannel {
     }
 
     /**
+     * Copy of the channels taken under the same lock as updateConfig, so lookups see one whole
+     * configuration.
+     */
+    private synchronized SparseArray<DnsChannel> snapshotChannels() {
+        return channels.clone();
+    }
+
+    /**
      * 将统一的执行器下发到所有子通道。
      */
     private void propagateExecutor() {
@@ -80,8 +88,9 @@ public class DnsCacheManager extends DnsChannel {
         // SparseArray iterates keys in ascending order, so channels are tried as 0 NAC, 1 HttpDNS,
         // 2 System, 3 Fallback, and the first non-empty answer wins. The result is "" only when no
         // enabled channel was asked.
-        for (int i = 0; i < channels.size(); ++i) {
-            DnsChannel channel = channels.valueAt(i);
+        SparseArray<DnsChannel> current = snapshotChannels();
+        for (int i = 0; i < current.size(); ++i) {
+            DnsChannel channel = current.valueAt(i);
             if (channel != null) {
                 if (channel.isEnabled()) {
                     ip = channel.getIp(hostName);
@@ -98,8 +107,9 @@ public class DnsCacheManager extends DnsChannel {
     @Override
     public List<String> getIpList(String hostName, boolean ignoreTTL) {
         List<String> ipList = null;
-        for (int i = 0; i < channels.size(); ++i) {
-            DnsChannel channel = channels.valueAt(i);
+        SparseArray<DnsChannel> current = snapshotChannels();
+        for (int i = 0; i < current.size(); ++i) {
+            DnsChannel channel = current.valueAt(i);
             if (channel != null) {
                 if (channel.isEnabled()) {
                     ipList = channel.getIpList(hostName, ignoreTTL);
@@ -116,8 +126,9 @@ public class DnsCacheManager extends DnsChannel {
     @Override
     public String getIpExcluding(String hostName, String currentIp) {
         String ip = "";
-        for (int i = 0; i < channels.size(); ++i) {
-            DnsChannel channel = channels.valueAt(i);
+        SparseArray<DnsChannel> current = snapshotChannels();
+        for (int i = 0; i < current.size(); ++i) {
+            DnsChannel channel = current.valueAt(i);
             if (channel != null) {
                 if (channel.isEnabled()) {
                     ip = channel.getIpExcluding(hostName, currentIp);
@@ -144,8 +155,9 @@ public class DnsCacheManager extends DnsChannel {
     @Override
     public boolean shouldDowngrade(String hostName, String currentIp, Exception exception) {
         boolean result = false;
-        for (int i = 0; i < channels.size(); ++i) {
-            DnsChannel channel = channels.valueAt(i);
+        SparseArray<DnsChannel> current = snapshotChannels();
+        for (int i = 0; i < current.size(); ++i) {
+            DnsChannel channel = current.valueAt(i);
             if (channel != null) {
                 result |= channel.shouldDowngrade(hostName, currentIp, exception);
             }
