@@ -181,7 +181,7 @@ public class NacDnsChannel extends DnsChannel {
 
         // Returns true while a request is pending, so the manager stops here instead of asking
         // HttpDNS.
-        if (requesting.get()) {
+        if (!requesting.compareAndSet(false, true)) {
             HttpDnsLogger.log(Log.DEBUG, "httpdns-NacDnsChannel", "resolveDns: host: " + hostName + " nac is requesting!");
             return true;
         }
