@@ -115,8 +115,12 @@ public class DownloadProxy {
         // A separate client per call carries this call's timeout, and the shared client keeps its
         // own settings.
         final OkHttpClient callClient = buildClient(timeoutMs);
-        final Request.Builder requestBuilder = new Request.Builder()
-                .url(DomainHelper.replaceServerUrlDomain(url));
+        final Request.Builder requestBuilder = new Request.Builder();
+        try {
+            requestBuilder.url(DomainHelper.replaceServerUrlDomain(url));
+        } catch (IllegalArgumentException e) {
+            handleException(httpCode, new MalformedURLException(e.getMessage()));
+        }
         addHeaders(headers, requestBuilder);
         // The media type argument passed here is always an empty string, so request bodies are
         // created from it rather than from the request URL.
@@ -174,6 +178,9 @@ public class DownloadProxy {
             try {
                 if (is != null) {
                     is.close();
+                }
+                if (response != null) {
+                    response.close();
                 }
             } catch (Exception ignored) {
                 TVCommonLog.e("TvkDownloadProxy", "send: " + ignored.getMessage(), ignored);
