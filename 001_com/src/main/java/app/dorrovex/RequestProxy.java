@@ -184,6 +184,10 @@ public class RequestProxy {
                 } else {
                     TVCommonLog.e(tag, "ObtainToken fail but mCallback is null");
                 }
+                if (syncLatch != null) {
+                    lastException = new InvalidResponseCodeException(0, 12, "");
+                    syncLatch.countDown();
+                }
                 return;//VideoInfo请求限流放弃
             }
         }
@@ -210,6 +214,7 @@ public class RequestProxy {
             lock.await(requestTimeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             TVCommonLog.e("TvkRequestProxy", "sendSync: " + e.getMessage(), e);
+            Thread.currentThread().interrupt();
         }
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("TvkRequestProxy",
