@@ -106,7 +106,7 @@ public class AsyncLineBgDrawable extends Drawable {
         path.lineTo(posX + offsetLeft, offsetTop);
         path.lineTo(posX + arrowHalfWidth + offsetLeft, offsetTop + arrowHeight);
         path.lineTo(width + offsetLeft, offsetTop + arrowHeight);
-        path.lineTo(width, offsetTop + height + arrowHeight);
+        path.lineTo(width + offsetLeft, offsetTop + height + arrowHeight);
         path.lineTo(offsetLeft, offsetTop + height + arrowHeight);
         path.lineTo(offsetLeft, arrowHeight);
         if (TVCommonLog.isDebug()) {
