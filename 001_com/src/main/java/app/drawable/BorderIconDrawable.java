@@ -35,6 +35,7 @@ public class BorderIconDrawable extends Drawable {
     private Rect targetRect;
     private Rect anchorRect;
     private Drawable icon = null;
+    private int loadSeq = 0;
 
     private static final int maxWidth = AutoDesignUtils.designpx2px(1920f);
     private final Drawable defaultIcon;
@@ -128,17 +129,22 @@ public class BorderIconDrawable extends Drawable {
      */
     private void loadIcon(String url) {
         TVEmptyTarget<Drawable> target = new TVEmptyTarget<>();
+        final int seq = ++loadSeq;
 
         RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                setIcon(null);
+                if (seq == loadSeq) {
+                    setIcon(null);
+                }
                 return true;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                setIcon(resource);
+                if (seq == loadSeq) {
+                    setIcon(resource);
+                }
                 return true;
             }
         };
@@ -176,7 +182,7 @@ public class BorderIconDrawable extends Drawable {
     }
 
     /**
-     * A slow earlier load may still finish and set its icon after this call.
+     * A slow earlier load may still finish after this call, but its result is ignored.
      */
     public void updateStyle(String url, String bgColor) {
         initPaint(bgColor);
