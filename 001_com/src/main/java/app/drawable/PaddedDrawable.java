@@ -31,7 +31,7 @@ public class PaddedDrawable extends Drawable {
             paddingTop = top;
             paddingRight = right;
             paddingBottom = bottom;
-            setBounds(content.copyBounds());
+            setBounds(copyBounds());
             invalidateSelf();
         }
     }
