@@ -21,7 +21,7 @@ public class ShadowDrawable extends Drawable {
 
     private int offsetY;
 
-    private Path path;
+    private Path path = new Path();
 
     private Paint paint;
 
