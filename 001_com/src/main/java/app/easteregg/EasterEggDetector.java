@@ -103,6 +103,12 @@ public class EasterEggDetector {
         } else {
             keyCode = event.getKeyCode();
         }
+        if (KeyEvent.ACTION_DOWN == event.getAction() && 82 == keyCode && menuPressTime != -1
+                && SystemClock.elapsedRealtime() - menuPressTime > 5000) {
+            sequenceIndex = 0;
+            sequenceMatching = false;
+            resetMenuTimer();
+        }
         // Starts timing on the first menu press so a slow sequence can be rejected at its last
         // key.
         startMenuTimer(keyCode, event.getAction());
@@ -131,6 +137,7 @@ public class EasterEggDetector {
                 } else {
                     sequenceIndex = 0;
                     sequenceMatching = false;
+                    resetMenuTimer();
                 }
             }
         } else if (KeyEvent.ACTION_UP == event.getAction()) {
@@ -177,7 +184,7 @@ public class EasterEggDetector {
         if (KeyEvent.ACTION_DOWN == event.getAction() && 82 == keyCode) {
             if (secondMenuPressTime == -1) {
                 secondMenuPressTime = SystemClock.elapsedRealtime();
-            } else if (secondMenuPressTime - SystemClock.elapsedRealtime() > 5000) {
+            } else if (SystemClock.elapsedRealtime() - secondMenuPressTime > 5000) {
                 secondSequenceIndex = 0;
                 secondMenuPressTime = SystemClock.elapsedRealtime();
             }

@@ -75,6 +75,18 @@ public class DebugScreensTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
+    /** MENU twice, a pause longer than five seconds, then MENU five times: the earlier try does not count. */
+    @Test
+    public void menuFiveTimesOpensTheDebugPageAfterAnEarlierUnfinishedTry() throws Exception {
+        final AppRun run = AppRun.start();
+        run.tap(KeyEvent.KEYCODE_MENU).tap(KeyEvent.KEYCODE_MENU).waitMillis(6000);
+        for (int press = 0; press < 5; press++) {
+            run.tap(KeyEvent.KEYCODE_MENU);
+        }
+        run.waitFor(1);
+        assertEquals(EasterEggsActivity.class, run.front().getClass());
+    }
+
     @Test
     public void logButtonOpensTheConfigSwitchesDialog() throws Exception {
         final AppRun run = openDebugPage();
