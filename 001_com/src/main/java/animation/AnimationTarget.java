@@ -29,7 +29,7 @@ public interface AnimationTarget {
 
     void setScaleY(float scaleY);
 
-    float getScaleX();
+    float getScale();
 
     float getScaleY();
 

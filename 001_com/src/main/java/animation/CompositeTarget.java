@@ -76,8 +76,8 @@ public class CompositeTarget implements AnimationTarget {
             i.setScaleY(scaleY);
     }
 
-    @Override public float getScaleX() {
-        return primary.getScaleX();
+    @Override public float getScale() {
+        return primary.getScale();
     }
 
     @Override public float getScaleY() {

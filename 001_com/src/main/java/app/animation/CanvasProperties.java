@@ -27,7 +27,7 @@ public class CanvasProperties {
 
         @Override
         public Float get(AnimationTarget canvas) {
-            return canvas.getScaleX();
+            return canvas.getScale();
         }
 
         @Override
@@ -41,7 +41,7 @@ public class CanvasProperties {
 
         @Override
         public Float get(AnimationTarget canvas) {
-            return canvas.getScaleX();
+            return canvas.getScale();
         }
 
         @Override

@@ -84,6 +84,7 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     /**
      * The current horizontal scale; scale animations set both axes alike.
      */
+    @Override
     public float getScale() {
         return property.scaleX;
     }
@@ -513,11 +514,6 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     @Override
     public float getHeight() {
         return property.height;
-    }
-
-    @Override
-    public float getScaleX() {
-        return property.scaleX;
     }
 
     @Override
