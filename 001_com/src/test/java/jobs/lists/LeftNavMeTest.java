@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
+import com.lanvenex.video.activity.login.AccountSaveOrBlacklistActivity;
 import com.lanvenex.video.activity.login.LoginActivity;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
@@ -78,6 +79,7 @@ public class LeftNavMeTest {
         chased.c_title = "River Town";
         FollowManager.addVideoInfoWithFlag(chased, false);
         SignInStandIn.signIn(run.waitUntil(() -> run.front() instanceof LoginActivity));
+        run.waitUntil(() -> run.front() instanceof AccountSaveOrBlacklistActivity);
         run.key(KeyEvent.KEYCODE_DPAD_CENTER).waitUntil(() -> !run.texts().contains("Login"));
         assertFalse("the login row still shows: " + run.texts(), run.texts().contains("Login"));
         // the mine panel's VIP card follows the sign-in: the account is not a VIP member
