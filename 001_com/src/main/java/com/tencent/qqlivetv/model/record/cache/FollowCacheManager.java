@@ -126,14 +126,14 @@ public class FollowCacheManager implements ICacheRecordManager {
   }
 
   /**
-   * Not synchronized, unlike the writers of this map.
+   * Synchronized, like the writers of this map.
    */
-  public TopicInfo getTopicRecordByTopicId(String topic_id) {
+  public synchronized TopicInfo getTopicRecordByTopicId(String topic_id) {
     return !TextUtils.isEmpty(topic_id) ? CACHE_MAP_FOR_TOPIC.get(topic_id) : null;
   }
 
   @Override
-  public VideoInfo getRecordByCidOrVid(String cid, String vid) {
+  public synchronized VideoInfo getRecordByCidOrVid(String cid, String vid) {
     VideoInfo videoInfo = null;
     if (!TextUtils.isEmpty(cid)) {
       videoInfo = CACHE_MAP.get(cid);
