@@ -88,7 +88,7 @@ public class HistoryCacheManager implements ICacheRecordManager {
   }
 
   @Override
-  public VideoInfo getRecordByCidOrVid(String cid, String vid) {
+  public synchronized VideoInfo getRecordByCidOrVid(String cid, String vid) {
     VideoInfo videoInfo = null;
     if (!TextUtils.isEmpty(cid)) {
       videoInfo = CACHE_MAP.get(cid);
