@@ -347,10 +347,10 @@ public class RecordCache {
     }
 
     /**
-     * Not synchronized, unlike the other getters. A throwaway BxbkInfo is built only to reuse
+     * Synchronized like the other getters. A throwaway BxbkInfo is built only to reuse
      * getBxbkKey.
      */
-    public BxbkInfo getBxbk(String aid, String cid) {
+    public synchronized BxbkInfo getBxbk(String aid, String cid) {
 
         BxbkInfo bxbkInfo = new BxbkInfo();
         bxbkInfo.bxbk_aid = aid;
@@ -448,14 +448,14 @@ public class RecordCache {
     }
 
     /**
-     * Not synchronized, unlike the other getters.
+     * Synchronized like the other getters.
      */
-    public TeamInfo getTeam(String teamId) {
+    public synchronized TeamInfo getTeam(String teamId) {
 
         return !TextUtils.isEmpty(teamId) ? teams.get(teamId) : null;
     }
 
-    public TopicInfo getTopic(String topicId) {
+    public synchronized TopicInfo getTopic(String topicId) {
 
         return !TextUtils.isEmpty(topicId) ? topics.get(topicId) : null;
     }
