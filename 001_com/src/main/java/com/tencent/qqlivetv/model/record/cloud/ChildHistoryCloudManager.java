@@ -59,7 +59,7 @@ public class ChildHistoryCloudManager implements ICloudRecordManager {
 
                 @Override
                 public void onFailure(RespErrorData errData) {
-                    TVCommonLog.e("AppResponseHandler", "ChildHistoryCloudManager addRecordBatch onFailure errMsg=" + errData.toString());
+                    TVCommonLog.e("AppResponseHandler", "ChildHistoryCloudManager addRecordBatch onFailure errMsg=" + errData);
                     handler.onFailure(errData);
                 }
 

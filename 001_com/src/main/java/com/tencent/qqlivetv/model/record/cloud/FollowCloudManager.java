@@ -223,7 +223,7 @@ public class FollowCloudManager implements ICloudRecordManager {
 
                 @Override
                 public void onFailure(RespErrorData errData) {
-                    TVCommonLog.e("AppResponseHandler", "FollowCloudManager deleteRecord onFailure errMsg=" + errData.toString());
+                    TVCommonLog.e("AppResponseHandler", "FollowCloudManager deleteRecord onFailure errMsg=" + errData);
                     if (handler != null) {
                         handler.onFailure(errData);
                     }
@@ -256,7 +256,7 @@ public class FollowCloudManager implements ICloudRecordManager {
 
             @Override
             public void onFailure(RespErrorData errData) {
-                TVCommonLog.e("AppResponseHandler", "FollowCloudManager cleanRecord onFailure errMsg=" + errData.toString());
+                TVCommonLog.e("AppResponseHandler", "FollowCloudManager cleanRecord onFailure errMsg=" + errData);
             }
 
             private void handleCleanResult(CloudResponseInfo data, boolean isCache) {

@@ -136,7 +136,7 @@ public final class ChildHistoryManagerProxy {
                     }
 
                     public void onFailure(RespErrorData errData) {
-                        TVCommonLog.e("AppResponseHandler", TAG + " addRecord onFailure errMsg=" + errData.toString());
+                        TVCommonLog.e("AppResponseHandler", TAG + " addRecord onFailure errMsg=" + errData);
                     }
 
                     void handleAddRecordResponse(CloudResponseInfo respInfo, boolean fromCache) {
@@ -174,7 +174,7 @@ public final class ChildHistoryManagerProxy {
 
             public void onFailure(final RespErrorData errData) {
                 TVCommonLog.e("AppResponseHandler", TAG + " addRecordBatch onFailure errMsg=" +
-                        errData.toString());
+                        errData);
             }
 
             void handleAddRecordBatchResponse(final CloudResponseInfo respInfo, boolean fromCache) {
@@ -392,7 +392,7 @@ public final class ChildHistoryManagerProxy {
             @Override
             public void onFailure(RespErrorData errData) {
                 TVCommonLog.e("AppResponseHandler", "syncRecordToLocal onFailure errMsg=" +
-                        errData.toString() + ",pageID=" + pageID);
+                        errData + ",pageID=" + pageID);
             }
 
             void handleSyncResponse(final CloudResponseInfo respInfo, boolean fromCache) {
