@@ -336,12 +336,13 @@ public final class ChildHistoryManager {
     }
 
     /**
-     * Returns the live set rather than a copy, so the lock only guards reading the reference.
+     * Returns a copy taken under the lock that checkChildHistoryMigration holds while it clears
+     * and refills the set.
      */
     public Set<String> getCoverIds() {
         Set<String> result;
         synchronized (migrationLock) {
-            result = this.coverIds;
+            result = new HashSet<>(this.coverIds);
         }
         return result;
     }

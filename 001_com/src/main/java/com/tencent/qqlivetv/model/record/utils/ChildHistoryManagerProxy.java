@@ -437,12 +437,12 @@ public final class ChildHistoryManagerProxy {
     }
 
     /**
-     * The lock guards only the read of the reference. Callers receive the live set that
-     * checkChildHistoryMigration clears and refills.
+     * Callers receive a copy taken under the same lock that checkChildHistoryMigration holds
+     * while it clears and refills the set.
      */
     public Set<String> getUpdateChildFlagSet() {
         synchronized (MIGRATION_LOCK) {
-            return mUpdateChildFlagSet;
+            return new HashSet<>(mUpdateChildFlagSet);
         }
     }
 
