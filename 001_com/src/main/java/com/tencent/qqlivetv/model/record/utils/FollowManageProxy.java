@@ -393,13 +393,12 @@ public final class FollowManageProxy {
         records = filterValidRecords(records);
         if (hasItems(records.validFollowVideos)) {
             TVCommonLog.i("FollowManageProxy", "sync addRecordToLocal follow");
-            // This notifies with the to-add follow list, but with the merged list for chase
-            // videos.
+            // This notifies with the to-add lists for both follow and chase videos.
             RecordSyncNotifier.onRecordsChanged(records.followVideos, true, false);
         }
         if (hasItems(records.validChaseVideos)) {
             TVCommonLog.i("FollowManageProxy", "sync addRecordToLocal chase");
-            RecordSyncNotifier.onRecordsChanged(records.validChaseVideos, true, true);
+            RecordSyncNotifier.onRecordsChanged(records.chaseVideos, true, true);
         }
 
         if (hasItems(records.validFollowVideos) || hasItems(records.validFollowTopics)
@@ -1039,10 +1038,10 @@ public final class FollowManageProxy {
         // posted per request.
         if (isFromCache) {
             if (coverUpdated) {
-                hasChaseChanged = true;
-                // The follow flag is set only when the changed records are chase videos. The chase
+                hasFollowChanged = true;
+                // The chase flag is set only when the changed records are chase videos. The follow
                 // flag is set for any change.
-                hasFollowChanged |= isChaseVideo;
+                hasChaseChanged |= isChaseVideo;
                 RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
             }
             coverUpdated = false;
