@@ -128,9 +128,8 @@ public final class FollowManagerProxy {
                 RecordCommonUtils.postRecordUpdate(
                     "FOLLOW_HISPTORY_UPDATE");
                 if (arg0 != null) {
-                    // get(0) assumes vecvidlist is not empty. An empty list throws here instead of
-                    // being skipped.
-                    if (null != arg0.vecvidlist && arg0.vecvidlist.get(0) != null) {
+                    // get(0) is read only when vecvidlist is not empty. An empty list is skipped.
+                    if (null != arg0.vecvidlist && !arg0.vecvidlist.isEmpty() && arg0.vecvidlist.get(0) != null) {
                         TVCommonLog.i(TAG, "FollowManagerProxy" + video.toString());
                         if (arg0.ret != 0) {
                             AccountProxy.checkLoginExpired(arg0.ret);
@@ -665,10 +664,11 @@ public final class FollowManagerProxy {
                             int index = coverInfo.newPicVt.lastIndexOf("/");
                             if (index > 0) {
                                 String c_pic3_url = coverInfo.newPicVt.substring(0, index) + "/260";
-                                // A picture change on this path alone does not set needRefresh, so
-                                // it is persisted only if some other field also changed.
+                                // A picture change on this path sets needRefresh, so it is
+                                // persisted even if no other field changed.
                                 if (!TextUtils.equals(c_pic3_url, videoInfo.c_pic3_url)) {
                                     videoInfo.c_pic3_url = c_pic3_url;
+                                    needRefresh = true;
                                 }
                             }
                         }
