@@ -67,6 +67,7 @@ public class HistoryDisplayConfig {
      */
     private HistoryDisplayConfig() {
         syncTask = this::runSync;
+        parsePlatformIcons(null);
         String config = ConfigManager.getInstance()
                 .getConfig("history_display_config");
         parseConfig(config, false);
