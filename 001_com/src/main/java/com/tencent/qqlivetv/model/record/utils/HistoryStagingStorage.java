@@ -193,8 +193,8 @@ public class HistoryStagingStorage implements VideoInfoFinder {
                 sb.whereEquals(testVideo.getRecordKey());
             }
         }
-        // The delete runs even if no item added a key, in which case only the scene type condition
-        // is applied.
+        // If no item added a key, the selection is empty and SelectionBuilder.delete does nothing;
+        // the scene type condition is never applied alone.
         sb.delete();
         stagingCache.removeAll(videos);
     }
