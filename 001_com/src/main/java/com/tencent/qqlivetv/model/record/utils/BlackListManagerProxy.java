@@ -282,6 +282,9 @@ public class BlackListManagerProxy {
         public void onPageFailed(TVRespErrorData error, boolean isFinalPage) {
             // error is dereferenced without a null check, so callers must pass a non-null error.
             TVCommonLog.e(TAG, "mSingleVideoInfoListener onFailure errorInfoStr:" + error.errMsg + " isFinalPage:" + isFinalPage);
+            if (isFinalPage) {
+                RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
+            }
         }
     };
 

@@ -198,7 +198,12 @@ public final class FollowManageProxy {
         public void onPageFailed(TVRespErrorData errInfo, boolean isPageEnd) {
             TVCommonLog.e("FollowManageProxy", "mSingleVideoInfoListener onFailure errorInfoStr:" + errInfo.errMsg
                     + " isFinalPage:" + isPageEnd);
-
+            if (isPageEnd) {
+                if (historyDirty) {
+                    RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
+                }
+                historyDirty = false;
+            }
         }
     };
 

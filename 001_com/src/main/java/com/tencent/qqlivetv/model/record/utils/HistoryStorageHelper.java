@@ -89,6 +89,10 @@ class HistoryStorageHelper {
         @Override
         public void onPageFailed(TVRespErrorData errData, boolean isFinalPage) {
             TVCommonLog.e(tag, "mSingleVideoInfoListener onFailure errorInfoStr:" + errData.errMsg + " isFinalPage:" + isFinalPage);
+            if (isFinalPage && hasChange) {
+                hasChange = false;
+                RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
+            }
         }
     }
 
