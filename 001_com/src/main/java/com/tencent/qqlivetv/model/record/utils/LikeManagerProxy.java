@@ -201,9 +201,11 @@ public class LikeManagerProxy implements LikeCacheManager.EvictionListener {
         countLabel.text = vid;
         countLabel.visible = false;
         if (clickState == LikeManager.ClickLikeType.ADD_LIKE) {
+            // Increments only when the video was not already liked.
+            if (cachedRecordDict1 == null || cachedRecordDict1.thumb_up_status != 1) {
+                updateLikeCount(vid, true);
+            }
             videoInfo.thumb_up_status = 1;
-            // Increments even if the video was already liked. A repeated ADD_LIKE counts twice.
-            updateLikeCount(vid, true);
             if (cachedRecordDict1 != null && cachedRecordDict1.dislikeStatus == 1) {
                 videoInfo.dislikeStatus = 0;
             }
@@ -317,8 +319,11 @@ public class LikeManagerProxy implements LikeCacheManager.EvictionListener {
 
         final String vid = videoInfo.v_vid;
         if (clickState == LikeManager.ClickLikeType.DELETE_LIKE) {
-            // Decrements whether or not the video was liked before.
-            updateLikeCount(vid, false);
+            // Decrements only when the video was liked before.
+            LikeInfo cachedLike = getLikeInfo(vid);
+            if (cachedLike != null && cachedLike.thumb_up_status == 1) {
+                updateLikeCount(vid, false);
+            }
             videoInfo.thumb_up_status = 0;
         } else if (clickState == LikeManager.ClickLikeType.DELETE_DISLIKE) {
             videoInfo.dislikeStatus = 0;
@@ -490,10 +495,13 @@ public class LikeManagerProxy implements LikeCacheManager.EvictionListener {
                     } else if ((!TextUtils.isEmpty(cloudPic) && !TextUtils.equals(localPic, cloudPic))
                             || (!TextUtils.isEmpty(cloudTitle)
                                     && !TextUtils.equals(localTitle, cloudTitle))) {
-                        localLike.title = cloudTitle;
-                        // Both fields are copied together, so a cloud value that is empty can
-                        // overwrite a non-empty local one.
-                        localLike.pic_url = cloudPic;
+                        if (!TextUtils.isEmpty(cloudTitle)) {
+                            localLike.title = cloudTitle;
+                        }
+                        // Only non-empty cloud values replace the local ones.
+                        if (!TextUtils.isEmpty(cloudPic)) {
+                            localLike.pic_url = cloudPic;
+                        }
                         mergeLikeMap.put(localLike.v_vid, localLike);
                     }
                 }
