@@ -164,9 +164,10 @@ public class BlackListManagerProxy {
                             videoInfo.episode_updated = coverinfo.episodeUpdated;
                             changed = true;
                         }
-                        // The stored tags are replaced whenever they differ, including when the
-                        // cover now has none. In that case the list is cleared or created empty.
-                        if (!RecordCommonUtils.isSameOttTags(coverinfo.ottTags, videoInfo.ottTags)) {
+                        // The stored tags are replaced whenever they differ. A cover with no tags
+                        // clears a non-empty list and leaves a null or empty one as it is.
+                        if (!RecordCommonUtils.isSameOttTags(coverinfo.ottTags, videoInfo.ottTags)
+                                && !(coverinfo.ottTags == null && (videoInfo.ottTags == null || videoInfo.ottTags.isEmpty()))) {
                             TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",ep=" + coverinfo.episodeUpdated);
                             if (null == videoInfo.ottTags) {
                                 videoInfo.ottTags = new ArrayList<>();

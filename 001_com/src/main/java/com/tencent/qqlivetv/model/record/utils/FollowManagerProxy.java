@@ -690,7 +690,8 @@ public final class FollowManagerProxy {
                             videoInfo.c_type = c_type;
                             needRefresh = true;
                         }
-                        if (!RecordCommonUtils.isSameOttTags(coverInfo.ottTags, videoInfo.ottTags)) {
+                        if (!RecordCommonUtils.isSameOttTags(coverInfo.ottTags, videoInfo.ottTags)
+                                && !(coverInfo.ottTags == null && (videoInfo.ottTags == null || videoInfo.ottTags.isEmpty()))) {
                             TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",score=" + score + ",ep=" + coverInfo.episodeUpdated);
                             if (videoInfo.ottTags == null) {
                                 videoInfo.ottTags = new ArrayList<>();

@@ -1359,7 +1359,8 @@ public final class RecordCommonUtils {
         }
         // Tags are replaced inside the existing list, not by assigning a new list. A null local
         // list is created first.
-        if (!isSameOttTags(itemInfo.ottTags, local.ottTags)) {
+        if (!isSameOttTags(itemInfo.ottTags, local.ottTags)
+                && !(itemInfo.ottTags == null && (local.ottTags == null || local.ottTags.isEmpty()))) {
             // 更新角标
             if (local.ottTags == null) {
                 local.ottTags = new ArrayList<>();
@@ -1372,7 +1373,8 @@ public final class RecordCommonUtils {
             isUpdate = true;
         }
 
-        if (!isSameSquareTags(itemInfo.squareTags, local.squareTags)) {
+        if (!isSameSquareTags(itemInfo.squareTags, local.squareTags)
+                && !(itemInfo.squareTags == null && (local.squareTags == null || local.squareTags.isEmpty()))) {
             // 更新方形角标
             if (local.squareTags == null) {
                 local.squareTags = new ArrayList<>();
