@@ -57,6 +57,12 @@ public class ShortVideoHistoryStorage implements WritableVideoInfoRepository {
         public void onPageFailed(TVRespErrorData errData, boolean isFinal) {
             TVCommonLog.e("ShortVideoHistoryStorage", "mSingleVideoInfoListener onFailure"
                     + " errorInfoStr:" + errData.errMsg + " isFinalPage:" + isFinal);
+            if (isFinal) {
+                if (updated) {
+                    RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
+                }
+                updated = false;
+            }
         }
     };
 
