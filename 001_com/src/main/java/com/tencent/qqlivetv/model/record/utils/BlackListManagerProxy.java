@@ -242,8 +242,12 @@ public class BlackListManagerProxy {
                 TVCommonLog.i(TAG, "mSingleVideoInfoListener onSuccess data size : " + data.size() + " isFinalPage:" + isFinalPage);
             }
             if (data == null || data.isEmpty()) {
-                // An empty page returns early, which also skips the final-page notification.
+                // An empty page returns early; an empty final page still posts the final-page
+                // notification.
                 TVCommonLog.e(TAG, "mSingleVideoInfoListener onSuccess data is empty");
+                if (isFinalPage) {
+                    RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
+                }
                 return;
             }
             ArrayList<VideoInfo> refreshVideoList = new ArrayList<>();

@@ -180,16 +180,16 @@ public final class FollowManageProxy {
                     dbManager.addFollows(videoListToRefresh);
                     historyDirty = true;
                 }
-                // historyDirty stays set across pages, so a single update is posted when the last
-                // page arrives, and only if some page changed a record.
-                if (isPageEnd) {
-                    if (historyDirty) {
-                        RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
-                    }
-                    historyDirty = false;
-                }
             } else {
                 TVCommonLog.e("FollowManageProxy", "mSingleVideoInfoListener onSuccess data is empty");
+            }
+            // historyDirty stays set across pages, so a single update is posted when the last
+            // page arrives, and only if some page changed a record.
+            if (isPageEnd) {
+                if (historyDirty) {
+                    RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
+                }
+                historyDirty = false;
             }
 
         }

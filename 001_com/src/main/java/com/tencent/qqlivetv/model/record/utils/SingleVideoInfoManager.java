@@ -119,9 +119,12 @@ public class SingleVideoInfoManager {
                         "SingleVideoInfoResponse,onSuccess.size=" + rsp.items.size());
                 boolean isFinal = isFinalPage;
                 HandlerHolder.getHandler().post(() -> notifyCallback(rsp, isFinal));
+            } else if (isFinalPage && callback != null) {
+                HandlerHolder.getHandler().post(() -> callback.onPageLoaded(new ArrayList<>(), true));
             }
-            // A cached response does not trigger the next page. The remaining ids are then never
-            // requested, and the final-page callback never arrives.
+            // SubVideoRequest uses mode 3, which skips the cache. A cached response would be an
+            // intermediate one that the network response follows, so only a network response
+            // triggers the next page.
             if (remainingIds != null && !remainingIds.isEmpty() && !bRspFromCache) {
                 TVCommonLog.i("AppResponseHandler", "SingleVideoInfoResponse,get next page.");
                 requestVideoInfos(remainingIds, callback);
