@@ -16,6 +16,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.QQLiveTV;
+import com.lanvenex.video.helper.HttpHelper;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.utils.GlobalCompileConfig;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -71,7 +72,7 @@ public class AppInfoRegist {
                 do {
                     requestCount++;
                     requestUrl = new StringBuilder();
-                    requestUrl.append("http://").append(GlobalCompileConfig.getVideoDomain()).append("/i-tvbin/user_info/register_apk_info?");
+                    requestUrl.append(HttpHelper.getAPPRequestType()).append(GlobalCompileConfig.getVideoDomain()).append("/i-tvbin/user_info/register_apk_info?");
                     requestUrl.append("format=json");
                     requestUrl.append("&guid=").append(GUIDHelper.getGUID(QQLiveApplication.getAppContext()));
                     requestUrl.append("&Q-UA=").append(GUIDHelper.getTvAppQUA(QQLiveApplication.getAppContext(), true));
