@@ -40,10 +40,10 @@ public class IRSIVTDataReport {
     private static boolean mIsEnableReport = true;
 
     private IRSIVTDataReport() {
-        initCacheData();
         thread = new HandlerThread("IRSIVTDataReportThread", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         threadHandler = new Handler(thread.getLooper());
+        initCacheData();
     }
 
     public static IRSIVTDataReport getInstance() {
@@ -64,10 +64,12 @@ public class IRSIVTDataReport {
             return;
         }
         String url = getHmtRequestUrl();
-        if (needReportEvent == null) {
-            needReportEvent = new ArrayList<>();
+        synchronized (this) {
+            if (needReportEvent == null) {
+                needReportEvent = new ArrayList<>();
+            }
+            needReportEvent.add(url);
         }
-        needReportEvent.add(url);
         saveCacheData();
         triggerReport();
     }
@@ -78,10 +80,12 @@ public class IRSIVTDataReport {
             return;
         }
         String url = getRequestUrl("start", v_id, p_channel_id, spend, progress);
-        if (needReportEvent == null) {
-            needReportEvent = new ArrayList<>();
+        synchronized (this) {
+            if (needReportEvent == null) {
+                needReportEvent = new ArrayList<>();
+            }
+            needReportEvent.add(url);
         }
-        needReportEvent.add(url);
         saveCacheData();
         triggerReport();
     }
@@ -92,10 +96,12 @@ public class IRSIVTDataReport {
             return;
         }
         String url = getRequestUrl("heart_beat", v_id, p_channel_id, spend, progress);
-        if (needReportEvent == null) {
-            needReportEvent = new ArrayList<>();
+        synchronized (this) {
+            if (needReportEvent == null) {
+                needReportEvent = new ArrayList<>();
+            }
+            needReportEvent.add(url);
         }
-        needReportEvent.add(url);
         saveCacheData();
         triggerReport();
     }
@@ -112,11 +118,13 @@ public class IRSIVTDataReport {
 
         threadHandler.post(new Runnable() {
             @Override
-            public synchronized void run() {
-                if (needReportEvent == null || needReportEvent.size() < 1) {
-                    isReporting = false;
-                    TVCommonLog.i(TAG, "needReportEvent is empty, isReporting: " + isReporting);
-                    return;
+            public void run() {
+                synchronized (IRSIVTDataReport.this) {
+                    if (needReportEvent == null || needReportEvent.size() < 1) {
+                        isReporting = false;
+                        TVCommonLog.i(TAG, "needReportEvent is empty, isReporting: " + isReporting);
+                        return;
+                    }
                 }
 
                 while (!TvBaseHelper.isNetworkAvailable()) {
@@ -128,12 +136,17 @@ public class IRSIVTDataReport {
                 }
 
                 isReporting = true;
-                String url = needReportEvent.remove(0);
+                String url;
+                synchronized (IRSIVTDataReport.this) {
+                    url = needReportEvent.remove(0);
+                }
                 if (!connentUrl(url)) {
-                    if (needReportEvent == null) {
-                        needReportEvent = new ArrayList<>();
+                    synchronized (IRSIVTDataReport.this) {
+                        if (needReportEvent == null) {
+                            needReportEvent = new ArrayList<>();
+                        }
+                        needReportEvent.add(url);
                     }
-                    needReportEvent.add(url);
                 } else {
                     saveCacheData();
                 }
@@ -161,6 +174,7 @@ public class IRSIVTDataReport {
                 }
                 URL post_url = new URL(IRS_HMT_REPORT_URL);
                 HttpURLConnection postConnection = (HttpURLConnection) post_url.openConnection();
+                connection = postConnection;
                 postConnection.setDoOutput(true);
                 postConnection.setUseCaches(false);
                 postConnection.setConnectTimeout(10 * 1000);
@@ -168,9 +182,12 @@ public class IRSIVTDataReport {
 
                 postConnection.connect();
                 DataOutputStream dos = new DataOutputStream(postConnection.getOutputStream());
-                dos.writeBytes(postData.toString());
-                dos.flush();
-                dos.close();
+                try {
+                    dos.writeBytes(postData.toString());
+                    dos.flush();
+                } finally {
+                    dos.close();
+                }
                 statusCode = postConnection.getResponseCode();
                 TVCommonLog.i(TAG, "connentUrl: " + IRS_HMT_REPORT_URL + ", statusCode: " + statusCode);
                 TVCommonLog.i(TAG, "connentUrl post data: " + postData.toString());
