@@ -66,9 +66,12 @@ public class RotateDataCategorysRequest extends BaseTvRequest<RotatePlayerCatego
 							RotatePlayerCategoryInfo.setType(categoryJsonObj.optInt("type"));
 							
 							RotateChannelPayinfo payinfo = new RotateChannelPayinfo();
-							// optJSONObject returns null when "pay_info" is absent, so the next
-							// line then throws and the whole category list is dropped.
+							// optJSONObject returns null when "pay_info" is absent; an empty
+							// object is used then, so the category is read as free.
 							JSONObject payInfoJson = categoryJsonObj.optJSONObject("pay_info");
+							if (payInfoJson == null) {
+								payInfoJson = new JSONObject();
+							}
 							payinfo.setBid(payInfoJson.optInt("bid"));
 							payinfo.setBidDesc(payInfoJson.optString("bid_desc"));
 							payinfo.setBidType(payInfoJson.optInt("bid_type"));
