@@ -132,9 +132,8 @@ public class RotateDataLogic {
         }
 
         /**
-         * Returns null only for empty input. Any parse error after the object is created is
-         * swallowed, so a malformed body yields a ChannelData whose channel list may be null and
-         * whose key keeps its default.
+         * Returns null for empty input or for a body that fails to parse, so a malformed body
+         * never yields a partially filled ChannelData.
          */
         public static ChannelData parse(String json) {
             if (TextUtils.isEmpty(json))
@@ -217,7 +216,7 @@ public class RotateDataLogic {
                 }
                 data.setChannels(channelList);
             } catch (Exception e) {
-
+                data = null;
             }
             return data;
         }
