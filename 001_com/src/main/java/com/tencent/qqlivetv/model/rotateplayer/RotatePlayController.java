@@ -335,7 +335,14 @@ public class RotatePlayController implements
 
         @Override
         public void run() {
-            mBufferingAndAdTime += HANDLE_PLAYER_DELAY_PERIOD;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mBufferingTask == BufferingTimerTask.this) {
+                        mBufferingAndAdTime += HANDLE_PLAYER_DELAY_PERIOD;
+                    }
+                }
+            });
         }
     }
 
@@ -343,8 +350,15 @@ public class RotatePlayController implements
 
         @Override
         public void run() {
-            mCurVidPosition++;
-            checkUpdateCurVideo();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mPositionTask == PositionTimerTask.this) {
+                        mCurVidPosition++;
+                        checkUpdateCurVideo();
+                    }
+                }
+            });
         }
     }
 
@@ -584,6 +598,9 @@ public class RotatePlayController implements
      */
     public void onDestroy() {
         cacelTimer();
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mIsPlaying = false;
         mIsMediaPlayerCreated = false;
         mIsSupportP2pDw = false;

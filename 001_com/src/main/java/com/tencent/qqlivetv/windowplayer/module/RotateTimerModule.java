@@ -56,26 +56,26 @@ public class RotateTimerModule implements ITVMediaPlayerEventListener,IModuleBas
      * Stops both tasks but keeps the shared Timer and mCurVidPosition; only onExit clears the
      * position and discards the Timer.
      */
-    public void reset(){
+    public synchronized void reset(){
         cancelBufferTask();
         cancelPostionTask();
         mBufferingAndAdTime = 0;
         mAdTime = 0;
     }
 
-    public long getBufferingAndAdTime() {
+    public synchronized long getBufferingAndAdTime() {
         return mBufferingAndAdTime;
     }
 
-    public void setBufferingAndAdTime(long time){
+    public synchronized void setBufferingAndAdTime(long time){
         mBufferingAndAdTime = time;
     }
 
-    public void setCurVidPosition(long position){
+    public synchronized void setCurVidPosition(long position){
         mCurVidPosition = position;
     }
 
-    public long getCurVidPosition(){
+    public synchronized long getCurVidPosition(){
         return mCurVidPosition;
     }
 
@@ -214,7 +214,9 @@ public class RotateTimerModule implements ITVMediaPlayerEventListener,IModuleBas
         // Discards the Timer and zeroes ad time and position; mBufferingAndAdTime is left as is.
         cancelTimer();
         mAdTime = 0;
-        mCurVidPosition = 0;
+        synchronized (this) {
+            mCurVidPosition = 0;
+        }
     }
 
     @Override
@@ -237,7 +239,9 @@ public class RotateTimerModule implements ITVMediaPlayerEventListener,IModuleBas
         @Override
         public void run() {
             // Runs on the Timer thread; mCurVidPosition counts whole seconds of playback.
-            mCurVidPosition++;
+            synchronized (RotateTimerModule.this) {
+                mCurVidPosition++;
+            }
             if(null != mPositionCallback){
                 mPositionCallback.onPositionChanged();
             }
@@ -248,7 +252,9 @@ public class RotateTimerModule implements ITVMediaPlayerEventListener,IModuleBas
         @Override
         public void run() {
             // Runs on the Timer thread, once per second while buffering.
-            mBufferingAndAdTime= mBufferingAndAdTime + HANDLE_PLAYER_DELAY_PERIOD;
+            synchronized (RotateTimerModule.this) {
+                mBufferingAndAdTime= mBufferingAndAdTime + HANDLE_PLAYER_DELAY_PERIOD;
+            }
         }
     }
 
