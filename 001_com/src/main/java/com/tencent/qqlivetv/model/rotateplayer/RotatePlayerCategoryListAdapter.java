@@ -174,8 +174,7 @@ public class RotatePlayerCategoryListAdapter extends RecyclerView.Adapter<Rotate
 			if(RotatePlayerCategoryInfo.isNeedPay()){
 				viewHolder.contentView.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "rotate_player_vip_list_selector"));
 				viewHolder.spliteIcon.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "common_navigate_underline_vertical_vip"));
-				// With an empty bid picture the tag icon keeps whatever visibility it had from a
-				// previous bind.
+				// With an empty bid picture the tag icon is hidden.
 				if(!TextUtils.isEmpty(RotatePlayerCategoryInfo.getPayinfo().getBidPic())){
 					float width = viewHolder.categoryNameText.getPaint().measureText(RotatePlayerCategoryInfo.getCategoryTitle());
 					int maxWidth = mContext.getResources().getDimensionPixelSize(ResHelper.getDimenResIDByName(mContext, "dimen_144"));
@@ -189,6 +188,8 @@ public class RotatePlayerCategoryListAdapter extends RecyclerView.Adapter<Rotate
 					viewHolder.categoryNameText.setLayoutParams(lp);
 					viewHolder.tagIcon.setVisibility(View.VISIBLE);
 					viewHolder.tagIcon.setImageUrl(RotatePlayerCategoryInfo.getPayinfo().getBidPic());
+				}else{
+					viewHolder.tagIcon.setVisibility(View.GONE);
 				}
 			}else{
 				viewHolder.tagIcon.setVisibility(View.GONE);
