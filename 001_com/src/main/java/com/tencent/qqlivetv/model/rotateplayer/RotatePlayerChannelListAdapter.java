@@ -233,14 +233,16 @@ public class RotatePlayerChannelListAdapter extends RecyclerView.Adapter<RotateP
 
                 holder.tagIcon.setVisibility(View.VISIBLE);
                 holder.tagIcon.setImageUrl(channelInfo.getPayList().get(0).getBidPic());
+            } else {
+                holder.tagIcon.setVisibility(View.GONE);
             }
         } else {
-            // Free channels reset the number field's size and hide the tag, because a recycled
+            // Free channels reset the name field's size and hide the tag, because a recycled
             // holder may still hold a VIP row's layout and icon.
-            ViewGroup.LayoutParams params = holder.channelNumText.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.channelNameText.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            holder.channelNumText.setLayoutParams(params);
+            holder.channelNameText.setLayoutParams(params);
 
             holder.tagIcon.setVisibility(View.GONE);
             holder.contentView.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "rotate_player_menu_list_selector"));
