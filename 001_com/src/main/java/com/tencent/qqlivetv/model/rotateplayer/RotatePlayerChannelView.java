@@ -487,8 +487,11 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 				// 左方向键
 				else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 					// Left on release goes back to the category column and closes the video list.
+					setChannelPanelWide(false);
 					videoListView.setVisibility(View.GONE);
-					rightIcon.setVisibility(View.VISIBLE);
+					if (rightIconEnabled) {
+						rightIcon.setVisibility(View.VISIBLE);
+					}
 					programListView.focusCategoryList();
 					return true;
 				}
