@@ -21,6 +21,8 @@ public class RotatePlayerGuideTipsView extends TVCompatLinearLayout {
 	// 操作指引图片
 	private ImageView guideImage;
 
+	private Handler fallbackHandler;
+
 	public RotatePlayerGuideTipsView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
@@ -51,7 +53,10 @@ public class RotatePlayerGuideTipsView extends TVCompatLinearLayout {
 		if (super.getHandler() != null) {
 			return super.getHandler();
 		} else {
-			return new Handler(getContext().getMainLooper());
+			if (fallbackHandler == null) {
+				fallbackHandler = new Handler(getContext().getMainLooper());
+			}
+			return fallbackHandler;
 		}
 	}
 
