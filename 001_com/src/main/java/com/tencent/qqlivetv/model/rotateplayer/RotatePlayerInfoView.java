@@ -133,6 +133,7 @@ public class RotatePlayerInfoView extends TVCompatRelativeLayout
 		
 		if (bVip) {		   
 		    videoPlayTimeView.setBackgroundColor(YjViewColors.getVipColor());
+		    vipTagIcon.setVisibility(View.GONE);
 		    if (!TextUtils.isEmpty(vipIconPath)) {
 		    	vipTagIcon.setVisibility(View.VISIBLE);
 				vipTagIcon.setImageUrl(vipIconPath);
