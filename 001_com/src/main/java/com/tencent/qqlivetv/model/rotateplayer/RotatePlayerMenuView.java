@@ -455,7 +455,14 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
     public void requestMenuFocus() {
         requestFocus();
         mTitleLayout.selectItem(0);
-        mDefinationView.requestFocus();
+        String firstMenu = menuNames.isEmpty() ? sq : menuNames.get(0);
+        if (sq.equals(firstMenu)) {
+            mDefinationView.requestFocus();
+        } else if (dt.equals(firstMenu)) {
+            mDefaultTypeView.requestFocus();
+        } else if (vd.equals(firstMenu)) {
+            mVideoDetailView.requestFocus();
+        }
     }
 
     // title bar item 焦点变化
