@@ -85,14 +85,15 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
     }
 
     public void setCategoryData(int selectedPosition, ArrayList<RotatePlayerCategoryInfo> categoryItems) {
+        final boolean firstCategoryData = categoryAdapter == null;
         if (categoryAdapter == null) {
             categoryAdapter = new RotatePlayerCategoryListAdapter(context);
             categoryAdapter.setOnKeyListener(categoryKeyListener);
         }
         categoryAdapter.setCategoryList(categoryItems);
         categoryListView.setAdapter(categoryAdapter);
-        // A new selection listener is added on every call and none are removed, so repeated calls
-        // stack up duplicate category reports.
+        // The selection listener is added only on the first call, when the adapter is created.
+        if (firstCategoryData) {
         categoryListView.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
@@ -109,10 +110,12 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
                 handler.sendEmptyMessageDelayed(1, 500);
             }
         });
+        }
         setCategorySelectionPos(selectedPosition);
     }
 
     public void setChannelData(int selectedPosition, ArrayList<RotatePlayerChannelInfo> channelItems) {
+        final boolean firstChannelData = channelAdapter == null;
         if (channelAdapter == null) {
             channelAdapter = new RotatePlayerChannelListAdapter(context);
             channelAdapter.setOnKeyListener(channelKeyListener);
@@ -120,7 +123,8 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         }
         channelAdapter.setChannelList(channelItems);
         channelListView.setAdapter(channelAdapter);
-        // Like the category list, this adds another listener on every call.
+        // Like the category list, the listener is added only on the first call.
+        if (firstChannelData) {
         channelListView.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
@@ -132,6 +136,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
                 ProgramReporter.getInstance().reportChannelSelected(item.getChannelTitle(), position, item.getChannelId());
             }
         });
+        }
         setChannelSelectionPos(selectedPosition);
         // Setting new channel data always ends the loading and failure states.
         setLoadingState(false, false);
