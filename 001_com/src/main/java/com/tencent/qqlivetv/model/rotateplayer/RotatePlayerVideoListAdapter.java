@@ -124,11 +124,13 @@ public class RotatePlayerVideoListAdapter extends RecyclerView.Adapter<RotatePla
         holder.videoNameText.setText(videoInfo.getTitle());
         holder.playStatus = videoInfo.getPlayStatus();
         holder.videoPlayTime.setText(videoInfo.getStartPlayTime());
-        // Colours are reset on each bind because a recycled holder may keep focused-state colours
-        // from its last row.
-        holder.videoNameText.setTextColor(Color.WHITE);
-        holder.videoPlayTime.setTextColor(Color.WHITE);
-        holder.playStatusNameText.setTextColor(Color.WHITE);
+        // Colours are set from the row's current focus on each bind because a recycled holder may
+        // keep focused-state colours from its last row.
+        boolean focused = holder.contentView.isFocused();
+        int textColor = focused && mIsVip ? Color.parseColor("#420000") : Color.WHITE;
+        holder.videoNameText.setTextColor(textColor);
+        holder.videoPlayTime.setTextColor(textColor);
+        holder.playStatusNameText.setTextColor(textColor);
         if (mIsVip) {
             holder.contentView.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "rotate_player_vip_list_selector"));
         } else {
@@ -136,9 +138,9 @@ public class RotatePlayerVideoListAdapter extends RecyclerView.Adapter<RotatePla
         }
         // Status values outside 0 to 2 leave the label with whatever text the recycled holder had.
         if (videoInfo.getPlayStatus() == 0) {
-            holder.playStatusNameText.setText(PLAY_STATUS_END_TIPS);
+            holder.playStatusNameText.setText(focused ? PLAY_STATUS_END_SELECT_TIPS : PLAY_STATUS_END_TIPS);
         } else if (videoInfo.getPlayStatus() == 1) {
-            holder.playStatusNameText.setText(PLAY_STATUS_NOSTART_TIPS);
+            holder.playStatusNameText.setText(focused ? PLAY_STATUS_NOSTART_SELECT_TIPS : PLAY_STATUS_NOSTART_TIPS);
         } else if (videoInfo.getPlayStatus() == 2) {
             holder.playStatusNameText.setText(PLAY_STATUS_LIVING_TIPS);
         }
