@@ -53,8 +53,8 @@ public class RotatePlayerVideoListView extends TVCompatRelativeLayout {
     }
 
     public void setVideoList(int focusPos, List<RotatePlayerVideoInfo> videoInfoList) {
-    	// The adapter is created lazily here or in setIsVip. Listeners set after that point never
-    	// reach the existing adapter.
+    	// The adapter is created lazily here or in setIsVip. Listeners set after that point are
+    	// passed on to the existing adapter.
     	if(adapter == null) {
             adapter = new RotatePlayerVideoListAdapter(context);
             adapter.setOnKeyListener(keyListener);
@@ -140,8 +140,14 @@ public class RotatePlayerVideoListView extends TVCompatRelativeLayout {
     @Override
     public void setOnKeyListener(OnKeyListener l) {
         keyListener = l;
+        if (null != adapter) {
+            adapter.setOnKeyListener(l);
+        }
     }
     public void setOnRecyclerViewListener(RotatePlayerVideoListAdapter.OnRecyclerViewListener l) {
         recyclerListener = l;
+        if (null != adapter) {
+            adapter.setOnRecyclerViewListener(l);
+        }
     }
 }
