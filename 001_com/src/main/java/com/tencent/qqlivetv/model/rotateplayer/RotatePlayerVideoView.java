@@ -340,6 +340,9 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     // keys step forward. Both directions wrap around. Example: with 10 channels,
                     // up from 0 goes to 9 and down from 9 goes to 0. This needs a non-null,
                     // non-empty channel list.
+                    if (channelList == null || channelList.isEmpty()) {
+                        break;
+                    }
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
                         channelIndex--;
                         if (channelIndex < 0) {
@@ -783,11 +786,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         if (mediaPlayer != null) {
             long speedInfo = mediaPlayer.getDownloadSpeed(1);
             if (speedInfo > 0) {
-                String speeds = String.valueOf(speedInfo);
-                if (speeds.length() >= 4) {
-                    speeds = speeds.substring(0, 3);
-                }
-                speed = speeds + "KB/s";
+                speed = speedInfo + "KB/s";
             }
         }
         if (TextUtils.isEmpty(speed)) {
@@ -1167,7 +1166,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
     }
 
     /**
-     * Any earlier player is stopped and dropped, but not released. Returns false when there is no
+     * Any earlier player is detached, stopped and released. Returns false when there is no
      * context or no player could be made.
      */
     public boolean createMediaPlayer(Context context) {
@@ -1177,7 +1176,17 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             return false;
         }
         if (mediaPlayer != null) {
+            mediaPlayer.setOnErrorListener(null);
+            mediaPlayer.setOnVideoPreparingListener(null);
+            mediaPlayer.setOnVideoPreparedListener(null);
+            mediaPlayer.setOnVideoSizeChangedListener(null);
+            mediaPlayer.setOnNetVideoInfoListener(null);
+            mediaPlayer.setOnInfoListener(null);
+            mediaPlayer.setOnPreAdListener(null);
+            mediaPlayer.setOnLogoPositionListener(null);
+            mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -1192,7 +1201,8 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         }
 
         setMediaPlayerListeners();
-        // Each successful create posts another speed loop, and recycle(0) removes them.
+        // Any earlier speed loop is removed before a new one is posted, and recycle(0) removes it.
+        getHandler().removeCallbacks(speedUpdateRunnable);
         getHandler().post(speedUpdateRunnable);
         return true;
     }
@@ -2366,7 +2376,9 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                         + " extra == " + extra
                         + " detailInfo == " + detailInfo);
                 scheduleLoadingHide();
+                TVKPlayerVideoInfo errorVideoInfo = playingVideoInfo;
                 recycle(1);
+                playingVideoInfo = errorVideoInfo;
                 hideAllPanels();
                 errorView.setRetryButtonVisible(false);
                 errorView.setCancelButtonVisible(false);
