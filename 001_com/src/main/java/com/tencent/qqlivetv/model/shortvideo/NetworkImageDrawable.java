@@ -45,6 +45,7 @@ public class NetworkImageDrawable extends Drawable {
     private String mNormalUrl;
     @Nullable
     private String mFocusedUrl;
+    private int mAlpha = -1;
 
     private NetworkImageDrawable(@NonNull Context context,
                                  @IntRange(from = 1) int width,
@@ -127,6 +128,7 @@ public class NetworkImageDrawable extends Drawable {
         // The return value tells the framework, and the load callbacks, whether a redraw is
         // needed.
         boolean changed = drawable != mDrawableInUse;
+        if (changed && mAlpha >= 0) drawable.setAlpha(mAlpha);
         mDrawableInUse = drawable;
         return changed;
     }
@@ -147,8 +149,8 @@ public class NetworkImageDrawable extends Drawable {
         float width = mDrawableInUse.getIntrinsicWidth();
         float height = mDrawableInUse.getIntrinsicHeight();
         // Drawables with no intrinsic size, such as a ColorDrawable, report -1 or 0 and are then
-        // treated as exactly box-sized. Only zero is checked, so -1 passes through as a size.
-        boolean hasSize = width != 0 && height != 0;
+        // treated as exactly box-sized.
+        boolean hasSize = width > 0 && height > 0;
         width = hasSize ? width : mWidth;
         height = hasSize ? height : mHeight;
         float scaleW = mWidth / width;
@@ -177,8 +179,8 @@ public class NetworkImageDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        // This only reaches the drawable in use at the time of the call. Images that load later do
-        // not get this alpha.
+        // The alpha is kept and also given to any drawable that comes into use later.
+        mAlpha = alpha;
         getCurrent().setAlpha(alpha);
     }
 
