@@ -47,8 +47,11 @@ public class SplashCoverRequest extends BaseTvRequest<SplashCoverResponse> {
         }
         JSONObject rootObject = new JSONObject(responseString);
         JSONObject resultObj = rootObject.optJSONObject("result");
-        // A reply without a "result" object makes resultObj null, and this line then throws. A
-        // missing "ret" reads as 0, which counts as success.
+        // A reply without a "result" object gives no response. A missing "ret" reads as 0, which
+        // counts as success.
+        if (resultObj == null) {
+            return null;
+        }
         int ret = resultObj.optInt("ret");
         if (ret != 0) {
             // The server code is kept for callers, and no covers are returned.
@@ -58,10 +61,9 @@ public class SplashCoverRequest extends BaseTvRequest<SplashCoverResponse> {
         }
         JSONObject dataObject = rootObject.optJSONObject("data");
         SplashCoverResponse resopnse = new SplashCoverResponse();
-        // "data" and "items" must be present, or these lines dereference null. An empty array
-        // still gives a response with an empty list.
-        JSONArray itemJsonArray = dataObject.optJSONArray("items");
-        int length = itemJsonArray.length();
+        // A missing "data" or "items", like an empty array, gives a response with an empty list.
+        JSONArray itemJsonArray = dataObject == null ? null : dataObject.optJSONArray("items");
+        int length = itemJsonArray == null ? 0 : itemJsonArray.length();
         ArrayList<SplashCover> splashCandidates = new ArrayList<>();
         if (length > 0) {
             for (int index = 0; index < length; index++) {

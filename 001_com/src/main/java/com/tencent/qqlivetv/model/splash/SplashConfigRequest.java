@@ -33,15 +33,20 @@ public class SplashConfigRequest extends BaseTvRequest<SplashConfig> {
             return null;
         }
         JSONObject rootObject = new JSONObject(responseString);
-        int ret = rootObject.optJSONObject("result").optInt("ret");
+        JSONObject resultObject = rootObject.optJSONObject("result");
+        if (resultObject == null) {
+            return null;
+        }
+        int ret = resultObject.optInt("ret");
         if (ret != 0) {
             mReturnCode = ret;
             TVCommonLog.e("SplashConfigRequest", "SplashConfigRequest: server has some error, errcode=" + ret);
             return null;
         }
-        JSONArray itemJsonArray = rootObject.optJSONObject("data").optJSONArray("items");
+        JSONObject dataObject = rootObject.optJSONObject("data");
+        JSONArray itemJsonArray = dataObject == null ? null : dataObject.optJSONArray("items");
         ArrayList<SplashCover> covers = new ArrayList<>();
-        for (int index = 0; index < itemJsonArray.length(); index++) {
+        for (int index = 0; itemJsonArray != null && index < itemJsonArray.length(); index++) {
             JSONObject itemObject = itemJsonArray.optJSONObject(index);
             covers.add(new SplashCover(itemObject.optInt("id"), itemObject.optInt("type"), itemObject.optString("url"),
                     itemObject.optString("start_date"), itemObject.optString("end_date"),
