@@ -39,12 +39,8 @@ class SplashImageLoader implements Runnable {
         if (filePath != null) {
             if (!new File(filePath).exists()) {
                 TVCommonLog.e("SPLASH", "[SplashManager setSplashImageContent] showSplash file not exist");
-                if (manager.callback != null) {
-                    manager.callback.onStatusChanged(1);
-                    return;
-                } else {
-                    return;
-                }
+                handler.post(new NotifyFailureRunnable(this));
+                return;
             }
             TVCommonLog.i("SPLASH", "[SplashManager setSplashImageContent]  showSplash file exist");
             BufferedInputStream bufferedInputStream = null;

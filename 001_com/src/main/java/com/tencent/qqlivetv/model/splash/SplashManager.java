@@ -226,11 +226,14 @@ public class SplashManager {
                         }else {
                             TVCommonLog.e(TAG, "[SplashManager setSplashImageContent] showSplash file not exist");
 
-                            // Unlike the other outcomes, this callback runs on the splash thread
-                            // rather than through uiMainHandler.
-                            if (mOnSplashManagerLoadListener != null) {
-                                mOnSplashManagerLoadListener.onSplashManagerLoad(1);
-                            }
+                            // Like the other outcomes, this callback runs through uiMainHandler.
+                            uiMainHandler.post(new Runnable() {
+                                public void run() {
+                                    if (mOnSplashManagerLoadListener != null) {
+                                        mOnSplashManagerLoadListener.onSplashManagerLoad(1);
+                                    }
+                                }
+                            });
                         }
                     }
 
