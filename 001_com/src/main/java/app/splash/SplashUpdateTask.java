@@ -96,6 +96,7 @@ public class SplashUpdateTask extends AsyncTask<SplashCoverResponse, Void, Array
 
             connection.setDoInput(true);
             connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("accept", "*/*");
 

@@ -294,6 +294,7 @@ public class SplashUpdateAsyncManager extends AsyncTask<SplashConfig, Void, Arra
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setConnectTimeout(10000);
+            urlConnection.setReadTimeout(10000);
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("accept", "*/*");
             int response = urlConnection.getResponseCode();
@@ -362,7 +363,7 @@ public class SplashUpdateAsyncManager extends AsyncTask<SplashConfig, Void, Arra
     
     private static boolean isPlainFileName(String fileName) {
         if (fileName == null) {
-            return true;
+            return false;
         }
         // Both slash kinds and the platform separator are refused, as are "." and "..". Any other
         // name, including one containing dots, is accepted.
