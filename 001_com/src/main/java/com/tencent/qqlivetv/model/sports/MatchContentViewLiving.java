@@ -170,7 +170,7 @@ public class MatchContentViewLiving extends BaseContentView
 			// precision.
 			int width = num.length() * 56 * AppUtils.getScreenWidth(getContext()) / 1920;
 			int height = 70 * AppUtils.getScreenHeight(getContext()) / 1080;
-			bitmap = ResolveNumFromBitmap.getNumBitmap(getContext(), labelTTLDrawable, 49, 86, width, height, num);
+			bitmap = ResolveNumFromBitmap.getNumBitmap(getContext(), labelTTLDrawable, 39, 86, width, height, num);
 
 		}
 		return bitmap;
