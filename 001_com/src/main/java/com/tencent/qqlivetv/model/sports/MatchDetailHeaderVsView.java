@@ -66,6 +66,7 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
     private BitmapDrawable scoreDrawableAlt;
     private int leftScore = 0;
     private int rightScore = 0;
+    private int scoreStatus = -1;
     private UiType uiType;
 
     private final Context context;
@@ -395,20 +396,23 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
 
                     // Check if left team is losing
                     boolean isLeftLosing = cardViewInfo.status == 2 && leftScoreInt < rightScoreInt;
+                    boolean isRightLosing = cardViewInfo.status == 2 && rightScoreInt < leftScoreInt;
+                    boolean statusChanged = scoreStatus != cardViewInfo.status;
 
-                    // Update left score if changed
-                    if (leftScore == 0 || leftScore != leftScoreInt) {
+                    // Update left score if score or status changed
+                    if (leftScore == 0 || leftScore != leftScoreInt || statusChanged) {
                         leftScore = leftScoreInt;
                         updateScoreSwitcher(leftScoreSwitcher, cardViewInfo.leftTeamInfo.score,
                                 cardViewInfo.status, isLeftLosing);
                     }
 
-                    // Update right score if changed
-                    if (rightScore == 0 || rightScore != rightScoreInt) {
+                    // Update right score if score or status changed
+                    if (rightScore == 0 || rightScore != rightScoreInt || statusChanged) {
                         rightScore = rightScoreInt;
                         updateScoreSwitcher(rightScoreSwitcher, cardViewInfo.rightTeamInfo.score,
-                                cardViewInfo.status, !isLeftLosing);
+                                cardViewInfo.status, isRightLosing);
                     }
+                    scoreStatus = cardViewInfo.status;
                 } catch (Exception e) {
                     TVCommonLog.e("MatchDetailHeaderVSView",
                             "Integer convert fail " + cardViewInfo.leftTeamInfo.score + " " + cardViewInfo.rightTeamInfo.score);
