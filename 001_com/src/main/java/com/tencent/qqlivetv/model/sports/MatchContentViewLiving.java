@@ -240,14 +240,13 @@ public class MatchContentViewLiving extends BaseContentView
 		// live pic
 		if (mLiveIconView != null)
 		{
-			// The icon is shown only when live and a picture URL exists. If it is live but has no
-			// URL, visibility is left as it was.
+			// The icon is shown only when live and a picture URL exists, and hidden otherwise.
 			if (!TextUtils.isEmpty(matchDetail.getLivePic()) && 1 == matchDetail.getMatchStatus())
 			{
 				mLiveIconView.setVisibility(View.VISIBLE);
 				mLiveIconView.setImageUrl(matchDetail.getLivePic());
 			}
-			if (1 != matchDetail.getMatchStatus())
+			else
 			{
 				mLiveIconView.setVisibility(View.GONE);
 			}

@@ -141,14 +141,14 @@ public class MatchDetailNoAgainstView extends MatchDetailTemplateView
 			if (mLiveIconView != null)
 			{
 				// Same visibility rule as the live pane: the icon is shown only when live and a
-				// URL is present, and hidden whenever the status is not 1.
+				// URL is present, and hidden otherwise.
 				if (!TextUtils.isEmpty(mMatchDetail.getLivePic()) && 1 == mMatchDetail.getMatchStatus())
 				{
 					mLiveIconView.setVisibility(View.VISIBLE);
 					mLiveIconView.setImageUrl(mMatchDetail.getLivePic(),
 							GlobalManager.getInstance().getImageLoader());
 				}
-				if (1 != mMatchDetail.getMatchStatus())
+				else
 				{
 					mLiveIconView.setVisibility(View.GONE);
 				}
