@@ -140,7 +140,7 @@ public class PlayerImageView extends TVCompatFrameLayout {
             stringTips = match.getLiveTips();
             // 仅根据调用者要求决定更新背景提示文本
             if (!ignoreStringTips) {
-                fallbackText = match.getLiveTips();
+                fallbackText = match.getLiveTips() == null ? "" : match.getLiveTips();
             }
             invalidate();
         }
@@ -158,14 +158,14 @@ public class PlayerImageView extends TVCompatFrameLayout {
         String text = (match != null && live) && (match.getLiveTips() != null && match.getLiveTips().contains("未开始")) ? match.getLiveTips() : fallbackText;
         if (text.contains("\n")) {
             //如果有换行符则多行显示
-            String[] split = text.split("\n");
-            // Only the first two lines are drawn. If split drops everything, as with text "\n",
-            // nothing is drawn.
+            String[] split = text.split("\n", -1);
+            // Only the first two lines are drawn. Empty lines, as with text "\n", draw as
+            // nothing.
             if (split.length >= 2) {
                 canvas.save();
-                paint.setAlpha(204);
                 paint.setTextSize(AutoDesignUtils.designpx2px(36.0F));
                 paint.setColor(getResources().getColor(R.color.tv_teamLogoView_textColor));
+                paint.setAlpha(204);
                 float x = (canvas.getWidth() - paint.measureText(split[0])) / 2;
                 canvas.drawText(split[0], x, canvas.getHeight() / 2f, paint);
                 float x1 = (canvas.getWidth() - paint.measureText(split[1])) / 2;
@@ -177,9 +177,9 @@ public class PlayerImageView extends TVCompatFrameLayout {
         } else {
             //单行文字展示
             canvas.save();
-            paint.setAlpha(204);
             paint.setTextSize(AutoDesignUtils.designpx2px(36.0F));
             paint.setColor(getResources().getColor(R.color.tv_teamLogoView_textColor));
+            paint.setAlpha(204);
             float x = (canvas.getWidth() - paint.measureText(text)) / 2;
             canvas.drawText(text, x, canvas.getHeight() / 2f, paint);
             canvas.restore();
