@@ -102,6 +102,7 @@ public class TableGridLayout extends TVCompatFrameLayout {
                 int curColumnWidth = 0;
                 int curRowHeight = 0;
                 for(int ci=0; ci<columnCount;ci++){
+                    curRowHeight = 0;
                     // Without outlineShow, the first column's left border is skipped, leaving only
                     // interior dividers.
                     if(outlineShow || (!outlineShow && ci!=0)) {
@@ -143,9 +144,8 @@ public class TableGridLayout extends TVCompatFrameLayout {
                         this.cells.add(cell);
 
 
-                        // curRowHeight is never reset per column. Row tops for later columns keep
-                        // growing past tableHeight: with rowHeight 50 and 4 rows, column 2 starts
-                        // at 200.
+                        // curRowHeight is reset at the start of each column, so every column's
+                        // rows start again at the top of the table.
                         curRowHeight += rowHeight;
                         if(ri==rowCount-1 && outlineShow){
                             //show far bottom
