@@ -94,7 +94,7 @@ public class TeamLogoView extends TVCompatLinearLayout {
             return;
 
         // The name text is set only when it differs from the cached logoName. applyDefaultDrawable
-        // clears the view text but not logoName, so the same team name is not restored afterward.
+        // clears both the view text and logoName, so the same team name is restored afterward.
         if (logoNameView != null &&
                 (TextUtils.isEmpty(logoName) || !logoName.equals(teamInfo.getName()))) {
             logoNameView.setText(teamInfo.getName());
@@ -116,6 +116,7 @@ public class TeamLogoView extends TVCompatLinearLayout {
         if (logoNameView != null) {
             logoNameView.setText("");
         }
+        logoName = null;
         if (logoView != null) {
             logoView.setDefaultImageDrawable(d);
         }
