@@ -128,12 +128,13 @@ public class MatchCollLineAdapter extends RecyclerView.Adapter<MatchCollLineAdap
         // Visibility is reset before the text is set because recycled holders may still be GONE
         // from a previous item with no duration.
         holder.mDurView.setVisibility(View.VISIBLE);
+        holder.mDurView.setText("");
         setDurationText(holder.mDurView, childItem.getDuration());
 
         holder.mImgView.setBackgroundColor(0x0);
-        // Hides the label when setDurationText left it empty. It also stays hidden when the text
-        // is stale from recycling, because setDurationText does not touch the view for a null or
-        // empty duration.
+        // Hides the label when setDurationText left it empty. Text from a recycled holder is
+        // cleared above, because setDurationText does not touch the view for a null or empty
+        // duration.
         if (TextUtils.isEmpty(holder.mDurView.getText())) {
             holder.mDurView.setVisibility(View.GONE);
         }
