@@ -51,12 +51,19 @@ public class MatchCollectionsAdapter extends RecyclerView.Adapter<MatchCollectio
     }
 
     /**
-     * Swaps in a new list; the selection is taken again from the videos' own selected flags as
-     * they are bound.
+     * Swaps in a new list; the selection is taken again from the videos' own selected flags.
      */
     public void setCollectionVideos(List<MatchVideo> videos) {
         mCollectionVideos = videos;
         mLastSelectPos = -1;
+        if (videos != null) {
+            for (int i = 0; i < videos.size(); i++) {
+                if (videos.get(i).isSelected()) {
+                    mLastSelectPos = i;
+                    break;
+                }
+            }
+        }
     }
 
     public List<MatchVideo> getCollectionVideos() {
