@@ -78,6 +78,13 @@ public class MatchCollLineAdapter extends RecyclerView.Adapter<MatchCollLineAdap
     public MatchCollLineAdapter(Context context, List<MatchVideo> videos) {
         mContext = context;
         mCollectionVideos = videos;
+        // The selection is taken from the videos' own selected flags, not only as they are bound.
+        for (int i = 0; videos != null && i < videos.size(); i++) {
+            if (videos.get(i) != null && videos.get(i).isSelected()) {
+                mLastSelectPos = i;
+                break;
+            }
+        }
         mFocusHighlight = new FocusHighlightHelper.DefaultItemFocusHighlight(false);
         mFocusHighlight.setScale(1.05f);
 

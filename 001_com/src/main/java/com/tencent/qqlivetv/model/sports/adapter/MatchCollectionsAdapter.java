@@ -45,7 +45,7 @@ public class MatchCollectionsAdapter extends RecyclerView.Adapter<MatchCollectio
 
     public MatchCollectionsAdapter(Context context, List<MatchVideo> videos) {
         mContext = context;
-        mCollectionVideos = videos;
+        setCollectionVideos(videos);
         mFocusHighlight = new FocusHighlightHelper.DefaultItemFocusHighlight(false);
         mFocusHighlight.setScale(1.05f);
     }

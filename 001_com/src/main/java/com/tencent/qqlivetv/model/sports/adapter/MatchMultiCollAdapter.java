@@ -116,7 +116,7 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
                         int total = llm.getItemCount();
                         // Example: with 8 items and the last visible at index 7, 7 + 1 == 8, so
                         // the key is consumed.
-                        if (lastVisible + 1 == total) {
+                        if (lastVisible + 1 == total && mRecyclerView.getSelectedPosition() == total - 1) {
                             return true;
                         }
                     }
