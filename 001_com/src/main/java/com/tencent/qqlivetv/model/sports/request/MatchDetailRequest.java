@@ -118,7 +118,10 @@ public class MatchDetailRequest extends BaseRequest<MatchDetail> {
         //是否可播放，仅值为1时可播放
         matchDetail.setCanPlay(json.optInt("can_play", 0) == 1);
         //永久门票数据
-        matchDetail.setCollectionLiveBox(createCollectionLiveBoxByJson(json.getJSONObject("collection_live_box")));
+        JSONObject collectionLiveBox = json.optJSONObject("collection_live_box");
+        if (collectionLiveBox != null) {
+            matchDetail.setCollectionLiveBox(createCollectionLiveBoxByJson(collectionLiveBox));
+        }
         //按钮数组
         JSONArray buttons = json.optJSONArray("buttons");
         ArrayList<Button> buttonArray = new ArrayList<>();
