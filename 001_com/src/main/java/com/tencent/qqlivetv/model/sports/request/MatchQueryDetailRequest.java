@@ -109,8 +109,8 @@ public class MatchQueryDetailRequest extends BaseRequest<MatchDetail> {
 		// 直播状态
 		detailInfo.setLiveType(obj.optString("strLiveState"));
 		// 当前比赛进程
-		detailInfo.setLiveTips(obj.optString("iLeftSeconds"));
-		// "iLeftSeconds" wins when present; otherwise the quarter text is used as the live tip.
+		detailInfo.setLiveTips(obj.optString("strQuarter"));
+		// The quarter text is used as the live tip.
 		if (TextUtils.isEmpty(detailInfo.getLiveTips())) {
 			detailInfo.setLiveTips(obj.optString("strQuarter"));
 		}
