@@ -144,10 +144,10 @@ public class TVErrorUtil {
     public static TVErrorData getNetworkUnvalid(int uiErrType){
         TVErrorData tvErrData = new TVErrorData();
         tvErrData.errState = 8;
-        // errType is left at 0 when uiErrType is from 2000 to 4000 inclusive; 2000 and 4000
-        // themselves also get no type.
-        if(uiErrType < 2000 || uiErrType > 4000){
-            // Same offset as an HTTP error, e.g. 1000 becomes 1002, but errState is 8 instead of
+        // errType is set only when uiErrType is from 2000 to 4000 inclusive; other values leave
+        // it at 0.
+        if(uiErrType >= 2000 && uiErrType <= 4000){
+            // Same offset as an HTTP error, e.g. 2190 becomes 2192, but errState is 8 instead of
             // 2.
             tvErrData.errType = uiErrType + 2;
         }

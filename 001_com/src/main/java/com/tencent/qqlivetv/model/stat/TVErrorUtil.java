@@ -117,13 +117,13 @@ public class TVErrorUtil {
     }
 
     /**
-     * errCode and errState are set on every call. errType is set only when module falls outside
+     * errCode and errState are set on every call. errType is set only when module falls within
      * 2000..4000.
      */
     public static TVErrorData getNetworkUnvalid(int module) {
         TVErrorData data = new TVErrorData();
         data.errState = RESULT_NET_ERR;
-        if (module <ERRORTYPE_MODEL_MIN || module > ERRORTYPE_MODEL_MAX) {
+        if (module >= ERRORTYPE_MODEL_MIN && module <= ERRORTYPE_MODEL_MAX) {
             data.errType=module+ERRORTYPE_SUFFIX_HTTP;
         }
         data.errCode=ERRORCODE_NETWORK_ERROR;
