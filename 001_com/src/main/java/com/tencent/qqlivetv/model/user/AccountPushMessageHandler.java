@@ -113,10 +113,14 @@ public class AccountPushMessageHandler implements PushMessageHandler {
         }
 
         JSONArray groupArray = msgObject.optJSONArray("group");
+        if (groupArray == null) {
+            TVCommonLog.i("PushModule", "processUserInfoUpdate no group");
+            return;
+        }
 
         boolean isVipRefresh = false;
         boolean isUserInfoRefresh = false;
-        // groupArray is null when "group" is missing, so length() would throw here.
+        // groupArray is null when "group" is missing; such messages are dropped above.
         for (int i = 0; i < groupArray.length(); i++) {
             // Code 102 requests a VIP refresh; 100 or 101 request a user info refresh. Both flags
             // can be set by one message.
