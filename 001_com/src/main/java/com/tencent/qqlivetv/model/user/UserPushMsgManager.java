@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.push2.PushInfo;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * <pre>
@@ -53,6 +54,7 @@ public class UserPushMsgManager {
      */
     private IConfigWssChannelEvent wssChannelEvent = null;
     boolean registered = false;
+    private boolean channelWanted = false;
 
     /**
      * 等待确认的登录 info
@@ -157,8 +159,13 @@ public class UserPushMsgManager {
             return;
         }
         // Gson can return null, for example when the text is the JSON literal null; malformed JSON
-        // throws instead of returning null.
-        PushInfo pushInfo = JsonParser.GSON().fromJson(message, PushInfo.class);
+        // throws JsonSyntaxException, which is caught and treated as null.
+        PushInfo pushInfo;
+        try {
+            pushInfo = JsonParser.GSON().fromJson(message, PushInfo.class);
+        } catch (JsonSyntaxException e) {
+            pushInfo = null;
+        }
         if (pushInfo == null) {
             TVCommonLog.e(TAG, "parse intelligentDecisionOp error: " + message);
             return;
@@ -169,6 +176,7 @@ public class UserPushMsgManager {
     public synchronized void registerWssChannel() {
         // Without a network the listener is added in place of registering; it calls this method
         // again once the network is connected. The registered flag makes repeat calls do nothing.
+        channelWanted = true;
         if (!registered) {
             if (!NetworkUtils.isNetworkConnected(ApplicationConfig.getAppContext())) {
                 TVCommonLog.i(TAG, "registerConfigWssChannel network disconnect");
@@ -186,11 +194,13 @@ public class UserPushMsgManager {
         @Override
         public void onNetworkChanged() {
             // The listener stays attached after a successful registration and only checks the
-            // flag, so later network changes do nothing.
-            if (!registered) {
-                if (NetworkUtils.isNetworkConnected(ApplicationConfig.getAppContext())) {
-                    TVCommonLog.i(TAG, "network connected, open app websocket!");
-                    registerWssChannel();
+            // flags, so later network changes do nothing, also after an unregister.
+            synchronized (UserPushMsgManager.this) {
+                if (!registered && channelWanted) {
+                    if (NetworkUtils.isNetworkConnected(ApplicationConfig.getAppContext())) {
+                        TVCommonLog.i(TAG, "network connected, open app websocket!");
+                        registerWssChannel();
+                    }
                 }
             }
         }
@@ -252,6 +262,7 @@ public class UserPushMsgManager {
     public synchronized void unregisterWssChannel() {
         // Clearing comes first, so no stale login is left even when nothing was registered.
         pendingLoginInfo = null;
+        channelWanted = false;
         if (registered) {
             FastQueryManager.getInstance().unregisterEvent2(wssChannelEvent);
             registered = false;
