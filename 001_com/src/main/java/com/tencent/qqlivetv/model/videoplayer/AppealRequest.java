@@ -94,8 +94,8 @@ public class AppealRequest {
         String url = buildUrl();
         HttpPost post = new HttpPost(url);
 
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = NetHttpClientMonitor.execute(httpClient, post);
             int returnCode = response.getStatusLine().getStatusCode();
             if (returnCode == 200) {
@@ -135,6 +135,8 @@ public class AppealRequest {
             TVCommonLog.e("AppealRequest", e.getMessage());
             return false;
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return false;
