@@ -54,8 +54,8 @@ class TokenBucket {
     private void refill(long nowMicros) {
         if (nowMicros > nextFreeTokenMicros) {
             // Tokens added = whole intervals passed, e.g. 2500 µs past with 1000 µs interval adds
-            // 2, capped at maxTokens; a zero interval throws ArithmeticException.
-            long newTa = (nowMicros - nextFreeTokenMicros) / intervalMicros;
+            // 2, capped at maxTokens; a zero interval fills the bucket.
+            long newTa = intervalMicros == 0 ? maxTokens : (nowMicros - nextFreeTokenMicros) / intervalMicros;
             storedTokens = (int) Math.min(maxTokens, storedTokens + newTa);
             // The fractional remainder of an interval is dropped when the mark moves up to now.
             nextFreeTokenMicros = nowMicros;

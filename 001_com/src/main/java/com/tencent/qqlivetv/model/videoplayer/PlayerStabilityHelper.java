@@ -161,9 +161,10 @@ public class PlayerStabilityHelper {
             JSONObject jsonObject = new JSONObject(config);
             // Replaces any previous prefetch strategy. The tag is read from the outer object, not
             // from the nested config.
-            prefetchStrategy = new PrefetchStrategy();
-            prefetchStrategy.prefetchDisable = jsonObject.optBoolean("prefetch_disable");
-            prefetchStrategy.prefetchTag = strategy.optString("disable_prefetch_config_tag");
+            PrefetchStrategy newStrategy = new PrefetchStrategy();
+            newStrategy.prefetchDisable = jsonObject.optBoolean("prefetch_disable");
+            newStrategy.prefetchTag = strategy.optString("disable_prefetch_config_tag");
+            prefetchStrategy = newStrategy;
 
             int expireTimeS = jsonObject.optInt("expire_time_s");
             TVCommonLog.i(TAG, "PrefetchStrategy: " + prefetchStrategy + "; " + "expireTimeS: " + expireTimeS);
@@ -207,7 +208,7 @@ public class PlayerStabilityHelper {
                 TVCommonLog.i(TAG, "frequencyConfigTag not change return");
                 return;
             }
-            long minOverrodeTimeMs = oldStrategy.beginTime + oldStrategy.minNonOverridableTimeS;
+            long minOverrodeTimeMs = oldStrategy.beginTime + TimeUnit.SECONDS.toMillis(oldStrategy.minNonOverridableTimeS);
             long now = getCurrentTimeMs();
             if (now < minOverrodeTimeMs) {
                 TVCommonLog.i(TAG, "frequencyConfigTag in minNonOverridableTimes return");
@@ -278,7 +279,8 @@ public class PlayerStabilityHelper {
         }
 
         long diffTimeMs = getCurrentTimeMs() - strategy.beginTime;
-        int currentTokenNum = strategy.initTokenNum + (int) (diffTimeMs / strategy.tokenIntervalMs);
+        int currentTokenNum = strategy.tokenIntervalMs == 0 ? strategy.bucketSize
+                : strategy.initTokenNum + (int) (diffTimeMs / strategy.tokenIntervalMs);
         currentTokenNum = currentTokenNum > strategy.bucketSize ? strategy.bucketSize : currentTokenNum;
 
         TVCommonLog.i("PlayerStabilityHelper", "currentTokenNum: " + currentTokenNum + "; usedTokenNum: " + strategy.usedTokenNum);
