@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -64,7 +65,11 @@ public class ProjectionPlayerLogic {
         intentFilter.addAction("control_play");
         intentFilter.addAction("projection_add_member");
         intentFilter.addAction("projection_qrcode_data");
-        context.getApplicationContext().registerReceiver(mAppCreateAndProjectionReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(mAppCreateAndProjectionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(mAppCreateAndProjectionReceiver, intentFilter);
+        }
     }
 
     private void unRegisterProjectionReceiver(Context context) {
