@@ -228,12 +228,16 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         initView(context);
     }
 
+    private Handler mMainHandler;
+
     @Override
     public Handler getHandler() {
-        // Before the view is attached there is no view handler, so each call builds a new
-        // main-looper Handler. Anything posted through one of those cannot be removed through a
-        // later call.
-        return super.getHandler() != null ? super.getHandler() : new Handler(getContext().getMainLooper());
+        // Always the same main-looper Handler, so anything posted through it can be removed
+        // through a later call, attached or not.
+        if (mMainHandler == null) {
+            mMainHandler = new Handler(getContext().getMainLooper());
+        }
+        return mMainHandler;
     }
 
     @Override

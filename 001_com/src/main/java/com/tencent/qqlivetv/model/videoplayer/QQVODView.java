@@ -1103,7 +1103,7 @@ public class QQVODView extends FrameLayout {
 
             if (getEpisodeAppear()) {
                 SlideAnimation.animate(mVideoTopLayout, 0, 0, true, 0);
-                SlideAnimation.animate(mVideoBottomLayout, nDistance, false);
+                SlideAnimation.animate(mVideoBottomLayout, nDistance, true);
             } else {
                 SlideAnimation.animate(mVideoTopLayout, 0, 0, true);
                 SlideAnimation.animate(mVideoBottomLayout, nDistance, true);
@@ -1890,12 +1890,12 @@ public class QQVODView extends FrameLayout {
                 }
                 mIsUsePreloadMediaPlayer = false;
             }
+            mTVKUrlMgr = new UrlMgrImpl();
             setMediaPlayerListener();
             // The speed runnable is removed before it is posted again, so a repeated create does
             // not start a second 2000 ms loop.
             getHandler().removeCallbacks(mUpdateNetworkSpeedRunnable);
             getHandler().post(mUpdateNetworkSpeedRunnable);
-            mTVKUrlMgr = new UrlMgrImpl();
             created = true;
         }
         return created;
@@ -2090,10 +2090,15 @@ public class QQVODView extends FrameLayout {
         }
     }
 
+    private Handler mMainHandler;
+
     @Override
     public Handler getHandler() {
-        // 未附着到窗口时使用主线程 Handler
-        return super.getHandler() != null ? super.getHandler() : new Handler(getContext().getMainLooper());
+        // 始终使用同一个主线程 Handler
+        if (mMainHandler == null) {
+            mMainHandler = new Handler(getContext().getMainLooper());
+        }
+        return mMainHandler;
     }
 
     public String getVideoId() {
@@ -3862,13 +3867,7 @@ public class QQVODView extends FrameLayout {
         if (mTVK_IMediaPlayer != null) {
             long current = mTVK_IMediaPlayer.getDownloadSpeed(1);
             if (current > 0) {
-                strPerSecond = String.valueOf(current);
-                // Only the first three digits are kept before the unit is appended. For example,
-                // 12345 becomes "123KB/s".
-                if (strPerSecond.length() >= 4) {
-                    strPerSecond = strPerSecond.substring(0, 3);
-                }
-                strPerSecond += "KB/s";
+                strPerSecond = current + "KB/s";
             }
             TVCommonLog.d(LOG_TAG, "strPerSecond == " + strPerSecond);
         }
@@ -4459,11 +4458,12 @@ public class QQVODView extends FrameLayout {
                 TVCommonLog.i(TAG, "makeWaterMaskView, logHeight =" + logoHeight + ", logWidth=" + logoWidth + ", logPosX ="
                         + logPosX + ", logPosY =" + logPosY);
 
-                // Only the size is set here; the computed logPosX and logPosY are logged but not
-                // applied to the layout params.
+                // The size and the computed logPosX and logPosY are applied to the layout params.
                 FrameLayout.LayoutParams waterMaskLayoutParams = new FrameLayout.LayoutParams(
                         (int) (hTensile* logoWidth)+44,
                         (int) (vTensile* logoHeight)+44);
+                waterMaskLayoutParams.leftMargin = logPosX;
+                waterMaskLayoutParams.topMargin = logPosY;
 
                 mWaterMaskView.setLayoutParams(waterMaskLayoutParams);
                 mWaterMaskView.requestLayout();
@@ -5281,7 +5281,7 @@ public class QQVODView extends FrameLayout {
                     mUserInfo.setOpenApi(AccountProxy.getOpenID(), AccountProxy.getAccessToken(), AppConstants.OPEN_APP_ID, "qzone");
                 } else {
                     String cookie2 = "vuserid=" + account.vuserid + ";vusession=" + account.vusession + ";main_login=vu";
-                    TVCommonLog.i("QQVODView", "switchDefinition cookie:" + cookie2);
+                    TVCommonLog.i("QQVODView", "switchDefinition cookie built");
                     userCookie.append(cookie2);
                 }
                 mUserInfo.setVip(VipManagerProxy.isVip());
@@ -5427,7 +5427,7 @@ public class QQVODView extends FrameLayout {
             this.deltaBottom = this.targetBottom - this.startBottom;
             slideTopLeft = false;
             this.view.setVisibility(View.VISIBLE);
-            this.keepVisible = true;
+            this.keepVisible = keepVisible;
         }
 
         private static final void animate(View v, int targetTop, int targetLeft, boolean keepVisible) {

@@ -165,14 +165,16 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         this.moduleListener = listener;
     }
 
+    private Handler mainHandler;
+
     @Override
     public Handler getHandler() {
-        // When the view is not attached, the base handler is null and a fresh main-looper Handler
-        // is returned on every call. A callback posted through one such instance can only be
-        // removed through that same instance, so removeCallbacks may not reach it.
-        if (super.getHandler() != null) return super.getHandler();
-
-        return new Handler(getContext().getMainLooper());
+        // Always the same main-looper Handler, attached or not, so removeCallbacks reaches
+        // whatever was posted through it.
+        if (mainHandler == null) {
+            mainHandler = new Handler(getContext().getMainLooper());
+        }
+        return mainHandler;
     }
 
     /**

@@ -165,16 +165,16 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         this.context = context;
     }
 
+    private Handler mainHandler;
+
     @Override
     public Handler getHandler() {
-        // Falls back to a fresh main-looper handler when the view is not attached, so posting and
-        // removing callbacks still work before attach. Callbacks removed through one fresh handler
-        // are not removed from another.
-        if (super.getHandler() != null) {
-            return super.getHandler();
-        }else {
-            return new Handler(getContext().getMainLooper());
+        // Always the same main-looper handler, attached or not, so removing callbacks reaches
+        // whatever was posted through it.
+        if (mainHandler == null) {
+            mainHandler = new Handler(getContext().getMainLooper());
         }
+        return mainHandler;
     }
 
     /**
