@@ -62,6 +62,7 @@ public class VideoPlayerMenuView extends LinearLayout {
     private int mTotalPage;
     private int mCurrentPage;
     private boolean mRequesting;
+    private int mIgnoredPosition = -1;
     private boolean mIsNotPaidCover;
     private int mPlayMode = QQVODView.PlayMode.PLAY_MODE_VOD;
 
@@ -91,6 +92,11 @@ public class VideoPlayerMenuView extends LinearLayout {
                     return;
                 }
                 mEpisodeListener.onEpisodeSelected(parent, view, position, id);
+                // The item selected when a new page is shown asks for no page itself.
+                if (position == mIgnoredPosition) {
+                    mIgnoredPosition = -1;
+                    return;
+                }
                 // The last item of the loaded page asks for the next page, the first for the
                 // previous one; one request at a time.
                 if (!mRequesting && position == mVideos.size() - 1 && mCurrentPage + 1 < mTotalPage) {
@@ -163,11 +169,25 @@ public class VideoPlayerMenuView extends LinearLayout {
     }
 
     public void updateEpisodeList(ArrayList<Video> videoList, int total, int totalPage, int currentPage) {
+        boolean forward = currentPage > mCurrentPage;
         mTotalPage = totalPage;
         mCurrentPage = currentPage;
         mRequesting = false;
         setVideos(videoList);
         playVideo(mPlayingVid);
+        if (!mVideos.isEmpty() && !containsVid(mPlayingVid)) {
+            mIgnoredPosition = forward ? 0 : mVideos.size() - 1;
+            mEpisodeList.setSelection(mIgnoredPosition);
+        }
+    }
+
+    private boolean containsVid(String vid) {
+        for (Video video : mVideos) {
+            if (video != null && vid != null && TextUtils.equals(vid, video.vid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void setVideos(List<Video> videoList) {
