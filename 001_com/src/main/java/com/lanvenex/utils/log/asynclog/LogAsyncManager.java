@@ -102,11 +102,12 @@ public class LogAsyncManager {
         }, new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
-                // On overflow the rejected task is dropped and async writing is switched off, so
-                // later logs run synchronously on the caller's thread.
+                // On overflow the rejected task runs on the caller's thread and async writing is
+                // switched off, so later logs run synchronously on the caller's thread too.
                 mIsAsyncWrite = false;
                 TVCommonLog.e("LogAsyncManager"
                     , "rejectedExecution set isAsyncWrite = false , getMaxQueueCount is " + queueCount);
+                r.run();
             }
         });
     }

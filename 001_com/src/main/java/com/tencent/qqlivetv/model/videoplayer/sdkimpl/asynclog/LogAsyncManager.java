@@ -24,7 +24,7 @@ public class LogAsyncManager {
 
     /**
      * There is a single worker thread with a bounded queue, so log tasks run in submission order.
-     * When the queue is full, the task is dropped rather than run, and async writing is turned
+     * When the queue is full, the task is run on the caller's thread, and async writing is turned
      * off.
      */
     private final ThreadPoolExecutor mSingleExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
@@ -38,6 +38,7 @@ public class LogAsyncManager {
             // until setAsyncWrite(true) is called again.
             isAsyncWrite = false;
             TVCommonLog.e("LogAsyncManager", "rejectedExecution set isAsyncWrite = false , maxQueueCount is " + maxQueueCount);
+            r.run();
         }
     });
 
@@ -76,10 +77,10 @@ public class LogAsyncManager {
     }
 
     public void shutDownAndFlush() {
-        // This sets the flag to true. shutdownNow returns the queued tasks that never ran, and
-        // they are then run here on the calling thread. Logs submitted after shutdown go to the
-        // executor, which rejects them.
-        setAsyncWrite(true);
+        // This sets the flag to false. shutdownNow returns the queued tasks that never ran, and
+        // they are then run here on the calling thread. Logs submitted after shutdown run on the
+        // caller's thread.
+        setAsyncWrite(false);
         List<Runnable> tasks = mSingleExecutor.shutdownNow();
         TVCommonLog.e("LogAsyncManager", "shutDownAndFlush begin : task list size = " + tasks.size());
         for (Runnable task : tasks) {

@@ -64,11 +64,12 @@ public class TvkLogAsyncManager {
             new RejectedExecutionHandler() {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
-                    // When the queue is full, the task is dropped and the log is never written.
-                    // Every later task then runs synchronously on the caller's thread until
+                    // When the queue is full, the task is run on the caller's thread. Every later
+                    // task then runs synchronously on the caller's thread until
                     // setAsyncWrite(true) is called again.
                     isAsyncWrite = false;
                     TVCommonLog.e("TvkLogAsyncManager", "rejectedExecution set isAsyncWrite = false , getMaxQueueCount is " + maxQueueCount);
+                    r.run();
                 }
             }
     );
