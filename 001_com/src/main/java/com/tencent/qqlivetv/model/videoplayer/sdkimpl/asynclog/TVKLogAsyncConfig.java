@@ -6,13 +6,13 @@ import com.tencent.qqlivetv.utils.TVUtils;
 
 public class TVKLogAsyncConfig {
     /**
-     * An enabled default from TVUtils makes the config default 0, which reads as disabled here.
-     * Only a stored value of 1 enables it.
+     * An enabled default from TVUtils makes the config default 1, which reads as enabled here.
+     * Only a value of 1 enables it.
      */
     public static boolean isEnable() {
         final boolean netDefault = TVUtils.isAsyncLogEnabled();
         boolean enableTvk = ConfigManager.getInstance().getConfigIntValue("tvk_async_log_enable",
-                netDefault ? 0 : 1) == 1;
+                netDefault ? 1 : 0) == 1;
 
         TVCommonLog.i("TVKLogAsyncConfig", "isEnableTvk = " + enableTvk);
         return enableTvk;
