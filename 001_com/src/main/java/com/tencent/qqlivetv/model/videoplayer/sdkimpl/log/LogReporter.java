@@ -227,7 +227,8 @@ public class LogReporter {
                 entry = new ZipEntry(file.getName());
                 entry.setTime(file.lastModified()); // 时间
                 // 注意：这里不进行 CRC 校验
-                entry.setSize(file.length());
+                long remaining = file.length();
+                entry.setSize(remaining);
                 zipOutputStream.putNextEntry(entry);
                 // 读取File写入ZipOutputStream
                 BufferedInputStream in = null;
@@ -235,8 +236,9 @@ public class LogReporter {
                 try {
                     in = new BufferedInputStream(new FileInputStream(file));
                     int b  = 0;
-                    while ((b = in.read(data)) != -1) {
+                    while (remaining > 0 && (b = in.read(data, 0, (int) Math.min(bufSize, remaining))) != -1) {
                         zipOutputStream.write(data, 0, b);
+                        remaining -= b;
                     }
                 } catch (Exception e) {
                     TVCommonLog.e(TAG, e.toString(), e);
