@@ -83,8 +83,9 @@ public class VipManager {
      */
     private void notifyCallbacks(String notification) {
         synchronized (callbackList) {
-            for (int i = 0; i < callbackList.size(); i++) {
-                callbackList.get(i).onVipNotification(notification);
+            List<VipNotificationCallback> snapshot = new ArrayList<VipNotificationCallback>(callbackList);
+            for (int i = 0; i < snapshot.size(); i++) {
+                snapshot.get(i).onVipNotification(notification);
             }
         }
     }
@@ -119,10 +120,10 @@ public class VipManager {
             mLastGetVipInfoSuccess = true;
 
             mResponse = null; //http close
+            ArrayList<VipInfo> tmpData = getVipInfoCache();
             VipDbHelper.clearVipInfos();   //db clear
             VipDbHelper.saveVipInfos(data);
             boolean vip_data_same = false;
-            ArrayList<VipInfo> tmpData = getVipInfoCache();
             // Counts matches across every pair, so duplicate entries can make equalCount reach
             // data.size() even when the lists differ; lists of different sizes are always treated
             // as changed.
