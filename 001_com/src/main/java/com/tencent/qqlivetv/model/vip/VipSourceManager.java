@@ -67,13 +67,13 @@ public class VipSourceManager {
      * @return 二级来源值
      */
     private int getSecondSourceByPath(JSONObject path) {
-        // Returns before channelid and listid are cleared, so their values from an earlier call
-        // stay in place.
+        // channelid and listid are cleared before any return, so values from an earlier call
+        // do not carry over.
+        channelid = "";
+        listid = "";
         if (path == null || TextUtils.isEmpty(path.optString("name"))) {
             return 799;
         }
-        channelid = "";
-        listid = "";
         String name = path.optString("name");
         int sourceCode = 799;
         if (!TextUtils.isEmpty(name)) {
@@ -165,12 +165,15 @@ public class VipSourceManager {
         if (!url.contains("source2=") && commomIsSecondSrType) {
             stringBuilder.append("&source2=");
             stringBuilder.append(746);
+            url = stringBuilder.toString();
         }
         // 如果已经设了source1 或 source2 则不需增加
         // 如均未设置，则将 source1 及source2 一起放入
         if (!url.contains("source1=")
                 && !url.contains("source2=")) {
-            return stringBuilder.append(getVipSourceSuffix()).toString();
+            String suffixed = stringBuilder.append(getVipSourceSuffix()).toString();
+            setFirstSource(799);
+            return suffixed;
         } else { // 如已经设置。则设置另一个
             // 已设置source1, 尚未设置 source2,则加上。已设置source2,尚未设置 source1,则加上。  都已设置则不需再设置
             if (url.contains("source1=") && !url.contains("source2")) {
