@@ -112,9 +112,10 @@ public class VoicePrintMgr {
         // Stored so it can be reapplied after a reconnect; if not yet connected, it is applied in
         // onServiceConnected.
         mVoicePrintCallback = callback;
-        if (mVoicePrintInterface != null) {
+        final IVoicePrintInterface voicePrintInterface = mVoicePrintInterface;
+        if (voicePrintInterface != null) {
             try {
-                mVoicePrintInterface.register(mVoicePrintCallback);
+                voicePrintInterface.register(callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -129,9 +130,10 @@ public class VoicePrintMgr {
      */
     public void switchVoiceLockMode(boolean isOn, String errMsg) {
         // Silently does nothing while unbound or after binder death.
-        if (mVoicePrintInterface != null) {
+        final IVoicePrintInterface voicePrintInterface = mVoicePrintInterface;
+        if (voicePrintInterface != null) {
             try {
-                mVoicePrintInterface.setEnabled(isOn, errMsg);
+                voicePrintInterface.setEnabled(isOn, errMsg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -144,12 +146,15 @@ public class VoicePrintMgr {
     }
 
     private void bindService() {
-        // Skips binding while an interface is live; a bind still pending would be replaced by a
-        // new connection object.
+        // Skips binding while an interface is live; a bind still pending is unbound before a new
+        // connection object replaces it.
         if (mVoicePrintInterface == null) {
             Intent intent = new Intent();
             intent.setAction(VOICE_PRINT_SERVICE_ACTION);
             intent.setPackage(VOICE_PRINT_SERVICE_PACKAGE);
+            if (mServiceConnection != null && mContext != null) {
+                mContext.unbindService(mServiceConnection);
+            }
             mServiceConnection = new VoicePrintServiceConnection();
 
             if (mContext != null) {
