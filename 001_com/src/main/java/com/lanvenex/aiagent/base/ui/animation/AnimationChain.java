@@ -59,7 +59,12 @@ public class AnimationChain extends AbstractAnimChain {
         }
 
         ALog.i(TAG, "play mAnimationResId=" + mAnimationResId);
-        // Clears whatever animation the previous link left on the view before loading this one.
+        // Clears whatever animation the previous link left on the view before loading this one,
+        // its listener detached first so that clearing does not fire its end into the chain.
+        Animation running = mView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         mView.clearAnimation();
         Animation animation = AnimationUtils.loadAnimation(mView.getContext(), mAnimationResId);
         mView.setAnimation(animation);

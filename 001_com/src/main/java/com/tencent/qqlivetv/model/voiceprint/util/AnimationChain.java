@@ -43,7 +43,11 @@ public class AnimationChain extends AbstractAnimChain {
         }
 
         Logger2.log(TAG, "play mAnimationResId=" + mAnimationResId);
-        // Clearing first stops a running animation from firing its end callback into this chain.
+        // Detaching the listener before clearing stops a running animation from firing its end callback into this chain.
+        Animation running = mView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         mView.clearAnimation();
         Animation animation = AnimationUtils.loadAnimation(mView.getContext(), mAnimationResId);
         mView.setAnimation(animation);
