@@ -135,6 +135,8 @@ public class VoicePrintUnlockView extends RelativeLayout {
         LottieChain.preload(mContext, VoicePrintLogoConsts.PRELOAD_LOTTIE_LIST);
 
         VoicePrintMgr.getInstance().init();
+        // Built before the callback is registered, so every callback finds it ready.
+        mDebugCmdBuilder = new StringBuilder("CMD LINE\n");
         VoicePrintMgr.getInstance().setVoicePrintCallback(iVoicePrintCallback);
 
         // 初始化并刷新当前的录音口令
@@ -147,10 +149,6 @@ public class VoicePrintUnlockView extends RelativeLayout {
         if (checkNetwork()) {
             playEntering();
         }
-
-        // Built after checkNetwork and playEntering run. A callback that arrives earlier would
-        // find this builder still null.
-        mDebugCmdBuilder = new StringBuilder("CMD LINE\n");
 
         // Switching the lock mode is delayed by 200 ms and is skipped when the service is not
         // bound. It uses the keyword refreshed just above.
@@ -190,6 +188,12 @@ public class VoicePrintUnlockView extends RelativeLayout {
     private void doBackKeyPressed() {
         ParentIdent.getInstance().doCallbackFailAndRemove();
         ParentIdent.getInstance().dismissDialog();
+    }
+
+    private void appendDebugCmd(String line) {
+        synchronized (mDebugCmdBuilder) {
+            mDebugCmdBuilder.append(line);
+        }
     }
 
     /**
@@ -245,25 +249,25 @@ public class VoicePrintUnlockView extends RelativeLayout {
 
         @Override
         public void onEvent(String type, int level, String msg) {
-            mDebugCmdBuilder.append("onEvent type = " + type + ", level = " + level + ", msg = " + msg + "\n");
+            appendDebugCmd("onEvent type = " + type + ", level = " + level + ", msg = " + msg + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
         }
 
         @Override
         public void onStart() {
-            mDebugCmdBuilder.append("onStart\n");
+            appendDebugCmd("onStart\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
         }
 
         @Override
         public void onStop() {
-            mDebugCmdBuilder.append("onStop\n");
+            appendDebugCmd("onStop\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
         }
 
         @Override
         public void onFinish() {
-            mDebugCmdBuilder.append("onFinish\n");
+            appendDebugCmd("onFinish\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
         }
 
@@ -280,25 +284,25 @@ public class VoicePrintUnlockView extends RelativeLayout {
     IVoicePrintCallback iVoicePrintCallback = new UnlockCallback() {
         @Override
         public void onStateChanged(String audioId, int oldState, int newState) {
-            mDebugCmdBuilder.append("onStateChanged vid = " + audioId + ", oldState = " + oldState + ", newState = " + newState + "\n");
+            appendDebugCmd("onStateChanged vid = " + audioId + ", oldState = " + oldState + ", newState = " + newState + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
         }
 
         @Override
         public void onSpeech(String audioId, String text) {
-            mDebugCmdBuilder.append("onSpeech vid = " + audioId + ", speech = " + text + "\n");
+            appendDebugCmd("onSpeech vid = " + audioId + ", speech = " + text + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
         }
 
         @Override
         public void onFeedback(String audioId, String feedbackId, String[] paramNames) {
-            mDebugCmdBuilder.append("onFeedback vid = " + audioId + ", feedback = " + feedbackId + "\n");
+            appendDebugCmd("onFeedback vid = " + audioId + ", feedback = " + feedbackId + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
         }
 
         @Override
         public void onError(String audioId, int errCode, String errMessage) {
-            mDebugCmdBuilder.append("onError vid = " + audioId + ", errCode = " + errCode + "\n");
+            appendDebugCmd("onError vid = " + audioId + ", errCode = " + errCode + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
             // 1000~2100 之间的错误码按网络错误处理
             if ((errCode >= 1000) && (errCode <= 2100)) {
@@ -318,7 +322,7 @@ public class VoicePrintUnlockView extends RelativeLayout {
 
         @Override
         public void onShortPress() {
-            mDebugCmdBuilder.append("onShortPress" + "\n");
+            appendDebugCmd("onShortPress" + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
             Message msg = mUiHandler.obtainMessage(UPDATE_SHORT_PRESS);
             mUiHandler.sendMessage(msg);
@@ -326,7 +330,7 @@ public class VoicePrintUnlockView extends RelativeLayout {
 
         @Override
         public void onNoSpeeking() {
-            mDebugCmdBuilder.append("onNoSpeeking" + "\n");
+            appendDebugCmd("onNoSpeeking" + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
             Message msg = mUiHandler.obtainMessage(UPDATE_NOSPEEKING);
             mUiHandler.sendMessage(msg);
@@ -337,7 +341,7 @@ public class VoicePrintUnlockView extends RelativeLayout {
 
         @Override
         public void onGetUnlockResult(int resultCode, String resultMsg) {
-            mDebugCmdBuilder.append("onGetUnlockResult. resultCode = " + resultCode + ", resultMsg = " + resultMsg + "\n");
+            appendDebugCmd("onGetUnlockResult. resultCode = " + resultCode + ", resultMsg = " + resultMsg + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
 
             // Saved before branching because showTitleUI(5) picks its message from
@@ -356,7 +360,12 @@ public class VoicePrintUnlockView extends RelativeLayout {
                     };
                     mUiHandler.sendMessage(msg);
 
-                    showTitleUI(10); // 验证成功
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showTitleUI(10); // 验证成功
+                        }
+                    });
                     // Resetting to -1 marks the result as used, so a later status 4 message finds
                     // no stored result and does not run the success path again.
                     VoicePrintLockStateMgr.getInstance().setUnlockResult(-1, "");
@@ -371,7 +380,12 @@ public class VoicePrintUnlockView extends RelativeLayout {
                     };
                     mUiHandler.sendMessage(msg);
 
-                    showTitleUI(5); // 需要家长的声音
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showTitleUI(5); // 需要家长的声音
+                        }
+                    });
 
                     VoicePrintLockStateMgr.getInstance().setUnlockResult(-1, "");
 
@@ -404,7 +418,7 @@ public class VoicePrintUnlockView extends RelativeLayout {
 
         @Override
         public void onLogoChanged(int state) {
-            mDebugCmdBuilder.append("onLogoChanged. state = " + state + "\n");
+            appendDebugCmd("onLogoChanged. state = " + state + "\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
             // Only the newest logo state is kept. An older state still in the queue is dropped so
             // it cannot override this one.
@@ -419,7 +433,7 @@ public class VoicePrintUnlockView extends RelativeLayout {
 
         @Override
         public void onBackKeyPressed() {
-            mDebugCmdBuilder.append("onBackKeyPressed.\n");
+            appendDebugCmd("onBackKeyPressed.\n");
             mUiHandler.sendEmptyMessage(UPDATE_DEBUG_TEXT);
             doBackKeyPressed();
         }
@@ -532,7 +546,9 @@ public class VoicePrintUnlockView extends RelativeLayout {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_DEBUG_TEXT:
-                    mDebugCmdText.setText(mDebugCmdBuilder);
+                    synchronized (mDebugCmdBuilder) {
+                        mDebugCmdText.setText(mDebugCmdBuilder.toString());
+                    }
                     break;
                 case UPDATE_LOGO: {
                     Object[] objs = (Object[]) msg.obj;
