@@ -85,6 +85,7 @@ public class BitmapFetchTask extends AsyncTask<BitmapFetchTask.BitmapRequestPara
     private void handleResponse(Response response, BitmapRequestParam param) {
         if (!response.isSuccessful()) {
             handleFailure(param.callback, new IOException("Unexpected HTTP code " + response));
+            response.close();
             return;
         }
 
