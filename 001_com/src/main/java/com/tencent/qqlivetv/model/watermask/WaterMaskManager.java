@@ -41,9 +41,9 @@ public class WaterMaskManager {
     private static final String WATER_MASK_FILE = "watermask";
 
     // 配置信息
-    private String mConfigUrl = null;
-    private String mConfigMd5 = null;
-    private String mBitmapPath = null;
+    private volatile String mConfigUrl = null;
+    private volatile String mConfigMd5 = null;
+    private volatile String mBitmapPath = null;
     private boolean mIsLocalized = false;
 
     public static WaterMaskManager getInstance() {
