@@ -67,6 +67,7 @@ abstract class DevTypeImpl implements DevCapRequester {
     }
 
     public TVVendorType getVendorType() {
+        ensureLoaded();
         return vendorType;
     }
 
