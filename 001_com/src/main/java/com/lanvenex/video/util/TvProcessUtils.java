@@ -863,8 +863,8 @@ public class TvProcessUtils {
     private static class CpuFilter implements FileFilter {
         @Override
         public boolean accept(File pathname) {
-            //Check if filename is "cpu", followed by a single digit number
-            return Pattern.matches("cpu[0-9]", pathname.getName());
+            //Check if filename is "cpu", followed by a number
+            return Pattern.matches("cpu[0-9]+", pathname.getName());
         }
     }
 }

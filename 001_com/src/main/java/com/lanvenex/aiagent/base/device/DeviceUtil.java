@@ -55,8 +55,6 @@ public class DeviceUtil {
         }
         try {
             File dir = new File("/sys/devices/system/cpu/");
-            // CpuFilter matches only cpu0..cpu9, so the count never exceeds 10 on devices with
-            // more cores.
             File[] files = dir.listFiles(new CpuFilter());
 
             if (files != null) {
@@ -147,7 +145,7 @@ public class DeviceUtil {
         @Override
         public boolean accept(File pathname) {
             String path = pathname.getName();
-            if (Pattern.matches("cpu[0-9]", path)) {
+            if (Pattern.matches("cpu[0-9]+", path)) {
                 return true;
             }
             return false;

@@ -124,9 +124,7 @@ public class DataUtil {
 		class CpuCoreFileFilter implements FileFilter {
 			@Override
 			public boolean accept(File pathname) {
-				// Matches only cpu0 to cpu9, so a device with more than ten cores is counted as
-				// ten.
-				return Pattern.matches("cpu[0-9]", pathname.getName());
+				return Pattern.matches("cpu[0-9]+", pathname.getName());
 			}
 		}
 		try {

@@ -157,9 +157,8 @@ public class TVUtils {
 
                 @Override
                 public boolean accept(File pathname) {
-                    // Only a single digit matches, so cpu10 and higher are not counted; a device
-                    // with 12 cores reports 10.
-                    return Pattern.matches("cpu[0-9]", pathname.getName());
+                    // One or more digits match, so cpu10 and higher are counted as well.
+                    return Pattern.matches("cpu[0-9]+", pathname.getName());
                 }
             });
 
