@@ -53,7 +53,9 @@ class ActivityEventDispatcher implements FragmentLifecycleObserver {
         }
         // All listeners for every event are dropped after DESTROY dispatch, so callbacks
         // registered before this point do not fire again.
-        listenersByEvent.clear();
+        synchronized (this) {
+            listenersByEvent.clear();
+        }
     }
 
     @Override
