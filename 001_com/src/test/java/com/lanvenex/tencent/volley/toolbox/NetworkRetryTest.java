@@ -90,6 +90,7 @@ public class NetworkRetryTest {
         policy.retry(error);
         assertEquals(30000, policy.getReadTimeout());
         assertTrue(policy.canIpReplace());
+        policy.retry(error);
         try {
             policy.retry(error);
             fail();

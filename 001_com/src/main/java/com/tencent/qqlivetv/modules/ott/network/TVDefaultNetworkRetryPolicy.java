@@ -126,7 +126,7 @@ public class TVDefaultNetworkRetryPolicy implements NetworkRetryPolicy {
     @Override
     public void retry(TVNetError error) throws TVNetError {
         // Count and timeouts grow before the check, so the call that throws still leaves the
-        // backed-off values. With mMaxNumRetries 1 the first retry call throws.
+        // backed-off values. With mMaxNumRetries 1 the second retry call throws.
         mCurrentRetryCount++;
         mCurrentConnectTimeoutMs = backoff(mCurrentConnectTimeoutMs);
         mCurrentReadTimeoutMs = backoff(mCurrentReadTimeoutMs);
@@ -140,7 +140,7 @@ public class TVDefaultNetworkRetryPolicy implements NetworkRetryPolicy {
      * Returns true if this policy has attempts remaining, false otherwise.
      */
     protected boolean hasAttemptRemaining() {
-        return mCurrentRetryCount < mMaxNumRetries;
+        return mCurrentRetryCount <= mMaxNumRetries;
     }
 
     // Grows the timeout by the backoff multiplier, capped at 30 seconds.

@@ -43,8 +43,8 @@ public class TVImageRequest extends ITVRequestBase<Bitmap>{
             Bitmap.Config decodeConfig, TVResponse.ErrorListener errorListener,
                           ITVImageCGIQualityReportListener reportListener) {
         super(Method.GET, url, 1, errorListener);
-        // With these values the first retry raises timeouts to 10000 ms. The second raises them to
-        // 20000 ms and rethrows the error.
+        // With these values the first retry raises timeouts to 10000 ms and the second to 20000 ms.
+        // The third raises them to the 30000 ms cap and rethrows the error.
         setRetryPolicy(new TVDefaultNetworkRetryPolicy(IMAGE_TIMEOUT_MS,
                 IMAGE_RETRY_COUNT, IMAGE_BACKOFF_MULT));
         mListener = listener;

@@ -37,10 +37,11 @@ public class TVDefaultNetworkRetryPolicyTest {
         TVNetError error = new TVNetError("timeout");
         policy.retry(error);
         assertEquals(16000, policy.getConnectTimeout());
+        policy.retry(error);
 
         try {
             policy.retry(error);
-            fail("the second retry of two must give up");
+            fail("the third retry of two must give up");
         } catch (TVNetError thrown) {
             assertSame(error, thrown);
         }
