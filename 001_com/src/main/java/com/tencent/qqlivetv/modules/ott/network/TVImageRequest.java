@@ -145,6 +145,6 @@ public class TVImageRequest extends ITVRequestBase<Bitmap>{
 
     @Override
     public TVAPPCacheType getCacheType() {
-        return TVAPPCacheType.IMAGES;
+        return mCacheType != null ? mCacheType : TVAPPCacheType.IMAGES;
     }
 }
