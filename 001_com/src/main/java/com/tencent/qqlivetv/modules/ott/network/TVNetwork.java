@@ -85,14 +85,14 @@ public class TVNetwork {
      * live engine when one already exists. Setters that only store a field, such as scheme, host,
      * port, DNS interceptor and SSL settings, have no effect after init.
      */
-    public static void setTvDomainInterceptor(ITVDomainInterceptor domain_interceptor) {
+    public static synchronized void setTvDomainInterceptor(ITVDomainInterceptor domain_interceptor) {
         TVNetwork.sITVDomainInterceptor = domain_interceptor;
         if (sInited) {
             sNetWorkImpl.setTvDomainInterceptor(domain_interceptor);
         }
     }
 
-    public static void setSSLExpInterceptor(ITVSSLExceptionInterceptor ssl_interceptor) {
+    public static synchronized void setSSLExpInterceptor(ITVSSLExceptionInterceptor ssl_interceptor) {
         TVNetwork.sSSLExpInterceptor = ssl_interceptor;
         if (sInited) {
             sNetWorkImpl.setSSLExpInterceptor(ssl_interceptor);
@@ -174,7 +174,7 @@ public class TVNetwork {
         sNetWorkImpl.setEventListener(listener);
     }
 
-    public static void setIpRetryInterrupt(ITVIpRetryInterrupt mITVIpRetryInterrupt) {
+    public static synchronized void setIpRetryInterrupt(ITVIpRetryInterrupt mITVIpRetryInterrupt) {
         sMITVIpRetryInterrupt = mITVIpRetryInterrupt;
         if (sInited) {
             sNetWorkImpl.setIpRetryInterrupt(mITVIpRetryInterrupt);
@@ -196,35 +196,35 @@ public class TVNetwork {
         TvNetworkLog.setTraceRequestStack(traceRequestStack);
     }
 
-    public static void setTracerDelegate(ITVTracer delegate) {
+    public static synchronized void setTracerDelegate(ITVTracer delegate) {
         sTracerDelegate = delegate;
         if (sInited) {
             sNetWorkImpl.setTracerDelegate(delegate);
         }
     }
 
-    public static void setTvNetConfigManagerProxy(TvNetConfigManagerProxy manager) {
+    public static synchronized void setTvNetConfigManagerProxy(TvNetConfigManagerProxy manager) {
         sTvNetConfigManagerProxy = manager;
         if (sInited) {
             sNetWorkImpl.setTvNetConfigManagerProxy(manager);
         }
     }
 
-    public static void setTvNetCommonExecutor(Executor executor) {
+    public static synchronized void setTvNetCommonExecutor(Executor executor) {
         sTvNetCommonExecutor = executor;
         if (sInited) {
             sNetWorkImpl.setTvNetCommonExecutor(executor);
         }
     }
 
-    public static void setLibLoader(ILibLoader libLoader) {
+    public static synchronized void setLibLoader(ILibLoader libLoader) {
         sLibLoader = libLoader;
         if (sInited) {
             sNetWorkImpl.setLibLoader(libLoader);
         }
     }
 
-    public static void setTvNetConfig(ITvNetConfig config) {
+    public static synchronized void setTvNetConfig(ITvNetConfig config) {
         sTvNetConfig = config;
         if (sInited) {
             sNetWorkImpl.setTvNetConfig(config);
@@ -255,15 +255,15 @@ public class TVNetwork {
     }
 
     /**
-     * Lazy setup uses double-checked locking: the volatile sNetWorkImpl is read without the lock,
+     * Lazy setup uses double-checked locking: the volatile sInited is read without the lock,
      * and then read again under the class lock, so checkAndInitialize runs only once even if
      * several threads race. sInited is set only after the engine and all stored setters have been
      * applied.
      */
     private static void init() {
-        if (sNetWorkImpl == null) {
+        if (!sInited) {
             synchronized (TVNetwork.class) {
-                if (sNetWorkImpl == null) {
+                if (!sInited) {
                     checkAndInitialize();
                     sInited = true;
                 }
@@ -298,6 +298,10 @@ public class TVNetwork {
 
             if (sTracerDelegate != null) {
                 sNetWorkImpl.setTracerDelegate(sTracerDelegate);
+            }
+
+            if (sITVDomainInterceptor != null) {
+                sNetWorkImpl.setTvDomainInterceptor(sITVDomainInterceptor);
             }
 
             if (sTvNetConfigManagerProxy != null) {
