@@ -697,6 +697,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
             this.requestBuilder = null;
             this.requestHolder = null;
             this.target = null;
+            this.managerRef = null;
             this.keepBackground = false;
         }
     }
