@@ -284,7 +284,7 @@ public class BitmapDownsampler {
         Bitmap downsampled;
         // Runs only if the decode really produced ARGB_8888. The density is copied so drawing
         // scale stays unchanged, and the ARGB intermediate is returned to the pool.
-        if (checkRgb565 && rotated.getConfig() == Bitmap.Config.ARGB_8888) {
+        if (checkRgb565 && rotated != null && rotated.getConfig() == Bitmap.Config.ARGB_8888) {
             Bitmap tmp = this.bitmapPool.get(rotated.getWidth(), rotated.getHeight(), Bitmap.Config.RGB_565);
             tmp.setDensity(rotated.getDensity());
             (new Canvas(tmp)).drawBitmap(rotated, 0.0F, 0.0F, this.paint);
