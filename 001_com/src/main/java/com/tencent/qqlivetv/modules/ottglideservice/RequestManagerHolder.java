@@ -306,9 +306,8 @@ public class RequestManagerHolder implements PoolFactory.Poolable {
     @Override
     public int hashCode() {
         int hash = 0;
-        // This hashes the WeakReference object, not its referent, so equal holders may hash
-        // differently.
-        hash = Util.hashCode(resourceRef, hash);
+        // This hashes the referent by identity, matching the comparison in equals.
+        hash = Util.hashCode(System.identityHashCode(resourceRef.get()), hash);
         return Util.hashCode(resourceType, hash);
     }
 
