@@ -254,12 +254,14 @@ public class TVDiskLruCacheWrapper implements DiskCache {
 
                         // The entry is re-read after commit to record the committed file lengths.
                         DiskLruCache.Value fileEntity = diskCache.get(safeKey);
-                        putEntry(safeKey, currentTimeMillis, fileEntity);
-                        long size = entrySize(fileEntity);
+                        if (fileEntity != null) {
+                            putEntry(safeKey, currentTimeMillis, fileEntity);
+                            long size = entrySize(fileEntity);
 
-                        synchronized (this) {
-                            putCount++;
-                            bytesWritten += size;
+                            synchronized (this) {
+                                putCount++;
+                                bytesWritten += size;
+                            }
                         }
                     }
                 } finally {
@@ -434,6 +436,15 @@ public class TVDiskLruCacheWrapper implements DiskCache {
     }
 
     private synchronized void releaseDiskLruCache() {
+        if (diskLruCache != null) {
+            try {
+                diskLruCache.close();
+            } catch (IOException e) {
+                if (TVCommonLog.isLogEnable(3)) {
+                    TVCommonLog.w("TVDiskLruCacheWrapper", "Unable to close disk cache " + e.getMessage());
+                }
+            }
+        }
         diskLruCache = null;
     }
 
