@@ -139,6 +139,12 @@ public class TvNetworkStreamFetcher implements DataFetcher<InputStream> {
     private void handleNetworkResponse(DataCallback<? super InputStream> callback, TVNetworkResponse response) {
         Map<String, String> headers = response.headers;
         if (isCdnErrorResponse(headers)) {
+            if (response.inputStream != null) {
+                try {
+                    response.inputStream.close();
+                } catch (IOException unused) {
+                }
+            }
             Exception exception = new HttpException("CDN default ignore", response.statusCode);
             notifyFailure(callback, exception);
             return;
