@@ -619,18 +619,18 @@ public class PluginItem {
         }
         PluginItem other = (PluginItem) obj;
         if (!TextUtils.equals(pluginName, other.pluginName)
-                || TextUtils.equals(defaultFileName, other.defaultFileName)) {
+                || !TextUtils.equals(defaultFileName, other.defaultFileName)) {
             return false;
         }
         if (defaultInfo != null && !defaultInfo.equals(other.defaultInfo)) {
             return false;
-        } else if (other.defaultInfo != null) {
+        } else if (defaultInfo == null && other.defaultInfo != null) {
             return false;
         }
 
         if (latestInfo != null && !latestInfo.equals(other.latestInfo)) {
             return false;
-        } else if (other.latestInfo != null) {
+        } else if (latestInfo == null && other.latestInfo != null) {
             return false;
         }
         return true;
@@ -638,14 +638,10 @@ public class PluginItem {
 
     @Override
     public int hashCode() {
-        // Hashes fields that equals does not compare, such as priority and the flags.
+        // Hashes only the fields that equals compares.
         return Arrays.hashCode(new Object[]{
                 pluginName,
                 defaultFileName,
-                priority,
-                hostVersionCode,
-                isCoverUpdate,
-                isNeedRollback,
                 defaultInfo,
                 latestInfo
         });
