@@ -31,14 +31,17 @@ public class DLApkLauncher {
     }
 
     private void registerDownloadReceiver(Context context, final String pluginName, final DLIntent dlIntent) {
-        // Only one receiver is kept; a second launch waiting on download reuses the first receiver
-        // with its first plugin name and intent.
+        // Only one receiver is kept; a second launch waiting on download points it at the new
+        // plugin name and intent.
         if (mDownloadReceiver == null) {
             mDownloadReceiver = new DownloadReceiver(pluginName, dlIntent);
             IntentFilter intentFilter = new IntentFilter("plugin_update_success");
             intentFilter.addAction("plugin_update_success");
             intentFilter.addAction("plugin_download_fail");
             ContextOptimizer.registerReceiver(context, mDownloadReceiver, intentFilter);
+        } else {
+            mDownloadReceiver.pluginName = pluginName;
+            mDownloadReceiver.dlIntent = dlIntent;
         }
     }
 
