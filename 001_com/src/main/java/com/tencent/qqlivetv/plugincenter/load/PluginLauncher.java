@@ -242,9 +242,11 @@ public class PluginLauncher {
                         Object performer = PluginLauncher.findNoHostPluginPerformer(pluginName, performerName);
                         TVCommonLog.i("PluginLauncher", "findNoHostPluginPerformer, performerName = " + performerName + "performer = " + performer);
                         if (performer != null) {
-                            // In isolated mode a null performer is never reported, so the callback
-                            // gets no call at all.
+                            // In isolated mode a null performer is reported with error code 0,
+                            // as in the hosted path.
                             callback.onCallback(performer);
+                        } else {
+                            callback.onError(0);
                         }
                     }
                     return;
