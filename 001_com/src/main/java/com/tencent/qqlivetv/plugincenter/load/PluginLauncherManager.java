@@ -467,7 +467,10 @@ public class PluginLauncherManager {
                 //清除所有节点的信息，重新记录
                 PluginChainReportHelper.getInstance().clearNodes(pluginName);
 
-                mRetryInstallTime.put(pluginName, retryTime + 1);
+                // In the downloaded state installPlugin counts this attempt itself before installing.
+                if (getPluginLoadStatus(pluginName) != LoadStatus.downloaded) {
+                    mRetryInstallTime.put(pluginName, retryTime + 1);
+                }
                 loadPluginAsync(pluginName);
             } else {
                 mRetryInstallTime.remove(pluginName);
@@ -591,8 +594,7 @@ public class PluginLauncherManager {
 
     /**
      * Creates and registers an empty list when none exists, so this never returns null;
-     * putIfAbsent keeps an entry another thread added first, though the list returned here may
-     * then be a detached copy.
+     * putIfAbsent keeps an entry another thread added first, and that registered list is returned.
      */
     private List<PluginLoadCallback> getPluginRecordCallback(String pluginName) {
         if (mPluginCallbacks == null) {
@@ -601,7 +603,10 @@ public class PluginLauncherManager {
         CopyOnWriteArrayList<PluginLoadCallback> callbacks = mPluginCallbacks.get(pluginName);
         if (callbacks == null) {
             callbacks = new CopyOnWriteArrayList<>();
-            mPluginCallbacks.putIfAbsent(pluginName, callbacks);
+            CopyOnWriteArrayList<PluginLoadCallback> existing = mPluginCallbacks.putIfAbsent(pluginName, callbacks);
+            if (existing != null) {
+                callbacks = existing;
+            }
         }
         return callbacks;
     }
