@@ -89,6 +89,7 @@ public class PluginLoader {
     }
 
     public static String getCurrentPluginInfo() {
+        synchronized (mPluginVerMaps) {
         if (!mPluginVerMaps.isEmpty()) {
             JSONArray arr = new JSONArray();
             for (Map.Entry<String, String> entry : mPluginVerMaps.entrySet()) {
@@ -102,6 +103,7 @@ public class PluginLoader {
                 }
             }
             return arr.toString();
+        }
         }
         return null;
     }
@@ -183,7 +185,7 @@ public class PluginLoader {
             if (isDefault || !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(MD5Util.md5ForFile(path))) {
                 if (AveLoader.isPluginInstalled(pluginItem.pluginName) && !AppSettingProxy.getInstance().isDebugPlugin() && versionCode <= PluginLauncher.getVersionCode(pluginItem.pluginName)) {
                     TvLog.i("PluginLoader", "PluginLauncher.getVersionCode == " + PluginLauncher.getVersionCode(pluginItem.pluginName));
-                    return false;
+                    return isNeedLoad && loadAvePlugin(pluginItem.pluginName);
                 }
                 TvLog.i("PluginLoader", "AveLoader.install  pluginName = " + pluginItem.pluginName + "versionCode = " + versionCode);
                 if (TextUtils.equals(pluginItem.pluginName, "renrerel")) {
@@ -341,7 +343,7 @@ public class PluginLoader {
     }
 
     public static boolean isLoadPlugin(String pluginName) {
-        return !mPluginVerMaps.isEmpty() && mPluginVerMaps.containsKey(pluginName);
+        synchronized (mPluginVerMaps) { return !mPluginVerMaps.isEmpty() && mPluginVerMaps.containsKey(pluginName); }
     }
 
     public static boolean isLoadedBefore(String pluginName) {
@@ -377,7 +379,7 @@ public class PluginLoader {
             if (pluginItem.getUpdatePluginType() == 2 && injectDLApkFile(pluginItem.getUpdateFilePath(), pluginItem.getUpdateFileMd5())) {
                 String version = PluginHelper.getPluginVersionCode(pluginName);
                 if (!TextUtils.isEmpty(version)) {
-                    mPluginVerMaps.put(pluginName, version);
+                    synchronized (mPluginVerMaps) { mPluginVerMaps.put(pluginName, version); }
                 }
                 isSuccess = true;
                 PluginUpgradeManager.getInstance().recordLoadHostVersion(pluginName);
@@ -436,7 +438,7 @@ public class PluginLoader {
                 TvLog.i("PluginLoader", "loadDexPlugin： pluginName=" + pluginName + " "+pluginItem.getCurrentVersion() + " dex插件加载成功");
                 String version = PluginHelper.getPluginVersionCode(pluginName);
                 if (!TextUtils.isEmpty(version)) {
-                    mPluginVerMaps.put(pluginName, version);
+                    synchronized (mPluginVerMaps) { mPluginVerMaps.put(pluginName, version); }
                 }
                 recordLoadPlugin(pluginName, true);
                 recordLoading(pluginName, false);
@@ -605,7 +607,7 @@ public class PluginLoader {
             if (isSuccess) {
                 String version = "" + AveLoader.getPluginVersionCode(pluginName);
                 if (!TextUtils.isEmpty(version)) {
-                    mPluginVerMaps.put(pluginName, version);
+                    synchronized (mPluginVerMaps) { mPluginVerMaps.put(pluginName, version); }
                 }
                 recordLoadPlugin(pluginName, true);
                 recordLoading(pluginName, false);
@@ -662,6 +664,7 @@ public class PluginLoader {
             TvLog.e("PluginLoader", "[loadSystemLibrary] 加载lib目录下的原始文件失败. fileName =" + fileName + e.toString());
             try {
                 System.loadLibrary("ottlogin");
+                System.loadLibrary(fileNameString);
                 return true;
             } catch (Throwable throwable) {
                 TvLog.e("PluginLoader", "" + throwable);
@@ -754,7 +757,7 @@ public class PluginLoader {
                                 String version = PluginHelper.getPluginVersionCode(pluginName,fileName);
                                 TvLog.i("PluginLoader", "pluginName = " + pluginName +"getPluginVersionCode = " +version);
                                 if(!TextUtils.isEmpty(version)){
-                                    mPluginVerMaps.put(pluginName, version);
+                                    synchronized (mPluginVerMaps) { mPluginVerMaps.put(pluginName, version); }
                                     isSuccess = true;
                                     reportPluginLoad(pluginItem, 0);
                                     if (!TextUtils.equals("qqlivetv", pluginName)) {
