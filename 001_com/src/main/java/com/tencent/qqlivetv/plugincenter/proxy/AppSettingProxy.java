@@ -335,7 +335,7 @@ public class AppSettingProxy implements IAppSetting {
         if (mAppSettingEntity != null) {
             return mAppSettingEntity.addVipSourceSuffix(url);
         } else {
-            return "";
+            return url;
         }
     }
 
