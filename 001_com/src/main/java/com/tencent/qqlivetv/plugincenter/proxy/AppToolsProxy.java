@@ -194,7 +194,7 @@ public class AppToolsProxy implements IAppToolsProxy{
         if (mEntity != null){
             return mEntity.getIntegerForKey(key, defaultValue);
         }
-        return 0;
+        return defaultValue;
     }
 
     @Override
@@ -252,7 +252,7 @@ public class AppToolsProxy implements IAppToolsProxy{
         if (mEntity != null){
             return mEntity.getValueForKey(flag, cls, defaultValue);
         }
-        return null;
+        return defaultValue;
     }
 
     @Override
