@@ -26,7 +26,7 @@ public class PluginHelper {
      * Two levels, plugin name to key to value. Stays null until the first recordPluginRunningData
      * call, so every read before that returns null.
      */
-    private static Map<String, Map<String, Object>> sRunningData = null;
+    private static volatile Map<String, Map<String, Object>> sRunningData = null;
 
     // sWebViewHooked 标识是否调用过 hookWebView() 执行过Hook操作.
     private static boolean sWebViewHooked = false;
@@ -100,7 +100,7 @@ public class PluginHelper {
     }
     
     @SuppressWarnings("unchecked")
-    public static void recordPluginRunningData(String pluginName, String key, Object value) {
+    public static synchronized void recordPluginRunningData(String pluginName, String key, Object value) {
         if (sRunningData == null) {
             sRunningData = new ConcurrentHashMap<String, Map<String, Object>>();
         }
