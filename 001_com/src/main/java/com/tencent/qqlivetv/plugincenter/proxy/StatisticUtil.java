@@ -280,7 +280,7 @@ public class StatisticUtil {
 
     public void setActionInfo(Map<String, Object> flags) {
         if (mEntity != null) {
-            mEntity.setAppInfo(flags);
+            mEntity.setActionInfo(flags);
         }
     }
 }
