@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
@@ -120,6 +121,7 @@ public class PluginUpgradeHelper {
         String cookie = AppSettingProxy.getInstance().getCommonCookieInSubProcess();
         StringBuilder sb = new StringBuilder();
         while (retry-- > 0) {
+            sb.setLength(0);
             HttpURLConnection conn = null;
             try {
                 URL url = new URL(requestUrl);
@@ -175,7 +177,9 @@ public class PluginUpgradeHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                break;
+                if (!(e instanceof SocketTimeoutException)) {
+                    break;
+                }
             }
         }
 
