@@ -483,7 +483,7 @@ public class PluginUpgradeManager {
         } else { //新插件，本地不存在，先存放本地
             mLocalPlugins.put(plugin.pluginName, plugin);
         }
-        PluginPreferences.getInstance().setPluginInfo(plugin);
+        PluginPreferences.getInstance().setPluginInfo(localPlugin != null ? localPlugin : plugin);
     }
 
     /**
@@ -517,8 +517,9 @@ public class PluginUpgradeManager {
         PluginPreferences.getInstance().setPluginInfo(item);
 
         //已同步到本地，从远程列表中移除
-        if (mRemotePlugins != null) {
-            mRemotePlugins.remove(pluginName);
+        ConcurrentHashMap<String, PluginItem> remotePlugins = mRemotePlugins;
+        if (remotePlugins != null) {
+            remotePlugins.remove(pluginName);
         }
     }
 
@@ -792,10 +793,11 @@ public class PluginUpgradeManager {
      * @return null表示没有更新或无更新的内容
      */
     private PluginItem getNewRemotePlugin(String pluginName, PluginItem localItem) {
-        if (mRemotePlugins == null) {
+        ConcurrentHashMap<String, PluginItem> remotePlugins = mRemotePlugins;
+        if (remotePlugins == null) {
             return null;
         }
-        PluginItem remoteItem = mRemotePlugins.get(pluginName);
+        PluginItem remoteItem = remotePlugins.get(pluginName);
         return mUpgradeHelper.hasNewRemotePluginInfo(remoteItem, localItem) ? remoteItem : null;
     }
 
@@ -816,7 +818,9 @@ public class PluginUpgradeManager {
                 // during the 10 s wait is not missed. If nothing arrives, the delayed message
                 // makes this process request the list itself.
                 registerRemoteResponseReceiver();//注册广播后再延时
-                scheduleTaskDelayed(MESSAGE_WHAT_QUA_NOT_READY, 10000);
+                if (!mTaskHandler.hasMessages(MESSAGE_WHAT_QUA_NOT_READY)) {
+                    scheduleTaskDelayed(MESSAGE_WHAT_QUA_NOT_READY, 10000);
+                }
             }
         } else {//主进程没启动，没有结果
             scheduleTask(MESSAGE_WHAT_QUA_NOT_READY);
