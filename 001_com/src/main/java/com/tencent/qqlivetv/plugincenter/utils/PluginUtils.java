@@ -316,6 +316,8 @@ public class PluginUtils {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        throw e;
                     } finally {
                         if (out != null) {
                             out.close();
@@ -326,6 +328,7 @@ public class PluginUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (inZip != null) {
                 try {
@@ -612,7 +615,7 @@ public class PluginUtils {
         for (String fileName : fileList) {
             String filePath = path + "/" + fileName;
             String[] files = new File(filePath).list();
-            if (files == null || files.length == 0) {
+            if (files == null) {
                 copyFile(filePath, destDir);
             } else {
                 copyDir(filePath, destDir);
@@ -652,6 +655,7 @@ public class PluginUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (is != null) {
                 try {
