@@ -42,12 +42,16 @@ public class OkHttpDownloader extends Downloader {
         FileOutputStream out = null;
         InputStream inputStream = null;
         try {
-            // A non-2xx response is not rejected here; its body is still written to the file.
+            // A non-2xx response is rejected below, after the checker has seen it.
             response = httpClient.newCall(httpRequestBuilder.build()).execute();
 
             // The checker only records its verdict; the download goes ahead whatever it finds.
             if (httpChecker != null) {
                 httpChecker.check(response);
+            }
+
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected HTTP code " + response.code());
             }
 
             File file = new File(mFilePath);
