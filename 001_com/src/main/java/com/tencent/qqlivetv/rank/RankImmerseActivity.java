@@ -570,7 +570,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         DetailBlock detailBlock = mViewModel.blockData.getDetailBlock();
         // 深拷贝
         DTReportInfo dtReportInfo = detailBlock != null ? JceDeepCopy.copyDTReportInfo(detailBlock.dtReport) : null;
-        reportViewIfChanged(dtReportInfo, mBinding.bottomView);
+        reportViewIfChanged(dtReportInfo, mBinding.rootView);
         DatongReportHelper.setElementReuseIdentifier(mBinding.rootView, "watch_all");
         DatongReportHelper.setElementIdAndParams(mBinding.rootView, "watch_all", dtReportInfo != null ? dtReportInfo.reportData : null);
     }
@@ -792,7 +792,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
                 int secSelection = mViewModel.getContentPosition(topSelection);
                 mBinding.secondGrid.setSelectedPosition(topSelection);
                 mBinding.horizontalGrid.requestFocus();
-                mBinding.horizontalGrid.setSelectedPosition(mViewModel.getContentPosition(secSelection));
+                mBinding.horizontalGrid.setSelectedPosition(secSelection);
             }
         }
     };
