@@ -363,7 +363,7 @@ public class LruRecyclePool implements IRecyclePool {
             throw new IllegalArgumentException("maxSize <= 0");
         }
         mMaxSize = Math.max(maxSize, mMinSize);
-        trimToSize(maxSize);
+        trimToSize(mMaxSize);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class LruRecyclePool implements IRecyclePool {
         ScrapData scrapData = getScrapDataForType(cls);
         scrapData.maxCount = maxCount;
         if (scrapData.objects != null) {
-            while (scrapData.objects.size() > maxCount) {
+            while (scrapData.objects.size() > getMaxCount(scrapData)) {
                 Object object = scrapData.objects.remove(scrapData.objects.size() - 1);
                 removeObject(object, false);
             }

@@ -100,4 +100,19 @@ public class LruRecyclePoolTest {
         assertEquals(1, pool.getCount());
         assertSame(kept, pool.acquire(StringBuilder.class));
     }
+
+    @Test
+    public void aSizeCapBelowTheMinimumOrAnUnsetCountCapTrimsOnlyToItsFloor() {
+        LruRecyclePool pool = poolOfBuilders();
+        pool.setMinSize(30);
+        pool.release(new StringBuilder());
+        pool.release(new StringBuilder());
+        pool.release(new StringBuilder());
+        pool.resize(10); // raised to the minimum, 30: the three builders fit
+        assertEquals(3, pool.getCount());
+
+        pool.setMaxCount(StringBuilder.class, -1); // the default count, 1000
+        assertEquals(3, pool.getTypeCount(StringBuilder.class));
+        assertTrue(recycled.isEmpty());
+    }
 }
