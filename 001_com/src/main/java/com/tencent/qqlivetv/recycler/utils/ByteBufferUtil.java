@@ -73,7 +73,7 @@ public class ByteBufferUtil {
             pkt.bytes = byteArrayPool.get(source.limit(), byte[].class);
             pkt.length = source.limit();
             source.position(0);
-            source.get(pkt.bytes);
+            source.get(pkt.bytes, 0, source.limit());
         } else {
             pkt.bytes = source.array();
             pkt.length = source.limit();
