@@ -44,10 +44,9 @@ public class RecyclerUtils {
     }
 
     /**
-     * Not synchronized, so concurrent first calls can each build a pool and one replaces the
-     * other.
+     * Synchronized, so concurrent first calls build a single pool and see it fully registered.
      */
-    private static void checkInit() {
+    private static synchronized void checkInit() {
         if (sPool != null) {
             return;
         }
