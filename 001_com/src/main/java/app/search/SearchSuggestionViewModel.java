@@ -222,7 +222,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                         outSideParam = "";
                     }
 
-                    String api_pre = url.append(outSideParam).append("page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=").toString();
+                    String api_pre = url.append(outSideParam).append("&page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=").toString();
                     // item_pos is size minus 1 before the add, so the first keyword gets 1 because
                     // the title and clear cards sit at 0 and 1.
                     ValueMapBuilder map2 = (new ValueMapBuilder()).putString("keyword", item).putInt("group_id", -1).putInt("group_pos", getLocalHistoryPosition()).putInt("item_pos", this.historyItems.size() - 1).putString("jump_param", api_pre + item);
@@ -273,7 +273,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                         outSideParam = "";
                     }
 
-                    String api_pre = url.append(outSideParam).append("page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=").toString();
+                    String api_pre = url.append(outSideParam).append("&page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=").toString();
                     // With only the title card ahead, the first keyword gets item_pos 0.
                     ValueMapBuilder map2 = (new ValueMapBuilder()).putString("keyword", item).putInt("keyword_from_type", 3).putInt("group_id", -1).putInt("group_pos", getLocalHistoryPosition()).putInt("item_pos", this.historyViewItems.size() - 1).putString("jump_param", api_pre + item);
                     RowItem itemCard = CardNodeFactory.buildListItemCard(-1L, 0, 0, item, item, ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setAction(new Action(0, map2)).setReportInfo(SearchReportUtils.buildHistoryItemReportInfo(i, item)).build().createHolder();

@@ -292,11 +292,11 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
         if (index >= 0 && index < searchHistoryKeys.size()) {
             String key = searchHistoryKeys.get(index);
             // The optional flags are appended straight onto searchBaselineUrl, and the paging parameters
-            // follow with no separator of their own.
+            // follow after a separator of their own.
             String jumpParamPrefix = CgiUrls.searchBaselineUrl
                     + (TvVideoUtils.isRightNotSupported() ? "&support_not_right=1" : "")
                     + (TvVideoUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "")
-                    + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
+                    + "&page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
             ValueMapBuilder valueMap = new ValueMapBuilder()
                     .putString("keyword", key)
                     .putInt("keyword_from_type", 3)

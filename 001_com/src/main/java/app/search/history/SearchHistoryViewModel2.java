@@ -214,7 +214,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
             // The key is appended raw, after "key=". The optional flags are added before the fixed
             // query parameters.
             String jumpParam = CgiUrls.SEARCH_BASELINE_URL + (TvVideoUtils.isFeatureDisabled() ? "&support_not_right=1" : "")
-                    + (TvVideoUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
+                    + (TvVideoUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "&page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
 
             ValueMapBuilder valueMapBuilder = new ValueMapBuilder()
                     .putString("keyword", key)

@@ -255,7 +255,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
 
                 for (int i = 0, size = historyList.size(); i < size; i++) {
                     String keyword = historyList.get(i);
-                    String jumpParams = CgiUrls.searchBaselineUrl + "" + (ActionValueUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
+                    String jumpParams = CgiUrls.searchBaselineUrl + "" + (ActionValueUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "&page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
                     ValueMapBuilder action = new ValueMapBuilder().putString("keyword", keyword)
                             .putInt("keyword_from_type", 3)
                             .putInt("group_id", -1)
@@ -428,7 +428,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                 localHistoryItems.add(button);
                 for (int i = 0, size = historyList.size(); i < size; i++) {
                     String keyword = historyList.get(i);
-                    String jumpParams = CgiUrls.searchBaselineUrl + "" + (ActionValueUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
+                    String jumpParams = CgiUrls.searchBaselineUrl + "" + (ActionValueUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "&page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
                     ValueMapBuilder action1 = new ValueMapBuilder().putString("keyword", keyword)
                             .putInt("group_id", -1)
                             .putInt("group_pos", getLocalHistoryPosition())
