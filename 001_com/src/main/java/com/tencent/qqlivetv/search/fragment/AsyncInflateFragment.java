@@ -80,6 +80,8 @@ public abstract class AsyncInflateFragment extends TvWidgetFragment {
         if (state.isAtLeast(Lifecycle.State.CREATED)) {
             QuietLayout layout = this.layout;
             if (layout == null) {
+                pendingView = view;
+                pendingLifecycleOwner = lifecycleViewOwner;
                 return;
             }
             layout.replaceContent(view);
@@ -151,6 +153,7 @@ public abstract class AsyncInflateFragment extends TvWidgetFragment {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, layout);
+        asyncInflate(getActivity());
         return layout;
     }
 
@@ -169,6 +172,7 @@ public abstract class AsyncInflateFragment extends TvWidgetFragment {
             // and posts its result.
             handler.removeCallbacksAndMessages(null);
         }
+        inflateStarted = false;
     }
 
     @Override
