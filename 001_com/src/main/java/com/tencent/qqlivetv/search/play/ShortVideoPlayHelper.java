@@ -129,8 +129,8 @@ public class ShortVideoPlayHelper extends StandaloneLogic implements WindowPlaye
         }
 
         int position = playlist.getPosition();
-        // Positions below zero or above the list size leave playback untouched.
-        if (position < 0 || position > videos.size()) {
+        // Positions below zero or at or above the list size leave playback untouched.
+        if (position < 0 || position >= videos.size()) {
             return;
         }
 
