@@ -33,6 +33,7 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
     private int focusDrawableId = R.drawable.menuItemSelectedBg;
     private boolean expanded = false;
     private boolean highlighted = false;
+    private boolean focusColorSet, activeColorSet;
 
     /**
      * Assigned by the binder before onCreate, so onCreate and every setter that touches them rely
@@ -58,8 +59,8 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
         normalTextColor = DrawableGetter.getColor(ResourceIds.textColorNormal); // 未选中
-        focusTextColor = DrawableGetter.getColor(ResourceIds.textColorFocused); // 焦点（原色）
-        activeTextColor = DrawableGetter.getColor(ResourceIds.textColorSelected); // 选中
+        if (!focusColorSet) focusTextColor = DrawableGetter.getColor(ResourceIds.textColorFocused); // 焦点（原色）
+        if (!activeColorSet) activeTextColor = DrawableGetter.getColor(ResourceIds.textColorSelected); // 选中
     }
 
     @Override
@@ -163,6 +164,7 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
     @Override
     public void setFocusedTextColor(int focusedColor) {
         focusTextColor = focusedColor;
+        focusColorSet = true;
         if (isCreated()) {
             updateTextColor(getStates());
         }
@@ -172,6 +174,7 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
     @Override
     public void setSelectedTextColor(int selectedColor) {
         activeTextColor = selectedColor;
+        activeColorSet = true;
         if (isCreated()) {
             updateTextColor(getStates());
         }
@@ -223,7 +226,7 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
 
     public void setExpanded(boolean isExpand) {
         this.expanded = isExpand;
-        invalidate();
+        requestLayout();
     }
 
     /**
