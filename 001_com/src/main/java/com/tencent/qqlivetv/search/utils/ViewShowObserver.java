@@ -39,7 +39,8 @@ public class ViewShowObserver {
         unregister(view);
         Watcher<T> watcher = new Watcher<>(view, data, callback);
         watchers.put(view, watcher);
-        view.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
+        watcher.observer = view.getViewTreeObserver();
+        watcher.observer.addOnGlobalLayoutListener(watcher);
         view.requestLayout();
     }
 
@@ -49,7 +50,7 @@ public class ViewShowObserver {
         }
         Watcher<?> watcher = watchers.remove(view);
         if (watcher != null) {
-            ViewTreeObserver observer = view.getViewTreeObserver();
+            ViewTreeObserver observer = watcher.observer;
             if (observer.isAlive()) {
                 observer.removeOnGlobalLayoutListener(watcher);
             }
@@ -65,6 +66,7 @@ public class ViewShowObserver {
         private final T data;
         private final Callback<T> callback;
         private boolean shown = false;
+        private ViewTreeObserver observer;
 
         Watcher(View view, T data, Callback<T> callback) {
             this.view = view;
@@ -74,6 +76,9 @@ public class ViewShowObserver {
 
         @Override
         public void onGlobalLayout() {
+            if (view.isAttachedToWindow()) {
+                observer = view.getViewTreeObserver();
+            }
             boolean nowShown = isShownOnScreen(view);
             if (nowShown && !shown) {
                 shown = true;
