@@ -229,6 +229,7 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
         private final String requestUrl;
         private final boolean seamlessRequest;
         private final boolean markSeamless;
+        private final VideoDetailPageRequest request = currentRequest;
 
         private VideoDetailResponse(String requestUrl, boolean seamlessRequest, boolean markSeamless) {
             this.requestUrl = requestUrl;
@@ -249,6 +250,9 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
                     data.curPageContent = null;
                 }
                 DataMessenger.post(() -> {
+                    if (currentRequest != request) {
+                        return;
+                    }
                     currentRequest = null;
                     updateControlInfo(data.controlInfo);
 
@@ -267,6 +271,9 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
         }
 
         private void resetRequestState() {
+            if (currentRequest != request) {
+                return;
+            }
             currentRequest = null;
             requestPending = false;
         }
