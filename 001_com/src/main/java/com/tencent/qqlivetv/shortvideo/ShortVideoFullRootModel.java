@@ -332,9 +332,13 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
 
         @Override
         public void onSuccess(VideoPlayPage newPage, boolean fromCache) {
-            // A null page is dropped without calling doneRefresh, so pendingChange stays set for
-            // this ticket.
-            if (newPage == null) return;
+            // A null page is dropped after clearing the request and calling doneRefresh for this
+            // ticket.
+            if (newPage == null) {
+                request = null;
+                doneRefresh(ticket);
+                return;
+            }
             TVCommonLog.i(tag8, "onSuccess");
             request = null;
 
@@ -372,7 +376,11 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
 
         private PageResponse(String url1, int ticket1) {
             // 记录本次请求使用的 url
-            ShortVideoFullRootModel.this.url = url1;
+            synchronized (ShortVideoFullRootModel.this) {
+                if (ticket1 == ShortVideoFullRootModel.this.ticket) {
+                    ShortVideoFullRootModel.this.url = url1;
+                }
+            }
             this.ticket = ticket1;
         }
     }
