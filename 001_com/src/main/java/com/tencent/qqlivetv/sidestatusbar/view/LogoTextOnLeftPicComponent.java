@@ -46,8 +46,8 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
     public void onCreate() {
         super.onCreate();
         // background is the base element and the rest are drawn in list order, so the titles sit
-        // above the pictures and the canvases come last.
-        addElement(background, new Element[]{focusBackground, leftPic, subtitleView, rightPic, subtitleShadow, titleView, redDot, leftPicCanvas, rightPicCanvas});
+        // above the pictures and the canvases come right after the focus background.
+        addElement(background, new Element[]{focusBackground, leftPicCanvas, rightPicCanvas, leftPic, subtitleView, rightPic, subtitleShadow, titleView, redDot});
         setFocusedElement(focusBackground, rightPicCanvas, rightPic, subtitleShadow);
         setUnFocusElement(background, leftPicCanvas, leftPic, subtitleView);
 
