@@ -53,16 +53,16 @@ public class LogoTextOnRightPicComponent extends CPBaseLogoTextAnimationRectComp
         final int iconLength = 48;
         int textW = textView.getTextWidth();
         int textT;
+        final int spacing = 5;
         // The text width is capped so that the icon and text fit, and the pair is centred; for
-        // example w=300 with text width 100 puts the icon at 76.
-        if (textW > w - iconLength) {
-            textW = w - iconLength;
+        // example w=300 with text width 100 puts the icon at 73.
+        if (textW > w - iconLength - spacing) {
+            textW = w - iconLength - spacing;
         }
-        int iconL = (w - iconLength - textW) / 2;
+        int iconL = (w - iconLength - spacing - textW) / 2;
         int iconR = iconL + iconLength;
         int iconT = (h - iconLength) >> 1;
         int iconB = (h + iconLength) >> 1;
-        final int spacing = 5;
 
         logoImage.setDesignRect(iconL, iconT, iconR, iconB);
         focusLogoImage.setDesignRect(iconL, iconT, iconR, iconB);
