@@ -36,9 +36,9 @@ public class SideStatusBarPageViewModel extends AndroidViewModel {
         if(currentData != null){
             // Both outputs go back to IDLE and "" before the new sources are attached, so
             // observers never see the previous page's values, even when data is null.
-            detailData.postValue(GameDetailState.IDLE);
+            detailData.setValue(GameDetailState.IDLE);
             detailData.addSource(currentData.getDetailState(), detailData::setValue);
-            titleData.postValue("");
+            titleData.setValue("");
             titleData.addSource(currentData.getTitle(), titleData::setValue);
         } else {
             detailData.postValue(GameDetailState.IDLE);
@@ -52,5 +52,11 @@ public class SideStatusBarPageViewModel extends AndroidViewModel {
 
     public LiveData<String> getTitleData() {
         return titleData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        setCurrentData(null);
     }
 }
