@@ -323,8 +323,8 @@ public class SportDetailViewModel extends BaseAndroidViewModel {
         errorSource = source;
         isLoadingTeam.set(false);
         isLoadingMore.set(false);
-        // Unlike the other flags, isLoadingPlayers is set to true on every error.
-        isLoadingPlayers.set(true);
+        // Like the other flags, isLoadingPlayers is cleared on every error.
+        isLoadingPlayers.set(false);
         if (pageCallback != null) {
             pageCallback.onError(ignoreDataShown , isEmptyViewShown , errorData , subMsg);
         }
@@ -337,11 +337,21 @@ public class SportDetailViewModel extends BaseAndroidViewModel {
         pageCallback = null;
         teamLogo.release();
         // The page state is put back to 0 on teardown.
-        pageStateHelper.setState(0);
-        teamGroupData.setCallback(null);
-        playerGroupData.setCallback(null);
-        playerListData.setCallback(null);
-        matchDataManager.setStatusListener(null);
+        if (pageStateHelper != null) {
+            pageStateHelper.setState(0);
+        }
+        if (teamGroupData != null) {
+            teamGroupData.setCallback(null);
+        }
+        if (playerGroupData != null) {
+            playerGroupData.setCallback(null);
+        }
+        if (playerListData != null) {
+            playerListData.setCallback(null);
+        }
+        if (matchDataManager != null) {
+            matchDataManager.setStatusListener(null);
+        }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
