@@ -1071,8 +1071,8 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
         if (crashAtJniLevel) {
             // signal 11
             if (!TextUtils.isEmpty(type) && type.contains("SIGSEGV")) {
-                // sig is not checked for null here, unlike in the Java branch below.
-                if (sig.contains("eglSwapBuffers") || sig.contains("glClear")) {
+                // sig is checked for null here, as in the Java branch below.
+                if (!TextUtils.isEmpty(sig) && (sig.contains("eglSwapBuffers") || sig.contains("glClear"))) {
                     reportCarshType = "0";
                 } else {
                     reportCarshType = "2";

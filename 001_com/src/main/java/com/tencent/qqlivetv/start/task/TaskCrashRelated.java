@@ -250,7 +250,7 @@ public class TaskCrashRelated extends InitTask {
                  * Native Crash
                  * */
                 boolean suppressEglSwapBufferException = !TextUtils.isEmpty(crashType) && crashType.contains("SIGSEGV")
-                        && (crashStack.contains("eglSwapBuffers") || crashStack.contains("glClear"));
+                        && !TextUtils.isEmpty(crashStack) && (crashStack.contains("eglSwapBuffers") || crashStack.contains("glClear"));
                 /**
                  * 屏蔽堆栈中包含eglSwapBuffers或glClear的SIGSEGV异常
                  * */
