@@ -34,15 +34,17 @@ public class DvSourceManager {
     }
 
     /**
-     * A later put for the same page type and Type replaces the earlier source. The get-then-put is
-     * not atomic, so two threads registering a new page type at once can each create an inner map
-     * and one registration is lost.
+     * A later put for the same page type and Type replaces the earlier source. The inner map for a
+     * new page type is installed with putIfAbsent, so concurrent registrations share one inner map.
      */
     public void putSource(int pageType, IDvSource.Type type, IDvSource dvSource) {
         ConcurrentHashMap<IDvSource.Type, IDvSource> map = sourceMap.get(pageType);
         if (map == null) {
             map = new ConcurrentHashMap<>();
-            sourceMap.put(pageType, map);
+            ConcurrentHashMap<IDvSource.Type, IDvSource> existing = sourceMap.putIfAbsent(pageType, map);
+            if (existing != null) {
+                map = existing;
+            }
         }
         map.put(type, dvSource);
     }
