@@ -93,7 +93,7 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
      */
     private int mUpgradeProgress = -1;
 
-    private int mLastReportedProgress = 0;
+    private int mLastReportedProgress = -1;
 
     private boolean mHasUpgradeInfo = false;
 
@@ -309,6 +309,7 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        mFinishedFlag.set(false);
         startRecoveryFlow();
     }
 
