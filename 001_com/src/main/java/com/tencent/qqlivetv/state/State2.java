@@ -31,13 +31,12 @@ public class State2 {
     }
 
     /**
-     * Exit actions are dispatched through onStateEntry, not onStateExit, with this state passed as
-     * the target.
+     * Exit actions are dispatched through onStateExit, which takes only the context.
      */
     void exit(StateMachineContext context, StateEvent event) {
         for (StateAction action : existActions) {
             if (action != null) {
-                action.onStateEntry(context, this, event);
+                action.onStateExit(context);
             }
         }
     }

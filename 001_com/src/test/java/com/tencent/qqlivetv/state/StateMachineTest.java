@@ -20,6 +20,8 @@ import java.util.List;
 public class StateMachineTest {
 
     private final List<String> log = new ArrayList<>();
+    /** When set, an action of the first state: it logs which of its callbacks the machine runs. */
+    private boolean firstStateLogsItsActions;
 
     private StateMachine machine(String transitions, String... states) {
         StringBuilder json = new StringBuilder("{\"states\":[");
@@ -29,6 +31,23 @@ public class StateMachineTest {
         json.setLength(json.length() - 1);
         json.append("],\"transitions\":[").append(transitions).append("]}");
         StateMachineConfig config = new Gson().fromJson(json.toString(), StateMachineConfig.class);
+        if (firstStateLogsItsActions) {
+            config.getStates().get(0).existActions.add(new StateAction() {
+                @Override
+                public void onStateEntry(StateMachineContext context, State2 targetState, StateEvent event) {
+                    log.add("entry action");
+                }
+
+                @Override
+                public void onTransition(StateMachineContext context, StateEvent event) {
+                }
+
+                @Override
+                public void onStateExit(StateMachineContext context) {
+                    log.add("exit action");
+                }
+            });
+        }
         return new StateMachine(config, states[0], null, new StateMachineListener() {
             @Override
             public void onStateEntered(State2 state) {
@@ -74,5 +93,13 @@ public class StateMachineTest {
         m.handleEvent(new StateEvent("ad_ok"));
         assertFalse(m.isActive("loading"));
         assertTrue(m.isActive("ad"));
+    }
+
+    @Test
+    public void leavingAStateRunsItsExitActions() {
+        firstStateLogsItsActions = true;
+        StateMachine m = machine(tx("begin", "playing", "play", 0), "begin", "playing");
+        m.handleEvent(new StateEvent("play"));
+        assertEquals("[+begin, -begin, exit action, +playing]", log.toString());
     }
 }
