@@ -308,8 +308,7 @@ public class CmsStatusBar extends AbsCmsStatusBar {
                     continue;
                 }
                 int type = item.mType;
-                // Only the left group is checked against isItemAllowed; right items skip that
-                // check.
+                // Left and right items are both checked against isItemAllowed.
                 if (!isItemAllowed(type) || isHiddenType(type)) {
                     continue;
                 }
@@ -334,7 +333,7 @@ public class CmsStatusBar extends AbsCmsStatusBar {
                     continue;
                 }
                 int type = item.mType;
-                if (isHiddenType(type)) {
+                if (!isItemAllowed(type) || isHiddenType(type)) {
                     continue;
                 }
                 showItems.add(type);
