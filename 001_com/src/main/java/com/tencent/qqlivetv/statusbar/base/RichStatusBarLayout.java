@@ -644,6 +644,16 @@ public class RichStatusBarLayout extends AutoFrameLayout
             if (richItemListView != null)
                 richItemListView.setVisibility(View.GONE);
 
+            if (visibleState.compareAndSet(true, false))
+            {
+                cancelRunningAnimations();
+                normalStatusBarLayout.setVisibility(View.VISIBLE);
+                normalStatusBarLayout.setAlpha(1f);
+                normalStatusBarLayout.setTranslationY(0f);
+                notifyVisibleChange(false);
+            }
+            removeGlobalFocusListener();
+
             // The same strategy value is set in both branches.
             setFocusSearchStrategy(2);
 
@@ -730,6 +740,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
     private void addGlobalFocusListener()
     {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusListener);
         getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusListener);
     }
 
