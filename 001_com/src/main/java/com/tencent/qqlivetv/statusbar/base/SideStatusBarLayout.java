@@ -448,7 +448,13 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
 
     @Override
     public void onStatusBarShow() {
-        // Only clears the list; attached views stay until the next layout detaches them.
+        // Detaches the listed views that are attached, then clears the list.
+        for (int i = 0; i < children.size(); i += 1) {
+            final View child = children.get(i);
+            if (child != null && child.getParent() == this) {
+                removeView(child);
+            }
+        }
         children.clear();
     }
 
