@@ -4,6 +4,7 @@ import app.scene.ClientSceneProxy;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -360,8 +361,8 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
     }
 
     /**
-     * Outside the launcher, items are dropped by dev level. In the launcher, only items the
-     * launcher bridge hides are kept and all others are removed. Null or empty info is returned
+     * Outside the launcher, items are dropped by dev level. In the launcher, items the launcher
+     * bridge hides are removed and all others are kept. Null or empty info is returned
      * unchanged.
      */
     private RichStatusBarInfo filterItemsForLauncher(RichStatusBarInfo info) {
@@ -373,7 +374,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
 
             while(iterator.hasNext()) {
                 Item item = (Item)iterator.next();
-                if (!LauncherBridge.getProxy().isHiddenInLauncher(item.mType)) {
+                if (LauncherBridge.getProxy().isHiddenInLauncher(item.mType)) {
                     filtered.removeItem(item);
                 }
             }
@@ -701,9 +702,9 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         } else if (!enable) {
             this.normalLayout.setFocusable(false);
             this.normalLayout.setFocusableInTouchMode(false);
-            // 262144 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so children of the normal layout cannot
-            // take focus either.
-            this.normalLayout.setDescendantFocusability(262144);
+            // ViewGroup.FOCUS_AFTER_DESCENDANTS, as the rich layout sets when disabled, so children
+            // of the normal layout can still take focus.
+            this.normalLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             this.normalLayout.setOnFocusChangeListener(null);
         } else {
             TVCommonLog.w(this.tag, "setEnableRichStatusBar: reach invalid state");
