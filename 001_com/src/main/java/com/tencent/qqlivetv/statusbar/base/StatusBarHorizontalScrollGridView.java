@@ -36,8 +36,8 @@ public class StatusBarHorizontalScrollGridView extends HorizontalScrollGridView 
      */
     private void startChildAnimation(View child) {
 
-        // A child rejected by the filter keeps no animation. It still counts toward the index and
-        // count given to the controller.
+        // A child accepted by the filter (its animation is disabled) keeps no animation. It still
+        // counts toward the index and count given to the controller.
         if (viewAnimeChecker != null && viewAnimeChecker.accept(child)) {
             return;
         }
