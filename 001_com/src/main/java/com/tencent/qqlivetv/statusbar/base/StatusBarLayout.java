@@ -961,10 +961,10 @@ public class StatusBarLayout extends BaseStatusBarLayout {
         } else {
             // 左侧越界，移除一个左对齐的
             if (!leftOverflowed) {
-                // Only indices below count are searched, starting from the end. If no left-side
+                // All remaining indices are searched, starting from the end. If no left-side
                 // item is found there, nothing is removed, and this pass tests the same set as the
                 // last one.
-                for (int i = count - 1; i >= 0; i--) {
+                for (int i = orderedItems.size() - 1; i >= 0; i--) {
                     ViewGroup.LayoutParams lp = orderedItems.get(i).getLayoutParams();
                     StatusBarLayoutParams lp2 = getItemLayoutParams(lp);
                     if (lp2 != null && lp2.isLeftSide()) {
@@ -1040,6 +1040,7 @@ public class StatusBarLayout extends BaseStatusBarLayout {
     public void setSortStrategy(int sortStrategy) {
         if (this.sortStrategy != sortStrategy) {
             this.sortStrategy = sortStrategy;
+            Collections.sort(addedItems, getComparator(sortStrategy));
             requestPendingLayout();
         }
     }
