@@ -316,10 +316,11 @@ public class RichStatusBarLayout extends AutoFrameLayout {
     }
 
     /**
-     * Paired with unregisterFocusListener. ViewTreeObserver keeps a list, so each call adds
-     * another entry unless removed in between.
+     * Paired with unregisterFocusListener. ViewTreeObserver keeps a list, so any earlier entry is
+     * removed before adding, leaving at most one.
      */
     private void registerFocusListener() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusListener);
         getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusListener);
     }
 
@@ -735,6 +736,14 @@ public class RichStatusBarLayout extends AutoFrameLayout {
             if (richItemListView != null) {
                 richItemListView.setVisibility(View.GONE);
             }
+            if (richShowingFlag.compareAndSet(true, false)) {
+                cancelAnimators();
+                normalStatusBar.setVisibility(View.VISIBLE);
+                normalStatusBar.setAlpha(1f);
+                normalStatusBar.setTranslationY(0f);
+                notifyCallback(false);
+            }
+            unregisterFocusListener();
             if (TvBaseHelper.isLauncher()) {
                 this.setFocusSearchStrategy(0);
             } else {
