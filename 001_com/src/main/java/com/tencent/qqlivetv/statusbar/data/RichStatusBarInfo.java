@@ -116,11 +116,11 @@ public class RichStatusBarInfo {
     public void fillAllReportData(Map<String, String> map) {
         if (this.itemList.isEmpty())
             return;
-        // The index is the list position at this moment, so concurrent removals can shift which
-        // item gets which index.
-        for (int i = 0; i < this.itemList.size(); i++) {
-            Item item = this.itemList.get(i);
-            fillReportData(item, i, map);
+        // The index is the item's position in the snapshot taken when iteration starts, so
+        // concurrent removals are not seen by this pass.
+        int i = 0;
+        for (Item item : this.itemList) {
+            fillReportData(item, i++, map);
         }
     }
 
