@@ -32,14 +32,14 @@ public class MarqueeParent extends AutoFrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeParent);
-        maxWidth = a.getDimensionPixelSize(R.styleable.MarqueeParent_max_width, 0);
+        int width = a.getDimensionPixelSize(R.styleable.MarqueeParent_max_width, 0);
         a.recycle();
 
         TVCommonLog.isDebug();
 
         // A configured width of 0 or less is ignored and leaves the layout width unchanged.
-        if (maxWidth > 0) {
-            setTextWidth(maxWidth);
+        if (width > 0) {
+            setTextWidth(width);
         }
     }
 
@@ -64,6 +64,19 @@ public class MarqueeParent extends AutoFrameLayout {
                     ((CssTextView) childView).setTextWidth(maxWidth);
                 }
             }
+        }
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        final boolean first = getLayoutParams() == null;
+        super.setLayoutParams(params);
+        // The max_width attribute is read before the view has layout params, so the stored width
+        // is applied once the first ones are set.
+        if (first && maxWidth > 0) {
+            final int width = maxWidth;
+            maxWidth = 0;
+            setTextWidth(width);
         }
     }
 }
