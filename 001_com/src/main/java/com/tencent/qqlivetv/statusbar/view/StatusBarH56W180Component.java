@@ -195,7 +195,7 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
         widthLimit = -1;
         vipContentHeight = 0;
         normalContentHeight = 0;
-        isVip.set(false);
+        setAnimating(false);
         setLargeMode(false);
     }
 
@@ -328,11 +328,11 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
             normalSubtitleText.setTextIfChanged(normalSubtitle);
             invalidate = true;
         }
-        // The VIP subtitle is seeded with the normal title here. A non-empty vipSubtitle below
+        // The VIP subtitle is seeded with the VIP title here. A non-empty vipSubtitle below
         // then replaces it.
         if (!TextUtils.isEmpty(vipTitle) && !TextUtils.equals(vipTitle, vipTitleText.getText())) {
             vipTitleText.setTextIfChanged(vipTitle);
-            vipSubtitleText.setTextIfChanged(normalTitle);
+            vipSubtitleText.setTextIfChanged(vipTitle);
             invalidate = true;
         }
         if (!TextUtils.isEmpty(vipSubtitle) && !TextUtils.equals(vipSubtitle, vipSubtitleText.getText())) {
