@@ -81,9 +81,9 @@ public class StatusBarIncentiveAdW260H192Component extends TVBaseComponent {
 
 
     public void setTitle(String text) {
-        // Only the title is invalidated, with no new layout requested. Its bounds are recalculated
-        // on the next measure.
+        // The title bounds are recalculated here for the new text, and again on the next measure.
         titleText.setTextIfChanged(text);
+        titleText.setVisibleBounds(24, 76, 24 + titleText.getWidthDesign(), 76 + titleText.getHeightDesign());
         invalidate();
     }
 
