@@ -81,6 +81,7 @@ public class StatusbarManager {
         if (!mIsStatusBarInitFinished) {
             setMarqueeEnabled();
             SvipManager.getInstance().setUpdateUserInfoListener(updateUserInfoListener);
+            SearchManager.getInstance().setUpdateUserInfoListener(updateSearchListener);
             // Seed from cache or the last response so a first update has data before any network
             // reply.
             mSvipUserInfo = SvipManager.getInstance().getStatudbarSvipInfo();
