@@ -39,6 +39,8 @@ public class SearchManager {
     private int mSearchPoolSize = 0;
     // 当前标题
     private String mQueryTitle = "";
+    // 连续请求失败次数
+    private int failCount = 0;
 
     private Runnable mSyncSearchTitleRunnable = new Runnable() {
         @Override
@@ -194,6 +196,7 @@ public class SearchManager {
     private boolean isNeedRueryRequest(boolean operate) {
         if (operate) {
             this.mIsRequestSuccess = false;
+            this.failCount = 0;
         }
         return operate || mIsNeedRequestSearch;
     }
@@ -207,8 +210,6 @@ public class SearchManager {
     }
 
     private class SearchResponseHandler extends ITVResponse {
-
-        private int failCount = 0;
 
         @Override
         public void onSuccess(Object data, boolean isCache) {
