@@ -75,8 +75,7 @@ public class SvipRequest extends BaseTvRequest<SvipResponseInfo> {
     }
 
     /**
-     * Empty input returns null; malformed JSON is logged and returns an info object with only its
-     * default field values, so callers cannot tell bad JSON from an empty reply.
+     * Empty input and malformed JSON are logged and return null.
      */
     @Override
     public SvipResponseInfo parse(String paramString) throws JSONException {
@@ -111,6 +110,7 @@ public class SvipRequest extends BaseTvRequest<SvipResponseInfo> {
             info.levelMiniIconUrl = jsonObject.optString("level_mini_icon_url");
         } catch (JSONException exception) {
             TVCommonLog.e("SvipRequest", "SvipResponseInfo JSONException");
+            return null;
         }
         return info;
     }

@@ -41,6 +41,7 @@ public class SvipRequest extends BaseRequest<SvipResponseInfo> {
 				mSvipResponse.evvivo_config = json.optString("evvivo_config");
 			} catch (JSONException e) {
 				TVCommonLog.e(TAG, "SvipResponseInfo JSONException");
+				return null;
 			}
 			return mSvipResponse;
 		}
