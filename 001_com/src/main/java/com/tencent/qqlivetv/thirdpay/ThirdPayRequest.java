@@ -46,7 +46,7 @@ public class ThirdPayRequest {
 
     /**
      * Returns true whenever a binder exists, even if the action is unknown or params are short.
-     * Returns false when there is no binder or the call threw.
+     * Returns false when there is no binder, or when the call threw and no delayed retry was scheduled.
      */
     private static boolean invokeService(final String action, final String ... params){
         try {
@@ -79,13 +79,17 @@ public class ThirdPayRequest {
             //防止出现死循环，需要加控制
             retryCount++;
             if(retryCount<=3){
+                final IThirdPartyAuthService failedService = sAuthService;
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sAuthService = null;
+                        if (sAuthService == failedService) {
+                            sAuthService = null;
+                        }
                         dispatch(action,params);
                     }
                 },500L);
+                return true;
             }
         }
         return false;
