@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.utils.ModeUtils;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class BasePlaceHolderRequest<TranscodeType> implements LifecycleListener, FactoryPools.Poolable,
         Request, SizeReadyCallback {
 
