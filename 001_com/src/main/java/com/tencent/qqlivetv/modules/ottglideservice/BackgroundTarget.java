@@ -99,7 +99,9 @@ public class BackgroundTarget<Z> implements Target<Z> {
             if (status == Status.Destoryed) {
                 return;
             }
-            status = Status.Cleared;
+            if (status != Status.WaitDestoryed) {
+                status = Status.Cleared;
+            }
             Request request = getTargetRequest();
             // The wrapped target is cleared only when the request it holds is the last one set on
             // this object, so a clear for an older request never wipes out a newer load.

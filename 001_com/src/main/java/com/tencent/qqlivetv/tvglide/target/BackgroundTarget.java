@@ -166,7 +166,9 @@ public class BackgroundTarget<Z> implements Target<Z> {
         synchronized (this) {
             if (status == Status.Destoryed)
                 return;
-            status = Status.Cleared;
+            if (status != Status.WaitDestoryed) {
+                status = Status.Cleared;
+            }
             wrappedTarget.onLoadCleared(placeholder);
             setCurrentResource(null);
             if (debugEnabled && TVCommonLog.isDebug()) {
