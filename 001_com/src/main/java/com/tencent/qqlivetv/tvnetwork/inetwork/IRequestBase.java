@@ -13,6 +13,7 @@ import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.RetryPolicy;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -374,14 +375,14 @@ public abstract class IRequestBase<T> {
 	 * Joins <code>params</code> as key=value&amp; pairs and returns them as bytes in the given encoding.
 	 */
 	private byte[] encodeParameters(Map<String, String> params, String paramsEncoding) {
-		// Keys and values are not URL-encoded and a trailing '&' is always left, for example {a=1}
+		// Keys and values are URL-encoded and a trailing '&' is always left, for example {a=1}
 		// gives "a=1&".
 		StringBuilder encodedParams = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				encodedParams.append(entry.getKey());
+				encodedParams.append(URLEncoder.encode(entry.getKey(), paramsEncoding));
 				encodedParams.append('=');
-				encodedParams.append(entry.getValue());
+				encodedParams.append(URLEncoder.encode(entry.getValue(), paramsEncoding));
 				encodedParams.append('&');
 			}
 			return encodedParams.toString().getBytes(paramsEncoding);
