@@ -216,7 +216,7 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                     case 6:
                         float percentage = intent.getFloatExtra("volume_percentage", -1.0f);
                         TVCommonLog.i(TAG, "percentage:" + percentage);
-                        if((percentage > 0.0f || percentage < 1.0f) && null != mTVMediaPlayerMgr){
+                        if((percentage >= 0.0f && percentage <= 1.0f) && null != mTVMediaPlayerMgr){
                             AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                             int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             int mute = (int)(maxVolume * percentage);
@@ -347,7 +347,7 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                                     if(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isLive())
                                         replyContentIntent.putExtra("pid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id);
                             }
-                            replyContentIntent.putExtra("vid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid);
+                            if(null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo()) replyContentIntent.putExtra("vid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid);
                         }else{
                             TVCommonLog.e(TAG, "获取cid , vid , columnId 出错，pls check is playing >>>>>>");
                         }
@@ -519,13 +519,14 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                 }
                 Intent intent = new Intent("com.tencent.videotv.play_state_change");
                 intent.putExtra("state", playState);
-                if (null != mTVMediaPlayerMgr && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo()) {
-                    if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isProjection()) {
+                TVMediaPlayerMgr mgr = mTVMediaPlayerMgr;
+                if (null != mgr && null != mgr.getTvMediaPlayerVideoInfo() && null != mgr.getTvMediaPlayerVideoInfo().getCurrentVideo()) {
+                    if (mgr.getTvMediaPlayerVideoInfo().isProjection()) {
                         TVCommonLog.i(TAG, "notifyPlayStateChange is projection mod");
                         intent.putExtra("projection_type", 1);
                         intent.putExtra("PROJECTION_PACKAGE_CHECK_KEY", mContext.getPackageName());
                     }
-                    intent.putExtra("videoId", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid);
+                    intent.putExtra("videoId", mgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid);
                 }
                 sendBroadcast(intent);
             }
