@@ -34,6 +34,7 @@ public class PlayerContext {
 
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private Handler asyncHandler;
+    private static Handler sSharedAsyncHandler;
     private final List<LinkedHashMap<String, LinkedHashSet<PlayerEventHandler>>> listeners = new ArrayList<>();
     private MediaPlayerManager playerManager;
 
@@ -212,16 +213,21 @@ public class PlayerContext {
     }
 
     /**
-     * Delivers the event to its listeners' onAsyncEvent on the bus's background thread.
+     * Delivers the event to its listeners' onAsyncEvent on a background thread shared by all buses.
      */
     public synchronized boolean postAsyncEvent(final PlayerEvent event) {
         if (event == null || TextUtils.isEmpty(event.getName())) {
             return false;
         }
         if (asyncHandler == null) {
-            HandlerThread thread = new HandlerThread("PlayerContextAsync");
-            thread.start();
-            asyncHandler = new Handler(thread.getLooper());
+            synchronized (PlayerContext.class) {
+                if (sSharedAsyncHandler == null) {
+                    HandlerThread thread = new HandlerThread("PlayerContextAsync");
+                    thread.start();
+                    sSharedAsyncHandler = new Handler(thread.getLooper());
+                }
+            }
+            asyncHandler = sSharedAsyncHandler;
         }
         asyncHandler.post(() -> {
             for (PlayerEventHandler listener : listenersOf(event.getName())) {
