@@ -164,9 +164,9 @@ public class TVMediaPlayerEventBus {
                                 addEventCallBack.onFinish(new AddEventResult(-2, null));
                             }
 
-                            // A duplicate ends the whole batch. Events later in the list are not
-                            // registered, and the callback gets only this -2 result for them.
-                            return;
+                            // A duplicate is skipped. Events later in the list are still
+                            // registered, and the callback gets this -2 result for the skipped one.
+                            continue;
                         }
                     }
                     EventSubscriber eventSubscriber = new EventSubscriber(eventListener, new AddEventResult(0, UUID.randomUUID().toString()), event);
@@ -412,8 +412,8 @@ public class TVMediaPlayerEventBus {
                     //执行订阅回调
                     TVCommonLog.i(TAG, "callEventSubscriber event:" + event.getEvent() + " find end,size:" + eventSubscriberTaskSet.size() + " time:" + System.currentTimeMillis());
                     // The background thread is created lazily on the first async event that has
-                    // subscribers. Once destroy has quit the thread, threadHandler stays non-null
-                    // and is not recreated.
+                    // subscribers. Once destroy has quit the thread, threadHandler is cleared
+                    // and a new thread is created here.
                     if (threadHandler == null) {
                         createThreadHandler();
                     }
@@ -451,7 +451,7 @@ public class TVMediaPlayerEventBus {
     /**
      * 调用同步事件 eventSubscriberTaskSet
      */
-    private synchronized void callSyncEvent(LinkedHashSet<EventSubscriberTask> eventSubscriberTaskSet) {
+    private void callSyncEvent(LinkedHashSet<EventSubscriberTask> eventSubscriberTaskSet) {
         // An empty set is only logged. callEventSubscriber never posts an empty set.
         if (eventSubscriberTaskSet == null || eventSubscriberTaskSet.isEmpty()) {//无效判断
             TVCommonLog.e(TAG, "callSyncEvent eventSubscriberTaskLink empty");
@@ -521,12 +521,14 @@ public class TVMediaPlayerEventBus {
                 if (threadHandler != null) {
                     // Quitting is posted to the background thread so that async batches queued
                     // before destroy still finish first.
+                    final HandlerThread quitThread = thread;
                     threadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            thread.quit();
+                            quitThread.quit();
                         }
                     });
+                    threadHandler = null;
                 }
             }
         });
