@@ -700,9 +700,9 @@ public class TVMediaPlayerMgr {
             } else {
                 TVCommonLog.e("TVMediaPlayerMgr", "Can't find definitionList");
             }
-            // videoInfo is dereferenced outside the null-guarded branch. A null videoInfo reaches
-            // this line and throws before "videoUpdate" is sent.
-            TVCommonLog.i("TVMediaPlayerMgr", "### onNetVideoInfo State:" + videoInfo.getSt() + "VideoInfo : " + mTVMediaPlayerVideoInfo);
+            // videoInfo may be null here, so its state is read only when present and
+            // "videoUpdate" is still sent.
+            TVCommonLog.i("TVMediaPlayerMgr", "### onNetVideoInfo State:" + (videoInfo != null ? String.valueOf(videoInfo.getSt()) : "null") + "VideoInfo : " + mTVMediaPlayerVideoInfo);
             notifStateChange("videoUpdate");
         }
 
@@ -2879,16 +2879,15 @@ public class TVMediaPlayerMgr {
     public String getNetWorkSpeed() {
         long downspeed = 0;
         if (mTVK_IMediaPlayer != null) {
-            // The value is in KB/s, but the local fallback below gives bytes per second, and
-            // formatFileSize treats both as bytes, so the unit of the returned string depends on
-            // which source answered.
-            downspeed = mTVK_IMediaPlayer.getDownloadSpeed(1);// KB/S
+            // The value is in KB/s and is scaled to bytes per second, the unit of the local
+            // fallback below, because formatFileSize treats its argument as bytes.
+            downspeed = mTVK_IMediaPlayer.getDownloadSpeed(1) * 1024L;// KB/S -> B/S
             if (downspeed > 0) {
                 // Only a positive player reading updates the average; a zero or negative one falls
                 // through to the system traffic counters.
                 mLastNetSpeed = (mLastNetSpeed + downspeed) / 2;
             }
-            TVCommonLog.d("TVMediaPlayerMgr", " getDownloadSpeed from p2p " + downspeed + "KB/s ");
+            TVCommonLog.d("TVMediaPlayerMgr", " getDownloadSpeed from p2p " + (downspeed / 1024) + "KB/s ");
         }
         if (downspeed <= 0) {
             // 获取当前系统时间
@@ -4055,11 +4054,10 @@ public class TVMediaPlayerMgr {
         boolean result = false;
         String bestDef = getBestDefn();
         TVCommonLog.i("TVMediaPlayerMgr", "auto_open_ref_network bestDef: " + bestDef);
-        // With the "||" any non-empty bestDef, or an empty one that differs from the stored open
-        // definition, counts as a change; the stored open definition is overwritten with bestDef,
-        // which may be the empty string.
+        // Only a non-empty bestDef that differs from the stored open definition counts as a
+        // change; the stored open definition is then overwritten with bestDef.
         if (!TextUtils.isEmpty(bestDef)
-                || !TextUtils.equals(bestDef,
+                && !TextUtils.equals(bestDef,
                 mTVMediaPlayerVideoInfo.getOpenPlaydefinition())) {
             result = true;
             mTVMediaPlayerVideoInfo.setOpenPlaydefinition(bestDef);
