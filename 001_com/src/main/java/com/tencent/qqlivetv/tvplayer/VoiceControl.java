@@ -175,10 +175,10 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
     public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
         TVCommonLog.i(TAG, "event " + playerEvent.getEvent() + " this:" + this);
         // The scene is dropped while the recommendation overlay is shown and restored when it
-        // hides. This restore does not check mIsFull.
+        // hides. This restore only happens in full-screen mode.
         if ("showRemmen".equals(playerEvent.getEvent())) {
             releaseScene();
-        } else if ("hideRemmen".equals(playerEvent.getEvent())) {
+        } else if ("hideRemmen".equals(playerEvent.getEvent()) && this.mIsFull) {
             initScene();
         } else if (TextUtils.equals(playerEvent.getEvent(), "changePlayerScene")) {
             // Element 1 of the event's source vector holds the player scene.
@@ -927,8 +927,8 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
                 return VoiceFeedbackText.getText(this.mContext, "voice_feedback_switch_definition_already_select");
             }
             boolean isSupported = false;
-            Iterator it = tvMediaPlayerVideoInfo.getDefinition().getDefinitionNames().iterator();
-            while (it.hasNext()) {
+            Iterator it = mDefinition != null ? mDefinition.getDefinitionNames().iterator() : null;
+            while (it != null && it.hasNext()) {
                 if (TextUtils.equals(action, (String) it.next())) {
                     isSupported = true;
                     break;
