@@ -507,6 +507,13 @@ public class PlayerIntent implements Parcelable {
         dataSource = in.readString();
         autoPlayNext = in.readByte() != 0;
         hasDefinition = in.readByte() != 0;
+        playScene = in.readString();
+        reportPosition = in.readString();
+        statExtra = in.readString();
+        extraInfos = in.createStringArrayList();
+        extraFlag = in.readInt();
+        pageScene = in.readString();
+        playFlag = in.readInt();
     }
 
     @Override
@@ -595,6 +602,13 @@ public class PlayerIntent implements Parcelable {
         dest.writeString(dataSource);
         dest.writeByte((byte)(autoPlayNext ? 1 : 0));
         dest.writeByte((byte)(hasDefinition ? 1 : 0));
+        dest.writeString(playScene);
+        dest.writeString(reportPosition);
+        dest.writeString(statExtra);
+        dest.writeStringList(extraInfos);
+        dest.writeInt(extraFlag);
+        dest.writeString(pageScene);
+        dest.writeInt(playFlag);
     }
 
     @Override
