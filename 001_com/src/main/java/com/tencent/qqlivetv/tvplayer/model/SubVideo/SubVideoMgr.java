@@ -111,9 +111,9 @@ public class SubVideoMgr {
                                 video.bottomTags = subVideoDataItem.stBottomTags;
                                 video.bottomTagsFromSubVideo = true;
                             }
-                            // Assumes extend_field is non-null; parse creates it only when the
+                            // extend_field may be null; parse creates it only when the
                             // item carried an extend_field object.
-                            if (subVideoDataItem.extend_field.containsKey("type")) {
+                            if (subVideoDataItem.extend_field != null && subVideoDataItem.extend_field.containsKey("type")) {
                                 int intValue = (Integer) subVideoDataItem.extend_field.get("type");
                                 TVCommonLog.i(SubVideoMgr.TAG, "vid:" + subVideoDataItem.vid + ", type:" + intValue);
                                 // Type 106 switches children mode on, and any other type switches
