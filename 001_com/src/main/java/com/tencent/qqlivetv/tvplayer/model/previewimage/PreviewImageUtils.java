@@ -139,6 +139,7 @@ public class PreviewImageUtils {
             }
         } catch (JSONException jsonException) {
             TVCommonLog.e(TAG, "buildPreviewDataFromJSON JSONException");
+            previewData = null;
         }
         if (previewData == null) {
             TVCommonLog.i(TAG, "buildPreviewDataFromJSON previewData == null");
