@@ -64,12 +64,7 @@ public class IRSIVTDataReport {
             return;
         }
         String url = getHmtRequestUrl();
-        synchronized (this) {
-            if (needReportEvent == null) {
-                needReportEvent = new ArrayList<>();
-            }
-            needReportEvent.add(url);
-        }
+        addReportEvent(url);
         saveCacheData();
         triggerReport();
     }
@@ -80,12 +75,7 @@ public class IRSIVTDataReport {
             return;
         }
         String url = getRequestUrl("start", v_id, p_channel_id, spend, progress);
-        synchronized (this) {
-            if (needReportEvent == null) {
-                needReportEvent = new ArrayList<>();
-            }
-            needReportEvent.add(url);
-        }
+        addReportEvent(url);
         saveCacheData();
         triggerReport();
     }
@@ -96,14 +86,16 @@ public class IRSIVTDataReport {
             return;
         }
         String url = getRequestUrl("heart_beat", v_id, p_channel_id, spend, progress);
-        synchronized (this) {
-            if (needReportEvent == null) {
-                needReportEvent = new ArrayList<>();
-            }
-            needReportEvent.add(url);
-        }
+        addReportEvent(url);
         saveCacheData();
         triggerReport();
+    }
+
+    private synchronized void addReportEvent(String url) {
+        if (needReportEvent == null) {
+            needReportEvent = new ArrayList<>();
+        }
+        needReportEvent.add(url);
     }
 
     public synchronized void triggerReport() {
@@ -141,12 +133,7 @@ public class IRSIVTDataReport {
                     url = needReportEvent.remove(0);
                 }
                 if (!connentUrl(url)) {
-                    synchronized (IRSIVTDataReport.this) {
-                        if (needReportEvent == null) {
-                            needReportEvent = new ArrayList<>();
-                        }
-                        needReportEvent.add(url);
-                    }
+                    addReportEvent(url);
                 } else {
                     saveCacheData();
                 }

@@ -154,6 +154,13 @@ public class SplashManager {
         {
             mSplashHandler.post(new Runnable() {
                 public void run() {
+                    final Runnable notifyFailure = new Runnable() {
+                        public void run() {
+                            if (mOnSplashManagerLoadListener != null) {
+                                mOnSplashManagerLoadListener.onSplashManagerLoad(1);
+                            }
+                        }
+                    };
                     // When the local path is null, no listener callback fires at all.
                     String filePath = SplashUtils.getInstance().getLocalSplashPath(cover.getFileName());
                     TVCommonLog.i(TAG, "[SplashManager setSplashImageContent] showSplash and filePath="+filePath);
@@ -191,14 +198,7 @@ public class SplashManager {
                             // cleared.
                             if (localSplashBitmap == null)
                             {
-                                uiMainHandler.post(new Runnable() {
-                                    public void run() {
-                                        if (mOnSplashManagerLoadListener != null) {
-                                            mOnSplashManagerLoadListener.onSplashManagerLoad(1);
-                                        }
-
-                                    }
-                                });
+                                uiMainHandler.post(notifyFailure);
                             }else {
                                 uiMainHandler.post(new Runnable() {
                                     public void run() {
@@ -227,13 +227,7 @@ public class SplashManager {
                             TVCommonLog.e(TAG, "[SplashManager setSplashImageContent] showSplash file not exist");
 
                             // Like the other outcomes, this callback runs through uiMainHandler.
-                            uiMainHandler.post(new Runnable() {
-                                public void run() {
-                                    if (mOnSplashManagerLoadListener != null) {
-                                        mOnSplashManagerLoadListener.onSplashManagerLoad(1);
-                                    }
-                                }
-                            });
+                            uiMainHandler.post(notifyFailure);
                         }
                     }
 

@@ -166,8 +166,7 @@ public class BlackListManagerProxy {
                         }
                         // The stored tags are replaced whenever they differ. A cover with no tags
                         // clears a non-empty list and leaves a null or empty one as it is.
-                        if (!RecordCommonUtils.isSameOttTags(coverinfo.ottTags, videoInfo.ottTags)
-                                && !(coverinfo.ottTags == null && (videoInfo.ottTags == null || videoInfo.ottTags.isEmpty()))) {
+                        if (RecordCommonUtils.isOttTagsChanged(coverinfo.ottTags, videoInfo.ottTags)) {
                             TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",ep=" + coverinfo.episodeUpdated);
                             if (null == videoInfo.ottTags) {
                                 videoInfo.ottTags = new ArrayList<>();

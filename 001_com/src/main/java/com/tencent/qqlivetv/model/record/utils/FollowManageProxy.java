@@ -183,14 +183,7 @@ public final class FollowManageProxy {
             } else {
                 TVCommonLog.e("FollowManageProxy", "mSingleVideoInfoListener onSuccess data is empty");
             }
-            // historyDirty stays set across pages, so a single update is posted when the last
-            // page arrives, and only if some page changed a record.
-            if (isPageEnd) {
-                if (historyDirty) {
-                    RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
-                }
-                historyDirty = false;
-            }
+            postUpdateIfPageEnd(isPageEnd);
 
         }
 
@@ -198,6 +191,12 @@ public final class FollowManageProxy {
         public void onPageFailed(TVRespErrorData errInfo, boolean isPageEnd) {
             TVCommonLog.e("FollowManageProxy", "mSingleVideoInfoListener onFailure errorInfoStr:" + errInfo.errMsg
                     + " isFinalPage:" + isPageEnd);
+            postUpdateIfPageEnd(isPageEnd);
+        }
+
+        // historyDirty stays set across pages, so a single update is posted when the last
+        // page arrives, and only if some page changed a record.
+        private void postUpdateIfPageEnd(boolean isPageEnd) {
             if (isPageEnd) {
                 if (historyDirty) {
                     RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");

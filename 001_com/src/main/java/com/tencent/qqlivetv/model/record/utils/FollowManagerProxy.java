@@ -690,8 +690,7 @@ public final class FollowManagerProxy {
                             videoInfo.c_type = c_type;
                             needRefresh = true;
                         }
-                        if (!RecordCommonUtils.isSameOttTags(coverInfo.ottTags, videoInfo.ottTags)
-                                && !(coverInfo.ottTags == null && (videoInfo.ottTags == null || videoInfo.ottTags.isEmpty()))) {
+                        if (RecordCommonUtils.isOttTagsChanged(coverInfo.ottTags, videoInfo.ottTags)) {
                             TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",score=" + score + ",ep=" + coverInfo.episodeUpdated);
                             if (videoInfo.ottTags == null) {
                                 videoInfo.ottTags = new ArrayList<>();

@@ -802,8 +802,7 @@ public final class HistoryManagerProxy {
 
                         // Tags are replaced with the cover's tags whenever the two differ. A null
                         // list on the cover clears the stored tags.
-                        if (!RecordCommonUtils.isSameOttTags(cover.ottTags, dbInfo.ottTags)
-                                && !(cover.ottTags == null && (dbInfo.ottTags == null || dbInfo.ottTags.isEmpty()))) {
+                        if (RecordCommonUtils.isOttTagsChanged(cover.ottTags, dbInfo.ottTags)) {
                             isChange = true;
                             if (dbInfo.ottTags == null) {
                                 dbInfo.ottTags = new ArrayList<>();

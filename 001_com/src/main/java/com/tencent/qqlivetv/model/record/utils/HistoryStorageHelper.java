@@ -80,15 +80,16 @@ class HistoryStorageHelper {
             }
             boolean success = callback.apply(data);
             hasChange = hasChange | success;
-            if (isFinalPage && hasChange) {
-                hasChange = false;
-                RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
-            }
+            postUpdateIfFinal(isFinalPage);
         }
 
         @Override
         public void onPageFailed(TVRespErrorData errData, boolean isFinalPage) {
             TVCommonLog.e(tag, "mSingleVideoInfoListener onFailure errorInfoStr:" + errData.errMsg + " isFinalPage:" + isFinalPage);
+            postUpdateIfFinal(isFinalPage);
+        }
+
+        private void postUpdateIfFinal(boolean isFinalPage) {
             if (isFinalPage && hasChange) {
                 hasChange = false;
                 RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");

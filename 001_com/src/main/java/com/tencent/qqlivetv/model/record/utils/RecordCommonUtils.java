@@ -314,6 +314,15 @@ public final class RecordCommonUtils {
         return true;
     }
 
+    /**
+     * Whether stored tags are to be replaced with the cover's: they differ, except that a cover
+     * with no tags leaves a null or empty stored list as it is.
+     */
+    public static boolean isOttTagsChanged(ArrayList<OttTagImage> coverTags, ArrayList<OttTagImage> storedTags) {
+        return !isSameOttTags(coverTags, storedTags)
+                && !(coverTags == null && (storedTags == null || storedTags.isEmpty()));
+    }
+
     public static String getDisplayTitle(VideoInfo videoInfo) {
         if (TextUtils.isEmpty(videoInfo.c_cover_id)) {
             return videoInfo.v_title;
@@ -1359,8 +1368,7 @@ public final class RecordCommonUtils {
         }
         // Tags are replaced inside the existing list, not by assigning a new list. A null local
         // list is created first.
-        if (!isSameOttTags(itemInfo.ottTags, local.ottTags)
-                && !(itemInfo.ottTags == null && (local.ottTags == null || local.ottTags.isEmpty()))) {
+        if (isOttTagsChanged(itemInfo.ottTags, local.ottTags)) {
             // 更新角标
             if (local.ottTags == null) {
                 local.ottTags = new ArrayList<>();

@@ -45,18 +45,17 @@ public class ShortVideoHistoryStorage implements WritableVideoInfoRepository {
         @Override
         public void onPageLoaded(List<SubVideoData> result, boolean isFinal) {
             updated |= updateSingleVideoInfo(result, isFinal);
-            if (isFinal) {
-                if (updated) {
-                    RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
-                }
-                updated = false;
-            }
+            postUpdateIfFinal(isFinal);
         }
 
         @Override
         public void onPageFailed(TVRespErrorData errData, boolean isFinal) {
             TVCommonLog.e("ShortVideoHistoryStorage", "mSingleVideoInfoListener onFailure"
                     + " errorInfoStr:" + errData.errMsg + " isFinalPage:" + isFinal);
+            postUpdateIfFinal(isFinal);
+        }
+
+        private void postUpdateIfFinal(boolean isFinal) {
             if (isFinal) {
                 if (updated) {
                     RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");

@@ -110,10 +110,6 @@ public class MatchQueryDetailRequest extends BaseRequest<MatchDetail> {
 		detailInfo.setLiveType(obj.optString("strLiveState"));
 		// 当前比赛进程
 		detailInfo.setLiveTips(obj.optString("strQuarter"));
-		// The quarter text is used as the live tip.
-		if (TextUtils.isEmpty(detailInfo.getLiveTips())) {
-			detailInfo.setLiveTips(obj.optString("strQuarter"));
-		}
 		// 当前节次剩余时间，可选字段
 		detailInfo.setLiveQuaterTime(obj.optString("strQuarterTime"));
 		// 轮询间隔
