@@ -88,6 +88,7 @@ public class PreviewImageView extends ImageView {
 
     private int position;
     private PreviewData previewData;
+    private int mCutGeneration;
     /**
      * a ui callback of the view
      */
@@ -99,6 +100,9 @@ public class PreviewImageView extends ImageView {
             // Returning false lets a Handler's own handleMessage also see the message.
             switch (msg.what) {
             case MSG_BITMAP_SUCCESS:
+                if (msg.arg1 != mCutGeneration) {
+                    break;
+                }
                 Bitmap bitmap = (Bitmap) msg.obj;
                 if (bitmap != null) {
                     setImageBitmap(bitmap);
@@ -172,6 +176,7 @@ public class PreviewImageView extends ImageView {
     public void setImageUrl(int position, PreviewData previewData, String url, ImageLoader imageLoader) {
         this.position = position;
         this.previewData = previewData;
+        mCutGeneration++;
         mUrl = url;
         mImageLoader = imageLoader;
         // The URL has potentially changed. See if we need to load it.
@@ -324,16 +329,24 @@ public class PreviewImageView extends ImageView {
          * Holds the whole loaded image; run() cuts the item for the current position out of it.
          */
         Bitmap mBitmap = null;
+        private final int mPosition;
+        private final PreviewData mPreviewData;
+        private final int mGeneration;
 
         public SyncImageRunnable(final Bitmap b) {
             mBitmap = b;
+            mPosition = position;
+            mPreviewData = previewData;
+            mGeneration = mCutGeneration;
         }
 
         @Override
         public void run() {
 
-            // position and previewData are read when run() executes, not when it was posted. A
-            // setImageUrl call in between changes which item gets cut.
+            // position and previewData are taken when the runnable is created, so a later
+            // setImageUrl call does not change which item gets cut.
+            final int position = mPosition;
+            final PreviewData previewData = mPreviewData;
             if (previewData != null) {
                 TVCommonLog.i(TAG, "SyncImageRunnable position=" + position + ",ImageTotal="
                         + (previewData != null ? previewData.getImageTotal() : 0));
@@ -354,6 +367,7 @@ public class PreviewImageView extends ImageView {
                 if (mUiHandler != null) {
                     Message m = mUiHandler.obtainMessage();
                     m.what = MSG_BITMAP_SUCCESS;
+                    m.arg1 = mGeneration;
                     m.obj = bitmap;
                     mUiHandler.sendMessage(m);
                 }
@@ -381,6 +395,7 @@ public class PreviewImageView extends ImageView {
             // also clear out the container so we can reload the image if necessary.
             mImageContainer = null;
         }
+        mCutGeneration++;
         super.onDetachedFromWindow();
     }
 
