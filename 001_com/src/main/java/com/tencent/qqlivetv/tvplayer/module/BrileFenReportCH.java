@@ -43,6 +43,7 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
         events.add("completion");
         events.add("stop");
         events.add("pause");
+        events.add("error");
         mTVMediaPlayerEventBus.addBatcEventListener(events, this);
         // The state is reset on every enter, so a report left open by an earlier session is
         // neither quit nor deduplicated against.

@@ -56,9 +56,9 @@ public class PreviewListView extends BoundAnimHorizontalGridView {
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (isHorizontalNavKey(event)) {
-                // A repeated key counts as a long press; each repeat pushes back the one-second
-                // reset, so the state ends about a second after repeats stop.
-                setIsLongPressing(event.getRepeatCount() > 0 && event.getEventTime() > ViewConfiguration.getLongPressTimeout());
+                // A repeated key held past the long-press timeout counts as a long press; each repeat
+                // pushes back the one-second reset, so the state ends about a second after repeats stop.
+                setIsLongPressing(event.getRepeatCount() > 0 && event.getEventTime() - event.getDownTime() > ViewConfiguration.getLongPressTimeout());
 
                 // Keys are swallowed while there is no adapter or updates are pending, so focus
                 // does not move onto stale positions.
