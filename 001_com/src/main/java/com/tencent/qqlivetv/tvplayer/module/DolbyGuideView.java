@@ -138,6 +138,10 @@ public class DolbyGuideView {
             mContentText.setText(description);
         }
 
+        if (mActTag != null) {
+            mActTag.setVisibility(View.INVISIBLE);
+        }
+
         // Activity info is fetched only for the pay path. mIsDefNeedPay must be set before this
         // runs, which showDolbyGuideView does.
         if (mIsDefNeedPay) {

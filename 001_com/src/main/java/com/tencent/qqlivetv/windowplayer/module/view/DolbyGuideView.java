@@ -352,6 +352,10 @@ public class DolbyGuideView extends RelativeLayout implements ModuleView<ModuleE
 		mIsDefNeedPay = needPay;
 		if ( mLayout != null ) {
 			mLayout.setVisibility(View.VISIBLE);
+			// A tag from an earlier show is hidden; only this show's activity response shows it again.
+			if ( mActTag != null ) {
+				mActTag.setVisibility(View.INVISIBLE);
+			}
 
 			// Resources are resolved on every show, so a setDolbyGuideType call between shows
 			// takes effect the next time the guide appears.
