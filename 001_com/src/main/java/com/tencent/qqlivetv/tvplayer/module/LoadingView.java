@@ -137,7 +137,7 @@ public class LoadingView extends PercentLinearLayout {
 			if(mSpeedText.getVisibility() != View.VISIBLE){
 				mSpeedText.setVisibility(View.VISIBLE);
 			}
-			if(menuTips.getVisibility() != View.VISIBLE){
+			if(isFull && isMenuReady && !mIsShowDolbyLogo && menuTips.getVisibility() != View.VISIBLE){
 				menuTips.setVisibility(View.VISIBLE);
 			}
 		}
@@ -342,6 +342,7 @@ public class LoadingView extends PercentLinearLayout {
 		if(mNetWorkRunnable != null){
 			mNetWorkRunnable.running = false;
 			TVMediaPlayerThread.getInstance().getThreadHandler().removeCallbacks(mNetWorkRunnable);
+			mNetWorkRunnable = new NetWorkSpeedRunnable();
 		}
 		
 		if(mUpdateSpeedRunnable != null)
@@ -425,7 +426,7 @@ public class LoadingView extends PercentLinearLayout {
 			// running is true. stopNetWorkRunnable clears the flag and also removes any pending
 			// post, so a run already in progress will not queue another.
 			if(running){
-				TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(mNetWorkRunnable, 2000);
+				TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(this, 2000);
 			} else{
 				TVCommonLog.i(TAG, "NetWorkRunnable stopped");
 			}

@@ -317,6 +317,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
         if (refresh != null) {
             refresh.running = false;
             TVMediaPlayerThread.getInstance().getThreadHandler().removeCallbacks(refresh);
+            refresh = new RefreshTask();
         }
         if (textUpdate != null) {
             getMainHandler().removeCallbacks(textUpdate);
@@ -1044,11 +1045,11 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
                 getMainHandler().post(textUpdate);
             }
             if (this.running) {
-                // Re-posts the shared field, not "this", so every cycle runs on the same task that
-                // cancelRefresh removes. The "running" flag is checked only after the speed text
-                // has been posted, so a cancel that lands mid-run still lets one last text update
-                // through.
-                TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(refresh, 2000L);
+                // Re-posts "this": cancelRefresh replaces the field with a new task, so a run of
+                // a cancelled task does not start a second cycle beside the new one. The "running"
+                // flag is checked only after the speed text has been posted, so a cancel that lands
+                // mid-run still lets one last text update through.
+                TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(this, 2000L);
             } else {
                 TVCommonLog.i(TAG, "NetWorkRunnable stopped");
             }

@@ -807,6 +807,8 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             // background thread does not post itself again.
             networkPollTask.running = false;
             HandlerHolder.getInstance().getBackgroundHandler().removeCallbacks(networkPollTask);
+            networkPollTask = new NetworkPollTask();
+            networkPollTask.running = false;
         }
         if (titleUpdater != null) {
             // Only the field titleUpdater is removed here; TitleUpdater instances posted by the
@@ -851,7 +853,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
                 getMainHandler().post(new TitleUpdater(TVMediaPlayerUtils.getDownloadSpeedText(currentData)));
             }
             if (running) {
-                HandlerHolder.getInstance().getBackgroundHandler().postDelayed(networkPollTask, 2000L);
+                HandlerHolder.getInstance().getBackgroundHandler().postDelayed(this, 2000L);
             } else {
                 TVCommonLog.i(TAG, "NetWorkRunnable stopped");
             }
