@@ -296,7 +296,7 @@ public class MenuTipsView extends LinearLayout {
                     }
 
                     if (mIsDamakuTips) {
-                        ViewGroup danmakuLayout = (ViewGroup) findViewById(ResHelper
+                        ViewGroup danmakuLayout = (ViewGroup) mMediaControllerRoot.findViewById(ResHelper
                                 .getIdResIDByName(mContext, "vod_menu_danmaku_tips_text_layout"));
                         if (danmakuLayout != null) {
                             danmakuLayout.startAnimation(hideAnimation);
