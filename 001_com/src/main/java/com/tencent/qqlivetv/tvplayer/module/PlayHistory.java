@@ -660,8 +660,8 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             videoInfo.c_type = "" + tvMediaPlayerVideoInfo.getPlayerIntent().ctypeId;
         }
 
-        // Only the first image tag is used; a non-null but empty list throws here.
-        if (videoCollection.imageTags != null) {
+        // Only the first image tag is used; an empty list falls back to the intent tag.
+        if (videoCollection.imageTags != null && !videoCollection.imageTags.isEmpty()) {
             videoInfo.v_imgtag = videoCollection.imageTags.get(0).getImageUrl();
         } else if (tvMediaPlayerVideoInfo.getPlayerIntent() != null) {
             videoInfo.v_imgtag = tvMediaPlayerVideoInfo.getPlayerIntent().imageTag;
@@ -852,8 +852,10 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         public void run() {
             TVCommonLog.i(TAG, "mHistoryFirstRunnable add to cloud");
             savePlayHistory(false, 1, false);
-            // This assumes mTvMediaPlayerVideoInfo is still non-null when the delayed post fires.
-            if (mTvMediaPlayerVideoInfo.isChildrenMode()) {
+            // mTvMediaPlayerVideoInfo can be cleared by a later event before this runs, so it is
+            // read once and checked here.
+            TVMediaPlayerVideoInfo videoInfo = mTvMediaPlayerVideoInfo;
+            if (videoInfo != null && videoInfo.isChildrenMode()) {
                 savePlayChildHistory(false, 1);
             }
         }
