@@ -438,9 +438,9 @@ public class PlaySpeeding implements ITVMediaPlayerEventListener, IModuleBase
 
     private void statsPlaySpeed()
     {
-        // Reports only when a stretch is running. If the clock went backwards, the stretch is
-        // dropped without a report. Either way both fields are cleared, so the same time is never
-        // reported twice.
+        // Reports when a stretch is running or paused time has accumulated. If the clock went
+        // backwards, the stretch is dropped without a report. Either way both fields are cleared,
+        // so the same time is never reported twice.
         if (mLastSpeedStartMills != 0)
         {
             long currentTime = System.currentTimeMillis();
@@ -450,6 +450,10 @@ public class PlaySpeeding implements ITVMediaPlayerEventListener, IModuleBase
                 TVCommonLog.i(TAG, "record play speed:" + sPlaySpeedList.get(mLastSpeedIndex) + ", end time:" + DateUtils.parserDate(currentTime) + ", duration:" + mLastSpeedDurationMills);
                 reportPlaySpeedDuration(sPlaySpeedList.get(mLastSpeedIndex), mLastSpeedDurationMills);
             }
+        } else if (mLastSpeedDurationMills > 0)
+        {
+            TVCommonLog.i(TAG, "record paused play speed:" + sPlaySpeedList.get(mLastSpeedIndex) + ", duration:" + mLastSpeedDurationMills);
+            reportPlaySpeedDuration(sPlaySpeedList.get(mLastSpeedIndex), mLastSpeedDurationMills);
         }
         mLastSpeedStartMills = 0;
         mLastSpeedDurationMills = 0;
