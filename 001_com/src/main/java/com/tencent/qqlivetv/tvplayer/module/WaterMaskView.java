@@ -288,9 +288,9 @@ public class WaterMaskView extends View {
         Drawable config_water_mask = WaterMaskManager.getInstance().getWaterMask();
         if (null != config_water_mask) {
             TVCommonLog.i(TAG, "use config water mask");
-            // Configured artwork is set on this view itself, not on mRootView like the built-in
+            // Configured artwork is set on mRootView, like the built-in
             // logos.
-            setBackgroundDrawable(config_water_mask);
+            mRootView.setBackgroundDrawable(config_water_mask);
         } else if (isUseStandardLogo) {
             mRootView.setBackgroundDrawable(mContext.getResources().getDrawable(ResHelper.getDrawableResIDByName(mContext, "water_mask_standard_logo")));
         } else {
