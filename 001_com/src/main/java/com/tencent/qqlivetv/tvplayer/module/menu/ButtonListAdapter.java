@@ -64,6 +64,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
             return;
         }
 
+        holder.itemView.setVisibility(View.VISIBLE);
         Context c = holder.itemView.getContext();
 
         int screenHeight = AppUtils.getScreenHeight(c);

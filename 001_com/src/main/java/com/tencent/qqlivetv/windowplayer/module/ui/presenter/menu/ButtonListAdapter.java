@@ -126,6 +126,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         bindTabReport(holder, position);
         holder.itemView.getContext();
         if (entry.indented) {
