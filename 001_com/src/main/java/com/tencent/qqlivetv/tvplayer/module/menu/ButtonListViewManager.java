@@ -623,7 +623,9 @@ public class ButtonListViewManager implements IViewManager {
         Properties params = new Properties();
         params.put("tab_name", "more");
         // mReportTabValue may be null when the last update found no buttons or never ran.
-        params.put("tab_val", mReportTabValue);
+        if (mReportTabValue != null) {
+            params.put("tab_val", mReportTabValue);
+        }
 
         UniformStatData mUniformStatData = StatUtil.getInitedStatData();
         String pageName = "PlayerActivity";
