@@ -86,7 +86,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
         List<String> starList = item.getStarsPic();
         int count = starList == null ? 0 : starList.size();
         // Zero pictures share the one-star layout; with an empty or null list the picture view is
-        // left unbound in onBindViewHolder.
+        // hidden in onBindViewHolder.
         if (count == 0 || count == 1) {
             result = VIEW_TYPE_NORMAL_STAR1;
         } else if (count == 2) {
@@ -159,6 +159,8 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
                     starOneViewHolder.starPic1.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                     starOneViewHolder.starPic1.setImageUrl(list.get(0));
                     starOneViewHolder.starPic1.setVisibility(View.VISIBLE);
+                } else {
+                    starOneViewHolder.starPic1.setVisibility(View.INVISIBLE);
                 }
                 break;
             case VIEW_TYPE_NORMAL_STAR2:
