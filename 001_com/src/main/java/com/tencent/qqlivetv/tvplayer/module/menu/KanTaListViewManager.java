@@ -105,6 +105,10 @@ public class KanTaListViewManager implements IViewManager {
         // The previous list is cleared first, so an early return below leaves no stale items.
         // Without this, getSelectPosition and onItemClick could act on the old video's items.
         mLookHimItems = null;
+        mFunctionList = null;
+        if (null != mKanTaListViewAdapter) {
+            mKanTaListViewAdapter.setKanTaList(null);
+        }
         mTVMediaPlayerMgr = tvMediaPlayerMgr;
 
         TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo = tvMediaPlayerMgr
