@@ -141,9 +141,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         if (audioTrackObject != null && audioTrackObject.audioTrackMap != null && audioTrackObject.audioTrackMap.size() > 0) {
             for (Map.Entry<String, AudioTrackObject.AudioTrackInfo> entry : audioTrackObject.audioTrackMap.entrySet()) {
                 // entryIndex moves forward even for skipped entries, while audioShowNameList does
-                // not grow for them. Once an entry is skipped, curIndex no longer lines up with
-                // the displayed list; for example, a skipped first entry and a current track
-                // second give curIndex 1 for a list of length 1.
+                // not grow for them, so curIndex is taken from the position in the displayed list.
                 if (entry == null) {
                     entryIndex++;
                     continue;
@@ -166,7 +164,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                     }
                 }
                 if (audioTrackObject.currentAudioTrack != null && audioShowName.equalsIgnoreCase(audioTrackObject.currentAudioTrack.getAudioShowName())) {
-                    curIndex = entryIndex;
+                    curIndex = audioShowNameList.size() - 1;
                 }
                 entryIndex++;
             }
@@ -472,12 +470,18 @@ public class MenuFunctionListViewManager implements IViewManager {
                 TVCommonLog.e(TAG, "mDefinationOnItemClickListener null == tvMediaPlayerVideoInfo");
                 return;
             }
-            ArrayList<String> defnList = tvMediaPlayerVideoInfo.getDefinition().getDefinitionNames();
+            ArrayList<String> defnList = new ArrayList<>();
+            for (int index = 0; index < tvMediaPlayerVideoInfo.getDefinition().getDefinitionNames().size(); index++) {
+                Definition.DeformatInfo defnInfo = tvMediaPlayerVideoInfo.getDefinition().getInfoAt(index);
+                if (defnInfo != null) {
+                    defnList.add(defnInfo.getDefn());
+                }
+            }
             if (defnList.isEmpty()) {
                 return;
             }
-            // position indexes the definition's own list, not the filtered defnList used to build
-            // the rows, so the two agree only when no entry was skipped.
+            // position indexes defnList, which skips the same null entries as the rows built in
+            // setDefinationData.
             String definition = defnList.get(position);
             TVCommonLog.i(TAG, "select position=" + position + " def:" + definition);
             // Clicking the row already playing does nothing: no report and no switch.
@@ -694,8 +698,8 @@ public class MenuFunctionListViewManager implements IViewManager {
                 if (TextUtils.equals(proportion, "player_menu_proportion_full_screen")) {
                     Properties properties = new Properties();
                     if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
-                        final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
-                        final String vid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid;
+                        final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null ? mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id : null;
+                        final String vid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo() != null ? mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid : null;
                         if (!TextUtils.isEmpty(cid)) {
                             properties.put("cid", cid);
                         }
@@ -846,8 +850,8 @@ public class MenuFunctionListViewManager implements IViewManager {
                 properties.put("mode", "single");
             }
             if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
-                final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
-                final String vid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid;
+                final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null ? mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id : null;
+                final String vid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo() != null ? mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid : null;
                 if (!TextUtils.isEmpty(cid)) {
                     properties.put("cid", cid);
                 }
