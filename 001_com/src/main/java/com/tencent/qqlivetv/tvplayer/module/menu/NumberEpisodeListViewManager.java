@@ -377,7 +377,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             if (pSize > 0 && itemCount > 0) {
                 // This is the offset inside the current page. When it is within 10 items of the
                 // page start, the previous page is requested. When it is within 10 items of the
-                // page end, the next page is requested, but never past totalCount / pageSize. For
+                // page end, the next page is requested, but never past the last page. For
                 // example, with a page size of 30 and actual position 65, the offset is 5: the
                 // previous page is requested (if pageIndex is at least 1) and the next page is
                 // not, because |5 - 30| = 25.
@@ -386,7 +386,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                     TVCommonLog.i(TAG, "handleVideoRequestAfterDelay: request page[" + (pId - 1) + "]");
                     requestPage(pId - 1, channelId);
                 }
-                if (pId + 1 <= itemCount / pSize && Math.abs(pos - pSize) <= 10) {
+                if (pId + 1 <= (itemCount - 1) / pSize && Math.abs(pos - pSize) <= 10) {
                     TVCommonLog.i(TAG, "handleVideoRequestAfterDelay: request page[" + (pId + 1) + "]");
                     requestPage(pId + 1, channelId);
                 }
@@ -416,7 +416,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
         // A configured page size of -1 or 0 leaves pageTotal at -1, and then the tail branch can
         // never request. For example, a total of 95 with a page size of 10 gives a pageTotal of 9.
         if (mPageSize != 0) {
-            pageTotal = mTotal / mPageSize;
+            pageTotal = (mTotal - 1) / mPageSize;
         }
         if (!mIsLoadingData) {
             // Tail check. For example, with index 4, size 10 and a total of 50, 41 >= 40 holds, so
