@@ -176,9 +176,8 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                 return i;
             }
         }
-        // An id that matches nothing falls back to index 0, so the first item becomes selected
-        // rather than none.
-        return 0;
+        // An id that matches nothing returns -1, so no item becomes selected.
+        return -1;
     }
 
     @Override
@@ -233,9 +232,9 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             } else if (videoInfo != null) {
                 VideoCollection videoCollection = videoInfo.getVideoCollection();
                 int i = getSelectVideoIndex(videoCollection);
-                int completePosition = getFragment().toCompletePosition(i);
+                int completePosition = i < 0 ? -1 : getFragment().toCompletePosition(i);
                 getFragment().setAdapterSelection(completePosition);
-                if (!getView().isShown()) {
+                if (completePosition != -1 && !getView().isShown()) {
                     getFragment().select(completePosition);
                 }
             }
@@ -491,9 +490,9 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                     TVCommonLog.i(TAG, "handleVideoRequestAfterDelay: request page[" + (pageIndex - 1) + "]");
                     requestPage(pageIndex - 1, episodeId);
                 }
-                // The last page index is total / pageSize. For example, with a total of 95 and a
-                // page size of 30, pages up to 3 can be requested.
-                if (pageIndex + 1 <= (total / pageSize) && Math.abs(index - pageSize) <= 10) {
+                // The last page index is (total - 1) / pageSize. For example, with a total of 95
+                // and a page size of 30, pages up to 3 can be requested.
+                if (pageIndex + 1 <= ((total - 1) / pageSize) && Math.abs(index - pageSize) <= 10) {
                     TVCommonLog.i(TAG, "handleVideoRequestAfterDelay: request page[" + (pageIndex + 1) + "]");
                     requestPage(pageIndex + 1, episodeId);
                 }

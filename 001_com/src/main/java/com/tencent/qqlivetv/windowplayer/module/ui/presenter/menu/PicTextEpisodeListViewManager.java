@@ -367,9 +367,9 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                         requestPageFromMenu(previousPage, seriesId);
                     }
                     int nextPage = pageIndex + 1;
-                    // totalCount / pageSize bounds the next page, for example 95 / 30 = 3, so
-                    // pages 0 to 3 can be requested.
-                    if (nextPage <= totalCount / pageSize && Math.abs(offset - pageSize) <= 10) {
+                    // (totalCount - 1) / pageSize bounds the next page, for example 94 / 30 = 3, so
+                    // pages 0 to 3 can be requested, and 90 items give pages 0 to 2.
+                    if (nextPage <= (totalCount - 1) / pageSize && Math.abs(offset - pageSize) <= 10) {
                         TVCommonLog.i(this.tag, "handleVideoRequestAfterDelay: request page[" + nextPage + "]");
                         requestPageFromMenu(nextPage, seriesId);
                     }
