@@ -246,14 +246,21 @@ public class VarietyCoverListViewManger extends IEpisodeListViewManager {
             IPlaylist<VarietyItem> newPlaylist = videoInfo.mVarietyCoverPlaylist;
             if (newPlaylist == null) {
                 TVCommonLog.w(TAG, "update: playlist is NULL");
-                // The old playlist's observer is not unregistered here; only the local reference
-                // is dropped.
+                // The old playlist's observer is unregistered here and the local reference is
+                // dropped.
+                IPlaylist<VarietyItem> oldPlaylist = mCurrentPlaylist.get();
+                if (oldPlaylist != null) {
+                    oldPlaylist.unregisterObserver(mPlaylistObserver);
+                }
                 mCurrentPlaylist.clear();
             } else {
                 IPlaylist<VarietyItem> oldPlaylist = mCurrentPlaylist.get();
                 // The observer is registered only when the playlist instance changes, so repeated
                 // updates with the same playlist do not register it again.
                 if (oldPlaylist != newPlaylist) {
+                    if (oldPlaylist != null) {
+                        oldPlaylist.unregisterObserver(mPlaylistObserver);
+                    }
                     newPlaylist.registerObserver(mPlaylistObserver);
                     mCurrentPlaylist = new WeakReference<>(newPlaylist);
                 }
