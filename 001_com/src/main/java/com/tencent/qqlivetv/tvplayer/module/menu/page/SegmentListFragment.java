@@ -40,6 +40,7 @@ public class SegmentListFragment<Data extends ISegment> extends ListFragment<Dat
     private final ListFragment<Data, ? extends View> mItemFragment;
     @Nullable private ListFragment<PageRange, ? extends View> mPageTabFragment = null;
     private int mInterval;
+    private int mPagedInterval;
     @Nullable private PageAdapter mAdapter = null;
 
     public SegmentListFragment(@NonNull ListFragment<Data, ? extends View> itemFragment,
@@ -58,7 +59,7 @@ public class SegmentListFragment<Data extends ISegment> extends ListFragment<Dat
     public void setInterval(@IntRange(from = 1) int interval) {
         mInterval = interval;
         // Recomputes the page tabs for the current data using the new interval. The tab list is
-        // rebuilt only when the item fragment's size differs from the data size.
+        // rebuilt when the item fragment's size differs from the data size or the interval changed.
         updatePagingItems(getDataSize());
     }
 
@@ -97,6 +98,7 @@ public class SegmentListFragment<Data extends ISegment> extends ListFragment<Dat
         // The tab row is added above the item list; both views come from getOrCreateView on the
         // same context.
         View pageView = getPageTabFragment().getOrCreateView(container);
+        pageView.setVisibility(getDataSize() > mInterval ? View.VISIBLE : View.GONE);
         View itemView = mItemFragment.getOrCreateView(container);
 
         LinearLayout layout = new SegmentLayout(container);
@@ -199,8 +201,9 @@ public class SegmentListFragment<Data extends ISegment> extends ListFragment<Dat
                 pageTabView.setVisibility(View.VISIBLE);
             }
 
-            // 条目数量未变化时不重建页签
-            if (mItemFragment.getDataSize() != dataCount) {
+            // 条目数量和分页间隔均未变化时不重建页签
+            if (mItemFragment.getDataSize() != dataCount || mPagedInterval != mInterval) {
+                mPagedInterval = mInterval;
                 List<PageRange> pageDataList = new ArrayList<>();
                 // Page count is the ceiling of dataCount / mInterval. For example, 25 items with
                 // an interval of 10 give 3 pages, covering 1-10, 11-20 and 21-25.
