@@ -237,22 +237,21 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
         // itself is returned.
         String episodeDisplayStr = videodata == null ? String.valueOf(pos) : videodata.displayTitle;
         String trimmedStr;
-        // Titles of 10 or more characters are trimmed and then cut to 9 before searching. If
-        // trimming leaves fewer than 9 characters, substring throws.
-        if (episodeDisplayStr.length() >= 10) {
+        // Titles of 10 or more characters after trimming are cut to 9 before searching.
+        if (episodeDisplayStr.trim().length() >= 10) {
             trimmedStr = episodeDisplayStr.trim().substring(0, 9);
         } else {
             trimmedStr = episodeDisplayStr.trim();
         }
         if (trimmedStr.contains("集")) {
-            if (trimmedStr.contains("第")) {
-                // Takes the text between 第 and 集. If 集 comes before 第, substring throws.
+            if (trimmedStr.contains("第") && trimmedStr.indexOf("第") < trimmedStr.indexOf("集")) {
+                // Takes the text between 第 and 集.
                 episodeDisplayStr = trimmedStr.substring(trimmedStr.indexOf("第") + "第".length(), trimmedStr.indexOf("集"));
             } else if (trimmedStr.matches("\\d+集")) {
                 episodeDisplayStr = trimmedStr.substring(0, trimmedStr.indexOf("集"));
             }
         } else if (trimmedStr.contains("话")) {
-            if (trimmedStr.contains("第")) {
+            if (trimmedStr.contains("第") && trimmedStr.indexOf("第") < trimmedStr.indexOf("话")) {
                 episodeDisplayStr = trimmedStr.substring(trimmedStr.indexOf("第") + "第".length(), trimmedStr.indexOf("话"));
             } else if (trimmedStr.matches("\\d+话")) {
                 episodeDisplayStr = trimmedStr.substring(0, trimmedStr.indexOf("话"));

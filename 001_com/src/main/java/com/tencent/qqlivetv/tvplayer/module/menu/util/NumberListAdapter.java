@@ -163,26 +163,26 @@ public class NumberListAdapter extends DefaultPageAdapter<Video, SimpleNumberIte
             orginText = video.title;
         }
         String checkText;
-        // The length check uses the untrimmed title while the cut uses the trimmed one, so leading
-        // spaces count toward the limit.
-        if (orginText.length() >= CHK_TITLE_LENGTH) {
+        // The length check and the cut both use the trimmed title, so leading spaces do not count
+        // toward the limit.
+        if (orginText.trim().length() >= CHK_TITLE_LENGTH) {
             checkText = orginText.trim().substring(0,CHK_TITLE_LENGTH - 1);
         }else {
             checkText = orginText.trim();
         }
         String cutText = orginText;
         if (checkText.contains("集")) {
-            if (checkText.contains("第")) {
-                // With "第" present the text between "第" and the marker is returned, e.g. "第12集 标题"
-                // gives "12"; if the marker comes before "第", substring throws.
+            if (checkText.contains("第") && checkText.indexOf("第") < checkText.indexOf("集")) {
+                // With "第" before the marker the text between "第" and the marker is returned, e.g.
+                // "第12集 标题" gives "12".
                 cutText = checkText.substring(checkText.indexOf("第")+1, checkText.indexOf("集"));
-            }else if (checkText.contains("\\d+集")) {
+            }else if (checkText.matches("\\d+集")) {
                 cutText = checkText.substring(0, checkText.indexOf("集"));
             }
         } else if (checkText.contains("话")) {
-            if (checkText.contains("第")) {
+            if (checkText.contains("第") && checkText.indexOf("第") < checkText.indexOf("话")) {
                 cutText = checkText.substring(checkText.indexOf("第")+1, checkText.indexOf("话"));
-            }else if (checkText.contains("\\d+话")) {
+            }else if (checkText.matches("\\d+话")) {
                 cutText = checkText.substring(0, checkText.indexOf("话"));
             }
         }

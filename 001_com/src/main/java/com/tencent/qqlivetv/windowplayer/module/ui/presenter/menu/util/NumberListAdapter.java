@@ -172,7 +172,7 @@ public class NumberListAdapter extends DefaultPageAdapter<Video, SimpleNumberIte
 
         // Looks at no more than 9 trimmed characters. For example "第12集" gives "12", "12集" gives
         // "12" and "第1-2集" gives back the raw title.
-        final String title = src.length() >= 10 ? src.trim().substring(0, 9) : src.trim();
+        final String title = src.trim().length() >= 10 ? src.trim().substring(0, 9) : src.trim();
         String text = src;
         if (title.contains("集")) {
             if (!title.contains("第")) {
