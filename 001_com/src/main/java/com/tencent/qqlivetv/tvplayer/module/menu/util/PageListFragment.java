@@ -39,6 +39,7 @@ public abstract class PageListFragment<Data> extends ListFragment<Data, View> {
 
     protected PageListFragment(@NonNull DefaultPageAdapter<Data, ?> adapter) {
         mAdapter = adapter;
+        mAdapter.setOnItemHoverListener(mOnItemHoverListener);
     }
 
     @Override

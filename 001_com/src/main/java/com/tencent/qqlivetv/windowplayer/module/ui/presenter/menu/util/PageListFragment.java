@@ -31,6 +31,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
     public PageListFragment(DefaultPageAdapter<Data, ?> adapter) {
         super();
         pageAdapter = adapter;
+        pageAdapter.setOnItemHoverListener(hoverListener);
     }
 
     private PageHListView pageListView;
