@@ -130,9 +130,11 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         @Override
         public void execute() {
             boolean mainThread = MainThreadChecker.isMainThread();
+            boolean acquired = false;
             try {
                 if (!mainThread && serialAsync) {
                     asyncLock.acquire();
+                    acquired = true;
                 }
                 TVCommonLog.isDebug();
                 // A cancelled task or a model that has already finished unbinding must not apply
@@ -164,7 +166,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
                 TVCommonLog.w("TVBaseViewModel", "mAsyncUiRunnable run error:" + e);
                 Thread.currentThread().interrupt();
             } finally {
-                if (!mainThread && serialAsync) {
+                if (acquired) {
                     asyncLock.release();
                 }
             }
@@ -175,9 +177,11 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         @Override
         public void execute() {
             boolean mainThread = MainThreadChecker.isMainThread();
+            boolean acquired = false;
             try {
                 if (!mainThread && serialAsync) {
                     asyncLock.acquire();
+                    acquired = true;
                 }
                 TVCommonLog.isDebug();
                 if (unbound.get()) {
@@ -194,7 +198,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
                 TVCommonLog.w("TVBaseViewModel", "mAsyncClearRunnable run error:" + e);
                 Thread.currentThread().interrupt();
             } finally {
-                if (!mainThread && serialAsync) {
+                if (acquired) {
                     asyncLock.release();
                 }
             }
@@ -1067,19 +1071,19 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     }
 
     /**
-     * Only acts once getLifecycleOwner has created the owner. Data held while detached is applied
-     * on attach.
+     * The owner's state changes only once getLifecycleOwner has created it. Data held while
+     * detached is applied on attach.
      */
     protected void updateAttachment(boolean attached) {
         if (lifecycleOwner != null) {
             if (attached) {
                 lifecycleOwner.setState(IViewLifecycleOwner.State.ATTACHED);
-                if (dataPending.get()) {
-                    runDataUpdate(true);
-                }
             } else {
                 lifecycleOwner.setState(IViewLifecycleOwner.State.CREATED);
             }
+        }
+        if (attached && dataPending.get()) {
+            runDataUpdate(true);
         }
     }
 
