@@ -199,10 +199,14 @@ public class TVCompatImageView extends AppCompatImageView {
     private void updateResource() {
         Context context = getContext();
         Resources resource = getResources();
-        if (mResourceId != -1 && resource != null) {
-            innerSetImageDrawable(resource.getDrawable(mResourceId));
-        } else if (mResourceId != -1 && context != null && context.getResources() != null) {
-            innerSetImageDrawable(context.getResources().getDrawable(mResourceId));
+        try {
+            if (mResourceId != -1 && resource != null) {
+                innerSetImageDrawable(resource.getDrawable(mResourceId));
+            } else if (mResourceId != -1 && context != null && context.getResources() != null) {
+                innerSetImageDrawable(context.getResources().getDrawable(mResourceId));
+            }
+        } catch (Resources.NotFoundException | IndexOutOfBoundsException e) {
+            TVCommonLog.e("TVCompatImageView", "updateResource resId: " + mResourceId, e);
         }
     }
 
