@@ -57,6 +57,7 @@ public class TVCompatView extends View {
     @TargetApi(21)
     public TVCompatView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        EmptyAccessibilityDelegate.apply(this);
     }
 
     @Override

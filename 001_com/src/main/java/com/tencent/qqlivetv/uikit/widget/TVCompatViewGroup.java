@@ -35,6 +35,7 @@ public abstract class TVCompatViewGroup extends ViewGroup {
     @TargetApi(21)
     public TVCompatViewGroup(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        EmptyAccessibilityDelegate.apply(this);
     }
 
     /**
