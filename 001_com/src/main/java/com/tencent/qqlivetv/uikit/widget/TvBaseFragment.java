@@ -193,6 +193,7 @@ public abstract class TvBaseFragment extends ReportAndroidXFragment implements T
         switch (callback2.getType()) {
             case ON_SCROLLING_START:
             case ON_SCROLLING_END:
+            case ON_LONG_SCROLLING_START:
             case ON_SHOW:
             case ON_HIDE:
             case ON_WINDOWFOCUS_CHANGED:
