@@ -86,7 +86,7 @@ public class TvToastUtil {
                 handlerField.setAccessible(true);
                 mIsReflect = true;
 
-                mMethodGetService = Toast.class.getDeclaredMethod("mMethodGetService");
+                mMethodGetService = Toast.class.getDeclaredMethod("getService");
                 mMethodGetService.setAccessible(true);
 
                 Object tn = tnField.get(toast);
@@ -166,6 +166,7 @@ public class TvToastUtil {
                 mNextView = this.tnObject.getClass().getDeclaredField("mNextView");
                 mNextView.setAccessible(true);
                 fieldPackage = this.tnObject.getClass().getDeclaredField("mPackageName");
+                fieldPackage.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 TVCommonLog.e("ToastUtil", "SafelyHandlerAfterNougat " + e.getMessage());
             } catch (NoSuchFieldException e) {
@@ -213,7 +214,7 @@ public class TvToastUtil {
                         Object service = ReflectMonitor.invoke(mMethodGetService, null);
                         Method method;
                         method = service.getClass().getDeclaredMethod("cancelToast", String.class, tnObject.getClass());
-                        ReflectMonitor.invoke(method, service, fieldPackage, tnObject);
+                        ReflectMonitor.invoke(method, service, (String) fieldPackage.get(tnObject), tnObject);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
