@@ -63,7 +63,7 @@ public class UpgradeDialogInfo implements Parcelable {
             // starting that day, not at its end.
             startTimestamp = formatter.parse(startTime).getTime();
             endTimestamp = formatter.parse(endTime).getTime();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             // If either date fails to parse, the end becomes 0 so the window check below returns
             // false, unless the start also stayed 0.
