@@ -739,9 +739,11 @@ public class UpgradeManager {
                                 i6 = 105;
                                 str3 = "request return ok, but don't return new version";
                                 checkDeleteOldVersionFiles();
-                            } else {
+                            } else if (this.mUpgradeResult != null) {
                                 i6 = 104;
                                 str3 = "request return ok, but retCode is: " + this.mUpgradeResult.getRetCode();
+                            } else {
+                                str3 = "request return ok, but response data can't be parsed.";
                             }
                             addExternalParam();
                             StatUtil.reportUpgradeNeedUpgrade(genReportData(i6, str3));
@@ -774,7 +776,7 @@ public class UpgradeManager {
                     this.mRequestUpgradeListener.onRequestFailed(107);
                 }
                 TVCommonLog.e(TAG, "getRemoteUpgradeInfo Exception2" + e6.getMessage());
-                if (i4 == 1 && (this.mIsMamual || this.mIsStepTip)) {
+                if (i4 == 0 && (this.mIsMamual || this.mIsStepTip)) {
                     TipsToastManager.getInstance().showText(this.mContext.getString(2131493333));
                 }
                 changeStep(0);
@@ -1437,6 +1439,7 @@ public class UpgradeManager {
             TVCommonLog.i(TAG,"mUpdateDialog isShow already!");
             StatUtil.reportUpgradeShowTips(genReportData(302,"this upgrade activity is showing."));
             this.reportDataMap.clear();
+            return;
         }
 
         Properties _report = genReportData(301,"show upgrade dailog ok by force case.");
