@@ -222,9 +222,10 @@ public class UpgradePerformer extends IUpgradeService.Stub {
      * disconnect.
      */
     private static void startPluginUpgrade() {
-        if (service != null) {
+        IUpgradeService upgradeService = service;
+        if (upgradeService != null) {
             try {
-                service.installUpdate();
+                upgradeService.installUpdate();
             } catch (RemoteException e) {
                 TVCommonLog.e(TAG, "startPluginUpgrade error:", e);
             }
@@ -232,9 +233,10 @@ public class UpgradePerformer extends IUpgradeService.Stub {
     }
 
     private static void callStartDownloadPlugin(String packageName, String version) {
-        if (service != null) {
+        IUpgradeService upgradeService = service;
+        if (upgradeService != null) {
             try {
-                service.startDownloadPlugin(packageName, version);
+                upgradeService.startDownloadPlugin(packageName, version);
             } catch (RemoteException e) {
                 TVCommonLog.e(TAG, "startDownloadPlugin error:", e);
             }
@@ -254,9 +256,10 @@ public class UpgradePerformer extends IUpgradeService.Stub {
     }
 
     private static void registerUpgradeCallback(IUpgradeCallback callback) {
-        if (service != null) {
+        IUpgradeService upgradeService = service;
+        if (upgradeService != null) {
             try {
-                service.registerCallback(callback);
+                upgradeService.registerCallback(callback);
             } catch (RemoteException e) {
                 TVCommonLog.e(TAG, "registerUpgradeCallback error:", e);
             }
@@ -297,9 +300,10 @@ public class UpgradePerformer extends IUpgradeService.Stub {
     }
 
     private static void notifyShowUpgradeDialog(boolean show) {
-        if (service != null) {
+        IUpgradeService upgradeService = service;
+        if (upgradeService != null) {
             try {
-                service.setForceUpdate(show);
+                upgradeService.setForceUpdate(show);
             } catch (RemoteException e) {
                 TVCommonLog.e(TAG, "notifyShowUpgradeDialog error:", e);
             }
@@ -468,9 +472,10 @@ public class UpgradePerformer extends IUpgradeService.Stub {
         if (!ProcessUtils.isInMainProcess()) {
             return;
         }
-        if (service != null) {
+        IUpgradeService upgradeService = service;
+        if (upgradeService != null) {
             try {
-                service.pauseDownload();
+                upgradeService.pauseDownload();
             } catch (RemoteException e) {
                 TVCommonLog.e(TAG, "unRegisterUpgradeCallback error:", e);
             }
