@@ -592,12 +592,12 @@ public class CommonUtils2 {
                     continue;
                 }
                 Value value = values.get(key);
-                if (bNext) {
-                    builder.append("&");
-                }
                 // A null value adds no pair.
                 if (value == null) {
                     continue;
+                }
+                if (bNext) {
+                    builder.append("&");
                 }
                 // Value types: 1 int, 2 float, 3 string, 4 bool, matching the setters in this
                 // class. Other types add no pair.
@@ -959,6 +959,7 @@ public class CommonUtils2 {
             drawable.setComposition(composition);
             return drawable;
         } catch (Exception e) {
+            TVCommonLog.e("TvVideoUtils", "loadLottieDrawable failed, resId=" + resId, e);
         }
         return null;
     }
