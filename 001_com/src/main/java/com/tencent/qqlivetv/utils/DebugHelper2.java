@@ -18,6 +18,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.WeakHashMap;
 
 import jq.ColorParser;
 
@@ -227,9 +228,16 @@ public class DebugHelper2 {
         // Window attach listeners only exist from API 18, so on older releases only focus changes
         // are watched.
         if (Build.VERSION.SDK_INT > 18) {
-            // The listener's activityRef is never set here, so its callbacks return before logging
-            // anything.
-            if (windowAttachListener == null) windowAttachListener = new ActivityWindowListener();
+            // One listener per window, holding the window's activity (when its context is one),
+            // so each callback logs the activity whose window attached or detached.
+            ActivityWindowListener windowAttachListener = windowAttachListeners.get(window);
+            if (windowAttachListener == null) {
+                windowAttachListener = new ActivityWindowListener();
+                if (window.getContext() instanceof Activity) {
+                    windowAttachListener.activityRef = new WeakReference<>((Activity) window.getContext());
+                }
+                windowAttachListeners.put(window, windowAttachListener);
+            }
             // Removing before adding makes repeated calls idempotent and keeps a listener from
             // being registered twice on one observer.
             ColorParser.getDecorView(window).getViewTreeObserver()
@@ -268,6 +276,6 @@ public class DebugHelper2 {
         }
     }
 
-    private static ViewTreeObserver.OnWindowAttachListener windowAttachListener;
+    private static final WeakHashMap<Window, ActivityWindowListener> windowAttachListeners = new WeakHashMap<>();
 
 }
