@@ -277,8 +277,8 @@ public class DefinitionUtils {
     }
 
     public static String getNonEmptyDefinition(String definition, String nonEmptyDefinition) {
-        if (TextUtils.isEmpty(definition) || TextUtils.isEmpty(nonEmptyDefinition)) {
-            return null;
+        if (TextUtils.isEmpty(definition)) {
+            return nonEmptyDefinition;
         }
         return definition;
     }
