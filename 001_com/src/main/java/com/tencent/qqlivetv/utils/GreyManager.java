@@ -35,6 +35,7 @@ public class GreyManager {
     private static boolean saturationOpened;
     private static boolean demoMode;
     private static Paint demoPaint;
+    private static float demoPaintSaturation;
     private static String demoChannels = "";
 
     // saturation比例
@@ -270,9 +271,9 @@ public class GreyManager {
     }
 
     private static void openSaturationInner(Activity activity) {
-        // demoPaint is created once, so demoSaturation values set later by updateDemoConfig do not
-        // affect it.
-        if (null == demoPaint) {
+        // demoPaint is rebuilt when demoSaturation has changed since it was created, so values set
+        // later by updateDemoConfig apply.
+        if (null == demoPaint || demoPaintSaturation != demoSaturation) {
             createDemoPaint();
         }
         try {
@@ -291,8 +292,10 @@ public class GreyManager {
         Paint paint = new Paint();
         //饱和度 0为灰色，1为原色
         ColorMatrix cm = new ColorMatrix();
-        cm.setSaturation(demoSaturation);
+        float saturation = demoSaturation;
+        cm.setSaturation(saturation);
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
+        demoPaintSaturation = saturation;
         demoPaint = paint;
     }
 
