@@ -82,9 +82,9 @@ public class HDCPUtils {
             Scanner scanner = null;
             try {
                 scanner = new Scanner(file);
-                // A value above zero counts as support; a non-integer content throws an unchecked
-                // exception out of this method.
-                return scanner.nextInt() > 0;
+                // A value above zero counts as support; empty or non-integer content counts as
+                // no support.
+                return scanner.hasNextInt() && scanner.nextInt() > 0;
             } catch (FileNotFoundException e) {
                 TVCommonLog.e(TAG, "getQZHDCP failed: not find file");
             } finally {
@@ -118,7 +118,7 @@ public class HDCPUtils {
             try {
                 scanner = new Scanner(file);
                 // The token "00" counts as no key stored; anything else counts as support.
-                return !TextUtils.equals("00", scanner.next());
+                return scanner.hasNext() && !TextUtils.equals("00", scanner.next());
             } catch (FileNotFoundException e) {
                 TVCommonLog.e(TAG, "getMLogicHDCP failed: not find file");
             } finally {
