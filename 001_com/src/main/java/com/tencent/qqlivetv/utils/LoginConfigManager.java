@@ -52,8 +52,8 @@ public class LoginConfigManager {
     }
 
     /**
-     * The invalid flag is read inverted: a false value gives the expired-card text and a true
-     * value gives the switch label.
+     * Callers pass the role's valid flag (RoleInfo.isValid) as the second argument: false gives
+     * the expired-card text and true gives the switch label.
      */
     public String getChangeRoleButtonText(boolean current, boolean invalid) {
         if (null == fvipTipsJson) {
@@ -199,13 +199,13 @@ public class LoginConfigManager {
             return;
         }
 
+        // Set before dispatch; because the method is synchronized, no other caller can slip in
+        // between the check and this set.
+        requesting.set(true);
+
         BaseTvRequest config = new LoginConfigRequest();
         config.setRequestMode(3);
         InterfaceTools.netWorkService().getOnSubThread(config, new LoginConfigResponse(needNotify));
-
-        // Set after dispatch; because the method is synchronized, no other caller can slip in
-        // between the check and this set.
-        requesting.set(true);
     }
 
     /**
@@ -260,8 +260,11 @@ public class LoginConfigManager {
 
         @Override
         public void onSuccess(JSONObject results, boolean isSuccess) {
-            // When parse() returns null, results is null and this call throws before anything is
-            // stored.
+            // When parse() returns null, results is null and nothing is stored.
+            if (results == null) {
+                TVCommonLog.i("LoginConfigManager", "LoginConfigResponse onSuccess data=null");
+                return;
+            }
             TVCommonLog.i("LoginConfigManager", "LoginConfigResponse onSuccess data=" + results.toString());
             // optString returns an empty string for a missing key, so a response without a field
             // overwrites the cached value with an empty string.
