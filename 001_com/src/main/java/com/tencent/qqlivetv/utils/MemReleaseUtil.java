@@ -107,6 +107,7 @@ public class MemReleaseUtil {
         for (String action : actions) {
             if (action.equals("p2p")) {
                 TVCommonLog.i("MemReleaseUtil", "tirmP2p");
+                releaseCounter = 0;
                 scheduleRelease(false);
             } else if (action.equals("gpu")) {
                 TVCommonLog.i("MemReleaseUtil", "clear gpu");
