@@ -90,10 +90,11 @@ public class NetworkBroadcastUtil {
     }
 
     private static void notifyNetworkChanged(Intent intent) {
-        for (WeakReference<onNetworkListener> listener : mOnNetworkListnerList) {
-            // get() is called twice; the referent may be collected in between.
-            if (listener.get() != null)
-                listener.get().onNetworkChanged(intent);
+        for (WeakReference<onNetworkListener> listener : new ArrayList<WeakReference<onNetworkListener>>(mOnNetworkListnerList)) {
+            // get() is called once, so the referent cannot be collected between check and call.
+            onNetworkListener networkListener = listener.get();
+            if (networkListener != null)
+                networkListener.onNetworkChanged(intent);
         }
     }
 
