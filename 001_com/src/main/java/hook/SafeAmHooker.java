@@ -322,6 +322,8 @@ public class SafeAmHooker {
             return (float) 0;
         } else if (returnType == Double.class || returnType == double.class) {
             return (double) 0;
+        } else if (returnType == Boolean.class || returnType == boolean.class) {
+            return false;
         } else {
             return null;
         }

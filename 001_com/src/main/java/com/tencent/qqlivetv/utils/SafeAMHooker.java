@@ -174,7 +174,7 @@ public class SafeAMHooker {
                     result = method.invoke(target, args);
                 } catch (InvocationTargetException ex) {
                     Throwable throwable = ex.getCause();
-                    if (throwable != null && SecurityException.class.isInstance(throwable)) {
+                    if (throwable != null) {
                         throw throwable;
                     }
                 }
@@ -191,7 +191,8 @@ public class SafeAMHooker {
 
     /**
      * A null result for a primitive return type would make the proxy throw on unboxing, so the
-     * common numeric types map to zero. boolean, char and short are not covered and stay null.
+     * common numeric types map to zero and boolean maps to false. char and short are not covered
+     * and stay null.
      */
     private static Object getDefaultValue(Class returnType, Object src) {
         Object result = src;
@@ -206,6 +207,8 @@ public class SafeAMHooker {
                 result = 0.0f;
             } else if (returnType == Double.class || returnType == double.class) {
                 result = 0.0;
+            } else if (returnType == Boolean.class || returnType == boolean.class) {
+                result = false;
             }
         }
         return result;
