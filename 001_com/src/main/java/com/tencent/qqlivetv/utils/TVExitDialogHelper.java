@@ -146,8 +146,10 @@ public class TVExitDialogHelper {
                     public void run() {
                         // Counters are reset and the cache file emptied before reloading without
                         // history, so the reported count and cids stay empty until a full reload.
-                        historyNum = 0;
-                        historyCids.setLength(0);
+                        synchronized (TVExitDialogHelper.this) {
+                            historyNum = 0;
+                            historyCids.setLength(0);
+                        }
                         JsonFileWriter.saveJsonFile(QQLiveApplication.getAppContext().getCacheDir().getAbsolutePath(), "", "tv_exit_diaolg_datas");
                         if (TVCommonLog.isDebug())
                             TVCommonLog.d(TAG, "hsh. mExitDialogWatchHistoryChangedReceiver history delete.");
@@ -203,6 +205,7 @@ public class TVExitDialogHelper {
                             TVCommonLog.d(TAG, "hsh. histroy size = " + sVideoInfos.size());
                         }
 
+                        synchronized (TVExitDialogHelper.this) {
                         historyNum = 0;
                         historyCids.setLength(0);
                         // Builds "play_record=cid:type:time" entries joined by "-", with cids
@@ -230,6 +233,7 @@ public class TVExitDialogHelper {
                                 TVCommonLog.d(TAG, "histroy title = " + info.c_title + " cid = " + info.c_cover_id + " vid = " + info.v_vid + " getVideoWatchedTime " + info.v_time + " getVideoViewTime " + info.v_time + " get " + info.c_type);
                             }
 
+                        }
                         }
                     } catch (Exception e) {
                         TVCommonLog.e(TAG, "Exception error: " + e.getMessage());
@@ -271,11 +275,11 @@ public class TVExitDialogHelper {
         return String.valueOf(System.currentTimeMillis() - mAppStartTime);
     }
 
-    public String getRequestNum() {
+    public synchronized String getRequestNum() {
         return historyNum + "";
     }
 
-    public String getRequestCids() {
+    public synchronized String getRequestCids() {
         return historyCids.toString();
     }
 
