@@ -142,6 +142,8 @@ public class TVH5RecommendHelper {
                     if (listener != null) {
                         listener.onH5UrlResult(true, data, isCacheData);
                     }
+                } else if (listener != null) {
+                    listener.onH5UrlResult(false, null, isCacheData);
                 }
             }
             @Override
@@ -213,7 +215,7 @@ public class TVH5RecommendHelper {
                     stopSearch: for (String keyvlueStr : param) {
                         if (keyvlueStr != null) {
                             int keyIndex = keyvlueStr.indexOf(key + "=");
-                            if (keyIndex >= 0) {
+                            if (keyIndex == 0) {
                                 value = keyvlueStr.substring(keyIndex + key.length() + 1);
                                 break stopSearch;
                             }
