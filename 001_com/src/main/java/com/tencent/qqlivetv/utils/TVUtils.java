@@ -387,7 +387,7 @@ public class TVUtils {
                 if (keys.contains(key)) {
                     params.put(key, value);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 TVCommonLog.e(TAG, "value err=" + e.getMessage());
             }
         }
