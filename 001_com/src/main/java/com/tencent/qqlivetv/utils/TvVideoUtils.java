@@ -584,7 +584,8 @@ public class TvVideoUtils extends CommonUtils2 {
                         !TextUtils.isEmpty(videoInfo.getStarsId())) {
                     // getCurrentVideo() may be null on this path, since the branch above covers
                     // only a non-null video with a cover id.
-                    isFollowed = FollowManager.getVideoRecordByIds("", videoInfo.getCurrentVideo().vid) != null;
+                    isFollowed = videoInfo.getCurrentVideo() != null
+                            && FollowManager.getVideoRecordByIds("", videoInfo.getCurrentVideo().vid) != null;
                 } else {
                     isFollowed = FollowManager.getVideoRecordByIds(videoInfo.getVideoCollection().id, "") != null;
                 }
