@@ -38,6 +38,9 @@ public class BoundVerticalScrollGridView extends VerticalScrollGridView {
                     case FOCUS_UP:
                         boundary = BoundItemAnimator.Boundary.UP;
                         break;
+                    case FOCUS_DOWN:
+                        boundary = BoundItemAnimator.Boundary.DOWN;
+                        break;
                     default:
                         break;
                 }
