@@ -218,8 +218,8 @@ public class CarouselTitleLayout extends TVCompatLinearLayout {
                 break;
         }
 
-        // Unhandled key ups are passed to super.onKeyDown, not super.onKeyUp.
-        return handled || super.onKeyDown(keyCode, event);
+        // Unhandled key ups are passed to super.onKeyUp.
+        return handled || super.onKeyUp(keyCode, event);
     }
 
     public void setOnCarouselTitleLayoutItemClickListener(OnItemClickListener listener) {
