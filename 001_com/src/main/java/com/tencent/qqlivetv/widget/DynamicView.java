@@ -79,8 +79,8 @@ public class DynamicView extends View {
         }
 
         if (viewParent != null && viewParent instanceof ViewGroup) {
-            // Only 0 is rejected here; the NO_ID default does not hit this check.
-            if (layoutResource != 0) {
+            // Both 0 and the NO_ID default are rejected here.
+            if (layoutResource != 0 && layoutResource != NO_ID) {
                 final ViewGroup parent = (ViewGroup) viewParent;
                 final LayoutInflater factory = LayoutInflater.from(getContext());
                 final View view = factory.inflate(layoutResource, parent, false);
