@@ -64,7 +64,7 @@ public class HListView extends AbsHListView {
                     : MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - paddingV), MeasureSpec.AT_MOST);
             int total = 0;
             int maxHeight = 0;
-            int count = widthMode == MeasureSpec.EXACTLY ? 1 : itemCount;
+            int count = itemCount;
             for (int i = 0; i < count; i++) {
                 View child = obtainView(i);
                 measureItem(child, childHeightSpec);
