@@ -142,9 +142,8 @@ public class HorizontalScrollGridView extends HorizontalGridView {
             startRect.bottom = startRect.top + startView.getHeight();
         } else {
             // An off-screen item is pinned to rightEdge or leftEdge depending on its side, giving
-            // a zero-width rect there. This test compares a relative index against an absolute
-            // position.
-            if (item.startPosition - firstVisiblePos > lastVisiblePos) {
+            // a zero-width rect there. This test compares adapter positions.
+            if (item.startPosition > lastVisiblePos) {
                 startRect.right = startRect.left = item.endEdge;
             } else {
                 startRect.right = startRect.left = item.startEdge;
@@ -156,7 +155,7 @@ public class HorizontalScrollGridView extends HorizontalGridView {
             endRect.right = endRect.left + endView.getWidth();
             endRect.bottom = endRect.top + endView.getHeight();
         } else {
-            if (item.endPosition - firstVisiblePos > lastVisiblePos) {
+            if (item.endPosition > lastVisiblePos) {
                 endRect.right = endRect.left = item.endEdge;
             } else {
                 endRect.right = endRect.left = item.startEdge;
