@@ -245,8 +245,8 @@ public class LoginExpiredDialog extends EyeProtectDialog {
                 } else {
                     GlideServiceHelper.getGlideService().into(binding.statusIcon,
                             GlideServiceHelper.getGlideService().with(binding.statusIcon).load(nonVip)
-                                    .placeholder(R.drawable.vipPrivilege)
-                                    .error(R.drawable.vipPrivilege),
+                                    .placeholder(R.drawable.nonVipPrivilege)
+                                    .error(R.drawable.nonVipPrivilege),
                             drawable -> applyNonVipPrivilegeDrawable(drawable));
                 }
             }
@@ -406,15 +406,17 @@ public class LoginExpiredDialog extends EyeProtectDialog {
 
     @Override
     public void show() {
-        // Registers only once even if show is called repeatedly; any exception from super.show is
-        // swallowed.
+        // Registers only once even if show is called repeatedly; an exception from super.show is
+        // logged and the registration is undone.
         if (!InterfaceTools.getEventBus().isRegistered(eventBusSubscriber)) {
             InterfaceTools.getEventBus().register(eventBusSubscriber);
         }
-        LoginStatReporter.reportLoginOverdueShow();
         try {
             super.show();
+            LoginStatReporter.reportLoginOverdueShow();
         } catch (Exception e) {
+            TVCommonLog.i(TAG, "show failed: " + e);
+            InterfaceTools.getEventBus().unregister(eventBusSubscriber);
         }
     }
 }
