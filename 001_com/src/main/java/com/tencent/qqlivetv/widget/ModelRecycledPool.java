@@ -298,7 +298,9 @@ public class ModelRecycledPool extends ViewHolderPool {
         }
 
         // step 2: 用ModelPool创建
-        holder = createHolder(typeId, creator, holderType, true, withModel);
+        if (holder == null) {
+            holder = createHolder(typeId, creator, holderType, true, withModel);
+        }
 
         // 确保一定可以拿到holder
         if (holder == null && withModel) {
@@ -401,9 +403,14 @@ public class ModelRecycledPool extends ViewHolderPool {
         if (ViewGroupWrapper.EMPTY_WRAPPER == null) {
             return;
         }
-        // 不断地取出来,放进去
+        // 不断地创建,放进去
+        HolderCreator holderCreator = creator != null ? creator : ComponentViewHolder::new;
+        Class holderType = creator != null ? null : ComponentViewHolder.class;
         for (int i = 0; i < target; i++) {
-            ComponentViewHolder holder = (ComponentViewHolder) obtainViewHolderImpl(type, creator, null, true);
+            ComponentViewHolder holder = createHolder(type, holderCreator, holderType, true, true);
+            if (holder == null) {
+                holder = createHolder(type, holderCreator, holderType, false, true);
+            }
             synchronized (this) {
                 recycleHolder(holder, type, true);
                 // Stops once the count passes the target, which it may do sooner when other
@@ -474,21 +481,21 @@ public class ModelRecycledPool extends ViewHolderPool {
             return;
         }
         checkViewType(viewType);
+        final View view = holder.itemView;
+        // A view still attached to a parent is not pooled, so it is never shown in two places
+        // at once.
+        if (view instanceof HiveView && ((HiveView) view).isAttached()) {
+            TVCommonLog.i("ModelRecycledPool",
+                    "putRecycledViewImpl not valid, view is Attach");
+            return;
+        }
         // 放进去之前要先清理一遍
         clearViewTree(holder.itemView);
         if (holder instanceof ComponentViewHolder) {
             ComponentViewHolder componentHolder = (ComponentViewHolder) holder;
             componentHolder.getViewModel().onInit();
         }
-        final View view = holder.itemView;
         if (view != null) {
-            // A view still attached to a parent is not pooled, so it is never shown in two places
-            // at once.
-            if (view instanceof HiveView && ((HiveView) view).isAttached()) {
-                TVCommonLog.i("ModelRecycledPool",
-                        "putRecycledViewImpl not valid, view is Attach");
-                return;
-            }
             // 放进去之前要放一个MarginLayoutParams
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             // 复制一份布局参数
@@ -496,8 +503,10 @@ public class ModelRecycledPool extends ViewHolderPool {
                 // A fresh copy keeps parent-specific layout-param subclasses out of the pool; a
                 // null lp would fail in the copy constructor.
                 holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams)lp));
-            } else {
+            } else if (lp != null) {
                 holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(lp));
+            } else {
+                holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
         super.putRecycledView(holder, viewType);
