@@ -61,6 +61,9 @@ public class MultiLineEllipsizeTextView extends AppCompatTextView {
             // give a zero or negative width here.
             int maxWidth = (getWidth() - AutoDesignUtils.designpx2px(120.0F) - 0 - 0);
             // PS: width和height都可能为0
+            if (maxWidth <= 0) {
+                return;
+            }
             int offset = computeEllipsizeOffset(getPaint(), getText(), 3, maxWidth);
             // An offset of 0 would leave only the ellipsis, so the text is kept. A replaced text
             // is shorter, so the next measure usually finds that it fits.
