@@ -33,7 +33,7 @@ public class MultiMaskComponent extends BaseComponent {
         cornerTopLeft.setVisibleBounds(0, 0, cw, height);
         cornerTopRight.setVisibleBounds(width - cw, 0, width, height);
 
-        cornerBottomLeft.setVisibleBounds(0, ch, width, 0);
+        cornerBottomLeft.setVisibleBounds(0, 0, width, ch);
         cornerBottomRight.setVisibleBounds(0, height - ch, width, height);
     }
 
