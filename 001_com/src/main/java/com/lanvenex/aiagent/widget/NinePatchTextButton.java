@@ -279,7 +279,7 @@ public class NinePatchTextButton extends Button {
 						sourceW /= scale;
 						sourceH /= scale;
 					}
-					Rect r = np.getBounds();
+					Rect r = np.copyBounds();
 					r.top = 0;
 					r.left = 0;
 					r.right = stretchHorizontally? intrinsicWidth : (int)(ninePatchPadding.left + sourceW + ninePatchPadding.right);

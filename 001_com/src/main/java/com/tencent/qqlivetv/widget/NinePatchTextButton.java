@@ -101,7 +101,7 @@ public class NinePatchTextButton extends TVCompatButton {
                 hh /= ratio;
             }
 
-            Rect r = drawable.getBounds();
+            Rect r = drawable.copyBounds();
 
             // 范围
             r.top = 0;

@@ -295,7 +295,7 @@ public class NinePatchTextButton extends Button {
                     currentHeight /= scale;
                 }
 
-                Rect bounds = currentDrawable.getBounds();
+                Rect bounds = currentDrawable.copyBounds();
 
                 // Top and left reset to 0 because the centring translate below sets the position.
                 bounds.top = 0;
