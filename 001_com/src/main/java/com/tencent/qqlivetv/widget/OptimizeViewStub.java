@@ -150,11 +150,9 @@ public class OptimizeViewStub extends View {
         if (v != null) {
             v.setLayoutParams(params);
         } else {
-            // With no live inflated view, the params are applied to the parent group itself, not
-            // to a child.
-            if (parent != null && parent instanceof ViewGroup) {
-                ((ViewGroup) parent).setLayoutParams(params);
-            }
+            // With no live inflated view, the params are kept on the stub, so the next inflate
+            // applies them to the content.
+            setLayoutParams(params);
         }
     }
 
