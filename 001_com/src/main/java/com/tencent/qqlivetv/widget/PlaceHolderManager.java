@@ -232,6 +232,9 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
         } else if (mgr != null) {
             mgr.detach();
         }
+        if (this.host != null) {
+            detach();
+        }
         this.host = host;
         host.addOnLayoutChangeListener(this);
         host.setTag(R.id.placeHolderManagerTag, this);
@@ -278,13 +281,13 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
         if (!infos.isEmpty()) {
             placeholders.clear();
             placeholders.addAll(infos);
-            // The pooled list is returned only on this branch; an empty list is not released.
-            RecyclerHelper.release(infos);
+            // The pooled list is returned after this branch, whether or not it is empty.
             changed = true;
             if (ViewCompat.isAttachedToWindow(v)) {
                 needsLayout = false;
             }
         }
+        RecyclerHelper.release(infos);
     }
 
     @Override
