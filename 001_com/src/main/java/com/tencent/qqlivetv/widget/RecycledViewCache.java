@@ -152,7 +152,9 @@ public class RecycledViewCache extends RecyclerView.RecycledViewPool {
         if (holders != null) {
             // Drops holders beyond the new limit from the newest end.
             while (holders.size() > max) {
-                this.viewHolderMap.remove(holders.remove(holders.size() - 1));
+                RecyclerView.ViewHolder removed = holders.remove(holders.size() - 1);
+                this.viewHolderMap.remove(removed);
+                onRecycledViewRemoved(removed);
                 this.size--;
             }
         }
