@@ -103,7 +103,7 @@ public class SafeBoundAnimHGridView extends BoundAnimHorizontalGridView {
                 offsetDescendantRectToMyCoords(view, tempTwo);
             }
         } catch (IllegalArgumentException e) {
-            //Do Nothing
+            tempTwo.setEmpty();
         }
     }
 

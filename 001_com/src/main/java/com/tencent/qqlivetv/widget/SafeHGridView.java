@@ -52,6 +52,7 @@ public class SafeHGridView extends HorizontalGridView {
             }
         } catch (IllegalArgumentException exp) {
             // Catch exception if view not a child of this view group
+            out.setEmpty();
         }
     }
     ///////////////////////////////////////////////////////
