@@ -35,9 +35,9 @@ public class SimpleHorizentalListView extends TVCompatLinearLayout {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            // Each view is inserted at index 0, so items appear in reverse adapter order, with the
-            // last item leftmost.
-            addViewInLayout(v, 0, lp, true);
+            // Each view is appended at the end, so items appear in adapter order, with the
+            // first item leftmost.
+            addViewInLayout(v, -1, lp, true);
         }
     }
 
