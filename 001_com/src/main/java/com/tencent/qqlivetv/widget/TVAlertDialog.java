@@ -167,23 +167,23 @@ public class TVAlertDialog extends BaseDialog {
 		}
 
 		public Builder setMessage(int message) {
-			mMessage = (String) mContext.getText(message);
+			mMessage = mContext.getText(message).toString();
 			return this;
 		}
 
 		public Builder setMessage(int message, int msgAlign) {
-			mMessage = (String) mContext.getText(message);
+			mMessage = mContext.getText(message).toString();
 			mMsgAlign = msgAlign;
 			return this;
 		}
 
 		public Builder setTitle(int title) {
-			mTitle = (String) mContext.getText(title);
+			mTitle = mContext.getText(title).toString();
 			return this;
 		}
 
 		public Builder setTitle(int title, int titleAlign) {
-			mTitle = (String) mContext.getText(title);
+			mTitle = mContext.getText(title).toString();
 			mTitleAlign = titleAlign;
 			return this;
 		}
@@ -252,7 +252,7 @@ public class TVAlertDialog extends BaseDialog {
 		}
 		public Builder setPositiveButton(int positiveButtonText,
 				OnClickListener listener) {
-			mPositiveButtonText = (String) mContext.getText(positiveButtonText);
+			mPositiveButtonText = mContext.getText(positiveButtonText).toString();
 			mPositiveButtonClickListener = listener;
 			return this;
 		}
@@ -268,7 +268,7 @@ public class TVAlertDialog extends BaseDialog {
 
 		public Builder setNegativeButton(int negativeButtonText,
 				OnClickListener listener) {
-			mNegativeButtonText = (String) mContext.getText(negativeButtonText);
+			mNegativeButtonText = mContext.getText(negativeButtonText).toString();
 			mNegativeButtonClickListener = listener;
 			return this;
 		}

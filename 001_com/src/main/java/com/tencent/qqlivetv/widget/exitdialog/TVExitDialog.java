@@ -539,15 +539,15 @@ public class TVExitDialog extends EyeProtectDialog {
         }
 
         public Builder setNegativeButton(int resId, android.content.DialogInterface.OnClickListener listener) {
-            // This casts the CharSequence from getText to String, so a styled string resource
-            // would throw ClassCastException. The context must still be alive when this is called.
-            negativeText = (String) contextRef.get().getText(resId);
+            // The text is taken as a plain String, so a styled string resource loses its styling.
+            // The context must still be alive when this is called.
+            negativeText = contextRef.get().getText(resId).toString();
             negativeListener = listener;
             return this;
         }
 
         public Builder setPositiveButton(int resId, android.content.DialogInterface.OnClickListener listener) {
-            positiveText = (String) contextRef.get().getText(resId);
+            positiveText = contextRef.get().getText(resId).toString();
             positiveListener = listener;
             return this;
         }
