@@ -240,9 +240,8 @@ public class TVExitDialog extends EyeProtectDialog {
                 default:
                     break;
             }
-            if (direction > 0) {
-                // Assumes a view has focus; with none, getCurrentFocus() returns null and this
-                // throws.
+            if (direction > 0 && getCurrentFocus() != null) {
+                // Only runs when a view in the dialog has focus.
                 View next = getCurrentFocus().focusSearch(direction);
                 if (next == null) {
                     BoundItemAnimator.animate(getCurrentFocus(), boundary, 1.3F, 0.5F);
@@ -431,19 +430,18 @@ public class TVExitDialog extends EyeProtectDialog {
     }
 
     /**
-     * context, sharedDialog, buttonLayout and backgroundDrawable are static, so each new Builder
-     * or create() replaces the values left by the previous one.
+     * backgroundDrawable is static, so each create() replaces the value left by the previous one.
      */
     public static class Builder {
-        private static Context context;
+        private Context context;
         private View contentView;
-        private static TVExitDialog sharedDialog;
+        private TVExitDialog sharedDialog;
         private String positiveText;
         private String negativeText;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
         private int theme = 0;
-        private static LinearLayout buttonLayout;
+        private LinearLayout buttonLayout;
         private boolean cancelable = false;
         /**
          * 自动dismiss的延迟时间,为0时不自动dismiss
@@ -472,8 +470,7 @@ public class TVExitDialog extends EyeProtectDialog {
          * Set the positive button resource and it's listener
          */
         public Builder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
-            // The cast fails if the resource text is styled and is not a String.
-            this.positiveText = (String) context.getText(positiveButtonText);
+            this.positiveText = context.getText(positiveButtonText).toString();
             this.positiveListener = listener;
             return this;
         }
@@ -483,7 +480,7 @@ public class TVExitDialog extends EyeProtectDialog {
          */
         public Builder setNegativeButton(int negativeButtonText,
                                          DialogInterface.OnClickListener listener) {
-            this.negativeText = (String) context.getText(negativeButtonText);
+            this.negativeText = context.getText(negativeButtonText).toString();
             this.negativeListener = listener;
             return this;
         }
@@ -653,13 +650,13 @@ public class TVExitDialog extends EyeProtectDialog {
                     contentView = h5PageViewStrategy.getContentView();
                     break;
                 case VIEW_TYPE_DOWNLOAD_APP: {
+                    appIsVailiable = false;
                     ActionValueMap actionValueMap = null;
                     if((mExitDialogData.getDownloadAppData() != null)) {
                         actionValueMap = mExitDialogData.getDownloadAppData().getAction();
                     }
                     if(actionValueMap != null) {
-                        // A missing package name or download data leaves the previous static value
-                        // in place.
+                        // Without an action map the value stays false.
                         appIsVailiable = PackageInstallUtils.isPackageInstalled(context, actionValueMap.getString("package_name"));
                     }
                     if (appIsVailiable) {
@@ -753,6 +750,7 @@ public class TVExitDialog extends EyeProtectDialog {
                 } else {
                     mType = "none";
                     reportShowEvent(null);
+                    mShowTime = System.currentTimeMillis();
                 }
             }
             return sharedDialog;
