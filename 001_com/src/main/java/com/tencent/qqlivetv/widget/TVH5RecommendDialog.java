@@ -212,7 +212,7 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
                 final int mContentHeight = TVH5RecommendDialog.this.webView.getContentHeight();
                 if (mContentHeight != 0 && mWebviewHeight != 0 && mWebviewHeight != mContentHeight
                         && mContentHeight * 2 != mWebviewHeight) {
-                    int mWebviewheightpercent = 100 * (mContentHeight / mWebviewHeight);
+                    int mWebviewheightpercent = 100 * mContentHeight / mWebviewHeight;
                     TVH5RecommendDialog.this.webView.setInitialScale(mWebviewheightpercent);
                 }
             }
@@ -423,7 +423,9 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         String cookis = getCommonCookies();
-        cookieManager.setCookie(url, cookis);
+        for (String cookie : cookis.split(";")) {
+            cookieManager.setCookie(url, cookie);
+        }
         CookieSyncManager.getInstance().sync();
     }
 
@@ -553,13 +555,13 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
         @JavascriptInterface
         public void showLoading() {
             TVCommonLog.i("TVH5Dialog", "jsapi showLoading ");
-            showProgress();
+            sHandler.sendEmptyMessage(2);
         }
 
         @JavascriptInterface
         public void hideLoading() {
             TVCommonLog.i("TVH5Dialog", "jsapi hideLoading ");
-            hideProgress();
+            sHandler.sendEmptyMessage(3);
         }
 
         @JavascriptInterface
@@ -595,7 +597,7 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
         super.dismiss();
         webView.loadUrl("about:blank");
         resourceLoaded = false;
-        timeoutMillis = 3000;
+        timeoutMillis = builder.timeout > 0 ? builder.timeout : 3000;
         sHandler.removeMessages(2);
         sHandler.removeMessages(4);
     }
