@@ -199,19 +199,19 @@ public class TVSeekBar extends DashDecorateSeekBar {
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.onProgressChanged(seekBar, progress, fromUser);
+                if (listener != null) listener.onProgressChanged(seekBar, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Setting seeking makes setProgress ignore outside updates while the user drags.
                 seeking = true;
-                listener.onStartTrackingTouch(seekBar);
+                if (listener != null) listener.onStartTrackingTouch(seekBar);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.onStopTrackingTouch(seekBar);
+                if (listener != null) listener.onStopTrackingTouch(seekBar);
                 seeking = false;
                 EventCollector.getInstance().onStopTrackingTouch(seekBar);
             }
