@@ -132,7 +132,7 @@ public class TagSpan extends ReplacementSpan {
                 paint.setColor(this.color);
                 paint.setAlpha(this.alpha);
                 canvas.drawText(tail, 0, tailLength, tailX, baseline, paint);
-                offsetX = tailX + tailWidth;
+                offsetX = tailX + tailWidth + this.endImage.spacing;
             } else {
                 paint.setColor(this.color);
                 paint.setAlpha(this.alpha);
