@@ -158,8 +158,8 @@ public class VerticalScrollGridView extends VerticalGridView {
             first.bottom = first.top + firstV.getHeight();
         } else {
             // The first and last positions are compared against the absolute last visible position
-            // while using the relative value, so the two do not match whenever start is above 0.
-            if (bg.startPosition - start > end) {
+            // using their absolute values.
+            if (bg.startPosition > end) {
                 // An off-screen end collapses to a zero-width rect at the configured edge.
                 first.right = first.left = bg.endEdge;
             } else {
@@ -172,7 +172,7 @@ public class VerticalScrollGridView extends VerticalGridView {
             last.right = last.left + lastV.getWidth();
             last.bottom = last.top + lastV.getHeight();
         } else { // 最后位置不可见
-            if (bg.endPosition - start > end) {
+            if (bg.endPosition > end) {
                 last.right = last.left = bg.endEdge;
             } else {
                 last.right = last.left = bg.startEdge;
