@@ -108,6 +108,7 @@ public class VideoImageViewTag extends TVCompatFrameLayout {
 		// part is numeric, and text with no colon or more than one is shown whole too.
 		String[] split = tag.getText().split(":");
 		if(split.length != 2 || QQLiveUtils.isNumeric(split[0])){
+			topRightLabel.setText(" ");
 			bottomRightText.setText(tag.getText());
 		}else{
 			topRightLabel.setVisibility(View.VISIBLE);
