@@ -60,7 +60,7 @@ public class AutoConstraintLayout extends SafeInvalidateConstraintLayout impleme
         try {
             // Read errors are logged and leave limitFocusRectToChild false; the array is always
             // recycled.
-            a = context.obtainStyledAttributes(attrs, R.styleable.p9ImageView, 0, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.AutoConstraintLayout, 0, 0);
             limitFocusRectToChild = a.getBoolean(R.styleable.AutoConstraintLayout_limitFocusRectToChild, false);
         } catch (Exception e) {
             TVCommonLog.e("AutoConstraintLayout", e);
