@@ -52,7 +52,7 @@ public class DashDecorateSeekBar extends SeekBar implements DecorateContainer, D
 
         Drawable backgroundLayer = findLayer(progressDrawable, android.R.id.background);
         Drawable progressLayer = findLayer(progressDrawable, android.R.id.progress);
-        Rect bounds = progressDrawable.getBounds();
+        Rect bounds = progressDrawable.copyBounds();
 
         boolean needFix = false;
         needFix |= backgroundLayer != null && !bounds.equals(backgroundLayer.getBounds());
