@@ -37,9 +37,9 @@ public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListe
     private View rootView;
     private ViewHolder holder;
     /**
-     * Static, so every instance reads the data passed to the most recently constructed one.
+     * Per instance, so each panel reads the data passed to its own constructor.
      */
-    private static ExitDialogData exitDialogData;
+    private ExitDialogData exitDialogData;
     private Context context;
     private LayoutInflater inflater;
     private String appName = "";
@@ -49,7 +49,7 @@ public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListe
     public AppViewStrategy(Context context, LayoutInflater inflater, ExitDialogData exitDialogData) {
         this.context = context;
         this.inflater = inflater;
-        AppViewStrategy.exitDialogData = exitDialogData;
+        this.exitDialogData = exitDialogData;
     }
 
     private void reportButtonExposure() {
