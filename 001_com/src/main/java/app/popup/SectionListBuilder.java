@@ -119,11 +119,11 @@ public class SectionListBuilder implements HomeDataSource {
 
     @Override
     public GroupInfo getGroupInfo(int sectionIndex) {
-        // For an index out of range, an empty GroupInfo comes back instead of null. Within range,
-        // the section's groups must not be null.
+        // For an index out of range, or a section without groups, an empty GroupInfo comes back
+        // instead of null.
         if (sectionIndex >= 0 && sectionIndex < sections.size()) {
             ArrayList<GroupInfo> groups = sections.get(sectionIndex).groups;
-            if (groups.size() > 0) {
+            if (groups != null && groups.size() > 0) {
                 GroupInfo group = groups.get(0);
                 return group;
             }

@@ -181,6 +181,7 @@ public class ExitLineDataAdapter implements HomeDataSource, PageLoadListener {
     }
 
     private void addSections(ArrayList<LineItemContext> target, ArrayList<SectionInfo> sections) {
+        focusPosition = -1;
         for (int sIndex = 0; sIndex < sections.size(); ++sIndex) {
             // The focus position is the count of items before the focused section plus the initial
             // line. For example, 5 earlier items and initial line 2 give position 7. It assumes
@@ -219,7 +220,7 @@ public class ExitLineDataAdapter implements HomeDataSource, PageLoadListener {
         // GroupInfo rather than null.
         if (sectionIndex >= 0 && sectionIndex < sections.size()) {
             ArrayList<GroupInfo> groups = sections.get(sectionIndex).groups;
-            if (groups.size() > 0) {
+            if (groups != null && groups.size() > 0) {
                 return groups.get(0);
             }
         }
