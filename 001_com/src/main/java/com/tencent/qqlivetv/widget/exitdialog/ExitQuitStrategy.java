@@ -18,6 +18,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.datong.ReportModuleInfo;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.modules.ottglideservice.ITVGlideService;
@@ -153,13 +154,15 @@ public class ExitQuitStrategy implements ExitDialogPanel,
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
-        // Action 13 carries a url in its arguments, which is rewritten in place to carry the exit
-        // ptag before starting the action. Assumes exitData and its H5 page are non-null and the
-        // action id parses as an integer.
+        // Action 13 carries a url in its arguments; a copy of the arguments gets the exit ptag, so
+        // the shared exit data keeps its url and repeated clicks add the ptag once. Assumes
+        // exitData and its H5 page are non-null and the action id parses as an integer.
+        ActionValueMap actionValues = exitData.getH5Page().getActionValues();
         if (Integer.valueOf(exitData.getH5Page().getActionId()) == 13) {
-            exitData.getH5Page().getActionValues().put("actionurl", appendPtagParam(exitData.getH5Page().getActionValues().getString("actionurl")));
+            actionValues = new ActionValueMap(actionValues);
+            actionValues.put("actionurl", appendPtagParam(actionValues.getString("actionurl")));
         }
-        FrameManager.getInstance().startAction((Activity) context, Integer.valueOf(exitData.getH5Page().getActionId()), exitData.getH5Page().getActionValues());
+        FrameManager.getInstance().startAction((Activity) context, Integer.valueOf(exitData.getH5Page().getActionId()), actionValues);
     }
 
     @Override
