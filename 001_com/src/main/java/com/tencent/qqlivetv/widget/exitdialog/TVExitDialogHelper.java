@@ -101,6 +101,7 @@ public class TVExitDialogHelper {
         mAppStartTime = getCurrentTimeMillis();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tv.history.del.tolauncher");
+        filter.addAction("com.tv.history.add");
         // The receiver is registered at most once; a null context skips registration, but the
         // network load below still runs.
         if (mExitDialogWatchHistoryChangedReceiver == null && context != null) {
@@ -146,6 +147,7 @@ public class TVExitDialogHelper {
                     TVCommonLog.isDebug();
                     // The summary is rebuilt from scratch. Separators go before every entry but
                     // the first, so two records give "c1|c2" in historyCids.
+                    synchronized (historyCids) {
                     historyNum = 0;
                     historyCids.setLength(0);
                     Iterator it = videoInfoList.iterator();
@@ -166,6 +168,7 @@ public class TVExitDialogHelper {
                         }
                         historyCids.append(videoInfo.c_cover_id);
                         TVCommonLog.isDebug();
+                    }
                     }
                 } catch (Exception e) {
                     TVCommonLog.e(TAG, "Exception error: " + e.getMessage());
@@ -236,8 +239,10 @@ public class TVExitDialogHelper {
             if ("com.tv.history.del.tolauncher".equals(intent.getAction()) || "com.tv.history.add".equals(intent.getAction())) {
                 ThreadPoolUtils.execIo(new Runnable() {
                     public void run() {
-                        historyNum = 0;
-                        historyCids.setLength(0);
+                        synchronized (historyCids) {
+                            historyNum = 0;
+                            historyCids.setLength(0);
+                        }
                         String fileName = "tv_exit_diaolg_datas";
                         // Overwrites the cached dialog-data file with an empty string, on an IO
                         // thread.
@@ -350,11 +355,15 @@ public class TVExitDialogHelper {
 
     public String getRequestCids() {
 
-        return historyCids.toString();
+        synchronized (historyCids) {
+            return historyCids.toString();
+        }
     }
 
     public String getRequestNum() {
         // Count of history entries in the last built summary, as a string.
-        return "" + historyNum;
+        synchronized (historyCids) {
+            return "" + historyNum;
+        }
     }
 }
