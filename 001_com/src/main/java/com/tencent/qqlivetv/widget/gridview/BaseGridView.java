@@ -277,6 +277,10 @@ public abstract class BaseGridView extends RecyclerView {
         unhandledKeyListener = listener;
     }
 
+    public void setOnTouchInterceptListener(OnTouchInterceptListener listener) {
+        touchInterceptListener = listener;
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (keyInterceptListener != null && keyInterceptListener.onInterceptKeyEvent(event)) {
