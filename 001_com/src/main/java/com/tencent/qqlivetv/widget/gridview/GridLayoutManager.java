@@ -153,12 +153,16 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
      * grid holds the focus the item's view takes it, now or after the next layout.
      */
     public void setSelection(int position, boolean smooth) {
+        setSelection(position, smooth, 0);
+    }
+
+    private void setSelection(int position, boolean smooth, int subPosition) {
         if (position < 0) {
             return;
         }
         boolean changed = position != focusPosition;
         focusPosition = position;
-        subFocusPosition = 0;
+        subFocusPosition = subPosition;
         View view = findViewByPosition(position);
         if (view != null && !isLayoutRequestedInParent()) {
             if (recyclerView != null && recyclerView.hasFocus() && !view.hasFocus()) {
@@ -180,8 +184,7 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
     }
 
     public void setSelectedPosition(int position, int subPosition) {
-        setSelection(position);
-        subFocusPosition = subPosition;
+        setSelection(position, false, subPosition);
     }
 
     /**
