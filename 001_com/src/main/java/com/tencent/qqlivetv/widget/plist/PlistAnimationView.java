@@ -55,6 +55,12 @@ public class PlistAnimationView extends View {
 
     public PlistAnimationView(Context context) {
         super(context);
+        uuid = UUID.randomUUID().toString();
+        myHandler = new Handler();
+        matrixForBitmap = new Matrix();
+        paint = new Paint();
+
+        mThreadPool = PlistTaskManager.getInstance().addTskExcutor(uuid);
     }
 
     public PlistAnimationView(Context context, AttributeSet attrs) {
@@ -169,7 +175,7 @@ public class PlistAnimationView extends View {
                 PlistAnimationView hostView = wRefInLoopRunable.get();
                 if (hostView != null) {
                     // render waits sleep interval / 20 each time, init waits sleep 100ms each time
-                    trivalLoopCountAllowedRender = TRIVAL_TIME_ALLOWED_Render * 20 / hostView.interval;
+                    trivalLoopCountAllowedRender = TRIVAL_TIME_ALLOWED_Render * 20 / Math.max(hostView.interval, 1);
                     trivalLoopCountAllowedInit = TRIVAL_TIME_ALLOWED_Init / 100;
                     hostView.indexFrameNow = 0;
                 }
@@ -240,6 +246,7 @@ public class PlistAnimationView extends View {
                             // reaches 0 there, the loop ends before drawing again.
                             if (hostViewInLoop.indexFrameNow == 0) {
                                 if (repeatCount == 0) {
+                                    hostViewInLoop.stopAnimationFlag = true;
                                     return;
                                 }
                                 repeatCount--;
@@ -484,8 +491,8 @@ public class PlistAnimationView extends View {
         stopAnimation();
 
         if (mThreadPool != null) {
-            // The handle value is captured now; release runs later on the executor after any tasks
-            // queued ahead of it.
+            // Release runs later on the executor after any tasks queued ahead of it and frees the
+            // view's handle as it is then; the value captured now is used only if the view is gone.
             mThreadPool.submit(new MyReleaseResourceRunable(this, uuid, plistHandlerNativePtr));
         }
     }
@@ -515,6 +522,7 @@ public class PlistAnimationView extends View {
                     return;
                 }
 
+                nativePtr = hostView.plistHandlerNativePtr;
                 hostView.plistHandlerNativePtr = 0;
                 hostView.isInitFinished = false;
             }
