@@ -386,8 +386,8 @@ public class TipToast extends ValueAnimator implements Runnable {
 
     @Override
     public final void run() {
-        // Runs from the view's post queue after the parent had no size yet. It forces the show so
-        // it does not wait again.
+        // Runs from the content layout's post queue after it had no size yet. It forces the show
+        // so it does not wait again.
         MANAGER.doShow(mView, this, true);
     }
 
@@ -540,12 +540,14 @@ public class TipToast extends ValueAnimator implements Runnable {
     private void dismissShowAnimation() {
         TVCommonLog.i(TAG, "dismissShowAnimation " + mIsShow + ", mToastTime: " + mToastTime);
         // Called at the end of each animation. After the fade-in it schedules the fade-out
-        // mToastTime later. After the fade-out, mIsShow is already false, so nothing more is
-        // scheduled.
+        // mToastTime later. After the fade-out, mIsShow is already false, so the manager is told
+        // to release this toast and show the next one.
         if (mIsShow) {
             mIsShow = false;
             mMainHandler.removeCallbacks(mFadeOutDelayRunnable);
             mMainHandler.postDelayed(mFadeOutDelayRunnable, mToastTime);
+        } else {
+            Message.obtain(MANAGER.dispatchHandler, CMD_EXE_TOAST_OVER_TIME, this).sendToTarget();
         }
     }
 
@@ -696,7 +698,10 @@ public class TipToast extends ValueAnimator implements Runnable {
                         return;
                     case CMD_EXE_TOAST_OVER_TIME:
                         TVCommonLog.d(TAG, "CMD_EXE_TOAST_OVER_TIME");
-                        if (currentToast != null) {
+                        // A message naming a toast releases it only while it is current and not
+                        // shown again since; timer messages name no toast.
+                        if (currentToast != null && (msg.obj == null
+                                || (msg.obj == currentToast && !currentToast.mIsShow))) {
                             currentToast.release();
                             currentToast = null;
                         }
@@ -830,16 +835,16 @@ public class TipToast extends ValueAnimator implements Runnable {
     }
 
     private void postToViewQueue() {
-        if (mView != null) {
+        if (mContentFrameLayout != null) {
             // Removing before posting keeps at most one pending retry in the view queue.
-            mView.removeCallbacks(this);
-            mView.post(this);
+            mContentFrameLayout.removeCallbacks(this);
+            mContentFrameLayout.post(this);
         }
     }
 
     private void cancelFromViewQueue() {
-        if (mView != null) {
-            mView.removeCallbacks(this);
+        if (mContentFrameLayout != null) {
+            mContentFrameLayout.removeCallbacks(this);
         }
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +101,17 @@ public class ToastTipsNewTest {
         assertEquals("next", shown.get(0).getText().toString());
         assertNull(((View) first.getParent()).getParent());
         assertEquals("next", tips.getText().toString());
+    }
+
+    @Test
+    public void aTipLeavesThePageOnceItHasFadedOut() {
+        ToastTipsNew.obtain().showText("saved");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shownTips().size());
+
+        // fading in, two seconds shown, fading out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, shownTips().size());
     }
 
     @Test
