@@ -591,8 +591,11 @@ public abstract class AbstractModulePresenter<V extends WindowModule, M extends 
     private void doInflateFinish(boolean isZeroAlpha){
         mIsViewInflating = false;
         // A synchronous createView may already have adopted the cached view; this posted call then
-        // only clears the inflating flag.
-        if(mView != null) return;
+        // only clears the inflating flag and drops any unused cached view.
+        if(mView != null) {
+            mCacheView = null;
+            return;
+        }
         if(mCacheView instanceof WindowModule) {
             mView = mCacheView;
             mView.setPresenter(this);
