@@ -429,7 +429,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
         // If videoInfo is null, mPlayerVideoInfo is still dereferenced here.
         if (mMediaPlayerLogic != null) {
             // 设置位置为原先的位置
-            mPlayerVideoInfo.setPlayHistoryPos(videoInfo.getCurrentPostion());
+            mPlayerVideoInfo.setPlayHistoryPos(mPlayerVideoInfo.getCurrentPostion());
             mMediaPlayerLogic.openPlayer(mPlayerVideoInfo);
         }
     }
