@@ -245,11 +245,15 @@ public class BasePlayModel extends PlayStateModel {
     }
 
     /**
-     * Must only run while an owner is attached; the listener is read once into a local so a
+     * Does nothing when no owner is attached; the listener is read once into a local so a
      * concurrent clear cannot cause a null call.
      */
     public void onLifecycleChanged() {
-        Lifecycle.State state = lifecycleOwner.getLifecycle().getCurrentState();
+        PlayerWindowOwner owner = lifecycleOwner;
+        if (owner == null) {
+            return;
+        }
+        Lifecycle.State state = owner.getLifecycle().getCurrentState();
         lifecycleState = state;
         PlayModelListener listener = this.listener;
         if (listener == null) {
