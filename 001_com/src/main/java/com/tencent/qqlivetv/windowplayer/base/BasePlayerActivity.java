@@ -164,9 +164,9 @@ public abstract class BasePlayerActivity<T extends PlayStateModel> extends TVAct
             TVCommonLog.e("BasePlayerActivity", "initPlayFocusHelper: missing root view!");
             return;
         }
-        // The helper is created only when the config value is exactly 1; the default 0 leaves it
-        // off.
-        boolean hasFocusHelper = ConfigManager.getInstance().getConfigIntValue("is_close_play_focus_helper", 0) == 1;
+        // The helper is created unless the config value is exactly 1; the default 0 leaves it
+        // on.
+        boolean hasFocusHelper = ConfigManager.getInstance().getConfigIntValue("is_close_play_focus_helper", 0) != 1;
         if (hasFocusHelper) {
             focusPlayHelper = new FocusAssistHelper(this::onFocusHelperOrder, root);
             focusPlayHelper.setFocusCallback(this::onFocusHelperChanged);
