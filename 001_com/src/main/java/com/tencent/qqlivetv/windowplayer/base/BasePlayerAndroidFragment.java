@@ -103,7 +103,9 @@ public abstract class BasePlayerAndroidFragment<PlayerFragment extends BaseWindo
         // The manager is told first, so it exits the recorded fragment and schedules the delayed
         // stop; the fragment's own onDestroy runs after that.
         MediaPlayerContextManager.getInstance().onDestroy(getActivity());
-        getPlayerFragment().onDestroy();
+        if (mPlayerFragment != null) {
+            mPlayerFragment.onDestroy();
+        }
     }
 
     @Override
