@@ -288,9 +288,9 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
     public void setCollectionPaused(boolean isPaused) {
         PlayerVideoInfo videoInfo = mediaController == null ? null : mediaController.getVideoInfo();
         if (videoInfo != null) {
-            // The argument is stored directly as the auto-next flag, so passing true enables
+            // The auto-next flag is the inverse of the argument, so passing true disables
             // auto-next.
-            videoInfo.setAutoNext(isPaused);
+            videoInfo.setAutoNext(!isPaused);
         }
     }
 
