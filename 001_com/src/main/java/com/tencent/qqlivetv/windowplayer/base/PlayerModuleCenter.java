@@ -176,9 +176,9 @@ public class PlayerModuleCenter implements SyncEventPlayer {
         if (pendingByEnterTime.isEmpty() || !pendingByEnterTime.containsKey(enterTime)) {
             return;
         }
-        // Window switching on entry is skipped for create_view and enter; enter aligns windows
-        // itself in attachAndEnterPresenters.
-        boolean quick = enterTime != EnterTime.create_view && enterTime != EnterTime.enter;
+        // Window switching on entry is skipped for create_view; those presenters are aligned
+        // later in attachAndEnterPresenters.
+        boolean quick = enterTime != EnterTime.create_view;
         enterList = sync ? pendingByEnterTime.get(enterTime) : pendingByEnterTime.remove(enterTime);
         processEnterObjects(enterList, quick, sync);
     }
