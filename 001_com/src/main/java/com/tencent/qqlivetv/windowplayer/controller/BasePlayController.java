@@ -79,6 +79,8 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
 
     private BasePlaylist lastPlaylist = null;
 
+    private LifecycleOwner boundOwner = null;
+
     /**
      * Starts in CREATED, so LiveData observers added with this owner stay inactive until the page
      * resumes or starts.
@@ -220,6 +222,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
             Lifecycle lifecycle = page.getLifecycle();
             lifecycle.removeObserver(ixvaRenObserver);
             lifecycle.addObserver(ixvaRenObserver);
+            boundOwner = page;
         }
     }
 
@@ -273,7 +276,17 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
         lifecycleRegistry.removeObserver(this);
         lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
 
+        if (boundOwner != null) {
+            boundOwner.getLifecycle().removeObserver(ixvaRenObserver);
+            boundOwner = null;
+        }
+
         detachSubControllers();
+
+        if (page != null) {
+            page.removeLifecycleObserver(ixvaRenObserver);
+            page.removeTvLifecycleObserver(this);
+        }
 
         page = null;
     }
@@ -374,6 +387,9 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
     public void unbindOwner(LifecycleOwner activity) {
         Lifecycle lifecycle = activity.getLifecycle();
         lifecycle.removeObserver(ixvaRenObserver);
+        if (boundOwner == activity) {
+            boundOwner = null;
+        }
         if (page != null) {
             lifecycleRegistry.setCurrentState(page.getLifecycle().getCurrentState());
         } else {
