@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
  * Lifecycle owner whose state follows the activity's lifecycle but never goes beyond RESUMED.
  */
 public class BasePlayHelper<P extends BasePlayModel> implements LifecycleOwner {
-    private LifecycleRegistry lifecycleRegistry;
+    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     private FragmentActivity activity;
 
     // 将页面的生命周期状态同步到自身，最高同步到 RESUMED
