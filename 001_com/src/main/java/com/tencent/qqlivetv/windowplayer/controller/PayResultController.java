@@ -102,10 +102,12 @@ public class PayResultController extends BaseSubController {
         DetailPageUtils.putBooleanExtraIfAbsent(data, "isLoginStateChaged", accountChangedOnHold);
         DetailPageUtils.putBooleanExtraIfAbsent(data, "isPay", payChangedOnHold);
 
-        // Held flags are cleared before the fragment check so a held event is consumed even when
-        // the player is not ready.
-        accountChangedOnHold = false;
-        payChangedOnHold = false;
+        // Held flags merged into the intent are cleared before the fragment check so a held event
+        // is consumed even when the player is not ready; with no intent they are kept for onResume.
+        if (data != null) {
+            accountChangedOnHold = false;
+            payChangedOnHold = false;
+        }
 
         AbstractPlayerFragment playerFragment = getPlayerFragment();
         if (playerFragment == null || playerFragment.isUninitialized()) {
