@@ -87,10 +87,10 @@ public class PlayControllerStorage {
                 modelsByController.remove(removeController);
             }
         }
-        // A shared controller is released only when no model still holds it and the model being
-        // cleared is the one the controller was built with; otherwise it stays in place.
+        // A shared controller is released once no model still holds it; with no holder set, only
+        // when the model being cleared is the one the controller was built with.
         if (playModels == null || playModels.isEmpty()) {
-            if (removeController.getPlayModel() == playModel) {
+            if (playModels != null || removeController.getPlayModel() == playModel) {
                 multiControllersByType.remove(type);
                 modelsByController.remove(removeController);
                 TVCommonLog.i("PlayControllerStorage",
