@@ -5,22 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import app.player2.MediaPlayerManager;
 import app.session.PlayerEventManager;
+import app.window.anchor.PlayerWindow;
 
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
+import com.tencent.qqlivetv.widget.LoginExitDialog;
+import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
 import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -72,5 +77,26 @@ public class DetailPlayTest {
         assertTrue("the history keeps the position: " + record.v_time, Long.parseLong(record.v_time) > 0);
         assertEquals("the history keeps the episode", "v200101", record.v_vid);
         assertEquals("the history keeps the episode's title", "River Town 1", record.v_title);
+    }
+
+    /**
+     * Logout (action 90) over the detail page asks in its own dialog, which hides the page's
+     * window player while it shows; BACK closes the dialog and the window player shows again.
+     */
+    @Test
+    public void theLogoutDialogHidesTheWindowPlayerWhileItShows() throws Exception {
+        final AppRun run = AppRun.start();
+        run.action(1, Map.of("cover_id", "tv2001")).waitFor(10);
+        final PlayerLayer layer = ((PlayerWindow) run.front()).getPlayerLayer();
+        assertTrue("the window player shows", layer.isShown());
+
+        run.action(90, Map.of());
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof LoginExitDialog && dialog.isShowing());
+        assertFalse("the logout dialog hides the window player", layer.isShown());
+
+        run.key(KeyEvent.KEYCODE_BACK);
+        assertFalse("BACK closes the logout dialog", dialog.isShowing());
+        assertTrue("the window player shows again", layer.isShown());
     }
 }

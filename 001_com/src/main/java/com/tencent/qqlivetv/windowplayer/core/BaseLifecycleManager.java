@@ -297,7 +297,8 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
   
   private boolean isFragmentInCurrentAliveContext(AbstractPlayerFragment paramAbstractPlayerFragment, Activity paramActivity, PlayerWindowOwner paramPlayerWindowOwner) {
     if (paramAbstractPlayerFragment != null && this.mCurrentContext instanceof Activity && this.mCurrentContext != paramActivity) {
-      ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = this.mRecordFragments.get(paramPlayerWindowOwner);
+      PlayerWindowOwner currentOwner = mCurrentPlayerPage;
+      ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = (currentOwner == null || currentOwner == paramPlayerWindowOwner) ? null : this.mRecordFragments.get(currentOwner);
       if (concurrentHashMap != null)
         return concurrentHashMap.values().contains(paramAbstractPlayerFragment); 
     } 
@@ -916,8 +917,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
       } else {
         playerWindowOwner = null;
       } 
-      if (playerWindowOwner == null)
-        return; 
+      if (playerWindowOwner != null) {
       ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = this.mRecordFragments.get(playerWindowOwner);
       if (concurrentHashMap != null && !concurrentHashMap.isEmpty()) {
         for (Map.Entry<IPlayerType, AbstractPlayerFragment> entry : concurrentHashMap.entrySet()) {
@@ -935,7 +935,8 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
         // when the map was empty, so no stale owner key stays in mRecordFragments.
         concurrentHashMap.clear();
       } 
-      this.mRecordFragments.remove(playerWindowOwner);
+        this.mRecordFragments.remove(playerWindowOwner);
+      } 
     } 
     // Only the activity that is current drops the dialog, schedules the delayed preload cleanup
     // and falls back to the Application context; destroying a background activity leaves the
@@ -1192,12 +1193,12 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
   }
   
   /**
-   * This overload with one argument releases the suppressor instead of adding one.
+   * This overload with one argument adds a suppressor that stays until it is removed.
    */
   public static void addPlayerSuppressor(int paramInt) {
     PlayerLayer playerLayer = getInstance().getCurrentPlayerLayout();
     if (playerLayer != null)
-      playerLayer.releaseSuppressor(paramInt); 
+      playerLayer.addSuppressor(paramInt, () -> true); 
   }
   
   public boolean enterAnchor(View paramView, Anchor paramAnchor) {
@@ -1226,6 +1227,8 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
   
   public <T extends AbstractPlayerFragment> T findWindowPlayerFragment(PlayerWindowOwner paramPlayerWindowOwner, IPlayerType paramIPlayerType) {
     if (paramPlayerWindowOwner == null || paramIPlayerType == null)
+      return null; 
+    if (this.mRecordFragments == null)
       return null; 
     ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = this.mRecordFragments.get(paramPlayerWindowOwner);
     if (concurrentHashMap != null && (AbstractPlayerFragment)concurrentHashMap.get(paramIPlayerType) != null)
