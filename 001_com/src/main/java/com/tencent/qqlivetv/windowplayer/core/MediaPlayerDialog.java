@@ -92,9 +92,9 @@ public class MediaPlayerDialog extends BaseDialog {
          * Set the Dialog message from resource
          */
         public Builder setMessage(int message) {
-            // The cast throws ClassCastException if the resource text carries styling spans,
-            // because getText then returns a CharSequence that is not a String.
-            this.mMessage = (String) mActivity.getText(message);
+            // Any styling spans in the resource text are dropped, because the message is kept
+            // as a plain String.
+            this.mMessage = mActivity.getString(message);
             return this;
         }
 
@@ -102,7 +102,7 @@ public class MediaPlayerDialog extends BaseDialog {
          * Set the Dialog message from resource
          */
         public Builder setMessage(int message, int gravity) {
-            this.mMessage = (String) mActivity.getText(message);
+            this.mMessage = mActivity.getString(message);
             this.mMsgAlign = gravity;
             return this;
         }
@@ -111,7 +111,7 @@ public class MediaPlayerDialog extends BaseDialog {
          * Set the Dialog title from resource
          */
         public Builder setTitle(int title) {
-            this.mTitle = (String) mActivity.getText(title);
+            this.mTitle = mActivity.getString(title);
             return this;
         }
 
@@ -119,7 +119,7 @@ public class MediaPlayerDialog extends BaseDialog {
          * Set the Dialog title from resource
          */
         public Builder setTitle(int title, int gravity) {
-            this.mTitle = (String) mActivity.getText(title);
+            this.mTitle = mActivity.getString(title);
             this.mTitleAlign = gravity;
             return this;
         }
@@ -186,7 +186,7 @@ public class MediaPlayerDialog extends BaseDialog {
          * is pressed.
          */
         public Builder setPositiveButton(int textId, final DialogInterface.OnClickListener listener) {
-            mPositiveButtonText = (String) mActivity.getText(textId);
+            mPositiveButtonText = mActivity.getString(textId);
             mPositiveButtonClickListener = listener;
             return this;
         }
@@ -202,7 +202,7 @@ public class MediaPlayerDialog extends BaseDialog {
          * is pressed.
          */
         public Builder setNegativeButton(int textId, final DialogInterface.OnClickListener listener) {
-            mNegativeButtonText = (String) mActivity.getText(textId);
+            mNegativeButtonText = mActivity.getString(textId);
             mNegativeButtonClickListener = listener;
             return this;
         }
