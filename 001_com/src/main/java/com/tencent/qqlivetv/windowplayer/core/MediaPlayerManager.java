@@ -42,7 +42,9 @@ public class MediaPlayerManager {
             if (lifecycleManager == null) {
                 synchronized (MediaPlayerManager.class) {
                     if (lifecycleManager == null) {
-                        lifecycleManager = (BaseLifecycleManager) ReflectUtil.getInstance(type);
+                        BaseLifecycleManager instance = MediaPlayerLifecycleManager.getInstance();
+                        lifecycleManager = type.isInstance(instance) ? instance
+                                : (BaseLifecycleManager) ReflectUtil.getInstance(type);
                     }
                 }
             }
@@ -106,7 +108,9 @@ public class MediaPlayerManager {
                     if (proxyFactory != null) {
                         playerPool = new ConcurrentLinkedQueue<>();
                         ITVKMediaPlayer tvkMediaPlayer = proxyFactory.createMediaPlayer(ApplicationConfig.getAppContext(), null);
-                        playerPool.offer(new AdMediaPlayerWrapper(tvkMediaPlayer));
+                        if (tvkMediaPlayer != null) {
+                            playerPool.offer(new AdMediaPlayerWrapper(tvkMediaPlayer));
+                        }
                     }
                 }
             }
