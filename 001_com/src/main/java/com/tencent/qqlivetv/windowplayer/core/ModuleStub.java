@@ -73,9 +73,11 @@ public class ModuleStub {
         if (viewRef != null) {
             View view = viewRef.get();
             if (view != null) {
-                // Assumes the held view still has a ViewGroup parent; a detached but live view
-                // makes getParent null and this throws.
-                return ((ViewGroup) view.getParent()).indexOfChild(view);
+                // A detached but live view has no ViewGroup parent and gives -1.
+                ViewParent viewParent = view.getParent();
+                if (viewParent instanceof ViewGroup) {
+                    return ((ViewGroup) viewParent).indexOfChild(view);
+                }
             }
         }
         return -1;
@@ -164,9 +166,9 @@ public class ModuleStub {
             ((MediaPlayerRootView) parentGroup).addModuleView(view, this);
             TVCommonLog.isDebug();
         } else {
-            int offset = 0;
-            // The configured index is not used as the slot: the view goes to slot 0, or to the end
-            // when index exceeds the child count. For example, index 5 with 3 children adds at
+            int offset = index;
+            // The configured index is used as the slot, or the view goes to the end when index
+            // exceeds the child count. For example, index 5 with 3 children adds at
             // slot 3.
             if (index > parent.getChildCount()) {
                 TVCommonLog.e("ModuleStub", "inflate mIndex >>> child count mIndex = " + index + "childCount = " + parent.getChildCount());
@@ -223,7 +225,7 @@ public class ModuleStub {
         if (parentGroup instanceof MediaPlayerRootView) {
             ((MediaPlayerRootView) parentGroup).addModuleView(view, this);
         } else {
-            int offset = 0;
+            int offset = index;
             if (index > parent.getChildCount()) {
                 TVCommonLog.e("ModuleStub", "inflate mIndex >>> child count mIndex = " + index + "childCount = " + parent.getChildCount());
                 offset = parent.getChildCount();
