@@ -671,6 +671,7 @@ public class PlayerLayer extends ViewGroup implements LifecycleObserver {
         for (int i = -1; (i = indexes.nextSetBit(i + 1)) != -1;) {
             suppressors.c(i);
         }
+        setPlayerEnabled(suppressors.b() == 0);
     }
 
     private void setPlayerEnabled(boolean enable) {
