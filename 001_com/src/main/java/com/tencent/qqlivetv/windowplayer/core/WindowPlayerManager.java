@@ -110,6 +110,7 @@ public class WindowPlayerManager {
             eventBus.clear();
         }
         setPlayerVisible(false);
+        modulePresenters = new LinkedHashMap<>();
         playerManager = null;
         playerPresenter = null;
         eventBus = null;
