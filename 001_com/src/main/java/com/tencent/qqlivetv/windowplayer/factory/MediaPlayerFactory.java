@@ -32,6 +32,7 @@ public class MediaPlayerFactory {
             // is ignored, so a new ad alone never reaches the logic.
             if (viewGroup != null && viewGroup != mVideoGroup) {
                 mMediaPlayerLogic.updateVideoContainer(viewGroup, adObject);
+                mVideoGroup = viewGroup;
             }
         }
         return mMediaPlayerLogic;
