@@ -464,7 +464,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                     // home_box_id arrives URL-encoded and is decoded in place. If decoding fails,
                     // the raw value is kept.
                     homeBoxId = URLDecoder.decode(homeBoxId, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 json.put("home_box_id", homeBoxId);
@@ -856,7 +856,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             }
             if (videoList != null && !videoList.isEmpty()) {
                 VideoCollection videoCollection = new VideoCollection();
-                videoCollection.items = videoList;
+                videoCollection.items = new ArrayList<>(videoList);
                 if (mMediaPlayerVideoInfo == null) {
                     mMediaPlayerVideoInfo = new PlayerVideoInfo();
                     mMediaPlayerVideoInfo.setSupportDanmaku(false);// 不支持弹幕

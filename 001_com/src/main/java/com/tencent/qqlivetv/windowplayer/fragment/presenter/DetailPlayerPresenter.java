@@ -273,7 +273,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                     // home_box_id arrives URL-encoded and is stored decoded. If decoding fails,
                     // the encoded value is kept.
                     homeBoxId = URLDecoder.decode(homeBoxId, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 data.put("home_box_id", homeBoxId);
@@ -440,8 +440,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
             collection.items = new ArrayList<>();
         } else {
             // Clearing before adding matters when videos is the same list object as
-            // collection.videos, as in DetailInfoResponse. That list is then empty, and nothing is
-            // added back.
+            // collection.videos. That list is then empty, and nothing is added back.
             collection.items.clear();
         }
 
@@ -692,10 +691,9 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
             if (TextUtils.equals(requestId, pageId)) {
                 if (resultList != null && !resultList.isEmpty()) {
                     VideoCollection collection = new VideoCollection();
-                    // resultList is passed both as collection.videos and as the source list.
-                    // fillCollection clears that same list before copying from it, so the copy
-                    // ends up empty.
-                    collection.items = resultList;
+                    // collection.videos gets its own copy of resultList, so fillCollection can
+                    // clear it before copying from resultList.
+                    collection.items = new ArrayList<>(resultList);
                     if (mMediaPlayerVideoInfo == null) {
                         mMediaPlayerVideoInfo = new PlayerVideoInfo();
                         mMediaPlayerVideoInfo.setPlayable(false);

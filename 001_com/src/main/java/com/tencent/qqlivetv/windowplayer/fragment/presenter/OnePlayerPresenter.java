@@ -121,7 +121,7 @@ public class OnePlayerPresenter extends PlayListPlayerPresenter {
             String boxId = object.optString("home_box_id", "");
             try {
                 boxId = URLDecoder.decode(boxId, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             CommonUtils2.putJsonOpt(object, "home_box_id", boxId);
