@@ -68,9 +68,9 @@ public class EcommerceLivePlayerPresenter extends BasePlayerPresenter {
             mMediaPlayerVideoInfo = new PlayerVideoInfo();
             mMediaPlayerVideoInfo.setSaveHistory(false);
         } else {
-            // This branch calls mMediaPlayerManager without a null check, unlike the openPlay call
+            // This branch checks mMediaPlayerManager for null, like the openPlay call
             // below.
-            if (mMediaPlayerManager.isPlayerActive() && mMediaPlayerVideoInfo.isSameVideo(vid, streamId)) {
+            if (mMediaPlayerManager != null && mMediaPlayerManager.isPlayerActive() && mMediaPlayerVideoInfo.isSameVideo(vid, streamId)) {
                 return;
             }
         }
