@@ -143,9 +143,10 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         Video video = getCurrentVideo();
         playerVideoInfo.setUrlInfo(buildUrlVideoInfo(video));
 
-        // getCurrentVideo is dereferenced without a null check, so a collection with no current
-        // video throws here.
-        playerVideoInfo.withReportVideoType(video.getReportVideoType());
+        // A collection with no current video leaves the report video type unset.
+        if (video != null) {
+            playerVideoInfo.withReportVideoType(video.getReportVideoType());
+        }
     }
 
     protected int getDefaultCategory() {
@@ -280,9 +281,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     public void preparePlayer(@NonNull BasePlaylist playlist, boolean isRefresh, PlayExternalParam params) {
         playExternalParam = params;
         updatePlayerInfo(playlist, isRefresh);
-        // The guard returns only when both are null; if just one is null, the calls below can
-        // still throw.
-        if (mMediaPlayerManager == null && mMediaPlayerVideoInfo == null) {
+        // The guard returns when either is null.
+        if (mMediaPlayerManager == null || mMediaPlayerVideoInfo == null) {
             return;
         }
         final VideoCollection collection = getCurrentCollection();
@@ -812,8 +812,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
 
     protected void startPlayback() {
-        // As in preparePlayer, returns only when both are null.
-        if (mMediaPlayerManager == null && mMediaPlayerVideoInfo == null) {
+        // As in preparePlayer, returns when either is null.
+        if (mMediaPlayerManager == null || mMediaPlayerVideoInfo == null) {
             return;
         }
         if (!DetailPageUtils.isVideoPlayable(getCurrentCollection().getCurrentVideo())) {
