@@ -838,7 +838,7 @@ public class TvPlayerPresenter extends BasePresenter {
         if (playerIntent != null) {
             if (playerIntent.projectionPlayControl != null) {
                 if (videos != null && !videos.isEmpty()) {
-                    if (playerIntent.projectionPlayControl.videoinfo.getPlayright() != null && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty()) {
+                    if (playerIntent.projectionPlayControl.videoinfo != null && playerIntent.projectionPlayControl.videoinfo.getPlayright() != null && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty()) {
                         ArrayList<Video> list = new ArrayList<Video>();
                         for (Video v : videos) {
                             // Bit 1 of playStatus (value 2) is read as the play-right flag. For
@@ -896,7 +896,7 @@ public class TvPlayerPresenter extends BasePresenter {
                             TVCommonLog.i(logTag, "startPlayer.history finished.");
                             int i = 0;
                             boolean isFound = false;
-                            for (i = 0; i < videos.size() - 1; ++i) {
+                            for (i = 0; i < videos.size(); ++i) {
                                 if (videos.get(i) != null && !TextUtils.isEmpty(videos.get(i).vid)) {
                                     if (TextUtils.equals(videos.get(i).vid, playHistory.v_vid)) {
                                         // find the target.
@@ -1288,7 +1288,7 @@ public class TvPlayerPresenter extends BasePresenter {
             VideoDetailRequest request;
             // Projection with play rights requests the detail filtered by those rights. Otherwise
             // scene_ext is used.
-            if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo.getPlayright() != null && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty()) {
+            if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo != null && playerIntent.projectionPlayControl.videoinfo.getPlayright() != null && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty()) {
                 TVCommonLog.i(logTag, "this is projection,loadVideoDetail playright:"
                         + playerIntent.projectionPlayControl.videoinfo.getPlayright().toString());
                 request = new VideoDetailRequest(cid, vid, playerIntent.projectionPlayControl.videoinfo.getPlayright(), 0, null);

@@ -768,6 +768,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         return videos != null
                 && !videos.isEmpty()
                 && playerIntent.projectionPlayControl != null
+                && playerIntent.projectionPlayControl.videoinfo != null
                 && playerIntent.projectionPlayControl.videoinfo.getPlayright() != null
                 && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty();
     }
@@ -964,8 +965,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             TVCommonLog.i(CTVLOG_TAG, "startPlayer.history finished.");
             int index = 0;
             boolean foundVideo = false;
-            // The search bound is size - 1, so the final element of the list is never compared.
-            for (int i = 0; i < videos.size() - 1; i++) {
+            // The search covers every element of the list, including the final one.
+            for (int i = 0; i < videos.size(); i++) {
                 if (videos.get(i) != null && !TextUtils.isEmpty(videos.get(i).videoId) && TextUtils.equals(videos.get(i).videoId, playHistory.v_vid)) {
                     index = i;
                     foundVideo = true;
