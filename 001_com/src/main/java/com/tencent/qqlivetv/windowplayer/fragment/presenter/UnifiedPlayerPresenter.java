@@ -107,7 +107,7 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
             String home_box_id = jsonObject.optString("home_box_id", "");
             try {
                 home_box_id = URLDecoder.decode(home_box_id, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             ActionValueUtils.putJsonOpt(jsonObject, "home_box_id", home_box_id);
