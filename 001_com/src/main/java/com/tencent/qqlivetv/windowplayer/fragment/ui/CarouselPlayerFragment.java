@@ -119,10 +119,10 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
             // On null, the previously set listener is removed before the field is cleared.
             removeAnchorListener(this.carouselListener);
         } else {
+            removeAnchorListener(this.carouselListener);
             addAnchorListener(carouselListener2);
         }
-        // A non-null listener is added without removing an earlier one, so replacing listeners
-        // leaves the old one registered.
+        // A non-null listener replaces an earlier one, which is removed first.
         this.carouselListener = carouselListener2;
     }
 
