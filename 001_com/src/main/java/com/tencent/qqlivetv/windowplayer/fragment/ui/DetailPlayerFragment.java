@@ -932,7 +932,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // scanning backwards, the first entry that ends the check decides whether the current video is the last one
         for (int pos2 = videos.size() - 1; pos2 >= 0; pos2--) {
             Video video = videos.get(pos2);
-            if (video == null || video.isTrailer || videoInfo.isAllCycle() || video.contentType == 0) {
+            if (video == null || (!video.isTrailer && (videoInfo.isAllCycle() || video.contentType == 0))) {
                 return video != null && (video == currentVideo || TextUtils.equals(video.vid, TVMediaPlayerUtils.getVideoKey(currentVideo)));
             }
         }
