@@ -24,6 +24,10 @@ public class HomeShortVideoPlayerFragment extends BasePlayerFragment<HomeShortVi
         super(type);
     }
 
+    public void setPlayStateListener(PlayStateListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Created lazily on first use; the defaults are set only once, so later setters build on them.
      */
