@@ -145,8 +145,8 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
     @Override
     public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
         if (TextUtils.equals("prepared", event.getEvent())) {
-            // Registered once per fragment and only on the listed platforms; unregistered in
-            // onExit.
+            // Registered once per enter and only on the listed platforms; unregistered and
+            // cleared in onExit.
             if (mNetworkStateReceiver == null) {
                 String pt = TvBaseHelper.getPt();
                 if (pt.equalsIgnoreCase("CH")
@@ -300,6 +300,7 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
                 TVCommonLog.e(TAG, "unregisterNetworkReceiver  Exception = " + e.getMessage());
                 e.printStackTrace();
             }
+            mNetworkStateReceiver = null;
         }
     }
 

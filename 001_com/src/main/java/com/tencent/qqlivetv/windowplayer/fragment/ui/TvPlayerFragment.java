@@ -57,8 +57,8 @@ public class TvPlayerFragment extends BasePlayerFragment<TvPlayerPresenter> {
     }
 
     /**
-     * Unregister failures are logged and swallowed so exit can continue. The field is not cleared,
-     * so a later prepared event will not register again.
+     * Unregister failures are logged and swallowed so exit can continue. The field is then cleared,
+     * so a later prepared event registers again.
      */
     private void unregisterNetworkReceiver() {
         if (null != networkReceiver) {
@@ -68,6 +68,7 @@ public class TvPlayerFragment extends BasePlayerFragment<TvPlayerPresenter> {
                 TVCommonLog.e("TvPlayerFragment", "unregisterNetworkReceiver  Exception = " + e.getMessage());
                 e.printStackTrace();
             }
+            networkReceiver = null;
         }
     }
 
