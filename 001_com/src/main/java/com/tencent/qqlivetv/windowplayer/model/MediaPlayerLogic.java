@@ -52,6 +52,7 @@ public class MediaPlayerLogic {
         }
         else if(videoContainer != null && videoContainer != mVideoGroup){
             mTVMediaPlayerMgr.updateVideoContainer(videoContainer, adObject);
+            mVideoGroup = videoContainer;
         }
     }
 
