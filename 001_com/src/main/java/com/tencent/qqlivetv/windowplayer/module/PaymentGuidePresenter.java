@@ -185,6 +185,9 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
         if (mVideoEnd <= 0) {
             setEndPos();
             TVCommonLog.i(TAG, "checkPlayingProgress: endPos=" + mVideoEnd);
+            if (mVideoEnd <= 0) {
+                return;
+            }
         }
         long pos = getCurrentPosition();
         // Fires within 0.5 s of the end, and again on every later tick as well, since
