@@ -44,12 +44,16 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
     //是否已上报退出事件
     private boolean hasSentQuit = false;
 
+    //当前正在播放点播视频的pid
+    private String currentPid = "";
+
     /**
      * Blank key and both flags cleared: the next "played" counts as a fresh start, and no quit is
      * sent on its behalf.
      */
     private void resetState() {
         currentVid = "";
+        currentPid = "";
         hasStarted = false;
         hasSentQuit = false;
     }
@@ -67,6 +71,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
         events.add("completion");
         events.add("stop");
         events.add("pause");
+        events.add("error");
         events.add("changePlayerScene");
         mMediaPlayerEventBus.addEventListeners(events, this);
         // Reset after registering, so a session that re-enters does not carry the last video's key
@@ -131,13 +136,13 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
                             hasSentQuit = false;
                             return null;
                         } else if (!name.equalsIgnoreCase(currentVid) && hasStarted && !hasSentQuit) {//当前vid与上次vid不一样, 补上上次退出事件
-                            // The extra value is the current pid, not the pid of the video being
-                            // closed.
-                            EventReporter.getInstance().reportEncryptedEventWithExtra("quitVideoVOD", currentVid, pid);
+                            // The extra value is the pid recorded with the video being closed.
+                            EventReporter.getInstance().reportEncryptedEventWithExtra("quitVideoVOD", currentVid, currentPid);
                             TVCommonLog.i(TAG, "### onEvent PLAY sent vod quit vid:" + currentVid);
                         }
                         EventReporter.getInstance().reportEncryptedEventWithExtra("startVideoVOD", name, pid);
                         currentVid = name;
+                        currentPid = pid;
                         hasStarted = true;
                         hasSentQuit = false;
                         TVCommonLog.i(TAG, "### onEvent PLAY sent vod start vid:" + currentVid);
@@ -220,7 +225,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
                             hasSentQuit = true;
                         } else if (!name.equalsIgnoreCase(currentVid)) {//与上次vid不一样, 上报上次退出
                             TVCommonLog.i(TAG, "### onEvent QUIT vod send quit last vid:" + name + ", mCurrentVid:" + currentVid);
-                            EventReporter.getInstance().reportEncryptedEventWithExtra("quitVideoVOD", currentVid, pid);
+                            EventReporter.getInstance().reportEncryptedEventWithExtra("quitVideoVOD", currentVid, currentPid);
                             currentVid = name;
                             hasStarted = true;
                             hasSentQuit = true;
