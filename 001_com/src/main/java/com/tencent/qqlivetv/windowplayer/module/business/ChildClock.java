@@ -795,6 +795,11 @@ public class ChildClock extends BaseModule {
             InterfaceTools.getEventBus().unregister(this);
         }
         mainHandler.removeCallbacksAndMessages(null);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+            soundId = 0;
+        }
     }
 
     private void countTime() {
@@ -1015,6 +1020,7 @@ public class ChildClock extends BaseModule {
      * 二维码请求
      */
     public static void requestQrCode() {
+        cancelQrRequest();
         qrRequester = new ChildTinyUrlMaker();
         TinyUrlCallback qrCodeCallback = new TinyUrlCallback() {
             @Override
@@ -1078,7 +1084,7 @@ public class ChildClock extends BaseModule {
                 ChildClock.cancelCountDownTask();
                 return;
             }
-            clock.countTime();
+            mainHandler.post(clock::countTime);
         }
     }
 
