@@ -196,7 +196,7 @@ public class ExternalControl extends ControlCommon {
             return;
         }
 
-        if (isSyncUnsupported()) return;
+        if (!isProjection && isSyncUnsupported()) return;
 
         HandlerHolder.getHandler().post(() -> sendVideoIdQueryResponse(type, ret, result, seq));
     }
@@ -277,7 +277,7 @@ public class ExternalControl extends ControlCommon {
         if (mContext == null) {
             return;
         }
-        if (isSyncUnsupported()) return;
+        if (!isProjection && isSyncUnsupported()) return;
         HandlerHolder.getHandler().post(() -> sendVolumeQueryResponse(type, ret, result, seq));
     }
 
@@ -285,7 +285,7 @@ public class ExternalControl extends ControlCommon {
         if (mContext == null) {
             return;
         }
-        if (isSyncUnsupported()) return;
+        if (!isProjection && isSyncUnsupported()) return;
         HandlerHolder.getHandler().post(() -> sendVideoQueryResponse(type, ret, result, seq));
     }
 
@@ -293,7 +293,7 @@ public class ExternalControl extends ControlCommon {
         if (mContext == null) {
             return;
         }
-        if (isSyncUnsupported()) return;
+        if (!isProjection && isSyncUnsupported()) return;
         HandlerHolder.getHandler().post(() -> sendDefinitionQueryResponse(type, ret, result, seq));
     }
 
@@ -442,9 +442,9 @@ public class ExternalControl extends ControlCommon {
                 MediaInfo mediaInfo = ((MediaPlayerManager) mMediaPlayerMgr).getVideoInfo();
                 if (mediaInfo != null && mediaInfo.isResumable()) {
                     intent.putExtra("videoId", mediaInfo.getEpisodeTitle());
+                    intent.putExtra("PROJECTION_PACKAGE_CHECK_KEY", mContext.getPackageName());
+                    intent.putExtra("projection_type", 1);
                 }
-                intent.putExtra("PROJECTION_PACKAGE_CHECK_KEY", mContext.getPackageName());
-                intent.putExtra("projection_type", 1);
             }
 
             intent.putExtra("type", type);
