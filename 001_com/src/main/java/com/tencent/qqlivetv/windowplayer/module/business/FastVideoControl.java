@@ -233,6 +233,8 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
             BasePlayerData playData = mgr.getPlayerHelper();
             if (!TextUtils.equals(playData.getCoverId(), vid)) {
                 TVCommonLog.i(TAG, "handleSuccess not playing vid:" + vid);
+                requesting = false;
+                request = null;
                 return;
             }
             String curLink = playData.getPlayUrl();
