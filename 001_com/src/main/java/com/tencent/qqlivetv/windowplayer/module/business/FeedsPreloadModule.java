@@ -48,7 +48,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
         DetailCoverModel<?> getPlaylistState();
     }
 
-    private final PlayerVideoInfo playInfo;
+    private PlayerVideoInfo playInfo;
     private final VideoCollection videoCollection;
     /**
      * Devices at level 30 or below skip preloading; preloadFeed then reports done.
@@ -58,8 +58,8 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
     }
 
     public FeedsPreloadModule() {
-        // Reused across preloads; each call overwrites the collection fields instead of allocating
-        // new objects.
+        // The collection is reused across preloads and each call overwrites its fields; playInfo is
+        // rebuilt on every preload.
         playInfo = new PlayerVideoInfo();
         videoCollection = new VideoCollection();
         playInfo.setCollection(videoCollection);
@@ -117,7 +117,9 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
 
         final IPlayerType type = getPlayerType();
 
-        // Pending ad scenes are added on every call to the shared playInfo.
+        // playInfo is rebuilt on every call so ad scenes and title do not carry over.
+        playInfo = new PlayerVideoInfo();
+        playInfo.setCollection(videoCollection);
         if (null != type) {
             if (type.isImmerse()) {
                 playInfo.addPendingAdScene(2);
