@@ -42,7 +42,7 @@ public class MaxPlusModeTipsControl {
     private final Runnable showToastTask = this::showToast;
 
     /**
-     * Appends stored cids to the list, reading at most the first 50 entries; the in-memory list
+     * Appends stored cids to the list, reading at most the last 50 entries; the in-memory list
      * itself is not capped.
      */
     private void loadShownCids() {
@@ -55,7 +55,7 @@ public class MaxPlusModeTipsControl {
             // Stored format is cids joined by "|"; "a|b|c" yields three entries.
             String[] array = cids.split("\\|");
             int length = array.length > 50 ? 50 : array.length;
-            shownCidList.addAll(Arrays.asList(array).subList(0, length));
+            shownCidList.addAll(Arrays.asList(array).subList(array.length - length, array.length));
         }
     }
 
