@@ -581,7 +581,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
                 + " video.saveHistory = " + video.saveHistory
                 + " video.saveHistoryScene = " + video.saveHistoryScene
                 + " mVideoScene = " + mVideoScene);
-        if (video.saveHistory != 0 && videoInfo.isAutoPlayNext()) {
+        if (video.saveHistory != 0) {
             if (TextUtils.isEmpty(video.coverId) && TextUtils.isEmpty(videoCollection.id)
                     && TextUtils.isEmpty(video.vid)) {
                 TVCommonLog.i(TAG, "doNotNeedToSaveHistory cover_id = null");
@@ -644,9 +644,8 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             mPlayEndTime = RenbeLixManager.getInstance().getCurrentTimeSync();
             savePlayHistory(false, 1, false);
 
-            // mPlayVideoInfo is not null-checked here. It is posted only after a non-null check at
-            // play start.
-            if (mPlayVideoInfo.isSeekable()) {
+            // mPlayVideoInfo can be cleared by a later event before this runs, so it is checked here.
+            if (mPlayVideoInfo != null && mPlayVideoInfo.isSeekable()) {
                 savePlayChildHistory(false, 1);
             }
         }
