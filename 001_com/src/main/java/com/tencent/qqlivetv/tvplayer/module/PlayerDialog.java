@@ -293,11 +293,12 @@ public class PlayerDialog implements ITVMediaPlayerEventListener, IModuleBase {
 			}
 		}).setDismissListener(mOnDismissListener);
 
-		// Dialog creation failures are logged and swallowed, so mDialog keeps its previous value.
+		// Dialog creation failures are logged and clear mDialog, so a stale dialog is not shown again.
 		try {
 			mDialog = MediaPlayerContextManager.getInstance().createDialog(builder);
 		} catch (Exception e) {
 			TVCommonLog.i(TAG, "showDialog failed: " + e.getMessage());
+			mDialog = null;
 		}
 
 		if (mDialog != null) {

@@ -302,6 +302,7 @@ public class PlayerDialog extends BasePlayerModule {
                 this.dialog = MediaPlayerContextManager.getInstance().createDialog(createPopupBuilder);
             } catch (Exception e) {
                 TVCommonLog.i("TVMediaPlayerPlayerDialog", "showDialog failed: " + e.getMessage());
+                this.dialog = null;
             }
             if (this.dialog != null) {
                 if (tipsType == 0) {
