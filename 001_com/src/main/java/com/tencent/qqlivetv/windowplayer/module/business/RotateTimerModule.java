@@ -23,6 +23,7 @@ public class RotateTimerModule extends BaseModule {
     private long bufferTime = 0;
     private long adTime = 0;
     private long position = 0;
+    private final Object positionLock = new Object();
     private PositionTask positionTask;
     private Timer timer = null;
     private RotateUpdatePositionCallback positionCallback;
@@ -38,7 +39,9 @@ public class RotateTimerModule extends BaseModule {
         public void run() {
             // Position is counted in whole seconds, one per tick, so after three ticks a start of
             // 10 reads 13.
-            position += 1;
+            synchronized (positionLock) {
+                position += 1;
+            }
             if (positionCallback != null) positionCallback.onPositionUpdate();
         }
     }
@@ -61,11 +64,15 @@ public class RotateTimerModule extends BaseModule {
     }
 
     public void setPosition(long pos) {
-        position = pos;
+        synchronized (positionLock) {
+            position = pos;
+        }
     }
 
     public long getPosition() {
-        return position;
+        synchronized (positionLock) {
+            return position;
+        }
     }
 
     public long getAdTime() {
@@ -147,7 +154,7 @@ public class RotateTimerModule extends BaseModule {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        dispatcher().subscribeAll("prepared", "startBuffer", "endBuffer", "error")
+        dispatcher().subscribeAll("prepared", "startBuffer", "endBuffer", "error", "ROTATE_PLAYER_AD_START")
                 .setEventAction(this::onPlayerEvent);
     }
 
@@ -156,7 +163,9 @@ public class RotateTimerModule extends BaseModule {
         // The buffering total is kept on exit; only the ad time and position are reset.
         cancelTimer();
         adTime = 0;
-        position = 0;
+        synchronized (positionLock) {
+            position = 0;
+        }
     }
 
     @Override
@@ -180,8 +189,7 @@ public class RotateTimerModule extends BaseModule {
             cancelBufferTask();
         } else if (TextUtils.equals(event.getEventName(), "ROTATE_PLAYER_AD_START")) {
             // The second argument must be a boxed Long in milliseconds; any other type throws
-            // ClassCastException. This event is not in the registered list, so it only arrives if
-            // delivered by other means.
+            // ClassCastException.
             long admiliSeconds = (long) event.getArgs().get(1);
             adTime += admiliSeconds;
         } else if (TextUtils.equals(event.getEventName(), "error")) {
