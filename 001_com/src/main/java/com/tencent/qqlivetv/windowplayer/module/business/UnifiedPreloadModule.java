@@ -127,7 +127,7 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
                 videoCollection, videoCollection.playExternalParam));
         // This local flag hides the inherited preloaded field; the field is not changed here.
         boolean preloaded = playMgr.preloadMediaPlayerForce(
-                getVideoInfo(), videoCollection, video, null, true);
+                this.playlist, videoCollection, video, null, true);
         if (preloaded) {
             return video.vid;
         }
