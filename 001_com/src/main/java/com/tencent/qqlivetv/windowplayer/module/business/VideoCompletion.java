@@ -288,13 +288,15 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
 
     /**
      * For live content the collection cid is passed in the second id slot and the first is empty;
-     * otherwise the reverse. videoCollection must not be null here.
+     * otherwise the reverse. A null videoCollection passes an empty cid, so the pay page still
+     * opens.
      */
     private void startPay3(boolean isVipContent, VideoCollection videoCollection, String vid, int payType, PlayerVideoInfo videoInfo) {
+        String cid = videoCollection == null ? "" : videoCollection.id;
         MediaPlayerLifecycleManager.getInstance().startPay(-1,
                 1,
-                isVipContent ? "" : videoCollection.id,
-                isVipContent ? videoCollection.id : "", vid,
+                isVipContent ? "" : cid,
+                isVipContent ? cid : "", vid,
                 payType, "", videoInfo.getExtras());
     }
 
