@@ -20,7 +20,8 @@ public class PlayerRenderModule extends SubModule {
 
     private boolean rendered = false;
     /**
-     * Starts true, so nothing counts as rendered until onHide clears the flag.
+     * Starts true, so nothing counts as rendered until onStart (the open of a playback) clears
+     * the flag.
      */
     private boolean stopped = true;
     // 最近一次渲染状态的原因，变化时输出日志。
@@ -87,7 +88,7 @@ public class PlayerRenderModule extends SubModule {
     }
 
     @Override
-    public void onHide() {
+    public void onStart() {
         TVCommonLog.i(logTag, "onOpen");
         stopped = false;
         updateRenderedState();
