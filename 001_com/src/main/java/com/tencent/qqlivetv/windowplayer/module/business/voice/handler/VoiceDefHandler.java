@@ -340,9 +340,9 @@ public class VoiceDefHandler extends BaseActionHandler {
             }
             ProtocolResult result = new ProtocolResult();
             // Target priority: the two "0_" commands first, then a mapped action, then a mapped
-            // command, else the action text itself. An action such as "MAX_DEF" under "0_play"
-            // therefore reaches its case directly.
-            String target = action;
+            // command, else the action text under "0_play" or the command text otherwise. An
+            // action such as "MAX_DEF" under "0_play" therefore reaches its case directly.
+            String target = isPlayCommand(command) ? action : command;
             if (TextUtils.equals("0_increase_definition", command)) {
                 target = "0_increase_definition";
             } else if (TextUtils.equals("0_decrease_definition", command)) {
