@@ -328,11 +328,12 @@ public class AccountStrikeViewPresenter extends Presenter {
 
             AccountStrikeViewPresenter presenter = presenterRef.get();
 
-            // A missing main title counts as failure. isFetching is not cleared on this path.
+            // A missing main title counts as failure.
             if (data == null || TextUtils.isEmpty(data.getMainTitle())) {
                 TVCommonLog.e(TAG, "data is null or title empty!");
                 if (presenter != null) {
                     presenter.handlePlayError(presenter.mediaPlayerManager);
+                    presenter.setAccountStrikeFetching(false);
                 }
                 return;
             }
