@@ -218,8 +218,8 @@ public class ChildClockTimeUpPresenter extends Presenter {
     @Override
     public EventResult handlePlayerEvent(PlayerEvent event) {
         if (TVCommonLog.isDebug()) {
-            // Unlike the check below, this debug log reads getVideoInfo() without a null test.
-            TVCommonLog.d(logTag, "onEvent: " + event.getName() + " isChildrenMode ：" + mediaPlayerManager.getVideoInfo().isMuted());
+            // Like the check below, this debug log null-tests getVideoInfo() before reading it.
+            TVCommonLog.d(logTag, "onEvent: " + event.getName() + " isChildrenMode ：" + (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isMuted()));
         }
         if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isMuted()) {
             // ChildClock.checkStart() runs on every subscribed event, but only in children's mode.
