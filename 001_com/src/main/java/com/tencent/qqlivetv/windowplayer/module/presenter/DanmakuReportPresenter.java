@@ -155,8 +155,11 @@ public class DanmakuReportPresenter extends Presenter {
             return false;
         }
         notifyEventBus("danmaku_repoort_show");
-        // wasPlaying stores isPaused(), i.e. true when playback was already paused.
-        wasPlaying = mediaPlayerManager.isPaused();
+        // wasPlaying stores isPaused(), i.e. true when playback was already paused. It is recorded
+        // only when the panel opens, so a re-show after login keeps the state from before it.
+        if (!isViewShowing()) {
+            wasPlaying = mediaPlayerManager.isPaused();
+        }
         if (!mediaPlayerManager.isPaused()) {
             mediaPlayerManager.pause();
         }
@@ -191,7 +194,7 @@ public class DanmakuReportPresenter extends Presenter {
         }
         // Resume runs before the hide event is sent, so the event's flag reflects the resumed
         // state.
-        if (mediaPlayerManager.isInPauseState()) {
+        if (!wasPlaying && mediaPlayerManager.isInPauseState()) {
             mediaPlayerManager.resume();
         }
         notifyEventBus("danmaku_repoort_hide", !mediaPlayerManager.isInPauseState());

@@ -151,7 +151,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         super.doSwitchWindows(type);
 
         // The dialog is only usable in full screen, so leaving full screen closes it and resumes
-        // playback.
+        // playback that it paused.
         if (!mIsFull) {
             if (mView != null && mView.getVisibility() == View.VISIBLE) {
                 hideView();
@@ -194,8 +194,12 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
 
         notifyEventBus("danmaku_repoort_show");
 
-        // Records the pause state before pausing. The pause call below must come after this read.
-        mWasPaused = mMediaPlayerMgr.isPaused();
+        // Records the pause state before pausing, only when the dialog opens, so a re-show after
+        // login keeps the state from before the open. The pause call below must come after this
+        // read.
+        if (!isShowing()) {
+            mWasPaused = mMediaPlayerMgr.isPaused();
+        }
 
         if (!mMediaPlayerMgr.isPaused()) {
             mMediaPlayerMgr.pausePlayback();
@@ -238,8 +242,8 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
             mView.setVisibility(View.GONE);
         }
 
-        // The player is resumed here even if it was paused before the dialog opened.
-        if (mMediaPlayerMgr.isPaused()) {
+        // The player is resumed only if it was not already paused before the dialog opened.
+        if (!mWasPaused && mMediaPlayerMgr.isPaused()) {
             mMediaPlayerMgr.resume();
         }
 
