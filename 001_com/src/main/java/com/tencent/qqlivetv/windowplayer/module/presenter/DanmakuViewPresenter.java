@@ -166,7 +166,7 @@ public class DanmakuViewPresenter extends Presenter {
                 }
                 TVCommonLog.i(tag, "[DM] new surface view, added attach listener");
                 return true;
-            } else if (surfaceRef != null && surfaceRef.get() == surfaceView) {
+            } else if (surfaceView != null && surfaceRef != null && surfaceRef.get() == surfaceView) {
                 TVCommonLog.i(tag, "[DM] same surface view with before");
                 return true;
             }

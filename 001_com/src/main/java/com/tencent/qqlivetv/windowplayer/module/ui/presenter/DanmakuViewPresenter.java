@@ -271,7 +271,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
             // The same SurfaceView is already bound, so count it as success and let the polling
             // stop.
-            if (surfaceViewRef != null && surfaceViewRef.get() == surfaceView) {
+            if (surfaceView != null && surfaceViewRef != null && surfaceViewRef.get() == surfaceView) {
                 TVCommonLog.i("DanmakuViewPresenter", "[DM] same surface view with before");
                 return true;
             }
