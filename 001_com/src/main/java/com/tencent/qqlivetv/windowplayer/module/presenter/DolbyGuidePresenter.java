@@ -55,8 +55,9 @@ public class DolbyGuidePresenter extends Presenter<DolbyGuideView> {
 
         TVCommonLog.i(TAG,"### initDolbyGuidDate isSvip:" + mIsSvip + ", cidPay:" + mCidPayStatus + ", isPreview:" + mIsPreviewMovie + ", vid:" + tvMediaPlayerVideoInfo.getCurrentVideo().getId());
 
-        // Audio type 3 is looked up for Atmos and 2 for surround; mAudioTrackInfo keeps its
-        // previous value when there is no audio track object.
+        // Audio type 3 is looked up for Atmos and 2 for surround; mAudioTrackInfo is null
+        // when there is no audio track object.
+        mAudioTrackInfo = null;
         if ("dolbyAudioAtmos".equalsIgnoreCase(mDolbyGuideType)) {//杜比全景Atmos声
             if(tvMediaPlayerVideoInfo.getAudioTrack() != null) {
                 mAudioTrackInfo = tvMediaPlayerVideoInfo.getAudioTrack().getAudioTrackByAudioType(3);//音轨相关信息
