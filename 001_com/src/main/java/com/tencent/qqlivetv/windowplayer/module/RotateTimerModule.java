@@ -172,7 +172,7 @@ public class RotateTimerModule implements ITVMediaPlayerEventListener,IModuleBas
             cancelBufferTask();
         } else if (TextUtils.equals(event.getEvent(), "ROTATE_PLAYER_AD_START")) {
             // Expects element 1 of the source vector to be a Long ad duration; it is added to the
-            // running ad total. This event is not in the list registered in onEnter.
+            // running ad total.
             mAdTime = mAdTime + (Long) event.getSourceVector().get(1);
         } else if (TextUtils.equals(event.getEvent(), "error")) {
             if(mIsSupportP2pDw) {
@@ -200,7 +200,7 @@ public class RotateTimerModule implements ITVMediaPlayerEventListener,IModuleBas
         arrayList.add("startBuffer");
         arrayList.add("endBuffer");
         arrayList.add("error");
-        // Only these four events reach onEvent from this registration.
+        arrayList.add("ROTATE_PLAYER_AD_START");
         eventBus.addBatcEventListener(arrayList, this);
     }
 
