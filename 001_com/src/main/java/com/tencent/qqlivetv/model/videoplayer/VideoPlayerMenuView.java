@@ -175,19 +175,20 @@ public class VideoPlayerMenuView extends LinearLayout {
         mRequesting = false;
         setVideos(videoList);
         playVideo(mPlayingVid);
-        if (!mVideos.isEmpty() && !containsVid(mPlayingVid)) {
+        if (!mVideos.isEmpty() && indexOfVid(mPlayingVid) < 0) {
             mIgnoredPosition = forward ? 0 : mVideos.size() - 1;
             mEpisodeList.setSelection(mIgnoredPosition);
         }
     }
 
-    private boolean containsVid(String vid) {
-        for (Video video : mVideos) {
+    private int indexOfVid(String vid) {
+        for (int i = 0; i < mVideos.size(); i++) {
+            Video video = mVideos.get(i);
             if (video != null && vid != null && TextUtils.equals(vid, video.vid)) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     private void setVideos(List<Video> videoList) {
@@ -205,13 +206,10 @@ public class VideoPlayerMenuView extends LinearLayout {
     /** Marks the episode with this vid as the playing one. */
     public void playVideo(String vid) {
         mPlayingVid = vid;
-        for (int i = 0; i < mVideos.size(); i++) {
-            Video video = mVideos.get(i);
-            if (video != null && vid != null && TextUtils.equals(vid, video.vid)) {
-                mEpisodeList.setItemChecked(i, true);
-                mEpisodeList.setSelection(i);
-                return;
-            }
+        int i = indexOfVid(vid);
+        if (i >= 0) {
+            mEpisodeList.setItemChecked(i, true);
+            mEpisodeList.setSelection(i);
         }
     }
 
