@@ -128,6 +128,7 @@ public class DolbyLoadingPresenter extends Presenter {
      * a stale type.
      */
     private void stopDolbyLoading() {
+        getHandler().removeCallbacks(hideRunnable);
         if (switchDolbyLoading) {
             if (moduleView != null) {
                 ((DolbyLoadingView) moduleView).stopLoadingAnimation();
