@@ -119,6 +119,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
             boolean isShowView = (boolean) event.getArgs().get(1);
             TVCommonLog.i(tag, "onEvent: isShowView = [" + isShowView + "]");
             if (fullScreen && mediaPlayerManager != null && mediaPlayerManager.isPaused() && isShowView) {
+                getMainHandler().removeCallbacks(hideAfterPlayRunnable);
                 showMenu(FirstMenuDynamicItemInfo.MenuItemType.PAUSE);
                 // The pause menu replaces any switch panel opened by key, so the key flag and the
                 // switch view are cleared.
