@@ -381,10 +381,12 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     this.handler.sendMessage(this.handler.obtainMessage(MSG_PLAYER_GUIDE_TIPS_PLAYTIME, tvPlayInteraction));
                     break;
                 case 2: //按时间点加载引导文案
-                    if (tvPlayInteraction.startTime > 0) {
-                        // The startTime seconds are converted to ms and passed as an absolute
-                        // handler time. A start time of zero or less is skipped.
-                        this.handler.sendMessageAtTime(this.handler.obtainMessage(MSG_PLAYER_GUIDE_TIPS_AT_TIME, tvPlayInteraction), tvPlayInteraction.startTime * 1000);
+                    if (tvPlayInteraction.startTime > 0
+                            && tvPlayInteraction.startTime * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync() > 0) {
+                        // The startTime seconds on the server clock are converted to a delay from
+                        // the aligned server time. A start time of zero or less, or one already
+                        // passed, is skipped.
+                        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_PLAYER_GUIDE_TIPS_AT_TIME, tvPlayInteraction), tvPlayInteraction.startTime * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync());
                     }
                     break;
                 case 3: //按时间进度提醒
@@ -689,9 +691,10 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
      * 取消待处理的消息
      */
     private void cancelPendingMessages() {
-        // MSG_GUIDE_DEFAULT_REMIND, MSG_SHOW_STARS, MSG_VOTE_RANK_JUMP and MSG_GUIDE_DEFAULT_HIDE
-        // are not removed here.
+        // MSG_VOTE_RANK_JUMP and MSG_GUIDE_DEFAULT_HIDE are not removed here.
         if (handler != null) {
+            handler.removeMessages(MSG_GUIDE_DEFAULT_REMIND);
+            handler.removeMessages(MSG_SHOW_STARS);
             handler.removeMessages(MSG_PLAYER_GUIDE_TIPS_PLAYTIME);
             handler.removeMessages(MSG_PLAYER_GUIDE_TIPS_AT_TIME);
             handler.removeMessages(MSG_GUIDE_PLAYTIME_REMIND);
