@@ -98,6 +98,7 @@ public class LoadingJsonPresenter extends Presenter {
                 || TextUtils.equals("showTips", event.getName())
                 || TextUtils.equals("prepared", event.getName())
                 || TextUtils.equals("retryPlayerDown", event.getName())
+                || TextUtils.equals("switchDolbyDefBegin", event.getName())
                 || TextUtils.equals(event.getName(), "pause")) {
             if (moduleView != null) ((LoadingJsonView) moduleView).stopLoading();
         } else if (TextUtils.equals(event.getName(), "hide_for_preplayview")) {
