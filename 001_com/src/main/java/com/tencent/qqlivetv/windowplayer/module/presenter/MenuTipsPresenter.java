@@ -79,6 +79,7 @@ public class MenuTipsPresenter extends Presenter {
         observers.add("loading");
         observers.add("adPlay");
         observers.add("pauseViewOpen");
+        observers.add("pauseViewClose");
         getPlayerContext().registerEvents(observers, this);
 
         if (moduleView != null) {
