@@ -79,7 +79,8 @@ public class NetFlowTipsPresenter extends Presenter implements IntentObserver.Li
         if (TextUtils.equals(eventName, "pay_def_switch_notice")
                 || TextUtils.equals(eventName, "start_rendering")
                 || TextUtils.equals(eventName, "switchDefinitionInnerEnd")
-                || TextUtils.equals(eventName, "switchVideo")) {
+                || TextUtils.equals(eventName, "switchVideo")
+                || TextUtils.equals(eventName, "switchPlayerWindow")) {
             createViewIfNeeded();
             showNetFlowTip(data, eventName);
         }

@@ -89,12 +89,11 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
         }
 
         BasePlayerData playerData = getPlayerData();
-        // "switchPlayerWindow" is registered but never passes this check, so it shows no tip from
-        // here.
         if (TextUtils.equals(type, "pay_def_switch_notice")
                 || TextUtils.equals(type, "played")
                 || TextUtils.equals(type, "switchDefinitionInnerEnd")
-                || TextUtils.equals(type, "switchVideo")) {
+                || TextUtils.equals(type, "switchVideo")
+                || TextUtils.equals(type, "switchPlayerWindow")) {
             createView();
             showTip(playerData, type);
         }
@@ -179,8 +178,7 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
                     curDef = PlayDefinitionUtils.getDefinitionName(defnInfo.getDefn(), mMediaPlayerMgr);
                     targetFileSize = defnInfo.getFileSize();
                     mView.showNetFlowTips(curDef, targetFileSize, isFullScreen());
-                    // Stays false for every type that reaches here, so the tipShown check above
-                    // never blocks a later tip.
+                    // Set only by a window switch, so the tip shows once in the new window size.
                     tipShown = TextUtils.equals(type, "switchPlayerWindow");
                 }
             }
