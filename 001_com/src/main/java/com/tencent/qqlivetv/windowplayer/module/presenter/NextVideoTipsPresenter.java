@@ -88,6 +88,7 @@ public class NextVideoTipsPresenter extends Presenter {
         super.onEnter(manager, playerContext);
         ArrayList<String> eventNames = new ArrayList<String>();
         eventNames.add("stop");
+        eventNames.add("error");
         eventNames.add("switchPlayerWindow");
         eventNames.add(KEY_SHOW_NEXT_VIDEO_INFO);
         eventNames.add(KEY_REMOVE_SHOW_NEXT_VIDEO_INFO);

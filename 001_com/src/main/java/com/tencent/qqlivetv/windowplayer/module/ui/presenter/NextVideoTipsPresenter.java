@@ -465,6 +465,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         super.onEnter(session);
         ArrayList<String> eventNames = new ArrayList<>();
         eventNames.add("stop");
+        eventNames.add("error");
         eventNames.add("switchPlayerWindow");
         eventNames.add("show_next_video_info");
         eventNames.add("interSwitchPlayerWindow");
