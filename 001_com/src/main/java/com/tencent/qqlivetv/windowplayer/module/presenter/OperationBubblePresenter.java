@@ -263,7 +263,8 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                 // consumed only when the full bubble view is visible.
                 return moveBubbleFocus(boundary);
             } //穿给气泡自己的 ACTION_UP
-            else if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_BACKSLASH)) {
+            else if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_BACKSLASH
+                    || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
                 if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) {
                     hideBubble();
                     return true;
@@ -288,10 +289,10 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                 return onClicked();
             }
         } else {
-            // This branch also runs when the presenter is not showing, and it casts moduleView
-            // without a null check.
+            // This branch also runs when the presenter is not showing, when moduleView may not
+            // exist yet.
             TVCommonLog.i(TAG, "dispatchKeyEvent mIsFull: " + fullScreen
-                    + " isShowing =  " + isShowing + ", mViewShowing: " + ((OperationBubbleView) moduleView).isBubbleVisible());
+                    + " isShowing =  " + isShowing + ", mViewShowing: " + (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()));
         }
         return false;
     }
@@ -406,9 +407,9 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
             getUpdateTimer().stop();
         } else if (oldWindowType == WindowType.FLOAT && windowType == WindowType.SMALL) {
             if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) {
-                // pendingAction is not cleared here, so the same pending action is reported again
-                // on a second FLOAT to SMALL switch.
+                // pendingAction is cleared after it is reported, so it is sent only once.
                 reportPendingAction(pendingAction);
+                pendingAction = null;
             }
         }
     }

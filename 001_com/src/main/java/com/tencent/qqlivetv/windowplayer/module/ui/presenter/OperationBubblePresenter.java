@@ -348,7 +348,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
             int keyCode = event.getKeyCode();
             TVCommonLog.i(TAG, "dispatchKeyEvent event.getKeyCode() = " + keyCode +" action =  "+action);
             //return等按键
-            if(action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH) && isShowing && mView != null && mView.isBubbleShowing()){
+            if(action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH || keyCode == KeyEvent.KEYCODE_ESCAPE) && isShowing && mView != null && mView.isBubbleShowing()){
                 hideView();
                 return true;
             }

@@ -571,7 +571,7 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
             int action = event.getAction();
             int keyCode = event.getKeyCode();
             TVCommonLog.i(TAG, "dispatchKeyEvent event.getKeyCode() = " + keyCode + " action =  " + action);
-            if (action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH)) {
+            if (action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH || keyCode == KeyEvent.KEYCODE_ESCAPE)) {
                 return onBackKey();
             } else if (action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
                 if (mView != null && mView.isShowing()) {
