@@ -25,7 +25,7 @@ public class RecommendToPlaylistHelper {
 
     /**
      * Each call replaces the stored ids, player and request; a response from an earlier request is
-     * still delivered and applied.
+     * still delivered but ignored.
      */
     public void prepareRecommendationData(String cid, String vid, MediaPlayerManager playerManager) {
         if (TVCommonLog.isDebug()) {
@@ -41,6 +41,8 @@ public class RecommendToPlaylistHelper {
 
 
     class RecommendationDataResp extends AppResponseHandler<RecommendationData> {
+        private final RecommendationRequest mRequest = request;
+
         @Override
         public void onSuccess(RecommendationData data, boolean isLocalCache) {
             this.onRecommendationLoaded(data, isLocalCache);
@@ -48,6 +50,9 @@ public class RecommendToPlaylistHelper {
 
         public void onRecommendationLoaded(RecommendationData data, boolean isLocalCache) {
             TVCommonLog.i("AppResponseHandler", "zqm. RecommendToPlaylist onSuccess.");
+            if (mRequest != request) {
+                return;
+            }
             // Recommendations are appended only to a collection holding exactly one video, so a
             // repeated response after the first append is ignored.
             if (data.getVideosForPlaylist() != null && playerManager != null

@@ -41,6 +41,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
 
     private final String logTag = "RecommendViewPresenter";
     private boolean canShowRecommend;
+    private final RecommendToPlaylistHelper recommendToPlaylistHelper = new RecommendToPlaylistHelper();
 
     public RecommendViewPresenter(String name, WindowHost playerWindow) {
         super(name, playerWindow);
@@ -145,7 +146,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
             }
             // Uses the ids kept from earlier events when the current video info is incomplete, so
             // they may be stale or still null.
-            new RecommendToPlaylistHelper().prepareRecommendationData(coverId, videoId, mediaPlayerManager);
+            recommendToPlaylistHelper.prepareRecommendationData(coverId, videoId, mediaPlayerManager);
             if (moduleView != null) {
                 ((RecommendView) moduleView).setNotNeedRecommendview(true);
             }
