@@ -177,6 +177,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
             hasPlayed = false;
             isBuffering = false;
             updateBufferingView();
+            cancelSpeedUpdates();
             if (moduleView != null) {
                 ((SmallWindowBufferingView) moduleView).hideAll();
             }
@@ -278,6 +279,9 @@ public class SmallWindowBufferingPresenter extends Presenter {
             if (messageHandler != null) {
                 messageHandler.sendEmptyMessage(MyHandler.MSG_REFRESH);
                 cancelSpeedUpdates();
+                if (isBuffering) {
+                    postSpeedUpdate(0);
+                }
             }
         }
     }
@@ -285,6 +289,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
     @Override
     public void onExit() {
         super.onExit();
+        cancelSpeedUpdates();
         if(messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }

@@ -167,7 +167,8 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
     public void doSwitchWindows(MediaPlayerConstants.WindowType wt) {
         super.doSwitchWindows(wt);
         // Entering full screen drops queued speed messages and stops polling. Leaving it sends an
-        // empty message 1, whose null speed is then ignored by the handler.
+        // empty message 1, whose null speed is then ignored by the handler, and restarts polling
+        // while still buffering.
         if (mIsFull) {
             if (null != handler) {
                 handler.removeMessages(1);
@@ -181,6 +182,9 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
             if (null != handler) {
                 handler.sendEmptyMessage(1);
                 stopSpeedUpdates();
+                if (mBuffering) {
+                    postSpeedUpdate(0);
+                }
             }
         }
 

@@ -159,6 +159,7 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
             this.isPlayed = false;
             isBuffering = false;
             updateBufferView();
+            cancelSpeedUpdate();
             if (mView != null) {
                 mView.hideAll();
             }
@@ -288,10 +289,13 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
         } else {
             updateBufferView();
             if(messageHandler != null) {
-                // Sends an empty 1 message, whose null text handleMessage skips, and stops the
-                // speed updates.
+                // Sends an empty 1 message, whose null text handleMessage skips, and restarts the
+                // speed updates while still buffering.
                 messageHandler.sendEmptyMessage(1);
                 cancelSpeedUpdate();
+                if (isBuffering) {
+                    startSpeedUpdate(0);
+                }
             }
         }
     }
