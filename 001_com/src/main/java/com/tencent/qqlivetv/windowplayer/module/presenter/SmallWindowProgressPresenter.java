@@ -44,6 +44,7 @@ public class SmallWindowProgressPresenter extends Presenter {
         super.onEnter(playerMgr, playerContext);
         ArrayList<String> eventType = new ArrayList<String>();
         eventType.add("prepared");
+        eventType.add("openPlay");
         eventType.add("completion");
         eventType.add("showTips");
         eventType.add("adPlay");

@@ -71,12 +71,11 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
 
         ArrayList<String> eventIds = new ArrayList<>();
         eventIds.add("prepared");
+        eventIds.add("openPlay");
         eventIds.add("completion");
         eventIds.add("showTips");
         eventIds.add("adPlay");
         eventIds.add("mid_ad_end");
-        // "openPlay" is handled in onEvent but is not in this list, so that branch runs only if
-        // the event reaches this presenter some other way.
         getEventBus().addEventListeners(eventIds, this);
     }
 
