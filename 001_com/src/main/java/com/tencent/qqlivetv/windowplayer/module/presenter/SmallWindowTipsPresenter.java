@@ -87,6 +87,8 @@ public class SmallWindowTipsPresenter extends Presenter {
         eventList.add("error");
         eventList.add("completion");
         eventList.add("KANTA_MODE_CHANGE");
+        eventList.add("showTips");
+        eventList.add("LOADINGVIEW_STATE");
         getEventBus().register(eventList, this);
     }
 
