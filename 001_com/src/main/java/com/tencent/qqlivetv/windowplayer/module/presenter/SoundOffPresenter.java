@@ -296,8 +296,8 @@ public class SoundOffPresenter extends Presenter {
             if (currentVideo == null) {
                 return true;
             } else {
-                // An empty videoList makes get(0) throw; a null list counts as the first episode.
-                if (videoCollection.items != null) {
+                // A null or empty list counts as the first episode.
+                if (videoCollection.items != null && !videoCollection.items.isEmpty()) {
                     Video firstVideo = videoCollection.items.get(0);
                     // Needs a non-null first entry equal to the current video; any other case
                     // counts as not first.
