@@ -62,6 +62,7 @@ public class TipsViewPresenter extends Presenter {
         uiEvents.add("openPlay");
         uiEvents.add("play");
         uiEvents.add("completion");
+        uiEvents.add("stop");
         uiEvents.add("switchVideo");
 
         // Removing first keeps the listener from being registered twice when onEnter runs again
