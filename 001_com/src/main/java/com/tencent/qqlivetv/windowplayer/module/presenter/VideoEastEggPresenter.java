@@ -147,8 +147,8 @@ public class VideoEastEggPresenter extends Presenter {
                 createView();
             }
             if (moduleView != null) {
-                ((VideoEastEggView) moduleView).requestFocus();
                 ((VideoEastEggView) moduleView).setVisibility(View.VISIBLE);
+                ((VideoEastEggView) moduleView).requestFocus();
             }
             // prepare timer task
             if (handler != null) {
@@ -227,7 +227,7 @@ public class VideoEastEggPresenter extends Presenter {
         long currentsize = TvProcessUtils.getAvailMemoryFromAMS();
         // The total is multiplied by 1024, which implies getTotalMemory returns KB. For example,
         // 2048 becomes 2097152 bytes, shown as 2.0 MB or similar.
-        int totalsize = TvProcessUtils.getTotalMemory() * 1024;
+        long totalsize = TvProcessUtils.getTotalMemory() * 1024L;
         Context context = QQLiveApplication.getAppContext();
         if (context != null) {
             builder.append(Formatter.formatFileSize(context, currentsize));
@@ -349,7 +349,7 @@ public class VideoEastEggPresenter extends Presenter {
      * Matches keys ignoring case and replaces only the first match. A key not already in the list
      * is silently ignored.
      */
-    private void replaceInfoItem(VideoInfoItem infoItem) {
+    private synchronized void replaceInfoItem(VideoInfoItem infoItem) {
         for (int i = 0; i < infoItems.size(); i++) {
             if (infoItem.getKey().equalsIgnoreCase(infoItems.get(i).getKey())) {
                 infoItems.set(i, infoItem);
@@ -445,13 +445,16 @@ public class VideoEastEggPresenter extends Presenter {
             return new ViewHolder(view);
         }
 
-        public synchronized void bindItem(ViewHolder holder, int position) {
+        public void bindItem(ViewHolder holder, int position) {
             // The position is rechecked under the lock because the list can change size between
             // layout and bind.
-            if (position < 0 || position >= infoItems.size()) {
-                return;
+            VideoInfoItem infoItem;
+            synchronized (VideoEastEggPresenter.this) {
+                if (position < 0 || position >= infoItems.size()) {
+                    return;
+                }
+                infoItem = infoItems.get(position);
             }
-            VideoInfoItem infoItem = infoItems.get(position);
             if (infoItem == null) {
                 return;
             }
@@ -477,8 +480,10 @@ public class VideoEastEggPresenter extends Presenter {
         }
 
         @Override
-        public synchronized int getItemCount() {
-            return infoItems.size();
+        public int getItemCount() {
+            synchronized (VideoEastEggPresenter.this) {
+                return infoItems.size();
+            }
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

@@ -311,7 +311,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
         long availMem = TvProcessUtils.getAvailMemoryFromAMS();
         // getTotalMemory is scaled by 1024 before formatting, while the available figure is passed
         // as is, so the two must come in units that match after this scaling.
-        long totalMem = TvProcessUtils.getTotalMemory() * 1024;
+        long totalMem = TvProcessUtils.getTotalMemory() * 1024L;
         Context context = ApplicationConfig.getAppContext();
         if (context != null) {
             sb.append(Formatter.formatFileSize(context, availMem));
