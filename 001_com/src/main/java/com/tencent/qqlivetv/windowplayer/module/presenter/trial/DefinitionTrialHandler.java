@@ -137,7 +137,8 @@ public final class DefinitionTrialHandler extends TrialHandler {
     private void bindTipsAndButtons(PreAuthData authData) {
         Context ctx = previewView.getContext();
 
-        int state = player.getPlayer().getDataState();
+        MediaPlayer statePlayer = player.getPlayer();
+        int state = statePlayer != null ? statePlayer.getDataState() : -1;
 
         String tips = null, leftText = null, rightText = null;
 
