@@ -332,9 +332,9 @@ public class VodContentAdapter extends AbsContentAdapter {
     }
 
     public void updatePosition(boolean needUpdateTotalTime, long currentPosition, boolean needUpdatePreview, boolean isFastlyMoving) {
-        // Returns at once unless isFastlyMoving is true, so a caller that passes false never
-        // refreshes the time texts, the seek bar or either child adapter.
-        if (!isViewInit() || mTVMediaPlayerMgr == null || !isFastlyMoving) {
+        // Returns at once when the view is not initialised or there is no player manager, since
+        // the time texts, the seek bar and the child adapters need both.
+        if (!isViewInit() || mTVMediaPlayerMgr == null) {
             return;
         }
         long currentTime = currentPosition;
