@@ -243,6 +243,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
             // The pending commit is cancelled before being reposted, so only one commit is ever
             // queued. Each release restarts the full delay.
             getHandler().removeCallbacks(mFFRrunnable);
+            getHandler().removeCallbacks(mFastSeekProgressRunnable);
             // restart the key-release countdown
             getHandler().postDelayed(mFFRrunnable, FFR_KEY_RELEASE_DURATION);
             setSeekBarPointVisible(View.INVISIBLE);
@@ -933,6 +934,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
                 mIsSmallWindowNeedShowKanTaPopView = true;
                 // For the short disappear duration, a small window is flagged as needing to show
                 // the pop view. The flag then clears itself.
+                getHandler().removeCallbacks(mKanTaPopViewCountDownRunnable);
                 getHandler().postDelayed(mKanTaPopViewCountDownRunnable, StatusRollView.DISAPPEAR_SHORT_DURATION);
             }
         }

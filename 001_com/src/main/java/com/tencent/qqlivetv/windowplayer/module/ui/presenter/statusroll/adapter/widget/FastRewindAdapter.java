@@ -457,6 +457,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
             long targetPosition = (player != null) ? player.getDuration() : -1;
             statusRollView2.notifyEventBus("speedCControlComplete", targetPosition);
             getMainHandler().removeCallbacks(stopSeekRunnable);
+            getMainHandler().removeCallbacks(seekForeverRunnable);
             // The stop is delayed by DeviceFunctions.FFR_KEY_RELEASE_DURATION. A new fastControl
             // in the meantime removes it, so a quick re-press continues the same session.
             getMainHandler().postDelayed(stopSeekRunnable, DeviceFunctions.FFR_KEY_RELEASE_DURATION);
