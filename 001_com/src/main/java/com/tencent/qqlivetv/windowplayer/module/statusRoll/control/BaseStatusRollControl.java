@@ -240,6 +240,8 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
         mBufferState.unregisterAll();
         mMediaPlayerState.unregisterAll();
         mBufferState.setBuffering(false);
+        stopNetWorkRunnable();
+        stopBufferChecker(true);
 
         if ( mTopAdapter != null) {
             mTopAdapter.removeUpdateSpeedListener();
