@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -39,6 +40,8 @@ public class FullScreenPosterComponent extends BaseComponent {
     ImageComponent iconView;
     MarqueeTextDrawable adTextView;
     private final PosterHost host;
+    private final Observer<Boolean> adStateObserver = this::onAdStateChanged;
+    private int transformGeneration;
 
     public FullScreenPosterComponent(PosterHost host) {
         this.host = host;
@@ -71,7 +74,12 @@ public class FullScreenPosterComponent extends BaseComponent {
     private void applyTransformDelayed(Rect rect, float sx, float sy, float px, float py, long delayMillis) {
         // The transform is posted to the main thread. applyTransformNow checks isCreated again
         // when it runs, since the component may be gone by then.
-        ThreadPoolUtils.postDelayRunnableOnMainThread(() -> applyTransform(rect, sx, sy, px, py), delayMillis);
+        final int generation = transformGeneration;
+        ThreadPoolUtils.postDelayRunnableOnMainThread(() -> {
+            if (generation == transformGeneration) {
+                applyTransform(rect, sx, sy, px, py);
+            }
+        }, delayMillis);
     }
 
     private void applyTransform(Rect rect, float sx, float sy, float px, float py) {
@@ -118,7 +126,7 @@ public class FullScreenPosterComponent extends BaseComponent {
     }
 
     private void observeAdState() {
-        host.getAdStateLiveData().observe(host.getLifecycleOwner(), this::onAdStateChanged);
+        host.getAdStateLiveData().observe(host.getLifecycleOwner(), adStateObserver);
     }
 
     private void onAdStateChanged(Boolean isAdPlaying) {
@@ -138,6 +146,7 @@ public class FullScreenPosterComponent extends BaseComponent {
         }
         // The scale is reset to 1 so the next showPoster starts its ScaleAnimation from the
         // full-size frame.
+        transformGeneration++;
         posterImage.setScaleX(1);
         posterImage.setScaleY(1);
         posterImage.setVisible(false);
