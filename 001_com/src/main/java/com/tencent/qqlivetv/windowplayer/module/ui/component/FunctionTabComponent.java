@@ -84,13 +84,17 @@ public class FunctionTabComponent extends TVBaseComponent {
     }
 
     public void setTabData(PlayerMenuPresenter.MenuEntry item) {
+        boolean wasSelected = isTabSelected();
         tabItem = item;
         String text = item.getText();
-        // Text, content description and layout are updated only when the text changes. The item
-        // itself is stored every time so the selected state stays current.
+        // Text and content description are updated only when the text changes; layout is also
+        // requested when the selected state changes. The item itself is stored every time so the
+        // selected state stays current.
         if (!TextUtils.equals(titleView.getText(), text)) {
             setContentDescription(text);
             titleView.setText(text);
+            requestLayout();
+        } else if (wasSelected != isTabSelected()) {
             requestLayout();
         }
     }
