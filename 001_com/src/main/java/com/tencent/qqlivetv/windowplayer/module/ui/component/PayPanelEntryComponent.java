@@ -19,7 +19,7 @@ public class PayPanelEntryComponent extends TVBaseComponent {
     ImageComponent borderView;
     MarqueeTextDrawable titleView;
     MarqueeTextDrawable subtitleView;
-    private RoundType roundType = RoundType.ALL;
+    private RoundType roundType = RoundType.LEFT;
     private int fixedWidth = 0;
     private int fixedHeight = 0;
 
@@ -40,7 +40,7 @@ public class PayPanelEntryComponent extends TVBaseComponent {
     }
 
     /**
-     * Stored before the views may exist; onCreate sets LEFT on bgView and does not use this field.
+     * Stored before the views may exist; onCreate applies this field to bgView.
      */
     public void setRoundType(RoundType roundType){
         this.roundType = roundType;
@@ -65,7 +65,7 @@ public class PayPanelEntryComponent extends TVBaseComponent {
         setUnFocusElement(false, bgView, titleView);
         setFocusedElement(borderView, subtitleView);
         bgView.setDrawable(loadDrawable(com.lanvenex.video.ResourceIds.highlight));
-        bgView.setRoundType(RoundType.LEFT);
+        bgView.setRoundType(roundType);
         borderView.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.focusShadow));
         titleView.setTextColor(loadColor(com.lanvenex.video.ResourceIds.textPrimary));
         titleView.setTextSizeDesign(28);
