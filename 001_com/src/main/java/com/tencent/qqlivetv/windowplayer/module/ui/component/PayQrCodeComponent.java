@@ -178,9 +178,8 @@ public class PayQrCodeComponent extends TVBaseComponent {
         {
             // 价格
             int priceH = priceView.getHeightDesign();
-            int pricetipsH = priceView.getHeightDesign();
-            // The tip adds its height plus a 6-unit gap only when it is non-zero; the tip's height
-            // is taken from priceView here, not priceTipView.
+            int pricetipsH = priceTipView.getHeightDesign();
+            // The tip adds its height plus a 6-unit gap only when it is non-zero.
             int totalH = priceH + (pricetipsH > 0 ? pricetipsH + 6 : 0);
             int priceX = (getDesignWidth() - MAX_WIDTH_TITLE) / 2;
             // Centres the price block vertically between PRICE_TOP and PRICE_BOTTOM_MARGIN above
@@ -298,9 +297,9 @@ public class PayQrCodeComponent extends TVBaseComponent {
         int subtitleH = maskSubtitleView.getHeightDesign();
         maskTitleView.setMaxWidthDesign(maxWidth);
         maskSubtitleView.setMaxWidthDesign(maxWidth);
-        // When there is no subtitle, the title height is counted twice, so the lone title is not
-        // centred in the band but sits half a title height higher.
-        int totalH = titleH + (subtitleH > 0 ? (subtitleH + MARGIN_TOP) : titleH);
+        // When there is no subtitle, only the title height is counted, so the lone title is
+        // centred in the band.
+        int totalH = titleH + (subtitleH > 0 ? (subtitleH + MARGIN_TOP) : 0);
         int startY = bounds.top + (bounds.height() - totalH) / 2;
         maskTitleView.setVisibleBounds(bounds.left, startY, bounds.right, startY + titleH);
         maskSubtitleView.setVisibleBounds(bounds.left, startY + titleH + MARGIN_TOP, bounds.right, startY + titleH + MARGIN_TOP + subtitleH);
@@ -343,14 +342,16 @@ public class PayQrCodeComponent extends TVBaseComponent {
     public void bindLifecycle(LifecycleOwner owner) {
         if (owner == lifecycleOwner) return;
 
-        // Price tip, mask info and title flag observers are not removed here, so on rebinding they
-        // stay on the old owner.
+        // Every observer is removed from the old owner before rebinding.
         if (lifecycleOwner != null) {
             dataSource.getTitle().removeObservers(lifecycleOwner);
             dataSource.getSubtitle().removeObservers(lifecycleOwner);
             dataSource.getDescription().removeObservers(lifecycleOwner);
             dataSource.getPrice().removeObservers(lifecycleOwner);
+            dataSource.getPriceTip().removeObservers(lifecycleOwner);
             dataSource.getQrImageUrl().removeObservers(lifecycleOwner);
+            dataSource.getMaskInfo().removeObservers(lifecycleOwner);
+            dataSource.getTitleFlag().removeObservers(lifecycleOwner);
         }
 
         lifecycleOwner = owner;
