@@ -116,7 +116,7 @@ public class PreviewTipsComponent extends TVBaseComponent {
         textView.setMaxLines(1);
         textView.setTextSizeDesign(28);
         textView.setTextColor(resolveColor(ResourceIds.OVERLAY_COLOR));
-        textView.setTextIfChanged(text);
+        textView.setTextIfChanged(text == null ? null : TvVideoUtils.highlightSpannableWithColorRes(text, ResourceIds.PREVIEW_TIPS_HIGHLIGHT, ResourceIds.PREVIEW_TIPS_ACCENT, 32));
         textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
