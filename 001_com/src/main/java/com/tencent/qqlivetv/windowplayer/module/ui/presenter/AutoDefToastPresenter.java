@@ -234,6 +234,10 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
     }
 
     private void removeToastView() {
+        final LottieAnimationView view = this.lottieView;
+        if (view != null && view.isAnimating()) {
+            return;
+        }
         removeView();
     }
 
