@@ -273,7 +273,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
 
     private void onMenuViewShow(MediaEvent event) {
         InvokeMenuReason reason = event.getArg(InvokeMenuReason.class, 0);
-        if (reason != null) {
+        if (reason == null) {
             reason = InvokeMenuReason.NO_REASON;
         }
         showMenu(reason);
