@@ -185,10 +185,10 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
         getPlayerHelper().reassignPlayerFocus();
     }
 
-    // 只在视图存在且未显示时，才尝试重新分配焦点
+    // 只在视图存在且已显示时，才尝试重新分配焦点
     protected boolean requestFocus() {
         View view = TvVideoUtils.castIfInstance(mView, View.class);
-        if (view != null && !view.isShown()) {
+        if (view != null && view.isShown()) {
             if (view.hasFocus()) {
                 return true;
             }
