@@ -106,9 +106,10 @@ public abstract class BaseViewModelPresenter<ViewModel extends TvViewModel> exte
     protected void attachViewModel() {
         CommonView commonView = getContentView();
         if (commonView == null) {
-            // createView itself calls attachViewModel, so this path can attach the view model
-            // twice.
+            // createView itself calls attachViewModel, so the view model is attached there and
+            // this call has nothing more to do.
             createView();
+            return;
         }
         ViewModel viewModel = getViewModel();
         viewModel.bind(this);
