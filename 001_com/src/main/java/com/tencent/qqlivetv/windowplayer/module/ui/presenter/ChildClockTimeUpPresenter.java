@@ -330,8 +330,9 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d("ChildClockTimeUpPresenter", "isPlayOver: " + playOver + " mIsSameVideo : " + sameVideo);
         }
+        // After exit the time-up still unlocks the clock, but the player is left alone.
         if (playOver) {
-            if (mMediaPlayerMgr != null) {
+            if (mIsAlive && mMediaPlayerMgr != null) {
                 PlayerVideoInfo info = mMediaPlayerMgr.getCurrentVideoInfo();
                 if (info != null) {
                     if (info.isChildrenMode() && info.getNextVideo(false) != null) {
@@ -346,7 +347,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
             }
         } else {
             //false 未播完，true 播完以后可能锁定，再看取消了锁定
-            if (mMediaPlayerMgr != null) {
+            if (mIsAlive && mMediaPlayerMgr != null) {
                 mMediaPlayerMgr.resume();
                 PlayerUtils.notifyEvent(mMediaPlayerEventBus, "CHILD_CLOCK_UNLOCK_TIPS");
             }
