@@ -406,6 +406,7 @@ public class DanmakuViewPresenter extends Presenter {
                 seekTimeMillis = SystemClock.elapsedRealtime();
             }
             seeking = true;
+            lastSeekCheckTime = curr;
             seekPosition = (long) event.getArgs().get(2);
             pauseDanmaku();
         } else if (TextUtils.equals(event.getName(), "played")) {
@@ -631,8 +632,8 @@ public class DanmakuViewPresenter extends Presenter {
         @Override
         public void onFailed(String vid) {
             TVCommonLog.i(tag, "[DM] server failed " + vid + " time:" + requestFailCount);
-            // mediaPlayer is dereferenced here before the null check below.
-            TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mediaPlayerManager.getVideoInfo();
+            // getVideoInfo runs only when mediaPlayerManager is not null.
+            TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mediaPlayerManager == null ? null : mediaPlayerManager.getVideoInfo();
             Video cVideo = mediaPlayerVideoInfo == null ? null : mediaPlayerVideoInfo.getCurrentVideo();
             if (mediaPlayerManager != null && mediaPlayerVideoInfo != null && cVideo != null) {
                 if (TextUtils.equals(cVideo.vid, vid)) {

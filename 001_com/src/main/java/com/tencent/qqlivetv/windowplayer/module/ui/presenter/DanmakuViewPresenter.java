@@ -165,9 +165,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         public void onFailed(String vid) {
             TVCommonLog.i("DanmakuViewPresenter", "[DM] server failed " + vid + " time:" + retryCount);
 
-            // The cast and the getVideoInfo call run before the null check on mMediaPlayerMgr
-            // below, so that check never guards this line.
-            PlayerVideoInfo media = ((MediaPlayerManager) mMediaPlayerMgr).getVideoInfo();
+            // The cast and the getVideoInfo call run only when mMediaPlayerMgr is not null.
+            PlayerVideoInfo media = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getVideoInfo();
             Video video = media == null ? null : media.getVideo();
 
             if (mMediaPlayerMgr != null && media != null && video != null && TextUtils.equals(video.vid, vid)) {
@@ -428,6 +427,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         }
 
         seeking = true;
+        lastSeekRealtime = realtime;
         seekPosition = (long) event.getArgs().get(2);
 
         pauseDanmaku();
