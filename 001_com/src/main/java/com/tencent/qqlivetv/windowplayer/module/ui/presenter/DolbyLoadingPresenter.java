@@ -78,6 +78,7 @@ public class DolbyLoadingPresenter extends BasePresenter<DolbyLoadingView> {
     }
 
     private void hideLoading() {
+        getHandler().removeCallbacks(delayedHideTask);
         if (isLoading) {
             if (mView != null) {
                 mView.stopLoading();
