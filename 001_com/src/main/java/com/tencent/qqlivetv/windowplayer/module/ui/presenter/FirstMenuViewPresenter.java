@@ -250,8 +250,16 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
                     startPlayer();
                     hideMenu(true);
                     break;
-                case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    // While paused it resumes, as BACK does (so does PauseViewPresenter); else it pauses.
+                    if (mediaPlayerMgr != null && mediaPlayerMgr.isPaused()) {
+                        startPlayer();
+                        hideMenu(true);
+                    } else {
+                        pausePlayer();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_BACK:
                     startPlayer();
                     hideMenu(true);
                     break;
