@@ -342,8 +342,8 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
     @Override
     public void onEnter(PlayerSession session) {
         super.onEnter(session);
-        // A new session starts not entered, so forced shows are refused until entered is set.
-        entered = false;
+        // Entering a session sets entered, so forced shows are accepted from here on.
+        entered = true;
     }
 
     @Override
