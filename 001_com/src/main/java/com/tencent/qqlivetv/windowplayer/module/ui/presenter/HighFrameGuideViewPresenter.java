@@ -64,6 +64,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
         eventRegisterList.add("menuViewOpen");
         eventRegisterList.add("menuViewClose");
         eventRegisterList.add("FIRST_USAGE_PROMPT_TIPS_OPEN");
+        eventRegisterList.add("FIRST_USAGE_PROMPT_TIPS_CLOSE");
 
         eventRegisterList.add("high_frame_direction_show");
         eventRegisterList.add("high_frame_direction_hide");
@@ -89,6 +90,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
                 "statusbarClose",
                 "mid_ad_end",
                 "high_frame_direction_hide",
+                "FIRST_USAGE_PROMPT_TIPS_CLOSE",
                 "menuViewClose")) {
             // Closing events may resume a pending guide once nothing is blocking it.
             handleHideEvent(event);
@@ -163,8 +165,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
         if (TextUtils.equals(event.getName(), "menuViewClose")) {
             menuOpened = false;
         }
-        // "FIRST_USAGE_PROMPT_TIPS_CLOSE" is not routed here by onEvent, so in practice only
-        // "high_frame_direction_hide" clears suppression.
+        // "FIRST_USAGE_PROMPT_TIPS_CLOSE" and "high_frame_direction_hide" clear suppression.
         if (TextUtils.equals(event.getName(), "FIRST_USAGE_PROMPT_TIPS_CLOSE")
                 || TextUtils.equals(event.getName(), "high_frame_direction_hide")) {
             guideSuppressed = false;
