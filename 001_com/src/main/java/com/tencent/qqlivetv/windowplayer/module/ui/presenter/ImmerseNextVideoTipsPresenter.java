@@ -344,13 +344,9 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
             } else {
                 if (this.hideAnimator == null) {
                     this.hideAnimator = createTipsAnimator(this.tipsContainer, false);
-                }
-                AnimatorSet animatorSet3 = this.hideAnimator;
-                if (animatorSet3 != null) {
-                    // A new listener is added on every hide, and the same hideAnimator is reused,
-                    // so listeners accumulate across hides. tipsShowing stays true until the
-                    // animation ends.
-                    animatorSet3.addListener(new AnimatorListenerAdapter() {
+                    // The listener is added once, when the reused hideAnimator is created.
+                    // tipsShowing stays true until the animation ends.
+                    this.hideAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -360,6 +356,9 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
                             ImmerseNextVideoTipsPresenter.this.tipsShowing = false;
                         }
                     });
+                }
+                AnimatorSet animatorSet3 = this.hideAnimator;
+                if (animatorSet3 != null) {
                     this.hideAnimator.start();
                 }
                 this.mainHandler.removeCallbacks(this.countDownRunnable);
