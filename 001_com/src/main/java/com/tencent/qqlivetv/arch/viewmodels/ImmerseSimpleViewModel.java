@@ -96,10 +96,11 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<CoverPlayerCard> {
                         playerCardData.cardType = playerCardInfo.detailInfo.updateURI;
                         playerCardData.extras = playerCardInfo.detailInfo.updateURIArgs;
 
-                        playerCardData.textHolder = new CardExtraData();
-                        // Reads pic from the bytes decoded just above, so it relies on fromBytes
-                        // returning a non-null object.
-                        playerCardData.textHolder.backgroundPicUrl = playerCardData.detailInfo.pic;
+                        // Detail bytes that fail to convert leave detailInfo and textHolder null.
+                        if (playerCardData.detailInfo != null) {
+                            playerCardData.textHolder = new CardExtraData();
+                            playerCardData.textHolder.backgroundPicUrl = playerCardData.detailInfo.pic;
+                        }
                     }
                     return playerCardData;
                 } else {

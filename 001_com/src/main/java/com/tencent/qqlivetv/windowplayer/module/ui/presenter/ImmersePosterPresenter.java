@@ -100,12 +100,14 @@ public class ImmersePosterPresenter extends BaseViewModelPresenter<ImmersePoster
         CardExtraBuilder builder = new CardExtraBuilder();
         if (viewInfoJce != null) {
             PlayerCardDetailInfo detailInfo = viewInfoJce.detailInfo;
-            // detailInfo is read without a null check once viewInfoJce exists.
-            if (detailInfo.detailType == 1) {
+            // A missing detailInfo or unconvertible detail bytes leave extraData null.
+            if (detailInfo != null && detailInfo.detailType == 1) {
                 builder.coverDetail = TvViewJceConvert.convertBytes(CoverPlayerCardDetailInfo.class, detailInfo.info);
                 builder.detailType = 1;
-                builder.extraData = new CardExtraData();
-                builder.extraData.backgroundPicUrl = builder.coverDetail.pic;
+                if (builder.coverDetail != null) {
+                    builder.extraData = new CardExtraData();
+                    builder.extraData.backgroundPicUrl = builder.coverDetail.pic;
+                }
             }
         }
         return builder.extraData;
