@@ -282,6 +282,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
             mPlayed = false;
             mBuffering = false;
             updateBufferingView();
+            stopSpeedUpdates();
             if (mView != null) {
                 mView.setSubtitle(null);
             }
@@ -315,8 +316,8 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
     @Override
     public void onExit() {
         super.onExit();
-        // Clears queued speed messages. The background runnable is removed only by the events that
-        // call stopSpeedUpdates.
+        // Clears queued speed messages and removes the background runnable.
+        stopSpeedUpdates();
         if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
