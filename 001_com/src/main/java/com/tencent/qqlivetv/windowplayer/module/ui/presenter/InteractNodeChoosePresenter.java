@@ -183,6 +183,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
                 hideView();
             }
             cancelPolling();
+            handler.removeCallbacks(defaultPlayRunnable);
         }
         return null;
     }
@@ -250,7 +251,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             } else {
                 // 负数，相对视频时长的偏移
                 long time = durationSecond + currentTimeSec;
-                if (timeUntilEndOfVideoNow >= time && timeUntilEndOfVideoNow <= time + node.duration) {
+                if (playPositionSeconds >= time && playPositionSeconds <= time + node.duration) {
                     curNode = node;
                 }
             }
@@ -549,6 +550,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
                 return;
             }
             int pos = holder.getAdapterPosition();
+            handler.removeCallbacks(defaultPlayRunnable);
             notifyPlayNode(pos);
             reportNodeFocus(pos);
         }
