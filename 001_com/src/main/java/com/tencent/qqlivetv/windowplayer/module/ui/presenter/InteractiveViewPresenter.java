@@ -370,6 +370,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             }
         } else if (action == KeyEvent.ACTION_UP) {
             if (keyPressConsumed && KeyEventUtils2.isBackKey(keyCode)) {
+                keyPressConsumed = false;
                 if (dialogType == DialogType.ROLLBACK) {
                     dismissRollbackDialog();
                 }
