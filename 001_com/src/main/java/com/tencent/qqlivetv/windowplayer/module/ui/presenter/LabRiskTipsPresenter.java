@@ -316,6 +316,11 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
         // An empty string rather than null, so the feedback report writes an empty "def" value.
         definition = "";
 
+        if (counterTask != null) {
+            ThreadPoolUtils.removeRunnableOnMainThread(counterTask);
+            counterTask = null;
+        }
+
         if (mView != null) {
             mView.hide();
         }
