@@ -122,6 +122,7 @@ public class LoadingViewPresenter extends Presenter {
         }
         lastRecordedVid = null;
         ongoingVid = null;
+        getHandler().removeCallbacks(mPreparingRunnable);
         // The vid slots and the native loading picture are cleared together on exit, so the next
         // session starts seeding again.
         AndroidNDKSyncHelper.clearCurrentLoadingPic();

@@ -133,6 +133,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         }
         loadingVid = null;
         pendingVid = null;
+        getMainHandler().removeCallbacks(preparingRunnable);
         AndroidNDKSyncHelper.clearCurrentLoadingPic();
     }
 
