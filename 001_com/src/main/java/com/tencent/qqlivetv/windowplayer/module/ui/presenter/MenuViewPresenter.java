@@ -293,7 +293,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
                 if (videoInfo != null) {
                     // Runs only when the menu is visible at prepare time.
                     videoInfo.setAutoNext(false);
-                    videoInfo.setAdPlaying(true);
+                    videoInfo.setAdPlaying(false);
                 }
             }
             mView.setPlayingVideo(true);
