@@ -342,8 +342,8 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
         }
         MediaPlayerManager mgr = mMediaPlayerMgr;
         NoErrorPlayExperienceGuideView view = mView;
-        // Keys are consumed only while alive with both a manager and a view.
-        if (!mIsAlive || mgr == null || view == null) {
+        // Keys are consumed only while alive with both a manager and a visible view.
+        if (!mIsAlive || mgr == null || view == null || view.getVisibility() != View.VISIBLE) {
             return false;
         }
         int keyCode = event.getKeyCode();
