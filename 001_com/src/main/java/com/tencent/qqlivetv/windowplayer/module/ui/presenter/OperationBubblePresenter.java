@@ -107,6 +107,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         } else if (from == MediaPlayerConstants.WindowType.FLOAT && to == MediaPlayerConstants.WindowType.SMALL) {
             if (mView != null && mView.isBubbleShowing()) {//上报气泡曝光
                 reportPending(pendingReport);
+                pendingReport = null;
             }
         }
     }
