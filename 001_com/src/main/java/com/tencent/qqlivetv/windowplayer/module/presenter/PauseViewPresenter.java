@@ -348,6 +348,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
     @Override
     public void onExit() {
         super.onExit();
+        getClock().stop();
         onPlaybackEnd();
     }
 

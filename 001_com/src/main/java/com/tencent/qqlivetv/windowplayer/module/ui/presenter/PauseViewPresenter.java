@@ -956,6 +956,9 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
     @Override
     public void onExit() {
         super.onExit();
+        IncentiveAdManager.getInstance().unregister(this);
+        AlriTroManager.getInstance().removeListener(timeCountDownListener);
+        getClock().stop();
         clearViewState();
         if (mView != null && mView.isIntroVisible()) {
             mView.reset();
