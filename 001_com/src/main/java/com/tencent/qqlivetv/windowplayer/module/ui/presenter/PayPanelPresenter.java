@@ -159,7 +159,11 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return checkPayResult();
+        if (checkPayResult()) {
+            getPlayerHelper().getViewModel(PayPanelViewModel.class).reloadPanel();
+            return true;
+        }
+        return false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -412,12 +416,11 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
     private void onStartPay(final MediaEvent event, MediaPlayerManager mgr) {
         final int reason = event.getIntArg(0, 0);
         final ActionValueMap handleMap = event.getArg(ActionValueMap.class, 1);
-        // Read before the null check, so a missing video info fails even when handleMap is null.
-        final Action playingAction = mgr.getPlayerData().getPlayAction();
-
-        if (handleMap == null) {
+        if (handleMap == null || mgr == null || mgr.getPlayerData() == null) {
             return;
         }
+        // Read after the null checks, so a missing handle map or player data is ignored.
+        final Action playingAction = mgr.getPlayerData().getPlayAction();
 
         getPlayerHelper().getViewModel(PayPanelViewModel.class).startPayPanelForReason(reason, handleMap, playingAction);
     }
