@@ -222,14 +222,22 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
 
     private boolean showButtonPopup(Popup popup) {
         createView();
-        reportPopupShow(false);
-        return mView.showOperationBubble(popup);
+        boolean shown = mView.showOperationBubble(popup);
+        if (shown) {
+            currentPopup = popup;
+            reportPopupShow(false);
+        }
+        return shown;
     }
 
     private boolean showQrcodePopup(Popup popup) {
         createView();
-        reportPopupShow(false);
-        return mView.reuseOperationBubble(popup);
+        boolean shown = mView.reuseOperationBubble(popup);
+        if (shown) {
+            currentPopup = popup;
+            reportPopupShow(false);
+        }
+        return shown;
     }
 
     private boolean showAiMagicFaceGuide(Popup popup) {
