@@ -135,7 +135,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
                 mView.setMediaPlayer(mMediaPlayerMgr);
 
                 //小窗推荐
-                if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getVideoInfo().isRecommendDisabled()) {
+                if (mMediaPlayerMgr != null && videoInfo != null && !videoInfo.isRecommendDisabled()) {
                     mView.scheduleRecommend(canShowRecommend,coverId,videoId);
                 }
                 TVCommonLog.i("RecommendViewPresenter", "hsh. Prepare Recommendaton View. mCoverId = " + coverId + " mVideoId = " + videoId);
