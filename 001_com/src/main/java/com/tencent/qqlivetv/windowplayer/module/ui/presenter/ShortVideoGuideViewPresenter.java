@@ -144,6 +144,7 @@ public class ShortVideoGuideViewPresenter extends BaseModulePresenter<ShortVideo
         evtNames.add("first_menu_open");
         evtNames.add("statusbarOpen");
         evtNames.add("interSwitchPlayerWindow");
+        evtNames.add("completion");
         getEventBus().addEventListeners(evtNames, this);
         guideShown = false;
     }
