@@ -78,6 +78,7 @@ public class SingleTitlePresenter extends BasePresenter<CommonView<?>> {
     public void onExit() {
         // Resets the first-show state before the base exit so the next session can show the title
         // again.
+        cancelHide();
         if (subPresenter != null) {
             subPresenter.resetTitleShown();
         }
