@@ -41,6 +41,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
      * removes it.
      */
     private NetWorkSpeedRunnable speedRunnable = new NetWorkSpeedRunnable();
+    private volatile boolean speedUpdating = false;
     private MyHandler messageHandler;
 
     @Override
@@ -307,7 +308,11 @@ public class SmallWindowBufferingPresenter extends Presenter {
                 messageHandler.sendMessage(m);
             }
             // post again
-            TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(speedRunnable, 2000);
+            synchronized (this) {
+                if (speedUpdating) {
+                    TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(speedRunnable, 2000);
+                }
+            }
         }
 
     }
@@ -317,6 +322,9 @@ public class SmallWindowBufferingPresenter extends Presenter {
      */
     public void postSpeedUpdate(long time) {
         if (speedRunnable != null) {
+            synchronized (speedRunnable) {
+                speedUpdating = true;
+            }
             if (0 == time) {
                 TVMediaPlayerThread.getInstance().getThreadHandler().post(speedRunnable);
             } else {
@@ -327,7 +335,10 @@ public class SmallWindowBufferingPresenter extends Presenter {
 
     private void cancelSpeedUpdates() {
         if (speedRunnable != null) {
-            TVMediaPlayerThread.getInstance().getThreadHandler().removeCallbacks(speedRunnable);
+            synchronized (speedRunnable) {
+                speedUpdating = false;
+                TVMediaPlayerThread.getInstance().getThreadHandler().removeCallbacks(speedRunnable);
+            }
         }
     }
 

@@ -56,6 +56,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
     private boolean mPlayed = false;
 
     public NetWorkSpeedRunnable speedRunnable = new NetWorkSpeedRunnable();
+    private volatile boolean speedUpdating = false;
 
     /**
      * Reads the speed text on the background handler and passes it to the main handler as message
@@ -72,7 +73,11 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
                 Message msg = handler.obtainMessage(1, speed);
                 handler.sendMessage(msg);
             }
-            HandlerHolder.getInstance().getBackgroundHandler().postDelayed(speedRunnable, 2000);
+            synchronized (this) {
+                if (speedUpdating) {
+                    HandlerHolder.getInstance().getBackgroundHandler().postDelayed(speedRunnable, 2000);
+                }
+            }
         }
     }
 
@@ -82,7 +87,10 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
 
     private void stopSpeedUpdates() {
         if (speedRunnable != null) {
-            HandlerHolder.getInstance().getBackgroundHandler().removeCallbacks(speedRunnable);
+            synchronized (speedRunnable) {
+                speedUpdating = false;
+                HandlerHolder.getInstance().getBackgroundHandler().removeCallbacks(speedRunnable);
+            }
         }
     }
 
@@ -346,6 +354,9 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
 
     public void postSpeedUpdate(long delay) {
         if (speedRunnable != null) {
+            synchronized (speedRunnable) {
+                speedUpdating = true;
+            }
             // A delay of 0 posts immediately rather than with a zero delay.
             if (0 == delay) {
                 HandlerHolder.getInstance().getBackgroundHandler().post(speedRunnable);

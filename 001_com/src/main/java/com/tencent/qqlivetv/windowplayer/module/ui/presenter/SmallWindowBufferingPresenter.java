@@ -304,10 +304,10 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
     public void onExit() {
         super.onExit();
         if (messageHandler != null) {
-            // All messages are cleared, but the speed runnable on the shared handler is not
-            // removed here.
+            // All messages are cleared.
             messageHandler.removeCallbacksAndMessages(null);
         }
+        cancelSpeedUpdate();
     }
 
     class NetWorkSpeedRunnable implements Runnable {
@@ -321,14 +321,22 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
                 messageHandler.sendMessage(message);
             }
             // Reschedules itself every 2000 ms until cancelSpeedUpdate removes it.
-            HandlerHolder.getInstance().getBackgroundHandler().postDelayed(speedRunnable, 2000);
+            synchronized (this) {
+                if (speedUpdating) {
+                    HandlerHolder.getInstance().getBackgroundHandler().postDelayed(speedRunnable, 2000);
+                }
+            }
         }
     }
 
     private NetWorkSpeedRunnable speedRunnable = new NetWorkSpeedRunnable();
+    private volatile boolean speedUpdating = false;
 
     public void startSpeedUpdate(long delayMillis){
         if(speedRunnable != null){
+            synchronized (speedRunnable) {
+                speedUpdating = true;
+            }
             if(0 == delayMillis){
                 // A delay of 0 posts at once, so the first speed reading comes at the start of
                 // buffering.
@@ -341,7 +349,10 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
 
     private void cancelSpeedUpdate() {
         if (speedRunnable != null) {
-            HandlerHolder.getInstance().getBackgroundHandler().removeCallbacks(speedRunnable);
+            synchronized (speedRunnable) {
+                speedUpdating = false;
+                HandlerHolder.getInstance().getBackgroundHandler().removeCallbacks(speedRunnable);
+            }
         }
     }
 
