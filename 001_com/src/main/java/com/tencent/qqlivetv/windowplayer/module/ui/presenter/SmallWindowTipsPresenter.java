@@ -90,6 +90,8 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         eventIds.add("error");
         eventIds.add("completion");
         eventIds.add("KANTA_MODE_CHANGE");
+        eventIds.add("showTips");
+        eventIds.add("LOADINGVIEW_STATE");
         getEventBus().addEventListeners(eventIds, this);
     }
 
@@ -138,7 +140,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
             // has started.
             if (loadingState != null && loadingState && isShowing() && mView != null) {
                 mView.setVisibility(View.GONE);
-            } else if (mMediaPlayerMgr.isStarted() && mView != null) {
+            } else if ((loadingState == null || !loadingState) && mMediaPlayerMgr.isStarted() && mView != null) {
                 mView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("KANTA_MODE_CHANGE", playerEvent.getEvent())) {
