@@ -79,7 +79,7 @@ public class SmallWindowVideoTimePresenter extends BaseModulePresenter<SmallWind
                     long totalTime = 0;
                     // Only a plain digit string is parsed; anything else falls back to 0. A value
                     // past the long range still throws.
-                    if (TextUtils.isDigitsOnly(video.duration)) {
+                    if (!TextUtils.isEmpty(video.duration) && TextUtils.isDigitsOnly(video.duration)) {
                         totalTime = Long.valueOf(video.duration);
                     }
                     TVCommonLog.i("SmallWindowVideoTimePresenter", " updateVideoTime  totalTime = " + totalTime);
