@@ -351,7 +351,7 @@ public class SwitchLoadingPresenter extends BasePresenter<VerticalSwitchView> {
 
     //预加载视频
     private void preloadVideo(Video video) {
-        if (!PreloadConfig.isEnabled() && PreloadConfig.isSceneAllowed(PlayerType.poster_play.getOldName())) {
+        if (!PreloadConfig.isEnabled() || !PreloadConfig.isSceneAllowed(PlayerType.poster_play.getOldName())) {
             // 不支持预加载就不预加载视频
             return;
         }
@@ -491,6 +491,7 @@ public class SwitchLoadingPresenter extends BasePresenter<VerticalSwitchView> {
         // Clears the pending switch and drops all queued messages, so no delayed spinner or tip
         // fires after exit.
         loadingType = 0;
+        isLoadingShown = false;
         handler.removeCallbacksAndMessages(null);
         removeView();
     }
