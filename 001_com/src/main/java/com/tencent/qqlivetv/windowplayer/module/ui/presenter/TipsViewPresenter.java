@@ -169,6 +169,7 @@ public class TipsViewPresenter extends BaseModulePresenter<TipsView> {
         tag.add("openPlay");
         tag.add("play");
         tag.add("completion");
+        tag.add("stop");
         tag.add("switchVideo");
         // Removes any earlier registration before adding, so entering twice does not register this
         // listener twice.
