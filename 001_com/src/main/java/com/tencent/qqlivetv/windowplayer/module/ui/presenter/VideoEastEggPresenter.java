@@ -201,8 +201,8 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
             updateMetaInfos();
             updateVideoInfo();
             if (mView != null) {
-                mView.requestFocus();
                 mView.setVisibility(View.VISIBLE);
+                mView.requestFocus();
             }
             // Removing before posting keeps a single loop of each runnable when the view is opened
             // repeatedly.
@@ -263,17 +263,22 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
         TVCommonLog.i(TAG, "start init egg info list");
         // The order here fixes the row order on screen; updateInfoItem finds rows by key, so each
         // key must stay unique or later rows with the same key are never refreshed.
-        infoItems.add(buildPositionItem());
+        List<VideoInfoItem> items = new ArrayList<>();
+        items.add(buildPositionItem());
 
-        infoItems.add(buildStatsItem());
-        infoItems.add(buildVideoItem());
-        infoItems.add(buildDeviceItem());
-        infoItems.add(buildVersionItem());
-        infoItems.add(buildUserItem());
-        infoItems.add(buildVidItem());
-        infoItems.add(buildCidItem());
-        infoItems.add(buildAidItem());
-        infoItems.add(buildTidItem());
+        items.add(buildStatsItem());
+        items.add(buildVideoItem());
+        items.add(buildDeviceItem());
+        items.add(buildVersionItem());
+        items.add(buildUserItem());
+        items.add(buildVidItem());
+        items.add(buildCidItem());
+        items.add(buildAidItem());
+        items.add(buildTidItem());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            infoItems.addAll(items);
+            infoAdapter.notifyDataSetChanged();
+        });
     }
 
     private VideoInfoItem buildPositionItem() {
