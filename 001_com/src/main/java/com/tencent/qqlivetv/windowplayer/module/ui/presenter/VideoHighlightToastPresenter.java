@@ -318,7 +318,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         } else if (msg.what == 4082) {
             // The auto-hide fades out and then searches for the next footage. Because
             // isToastShowing stays true until the fade's end action hides the view,
-            // scheduleFootage usually returns at once here.
+            // scheduleFootage usually returns at once here; the end action searches again.
             fadeOutToast();
             scheduleFootage(playerMgr);
         }
@@ -334,7 +334,11 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         ViewCompat.animate(view)
                 .setInterpolator(fraction -> updateAlpha(view, fraction))
                 .setDuration(TimeUnit.SECONDS.toMillis(1))
-                .withEndAction(this::hideToast)
+                .withEndAction(() -> {
+                    hideToast();
+                    MediaPlayerManager playerMgr = mMediaPlayerMgr;
+                    if (playerMgr != null && isAlive()) updateToast(playerMgr);
+                })
                 .start();
     }
 
