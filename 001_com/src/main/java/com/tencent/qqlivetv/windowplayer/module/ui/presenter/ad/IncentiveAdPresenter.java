@@ -424,7 +424,12 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     }
 
     private void postDelayedCheck(long dt) {
-        getHandler().post(this::refreshUnlockState, Math.min(maxRollDelayMillis, dt));
+        final DelayedTaskRunner handler = getHandler();
+        handler.post(() -> {
+            if (uiHandler == handler) {
+                refreshUnlockState();
+            }
+        }, Math.min(maxRollDelayMillis, dt));
     }
 
     /**
@@ -618,6 +623,8 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
         PlaybackContext data = (PlaybackContext) getPlayerData();
         if (data == null) {
             TVCommonLog.w(TAG, "onUpdateSuccess: missing player data");
+            updateRequest = null;
+            notifyEventBus("interact_info_update");
             return;
         }
         String playerCid = data.getCid();
@@ -625,6 +632,8 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
         // Drops responses for a cid or vid the player has since left.
         if (!TextUtils.equals(playerCid, cid) || !TextUtils.equals(playerVid, vid)) {
             TVCommonLog.w(TAG, "onUpdateSuccess: invalid update! " + playerCid + ", " + playerVid);
+            updateRequest = null;
+            notifyEventBus("interact_info_update");
             return;
         }
         // Both the data captured at request time and the player's current data are updated, since
@@ -696,6 +705,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     @Override
     public void onExit() {
         unregisterGlobalEventBus();
+        uiHandler = null;
         payJumpPending = false;
         if (updateRequest != null) {
             updateRequest.cancel();
@@ -744,10 +754,10 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
 
         @Override
         public void onSuccess(IncentiveAdUpdateData data, boolean cache) {
-            // A null body neither clears updateRequest nor notifies, so the player stays
-            // suspended.
+            // A null body is handled as a failed update.
             if (data == null) {
                 TVCommonLog.w(TAG, "onSuccess: return null");
+                onUpdateFailed();
                 return;
             }
             onUpdateSuccess(contentId, videoId, data, adData, point, tips);
