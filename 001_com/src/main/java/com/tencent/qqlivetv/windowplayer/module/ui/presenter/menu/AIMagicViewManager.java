@@ -59,6 +59,7 @@ public class AIMagicViewManager extends ViewManager{
         // aiMagicButton的onFocusChange和onClick
         aiMagicButton.setOnFocusChangeListener((view, hasFocus) -> onItemFocusChanged(view, hasFocus));
         aiMagicButton.setOnClickListener(view -> onMagicClicked(view));
+        aiMagicButton.setOnKeyListener((view, keyCode, event) -> keyListener != null && keyListener.onKey(view, keyCode, event));
         return magicView;
     }
 
