@@ -1075,10 +1075,10 @@ public class ButtonListViewManager extends ViewManager {
             TVCommonLog.w("ButtonListViewManager", "doFollow: mgr is NULL");
             return;
         }
-        // Entries with id 0 are told apart by comparing their label with the custom button key
+        // Entries with id 0 are told apart by comparing their key with the custom button key
         // string. A match starts the entry's action instead of following.
         if (TextUtils.equals(
-                entry.label, ApplicationConfig.getAppContext().getString(R.string.custom_button_key)
+                entry.key, ApplicationConfig.getAppContext().getString(R.string.custom_button_key)
         )) {
             ActionValueMap map = TvVideoUtils.toActionValueMap(entry.action);
             MediaPlayerLifecycleManager.getInstance().startAction(entry.action.actionId, map);
