@@ -219,9 +219,9 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
                     component.setTitle(title);
                     component.setSubtitle(item.getSubtitle());
 
-                    if(iconList != null) {
-                        // View type 2 can come from an empty icon list; get(0) then throws,
-                        // because only a null list is checked.
+                    if(iconList != null && !iconList.isEmpty()) {
+                        // View type 2 can come from an empty icon list, so an empty list is
+                        // skipped as well as a null one.
                         RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(iconList.get(0))
                                 .placeholder(DrawableGetter.getDrawable(R.drawable.kanta_star_default))
                                 .error(DrawableGetter.getDrawable(R.drawable.kanta_star_default));
