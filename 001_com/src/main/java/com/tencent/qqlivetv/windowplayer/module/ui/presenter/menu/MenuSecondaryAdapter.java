@@ -76,7 +76,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
             if (view != null) {
                 view.setSelected(hasFocus);
 
-                TextView title = view.findViewById(R.id.menuItemTitle);
+                TextView title = view.findViewById(R.id.menu_item_title);
                 if (title != null) {
                     // The title stays bold while the row is activated (the selected row), even
                     // after it loses focus.
