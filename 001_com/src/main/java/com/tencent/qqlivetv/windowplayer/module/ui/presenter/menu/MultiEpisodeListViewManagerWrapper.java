@@ -185,7 +185,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
             }
             // 待定tab 判定是否本地合集
             // 本地合集才挑出来展示
-            boolean isNeedJudgeCollectionTab = CommonUtils2.getBoolExtra(tabItem, "optional_tab", true);
+            boolean isNeedJudgeCollectionTab = CommonUtils2.getBoolExtra(tabItem, "optional_tab", false);
             if (isNeedJudgeCollectionTab) {
                 String tabId = CommonUtils2.getStringExtra(tabItem, "tab_id", "");
                 // A tab with an empty tab_id, or any optional tab seen while no player is bound,
@@ -651,6 +651,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         selectedCollectionId = 0;
         panelType = -1;
         lastCollectionTitle = null;
+        collectionIds.clear();
 
         // 清空其他列表数据
         if (currentDataModel != null) {
