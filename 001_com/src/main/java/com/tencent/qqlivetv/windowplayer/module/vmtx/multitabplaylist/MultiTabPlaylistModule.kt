@@ -111,13 +111,13 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
     }
     
     /**
-     * The current episode's title is returned first, ahead of the play model's vid and the cover
+     * The current episode's vid is returned first, ahead of the play model's vid and the cover
      * info's prePlayVid.
      */
     private fun getPrePlayVid(): String? {
         val currentEpisode = compatHelper.getCurrentVideo()
-        if (currentEpisode != null && !TextUtils.isEmpty(currentEpisode.title)) {
-            return currentEpisode.title
+        if (currentEpisode != null && !TextUtils.isEmpty(currentEpisode.vid)) {
+            return currentEpisode.vid
         }
         
         val playModel = TvVideoUtils.castIfInstance(compatHelper.getPlayModelOrNull(), BaseCoverModel::class.java)

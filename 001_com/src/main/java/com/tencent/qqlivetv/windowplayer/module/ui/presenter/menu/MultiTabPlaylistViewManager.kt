@@ -139,15 +139,15 @@ class MultiTabPlaylistViewManager(context: Context) {
             return coverControlInfo?.title ?: ""
         }
     /**
-     * The current video's title is tried first, then the play model vid, then the cover control
+     * The current video's vid is tried first, then the play model vid, then the cover control
      * pre-play vid.
      */
     private val prePlayVid: String?
         get() {
             playbackSession?.currentVideo?.takeIf {
-                !TextUtils.isEmpty(it.title)
+                !TextUtils.isEmpty(it.vid)
             }?.let {
-                return it.title
+                return it.vid
             }
             TvVideoUtils.castIfInstance(playbackSession?.playModelOrNull, BaseCoverModel::class.java)?.takeIf { !TextUtils.isEmpty(it.vid) }?.let {
                 return it.vid
