@@ -386,7 +386,11 @@ public class ParentSettingsViewManager extends ViewManager {
                 if (!TextUtils.isEmpty(second)) {
                     // With tail skipping on, the tail length is subtracted; for example 1500 s
                     // total, 300 s played and 120 s tail gives 1080 s, or 18 minutes.
-                    remainingTime -= Long.parseLong(video.tailTime);
+                    try {
+                        remainingTime -= Long.parseLong(video.tailTime);
+                    } catch (NumberFormatException ex) {
+                        TVCommonLog.e(TAG, "getTimeUntilEndOfVideoNow Long.valueOf tailTime wrong : " + ex.getMessage());
+                    }
                 }
             }
         }
