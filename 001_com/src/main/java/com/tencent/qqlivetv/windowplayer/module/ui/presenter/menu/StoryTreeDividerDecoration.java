@@ -42,9 +42,12 @@ final class StoryTreeDividerDecoration extends RecyclerView.ItemDecoration {
         canvas.save();
         int height = this.dividerHeight;
         int childCount = recyclerView.getChildCount();
-        // Stops before the last attached child, matching the empty offset given to the final item.
-        for (int i = 0; i < childCount - 1; i++) {
+        // Skips the final adapter item, matching the empty offset given to it.
+        for (int i = 0; i < childCount; i++) {
             View childAt = recyclerView.getChildAt(i);
+            if (recyclerView.getChildLayoutPosition(childAt) == state.getItemCount() - 1) {
+                continue;
+            }
             recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(childAt, this.itemRect);
             int right = this.itemRect.right;
             int offset = this.arrowOffset;
