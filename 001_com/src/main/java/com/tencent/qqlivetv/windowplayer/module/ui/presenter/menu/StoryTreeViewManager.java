@@ -234,7 +234,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
     private void onStoryTreeDataChanged(List model, ItemChangeInfo changes,
             boolean hasZeroItemChange, Object extra) {
         // The extra is the value updateStoryTree passes to updateItems: the chapter position,
-        // negated when the tree row was empty or held only a locked node. Anything that is not an
+        // negated minus one when the tree row was empty or held only a locked node. Anything that is not an
         // Integer becomes null.
         Integer latestNodePosition = IntentUtils.castIfInstance(extra, Integer.class);
         onStoryTreeUpdated(latestNodePosition, hasZeroItemChange);
@@ -317,7 +317,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         }
 
         // A negative value means the row had been empty or locked-only, so it is scrolled back to
-        // its start. Chapter 0 negates to 0, so no reset happens for the first chapter.
+        // its start. Chapter 0 is sent as -1, so the first chapter is reset as well.
         boolean triggerReset = latestNodePosition != null && latestNodePosition < 0;
         if (triggerReset) {
             getStoryTreeGrid().setSelectedPosition(0);
@@ -332,11 +332,12 @@ public class StoryTreeViewManager implements IViewManager<View> {
         ChapterData selectedChapter = (ChapterData) chaptersAdapter.getItem(chaptersAdapter.getSelection());
         String selectedChapterId = selectedChapter == null ? null : selectedChapter.id;
         String currentChapterId = InteractDataManager.getInstance().getCurrentChapterId();
-        // abs undoes the negation. Example: the row was empty while chapter 3 loaded, so the extra
-        // is -3; abs(-3) = 3 matches selection 3. Updates that arrive for a chapter no longer
-        // selected are ignored here.
+        // A negative value is decoded as -value - 1. Example: the row was empty while chapter 3
+        // loaded, so the extra is -4; -(-4) - 1 = 3 matches selection 3. Updates that arrive for a
+        // chapter no longer selected are ignored here.
         boolean forLatestChapter = latestNodePosition != null
-                && Math.abs(latestNodePosition) == getChaptersAdapter().getSelection();
+                && (latestNodePosition < 0 ? -latestNodePosition - 1 : latestNodePosition)
+                        == getChaptersAdapter().getSelection();
         TVCommonLog.i("StoryTreeViewManager", "onStoryTreeUpdated: "
                 + "nd_changed = [" + hasZeroItemChange + "], "
                 + "latest_nd = [" + forLatestChapter + "], "
@@ -491,7 +492,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
                 boolean exceptionOnly = false;
                 StoryTreeAdapter adapter = getStoryTreeAdapter();
                 // The row counts as empty if it has no items or only a single locked placeholder.
-                // In that case the chapter position is sent negated so onStoryTreeUpdated resets
+                // In that case the chapter position is sent negated minus one so onStoryTreeUpdated resets
                 // the scroll.
                 if (adapter.getItemCount() == 1) {
                     StoryChoice node = (StoryChoice) adapter.getItem(0);
@@ -499,7 +500,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
                 }
                 adapter.updateItems(models, null,
                         adapter.getItemCount() == 0
-                                || exceptionOnly ? -chapterPosition : chapterPosition);
+                                || exceptionOnly ? -chapterPosition - 1 : chapterPosition);
             }
         }
 
