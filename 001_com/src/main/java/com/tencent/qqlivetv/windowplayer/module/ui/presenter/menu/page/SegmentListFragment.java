@@ -241,7 +241,7 @@ public class SegmentListFragment<Data> extends ListFragment<Data, View> {
             weight += keyLen;
             // Overflow: item i does not fit, so the page closes at i (1-based end = i), and item i
             // opens the next page carrying its own weight.
-            if (weight > size) {
+            if (weight > size && i > start) {
                 items.add(new PageItemData(++start, i, false));
                 sizes.add(i); // next start position as page end
                 start = i;    // next page start position
