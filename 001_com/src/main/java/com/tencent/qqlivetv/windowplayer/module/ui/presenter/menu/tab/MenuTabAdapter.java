@@ -36,6 +36,10 @@ public class MenuTabAdapter extends ArrayAdapter<MenuTab, MenuTabViewHolder> {
      * list shows the indicator image.
      */
     private void updateItemStyle(MenuTabViewHolder holder, boolean isItemHover, boolean isItemFocused) {
+        if (!disabled) {
+            holder.itemView.setFocusable(true);
+            holder.itemView.setFocusableInTouchMode(true);
+        }
         if (disabled) {
             holder.textButton.setTextColor(ColorUtils.getBackgroundColorWithAlpha(0.6f));
             // Disabled items also lose focusability, so D-pad navigation skips them until they are
