@@ -183,7 +183,7 @@ public class MenuTabManager {
             return;
         }
         // tabs 0 and 10 are replaced by a single tab 30 at the position of the first of them
-        int payTabIndex = 0;
+        int payTabIndex = -1;
         for (int i = 0; i < tabs.size(); i++) {
             MenuTab item = tabs.get(i);
             if (item == null) {
@@ -219,7 +219,9 @@ public class MenuTabManager {
         // Insertion is clamped because removing tabs 0 and 10 can shrink the list to fewer entries
         // than the recorded index; with tabs [0, 1, 3] the index is 0 and the merged tab 30 goes
         // first, giving [30, 1, 3].
-        tabs.add(Math.min(payTabIndex, tabs.size()), MenuTab.create(30));
+        if (payTabIndex != -1) {
+            tabs.add(Math.min(payTabIndex, tabs.size()), MenuTab.create(30));
+        }
     }
 
     private void applyNewTags(ArrayList<MenuTab> tabs) {
