@@ -87,7 +87,9 @@ public class MultiAngleListViewHolder extends RecyclerView.ViewHolder implements
     }
 
     private void onCoverLoaded(Drawable drawable) {
-        component.setCover(drawable);
+        if (component.isCreated()) {
+            component.setCover(drawable);
+        }
     }
 
     private void loadBadge(Video data) {

@@ -40,10 +40,12 @@ public class PersonalLivePicViewHolder extends BasePersonalLiveViewHolder {
     }
 
     /**
-     * Unlike onAvatarLoaded, this callback does not check isCreated before setting the drawable.
+     * Like onAvatarLoaded, this callback checks isCreated before setting the drawable.
      */
     private void onCoverLoaded(Drawable drawable) {
-        getComponent().setCover(drawable);
+        if (getComponent().isCreated()) {
+            getComponent().setCover(drawable);
+        }
     }
 
     private void onAvatarLoaded(Drawable drawable) {
