@@ -307,6 +307,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
             subtitleLine2Text.setTextColor(targetColor);
 
             updateTextVisibility(playing);
+            requestLayout();
         }
     }
 
