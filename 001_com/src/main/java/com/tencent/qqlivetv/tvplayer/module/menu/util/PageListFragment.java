@@ -445,10 +445,10 @@ public abstract class PageListFragment<Data> extends ListFragment<Data, View> {
         }
 
         // MATCH_PARENT or WRAP_CONTENT widths are replaced with a fixed measured width; an
-        // unmeasured view is measured without limits and its y value is used.
+        // unmeasured view is measured without limits and its measured width is used.
         if (flp.width == ViewGroup.LayoutParams.MATCH_PARENT || flp.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             if (view.getMeasuredWidth() == 0) {
-                flp.width = TvVideoUtils.measureWithoutLimit(view).y;
+                flp.width = TvVideoUtils.measureWithoutLimit(view).x;
             } else {
                 flp.width = view.getMeasuredWidth();
             }

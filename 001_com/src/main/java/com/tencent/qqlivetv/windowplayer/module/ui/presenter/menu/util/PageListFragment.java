@@ -135,7 +135,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
                 // A child that has not been measured yet reports 0, so it is measured here
                 // instead.
                 if (view.getMeasuredWidth() == 0) {
-                    params.width = TvVideoUtils.measureView(view).y;
+                    params.width = TvVideoUtils.measureView(view).x;
                 } else {
                     params.width = view.getMeasuredWidth();
                 }
@@ -529,7 +529,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
         if (index == -1) {
             return false;
         }
-        return index == pageAdapter.getSelectedPosition();
+        return pageAdapter.toAbsolutePosition(index) == pageAdapter.getSelectedPosition();
     }
 
     public void onFocusChanged(final boolean focused) {
