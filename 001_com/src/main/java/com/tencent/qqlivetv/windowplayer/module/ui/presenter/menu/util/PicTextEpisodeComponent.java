@@ -143,6 +143,11 @@ public class PicTextEpisodeComponent extends BasePicTextEpisodeComponent {
         // A recycled cell must start not playing, or a reused one would keep the orange text and
         // playing icon.
         focused = false;
+        final int color = DrawableGetter.getColor(R.color.white);
+        titleText.setColor(color);
+        descText.setColor(color);
+        playIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
+        playIcon.setVisible(false);
     }
 
     @Override
