@@ -89,9 +89,9 @@ public class WebSocketIdProvider {
     }
 
     private void fireRequest() {
-        // This check does not set requesting to true, so concurrent calls can still fire more than
-        // one request.
-        if (requesting.get()) {
+        // This check sets requesting to true, so only one request is in flight until a response
+        // callback clears it.
+        if (!requesting.compareAndSet(false, true)) {
             TVCommonLog.i("WebSocketIdProvider", "fireRequest is not finished");
             return;
         }
