@@ -141,6 +141,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
         int state = statePlayer != null ? statePlayer.getDataState() : -1;
 
         String tips = null, leftText = null, rightText = null;
+        trialButton = null;
 
         // Server text is used only when the player data state is 7 and a button list exists;
         // otherwise local strings apply.

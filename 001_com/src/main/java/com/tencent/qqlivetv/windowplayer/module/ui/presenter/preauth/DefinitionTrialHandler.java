@@ -40,7 +40,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
         // the same spot.
         manager.setFullScreenFlag(true);
         PlayerVideoInfo videoInfo = manager.getVideoInfo();
-        if (videoInfo != null)
+        if (videoInfo != null && host.getPlayerData() != null)
             videoInfo.setStartPosition(host.getPlayerData().getPosition());
         if (previewButton != null) {
             VipSourceManager.getInstance().setFirstSource(719);
@@ -129,13 +129,14 @@ public final class DefinitionTrialHandler extends TrialHandler {
     @Override
     protected void bindButton(PreViewButton preViewButton, PreAuthButtonViewModel controller) {
         // The server button is kept only for player type 7. Otherwise a new default-text button
-        // replaces the argument and previewButton stays as before.
+        // replaces the argument and previewButton is cleared.
         if (preViewButton != null && host.getPlayerState() == 7) {
             previewButton = preViewButton;
             if (TextUtils.isEmpty(previewButton.getText())) {
                 previewButton.setText(getContext().getString(R.string.preview_button_default_text));
             }
         } else {
+            previewButton = null;
             preViewButton = new PreViewButton();
             preViewButton.setText(getContext().getString(R.string.definition_trial_default_button_text));
         }

@@ -138,13 +138,14 @@ public final class DefinitionTrialHandler extends TrialHandler {
     @Override
     protected void bindLeftButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
         // The pre-auth button is used only in play mode 7; in every other case a fresh generic
-        // definition-pay button replaces it and previewButton stays unchanged.
+        // definition-pay button replaces it and previewButton is cleared.
         if (dataPreviewButton != null && playerContext.getPlayerState() == 7) {
             this.previewButton = dataPreviewButton;
             if (TextUtils.isEmpty(dataPreviewButton.getText())) {
                 dataPreviewButton.setText(getContext().getString(R.string.preview_pay_button));
             }
         } else {
+            this.previewButton = null;
             dataPreviewButton = new PreViewButton();
             dataPreviewButton.setText(getContext().getString(R.string.definition_pay_button));
         }
