@@ -278,7 +278,8 @@ public final class VideoTrialHandler extends TrialHandler {
         if (playTime <= 0) {
             return false;
         }
-        // playTime minus duration; while this is at most 20000 ms the expanded tip stays up.
+        // getPlayTime gives the video length and getDuration the current position, so this is the
+        // time left; while it is at most 20000 ms the expanded tip stays up.
         long losTime = playTime - playerData.getDuration();
         if (losTime <= 20000) { // 在20秒内一直显示
             if (showType != ShowType.expend) {
@@ -289,10 +290,9 @@ public final class VideoTrialHandler extends TrialHandler {
             // Without shrink text, or while the shrink timer is still pending, it falls back to
             // the plain tip instead of the shrink state.
             if (TextUtils.isEmpty(authData.shrink_button_text) || progressHandler.hasMessages(2)) {
-                showType = ShowType.none;
-                // Setting none first has no effect, because showExpendTips sets the state back to
-                // expend.
+                // The state is set to none after showExpendTips, which sets it to expend.
                 showExpendTips(this.data.text);
+                showType = ShowType.none;
             } else {
                 showType = ShowType.shrink;
                 showShrinkTips(authData.shrink_button_text);
@@ -326,7 +326,8 @@ public final class VideoTrialHandler extends TrialHandler {
 
     @Override
     public void release() {
-        // Only the shrink timer is cancelled; a pending countdown message can still fire.
+        // Both the shrink timer and the countdown are cancelled.
+        progressHandler.removeMessages(1);
         progressHandler.removeMessages(2);
     }
 
@@ -379,9 +380,10 @@ public final class VideoTrialHandler extends TrialHandler {
     @Override
     protected void bindButton(PreViewButton button, PreAuthButtonViewModel buttonVm) {
         // A null button also marks the button as not shown, so reportShow skips its show report;
-        // previewButton keeps its earlier value.
+        // previewButton is cleared as well.
         if (button == null) {
             buttonShown = false;
+            this.previewButton = null;
             buttonVm.updateViewData(null);
             return;
         }
