@@ -46,6 +46,11 @@ public class HalfScreenCheckTicketFragment extends TvWidgetFragment {
     @NonNull
     private String sourceType;
 
+    @Nullable
+    private ViewGroup attachedContainer;
+    @Nullable
+    private View.OnAttachStateChangeListener attachListener;
+
     public static void showDefaultPanel() {
         showPanelWithSource("2");
     }
@@ -153,7 +158,8 @@ public class HalfScreenCheckTicketFragment extends TvWidgetFragment {
             panelViewModel.initView(container);
             // Refreshes again whenever the container is reattached, so the panel shows current
             // data.
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            removeAttachListener();
+            attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     panelViewModel.refreshView();
@@ -163,7 +169,9 @@ public class HalfScreenCheckTicketFragment extends TvWidgetFragment {
                 public void onViewDetachedFromWindow(View v) {
 
                 }
-            });
+            };
+            container.addOnAttachStateChangeListener(attachListener);
+            attachedContainer = container;
         }
         getTvLifecycleObserver().addViewModel(panelViewModel);
         observeViewModel();
@@ -181,6 +189,15 @@ public class HalfScreenCheckTicketFragment extends TvWidgetFragment {
         // If the remembered view is gone or hidden, posts EmptyStub instead of moving focus.
         restoreFocus();
         viewChain.setView(null);
+        removeAttachListener();
+    }
+
+    private void removeAttachListener() {
+        if (attachedContainer != null && attachListener != null) {
+            attachedContainer.removeOnAttachStateChangeListener(attachListener);
+        }
+        attachedContainer = null;
+        attachListener = null;
     }
 
     @Override
