@@ -107,7 +107,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
     }
 
     public void setMultiAngleTopRightTipsViewVisible(int visible) {
-        if (isViewInit()) {
+        if (isViewInit() && mMultiAngleTopRightTipsView != null) {
             mMultiAngleTopRightTipsView.setVisibility(visible);
         }
     }

@@ -143,7 +143,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
      * Calls made before createView do nothing.
      */
     public void setTopRightTipsVisibility(int visibility) {
-        if (isViewInit()) {
+        if (isViewInit() && topRightTipsText != null) {
             topRightTipsText.setVisibility(visibility);
         }
     }
