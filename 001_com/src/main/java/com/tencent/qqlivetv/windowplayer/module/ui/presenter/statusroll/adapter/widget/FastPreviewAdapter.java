@@ -481,6 +481,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                 // Down or Menu ends speed control without seeking and passes the key on to open
                 // the menu.
                 speedControlActive = false;
+                startPosition = -1;
                 statusRollView.disappear(false, true);
                 statusRollView.notifyKeyEvent(event);
                 statusRollView.notifyEventBus("statusbarToMenu");
@@ -495,6 +496,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                     playerManager.getVideoInfo().setPlayPosition(startPosition);
                     statusRollView.notifyEventBus("position_runnable_switch", true);
                     vodContentAdapter.updateTimeDisplay(false, startPosition, true, true);
+                    startPosition = -1;
                     statusRollView.disappear(false, true);
                     result = true;
                 }
@@ -543,6 +545,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                 statusRollView.notifyEventBus("speedCControlComplete", newPosition);
             }
             speedControlActive = false;
+            startPosition = -1;
             statusRollView.disappear(false, true);
         }
 
