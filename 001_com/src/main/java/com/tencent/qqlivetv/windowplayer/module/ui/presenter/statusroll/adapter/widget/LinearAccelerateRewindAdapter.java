@@ -214,9 +214,9 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
         // 用户停止快进。
         setSeekBarActive(View.INVISIBLE);
         setPreviewVisibility(View.INVISIBLE);
-        setSpeedControlling(false);
         // The final seek uses the bar's progress, clamped by the hot-point and preview limits.
         doUserSeek(seekBar.getProgress());
+        setSpeedControlling(false);
         scheduleHoldTimer(); // 启动自动消失的计时器
     }
 
@@ -292,8 +292,8 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
         ThreadPoolUtils.removeRunnableOnMainThread(delayedSeekRunnable);
         // If cleared mid-acceleration, the pending bar position is still applied as a seek.
         if (isSpeedControllingNow()) {
-            setSpeedControlling(false);
             doUserSeek(seekBar.getProgress());
+            setSpeedControlling(false);
             setPreviewVisibility(View.INVISIBLE);
         }
     }
