@@ -294,6 +294,7 @@ public class BaseStatusRollControl
         bufferState.unregisterAll();
         mediaPlayerState.unregisterAll();
         bufferState.setBuffering(false);
+        cancelBufferCheck(false);
 
         if (topAdapter != null) {
             topAdapter.stopUpdate();
