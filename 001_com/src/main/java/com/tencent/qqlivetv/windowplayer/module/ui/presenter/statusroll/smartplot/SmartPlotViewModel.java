@@ -66,6 +66,7 @@ public class SmartPlotViewModel {
     }
 
     public void onPositionUpdate(long currentPosition) {
+        mCurrentPosition = currentPosition;
         if (mTargetPosition < 0) {
             return;
         }
