@@ -52,7 +52,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
         playerManager.setFullScreenFlag(true);
 
         PlayerVideoInfo videoInfo = playerManager.getVideoInfo();
-        if (videoInfo != null) {
+        if (videoInfo != null && playerContext.getPlayerData() != null) {
             videoInfo.setStartPosition(playerContext.getPlayerData().getPosition());
         }
 
