@@ -55,7 +55,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
     protected void bindRightButton(PreViewButton data, PreViewButtonPresenter v) {
         super.bindRightButton(data, v);
         mRightButton = data;
-        v.setVisibility3(View.VISIBLE);
+        v.setVisibility3(data == null ? View.GONE : View.VISIBLE);
     }
 
     @Override
