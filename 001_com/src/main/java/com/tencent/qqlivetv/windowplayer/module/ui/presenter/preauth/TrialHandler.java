@@ -172,12 +172,14 @@ public abstract class TrialHandler {
     public void setData(PreAuthData preAuthData) {
         if (this.data != preAuthData) {
             this.data = preAuthData;
-            // Null data keeps the previous fade settings while still resetting shown and applying
-            // the default style.
+            // Null data clears the fade settings, resets shown and applies the default style.
             if (preAuthData != null) {
                 fadeOnActive = preAuthData.is_fade_on_active;
                 // fade_countdown_seconds is converted to milliseconds, for example 5 becomes 5000.
                 fadeCountdownMs = TimeUnit.SECONDS.toMillis(preAuthData.fade_countdown_seconds);
+            } else {
+                fadeOnActive = false;
+                fadeCountdownMs = Long.MIN_VALUE;
             }
             // New data resets shown so tryShowOnce can succeed again.
             shown = false;

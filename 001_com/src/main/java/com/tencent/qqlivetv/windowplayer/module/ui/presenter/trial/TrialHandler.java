@@ -170,6 +170,9 @@ public abstract class TrialHandler {
             if (preAuthData != null) {
                 fadeOnActive = preAuthData.is_fade_on_active;
                 fadeCountdownMillis = TimeUnit.SECONDS.toMillis(preAuthData.fade_countdown_seconds);
+            } else {
+                fadeOnActive = false;
+                fadeCountdownMillis = Long.MIN_VALUE;
             }
             triggered = false;
             applyData(preAuthData);
