@@ -325,10 +325,12 @@ public final class VideoTrialHandler extends TrialHandler {
     @Override
     protected void bindRightButton(PreViewButton button, PreViewButtonPresenter presenter) {
         if (!leftShown) {
+            rightShown = false;
             presenter.updateViewData(null);
             return;
         }
-        PreViewButton rightButton = createReportButton(getLeftPresenter());
+        rightShown = true;
+        rightButton = createReportButton(getLeftPresenter());
         rightButton.setText(getContext().getString(R.string.previewEpisodeSelect));
         presenter.updateViewData(rightButton);
     }
