@@ -343,8 +343,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
 
     // the adapter and divider are set up on the first call only
     public void setDevInfosGridData(ArrayList<AccountStrikeInfo.DeviceInfo2> infos) {
-        // pageCount is computed only in this branch, so later calls with a list of a different
-        // size keep the old page count until reset() is called.
+        // Later calls reuse the adapter and go back to page 0 with a page count for the new list.
         if (adapter == null) {
             adapter = new DeviceListAdapter();
             this.devInfos = infos;
@@ -372,6 +371,9 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
             }
         } else {
             this.devInfos = infos;
+            pageIndex = 0;
+            pageCount = infos == null ? 0 : (infos.size() + 3) / 4;
+            scrollBar.setTranslationY(0);
             loadPage(0);
             adapter.setDevices(pageItems);
             adapter.setDevices(pageItems);
