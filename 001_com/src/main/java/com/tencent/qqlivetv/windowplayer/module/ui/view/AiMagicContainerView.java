@@ -143,6 +143,7 @@ public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecog
             clearFocus();
             MediaPlayerLifecycleManager.getInstance().reassignFocus();
         }
+        removeCallbacks(countdownTask);
         release();
     }
 
@@ -331,9 +332,10 @@ public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecog
             } else {
                 AIRecognizeSessionLogger.logExit(AIRecognizeSessionLogger.AIRecognizeExitType.NORMAL);
                 AIRecognizeManager.getInstance().stopRecognize();
+                return;
             }
-            // The task posts itself again after every run, even after stopRecognize; only
-            // removeCallbacks (in cancelShowAnim or startRecognize) ends the loop.
+            // The task posts itself again after every tick; stopping the session or
+            // removeCallbacks (in cancelShowAnim, startRecognize or stopRecognize) ends the loop.
             postDelayed(this, 1000L);
         }
     };
