@@ -201,8 +201,8 @@ public class AiMagicGuideInVideoView extends AutoConstraintLayout implements Win
         } else {//大文案显示到右侧
             // This is the right edge of a panel placed right of the box, measured from the left of
             // the screen.
-            int rightMargin = left + HORIZONTAL_GAP + INFO_VIEW_WIDTH;
-            if (rightMargin < RESERVED_RIGHT_MARGIN) {//大文案距离右边margin < 60px 不显示
+            int rightMargin = left + width + HORIZONTAL_GAP + INFO_VIEW_WIDTH;
+            if (rightMargin > phoneScreenWidth - RESERVED_RIGHT_MARGIN) {//大文案距离右边margin < 60px 不显示
                 TVCommonLog.e("AiMagicGuideInVideoView", "mRightInfoView right margin=" + rightMargin + " more than reserved right margin");
                 return false;
             }
