@@ -131,10 +131,12 @@ public class CalibrateGuideView extends ScrollView implements WindowModule<Calib
         super.onScrollChanged(l, t, oldl, oldt);
 
         // getLocalVisibleRect reports whether any part of the button is visible. Focus and clicks
-        // follow that result on every scroll.
+        // are enabled on every scroll only when that visible part covers the whole button.
         Rect visible = new Rect();
         exitButton.getHitRect(visible);
-        boolean fullyVisible = exitButton.getLocalVisibleRect(visible);
+        boolean fullyVisible = exitButton.getLocalVisibleRect(visible)
+                && visible.width() == exitButton.getWidth()
+                && visible.height() == exitButton.getHeight();
         exitButton.setFocusable(fullyVisible);
         exitButton.setClickable(fullyVisible);
     }
