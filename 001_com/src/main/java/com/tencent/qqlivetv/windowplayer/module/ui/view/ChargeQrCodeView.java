@@ -141,7 +141,9 @@ public class ChargeQrCodeView extends FrameLayout implements WindowModule<Module
 
         // A tracking parameter is appended with "&", which assumes the url already has a query
         // string.
-        qrCodeUrl = qrCodeUrl + "&ptag=player.tv.charge";
+        if (item.extraData != null) {
+            qrCodeUrl = qrCodeUrl + "&ptag=player.tv.charge";
+        }
 
         setTitle(titleText);
         showLoading();
