@@ -73,9 +73,9 @@ public class ChargeToastListView extends PercentLinearLayout implements WindowMo
             long time2 = (long) view2.getTag();
             // The smaller tag is the older toast; equal tags remove the second view.
             if (time1 < time2) {
-                removeToast(view1);
+                removeView(view1);
             } else {
-                removeToast(view2);
+                removeView(view2);
             }
 
         }
@@ -138,7 +138,7 @@ public class ChargeToastListView extends PercentLinearLayout implements WindowMo
      * Holds the view weakly so the shared executor thread does not keep a detached view alive;
      * once it is collected, each run returns early.
      */
-    private class CountDownTask implements Runnable {
+    private static class CountDownTask implements Runnable {
         private WeakReference<ChargeToastListView> viewRef;
 
         CountDownTask(ChargeToastListView view) {
@@ -151,10 +151,11 @@ public class ChargeToastListView extends PercentLinearLayout implements WindowMo
             if (chargeToastListView == null) {
                 return;
             }
-            // Any exception is caught, because an exception thrown out of a scheduleAtFixedRate
-            // task would stop later runs.
+            ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
+                public void run() {
+            // Any exception is caught, so it does not escape onto the main thread.
             try {
-                // Reads children off the main thread; removal is posted back to the main thread.
+                // Reads children on the main thread; removal is posted to the main thread.
                 int childCount = chargeToastListView.getChildCount();
                 final long nowTime = System.currentTimeMillis();
                 for (int i = 0; i < childCount; i++) {
@@ -166,7 +167,7 @@ public class ChargeToastListView extends PercentLinearLayout implements WindowMo
                     if (nowTime - lastUpdateTime >= 5 * 1000) {
                         ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                             public void run() {
-                                removeToast(child);
+                                chargeToastListView.removeToast(child);
                             }
                         });
                     }
@@ -175,6 +176,8 @@ public class ChargeToastListView extends PercentLinearLayout implements WindowMo
                 TVCommonLog.e(TAG, "error,exception=" + e.getMessage());
                 e.printStackTrace();
             }
+                }
+            });
         }
     }
 
