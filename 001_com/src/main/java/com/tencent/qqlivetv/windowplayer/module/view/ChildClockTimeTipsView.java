@@ -91,8 +91,8 @@ public class ChildClockTimeTipsView extends AutoConstraintLayout implements Modu
             this.timeTextView.setText(formatTimeLeft());
             this.timeTextView.setVisibility(0);
             setVisibility(0);
-            // This does not remove a tick already posted. Calling start twice without a stop makes
-            // two chains of ticks.
+            // A tick already posted is removed first, so calling start twice keeps one chain.
+            this.handler.removeCallbacks(this.tickRunnable);
             this.handler.postDelayed(this.tickRunnable, 1000L);
         }
     }

@@ -56,6 +56,7 @@ public class ChildClockTimeTipsView extends AutoConstraintLayout implements Wind
             timeText.setVisibility(View.VISIBLE);
             setVisibility(View.VISIBLE);
             // Posts the first tick after 1 s, and each tick posts the next one.
+            handler.removeCallbacks(tickRunnable);
             handler.postDelayed(tickRunnable, 1000);
         }
     }
