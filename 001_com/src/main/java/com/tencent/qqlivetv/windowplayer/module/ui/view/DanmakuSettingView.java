@@ -65,8 +65,8 @@ public class DanmakuSettingView extends TVCompatRelativeLayout implements Window
         transparencyValue = findViewById(R.id.danma_transparency_set_value);
         clearButton = findViewById(R.id.danma_set_clear_button);
 
-        // The panel starts hidden without focus. Listeners are attached before syncProgress, so
-        // setting the saved progress also fills in the value labels.
+        // The panel starts hidden without focus. Listeners are attached before syncProgress, and
+        // syncProgress also fills in the value labels.
         hide();
         bindListeners();
         syncProgress();
@@ -99,6 +99,9 @@ public class DanmakuSettingView extends TVCompatRelativeLayout implements Window
         fontSeekBar.setProgress(DanmakuSettingManager.getInstance().getFontSetting());
         speedSeekBar.setProgress(DanmakuSettingManager.getInstance().getSpeedSetting());
         transparencySeekBar.setProgress(DanmakuSettingManager.getInstance().getTransSetting());
+        fontValue.setText(getFontLabel(fontSeekBar.getProgress()));
+        speedValue.setText(getSpeedLabel(speedSeekBar.getProgress()));
+        transparencyValue.setText(getTransparencyLabel(transparencySeekBar.getProgress()));
     }
 
     /**
