@@ -552,7 +552,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
                 RequestBuilder<Drawable> rb = GlideServiceHelper.getGlideService().with(dolbyTitlePic)
                         .load(titlePicUrl).override(Target.SIZE_ORIGINAL)
                         .placeholder(dolbyTitleResId).error(dolbyTitleResId);
-                GlideServiceHelper.getGlideService().into(this, rb, d -> setDolbyTitleDrawable(d));
+                GlideServiceHelper.getGlideService().into(dolbyTitlePic, rb, d -> setDolbyTitleDrawable(d));
             } else {
                 // With no configured title URL, any pending load is cancelled so it cannot replace
                 // the built-in title set from dolbyTitleResId.
@@ -565,7 +565,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
             RequestBuilder<Drawable> rb = GlideServiceHelper.getGlideService().with(dolbyContentPic)
                     .load(contentPicUrl).override(Target.SIZE_ORIGINAL)
                     .placeholder(R.color.black).error(dolbyContentPicResId);
-            GlideServiceHelper.getGlideService().into(this, rb, d -> setDolbyContentDrawable(d));
+            GlideServiceHelper.getGlideService().into(dolbyContentPic, rb, d -> setDolbyContentDrawable(d));
 
         }
 
