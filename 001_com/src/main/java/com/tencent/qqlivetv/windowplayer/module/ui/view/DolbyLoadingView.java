@@ -109,6 +109,9 @@ public class DolbyLoadingView extends PercentFrameLayout implements WindowModule
                     new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(LottieComposition composition) {
+                            if (loadingLayout.getVisibility() != VISIBLE) {
+                                return;
+                            }
                             centerAnimView.setVisibility(VISIBLE);
                             centerAnimView.setComposition(composition);
                             centerAnimView.loop(false);
@@ -129,6 +132,9 @@ public class DolbyLoadingView extends PercentFrameLayout implements WindowModule
                     new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(LottieComposition composition) {
+                            if (loadingLayout.getVisibility() != VISIBLE) {
+                                return;
+                            }
                             aroundAnimView.setVisibility(VISIBLE);
                             aroundAnimView.setComposition(composition);
                             aroundAnimView.setProgress(0f);
@@ -241,9 +247,9 @@ public class DolbyLoadingView extends PercentFrameLayout implements WindowModule
     public void stopLoading() {
         TVCommonLog.i(TAG, "### stopLoadingAnimation");
         loadingLayout.setVisibility(INVISIBLE);
+        releaseCenterAnim();
         hideCenterAnim();
         hideAroundAnim();
-        releaseCenterAnim();
     }
 
     /**
