@@ -27,6 +27,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 public class DolbyPromptView extends PercentFrameLayout implements WindowModule<ModuleListener> {
     private Context context;
     private Handler handler;
+    private Runnable fadeRunnable;
 
     private AbstractModulePresenter presenter;
 
@@ -53,6 +54,7 @@ public class DolbyPromptView extends PercentFrameLayout implements WindowModule<
      */
     public void show(boolean largeTextSize) {
         applyTextSize(largeTextSize);
+        getHandler().removeCallbacks(fadeRunnable);
         promptLayout.setVisibility(View.VISIBLE);
         promptLayout.setAlpha(1f); // reset values after fade out in showThenFade()
         promptLayout.clearAnimation();
@@ -66,6 +68,7 @@ public class DolbyPromptView extends PercentFrameLayout implements WindowModule<
      * not start from a faded state.
      */
     public void hide() {
+        getHandler().removeCallbacks(fadeRunnable);
         promptLayout.setVisibility(View.GONE);
         promptLayout.setAlpha(1f);
         promptLayout.clearAnimation();
@@ -87,7 +90,8 @@ public class DolbyPromptView extends PercentFrameLayout implements WindowModule<
             duration += drawable.getDuration(i);
         }
 
-        getHandler().postDelayed(new Runnable() {
+        getHandler().removeCallbacks(fadeRunnable);
+        fadeRunnable = new Runnable() {
             @Override
             public void run() {
                 drawable.stop();
@@ -111,7 +115,8 @@ public class DolbyPromptView extends PercentFrameLayout implements WindowModule<
                 });
                 promptLayout.startAnimation(alpha);
             }
-        }, duration + delayMilliSec);
+        };
+        getHandler().postDelayed(fadeRunnable, duration + delayMilliSec);
     }
 
     /**
