@@ -657,6 +657,11 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
             handler.removeCallbacks(mShowRunnable);
             clearAnimation();
+            // The slides run on animationTarget; one cut short by this close is dropped too, or
+            // isSlidingIn would stay true and block the next show.
+            if (animationTarget != null) {
+                animationTarget.clearAnimation();
+            }
             // 发送收起popview事件
             TVMediaPlayerUtils.postEventWithArgs(mEventBus, "menuViewClose", getPresenter().getClass().getSimpleName(), isShouldResume);
             if (RecordHelper.isChildModeFirstPlay()) {
@@ -1567,11 +1572,11 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
     }
 
     public boolean isSlidingIn() {
-        return getAnimation() instanceof MenuView.SlideInAnimation;
+        return animationTarget != null && animationTarget.getAnimation() instanceof MenuView.SlideInAnimation;
     }
 
     public boolean isSlidingOut() {
-        return getAnimation() instanceof MenuView.SlideOutAnimation;
+        return animationTarget != null && animationTarget.getAnimation() instanceof MenuView.SlideOutAnimation;
     }
 
 
