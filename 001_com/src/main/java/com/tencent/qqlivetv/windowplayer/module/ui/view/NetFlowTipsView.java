@@ -126,6 +126,7 @@ public class NetFlowTipsView extends TVCompatRelativeLayout implements WindowMod
         setVisibility(VISIBLE);
 
         // Auto-hides after 3000 ms through onHideTimeout.
+        handler.removeCallbacks(hideRunnable);
         handler.postDelayed(hideRunnable, 3000);
     }
 }
