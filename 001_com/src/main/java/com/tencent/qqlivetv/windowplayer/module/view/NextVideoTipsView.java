@@ -86,9 +86,8 @@ public class NextVideoTipsView extends TVCompatLinearLayout implements ModuleVie
                 }
                 tipsView.setTextSize(0, AutoDesignUtils.designpx2px(36));
                 tipsView.setMaxEms(24);
-                // These padding values are raw pixels and are not scaled like the design-px
-                // margins and sizes.
-                tipsView.setPadding(48, 0, 40, 0);
+                // Padding is scaled from design px like the margins and sizes.
+                tipsView.setPadding(AutoDesignUtils.designpx2px(48), 0, AutoDesignUtils.designpx2px(40), 0);
                 tipsView.setHeight(AutoDesignUtils.designpx2px(100));
                 break;
             case SMALL:
@@ -99,7 +98,7 @@ public class NextVideoTipsView extends TVCompatLinearLayout implements ModuleVie
                 }
                 tipsView.setTextSize(0, AutoDesignUtils.designpx2px(28));
                 tipsView.setMaxEms(20);
-                tipsView.setPadding(32, 0, 24, 0);
+                tipsView.setPadding(AutoDesignUtils.designpx2px(32), 0, AutoDesignUtils.designpx2px(24), 0);
                 tipsView.setHeight(AutoDesignUtils.designpx2px(100));
                 break;
             // INVISIBLE rather than GONE, so the view keeps its space in the layout.

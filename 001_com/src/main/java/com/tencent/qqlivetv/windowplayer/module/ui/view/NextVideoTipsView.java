@@ -50,9 +50,9 @@ public class NextVideoTipsView extends TVCompatLinearLayout implements WindowMod
                 }
                 tipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designpx2px(36f));
                 tipsText.setMaxEms(24);
-                // Padding is given in raw pixels, while margin, text size and height go through
+                // Padding, margin, text size and height all go through
                 // designpx2px.
-                tipsText.setPadding(48, 0, 40, 0);
+                tipsText.setPadding(AutoDesignUtils.designpx2px(48f), 0, AutoDesignUtils.designpx2px(40f), 0);
                 tipsText.setHeight(AutoDesignUtils.designpx2px(100f));
             }
             break;
@@ -65,7 +65,7 @@ public class NextVideoTipsView extends TVCompatLinearLayout implements WindowMod
                 }
                 tipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designpx2px(28f));
                 tipsText.setMaxEms(20);
-                tipsText.setPadding(32, 0, 24, 0);
+                tipsText.setPadding(AutoDesignUtils.designpx2px(32f), 0, AutoDesignUtils.designpx2px(24f), 0);
                 tipsText.setHeight(AutoDesignUtils.designpx2px(100f));
             }
             break;
