@@ -90,7 +90,7 @@ public class NoErrorPlayExperienceGuideView extends TVCompatRelativeLayout imple
             feedbackButton.requestFocus();
         } else {
             // An unknown screen type undoes the setVisibility(VISIBLE) above, so nothing is shown.
-            setVisibility(GONE);
+            hide();
         }
     }
 
