@@ -150,6 +150,9 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
 
         this.posterButtonView.focusFirstButton();
 
+        CardLayout buttonBindData = buildBubbleLayout(imgUrl, titleText, subtitleText);
+        ViewNode.bindView(this.smallScreenView, buttonBindData);
+
         // This must be set before setWindowType2 and showWithAnimation, because both read it
         // to choose the poster view or the QR view.
         this.qrCodeMode = false;
