@@ -226,9 +226,9 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 boolean leftButtonFocused = introView.isLeftButtonFocused();
                 // Picks the data matching the focused button. If leftItemInfo or rightItemInfo has
-                // not arrived yet, this dereference throws.
+                // not arrived yet, the key is not consumed.
                 ItemInfo selectedButton = leftButtonFocused ? leftItemInfo : rightItemInfo;
-                return performAction(selectedButton.action);
+                return selectedButton != null && performAction(selectedButton.action);
             }
         }
         return false;
