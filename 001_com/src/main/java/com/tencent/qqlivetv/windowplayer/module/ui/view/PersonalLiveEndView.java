@@ -258,14 +258,14 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
     private void scheduleReportSelected() {
         // Debounce: each focus gain restarts a 500 ms wait, so fast scrolling reports only the
         // item where focus settles.
-        ThreadPoolUtils.getComputationThreadPublicHandler().removeCallbacks(reportSelectedTask);
-        ThreadPoolUtils.getComputationThreadPublicHandler().postDelayed(reportSelectedTask, 500);
+        removeCallbacks(reportSelectedTask);
+        postDelayed(reportSelectedTask, 500);
     }
 
     private final Runnable reportSelectedTask = new Runnable() {
         @Override
         public void run() {
-            // This runs on the computation thread handler, so it reads views off the main thread.
+            // This runs on the main thread through this view's handler, like releaseRecommend.
             // The null checks cover a release that happens during the delay.
             if (personalLiveAdapter != null && recommendListView != null) {
                 int selectedPosition = recommendListView.getSelectedPosition();
