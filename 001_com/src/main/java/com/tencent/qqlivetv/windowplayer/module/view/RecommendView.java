@@ -346,6 +346,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         dataPrepared = false;
         delayedRefreshTask.setRefreshParams(pageUrlFlag, pageUrl, vType);
         // The first run comes 5000 ms after scheduling, and later idle polls come every 4000 ms.
+        getHandler().removeCallbacks(delayedRefreshTask);
         getHandler().postDelayed(delayedRefreshTask, 1000 * 5);
     }
 
@@ -904,9 +905,9 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             videoType = reportInfo.reportData.get("type");
             int adapterPosition = cardViewHolder.getAdapterPosition();
             if (action != null) {
-                String targetCid = actionValueMap.get("cid").getStrVal();
-                String targetVid = actionValueMap.get("vid").getStrVal();
-                String tid = actionValueMap.get("tid").getStrVal();
+                String targetCid = actionValueMap.get("cid") != null ? actionValueMap.get("cid").getStrVal() : "";
+                String targetVid = actionValueMap.get("vid") != null ? actionValueMap.get("vid").getStrVal() : "";
+                String tid = actionValueMap.get("tid") != null ? actionValueMap.get("tid").getStrVal() : "";
 
                 // 已有播放记录的视频不再跳转
                 if (!TextUtils.isEmpty(targetCid)) {

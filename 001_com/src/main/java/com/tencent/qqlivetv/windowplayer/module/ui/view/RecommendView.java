@@ -270,6 +270,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             // Blocks keys on the video view while the recommendation is up; hideAndExit clears
             // this again.
             setVideoViewForbiddenKey(true);
+            startTime = System.currentTimeMillis();
             // The H5 dialog is used only when H5 is enabled and a button config has arrived;
             // without the config the native layout is shown.
             if (TVH5DialogHelper.getInstance().isSupported(true) && h5ButtonConfig != null) {
@@ -350,11 +351,12 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         scheduledTask.setPendingData(ready, cid, vid);
         // The first attempt runs 5 seconds after scheduling; ready tasks then load the H5 button
         // config (when enabled) and the native recommendation data.
-        getHandler().postDelayed(scheduledTask, 5000);
+        handler.removeCallbacks(scheduledTask);
+        handler.postDelayed(scheduledTask, 5000);
     }
 
     public void cancelScheduledRecommend(){
-        getHandler().removeCallbacks(scheduledTask);
+        handler.removeCallbacks(scheduledTask);
     }
 
     /**
@@ -780,8 +782,10 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             if(recommendations.size() > 0) {
                 adImage.showPicture(recommendations.get(0).getPicUrl(), recommendations.get(0).getMD5());
             }
+            return;
         } else {
             closeRecommendView();
+            return;
         }
 
         reportRecommendShow(contentId, videoId, templetState, videoType);
@@ -796,10 +800,11 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             closeRecommendView();
             return;
         }
-        // An empty list closes the view, yet the layout below still runs.
+        // An empty list closes the view and skips the layout below.
         ArrayList<LiveInfoEvent> list = liveGroup.getRecommendList("game_lives_stay");
         if(list == null || list.isEmpty()){
             closeRecommendView();
+            return;
         }
         // Type 4 is the margin set for the game-lives row in applyMarginsForType.
         applyMarginsForType(4);
@@ -1223,8 +1228,8 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             // scheduleRecommend call marks it ready; removing first keeps only one copy of this
             // runnable pending.
             if (!ready) {
-                getHandler().removeCallbacks(scheduledTask);
-                getHandler().postDelayed(scheduledTask, 4000);
+                handler.removeCallbacks(scheduledTask);
+                handler.postDelayed(scheduledTask, 4000);
             } else {
                 if (TVH5DialogHelper.getInstance().isSupported(true)) {
                     loadH5RecommendPage(cid, vid);
@@ -1281,9 +1286,9 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             videoType = reportInfo.reportData.get("type");
             int position = holder.getAdapterPosition();
             if (action != null) {
-                String cid = valueMap.get("cid").getStrVal();
-                String vid = valueMap.get("vid").getStrVal();
-                String tid = valueMap.get("tid").getStrVal();
+                String cid = valueMap.get("cid") != null ? valueMap.get("cid").getStrVal() : "";
+                String vid = valueMap.get("vid") != null ? valueMap.get("vid").getStrVal() : "";
+                String tid = valueMap.get("tid") != null ? valueMap.get("tid").getStrVal() : "";
                 ItemInfo itemInfo =  itemHolder.getViewModel().getItemInfo();
                 // As in RecommendationView: the cid is looked up when there is one, else the vid.
                 VideoInfo blackListInfo = !TextUtils.isEmpty(cid)
@@ -1440,8 +1445,8 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
      * reported.
      */
     private void scheduleReportElements() {
-        ThreadPoolUtils.getComputationThreadPublicHandler().removeCallbacks(reportRunnable);
-        ThreadPoolUtils.getComputationThreadPublicHandler().postDelayed(reportRunnable, 500);
+        handler.removeCallbacks(reportRunnable);
+        handler.postDelayed(reportRunnable, 500);
     }
 
     private final class PersonalLiveItemListener extends ItemEventListener {
