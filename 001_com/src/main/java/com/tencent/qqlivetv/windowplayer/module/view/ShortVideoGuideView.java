@@ -30,6 +30,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements ModuleV
      */
     private boolean pendingKeyUp = false;//待发送的按键Up标记，因为要暂时吞掉Down+UP的事件
     private ViewStub viewStub;
+    private View inflatedGuide;
     private TVCompatTextView guideText;
 
     public ShortVideoGuideView(Context context) {
@@ -57,6 +58,14 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements ModuleV
     protected void onFinishInflate() {
         super.onFinishInflate();
         viewStub = (ViewStub) findViewById(R.id.viewstub_short_video_guide);
+        if (viewStub != null) {
+            viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
+                @Override
+                public void onInflate(ViewStub stub, View inflated) {
+                    inflatedGuide = inflated;
+                }
+            });
+        }
         guideText = (TVCompatTextView) findViewById(R.id.short_video_guide_hint);
     }
 
@@ -119,6 +128,9 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements ModuleV
     }
 
     public boolean isGuideShowing() {
+        if (inflatedGuide != null) {
+            return inflatedGuide.getVisibility() == View.VISIBLE;
+        }
         return viewStub != null && viewStub.getVisibility() == View.VISIBLE;
     }
 

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
      * carries that state from the down event to the up event.
      */
     private ViewStub stub;
+    private View inflatedStub;
     private TVCompatTextView tipsView;
     private boolean keyHandled = false;
     private AbstractModulePresenter presenter;
@@ -126,6 +128,9 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
     }
 
     public boolean isStubShowing() {
+        if (inflatedStub != null) {
+            return inflatedStub.getVisibility() == VISIBLE;
+        }
         return stub != null && stub.getVisibility() == VISIBLE;
     }
 
@@ -149,6 +154,14 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
     protected void onFinishInflate() {
         super.onFinishInflate();
         stub = findViewById(R.id.guide_stub);
+        if (stub != null) {
+            stub.setOnInflateListener(new ViewStub.OnInflateListener() {
+                @Override
+                public void onInflate(ViewStub s, View inflated) {
+                    inflatedStub = inflated;
+                }
+            });
+        }
         tipsView = findViewById(R.id.guide_tips);
     }
 
