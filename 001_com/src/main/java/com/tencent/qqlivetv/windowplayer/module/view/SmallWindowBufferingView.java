@@ -85,6 +85,7 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Mod
             toastText.setText(string);
             toastLayout.setVisibility(VISIBLE);
             loadingLayout.setVisibility(GONE);
+            getHandler().removeCallbacks(hideToastRunnable);
             getHandler().postDelayed(hideToastRunnable, 2000);
         }
     }

@@ -76,8 +76,8 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Win
             toastText.setText(toast);
             toastLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
-            // Each call posts another hide without removing earlier ones, so an older pending hide
-            // can cut a newer toast short.
+            // Each call removes any earlier pending hide first, so every toast stays for its full time.
+            getHandler().removeCallbacks(hideToastRunnable);
             getHandler().postDelayed(hideToastRunnable, 2000);
         }
     }
