@@ -52,6 +52,9 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
 
     private boolean viewKeepShowing = false;
 
+    private boolean pendingAppearAnim = false;
+    private boolean pendingAppearLandingImg = false;
+
     /**
      * When it runs, the task always hides the top area as well as the rest, then fires the
      * callback stored by disappearDelayed.
@@ -68,7 +71,7 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
     protected CallbackRunnable appearTask = new CallbackRunnable() {
         @Override
         public void run() {
-            appearNow(false);
+            appearImpl(pendingAppearAnim, pendingAppearLandingImg);
         }
     };
 
@@ -249,6 +252,8 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
         }
         if (tvMediaPlayerMgr != null && !tvMediaPlayerMgr.isStopped()) {
             if (isDelay) {
+                pendingAppearAnim = needANIM;
+                pendingAppearLandingImg = isLandingImg;
                 getHandler().postDelayed(appearTask, 300);
             } else {
                 appearImpl(needANIM, isLandingImg);
