@@ -248,9 +248,10 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
                 subTitle = getContext().getString(R.string.need_login_tip);
             }
         }
-        // If subTitle is still null here, the concatenation yields the literal "null" plus
-        // extraInfo. The view then stays visible, since that text is never empty.
-        subTitle += extraInfo;
+        // If subTitle is still null here, extraInfo is not appended and the view is hidden.
+        if (subTitle != null) {
+            subTitle += extraInfo;
+        }
         titleView.setText(title);
         subtitleView.setText(subTitle);
         titleView.setVisibility(View.VISIBLE);
@@ -297,9 +298,10 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             }
             if (errorDataRef[0] != null) {
                 String subTitle = errorDataRef[0].subTitle;
-                // A null subtitle from the lookup becomes "null" plus extraInfo, which is not
-                // empty, so the subtitle view is then shown.
-                subTitle += extraInfo;
+                // A null subtitle from the lookup stays null, so the subtitle view is then hidden.
+                if (subTitle != null) {
+                    subTitle += extraInfo;
+                }
                 titleView.setText(errorDataRef[0].title);
                 titleView.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(subTitle)) {
@@ -391,7 +393,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             ErrorTipData errorData = PlayerUtil.getErrorTipData(state.firstValue, state.secondValue, state.label);
             if (errorData != null) {
                 title = errorData.title;
-                subTitle = errorData.subTitle + extraInfo;
+                subTitle = errorData.subTitle == null ? null : errorData.subTitle + extraInfo;
             } else {
                 subTitle = null;
             }
@@ -489,9 +491,10 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
         if (errorData != null) {
             title = errorData.title;
             subTitle = errorData.subTitle;
-            // As in the other lookups, a null subtitle from the config would show as "null" plus
-            // extraInfo.
-            subTitle += extraInfo;
+            // As in the other lookups, extraInfo is appended only to a non-null subtitle.
+            if (subTitle != null) {
+                subTitle += extraInfo;
+            }
         } else {
             title = getContext().getString(R.string.purchase_hint_title);
             if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
