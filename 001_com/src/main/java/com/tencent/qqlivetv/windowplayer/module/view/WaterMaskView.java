@@ -233,6 +233,10 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
         }
 
         layoutLogo(logoInfo, screenHeight, screenWidth);
+        // layoutLogo hid the view for an invalid logo size; it must not be shown again below.
+        if (mLogHeight <= 0 || mLogWidth / mLogHeight <= 0) {
+            return;
+        }
 
         // A logo taller or wider than a third of the screen is hidden instead of drawn.
         if ((screenHeight / 3) < mLogHeight || (screenWidth / 3) < mLogWidth) {

@@ -156,6 +156,9 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
         logoTwinkle = false;
 
         initLogoParam(logoInfo, videoH, videoW);
+        if (!logoParam.isLogoSizeValid()) {
+            return;
+        }
 
         // A logo taller or wider than a third of the video area is hidden rather than drawn.
         if (videoH / 3 < logoParam.getLogoHeight() || videoW / 3 < logoParam.getLogoWidth()) {
@@ -190,6 +193,21 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (h != null && mBlinkTask != null && mediaPlayerMgr != null) {
+            h.removeCallbacks(mBlinkTask);
+            h.postDelayed(mBlinkTask, 30000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelBlink();
+        super.onDetachedFromWindow();
     }
 
     public void setMediaPlayerManager(MediaPlayerManager mgr) {
