@@ -59,6 +59,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
     private ArrayList<AccountStrikeInfo.DeviceInfo2> pageItems;
     private int pageIndex = 0;
     private int pageCount = 0;
+    private boolean dividerAdded = false;
 
     private Context context;
 
@@ -311,8 +312,8 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
      * @param devList
      */
     public void setDevInfosGridData(ArrayList<AccountStrikeInfo.DeviceInfo2> devList) {
-        // The adapter, layout manager and divider are set up only once, until reset() clears the
-        // adapter. A call after reset() therefore adds one more divider to the grid.
+        // The adapter and layout manager are set up only once, until reset() clears the
+        // adapter. The divider is added to the grid only once.
         if (adapter == null) {
             adapter = new DeviceListAdapter();
             devInfos = devList;
@@ -323,18 +324,24 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
 
             LinearLayoutManager lm = new com.tencent.qqlivetv.widget.LinearLayoutManager(getContext());
             devInfosGrid.setLayoutManager(lm);
-            ItemDivider divider = new ItemDivider(getContext(), 1);
-            divider.setDrawable(getResources().getDrawable(R.drawable.account_strike_item_decoration));
-            devInfosGrid.addItemDecoration(divider);
+            if (!dividerAdded) {
+                ItemDivider divider = new ItemDivider(getContext(), 1);
+                divider.setDrawable(getResources().getDrawable(R.drawable.account_strike_item_decoration));
+                devInfosGrid.addItemDecoration(divider);
+                dividerAdded = true;
+            }
             int count = devInfos != null ? devInfos.size() : 0;
             // This is ceiling division by the page size of 4. For example, 9 devices give 2 + 1 =
             // 3 pages, and 0 devices give 0 pages.
             pageCount = (count / 4 + (count % 4 > 0 ? 1 : 0));
         } else {
-            // In this branch pageCount and pageIndex are not recomputed. They keep the values from
-            // the first load.
+            // In this branch the paging state is recomputed for the new list and returns to page 0.
             devInfos = devList;
+            pageIndex = 0;
             loadPage(0);
+            int count = devInfos != null ? devInfos.size() : 0;
+            pageCount = (count / 4 + (count % 4 > 0 ? 1 : 0));
+            scrollIndicator.setTranslationY(0);
             adapter.setDevices(pageItems);
             adapter.setDevices(pageItems);
             adapter.notifyDataSetChanged();

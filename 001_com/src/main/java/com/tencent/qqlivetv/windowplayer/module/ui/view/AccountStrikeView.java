@@ -62,6 +62,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
     public ArrayList<AccountStrikeInfo.DeviceInfo2> pageItems;
     public int pageIndex = 0;
     public int pageCount = 0;
+    private boolean dividerAdded = false;
     public View scrollBar;
 
     public AccountStrikeInfo.StrikeButton leftButtonInfo;
@@ -354,9 +355,13 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
             devInfoGrid.setFocusable(false);
             devInfoGrid.setLayoutManager(new LinearLayoutManager(getContext()));
 
-            DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
-            decoration.setDrawable(getResources().getDrawable(R.drawable.deviceListDivider));
-            devInfoGrid.addItemDecoration(decoration);
+            // The divider is added only once, as reset() keeps the grid and its decorations.
+            if (!dividerAdded) {
+                DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
+                decoration.setDrawable(getResources().getDrawable(R.drawable.deviceListDivider));
+                devInfoGrid.addItemDecoration(decoration);
+                dividerAdded = true;
+            }
 
             // A null list counts as zero items, giving pageCount 0 and showing the empty layout.
             int size = 0;
