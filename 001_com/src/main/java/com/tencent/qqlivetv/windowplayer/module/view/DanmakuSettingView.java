@@ -75,8 +75,8 @@ public class DanmakuSettingView extends TVCompatRelativeLayout
         speedValue = (TextView) findViewById(R.id.watch_menu_danmu_seekbar_speed_value);
         transValue = (TextView) findViewById(R.id.watch_menu_danmu_seekbar_trans_value);
         resetButton = (NinePatchTextButton) findViewById(R.id.watch_menu_danmu_seekbar_reset);
-        // Starts hidden and unfocused; listeners are bound before syncProgress so the initial
-        // progress fills the value labels and writes back to the manager.
+        // Starts hidden and unfocused; listeners are bound before syncProgress, and syncProgress
+        // also fills the value labels.
         resetStatus();
         bindListeners();
         syncProgress();
@@ -109,6 +109,9 @@ public class DanmakuSettingView extends TVCompatRelativeLayout
         fontSeekBar.setProgress(DanmakuSettingManager.getInstance().getFontSetting());
         speedSeekBar.setProgress(DanmakuSettingManager.getInstance().getSpeedSetting());
         transSeekBar.setProgress(DanmakuSettingManager.getInstance().getTransSetting());
+        fontValue.setText(fontLabelText(fontSeekBar.getProgress()));
+        speedValue.setText(speedLabelText(speedSeekBar.getProgress()));
+        transValue.setText(transLabelText(transSeekBar.getProgress()));
     }
 
     /**
