@@ -572,9 +572,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
                 .getConfigWithFlag("dolby_guide_cfg", "title_pic_url", "");
         if (dolbyTitleImage != null) {
             if (!TextUtils.isEmpty(dolbyTitlePic)) {
-                // The target is this view, not the image view, and the drawable is set through the
+                // The target is the title image view and the drawable is set through the
                 // callback, so the loaded title replaces the resource set in showDolbyGuide.
-                TvGlide.setDrawableToTarget(this, TvGlide.getViewRequestManager(dolbyTitleImage)
+                TvGlide.setDrawableToTarget(dolbyTitleImage, TvGlide.getViewRequestManager(dolbyTitleImage)
                         .load(dolbyTitlePic)
                         .override(SimpleTarget.SIZE_ORIGINAL)
                         .placeholder(titleResId)
@@ -591,7 +591,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         // The configured content picture, when set, replaces the one loaded from AppConfig in
         // showDolbyGuide; a failed load falls back to the per-type placeholder.
         if (dolbyContentImage != null && !TextUtils.isEmpty(dolbyContentPic)) {
-            TvGlide.setDrawableToTarget(this, TvGlide.getViewRequestManager(dolbyContentImage)
+            TvGlide.setDrawableToTarget(dolbyContentImage, TvGlide.getViewRequestManager(dolbyContentImage)
                     .load(dolbyContentPic)
                     .override(SimpleTarget.SIZE_ORIGINAL)
                     .placeholder(R.drawable.dolby_guide_content_single)
