@@ -292,7 +292,7 @@ public class DolbyGuideView extends RelativeLayout implements ModuleView<ModuleE
 		}
 		
 		// The activity tag is fetched only for the paid case; its response listener sizes and
-		// shows mActTag, which onFinishInflate leaves INVISIBLE otherwise.
+		// shows mActTag, which showDolbyGuideView resets to INVISIBLE otherwise.
 		if ( mIsDefNeedPay ){
 			StringBuilder sb = new StringBuilder(DOLBY_ACTION_URL_PATH).append("&scene=dolby&").append(TenVideoGlobal.getCommonUrlSuffix());
 			DolbyActionResponseListener actListener = new DolbyActionResponseListener(DOLBY_ACTION_TAG, this);
@@ -352,6 +352,12 @@ public class DolbyGuideView extends RelativeLayout implements ModuleView<ModuleE
 		mIsDefNeedPay = needPay;
 		if ( mLayout != null ) {
 			mLayout.setVisibility(View.VISIBLE);
+			if ( mTitleView != null ) {
+				mTitleView.setVisibility(View.VISIBLE);
+			}
+			if ( mContentView != null ) {
+				mContentView.setVisibility(View.VISIBLE);
+			}
 			// A tag from an earlier show is hidden; only this show's activity response shows it again.
 			if ( mActTag != null ) {
 				mActTag.setVisibility(View.INVISIBLE);
