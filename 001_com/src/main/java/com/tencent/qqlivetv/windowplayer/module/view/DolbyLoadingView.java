@@ -121,11 +121,14 @@ public class DolbyLoadingView extends PercentFrameLayout implements ModuleView<M
         if (TextUtils.isEmpty(aniPath) || centerAnimationView == null) {
             return;
         }
-        // Runs when the asset finishes loading, so it may arrive after stopLoadingAnimation and
-        // make the center view visible again.
+        // Runs when the asset finishes loading, so it may arrive after stopLoadingAnimation; it
+        // does nothing once the loading view has been hidden.
         OnCompositionLoadedListener loadLottieFile = new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
+                if (loadingView.getVisibility() != VISIBLE) {
+                    return;
+                }
                 centerAnimationView.setVisibility(VISIBLE);
                 centerAnimationView.setComposition(composition);
                 // Center loading animation plays once; the around animation below loops.
@@ -149,6 +152,9 @@ public class DolbyLoadingView extends PercentFrameLayout implements ModuleView<M
         OnCompositionLoadedListener loadLottieFile = new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
+                if (loadingView.getVisibility() != VISIBLE) {
+                    return;
+                }
                 aroundAnimationView.setVisibility(VISIBLE);
                 aroundAnimationView.setComposition(composition);
                 aroundAnimationView.setProgress(0.0f);
@@ -270,11 +276,10 @@ public class DolbyLoadingView extends PercentFrameLayout implements ModuleView<M
         // 隐藏loading界面
         loadingView.setVisibility(INVISIBLE);
 
+        // Drops the end listener before any cancel; hiding alone would leave it attached.
+        resetCenterAnimation();
         hideCenterAnimation();
         hideAroundAnimation();
-        // Needed after hideCenterAnimation to drop the end listener; hiding alone would leave it
-        // attached.
-        resetCenterAnimation();
     }
 
     /**
