@@ -50,6 +50,7 @@ public class DolbyPromptView extends PercentFrameLayout implements ModuleView<Mo
     }
 
     public void showPrompt(boolean small) {
+        getHandler().removeCallbacksAndMessages(null);
         applyTextStyle(small);
         promptView.setVisibility(VISIBLE);
         promptView.setAlpha(1.0f);
@@ -59,6 +60,7 @@ public class DolbyPromptView extends PercentFrameLayout implements ModuleView<Mo
     }
 
     public void hidePrompt() {
+        getHandler().removeCallbacksAndMessages(null);
         promptView.setVisibility(GONE);
         promptView.setAlpha(1.0f);
         promptView.clearAnimation();
