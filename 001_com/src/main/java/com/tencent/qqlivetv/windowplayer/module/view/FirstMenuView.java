@@ -82,6 +82,8 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
 
     private boolean hiding = false;
 
+    private AnimatorSet switchAnimator;
+
     private boolean hasLikeItem;
     private boolean liked;
     private int likeCount;
@@ -200,6 +202,7 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
             bottomAnimator = ObjectAnimator.ofFloat(bottomImage, "translationY", -height, 0);
         }
         AnimatorSet animatorSet = new AnimatorSet();
+        switchAnimator = animatorSet;
         animatorSet.playTogether(topAnimator, bottomAnimator);
         animatorSet.setDuration(700);
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -272,6 +275,11 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
      * Hides the switch panel: the frame images and the loading go.
      */
     public void hideSwitchView() {
+        if (switchAnimator != null) {
+            switchAnimator.removeAllListeners();
+            switchAnimator.cancel();
+            switchAnimator = null;
+        }
         clearImages();
         hideLoading();
     }
@@ -396,7 +404,8 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
     private void animateIn() {
         // An early return happens only when the menu is fully shown. If it is still hiding, it is
         // shown again, and clearing hiding stops the pending hide callback from hiding it.
-        if (getVisibility() == VISIBLE && !hiding) {
+        if (getVisibility() == VISIBLE && !hiding && topLayout.getVisibility() == VISIBLE
+                && bottomLayout.getVisibility() == VISIBLE) {
             return;
         }
         setVisibility(VISIBLE);
@@ -492,15 +501,17 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
         }
         progressBar.setProgress(process);
 
-        // The time labels use the raw position, not the seek target, and they call manager without
-        // the null check made above.
-        currentTimeView.setText(PlayerUtils.formatTime(manager.getCurrentPosition()));
-        totalTimeView.setText(PlayerUtils.formatTime(manager.getDuration()));
+        // The time labels use the raw position, not the seek target, and are left as they are
+        // without a manager.
+        if (manager != null) {
+            currentTimeView.setText(PlayerUtils.formatTime(manager.getCurrentPosition()));
+            totalTimeView.setText(PlayerUtils.formatTime(manager.getDuration()));
+        }
     }
 
     /**
      * Shows the full-video and like items only if the video lists them. The PGC item is always
-     * hidden. liked and hasLikeItem are reset only when the list is non-empty. Returns the focus
+     * hidden. liked and hasLikeItem are reset on every call. Returns the focus
      * target, which moves from MORE to POSITIVE when POSITIVE is present.
      */
     private MenuItemType setupMenuItems(List<FirstMenuDynamicItemInfo> items, MenuItemType defaultFocus) {
@@ -532,6 +543,8 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
                 defaultFocus = MenuItemType.POSITIVE;
             }
         } else {
+            hasLikeItem = false;
+            liked = false;
             pgcItem.setVisibility(GONE);
             positiveItem.setVisibility(GONE);
             likeItem.setVisibility(GONE);

@@ -566,6 +566,10 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
             }
         }
         progressBar.setProgress(currentProgress);
+        // Without a manager the time labels are left as they are.
+        if (playerMgr == null) {
+            return;
+        }
         // The time labels are set only when the text changed, so repeated updates do not reset
         // text that is the same.
         String text = TVMediaPlayerUtils.formatHms(playerMgr.getPlayPosition());
