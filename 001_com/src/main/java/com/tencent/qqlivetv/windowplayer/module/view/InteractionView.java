@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -112,6 +113,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
      * without being recycled, so only the latest one is freed in releaseBitmaps.
      */
     private Bitmap redPacketBgBitmap;// 需要回收
+    private Integer redPacketTitleBottomMargin;
     private InteractionListener mModuleListener = null;
     public final FocusScaleAnimation focusScaleAnim = new FocusScaleAnimation(false);
     private Drawable btnFocusDrawable;
@@ -467,13 +469,20 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
             redPacketSubtitle.setText(bean.resultCfg.subtitle);
         }
         // A title with no subtitle gets a 290 design-px bottom margin to fill the space. The
-        // margin is not reset on later calls that do have a subtitle.
+        // original margin is restored on other calls.
+        MarginLayoutParams titleParams = (MarginLayoutParams) redPacketTitle.getLayoutParams();
+        if (titleParams != null && redPacketTitleBottomMargin == null) {
+            redPacketTitleBottomMargin = titleParams.bottomMargin;
+        }
         if (!TextUtils.isEmpty(bean.resultCfg.title) && TextUtils.isEmpty(bean.resultCfg.subtitle)) {
             MarginLayoutParams mLayoutParams = (MarginLayoutParams) redPacketTitle.getLayoutParams();
             if (mLayoutParams != null) {
                 mLayoutParams.bottomMargin = AutoDesignUtils.designpx2px(290f);
                 redPacketTitle.setLayoutParams(mLayoutParams);
             }
+        } else if (titleParams != null) {
+            titleParams.bottomMargin = redPacketTitleBottomMargin;
+            redPacketTitle.setLayoutParams(titleParams);
         }
         if (bean.resultCfg.redPacketBtns != null && bean.resultCfg.redPacketBtns.size() > 0) {
             final ArrayList<RedPacketBtn> buttons = bean.resultCfg.redPacketBtns;
@@ -493,9 +502,8 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
                 button.setSingleLine();
                 button.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 button.setText(buttons.get(i).subText);
-                // The designsp2px result is passed to setTextSize, which treats it as sp and
-                // scales it a second time.
-                button.setTextSize(AutoDesignUtils.designsp2px(20));
+                // The designsp2px result is already in pixels, so it is passed as px.
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designsp2px(20));
                 button.setTextColor(ThemeColorProvider.getDefaultTextColor());
                 button.setFocusable(true);
                 final int index = i;
@@ -659,9 +667,10 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
             starsBgBitmap = null;
         }
         if (redPacketImage != null) {
-            // This clears the background, but the bitmap was set as the default and error image.
-            // Those drawables may still reference the bitmap after it is recycled.
+            // This clears the background and the default and error images that hold the bitmap.
             redPacketImage.setBackgroundDrawable(null);
+            redPacketImage.setDefaultBackgroundDrawable(null);
+            redPacketImage.setErrorImageDrawable(null);
         }
         if (redPacketBgBitmap != null) {
             redPacketBgBitmap.recycle();
