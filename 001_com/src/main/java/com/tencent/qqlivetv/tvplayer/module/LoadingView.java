@@ -417,10 +417,10 @@ public class LoadingView extends PercentLinearLayout {
 		    if(mTVMediaPlayerMgr != null)
 		    {
 		        // The speed is read on the player thread, but the TextView is only touched via a
-		        // SpeedTextRunnable posted to the UI handler. Each tick creates a new runnable, so
-		        // removeCallbacks(mUpdateSpeedRunnable) in stopNetWorkRunnable does not cancel
-		        // these posts.
-		        getHandler().post(new SpeedTextRunnable(mTVMediaPlayerMgr.getNetWorkSpeed()));
+		        // SpeedTextRunnable posted to the UI handler. The last one posted is kept in
+		        // mUpdateSpeedRunnable, so stopNetWorkRunnable can remove it.
+		        mUpdateSpeedRunnable = new SpeedTextRunnable(mTVMediaPlayerMgr.getNetWorkSpeed());
+		        getHandler().post(mUpdateSpeedRunnable);
 		    }
 			// The runnable reschedules itself every 2000 ms on the player thread for as long as
 			// running is true. stopNetWorkRunnable clears the flag and also removes any pending

@@ -1040,7 +1040,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
             if (mediaPlayerMgr != null) {
                 // The speed text is built on the player thread. Only the setText is handed to the
                 // main looper, because views may be touched only there.
-                TextUpdater textUpdate = new TextUpdater(ad2.TVMediaPlayerUtils
+                textUpdate = new TextUpdater(ad2.TVMediaPlayerUtils
                         .getDownloadSpeedText((app.player2.MediaPlayerManager) null)); // no download rate on this player: device traffic stats
                 getMainHandler().post(textUpdate);
             }

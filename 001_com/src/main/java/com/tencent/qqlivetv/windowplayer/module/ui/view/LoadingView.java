@@ -811,8 +811,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             networkPollTask.running = false;
         }
         if (titleUpdater != null) {
-            // Only the field titleUpdater is removed here; TitleUpdater instances posted by the
-            // poll task are separate objects and may still run.
+            // The poll task keeps its last posted TitleUpdater in this field, so it is removed here.
             getMainHandler().removeCallbacks(titleUpdater);
         }
     }
@@ -850,7 +849,8 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             // With no player data nothing is posted, but the task keeps rescheduling while
             // running.
             if (currentData != null) {
-                getMainHandler().post(new TitleUpdater(TVMediaPlayerUtils.getDownloadSpeedText(currentData)));
+                titleUpdater = new TitleUpdater(TVMediaPlayerUtils.getDownloadSpeedText(currentData));
+                getMainHandler().post(titleUpdater);
             }
             if (running) {
                 HandlerHolder.getInstance().getBackgroundHandler().postDelayed(this, 2000L);
