@@ -627,7 +627,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
     }
 
     /**
-     * This maps a tab id to its secondary menu view. Tabs 1, 3, 12 and 13 all reuse danmakuMenu.
+     * This maps a tab id to its secondary menu view. Tabs 1, 3, 8, 12 and 13 all reuse danmakuMenu.
      * Unknown ids, and menus not yet built, return null, which leaves the container empty.
      */
     private View getSecondaryMenuView(int tabId) {
@@ -638,6 +638,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 break;
             case 1:
             case 3:
+            case 8:
             case 12:
             case 13:
                 secondMenu = danmakuMenu == null ? null : danmakuMenu.getView();
