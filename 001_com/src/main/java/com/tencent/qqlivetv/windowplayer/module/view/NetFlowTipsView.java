@@ -66,8 +66,9 @@ public class NetFlowTipsView extends TVCompatRelativeLayout implements ModuleVie
         }
 
         setVisibility(View.VISIBLE);
-        // The hide from an earlier call is not removed, so an older timer can hide a newer tip
+        // The hide from an earlier call is removed, so an older timer cannot hide a newer tip
         // early.
+        handler.removeCallbacks(hideTipsRunnable);
         handler.postDelayed(hideTipsRunnable, 3000);
     }
 
