@@ -677,6 +677,10 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         }
         this.cid = cid;
         this.vid = vid;
+        // The earlier presenter's late answer must not reach this view.
+        if (statPresenter != null) {
+            statPresenter.setListener(null);
+        }
         statPresenter = new RecommendStatPresenter();
         statPresenter.setIds(this.cid, this.vid);
         statPresenter.setListener(this);

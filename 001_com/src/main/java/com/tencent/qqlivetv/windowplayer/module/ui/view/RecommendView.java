@@ -677,6 +677,10 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         this.contentId = cid;
         this.videoId = vid;
 
+        // The earlier presenter's late answer must not reach this view.
+        if (recommendPresenter != null) {
+            recommendPresenter.setListener(null);
+        }
         recommendPresenter = new RecommendStatPresenter();
         recommendPresenter.setIds(contentId, videoId);
         recommendPresenter.setListener(this);
