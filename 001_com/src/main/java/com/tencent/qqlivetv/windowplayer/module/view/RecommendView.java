@@ -302,9 +302,9 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                 }
                 //H5推荐页Enabled，且dialog page数据准备OK，直接显示dialog
                 if (TVH5DialogHelper.getInstance().isSupported(true) && h5DialogParams != null) {
-                    // pageUrlFlag is passed in the dialog's isActive slot. That slot decides both
+                    // isActive is passed in the dialog's isActive slot. That slot decides both
                     // the fallback template and how onExit hides the dialog.
-                    showH5RecommendDialog(pageUrlFlag, pageUrl, vType);
+                    showH5RecommendDialog(isActive, pageUrl, vType);
                 } else {
                     //Tips
                     setVisibilityAndTemplet(isActive);
@@ -474,6 +474,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                     if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)) {
                         postEvent("hideRemmen");
                         if (h5Dialog.isShowing()) {
+                            h5Dialog.dismiss();
                             hideAndResume();
                         }
                     }
@@ -624,6 +625,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
 
     public void setVisibilityAndTemplet(Boolean isActive) {
         TVCommonLog.i("RecommendView", "setVisibilityAndTemplet() called");
+        openTime = System.currentTimeMillis();
         if (isActive) {//主动退出播放页
             showState = "active";
             cancelButton.setVisibility(View.VISIBLE);
@@ -767,9 +769,11 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             showDefaultRecommendation2();
         }
 
-        // In the default branches this adds a second show report, because
-        // showDefaultRecommendation2 has already reported with type "p".
-        reportShow(cid, vid, showState, videoType);
+        // The default branches have already reported through showDefaultRecommendation2 with
+        // type "p", so only the grid branches report here.
+        if (recommendationData.getDataType() == 1 || recommendationData.getDataType() == 2) {
+            reportShow(cid, vid, showState, videoType);
+        }
     }
 
     private void removeDecoration(SpacingDecoration decoration) {

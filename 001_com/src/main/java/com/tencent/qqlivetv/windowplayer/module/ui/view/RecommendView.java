@@ -274,7 +274,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             // The H5 dialog is used only when H5 is enabled and a button config has arrived;
             // without the config the native layout is shown.
             if (TVH5DialogHelper.getInstance().isSupported(true) && h5ButtonConfig != null) {
-                showH5Dialog(newCustom, cid, vid);
+                showH5Dialog(needCancelBtn, cid, vid);
             } else {
                 setVisibilityAndTemplet(needCancelBtn);
             }
@@ -459,6 +459,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                     if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                         notifyEvent("hideRemmen");
                         if(h5Dialog.isShowing()){
+                            h5Dialog.dismiss();
                             RecommendView.this.closeRecommendView();
                         }
                     }
