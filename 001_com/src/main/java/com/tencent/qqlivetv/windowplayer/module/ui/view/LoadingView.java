@@ -395,10 +395,8 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
         if (composition == null){
             return;
         }
-        // If def-loading was ended before the composition arrived, the pre-play layout is shown
-        // instead of restarting the looping animation.
+        // If def-loading was ended before the composition arrived, nothing is shown or played.
         if (!isDefLoading()) {
-            showPrePlay(res);
             return;
         }
         defLoadingAnim.setVisibility(VISIBLE);
@@ -433,9 +431,8 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
     }
 
     public void showDefLoading(String res) {
-        // Only "uhd" starts def-loading, so the "hdr" and "hdr_fhd" checks below never match here;
-        // any other value just clears the resource ids.
-        if (TextUtils.equals(res, "uhd")) {
+        // Any non-empty definition starts def-loading; an empty value just clears the resource ids.
+        if (!TextUtils.isEmpty(res)) {
             defLoadingRes = -1;
             prePlayRes = -1;
             TVCommonLog.i(TAG, "showDefLoading: def = " + res);
@@ -745,7 +742,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
                 onUserVisibilityChanged(true);
             }
             setTag(R.id.tag_user_can_see, true);
-        } else if (!attached || getVisibility() != VISIBLE) {
+        } else {
             if (old == null || old) {
                 onUserVisibilityChanged(false);
             }
@@ -1024,9 +1021,9 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             // found the tip.
             defLoadingTip.setVisibility(INVISIBLE);
             // The replay is posted instead of run inline so showPrePlay does not start a new
-            // animation from inside the cancel callback; if mainHandler was never created, no
-            // replay happens.
-            if (mainHandler != null) {
+            // animation from inside the cancel callback; if mainHandler was never created, or
+            // def-loading was ended (resetDefLoading), no replay happens.
+            if (mainHandler != null && isDefLoading) {
                 mainHandler.post(() -> replayDefLoading());
             }
             defLoadingRes = -1;
