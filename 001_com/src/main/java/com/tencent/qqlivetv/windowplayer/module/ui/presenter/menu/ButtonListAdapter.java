@@ -190,7 +190,12 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
             holder.posterView.setDefaultImageResId(entry.getNewTagHolder().getIconResId());
             holder.posterView.setVisibility(View.VISIBLE);
             // 注册更新监听，实时更新图标状态
-            entry.getNewTagHolder().setVisibilityListener(visible -> refreshItem(position, visible));
+            entry.getNewTagHolder().setVisibilityListener(visible -> {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition >= 0) {
+                    refreshItem(currentPosition, visible);
+                }
+            });
         } else {
             holder.posterView.setVisibility(View.GONE);
         }

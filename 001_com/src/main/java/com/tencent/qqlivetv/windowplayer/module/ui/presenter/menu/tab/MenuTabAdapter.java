@@ -76,13 +76,18 @@ public class MenuTabAdapter extends ArrayAdapter<MenuTab, MenuTabViewHolder> {
 
         VersionBasedNewTagHolder newTagHolder = data.getNewTagHolder();
         // A visible new-tag takes precedence over the 4K and HDR tags, which only apply to tab id
-        // 1. The listener captures the current position, so it refreshes that slot on a visibility
-        // change.
+        // 1. The listener reads the holder's current adapter position, so it refreshes the right
+        // slot on a visibility change even after items moved.
         if (newTagHolder != null && newTagHolder.isVisible()) {
             // 显示new标签
             holder.networkImageView.setDefaultImageResId(newTagHolder.getIconResId());
             holder.networkImageView.setVisibility(View.VISIBLE);
-            newTagHolder.setVisibilityListener(visible -> refreshItem(position, visible));
+            newTagHolder.setVisibilityListener(visible -> {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition >= 0) {
+                    refreshItem(currentPosition, visible);
+                }
+            });
         } else if (data.tabId == 1) {
             if (this.show4kTag) {
                 // Binding records when the 4K tag was last shown, stored in seconds of synced
