@@ -55,11 +55,11 @@ public class LoginConfigManager {
      * Callers pass the role's valid flag (RoleInfo.isValid) as the second argument: false gives
      * the expired-card text and true gives the switch label.
      */
-    public String getChangeRoleButtonText(boolean current, boolean invalid) {
+    public String getChangeRoleButtonText(boolean current, boolean valid) {
         if (null == fvipTipsJson) {
             if (current) {
                 return "当前账号";
-            } else if (!invalid) {
+            } else if (!valid) {
                 return "家庭卡已过期，不可切换";
             } else {
                 return "切换";
@@ -67,7 +67,7 @@ public class LoginConfigManager {
         } else {
             if (current) {
                 return fvipTipsJson.optString("btn_text_current_role", "当前账号");
-            } else if (!invalid) {
+            } else if (!valid) {
                 return fvipTipsJson.optString("btn_text_invalid_role", "家庭卡已过期，不可切换");
             } else {
                 return fvipTipsJson.optString("btn_text_change_role", "切换");

@@ -214,9 +214,8 @@ public class TVH5RecommendHelper {
                 if (param != null) {
                     stopSearch: for (String keyvlueStr : param) {
                         if (keyvlueStr != null) {
-                            int keyIndex = keyvlueStr.indexOf(key + "=");
-                            if (keyIndex == 0) {
-                                value = keyvlueStr.substring(keyIndex + key.length() + 1);
+                            if (keyvlueStr.startsWith(key + "=")) {
+                                value = keyvlueStr.substring(key.length() + 1);
                                 break stopSearch;
                             }
                         }

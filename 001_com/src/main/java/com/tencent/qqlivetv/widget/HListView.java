@@ -64,8 +64,7 @@ public class HListView extends AbsHListView {
                     : MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - paddingV), MeasureSpec.AT_MOST);
             int total = 0;
             int maxHeight = 0;
-            int count = itemCount;
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < itemCount; i++) {
                 View child = obtainView(i);
                 measureItem(child, childHeightSpec);
                 total += child.getMeasuredWidth() + (i > 0 ? dividerWidth : 0);

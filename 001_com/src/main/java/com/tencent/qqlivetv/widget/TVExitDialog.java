@@ -240,15 +240,16 @@ public class TVExitDialog extends EyeProtectDialog {
                 default:
                     break;
             }
-            if (direction > 0 && getCurrentFocus() != null) {
+            View focused = direction > 0 ? getCurrentFocus() : null;
+            if (focused != null) {
                 // Only runs when a view in the dialog has focus.
-                View next = getCurrentFocus().focusSearch(direction);
+                View next = focused.focusSearch(direction);
                 if (next == null) {
-                    BoundItemAnimator.animate(getCurrentFocus(), boundary, 1.3F, 0.5F);
+                    BoundItemAnimator.animate(focused, boundary, 1.3F, 0.5F);
                     return true;
-                } else if (getCurrentFocus().getId() == 2131231099) {
+                } else if (focused.getId() == 2131231099) {
                     if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_UP) {
-                        BoundItemAnimator.animate(getCurrentFocus(), boundary, 1.3F, 0.5F);
+                        BoundItemAnimator.animate(focused, boundary, 1.3F, 0.5F);
                         return true;
                     }
                 }

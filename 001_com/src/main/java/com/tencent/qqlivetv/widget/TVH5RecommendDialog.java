@@ -597,7 +597,6 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
         super.dismiss();
         webView.loadUrl("about:blank");
         resourceLoaded = false;
-        timeoutMillis = builder.timeout > 0 ? builder.timeout : 3000;
         sHandler.removeMessages(2);
         sHandler.removeMessages(4);
     }

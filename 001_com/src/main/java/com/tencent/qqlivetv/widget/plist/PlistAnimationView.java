@@ -55,6 +55,14 @@ public class PlistAnimationView extends View {
 
     public PlistAnimationView(Context context) {
         super(context);
+        initCommon();
+    }
+
+    /**
+     * What every constructor sets up. Each view gets its own executor keyed by a random uuid, so its
+     * tasks stay in order and apart from other views.
+     */
+    private void initCommon() {
         uuid = UUID.randomUUID().toString();
         myHandler = new Handler();
         matrixForBitmap = new Matrix();
@@ -305,17 +313,9 @@ public class PlistAnimationView extends View {
 
     public PlistAnimationView(Context context, int width, int height, String bitmapPath, String plistPath, int duration) {
         super(context);
-        uuid = UUID.randomUUID().toString();
         m_nHeight = width;
         m_nWidth = height;
-
-        myHandler = new Handler();
-        matrixForBitmap = new Matrix();
-        paint = new Paint();
-
-        // Each view gets its own executor keyed by a random uuid, so its tasks stay in order and
-        // apart from other views.
-        mThreadPool = PlistTaskManager.getInstance().addTskExcutor(uuid);
+        initCommon();
 
         if (mThreadPool == null) {
             TVCommonLog.e(TAG, "PlistAnimationView mThreadPool is null");
@@ -349,12 +349,7 @@ public class PlistAnimationView extends View {
         }
         typedArray.recycle();
 
-        uuid = UUID.randomUUID().toString();
-        myHandler = new Handler();
-        matrixForBitmap = new Matrix();
-        paint = new Paint();
-
-        mThreadPool = PlistTaskManager.getInstance().addTskExcutor(uuid);
+        initCommon();
 
         if (mThreadPool == null) {
             TVCommonLog.e(TAG, "PlistAnimationView mThreadPool is null");

@@ -157,17 +157,13 @@ public abstract class PlayerModule<Manager extends PlayerViewHost, VideoInfo ext
 
     public void notifyEventBus(String eName, PlayerViewHost mgr, Object... args) {
         if (this.mIsAlive && this.mMediaPlayerEventBus != null) {
+            // The host goes first, then the other arguments, as one argument list.
             Object[] allArgs = new Object[args != null ? args.length + 1 : 1];
             allArgs[0] = mgr;
-            MediaEvent event = EventProductFactory.createEvent(eName);
-            event.addArg(mgr);
             if (args != null) {
-                for (int i = 0; i < args.length; i++) {
-                    event.addArg(args[i]);
-                    allArgs[i + 1] = args[i];
-                }
+                System.arraycopy(args, 0, allArgs, 1, args.length);
             }
-            this.mMediaPlayerEventBus.postEventWithArgs(eName, allArgs);
+            notifyEventBus(eName, allArgs);
         }
     }
 

@@ -89,16 +89,14 @@ public class PlayControllerStorage {
         }
         // A shared controller is released once no model still holds it; with no holder set, only
         // when the model being cleared is the one the controller was built with.
-        if (playModels == null || playModels.isEmpty()) {
-            if (playModels != null || removeController.getPlayModel() == playModel) {
-                multiControllersByType.remove(type);
-                modelsByController.remove(removeController);
-                TVCommonLog.i("PlayControllerStorage",
-                        "removeController:" + removeController + " MultiPlayModel" + playModel);
-                releaseController(removeController);
-            } else {
-                TVCommonLog.i("PlayControllerStorage", "clearMultiController: other PlayModel using this controller");
-            }
+        boolean release = playModels != null ? playModels.isEmpty()
+                : removeController.getPlayModel() == playModel;
+        if (release) {
+            multiControllersByType.remove(type);
+            modelsByController.remove(removeController);
+            TVCommonLog.i("PlayControllerStorage",
+                    "removeController:" + removeController + " MultiPlayModel" + playModel);
+            releaseController(removeController);
         } else {
             TVCommonLog.i("PlayControllerStorage", "clearMultiController: other PlayModel using this controller");
         }

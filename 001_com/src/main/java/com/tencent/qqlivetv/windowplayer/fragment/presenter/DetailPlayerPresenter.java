@@ -691,9 +691,8 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
             if (TextUtils.equals(requestId, pageId)) {
                 if (resultList != null && !resultList.isEmpty()) {
                     VideoCollection collection = new VideoCollection();
-                    // collection.videos gets its own copy of resultList, so fillCollection can
-                    // clear it before copying from resultList.
-                    collection.items = new ArrayList<>(resultList);
+                    // collection.items is left unset (not resultList), so fillCollection gives it
+                    // a list of its own instead of clearing the list it copies from.
                     if (mMediaPlayerVideoInfo == null) {
                         mMediaPlayerVideoInfo = new PlayerVideoInfo();
                         mMediaPlayerVideoInfo.setPlayable(false);

@@ -115,14 +115,11 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     }
 
     public void setCarouselListener(CarouselListener carouselListener2) {
-        if (carouselListener2 == null) {
-            // On null, the previously set listener is removed before the field is cleared.
-            removeAnchorListener(this.carouselListener);
-        } else {
-            removeAnchorListener(this.carouselListener);
+        // The earlier listener is always removed first; a non-null one then takes its place.
+        removeAnchorListener(this.carouselListener);
+        if (carouselListener2 != null) {
             addAnchorListener(carouselListener2);
         }
-        // A non-null listener replaces an earlier one, which is removed first.
         this.carouselListener = carouselListener2;
     }
 

@@ -48,7 +48,6 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
         DetailCoverModel<?> getPlaylistState();
     }
 
-    private PlayerVideoInfo playInfo;
     private final VideoCollection videoCollection;
     /**
      * Devices at level 30 or below skip preloading; preloadFeed then reports done.
@@ -58,11 +57,8 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
     }
 
     public FeedsPreloadModule() {
-        // The collection is reused across preloads and each call overwrites its fields; playInfo is
-        // rebuilt on every preload.
-        playInfo = new PlayerVideoInfo();
+        // The collection is reused across preloads and each call overwrites its fields.
         videoCollection = new VideoCollection();
-        playInfo.setCollection(videoCollection);
     }
 
     @Override
@@ -117,8 +113,8 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
 
         final IPlayerType type = getPlayerType();
 
-        // playInfo is rebuilt on every call so ad scenes and title do not carry over.
-        playInfo = new PlayerVideoInfo();
+        // A new playInfo on every call, so ad scenes and title do not carry over.
+        final PlayerVideoInfo playInfo = new PlayerVideoInfo();
         playInfo.setCollection(videoCollection);
         if (null != type) {
             if (type.isImmerse()) {

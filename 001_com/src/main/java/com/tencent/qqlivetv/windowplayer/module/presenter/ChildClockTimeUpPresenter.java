@@ -217,11 +217,12 @@ public class ChildClockTimeUpPresenter extends Presenter {
 
     @Override
     public EventResult handlePlayerEvent(PlayerEvent event) {
+        boolean isChildrenMode = mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null
+                && mediaPlayerManager.getVideoInfo().isMuted();
         if (TVCommonLog.isDebug()) {
-            // Like the check below, this debug log null-tests getVideoInfo() before reading it.
-            TVCommonLog.d(logTag, "onEvent: " + event.getName() + " isChildrenMode ：" + (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isMuted()));
+            TVCommonLog.d(logTag, "onEvent: " + event.getName() + " isChildrenMode ：" + isChildrenMode);
         }
-        if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isMuted()) {
+        if (isChildrenMode) {
             // ChildClock.checkStart() runs on every subscribed event, but only in children's mode.
             ChildClock.checkStart();
             String vid = mediaPlayerManager.getVid();

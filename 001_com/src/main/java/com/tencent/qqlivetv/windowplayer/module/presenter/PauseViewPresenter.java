@@ -348,7 +348,10 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
     @Override
     public void onExit() {
         super.onExit();
-        getClock().stop();
+        // Only a clock that was made (and so may have started) has anything to stop.
+        if (clock != null) {
+            clock.stop();
+        }
         onPlaybackEnd();
     }
 

@@ -168,8 +168,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
 
                 ((RecommendView) moduleView).setMediaPlayer(mediaPlayerManager);
                 // For VIP videos the view is bound to the player but no refresh is scheduled.
-                if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null
-                        && !mediaPlayerManager.getVideoInfo().isVipVideo()) {
+                if (info != null && !info.isVipVideo()) {
                     ((RecommendView) moduleView).scheduleRefresh(canShowRecommend, coverId, videoId);
                 }
 

@@ -59,7 +59,6 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
     private ArrayList<AccountStrikeInfo.DeviceInfo2> pageItems;
     private int pageIndex = 0;
     private int pageCount = 0;
-    private boolean dividerAdded = false;
 
     private Context context;
 
@@ -324,28 +323,25 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
 
             LinearLayoutManager lm = new com.tencent.qqlivetv.widget.LinearLayoutManager(getContext());
             devInfosGrid.setLayoutManager(lm);
-            if (!dividerAdded) {
+            if (devInfosGrid.getItemDecorationCount() == 0) {
                 ItemDivider divider = new ItemDivider(getContext(), 1);
                 divider.setDrawable(getResources().getDrawable(R.drawable.account_strike_item_decoration));
                 devInfosGrid.addItemDecoration(divider);
-                dividerAdded = true;
             }
-            int count = devInfos != null ? devInfos.size() : 0;
-            // This is ceiling division by the page size of 4. For example, 9 devices give 2 + 1 =
-            // 3 pages, and 0 devices give 0 pages.
-            pageCount = (count / 4 + (count % 4 > 0 ? 1 : 0));
         } else {
             // In this branch the paging state is recomputed for the new list and returns to page 0.
             devInfos = devList;
             pageIndex = 0;
             loadPage(0);
-            int count = devInfos != null ? devInfos.size() : 0;
-            pageCount = (count / 4 + (count % 4 > 0 ? 1 : 0));
             scrollIndicator.setTranslationY(0);
             adapter.setDevices(pageItems);
             adapter.setDevices(pageItems);
             adapter.notifyDataSetChanged();
         }
+        int count = devInfos != null ? devInfos.size() : 0;
+        // This is ceiling division by the page size of 4. For example, 9 devices give 2 + 1 =
+        // 3 pages, and 0 devices give 0 pages.
+        pageCount = (count / 4 + (count % 4 > 0 ? 1 : 0));
 
         if (pageCount > 1) {
             scrollIndicator.setVisibility(View.VISIBLE);

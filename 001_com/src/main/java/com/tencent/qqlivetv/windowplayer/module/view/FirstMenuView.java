@@ -516,9 +516,9 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
      */
     private MenuItemType setupMenuItems(List<FirstMenuDynamicItemInfo> items, MenuItemType defaultFocus) {
         boolean pos = false;
+        hasLikeItem = false;
+        liked = false;
         if (items != null && !items.isEmpty()) {
-            hasLikeItem = false;
-            liked = false;
             for (FirstMenuDynamicItemInfo item : items) {
                 switch (item.type) {
                     case POSITIVE:
@@ -543,8 +543,6 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
                 defaultFocus = MenuItemType.POSITIVE;
             }
         } else {
-            hasLikeItem = false;
-            liked = false;
             pgcItem.setVisibility(GONE);
             positiveItem.setVisibility(GONE);
             likeItem.setVisibility(GONE);

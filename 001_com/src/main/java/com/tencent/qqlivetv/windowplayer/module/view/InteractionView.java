@@ -471,17 +471,12 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         // A title with no subtitle gets a 290 design-px bottom margin to fill the space. The
         // original margin is restored on other calls.
         MarginLayoutParams titleParams = (MarginLayoutParams) redPacketTitle.getLayoutParams();
-        if (titleParams != null && redPacketTitleBottomMargin == null) {
-            redPacketTitleBottomMargin = titleParams.bottomMargin;
-        }
-        if (!TextUtils.isEmpty(bean.resultCfg.title) && TextUtils.isEmpty(bean.resultCfg.subtitle)) {
-            MarginLayoutParams mLayoutParams = (MarginLayoutParams) redPacketTitle.getLayoutParams();
-            if (mLayoutParams != null) {
-                mLayoutParams.bottomMargin = AutoDesignUtils.designpx2px(290f);
-                redPacketTitle.setLayoutParams(mLayoutParams);
+        if (titleParams != null) {
+            if (redPacketTitleBottomMargin == null) {
+                redPacketTitleBottomMargin = titleParams.bottomMargin;
             }
-        } else if (titleParams != null) {
-            titleParams.bottomMargin = redPacketTitleBottomMargin;
+            titleParams.bottomMargin = !TextUtils.isEmpty(bean.resultCfg.title) && TextUtils.isEmpty(bean.resultCfg.subtitle)
+                    ? AutoDesignUtils.designpx2px(290f) : redPacketTitleBottomMargin;
             redPacketTitle.setLayoutParams(titleParams);
         }
         if (bean.resultCfg.redPacketBtns != null && bean.resultCfg.redPacketBtns.size() > 0) {

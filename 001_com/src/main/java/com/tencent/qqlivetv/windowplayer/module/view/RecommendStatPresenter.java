@@ -44,7 +44,7 @@ public class RecommendStatPresenter {
     /**
      * The cover and video the recommendations are for; their loading starts.
      */
-    public void setIds(final String cid, final String vid) {
+    public void setIds(String cid, String vid) {
         this.cid = cid;
         this.vid = vid;
         shownElements.clear();
@@ -52,10 +52,6 @@ public class RecommendStatPresenter {
                 new AppResponseHandler<RecommendationData>() {
                     @Override
                     public void onSuccess(RecommendationData data, boolean fromCache) {
-                        if (!TextUtils.equals(cid, RecommendStatPresenter.this.cid)
-                                || !TextUtils.equals(vid, RecommendStatPresenter.this.vid)) {
-                            return;
-                        }
                         onLoaded(data);
                     }
 

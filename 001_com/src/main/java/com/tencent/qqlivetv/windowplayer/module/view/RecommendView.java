@@ -755,6 +755,8 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             gridView.setVisibility(View.VISIBLE);
             gridView.setAdapter(adapter);
             titleView.setVisibility(View.VISIBLE);
+            // The default branches report through showDefaultRecommendation2 with type "p".
+            reportShow(cid, vid, showState, videoType);
         } else if (recommendationData.getDataType() == 3) { //默认
             videoType = "p";
             showDefaultRecommendation2();
@@ -767,12 +769,6 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             }
         } else {
             showDefaultRecommendation2();
-        }
-
-        // The default branches have already reported through showDefaultRecommendation2 with
-        // type "p", so only the grid branches report here.
-        if (recommendationData.getDataType() == 1 || recommendationData.getDataType() == 2) {
-            reportShow(cid, vid, showState, videoType);
         }
     }
 

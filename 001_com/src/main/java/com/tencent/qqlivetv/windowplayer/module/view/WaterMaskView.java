@@ -232,9 +232,9 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
             screenHeight = AppUtils.getScreenHeight(context);
         }
 
-        layoutLogo(logoInfo, screenHeight, screenWidth);
-        // layoutLogo hid the view for an invalid logo size; it must not be shown again below.
-        if (mLogHeight <= 0 || mLogWidth / mLogHeight <= 0) {
+        // layoutLogo hides the view and returns false for an invalid logo size; it must not be
+        // shown again below.
+        if (!layoutLogo(logoInfo, screenHeight, screenWidth)) {
             return;
         }
 
@@ -347,9 +347,9 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
     /**
      * Converts logo coordinates from video space to view space. Results go into mLogWidth/Height,
      * mLogImgWidth/Height and mLogPosX/Y. All of them stay -1 when the video size is not positive,
-     * and then the ratio check hides the view.
+     * and then the ratio check hides the view and false is returned.
      */
-    public void layoutLogo(LogoInfo logoInfo, int videoViewHeight, int videoViewWidth) {
+    public boolean layoutLogo(LogoInfo logoInfo, int videoViewHeight, int videoViewWidth) {
         int logoRelativeX = -1;
         mLogHeight = -1;
         mLogWidth = -1;
@@ -443,7 +443,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
                 (mLogHeight < 0)) {
             TVCommonLog.e("view.TVMediaPlayerWaterMaskView", "error! logo width or height is <= 0.");
             setVisibility(INVISIBLE);
-            return;
+            return false;
         } else if (logoRatio <= 3.2246377f) {
             mLogImgWidth = mLogWidth - adapterWidth * 2;
             mLogImgHeight = mLogImgWidth * 90 / 397;
@@ -479,7 +479,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
                 + ", videoViewHeight =" + videoViewHeight
                 + ", videoViewWidth =" + videoViewWidth
                 + "videoViewHeight / 3 = " + videoViewHeight / 3);
-        return;
+        return true;
     }
 
     @Override

@@ -137,8 +137,8 @@ public final class DefinitionTrialHandler extends TrialHandler {
     private void bindTipsAndButtons(PreAuthData authData) {
         Context ctx = previewView.getContext();
 
-        MediaPlayer statePlayer = player.getPlayer();
-        int state = statePlayer != null ? statePlayer.getDataState() : -1;
+        MediaPlayer mediaPlayer = player.getPlayer();
+        int state = mediaPlayer != null ? mediaPlayer.getDataState() : -1;
 
         String tips = null, leftText = null, rightText = null;
         trialButton = null;
@@ -163,7 +163,6 @@ public final class DefinitionTrialHandler extends TrialHandler {
         }
 
         String key = null;
-        MediaPlayer mediaPlayer = player.getPlayer();
         if (mediaPlayer != null) {
             key = mediaPlayer.getDefinitionKey();
         }

@@ -240,8 +240,6 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
         mBufferState.unregisterAll();
         mMediaPlayerState.unregisterAll();
         mBufferState.setBuffering(false);
-        stopNetWorkRunnable();
-        stopBufferChecker(true);
 
         if ( mTopAdapter != null) {
             mTopAdapter.removeUpdateSpeedListener();
@@ -249,10 +247,7 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
 
         onExit();
 
-        if (mMediaPlayerEventBus != null) {
-            mMediaPlayerEventBus.removeEventListener(this);
-            mMediaPlayerEventBus = null;
-        }
+        exitRunnablesAndEventBus();
     }
 
     /**

@@ -99,12 +99,14 @@ public class PreviewTipsComponent extends TVBaseComponent {
 
         text = name;
         if (textView != null) {
-            // The highlight call here passes 32 as its last argument, where the pay panel passes
-            // 0.
-            CharSequence charSequence = TvVideoUtils.highlightSpannableWithColorRes(name, ResourceIds.PREVIEW_TIPS_HIGHLIGHT, ResourceIds.PREVIEW_TIPS_ACCENT, 32);
-            textView.setTextIfChanged(charSequence);
+            textView.setTextIfChanged(highlight(name));
         }
         requestLayout();
+    }
+
+    private static CharSequence highlight(String s) {
+        // The highlight call here passes 32 as its last argument, where the pay panel passes 0.
+        return TvVideoUtils.highlightSpannableWithColorRes(s, ResourceIds.PREVIEW_TIPS_HIGHLIGHT, ResourceIds.PREVIEW_TIPS_ACCENT, 32);
     }
 
     @Override
@@ -116,7 +118,7 @@ public class PreviewTipsComponent extends TVBaseComponent {
         textView.setMaxLines(1);
         textView.setTextSizeDesign(28);
         textView.setTextColor(resolveColor(ResourceIds.OVERLAY_COLOR));
-        textView.setTextIfChanged(text == null ? null : TvVideoUtils.highlightSpannableWithColorRes(text, ResourceIds.PREVIEW_TIPS_HIGHLIGHT, ResourceIds.PREVIEW_TIPS_ACCENT, 32));
+        textView.setTextIfChanged(text == null ? null : highlight(text));
         textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 

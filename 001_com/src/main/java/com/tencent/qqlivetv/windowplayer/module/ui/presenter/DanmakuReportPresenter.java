@@ -197,7 +197,8 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         // Records the pause state before pausing, only when the dialog opens, so a re-show after
         // login keeps the state from before the open. The pause call below must come after this
         // read.
-        if (!isShowing()) {
+        boolean opening = !isShowing();
+        if (opening) {
             mWasPaused = mMediaPlayerMgr.isPaused();
         }
 
@@ -206,7 +207,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         }
         // The show stat is reported only on the first show, not on a re-show while the dialog is
         // already visible.
-        if (!isShowing()) {
+        if (opening) {
             PlayerReport.playerReport("PlayerActivity", "video_player_barragereport_show", null, null, false, "show", null, "ChosenList", "barrage");
         }
         // createView must run before mView is used on the following lines.

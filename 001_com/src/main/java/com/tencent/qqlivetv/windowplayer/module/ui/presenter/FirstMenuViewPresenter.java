@@ -246,6 +246,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
                 case KeyEvent.KEYCODE_ESCAPE:
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                case KeyEvent.KEYCODE_BACK:
                     // 如果暂停显示，则开始播放
                     startPlayer();
                     hideMenu(true);
@@ -258,10 +259,6 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
                     } else {
                         pausePlayer();
                     }
-                    break;
-                case KeyEvent.KEYCODE_BACK:
-                    startPlayer();
-                    hideMenu(true);
                     break;
                 case KeyEvent.KEYCODE_MENU:
                     if(isShowing()) {

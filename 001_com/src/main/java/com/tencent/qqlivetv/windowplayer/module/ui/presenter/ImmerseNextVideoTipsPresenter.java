@@ -357,10 +357,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
                         }
                     });
                 }
-                AnimatorSet animatorSet3 = this.hideAnimator;
-                if (animatorSet3 != null) {
-                    this.hideAnimator.start();
-                }
+                this.hideAnimator.start();
                 this.mainHandler.removeCallbacks(this.countDownRunnable);
             }
         }

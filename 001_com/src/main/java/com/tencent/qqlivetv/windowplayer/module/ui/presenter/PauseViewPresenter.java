@@ -496,13 +496,17 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
      * the view is null or already hidden. When false, they are sent only if a visible view is
      * actually hidden. hidePauseViewClose adds pauseViewClose in both cases.
      */
+    /** Undoes what showPauseView registers: the ad listener, the countdown listener and the clock. */
+    private void stopCountdownListeners() {
+        IncentiveAdManager.getInstance().unregister(this);
+        AlriTroManager.getInstance().removeListener(timeCountDownListener);
+        getClock().stop();
+    }
+
     private void hidePauseView(boolean fromDid, boolean hidePauseViewClose) {
         TVCommonLog.i(TAG, "hidePauseView() called ");
 
-        IncentiveAdManager.getInstance().unregister(this);
-        AlriTroManager.getInstance().removeListener(timeCountDownListener);
-
-        getClock().stop();
+        stopCountdownListeners();
 
         if (mView != null) {
             final boolean isVisible = mView.getVisibility() == View.VISIBLE;
@@ -956,9 +960,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
     @Override
     public void onExit() {
         super.onExit();
-        IncentiveAdManager.getInstance().unregister(this);
-        AlriTroManager.getInstance().removeListener(timeCountDownListener);
-        getClock().stop();
+        stopCountdownListeners();
         clearViewState();
         if (mView != null && mView.isIntroVisible()) {
             mView.reset();

@@ -159,11 +159,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (checkPayResult()) {
-            getPlayerHelper().getViewModel(PayPanelViewModel.class).reloadPanel();
-            return true;
-        }
-        return false;
+        return onPayPanelTrigger();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -387,10 +383,12 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
         }
     }
 
-    private void onPayPanelTrigger() {
+    private boolean onPayPanelTrigger() {
         if (checkPayResult()) {
             getPlayerHelper().getViewModel(PayPanelViewModel.class).reloadPanel();
+            return true;
         }
+        return false;
     }
 
     /**

@@ -212,6 +212,10 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
 
             currentPopup = popup;
             popupStartPosition = getCurrentPositionWithoutAd();
+            // The bubbles' show is reported once they are up, for the popup now current.
+            if (popup.type == 0 || popup.type == 1) {
+                reportPopupShow(false);
+            }
         }
     }
 
@@ -222,22 +226,12 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
 
     private boolean showButtonPopup(Popup popup) {
         createView();
-        boolean shown = mView.showOperationBubble(popup);
-        if (shown) {
-            currentPopup = popup;
-            reportPopupShow(false);
-        }
-        return shown;
+        return mView.showOperationBubble(popup);
     }
 
     private boolean showQrcodePopup(Popup popup) {
         createView();
-        boolean shown = mView.reuseOperationBubble(popup);
-        if (shown) {
-            currentPopup = popup;
-            reportPopupShow(false);
-        }
-        return shown;
+        return mView.reuseOperationBubble(popup);
     }
 
     private boolean showAiMagicFaceGuide(Popup popup) {

@@ -275,7 +275,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
         items.add(buildCidItem());
         items.add(buildAidItem());
         items.add(buildTidItem());
-        new Handler(Looper.getMainLooper()).post(() -> {
+        ThreadPoolUtils.postRunnableOnMainThread(() -> {
             infoItems.addAll(items);
             infoAdapter.notifyDataSetChanged();
         });

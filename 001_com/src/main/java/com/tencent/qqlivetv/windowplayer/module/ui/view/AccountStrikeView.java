@@ -62,7 +62,6 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
     public ArrayList<AccountStrikeInfo.DeviceInfo2> pageItems;
     public int pageIndex = 0;
     public int pageCount = 0;
-    private boolean dividerAdded = false;
     public View scrollBar;
 
     public AccountStrikeInfo.StrikeButton leftButtonInfo;
@@ -356,33 +355,31 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
             devInfoGrid.setLayoutManager(new LinearLayoutManager(getContext()));
 
             // The divider is added only once, as reset() keeps the grid and its decorations.
-            if (!dividerAdded) {
+            if (devInfoGrid.getItemDecorationCount() == 0) {
                 DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
                 decoration.setDrawable(getResources().getDrawable(R.drawable.deviceListDivider));
                 devInfoGrid.addItemDecoration(decoration);
-                dividerAdded = true;
-            }
-
-            // A null list counts as zero items, giving pageCount 0 and showing the empty layout.
-            int size = 0;
-            if (this.devInfos != null) {
-                size = this.devInfos.size();
-            }
-            // 0-3:page 0
-            // 4-7:page 1
-            pageCount = size/4;
-            if(size%4 > 0) {
-                ++pageCount;
             }
         } else {
             this.devInfos = infos;
             pageIndex = 0;
-            pageCount = infos == null ? 0 : (infos.size() + 3) / 4;
             scrollBar.setTranslationY(0);
             loadPage(0);
             adapter.setDevices(pageItems);
             adapter.setDevices(pageItems);
             adapter.notifyDataSetChanged();
+        }
+
+        // A null list counts as zero items, giving pageCount 0 and showing the empty layout.
+        int size = 0;
+        if (this.devInfos != null) {
+            size = this.devInfos.size();
+        }
+        // 0-3:page 0
+        // 4-7:page 1
+        pageCount = size/4;
+        if(size%4 > 0) {
+            ++pageCount;
         }
 
         // The scroll bar is only needed when there is more than one page.

@@ -391,7 +391,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
         prePlayAnim.playAnimation();
     }
 
-    private void playDefLoading(String res, LottieComposition composition) {
+    private void playDefLoading(LottieComposition composition) {
         if (composition == null){
             return;
         }
@@ -477,7 +477,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             defLoadingListener.setRes(def);
 
         }
-        DrawableGetter.getComposition(res, composition -> playDefLoading(def, composition));
+        DrawableGetter.getComposition(res, composition -> playDefLoading(composition));
 
     }
 

@@ -780,6 +780,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             recyclerView.setRecycledViewPool(ModelRecycleUtils.getRecycledViewPool());
             recyclerView.setAdapter(adapter);
             titleView.setVisibility(VISIBLE);
+            reportRecommendShow(contentId, videoId, templetState, videoType);
         } else if (recommendationData.getDataType() == 3) {   //需要显示推荐默认图
             videoType = "p";
             showDefaultRecommendation2();
@@ -787,13 +788,9 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             if(recommendations.size() > 0) {
                 adImage.showPicture(recommendations.get(0).getPicUrl(), recommendations.get(0).getMD5());
             }
-            return;
         } else {
             closeRecommendView();
-            return;
         }
-
-        reportRecommendShow(contentId, videoId, templetState, videoType);
     }
 
     private SpaceItemDecoration spaceDecoration56;

@@ -424,12 +424,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     }
 
     private void postDelayedCheck(long dt) {
-        final DelayedTaskRunner handler = getHandler();
-        handler.post(() -> {
-            if (uiHandler == handler) {
-                refreshUnlockState();
-            }
-        }, Math.min(maxRollDelayMillis, dt));
+        getHandler().post(this::refreshUnlockState, Math.min(maxRollDelayMillis, dt));
     }
 
     /**
@@ -705,7 +700,9 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     @Override
     public void onExit() {
         unregisterGlobalEventBus();
-        uiHandler = null;
+        if (uiHandler != null) {
+            uiHandler.cancel();
+        }
         payJumpPending = false;
         if (updateRequest != null) {
             updateRequest.cancel();

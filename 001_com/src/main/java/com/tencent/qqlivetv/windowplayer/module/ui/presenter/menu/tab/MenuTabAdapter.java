@@ -36,16 +36,12 @@ public class MenuTabAdapter extends ArrayAdapter<MenuTab, MenuTabViewHolder> {
      * list shows the indicator image.
      */
     private void updateItemStyle(MenuTabViewHolder holder, boolean isItemHover, boolean isItemFocused) {
-        if (!disabled) {
-            holder.itemView.setFocusable(true);
-            holder.itemView.setFocusableInTouchMode(true);
-        }
+        // Disabled items lose focusability, so D-pad navigation skips them until they are rebound
+        // after setDisabled(false).
+        holder.itemView.setFocusable(!disabled);
+        holder.itemView.setFocusableInTouchMode(!disabled);
         if (disabled) {
             holder.textButton.setTextColor(ColorUtils.getBackgroundColorWithAlpha(0.6f));
-            // Disabled items also lose focusability, so D-pad navigation skips them until they are
-            // rebound after setDisabled(false).
-            holder.itemView.setFocusable(false);
-            holder.itemView.setFocusableInTouchMode(false);
             holder.imageView.setVisibility(View.INVISIBLE);
         } else if (holder.isItemFocused()) {
             holder.textButton.setTextColor(ColorUtils.getPrimaryColor());

@@ -194,6 +194,10 @@ public class MenuTabManager {
                 break;
             }
         }
+        // With neither tab there is nothing to replace.
+        if (payTabIndex == -1) {
+            return;
+        }
 
         String payTabName = null;
         Iterator<MenuTab> iterator = tabs.iterator();
@@ -219,9 +223,7 @@ public class MenuTabManager {
         // Insertion is clamped because removing tabs 0 and 10 can shrink the list to fewer entries
         // than the recorded index; with tabs [0, 1, 3] the index is 0 and the merged tab 30 goes
         // first, giving [30, 1, 3].
-        if (payTabIndex != -1) {
-            tabs.add(Math.min(payTabIndex, tabs.size()), MenuTab.create(30));
-        }
+        tabs.add(Math.min(payTabIndex, tabs.size()), MenuTab.create(30));
     }
 
     private void applyNewTags(ArrayList<MenuTab> tabs) {

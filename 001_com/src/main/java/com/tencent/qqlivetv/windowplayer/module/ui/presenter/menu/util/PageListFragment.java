@@ -30,8 +30,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
 
     public PageListFragment(DefaultPageAdapter<Data, ?> adapter) {
         super();
-        pageAdapter = adapter;
-        pageAdapter.setOnItemHoverListener(hoverListener);
+        setAdapter(adapter);
     }
 
     private PageHListView pageListView;

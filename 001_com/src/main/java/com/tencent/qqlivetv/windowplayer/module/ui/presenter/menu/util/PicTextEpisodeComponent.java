@@ -120,21 +120,26 @@ public class PicTextEpisodeComponent extends BasePicTextEpisodeComponent {
     public void updatePlaying(boolean fill, boolean focus) {
         if (focused != fill) {
             focused = fill;
-            final int color;
-            if (focused) {
-                color = DrawableGetter.getColor(R.color.ui_color_orange_100);
-            } else {
-                color = DrawableGetter.getColor(R.color.white);
-            }
-            titleText.setColor(color);
-            descText.setColor(color);
-            playIcon.setDrawable(DrawableGetter.getDrawable(focused ? R.drawable.common_icon_playing_focus_normal
-                    : R.drawable.common_icon_play_focus_normal));
-            // Icon stays visible while playing even without focus, and shows when focused though
-            // not playing.
-            boolean playingDrawVisible = (focused || focus);
-            playIcon.setVisible(playingDrawVisible);
+            applyPlayingStyle(focus);
         }
+    }
+
+    /** Colour and icon for the playing state in focused. */
+    private void applyPlayingStyle(boolean focus) {
+        final int color;
+        if (focused) {
+            color = DrawableGetter.getColor(R.color.ui_color_orange_100);
+        } else {
+            color = DrawableGetter.getColor(R.color.white);
+        }
+        titleText.setColor(color);
+        descText.setColor(color);
+        playIcon.setDrawable(DrawableGetter.getDrawable(focused ? R.drawable.common_icon_playing_focus_normal
+                : R.drawable.common_icon_play_focus_normal));
+        // Icon stays visible while playing even without focus, and shows when focused though
+        // not playing.
+        boolean playingDrawVisible = (focused || focus);
+        playIcon.setVisible(playingDrawVisible);
     }
 
     @Override
@@ -143,11 +148,7 @@ public class PicTextEpisodeComponent extends BasePicTextEpisodeComponent {
         // A recycled cell must start not playing, or a reused one would keep the orange text and
         // playing icon.
         focused = false;
-        final int color = DrawableGetter.getColor(R.color.white);
-        titleText.setColor(color);
-        descText.setColor(color);
-        playIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
-        playIcon.setVisible(false);
+        applyPlayingStyle(false);
     }
 
     @Override
