@@ -65,7 +65,11 @@ public class PayTrialTest {
         assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay") && url.contains("cid=mv1005"));
     }
 
-    /** The program's seconds until the text shows (420 if it never does), in steps of five. */
+    /**
+     * The program's seconds until the text shows (420 if it never does), in steps of five; then a
+     * second more, as a user reads the panel before a key: its entries are laid out in the frames
+     * after its text shows, and a key before that finds no entry below.
+     */
     private static int untilShown(AppRun run, String text) throws Exception {
         int seconds = 0;
         while (seconds < 420 && !run.texts().contains(text)) {
@@ -73,6 +77,7 @@ public class PayTrialTest {
             run.waitFor(5);
             seconds += 5;
         }
+        run.waitFor(1);
         return seconds;
     }
 }
