@@ -381,12 +381,12 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     this.handler.sendMessage(this.handler.obtainMessage(MSG_PLAYER_GUIDE_TIPS_PLAYTIME, tvPlayInteraction));
                     break;
                 case 2: //按时间点加载引导文案
-                    if (tvPlayInteraction.startTime > 0
-                            && tvPlayInteraction.startTime * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync() > 0) {
-                        // The startTime seconds on the server clock are converted to a delay from
-                        // the aligned server time. A start time of zero or less, or one already
-                        // passed, is skipped.
-                        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_PLAYER_GUIDE_TIPS_AT_TIME, tvPlayInteraction), tvPlayInteraction.startTime * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync());
+                    // The startTime seconds on the server clock are converted to a delay from the
+                    // aligned server time. A start time of zero or less, or one already passed, is
+                    // skipped.
+                    long atTimeDelay = tvPlayInteraction.startTime * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync();
+                    if (tvPlayInteraction.startTime > 0 && atTimeDelay > 0) {
+                        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_PLAYER_GUIDE_TIPS_AT_TIME, tvPlayInteraction), atTimeDelay);
                     }
                     break;
                 case 3: //按时间进度提醒

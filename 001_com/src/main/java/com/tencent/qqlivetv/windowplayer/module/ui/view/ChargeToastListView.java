@@ -151,31 +151,26 @@ public class ChargeToastListView extends PercentLinearLayout implements WindowMo
             if (chargeToastListView == null) {
                 return;
             }
-            ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
-                public void run() {
-            // Any exception is caught, so it does not escape onto the main thread.
-            try {
-                // Reads children on the main thread; removal is posted to the main thread.
-                int childCount = chargeToastListView.getChildCount();
-                final long nowTime = System.currentTimeMillis();
-                for (int i = 0; i < childCount; i++) {
-                    View child = chargeToastListView.getChildAt(i);
-                    long lastUpdateTime = (long) child.getTag();
-                    TVCommonLog.d(TAG, "nowTime=" + nowTime + ",  lastUpdateTime=" + lastUpdateTime + ",  nowTime-lastUpdateTime=" + (nowTime - lastUpdateTime));
+            ThreadPoolUtils.postRunnableOnMainThread(() -> {
+                // Any exception is caught, so it does not escape onto the main thread.
+                try {
+                    // Reads children on the main thread; a removal only starts the slide-out, so
+                    // the children stay in place while they are walked.
+                    int childCount = chargeToastListView.getChildCount();
+                    final long nowTime = System.currentTimeMillis();
+                    for (int i = 0; i < childCount; i++) {
+                        View child = chargeToastListView.getChildAt(i);
+                        long lastUpdateTime = (long) child.getTag();
+                        TVCommonLog.d(TAG, "nowTime=" + nowTime + ",  lastUpdateTime=" + lastUpdateTime + ",  nowTime-lastUpdateTime=" + (nowTime - lastUpdateTime));
 
-                    // 显示超过5秒的提示移除
-                    if (nowTime - lastUpdateTime >= 5 * 1000) {
-                        ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
-                            public void run() {
-                                chargeToastListView.removeToast(child);
-                            }
-                        });
+                        // 显示超过5秒的提示移除
+                        if (nowTime - lastUpdateTime >= 5 * 1000) {
+                            chargeToastListView.removeToast(child);
+                        }
                     }
-                }
-            } catch (Exception e) {
-                TVCommonLog.e(TAG, "error,exception=" + e.getMessage());
-                e.printStackTrace();
-            }
+                } catch (Exception e) {
+                    TVCommonLog.e(TAG, "error,exception=" + e.getMessage());
+                    e.printStackTrace();
                 }
             });
         }

@@ -605,8 +605,14 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
             TVCommonLog.w(TAG, "onUpdateFailed: fail to unlock");
             showPayFailTips();
         }
-        // Clearing the request and then posting interact_info_update re-runs refreshUnlockState,
-        // which releases the suspension from checkIncentiveAd.
+        endUpdate();
+    }
+
+    /**
+     * Clearing the request and then posting interact_info_update re-runs refreshUnlockState,
+     * which releases the suspension from checkIncentiveAd; every end of an update does it.
+     */
+    private void endUpdate() {
         updateRequest = null;
         notifyEventBus("interact_info_update");
     }
@@ -618,8 +624,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
         PlaybackContext data = (PlaybackContext) getPlayerData();
         if (data == null) {
             TVCommonLog.w(TAG, "onUpdateSuccess: missing player data");
-            updateRequest = null;
-            notifyEventBus("interact_info_update");
+            endUpdate();
             return;
         }
         String playerCid = data.getCid();
@@ -627,8 +632,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
         // Drops responses for a cid or vid the player has since left.
         if (!TextUtils.equals(playerCid, cid) || !TextUtils.equals(playerVid, vid)) {
             TVCommonLog.w(TAG, "onUpdateSuccess: invalid update! " + playerCid + ", " + playerVid);
-            updateRequest = null;
-            notifyEventBus("interact_info_update");
+            endUpdate();
             return;
         }
         // Both the data captured at request time and the player's current data are updated, since
@@ -653,8 +657,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
                 seekToUnlockedPoint(point);
             }
         }
-        updateRequest = null;
-        notifyEventBus("interact_info_update");
+        endUpdate();
     }
 
     @Override
