@@ -38,7 +38,7 @@ public class SmallWindowProgressBar extends ProgressBar {
         setProgress(progress);
         setVisibility(View.VISIBLE);
         invalidate();
-        return progress;
+        return getProgress();
     }
 
     public void setFullScreenStyle(boolean isFullScreen) {

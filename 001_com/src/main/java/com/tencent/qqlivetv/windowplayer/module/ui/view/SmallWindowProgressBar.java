@@ -34,7 +34,7 @@ public class SmallWindowProgressBar extends ProgressBar {
         setProgress(progress);
         setVisibility(VISIBLE);
         invalidate();
-        return progress;
+        return getProgress();
     }
 
     /**
