@@ -23,11 +23,11 @@ public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements 
     private Presenter presenter;
 
     /**
-     * attrs are not passed to super, so XML attributes on this tag are not applied by the parent
+     * attrs are passed to super, so XML attributes on this tag are applied by the parent
      * constructor.
      */
     public SmallWindowVideoTimeView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements 
     private TextView videoTimeText;
 
     public SmallWindowVideoTimeView(Context context, AttributeSet attributeSet) {
-        // The AttributeSet is not passed to super, so XML attributes for this layout itself are
-        // ignored.
-        super(context);
+        // The AttributeSet is passed to super, so XML attributes for this layout itself are
+        // applied.
+        super(context, attributeSet);
     }
 
     @Override
