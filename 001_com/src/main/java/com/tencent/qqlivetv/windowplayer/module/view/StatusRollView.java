@@ -130,6 +130,7 @@ public class StatusRollView extends TVCompatFrameLayout implements ModuleView<Pl
      */
     abstract class DelayedTask implements Runnable {
         protected DismissCallback callback;
+        protected boolean showTopAdapter;
 
         public void setCallback(DismissCallback callback) {
             this.callback = callback;
@@ -141,7 +142,7 @@ public class StatusRollView extends TVCompatFrameLayout implements ModuleView<Pl
     protected DelayedTask disappearTask = new DelayedTask() {
         @Override
         public void run() {
-            disappearImpl(false);
+            disappearImpl(showTopAdapter);
             if (callback != null) {
                 callback.onDismiss();
             }
@@ -218,13 +219,14 @@ public class StatusRollView extends TVCompatFrameLayout implements ModuleView<Pl
 
         } else {
             disappearTask.setCallback(callback);
+            disappearTask.showTopAdapter = showTopAdapter;
             getHandler().postDelayed(disappearTask, disappearDelateMillis);
         }
     }
 
     /**
      * The top adapters are hidden only if showTopAdapter is set. The content and extra adapters
-     * always are. The delayed task passes false, which keeps the top adapters.
+     * always are. The delayed task passes the flag given with its request.
      */
     final void disappearImpl(boolean showTopAdapter) {
         if (getHandler() == null) {
