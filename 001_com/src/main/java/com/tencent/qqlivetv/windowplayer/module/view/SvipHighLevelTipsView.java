@@ -28,6 +28,8 @@ public class SvipHighLevelTipsView extends TVCompatRelativeLayout implements Mod
     private Presenter presenter;
     private PlayerContext playerListener;
     protected Handler handler;
+    private final Runnable hideRunnable = () -> hideDelayed();
+    private Handler hideHandler;
 
     public SvipHighLevelTipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,10 +93,13 @@ public class SvipHighLevelTipsView extends TVCompatRelativeLayout implements Mod
 
     public void show() {
         setVisibility(VISIBLE);
+        if (hideHandler != null) {
+            hideHandler.removeCallbacks(hideRunnable);
+        }
         Handler handler = getHandler();
-        // Calling show() again posts another hide without removing the earlier one. An earlier
-        // hide can end the new display early.
-        handler.postDelayed(() ->hideDelayed(), 5000);
+        hideHandler = handler;
+        // Calling show() again removes the earlier pending hide before posting a new one.
+        handler.postDelayed(hideRunnable, 5000);
     }
 
 
