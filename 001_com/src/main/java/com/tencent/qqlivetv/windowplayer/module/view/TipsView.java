@@ -327,11 +327,13 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                         restrictedErrorContent = wTips.subTitle;
                     }
                 }
-                // Local texts are used only when the error lookup gave neither a title nor a
-                // content.
-                if (restrictedErrorTitle == null && restrictedErrorContent == null) {
+                // Local texts are used when the error lookup gave no content; a looked-up title
+                // is kept.
+                if (restrictedErrorContent == null) {
                     if (type == 12) {
-                        restrictedErrorTitle = getContext().getString(R.string.vod_restricted_dialog_title);
+                        if (restrictedErrorTitle == null) {
+                            restrictedErrorTitle = getContext().getString(R.string.vod_restricted_dialog_title);
+                        }
                         if (AccountProxy.isLogin()) {
                             restrictedErrorContent = getContext().getString(R.string.vod_restricted_dialog_message_logined);
                         } else {
@@ -339,7 +341,9 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                         }
 
                     } else if (type == 14) {
-                        restrictedErrorTitle = getContext().getString(R.string.live_restricted_dialog_title);
+                        if (restrictedErrorTitle == null) {
+                            restrictedErrorTitle = getContext().getString(R.string.live_restricted_dialog_title);
+                        }
                         restrictedErrorContent = getContext().getString(R.string.live_restricted_dialog_message);
                     }
                 }

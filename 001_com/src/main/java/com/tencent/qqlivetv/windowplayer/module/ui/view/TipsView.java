@@ -233,18 +233,22 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             }
         }
 
-        // Built-in strings are used only when the lookup gave neither field. For any type other
-        // than 12 or 14, both stay null.
-        if (title == null && subTitle == null) {
+        // Built-in strings are used when the lookup gave no subtitle; a looked-up title is kept.
+        // For any type other than 12 or 14, both stay as they are.
+        if (subTitle == null) {
             if (type == 12) {
-                title = getContext().getString(R.string.login_auth_fail_title);
+                if (title == null) {
+                    title = getContext().getString(R.string.login_auth_fail_title);
+                }
                 if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                     subTitle = getContext().getString(R.string.login_auth_fail_logged_in_tip);
                 } else {
                     subTitle = getContext().getString(R.string.login_auth_fail_login_tip);
                 }
             } else if (type == 14) {
-                title = getContext().getString(R.string.need_login_title);
+                if (title == null) {
+                    title = getContext().getString(R.string.need_login_title);
+                }
                 subTitle = getContext().getString(R.string.need_login_tip);
             }
         }
