@@ -247,17 +247,16 @@ public class VideoView extends TVCompatFrameLayout implements ModuleView<PlayerM
                     // origin.
                     downX = 0;
                     downY = 0;
-                    // Only a zero-movement touch counts as a tap. It is replayed as a full ENTER
+                    // A touch that moves no more than 8 pixels counts as a tap. It is replayed as a full ENTER
                     // down/up pair through dispatchKeyEvent, and so through the listener.
-                    if ((Math.abs(deltaX) == 0) && (Math.abs(deltaY) == 0)) {
+                    if ((Math.abs(deltaX) <= 8) && (Math.abs(deltaY) <= 8)) {
                         // 点击，转换为确认键
                         result = true;
                         dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                                 KeyEvent.KEYCODE_ENTER));
                         dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,
                                 KeyEvent.KEYCODE_ENTER));
-                    } else if (   Math.abs(deltaX) > 8
-                            && Math.abs(deltaY) > 8                    // dx dy  保证  点击屏幕不再进行处理
+                    } else if (   Math.abs(deltaX) > 8                    // dx  保证  点击屏幕不再进行处理
                             && Math.abs(deltaX) > Math.abs(deltaY)) { // 横向移动
                         result = true;
                         if (deltaX > 0) {

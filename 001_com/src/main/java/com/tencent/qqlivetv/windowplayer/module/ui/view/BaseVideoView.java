@@ -369,11 +369,11 @@ public class BaseVideoView extends TVCompatViewGroup implements WindowModule<Bas
                     touchDownX = 0;
                     touchDownY = 0;
 
-                    // Zero movement counts as a tap and sends a full Enter press. A horizontal
+                    // A move of at most 8 px counts as a tap and sends a full Enter press. A horizontal
                     // move over 8 px that is wider than tall sends DPAD left or right, key-down
                     // only. An upward move over 8 px sends a MENU key-up; a downward one is
                     // consumed with no key.
-                    if (Math.abs(xOffset) == 0 && Math.abs(yOffset) == 0) {
+                    if (Math.abs(xOffset) <= 8f && Math.abs(yOffset) <= 8f) {
                         dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                         dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
