@@ -40,9 +40,9 @@ public abstract class AbstractVMTXPresenter<M extends PlayerViewHost, T extends 
 
     @Override
     public void onCreateView() {
-        // Replaces the view with a fresh instance that has no presenter set; setPresenter is only
-        // called from the constructor.
+        // Replaces the view with a fresh instance and binds this presenter to it.
         mView = new ModuleLayerView(getContext());
+        ((ModuleLayerView) mView).setPresenter(this);
     }
 
     @Override
