@@ -50,7 +50,7 @@ public class ModuleEventSender implements IVMTXEventSender {
     /**
      * 清理模块缓存
      */
-    public void clearModuleCache() {
+    public synchronized void clearModuleCache() {
         modulesByClass.clear();
     }
 
@@ -60,7 +60,7 @@ public class ModuleEventSender implements IVMTXEventSender {
      * @param clazz 模块类型
      * @return 模块实例
      */
-    protected VMTXBaseModule<?, ?, ?> findCachedModule(Class<?> clazz) {
+    protected synchronized VMTXBaseModule<?, ?, ?> findCachedModule(Class<?> clazz) {
         VMTXBaseModule cache = modulesByClass.get(clazz);
         if (cache == null) {
             // Feature lookup (second argument true) matches by isInstance, so a subclass or
