@@ -470,12 +470,24 @@ public final class ModuleManager implements IVMTXModuleManager {
             updateModuleConfig(module, item, record);
         } else {
             // 模块未安装，直接安装
+            boolean insideInstall = transaction.getPlayerInstallState() != null;
             transaction.willPlayerInstall();
             try {
                 attachModule(module, record);
             } finally {
                 transaction.onPlayerInstalled();
             }
+            applyPendingConfig(insideInstall);
+        }
+    }
+
+    // Inside an outer install the queued config is left to that install, which applies it after
+    // its own steps.
+    private void applyPendingConfig(boolean insideInstall) {
+        VMTXConfig pending = pendingConfig;
+        if (pending != null && !insideInstall) {
+            pendingConfig = null;
+            installPlayer(pending);
         }
     }
 
@@ -640,12 +652,14 @@ public final class ModuleManager implements IVMTXModuleManager {
                 // failed to create new module instance
                 return;
             }
+            boolean insideInstall = transaction.getPlayerInstallState() != null;
             transaction.willPlayerInstall();
             try {
                 attachModule(module, record);
             } finally {
                 transaction.onPlayerInstalled();
             }
+            applyPendingConfig(insideInstall);
             return;
         }
         PlayerAssertLog.reportAssertFailure(TAG,
