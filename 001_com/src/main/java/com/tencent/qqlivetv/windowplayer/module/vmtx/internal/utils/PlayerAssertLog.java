@@ -72,7 +72,9 @@ public class PlayerAssertLog {
      */
     public static void reportAssertWarning(String tag, String message, Throwable cause, IVMTXPlayerContext context) {
         if (VMTXPlayerInitConfig.isEnabled()) {
-            Toast.makeText(VMTXPlayerInitConfig.getContext(), "[W]VMTXAssert." + tag, Toast.LENGTH_LONG).show();
+            if (Looper.myLooper() != null) {
+                Toast.makeText(VMTXPlayerInitConfig.getContext(), "[W]VMTXAssert." + tag, Toast.LENGTH_LONG).show();
+            }
             PlayerLog.errorWithCauseInContext("VMTXAssert." + tag, message, cause, context);
         } else {
             PlayerLog.errorWithCauseInContext(tag, message, cause, context);
