@@ -220,10 +220,11 @@ public abstract class VMTXBaseContainerView<Model extends VMTXBaseModuleViewMode
 
     @Override
     public final void onDestroyedUIComponent(@NonNull final VMTXBaseUIComponentViewModel componentVM) {
-        // A component that never obtained a view was never added to a layer, so there is nothing
-        // to undo.
+        // A component that never obtained a view was never added to a layer, so only its entry is
+        // removed, which cancels a pending async install.
         VMTXBaseView<?> boundView = componentVM.getBoundView();
         if(boundView == null) {
+            components.remove(componentVM);
             return;
         }
 
