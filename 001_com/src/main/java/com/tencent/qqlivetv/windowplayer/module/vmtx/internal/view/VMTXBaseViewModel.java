@@ -282,7 +282,7 @@ public abstract class VMTXBaseViewModel {
         if(!installed && viewCreated) {
             // A created but uninstalled view of an outdated class is released so that attaching
             // acquires the right class.
-            if(view.getClass() != resolveViewClass()) {
+            if((view == null ? viewClass : view.getClass()) != resolveViewClass()) {
                 releaseView();
             }
         }
