@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.n_2
  */
 class InfoObserver(
     private val flag: Ref.BooleanRef,
-    private val receiver: VMTXKTBaseModuleReceiver,
+    private val receiver: VMTXKTBaseModuleReceiver<*>,
     private val channel: n_2,
 ) : ObservableDataObserver {
 
