@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.n_2
  */
 class InfoObserverWithCallback(
     private val flag: Ref.BooleanRef,
-    private val receiver: VMTXKTBaseModuleReceiver,
+    private val receiver: VMTXKTBaseModuleReceiver<*>,
     private val channel: n_2,
     private val callback: Function1<*, *>,
 ) : ObservableDataObserver {
