@@ -15,7 +15,7 @@ value class Orientation private constructor(private val value: Int) {
 
     fun projectX(x: Float): Float {
         return when (this) {
-            Normal, Rotated90 -> 0.0f
+            Rotated90 -> 0.0f
             Rotated180 -> -x
             Rotated270 -> 0.0f
             else -> x
