@@ -291,5 +291,6 @@ abstract class VMTXKTBaseModuleReceiver<T : VMTXBaseModule<*, *, *>>(val logTag:
         // of the callbackFlows here. That closes their channels and runs each awaitClose block,
         // which unregisters the event handlers.
         _scope?.cancel()
+        _scope = null
     }
 }
