@@ -31,6 +31,7 @@ abstract class VisibilityAwareComponent<ViewModel : VMTXBaseViewModel> : VMTXBas
         nodeCore?.let {
             it.cancelScope()
         }
+        nodeCore = null
     }
 
     /**
