@@ -166,6 +166,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
      */
     public void loadBackground(Object model, View view) {
         if (bgImage == null) return;
+        GlideServiceHelper.getGlideService().cancel(view, bgImage);
         if (model instanceof Drawable) {
             setBackgroundDrawable((Drawable) model);
         } else if (model instanceof String && !TextUtils.isEmpty((String) model)) {
