@@ -64,6 +64,7 @@ public class LoopPlayModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
         entrySingle.label = repeatText;
         entrySingle.selected = !showRepeatPlay;
         entrySingle.selectedIconRes = defaultResId;
+        entrySingle.visible = true;
 
         // The list is also kept in entries so that updateSelectedEntry can change the selection
         // flags later.
@@ -105,7 +106,7 @@ public class LoopPlayModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
             list.get(i).selected = (i == index);
         }
         // update group
-        groupHolder.get().clear();
+        groupVM.setButtonEntries(new ArrayList<>(list));
     }
 
     @Override
