@@ -57,10 +57,9 @@ public class LanguageReceiver extends VMTXModuleReceiver<LanguageModule> {
         if (item == null) {
             return;
         }
-        // The selected tab id is compared with the language menu id here, while onMenuTabSelected
-        // compares it with currentMenuId.
+        // The selected tab id is compared with currentMenuId, as onMenuTabSelected does.
         final String menuId = getModuleData2(MenuState.class, LanguageReceiver::getTabId);
-        if (TextUtils.equals(getLanguageMenuId(), menuId)) {
+        if (TextUtils.equals(currentMenuId, menuId)) {
             refreshLanguage();
         }
     }

@@ -100,17 +100,16 @@ public class PlayLoopReceiver extends VMTXModuleReceiver<LoopPlayModule> {
     }
 
     private void onPlayStateChanged(Boolean last, Boolean isPlaying) {
-        // Only acts when the menu becomes visible, and only if a loop menu item exists and its id
-        // is the selected tab.
+        // Only acts when the menu becomes visible, and only if a loop menu item exists and the
+        // loop tab is the selected tab.
         if (isPlaying == null || !isPlaying) return;
 
         if (this.findCurrentMenuData() == null) return;
 
         final String value = this.getModuleData2(MenuState.class, PlayLoopReceiver::getMenuValue);
 
-        // Compares getLoopMenuId with the selected tab id, while onMenuTabSelected compares
-        // selectedValue with it.
-        if (TextUtils.equals(this.getLoopMenuId(), value)) {
+        // Compares selectedValue with the selected tab id, as onMenuTabSelected does.
+        if (TextUtils.equals(selectedValue, value)) {
             this.refreshLoopMenu();
         }
     }
