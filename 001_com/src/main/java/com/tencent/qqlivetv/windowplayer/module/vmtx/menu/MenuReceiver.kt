@@ -223,7 +223,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         }
 
         // 自动展示菜单
-        _menuAutoShowFlag.take(1).filter { it == true }.launch(Dispatchers.Main) {
+        _menuAutoShowFlag.filter { it == true }.take(1).launch(Dispatchers.Main) {
             // Skips auto-show when the menu was already shown once, so a manual open is not
             // repeated.
             if (module != null && module?.isFirstShown() == false && isMenuOperable()) {
