@@ -274,10 +274,14 @@ public class MenuView2 extends VMTXBaseContainerView<MenuViewModel> {
     private void setVisibilityAnimated(int visibility) {
         int oldVisibility = getVisibility();
 
-        // check if visibility actually changes
+        // check if visibility actually changes; a show during the hide animation cancels it
         if (visibility == oldVisibility) {
-            PlayerLog.info("MenuView", "setVisibilityAnimated: skipped");
-            return;
+            if (visibility != View.VISIBLE
+                    || !animations.isAnimating(binding.leftPanel, "MENU_VIEW_DISAPPEAR")) {
+                PlayerLog.info("MenuView", "setVisibilityAnimated: skipped");
+                return;
+            }
+            animations.cancelAnimation(binding.leftPanel);
         }
 
         // if oldVisibility and visibility not in [View.VISIBLE] will call applyVisibility
