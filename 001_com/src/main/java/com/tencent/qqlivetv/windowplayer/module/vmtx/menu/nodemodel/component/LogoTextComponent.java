@@ -153,7 +153,7 @@ public class LogoTextComponent extends BaseComponent {
 
 
         if (requestLayout) {
-            invalidate();
+            requestLayout();
         }
     }
 
