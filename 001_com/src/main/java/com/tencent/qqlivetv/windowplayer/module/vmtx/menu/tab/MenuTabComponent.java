@@ -51,7 +51,7 @@ public class MenuTabComponent extends BaseComponent {
         titleText.setDesignRect(textWidth - textWidth >> 1, height - textHeight >> 1, textWidth + textWidth >> 1, height + textHeight >> 1);
         // Underline is 32 wide and 6 high, placed just under the text; it is hidden whenever
         // selection or highlight changes.
-        underlineImage.setDesignRect(underlineWidth - 32 >> 1, height + textHeight >> 1, underlineWidth + 32 >> 1, (height + textHeight >> 1) + underlineHeight);
+        underlineImage.setDesignRect(textWidth - 32 >> 1, height + textHeight >> 1, textWidth + 32 >> 1, (height + textHeight >> 1) + underlineHeight);
         // The 65-wide icon sits with its right edge 43 past the text's right end, from 22 above
         // the row down to 10.
         iconImage.setDesignRect((textWidth + textWidth >> 1) + 43 - iconSize, -22, (textWidth + textWidth >> 1) + 43, 10);
