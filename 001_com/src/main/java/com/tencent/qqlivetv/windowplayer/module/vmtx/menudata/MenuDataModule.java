@@ -186,8 +186,8 @@ public class MenuDataModule extends VMTXBaseModule<IVMTXDataSource, MenuDataStor
             if (selected && !t.selected) {
                 selected = isTabSelectable(t);
             }
-            // An equal title also marks an update. A differing title alone does not.
-            if (t.selected != selected || TextUtils.equals(t.title, title)) {
+            // A differing title also marks an update.
+            if (t.selected != selected || !TextUtils.equals(t.title, title)) {
                 needUpdate = true;
             }
             t.selected = selected;
