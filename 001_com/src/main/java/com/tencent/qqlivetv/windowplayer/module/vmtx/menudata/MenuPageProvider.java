@@ -32,6 +32,7 @@ public class MenuPageProvider {
 
     private final HashMap<String, VideoPlayPage> videoPageCache = new HashMap<>();
     private SectionInfo detailSection;
+    private final HashMap<String, SectionInfo> detailSectionCache = new HashMap<>();
     private LivePlayPage livePage;
 
     /**
@@ -191,8 +192,9 @@ public class MenuPageProvider {
             return page;
         }
         attachControlInfo(page, cover);
-        if (detailSection != null) {
-            addGroupInfo(detailSection, cover);
+        SectionInfo sceneSection = detailSectionCache.get(scene);
+        if (sceneSection != null) {
+            addGroupInfo(sceneSection, cover);
         }
         return page;
     }
@@ -237,6 +239,7 @@ public class MenuPageProvider {
         section.sectionType = 18;
         section.sections = new ArrayList<>();
         section.sections.addAll(buildSectionsFor(scene));
+        detailSectionCache.put(scene, detailSection);
         page.sections.add(section);
         videoPageCache.put(scene, page);
         return page;
