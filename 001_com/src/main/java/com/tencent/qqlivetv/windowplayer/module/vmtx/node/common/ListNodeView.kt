@@ -11,6 +11,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.collectOnLifecycleOwner
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.DelegatingNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import layout.SpacedLayoutStrategy
@@ -192,10 +193,13 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
 
     suspend fun T.updateUiState(uiState: ListNodeUiState<D>) {
         val lastUiState = this@ListNodeView.lastUiState
-        // The finally block records uiState even if the update is cancelled mid-diff, so the next
-        // state is compared against it.
+        // uiState is recorded only when the update completes; a cancelled update keeps the previous
+        // state, so the next state is compared against what was actually applied.
         try {
             if (!uiState.forceGone) {
+                if (lastUiState?.forceGone == true) {
+                    gridView.visibility = if (uiState.hideWhenEmpty && uiState.listData.isEmpty()) View.INVISIBLE else View.VISIBLE
+                }
                 // The list must be applied before the positions, as they index into the new data.
                 updateListData(
                     lastUiState?.listId,
@@ -222,9 +226,10 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
                 gridView.visibility = View.GONE
             }
 
-        } finally {
-            this@ListNodeView.lastUiState = uiState
+        } catch (e: CancellationException) {
+            throw e
         }
+        this@ListNodeView.lastUiState = uiState
     }
 
 }
