@@ -4,6 +4,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.MultiTabPlayli
 import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.VisibilityAwareComponent
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
@@ -50,7 +51,8 @@ abstract class NodeView<T : NodeViewModel>(
          */
         override fun getNodeScope(): CoroutineScope {
             return scope ?: run {
-                CoroutineScope(parentContext.getNodeScope().coroutineContext + SupervisorJob()).also {
+                val parentScopeContext = parentContext.getNodeScope().coroutineContext
+                CoroutineScope(parentScopeContext + SupervisorJob(parentScopeContext[Job])).also {
                     scope = it
                 }
             }
