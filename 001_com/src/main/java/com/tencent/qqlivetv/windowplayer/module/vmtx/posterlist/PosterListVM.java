@@ -160,6 +160,9 @@ public class PosterListVM extends VMTXBaseUIComponentViewModel {
         TVCommonLog.isDebug();
         //update nextPagingInfo;
         this.lineInfo.nextPagingInfo = lineInfo.nextPagingInfo;
+        if (this.lineInfo.components == null) {
+            this.lineInfo.components = new ArrayList<>();
+        }
         this.lineInfo.components.addAll(lineInfo.components);
         updatePreloadCount();
 
@@ -224,6 +227,7 @@ public class PosterListVM extends VMTXBaseUIComponentViewModel {
         // with the same key keeps the pages already appended.
         if (this.lineInfo == null || !TextUtils.equals(lastKey, key)) {
             this.lineInfo = groupInfo.lines.get(0);
+            itemList.set(null);
         }
         this.lastKey = key;
 
