@@ -93,13 +93,14 @@ public class VMTXPlayerCompatHelper extends AbstractPlayPresenter<AbstractPlayPr
         }
 
         /**
-         * After a failed assert the lookups go on, so a null context or host can still lead to a
-         * NullPointerException.
+         * After a failed assert null is returned for a null context or host, so callers that
+         * dereference it can still hit a NullPointerException.
          */
         public PresenterHost resolveOwner() {
             PlayerSession ctx = holder.requireContext();
             if (ctx == null) {
                 PlayerAssertLog.failAssert("PlayerContext must not be null!");
+                return null;
             }
             PresenterHost host = TvVideoUtils.castIfInstance(ctx.getPlayerContext(), PresenterHost.class);
             if (host == null) {
