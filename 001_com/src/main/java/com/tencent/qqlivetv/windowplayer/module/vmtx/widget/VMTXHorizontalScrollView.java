@@ -47,6 +47,7 @@ public class VMTXHorizontalScrollView extends HorizontalScrollView {
         leftFocusPadding = a.getDimension(ResourceIds3.VMTXHorizontalScrollView_leftFocusPadding, 0);
         rightFocusPadding = a.getDimension(ResourceIds3.VMTXHorizontalScrollView_rightFocusPadding, 0);
         focusRectMiniEdge = a.getDimension(ResourceIds3.VMTXHorizontalScrollView_focusRectMiniEdge, DEFAULT_FOCUS_MINI_EDGE);
+        a.recycle();
     }
 
 
