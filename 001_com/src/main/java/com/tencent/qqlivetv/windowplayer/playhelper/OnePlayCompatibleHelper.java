@@ -165,11 +165,11 @@ public class OnePlayCompatibleHelper implements LifecycleOwner {
         if (attached == attachedToWindow) {
             return;
         }
-        // When detaching, the page is dropped, and its removed observer no longer calls
-        // updateLifecycle, so this registry keeps its last state.
+        // When detaching, the page is dropped and the registry falls back to CREATED.
         attached = attachedToWindow;
         if (!attachedToWindow) {
             setPlayerPage(null);
+            updateLifecycle();
         } else {
             PlayerWindowOwner playerPage = findPlayerPage();
             setPlayerPage(playerPage);

@@ -156,6 +156,7 @@ public class OnePlayHelper<P extends ModuleSupportPlayModel> implements Lifecycl
         attached = attachedToWindow;
         if (!attachedToWindow) {
             setPlayerPage(null);
+            updateLifecycle();
         } else {
             PlayerWindowOwner playerPage = findPlayerPage();
             setPlayerPage(playerPage);
