@@ -23,6 +23,10 @@ public class SportTeamDetailPresenter extends SmallPlayerPresenter {
         super(context);
     }
 
+    public void setEventListener(EventListener listener) {
+        this.eventListener = listener;
+    }
+
     @Override
     public void onEnter(MediaPlayerManager mediaPlayerManager, PlayerContext playerContext) {
         super.onEnter(mediaPlayerManager, playerContext);
