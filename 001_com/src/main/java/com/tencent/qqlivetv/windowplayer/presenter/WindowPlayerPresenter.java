@@ -105,12 +105,12 @@ public class WindowPlayerPresenter {
         TVCommonLog.i(TAG, "onEnter playerType=" + playerType);
         MediaPlayerContextManager.sRecordTime = System.currentTimeMillis();
         TVCommonLog.i(MediaPlayerContextManager.MEDIAPLAYER_TEST_TAG, "cocos  onEnter-------------0");
-        mIsOpenVideo = false;
-        mIsRecordResume = false;
-        mIsRecordHide = false;
         if (mIgnoreRefreshDetail && TextUtils.equals(playerType, PLAYER_TYPE_DETAIL)) {
             return;
         }
+        mIsOpenVideo = false;
+        mIsRecordResume = false;
+        mIsRecordHide = false;
         String obj = getMessageObj(playerType);
         mCurrentPlayerType = playerType;
         // A type entered for the first time starts as a small window; a type already known keeps
@@ -649,7 +649,7 @@ public class WindowPlayerPresenter {
             w = layoutInfo[2];
             h = layoutInfo[3];
             updatePlayerLayout(playerType, x, y, w, h);
-            if (mActivity.getGLSurfaceView() != null && mActivity.getGLSurfaceView().isFocused()) {
+            if (mActivity.getGLSurfaceView() != null && !mActivity.getGLSurfaceView().isFocused()) {
                 mActivity.getGLSurfaceView().requestFocus();
             }
         }
