@@ -281,7 +281,7 @@ public abstract class Anchor {
         // visible actually changes, not on every raw flag write.
         boolean preSetReadyState = isReady();
         ready = isReady;
-        if (preSetReadyState != isReady) {
+        if (preSetReadyState != isReady()) {
             updateReadyState();
         }
     }
