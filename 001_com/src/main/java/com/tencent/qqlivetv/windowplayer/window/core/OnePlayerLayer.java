@@ -41,7 +41,7 @@ public class OnePlayerLayer extends PlayerLayer implements IReportDelegatePage {
         public void onPause(FragmentActivity activity, Fragment fragment, String tag) {
             // The anchor state is saved at every pause, before the checks that follow may hide or
             // remove the anchor.
-            if (hasVisibleAnchor()) {
+            if (fragment instanceof PlayerWindowOwner && hasVisibleAnchor()) {
                 OnePlayerLayer.this.anchorRecords.put((PlayerWindowOwner) fragment, new AnchorState(anchor));
             }
             // Only a pause while the activity is still resumed, meaning another fragment came to
