@@ -354,8 +354,8 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     }
 
     /**
-     * While suppressed, the anchor being removed may only be the parked one, so only pendingAnchor
-     * is cleared.
+     * While suppressed, the anchor being removed may be the parked one, which is cleared from
+     * pendingAnchor, or a full-screen anchor that stayed attached, which is detached.
      */
     public void removeAnchor(Anchor anchor) {
         TVCommonLog.i(tag, "removeAnchor: mAnchor = [" + this.anchor + "]");
@@ -367,6 +367,8 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
         } else {
             if (pendingAnchor == anchor) {
                 pendingAnchor = null;
+            } else if (this.anchor == anchor) {
+                setAnchorInternal(null);
             }
         }
     }
