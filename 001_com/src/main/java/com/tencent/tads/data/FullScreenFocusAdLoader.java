@@ -116,7 +116,7 @@ public class FullScreenFocusAdLoader extends TadLoader implements ITadWrapper {
    }
 
    /**
-    * Always returns 1; the computed type only reaches the log. timeLife and resourcePath change
+    * Returns the computed type, or 1 when there is no order. timeLife and resourcePath change
     * only when the playVid video is ready in cache 36, otherwise they keep earlier values.
     */
    @Override
@@ -145,7 +145,7 @@ public class FullScreenFocusAdLoader extends TadLoader implements ITadWrapper {
          }
 
          AdLogger.debug("FullScreenFocusAdLoader", "getResourceType:type[" + type + "]timeLife[" + this.timeLife + "]resourcePath[" + this.resourcePath + "]isLow[" + AppAdConfig.getInstance().isLowDevLevel() + "]oid[" + order.oid + "]playVid[" + order.playVid + "]resource1[" + order.resourceUrl1 + "]text[" + this.text + "]schemeType[" + this.getOpenSchemeType() + "]schemeData[" + this.getOpenSchemeData() + "]");
-         return 1;
+         return type;
       } else {
          return 1;
       }
