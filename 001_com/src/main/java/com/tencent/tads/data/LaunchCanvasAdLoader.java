@@ -99,13 +99,16 @@ public class LaunchCanvasAdLoader extends TadLoader implements ITadWrapper
       // the video cache.
       if ((!TextUtils.isEmpty(order.getResourceUrl1())) && (imageFodderManager.isReady(order.getResourceUrl1())))
       {
-        // With canvas video off, the path comes from resourceUrl0 even though only resourceUrl1
-        // was checked for readiness.
+        // With canvas video off, the path comes from resourceUrl0, used only if resourceUrl0 is
+        // itself ready.
         if (!VideoCacheManager.getInstance().isCanvasVideoEnabled())
         {
-          this.timeLife = order.timelife;
-          this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
-          type = 0;
+          if ((!TextUtils.isEmpty(order.getResourceUrl0())) && (imageFodderManager.isReady(order.getResourceUrl0())))
+          {
+            this.timeLife = order.timelife;
+            this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
+            type = 0;
+          }
         }
         else
         {
@@ -127,9 +130,12 @@ public class LaunchCanvasAdLoader extends TadLoader implements ITadWrapper
       }
       else if (!VideoCacheManager.getInstance().isCanvasVideoEnabled())
       {
-        this.timeLife = order.timelife;
-        this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
-        type = 0;
+        if ((!TextUtils.isEmpty(order.getResourceUrl0())) && (imageFodderManager.isReady(order.getResourceUrl0())))
+        {
+          this.timeLife = order.timelife;
+          this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
+          type = 0;
+        }
       }
       else
       {
