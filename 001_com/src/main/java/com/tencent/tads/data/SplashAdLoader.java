@@ -35,7 +35,7 @@ public class SplashAdLoader extends TadLoader
   private int h5TimeLife;
   private int height;
   private String icon;
-  private Bitmap imageBitmap;
+  private volatile Bitmap imageBitmap;
   public String imgPath;
   public boolean isFirstPlay;
   public volatile boolean isLviewSuccess;
