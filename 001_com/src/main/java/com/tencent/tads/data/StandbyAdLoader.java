@@ -413,8 +413,12 @@ public class StandbyAdLoader extends TadLoader implements ITadStandbyWrapper {
                 TadOrder tempOrder = (TadOrder) order;
                 if (tempOrder.pvLimit > 0) {
                     // The remaining budget is limit minus pvFcs. For example, limit 10 with pvFcs
-                    // 4 leaves 6 showings. A result of 0 or less is treated as no limit.
+                    // 4 leaves 6 showings. A result of 0 or less is marked as already reached.
                     pvLimit[index - 1] = tempOrder.pvLimit - tempOrder.pvFcs;
+                    if (pvLimit[index - 1] <= 0) {
+                        pvLimit[index - 1] = 1;
+                        pvCount[index - 1] = 1;
+                    }
                 } else {
                     pvLimit[index - 1] = 0;
                 }
