@@ -144,6 +144,7 @@ public class TadEmptyItem extends TadPojo {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeByte((byte) (generatedBecauseOfInvalidOrders ? 1 : 0));
     }
 
     public TadEmptyItem(String oid, String channel, String loc, int loid) {
@@ -155,6 +156,7 @@ public class TadEmptyItem extends TadPojo {
 
     protected TadEmptyItem(Parcel in) {
         super(in);
+        generatedBecauseOfInvalidOrders = in.readByte() != 0;
     }
 
     @Override
