@@ -781,7 +781,7 @@ public class TadOrder extends TadPojo implements Cloneable {
         TadOrder clone;
         try {
             clone = (TadOrder) super.clone();
-            deepCopy(clone);
+            clone.deepCopy(this);
         } catch (CloneNotSupportedException e) {
             clone = new TadOrder();
         }
