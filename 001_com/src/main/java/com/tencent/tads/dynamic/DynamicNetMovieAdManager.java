@@ -749,6 +749,8 @@ public class DynamicNetMovieAdManager {
                 ColorParser.setTag(view, NetMovieManager.VIEW_AD_INFO_ID, adInfo);
                 if (mListener != null) {
                     mListener.onDynamicViewCreateSuccess(view);
+                } else {
+                    DynamicNetMovieAdManager.getInstance().closeEngine(view);
                 }
             });
             // Rendering runs right away on the calling thread, while attaching is posted to the UI
