@@ -53,12 +53,15 @@ public class DynamicPauseAdManager {
     }
 
     /**
-     * Replaces any existing instance for the key without releasing it, so its engine is not
+     * Replaces any existing instance for the key and releases it, so its engine is
      * destroyed here.
      */
     public void preWarmMosaicEngine(Object key) {
         final DynamicPauseAd pauseAdItem = new DynamicPauseAd();
-        mPauseAdMap.put(key, pauseAdItem);
+        final DynamicPauseAd previous = mPauseAdMap.put(key, pauseAdItem);
+        if (previous != null) {
+            previous.release();
+        }
         pauseAdItem.preWarmMosaicEngine();
     }
 
