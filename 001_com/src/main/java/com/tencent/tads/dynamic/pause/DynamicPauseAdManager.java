@@ -23,8 +23,8 @@ import java.util.Set;
 public class DynamicPauseAdManager {
 
     /**
-     * Reads in canShowDynamicView and showDynamicView are not synchronized, so they may run
-     * alongside a put or remove from another thread.
+     * Reads in canShowDynamicView and showDynamicView also run under this map's lock, so they
+     * never overlap a put or remove from another thread.
      */
     private final Map<Object, DynamicPauseAd> mPauseAdMap = new HashMap<>(1);
 
@@ -41,7 +41,10 @@ public class DynamicPauseAdManager {
     }
 
     public boolean canShowDynamicView(Object key, AdItem adItem) {
-        DynamicPauseAd pauseAd = mPauseAdMap.get(key);
+        DynamicPauseAd pauseAd;
+        synchronized (mPauseAdMap) {
+            pauseAd = mPauseAdMap.get(key);
+        }
         return pauseAd != null && pauseAd.canShowDynamicView(adItem);
     }
 
@@ -130,7 +133,10 @@ public class DynamicPauseAdManager {
      */
     public void showDynamicView(Object key, AdItem adItem, ViewGroup parentView, long finishPreBiz,
             DKMethodHandler methodHandler, String reportKey, DynamicAdCreateListener dynamicAdCreateListener) {
-        DynamicPauseAd pauseAd = mPauseAdMap.get(key);
+        DynamicPauseAd pauseAd;
+        synchronized (mPauseAdMap) {
+            pauseAd = mPauseAdMap.get(key);
+        }
         if (pauseAd != null) {
             // The pause ad reports through its own listener form; a success carries ad type 0.
             pauseAd.showDynamicView(adItem, parentView, finishPreBiz, methodHandler, reportKey,
