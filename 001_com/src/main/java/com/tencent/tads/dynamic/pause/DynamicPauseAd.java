@@ -163,7 +163,7 @@ public class DynamicPauseAd {
                 DKMosaicEngine mosaicEngine;
                 // If the timeout passes with no engine, get() may return null and
                 // mEngineCreateSuccess stays false, so the failure branch runs with code 2. Any
-                // exception thrown here is swallowed and the listener is never called.
+                // exception thrown here is reported to the listener with code 1.
                 mosaicEngine = mEngineBlockingItem.get(timeout);
                 // Kept so that release() can send onRelease to this engine and destroy it.
                 mMosaicEngine = mosaicEngine;
@@ -180,7 +180,9 @@ public class DynamicPauseAd {
                     destroyEngine(mosaicEngine);
                 }
             } catch (Throwable e) {
-                // do nothing
+                if (dynamicAdCreateListener != null) {
+                    dynamicAdCreateListener.onDynamicViewCreateFailed(1);
+                }
             }
         }, WorkThreadManager.getInstance().getHighPriorityExecutor());
     }
@@ -445,6 +447,10 @@ public class DynamicPauseAd {
             mMosaicEngine.getJsEngine().callGlobalJsFunctionInCurrentThread("onRelease", null, null);
         }
         destroyEngine(mMosaicEngine);
+        DKMosaicEngine parkedEngine = mEngineBlockingItem.peek();
+        if (parkedEngine != mMosaicEngine) {
+            destroyEngine(parkedEngine);
+        }
     }
 
     /**

@@ -166,6 +166,8 @@ public class DynamicImmersiveAd implements
                             createListener.onDynamicViewCreateFailed(2);
                         }
                         destroyEngine(mMosaicEngine);
+                        clearParkedEngine(mMosaicEngine);
+                        mMosaicEngine = null;
                     }
                 } else {
                     // mMosaicEngine已创建
@@ -193,6 +195,9 @@ public class DynamicImmersiveAd implements
                 }
             } catch (Throwable t) {
                 AdLogger.e(TAG, "showDynamicView error.", t);
+                if (createListener != null) {
+                    createListener.onDynamicViewCreateFailed(1);
+                }
             }
         };
         AdTaskMgr.getInstance().runImmediately(insideRun);
@@ -294,9 +299,13 @@ public class DynamicImmersiveAd implements
                     createListener.onDynamicViewCreateFailed(code);
                 }
 
-                // On view failure the engine is destroyed, but mMosaicEngine still points to it,
-                // so the next show reuses that reference.
+                // On view failure the engine is destroyed and mMosaicEngine is cleared if it
+                // points to it, so the next show creates a new engine.
                 destroyEngine(engine);
+                clearParkedEngine(engine);
+                if (mMosaicEngine == engine) {
+                    mMosaicEngine = null;
+                }
             }
 
             @Override
@@ -312,6 +321,16 @@ public class DynamicImmersiveAd implements
                 return false;
             }
         });
+    }
+
+    /**
+     * The blocking item keeps its engine after get, so a destroyed engine is taken out of it;
+     * otherwise the next show would take it again instead of creating a new one.
+     */
+    private void clearParkedEngine(DKMosaicEngine engine) {
+        if (engine != null && mEngineBlockingItem.peek() == engine) {
+            mEngineBlockingItem.put(null);
+        }
     }
 
     public void destroyEngine(DKMosaicEngine engine) {
@@ -728,6 +747,10 @@ public class DynamicImmersiveAd implements
 
         // 销毁引擎
         destroyEngine(mMosaicEngine);
+        DKMosaicEngine parkedEngine = mEngineBlockingItem.peek();
+        if (parkedEngine != mMosaicEngine) {
+            destroyEngine(parkedEngine);
+        }
 
         if (mPlayer != null) {
             mPlayer.setOnStartListener(null);
