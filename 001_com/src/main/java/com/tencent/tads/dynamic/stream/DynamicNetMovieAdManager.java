@@ -117,6 +117,11 @@ public class DynamicNetMovieAdManager {
                 {
                     mListener.onDynamicViewCreateSuccess(adView);
                 }
+                else
+                {
+                    // Unbound before the view was created: close the engine now.
+                    getInstance().closeEngine(adView);
+                }
             });
             if (runnable != null)
             {
