@@ -226,8 +226,12 @@ public class DynamicStreamAdManager {
                     }
                     MLog.i(TAG, "adView in viewHolder is null");
                     // Re-arms the callback that unBindMosaicView cleared, so the view is attached
-                    // once creation completes.
-                    viewHolder.setStreamMosaicAdCreateListener(createMosaicAdCreateListener(viewHolder));
+                    // once creation completes. A creation that already failed gets its fallback now.
+                    DynamicAdCreateListener createListener = createMosaicAdCreateListener(viewHolder);
+                    viewHolder.setStreamMosaicAdCreateListener(createListener);
+                    if (viewHolder.mCreateFailed) {
+                        createListener.onDynamicViewCreateFailed();
+                    }
                 }
             } else {
                 MLog.i(TAG, "viewHolder is null, create new");
@@ -500,6 +504,7 @@ public class DynamicStreamAdManager {
         private OnStreamAdInflatedListener mInflatedListener;
         private boolean mNeedRefreshViewWhenCreated;
         private DynamicViewReporter mReporter;
+        private volatile boolean mCreateFailed;
 
         public DynamicViewHolder() {
         }
@@ -652,6 +657,7 @@ public class DynamicStreamAdManager {
         @Override
         public void onViewInitializeError(int error) {
             MLog.w(TAG, "DynamicViewGetter onViewInitializeError: " + error);
+            mCreateFailed = true;
             if (mListener != null) {
                 mListener.onDynamicViewCreateFailed();
             }
@@ -703,14 +709,19 @@ public class DynamicStreamAdManager {
 
     /**
      * Starts a fresh, empty pool for the new page, discarding the list of the previous current
-     * page without closing its holders.
+     * page and closing the engines of its holders.
      */
     public void onStreamPageCreate(Object page) {
         MLog.i(TAG, "onStreamPageCreate page:" + page);
         synchronized (mViewHolderCache) {
-            mViewHolderCache.remove(mCurrentPage);
+            LinkedList<DynamicViewHolder> oldList = mViewHolderCache.remove(mCurrentPage);
             mCurrentPage = page;
             mViewHolderCache.put(mCurrentPage, new LinkedList<>());
+            if (oldList != null) {
+                for (DynamicViewHolder oldHolder : oldList) {
+                    MosaicUtils.runOnUiThread(() -> closeEngine(oldHolder));
+                }
+            }
         }
     }
 
@@ -747,6 +758,14 @@ public class DynamicStreamAdManager {
     private void closeEngine(DynamicViewHolder viewHolder) {
         MLog.i(TAG, "closeEngine by viewHolder:" + viewHolder);
         if (viewHolder == null) return;
+        if (viewHolder.getAdView() == null && viewHolder.mDKMosaicEngine != null) {
+            try {
+                viewHolder.mDKMosaicEngine.onDestroy();
+            } catch (Throwable e) {
+                MLog.e(TAG, "close engine error", e);
+            }
+            return;
+        }
         closeEngine(viewHolder.getAdView());
     }
 
