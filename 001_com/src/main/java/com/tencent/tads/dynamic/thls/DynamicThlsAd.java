@@ -338,6 +338,10 @@ public class DynamicThlsAd {
                         // mRelease is read again because release may have run between posting and
                         // running this task.
                         mEngineReporter.reportEngineInitSuccess(mRelease);
+                        if (mRelease) {
+                            destroyEngine(engine);
+                            return;
+                        }
                         mMosaicEngine = engine;
                         createAdInfoViewsIfCan();
                     });
