@@ -118,7 +118,9 @@ public class DynamicAdCommonMethodHandler implements DKMethodHandler {
 
                 @Override
                 public void onFailed() {
-
+                    if (callback != null) {
+                        callback.onFailure(-1, "get video url failed");
+                    }
                 }
             });
             return true;
@@ -128,7 +130,7 @@ public class DynamicAdCommonMethodHandler implements DKMethodHandler {
             String type = arguments.optString("type");
             Rect rect = null;
             // A "type" other than "file" or "assets" leaves rect null. In that case, as with an
-            // unreadable image, no callback is made even though true is returned.
+            // unreadable image, the callback gets a failure.
             if("file".equals(type)){
                 // local
                 rect = com.tencent.ads.utility.Utils.getImageBounds(url);
@@ -140,6 +142,8 @@ public class DynamicAdCommonMethodHandler implements DKMethodHandler {
                 map.put("width", rect.width());
                 map.put("height", rect.height());
                 callback.onResult(map);
+            } else {
+                callback.onFailure(-1, "get image bounds failed");
             }
             return true;
         }
