@@ -85,9 +85,9 @@ public class DynamicViewImageLoader implements MosaicConfig.ImageLoader {
             String key = url.substring("bitmap:///memory/".length());
             WeakReference<Object> imageRef = mCacheMap.get(key);
             Object image = imageRef != null ? imageRef.get() : null;
-            // On a miss or a collected image the listener is never called for this url.
-            if (listener != null && (image instanceof Bitmap || image instanceof Drawable)) {
-                listener.onLoadFinish(image);
+            // On a miss or a collected image the listener is called with null for this url.
+            if (listener != null) {
+                listener.onLoadFinish(image instanceof Bitmap || image instanceof Drawable ? image : null);
             }
             return;
         }
@@ -112,6 +112,9 @@ public class DynamicViewImageLoader implements MosaicConfig.ImageLoader {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onLoadFinish(null);
+                        }
                     }
                 }
             });
