@@ -27,8 +27,8 @@ import java.util.Map;
 public class DynamicVideoAdManager {
 
     /**
-     * Guarded by synchronizing on the map itself in createMosaicEngine and release;
-     * createAdInfoViewsIfCan reads it without that lock.
+     * Guarded by synchronizing on the map itself in createMosaicEngine, release and
+     * createAdInfoViewsIfCan.
      */
     private final Map<Object, DynamicVideoAd> mDynamicAdMap = new HashMap<>(1);
 
@@ -41,6 +41,11 @@ public class DynamicVideoAdManager {
      * Zero-length array used only as a monitor for the pre-warmed engine fields.
      */
     public final byte[] mPreWarmEngineLock = new byte[0];
+
+    /**
+     * True while a pre-warm engine is being created; guarded by mPreWarmEngineLock.
+     */
+    private boolean mPreWarming;
 
     /**
      * Lazy holder idiom: the instance, and its config read, is created on first call, and class
@@ -94,14 +99,13 @@ public class DynamicVideoAdManager {
             return;
         }
 
-        // This check only stops a new pre-warm once an engine is stored; two calls made before the
-        // first one finishes can both start creating engines, and the later success overwrites the
-        // earlier one.
+        // This check stops a new pre-warm while an engine is stored or one is still being created.
         synchronized (mPreWarmEngineLock) {
-            if (mPreWarmedDKMosaicEngine != null) {
+            if (mPreWarmedDKMosaicEngine != null || mPreWarming) {
                 AdLogger.i("DynamicVideoAdManager", "preWarmMosaicEngine - mPreWarmedDKMosaicEngine is not null");
                 return;
             }
+            mPreWarming = true;
         }
 
         AdDataParams adDataParams = new AdDataParams();
@@ -140,6 +144,7 @@ public class DynamicVideoAdManager {
                     mPreWarmedDKMosaicEngine = engine;
                     mPreWarmedEventHandler = eventHandler;
                     mPreWarmedEngineReporter = reporter;
+                    mPreWarming = false;
                 }
             }
 
@@ -148,6 +153,9 @@ public class DynamicVideoAdManager {
                 AdLogger.w("DynamicVideoAdManager", "createMosaicEngine - onEngineInitializeError: " + code);
                 // On failure nothing is stored, so a later preWarmMosaicEngine call may try again.
                 reporter.reportEngineInitFailed(code);
+                synchronized (mPreWarmEngineLock) {
+                    mPreWarming = false;
+                }
             }
 
             @Override
@@ -196,7 +204,10 @@ public class DynamicVideoAdManager {
     }
 
     public void createAdInfoViewsIfCan(Object adKey, int phase) {
-        DynamicVideoAd dynamicVideoAd = mDynamicAdMap.get(adKey);
+        DynamicVideoAd dynamicVideoAd;
+        synchronized (mDynamicAdMap) {
+            dynamicVideoAd = mDynamicAdMap.get(adKey);
+        }
         if (dynamicVideoAd != null) {
             dynamicVideoAd.createAdInfoViewsIfCan(phase);
         }
