@@ -765,7 +765,7 @@ public class FullScreenFocusAdView extends FrameLayout {
 
     class CountDownRunnable implements Runnable {
         private long elapsedMillis;
-        boolean running = false;
+        volatile boolean running = false;
         private long timeLifeMillis;
 
         /** Current time aligned with the server clock. */
