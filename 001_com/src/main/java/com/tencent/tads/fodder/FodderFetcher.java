@@ -222,8 +222,8 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream != null) {
                     requestListener2.onSuccess();
-                    // A write or validation failure inside saveInputStreamToFile does not set z.
-                    // The attempt still counts as not needing a retry.
+                    // A validation failure inside saveInputStreamToFile does not set z, so the
+                    // attempt counts as not needing a retry. An I/O error there is rethrown.
                     saveInputStreamToFile(inputStream, this.url, this.order, requestListener2);
                 } else {
                     requestListener2.onFailed();
@@ -320,6 +320,10 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 requestListener2.onFailed();
                 z = true;
             } else {
+                if (responseCode == HttpURLConnection.HTTP_OK && this.offset > 0) {
+                    this.offset = 0;
+                    this.task.progress = 0;
+                }
                 inputStream = httpURLConnection.getInputStream();
                 saveFile(inputStream);
                 // Time is accumulated per attempt, so retries add to the item's total download
@@ -428,6 +432,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             // content in step with the persisted progress.
             RandomAccessFile randomAccessFile = new RandomAccessFile(this.tmpPath, "rwd");
             try {
+                randomAccessFile.setLength((long) this.offset);
                 randomAccessFile.seek((long) this.offset);
                 AdLogger.i("TadFodderFetcher", "threadfile.seek" + this.offset + " url:" + this.url);
                 int i = -1;
@@ -557,6 +562,9 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             }
             if (file.exists()) {
                 file.delete();
+            }
+            if (th instanceof IOException) {
+                throw new RuntimeException(th);
             }
         } finally {
             if (bufferedOutputStream != null) {
