@@ -127,25 +127,30 @@ public class ImageCacheManager extends TadFodderManager {
 
     /**
      * Returns the result of isFileExists for the cached path. If cacheDir is null, getFilePath
-     * returns null and new File(null) throws NullPointerException.
+     * returns null and there is no cached file.
      */
     public boolean deleteImage(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
         String filePath = getFilePath(url);
+        if (filePath == null) {
+            return false;
+        }
         return isFileExists(new File(filePath));
     }
 
     /**
-     * Same pattern for the shared copy. A null sharedDir gives a null path and an exception from
-     * new File.
+     * Same pattern for the shared copy. A null sharedDir gives a null path and no shared file.
      */
     public boolean deleteSpiImage(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
         String filePath = getSharedFilePath(url);
+        if (filePath == null) {
+            return false;
+        }
         return isFileExists(new File(filePath));
     }
 

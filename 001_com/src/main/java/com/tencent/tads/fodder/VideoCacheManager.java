@@ -304,12 +304,14 @@ public class VideoCacheManager extends TadFodderManager {
      * 删除本地视频缓存文件
      */
     public boolean deleteCachedVideo(String videoId) {
-        // cacheDir is null-checked only indirectly; a null path makes new File throw
-        // NullPointerException.
+        // cacheDir is null-checked only indirectly; a null path means there is no cached file.
         if (TextUtils.isEmpty(videoId)) {
             return false;
         }
         String name = getFilePath(videoId);
+        if (name == null) {
+            return false;
+        }
         return isFileExists(new File(name));
     }
 
@@ -321,6 +323,9 @@ public class VideoCacheManager extends TadFodderManager {
             return false;
         }
         String filePath = getSharedFilePath(videoId);
+        if (filePath == null) {
+            return false;
+        }
         return isFileExists(new File(filePath));
     }
 
