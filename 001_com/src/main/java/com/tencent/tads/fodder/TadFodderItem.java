@@ -131,12 +131,12 @@ public class TadFodderItem {
     }
 
     /**
-     * The field grows by time, but the column is set to time itself, not to the new total.
+     * The field grows by time, and the column is set to the new total.
      */
     public void accumulateTime(long time) {
         ContentValues values = new ContentValues();
         this.timestamp += time;
-        values.put("time", time);
+        values.put("time", this.timestamp);
         String whereClause = "vid=?";
         String[] whereArgs = new String[]{this.videoId};
         TadDbHelper.update2(values, whereClause, whereArgs);
