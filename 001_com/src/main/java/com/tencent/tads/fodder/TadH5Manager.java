@@ -210,7 +210,10 @@ public class TadH5Manager extends TadFodderManager {
         } else {
             String videoId = AdCoreUtils.toMd5(url);
             String path = this.getFilePath(videoId);
-            // If cacheDir is null, the path is null and new File(null) throws.
+            // If cacheDir is null, the path is null and there is no cache file.
+            if(path == null) {
+                return false;
+            }
             File file = new File(path);
             boolean exists = this.isFileExists(file);
             return exists;
@@ -223,6 +226,9 @@ public class TadH5Manager extends TadFodderManager {
         } else {
             String videoId = AdCoreUtils.toMd5(url);
             String path = this.getSharedFilePath(videoId);
+            if(path == null) {
+                return false;
+            }
             File file = new File(path);
             boolean exists = this.isFileExists(file);
             return exists;
