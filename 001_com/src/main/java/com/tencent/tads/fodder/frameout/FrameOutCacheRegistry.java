@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hands out one lazily created cache per type, so every caller asking for the same type shares a
@@ -11,7 +12,7 @@ import java.util.Map;
  */
 public class FrameOutCacheRegistry {
    private static final Map<Integer, ImageFrameOutCache> imageCache;
-   private static final Map<Integer, VideoFrameOutCache> videoCache = new HashMap();
+   private static final Map<Integer, VideoFrameOutCache> videoCache = new ConcurrentHashMap();
 
    public static ImageFrameOutCache getImageCache(int type) {
       Map caches = imageCache;
@@ -68,6 +69,6 @@ public class FrameOutCacheRegistry {
    }
 
    static {
-      imageCache = new HashMap();
+      imageCache = new ConcurrentHashMap();
    }
 }
