@@ -93,7 +93,7 @@ public class ImageFrameOutCache extends TadFodderManager {
 
    @Override
    public String getSharedFilePath(String url) {
-      // There is no shared copy for images. deleteTempImage therefore works on an empty path.
+      // There is no shared copy for images. Callers therefore get an empty path.
       return "";
    }
 
@@ -132,7 +132,12 @@ public class ImageFrameOutCache extends TadFodderManager {
       if (TextUtils.isEmpty(url)) {
          return false;
       } else {
-         File file = new File(this.getFilePath(url));
+         String path = this.getFilePath(url);
+         if (path == null) {
+            return false;
+         }
+
+         File file = new File(path);
          return this.isFileExists(file);
       }
    }
@@ -141,7 +146,12 @@ public class ImageFrameOutCache extends TadFodderManager {
       if (TextUtils.isEmpty(url)) {
          return false;
       } else {
-         File file = new File(this.getSharedFilePath(url));
+         String tmpPath = this.getTmpFilePath(url);
+         if (tmpPath == null) {
+            return false;
+         }
+
+         File file = new File(tmpPath);
          return this.isFileExists(file);
       }
    }
