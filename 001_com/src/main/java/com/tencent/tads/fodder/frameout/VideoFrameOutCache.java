@@ -164,19 +164,21 @@ public class VideoFrameOutCache extends TadFodderManager {
     * Only checks existence and deletes nothing.
     */
    public boolean deleteCachedVideo(String vid) {
-      if (TextUtils.isEmpty(vid)) {
+      String path = this.getFilePath(vid);
+      if (TextUtils.isEmpty(vid) || path == null) {
          return false;
       } else {
-         File file = new File(this.getFilePath(vid));
+         File file = new File(path);
          return this.isFileExists(file);
       }
    }
 
    public boolean deleteTempVideo(String vid) {
-      if (TextUtils.isEmpty(vid)) {
+      String tmpPath = this.getTmpFilePath(vid);
+      if (TextUtils.isEmpty(vid) || tmpPath == null) {
          return false;
       } else {
-         File file = new File(this.getSharedFilePath(vid));
+         File file = new File(tmpPath);
          return this.isFileExists(file);
       }
    }
