@@ -256,6 +256,9 @@ public class ImmersiveAdManager {
             DynamicImmersiveAdManager.updateAdInfo(context, adView, adInfoJson,
                     createOnStreamAdInflatedListenerWrapper(adInfoJson, inflatedListener));
         }
+        if (adView != null) {
+            ColorParser.setTag(adView, ID_AD_INFO_JSON, adInfoJson);
+        }
     }
 
     void updateContainer(final ViewGroup viewGroup, final View adView) {
