@@ -602,6 +602,7 @@ public class BaseDataModel {
         String key = null;
         Object value = null;
         String cid = null;
+        JSONArray webpArray = null;
         try {
             // The cid is read before the key loop because creative_click_map needs it, and keys
             // can arrive in any order.
@@ -831,10 +832,9 @@ public class BaseDataModel {
                     }
                 } else if (key.equals("webp")) {
                     if (value instanceof JSONArray) {
-                        // This depends on resourceUrl0. If "webp" is iterated before
-                        // "resource_url0", no replacement is possible, because key order is not
-                        // guaranteed.
-                        parseWebpFodders((JSONArray) value, tadOrder);
+                        // This depends on resourceUrl0, and key order is not guaranteed, so the
+                        // array is handled after all keys have been read.
+                        webpArray = (JSONArray) value;
                     }
                 } else if (key.equals("advertiser")) {
                     if (value instanceof JSONObject) {
@@ -948,6 +948,9 @@ public class BaseDataModel {
                         tadOrder.setExtraLeftTime(Integer.parseInt(String.valueOf(value)));
                     }
                 }
+            }
+            if (webpArray != null) {
+                parseWebpFodders(webpArray, tadOrder);
             }
         } catch (Throwable throwable) {
             AdLogger.error("parseOrder: " + throwable);
