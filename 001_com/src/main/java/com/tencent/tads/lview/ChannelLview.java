@@ -165,10 +165,10 @@ public class ChannelLview extends BaseLview {
         if (order == null) {
             if (AdCoreUtils.isEmpty(item.getUoidArray())) {
                 adLoader.addErrorCode(loid, 901);
-                return;
+            } else {
+                String uoid = item.getUoidArray()[0];
+                order = orderMap.get(uoid);
             }
-            String uoid = item.getUoidArray()[0];
-            order = orderMap.get(uoid);
         }
         if (order != null) {
             // Only these loids bind a found order; for any other loid, adLoader.order stays unset
