@@ -359,6 +359,10 @@ public class SplashLviewRequest extends BaseLview {
         // not cleared on this path.
         if (orderMap == null || AdCoreUtils.isEmpty(extraParams)) {
             loadSpotIfWaiting();
+            if (adType2 == 3) {
+                loader.isLviewSuccess = false;
+                loader.onLviewFinished();
+            }
             return;
         }
 
