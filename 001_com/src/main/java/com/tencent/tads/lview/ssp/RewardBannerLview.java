@@ -72,7 +72,8 @@ public class RewardBannerLview extends ChannelLview {
             orderString = TadUtil.getOrderStrFromSSP(jsonRes, "ad_order");
             JSONObject order = TadUtil.getOrderFromSSP(orderString);
             JSONObject qrInfo = TadUtil.getQrcodeInfoFromOrder(order);
-            // Without a qrcode section, qrCodeUrl keeps the value from an earlier response.
+            // Without a qrcode section, the order gets no QR code URL.
+            qrCodeUrl = null;
             if (qrInfo != null) {
                 qrCodeUrl = qrInfo.optString("qrcode_url");
             }
