@@ -65,9 +65,11 @@ public class AdPatchManager {
     }
 
     private void copyHackDex() {
+        InputStream stream = null;
+        FileOutputStream fos = null;
         try {
-            InputStream stream = mContext.getAssets().open("AdHack.jar");
-            FileOutputStream fos = new FileOutputStream(getHackJar());
+            stream = mContext.getAssets().open("AdHack.jar");
+            fos = new FileOutputStream(getHackJar());
 
             int n = 1024;
             byte[] buffer = new byte[n];
@@ -76,10 +78,11 @@ public class AdPatchManager {
                 fos.write(buffer, 0, readResult);
             }
             fos.flush();
-            IoUtils.closeQuietly((Closeable) stream);
-            IoUtils.closeQuietly(fos);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly((Closeable) stream);
+            IoUtils.closeQuietly(fos);
         }
     }
 
@@ -286,7 +289,11 @@ public class AdPatchManager {
         String sdkVersion = getSpRecord("SDK_VERSION");
         if (!sdkVersion.equals("20160301")) {
             // flush patch
-            File pathDir = new File(getPatchDir());
+            String patchDir = getPatchDir();
+            if (patchDir == null) {
+                return false;
+            }
+            File pathDir = new File(patchDir);
             File[] files = pathDir.listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
