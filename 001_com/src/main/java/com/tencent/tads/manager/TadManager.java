@@ -678,8 +678,8 @@ public class TadManager {
             }
             if (needReloadCache) {
                 // sharedPreferences is assigned only on this path. cacheChannelAd and
-                // readChannelCache dereference it, so stop before a reload start would throw
-                // inside stop's catch.
+                // readChannelCache dereference it, so stop skips caching until a reload start
+                // has assigned it.
                 sharedPreferences = context.getSharedPreferences("AD_MANAGER", Context.MODE_PRIVATE);
 
                 long readSplashBeginTime = CostAnalysis.getCurrentTime();
@@ -815,10 +815,10 @@ public class TadManager {
             return tadOrder;
         }
 
-        // The standby loader's lookup replaces the orderMap result even when it is null, so a
-        // channel order is returned only when no standby loader is set.
+        // The standby loader is consulted only when the orderMap has no order for the id, so a
+        // channel order is returned whenever one is cached.
         tadOrder = orderMap != null ? orderMap.get(tadOid) : tadOrder;
-        tadOrder = standbyAdLoader != null ? standbyAdLoader.getOrderByOid(tadOid) : tadOrder;
+        tadOrder = tadOrder == null && standbyAdLoader != null ? standbyAdLoader.getOrderByOid(tadOid) : tadOrder;
 
         return tadOrder;
     }
@@ -1540,7 +1540,9 @@ public class TadManager {
             }
             // Channel data is persisted before clearCaches runs on exit, or the saved cache would
             // be empty.
-            cacheChannelAd();
+            if (sharedPreferences != null) {
+                cacheChannelAd();
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 WorkThreadManager.getInstance().getHighPriorityExecutor()
                         .execute(new ServiceDispatchTask(this));
