@@ -150,8 +150,8 @@ public class NetMovieManager {
     }
 
     /**
-     * One on-screen check of an ad view (on the scheduler thread); exposures are told on the UI
-     * thread.
+     * One on-screen check of an ad view (scheduled on the scheduler thread, run on the UI thread);
+     * exposures are told on the UI thread.
      */
     private static final class ExposureDetectTask implements Runnable {
 
@@ -167,6 +167,10 @@ public class NetMovieManager {
 
         @Override
         public void run() {
+            AdTaskMgr.runOnUIThread(this::check);
+        }
+
+        private void check() {
             if (!AdViewCompat.isAttachedToWindow(adView)) {
                 return;
             }
@@ -205,12 +209,14 @@ public class NetMovieManager {
         }
 
         private void reportValid() {
-            synchronized (mark) {
-                if (!validReportedMarks.containsKey(mark)) {
-                    validReportedMarks.put(mark, NetMovieManager.class);
-                    AdTaskMgr.runOnUIThread(() -> notifyExposure("1001"));
+            AdTaskMgr.runOnUIThread(() -> {
+                synchronized (mark) {
+                    if (!validReportedMarks.containsKey(mark)) {
+                        validReportedMarks.put(mark, NetMovieManager.class);
+                        notifyExposure("1001");
+                    }
                 }
-            }
+            });
         }
 
         private void onDismissed() {
