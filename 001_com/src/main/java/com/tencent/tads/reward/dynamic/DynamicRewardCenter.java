@@ -669,7 +669,11 @@ public class DynamicRewardCenter {
                 createDynamicViewFromMosaicEngine(mMosaicEngine, adDataString, styleInfo, container,
                         methodHandler, createListener);
             } catch (Throwable t) {
-                // errors while creating the view are ignored
+                // errors while creating the view are reported to the create listener
+                AdLogger.error(TAG, "showDynamicView", t);
+                if (createListener != null) {
+                    createListener.onDynamicViewCreateFailed(8000);
+                }
             }
         }, WorkThreadManager.getInstance().getImmediateExecutor());
     }
