@@ -62,9 +62,8 @@ public class QAdRewardFollowHeartModel implements HttpCallback {
             json.put("ad_mobstr", TadUtil.getEncryptDataStr(requestId));
             json.put("request_id", requestId);
             json.put("request_scene", requestScene);
-            // Uses elapsed time since boot, not wall-clock time, so the value is not a calendar
-            // timestamp.
-            json.put("request_time_ms", SystemClock.elapsedRealtime());
+            // Uses the synced wall-clock time, so the value is a calendar timestamp.
+            json.put("request_time_ms", currentTimeMillis());
 
             RewardRequestUtils.assembleCallerInfo(json);
 
@@ -87,10 +86,10 @@ public class QAdRewardFollowHeartModel implements HttpCallback {
     @Override
     public void onReceived(String jsonStr) {
         SLog.i("QAdRewardFollowHeartModel", "onReceived jsonStr = " + jsonStr);
-        // An empty body returns without calling the listener, so neither success nor failure is
-        // reported for it.
+        // An empty body is reported to the listener as a failure.
         if (TextUtils.isEmpty(jsonStr)) {
             SLog.i("QAdRewardFollowHeartModel", "onReceived jsonStr is empty!");
+            mCallback.onAdLoadInfoFail();
             return;
         }
 
