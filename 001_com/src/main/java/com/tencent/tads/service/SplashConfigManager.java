@@ -44,7 +44,7 @@ public class SplashConfigManager implements ConfigChangeListener {
     String defaultMonitoringRange = "{\"channel\":\"100101\", \"adType\":\"focus\"}";
     private int[] intCache = null;
     private HashMap<String, ArrayList<String>> monitoringRange = null;
-    private HashMap<String, String> h5Resources = new HashMap<>();
+    private HashMap<String, String> h5Resources = null;
     private ConfigService configReader = AdCoreConfig.getInstance().getConfigService();
     private AdConfigChangeListener listener;
 
@@ -173,8 +173,8 @@ public class SplashConfigManager implements ConfigChangeListener {
     }
 
     /**
-     * The field starts as an empty map, not null, so this parse block only runs if the field is
-     * later set to null; parsed result is otherwise cached.
+     * The field starts as null, so this parse block runs on the first call; the parsed result is
+     * then cached.
      */
     public HashMap<String, String> getH5Resources() {
         if (this.h5Resources == null) {
@@ -222,7 +222,7 @@ public class SplashConfigManager implements ConfigChangeListener {
                     }
                 }
             } catch (Exception e) {
-                AdLogger.verbose(TAG, e.getStackTrace().toString());
+                AdLogger.verbose(TAG, String.valueOf(e));
             }
         }
         return this.monitoringRange;
