@@ -250,6 +250,7 @@ public class AdLandingPageWrapper {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        dismissLoadingDialog();
     }
 
     private boolean isQqUrl(String url) {
