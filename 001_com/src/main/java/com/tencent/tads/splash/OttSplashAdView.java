@@ -634,7 +634,7 @@ public class OttSplashAdView extends SplashAdView implements ITadView {
 				countdownParams.gravity = Gravity.TOP | Gravity.RIGHT;
 				countdownParams.rightMargin = AdCoreUtils
 						.getHorizontalSafeMargin(AdCoreUtils.sWidth);
-				countdownParams.bottomMargin = AdCoreUtils
+				countdownParams.topMargin = AdCoreUtils
 						.getVerticalSafeMargin(AdCoreUtils.sWidth);
 			}
 			// A view may be attached only once, so a supplied view is detached from any former
