@@ -59,6 +59,9 @@ class OttSplashViewAdder implements Runnable {
         // With a non-zero clickStyle the hint is never added to the ad view.
         if (this.adView.adLoader == null || this.adView.adLoader.clickStyle == 0) {
             this.adView.addView(this.adView.clickView, this.adView.clickParams);
+            if (this.adView.clickAnimation != null && this.adView.clickView.getVisibility() == View.VISIBLE) {
+                this.adView.clickAnimation.start();
+            }
         }
 
         // Focus is required for the key listener below to receive events.
