@@ -325,7 +325,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
         enterFullScreen();
 
         int type = adLoader.type;
-        if (type == 0) {
+        if (type == 0 || (type == 2 && !isPageLoaded)) {
             dismissSplashWithCountDown(homeTaskDelay);
         } else if (type == 1) {
             try {
@@ -475,7 +475,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
 
         // Play duration is reported only for a natural finish. Skips and clicks clear
         // isNormalFinish first.
-        if (isNormalFinish) {
+        if (isNormalFinish && adLoader != null) {
             long costTime = currentTimeMillis() - startShowTime;
             SplashReporter.getInstance2().fillResourceCheckSkipTime(1353, adLoader.getOrder(), costTime);
         }
@@ -1486,6 +1486,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             }
             // Prevents a second thread from running the same countdown.
             if (!countDownRunnable.isRunning) {
+                countDownRunnable.isRunning = true;
                 WorkThreadManager.getInstance().getHighPriorityExecutor().execute(countDownRunnable);
             }
         } else {
@@ -1736,7 +1737,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
     class CountDownRunnable implements Runnable {
         private long runStartTime;
         private long lastElapsed;
-        boolean isRunning = false;
+        volatile boolean isRunning = false;
         // 4秒、2秒时间点只上报一次
         private boolean isFourSecondReported = false;
         private boolean isTwoSecondReported = false;
@@ -1749,7 +1750,6 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
         @Override
         public void run() {
             runStartTime = currentTimeMillis();
-            isRunning = true;
             SplashManager.OnSplashPlayingListener playingListener = SplashManager.getOnSplashPlayingListener();
             // The whole-second ceiling for the displayed count, truncated toward zero. For
             // example, a timeLife of 5500 ms gives 5, so the listener never sees a number above
