@@ -72,6 +72,8 @@ public final class SplashManager {
 
     private static String selectId;
 
+    private static boolean selectRejected;
+
     private static long selectStartTime;
 
     private static long interceptDuration;
@@ -143,6 +145,7 @@ public final class SplashManager {
         // With callBackType 0, hasSelectResult stays false until one of the branches below sets a
         // type.
         selectResult = new SelectResult();
+        selectRejected = true;
 
         if (isSplashClose()) {
             AdLogger.w("SplashManager", "selectSplash, splash is closed.");
@@ -172,6 +175,7 @@ public final class SplashManager {
         }
 
         CostAnalysis.onCheckStrategyEnd();
+        selectRejected = false;
 
         SplashReporter.getInstance2().fillSplashError(1150, selectId);
         // The cached orders must be read before any order is picked. This step blocks for up to
@@ -348,11 +352,9 @@ public final class SplashManager {
         }
         if (orderHolder != null && orderHolder.order != null) {
             long start = CostAnalysis.getCurrentTime();
-            // loadAd already calls updateSelectResult, and prepareAd runs the validation and
-            // reporting again on the same holder. The result both produce comes from
-            // currentSplashAd.
+            // loadAd validates and reports the holder and calls updateSelectResult, which takes
+            // the result from currentSplashAd.
             loadAd(orderHolder, false, selectId);
-            prepareAd(orderHolder, selectId, false);
             CostAnalysis.logCost("[selectSplash] loadAd",
                     CostAnalysis.getCurrentTime() - start);
             return getSelectRet();
@@ -384,6 +386,13 @@ public final class SplashManager {
 
                         @Override
                         public void onAdLoadFailed(int errorCode, String msg) {
+                            // A successful answer without an order arrives here; its empty item
+                            // is the server's no-ad choice.
+                            if (currentSplashAd.isLviewSuccess && currentSplashAd.emptyItem != null) {
+                                NextOrderResult serverOrderHolder = new NextOrderResult();
+                                serverOrderHolder.emptyItem = currentSplashAd.emptyItem;
+                                bean.serverOrderHolder = serverOrderHolder;
+                            }
                             CostAnalysis.reportParallelOnlineSelectEnd(null);
                             cdl.countDown();
                         }
@@ -681,15 +690,19 @@ public final class SplashManager {
                         String selectId = getSelectId();
                         AdLogger.d("SplashManager", "requestSplashAd, selectId: "
                                 + selectId);
-                        // If preSelect already finished, only the real-time result is folded in
-                        // before the callback. This does not wait for a real-time request that is
-                        // still in flight.
-                        if (hasSelectResult()) {
-                            AdLogger.d("SplashManager",
-                                    "select order done, wait request callback, abort schedule");
-                            onRealTimeResult();
-                        } else {
-                            selectSplash();
+                        // If preSelect already finished a selection that was not closed or
+                        // rejected, only the real-time result is folded in before the callback.
+                        // This does not wait for a real-time request that is still in flight.
+                        synchronized (SplashManager.selectLock) {
+                            if (hasSelectResult()) {
+                                AdLogger.d("SplashManager",
+                                        "select order done, wait request callback, abort schedule");
+                                if (!selectRejected) {
+                                    onRealTimeResult();
+                                }
+                            } else {
+                                selectSplash();
+                            }
                         }
                         callbackApp(listener);
                     }
