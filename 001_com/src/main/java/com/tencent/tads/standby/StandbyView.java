@@ -389,14 +389,22 @@ public class StandbyView extends FrameLayout implements ViewSwitcher.ViewFactory
         // A null URL does nothing, and no jump is reported.
         if (url != null) {
             try {
-                notifyAdJump();
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
+                // ContextOptimizer swallows a failed start, so a missing handler is found here.
+                if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+                    throw new ActivityNotFoundException(url);
+                }
                 ContextOptimizer.startActivity(getContext(), intent);
+                notifyAdJump();
             } catch (ActivityNotFoundException e) {
                 // 本地没有浏览器可以打开url跳转
+                AdLogger.error("StandbyView", "openInBrowser failed: " + e);
+                if (handler != null) {
+                    handler.sendEmptyMessageDelayed(1, SplashConfigManager.getInstance().getStandbyInterval());
+                }
             }
         }
     }
