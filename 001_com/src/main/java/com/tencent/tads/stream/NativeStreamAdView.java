@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * This class declares its own mOrder, mVideoUrl and mVid, which hide the base fields. The base
- * click and exposure reports read the base mOrder, which this class never assigns.
+ * click and exposure reports read the base mOrder, which updateAdInfo keeps in step with this one.
  */
 @Deprecated
 public class NativeStreamAdView extends AbsNativeStreamAdView {
@@ -39,12 +39,14 @@ public class NativeStreamAdView extends AbsNativeStreamAdView {
     private String mVid;
 
     /**
-     * The base constructor has already called initView. Calling it again here adds a second set of
-     * child views on top of the first.
+     * The base constructor has already called initView. It is only called here if the child views
+     * were not created yet, so no second set is added.
      */
     public NativeStreamAdView(Context context) {
         super(context);
-        initView();
+        if (mImageContent == null) {
+            initView();
+        }
     }
 
     @Override
@@ -193,6 +195,7 @@ public class NativeStreamAdView extends AbsNativeStreamAdView {
                 if (adArray != null && adArray.length() > 0) {
                     // Only the first entry of adInfo is used.
                     mOrder = adArray.optJSONObject(0);
+                    super.mOrder = mOrder;
                     // A null first entry returns early, leaving seq and absSeq at their previous
                     // values.
                     if (mOrder == null) {
