@@ -58,6 +58,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
 
     private void attachQRCode() {
         if (mQrInfo != null) {
+            final View target = mQRCodeView;
             final int width = AdCoreUtils.getValueRelativeWidthTo1920P(AdCoreUtils.sAbsWidth,
                     mQrInfo.getQrCodeWidth());
             final int height = AdCoreUtils.getValueRelativeTo1080P(AdCoreUtils.sAbsHeight,
@@ -73,7 +74,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
                     public void run() {
                         AdLogger.i("AbsNativeStreamAdView", "generateQrCode");
                         Bitmap bitmap = AdCoreUtils.generateQrCode(width, height, landingPageUrl);
-                        updateResourceQrCode(bitmap);
+                        updateResourceQrCode(target, bitmap);
                     }
                 });
             } else if ("image".equals(qrcType) &&
@@ -83,7 +84,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
                     public void onLoadFinish(String url, Object bitmap) {
                         AdLogger.i("AbsNativeStreamAdView", "qrcode image load finish");
                         if (bitmap instanceof Bitmap) {
-                            updateResourceQrCode((Bitmap) bitmap);
+                            updateResourceQrCode(target, (Bitmap) bitmap);
                         }
                     }
 
@@ -97,7 +98,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
                         AdLogger.i("AbsNativeStreamAdView", "qrcode image load failed, error: " + errorTips);
                         // On load failure the image is cleared with a null bitmap, so no stale
                         // code from a reused view remains.
-                        updateResourceQrCode(null);
+                        updateResourceQrCode(target, null);
                     }
                 });
             }
@@ -224,6 +225,8 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
         mCurrentVid = null;
         mQrInfo = null;
         mVideoUrl = null;
+        mOrder = null;
+        orderType = 0;
         if (mTitleTextView != null) {
             mTitleTextView.setText(null);
         }
@@ -248,7 +251,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
         // The ratio is the image width (768 on a 1920 design) as a fraction of 1920. The QR block
         // is sized and positioned relative to the image area, not the whole screen. For example,
         // on a 1920 by 1080 screen the block is 768 by 432.
-        float ratio = AdCoreUtils.getValueRelativeWidthTo1920P(AdCoreUtils.sAbsWidth, 768) / 1920.0f;
+        float ratio = 768 / 1920.0f;
         int qrcodeBlockWidth = (int) (ratio * AdCoreUtils.sAbsWidth);
         int qrcodeBlockHeight = (int) (ratio * AdCoreUtils.sAbsHeight);
         FrameLayout.LayoutParams lp;
@@ -301,10 +304,29 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
         });
     }
 
+    private void updateResourceQrCode(final View target, final Bitmap bitmap) {
+        AdTaskMgr.runOnUIThread(() -> {
+            // A bitmap loaded for a QR view that has since been replaced is dropped.
+            if (target == null || target != mQRCodeView) {
+                return;
+            }
+            ImageView imageView = target instanceof ReUseEffectQRCodeView
+                    ? ((ReUseEffectQRCodeView) target).getQRCodeView() : (ImageView) target;
+            if (imageView != null) {
+                imageView.setImageBitmap(bitmap);
+            }
+        });
+    }
+
     private void transformVideResource(String sdtfrom) {
+        final String requestVid = mVid;
         TadUtil.getVideoItemByVid(mVid, sdtfrom, new IAdUtil.VideoUrlCallback() {
             @Override
             public void onFailed() {
+                if (!TextUtils.equals(mCurrentVid, requestVid)) {
+                    AdLogger.i("getVideoItemByVid fail, vid has expired");
+                    return;
+                }
                 // On failure the URL is set to empty rather than null. onAdFocusChanged uses
                 // TextUtils.isEmpty either way, so playback is skipped.
                 mVideoUrl = "";
@@ -333,13 +355,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
                 AdTaskMgr.runOnUIThread(() -> {
                     if (mFocused) {
                         AdLogger.i("getVideoItemByVid success, hasFocus");
-                        IStreamAdPlayer player = getStreamAdPlayer();
-                        if (player != null) {
-                            player.setVideoUrl(mVideoUrl);
-                            player.setVid(mVid);
-                            player.start();
-                            AdLogger.i("getVideoItemByVid success, startPlay");
-                        }
+                        onAdFocusChanged(true);
                     } else {
                         AdLogger.i("getVideoItemByVid success, wait focus to play");
                     }
