@@ -47,10 +47,10 @@ public class ReUseEffectQRCodeView extends LinearLayout {
 
         mQRCodeView = new ImageView(getContext());
         mQRCodeView.setScaleType(ImageView.ScaleType.FIT_XY);
-        int qrWidth = (int) (AdCoreUtils.getValueRelativeWidthTo1920P(containerWidth, qrInfo.getQrWidth()) * scale);
-        // The height is scaled against 1080 while the width is scaled against 1920, so each axis
-        // uses its own design base.
-        int qrHeight = (int) (AdCoreUtils.getValueRelativeTo1080P(containerHeight, qrInfo.getQrHeight()) * scale);
+        int qrWidth = containerWidth;
+        // The container sizes already carry the percentage and the scale, so each axis uses them
+        // as they are.
+        int qrHeight = containerHeight;
         LayoutParams qrCodeParams = new LayoutParams(qrWidth, qrHeight);
         addView(mQRCodeView, qrCodeParams);
 
