@@ -498,42 +498,44 @@ public class StreamAdManager {
                     @Override
                     public void run() {
                         AdLogger.info(TAG, "notifyAdShow:" + mark.hashCode());
-                        // The original exposure (type "1000") is sent at most once per mark, for
-                        // as long as the weakly held mark stays reachable.
-                        if (!mReportedMarks.containsKey(mark)) {
-                            AdLogger.info(TAG, "report origin exposure:" + mark.hashCode());
-                            reportAdExposure(adView, "1000");
-                            mReportedMarks.put(mark, StreamAdManager.class);
-                        }
-                        // A valid-exposure countdown is only started when none has been reported.
-                        // Each new appearance replaces the VIEW_VALID_REPORT_ID tag without
-                        // cancelling the older future. Any older future that still fires is
-                        // stopped by the re-check inside.
-                        if (!mValidReportedMarks.containsKey(mark)) {
-                            Runnable reportValidRunnable = new Runnable() {
-                                @Override
-                                public void run() {
-                                    AdLogger.info(TAG, "reportValidRunnable run " + this);
-                                    // The check inside the lock stops two overlapping countdowns
-                                    // on the same mark from both sending "1001". The runnable runs
-                                    // on the scheduler thread, not the UI thread.
-                                    synchronized (mark) {
-                                        if (!mValidReportedMarks.containsKey(mark)) {
-                                            AdLogger.info(TAG, "report valid exposure:" + mark);
-                                            reportAdExposure(adView, "1001");
-                                            mValidReportedMarks.put(mark, StreamAdManager.class);
-                                        } else {
-                                            AdLogger.info(TAG, "valid exposures have been reported, ignore");
+                        synchronized (mValidReportedMarks) {
+                            // The original exposure (type "1000") is sent at most once per mark, for
+                            // as long as the weakly held mark stays reachable.
+                            if (!mReportedMarks.containsKey(mark)) {
+                                AdLogger.info(TAG, "report origin exposure:" + mark.hashCode());
+                                reportAdExposure(adView, "1000");
+                                mReportedMarks.put(mark, StreamAdManager.class);
+                            }
+                            // A valid-exposure countdown is only started when none has been reported.
+                            // Each new appearance replaces the VIEW_VALID_REPORT_ID tag without
+                            // cancelling the older future. Any older future that still fires is
+                            // stopped by the re-check inside.
+                            if (!mValidReportedMarks.containsKey(mark)) {
+                                Runnable reportValidRunnable = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AdLogger.info(TAG, "reportValidRunnable run " + this);
+                                        // The check inside the lock stops two overlapping countdowns
+                                        // on the same mark from both sending "1001". The runnable runs
+                                        // on the scheduler thread, not the UI thread.
+                                        synchronized (mValidReportedMarks) {
+                                            if (!mValidReportedMarks.containsKey(mark)) {
+                                                AdLogger.info(TAG, "report valid exposure:" + mark);
+                                                reportAdExposure(adView, "1001");
+                                                mValidReportedMarks.put(mark, StreamAdManager.class);
+                                            } else {
+                                                AdLogger.info(TAG, "valid exposures have been reported, ignore");
+                                            }
                                         }
                                     }
-                                }
-                            };
-                            // The 1000 ms delay is the visibility time required before the valid
-                            // exposure (type "1001") is reported.
-                            ScheduledFuture scheduledFuture = WorkThreadManager.getInstance().getScheduledExecutor()
-                                    .schedule(reportValidRunnable, 1000L, TimeUnit.MILLISECONDS);
-                            ColorParser.setTag(adView, VIEW_VALID_REPORT_ID, scheduledFuture);
-                            AdLogger.info(TAG, "reportValidRunnable after 1000 ms " + scheduledFuture);
+                                };
+                                // The 1000 ms delay is the visibility time required before the valid
+                                // exposure (type "1001") is reported.
+                                ScheduledFuture scheduledFuture = WorkThreadManager.getInstance().getScheduledExecutor()
+                                        .schedule(reportValidRunnable, 1000L, TimeUnit.MILLISECONDS);
+                                ColorParser.setTag(adView, VIEW_VALID_REPORT_ID, scheduledFuture);
+                                AdLogger.info(TAG, "reportValidRunnable after 1000 ms " + scheduledFuture);
+                            }
                         }
                     }
                 });
@@ -564,7 +566,7 @@ public class StreamAdManager {
                 // until it is attached again.
                 if (adView != null && mark != null && AdViewCompat.isAttachedToWindow(adView)) {
                     //两种曝光都已上报过，取消曝光检测的定时任务
-                    if (mValidReportedMarks.containsKey(mark) && mReportedMarks.containsKey(mark)) {
+                    if (isMarkFullyReported(mark)) {
                         Object tag = ColorParser.getTag(adView, VIEW_DETECT_ID);
                         if (tag instanceof ScheduledFuture) {
                             ((ScheduledFuture) tag).cancel(true);
@@ -608,6 +610,12 @@ public class StreamAdManager {
         return exposureDetectTask;
     }
 
+    private boolean isMarkFullyReported(Object mark) {
+        synchronized (mValidReportedMarks) {
+            return mValidReportedMarks.containsKey(mark) && mReportedMarks.containsKey(mark);
+        }
+    }
+
     /**
      * 检测 adView 是否在屏幕上
      */
@@ -624,7 +632,7 @@ public class StreamAdManager {
             }
 
             //判断：若 adView 已经上报曝光，就不进行后续流程的检测，也直接返回
-            if (mValidReportedMarks.containsKey(mark) && mReportedMarks.containsKey(mark)) {
+            if (isMarkFullyReported(mark)) {
                 return;
             }
 
