@@ -712,8 +712,8 @@ public class SystemInfo {
         } else {
             cachedCpuGrade = 11;
             int coreCount = getCpuCoreCount();
-            // This is the getCurrentCpuFreq result divided by a further 1000.
-            long freq = getCurrentCpuFreq() / 1000L;
+            // This is the getCurrentCpuFreq result, in MHz.
+            long freq = getCurrentCpuFreq();
             int memoryMb = getTotalMemoryMb();
             if (getCpuType() >= 6) {
                 cachedCpuGrade = 1;
@@ -1458,15 +1458,15 @@ public class SystemInfo {
         if (getCpuType() != 6)
             cpuLevel = 1;
 
-        if (getCpuCoreCount() == 1 && getCurrentCpuFreq() / 1000L <= 1000L) {
+        if (getCpuCoreCount() == 1 && getCurrentCpuFreq() <= 1000L) {
             cpuLevel = 6;
         }
 
-        if ((getCpuCoreCount() == 1 && getCurrentCpuFreq() / 1000L > 1000L) || (getCpuCoreCount() == 2 && getCurrentCpuFreq() / 1000L < 1400L)) {
+        if ((getCpuCoreCount() == 1 && getCurrentCpuFreq() > 1000L) || (getCpuCoreCount() == 2 && getCurrentCpuFreq() < 1400L)) {
             cpuLevel = 11;
         }
 
-        if (getCpuCoreCount() == 2 && getCurrentCpuFreq() / 1000L >= 1400L) {
+        if (getCpuCoreCount() == 2 && getCurrentCpuFreq() >= 1400L) {
             cpuLevel = 16;
         }
 
@@ -1485,17 +1485,20 @@ public class SystemInfo {
             return maxCpuFreq;
 
         long maxFreq = 0L;
+        Process process = null;
+        InputStream inputStream = null;
         try {
             String[] args = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
             ProcessBuilder processBuilder = new ProcessBuilder(args);
-            InputStream inputStream = processBuilder.start().getInputStream();
+            process = processBuilder.start();
+            inputStream = process.getInputStream();
             String result = "";
             byte[] buffer = new byte[24];
             while (true) {
                 int bytesRead = inputStream.read(buffer);
                 if (bytesRead == -1)
                     break;
-                result = result + new String(buffer, "UTF-8");
+                result = result + new String(buffer, 0, bytesRead, "UTF-8");
             }
 
             IoUtils.closeQuietly((Closeable)inputStream);
@@ -1507,6 +1510,10 @@ public class SystemInfo {
             maxFreq = 0L;
         } catch (Throwable throwable) {
             maxFreq = 0L;
+        } finally {
+            IoUtils.closeQuietly((Closeable)inputStream);
+            if (process != null)
+                process.destroy();
         }
 
         maxCpuFreq = maxFreq;
