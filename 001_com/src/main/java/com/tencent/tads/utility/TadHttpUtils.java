@@ -45,8 +45,12 @@ public class TadHttpUtils extends HttpUtils {
             mOptions.inJustDecodeBounds = false;
             mOptions.inDither = false;
 
-            mBitmap = BitmapFactory.decodeStream(
-                    pContext.getAssets().open(pFileName), null, mOptions);
+            InputStream is = pContext.getAssets().open(pFileName);
+            try {
+                mBitmap = BitmapFactory.decodeStream(is, null, mOptions);
+            } finally {
+                IoUtils.closeQuietly(is);
+            }
         } catch (IOException e) {
         }
 
@@ -256,6 +260,10 @@ public class TadHttpUtils extends HttpUtils {
                     AdLogger.e("AdHttpUtils", "network error.", e);
                     if (retry < retryCount) {
                         AdLogger.d("AdHttpUtils", "timeout, retryTimes " + (retry));
+                        IoUtils.closeQuietly(i_stream);
+                        i_stream = null;
+                        IoUtils.disconnectCaptureError(conn);
+                        conn = null;
                         retry++;
                     } else {
                         isContinue = false;
