@@ -107,7 +107,8 @@ public class TadImpressionUtil {
                 Object orderItem = item.order;
                 if (view == null || orderItem == null) {
                     AdLogger.v("TadImpressionUtil", view + "-" + orderItem);
-                    return;
+                    it.remove();
+                    continue;
                 }
                 int count = AdConfig2.getInstance().getImpressionCount();
                 // A negative configured count pauses counting without removing items.
