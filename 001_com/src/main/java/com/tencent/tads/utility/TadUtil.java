@@ -306,7 +306,7 @@ public class TadUtil extends AdCoreUtils {
     }
 
     private static File cacheFile(String fileName) {
-        String root = getExternalStoragePath();
+        File root = CONTEXT == null ? null : CONTEXT.getCacheDir();
         return root == null || TextUtils.isEmpty(fileName) ? null : new File(root, fileName);
     }
 
