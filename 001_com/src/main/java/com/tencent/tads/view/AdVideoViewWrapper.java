@@ -159,10 +159,10 @@ public class AdVideoViewWrapper {
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) videoContainerView.getLayoutParams();
             float hPercent = height / 1080.0f;
             float wPercent = width / 1920.0f;
-            // Screen wider than 16:9 relative to height: full width is used and the height
+            // Screen taller than 16:9 relative to width: full width is used and the height
             // derived. For 1080x2400, height is 1080*1080/1920 = 607 and topMargin is 1793, which
             // pins the video to the bottom.
-            if (hPercent < wPercent) {
+            if (hPercent > wPercent) {
                 p.width = width;
                 p.height = width * 1080 / 1920;
                 p.topMargin = height - p.height;
