@@ -244,6 +244,7 @@ public class CommonAdServiceHandler implements TadServiceHandler {
         shareRequest.loadImage =  loadImage;
         shareRequest.listener = shareListener;
         handleShare(shareRequest, true);
+        awaitingImage = imageLoading;
     }
 
     public Bitmap generateQRCode(int width, int height, int padding, String content) {
@@ -310,6 +311,7 @@ public class CommonAdServiceHandler implements TadServiceHandler {
         shareRequest.loadImage = false;
         shareRequest.listener = wxShareListener;
         handleShare(shareRequest, true);
+        awaitingImage = imageLoading;
     }
 
     public void shareToWXTimeLine(Activity shareActivity, String title, String summary, String imageUrl, String shareUrl, AdServiceListener wxShareListener) {
@@ -322,6 +324,7 @@ public class CommonAdServiceHandler implements TadServiceHandler {
         shareRequest.listener = wxShareListener;
         shareRequest.loadImage = false;
         handleShare(shareRequest, true);
+        awaitingImage = imageLoading;
     }
 
     public ImageLoader getImageLoader() {
