@@ -36,7 +36,7 @@ public class SplashImageView extends ImageView {
                 dx = (viewWidth - drawableWidth * scale) * 0.5F;
             } else {
                 scale = (float) viewWidth / (float) drawableWidth;
-                dy = (viewHeight - drawableHeight * scale) * 1.0F;
+                dy = (viewHeight - drawableHeight * scale) * 0.5F;
             }
             AdLogger.debug("SplashImageView", "computeMatrix, scale:" + scale + ", dx:" + dx + ", dy:" + dy);
 
