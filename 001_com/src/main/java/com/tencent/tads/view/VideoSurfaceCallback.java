@@ -18,7 +18,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
         videoView.surfaceWidth = w;
         videoView.surfaceHeight = h;
         // 3 marks the playing state
-        boolean isValidState = videoView.targetState == 3 || !videoView.resumeAtEnd;
+        boolean isValidState = videoView.targetState == 3 && !videoView.resumeAtEnd;
         boolean hasValidSize = (videoView.videoWidth == w && videoView.videoHeight == h);
         if (videoView.mediaPlayer != null && isValidState && hasValidSize) {
             if (videoView.seekWhenPrepared != 0) {
