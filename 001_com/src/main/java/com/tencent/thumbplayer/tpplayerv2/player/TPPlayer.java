@@ -456,9 +456,9 @@ public class TPPlayer implements ITPPlayer {
             if (callbackHandler.getLooper() == Looper.myLooper()) {
                 runnable.run();
             } else {
-                // This reads the field again rather than the local, so a release between the check
-                // and the post can still make this call hit a null field.
-                mCallbackHandler.post(runnable);
+                // Posts through the local, so a release between the check and the post cannot make
+                // this call hit a null field.
+                callbackHandler.post(runnable);
             }
         }
     }
