@@ -43,7 +43,7 @@ public class TunnelInfo {
     public TunnelInfo(String str, String str2) {
 
         // The single string given here becomes the version, and the channel ID starts empty.
-        this(str, "", str2);
+        this(str, str2, "");
     }
 
     public TunnelInfo(String str, String str2, String str3) {
