@@ -40,6 +40,7 @@ public class CommandHolder {
      * 绑定命令到Holder
      */
     public void bind(ActionValueMap params) {
+        release();
         command = CommandFactory.create(params);
         executed = false;
     }
