@@ -89,6 +89,7 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
         }
         // Key, value and rule are captured now, so the delayed run resolves the value from this
         // update even if a later update arrives.
+        resolvedCache.remove(key);
         delayResolveList.add(new PendingConfig(key, value, config.valueType, config.converterClass));
     }
 
@@ -255,7 +256,7 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
             }
             // 根据模式执行加载调度逻辑
             ResolveMode resolveMode = resolveConfig.resolveMode;
-            // Modes other than these two do nothing here and are resolved lazily in get.
+            // Modes other than these two only drop the cached object here and are resolved lazily in get.
             switch (resolveMode) {
                 case IMMEDIATELY_RESOLVE:
                     resolveImmediately(key, value, resolveConfig);
@@ -264,6 +265,7 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
                     addDelayed(key, value, resolveConfig, delayResolveList);
                     break;
                 default:
+                    resolvedCache.remove(key);
                     break;
             }
         }
