@@ -50,6 +50,7 @@ public class CoverageManager {
     ArrayList<String> txtFiles = new ArrayList<>();
     ArrayList<String> zipFiles = new ArrayList<>();
     ArrayList<String> gcdaFiles = new ArrayList<>();
+    private boolean compressFailed;
 
 
     private CoverageManager(Context context){
@@ -65,6 +66,7 @@ public class CoverageManager {
      * directory the whole directory is compressed, otherwise the single file.
      */
     private void compressIfAbsent(String fileDir,String fileName){
+        compressFailed = false;
         ArrayList<String> fileNames = listZipFiles(fileDir);
         boolean exist = false;
         if (fileNames != null && fileNames.size() > 0){
@@ -84,6 +86,7 @@ public class CoverageManager {
                     ZipUtils.compress(fileDir + File.separator + fileName);
                 }
             } catch (Exception e) {
+                compressFailed = true;
                 e.printStackTrace();
             }
         }
@@ -255,6 +258,9 @@ public class CoverageManager {
             for (int i=0; i < size;i++){
                 String txtName = txtFiles.get(i);
                 compressIfAbsent(covDir, txtName);
+                if (compressFailed) {
+                    continue;
+                }
                 // The source txt is deleted right after compressing, so only the zip remains to
                 // upload; for "x.txt" the upload name becomes "x.zip".
                 deleteCovFile(txtName);
@@ -292,8 +298,10 @@ public class CoverageManager {
                 compressIfAbsent(gcovDir,null);
                 // The gcov tree is removed before uploading; the upload reads gcov.zip from the
                 // parent directory, for example /sdcard/gcov.zip.
-                deleteRecursively(gcovFile);
-                uploadFile(new File(gcovDir).getParent(), gcovName + ".zip");
+                if (!compressFailed) {
+                    deleteRecursively(gcovFile);
+                    uploadFile(new File(gcovDir).getParent(), gcovName + ".zip");
+                }
             }
             gcdaFiles.clear();
         }
