@@ -80,9 +80,11 @@ public class MultipartUploader {
         InputStreamReader isr = null;
         BufferedReader br = null;
         FileInputStream fins = null;
+        DataOutputStream out = null;
+        HttpURLConnection conn = null;
         try {
             URL urlObj = new URL(url);
-            HttpURLConnection conn = CommonUtils.getCommonHttpsConn(urlObj);
+            conn = CommonUtils.getCommonHttpsConn(urlObj);
             conn.setReadTimeout(5000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -100,7 +102,7 @@ public class MultipartUploader {
                 textContent.append(entry.getValue()).append("\r\n");
             }
 
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            out = new DataOutputStream(conn.getOutputStream());
             // Text fields are all written before any file part, using the platform default
             // charset.
             out.write(textContent.toString().getBytes());
@@ -118,19 +120,19 @@ public class MultipartUploader {
                     File inputFile = entry.getValue();
                     fins = new FileInputStream(inputFile);
                     int len = 0;
-                    // Spins until the stream reports bytes available; this never returns for an
-                    // empty file.
+                    // Reads how many bytes the stream reports available; an empty file reports
+                    // zero.
                     while (true) {
                         len = fins.available();//返回下一次对此输入流调用的方法可以不受阻塞的原因读取的字节数。
                         if (len == 0) {
-                            continue;
+                            break;
                         } else {
                             break;
                         }
                     }
                     // The buffer is capped at 8192 bytes; the read loop below still copies the
                     // whole file, whatever length available() reported.
-                    byte[] byteArray = new byte[Math.min(len, 8192)];
+                    byte[] byteArray = new byte[Math.max(1, Math.min(len, 8192))];
                     int bytes = 0;
 
                     while ((bytes = fins.read(byteArray)) != -1) {
@@ -163,6 +165,15 @@ public class MultipartUploader {
         } finally {
             IOUtils.closeStream(is);
             IOUtils.closeStream(fins);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
