@@ -66,9 +66,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // If anything above throws, logDir stays at the system root directory path.
             logDir = buildLogDir();
             // 清理过期日志
-            submitTask(Executors.newSingleThreadExecutor(), ()->{
+            ExecutorService cleaner = Executors.newSingleThreadExecutor();
+            submitTask(cleaner, ()->{
                         deleteOldLogs();
                     });
+            cleaner.shutdown();
         } catch (Exception e) {
             TVCommonLog.e(TAG, "Exception ", e);
         }
@@ -141,9 +143,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             List<String> progs = new ArrayList<String>();
             progs.add("logcat");
             progs.add("-d");
-            // "-v threadtime" is a single argument, so logcat receives the option and value as one
-            // token.
-            progs.add("-v threadtime");
+            // "-v" and "threadtime" are separate arguments, so logcat receives the option and value
+            // as two tokens.
+            progs.add("-v");
+            progs.add("threadtime");
             mLogcatProc = RuntimeMonitor.exec(Runtime.getRuntime(), progs.toArray(new String[0]));
             reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
             String line = null;
@@ -159,6 +162,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (mLogcatProc != null) {
+                try {
+                    mLogcatProc.getErrorStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mLogcatProc.destroy();
             }
         }
         return sb;

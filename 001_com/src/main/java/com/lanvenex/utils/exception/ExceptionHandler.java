@@ -227,15 +227,17 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         List<String> commandLine = new ArrayList<>();
         commandLine.add("logcat");
         commandLine.add("-d");
-        // Passed as one argument containing a space rather than as separate "-v" and "threadtime"
-        // entries.
-        commandLine.add("-v threadtime");
+        // "-v" and "threadtime" are separate arguments, so logcat receives the option and value
+        // as two tokens.
+        commandLine.add("-v");
+        commandLine.add("threadtime");
 
         StringBuilder log = new StringBuilder();
+        Process process = null;
         try {
-            // The process is not waited on or destroyed; reading stops when logcat closes its
-            // output, and with -d it exits after dumping.
-            Process process = Runtime.getRuntime().exec(
+            // The process is not waited on; reading stops when logcat closes its output, and with
+            // -d it exits after dumping. It is destroyed in the finally block.
+            process = Runtime.getRuntime().exec(
                     commandLine.toArray(new String[0]));
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
@@ -247,6 +249,15 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             }
         } catch (IOException e) {
             TVCommonLog.e(TAG, e.toString());
+        } finally {
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    TVCommonLog.e(TAG, e.toString());
+                }
+                process.destroy();
+            }
         }
         return log;
     }
