@@ -50,8 +50,8 @@ public class BatchSaveRequest<T> extends BaseRequest2 {
                 }
             }
         });
-        // Returns false even when posted.
-        return false;
+        // Returns true once posted.
+        return true;
     }
 
 }

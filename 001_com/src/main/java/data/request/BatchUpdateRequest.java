@@ -40,8 +40,8 @@ public class BatchUpdateRequest<T> extends BatchSaveRequest<T> {
                 }
             }
         });
-        // Always false even after queuing.
-        return false;
+        // True once the task is posted.
+        return true;
     }
 
 }

@@ -20,8 +20,9 @@ public class DBDeleteRequest extends DBBaseRequest {
                     onRequestFinished();
                 }
             });
+            // True once the task is posted, like the query request.
+            return true;
         }
-        // Like the other requests, false even when the delete was posted.
         return false;
     }
 

@@ -33,8 +33,9 @@ public class DBInsertRequest<T> extends DBBaseRequest {
                     }
                 }
             });
+            // True once the task is posted, like the query request.
+            return true;
         }
-        // Always false, even when the insert was posted.
         return false;
     }
 

@@ -28,8 +28,9 @@ public class DBReplaceRequest<T> extends DBInsertRequest<T> {
                     }
                 }
             });
+            // True once the task is posted, like the query request.
+            return true;
         }
-        // Always false, like the insert request.
         return false;
     }
 

@@ -40,8 +40,9 @@ public class DBUpdateRequest<T> extends DBBaseRequest {
                     }
                 }
             });
+            // True once the task is posted, like the query request.
+            return true;
         }
-        // Always false, even when the update was posted.
         return false;
     }
 
