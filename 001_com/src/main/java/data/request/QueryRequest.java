@@ -49,9 +49,11 @@ public class QueryRequest<T> extends BaseRequest2 {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Delivered on the main looper, with no null check on callback, so
-                                // setCallback must be called first.
-                                callback.onResult(result);
+                                // Delivered on the main looper; skipped when no callback has
+                                // been set.
+                                if (callback != null) {
+                                    callback.onResult(result);
+                                }
                             }
                         });
                     }
@@ -65,7 +67,9 @@ public class QueryRequest<T> extends BaseRequest2 {
                             public void run() {
                                 // On an exception, null is posted to the callback and notifyError
                                 // is also called.
-                                callback.onResult(null);
+                                if (callback != null) {
+                                    callback.onResult(null);
+                                }
                             }
                         });
                     }
