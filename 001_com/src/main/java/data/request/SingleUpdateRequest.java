@@ -35,8 +35,9 @@ public class SingleUpdateRequest<T> extends BaseRequest2 {
                         Uri uri = getUri();
                         ProviderWrapper.updateSafe(uri, where, whereArgs, values, true);
                     } else {
-                        // A failed conversion only logs, and notifySuccess below still runs.
+                        // A failed conversion logs and is reported through notifyError.
                         Log2.error("DBUpdateRequest", "The data convert to ContentValues failed!");
+                        throw new IllegalStateException("The data convert to ContentValues failed!");
                     }
                     notifySuccess();
                 } catch (Exception e) {
@@ -44,8 +45,8 @@ public class SingleUpdateRequest<T> extends BaseRequest2 {
                 }
             }
         });
-        // Always false even when posted.
-        return false;
+        // True once the task is posted.
+        return true;
     }
 
     public void setValue(T value) {
