@@ -28,9 +28,9 @@ public class UpdateRequest extends BaseRequest2 {
                 }
             }
         });
-        // Returns false even after the work is posted, so the result cannot show whether the
+        // Returns true once the work is posted, so the result shows that the
         // request was queued.
-        return false;
+        return true;
     }
 
     public void setWhere(String where) {
