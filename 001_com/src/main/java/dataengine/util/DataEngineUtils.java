@@ -86,6 +86,9 @@ public class DataEngineUtils {
 
     static String buildViewId(View view, ViewIdParams params) {
         checkViewIdKeywords(params);
+        if (view == null) {
+            return "";
+        }
         // The id joins eleven fields with underscores. A field that is null becomes the text
         // "null", and fields that contain "_" can make two ids look the same.
         return params.scene + "_" + params.sceneId + "_" + params.sectionId + "_" + params.groupId + "_" + params.lineId + "_" + params.componentIndex + "_" + params.gridMode + "_" + params.gridIndex + "_" + params.itemIndex + "_" + view.viewType + "_" + view.subViewType;
