@@ -90,12 +90,12 @@ public class JceArrayConvertor<E> implements ArrayConvertor<E> {
         JceInputStream input = new JceInputStream(bytes);
         input.setServerEncoding("UTF-8");
         try {
-            // On a decode failure the list with only the sample element is returned, not an empty
-            // list.
+            // On a decode failure an empty list is returned, without the sample element.
             list = (ArrayList<E>) input.readArray(list, 1, false);
             return list;
         } catch (JceDecodeException e) {
             Log2.error("JceArrayConvertor", "Byte decode failed: " + e.getMessage());
+            list = new ArrayList<E>();
         }
         return list;
     }
