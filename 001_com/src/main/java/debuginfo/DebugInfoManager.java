@@ -83,7 +83,7 @@ public class DebugInfoManager {
      * Built lazily and cached; returns null while the container is not a DisplayViewProvider or
      * its display view is not a SurfaceView, and is tried again on the next call.
      */
-    private FrameRateMonitor getFpsCollector() {
+    private synchronized FrameRateMonitor getFpsCollector() {
         if (fpsCollector != null) {
             return fpsCollector;
         }
@@ -208,20 +208,21 @@ public class DebugInfoManager {
      * The container is replaced even when the view doesn't exist yet, so a later show adds it to
      * the new container.
      */
-    private void attachToViewGroup(ViewGroup viewGroup){
+    private synchronized void attachToViewGroup(ViewGroup viewGroup){
         this.viewGroup = viewGroup;
 
         if (debugView == null) {
             return;
         }
 
+        boolean shown = this.debugView.getParent() != null;
         // 移除旧的DebugView
         if (this.debugView.getParent() instanceof ViewGroup) {
             ((ViewGroup)this.debugView.getParent()).removeView(this.debugView);
         }
 
         // 添加新的DebugView
-        if (this.viewGroup != null) {
+        if (shown && this.viewGroup != null) {
             this.viewGroup.addView(this.debugView, -1, -1);
         }
 
