@@ -52,10 +52,14 @@ public class DebugInfoPlugin implements PluginEventListener {
     }
 
     public void release() {
-        this.handler.removeCallbacksAndMessages(null);
+        MessageHandler handler1 = this.handler;
+        if (handler1 == null) {
+            return;
+        }
+        handler1.removeCallbacksAndMessages(null);
         // Pending messages are dropped first so no queued refresh runs after the thread is handed
         // back.
-        ThreadManager2.getInstance().recycle(thread,handler);
+        ThreadManager2.getInstance().recycle(thread,handler1);
         this.handler = null;
         this.manager = null;
     }
@@ -157,8 +161,9 @@ public class DebugInfoPlugin implements PluginEventListener {
                 break;
         }
         // handler is null after release, so late events are dropped.
-        if (handler != null && msg.what != -1) {
-            handler.sendMessage(msg);
+        MessageHandler handler1 = this.handler;
+        if (handler1 != null && msg.what != -1) {
+            handler1.sendMessage(msg);
         }
 
     }
