@@ -217,9 +217,8 @@ public class DecisionFeatureRequest extends BaseTvRequest<String> {
             PlayerVideoModel video = dispatcher.getPlayerData();
             // The current video carries the pay info (Video extends PayInfo).
             PayInfo payInfo = dispatcher.getVideo();
-            // The video model is not null-checked; a runtime exception here escapes this method's
-            // JSONException catch and aborts the rest of buildPostJson.
-            features.put("is_try", video.isDrmProtected());
+            // With no video loaded, is_try is sent as false.
+            features.put("is_try", video != null && video.isDrmProtected());
             // 8 is sent as pay_status when the player has no pay info.
             features.put("pay_status", payInfo != null ? payInfo.payStatus : 8);
         } catch (JSONException error) {
