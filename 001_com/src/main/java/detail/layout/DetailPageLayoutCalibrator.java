@@ -73,8 +73,8 @@ public class DetailPageLayoutCalibrator extends LayoutCalibrator {
      */
     public void alignTopInRichStatusBar(boolean visible) {
         TVCommonLog.i("DetailPageLayoutCalibrator", "alignTopInRichStatusBar() visible = [" + visible + "]");
-        beginAlign();
         if (visible) {
+            beginAlign();
             // Scrolls up by the target offset, adjusted by the rich status bar's large offset,
             // using its short interpolator and compact delay.
             animateTo(
@@ -83,6 +83,7 @@ public class DetailPageLayoutCalibrator extends LayoutCalibrator {
                     RichStatusBarAnimUtils.getShortInterpolator(),
                     RichStatusBarAnimUtils.getCompactDelay());
         } else {
+            endAlign();
             animateTo(
                     0,
                     RichStatusBarAnimUtils.getSmoothInterpolator(),
