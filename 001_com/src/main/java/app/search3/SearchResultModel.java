@@ -55,6 +55,7 @@ public class SearchResultModel extends DataService implements ContainerContent {
     private final MutableLiveData<ListData2> resultData = new MutableLiveData<>();
     private final MutableLiveData<ListData2> cacheData = new MutableLiveData<>();
     private final MutableLiveData<PlaylistGroup> headerData = new MutableLiveData<>();
+    private PlaylistGroup header = null;
     private final MediatorLiveData<SearchResultInfo> searchParams = new MediatorLiveData<>();
     private final MediatorLiveData<Boolean> loadingState = new MediatorLiveData<>();
     public final Map<String, String> extras3;
@@ -206,7 +207,8 @@ public class SearchResultModel extends DataService implements ContainerContent {
         collectDataNodes(targets, PlaybackTarget.class);
         // The previous group is passed in so PlaylistGroup.create can build on the current header
         // value.
-        headerData.postValue(PlaylistGroup.create(headerData.getValue(), targets));
+        header = PlaylistGroup.create(header, targets);
+        headerData.postValue(header);
     }
 
     @Override

@@ -466,7 +466,7 @@ public class VideoDetailRootModel extends UnitListPresenter implements SeamlessR
         ArrayList<PlaybackTarget> list = buildSectionList();
         handleEchoVid(list);
         // The previous group is passed in so create can build on the existing state.
-        postPlaylist(PlaylistGroup.create(playlistLiveData.getValue(), list));
+        postPlaylist(PlaylistGroup.create(playlist, list));
     }
 
     private void sendPlaylistUpdate() {

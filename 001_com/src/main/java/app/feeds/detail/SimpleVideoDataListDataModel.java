@@ -43,6 +43,7 @@ public class SimpleVideoDataListDataModel implements PlaybackTarget {
      */
     private final String tag = "SimpleVideoDataListDataModel_" + hashCode();
     private final MainThreadLiveData<PlaylistGroup> playlists = new MainThreadLiveData<>();
+    private PlaylistGroup lastPlaylists = null;
 
     /**
      * JCE 请求
@@ -371,7 +372,7 @@ public class SimpleVideoDataListDataModel implements PlaybackTarget {
     private void notifyPlaylistUpdate() {
         // The previous group is passed in, so create can reuse it; the same instance means no new
         // group was built.
-        final PlaylistGroup old = playlists.asLiveData().getValue();
+        final PlaylistGroup old = lastPlaylists;
         PlaylistGroup newPlaylists = PlaylistGroup.create(old, Collections.singletonList(this));
         // Listeners always get a non-null group, even when create returns null.
         if (newPlaylists == null) {
@@ -389,6 +390,7 @@ public class SimpleVideoDataListDataModel implements PlaybackTarget {
             TVCommonLog.i(tag, "notifyPlaylistUpdate: same playlists instance");
         }
         // postValue hands the value over asynchronously, so this can be called from any thread.
+        lastPlaylists = newPlaylists;
         playlists.postValue(newPlaylists);
     }
 
