@@ -148,6 +148,7 @@ public class VideoPageModel extends ArrayDataModelGroup {
 
     public void resetPage(String pageId, VideoDetailPageContent content) {
         this.pageId = pageId;
+        clearRequest();
         // The old models are removed before addData so the new content does not pile onto them.
         removeAllDataModels();
         addData(content);
@@ -155,6 +156,8 @@ public class VideoPageModel extends ArrayDataModelGroup {
     }
 
     private class PageResponseHandler extends ITVResponse<VideoDetailPageContent> {
+        private final ITVRequest<VideoDetailPageContent> ownRequest = request;
+
         @Override
         public void onSuccess(VideoDetailPageContent content, boolean isCache) {
             TVCommonLog.i("AppResponseHandler", "onSuccess: ");
@@ -175,12 +178,18 @@ public class VideoPageModel extends ArrayDataModelGroup {
          * After a failure both fields are cleared, so no further pages are requested.
          */
         private void resetOnError() {
+            if (request != ownRequest) {
+                return;
+            }
             clearRequest();
             pageContext = null;
             pageId = null;
         }
 
         private void handleContent(VideoDetailPageContent content) {
+            if (request != ownRequest) {
+                return;
+            }
             clearRequest();
             addData(content);
         }

@@ -159,6 +159,7 @@ public class CoverPageModel extends ArrayDataModelGroup {
     public void resetContent(String coverId, CoverDetailPageContent detailPageContent) {
         pageContextCount = 0;
         this.coverId = coverId;
+        clearRequest();
         updateContent(detailPageContent, buildModelMap());
     }
 
@@ -371,6 +372,7 @@ public class CoverPageModel extends ArrayDataModelGroup {
     }
 
     private class PageLoadCallback extends ITVResponse<CoverDetailPageContent> {
+        private final ITVRequest<CoverDetailPageContent> ownRequest = loadMoreRequest;
 
         @Override
         public void onSuccess(CoverDetailPageContent response, boolean isCache) {
@@ -385,6 +387,9 @@ public class CoverPageModel extends ArrayDataModelGroup {
         }
 
         private void applyLoadMoreContent(CoverDetailPageContent response) {
+            if (loadMoreRequest != ownRequest) {
+                return;
+            }
             clearRequest();
             setCoverContent(response);
         }
@@ -396,6 +401,9 @@ public class CoverPageModel extends ArrayDataModelGroup {
         }
 
         private void resetOnFailure() {
+            if (loadMoreRequest != ownRequest) {
+                return;
+            }
             clearRequest();
             // Clearing pageContext stops any further paging attempts after a failure.
             pageContext = null;
