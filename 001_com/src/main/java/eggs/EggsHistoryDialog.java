@@ -188,7 +188,7 @@ public class EggsHistoryDialog extends BaseDialogFragment {
             TipsToastManager.getInstance().showLong("读取Mock历史记录失败.");
             return;
         }
-        ArrayList<VideoInfo> records = parseHistory(history);
+        ArrayList<VideoInfo> records = parseHistory(historyData);
         if (!records.isEmpty()) {
             TipsToastManager.getInstance().showLong("正在上传" + records.size() + " 条Mock历史记录");
             // Records are only uploaded when at least one parsed.
