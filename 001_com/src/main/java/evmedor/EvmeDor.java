@@ -296,12 +296,12 @@ public class EvmeDor {
     }
 
     public static boolean isDisabled() {
-        // This returns the negation of realBridge.isDisabled().
+        // This returns realBridge.isDisabled().
         EvmeDorBridge realBridge = getInstance().bridge;
         if (realBridge == null) {
             return false;
         }
-        return !realBridge.isDisabled();
+        return realBridge.isDisabled();
     }
 
 }
