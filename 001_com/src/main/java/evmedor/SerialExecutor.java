@@ -30,7 +30,13 @@ public class SerialExecutor implements Executor {
                     break;
                 }
             } else {
-                poll.run();
+                try {
+                    poll.run();
+                } catch (RuntimeException e) {
+                    scheduled.set(false);
+                    scheduleDrain();
+                    throw e;
+                }
             }
         }
     }
