@@ -39,8 +39,7 @@ public class DiagnosisScheduler implements Task.TaskListener {
     );
 
     /**
-     * Runs the task only if ThreadHooker allows it. A rejected task stays in pendingTasks and no
-     * event will remove it.
+     * Runs the task only if ThreadHooker allows it. A rejected task is not run.
      */
     public static void executeIfAllowed(ThreadPoolExecutor executor, Runnable task) {
         if (ThreadHooker.hookExecute(executor, task)) {
@@ -87,7 +86,11 @@ public class DiagnosisScheduler implements Task.TaskListener {
     public synchronized void addTask(Task task) {
         task.addListener(this);
         pendingTasks.add(task);
-        executeIfAllowed(executor, task);
+        if (ThreadHooker.hookExecute(executor, task)) {
+            executor.execute(task);
+        } else {
+            pendingTasks.remove(task);
+        }
     }
 
     public synchronized void stopAllTasks() {
