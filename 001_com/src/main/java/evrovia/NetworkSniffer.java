@@ -587,12 +587,15 @@ public class NetworkSniffer implements Task.TaskListener {
     }
 
     /**
-     * May run twice, for example when a timeout fires after a normal finish, because pending
-     * timeout messages are not removed here. ignore=true marks a stopped run in the log.
+     * Removes pending timeout messages so they cannot end a later run. ignore=true marks a
+     * stopped run in the log.
      */
     public void finish(boolean ignore) {
         TVCommonLog.i("NetworkSniffer", "finished: " + ignore);
         running = false;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (null != currentTask) {
             currentTask.cancel();
         }
