@@ -64,7 +64,7 @@ public class FactoryDataService {
                     service = IFactoryAPIService.Stub.asInterface(binder);
                     // 处理所有等待的请求
                     List<PendingRequest> pending = new ArrayList<>(pendingRequests);
-                    pendingRequests.clear();
+                    pendingRequests.removeAll(pending);
                     for (PendingRequest req : pending) {
                         try {
                             service.fetchFactoryData(req.dataType, new GetDataCallBackStub(req.dataType, req.callback));
