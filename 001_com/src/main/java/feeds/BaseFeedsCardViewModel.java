@@ -1046,8 +1046,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
             RecyclerView.ViewHolder holder = null;
             ArrayList<ItemInfo> secondaryItems = getSecondaryItems();
             if (!TextUtils.isEmpty(event.btnType) && secondaryItems != null) {
-                for (int i = 0; i < secondaryItems.size(); i++) {
-                    ItemInfo itemInfo = secondaryItems.get(i);
+                for (int i = 0; i < buttonAdapter.getItemCount(); i++) {
+                    ItemInfo itemInfo = buttonAdapter.getItem(i);
                     ReportInfo reportInfo = itemInfo == null ? null : itemInfo.reportInfo;
                     Map<String, String> map = reportInfo == null ? null : reportInfo.getReportData();
                     if (map != null && TextUtils.equals(event.btnType, map.get("btn_type"))) {
@@ -1144,7 +1144,11 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
                             boolean needFillArgs = args == null || !args.containsKey("vid");
                             String vid = getActionUrl();
                             if (needFillArgs && !TextUtils.isEmpty(vid)) {
-                                action.actionArgs = new ValueMapBuilder().putString("vid", vid);
+                                if (args == null) {
+                                    action.actionArgs = new ValueMapBuilder().putString("vid", vid);
+                                } else {
+                                    args.putAll(new ValueMapBuilder().putString("vid", vid));
+                                }
                             }
                             if (!((BatchRequestCallback) viewModel).isEmpty()) {
                                 return;
@@ -1227,8 +1231,10 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
             Map<String, String> reportData = new HashMap<>();
             reportData.put("content_type_tv", "video");
             reportData.putAll(getVideo().dtReportInfo.reportData);
-            // extraReportData is not null-checked, unlike reportData.
-            reportData.putAll(getVideo().dtReportInfo.extraReportData);
+            // extraReportData is optional and is merged only when present.
+            if (getVideo().dtReportInfo.extraReportData != null) {
+                reportData.putAll(getVideo().dtReportInfo.extraReportData);
+            }
 
             DatongReportHelper.reportElementImpression(binding.hiveView, "poster",
                     DatongReportHelper.buildModuleReportInfo(new ReportModuleInfo(), reportData, false));
