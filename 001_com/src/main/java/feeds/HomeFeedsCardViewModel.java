@@ -399,9 +399,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
                     compatibleHelper.onPlayStateChanged(PlayState.stop);
                 }
             }
-            if (!player4.isPlayerStarted()) {
-                handler.removeMessages(1);
-            }
+            handler.removeMessages(1);
             player4.clearCallback(getPlayerCallback());
         }
         updateWindowState();
