@@ -76,13 +76,11 @@ public class HistoryCloudManager {
         CloudRequestTask.sendHistoryRequestTask(subList, cloudReqType, updateData, new ITVResponse<CloudResponse>() {
             @Override
             public void onSuccess(CloudResponse cloudResponse, boolean fromCache) {
-                // A null response stops the chain without notifying the caller. The other managers
-                // treat null as success.
+                // A null response is treated as success, as the other managers do.
                 if (cloudResponse == null) {
                     TVCommonLog.i("AppResponseHandler","onSuccess CloudResponseInfo is null!");
-                    return;
                 }
-                if (cloudResponse.errcode == 0) {
+                if (cloudResponse == null || cloudResponse.errcode == 0) {
                     if (videoInfos.size() > 50 * (pageId + 1)) {
                         // The next page is queued only after this page's reply, which keeps pages
                         // in order.
