@@ -125,11 +125,12 @@ public class ChannelDiffer extends DataAdapter<HomeMenuModel, ChannelInfo> {
 
     @Override
     public UpdateSource computeDiff(List<HomeMenuModel> oldList, List<HomeMenuModel> newList) {
-        // Both lists fill the same map from 0, so a channel's stable id is its position in newList
-        // when present, else its position in oldList. Items with no basic info get id 0.
+        // oldList fills the map from newList's size and newList from 0, so a channel's stable id is
+        // its position in newList when present, else newList's size plus its position in oldList.
+        // Items with no basic info get id 0.
         final HashMap<String, Integer> indexMap = new HashMap<>();
         if (oldList != null) {
-            fillChannelIndexMap(oldList, indexMap, 0);
+            fillChannelIndexMap(oldList, indexMap, newList != null ? newList.size() : 0);
         }
         if (newList != null) {
             fillChannelIndexMap(newList, indexMap, 0);
