@@ -98,6 +98,7 @@ public abstract class CommonHomeLineDataAdapter implements HomeDataSource, ItemP
         if (isReloadData) {
             lineDatas.clear();
             items.clear();
+            itemCount = 0;
             layoutManager.clear();
             sectionInfos.clear();
             retryCount = 0;
