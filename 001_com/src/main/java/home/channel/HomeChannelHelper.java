@@ -254,11 +254,11 @@ public class HomeChannelHelper {
             return null;
         }
         // Of the sub channels, only the first one skips back two entries. That passes over its
-        // parent and lands on the entry before the parent. A later sub channel skips past its own
-        // sibling.
+        // parent and lands on the entry before the parent. A later sub channel steps back one
+        // entry to its preceding sibling.
         if (currentIndex == 0) return null;
         BasicChannelInfo preInfo = null;
-        if (isSubChannel(channelId)) {
+        if (isSubChannel(channelId) && getSubChannelIndex(channelId) == 0) {
             // When index - 2 falls before the start, the method returns null.
             if (currentIndex - 2 >= 0) {
                 preInfo = allChannels.get(currentIndex - 2);
