@@ -59,13 +59,13 @@ public class SmartNavigationHelper {
 
     /**
      * The preference is saved and the event posted before the in-memory flag changes, so listeners
-     * can still read the old value. The CAS loop retries with the same prev, so it spins while
-     * another thread changes the flag in between.
+     * can still read the old value. The CAS loop re-reads prev before each retry, so it finishes
+     * even when another thread changes the flag in between.
      */
     public void setPersonalNavigation(boolean isPersonalNav) {
         savePersistedState(isPersonalNav);
         boolean prev = personalNavigation.get();
-        while (!personalNavigation.compareAndSet(prev, isPersonalNav)) {};
+        while (!personalNavigation.compareAndSet(prev, isPersonalNav)) { prev = personalNavigation.get(); };
     }
 
     /**
