@@ -136,8 +136,8 @@ public class AutoSortTipManager {
         // Work on a copy so the adapter's list is untouched until the new order is applied on the
         // worker thread.
         final ArrayList<ChannelInfo> fullList = new ArrayList<>(channelInfos);
-        // The index is found before the channel is removed, so when the channel sits before the
-        // last locked item the insert lands one place later than the spot right after it.
+        // The index is found before the channel is removed and is moved back one place when the
+        // removal shifted the last locked item.
         int insertIndex = findInsertIndex(fullList);
         // findInsertIndex returns -1 when nothing is locked; an index equal to the size means the
         // last item is locked, and both cases give up.
@@ -151,6 +151,9 @@ public class AutoSortTipManager {
         if (null == item) {
             TVCommonLog.w("HomeNavAutoSortTipManager", channelId + " is not in list.");
             return;
+        }
+        if (fullList.get(insertIndex - 1).base_info.lock <= 0) {
+            insertIndex--;
         }
         fullList.add(insertIndex, item);
 
