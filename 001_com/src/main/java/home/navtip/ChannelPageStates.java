@@ -11,7 +11,7 @@ public class ChannelPageStates {
 
     /**
      * Starts at Integer.MIN_VALUE, so pass 2 does nothing until an unlocked item has been found;
-     * it keeps the value from an earlier call when no item is unlocked.
+     * it is reset at the start of each call, so it stays there when no item is unlocked.
      */
     private int lastLockedIndex = (int) 0x80000000L;
 
@@ -43,6 +43,7 @@ public class ChannelPageStates {
 
         // ---- pass 1: find last unlocked from back ----
         int lastUnlockPage = (int) 0x80000000L;
+        lastLockedIndex = (int) 0x80000000L;
 
         for (int i = items.size() - 1; i >= 0; i--) {
             if (!isLocked(items.get(i))) {
