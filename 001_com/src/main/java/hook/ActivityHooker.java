@@ -86,8 +86,8 @@ public class ActivityHooker {
      */
     public static boolean isActivityTranslucent(Activity activity) {
         boolean result = false;
+        TypedArray typedArray = null;
         try {
-            TypedArray typedArray = null;
             Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableClass.getField("Window");
             int[] styleableRes = (int[]) windowField.get(null);
@@ -101,6 +101,10 @@ public class ActivityHooker {
             translucent.setAccessible(false);
         } catch (Exception e) {
             TVCommonLog.e("ActivityHooker", "isTranslucentOrFloating failed: ", e);
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return result;
     }

@@ -213,16 +213,21 @@ public class LiveDialogActivity extends Activity {
     private boolean isTranslucent() {
         // Any reflection failure yields false, so the orientation reset is skipped.
         boolean translucent = false;
+        TypedArray typedArray = null;
         try {
             Class<?> styleableRClass = Class.forName("com.android.internal.R$styleable");
             Field windowfField = styleableRClass.getField("Window");
-            TypedArray typedArray = this.obtainStyledAttributes((int[]) windowfField.get(null));
+            typedArray = this.obtainStyledAttributes((int[]) windowfField.get(null));
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             translucent = (boolean) ReflectMonitor.invoke(method, null, typedArray);
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return translucent;
     }
