@@ -75,6 +75,12 @@ public class ViewRootHooker {
                 }
             } catch (Throwable e) {
                 TVCommonLog.e("SafeViewRootImplHooker", "invoke throwable: " + e.getMessage());
+                if (method.getReturnType() == boolean.class) {
+                    // eglMakeCurrent is reported as successful here too, as on the normal path.
+                    res = TextUtils.equals(method.getName(), "eglMakeCurrent");
+                } else if (method.getReturnType() == int.class) {
+                    res = 0;
+                }
             }
             return res;
         }
