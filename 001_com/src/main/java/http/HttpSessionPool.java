@@ -12,7 +12,11 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.HttpParams;
 
 /**
  * Runs {@link HttpRequestTask}s on a fixed number of threads. Each task's callback gets the response
@@ -22,10 +26,16 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpSessionPool {
     private final ExecutorService executor;
     // the platform's own (legacy) Apache client, whose responses the callbacks read
-    private final HttpClient client = new DefaultHttpClient();
+    private final HttpClient client;
 
     public HttpSessionPool(Context context, int threads) {
         executor = Executors.newFixedThreadPool(Math.max(1, threads));
+        DefaultHttpClient base = new DefaultHttpClient();
+        HttpParams params = base.getParams();
+        ConnManagerParams.setMaxTotalConnections(params, Math.max(1, threads));
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(Math.max(1, threads)));
+        client = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
+                base.getConnectionManager().getSchemeRegistry()), params);
     }
 
     public void addTask(final HttpRequestTask task) {
@@ -45,19 +55,26 @@ public class HttpSessionPool {
         for (Map.Entry<String, String> header : task.headers.entrySet()) {
             request.addHeader(header.getKey(), header.getValue());
         }
+        HttpResponse response = null;
         try {
-            HttpResponse response = client.execute(request);
+            response = client.execute(request);
             int status = response.getStatusLine().getStatusCode();
             if (status >= 400) {
                 task.callback.onError(task.method, task.template, status, response.getStatusLine().getReasonPhrase(), task);
             } else {
                 task.callback.onResponse(task.method, task.template, response, task);
             }
-            if (response.getEntity() != null) {
-                response.getEntity().consumeContent();
-            }
         } catch (IOException | RuntimeException e) {
-            task.callback.onError(task.method, task.template, -1, e.toString(), task);
+            if (response == null) {
+                task.callback.onError(task.method, task.template, -1, e.toString(), task);
+            }
+        } finally {
+            if (response != null && response.getEntity() != null) {
+                try {
+                    response.getEntity().consumeContent();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
