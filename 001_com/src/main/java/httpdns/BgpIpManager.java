@@ -42,6 +42,7 @@ public class BgpIpManager {
     private long lastUpdateTime;
     private String clientIp;
     private boolean updating;
+    private boolean parseFailed;
 
     private BgpIpManager() {
     }
@@ -54,6 +55,7 @@ public class BgpIpManager {
      * 解析获取bgpip时的响应
      */
     private void parseClientIp(String response) {
+        parseFailed = false;
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject result = jsonObject.getJSONObject("result");
@@ -64,6 +66,7 @@ public class BgpIpManager {
                 clientIp = need_client_ip;
             }
         } catch (JSONException e) {
+            parseFailed = true;
             HttpDnsLogger.log(Log.WARN, "httpdns-BgpIpManager", "parse:E=" + e.getMessage());
         }
     }
@@ -85,7 +88,9 @@ public class BgpIpManager {
             String response = NetworkClient.getInstance().request(bgpIpUrl);
             if (!TextUtils.isEmpty(response)) {
                 parseClientIp(response);
-                lastUpdateTime = currentTimeMs();
+                if (!parseFailed) {
+                    lastUpdateTime = currentTimeMs();
+                }
                 HttpDnsLogger.log(Log.INFO, "httpdns-BgpIpManager", "update bgpIp success, clientIp: " + clientIp
                         + " cost: " + (SystemClock.elapsedRealtime() - start) + "ms,response=" + response);
             } else {

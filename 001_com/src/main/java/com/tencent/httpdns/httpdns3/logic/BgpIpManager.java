@@ -141,8 +141,7 @@ public class BgpIpManager {
             long costTime = SystemClock.elapsedRealtime();
 
             String result = RequestManager.getInstance().request(sUpdateBGPIPUrl);
-            if (!TextUtils.isEmpty(result)) {
-                parse(result);
+            if (!TextUtils.isEmpty(result) && parse(result)) {
 
                 // 存储
                 saveBGPIP();
@@ -169,7 +168,7 @@ public class BgpIpManager {
         }
     };
 
-    private void parse(String content) {
+    private boolean parse(String content) {
         try {
             JSONObject response = new JSONObject(content);
             int result = response.getJSONObject("result").getInt("ret");
@@ -203,8 +202,10 @@ public class BgpIpManager {
                     }
                 }
             }
+            return true;
         } catch (JSONException e) {
             LoggerAdapter.defaultLogger.log(Log.WARN, TAG, "parse:E=" + e.getMessage());
+            return false;
         }
     }
 
