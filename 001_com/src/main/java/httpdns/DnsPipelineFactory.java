@@ -74,7 +74,7 @@ public class DnsPipelineFactory {
                 JSONObject httpsParam = object.getJSONObject("https_param");
                 String httpsBgpip = httpsParam.optString("bgpip");
                 String token = httpsParam.optString("token");
-                String httpsbkBgpip = httpParam.optString("bk_bgpip", "");
+                String httpsbkBgpip = httpsParam.optString("bk_bgpip", "");
                 if (allNotEmpty(httpsBgpip, token)) {
                     httpsConfig = new HttpsConfig(httpsBgpip, httpsbkBgpip, token);
                 }
