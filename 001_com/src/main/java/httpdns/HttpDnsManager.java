@@ -38,7 +38,7 @@ public class HttpDnsManager {
      * Created lazily on the first addBlockedHost. While it is null, nothing is blocked by exact
      * name.
      */
-    private CopyOnWriteArraySet<String> blockedHosts;
+    private volatile CopyOnWriteArraySet<String> blockedHosts;
     private String[] allowedSuffixes;
     private String[] blockedSuffixes;
 
@@ -57,9 +57,8 @@ public class HttpDnsManager {
         return instance;
     }
 
-    public void addBlockedHost(String host) {
-        // The check-then-create is not atomic. Two threads adding the first host at the same
-        // moment can each create a set, and one of the adds is lost.
+    public synchronized void addBlockedHost(String host) {
+        // The check-then-create runs under the instance lock, so only one set is ever created.
         if (blockedHosts == null) blockedHosts = new CopyOnWriteArraySet<>();
         blockedHosts.add(host);
     }
