@@ -27,8 +27,7 @@ public class InterceptorManager implements IVMTXIntentInterceptorManager {
     private final VMTXPlayerShadow playerShadow;
 
     public InterceptorManager(VMTXPlayerShadow shadow) {
-        // Guarded by this object's monitor in every method here except getInterceptors, which
-        // reads it without the lock.
+        // Guarded by this object's monitor in every method here.
         interceptorMap = new HashMap<>();
         playerShadow = shadow;
     }
@@ -120,9 +119,12 @@ public class InterceptorManager implements IVMTXIntentInterceptorManager {
      * exists, or when the config list is null or empty. intercept then continues at once.
      */
     protected List<IVMTXIntentInterceptor<?>> getInterceptors(Class<? extends IVMTXIntentEvent> eventClass, VMTXBaseModule<?, ?, ?> interceptorName) {
-        Map<Class<?>, IVMTXIntentInterceptor> interceptors = interceptorMap.get(eventClass);
-        if (interceptors == null || interceptors.size() == 0) {
-            return null;
+        Map<Class<?>, IVMTXIntentInterceptor> interceptors;
+        synchronized (this) {
+            interceptors = interceptorMap.get(eventClass);
+            if (interceptors == null || interceptors.size() == 0) {
+                return null;
+            }
         }
         IVMTXInterceptorPriorityConfigFactory interceptorConfigFactory = this.playerShadow.getInterceptorConfigFactory();
         if (interceptorConfigFactory == null) {
