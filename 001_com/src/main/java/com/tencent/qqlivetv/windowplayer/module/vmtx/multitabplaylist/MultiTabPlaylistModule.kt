@@ -332,13 +332,13 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         updateMenuVisibility()
         if(!menuViewVisible && resetPending) {
             // The reset runs after the menu has hidden and after a fixed delay, so the selection
-            // jumps back only once the panel is off screen. The flag is checked again inside the
-            // coroutine so that reopening the menu before it starts, which sets resetPending
-            // again, does not get a second reset from an older launch.
+            // jumps back only once the panel is off screen. The flag and visibility are checked
+            // inside the coroutine after the delay, so reopening the menu before the delay ends
+            // does not reset a visible panel or get a second reset from an older launch.
             scope.launch {
-                if(!resetPending) return@launch
-                resetPending = false
                 delay(MenuModuleConstants.DEFAULT_DELAY_MS)
+                if(!resetPending || menuViewVisible) return@launch
+                resetPending = false
                 dataProxy?.resetSelection()
             }
         }
