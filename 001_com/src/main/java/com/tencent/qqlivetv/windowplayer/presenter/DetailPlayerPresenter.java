@@ -144,6 +144,7 @@ public class DetailPlayerPresenter extends BasePresenter {
     public void prepareQuickPlay(int scene, boolean isLivePage, boolean isFromClick) {
         this.scene = scene;
         this.isLivePage = isLivePage;
+        this.pageType = isLivePage ? "LIVE_DETAIL_PAGE" : "DETAILPAGE";
         this.isFromClick = isFromClick;
 
         if (mMediaPlayerManager != null) {
@@ -474,6 +475,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         }
 
         try {
+            String manualInsert = json.optString("manual_insert");
             json.put("manual_insert", 0);
             json.put("PlayScene", 4);
             json.put("is_from_click", String.valueOf(isFromClick));
@@ -486,7 +488,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             if (forceAutoPlayOff) {
                 json.put("autoPlay", "0");
                 forceAutoPlayOff = false;
-            } else if (manualAutoPlay || TextUtils.equals(json.getString("manual_insert"), "1")) {
+            } else if (manualAutoPlay || TextUtils.equals(manualInsert, "1")) {
                 json.put("autoPlay", "1");
             } else {
                 json.put("autoPlay", "0");
@@ -810,7 +812,8 @@ public class DetailPlayerPresenter extends BasePresenter {
      * 请求剧集列表
      */
     public void requestDetail(String cid, String vid, int dataKey, JSONObject jsonObject, final String requestId, boolean fromCache) {
-        boolean result = DetailInfoManager.getInstance().requestVideoDetail(cid, vid, "", dataKey, new DetailInfoResponse(vid, "", requestId, jsonObject, fromCache));
+        currentCid = cid;
+        boolean result = DetailInfoManager.getInstance().requestVideoDetail(cid, vid, "", dataKey, new DetailInfoResponse(cid, "", vid, jsonObject, fromCache));
 
         // If the request could not be issued, an error is shown at once because no callback will
         // arrive.

@@ -117,6 +117,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
     public void prepareQuickPlay(int sceneType, boolean isLive, boolean fromClick) {
         this.sceneType = sceneType;
         this.isLive = isLive;
+        this.pageType = isLive ? "LIVE_DETAIL_PAGE" : "DETAILPAGE";
         this.fromClick = fromClick;
 
         if (mMediaPlayerManager != null) {
@@ -283,6 +284,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         }
 
         try {
+            String manualInsert = data.optString("manual_insert");
             data.put("manual_insert", 0);
             data.put("PlayScene", 4);
             data.put("is_from_click", String.valueOf(fromClick));
@@ -299,9 +301,8 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 data.put("autoPlay", "0");
                 skipAutoPlayFlag = false;
             } else {
-                // manual_insert was just written as the number 0. getString converts it to "0", so
-                // that comparison is false here and autoPlay depends only on autoPlayPending.
-                data.put("autoPlay", (autoPlayPending || TextUtils.equals(data.getString("manual_insert"), "1")) ? "1" : "0");
+                // The incoming manual_insert is read before it is reset to 0.
+                data.put("autoPlay", (autoPlayPending || TextUtils.equals(manualInsert, "1")) ? "1" : "0");
             }
         } catch (JSONException e) {
             TVCommonLog.e(TAG, "getReportString " + e.getMessage());
