@@ -130,6 +130,7 @@ public class SafeAmHooker {
             try {
                 errorCode1 = hookActivityManagerInternal();
             } catch (Throwable e) {
+                errorCode1 = errorCode;
                 TVCommonLog.e("SafeAMHooker", "safelyHook error：", e);
             }
             logErrorCode(errorCode1);
@@ -228,6 +229,7 @@ public class SafeAmHooker {
         try {
             errorCode = hookConnectivityInternal();
         } catch (Throwable e) {
+            errorCode = SafeAmHooker.errorCode;
             TVCommonLog.e("SafeAMHooker", "safelyHookConnectivity error: ", e);
         }
         logErrorCode(errorCode);
@@ -294,7 +296,7 @@ public class SafeAmHooker {
             if (mConnectivityManager != null) {
                 // Locks on the map object itself while walking its keys.
                 synchronized (realTarget) {
-                    for (NetworkRequest networkRequest : sCallBacks.keySet()) {
+                    for (NetworkRequest networkRequest : new HashSet<>(sCallBacks.keySet())) {
                         ConnectivityManager.NetworkCallback networkCallback = sCallBacks.get(networkRequest);
                         if (networkCallback != null) {
                             mConnectivityManager.unregisterNetworkCallback(networkCallback);
@@ -324,6 +326,10 @@ public class SafeAmHooker {
             return (double) 0;
         } else if (returnType == Boolean.class || returnType == boolean.class) {
             return false;
+        } else if (returnType == Short.class || returnType == short.class) {
+            return (short) 0;
+        } else if (returnType == Character.class || returnType == char.class) {
+            return (char) 0;
         } else {
             return null;
         }

@@ -67,10 +67,15 @@ public class SafeAMHooker {
         boolean lastIsCalled = isCalled.getAndSet(true);
         try {
             if (!lastIsCalled) {
-                int res = safelyHookInternal();
+                int res;
+                try {
+                    res = safelyHookInternal();
+                } catch (Throwable t) {
+                    res = sErrorCode;
+                }
                 if (res != SUCCESS) {
-                    // An exception escaping safelyHookInternal skips this switch and is swallowed
-                    // below, so these logs only run on a non-SUCCESS return.
+                    // A throw from safelyHookInternal gives res the step it reached, so the
+                    // failing step is logged here.
                     switch (sErrorCode) {
                         case ERROR_CODE_PROXY_NOTFOUND:
                             TVCommonLog.e("SafeAMHooker",
@@ -191,8 +196,7 @@ public class SafeAMHooker {
 
     /**
      * A null result for a primitive return type would make the proxy throw on unboxing, so the
-     * common numeric types map to zero and boolean maps to false. char and short are not covered
-     * and stay null.
+     * common numeric types map to zero and boolean maps to false.
      */
     private static Object getDefaultValue(Class returnType, Object src) {
         Object result = src;
@@ -209,6 +213,10 @@ public class SafeAMHooker {
                 result = 0.0;
             } else if (returnType == Boolean.class || returnType == boolean.class) {
                 result = false;
+            } else if (returnType == Short.class || returnType == short.class) {
+                result = (short) 0;
+            } else if (returnType == Character.class || returnType == char.class) {
+                result = (char) 0;
             }
         }
         return result;
