@@ -126,14 +126,15 @@ public class WaterMaskView extends View {
             return;
         }
 
-        int playerWidth = ((View)mRootView.getParent()).getMeasuredWidth();
-        int playerHeight = ((View)mRootView.getParent()).getMeasuredHeight();
-        // A measured size equal to MATCH_PARENT (-1) falls back to the screen size.
-        if(playerWidth == ViewGroup.LayoutParams.MATCH_PARENT){
+        View playerView = (View)mRootView.getParent();
+        int playerWidth = playerView != null ? playerView.getMeasuredWidth() : -1;
+        int playerHeight = playerView != null ? playerView.getMeasuredHeight() : -1;
+        // No parent or no measured size yet falls back to the screen size.
+        if(playerWidth <= 0){
             playerWidth = AppUtils.getScreenWidth(mContext);
         }
 
-        if(playerHeight == ViewGroup.LayoutParams.MATCH_PARENT){
+        if(playerHeight <= 0){
             playerHeight = AppUtils.getScreenHeight(mContext);
         }
 

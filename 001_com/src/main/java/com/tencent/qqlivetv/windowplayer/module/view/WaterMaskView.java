@@ -221,14 +221,14 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
             return;
         }
 
-        // This reads getParent() again without a null check, so a detached view throws here.
-        int screenWidth = ((View) getParent()).getMeasuredWidth();
-        int screenHeight = ((View) getParent()).getMeasuredHeight();
-        // -1 falls back to the physical screen size.
-        if (screenWidth == -1) {
+        // A detached or not yet measured parent falls back to the physical screen size.
+        View parentView = (View) getParent();
+        int screenWidth = parentView != null ? parentView.getMeasuredWidth() : -1;
+        int screenHeight = parentView != null ? parentView.getMeasuredHeight() : -1;
+        if (screenWidth <= 0) {
             screenWidth = AppUtils.getScreenWidth(context);
         }
-        if (screenHeight == -1) {
+        if (screenHeight <= 0) {
             screenHeight = AppUtils.getScreenHeight(context);
         }
 

@@ -278,10 +278,10 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
     }
 
     private int getVideoViewHeight() {
-        // Throws if the view has no parent. A measured size of -1 falls back to the screen size.
+        // No parent or no measured size yet falls back to the screen size.
         View vg = (View) this.getParent();
-        int v = vg.getMeasuredHeight();
-        if (v == -1) {
+        int v = vg == null ? -1 : vg.getMeasuredHeight();
+        if (v <= 0) {
             return AppUtils.getScreenHeight(mContext);
         }
         return v;
@@ -290,8 +290,8 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
 
     private int getVideoViewWidth() {
         View vg = (View) this.getParent();
-        int v = vg.getMeasuredWidth();
-        if (v == -1) {
+        int v = vg == null ? -1 : vg.getMeasuredWidth();
+        if (v <= 0) {
             return AppUtils.getScreenWidth(mContext);
         }
         return v;
