@@ -87,9 +87,9 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
         if (TextUtils.isEmpty(key)) {
             return;
         }
+        resolvedCache.remove(key);
         // Key, value and rule are captured now, so the delayed run resolves the value from this
         // update even if a later update arrives.
-        resolvedCache.remove(key);
         delayResolveList.add(new PendingConfig(key, value, config.valueType, config.converterClass));
     }
 
@@ -256,7 +256,8 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
             }
             // 根据模式执行加载调度逻辑
             ResolveMode resolveMode = resolveConfig.resolveMode;
-            // Modes other than these two only drop the cached object here and are resolved lazily in get.
+            // Modes other than these two only drop the cached object here and are resolved lazily
+            // in get.
             switch (resolveMode) {
                 case IMMEDIATELY_RESOLVE:
                     resolveImmediately(key, value, resolveConfig);

@@ -165,12 +165,7 @@ public class MultipartUploader {
         } finally {
             IOUtils.closeStream(is);
             IOUtils.closeStream(fins);
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeStream(out);
             if (conn != null) {
                 conn.disconnect();
             }

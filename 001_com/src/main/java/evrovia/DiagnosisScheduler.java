@@ -39,12 +39,15 @@ public class DiagnosisScheduler implements Task.TaskListener {
     );
 
     /**
-     * Runs the task only if ThreadHooker allows it. A rejected task is not run.
+     * Runs the task only if ThreadHooker allows it, and says whether it ran. A rejected task is
+     * not run.
      */
-    public static void executeIfAllowed(ThreadPoolExecutor executor, Runnable task) {
+    public static boolean executeIfAllowed(ThreadPoolExecutor executor, Runnable task) {
         if (ThreadHooker.hookExecute(executor, task)) {
             executor.execute(task);
+            return true;
         }
+        return false;
     }
     private static class DiagSchedulerHolder {
         public static DiagnosisScheduler INSTANCE = new DiagnosisScheduler();
@@ -86,9 +89,7 @@ public class DiagnosisScheduler implements Task.TaskListener {
     public synchronized void addTask(Task task) {
         task.addListener(this);
         pendingTasks.add(task);
-        if (ThreadHooker.hookExecute(executor, task)) {
-            executor.execute(task);
-        } else {
+        if (!executeIfAllowed(executor, task)) {
             pendingTasks.remove(task);
         }
     }

@@ -33,7 +33,7 @@ public class QueryRequest<T> extends BaseRequest2 {
     }
 
     /**
-     * Unlike the write requests, this returns true once the task is posted.
+     * Like the write requests, this returns true once the task is posted.
      */
     public boolean loadAsync() {
         if (getTableName() == null) {

@@ -28,8 +28,7 @@ public class UpdateRequest extends BaseRequest2 {
                 }
             }
         });
-        // Returns true once the work is posted, so the result shows that the
-        // request was queued.
+        // Returns true once the work is posted, so the result shows that the request was queued.
         return true;
     }
 

@@ -65,7 +65,9 @@ public class SmartNavigationHelper {
     public void setPersonalNavigation(boolean isPersonalNav) {
         savePersistedState(isPersonalNav);
         boolean prev = personalNavigation.get();
-        while (!personalNavigation.compareAndSet(prev, isPersonalNav)) { prev = personalNavigation.get(); };
+        while (!personalNavigation.compareAndSet(prev, isPersonalNav)) {
+            prev = personalNavigation.get();
+        }
     }
 
     /**

@@ -389,8 +389,8 @@ public class SimpleVideoDataListDataModel implements PlaybackTarget {
         } else {
             TVCommonLog.i(tag, "notifyPlaylistUpdate: same playlists instance");
         }
-        // postValue hands the value over asynchronously, so this can be called from any thread.
         lastPlaylists = newPlaylists;
+        // postValue hands the value over asynchronously, so this can be called from any thread.
         playlists.postValue(newPlaylists);
     }
 

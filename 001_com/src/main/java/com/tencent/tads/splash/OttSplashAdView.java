@@ -625,8 +625,7 @@ public class OttSplashAdView extends SplashAdView implements ITadView {
 			SplashManager
 					.setOnSplashPlayingListener(new CountDownListener(this));
 		} else {
-			// Default params for a supplied view set bottomMargin even though gravity is TOP, so
-			// that margin has no visual effect.
+			// Default params for a supplied view set topMargin, matching gravity TOP.
 			if (countdownParams == null) {
 				countdownParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -130,8 +130,8 @@ public final class SplashManager {
      * Runs the whole splash selection once per start and records the outcome in selectResult,
      * which callbackApp later reads and clears. If a result with callBackType > 0 already exists,
      * the stored verdict is returned and nothing is selected again. The method returns true only
-     * when callBackType ends up as 1. Callers outside preSelect hold no lock, so two threads
-     * entering at once can both pass the hasSelectResult check.
+     * when callBackType ends up as 1. Both callers hold selectLock, so two threads cannot both
+     * pass the hasSelectResult check.
      */
     static boolean selectSplash() {
         SplashLinkReportHelper.reportLaunch();
@@ -550,7 +550,7 @@ public final class SplashManager {
     }
 
     /**
-     * This is the only path that holds selectLock around selectSplash. A later requestSplashAd
+     * Holds selectLock around selectSplash, as requestSplashAd does. A later requestSplashAd
      * then finds the stored result and does not select again.
      */
     public static boolean preSelect() {

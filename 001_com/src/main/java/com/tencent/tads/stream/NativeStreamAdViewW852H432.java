@@ -307,13 +307,8 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
     private void updateResourceQrCode(final View target, final Bitmap bitmap) {
         AdTaskMgr.runOnUIThread(() -> {
             // A bitmap loaded for a QR view that has since been replaced is dropped.
-            if (target == null || target != mQRCodeView) {
-                return;
-            }
-            ImageView imageView = target instanceof ReUseEffectQRCodeView
-                    ? ((ReUseEffectQRCodeView) target).getQRCodeView() : (ImageView) target;
-            if (imageView != null) {
-                imageView.setImageBitmap(bitmap);
+            if (target != null && target == mQRCodeView) {
+                updateResourceQrCode(bitmap);
             }
         });
     }

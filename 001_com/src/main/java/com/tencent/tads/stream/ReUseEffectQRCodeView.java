@@ -47,9 +47,9 @@ public class ReUseEffectQRCodeView extends LinearLayout {
 
         mQRCodeView = new ImageView(getContext());
         mQRCodeView.setScaleType(ImageView.ScaleType.FIT_XY);
-        int qrWidth = containerWidth;
         // The container sizes already carry the percentage and the scale, so each axis uses them
         // as they are.
+        int qrWidth = containerWidth;
         int qrHeight = containerHeight;
         LayoutParams qrCodeParams = new LayoutParams(qrWidth, qrHeight);
         addView(mQRCodeView, qrCodeParams);

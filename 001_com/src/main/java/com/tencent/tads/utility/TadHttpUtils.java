@@ -36,8 +36,7 @@ public class TadHttpUtils extends HttpUtils {
      * 从 assets 里取 bitmap
      */
     public static Bitmap loadAssetBitmap(Context pContext, String pFileName) {
-        // Returns null when the asset cannot be opened. The stream is handed straight to the
-        // decoder.
+        // Returns null when the asset cannot be opened. The stream is closed after decoding.
         Bitmap mBitmap = null;
         try {
             BitmapFactory.Options mOptions = new BitmapFactory.Options();

@@ -119,7 +119,6 @@ public class WaterMaskView extends View {
         mVTsile = vaule > 1.0 ? vaule : 1.0f;
 
         // The parent's params are only checked for null; the new size is set on mRootView later.
-        // From here on the parent is cast without a null check.
         ViewGroup.LayoutParams layoutParams = mRootView.getParent() != null ? ((View)mRootView.getParent()).getLayoutParams() : mRootView.getLayoutParams();
 
         if (layoutParams == null) {

@@ -141,8 +141,8 @@ public class DynamicPauseAd {
      */
     public void showDynamicView(AdItem adItem, ViewGroup container, long renderStartTimeStamp,
             DKMethodHandler handler, String reportId, DynamicAdCreateListener dynamicAdCreateListener) {
-        // Error code 1 means a null argument. No work is posted to the background thread in that
-        // case.
+        // Error code 1 means a null argument (or, below, an exception). No work is posted to the
+        // background thread in that case.
         if (container == null || adItem == null) {
             if (dynamicAdCreateListener != null) {
                 dynamicAdCreateListener.onDynamicViewCreateFailed(1);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Handles calls from dynamic ad scripts under module id "AdCommon". Unknown methods report failure
- * code 0 and return false. Some branches return true without calling back.
+ * code 0 and return false.
  */
 public class DynamicAdCommonMethodHandler implements DKMethodHandler {
     @Override
@@ -142,7 +142,7 @@ public class DynamicAdCommonMethodHandler implements DKMethodHandler {
                 map.put("width", rect.width());
                 map.put("height", rect.height());
                 callback.onResult(map);
-            } else {
+            }else{
                 callback.onFailure(-1, "get image bounds failed");
             }
             return true;

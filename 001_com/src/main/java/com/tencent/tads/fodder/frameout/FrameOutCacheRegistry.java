@@ -2,7 +2,6 @@ package com.tencent.tads.fodder.frameout;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 

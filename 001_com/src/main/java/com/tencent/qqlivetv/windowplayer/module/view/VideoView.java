@@ -247,7 +247,7 @@ public class VideoView extends TVCompatFrameLayout implements ModuleView<PlayerM
                     // origin.
                     downX = 0;
                     downY = 0;
-                    // A touch that moves no more than 8 pixels counts as a tap. It is replayed as a full ENTER
+                    // A move of at most 8 pixels is a tap. It is replayed as a full ENTER
                     // down/up pair through dispatchKeyEvent, and so through the listener.
                     if ((Math.abs(deltaX) <= 8) && (Math.abs(deltaY) <= 8)) {
                         // 点击，转换为确认键

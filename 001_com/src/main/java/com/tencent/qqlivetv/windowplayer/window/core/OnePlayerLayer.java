@@ -39,8 +39,8 @@ public class OnePlayerLayer extends PlayerLayer implements IReportDelegatePage {
 
         @Override
         public void onPause(FragmentActivity activity, Fragment fragment, String tag) {
-            // The anchor state is saved at every pause, before the checks that follow may hide or
-            // remove the anchor.
+            // The anchor state is saved at every player page's pause, before the checks that follow
+            // may hide or remove the anchor.
             if (fragment instanceof PlayerWindowOwner && hasVisibleAnchor()) {
                 OnePlayerLayer.this.anchorRecords.put((PlayerWindowOwner) fragment, new AnchorState(anchor));
             }

@@ -1,7 +1,6 @@
 package com.tencent.tads.reward.followheart.model;
 
 import android.os.Build;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;

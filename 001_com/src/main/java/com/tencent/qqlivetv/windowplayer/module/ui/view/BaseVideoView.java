@@ -369,7 +369,7 @@ public class BaseVideoView extends TVCompatViewGroup implements WindowModule<Bas
                     touchDownX = 0;
                     touchDownY = 0;
 
-                    // A move of at most 8 px counts as a tap and sends a full Enter press. A horizontal
+                    // A move of at most 8 px is a tap and sends a full Enter press. A horizontal
                     // move over 8 px that is wider than tall sends DPAD left or right, key-down
                     // only. An upward move over 8 px sends a MENU key-up; a downward one is
                     // consumed with no key.

@@ -121,7 +121,7 @@ public class MenuPageProvider {
                         ApplicationConfig.getResources().getString(R.string.C5))
         ;
         // Keeps the EPISODE section so later cover data can fill its video list; building either layout
-        // overwrites it, so it tracks the most recently built scene.
+        // overwrites it, so getCachedVideoPage stores it per scene.
         detailSection = builder.getDefaultSection();
         return builder.sections;
     }

@@ -481,8 +481,10 @@ public final class ModuleManager implements IVMTXModuleManager {
         }
     }
 
-    // Inside an outer install the queued config is left to that install, which applies it after
-    // its own steps.
+    /**
+     * Inside an outer install the queued config is left to that install, which applies it after
+     * its own steps.
+     */
     private void applyPendingConfig(boolean insideInstall) {
         VMTXConfig pending = pendingConfig;
         if (pending != null && !insideInstall) {
