@@ -50,7 +50,6 @@ public class CoverageManager {
     ArrayList<String> txtFiles = new ArrayList<>();
     ArrayList<String> zipFiles = new ArrayList<>();
     ArrayList<String> gcdaFiles = new ArrayList<>();
-    private boolean compressFailed;
 
 
     private CoverageManager(Context context){
@@ -63,10 +62,10 @@ public class CoverageManager {
 
     /**
      * Compresses only when no entry under fileDir containing "zip" equals fileName. For the gcov
-     * directory the whole directory is compressed, otherwise the single file.
+     * directory the whole directory is compressed, otherwise the single file. Returns false only
+     * when compressing threw.
      */
-    private void compressIfAbsent(String fileDir,String fileName){
-        compressFailed = false;
+    private boolean compressIfAbsent(String fileDir,String fileName){
         ArrayList<String> fileNames = listZipFiles(fileDir);
         boolean exist = false;
         if (fileNames != null && fileNames.size() > 0){
@@ -86,10 +85,11 @@ public class CoverageManager {
                     ZipUtils.compress(fileDir + File.separator + fileName);
                 }
             } catch (Exception e) {
-                compressFailed = true;
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     private void deleteCovFile(String fileName) {
@@ -257,8 +257,7 @@ public class CoverageManager {
             int size = txtFiles.size();
             for (int i=0; i < size;i++){
                 String txtName = txtFiles.get(i);
-                compressIfAbsent(covDir, txtName);
-                if (compressFailed) {
+                if (!compressIfAbsent(covDir, txtName)) {
                     continue;
                 }
                 // The source txt is deleted right after compressing, so only the zip remains to
@@ -295,10 +294,9 @@ public class CoverageManager {
             if (size > 0){
                 // A null fileName never matches an existing zip, so the whole gcov directory is
                 // always compressed here.
-                compressIfAbsent(gcovDir,null);
                 // The gcov tree is removed before uploading; the upload reads gcov.zip from the
                 // parent directory, for example /sdcard/gcov.zip.
-                if (!compressFailed) {
+                if (compressIfAbsent(gcovDir,null)) {
                     deleteRecursively(gcovFile);
                     uploadFile(new File(gcovDir).getParent(), gcovName + ".zip");
                 }

@@ -119,17 +119,9 @@ public class MultipartUploader {
                     out.write(fileHeader.toString().getBytes());
                     File inputFile = entry.getValue();
                     fins = new FileInputStream(inputFile);
-                    int len = 0;
                     // Reads how many bytes the stream reports available; an empty file reports
                     // zero.
-                    while (true) {
-                        len = fins.available();//返回下一次对此输入流调用的方法可以不受阻塞的原因读取的字节数。
-                        if (len == 0) {
-                            break;
-                        } else {
-                            break;
-                        }
-                    }
+                    int len = fins.available();//返回下一次对此输入流调用的方法可以不受阻塞的原因读取的字节数。
                     // The buffer is capped at 8192 bytes; the read loop below still copies the
                     // whole file, whatever length available() reported.
                     byte[] byteArray = new byte[Math.max(1, Math.min(len, 8192))];
@@ -158,7 +150,6 @@ public class MultipartUploader {
                 result.append(line);
             }
             out.close();
-            conn.disconnect();
             return result.toString();
         } catch (IOException e) {
             return "Error";

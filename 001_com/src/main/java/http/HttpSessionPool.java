@@ -29,11 +29,13 @@ public class HttpSessionPool {
     private final HttpClient client;
 
     public HttpSessionPool(Context context, int threads) {
-        executor = Executors.newFixedThreadPool(Math.max(1, threads));
+        // One connection per worker thread.
+        int poolSize = Math.max(1, threads);
+        executor = Executors.newFixedThreadPool(poolSize);
         DefaultHttpClient base = new DefaultHttpClient();
         HttpParams params = base.getParams();
-        ConnManagerParams.setMaxTotalConnections(params, Math.max(1, threads));
-        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(Math.max(1, threads)));
+        ConnManagerParams.setMaxTotalConnections(params, poolSize);
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(poolSize));
         client = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
                 base.getConnectionManager().getSchemeRegistry()), params);
     }

@@ -42,7 +42,6 @@ public class BgpIpManager {
     private long lastUpdateTime;
     private String clientIp;
     private boolean updating;
-    private boolean parseFailed;
 
     private BgpIpManager() {
     }
@@ -52,10 +51,9 @@ public class BgpIpManager {
     }
 
     /**
-     * 解析获取bgpip时的响应
+     * 解析获取bgpip时的响应; returns false when the response is not valid JSON of the expected shape
      */
-    private void parseClientIp(String response) {
-        parseFailed = false;
+    private boolean parseClientIp(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject result = jsonObject.getJSONObject("result");
@@ -66,9 +64,10 @@ public class BgpIpManager {
                 clientIp = need_client_ip;
             }
         } catch (JSONException e) {
-            parseFailed = true;
             HttpDnsLogger.log(Log.WARN, "httpdns-BgpIpManager", "parse:E=" + e.getMessage());
+            return false;
         }
+        return true;
     }
 
     public static void setUpdateIntervalMs(long updateIntervalMs) {
@@ -87,8 +86,7 @@ public class BgpIpManager {
             long start = SystemClock.elapsedRealtime();
             String response = NetworkClient.getInstance().request(bgpIpUrl);
             if (!TextUtils.isEmpty(response)) {
-                parseClientIp(response);
-                if (!parseFailed) {
+                if (parseClientIp(response)) {
                     lastUpdateTime = currentTimeMs();
                 }
                 HttpDnsLogger.log(Log.INFO, "httpdns-BgpIpManager", "update bgpIp success, clientIp: " + clientIp

@@ -59,15 +59,11 @@ public class SmartNavigationHelper {
 
     /**
      * The preference is saved and the event posted before the in-memory flag changes, so listeners
-     * can still read the old value. The CAS loop re-reads prev before each retry, so it finishes
-     * even when another thread changes the flag in between.
+     * can still read the old value.
      */
     public void setPersonalNavigation(boolean isPersonalNav) {
         savePersistedState(isPersonalNav);
-        boolean prev = personalNavigation.get();
-        while (!personalNavigation.compareAndSet(prev, isPersonalNav)) {
-            prev = personalNavigation.get();
-        }
+        personalNavigation.set(isPersonalNav);
     }
 
     /**

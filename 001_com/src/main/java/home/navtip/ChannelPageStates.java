@@ -9,12 +9,6 @@ import java.util.List;
 
 public class ChannelPageStates {
 
-    /**
-     * Starts at Integer.MIN_VALUE, so pass 2 does nothing until an unlocked item has been found;
-     * it is reset at the start of each call, so it stays there when no item is unlocked.
-     */
-    private int lastLockedIndex = (int) 0x80000000L;
-
     private final SparseArray<PageState> pageStates = new SparseArray<>();
 
     public ChannelPageStates() {
@@ -43,7 +37,8 @@ public class ChannelPageStates {
 
         // ---- pass 1: find last unlocked from back ----
         int lastUnlockPage = (int) 0x80000000L;
-        lastLockedIndex = (int) 0x80000000L;
+        // Stays Integer.MIN_VALUE when no item is unlocked, so pass 2 then does nothing.
+        int lastLockedIndex = (int) 0x80000000L;
 
         for (int i = items.size() - 1; i >= 0; i--) {
             if (!isLocked(items.get(i))) {

@@ -67,15 +67,14 @@ public class SafeAMHooker {
         boolean lastIsCalled = isCalled.getAndSet(true);
         try {
             if (!lastIsCalled) {
-                int res;
                 try {
-                    res = safelyHookInternal();
+                    safelyHookInternal();
                 } catch (Throwable t) {
-                    res = sErrorCode;
+                    // sErrorCode keeps the step that threw.
                 }
-                if (res != SUCCESS) {
-                    // A throw from safelyHookInternal gives res the step it reached, so the
-                    // failing step is logged here.
+                if (sErrorCode != SUCCESS) {
+                    // A throw from safelyHookInternal leaves sErrorCode at the step it reached, so
+                    // the failing step is logged here.
                     switch (sErrorCode) {
                         case ERROR_CODE_PROXY_NOTFOUND:
                             TVCommonLog.e("SafeAMHooker",

@@ -85,6 +85,21 @@ public class LaunchCanvasAdLoader extends TadLoader implements ITadWrapper
     return this.resourcePath;
   }
 
+  /**
+   * Takes the resourceUrl0 image when it is ready in the image cache, setting timeLife and
+   * resourcePath and returning 0; otherwise leaves them alone and returns -1.
+   */
+  private int useReadyResourceUrl0(TadOrder order, TadFodderManager imageFodderManager)
+  {
+    if ((!TextUtils.isEmpty(order.getResourceUrl0())) && (imageFodderManager.isReady(order.getResourceUrl0())))
+    {
+      this.timeLife = order.timelife;
+      this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
+      return 0;
+    }
+    return -1;
+  }
+
   @Override
   public int getResourceType(int index)
   {
@@ -103,12 +118,7 @@ public class LaunchCanvasAdLoader extends TadLoader implements ITadWrapper
         // itself ready.
         if (!VideoCacheManager.getInstance().isCanvasVideoEnabled())
         {
-          if ((!TextUtils.isEmpty(order.getResourceUrl0())) && (imageFodderManager.isReady(order.getResourceUrl0())))
-          {
-            this.timeLife = order.timelife;
-            this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
-            type = 0;
-          }
+          type = useReadyResourceUrl0(order, imageFodderManager);
         }
         else
         {
@@ -117,25 +127,12 @@ public class LaunchCanvasAdLoader extends TadLoader implements ITadWrapper
           type = 1;
         }
       }
-      else if ((TextUtils.isEmpty(order.playVid)) || (!videoFodderManager.isReady(order.playVid)))
+      else if ((TextUtils.isEmpty(order.playVid)) || (!videoFodderManager.isReady(order.playVid))
+          || (!VideoCacheManager.getInstance().isCanvasVideoEnabled()))
       {
-        // Reached when resourceUrl1 is not ready and playVid is empty or not cached; the image is
-        // used only if resourceUrl0 is itself ready.
-        if ((!TextUtils.isEmpty(order.getResourceUrl0())) && (imageFodderManager.isReady(order.getResourceUrl0())))
-        {
-          this.timeLife = order.timelife;
-          this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
-          type = 0;
-        }
-      }
-      else if (!VideoCacheManager.getInstance().isCanvasVideoEnabled())
-      {
-        if ((!TextUtils.isEmpty(order.getResourceUrl0())) && (imageFodderManager.isReady(order.getResourceUrl0())))
-        {
-          this.timeLife = order.timelife;
-          this.resourcePath = imageFodderManager.getFilePath(order.getResourceUrl0());
-          type = 0;
-        }
+        // Reached when resourceUrl1 is not ready and playVid is empty or not cached, or canvas
+        // video is off.
+        type = useReadyResourceUrl0(order, imageFodderManager);
       }
       else
       {

@@ -133,11 +133,7 @@ public class ImageCacheManager extends TadFodderManager {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String filePath = getFilePath(url);
-        if (filePath == null) {
-            return false;
-        }
-        return isFileExists(new File(filePath));
+        return isFileExists(getFilePath(url));
     }
 
     /**
@@ -147,11 +143,7 @@ public class ImageCacheManager extends TadFodderManager {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String filePath = getSharedFilePath(url);
-        if (filePath == null) {
-            return false;
-        }
-        return isFileExists(new File(filePath));
+        return isFileExists(getSharedFilePath(url));
     }
 
     /**

@@ -339,6 +339,13 @@ public abstract class TadFodderManager {
     }
 
     /**
+     * A null path (no cache directory) counts as no file.
+     */
+    protected boolean isFileExists(String path) {
+        return path != null && isFileExists(new File(path));
+    }
+
+    /**
      * Returns 0 if the file is missing, 1 if it is valid or there is no md5 to check, and -1 if
      * the md5 does not match, in which case the file is deleted. On success the modification time
      * is refreshed, so the trim pass treats the file as recent.

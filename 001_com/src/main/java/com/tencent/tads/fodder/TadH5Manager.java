@@ -209,14 +209,8 @@ public class TadH5Manager extends TadFodderManager {
             return false;
         } else {
             String videoId = AdCoreUtils.toMd5(url);
-            String path = this.getFilePath(videoId);
             // If cacheDir is null, the path is null and there is no cache file.
-            if(path == null) {
-                return false;
-            }
-            File file = new File(path);
-            boolean exists = this.isFileExists(file);
-            return exists;
+            return this.isFileExists(this.getFilePath(videoId));
         }
     }
 
@@ -225,13 +219,7 @@ public class TadH5Manager extends TadFodderManager {
             return false;
         } else {
             String videoId = AdCoreUtils.toMd5(url);
-            String path = this.getSharedFilePath(videoId);
-            if(path == null) {
-                return false;
-            }
-            File file = new File(path);
-            boolean exists = this.isFileExists(file);
-            return exists;
+            return this.isFileExists(this.getSharedFilePath(videoId));
         }
     }
 

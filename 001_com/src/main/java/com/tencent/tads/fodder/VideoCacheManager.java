@@ -308,11 +308,7 @@ public class VideoCacheManager extends TadFodderManager {
         if (TextUtils.isEmpty(videoId)) {
             return false;
         }
-        String name = getFilePath(videoId);
-        if (name == null) {
-            return false;
-        }
-        return isFileExists(new File(name));
+        return isFileExists(getFilePath(videoId));
     }
 
     /**
@@ -322,11 +318,7 @@ public class VideoCacheManager extends TadFodderManager {
         if (TextUtils.isEmpty(videoId)) {
             return false;
         }
-        String filePath = getSharedFilePath(videoId);
-        if (filePath == null) {
-            return false;
-        }
-        return isFileExists(new File(filePath));
+        return isFileExists(getSharedFilePath(videoId));
     }
 
     /**

@@ -188,11 +188,11 @@ public class NetMovieManager {
                     && loc[1] + adView.getHeight() > 0 && loc[1] < AdCoreUtils.sAbsHeight) {
                 if (ColorParser.getTag(adView, VIEW_SHOWN_ID) == null) {
                     ColorParser.setTag(adView, VIEW_SHOWN_ID, adView);
-                    AdTaskMgr.runOnUIThread(this::onShown);
+                    onShown();
                 }
             } else if (ColorParser.getTag(adView, VIEW_SHOWN_ID) != null) {
                 ColorParser.setTag(adView, VIEW_SHOWN_ID, null);
-                AdTaskMgr.runOnUIThread(this::onDismissed);
+                onDismissed();
             }
         }
 

@@ -49,9 +49,7 @@ public class ReUseEffectQRCodeView extends LinearLayout {
         mQRCodeView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The container sizes already carry the percentage and the scale, so each axis uses them
         // as they are.
-        int qrWidth = containerWidth;
-        int qrHeight = containerHeight;
-        LayoutParams qrCodeParams = new LayoutParams(qrWidth, qrHeight);
+        LayoutParams qrCodeParams = new LayoutParams(containerWidth, containerHeight);
         addView(mQRCodeView, qrCodeParams);
 
         mTipsView = new TextView(getContext());

@@ -1501,8 +1501,6 @@ public class SystemInfo {
                 result = result + new String(buffer, 0, bytesRead, "UTF-8");
             }
 
-            IoUtils.closeQuietly((Closeable)inputStream);
-
             String trimmedResult = result.trim();
             if (trimmedResult != null && trimmedResult.length() > 0)
                 maxFreq = Long.parseLong(trimmedResult);

@@ -113,6 +113,15 @@ public class CommonAdServiceHandler implements TadServiceHandler {
     }
 
     /**
+     * Hands the new shareRequest to handleShare and marks it as waiting when that started an image
+     * load, so onImageLoaded finishes it.
+     */
+    private void startShare() {
+        handleShare(shareRequest, true);
+        awaitingImage = imageLoading;
+    }
+
+    /**
      * Empty here; subclasses decide how to share and whether to wait for an image.
      */
     protected void handleShare(ShareRequest request, boolean requestImage) {
@@ -243,8 +252,7 @@ public class CommonAdServiceHandler implements TadServiceHandler {
         shareRequest.shareUrl = shareUrl;
         shareRequest.loadImage =  loadImage;
         shareRequest.listener = shareListener;
-        handleShare(shareRequest, true);
-        awaitingImage = imageLoading;
+        startShare();
     }
 
     public Bitmap generateQRCode(int width, int height, int padding, String content) {
@@ -310,8 +318,7 @@ public class CommonAdServiceHandler implements TadServiceHandler {
         // comes from the caller.
         shareRequest.loadImage = false;
         shareRequest.listener = wxShareListener;
-        handleShare(shareRequest, true);
-        awaitingImage = imageLoading;
+        startShare();
     }
 
     public void shareToWXTimeLine(Activity shareActivity, String title, String summary, String imageUrl, String shareUrl, AdServiceListener wxShareListener) {
@@ -323,8 +330,7 @@ public class CommonAdServiceHandler implements TadServiceHandler {
         shareRequest.shareUrl = shareUrl;
         shareRequest.listener = wxShareListener;
         shareRequest.loadImage = false;
-        handleShare(shareRequest, true);
-        awaitingImage = imageLoading;
+        startShare();
     }
 
     public ImageLoader getImageLoader() {

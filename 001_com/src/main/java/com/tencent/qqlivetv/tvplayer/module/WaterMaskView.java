@@ -119,13 +119,13 @@ public class WaterMaskView extends View {
         mVTsile = vaule > 1.0 ? vaule : 1.0f;
 
         // The parent's params are only checked for null; the new size is set on mRootView later.
-        ViewGroup.LayoutParams layoutParams = mRootView.getParent() != null ? ((View)mRootView.getParent()).getLayoutParams() : mRootView.getLayoutParams();
+        View playerView = (View)mRootView.getParent();
+        ViewGroup.LayoutParams layoutParams = playerView != null ? playerView.getLayoutParams() : mRootView.getLayoutParams();
 
         if (layoutParams == null) {
             return;
         }
 
-        View playerView = (View)mRootView.getParent();
         int playerWidth = playerView != null ? playerView.getMeasuredWidth() : -1;
         int playerHeight = playerView != null ? playerView.getMeasuredHeight() : -1;
         // No parent or no measured size yet falls back to the screen size.

@@ -40,11 +40,14 @@ public class DynamicPauseAdManager {
         return DynamicPauseAdManagerHolder.sInstance;
     }
 
-    public boolean canShowDynamicView(Object key, AdItem adItem) {
-        DynamicPauseAd pauseAd;
+    private DynamicPauseAd getPauseAd(Object key) {
         synchronized (mPauseAdMap) {
-            pauseAd = mPauseAdMap.get(key);
+            return mPauseAdMap.get(key);
         }
+    }
+
+    public boolean canShowDynamicView(Object key, AdItem adItem) {
+        DynamicPauseAd pauseAd = getPauseAd(key);
         return pauseAd != null && pauseAd.canShowDynamicView(adItem);
     }
 
@@ -133,10 +136,7 @@ public class DynamicPauseAdManager {
      */
     public void showDynamicView(Object key, AdItem adItem, ViewGroup parentView, long finishPreBiz,
             DKMethodHandler methodHandler, String reportKey, DynamicAdCreateListener dynamicAdCreateListener) {
-        DynamicPauseAd pauseAd;
-        synchronized (mPauseAdMap) {
-            pauseAd = mPauseAdMap.get(key);
-        }
+        DynamicPauseAd pauseAd = getPauseAd(key);
         if (pauseAd != null) {
             // The pause ad reports through its own listener form; a success carries ad type 0.
             pauseAd.showDynamicView(adItem, parentView, finishPreBiz, methodHandler, reportKey,

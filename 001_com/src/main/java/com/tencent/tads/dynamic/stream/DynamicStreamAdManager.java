@@ -661,6 +661,10 @@ public class DynamicStreamAdManager {
             if (mListener != null) {
                 mListener.onDynamicViewCreateFailed();
             }
+            destroyEngine();
+        }
+
+        private void destroyEngine() {
             if (mDKMosaicEngine != null) {
                 try {
                     mDKMosaicEngine.onDestroy();
@@ -759,11 +763,7 @@ public class DynamicStreamAdManager {
         MLog.i(TAG, "closeEngine by viewHolder:" + viewHolder);
         if (viewHolder == null) return;
         if (viewHolder.getAdView() == null && viewHolder.mDKMosaicEngine != null) {
-            try {
-                viewHolder.mDKMosaicEngine.onDestroy();
-            } catch (Throwable e) {
-                MLog.e(TAG, "close engine error", e);
-            }
+            viewHolder.destroyEngine();
             return;
         }
         closeEngine(viewHolder.getAdView());

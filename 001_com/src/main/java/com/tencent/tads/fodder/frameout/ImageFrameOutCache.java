@@ -132,13 +132,7 @@ public class ImageFrameOutCache extends TadFodderManager {
       if (TextUtils.isEmpty(url)) {
          return false;
       } else {
-         String path = this.getFilePath(url);
-         if (path == null) {
-            return false;
-         }
-
-         File file = new File(path);
-         return this.isFileExists(file);
+         return this.isFileExists(this.getFilePath(url));
       }
    }
 
@@ -146,13 +140,7 @@ public class ImageFrameOutCache extends TadFodderManager {
       if (TextUtils.isEmpty(url)) {
          return false;
       } else {
-         String tmpPath = this.getTmpFilePath(url);
-         if (tmpPath == null) {
-            return false;
-         }
-
-         File file = new File(tmpPath);
-         return this.isFileExists(file);
+         return this.isFileExists(this.getTmpFilePath(url));
       }
    }
 

@@ -164,22 +164,18 @@ public class VideoFrameOutCache extends TadFodderManager {
     * Only checks existence and deletes nothing.
     */
    public boolean deleteCachedVideo(String vid) {
-      String path = this.getFilePath(vid);
-      if (TextUtils.isEmpty(vid) || path == null) {
+      if (TextUtils.isEmpty(vid)) {
          return false;
       } else {
-         File file = new File(path);
-         return this.isFileExists(file);
+         return this.isFileExists(this.getFilePath(vid));
       }
    }
 
    public boolean deleteTempVideo(String vid) {
-      String tmpPath = this.getTmpFilePath(vid);
-      if (TextUtils.isEmpty(vid) || tmpPath == null) {
+      if (TextUtils.isEmpty(vid)) {
          return false;
       } else {
-         File file = new File(tmpPath);
-         return this.isFileExists(file);
+         return this.isFileExists(this.getTmpFilePath(vid));
       }
    }
 

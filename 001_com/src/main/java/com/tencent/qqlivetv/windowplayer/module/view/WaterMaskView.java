@@ -209,10 +209,11 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
             hTensile = 1;
         }
 
+        View parentView = (View) getParent();
         ViewGroup.LayoutParams param = null;
         // Parent params are preferred. Only a null result aborts.
-        if (getParent() != null) {
-            param = ((View) getParent()).getLayoutParams();
+        if (parentView != null) {
+            param = parentView.getLayoutParams();
         } else {
             param = getLayoutParams();
         }
@@ -222,7 +223,6 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
         }
 
         // A detached or not yet measured parent falls back to the physical screen size.
-        View parentView = (View) getParent();
         int screenWidth = parentView != null ? parentView.getMeasuredWidth() : -1;
         int screenHeight = parentView != null ? parentView.getMeasuredHeight() : -1;
         if (screenWidth <= 0) {

@@ -360,16 +360,10 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     public void removeAnchor(Anchor anchor) {
         TVCommonLog.i(tag, "removeAnchor: mAnchor = [" + this.anchor + "]");
         TVCommonLog.i(tag, "removeAnchor: anchor = [" + anchor + "]");
-        if (suppressors.isActive()) {
-            if (this.anchor == anchor) {
-                setAnchorInternal(null);
-            }
-        } else {
-            if (pendingAnchor == anchor) {
-                pendingAnchor = null;
-            } else if (this.anchor == anchor) {
-                setAnchorInternal(null);
-            }
+        if (!suppressors.isActive() && pendingAnchor == anchor) {
+            pendingAnchor = null;
+        } else if (this.anchor == anchor) {
+            setAnchorInternal(null);
         }
     }
 

@@ -31,7 +31,6 @@ import java.util.List;
 public class MenuPageProvider {
 
     private final HashMap<String, VideoPlayPage> videoPageCache = new HashMap<>();
-    private SectionInfo detailSection;
     private final HashMap<String, SectionInfo> detailSectionCache = new HashMap<>();
     private LivePlayPage livePage;
 
@@ -76,9 +75,10 @@ public class MenuPageProvider {
 
     /**
      * Scene "2" selects the alternate layout, which lacks the FUNCTION_LIST menu; "4" and any other value fall
-     * back to the default layout.
+     * back to the default layout. The builder is returned so its default (EPISODE) section can be
+     * kept per scene.
      */
-    private List<SectionInfo> buildSectionsFor(String scene) {
+    private MenuDefaultBuilder buildSectionsFor(String scene) {
         if (scene.equals("2")) {
             return buildAltSections();
         }
@@ -88,7 +88,7 @@ public class MenuPageProvider {
         return buildDefaultSections();
     }
 
-    private List<SectionInfo> buildDefaultSections() {
+    private MenuDefaultBuilder buildDefaultSections() {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
                 .addSection(PlayMenuID.FUNCTION_LIST,
@@ -120,14 +120,11 @@ public class MenuPageProvider {
                 .addSubSection(PlayMenuID.DEVIATION_REPORT,
                         ApplicationConfig.getResources().getString(R.string.C5))
         ;
-        // Keeps the EPISODE section so later cover data can fill its video list; building either layout
-        // overwrites it, so getCachedVideoPage stores it per scene.
-        detailSection = builder.getDefaultSection();
-        return builder.sections;
+        return builder;
     }
 
 
-    private List<SectionInfo> buildAltSections() {
+    private MenuDefaultBuilder buildAltSections() {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
                 .addSection(PlayMenuID.EPISODE,
@@ -157,8 +154,7 @@ public class MenuPageProvider {
                 .addSubSection(PlayMenuID.DEVIATION_REPORT,
                         ApplicationConfig.getResources().getString(R.string.C5))
         ;
-        detailSection = builder.getDefaultSection();
-        return builder.sections;
+        return builder;
     }
 
     /**
@@ -238,8 +234,10 @@ public class MenuPageProvider {
         SectionInfo section = new SectionInfo();
         section.sectionType = 18;
         section.sections = new ArrayList<>();
-        section.sections.addAll(buildSectionsFor(scene));
-        detailSectionCache.put(scene, detailSection);
+        MenuDefaultBuilder builder = buildSectionsFor(scene);
+        section.sections.addAll(builder.sections);
+        // Keeps the EPISODE section so later cover data can fill its video list.
+        detailSectionCache.put(scene, builder.getDefaultSection());
         page.sections.add(section);
         videoPageCache.put(scene, page);
         return page;

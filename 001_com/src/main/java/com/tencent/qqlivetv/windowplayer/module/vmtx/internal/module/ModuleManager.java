@@ -470,22 +470,22 @@ public final class ModuleManager implements IVMTXModuleManager {
             updateModuleConfig(module, item, record);
         } else {
             // 模块未安装，直接安装
-            boolean insideInstall = transaction.getPlayerInstallState() != null;
-            transaction.willPlayerInstall();
-            try {
-                attachModule(module, record);
-            } finally {
-                transaction.onPlayerInstalled();
-            }
-            applyPendingConfig(insideInstall);
+            attachModuleInInstall(module, record);
         }
     }
 
     /**
-     * Inside an outer install the queued config is left to that install, which applies it after
-     * its own steps.
+     * Attaches the module as a player install of its own. Inside an outer install the queued
+     * config is left to that install, which applies it after its own steps.
      */
-    private void applyPendingConfig(boolean insideInstall) {
+    private void attachModuleInInstall(VMTXBaseModule module, ModuleSlot record) {
+        boolean insideInstall = transaction.getPlayerInstallState() != null;
+        transaction.willPlayerInstall();
+        try {
+            attachModule(module, record);
+        } finally {
+            transaction.onPlayerInstalled();
+        }
         VMTXConfig pending = pendingConfig;
         if (pending != null && !insideInstall) {
             pendingConfig = null;
@@ -654,14 +654,7 @@ public final class ModuleManager implements IVMTXModuleManager {
                 // failed to create new module instance
                 return;
             }
-            boolean insideInstall = transaction.getPlayerInstallState() != null;
-            transaction.willPlayerInstall();
-            try {
-                attachModule(module, record);
-            } finally {
-                transaction.onPlayerInstalled();
-            }
-            applyPendingConfig(insideInstall);
+            attachModuleInInstall(module, record);
             return;
         }
         PlayerAssertLog.reportAssertFailure(TAG,

@@ -11,7 +11,6 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.collectOnLifecycleOwner
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.DelegatingNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import layout.SpacedLayoutStrategy
@@ -195,39 +194,34 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
         val lastUiState = this@ListNodeView.lastUiState
         // uiState is recorded only when the update completes; a cancelled update keeps the previous
         // state, so the next state is compared against what was actually applied.
-        try {
-            if (!uiState.forceGone) {
-                if (lastUiState?.forceGone == true) {
-                    gridView.visibility = if (uiState.hideWhenEmpty && uiState.listData.isEmpty()) View.INVISIBLE else View.VISIBLE
-                }
-                // The list must be applied before the positions, as they index into the new data.
-                updateListData(
-                    lastUiState?.listId,
-                    lastUiState?.listData,
-                    uiState.listId,
-                    uiState.listData,
-                    uiState.hideWhenEmpty
-                )
-                updateSelectedPosition(
-                    lastUiState?.selectedPosition,
-                    uiState.selectedPosition
-                )
-                updatePlayingPosition(
-                    lastUiState?.playingPosition,
-                    uiState.playingPosition
-                )
-                handleShowDefaultPosition(
-                    uiState.defaultFocusPosition,
-                    uiState.showDefaultPosition
-                )
-            } else {
-                // A force-gone state leaves adapter data and positions untouched.
-                TVCommonLog.i(logTag, "updateListData: force gone")
-                gridView.visibility = View.GONE
+        if (!uiState.forceGone) {
+            if (lastUiState?.forceGone == true) {
+                gridView.visibility = if (uiState.hideWhenEmpty && uiState.listData.isEmpty()) View.INVISIBLE else View.VISIBLE
             }
-
-        } catch (e: CancellationException) {
-            throw e
+            // The list must be applied before the positions, as they index into the new data.
+            updateListData(
+                lastUiState?.listId,
+                lastUiState?.listData,
+                uiState.listId,
+                uiState.listData,
+                uiState.hideWhenEmpty
+            )
+            updateSelectedPosition(
+                lastUiState?.selectedPosition,
+                uiState.selectedPosition
+            )
+            updatePlayingPosition(
+                lastUiState?.playingPosition,
+                uiState.playingPosition
+            )
+            handleShowDefaultPosition(
+                uiState.defaultFocusPosition,
+                uiState.showDefaultPosition
+            )
+        } else {
+            // A force-gone state leaves adapter data and positions untouched.
+            TVCommonLog.i(logTag, "updateListData: force gone")
+            gridView.visibility = View.GONE
         }
         this@ListNodeView.lastUiState = uiState
     }
