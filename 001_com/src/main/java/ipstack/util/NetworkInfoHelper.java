@@ -184,9 +184,8 @@ public class NetworkInfoHelper {
         if (networkStateCache == null) {
             synchronized (NetworkInfoHelper.class) {
                 if (networkStateCache == null) {
-                    // The state is read once per process and cached without any refresh, so a
-                    // later network change is not seen by isConnected, isWifiNetwork, isMobile or
-                    // isEthernet.
+                    // The state is read here only when nothing is cached yet; isConnected, which
+                    // buildNetworkInfo calls first, queries it again and replaces the cache.
                     networkStateCache = queryNetworkState(getContext());
                 }
             }
@@ -532,7 +531,9 @@ public class NetworkInfoHelper {
     }
 
     public static boolean isConnected() {
-        return getNetworkState().isConnected();
+        final NetworkState state = queryNetworkState(getContext());
+        networkStateCache = state;
+        return state.isConnected();
     }
 
     /**
