@@ -57,7 +57,7 @@ public class ArrayDeserializer implements JsonDeserializer {
                         int innerArraySize = innerArray.size();
                         for (int index = 0; index < innerArraySize; ++index) {
                             if (innerArray.get(index) == array) {
-                                innerArray.set(i, objArray);
+                                innerArray.set(index, objArray);
                                 circularReference = true;
                             }
                         }
