@@ -26,7 +26,7 @@ public class InitTaskScheduler {
     /**
      * 实例对象
      */
-    private static InitTaskScheduler instance = null;
+    private static volatile InitTaskScheduler instance = null;
 
     /**
      * 线程池数量
@@ -105,7 +105,7 @@ public class InitTaskScheduler {
     }
 
     /**
-     * Double-checked locking on a non-volatile field.
+     * Double-checked locking on a volatile field.
      */
     public static InitTaskScheduler getInstance() {
         if (instance == null) {
