@@ -85,7 +85,7 @@ public class DynamicLogoController implements LogoController {
     }
 
     @Override
-    public void setDisplayMode(int state) {
+    public synchronized void setDisplayMode(int state) {
         // Pushes the orientation to the views only when it changes, so repeated calls cost
         // nothing.
         if (this.state == state) {
@@ -152,6 +152,9 @@ public class DynamicLogoController implements LogoController {
     public synchronized void release() {
         // Detaches the old groups as well as the current views, so no views are left attached to
         // the container after release.
+        if (container != null) {
+            ((TVKPlayerVideoView) container).removeSurfaceCallBack(surfaceCallback);
+        }
         for (LogoGroup logoGroup : logoGroups) {
             for (LogoSceneGroup logoView : logoGroup.views) {
                 LogUtil.info("TVKDynamicsLogo", "updateView, group:" + logoView);
@@ -296,6 +299,7 @@ public class DynamicLogoController implements LogoController {
                     // from the first frame.
                     group.updateViewSize(surfaceWidth, surfaceHeight);
                     group.setVideoSize(videoWidth, videoHeight);
+                    group.setScaleMode(state);
                     group.attachTo(container);
                     // The start time uses elapsedRealtime, the same clock seekTo() passes to each
                     // view.
@@ -326,7 +330,7 @@ public class DynamicLogoController implements LogoController {
         }
     }
 
-    private SceneConfig findLogoInfoInCache(String vid, String definition, String actionUrl) {
+    private synchronized SceneConfig findLogoInfoInCache(String vid, String definition, String actionUrl) {
         // Any empty part makes the lookup miss. The key joins the three strings with no separator,
         // so ("ab","c",u) and ("a","bc",u) share one entry.
         if (TextUtils.isEmpty(vid) || TextUtils.isEmpty(actionUrl) || TextUtils.isEmpty(definition)) {
@@ -344,10 +348,9 @@ public class DynamicLogoController implements LogoController {
         if (logoGroups.isEmpty()) {
             return;
         }
-        // Measured in thread CPU time, not wall time. The 20000 ms window therefore counts only
-        // the CPU time of the calling thread and must stay on the same clock saveCurrentGroup
-        // uses.
-        long now = SystemClock.currentThreadTimeMillis();
+        // Measured in elapsed wall time. The 20000 ms window must stay on the same clock
+        // saveCurrentGroup uses.
+        long now = SystemClock.elapsedRealtime();
         for (Iterator<LogoGroup> iterator = logoGroups.iterator(); iterator.hasNext(); ) {
             LogoGroup group = iterator.next();
             if (now > group.timestamp + 20000) {
@@ -363,7 +366,7 @@ public class DynamicLogoController implements LogoController {
     private void saveCurrentGroup() {
         LogoGroup group = new LogoGroup();
         group.views = new ArrayList<>(logoViews);
-        group.timestamp = SystemClock.currentThreadTimeMillis();
+        group.timestamp = SystemClock.elapsedRealtime();
         logoGroups.add(group);
 
         for (LogoGroup logoGroup : logoGroups) {
@@ -376,7 +379,7 @@ public class DynamicLogoController implements LogoController {
         logoViews.clear();
     }
 
-    private void cacheLogoInfo(String vid, String definition, String actionUrl, SceneConfig logoInfo) {
+    private synchronized void cacheLogoInfo(String vid, String definition, String actionUrl, SceneConfig logoInfo) {
         // Uses the same key rule as findLogoInfoInCache. A later response for the same key
         // replaces the earlier one.
         if (TextUtils.isEmpty(vid) || TextUtils.isEmpty(actionUrl) || TextUtils.isEmpty(definition)) {
@@ -391,7 +394,7 @@ public class DynamicLogoController implements LogoController {
     }
 
     /**
-     * A snapshot of replaced views and the thread-CPU time when it was taken.
+     * A snapshot of replaced views and the elapsed realtime when it was taken.
      */
     private static class LogoGroup {
         List<LogoSceneGroup> views;
