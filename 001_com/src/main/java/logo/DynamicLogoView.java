@@ -137,8 +137,8 @@ public class DynamicLogoView implements LogoLayer{
                             if(added) {
                                 LogUtil.e(TAG, "updateViewWH flush");
                                 flush();
-                                showLogo();
                             }
+                            logoView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
