@@ -3,6 +3,10 @@ package logo;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import logo.data.Scene2;
 import util.LogUtil;
 
@@ -20,7 +24,7 @@ public class LogoScene {
     private Context context;
     private long startTime = 0, duration = 0;
     private int loopCount = 0;
-    private boolean started = false;
+    private final Set<LogoLayer> shownLayers = Collections.newSetFromMap(new IdentityHashMap<LogoLayer, Boolean>());
 
     /**
      * @param context 当前场景logo资源读取依赖的上下文
@@ -88,8 +92,7 @@ public class LogoScene {
      * @param layer 当前场景logo
      */
     private void hideLayer(LogoLayer layer) {
-        if(started) {
-            started = false;
+        if(shownLayers.remove(layer)) {
             layer.removeLogo();
         }
     }
@@ -98,8 +101,7 @@ public class LogoScene {
      * @param layer 当前场景logo
      */
     private void showLayer(LogoLayer layer) {
-        if(!started) {
-            started = true;
+        if(shownLayers.add(layer)) {
             layer.addLogo();
         }
     }
