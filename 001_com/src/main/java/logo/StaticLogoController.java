@@ -214,6 +214,9 @@ public class StaticLogoController implements LogoController {
                 viewHeight = container.getHeight();
                 drawnVideoWidth = videoWidth;
                 drawnVideoHeight = videoHeight;
+            } else {
+                state = 2005;
+                return false;
             }
         } catch (Throwable e) {
             // On a throw the state leaves 2004, so the surface can still be removed later.
@@ -262,7 +265,9 @@ public class StaticLogoController implements LogoController {
                     }
                     surfaceView = null;
                     if (logoCache != null) {
-                        logoCache.clear();
+                        synchronized (logoCache) {
+                            logoCache.clear();
+                        }
                     }
                 } catch (Exception e) {
                     LogUtil.warn("TVKPlayer", e.getMessage());
@@ -302,10 +307,12 @@ public class StaticLogoController implements LogoController {
         LogUtil.info("TVKPlayer", "TVKPlayer[" + "TVKStaticLogo" + "]" + "removeImageView,logo");
         if (logoCache != null && logoCache.size() > 0) {
             LogUtil.info("TVKPlayer", "TVKPlayer[" + "TVKStaticLogo" + "]" + "removeImageView,size=" + logoCache.size());
-            for (Map.Entry<String, LogoConfig> entry : logoCache.entrySet()) {
-                LogoConfig item = entry.getValue();
-                if (item != null) {
-                    removeImageViews(item.items);
+            synchronized (logoCache) {
+                for (Map.Entry<String, LogoConfig> entry : logoCache.entrySet()) {
+                    LogoConfig item = entry.getValue();
+                    if (item != null) {
+                        removeImageViews(item.items);
+                    }
                 }
             }
         }
@@ -482,7 +489,9 @@ public class StaticLogoController implements LogoController {
             param.top = top;
             param.items = logos;
             param.name = defn;
-            logoCache.put(defn, param);
+            synchronized (logoCache) {
+                logoCache.put(defn, param);
+            }
         }
 
         pendingLogos = logos;
@@ -533,8 +542,10 @@ public class StaticLogoController implements LogoController {
             LogUtil.info("TVKPlayer", e.getMessage());
         }
 
-        ArrayList<LogoItem> items =
-                LogoUtils.selectDefinitionInfos(logoCache, videoWidth, videoHeight);
+        ArrayList<LogoItem> items;
+        synchronized (logoCache) {
+            items = LogoUtils.selectDefinitionInfos(logoCache, videoWidth, videoHeight);
+        }
         if (items == null) {
             items = pendingLogos;
         }
