@@ -88,15 +88,15 @@ public class LogoUtils {
         // the branch; rateW larger means the view is relatively wider than the video.
         if ((rateW - rateH) > 0.0001) {
             if (type == 6) {
-                // realH equals viewH here, since videoH / videoH is 1, so scaleRate is 1 and this
-                // branch scales by rateH alone; the horizontal offset centres a width of videoH *
-                // rateH, not videoW * rateH.
-                float realH = videoH / ((float) videoH) * viewH;
+                // realH is the height the view would need to keep the video aspect at the view's
+                // height; scaleRate is viewH over that, and the horizontal offset centres a width
+                // of videoW * rateH * scaleRate.
+                float realH = videoW / ((float) videoH) * viewH;
                 float scaleRate = viewH / realH;
                 width = info.h() * rateH * rateLine * scaleRate;
                 height = info.b() * rateH * rateLine * scaleRate;
                 x = (info.i() * rateH * rateLine * scaleRate) + (viewW
-                        - videoH * rateH * scaleRate) / 2;
+                        - videoW * rateH * scaleRate) / 2;
                 y = info.j() * rateH * rateLine * scaleRate;
             } else {
                 if (type == 2) {
@@ -306,6 +306,7 @@ public class LogoUtils {
             }
         } catch (Exception e) {
             LogUtil.error("TVKPlayer", "draw canvas,error!");
+            showDraw = false;
         }
         return showDraw;
     }
@@ -527,9 +528,9 @@ public class LogoUtils {
     private static TVKLogoInfo parseLogoInfos(JSONArray root) throws JSONException {
         TVKLogoInfo tvkLogoInfo = new TVKLogoInfo();
         for (int tmpIndex = 0; tmpIndex < root.length(); tmpIndex++) {
-            // The presence check uses "id" but the value is read from "di", so "id" alone sets 0.
+            // The value is read from the same "id" key that the presence check tests.
             if (root.getJSONObject(tmpIndex).has("id")) {
-                tvkLogoInfo.m(root.getJSONObject(tmpIndex).optInt("di", 0));
+                tvkLogoInfo.m(root.getJSONObject(tmpIndex).optInt("id", 0));
             }
             if (root.getJSONObject(tmpIndex).has("x")) {
                 tvkLogoInfo.s(root.getJSONObject(tmpIndex).optInt("x", 0));
@@ -664,10 +665,10 @@ public class LogoUtils {
                 logoInfos[index] = logoInfo;
 
                 JSONObject wiObject = wiArray.getJSONObject(index);
-                // As in parseLogoInfos, the key tested is "id" but the value read is "di"; these
+                // As in parseLogoInfos, the id is read from the "id" key that is tested; these
                 // infos are never marked with q.
                 if (wiObject.has("id")) {
-                    logoInfo.m(wiObject.optInt("di", 0));
+                    logoInfo.m(wiObject.optInt("id", 0));
                 }
                 if (wiObject.has("x")) {
                     logoInfo.s(wiObject.optInt("x", 0));
