@@ -47,7 +47,7 @@ public class KtMonitorManager implements MemoryListener {
     }
 
     private KtMonitorManager() {
-        // init() calls getInstance(). That nested call happens while SingletonHolder is still
+        // init() calls start() on this instance directly, while SingletonHolder is still
         // being initialised, so start() runs on the instance under construction.
         if (!initialized.get()) {
             init();
@@ -151,7 +151,7 @@ public class KtMonitorManager implements MemoryListener {
             TVCommonLog.i("KtMonitorManager", "already init!");
             return;
         }
-        getInstance().start();
+        start();
         initialized.set(true);
     }
 
