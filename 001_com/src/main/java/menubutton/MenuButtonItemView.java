@@ -153,6 +153,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
     private void onFocusChanged(View view, boolean hasFocus) {
         this.updateTextColor(hasFocus);
         binding.rightIcon.setSelected(hasFocus);
+        this.updateHintVisibility(binding);
     }
 
     /**
