@@ -58,10 +58,12 @@ public class RankListMenuItemPresenter extends GenericBindingPresenter<LogoTextV
         boolean isExpanded = data.logoTextType == 126;
         getComponent().setExpanded(isExpanded);
         getComponent().setHighlighted(isExpanded);
-        // The default drawable is only set when expanded; a recycled component keeps whatever it
-        // had before.
+        // Expanded entries get the default menu background; collapsed ones get the component's
+        // own initial one back, so a recycled component does not keep the expanded background.
         if (isExpanded) {
             getComponent().setDefaultDrawable(R.drawable.menuItemDefaultBg);
+        } else {
+            getComponent().setDefaultDrawable(R.drawable.menuItemFocusBg);
         }
         getComponent().setTitle(data.mainText);
         getComponent().setItemPosition(itemPosition);
