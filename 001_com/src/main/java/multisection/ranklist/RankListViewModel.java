@@ -102,8 +102,8 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     }
 
     /**
-     * Called often, so the listeners are set again on each call. The scroll listener is added each
-     * time, so the grid may hold it more than once.
+     * Called often, so the listeners are set again on each call. The scroll listener is removed
+     * before it is added, so the grid holds a single copy.
      */
     private RankListAdapter ensureAdapter() {
         RankListAdapter adapter;
@@ -114,6 +114,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         }
         adapter.addListener(itemListener);
         binding.scrollGrid.setOnChildViewHolderSelectedListener(childSelectedListener);
+        binding.scrollGrid.removeOnScrollListener(scrollListener);
         binding.scrollGrid.addOnScrollListener(scrollListener);
         return adapter;
     }
@@ -169,6 +170,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         } else {
             if (itemDecoration != null) {
                 binding.scrollGrid.removeItemDecoration(itemDecoration);
+                itemDecoration = null;
             }
             binding.scrollGrid.setItemSpacing(AutoDesignUtils.designpx2px(24f));
         }
@@ -311,8 +313,8 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         }
         ensureAdapter().setItems(itemInfoList);
 
-        // This reads model.section without a null check, unlike the group loop above.
-        if (model.section.titleItem != null && model.section.showTitle) {
+        // The section may be missing, as in the group loop above.
+        if (model.section != null && model.section.titleItem != null && model.section.showTitle) {
             showTitle(model.section.titleItem);
         } else {
             binding.hiveView.setVisibility(View.GONE);
@@ -339,6 +341,9 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
             ((ViewGroup.MarginLayoutParams) lp).topMargin = top;
         }
 
+        if (model.section == null) {
+            return;
+        }
         String pageName = model.pageName;
         String sectionId = model.section.sectionId;
         // A group remembered for this page and section takes priority over the server's default

@@ -159,6 +159,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
 
         adapter.addListener(this.itemListener);
         this.binding.gridView.setOnChildViewHolderSelectedListener(this.selectedListener);
+        this.binding.gridView.removeOnScrollListener(this.scrollListener);
         this.binding.gridView.addOnScrollListener(this.scrollListener);
         return adapter;
     }

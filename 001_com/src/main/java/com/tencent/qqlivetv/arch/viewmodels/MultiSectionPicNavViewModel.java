@@ -308,6 +308,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
             ((ContentAdapter)adapter).setKeyListener(keyListener);
         }
         adapter.addListener(selectionListener);
+        gridView.removeOnScrollListener(scrollListener);
         gridView.addOnScrollListener(scrollListener);
         gridView.setOnChildViewHolderSelectedListener(childSelectedListener);
         return adapter;
