@@ -16,7 +16,7 @@ public class DispatchConfig {
      * Copy-on-write so a request can iterate the list while setIpList replaces it from another
      * thread.
      */
-    private static final List<String> ipList = new CopyOnWriteArrayList<>();
+    private static volatile List<String> ipList = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArraySet<String> blockedIps = new CopyOnWriteArraySet<>();
 
     public static void clearBlockedIps(){
@@ -38,9 +38,10 @@ public class DispatchConfig {
     public static boolean containsIp(String ip) {
         if (TextUtils.isEmpty(ip)) return false;
 
-        if (ipList.isEmpty()) return false;
+        List<String> current = ipList;
+        if (current.isEmpty()) return false;
         // Empty or null input is never listed; the list is matched by exact string equality.
-        return ipList.contains(ip);
+        return current.contains(ip);
     }
 
     public static boolean isBlocked(String ip) {
@@ -61,13 +62,14 @@ public class DispatchConfig {
     }
 
     /**
-     * Clears first, so passing null leaves the list empty rather than keeping the old entries.
+     * Replaces the whole list, so passing null leaves the list empty rather than keeping the old entries.
      */
     public static void setIpList(List<String> ips) {
-        ipList.clear();
+        List<String> next = new CopyOnWriteArrayList<>();
         if (null != ips) {
-            ipList.addAll(ips);
+            next.addAll(ips);
         }
+        ipList = next;
     }
 
     public static void setHost(String s) {
