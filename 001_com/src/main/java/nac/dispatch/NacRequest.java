@@ -65,6 +65,9 @@ public class NacRequest {
         // Only 200 is accepted; other codes, including other 2xx, give null.
         if (code != HttpURLConnection.HTTP_OK) {
             TVCommonLog.i("NacRequest", "send: cod: " + code);
+            if (response.body() != null) {
+                response.body().close();
+            }
             return null;
         }
         ResponseBody body = response.body();
