@@ -39,14 +39,16 @@ public class QuicUsabilityManager extends UsabilityManager {
     }
 
     /**
-     * get then put is not atomic; two threads can create separate entries for one domain and one
-     * record is lost.
+     * Creates the entry with putIfAbsent so concurrent callers share one entry per domain.
      */
     private QuicUsabilityData getDomainData(String domain) {
         QuicUsabilityData data = dataByDomain.get(domain);
         if (data == null) {
-            data = new QuicUsabilityData();
-            dataByDomain.put(domain, data);
+            QuicUsabilityData created = new QuicUsabilityData();
+            data = dataByDomain.putIfAbsent(domain, created);
+            if (data == null) {
+                data = created;
+            }
         }
         return data;
     }
