@@ -48,12 +48,12 @@ public class OkHttpStatsProvider implements INetworkStatsProvider {
             return builder
                     .build();
         }
-        // Each stats-enabled build replaces the shared listener field. The interceptor reads that
-        // field, so clients built earlier send size, code and type to the newest listener.
-        eventListener = new StatsEventListener();
+        // Each client's interceptor keeps the client's own listener, so size, code and type go to
+        // that client's listener.
+        StatsEventListener listener = new StatsEventListener();
         return builder
-                .eventListener(eventListener)
-                .addNetworkInterceptor(new StatsInterceptor())
+                .eventListener(listener)
+                .addNetworkInterceptor(new StatsInterceptor(listener))
                 .build();
     }
 
@@ -79,7 +79,6 @@ public class OkHttpStatsProvider implements INetworkStatsProvider {
     
     private volatile boolean statsEnabled = false;
     public INetworkStatsReporter reporter;
-    public volatile StatsEventListener eventListener;
 
     /**
      * A single instance serves every call on the client, so statsBuilder and requestStartTime hold
@@ -93,16 +92,14 @@ public class OkHttpStatsProvider implements INetworkStatsProvider {
         public void callStart(Call call) {
             super.callStart(call);
             
-            // The start time is recorded only after this check passes. For a call that started
-            // while stats were off, callFailed measures its duration from whatever start time is
-            // left over from an earlier call.
+            // Timing data and the builder are reset for every call before this check, so later
+            // events never use values left over from an earlier call.
+            statsBuilder = null;
+            requestStartTime = currentTimeMillis();
             if (!isStatsEnabled() || call == null) {
                 return;
             }
             
-            // Initialize timing data
-            requestStartTime = currentTimeMillis();
-
             // Basic request info
             Request request = call.request();
             if (request == null) {
@@ -312,6 +309,12 @@ public class OkHttpStatsProvider implements INetworkStatsProvider {
 
     // Records response size, response code and request type on the event listener
     private class StatsInterceptor implements Interceptor {
+        private final StatsEventListener eventListener;
+
+        StatsInterceptor(StatsEventListener eventListener) {
+            this.eventListener = eventListener;
+        }
+
         @Override
         public Response intercept(Chain chain) throws IOException {
             // Ensure chain is not null
