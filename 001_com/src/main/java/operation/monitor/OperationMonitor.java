@@ -117,6 +117,7 @@ public class OperationMonitor {
 			newConfig.memoryReportRatio = jsonObject.optInt("report_ratio", 10);
 		} catch (Throwable e) {
 			TVCommonLog.e("OperationMonitor", "parseConfig " + e.getMessage());
+			newConfig = null;
 		}
 		return newConfig;
 	}
