@@ -55,7 +55,7 @@ public class ActivityProxy {
         Intent tempIntent = new Intent(activity, JumpForResultProxyActivity.class);
         tempIntent.putExtra("target_activity", className);
         tempIntent.putExtra("key_request_code", requestCode);
-        tempIntent.putExtras(intent.getExtras());
+        tempIntent.putExtras(intent);
         // Starting from an activity keeps the launch in that activity's task. The application
         // context has no task, so NEW_TASK is required on that path.
         Activity preNormalTaskActivity = FrameManager.getInstance().getPreNormalTaskActivity();
