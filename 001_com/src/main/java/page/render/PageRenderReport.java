@@ -295,8 +295,8 @@ public class PageRenderReport {
 
             ThreadPoolUtils.removeRunnableOnMainThread(endRunnable);
             ThreadPoolUtils.postDelayRunnableOnMainThread(endRunnable, 2000);
-        } else {
-            // A second back press, or a back press when not loading, re-arms the flag instead.
+        } else if (!isLoading) {
+            // A back press when not loading re-arms the flag instead.
             isLoadingBack = false;
         }
     }
@@ -486,9 +486,8 @@ public class PageRenderReport {
             pageRecords.remove(name);
             return;
         }
-        Runnable reportRunnable = () -> reportPageRender(name);
         // A delay of zero or less becomes 1 s.
-        ThreadPoolUtils.excuteWithDelay(reportRunnable, delay <= 0 ? 1_000L : delay, TimeUnit.MILLISECONDS);
+        ThreadPoolUtils.postDelayRunnableOnMainThread(() -> reportPageRender(name), delay <= 0 ? 1_000L : delay);
         // The app-start report is sent once per record, because the flag is cleared before
         // posting. It runs 1.5 s later, after the render report.
         if (render.isAppStart) {
