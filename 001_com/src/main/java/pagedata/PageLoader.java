@@ -32,6 +32,7 @@ public class PageLoader implements DialogPageModel {
     private boolean isEnd = false;
     private boolean loading = false;
     private boolean loaded = false;
+    private int requestSeq = 0;
 
     public PageLoader(ActionValueMap actionValues, String pageId, PageLoadListener listener) {
         this(actionValues, pageId, listener, 0);
@@ -135,10 +136,14 @@ public class PageLoader implements DialogPageModel {
 
     private void send(String context, final boolean first) {
         loading = true;
+        final int seq = ++requestSeq;
         CommPageRequest request = new CommPageRequest(actionValues, pageId, context);
         InterfaceTools.netWorkService().get(request, new ITVResponse<PageData>() {
             @Override
             public void onSuccess(PageData response, boolean fromCache) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (response == null) {
                     listener.onLoadError(new TVRespErrorData());
@@ -149,6 +154,9 @@ public class PageLoader implements DialogPageModel {
 
             @Override
             public void onFailure(TVRespErrorData error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 listener.onLoadError(error);
             }
