@@ -98,6 +98,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     private final PayPanelPushChannel pushChannel = new PayPanelPushChannel(this);
     private final ViewAncestorChain focusHelper = new ViewAncestorChain();
     private boolean finishOnResume = false;
+    private boolean popRequested = false;
     // OnResume 的时候， 是否需要处理AccountChanged Event
     private boolean accountEventPending = false;
     private StateHolder pendingAccountEvent = null;
@@ -190,6 +191,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         // or finish right after resuming.
         accountEventPending = false;
         finishOnResume = false;
+        popRequested = false;
         pendingAccountEvent = null;
         // The shared helper is told the panel is closed and its pay reason is reset, undoing the
         // flag set in onCreate.
@@ -220,6 +222,12 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         if (payListAdapter != null) {
             payListAdapter.setClickListener(null);
         }
+        payListAdapter = null;
+        headerViewModel = null;
+        firstItemViewModel = null;
+        secondItemViewModel = null;
+        thirdItemViewModel = null;
+        fourthItemViewModel = null;
         expandState = 0;
         restoreDetailFocus();
     }
@@ -318,7 +326,8 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     private void popBackStack() {
         if (isStateSaved() || !isResumed()) {
             finishOnResume = true;
-        } else {
+        } else if (!popRequested) {
+            popRequested = true;
             // Popping the back stack after onSaveInstanceState would throw, so while the state is
             // saved or the fragment is not resumed the pop is deferred by setting finishOnResume,
             // and onResume then finishes instead of reconnecting.
@@ -379,7 +388,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     /**
      * The pay status event is posted before the key event, and then the panel closes; this
      * fragment also listens for PayStatusChangedEvent and finishes again, which is harmless
-     * because popBackStack is posted to the UI thread.
+     * because popBackStack pops the back stack only once.
      */
     private void finishWithEvent(String keyHolder) {
         InterfaceTools.getEventBus().post(new PayStatusChangedEvent());
@@ -434,9 +443,15 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         if (layoutParams == null) {
             layoutParams = new ViewGroup.MarginLayoutParams(PANEL_WIDTH, PANEL_HEIGHT);
         }
+        if (defaultTopMargin == Integer.MIN_VALUE) {
+            defaultTopMargin = layoutParams.topMargin;
+        }
+        if (defaultBottomMargin == Integer.MIN_VALUE) {
+            defaultBottomMargin = layoutParams.bottomMargin;
+        }
         if (!expand) {
-            // The default margins start at Integer.MIN_VALUE and this class never assigns them, so
-            // they are written into the layout params as they stand.
+            // The default margins are taken from the grid's layout params the first time they are
+            // needed and are written back here.
             layoutParams.topMargin = defaultTopMargin;
             layoutParams.bottomMargin = defaultBottomMargin;
         } else {
@@ -490,9 +505,9 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         }
         binding.topShadow.setVisibility(firstItemViewModel == null ? View.GONE : View.VISIBLE);
         // The middle divider needs the second button and at least one of the third or fourth; the
-        // top and bottom dividers depend only on the first and fourth button.
+        // top divider depends only on the first button, the bottom one on the third and fourth.
         binding.bottomShadow.setVisibility(((secondItemViewModel == null) || (thirdItemViewModel == null && fourthItemViewModel == null)) ? (View.GONE) : View.VISIBLE);
-        binding.dividerView.setVisibility(fourthItemViewModel == null ? View.GONE : View.VISIBLE);
+        binding.dividerView.setVisibility((thirdItemViewModel == null || fourthItemViewModel == null) ? View.GONE : View.VISIBLE);
         // 有多个按钮，第一个左圆角，最后一个右圆角，中间全部直角
         for (int i = 0; i < len; ++i) {
             final PayPanelPresenter2 viewModel = viewModels.get(i);
@@ -532,6 +547,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         } else {
             layoutParams.topMargin = AutoDesignUtils.designpx2px(18);
         }
+        defaultTopMargin = layoutParams.topMargin;
         binding.gridView.setLayoutParams(layoutParams);
         binding.gridView.setVerticalSpacing(VERTICAL_SPACING);
     }
@@ -553,6 +569,9 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     private void bindHeaderViewModel(PayHeaderInfo info) {
+        if (info == null) {
+            return;
+        }
         if (headerViewModel == null) {
             headerViewModel = new PayHeaderPresenter();
             headerViewModel.initView(binding.emptyView);
