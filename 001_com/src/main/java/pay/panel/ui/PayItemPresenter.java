@@ -236,10 +236,10 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         DTReportInfo dtReportInfo = JceDeepCopy.copyDTReportInfo(payItemInfo.payItemDetailInfo.dtReportInfo);
         Map<String, String> thirdQrData = null;
         if (payItemInfo.payItemQrCodeInfo != null) {
-            // thirdQrData is the copied detail report map, and is only set when the QR code has
+            // thirdQrData is the QR code's own report map, and is only set when the QR code has
             // its own report info.
             if (payItemInfo.payItemQrCodeInfo.dtReportInfo != null && dtReportInfo != null) {
-                thirdQrData = dtReportInfo.reportData;
+                thirdQrData = payItemInfo.payItemQrCodeInfo.dtReportInfo.reportData;
             }
         }
         if (dtReportInfo == null || dtReportInfo.reportData == null) {
@@ -274,8 +274,9 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
 
         getComponent().setTitle(payItemInfo.payItemDetailInfo.title);
 
-        // The QR text is built once and kept across rebinds until lifecycle stop clears it.
-        if(cachedTitle == null && payItemInfo.payItemQrCodeInfo != null){
+        // The QR text is rebuilt on every bind so it always matches the bound item.
+        cachedTitle = null;
+        if(payItemInfo.payItemQrCodeInfo != null){
             cachedTitle = PayPanelHelper.getQrCodeText(payItemInfo, ApplicationConfig.getAppContext().getString(R.string.qrCodeDefaultText), false);
         }
         getComponent().setRightTitleText(cachedTitle);
