@@ -121,7 +121,7 @@ public class PayPanelHelper {
                         qrCodeInfo.unit;
             } else {
                 // Reached only when highlightText is empty, so only prefix and suffix contribute.
-                payText = qrCodeInfo.payment + qrCodeInfo.amount + qrCodeInfo.unit;
+                payText = qrCodeInfo.payment + qrCodeInfo.unit;
             }
         }
 
