@@ -16,8 +16,8 @@ public class PingCommand {
     }
 
     public String toCommand() {
-        // timeoutMillis is passed as is to -w, so the default gives "-w 5000".
-        return "ping -c " + count + " -w " + timeoutMillis + " -s " + packetSize + " " + host;
+        // -w takes seconds, so timeoutMillis is rounded up to whole seconds; the default gives "-w 5".
+        return "ping -c " + count + " -w " + ((timeoutMillis + 999) / 1000) + " -s " + packetSize + " " + host;
     }
 
     public static class Builder {
