@@ -58,8 +58,8 @@ public class PingResult {
 
     /**
      * When the first pattern misses, a fresh matcher on the alternate pattern is returned without
-     * calling find, so the caller's find is its first search. When the first pattern hits, find
-     * has already consumed that match.
+     * calling find, so the caller's find is its first search. When the first pattern hits, the
+     * matcher is reset so the caller's find finds that match again.
      */
     private Matcher matchStats(String line) {
         if(line == null) return null;
@@ -67,7 +67,7 @@ public class PingResult {
         if (!matcher.find()) {
             matcher = PATTERN_STATS_ALT.matcher(line);
         }
-        return matcher;
+        return matcher.reset();
     }
 
     private Matcher matchRtt(String line) {
