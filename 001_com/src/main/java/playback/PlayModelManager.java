@@ -193,10 +193,12 @@ public class PlayModelManager implements LifecycleOwner {
       return null;
     }
     // Only selected records are candidates; the first match in sorted order is returned.
-    for (PlayModelRecord record : modelRecords.values()) {
-      if (record.selected && record.model.isOwnedBy(activity)
-          && modelClass.isInstance(record.model)) {
-        return (T) record.model;
+    synchronized (modelRecords) {
+      for (PlayModelRecord record : modelRecords.values()) {
+        if (record.selected && record.model.isOwnedBy(activity)
+            && modelClass.isInstance(record.model)) {
+          return (T) record.model;
+        }
       }
     }
     return null;
@@ -210,10 +212,12 @@ public class PlayModelManager implements LifecycleOwner {
     if (modelRecords.isEmpty()) {
       return null;
     }
-    for (PlayModelRecord record : modelRecords.values()) {
-      if (record.selected && modelClass.isInstance(record.model)
-          && record.model.isOwnedByOwner(player)) {
-        return (T) record.model;
+    synchronized (modelRecords) {
+      for (PlayModelRecord record : modelRecords.values()) {
+        if (record.selected && modelClass.isInstance(record.model)
+            && record.model.isOwnedByOwner(player)) {
+          return (T) record.model;
+        }
       }
     }
     return null;
@@ -226,9 +230,11 @@ public class PlayModelManager implements LifecycleOwner {
     if (modelRecords.isEmpty()) {
       return null;
     }
-    for (PlayModelRecord record : modelRecords.values()) {
-      if (record.selected && record.model.isInSameRootView(view) && modelClass.isInstance(record.model)) {
-        return (T) record.model;
+    synchronized (modelRecords) {
+      for (PlayModelRecord record : modelRecords.values()) {
+        if (record.selected && record.model.isInSameRootView(view) && modelClass.isInstance(record.model)) {
+          return (T) record.model;
+        }
       }
     }
     return null;
