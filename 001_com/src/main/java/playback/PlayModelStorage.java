@@ -205,6 +205,9 @@ public class PlayModelStorage {
     }
     // Free models are created unselected, so they are not candidates for becoming current.
     BasePlayModel playModel = createAndAcquire(source, false);
+    if (playModel == null) {
+      return null;
+    }
     if (freePool == null) {
       freePool = new ConcurrentLinkedQueue<>();
     } else {
