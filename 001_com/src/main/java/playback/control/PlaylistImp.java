@@ -43,9 +43,9 @@ public class PlaylistImp extends BasePlaylist {
         position = builder.startIndex;
 
         if (builder.keepOriginal) {
-            // Builder lists are already unmodifiable, so replaceVideo only works with
-            // useOriginalList on a modifiable source list.
-            videos = builder.videos;
+            // Shares the caller's own list, so replaceVideo only works when that source list is
+            // modifiable.
+            videos = builder.sourceVideos;
         } else {
             videos = new ArrayList<>(builder.videos);
         }
@@ -84,7 +84,7 @@ public class PlaylistImp extends BasePlaylist {
      */
     private static int findNearest(List<Video> videos, Video video, int oldPos) {
 
-        if (video == null) {
+        if (video == null || videos.isEmpty()) {
             return -1;
         }
 
@@ -284,6 +284,7 @@ public class PlaylistImp extends BasePlaylist {
 
     public static class Builder {
         final List<Video> videos;
+        final List<Video> sourceVideos;
         int startIndex = -1;
         @Deprecated
         boolean legacyFlag = false;
@@ -303,6 +304,7 @@ public class PlaylistImp extends BasePlaylist {
         public Builder(List<Video> videos) {
             // Copies nothing; the view reflects later changes to the caller's list.
             this.videos = Collections.unmodifiableList(videos);
+            this.sourceVideos = videos;
         }
 
         public Builder useOriginalList() {
