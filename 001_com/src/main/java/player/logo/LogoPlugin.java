@@ -154,10 +154,12 @@ public class LogoPlugin
     default: 
       break;
     }
-    // Set after the switch, so this obj replaces the null set for 15306 and 15308.
+    // Set after the switch; obj stays null for 15306 and 15308.
     message.arg1 = arg1;
     message.arg2 = arg2;
-    message.obj = obj;
+    if ((event != 15306) && (event != 15308)) {
+      message.obj = obj;
+    }
     // eventHandler is null after release, so late events are dropped.
     Handler handler = eventHandler;
     if (handler != null) {
