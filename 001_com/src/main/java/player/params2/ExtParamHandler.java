@@ -103,9 +103,9 @@ public class ExtParamHandler {
         try {
             JSONObject jsonObject = new JSONObject(extendParam);
 
-            // getString throws if param_cfg is missing, which skips handlePlayCapabilities as
-            // well.
-            String param_cfg = jsonObject.getString("param_cfg");
+            // optString gives an empty string if param_cfg is missing, so handlePlayCapabilities
+            // still runs.
+            String param_cfg = jsonObject.optString("param_cfg");
             if (!TextUtils.isEmpty(param_cfg)) {
                 String[] cfgList = param_cfg.split("\\|");
                 if (cfgList.length > 0) {
