@@ -53,6 +53,11 @@ public class PlayerBinder<P extends ModuleSupportPlayModel> implements Lifecycle
     public void onStateChanged(BasePlayModel pm, Lifecycle.State state) {
         // Dropping the model makes later bindParams and unbind calls no-ops.
         if (model != null && state == Lifecycle.State.DESTROYED) {
+            BasePlayController controller = model.getController2();
+            if (controller != null) {
+                controller.unbindOwner(this);
+            }
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
             model = null;
         }
     }
