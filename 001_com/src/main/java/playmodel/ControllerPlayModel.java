@@ -32,9 +32,9 @@ public class ControllerPlayModel extends BasePlayModel {
     @Override
     public void release() {
         super.release();
-        // Clears the stored controller so a later call creates a new one; the cached field is not
-        // cleared.
+        // Clears the stored controller and the cached field so a later call creates a new one.
         PlayControllerStorage.getInstance().clearController(this);
+        controller2 = null;
     }
 
     public BasePlayController<?> getController2() {
