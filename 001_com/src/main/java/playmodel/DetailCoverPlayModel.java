@@ -887,7 +887,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     public void onActionValues(ActionValueMap actionValueMap) {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.onStop();
+            detailCoverInfoModel.onActionValues(actionValueMap);
         }
     }
 
