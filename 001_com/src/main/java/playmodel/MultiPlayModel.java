@@ -62,9 +62,12 @@ public class MultiPlayModel extends PlayStateModel implements PlayStateListener 
             if (TextUtils.isEmpty(id)) {
                 continue;
             }
-            // The model may be null if the id was never added; such a record matches no registered
-            // model.
-            records.add(PlayModelRecord.create(id, modelsById.get(id)));
+            // The model is null if the id was never added; such an id gets no record.
+            BasePlayModel model = modelsById.get(id);
+            if (model == null) {
+                continue;
+            }
+            records.add(PlayModelRecord.create(id, model));
         }
         addRecords(records);
     }
