@@ -142,7 +142,7 @@ public class SimpleCidPlayModel extends MultiDetailInfoListModel implements Play
         int nextIndex = findNextIndex(true);
         // When the next item is the current one, as in a one-item list, the switch shows loading.
         isShowLoading = nextIndex == oldIndex;
-        if (nextIndex >= 0) {
+        if (PlayModelManager.castTo(getInfo(nextIndex), CidVideoListInfo.class) != null) {
             TVCommonLog.i("SimpleCidPlayModel", "playNext: switch " + oldIndex + " to next: " + nextIndex + ", " +
                     "singleCircle: " + isShowLoading);
             setCurrentIndex(nextIndex, isShowLoading);
