@@ -71,10 +71,13 @@ public class CPPosterCalleLorViewModel extends PosterCard<CPPosterCalleLorCompon
         getComponent().setContentDesc(data.mainText);
 
         getComponent().setCornerTags(data.cornerTexts);
-        // With no secondary text, only the sub secondary text is shown; otherwise the two are
-        // joined as "secondary/subSecondary".
+        // With no secondary text, only the sub secondary text is shown; with no sub secondary
+        // text, only the secondary text is shown; otherwise the two are joined as
+        // "secondary/subSecondary".
         if (TextUtils.isEmpty(data.secondaryText)) {
             getComponent().setSubText(data.subSecondaryText);
+        } else if (TextUtils.isEmpty(data.subSecondaryText)) {
+            getComponent().setSubText(data.secondaryText);
         } else {
             getComponent().setSubText(data.secondaryText + "/" + data.subSecondaryText);
         }
