@@ -43,8 +43,8 @@ import poster.PosterPresenter;
 
 public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterTextBellowPicTypedTagComponent, PosterPresenter<CPPosterTextBellowPicTypedTagComponent>> {
     /**
-     * Only ever set to true by enableHighlight; nothing shown resets it, so once a bound item asks
-     * for highlight, later items rendered by this model keep the highlight path.
+     * Set to true by enableHighlight; updateHighlightState recomputes it on every bind from the
+     * bound item's extra data.
      */
     private boolean highlightEnabled;
 
@@ -182,6 +182,8 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
 
         if (shouldShowHighlight) {
             enableHighlight();
+        } else {
+            highlightEnabled = false;
         }
     }
 
