@@ -303,6 +303,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
     }
 
     private void checkHighlightFlag() {
+        highlightEnabled = false;
         Map<String, Value> extData = getExtraData();
         if (extData != null && !extData.isEmpty()) {
             boolean highlight = TvVideoUtils.getLongValue(extData, "key_process_highlight", 0L) == 1L;
@@ -562,6 +563,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
             } else {
                 typedTagsShown = applyTypedTags(null);
             }
+            showTypedTags();
             boolean video_type = info.posterType == 9
                     || info.posterType == 10;
             int bottomoffset = video_type ? 40 : -1;
