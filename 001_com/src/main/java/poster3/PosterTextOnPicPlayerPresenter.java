@@ -314,6 +314,13 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
     protected void onUnbind(TVLifecycleOwner owner) {
         super.onUnbind(owner);
         MainThreadUtils.removeCallbacks(showPlayerRunnable);
+        if (playerFragment != null && getRootView() != null && getRootView().hasFocus()) {
+            playerFragment.setListener(null);
+            playerFragment.setAnchorListener(null);
+        }
+        if (playerAnchor != null) {
+            MediaPlayerLifecycleManager.getInstance().exitAnchor(playerAnchor);
+        }
         // Cleared on unbind so the next bind fetches the fragment and anchor again and binds the
         // anchor to the current view.
         playerFragment = null;
