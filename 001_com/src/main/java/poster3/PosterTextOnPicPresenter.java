@@ -603,6 +603,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
                 } else {
                     showTypedTags = applyTypedTags(null);
                 }
+                bindTypedTags();
             } else {
                 applyTypedTags(null);
             }
