@@ -35,7 +35,7 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
         // Animates from the current scale, so an animation interrupted midway carries on smoothly.
         // The pivot is horizontally centred and at the bottom edge, and the 300 ms duration is in
         // milliseconds.
-        float targetScale = isFocusScaleEnabled() ? 1.14f : 1.0f;
+        float targetScale = isFocusScaleEnabled() && getComponent().isFocused() ? 1.14f : 1.0f;
         Animation2 scaleAnimation = new ScaleAnimation(
                 scale, targetScale, scale, targetScale, 0.5f, 1.0f);
         scaleAnimation.setDuration(300);
@@ -65,9 +65,9 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     @Override
     public void onFocusChange(View previous, boolean next) {
         super.onFocusChange(previous, next);
-        // When the component does not report focus yet, the animation is deferred to the next
-        // onDataUpdated. Both focus gain and loss go through this same path.
-        if (getComponent().isFocused()) {
+        // When the component is not created yet, the animation is deferred to the next
+        // onDataApplied. Both focus gain and loss go through this same path.
+        if (getComponent().isCreated()) {
             applyScaleAnimation();
             focusScalePending.set(false);
         } else {
