@@ -112,9 +112,14 @@ public class PushMsgDbHelper {
 		cValues.put("msg_is_new_add", 1);
 		StringBuilder sb = new StringBuilder();
 		sb.append("msg_is_new_add").append("=0");
+		String[] whereArgs = null;
+		if (!TextUtils.isEmpty(msgScope)) {
+			sb.append(" AND ").append("msg_scope").append(" like ? ");
+			whereArgs = new String[]{msgScope};
+		}
 		int count = 0;
 		try {
-			count = PushMsgDbHelper.update(resolver, uri, cValues, sb.toString(), null);
+			count = PushMsgDbHelper.update(resolver, uri, cValues, sb.toString(), whereArgs);
 		} catch (Exception ex) {
 			PushLog.logError(TAG, "updateNewAddState 1 failed: " + ex.getMessage());
 		}
@@ -710,6 +715,8 @@ public class PushMsgDbHelper {
                     + " = " + msgType;
             queryArgs = new String[]{msgId};
 
+        } else {
+            return false;
         }
         ContentResolver resolver = context.getContentResolver();
         Uri uri = Uri.parse(getContentUri());
