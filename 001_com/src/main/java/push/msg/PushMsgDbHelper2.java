@@ -30,16 +30,19 @@ public class PushMsgDbHelper2 extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only the single steps 1→2, 3→4 and 4→5 keep existing rows. Any other pair, such as 2→3
-		// or 1→5, drops every stored message.
+		// Only 1→2 and the chained steps 3→4 and 4→5 (including 3→5) keep existing rows. Any other
+		// pair, such as 2→3 or 1→5, drops every stored message.
 		PushLog.logDebug("PushMsgDBHelper", "onUpgrade, oldVersion: " + oldVersion + ", newVersion: " + newVersion);
 		if (oldVersion == 1 && newVersion == 2) {
 			db.execSQL("ALTER TABLE t_push_msg ADD COLUMN msg_can_process INT default 0");
-		} else if (oldVersion == 3 && newVersion == 4) {
-			db.execSQL("ALTER TABLE t_push_msg ADD COLUMN msg_is_new_add INT default 1");
-		} else if(oldVersion == 4 && newVersion == 5) {
-			// msg_action has no default, so rows that existed before this step read as NULL.
-			db.execSQL("ALTER TABLE t_push_msg ADD COLUMN msg_action varchar(1024)");
+		} else if (oldVersion >= 3 && oldVersion < newVersion && newVersion <= 5) {
+			if (oldVersion == 3) {
+				db.execSQL("ALTER TABLE t_push_msg ADD COLUMN msg_is_new_add INT default 1");
+			}
+			if (newVersion == 5) {
+				// msg_action has no default, so rows that existed before this step read as NULL.
+				db.execSQL("ALTER TABLE t_push_msg ADD COLUMN msg_action varchar(1024)");
+			}
 		} else {
 			// any other version change: recreate the table
 			db.execSQL("drop table t_push_msg");
