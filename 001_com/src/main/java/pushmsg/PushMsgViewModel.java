@@ -127,8 +127,8 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
     private HashMap<Integer, MsgRecord> vipMsgMap = new HashMap<>();
     /**
      * This map holds type-6 system messages with a non-zero vipSource. Its size is subtracted from
-     * the system tab total in refreshMsgCountAndSelectPos. Entries are added but never removed
-     * here.
+     * the system tab total in refreshMsgCountAndSelectPos. It is cleared and refilled on each
+     * load.
      */
     private HashMap<Integer, MsgRecord> vipSourceMap = new HashMap<>();
     public boolean hasPullMsgContent = false;
@@ -223,7 +223,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
             // jumpto=12. Nothing is reported when no "&" follows the action value, or when that
             // value is not all digits.
             if (msg.uri.contains("action=")) {
-                String reportSubUri = msg.uri.split("action=")[1];
+                String reportSubUri = msg.uri.split("action=", -1)[1];
                 if (reportSubUri.contains("&")) {
                     String[] split = reportSubUri.split("&");
                     if (split[0].length() != 0 && split[0].matches("[0-9]+")) {
@@ -566,6 +566,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
         }
         vipMsgs.clear();
         sysMsgs.clear();
+        vipSourceMap.clear();
         HashMap<Integer, MsgRecord> localSysMsgList = new HashMap<>();
         HashMap<Integer, MsgRecord> localVipMsgList = new HashMap<>();
         int count = dataCursor.getCount();
@@ -631,7 +632,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                     }
                 }
             }
-            // The cursor is only used for its count. It is closed on this branch only.
+            // The cursor is only used for its count.
             dataCursor.close();
 
             sysMsgMap = localSysMsgList;
@@ -670,7 +671,10 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                 }
             }
         } else {
-            currentTab = 0;
+            dataCursor.close();
+            if (isJustOpen) {
+                currentTab = 0;
+            }
         }
 
         // A tab given in the start intent ("sys" or "rmd") overrides the choice above. needRefresh
