@@ -38,7 +38,7 @@ public final class GaloisField {
         if ( this.size <= 0 ) initialize();
     }
 
-    private void ensureInitialized() {
+    private synchronized void ensureInitialized() {
         if (!initialized) initialize();
     }
 
