@@ -34,9 +34,12 @@ public class ReceiverMeta {
         if (filterArray != null && filterArray.length() > 0)  {
             intentFilter = new IntentFilter();
             for (int i = 0; i < filterArray.length(); i++) {
-                // optJSONObject returns null for a non-object entry, and the next line then calls
-                // optString on it.
+                // optJSONObject returns null for a non-object entry, which then counts as an
+                // entry without a type.
                 JSONObject obj = filterArray.optJSONObject(i);
+                if (obj == null) {
+                    return null;
+                }
                 String type = nullIfLiteral(obj.optString("type"));
                 if (type == null) {
                     return null;
@@ -165,9 +168,8 @@ public class ReceiverMeta {
 
         if (filters != null) {
             for (IntentFilter filter : filters) {
-                // The output sink discards every line, so nothing from the filters reaches the
-                // log.
-                filter.dump(s-> {}, "---> ");
+                // Each line of the filter dump is written to the log.
+                filter.dump(s-> TVCommonLog.i(TAG, s), "---> ");
             }
         }
 
