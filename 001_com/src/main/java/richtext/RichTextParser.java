@@ -158,8 +158,10 @@ public class RichTextParser extends DefaultHandler {
                 spannable.append(tagContent);
                 tagContent.delete(0, tagContent.length());
             }
-            // A null span from a handler passes through to setSpan unchanged.
-            spannable.setSpan(span, start, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // A null span from a handler leaves the text unstyled.
+            if (span != null) {
+                spannable.setSpan(span, start, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         } else if (!TextUtils.equals("content", qName)) {
             TVCommonLog.e(TAG, "endElement: Unrecognized Tag[" + qName + "]");
         }
