@@ -181,6 +181,7 @@ public class SafeStrategyMgr {
             long lastSecondTime = hitValue.optLong("last_second_hit", 0);
             if (lastTime == 0 && lastSecondTime == 0) {
                 showAndSaveHitTips(event, current_time, 0);
+                return;
             }
             // 判断是否是同一天
             if (!DateUtils2.isSameDay(lastTime, current_time)) {
