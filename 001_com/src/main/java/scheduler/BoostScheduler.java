@@ -151,8 +151,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
         } else if (Build.VERSION.SDK_INT >= 23) {
             mainQueue = Looper.getMainLooper().getQueue();
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> bindMainQueue());
             mainQueue = null;
+            new Handler(Looper.getMainLooper()).post(() -> bindMainQueue());
         }
 
         // The lock pairs with bindMainQueue so the idle handler is added exactly once, whichever
@@ -316,13 +316,15 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "task = " + task);
         }
-        // If run() throws, the running count is never decremented and the chain stops with
-        // asyncScheduled still true.
-        task.run();
-        decrementRunningAsync();
+        // Even if run() throws, the running count is decremented and the chain goes on.
+        try {
+            task.run();
+        } finally {
+            decrementRunningAsync();
 
-        if (!markIdleIfEmpty()) {
-            executeNextAsyncTask();
+            if (!markIdleIfEmpty()) {
+                executeNextAsyncTask();
+            }
         }
     }
 
