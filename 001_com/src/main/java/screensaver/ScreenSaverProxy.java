@@ -224,11 +224,7 @@ public class ScreenSaverProxy {
         if (context == null) {
             return;
         }
-        // If the config turns the saver off after start, this returns early and the service stays
-        // bound.
-        if (!isEnabledByConfig()) {
-            return;
-        }
+        // A bound service is released even if the config has turned the saver off since start.
         if (!serviceBound) {
             return;
         }
