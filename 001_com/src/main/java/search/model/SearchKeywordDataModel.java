@@ -338,7 +338,7 @@ public class SearchKeywordDataModel extends GroupDataModel<GroupItemInfo, GroupD
             title = group.group_title;
             // Items are appended, not replaced. Callers must run clearGroups first, or a second
             // parse will duplicate entries.
-            for (GroupItemInfo item : group.group_data) {
+            for (GroupItemInfo item : group.group_data != null ? group.group_data : new ArrayList<GroupItemInfo>()) {
                 if (item != null && item.cell_info != null && !TextUtils.isEmpty(item.cell_info.title)) {
                     items.add(buildItem(item));
                     DTReportInfo dtReportInfo = buildReportInfo(item, reportInfos.size());
