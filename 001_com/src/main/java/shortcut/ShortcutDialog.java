@@ -436,10 +436,10 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
      * 页面类型变化时重新加载对话框数据
      */
     public void reloadIfNecessary() {
-        // Dismiss does not return here, so the type check below still runs after a finishing
-        // activity.
+        // A missing or finishing activity dismisses the dialog and skips the type check below.
         if (activity == null || activity.isFinishing()) {
             dismiss();
+            return;
         }
         int oldType = pageType;
         int newType = ShortcutControllerHolder.getInstance().getPageType(activity);

@@ -284,10 +284,10 @@ public class Zdialog extends BaseDialog implements OnZRecyclerViewListener {
     }
 
     private void reloadIfNecessary() {
-        // The page-type check below still runs after this dismiss, and passes a possibly null
-        // activity.
+        // A missing or finishing owner dismisses the dialog and skips the page-type check below.
         if (mOwnActivity == null || mOwnActivity.isFinishing()) {
             dismiss();
+            return;
         }
         int currentPageType = Midelia.getInstance().getCurrentPageType(mOwnActivity);
         TVCommonLog.i(TAG, "reloadIfNecessary:currentPageType=" + currentPageType + ",mPageType=" + mPageType);
