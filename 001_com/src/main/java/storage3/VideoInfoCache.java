@@ -69,14 +69,14 @@ public class VideoInfoCache {
     }
 
     /**
-     * This read and the two lookups below run without the lock, so they can race with put and
-     * remove on the HashMap.
+     * This read and the two lookups below run under the same lock as put and remove on the
+     * HashMap.
      */
-    public VideoInfo get(VideoInfo videoInfo) {
+    public synchronized VideoInfo get(VideoInfo videoInfo) {
         return cache.get(new CacheKey(videoInfo));
     }
 
-    public VideoInfo getByKeys(String cardId, String cid, int sceneType) {
+    public synchronized VideoInfo getByKeys(String cardId, String cid, int sceneType) {
         if (TextUtils.isEmpty(cardId) && TextUtils.isEmpty(cid)) {
             return null;
         }
@@ -90,7 +90,7 @@ public class VideoInfoCache {
         return cache.get(new CacheKey(RecordCommonUtils.generateKey("", cardId, cid), sceneType));
     }
 
-    public VideoInfo getBySceneKey(String sceneKey, int sceneType) {
+    public synchronized VideoInfo getBySceneKey(String sceneKey, int sceneType) {
         if (TextUtils.isEmpty(sceneKey)) {
             return null;
         }
