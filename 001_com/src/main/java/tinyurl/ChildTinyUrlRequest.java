@@ -58,14 +58,14 @@ class ChildTinyUrlRequest extends BaseTvRequest<ChildTinyUrlDto> {
         StringBuilder paramStringBuilder = new StringBuilder();
 
         try {
-            // Only data is URL-encoded; the other values are appended as they are.
+            // Only data and tv_name are URL-encoded; the other values are appended as they are.
             paramStringBuilder
                     .append(CloudDataWrapper.getTinyKeyUrl())
                     .append("?data=").append(URLEncoder.encode(key, "UTF-8"))
                     .append("&tvskey=")
                     .append(AppSettingProxy.getInstance().getTvSkey())
                     .append("&tv_name=")
-                    .append(DeviceNameHelper.getTvName())
+                    .append(URLEncoder.encode(String.valueOf(DeviceNameHelper.getTvName()), "UTF-8"))
                     .append("&guid=")
                     .append(DeviceHelper.getGUID())
                     .append("&licence=")

@@ -31,6 +31,7 @@ import tinyurl.ChildTinyUrlMaker;
 import com.tencent.qqlivetv.model.record.BlackListManager;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import app.player4.PlayerVideoInfo;
 import com.tencent.tads.utility.TadUtil;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer.SyncEventResult;
@@ -1038,11 +1039,11 @@ public class ChildClock extends BaseModule {
                 StringBuilder sb = new StringBuilder();
                 sb.append(urlHead);
                 if (success) {
-                    sb.append("?tinykey=").append(extra).append("&tv_name=").append(DeviceNameHelper.getTvName())
+                    sb.append("?tinykey=").append(extra).append("&tv_name=").append(CommonUtils2.encodeUrl(DeviceNameHelper.getTvName(), ""))
                             .append("&guid=").append(DeviceHelper.getGUID());
                 } else {
                     //统一需要上传参数
-                    sb.append("?").append(extra).append("&tv_name=").append(DeviceNameHelper.getTvName()).append("&guid=").append(DeviceHelper.getGUID())
+                    sb.append("?").append(extra).append("&tv_name=").append(CommonUtils2.encodeUrl(DeviceNameHelper.getTvName(), "")).append("&guid=").append(DeviceHelper.getGUID())
                             .append("&licence=").append(DeviceHelper.getLicenseTag()).append("&Q-UA=").append(DeviceHelper.getTvAppQua(true));
                 }
                 setQrUrl(sb.toString());
