@@ -159,6 +159,7 @@ public class TorlaLixManager {
 
     private void startLinearRelease() {
         TVCommonLog.i("TorlaLixMgr", "startLinearReleaseRequest");
+        MainThreadUtils.removeCallbacks(this.releaseTask);
         MainThreadUtils.postDelayed(this.releaseTask, 1000L);
     }
 
