@@ -40,6 +40,7 @@ public class SpeedDataManager implements RatioProvider {
 
         // Segment index is time divided by segment length, e.g. 125000 ms with 60000 ms segments
         // gives index 2.
+        if (this.segmentLength <= 0) return speedRatio;
         int index = timeMs / this.segmentLength;
         MediaInfo mediaInfos = this.cache.get(index);
         if (mediaInfos != null) {
