@@ -186,13 +186,14 @@ public class TorsaRelManager implements ITVKAISpeed {
         // The lock field is read before the null check, so a reset between lock and unlock skips
         // the unlock.
         lockIfNotLooper();
+        SpeedHandler handler = this.handler;
         if (handler == null) {
             String tag = "TVKRichMedia[TVKAISpeedManager.java]";
             LogUtil.info(tag, ", send failed, handler null");
             unlockIfNotLooper();
             return;
         }
-        Message msg = this.handler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = what;
         msg.arg1 = param1;
         msg.arg2 = param2;
