@@ -14,9 +14,9 @@ public class TraceLog {
     public static void debug(String tag, String msg, Object... args) {
         if (isLoggable(1) && !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
             // Debug lines go out through the info channel, and only when TVCommonLog reports
-            // non-debug mode.
+            // debug mode.
             msg = "[" + tag + "]" + MessageFormatter.format(msg, args);
-            if (!TVCommonLog.isDebug()) {
+            if (TVCommonLog.isDebug()) {
                 TVCommonLog.i("TV-TRACE", msg);
             }
         }
