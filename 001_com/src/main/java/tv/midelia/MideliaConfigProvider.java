@@ -73,8 +73,11 @@ public class MideliaConfigProvider implements ConfigProvider {
                     button.imageUrl = jsButton.optString("pic");
                     button.focusImageUrl = jsButton.optString("focus_pic");
                     JSONObject jo = jsButton.optJSONObject("action");
+                    if (jo == null) {
+                        jo = new JSONObject();
+                    }
                     PageData2.Action2 action = new PageData2.Action2();
-                    // Same for a button without an action object.
+                    // A button without an action object is read as an empty action.
                     action.type = jo.optInt("type");
                     action.actionId = jo.optInt("actionid");
                     action.args = MideliaConfigParser.jsonToMap(jo.optJSONObject("args"));
