@@ -34,8 +34,9 @@ public class AdapterChangeNotifier implements UpdateSource {
                     break;
 
                 // Each item moves one by one. Moving up, item i goes from+i to to+i; e.g. from 5,
-                // to 2, n 2 gives 5→2, 6→3. Moving down, the head item is taken each time: from 2,
-                // to 5 gives 2→5, 2→6. Equal positions send nothing.
+                // to 2, n 2 gives 5→2, 6→3. Moving down, the head item is taken each time and put
+                // at the block's last slot: from 2, to 5, n 2 gives 2→6, 2→6. Equal positions send
+                // nothing.
                 case 3:
                     // 移动
                     final int from = r.positionStart, n = r.itemCount, to = r.toPosition;
@@ -45,7 +46,7 @@ public class AdapterChangeNotifier implements UpdateSource {
                         }
                     } else if (from < to) {
                         for (int i = 0; i < n; i++) {
-                            listener.onMoved(from, to + i);
+                            listener.onMoved(from, to + n - 1);
                         }
                     }
                     break;
@@ -82,7 +83,7 @@ public class AdapterChangeNotifier implements UpdateSource {
                         }
                     } else if (from < to) {
                         for (int i = 0; i < n; i++) {
-                            adapter.notifyItemMoved(from, to + i);
+                            adapter.notifyItemMoved(from, to + n - 1);
                         }
                     }
                     break;

@@ -19,7 +19,7 @@ public class UpdateOpList implements UpdateSource {
     /**
      * A backward move shifts each item to the same offset. A forward move keeps taking from start,
      * because every earlier move pulls the next item into start. For example start 2, destination
-     * 5, count 2 gives 2→5, then 2→6.
+     * 5, count 2 gives 2→6, then 2→6.
      */
     private void dispatchMove(ListUpdateCallback listener, UpdateOp updateOp) {
         int start = updateOp.positionStart;
@@ -33,7 +33,7 @@ public class UpdateOpList implements UpdateSource {
         } else if (start < end) {
             // moving forward
             for (int i = 0; i < itemCount; i++) {
-                listener.onMoved(start, end + i);
+                listener.onMoved(start, end + itemCount - 1);
             }
         }
     }
@@ -80,7 +80,7 @@ public class UpdateOpList implements UpdateSource {
         } else if (start < end) {
             // moving forward
             for (int i = 0; i < itemCount; i++) {
-                adapter.notifyItemMoved(start, end + i);
+                adapter.notifyItemMoved(start, end + itemCount - 1);
             }
         }
     }
