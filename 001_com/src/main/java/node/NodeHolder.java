@@ -35,6 +35,10 @@ public abstract class NodeHolder<Data, V extends View> {
         return nodeView;
     }
 
+    public Data getData() {
+        return data;
+    }
+
     public void setData(Data data) {
         this.data = data;
     }

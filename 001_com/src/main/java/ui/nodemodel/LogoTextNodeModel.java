@@ -227,8 +227,8 @@ public class LogoTextNodeModel extends HiveNodeModel<ItemInfo, LogoTextComponent
     }
 
     public void bindItem(final ViewGroup attachTo, final ItemInfo data) {
-        // The view is configured only on first bind. The click lambda captures the first item, so
-        // later updateData calls do not change what a click dispatches.
+        // The view is configured only on first bind. A click dispatches the data last set, as a
+        // reused tab is rebound through updateData.
         boolean isFirst = getView() == null;
         onBindView(attachTo);
         if (isFirst) {
@@ -240,7 +240,7 @@ public class LogoTextNodeModel extends HiveNodeModel<ItemInfo, LogoTextComponent
             view.setFocusableInTouchMode(true);
             view.setLayoutParams(params);
             view.setOnClickListener(clickedView -> {
-                onItemClicked(data, clickedView);
+                onItemClicked(getData(), clickedView);
             });
         }
         updateData(data);
