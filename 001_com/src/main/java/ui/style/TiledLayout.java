@@ -197,9 +197,9 @@ public class TiledLayout extends DecoratedLayout {
                     itemSizes[lineIndex] = childVSpace;
                     itemOffsets[lineIndex] = offsetEnd - layoutOffset;
                     maxSecondaryOffset = Math.max(maxSecondaryOffset, offsetEnd + childVSpace);
-                    // The new row already holds one item, so the next gap is taken at tile index
-                    // 1.
-                    rowOffset = childVSpace + getTileSize(rowIndex, 1) + offsetEnd;
+                    // The new row already holds one item, so the gap after it is taken at tile
+                    // index 0.
+                    rowOffset = childVSpace + getTileSize(rowIndex, 0) + offsetEnd;
                     tileIndex = 1;
                 }
 
