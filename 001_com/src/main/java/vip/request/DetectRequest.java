@@ -39,8 +39,8 @@ public class DetectRequest extends BaseTvRequest<VipStatus> {
       try {
         JSONObject jResult = new JSONObject(s);
         JSONObject jsonObject1 = jResult.optJSONObject("result");
-        vipStatus.ret = jsonObject1.optInt("ret", -1);
-        vipStatus.code = jsonObject1.optInt("code", -1);
+        vipStatus.ret = jsonObject1 != null ? jsonObject1.optInt("ret", -1) : -1;
+        vipStatus.code = jsonObject1 != null ? jsonObject1.optInt("code", -1) : -1;
 
         JSONObject data = jResult.optJSONObject("data");
         if (data != null) {
