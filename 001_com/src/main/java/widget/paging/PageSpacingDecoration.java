@@ -30,12 +30,13 @@ public class PageSpacingDecoration extends RecyclerView.ItemDecoration {
         final int pos = parent.getChildLayoutPosition(view);
         final int last = state.getItemCount() - 1;
 
-        // Before measurement the width can be zero; the layout manager's value is then used
-        // instead.
-        int size = Math.max(0, parent.getMeasuredWidth());
+        // Before measurement the size along the orientation can be zero; the layout manager's
+        // value is then used instead.
+        final boolean horizontal = orientation == LinearLayout.HORIZONTAL;
+        int size = Math.max(0, horizontal ? parent.getMeasuredWidth() : parent.getMeasuredHeight());
         if (size == 0) {
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
-            if (lm != null) size = Math.max(0, lm.getWidth());
+            if (lm != null) size = Math.max(0, horizontal ? lm.getWidth() : lm.getHeight());
         }
 
         int groupIndex = pageHelper.getGroupIndexAt(pos);
