@@ -309,7 +309,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
         }
         canRequestFocus = tryRequestFocus || canRequestFocus;
 
-        final int count = state.getRemainingScrollHorizontal();
+        final int count = state.getRemainingScrollVertical();
         if (scroll != 0 && count == 0) {
             // check selectedPosition
             View view = findViewByPosition(selectedPosition);
@@ -443,11 +443,12 @@ public class PagingLayoutManager extends LinearLayoutManager {
     }
 
     public void addScrollListener(RecyclerView.OnScrollListener listener) {
-        scrollListeners.add(listener);
         if (recyclerView != null) {
-            // Listeners added before attachment are still kept in scrollListeners and receive
-            // callbacks from onScrollStateChanged.
             recyclerView.addOnScrollListener(listener);
+        } else {
+            // Listeners added before attachment are kept in scrollListeners and receive
+            // callbacks from onScrollStateChanged.
+            scrollListeners.add(listener);
         }
     }
 
