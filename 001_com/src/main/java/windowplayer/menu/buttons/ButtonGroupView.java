@@ -52,6 +52,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
             itemViewBinder.getRoot().setVisibility(View.GONE);
             return;
         }
+        itemViewBinder.getRoot().setVisibility(View.VISIBLE);
         bindReport(itemViewBinder, buttonEntry.extraData);
         // The left padding priority is visible (90) over indented (60) over the default (16)
         // design px. designpx2px converts these to screen pixels.
@@ -199,6 +200,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
     
     private void onButtonFocusChanged(NinePatchButtonBinding itemViewBinder, ButtonEntry buttonEntry, View v, boolean hasFocus) {
         updateButtonState(itemViewBinder, buttonEntry, hasFocus);
+        updateFocusHint(itemViewBinder);
 
         itemViewBinder.rightIcon.setSelected(hasFocus);
     }
