@@ -40,12 +40,7 @@ public class PlayerBinder<P extends ModuleSupportPlayModel> implements Lifecycle
         // Another owner took this model. The binder detaches from the controller and moves to
         // DESTROYED, which removes its LiveData observers, then forgets the model.
         if (pm == model && owner != null) {
-            BasePlayController controller = model.getController2();
-            if (controller != null) {
-                controller.unbindOwner(this);
-            }
-            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
-            model = null;
+            dropModel();
         }
     }
 
@@ -53,13 +48,17 @@ public class PlayerBinder<P extends ModuleSupportPlayModel> implements Lifecycle
     public void onStateChanged(BasePlayModel pm, Lifecycle.State state) {
         // Dropping the model makes later bindParams and unbind calls no-ops.
         if (model != null && state == Lifecycle.State.DESTROYED) {
-            BasePlayController controller = model.getController2();
-            if (controller != null) {
-                controller.unbindOwner(this);
-            }
-            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
-            model = null;
+            dropModel();
         }
+    }
+
+    private void dropModel() {
+        BasePlayController controller = model.getController2();
+        if (controller != null) {
+            controller.unbindOwner(this);
+        }
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+        model = null;
     }
 
     public void bindParams(ActionValueMap params) {

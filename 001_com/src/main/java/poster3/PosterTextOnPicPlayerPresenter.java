@@ -229,16 +229,22 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
                 hidePlayer();
             }
 
-            // Listeners are removed so callbacks from the shared fragment no longer reach this
-            // card after it loses focus.
-            if (playerFragment != null) {
-                playerFragment.setListener(null);
-                playerFragment.setAnchorListener(null);
-            }
+            leavePlayer(true);
+        }
+    }
 
-            if (playerAnchor != null) {
-                MediaPlayerLifecycleManager.getInstance().exitAnchor(playerAnchor);
-            }
+    /**
+     * Leaves the player anchor. The shared fragment's listeners are removed only when they are this
+     * card's, so its callbacks no longer reach the card; a card without focus leaves them to the
+     * focused one.
+     */
+    private void leavePlayer(boolean ownsListeners) {
+        if (ownsListeners && playerFragment != null) {
+            playerFragment.setListener(null);
+            playerFragment.setAnchorListener(null);
+        }
+        if (playerAnchor != null) {
+            MediaPlayerLifecycleManager.getInstance().exitAnchor(playerAnchor);
         }
     }
 
@@ -314,13 +320,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
     protected void onUnbind(TVLifecycleOwner owner) {
         super.onUnbind(owner);
         MainThreadUtils.removeCallbacks(showPlayerRunnable);
-        if (playerFragment != null && getRootView() != null && getRootView().hasFocus()) {
-            playerFragment.setListener(null);
-            playerFragment.setAnchorListener(null);
-        }
-        if (playerAnchor != null) {
-            MediaPlayerLifecycleManager.getInstance().exitAnchor(playerAnchor);
-        }
+        leavePlayer(getRootView() != null && getRootView().hasFocus());
         // Cleared on unbind so the next bind fetches the fragment and anchor again and binds the
         // anchor to the current view.
         playerFragment = null;
