@@ -33,9 +33,10 @@ public class RenbeLixParser {
 
         if (!TextUtils.isEmpty(request)) {
             sb.append(isFirst ? "?" : "&").append(request);
+            isFirst = false;
         }
-        if (!sb.toString().endsWith("?")) {
-            sb.append("&");
+        if (isFirst) {
+            sb.append("?");
         }
 
         if (extra != null && !extra.isEmpty()) {     // 自定义参数
@@ -43,7 +44,7 @@ public class RenbeLixParser {
                 // Entries with an empty key or value are skipped. Keys and values are appended
                 // exactly as given, with no encoding.
                 if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
-                    sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                    sb.append(sb.toString().endsWith("?") ? "" : "&").append(entry.getKey()).append("=").append(entry.getValue());
                 }
             }
         }
@@ -52,6 +53,10 @@ public class RenbeLixParser {
     }
 
     private static IPDetail parseIpDetail(JSONObject jsonObject) {
+        // A missing detail stays null, as WanIpInfoManager.fetchIpDetailInfo expects.
+        if (jsonObject == null) {
+            return null;
+        }
         IPDetail detail = new IPDetail();
         detail.startPort = jsonObject.optString("backbone");
         detail.path = jsonObject.optString("city");
