@@ -161,6 +161,7 @@ public class PingTask extends Task {
 
     public void pingHost(String host) {
         if (TextUtils.isEmpty(host)) {
+            onPingOutput("");
             return;
         }
 
