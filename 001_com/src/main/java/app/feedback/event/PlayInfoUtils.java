@@ -590,8 +590,8 @@ public class PlayInfoUtils {
             return vuid;
         }
         // A pair is only used when splitting on "=" yields exactly two parts, so a value that
-        // itself contains "=" is ignored. Names are not trimmed, so " vuserid" after "; " will not
-        // match.
+        // itself contains "=" is ignored. Names are trimmed, so " vuserid" after "; " still
+        // matches.
         String[] cookieArray = cookie.split(";");
         if (cookieArray == null || cookieArray.length <= 0) {
             return vuid;
@@ -605,7 +605,7 @@ public class PlayInfoUtils {
             if (namePair == null || namePair.length != 2) {
                 continue;
             }
-            String name = namePair[0];
+            String name = namePair[0].trim();
             if ("vuserid".equalsIgnoreCase(name)) {
                 vuid = namePair[1];
                 break;
