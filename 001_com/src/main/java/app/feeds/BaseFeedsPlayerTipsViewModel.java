@@ -72,6 +72,9 @@ public abstract class BaseFeedsPlayerTipsViewModel<Component extends BaseFeedsPl
             }
         }
         typeTagMap = TypedTagHelper.buildTagMapWithProvider(types, playerTips);
+        if (typeTagMap == null || typeTagMap.isEmpty()) {
+            getComponent().setTags(null);
+        }
         // True only when at least one tag was built; the caller updates the component tags only
         // then.
         return typeTagMap != null && !typeTagMap.isEmpty();
@@ -194,6 +197,7 @@ public abstract class BaseFeedsPlayerTipsViewModel<Component extends BaseFeedsPl
     protected void updateTypedTags(final com.lanvenex.video.data.jce.tvVideoSuper.PosterPlayerInfo data) {
         if (data == null || data.typeTags == null) {
             TVCommonLog.i(TAG, "updateTypedTags return,data:" + data);
+            getComponent().setTags(null);
             return;
         }
 
