@@ -210,7 +210,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
         if (data.playableID != null && !TextUtils.isEmpty(data.playableID.cid)) {
             playerTracker = new PosterPlayParam.PosterBuilder()
                     .setPayViewInfo(data)
-                    .setReportInfo(itemInfo.dtReportInfo)
+                    .setReportInfo(itemInfo != null ? itemInfo.dtReportInfo : null)
                     .build();
             // Playback tracking always starts from position zero.
             playerTracker.setPosition(0L);
