@@ -29,6 +29,7 @@ import app.viewmodel2.BaseComponentViewModel;
  */
 public abstract class BasePosterPresenter<Component extends AbsPlayablePosterComponent> extends BaseComponentViewModel<HeadPosterPlayerViewInfo, Component> {
     private final AtomicBoolean focusPending = new AtomicBoolean(false);
+    private boolean posterAttached = false;
     /**
      * Set during base construction, before subclass fields exist. getViewModelTag must not depend
      * on them.
@@ -81,6 +82,13 @@ public abstract class BasePosterPresenter<Component extends AbsPlayablePosterCom
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);
+        if (hasFocus) {
+            if (this.posterAttached) {
+                onPosterFocused();
+            } else {
+                this.focusPending.set(true);
+            }
+        }
     }
 
     /**
@@ -147,6 +155,7 @@ public abstract class BasePosterPresenter<Component extends AbsPlayablePosterCom
     @Override
     protected void updateAttachment(boolean attached) {
         super.updateAttachment(attached);
+        this.posterAttached = attached;
         // A focus that arrived while detached is handled once here, then the flag is cleared.
         if (attached && this.focusPending.get()) {
             onPosterFocused();
