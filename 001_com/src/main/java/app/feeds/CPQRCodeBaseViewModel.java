@@ -86,11 +86,12 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
      */
     private void loadQrCodeWithFallback(String wsid, QrCodeViewInfo viewInfo) {
         TVCommonLog.i("CPQRCodeBaseViewModel", "loadQrCodeWithFallback: " + wsid);
-        // The loader is created once with the first wsid and data; later calls reuse it until
-        // onStop2 clears it.
-        if (qrCodeLoader == null) {
-            qrCodeLoader = LoginQRCodeLoader.create(wsid, viewInfo);
+        // A new loader is created for each load with the current wsid and data; an earlier one
+        // is cancelled first.
+        if (qrCodeLoader != null) {
+            qrCodeLoader.cancel();
         }
+        qrCodeLoader = LoginQRCodeLoader.create(wsid, viewInfo);
         qrCodeLoader.loadInto(this, getComponent().getQrImage(), this::onQrCodeDrawableLoaded);
     }
 
@@ -109,7 +110,7 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
      * 二维码图出现后才能进行上报
      */
     private void reportQrShown() {
-        // Status "1" is reported at most once per instance; reportSent is never reset here.
+        // Status "1" is reported at most once per bind; reportSent is reset in onStop2.
         if (getDtReportInfo() == null || getDtReportInfo().reportData == null || reportSent) {
             return;
         }
@@ -245,6 +246,7 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
         hasCustomScale = false;
         isLoginMode = false;
         scale = 1.0f;
+        reportSent = false;
 
         // 取消加载并清理 Fallback 加载器
         if (qrCodeLoader != null) {
