@@ -1,7 +1,5 @@
 package app.feeds;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +51,6 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
 
     private final ObservableBoolean mFocused = new ObservableBoolean(false);
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Tracks whether the cell is currently shown as focused. The tasks below compare against it,
      * so handleFocusChange runs only on a real change, not on focus moving between children.
@@ -301,8 +298,8 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
             Action action = JceDeepCopy.copyAction(posterModel.resolveAction());
             if (action.actionArgs != null) {
                 action.actionArgs.remove("specify_vid");
-                return action;
             }
+            return action;
         }
 
         return super.resolveAction();
@@ -320,10 +317,9 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
             handleFocusChange(false);
             focusFlag = false;
         }
-        // These tasks were posted through MainThreadUtils, not through this handler. These calls
-        // only cancel tasks that were queued on this handler.
-        handler.removeCallbacks(focusGainTask);
-        handler.removeCallbacks(focusLossTask);
+        // These tasks were posted through MainThreadUtils, so they are cancelled there.
+        MainThreadUtils.removeCallbacks(focusGainTask);
+        MainThreadUtils.removeCallbacks(focusLossTask);
     }
 
     public Action getPrimaryAction() {
