@@ -53,10 +53,16 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     private LogoTextRightArrowH56Presenter bindLogoText(LogoTextRightArrowH56Presenter presenter, HiveView hiveView, ItemInfo itemInfo) {
         if (itemInfo != null) {
             LogoTextViewInfo data = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-            // Unconvertible item data returns null and drops the reference without detaching an
-            // existing presenter's listeners or child link.
-            if (data == null)
+            // Unconvertible item data detaches an existing presenter's listeners and child link,
+            // then returns null.
+            if (data == null) {
+                if (presenter != null) {
+                    presenter.setOnFocusChangeListener(null);
+                    presenter.setOnClickListener(null);
+                    removeChild(presenter);
+                }
                 return null;
+            }
 
             if (presenter == null) {
                 presenter = new LogoTextRightArrowH56Presenter();
