@@ -87,11 +87,12 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
 
     @Override
     public ImageCard createCssData() {
+        logoInfo = null;
         if (getItemInfo() != null && getItemInfo().extraData != null) {
             Value lineIndexAttr = getItemInfo().extraData.get("line_index");
             if (lineIndexAttr != null) {
                 // A logo override exists only when a line_index attribute is present. Otherwise
-                // logoInfo keeps its previous value.
+                // logoInfo stays null.
                 logoInfo = StyleManager.getInstance().createEmptyStyleAt(getPageType(), getDataKey(), (int) lineIndexAttr.intVal);
             }
         }
