@@ -159,9 +159,13 @@ public class SimpleVideoDataListDataModel implements PlaybackTarget {
      * @param errorData 播单接口错误信息
      */
     public void handleError(final TVRespErrorData errorData) {
-        // setValue is LiveData's main-thread setter, so this must run on the main thread.
+        // setValue is LiveData's main-thread setter; other threads hand the value over with postValue.
         final TVErrorUtil.TVErrorData data = TVErrorUtil.getCgiErrorData(2600, errorData, true);
-        this.errorData.setValue(data);
+        if (MainThreadChecker.isMainThread()) {
+            this.errorData.setValue(data);
+        } else {
+            this.errorData.postValue(data);
+        }
     }
 
     /**
