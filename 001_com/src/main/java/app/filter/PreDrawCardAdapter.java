@@ -31,8 +31,10 @@ public class PreDrawCardAdapter extends ModelRecycleAdapter<CursorItem> {
     @Override
     public void onBindViewHolder(ComponentViewHolder componentViewHolder, int i, CursorItem cursorItem) {
         super.onBindViewHolder(componentViewHolder, i, cursorItem);
-        // Assumes a non-null item here, unlike the null checks in the other overrides.
-        componentViewHolder.getViewModel().setItemInfo(cursorItem.itemInfo);
+        // A null item has no item info to set, as in the null checks in the other overrides.
+        if (cursorItem != null) {
+            componentViewHolder.getViewModel().setItemInfo(cursorItem.itemInfo);
+        }
     }
 
     public void setPreDrawCallback(BindViewHolderCallback bindViewHolderCallback) {
@@ -47,14 +49,12 @@ public class PreDrawCardAdapter extends ModelRecycleAdapter<CursorItem> {
             @Override
             public boolean onPreDraw() {
                 BindViewHolderCallback bindViewHolderCallback = PreDrawCardAdapter.this.preDrawCallback;
-                // With no callback set, the listener stays registered and checks again on each
-                // later pre-draw; it is removed only after one call. Returning true never cancels
-                // the draw.
+                // The listener is removed after its first pre-draw, whether or not a callback
+                // is set. Returning true never cancels the draw.
                 if (bindViewHolderCallback != null) {
                     bindViewHolderCallback.onBindViewHolder(i);
-                    componentViewHolder.itemView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    return true;
                 }
+                componentViewHolder.itemView.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
