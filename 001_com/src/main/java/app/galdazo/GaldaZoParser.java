@@ -146,7 +146,7 @@ public class GaldaZoParser {
                     try {
                         paramValue = URLDecoder.decode(paramValue, "UTF-8");
                         TVCommonLog.i("GaldaZoParser", "parse: decoded url: " + paramValue);
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }
