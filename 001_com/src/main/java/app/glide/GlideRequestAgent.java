@@ -473,14 +473,15 @@ public class GlideRequestAgent implements ComponentCallbacks2 {
         // The tag is set before the entry is attached so cancelPending can find this target even
         // if the drawable is applied synchronously.
         tagSetter.setTag(R.id.glide_request_tag, target);
-        CacheEntry entry = obtainEntry(requestKey);
-        target.setEntry(entry);
+        attachTarget(target);
     }
 
 
     public void attachTarget(DrawableTarget<?> target) {
-        CacheEntry entry = obtainEntry(target.key);
-        target.setEntry(entry);
+        synchronized (entries) {
+            CacheEntry entry = obtainEntry(target.key);
+            target.setEntry(entry);
+        }
     }
 
     /**
