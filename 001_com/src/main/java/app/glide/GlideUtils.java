@@ -391,7 +391,7 @@ public class GlideUtils {
             // Requested height can be scaled down for small components, which changes the size
             // suffix and so the URL fetched.
             int requestHeight = portraitTagHeight(it.getHeight(), component.getWidth(), component.getHeight());
-            String url = appendSizeSuffix(it.getPicUrl(), requestHeight);
+            String url = it.getPicUrl() == null ? null : appendSizeSuffix(it.getPicUrl(), requestHeight);
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
