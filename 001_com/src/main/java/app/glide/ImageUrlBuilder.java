@@ -53,9 +53,8 @@ public class ImageUrlBuilder implements UrlTransformer {
             return null;
 
         StringBuilder builder = new StringBuilder(url.trim());
-        // A url already starting with the request type is left alone; one shorter than the type
-        // makes substring throw.
-        if (TextUtils.equals(builder.substring(0, requestType.length()), requestType))
+        // A url already starting with the request type is left alone.
+        if (builder.toString().startsWith(requestType))
             return null;
 
         int index = builder.indexOf("//");
