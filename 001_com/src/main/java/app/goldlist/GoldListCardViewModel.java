@@ -57,6 +57,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
     private ArrayList<MedalRankListColumnInfo> columnInfos;
     private String updateUrl;
     private Map<String, String> updateUrlArgs;
+    private boolean detached;
 
 
     private void bindContent(MedalRankListViewInfo info) {
@@ -66,6 +67,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
         bindRecords(info);
         updateUrl = info.updateURL;
         updateUrlArgs = info.updateURLArgs;
+        request = null;
         TVCommonLog.i("GoldListCardViewModel", "updateUrl: " + updateUrl + " updateUrlArgs: " + updateUrlArgs);
         // The pending refresh is removed before posting again, so rebinding never stacks several
         // timers on the root view.
@@ -98,7 +100,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
 
         // The fixed record is shown only when it has at least two column values. With one or none,
         // its view is hidden.
-        if (null == info.fixRecord || info.fixRecord.columnValue.size() <= 1) {
+        if (null == info.fixRecord || info.fixRecord.columnValue == null || info.fixRecord.columnValue.size() <= 1) {
             setContentVisible(false);
         } else {//fixRecord字段出现并且有效内容
             TVCommonLog.i("GoldListCardViewModel", "initItem: fixRecord" + info.fixRecord);
@@ -139,8 +141,8 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
         public final Runnable refreshRunnable = () -> requestData();
 
         private void requestData() {
-        // The request is built once from the URL and args of the first bind. Later changes to
-        // updateUrl do not reach an existing request.
+        // The request is built from the URL and args of the latest bind and reused until the
+        // next bind.
         if (request == null) {
             request = new GoldListRequest(updateUrl, updateUrlArgs);
         }
@@ -165,8 +167,10 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
                 TVCommonLog.i("GoldListCardViewModel", "GoldListResponse failure code: " + errorData.errCode + " errMsg: " + errorData.errMsg);
             }
             // On failure the poll is retried after the current interval and is not backed off.
-            getRootView().removeCallbacks(refreshRunnable);
-            getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+            if (!detached) {
+                getRootView().removeCallbacks(refreshRunnable);
+                getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+            }
         }
     }
 
@@ -285,8 +289,10 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
             // multiply in long.
             refreshIntervalMs = response.refreshInterval * 1000L;  // 秒 -> 毫秒
         }
-        getRootView().removeCallbacks(refreshRunnable);
-        getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+        if (!detached) {
+            getRootView().removeCallbacks(refreshRunnable);
+            getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+        }
     }
 
 
@@ -299,12 +305,18 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
     @Override
     protected void onAttachLifecycle(TVLifecycleOwner owner) {
         super.onAttachLifecycle(owner);
+        if (detached && updateUrl != null) {
+            getRootView().removeCallbacks(refreshRunnable);
+            getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+        }
+        detached = false;
 
     }
 
     @Override
     protected void onDetachLifecycle(TVLifecycleOwner owner) {
         super.onDetachLifecycle(owner);
+        detached = true;
         getRootView().removeCallbacks(refreshRunnable);
     }
 
