@@ -43,7 +43,7 @@ class GuidFileStore {
                     throw new IOException("Directory '" + parent + "' could not be created");
                 }
             }
-            FileOutputStream fos = new FileOutputStream(filePath, false);
+            FileOutputStream fos = new FileOutputStream(filePath, true);
             channel = fos.getChannel();
             // try to get lock
             for (int i = 0; i < 3; i++) {
@@ -59,6 +59,7 @@ class GuidFileStore {
             if (lock == null) {
                 throw new IOException("File '" + filePath + "' cannot get lock.");
             }
+            channel.truncate(0);
             bw = new BufferedWriter(new OutputStreamWriter(fos));
             bw.write(content);
         }catch (Exception ex) {

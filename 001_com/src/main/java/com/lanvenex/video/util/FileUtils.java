@@ -758,8 +758,8 @@ public class FileUtils {
                 }
             }
 
-            // Opening with append false truncates the file before the lock is taken.
-            fos = new FileOutputStream(toFile, false);
+            // Opened for append so nothing is truncated before the lock is taken.
+            fos = new FileOutputStream(toFile, true);
             channel = fos.getChannel();
             // count-- > 0 gives exactly 3 attempts.
             int count = 3;
@@ -774,6 +774,7 @@ public class FileUtils {
             if (lock == null) {
                 throw new IOException("File '" + toFile + "' cannot get lock.");
             }
+            channel.truncate(0);
 
             bw = new BufferedWriter(
                     new OutputStreamWriter(fos));
