@@ -227,8 +227,9 @@ public class GuidManager {
 
         if(!TvGuidUtils.isNetworkAvailable()) {
             // Without a network a delayed checkGuid retry is scheduled, and the request below is
-            // still attempted.
+            // not attempted.
             processGuidResult("", "", false);
+            return;
         }
 
         String requestUrl = TvGuidUtils.buildRequestUrl(mode);
