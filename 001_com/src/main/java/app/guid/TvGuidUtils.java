@@ -547,7 +547,7 @@ public class TvGuidUtils {
     }
 
     static boolean matchesStoredChannel() {
-        String pt = getPt();
+        String pt = getStoredPt();
         String storedChannelId = getChannelId();
         int channelId;
         if (!TextUtils.isEmpty(storedChannelId)) {
@@ -981,7 +981,8 @@ public class TvGuidUtils {
                             String guidGenerateTime = TextUtils.isEmpty(guidInfo.generateTime) ? "0000000000" : guidInfo.generateTime;
                             String guidPr = TextUtils.isEmpty(guidInfo.pr) ? "00000" : guidInfo.pr;
                             String channelId = TextUtils.isEmpty(guidInfo.channelId) ? "00000" : guidInfo.channelId;
-                            guidObjDefault.put(ApplicationConfig.getPackageName(), String.format(Locale.ENGLISH, "%s|%s|%s|%s", guid, guidGenerateTime, guidPr, channelId));
+                            String entryName = fileName != null && fileName.endsWith(".jpg") ? fileName.substring(0, fileName.length() - 4) : fileName;
+                            guidObjDefault.put(entryName, String.format(Locale.ENGLISH, "%s|%s|%s|%s", guid, guidGenerateTime, guidPr, channelId));
                         }
                     }
                 }
