@@ -148,9 +148,8 @@ public class HistoryFollowDataAdapter implements SectionGridViewModel.DataProvid
     public JceStruct getPageRequest() {
         int row = Math.max(pagingState.offset, 0);
         HistoryTabCallback model = getTabModel(tabIndex);
-        // Unlike the other paging queries, the section index here is passed through without
-        // clamping.
-        return model == null ? null : model.getItemInfo(subTabIndex, pagingState.sectionIndex, row);
+        // Like the other paging queries, the section index here is clamped to 0.
+        return model == null ? null : model.getItemInfo(subTabIndex, Math.max(pagingState.sectionIndex, 0), row);
     }
 
     public boolean hasMoreData() {
