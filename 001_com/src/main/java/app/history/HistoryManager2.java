@@ -49,10 +49,11 @@ public class HistoryManager2 {
             return;
         }
 
-        cache.remove(id);
         // The whole stored key is dropped, not just this id, since only a single record is
         // persisted under it.
-        MmkvUtils.remove(THIRD_PARTY_HISTORY);
+        if (cache.remove(id) != null) {
+            MmkvUtils.remove(THIRD_PARTY_HISTORY);
+        }
 
         RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
     }
