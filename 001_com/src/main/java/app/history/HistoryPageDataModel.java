@@ -111,7 +111,7 @@ public class HistoryPageDataModel {
         if (pageKey == null) {
             return 0;
         }
-        return RecordDataHelper.getInstance().getSelectedIndex(pageKey);
+        return RecordDataHelper.getInstance().getChannelRecords(pageKey).size();
     }
 
     /**
