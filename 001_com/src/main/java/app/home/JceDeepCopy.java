@@ -629,13 +629,13 @@ public class JceDeepCopy {
 		newSectionInfo.defaultGroupID = sectionInfo.defaultGroupID;
 		newSectionInfo.groups = copyArrayList(sectionInfo.groups, JceDeepCopy::copyGroupInfo);
 		newSectionInfo.sectionType = sectionInfo.sectionType;
-		// virtualControlInfo, dtReportInfo, titleItem, sectionInfoCache and nextPagingInfo are
-		// assigned by reference. The copy sees any later change made to them through the source.
-		newSectionInfo.virtualControlInfo = sectionInfo.virtualControlInfo;
+		// sectionInfoCache and nextPagingInfo, set below, are assigned by reference. The copy sees
+		// any later change made to them through the source.
+		newSectionInfo.virtualControlInfo = copyVirtualControlInfo(sectionInfo.virtualControlInfo);
 		newSectionInfo.sectionFlag = sectionInfo.sectionFlag;
-		newSectionInfo.dtReportInfo = sectionInfo.dtReportInfo;
+		newSectionInfo.dtReportInfo = copyDTReportInfo(sectionInfo.dtReportInfo);
 		newSectionInfo.showTitle = sectionInfo.showTitle;
-		newSectionInfo.titleItem = sectionInfo.titleItem;
+		newSectionInfo.titleItem = copyItemInfo(sectionInfo.titleItem);
 		newSectionInfo.functionButtons = copyArrayList(sectionInfo.functionButtons, JceDeepCopy::copyItemInfo);
 		newSectionInfo.navigationContentDistance = sectionInfo.navigationContentDistance;
 		// Nested sections recurse through copySectionInfo, so the copy depth follows the section
