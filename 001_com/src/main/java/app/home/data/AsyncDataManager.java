@@ -305,6 +305,7 @@ public class AsyncDataManager {
         }
 
         GroupKey groupKey = new GroupKey(sectionKey, data.groupId);
+        markNotRequesting(key);
         markNotRequesting(groupKey);
         RequestState requestState = requestStates.get(groupKey);
         if (requestState == null) {
