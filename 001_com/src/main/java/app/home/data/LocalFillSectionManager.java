@@ -110,11 +110,11 @@ public class LocalFillSectionManager {
         // version, e.g. "v7-1700000" compares as "v7".
         String curVersion = newVersion.contains("-") ? newVersion.split("-")[0] : newVersion;
         if (cache != null) {
-            // A changed version rebuilds the item list below; the stored version keeps any suffix,
-            // while the comparison uses only its prefix.
+            // A changed version rebuilds the item list below; only the version prefix is stored
+            // and compared.
             if (!TextUtils.equals(cache.version, curVersion)) {
                 cache.sectionId = sectionId;
-                cache.version = newVersion;
+                cache.version = curVersion;
             } else {
                 TVCommonLog.i(TAG, "getRemoteDataForSection for section "
                         + sectionId + " with Version: " + curVersion + ", prev version: " + cache.version);
@@ -123,7 +123,7 @@ public class LocalFillSectionManager {
         } else {
             cache = new SectionCache();
             cache.sectionId = sectionId;
-            cache.version = newVersion;
+            cache.version = curVersion;
             sectionCaches.put(sectionId, cache);
         }
 
@@ -133,11 +133,15 @@ public class LocalFillSectionManager {
                 continue;
             }
             for (LineInfo line : group.lines) {
-                // These are taken from the unfilled section, so the cache holds the server items
-                // that local items later displace.
+                // Local history items left by an earlier fill are skipped, so the cache holds only
+                // the server items that local items later displace.
                 List<ItemInfo> firstItems = LineUtils.getFirstItems(line);
                 if (!CollectionUtils.isEmpty(firstItems)) {
-                    remoteItems.addAll(firstItems);
+                    for (ItemInfo item : firstItems) {
+                        if (!isLocalHistoryItem(item)) {
+                            remoteItems.add(item);
+                        }
+                    }
                 }
             }
 
@@ -272,6 +276,11 @@ public class LocalFillSectionManager {
 
     public boolean isLocalFilled() {
         return localFilled;
+    }
+
+    private static boolean isLocalHistoryItem(ItemInfo item) {
+        return item != null && item.dtReportInfo != null && item.dtReportInfo.reportData != null
+                && TextUtils.equals(item.dtReportInfo.reportData.get("is_watch_his"), "1");
     }
 
     private static class SectionCache {
