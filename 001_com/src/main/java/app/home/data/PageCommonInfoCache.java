@@ -99,7 +99,11 @@ public class PageCommonInfoCache {
         }
         ensureLoaded();
         if (pageInfoMap == null) {
-            pageInfoMap = new ConcurrentHashMap<>();
+            synchronized (PageCommonInfoCache.class) {
+                if (pageInfoMap == null) {
+                    pageInfoMap = new ConcurrentHashMap<>();
+                }
+            }
         } else if (pageInfoMap.containsKey(pageId) && pageInfoMap.get(pageId) instanceof PageCommonInfo) {
             PageCommonInfo oldPageCommonInfo = (PageCommonInfo) pageInfoMap.get(pageId);
             // An entry with an equal version is skipped, which saves a write to storage.
