@@ -80,7 +80,7 @@ public class ReComposeLineDataManager {
         int originLineCount = oldLines.size();
 
         // Iterates backwards so removing index i does not shift lines not yet visited. Replacement
-        // lines are appended at the end of the group, not put back at position i.
+        // lines are inserted back at position i.
         for (int i = originLineCount - 1; i >= 0; i--) {
             RecomposeLineDataModel lineModel = getOrCreateLineModel(sectionKey, focusTabId, groupInfo.lines.get(i), loadType, channelId);
             if (lineModel != null) {
@@ -88,7 +88,7 @@ public class ReComposeLineDataManager {
 
                 List<LineInfo> newLines = lineModel.getLines();
                 TVCommonLog.i("ReComposeLineDataMgr", "insertReComposeLineInfo: remove original line: " + sectionKey + ", " + focusTabId + ", appendSize: " + newLines.size());
-                groupInfo.lines.addAll(newLines);
+                groupInfo.lines.addAll(i, newLines);
             }
         }
 
@@ -232,10 +232,10 @@ public class ReComposeLineDataManager {
         if (TextUtils.isEmpty(pageId)) {
             return;
         }
-        List<ReComposeKey> keys = keysByPageId.get(pageId);
+        List<ReComposeKey> keys = keysByPageId.remove(pageId);
         if (keys != null) {
-            // The page's key list is left in keysByPageId after its models are removed. Keys
-            // indexed again later are appended to that same list.
+            // The page's key list is removed from keysByPageId along with its models. Keys
+            // indexed again later go into a new list.
             for (ReComposeKey key : keys) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i("ReComposeLineDataMgr", "removeDataByPageId: pageId: " + pageId + ", " + key);
