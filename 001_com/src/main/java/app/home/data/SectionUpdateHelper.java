@@ -328,7 +328,7 @@ public class SectionUpdateHelper {
         // Partial update responses are delivered through the AsyncDataWorker handler.
         request.setCallbackExecutor(mainThreadExecutor);
 
-        InterfaceTools.netWorkService().getOnSubThread(request, new LineInfoResponse(key));
+        InterfaceTools.netWorkService().getOnSubThread(request, new LineInfoResponse(key, false));
     }
 
     public void setRequesting(boolean requesting) {
@@ -340,22 +340,32 @@ public class SectionUpdateHelper {
 
     static class LineInfoResponse extends ITVResponse<GroupPageInfo> {
         final AsyncDataManager.GroupKey requestKey;
+        final boolean loadMore;
 
         LineInfoResponse(AsyncDataManager.GroupKey key) {
+            this(key, true);
+        }
+
+        LineInfoResponse(AsyncDataManager.GroupKey key, boolean loadMore) {
             requestKey = key;
+            this.loadMore = loadMore;
         }
 
         @Override
         public void onSuccess(GroupPageInfo obj, boolean cached) {
-            // The flag is cleared before dispatch so the listener can request the next page at
-            // once.
-            SectionUpdateHelper.getInstance().setRequesting(false);
+            // A load-more response clears the flag before dispatch so the listener can request
+            // the next page at once; a partial update leaves it alone.
+            if (loadMore) {
+                SectionUpdateHelper.getInstance().setRequesting(false);
+            }
             SectionUpdateHelper.getInstance().onLineInfoResponse(requestKey, obj);
         }
 
         @Override
         public void onFailure(TVRespErrorData errorData) {
-            SectionUpdateHelper.getInstance().setRequesting(false);
+            if (loadMore) {
+                SectionUpdateHelper.getInstance().setRequesting(false);
+            }
             TVCommonLog.i(TAG, "onFailure " + errorData.toString());
         }
     }
