@@ -65,9 +65,9 @@ public abstract class HorizontalLayoutCalibrator {
             // Visibility is checked again only when the child actually moves.
             if (child.getLeft() != left) {
                 child.offsetLeftAndRight(left - child.getLeft());
-                // The margin is a quarter of the new left edge, not of the width; a left of 400
+                // The margin is a quarter of the child's width; a width of 400
                 // gives 100.
-                int bound = child.getLeft() >> 2;
+                int bound = child.getWidth() >> 2;
                 if ((child.getLeft() + bound) <= containerWidth && (child.getRight() - bound) > 0) {
                     if (!offsetReached.get(id, false)) {
                         offsetReached.put(id, true);
