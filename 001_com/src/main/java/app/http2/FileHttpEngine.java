@@ -78,7 +78,9 @@ public class FileHttpEngine implements HttpCallback
 				 String childPath;
 				 for(int i =0; i < folderNames.length; i++){
 					 childPath = dirPath+folderNames[i];
-					 RuntimeMonitor.exec(runtime, " chmod 775 " + childPath);
+					 Process process = RuntimeMonitor.exec(runtime, " chmod 775 " + childPath);
+					 process.waitFor();
+					 process.destroy();
 					 dirPath =childPath + File.separator;
 				 }
 			 }
@@ -101,10 +103,10 @@ public class FileHttpEngine implements HttpCallback
 			readCostTime = reportStart(method, task, readStartTime);
 			long progressStartTime = 0;
 			while (true) {
-				// With an unknown length, totalLength is -1, so cur >= totalLength is immediately
-				// true and nothing is read at all. A state below 0 means release() was called and
+				// With an unknown length, totalLength is -1 and the read continues until the end
+				// of the stream. A state below 0 means release() was called and
 				// also stops the read.
-				if (cur >= totalLength || state < 0) {
+				if ((totalLength >= 0 && cur >= totalLength) || state < 0) {
 					reportSize(method, task, totalLength, cur);
 					break;
 				}
