@@ -79,12 +79,15 @@ public class IdleTaskExecutor implements Executor, MessageQueue.IdleHandler {
 
     public void removeTask(Runnable runnable) {
         synchronized (this) {
-            // Clearing idleScheduled lets a later execute register again; queueIdle will also
-            // unregister once it finds the list empty.
+            // Clearing idleScheduled lets a later execute register again, so the handler is
+            // unregistered here too once the list is empty.
             if (pendingTasks.contains(runnable)) {
                 pendingTasks.remove(runnable);
                 if (pendingTasks.isEmpty()) {
                     idleScheduled = false;
+                    if (messageQueue != null) {
+                        messageQueue.removeIdleHandler(this);
+                    }
                 }
             }
         }
