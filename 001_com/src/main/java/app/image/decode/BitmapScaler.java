@@ -27,7 +27,7 @@ public class BitmapScaler {
         scalers.put(DownsampleStrategy.AT_LEAST, (ScaleFunction) TransformationUtils::fitCenter);
         scalers.put(DownsampleStrategy.AT_MOST, (ScaleFunction) TransformationUtils::centerInside);
         scalers.put(DownsampleStrategy.CENTER_OUTSIDE, (ScaleFunction) TransformationUtils::centerCrop);
-        scalers.put(DownsampleStrategy.CENTER_INSIDE, (ScaleFunction) TransformationUtils::fitCenter);
+        scalers.put(DownsampleStrategy.CENTER_INSIDE, (ScaleFunction) TransformationUtils::centerInside);
         scalers.put(DownsampleStrategy.FIT_CENTER, (ScaleFunction) TransformationUtils::fitCenter);
         scalers.put(DownsampleStrategy.NONE, (ScaleFunction) TransformationUtils::centerInside);
     }
