@@ -55,9 +55,12 @@ public class LookupTableInterpolator implements Interpolator {
     public float getInterpolation(float x) {
         // Resume the search from the last matched index.
         float t = x;
-        // The scan resumes from the last hit, which assumes inputs rise across calls; a smaller x
-        // after a larger one returns the old, larger t.
+        // The scan resumes from the last hit while inputs rise across calls; if x does not lie past
+        // that hit, the scan starts again from 0.
         int startIdx = this.lastIndex;
+        if (cubicBezier((startIdx * 1.0f) / 4096.0f, 0.0, this.controlPoint1.x, this.controlPoint2.x, 1.0) >= x) {
+            startIdx = 0;
+        }
         for (int i = startIdx; i < 4096; i++) {
             t = (i * 1.0f) / 4096.0f;
             double tableX = cubicBezier(t, 0.0, this.controlPoint1.x, this.controlPoint2.x, 1.0);
