@@ -147,7 +147,7 @@ public class MediaPlayerEventBus implements EventBus2 {
         if (this.globalListeners.isEmpty()) {
             return false;
         }
-        for (SyncEventPlayer bindableStyle : this.globalListeners) {
+        for (SyncEventPlayer bindableStyle : new ArrayList<>(this.globalListeners)) {
             SyncEventPlayer.SyncEventResult result = bindableStyle.onSyncEvent(mediaEvent);
             if (mediaEvent.getMode() == 1 && result != null && result.consumed) {
                 TVCommonLog.i("TVMediaPlayerEventBus", "dispatch: Blocked!");
