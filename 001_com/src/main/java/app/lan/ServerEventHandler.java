@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanvenex.aiagent.base.utils.JSON;
 import com.lanvenex.icbase.auth.AuthHelper;
 import com.lanvenex.icbase.data.DataManager;
@@ -127,7 +128,13 @@ public class ServerEventHandler extends ITransmissionEvent {
 
         if (!TextUtils.isEmpty(bodyMsg)) {
             Gson gson = JSON.GSON();
-            ProjectionPlayMessage playMessage = gson.fromJson(bodyMsg, ProjectionPlayMessage.class);
+            ProjectionPlayMessage playMessage;
+            try {
+                playMessage = gson.fromJson(bodyMsg, ProjectionPlayMessage.class);
+            } catch (JsonParseException e) {
+                ICLog.e("LanEvent", "Exception :" + e.toString());
+                return;
+            }
             if (playMessage != null) {
 
                 // Decryption runs only when the TV has a guid. The key is derived from that guid

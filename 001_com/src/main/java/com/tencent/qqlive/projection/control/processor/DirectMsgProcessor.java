@@ -3,6 +3,7 @@ package com.tencent.qqlive.projection.control.processor;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.lanvenex.aiagent.base.utils.JSON;
 import com.lanvenex.icbase.ICAppContext;
 import com.lanvenex.icbase.data.DataManager;
@@ -51,7 +52,7 @@ public class DirectMsgProcessor {
     private final static Map<String, ConcurrentLinkedQueue<IDirectMsgEvent>> mDirectMsgMap = new ConcurrentHashMap<>();
 
     /**
-     * Returns false on an empty directMsg, on a JSONException, or when a handler declines the
+     * Returns false on an empty directMsg, on a parse error, or when a handler declines the
      * message. Known commands are checked before any registered IDirectMsgEvent, so a listener can
      * never take over "log_upload", "key_cmd", "mute", "sync", "cast_play", "next_play" or
      * "setting".
@@ -83,7 +84,7 @@ public class DirectMsgProcessor {
                 default:
                     return handleOtherMsg(tmMessage, playControl, linkManager);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             ICLog.e(TAG, "OPE_DIRECT_MSG JSONException " + e);
         }
         return false;
