@@ -183,7 +183,8 @@ public class LanguageModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
             entries.get(i).selected = i == index;
         }
         final MenuButtonGroupVM vm = menuGroup.get();
-        vm.clear();
+        // A new list is set, since the field notifies only when the list object changes.
+        vm.setButtonEntries(new ArrayList<>(entries));
     }
 
     /**
