@@ -9,6 +9,8 @@ import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,8 +52,8 @@ public class WxMapCodeRequest extends BaseTvRequest<JSONObject> {
         urlMaker.append(HttpHelper.getAPPRequestType())
                 .append(GlobalCompileConfig.getVideoDomain())
                 .append("/weixinact/wx/wxb/scenecode?");
-        // Query values are appended as they are, with no URL encoding, so account fields
-        // containing '&' or '=' would split into extra parameters.
+        // The nickname is URL encoded; other query values are appended as they are, so account
+        // fields containing '&' or '=' would split into extra parameters.
         urlMaker.append("id=oneclick_wxlogin")
                 .append("&ws_id=").append(wsId)
                 .append("&is_skip_push=0")
@@ -62,7 +64,7 @@ public class WxMapCodeRequest extends BaseTvRequest<JSONObject> {
                 .append("&kt_login=").append(accountInfo.kt_login)
                 .append("&vuserid=").append(accountInfo.vuserid)
                 .append("&vusession=").append(accountInfo.vusession)
-                .append("&kt_nick_name=").append(accountInfo.kt_nick_name)
+                .append("&kt_nick_name=").append(encodeQueryValue(String.valueOf(accountInfo.kt_nick_name)))
                 .append("&bid=31001")
                 .append("&kt_boss_channel=").append(kt_boss_channel)
                 .append("&source1=").append(qrCodeInfo.source1 == null ? "" : qrCodeInfo.source1)
@@ -70,6 +72,14 @@ public class WxMapCodeRequest extends BaseTvRequest<JSONObject> {
                 .append("&ptag=").append(qrCodeInfo.ptag == null ? "" : qrCodeInfo.ptag)
                 .append("&").append(TenVideoGlobal.getCommonUrlSuffix());
         return urlMaker.toString();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
