@@ -8,6 +8,8 @@ import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,22 +50,31 @@ public class WxQuickLoginRequest extends BaseTvRequest<JSONObject> {
                 .append("/i-tvbin/login/wx_quick_login?");
         // The query starts with ws_id with no leading '&', because the base path already ends in
         // '?'.
-        urlMaker.append("ws_id=").append(wsId)
+        urlMaker.append("ws_id=").append(encode(wsId))
                 .append("&is_skip_push=0")
                 .append("&from=145")
-                .append("&appid=").append(accountInfo.appid)
-                .append("&openid=").append(accountInfo.open_id)
-                .append("&access_token=").append(accountInfo.access_token)
-                .append("&kt_login=").append(accountInfo.kt_login)
-                .append("&vuserid=").append(accountInfo.vuserid)
-                .append("&vusession=").append(accountInfo.vusession)
-                .append("&kt_nick_name=").append(accountInfo.kt_nick_name)
+                .append("&appid=").append(encode(accountInfo.appid))
+                .append("&openid=").append(encode(accountInfo.open_id))
+                .append("&access_token=").append(encode(accountInfo.access_token))
+                .append("&kt_login=").append(encode(accountInfo.kt_login))
+                .append("&vuserid=").append(encode(accountInfo.vuserid))
+                .append("&vusession=").append(encode(accountInfo.vusession))
+                .append("&kt_nick_name=").append(encode(accountInfo.kt_nick_name))
                 .append("&bid=31001")
-                .append("&source1=").append(qrCodeInfo.source1 == null ? "" : qrCodeInfo.source1)
-                .append("&source2=").append(qrCodeInfo.source2 == null ? "" : qrCodeInfo.source2)
-                .append("&ptag=").append(qrCodeInfo.ptag == null ? "" : qrCodeInfo.ptag)
+                .append("&source1=").append(encode(qrCodeInfo.source1 == null ? "" : qrCodeInfo.source1))
+                .append("&source2=").append(encode(qrCodeInfo.source2 == null ? "" : qrCodeInfo.source2))
+                .append("&ptag=").append(encode(qrCodeInfo.ptag == null ? "" : qrCodeInfo.ptag))
                 .append("&").append(TenVideoGlobal.getCommonUrlSuffix());
         return urlMaker.toString();
+    }
+
+    private static String encode(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     @Override
