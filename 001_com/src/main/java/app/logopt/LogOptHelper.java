@@ -71,8 +71,8 @@ public class LogOptHelper {
     }
     
     /**
-     * Any key missing from the JSON reads as false or 0, not as the field default; for example, a
-     * missing "duration" gives 0, and begin then posts its end task with no delay.
+     * A missing switch or level key reads as false or 0, not as the field default; a missing
+     * "duration" keeps the field default.
      */
     private static void loadConfig() {
         String config = ConfigManager.getInstance().getConfig("page_log_optimized");
@@ -85,14 +85,14 @@ public class LogOptHelper {
         try {
             JSONObject jsonObject = new JSONObject(config);
             enabled = jsonObject.optBoolean("enable");
-            defaultDuration = jsonObject.optLong("duration");
+            defaultDuration = jsonObject.optLong("duration", defaultDuration);
             initOnAppStart = jsonObject.optBoolean("opt_scene_app_start_init");
             playerActivityOpt = jsonObject.optBoolean("opt_scene_player_activity");
             JSONObject trimMemoryInfo = jsonObject.optJSONObject("trim_memory_strategy");
             if (trimMemoryInfo != null) {
                 trimMemoryEnabled = trimMemoryInfo.optBoolean("enable");
                 trimMemoryLevel = trimMemoryInfo.optInt("level");
-                trimMemoryDuration = trimMemoryInfo.optLong("duration");
+                trimMemoryDuration = trimMemoryInfo.optLong("duration", trimMemoryDuration);
             }
         } catch (JSONException e) {
             resetConfig();
@@ -196,9 +196,11 @@ public class LogOptHelper {
         }
         
         EndStashLogTask task = new EndStashLogTask(tag);
-        // Beginning a tag that is already pending replaces its task, but the old task stays posted
-        // and can end the session early.
-        pendingTasks.put(tag, task);
+        // Beginning a tag that is already pending replaces its task and cancels the old one.
+        EndStashLogTask oldTask = pendingTasks.put(tag, task);
+        if (oldTask != null) {
+            mainHandler.removeCallbacks(oldTask);
+        }
         
         // Zero and negative durations, including -1, fall back to defaultDuration.
         if (duration <= 0) {
