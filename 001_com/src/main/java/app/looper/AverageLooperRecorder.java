@@ -47,7 +47,9 @@ class AverageLooperRecorder extends LooperRecorder {
             currentSample.wallTime += wallTime;
             if (currentSample.wallTime > CpuLoadThreshold.getMonitorDuration()) {
                 // The sample is added before the check, so the totals include it.
-                records.add(currentSample);
+                synchronized (records) {
+                    records.add(currentSample);
+                }
                 Message.obtain(handler, 1, currentSample).sendToTarget();
                 currentSample = null;
             }
@@ -64,10 +66,12 @@ class AverageLooperRecorder extends LooperRecorder {
         }
         long totalUptime = 0;
         long totalWallTime = 0;
-        for (Sample record : records) {
-            if (record != null) {
-                totalUptime += record.uptime;
-                totalWallTime += record.wallTime;
+        synchronized (records) {
+            for (Sample record : records) {
+                if (record != null) {
+                    totalUptime += record.uptime;
+                    totalWallTime += record.wallTime;
+                }
             }
         }
         if (TVCommonLog.isDebug()) {
