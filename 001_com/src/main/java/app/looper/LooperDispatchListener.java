@@ -34,7 +34,7 @@ public class LooperDispatchListener implements LooperCallback {
             float f = (float) j5 / j6 * 100.0F;
             LooperRecorder looperRecorder2 = this.strategy;
             InstantLooperRecorder instantRecorder = (InstantLooperRecorder) looperRecorder2;
-            looperRecorder2.start(f, instantRecorder.totalUptime / instantRecorder.totalWallTime * 100.0F);
+            looperRecorder2.start(f, (float) instantRecorder.totalUptime / instantRecorder.totalWallTime * 100.0F);
         }
     }
 
