@@ -75,7 +75,7 @@ class AnimatorListenerDispatcher implements Animator.AnimatorListener {
         if (listeners == null) {
             return;
         }
-        for (Animator.AnimatorListener listener : listeners) {
+        for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
             listener.onAnimationEnd(animation);
         }
     }
