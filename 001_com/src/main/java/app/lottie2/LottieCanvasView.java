@@ -102,13 +102,13 @@ public class LottieCanvasView extends AnimatedDrawableView {
 
     @Override
     public void reset() {
+        // Listeners are detached first: in cache mode super.reset() stops a running view, and
+        // stop releases the shared drawable they are registered on.
+        detachAnimatorListeners();
         super.reset();
 
         setAnimation(null);
-        // stop runs before the listeners are detached and the drawable is reset, so the cached
-        // drawable is released while still running.
         stop();
-        detachAnimatorListeners();
 
         LottieDrawable drawable = getLottieDrawable();
         if (drawable != null) {
@@ -377,7 +377,7 @@ public class LottieCanvasView extends AnimatedDrawableView {
 
         boolean looping;
 
-        float scale;
+        float scale = 1f;
 
         float progress;
 
@@ -393,7 +393,7 @@ public class LottieCanvasView extends AnimatedDrawableView {
 
         void reset() {
             this.looping = false;
-            this.scale = 0f;
+            this.scale = 1f;
             this.progress = 0f;
             this.speed = 1f;
             this.reversed = false;
