@@ -89,7 +89,7 @@ public class MatchTeamDetailRequest extends BaseTvRequest<SportDetail> {
             ButtonData buttonData = new ButtonData();
             buttonData.setTargetType(jsonObject.optString("target_type"));
             buttonData.setTargetUrl(jsonObject.optString("target_url"));
-            buttonData.setTitle(jsonObject.optString("titile"));
+            buttonData.setTitle(jsonObject.optString("title", jsonObject.optString("titile")));
             buttonData.setIconUrl(jsonObject.optString("icon_url"));
             dataArrayList.add(buttonData);
         }
