@@ -300,8 +300,9 @@ public class MatchDetailRootModel extends UnitListPresenter {
         if (TextUtils.isEmpty(competitionId) || TextUtils.isEmpty(matchId)) {
             return;
         }
-        // Replaces the field without cancelling an earlier request; callers cancel through onPause
-        // or onReset.
+        // Cancels any earlier request before replacing the field; callers also cancel through
+        // onPause or onReset.
+        cancelPollingRequest();
         pollingRequest = new MatchPollRequest(competitionId, matchId, streamId);
         pollingRequest.setRequestMode(3);
         MatchPollingResponse response = new MatchPollingResponse(this);
@@ -564,6 +565,10 @@ public class MatchDetailRootModel extends UnitListPresenter {
 
         private void handleSuccess(MatchDetailPageContent content) {
             pageRequest = null;
+            if (content == null) {
+                setErrorModel(TVErrorUtil.getDataErrorData(2400, 3, true));
+                return;
+            }
             if (content != null) {
                 detailState = MatchDetailState.withContent(detailState, content);
                 reportInfo = content.reportInfo;
@@ -584,8 +589,8 @@ public class MatchDetailRootModel extends UnitListPresenter {
             postDelayedEvent(65299, MatchDetailRootModel.REFRESH_DELAY_MS);
             Object page = FrameManager.getInstance().getTopPageGeneric();
             if (page instanceof DetailMatchActivity) {
-                // content is used here without a null check, and the MatchPageModel constructor
-                // also reads content.reportInfo.
+                // content is non-null here, and the MatchPageModel constructor also reads
+                // content.reportInfo.
                 if (content.dtReportInfo != null) {
                     DatongReportHelper.setPageParams(page, content.dtReportInfo.reportData);
                 }
