@@ -79,9 +79,9 @@ public class AdMediaPlayerWrapper extends ForwardingMediaPlayer implements AdAwa
                     reportOpenError();
                     return;
                 }
-                // The empty string and zero offsets mean the ad opens with no extra argument and
-                // plays from the start.
-                openMediaPlayerByUrl(context, urlList.get(0), "", 0, 0, userInfo, videoInfo);
+                // The empty string means the ad opens with no extra argument; the caller's offsets
+                // set where playback starts and how much is skipped at the end.
+                openMediaPlayerByUrl(context, urlList.get(0), "", playedBeforeHandMs, playedAfterHandMs, userInfo, videoInfo);
             }
         });
     }
