@@ -38,9 +38,9 @@ public class MelsaNexNoDataCard extends BaseComponentViewModel<HalfScreenMelsaNe
     @Override
     public void initView(View root) {
         super.initView(root);
-        // The card is kept out of focus traversal, so focus stays on the panel's grid.
-        getRootView().setFocusable(false);
-        getRootView().setFocusableInTouchMode(false);
+        // The card takes part in focus traversal, so it can be clicked and its impression reported.
+        getRootView().setFocusable(true);
+        getRootView().setFocusableInTouchMode(true);
         setViewSize(828, 186);
     }
 
