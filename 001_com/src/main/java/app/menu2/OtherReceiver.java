@@ -28,6 +28,9 @@ public class OtherReceiver extends VMTXModuleReceiver<MenuDataModule> {
             MenuItemInfo menuItemInfo = getMenuItem();
             if (menuItemInfo == null) return;
             launchModule();
+            if (module != null) {
+                module.setMenuItem(menuItemInfo);
+            }
         }
         // Hiding reaches only a module that is already launched; a null value counts as hidden.
         if (module != null) {
