@@ -98,7 +98,7 @@ public class MsgDbHelper {
     }
 
     public int deleteByType(Context context, String msgType) {
-        return PushMsgDbHelper.queryUnreadMsgCount(context, msgType);
+        return PushMsgDbHelper.deleteMsgItemByMsgType(context, new String[]{msgType});
     }
 
     /**
