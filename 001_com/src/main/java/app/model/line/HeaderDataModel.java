@@ -199,9 +199,8 @@ public class HeaderDataModel extends DataNode implements ContainerContent {
                     ((BasePageModel) root).getVideoDataModels();
 
             headerData = new DetailHeaderInfo(pageKey, headerViewInfo, isLiving, pollingData, videoModelsData);
-            // Each successful refresh appends another header item to the same row and does not
-            // replace the earlier ones.
-            getChildrenSnapshot().addItem(createHeaderItem(lineInfo, headerData));
+            // Each successful refresh replaces the row's items with the current header item.
+            getChildrenSnapshot().setSingleRow(createHeaderItem(lineInfo, headerData));
             notifyDataChanged();
         } else if (root instanceof CoverDetailRootModel) {
             handleNewArchHeader((CoverDetailRootModel) root);
