@@ -216,8 +216,8 @@ public class RowLineDataModel extends BaseDataModel {
 
         adItem = ItemCard.ofItem(itemInfo);
         // Inserted at the position given in the ad key; a position past the end of the items list
-        // makes add throw.
-        items.add(position, adItem);
+        // places the ad at the end.
+        items.add(Math.min(position, items.size()), adItem);
 
         dataModel.setRows(items);
     }
