@@ -14,6 +14,9 @@ import cgi.urls.CgiUrls;
 
 import db.convertor.SafeJceCommonConvertor;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class StarDetailRefreshRequest extends BaseJceRequest<LineInfo> {
     private String nameId;
     private String starName;
@@ -58,12 +61,23 @@ public class StarDetailRefreshRequest extends BaseJceRequest<LineInfo> {
         return StarDetailRefreshRequest.class.getName();
     }
 
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     @Override
     public String makeRequestUrl() {
         StringBuilder builder = new StringBuilder(CgiUrls.starDetailUrl)
-                .append("&" + "name_id" + "=" + nameId)
-                .append("&" + "starname" + "=" + starName)
-                .append("&" + "component_id" + "=" + componentId)
+                .append("&" + "name_id" + "=" + encode(nameId))
+                .append("&" + "starname" + "=" + encode(starName))
+                .append("&" + "component_id" + "=" + encode(componentId))
                 .append("&hv=1");
         return builder
                 .append("&")
