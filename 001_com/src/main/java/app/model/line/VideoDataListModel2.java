@@ -375,11 +375,12 @@ public class VideoDataListModel2 extends DataNode {
         final int pageIndex = BatchUrlBuilder.getPageIndex(batchInfo);
         final int pageSize = BatchUrlBuilder.getPageSize(batchInfo);
         final int itemCount = BatchUrlBuilder.getCount(batchInfo);
-        // The new paged list is built without the callback being re-added, so later page loads on
-        // it do not call onFinishUpdate.
+        // The old list's callback is removed and re-added on the new paged list, so later page
+        // loads on it call onFinishUpdate.
         this.pagedList.removeCallback(this.pagedListCallback);
         VideoListProducer dataProducer = new VideoListProducer(this.viewInfo.batchData);
         this.pagedList = new ContiguousPagedList.Builder<>(dataProducer).setInitialData(pageIndex, source, batchInfo == null || batchInfo.isPageEnded).setPageConfig(pageSize, itemCount, false).build().createDefaultView();
+        this.pagedList.addCallback(this.pagedListCallback);
 
         // 更新播放视频的位置
         updatePlayingPosition();
