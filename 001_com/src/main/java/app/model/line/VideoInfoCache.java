@@ -97,29 +97,31 @@ public final class VideoInfoCache implements PairMapper<Video, Integer, com.lanv
         }
 
         if (fakeVideo == null) {
-            // On a miss the video is cached before buttons and the action are applied, so
-            // setButtons in between finds it cached and applies its buttons directly.
+            // On a miss the video is cached together with its pending buttons, before the action
+            // is applied.
             fakeVideo = TvVideoUtils.toVideo(fallback, 0, 0, 0);
-
-            synchronized (this) {
-                for (Map.Entry<String, String> entry : pendingAttributes.entrySet()) {
-                    TVMediaPlayerUtils.putReportData(fakeVideo, entry.getKey(), entry.getValue());
-                }
-                videoCache.put(vid, fakeVideo);
-            }
 
             PlayerButton pgcButton;
             PlayerButton positiveButton;
             PlayerButton shareButton;
             synchronized (this) {
+                com.lanvenex.video.data.jce.Video cached = videoCache.get(vid);
+                if (cached != null) {
+                    TvVideoUtils.copyVideoFields(fallback, cached);
+                    return cached;
+                }
+                for (Map.Entry<String, String> entry : pendingAttributes.entrySet()) {
+                    TVMediaPlayerUtils.putReportData(fakeVideo, entry.getKey(), entry.getValue());
+                }
                 // Buttons stored earlier for this vid are consumed here and not applied again.
                 pgcButton = pgcButtons.remove(vid);
                 positiveButton = positiveButtons.remove(vid);
                 shareButton = shareButtons.remove(vid);
+                buildMenuItems(fakeVideo, pgcButton, positiveButton, shareButton);
+                videoCache.put(vid, fakeVideo);
             }
-            buildMenuItems(fakeVideo, pgcButton, positiveButton, shareButton);
 
-            Action action = defaultAction;
+            Action action = null;
             ButtonTipsMsgList tipsList = fallback.buttonTipsMsgList;
             // A buy action in the video's own tips overrides the default action.
             if (tipsList != null && TvVideoUtils.hasNonNull(tipsList.buttonTipsMsges)) {
@@ -129,7 +131,7 @@ public final class VideoInfoCache implements PairMapper<Video, Integer, com.lanv
                 }
             }
             synchronized (this) {
-                fakeVideo.setAction(action);
+                fakeVideo.setAction(action != null ? action : defaultAction);
             }
 
             String tipsTitle = DetailPageUtils.getTipsTextWithFallback(tipsList, null);
@@ -160,6 +162,11 @@ public final class VideoInfoCache implements PairMapper<Video, Integer, com.lanv
         com.lanvenex.video.data.jce.Video cachedVideo;
         synchronized (this) {
             cachedVideo = videoCache.get(vid);
+            if (cachedVideo == null) {
+                pgcButtons.put(vid, pgcButton);
+                positiveButtons.put(vid, positiveButton);
+                shareButtons.put(vid, shareButton);
+            }
         }
 
         // For a cached video the buttons are applied at once; otherwise they are stored until
@@ -171,12 +178,6 @@ public final class VideoInfoCache implements PairMapper<Video, Integer, com.lanv
                 shareButtons.remove(vid);
             }
             buildMenuItems(cachedVideo, pgcButton, positiveButton, shareButton);
-        } else {
-            synchronized (this) {
-                pgcButtons.put(vid, pgcButton);
-                positiveButtons.put(vid, positiveButton);
-                shareButtons.put(vid, shareButton);
-            }
         }
     }
 
