@@ -74,9 +74,11 @@ class LineInfoProducer extends ContiguousPagedList.DataSource2<RowItem> {
 
         @Override // com.tencent.qqlivetv.modules.ott.network.ITVResponse
         public void onSuccess(LineInfo info, boolean fromCache) {
-            // Null responses and responses arriving after the model is collected are dropped
-            // without cancelling the callback.
-            if (LineInfoProducer.this.modelRef.get() != null && info != null) {
+            // A null response cancels the callback; responses arriving after the model is
+            // collected are dropped.
+            if (info == null) {
+                this.callback.cancel();
+            } else if (LineInfoProducer.this.modelRef.get() != null) {
                 DataMessenger.post(() -> this.dispatchInfo(info));
             }
         }

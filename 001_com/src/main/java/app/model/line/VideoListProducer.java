@@ -59,6 +59,8 @@ final class VideoListProducer extends ContiguousPagedList.DataSource2<Video> {
                 // ended.
                 VideoListProducer.this.batchData = data.batchData;
                 this.callback.onResult(data.videoList != null ? data.videoList : Collections.emptyList(), data.batchData, VideoListProducer.this.batchData != null && !VideoListProducer.this.batchData.isPageEnded);
+            } else {
+                this.callback.cancel();
             }
         }
 
