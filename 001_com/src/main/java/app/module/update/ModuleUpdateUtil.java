@@ -163,7 +163,13 @@ public class ModuleUpdateUtil {
                 return null;
             }
 
-            input = new ObjectInputStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            try {
+                input = new ObjectInputStream(fis);
+            } catch (IOException e) {
+                fis.close();
+                throw e;
+            }
             moduleInfo = (TVKModuleInfo) input.readObject();
         } catch (Exception e) {
             return null;
@@ -185,6 +191,7 @@ public class ModuleUpdateUtil {
         }
         try {
             fl.release();
+            fl.channel().close();
         } catch (Exception e) {
             LogUtil.printException("[TVKPlayer]" + TAG, e);
         }
