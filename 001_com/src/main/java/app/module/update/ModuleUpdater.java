@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.Map;
 
 import jq.ColorParser;
@@ -192,12 +193,14 @@ public final class ModuleUpdater {
      * @return 未能获取锁（其他进程正在更新）时返回true
      */
     public boolean acquireUpdateLock(String moduleName){
+        RandomAccessFile lock = null;
         try {
             File cfgFile = new File(ColorParser.getDataDir(context).getAbsolutePath()
                     + File.separator + moduleName + "_update.lock");
-            RandomAccessFile lock = new RandomAccessFile(cfgFile.getAbsolutePath(), "rw");
+            lock = new RandomAccessFile(cfgFile.getAbsolutePath(), "rw");
             FileLock rel = lock.getChannel().tryLock();
             if (rel == null) {
+                lock.close();
                 return true;
             } else {
                 syncLocks.put(moduleName, rel);
@@ -205,6 +208,14 @@ public final class ModuleUpdater {
                 return false;
             }
         } catch (Exception e) {
+            // An overlap means this process already holds the lock; closing this file would
+            // release that lock too, so it stays open.
+            if (lock != null && !(e instanceof OverlappingFileLockException)) {
+                try {
+                    lock.close();
+                } catch (IOException ignored) {
+                }
+            }
             return true;
         }
     }
@@ -311,6 +322,12 @@ public final class ModuleUpdater {
                     // 移出文件
                     moveTempModuleAndCleanUp(moduleName);
                     ModuleUpdateUtil.unlock(rel);
+                    TVKModuleInfo movedInfo = ModuleUpdateUtil.readModuleInfo(
+                            moduleDirPath + File.separator + "lib.config");
+                    if (movedInfo == null || !TextUtils.equals(movedInfo.getModuleVersion(),
+                            latestModuleInfo.getModuleVersion())) {
+                        throw new IOException("move module files failed.");
+                    }
                     listener.onSuccess();
                 } catch (Throwable e) {
                     LogUtil.printException(TAG, e);
