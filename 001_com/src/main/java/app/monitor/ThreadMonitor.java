@@ -10,11 +10,11 @@ public class ThreadMonitor extends BaseMonitor {
     private MonitorStatus collectThreadStatus() {
         MonitorStatus status = new MonitorStatus();
         try {
-            // If the limit is not a number, maxBytes stays 0 and the ratio division below throws
-            // ArithmeticException.
+            // If the limit is not a number, the status is returned without the ratio check below.
             status.maxBytes = Integer.parseInt(TvProcessUtils.getMaxThreadsLimits());
         } catch (NumberFormatException e) {
             TVCommonLog.e("ThreadMonitor", "currentThreadStatus ", e);
+            return status;
         }
 
         status.usedBytes = TvProcessUtils.getTaskCount();
