@@ -82,6 +82,9 @@ class CookieInterceptor implements Interceptor {
             return response;
         } catch (Throwable e) {
             AdLogger.e("CookieInterceptor", "Error in cookie interceptor", e);
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
             // Fallback to original request if cookie processing fails
             return chain.proceed(original);
         }
