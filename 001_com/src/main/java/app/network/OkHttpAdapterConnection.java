@@ -19,9 +19,9 @@ import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -144,9 +144,9 @@ public class OkHttpAdapterConnection extends HttpURLConnection {
 
     /**
      * Mirrors headers set by the caller so getRequestProperty works before the request is built;
-     * keys are case-sensitive here.
+     * keys are matched case-insensitively, as OkHttp does.
      */
-    private final Map<String, List<String>> requestHeaders = new HashMap<>();
+    private final Map<String, List<String>> requestHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     // 资源管理标记
     private boolean inputRetrieved = false;
@@ -289,7 +289,11 @@ public class OkHttpAdapterConnection extends HttpURLConnection {
                         try {
                             // An unparseable Content-Type is logged and the octet-stream default
                             // kept.
-                            mediaType = MediaType.parse(contentType);
+                            MediaType parsed = MediaType.parse(contentType);
+                            if (parsed == null) {
+                                throw new IllegalArgumentException("Unparseable content type");
+                            }
+                            mediaType = parsed;
                         } catch (IllegalArgumentException e) {
                             AdLogger.e("OkHttpAdapterConnection", "Invalid content type: " + contentType, e);
                         }
@@ -552,6 +556,9 @@ public class OkHttpAdapterConnection extends HttpURLConnection {
 
     @Override
     public OutputStream getOutputStream() throws IOException {
+        if (!connected && "GET".equals(method)) {
+            method = "POST";
+        }
         if (outputBuffer == null) {
             outputBuffer = new ByteArrayOutputStream();
         }
@@ -577,7 +584,7 @@ public class OkHttpAdapterConnection extends HttpURLConnection {
     @Override
     public String getRequestProperty(String field) {
         // 首先检查手动添加的头部（优先返回最后一个值）
-        if (requestHeaders.containsKey(field)) {
+        if (field != null && requestHeaders.containsKey(field)) {
             List<String> values = requestHeaders.get(field);
             if (values != null && !values.isEmpty()) {
                 return values.get(values.size() - 1); // 返回最后一个值
