@@ -46,9 +46,13 @@ public class AppHttpDns2  implements Dns {
          * 降级使用android系统
          */
         TvNetworkLog.i(TAG, "AppHttpDns fallback to system, hostname:" + s);
-        // This call can throw UnknownHostException, which ends the lookup before the cache stage
-        // is tried.
-        addresses = SYSTEM.lookup(s);
+        // This call can throw UnknownHostException, which counts as a miss so the cache stage
+        // is still tried.
+        try {
+            addresses = SYSTEM.lookup(s);
+        } catch (UnknownHostException e) {
+            addresses = null;
+        }
         if (addresses != null && !addresses.isEmpty()) {
             return addresses;
         }

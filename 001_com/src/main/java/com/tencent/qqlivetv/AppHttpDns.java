@@ -40,7 +40,11 @@ public class AppHttpDns implements Dns {
 
         TvNetworkLog.i( "NetWork.Dns", "AppHttpDns fallback to system, hostname:" + hostname );
 
-        addresses = SYSTEM.lookup( hostname );
+        try {
+            addresses = SYSTEM.lookup( hostname );
+        } catch ( UnknownHostException e ) {
+            addresses = null;
+        }
 
         if ( addresses != null && !addresses.isEmpty() ) {
             return addresses;
