@@ -325,7 +325,7 @@ public class RequestTimeMeter implements ModuleReceiver {
 
     public void markNetworkReqEnd() {
         networkReqStart = now();
-        cacheInitCost = span(cacheInitBegin, networkReqStart);
+        networkReqCost = span(cacheInitBegin, networkReqStart);
     }
 
     public void markCacheWriteStart() {
@@ -335,7 +335,7 @@ public class RequestTimeMeter implements ModuleReceiver {
 
     public void markCacheWriteEnd() {
         cacheWriteEnd = now();
-        deliverCost = span(cacheWriteStart, cacheWriteEnd);
+        cacheWriteCost = span(cacheWriteStart, cacheWriteEnd);
     }
 
     public void markParseStart() {
@@ -355,6 +355,7 @@ public class RequestTimeMeter implements ModuleReceiver {
 
     public void markDeliverEnd() {
         deliverEnd = now();
+        deliverCost = span(deliverStart, deliverEnd);
     }
 
 
@@ -369,7 +370,12 @@ public class RequestTimeMeter implements ModuleReceiver {
     private long networkParseBegin;
 
     public void markDeliverStart() {
-        deliverStart = connectStartTime = now();
+        deliverStart = now();
+        // Only an unset connect start is filled, so a later delivery does not move it past the
+        // connection end.
+        if (connectStartTime <= 0) {
+            connectStartTime = deliverStart;
+        }
     }
 
     public void markJobEnd() {
@@ -379,7 +385,7 @@ public class RequestTimeMeter implements ModuleReceiver {
         }
         jobEnd = now();
         // 主队列任务总算耗时
-        jobCost = jobEnd - jobStart;
+        jobCost = span(jobStart, jobEnd);
     }
 
 
