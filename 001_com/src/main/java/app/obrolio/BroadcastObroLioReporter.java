@@ -28,9 +28,8 @@ import java.util.Map;
 public class BroadcastObroLioReporter {
 
     /**
-     * Cached across calls and mutated in place: every report returns this same map, so keys put by
-     * one call (such as recall_reserve_cid or reportInfo entries) stay for later calls unless
-     * overwritten.
+     * Rebuilt on every call, so keys put by one call (such as recall_reserve_cid or reportInfo
+     * entries) do not carry over to later calls.
      */
     private static Map<String, Object> commonParams = null;
 
@@ -53,8 +52,7 @@ public class BroadcastObroLioReporter {
         }
         Map<String, Object> map = buildReportParams(item, jumpTo);
         appendPageInfo(map);
-        // The shared map may still hold btn_type from an earlier click report, so it is removed
-        // before an impression is sent.
+        // btn_type belongs to click reports only, so an impression never carries it.
         map.remove("btn_type"); //按钮类型;点击上报时才有这个字段，普通曝光没有这个字段的
         // "1" when the player is starting and full screen, otherwise "2".
         map.put("type", getReportType());
@@ -107,19 +105,17 @@ public class BroadcastObroLioReporter {
      */
     private static Map<String, Object> buildReportParams(PushMsgItem item, int jumpTo) {
 
-        // Fixed slot and index values are filled only once; later calls overwrite just the
-        // per-item keys below.
-        if (commonParams == null) {
-            commonParams = new HashMap<>();
-            commonParams.put("mod_id_tv", "global_toast"); //浮窗id
-            commonParams.put("mod_type", ""); //浮窗类型
-            commonParams.put("mod_idx", "1"); //浮窗索引
-            commonParams.put("group_idx", "1");
-            commonParams.put("line_idx", "1");
-            commonParams.put("component_idx", "1");
-            commonParams.put("grid_idx", "1");
-            commonParams.put("item_idx", "1");
-        }
+        // Fixed slot and index values are filled on every call, followed by the per-item keys
+        // below.
+        commonParams = new HashMap<>();
+        commonParams.put("mod_id_tv", "global_toast"); //浮窗id
+        commonParams.put("mod_type", ""); //浮窗类型
+        commonParams.put("mod_idx", "1"); //浮窗索引
+        commonParams.put("group_idx", "1");
+        commonParams.put("line_idx", "1");
+        commonParams.put("component_idx", "1");
+        commonParams.put("grid_idx", "1");
+        commonParams.put("item_idx", "1");
 
         commonParams.put("jump_to", String.valueOf(jumpTo));
 
@@ -226,7 +222,7 @@ public class BroadcastObroLioReporter {
             Fragment fragment = ((OnePageActivity) activity).getCurrentPageFragment();
             view = fragment == null ? null : fragment.getView();
         } else {
-            Window window = activity.getWindow();
+            Window window = activity == null ? null : activity.getWindow();
             if (window == null) {
                 // 防空指针
                 return;
