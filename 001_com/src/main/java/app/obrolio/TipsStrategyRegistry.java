@@ -51,6 +51,13 @@ public class TipsStrategyRegistry {
                 ints[3] = 64;
                 break;
 
+            case 2:
+                ints[0] = 943;
+                ints[1] = 160;
+                ints[2] = 128;
+                ints[3] = 90;
+                break;
+
             case 4:
                 ints[0] = 534;
                 ints[1] = 160;
