@@ -367,7 +367,7 @@ public class MtaOpenConfig extends DefaultPartnerInterface {
                         args[2]);
             }
         }else if (eventName.equals("loginUVip")) {
-            if(CommonUtil.isArgCountMatch(13, args)) {
+            if(CommonUtil.isArgCountMatch(3, args)) {
                 ReportLogger.getInstance().reportUvip(
                         args[0],
                         enabled,
