@@ -145,7 +145,9 @@ public class ContiguousPagedList<Value> extends BasePagedList<Value> {
     }
 
     public void onPageCancelled(IndexedRequest<Value> request) {
-        pageStates.get(request.index, LOADING_MARKER);
+        if (pageStates.get(request.index, LOADING_MARKER) == request) {
+            pageStates.put(request.index, LOADING_MARKER);
+        }
     }
 
     public void onPageLoaded(IndexedRequest<Value> request, List<Value> data, boolean hasMore) {
@@ -174,6 +176,9 @@ public class ContiguousPagedList<Value> extends BasePagedList<Value> {
         if (pageIndex != Integer.MIN_VALUE) {
             pageStates.put(pageIndex, LOADED_MARKER);
             putState(req.key, LOADED_MARKER);
+            if (!hasMore) {
+                hasMoreTail = false;
+            }
 
             appendTailItems(pageIndex, data, hasMore);
             notifyPageLoaded(pageIndex, data, !hasMore);
@@ -260,7 +265,7 @@ public class ContiguousPagedList<Value> extends BasePagedList<Value> {
             if (pageSize > 0 && initialPosition > 0) {
                 if (maxSize > 0) {
                     // Initial positions beyond the last possible page fall back to page 0.
-                    if (initialPosition > Math.ceil((double) maxSize / (double) pageSize)) {
+                    if (initialPosition >= Math.ceil((double) maxSize / (double) pageSize)) {
                         initialPosition = 0;
                     }
                 } else {
