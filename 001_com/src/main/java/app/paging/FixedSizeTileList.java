@@ -97,7 +97,7 @@ final class FixedSizeTileList<Value> extends PageStorage<Value> {
         {
             // The forward reach is capped by the items left. With pageSize 10, slot 8 and distance
             // 5, toFill is 13, so the next page is loaded.
-            int toFill = indexInPage + Math.min(this.prefetchDistance, this.itemCount - position);
+            int toFill = indexInPage + Math.min(this.prefetchDistance, this.itemCount - position - 1);
             int pageIndexToPreFill = position / pageSize;
             while (toFill >= this.pageSize) {
                 toFill -= this.pageSize;
