@@ -174,7 +174,11 @@ final class VariableSizeTileList<T> extends PageStorage<T> {
 
     @Override
     PageStorage<T> copyStorage() {
-        return new VariableSizeTileList<T>(this.pages.clone(), this.pageStarts.clone(), this.pageSize, this.itemCount, this.prefetchDistance);
+        final collection.IntKeyArrayMap<List<T>> copiedPages = this.pages.clone();
+        for (int i = 0; i < copiedPages.size(); ++i) {
+            copiedPages.setValueAt(i, new ArrayList<T>(copiedPages.valueAt(i)));
+        }
+        return new VariableSizeTileList<T>(copiedPages, this.pageStarts.clone(), this.pageSize, this.itemCount, this.prefetchDistance);
     }
 
     @Override
