@@ -58,9 +58,12 @@ abstract public class ContinuousPageLoader<Page, Item> extends PageCacheBase<Pag
                             callback.onComplete();
                         }
                     } else {
-                        // A null page clears the loading mark without calling the callback, so the
-                        // caller gets neither onComplete nor onError.
+                        // A null page clears the loading mark and completes the callback with no
+                        // new items.
                         preparePage(pageIndex);
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
                     }
                 }
             }
