@@ -96,10 +96,10 @@ public class SportInfoManager {
         private ActionValueMap moduleValues;
         public T data;
         /**
-         * callbacks is never set in this class; it stays null unless assigned from outside, and
+         * callbacks starts as an empty list and may be replaced from outside, and
          * the loops in the response handlers iterate over it.
          */
-        public List<WeakReference<ITVResponse<T>>> callbacks;
+        public List<WeakReference<ITVResponse<T>>> callbacks = new ArrayList<>();
         public boolean loading;
 
         // 视频列表，缓存转换结果，避免每次访问都转换
