@@ -319,9 +319,12 @@ public class AppStartFpsReporter {
 
             long sampleTime = elapsed;
 
-            // Divides by the elapsedSec of the last frame, which is whole seconds since start.
-            float stutter = meter.getJankDuration() / records.get(records.size() - 1).elapsedSec;
-            float bugStutter = meter.getBigJankDuration() / records.get(records.size() - 1).elapsedSec;
+            // Divides by the elapsedSec of the last frame, which is whole seconds since start;
+            // under one second the sample time in seconds is used instead.
+            float lastSec = records.get(records.size() - 1).elapsedSec;
+            float durationSec = lastSec > 0 ? lastSec : sampleTime / 1000f;
+            float stutter = durationSec > 0 ? meter.getJankDuration() / durationSec : 0;
+            float bugStutter = durationSec > 0 ? meter.getBigJankDuration() / durationSec : 0;
 
             reportData.sceneId = "APP_START";
             reportData.fps = fps;
