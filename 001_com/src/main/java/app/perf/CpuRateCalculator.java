@@ -115,15 +115,15 @@ public class CpuRateCalculator {
      * all CPU ticks in percent. Example: 5 process ticks out of 200 total gives 2.5.
      */
     public static float getProcessCpuRate() {
-        float totalTime1 = getTotalCpuTime();
-        float processTime1 = getAppCpuTime();
+        long totalTime1 = getTotalCpuTime();
+        long processTime1 = getAppCpuTime();
         try {
             Thread.sleep(500L);
         } catch (Exception e) {
             TVCommonLog.e("DeviceInfoManager", "getProcessCpuRate:" + e.getMessage());
         }
-        float totalTime2 = getTotalCpuTime();
-        float processTime2 = getAppCpuTime();
+        long totalTime2 = getTotalCpuTime();
+        long processTime2 = getAppCpuTime();
         float deltaTotalTime = totalTime2 - totalTime1;
         float deltaProcessTime = processTime2 - processTime1;
         // If total ticks did not change, the float division gives NaN or infinity.
