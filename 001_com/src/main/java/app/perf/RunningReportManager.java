@@ -47,6 +47,7 @@ public class RunningReportManager {
     private static final String PROCESS_PREFIX = ApplicationConfig.getPackageName() + ":";
     public float totalCpuUsage;
     public int cpuSampleCount;
+    private final Object cpuLock = new Object();
     private final RunningReportItem browseReporter;
     public final Handler cpuHandler;
     private volatile SharedPreferences prefs;
@@ -121,8 +122,10 @@ public class RunningReportManager {
                         // Readings of 0 or below and 100 or above are treated as invalid and
                         // skipped.
                         if (cpuUsage > 0f && cpuUsage < 100f) {
-                            totalCpuUsage += cpuUsage;
-                            cpuSampleCount++;
+                            synchronized (cpuLock) {
+                                totalCpuUsage += cpuUsage;
+                                cpuSampleCount++;
+                            }
                         }
                         cpuHandler.removeMessages(1);
                         cpuHandler.sendEmptyMessageDelayed(1, 500L);
@@ -237,8 +240,10 @@ public class RunningReportManager {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("RunningReportManager", "resetData");
         }
-        totalCpuUsage = 0;
-        cpuSampleCount = 0;
+        synchronized (cpuLock) {
+            totalCpuUsage = 0;
+            cpuSampleCount = 0;
+        }
     }
 
     private void publishCpuUsage() {
@@ -246,10 +251,12 @@ public class RunningReportManager {
             TVCommonLog.i("RunningReportManager", "setData");
         }
         // Averages only the valid samples; with no samples it publishes 0.
-        if (cpuSampleCount != 0) {
-            CpuRateCalculator.setCpuRate(totalCpuUsage / cpuSampleCount);
-        } else {
-            CpuRateCalculator.setCpuRate(0);
+        synchronized (cpuLock) {
+            if (cpuSampleCount != 0) {
+                CpuRateCalculator.setCpuRate(totalCpuUsage / cpuSampleCount);
+            } else {
+                CpuRateCalculator.setCpuRate(0);
+            }
         }
         // Stops the cpuHandler loop at its next tick.
         dataSaved = true;
