@@ -7,6 +7,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.TvProcessUtils;
 import com.tencent.ktcp.dalvik.KtcpStable;
 
+import java.util.Arrays;
 import java.util.Set;
 
 public class CpuSchedHelper {
@@ -36,12 +37,15 @@ public class CpuSchedHelper {
         int cpIndex = 0;
         for (String s : indices) {
             try {
-                // A bad entry is skipped, but its slot stays 0, so for {"4","x"} the array becomes
-                // [4, 0] and CPU 0 is included.
-                cpus[cpIndex++] = Integer.parseInt(s);
+                // A bad entry is skipped and takes no slot; the array is trimmed after the loop.
+                cpus[cpIndex] = Integer.parseInt(s);
+                cpIndex++;
             } catch (NumberFormatException e) {
                 TVCommonLog.e("CpuSchedHelper", "bindCpuSet invalid index: " + s);
             }
+        }
+        if (cpIndex < cpus.length) {
+            cpus = Arrays.copyOf(cpus, cpIndex);
         }
         boolean result;
         if (main) {
