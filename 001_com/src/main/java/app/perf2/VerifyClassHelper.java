@@ -161,9 +161,11 @@ public class VerifyClassHelper {
 
             @Override
             public void warning(String tag, String content, Object... params) {
+                String message = content;
                 if (content != null && params.length != 0) {
-                    String.format(content, params);
+                    message = String.format(content, params);
                 }
+                TVCommonLog.w(tag, message);
             }
 
             @Override
