@@ -383,6 +383,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
             // QQ login needs both an openid and an access token; without them no token is set and
             // the cookie stays empty, but vuserid and vip are still applied below.
             if (TextUtils.equals(userDetailInfo.type, "qq") && !TextUtils.isEmpty(userDetailInfo.openid) && !TextUtils.isEmpty(userDetailInfo.accessToken)) {
+                applyLoginType(TVKUserInfo.LoginType.LOGIN_QQ);
                 setUserTokenForQQ(userDetailInfo.openid, userDetailInfo.accessToken, userDetailInfo.appid, "qzone");
 
                 loginCookie.append("vuserid=").append(userDetailInfo.vuserid);
