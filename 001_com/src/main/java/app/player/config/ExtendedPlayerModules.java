@@ -81,8 +81,7 @@ public class ExtendedPlayerModules implements WindowModuleConfig {
             NetFlowTipsPresenter.class,
             NoErrorPlayExperienceGuidePresenter.class,
             HistoryTipsPresenter.class,
-            SVipTipsPresenter.class,
-            IncentiveAdModule.class
+            SVipTipsPresenter.class
     };
     @Override
     public Class[] getUiModules() {
@@ -111,7 +110,8 @@ public class ExtendedPlayerModules implements WindowModuleConfig {
             LiveControl.class,
             DefAuthControl.class,
             HighCapabilityTipsControl.class,
-            SShotControl.class
+            SShotControl.class,
+            IncentiveAdModule.class
     };
 
     /**
