@@ -188,8 +188,7 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
 
     private void parsePassInfo(String passInfo) {
         TVCommonLog.i(tag, "setPassInfo: " + passInfo);
-        // Null or empty input clears the parsed info; invalid JSON keeps the previous value and
-        // only logs.
+        // Null or empty input clears the parsed info; invalid JSON also clears it and only logs.
         if (TextUtils.isEmpty(passInfo)) {
             this.passInfo = null;
             return;
@@ -198,6 +197,7 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
         try {
             this.passInfo = new JSONObject(passInfo);
         } catch (Exception ex) {
+            this.passInfo = null;
             TVCommonLog.e(tag, "setPassInfo: " + ex.getMessage(), ex);
         }
     }
@@ -246,7 +246,7 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
     }
 
     @Override
-    public Definition getDefinition() {
+    public synchronized Definition getDefinition() {
         // Cached result is returned until loadVideoInfo or setSelectedDefinition clears it.
         if (definition != null) {
             return definition;
@@ -314,15 +314,16 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
     public void loadVideoInfo(TVKNetVideoInfo video) {
         // The cache is cleared before swapping info so no stale definition is served for the new
         // video.
-        definition = null;
-        videoInfo = video;
+        synchronized (this) {
+            definition = null;
+            videoInfo = video;
+        }
         // st 8: a preview-only video, whose free part is its pre-play time
         setPreview(video.getSt() == 8 && video.getPrePlayTime() > 0);
         // A null video fails here with an exception.
         parsePassInfo(video.getPassInfo());
         applyAdInfo(video.getAdInfo());
-        // Rebuilt on a pool thread; this races with callers that read or reset the cache on other
-        // threads.
+        // Rebuilt on a pool thread; reads and resets of the cache are serialized on this object.
         ThreadPoolUtils.execTask(this::getDefinition);
 
         if (player.isSwitchable()) {
@@ -363,8 +364,10 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
         }
         player.setSelectedDefinition(defn);
         // Invalidate the cached definition and rebuild it
-        definition = null;
-        // Rebuilt synchronously so the cache is ready when this returns.
-        getDefinition();
+        synchronized (this) {
+            definition = null;
+            // Rebuilt synchronously so the cache is ready when this returns.
+            getDefinition();
+        }
     }
 }
