@@ -23,6 +23,7 @@ public class AudioFocusExtension extends MediaCallDispatcher<MediaPlayerControll
     private final AudioManager audioManager;
     private final MediaPlayerSession session;
     private boolean focusHeld;
+    private boolean focusRequested;
     private boolean canStartWhenGainFocus = true;
 
     private final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> {
@@ -70,14 +71,16 @@ public class AudioFocusExtension extends MediaCallDispatcher<MediaPlayerControll
         }
         focusHeld = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+        focusRequested = true;
     }
 
     private void abandonFocus() {
-        if (!focusHeld || audioManager == null) {
+        if (!focusRequested || audioManager == null) {
             return;
         }
         audioManager.abandonAudioFocus(focusListener);
         focusHeld = false;
+        focusRequested = false;
     }
 
     /**
