@@ -36,7 +36,7 @@ public class CastPlayTimeReporter extends MediaCallHandler<TvkMediaPlayer> {
         return RenbeLixManager.getInstance().getCurrentTimeSync();
     }
 
-    private void reportPlayStop() {
+    private synchronized void reportPlayStop() {
         PlayerVideoInfo info = (PlayerVideoInfo) playerManager.getPlayerHost();
         if (info != null) {
             // Time since the current segment began, in whole seconds; 0 when no segment is running
@@ -57,7 +57,7 @@ public class CastPlayTimeReporter extends MediaCallHandler<TvkMediaPlayer> {
         this.pausedDuration = 0;
     }
 
-    private void reportPlayStart() {
+    private synchronized void reportPlayStart() {
         PlayerVideoInfo info = (PlayerVideoInfo) playerManager.getPlayerHost();
         if (info != null) {
             // Timing only begins when a host exists; with no host, segmentStartTime stays 0 and a
@@ -109,7 +109,7 @@ public class CastPlayTimeReporter extends MediaCallHandler<TvkMediaPlayer> {
     }
 
     @Override
-    public void onCall(TvkMediaPlayer player, MediaCall call, Object... args) {
+    public synchronized void onCall(TvkMediaPlayer player, MediaCall call, Object... args) {
         if (call == MediaCall.LostWindow) {
             if (playStarted && segmentStartTime > 0) {
                 // pause the timer
@@ -122,7 +122,7 @@ public class CastPlayTimeReporter extends MediaCallHandler<TvkMediaPlayer> {
         } else if (call == MediaCall.GainWindow) {
             // A resume only happens after a pause banked time; a GainWindow before any LostWindow
             // leaves the running segment as it is.
-            if (playStarted && pausedDuration > 0) {
+            if (playStarted && pausedDuration > 0 && segmentStartTime == 0L) {
                 // resume the timer
                 TVCommonLog.i("CastPlayTimeReportExt","resume on gain window");
                 segmentStartTime = getSyncTime();
