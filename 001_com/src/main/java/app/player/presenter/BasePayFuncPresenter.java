@@ -149,8 +149,9 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
         }
         int adapterPosition = itemHolder.getAdapterPosition();
         DelegateAdapter adapter = buttonAdapter;
-        // Stale holders can report positions beyond the current data, so those are ignored.
-        if (adapter == null || adapterPosition >= adapter.getItemCount()) {
+        // Stale or detached holders can report positions outside the current data, so those are
+        // ignored.
+        if (adapter == null || adapterPosition < 0 || adapterPosition >= adapter.getItemCount()) {
             return;
         }
 
