@@ -103,6 +103,17 @@ public class FunctionTipsPresenter extends PresenterBase {
     protected void activate() {
         super.activate();
         this.pendingReturn = false;
+        if (!InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().register(this);
+        }
+    }
+
+    @Override
+    protected void deactivate() {
+        super.deactivate();
+        if (InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().unregister(this);
+        }
     }
 
     @Override
@@ -253,10 +264,9 @@ public class FunctionTipsPresenter extends PresenterBase {
         menuTabs.add(likeTab);
         menuTabs.add(moreTab);
         for (int i = 0; i < menuTabs.size(); i++) {
-            // Grid children are offset by one. Like is reported at child 1 and more at child 2,
-            // which assumes the related tab takes child 0. Without a related tab, getChildAt(2)
-            // may be null.
-            int index = i + 1;
+            // Grid children are offset by one only when the related tab takes child 0. Like and
+            // more are always the last two children.
+            int index = this.adapter.getItemCount() - menuTabs.size() + i;
             DatongReportHelper.setElementId(this.tabGrid.getChildAt(index), "menu_panel");
             Map<String, Object> reportMap = MenuTabManager.createPanelReportMap(menuTabs, i, getPlayerHelper().getVideoInfo(), getPlayerMgr());
             DatongReportHelper.setReportData(this.tabGrid.getChildAt(index), reportMap);
@@ -369,6 +379,9 @@ public class FunctionTipsPresenter extends PresenterBase {
 
     private void refreshLikeCount(CountLabel countLabel) {
         // Callers must check that adapter is non-null, because this loop dereferences it directly.
+        if (countLabel == null) {
+            return;
+        }
         for (int i = 0; i < this.adapter.getItemCount(); i++) {
             ButtonInfo2 buttonInfo = this.adapter.getItem(i);
             if (buttonInfo != null && buttonInfo.getViewType() == 2) {
