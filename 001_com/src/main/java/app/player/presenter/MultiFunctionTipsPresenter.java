@@ -311,6 +311,17 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         // A refresh left pending from an earlier session is dropped when the presenter is
         // activated again.
         pendingRefresh = false;
+        if (!InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().register(this);
+        }
+    }
+
+    @Override
+    protected void deactivate() {
+        super.deactivate();
+        if (InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().unregister(this);
+        }
     }
 
     @Override
