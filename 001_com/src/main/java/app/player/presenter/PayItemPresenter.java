@@ -280,7 +280,8 @@ public class PayItemPresenter extends PresenterBase {
 
             // The divider views are not null-checked here, unlike the entries. They must exist in
             // the layout whenever any info is present.
-            firstDividerView.setVisibility(isViewVisible(firstEntryView)
+            firstDividerView.setVisibility(isViewVisible(firstEntryView) && (isViewVisible(secondEntryView)
+                    || isViewVisible(thirdEntryView) || isViewVisible(fourthEntryView))
                     ? View.VISIBLE : View.GONE);
             // The second divider shows only when the coin entry and a later entry are both
             // visible. With coin alone, or coin as the last entry, no divider trails it.
