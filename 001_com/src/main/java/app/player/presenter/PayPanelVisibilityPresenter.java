@@ -25,9 +25,9 @@ public class PayPanelVisibilityPresenter extends PresenterBase {
     private void updateVisibility(NetworkResult<PayPanelInfoRsp> result) {
         View view = contentView;
         if (view != null) {
-            // The content view is hidden when the panel request succeeds and shown for empty or
+            // The content view is shown when the panel request succeeds and hidden for empty or
             // failed results.
-            view.setVisibility(result.isSuccess() ? View.INVISIBLE : View.VISIBLE);
+            view.setVisibility(result.isSuccess() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
