@@ -264,6 +264,7 @@ public class PayQrCodePresenter extends PresenterBase implements
     public void onOwnerEnter() {
         super.onOwnerEnter();
         if (view != null) {
+            view.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
             view.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
         }
         // All observers are tied to the lifecycle owner for window type 1.
