@@ -220,7 +220,7 @@ public class PayTicketButtonPresenter extends PresenterBase {
     @Override
     public void onPresenterStop() {
         super.onPresenterStop();
-        ThreadPoolUtils.removeRunnableOnIOThread(countdownTask);
+        ThreadPoolUtils.removeRunnableOnMainThread(countdownTask);
         // Resetting payStatus lets the next updateButtons apply fresh data instead of treating the
         // countdown as running.
         payStatus = 0;
@@ -231,6 +231,8 @@ public class PayTicketButtonPresenter extends PresenterBase {
         super.onPresenterStart();
         DatongReportHelper.traversePage(firstButton);
         DatongReportHelper.traversePage(secondButton);
+        // The countdown removed in onPresenterStop starts again from the current pay data.
+        updateButtons();
     }
 
     @Override
