@@ -139,8 +139,12 @@ public class PlayerMenuPresenter extends PresenterBase {
         String def = null;
         if (mgr != null) {
             data = mgr.getPlayerHelper();
-            getPlayerMgr().getVideoCollection().getCurrentVideo();
-            mgr.getVideoInfo().getCid();
+            if (mgr.getVideoCollection() != null) {
+                mgr.getVideoCollection().getCurrentVideo();
+            }
+            if (mgr.getVideoInfo() != null) {
+                mgr.getVideoInfo().getCid();
+            }
             Definition definition = data.getDefinition();
             def = definition == null ? null : definition.currentName();
         }
@@ -170,6 +174,10 @@ public class PlayerMenuPresenter extends PresenterBase {
     }
 
     private void onDefinitionSwitched() {
+        if (items == null) {
+            updateMenu();
+            return;
+        }
         updateDefinitionItem();
     }
 
