@@ -50,12 +50,12 @@ public class EvmeDorBridgeImpl implements EvmeDorBridge {
     private Boolean cachedEnable = null;
 
     public void reloadSceneConfigUrls() {
-        // This only logs. It still sets the flag to true, so the next getTraceConfig reloads the
-        // URLs.
+        // When the URLs are already loaded, this logs and sets the flag to true, so the next
+        // getTraceConfig reloads the URLs.
         if (!needsConfigReload()) {
             TraceLog.info("EvmeDorBridgeImp", "reloadSceneConfigUrlsLatter: reload later");
+            configLoaded = true;
         }
-        configLoaded = true;
         EvmeDor.startRootScene();
     }
 
@@ -133,17 +133,19 @@ public class EvmeDorBridgeImpl implements EvmeDorBridge {
 
             // A pending entry can be a null placeholder for a missing URL. When that scene's URL
             // changes, the placeholder is dropped so a request can be made.
-            Iterator<Map.Entry<String, ITVRequest<String>>> iter = pendingRequests.entrySet().iterator();
-            while (iter.hasNext()) {
-                Map.Entry<String, ITVRequest<String>> entry = iter.next();
-                String k = entry.getKey();
-                if (!TextUtils.equals(copy.get(k), m.get(k))) {
-                    TraceLog.info("EvmeDorBridgeImp", "loadSceneConfigUrlsIfDirty: cancel request. scene={}", k);
-                    ITVRequest<String> request = entry.getValue();
-                    if (request != null) {
-                        request.cancel();
+            synchronized (pendingRequests) {
+                Iterator<Map.Entry<String, ITVRequest<String>>> iter = pendingRequests.entrySet().iterator();
+                while (iter.hasNext()) {
+                    Map.Entry<String, ITVRequest<String>> entry = iter.next();
+                    String k = entry.getKey();
+                    if (!TextUtils.equals(copy.get(k), m.get(k))) {
+                        TraceLog.info("EvmeDorBridgeImp", "loadSceneConfigUrlsIfDirty: cancel request. scene={}", k);
+                        ITVRequest<String> request = entry.getValue();
+                        if (request != null) {
+                            request.cancel();
+                        }
+                        iter.remove();
                     }
-                    iter.remove();
                 }
             }
 
