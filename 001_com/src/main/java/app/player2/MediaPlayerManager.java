@@ -1115,6 +1115,7 @@ public class MediaPlayerManager
             TVCommonLog.w("MediaPlayerManager", "openLocalFile: missing file path");
             return false;
         }
+        cancelAuthRefresh(false);
         if (!prepareOpen())
             return false;
         updateVideoInfoInternal(playervideoinfo, false);
@@ -1214,7 +1215,7 @@ public class MediaPlayerManager
             authRefreshTask = new AuthRefreshTask(playervideoinfo, videocollection, video, jsonobject, as);
             if (authRefreshTask.startAuthRefresh())
                 return true;
-            cancelAuthRefresh(false);
+            cancelAuthRefresh(true);
         } else
         if (UserAccountInfoServer.getInstance().getUserInfo().isSessionExpired())
         {
@@ -1274,6 +1275,7 @@ public class MediaPlayerManager
             TVCommonLog.w("MediaPlayerManager", "openMediaPlayerByUrl: content type is not support!");
             return false;
         }
+        cancelAuthRefresh(false);
         if (!prepareOpen())
             return false;
         updateVideoInfoInternal(playervideoinfo, false);
