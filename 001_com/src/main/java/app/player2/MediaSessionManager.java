@@ -116,12 +116,11 @@ public class MediaSessionManager<Manager extends PlayerViewHost> {
 
     void clearStartedSessions(String coverId) {
         TVCommonLog.i("MediaSessionManager", "clearStartedSession: vid = [" + coverId + "]");
-        for (int i = 0, n = startedSessions.size(); i < n; ++i) {
+        for (int i = startedSessions.size() - 1; i >= 0; --i) {
             MediaPlayerSession session = startedSessions.valueAt(i);
             if (session != null && TextUtils.equals(coverId, session.getPlayerController().getCoverId())) {
-                // Removing by index while the loop keeps advancing, with n fixed at the start,
-                // shifts later entries down. A match right after a removed one can be skipped, and
-                // n can run past the shrunken size.
+                // The loop runs from the end, so removing by index shifts only entries already
+                // visited.
                 startedSessions.removeAt(i);
                 recycleSession(session);
             }
@@ -267,11 +266,11 @@ public class MediaSessionManager<Manager extends PlayerViewHost> {
         @Override
         public void trimSessions(SparseArrayCompat<MediaPlayerSession> sessions) {
             int n = sessions.size();
-            // The loop removes at i while i grows, so entries are skipped. The upper bound also
-            // uses the size taken before any removal.
+            // The loop removes from the front each time. The number of removals uses the size
+            // taken before any removal.
             for (int i = 0; i < n - PreloadConfig.getMaximumStartedSession() + 1; i++) {
-                MediaPlayerSession session = sessions.valueAt(i);
-                sessions.removeAt(i);
+                MediaPlayerSession session = sessions.valueAt(0);
+                sessions.removeAt(0);
                 manager.recycleSession(session);
             }
         }
