@@ -64,6 +64,7 @@ public class PerformerLoader {
 
         //Hippy功能开关
         if (!EvvivoConfigParser.isSupportEvvivo()) {
+            callback.onFail(0);
             return;
         }
 
