@@ -173,8 +173,7 @@ public class AppToolsProxyImpl implements IAppToolsProxy {
 
     /**
      * object is the default and must match clazz, or the cast throws; a null Boolean, Integer or
-     * Float default throws on unboxing. Double is read back as null although setValueForKey can
-     * store it, and so is any other class.
+     * Float default throws on unboxing. Any other class is read back as null.
      */
     @Override
     public Object getValueForKey(String key, Class clazz, Object object) {
@@ -184,6 +183,8 @@ public class AppToolsProxyImpl implements IAppToolsProxy {
             return Integer.valueOf(DeviceHelper.getIntegerForKey(key, ((Integer) object).intValue()));
         } else if (clazz == Float.class) {
             return Float.valueOf(DeviceHelper.getFloatForKey(key, ((Float) object).floatValue()));
+        } else if (clazz == Double.class) {
+            return Double.valueOf(TvBaseHelper.getDoubleForKey(key, ((Double) object).doubleValue()));
         } else if (clazz == String.class) {
             return DeviceHelper.getStringForKey(key, (String) object);
         }
