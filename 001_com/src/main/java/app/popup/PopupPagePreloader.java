@@ -62,7 +62,7 @@ public class PopupPagePreloader {
      * Holds the id of the current preload, or -1 after reset. It is read by the worker thread
      * without a lock.
      */
-    public int popupId;
+    public volatile int popupId;
     private static volatile PopupPagePreloader instance;
     /**
      * Created on the thread that first calls getInstance, so that thread must have a Looper. The
