@@ -348,6 +348,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
         followUpdateEvent = null;
         followCloudEvent = null;
         chaseCloudEvent = null;
+        likeUpdateEvent = null;
         cidMode = false;
         reserved = false;
         lastFollowReported = false;
