@@ -394,7 +394,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
 
     protected void showLoadingPlaceholder() {
         getComponent().setPlaceholder(getPlaceholder(3));
-        getComponent().setPlaceholderVisible(false);
+        getComponent().setPlaceholderVisible(true);
     }
 
     /**
