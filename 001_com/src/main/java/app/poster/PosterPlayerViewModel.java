@@ -111,6 +111,7 @@ public class PosterPlayerViewModel extends BaseComponentViewModel<PosterPlayerWi
         typeTextMap = null;
         if (data.typedTags != null && !ListUtils.isEmpty(data.typedTags.typeTextTags)) {
             typeTextMap = TypedTagHelper.buildStyle2And3Map(data.typedTags.typeTextTags);
+            getComponent().setTip(null);
         } else if (!TextUtils.isEmpty(data.thirdaryText)) { //然后设置第三行tip
             getComponent().setTip(data.thirdaryText);
         } else {
