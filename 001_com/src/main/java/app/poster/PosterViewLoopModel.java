@@ -39,13 +39,14 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     protected HeadInfo headInfo;
 
     /**
-     * The interval is in seconds. The server overrides it through HeadInfo.req_interval.
+     * The interval is in seconds. The server overrides it through a positive HeadInfo.req_interval.
      */
     public int reqInterval = 60;
 
     public boolean logoAtTop = false;//Tag位置是否在图片上方
     public LoopDataResponse dataResponse; //数据请求Response回包
     private boolean loopRequestDisabled = false; //是否关闭轮播请求
+    private boolean loopPaused = false;
     private CssNetworkDrawable tagDrawable = new CssNetworkDrawable();
     private CssNetworkDrawable logoDrawable = new CssNetworkDrawable();
 
@@ -108,15 +109,16 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
 
     /**
      * delaySeconds is converted to ms. For example, 60 gives 60000 ms. Nothing is posted when the
-     * loop is disabled or the model is not alive.
+     * loop is disabled, the model is paused or the model is not alive.
      */
     public void scheduleLoopRequest(int delaySeconds) {
-        if (isLoopRequestDisabled()) {
+        if (isLoopRequestDisabled() || loopPaused) {
             return;
         }
         if (!isBound()) {//各种非法case直接返回。
             return;
         }
+        MainThreadUtils.removeCallbacks(fetchLoopDataRunnable);
         MainThreadUtils.postDelayed(fetchLoopDataRunnable, delaySeconds * 1000);
     }
 
@@ -182,7 +184,9 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
             return;
         }
 
-        reqInterval = data.req_interval;
+        if (data.req_interval > 0) {
+            reqInterval = data.req_interval;
+        }
         TVCommonLog.i("PosterViewLoopModel", "setHeadInfo mReqInterval=" + reqInterval);
         headInfo = data;
 
@@ -255,12 +259,14 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     public void onPause() {
         super.onPause();
         // Polling stops while paused and restarts from onResume with no delay.
+        loopPaused = true;
         MainThreadUtils.removeCallbacks(fetchLoopDataRunnable);
     }
 
     @Override
     public void onResumeRefresh() {
         super.onResumeRefresh();
+        loopPaused = false;
         scheduleLoopRequest(0);
     }
 
