@@ -390,15 +390,17 @@ public class AdapterHelper<Data, VH extends RecyclerView.ViewHolder>
     @Override
     public void requestUpdate(List<Data> data, UpdateSource updateSource, Object payload, List<Integer> changes,
                               DeferredAction action) {
+        if (!MainThreadChecker.isMainThread()) {
+            MainThreadUtils.post(() -> requestUpdate(data, updateSource, payload, changes, action));
+            return;
+        }
         if (released) {
             return;
         }
         if (paused) {
             pendingAction = action;
-        } else if (MainThreadChecker.isMainThread()) {
-            action.run();
         } else {
-            MainThreadUtils.post(action::run);
+            action.run();
         }
     }
 
