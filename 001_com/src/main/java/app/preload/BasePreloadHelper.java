@@ -159,10 +159,11 @@ public abstract class BasePreloadHelper implements Startable {
         if (!(task instanceof BackgroundTask)) {
             loadingCount.incrementAndGet();
         }
-        // A null task posted while already paused sends no message, so the pending-message count
-        // is taken back at once. pendingCount and loadingCount stay raised.
+        // A null task posted while already paused sends no message, so the pending-message and
+        // load counts are taken back at once. pendingCount stays raised.
         if (paused.get() && task == null) {
             pendingMessages.decrementAndGet();
+            loadingCount.decrementAndGet();
         } else {
             //检测到有任务添加，移除未执行的预加载消息
             getWorkHandler().removeMessages(1000);
@@ -427,9 +428,8 @@ public abstract class BasePreloadHelper implements Startable {
             try {
                 switch (msg.what) {
                 case 1000: // preload
-                    // Resets state before onPreload; start sets it to 1 and stop moves it from 1
-                    // to 2.
-                    state.set(0);
+                    // Resets a stopping state after onPreload; start sets it to 1 and stop moves it
+                    // from 1 to 2.
                     onPreloadStart();
                     try {
                         if (!hasPendingTasks() && started.get()) {
@@ -439,6 +439,7 @@ public abstract class BasePreloadHelper implements Startable {
                         }
                     } finally {
                         onPreloadEnd();
+                        state.compareAndSet(2, 0);
                         // Set in finally so a failing onPreload still allows the next start.
                         needsRun.set(true);
                     }
