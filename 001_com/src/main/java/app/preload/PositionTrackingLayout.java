@@ -39,7 +39,6 @@ public class PositionTrackingLayout extends RecyclerPreloader {
 		setOrientation(sourceLayout.getOrientation());
 		setViewSize(sourceLayout.getViewWidth(), sourceLayout.getViewHeight(),
 				sourceLayout.getExtraWidth(), sourceLayout.getExtraHeight());
-		setPaddingSize(sourceLayout.getPaddingSize());
 		setLayoutProvider(sourceLayout.getLayoutProvider());
 		setTag(sourceLayout.getTag() + "_update");
 		getHolderCache().setCacheName(getTag());
