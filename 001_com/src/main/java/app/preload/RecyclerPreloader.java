@@ -1028,10 +1028,10 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
                 int remainingSpace = lastAvailable - usedSpace;
                 preloadState.available = remainingSpace;
 
-                result = preloadState.current;
-                if (result == curPos) {
+                if (preloadState.current == curPos) {
                     break;
                 }
+                result = preloadState.current;
                 // The cursor already points past the last preloaded position.
                 result -= preloadState.direction;
             } else {
@@ -1217,7 +1217,8 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             pendingUpdateSource = snapshot;
             pendingList = positions;
             if (pendingUpdate) {
-                refresh();
+                pendingUpdate = false;
+                refreshForced();
             }
         }
     }
