@@ -245,6 +245,7 @@ public class ViewCache extends RecyclerView.ViewCacheExtension {
             }
         }
         if (target != null) {
+            RecyclerViewFork.offsetPosition(target, to - from, true);
             positionCache.put(to, target);
         }
         if (listener != null) {
