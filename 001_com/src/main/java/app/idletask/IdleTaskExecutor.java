@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 
+import com.lanvenex.utils.log.TVCommonLog;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -124,8 +126,13 @@ public class IdleTaskExecutor implements Executor, MessageQueue.IdleHandler {
         }
         if (task != null) {
             // The task runs outside the lock, so it can call execute or removeTask without
-            // deadlock.
-            task.run();
+            // deadlock. A throwing task is logged here: the platform would drop a throwing idle
+            // handler while idleScheduled stays set, and no later task would run.
+            try {
+                task.run();
+            } catch (Throwable t) {
+                TVCommonLog.e("IdleTaskExecutor", "idle task failed", t);
+            }
         }
         synchronized (this) {
             boolean removeIdle = pendingTasks.isEmpty();

@@ -116,7 +116,17 @@ public class MainThreadExecutor implements CancelableExecutor, MessageQueue.Idle
                 return false;
             }
         }
-        task.run();
+        try {
+            task.run();
+        } catch (Throwable t) {
+            // The platform drops an idle handler that throws, so mark it unregistered and register
+            // it again after that removal if tasks are still waiting.
+            synchronized (this) {
+                idleRegistered = false;
+            }
+            handler.post(() -> ensureIdle());
+            throw t;
+        }
         // Posting an empty message makes the queue become idle again, so the next task runs later
         // rather than in the same pass.
         handler.post(idleTask);
