@@ -138,6 +138,7 @@ public class PrivacyManager {
     }
 
     public void setPrivacyPopupShown(boolean z) {
+        popupShowing = z;
         DeviceHelper.setValueForKey("privacy_popup_show", z);
     }
 }
