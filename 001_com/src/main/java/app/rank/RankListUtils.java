@@ -35,6 +35,7 @@ import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -212,9 +213,9 @@ public class RankListUtils {
     }
 
     /**
-     * The three output lists grow in step: each accepted grid adds one entry to outDetailDatas and
-     * outCustomItems, but outCustomReportInfos only grows when the item carries report data, so
-     * indexes can drift apart. Grids with no subGrids or no detailInfo are skipped.
+     * The three output lists grow in step: each accepted grid adds one entry to all three, and
+     * outCustomReportInfos gets a null entry when the item carries no report data, so indexes stay
+     * aligned. Grids with no subGrids or no detailInfo are skipped.
      */
     public static void buildPlayerCardGrids(ArrayList<GridInfo> grids, ArrayList<PlayerCardGrid> outDetailDatas, ArrayList<ItemInfo> outCustomItems, ArrayList<DTReportInfo> outCustomReportInfos) {
         if (!ListUtils.isEmpty(grids)) {
@@ -224,7 +225,11 @@ public class RankListUtils {
                     if (wallGrid != null && wallGrid.detailInfo != null) {
                         outDetailDatas.add(wallGrid);
                         ItemInfo item = GridInfoHelper.getFirstItem(gridInfo);
+                        int reportCount = outCustomReportInfos.size();
                         addReportInfo(item, outCustomReportInfos);
+                        if (outCustomReportInfos.size() == reportCount) {
+                            outCustomReportInfos.add(null);
+                        }
                         outCustomItems.add(item);
                     }
                 }
@@ -234,6 +239,9 @@ public class RankListUtils {
 
     public static void reportExposure(View itemView, DTReportInfo dtReportInfo) {
         Map<String, Object> reportData = DatongReportHelper.getViewParamsOrNull("dt_imp", itemView);
+        if (reportData == null) {
+            reportData = new HashMap<>();
+        }
         // The item's own report values are added after the built params, so they override keys
         // with the same name.
         reportData.putAll(dtReportInfo.reportData);

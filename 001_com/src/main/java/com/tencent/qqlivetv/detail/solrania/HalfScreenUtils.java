@@ -226,6 +226,9 @@ public class HalfScreenUtils {
         // values.
         if (dtInfo != null && dtInfo.reportData != null) {
             Map<String, Object> data = DatongReportHelper.getViewParamsOrNull("dt_imp", view);
+            if (data == null) {
+                data = new HashMap<>();
+            }
             data.putAll(dtInfo.reportData);
             DatongReportHelper.setElementParams(view, data);
         }
