@@ -64,7 +64,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
      */
     private RankingListData playerHost;
 
-    private ItemInfoAdapter rankAdapter = new ItemInfoAdapter();
+    private ItemInfoAdapter rankAdapter;
     private final ModelGroupImpl componentManager = new ModelGroupImpl();
     ScrollGridBinding3 binding;
     private MovieRankPosterViewModel posterViewModel;
@@ -310,8 +310,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     public ItemInfoAdapter getAdapter() {
-        // Only rebuilt if the field was cleared. The field initializer creates the adapter without
-        // the listener, style or model registration.
+        // Created on first use, together with the listener, style and model registration.
         if (rankAdapter == null) {
             rankAdapter = new ItemInfoAdapter();
             rankAdapter.addListener(holderSelectedListener);
@@ -465,12 +464,14 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
             return;
         }
 
-        int playerIndex = 0;
-        // An index out of range falls back to entry 0 instead of failing.
-        if (playDataList != null && playingIndex >= 0 && playingIndex < playDataList.size()) {
-            playerIndex = playingIndex;
+        MovieRankPlayData playData = null;
+        // An index out of range, or an item without play data, falls back to entry 0 instead of failing.
+        if (playingIndex >= 0 && playingIndex < getAdapter().getItemCount()) {
+            playData = toPlayData(getAdapter().getItem(playingIndex));
         }
-        MovieRankPlayData playData = playDataList.get(playerIndex);
+        if (playData == null) {
+            playData = playDataList.get(0);
+        }
         getPosterViewModel().bindPlayData(playData);
     }
 
