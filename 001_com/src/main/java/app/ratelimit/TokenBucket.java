@@ -57,8 +57,8 @@ class TokenBucket {
             // 2, capped at maxTokens; a zero interval fills the bucket.
             long newTa = intervalMicros == 0 ? maxTokens : (nowMicros - nextFreeTokenMicros) / intervalMicros;
             storedTokens = (int) Math.min(maxTokens, storedTokens + newTa);
-            // The fractional remainder of an interval is dropped when the mark moves up to now.
-            nextFreeTokenMicros = nowMicros;
+            // The mark moves by whole intervals so the fractional remainder carries over, unless the cap is reached.
+            nextFreeTokenMicros = storedTokens >= maxTokens ? nowMicros : nextFreeTokenMicros + newTa * intervalMicros;
         }
     }
 
