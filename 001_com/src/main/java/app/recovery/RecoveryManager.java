@@ -233,8 +233,11 @@ public class RecoveryManager implements StrategyFinishListener {
     void notifyComplete() {
         RecoveryLog.logInfo("RecoveryMgr", "notifyComplete");
 
-        RecoveryCallback tmpCallback = callback;
-        callback = null;
+        RecoveryCallback tmpCallback;
+        synchronized (this) {
+            tmpCallback = callback;
+            callback = null;
+        }
         if (tmpCallback != null) {
             if (MainThreadChecker.isMainThread()) {
                 tmpCallback.onComplete();
