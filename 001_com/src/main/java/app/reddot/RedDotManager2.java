@@ -1,5 +1,7 @@
 package app.reddot;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -219,10 +221,12 @@ public class RedDotManager2 {
     private void initData() {
         readCache();
         readRaldadorShowCount();
-        initialized.set(true);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            initialized.set(true);
 
-        InterfaceTools.getEventBus().post(new CountHolder(2));
-        InterfaceTools.getEventBus().post(new CountHolder(1));
+            InterfaceTools.getEventBus().post(new CountHolder(2));
+            InterfaceTools.getEventBus().post(new CountHolder(1));
+        });
     }
 
     private static void saveRspCache(GetRedDotWarnRsp rsp) {
@@ -249,14 +253,16 @@ public class RedDotManager2 {
 
     private void readCache() {
         byte[] data = LocalCache2.getBytes("red_point_info_cache_key");
+        GetRedDotWarnRsp cached = null;
+        final boolean hasCache = data != null;
         if (data != null) {
             SafeJceCommonConvertor<GetRedDotWarnRsp> convertor = new SafeJceCommonConvertor<>(GetRedDotWarnRsp.class);
-            warnRsp = convertor.fromBytes(data);
+            cached = convertor.fromBytes(data);
             TVCommonLog.i("RedDotManager", "readCache success");
         } else {
-            initDefaultRedDot();
             TVCommonLog.i("RedDotManager", "[RedDotManager] not find cache");
         }
+        final GetRedDotWarnRsp loaded = cached;
 
         data = LocalCache2.getBytes("red_point_of_menu_cache_key");
         if (data != null) {
@@ -273,8 +279,17 @@ public class RedDotManager2 {
         }
 
         // -1 means no stored count; increaseShowCount still counts up from it.
-        showCount = DeviceHelper.getIntegerForKey("red_point_show_time_key", -1);
-        TVCommonLog.i("RedDotManager", "readCache mRedotShowTime=" + showCount);
+        final int count = DeviceHelper.getIntegerForKey("red_point_show_time_key", -1);
+        TVCommonLog.i("RedDotManager", "readCache mRedotShowTime=" + count);
+        // Applied on the main thread; counts made while loading are kept on top of the stored one.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (hasCache) {
+                warnRsp = loaded;
+            } else {
+                initDefaultRedDot();
+            }
+            showCount += count;
+        });
     }
 
     private void saveRspCacheAsync(final GetRedDotWarnRsp rsp) {
