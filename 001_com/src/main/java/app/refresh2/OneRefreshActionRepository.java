@@ -41,9 +41,6 @@ public class OneRefreshActionRepository implements OneRefreshEngine {
 
     @Override
     public void updateOneRefreshAction(String vid, OneRefreshAction refreshAction) {
-        if (actions.containsKey(vid)) {
-            actions.remove(vid);
-        }
         actions.put(vid, refreshAction);
     }
 
