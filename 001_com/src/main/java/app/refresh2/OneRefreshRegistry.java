@@ -37,15 +37,18 @@ public class OneRefreshRegistry implements DataEngine {
     }
     @Override
     public DataSource2 getSource(String key) {
-        // Check-then-put is not atomic, so two threads can each create a source for the same key;
-        // the last put wins.
+        // Two threads may each create a source for the same key; putIfAbsent keeps the first one
+        // cached and both callers receive it.
         if(factories.containsKey(key))
         {
             return factories.get(key);
         }
         DataSource2 source =  createFactory(key);
         if (source != null) {
-            factories.put(key,source);
+            DataSource2 existing = factories.putIfAbsent(key,source);
+            if (existing != null) {
+                source = existing;
+            }
         }
         return source;
     }
