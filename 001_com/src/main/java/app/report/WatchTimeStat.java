@@ -427,26 +427,28 @@ public class WatchTimeStat {
     private Runnable tickTask = new Runnable () {
         @Override
         public void run() {
-            tickCount ++;
+            synchronized (WatchTimeStat.this) {
+                tickCount ++;
 
-            if(watchTimeEnabled) {
-                pendingMinutes ++;
-                pendingTimeAdd ++;
-            }
+                if(watchTimeEnabled) {
+                    pendingMinutes ++;
+                    pendingTimeAdd ++;
+                }
 
-            // Watched Video Count
-            sendVideoWatchedStat();
-            // Watch Time
-            if(tickCount / saveIntervalTicks > 0) {
-                // reset count.
-                tickCount = 0;
-                // The minutes are added to the daily total before the counters are cleared below,
-                // so the batch is counted exactly once.
-                checkWatchTimeOneDayTask(pendingMinutes);
-                sendTimeAddStat(pendingTimeAdd);
-                // 重置记录
-                pendingMinutes = 0;
-                pendingTimeAdd = 0;
+                // Watched Video Count
+                sendVideoWatchedStat();
+                // Watch Time
+                if(tickCount / saveIntervalTicks > 0) {
+                    // reset count.
+                    tickCount = 0;
+                    // The minutes are added to the daily total before the counters are cleared
+                    // below, so the batch is counted exactly once.
+                    checkWatchTimeOneDayTask(pendingMinutes);
+                    sendTimeAddStat(pendingTimeAdd);
+                    // 重置记录
+                    pendingMinutes = 0;
+                    pendingTimeAdd = 0;
+                }
             }
         }
     };
@@ -455,7 +457,7 @@ public class WatchTimeStat {
      * The one-video stat fires on the third call, about 3 minutes into a video, and at most once
      * until notifyWatchTimeStatChangeVid resets it.
      */
-    public void sendVideoWatchedStat() {
+    public synchronized void sendVideoWatchedStat() {
         watchedVideoCount ++;
         if(watchedVideoCount >= 3 && !oneVideoStatSent) {
             // The flag is set before the send, so a failed send is not retried for this video.
@@ -537,7 +539,7 @@ public class WatchTimeStat {
      * Has effect only while a stat session is running; before the first start the counters are
      * left as they are.
      */
-    public void notifyWatchTimeStatChangeVid(String vid) {
+    public synchronized void notifyWatchTimeStatChangeVid(String vid) {
         AppLogger.info("QQVODWatchTimeStatCH", "### notifyWatchTimeStatChangeVid mIsStatingWatchTime:" + isStatingWatchTime + ", new vid:" + vid);
         if(!isStatingWatchTime)  {
             return;
@@ -547,7 +549,7 @@ public class WatchTimeStat {
         watchedVideoCount = 0;
     }
 
-    public void setWatchTimeEnabled(boolean enabled){
+    public synchronized void setWatchTimeEnabled(boolean enabled){
         watchTimeEnabled = enabled;
     }
 
@@ -555,23 +557,25 @@ public class WatchTimeStat {
      * notifyWatchTimeStatChangeVid runs before the running check, so calling this again for a new
      * vid resets the per-video counter without starting a second task.
      */
-    public void startWatchTimeStat(String vid) {
+    public synchronized void startWatchTimeStat(String vid) {
         AppLogger.info("QQVODWatchTimeStatCH", "### startWatchTimeStat mIsStatingWatchTime:" + isStatingWatchTime);
         notifyWatchTimeStatChangeVid(vid);
         if(isStatingWatchTime)
             return;
 
+        oneVideoStatSent = false;
+        watchedVideoCount = 0;
         startWatchTimeCheckThread();
         // The first tick comes one full interval after start, so a session shorter than
         // checkIntervalMs adds no minutes.
         watchTimeTask = ThreadPoolUtils.excuteWithDelayAndPeriod(tickTask, checkIntervalMs, checkIntervalMs, TimeUnit.MILLISECONDS);
         isStatingWatchTime = true;
-        // Only pendingTimeAdd is cleared here; pendingMinutes and tickCount carry over from any
-        // earlier session.
+        // Of the time counters only pendingTimeAdd is cleared here; pendingMinutes and tickCount
+        // carry over from any earlier session.
         pendingTimeAdd = 0;
     }
 
-    public void stopWatchTimeStat() {
+    public synchronized void stopWatchTimeStat() {
         AppLogger.info("QQVODWatchTimeStatCH", "### stopWatchTimeStat mIsStatingWatchTime:" + isStatingWatchTime);
 
         if(!isStatingWatchTime)
