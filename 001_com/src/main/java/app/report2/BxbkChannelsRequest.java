@@ -127,7 +127,7 @@ public class BxbkChannelsRequest extends BaseTvRequest<VideoInfo2> {
             channelInfo.setTitle(item.optString("channel_id"));
             String title = item.optString("channel_title");
             if(TextUtils.isEmpty(title)){
-                channelInfo.setSubtitle("test_title");
+                channelInfo.setSubtitle("");
             } else {
                 channelInfo.setSubtitle(title);
             }

@@ -102,9 +102,9 @@ public class BXBKChannelsRequest extends BaseRequest<BXBKInfo> {
                 BXBKChannelInfo chanelInfo = new BXBKChannelInfo();
                 chanelInfo.setChanelId(json.optString("channel_id"));
                 String titleStr = json.optString("channel_title");
-                // An empty or missing title is replaced with "test_title".
+                // An empty or missing title is stored as an empty string.
                 if(TextUtils.isEmpty(titleStr)){
-                    chanelInfo.setChannelTitle("test_title");
+                    chanelInfo.setChannelTitle("");
                 }else{
                     chanelInfo.setChannelTitle(titleStr);
                 }
