@@ -1,5 +1,7 @@
 package app.report3;
 
+import android.util.Base64;
+
 import app.bootstrap2.AppBootstrap;
 import app.host.PlatformBridge;
 import app.galdazo.OpenPermissionCheck;
@@ -43,8 +45,8 @@ public class EventReporter {
 
         String iv = "";
         if (OpenPermissionCheck.getInstance().isIvTransfer()) {
-            // String.valueOf on a byte array gives the array's identity string, not its contents.
-            iv = String.valueOf(key);
+            // The IV bytes are sent in Base64, as the encrypted label is (AesCbcCipher).
+            iv = Base64.encodeToString(key, Base64.NO_PADDING | Base64.NO_WRAP);
         }
 
         reporter.reportEvent(eventId,
@@ -70,7 +72,7 @@ public class EventReporter {
 
         String iv = "";
         if (OpenPermissionCheck.getInstance().isIvTransfer()) {
-            iv = String.valueOf(key);
+            iv = Base64.encodeToString(key, Base64.NO_PADDING | Base64.NO_WRAP);
         }
 
         reporter.reportEvent(eventId,
