@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.lanvenex.video.AppRun;
+import com.lanvenex.video.R;
 import com.lanvenex.video.StartTest;
 
 import org.junit.Test;
@@ -22,8 +24,9 @@ import java.util.Map;
  * An unpaid user plays a cover that needs pay (action 7 with its ids): the player plays only its
  * free trial, as the code decides for a video the user may only preview; the trial bar shows the
  * pre-auth's tip (its trial and price); at the trial's end the player's pay panel offers the
- * cover (its title and price); BACK closes it and leaves the user in the player, a second BACK
- * leaves the player, and OK on the panel opens the pay page.
+ * cover (its title and price, its content shown, no divider after its one entry); BACK closes it
+ * and leaves the user in the player, a second BACK leaves the player, and OK on the panel opens
+ * the pay page.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -48,6 +51,10 @@ public class PayTrialTest {
         final long played = SystemClock.elapsedRealtime() - start;
         assertTrue("the panel showed after " + played + " ms: " + run.texts(), played >= 350_000 && seconds < 420);
         assertTrue(run.texts().toString(), run.texts().contains("Harbour Lights") && run.texts().contains("Buy for 6.00"));
+        // the panel's content shows, and no divider trails its pack entry, the only entry
+        final View panel = run.window().getDecorView();
+        assertEquals("the content is hidden", View.VISIBLE, panel.findViewById(R.id.panel_content_view).getVisibility());
+        assertEquals("a divider trails the pack entry", View.GONE, panel.findViewById(R.id.payDivider1).getVisibility());
         // BACK closes the panel and the player stays; a second BACK returns to the home page
         run.tap(KeyEvent.KEYCODE_BACK);
         assertFalse(run.texts().toString(), run.texts().contains(offer));
