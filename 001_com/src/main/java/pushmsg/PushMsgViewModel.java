@@ -570,6 +570,8 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
         HashMap<Integer, MsgRecord> localSysMsgList = new HashMap<>();
         HashMap<Integer, MsgRecord> localVipMsgList = new HashMap<>();
         int count = dataCursor.getCount();
+        // The cursor is only used for its count.
+        dataCursor.close();
         PushLog.logInfo("PushMsgViewModel", "hsjmsg dataCursor totalCount:" + count + ",mTotalCount:" + totalCount);
         // increaseNum is only computed after a first non-zero load. For example, 10 rows followed
         // by 13 rows gives 3. A first load, or a load after totalCount was reset to 0, leaves the
@@ -632,9 +634,6 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                     }
                 }
             }
-            // The cursor is only used for its count.
-            dataCursor.close();
-
             sysMsgMap = localSysMsgList;
             vipMsgMap = localVipMsgList;
             Iterator<Map.Entry<Integer, MsgRecord>> iterator = sysMsgMap.entrySet().iterator();
@@ -671,7 +670,6 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                 }
             }
         } else {
-            dataCursor.close();
             if (isJustOpen) {
                 currentTab = 0;
             }

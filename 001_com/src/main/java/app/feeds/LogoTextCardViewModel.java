@@ -51,19 +51,8 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     }
 
     private LogoTextRightArrowH56Presenter bindLogoText(LogoTextRightArrowH56Presenter presenter, HiveView hiveView, ItemInfo itemInfo) {
-        if (itemInfo != null) {
-            LogoTextViewInfo data = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-            // Unconvertible item data detaches an existing presenter's listeners and child link,
-            // then returns null.
-            if (data == null) {
-                if (presenter != null) {
-                    presenter.setOnFocusChangeListener(null);
-                    presenter.setOnClickListener(null);
-                    removeChild(presenter);
-                }
-                return null;
-            }
-
+        LogoTextViewInfo data = itemInfo == null ? null : TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
+        if (data != null) {
             if (presenter == null) {
                 presenter = new LogoTextRightArrowH56Presenter();
                 presenter.initView(hiveView);
@@ -75,8 +64,8 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
             presenter.setOnFocusChangeListener(this);
             presenter.setOnClickListener(this);
         } else {
-            // A missing item detaches listeners and removes the child so a recycled card holds no
-            // stale logo text.
+            // A missing or unconvertible item detaches listeners and removes the child so a
+            // recycled card holds no stale logo text.
             if (presenter != null) {
                 presenter.setOnFocusChangeListener(null);
                 presenter.setOnClickListener(null);

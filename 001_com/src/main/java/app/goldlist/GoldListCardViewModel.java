@@ -69,8 +69,14 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
         updateUrlArgs = info.updateURLArgs;
         request = null;
         TVCommonLog.i("GoldListCardViewModel", "updateUrl: " + updateUrl + " updateUrlArgs: " + updateUrlArgs);
-        // The pending refresh is removed before posting again, so rebinding never stacks several
-        // timers on the root view.
+        scheduleRefresh();
+    }
+
+    /**
+     * The pending refresh is removed before posting again, so rebinding never stacks several
+     * timers on the root view.
+     */
+    private void scheduleRefresh() {
         getRootView().removeCallbacks(refreshRunnable);
         getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
     }
@@ -168,8 +174,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
             }
             // On failure the poll is retried after the current interval and is not backed off.
             if (!detached) {
-                getRootView().removeCallbacks(refreshRunnable);
-                getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+                scheduleRefresh();
             }
         }
     }
@@ -290,8 +295,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
             refreshIntervalMs = response.refreshInterval * 1000L;  // 秒 -> 毫秒
         }
         if (!detached) {
-            getRootView().removeCallbacks(refreshRunnable);
-            getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+            scheduleRefresh();
         }
     }
 
@@ -306,8 +310,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
     protected void onAttachLifecycle(TVLifecycleOwner owner) {
         super.onAttachLifecycle(owner);
         if (detached && updateUrl != null) {
-            getRootView().removeCallbacks(refreshRunnable);
-            getRootView().postDelayed(refreshRunnable, refreshIntervalMs);
+            scheduleRefresh();
         }
         detached = false;
 

@@ -8,9 +8,8 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +63,7 @@ public class WxMapCodeRequest extends BaseTvRequest<JSONObject> {
                 .append("&kt_login=").append(accountInfo.kt_login)
                 .append("&vuserid=").append(accountInfo.vuserid)
                 .append("&vusession=").append(accountInfo.vusession)
-                .append("&kt_nick_name=").append(encodeQueryValue(String.valueOf(accountInfo.kt_nick_name)))
+                .append("&kt_nick_name=").append(CommonUtils2.encodeUrl(String.valueOf(accountInfo.kt_nick_name), null))
                 .append("&bid=31001")
                 .append("&kt_boss_channel=").append(kt_boss_channel)
                 .append("&source1=").append(qrCodeInfo.source1 == null ? "" : qrCodeInfo.source1)
@@ -72,14 +71,6 @@ public class WxMapCodeRequest extends BaseTvRequest<JSONObject> {
                 .append("&ptag=").append(qrCodeInfo.ptag == null ? "" : qrCodeInfo.ptag)
                 .append("&").append(TenVideoGlobal.getCommonUrlSuffix());
         return urlMaker.toString();
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override

@@ -7,9 +7,8 @@ import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,12 +68,7 @@ public class WxQuickLoginRequest extends BaseTvRequest<JSONObject> {
     }
 
     private static String encode(Object value) {
-        String text = String.valueOf(value);
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
+        return CommonUtils2.encodeUrl(String.valueOf(value), null);
     }
 
     @Override

@@ -569,16 +569,14 @@ public class MatchDetailRootModel extends UnitListPresenter {
                 setErrorModel(TVErrorUtil.getDataErrorData(2400, 3, true));
                 return;
             }
-            if (content != null) {
-                detailState = MatchDetailState.withContent(detailState, content);
-                reportInfo = content.reportInfo;
-                detailStateLiveData.postValue(detailState);
-                if (detailState.matchControlInfo != null) {
-                    // matchState is what polling later compares against, so it must be set before
-                    // the poll event below runs.
-                    putExtra("shared_data.program_id", detailState.matchControlInfo.pid);
-                    matchState = detailState.matchControlInfo.liveStatus;
-                }
+            detailState = MatchDetailState.withContent(detailState, content);
+            reportInfo = content.reportInfo;
+            detailStateLiveData.postValue(detailState);
+            if (detailState.matchControlInfo != null) {
+                // matchState is what polling later compares against, so it must be set before
+                // the poll event below runs.
+                putExtra("shared_data.program_id", detailState.matchControlInfo.pid);
+                matchState = detailState.matchControlInfo.liveStatus;
             }
 
             MatchPageModel model = new MatchPageModel(url, content);

@@ -28,12 +28,6 @@ import java.util.Map;
 public class BroadcastObroLioReporter {
 
     /**
-     * Rebuilt on every call, so keys put by one call (such as recall_reserve_cid or reportInfo
-     * entries) do not carry over to later calls.
-     */
-    private static Map<String, Object> commonParams = null;
-
-    /**
      * 上报 Impression
      */
     public static void reportImpression(View view, PushMsgItem item, int jumpTo, Activity activity) {
@@ -105,9 +99,10 @@ public class BroadcastObroLioReporter {
      */
     private static Map<String, Object> buildReportParams(PushMsgItem item, int jumpTo) {
 
-        // Fixed slot and index values are filled on every call, followed by the per-item keys
-        // below.
-        commonParams = new HashMap<>();
+        // A fresh map on every call, so keys put by one call (such as recall_reserve_cid or
+        // reportInfo entries) do not carry over to later calls. Fixed slot and index values are
+        // filled first, followed by the per-item keys below.
+        Map<String, Object> commonParams = new HashMap<>();
         commonParams.put("mod_id_tv", "global_toast"); //浮窗id
         commonParams.put("mod_type", ""); //浮窗类型
         commonParams.put("mod_idx", "1"); //浮窗索引

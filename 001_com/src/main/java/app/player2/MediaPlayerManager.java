@@ -324,11 +324,13 @@ public class MediaPlayerManager
     }
 
     /**
-     * Shared precondition for all the open paths. It sets the scene to SHOW before the event-bus
-     * check, so the scene changes even when the open is then refused.
+     * Shared precondition for all the open paths. It first drops any pending auth-hold open, then
+     * sets the scene to SHOW before the event-bus check, so the scene changes even when the open
+     * is then refused.
      */
     private boolean prepareOpen()
     {
+        cancelAuthRefresh(false);
         MediaPlayerLifecycleManager.getInstance().setMediaPlayerScene(MediaPlayerConstants.PlayerScene.SHOW);
         if (DevAssertion.mustNot(eventBusProxy == null))
         {
@@ -1115,7 +1117,6 @@ public class MediaPlayerManager
             TVCommonLog.w("MediaPlayerManager", "openLocalFile: missing file path");
             return false;
         }
-        cancelAuthRefresh(false);
         if (!prepareOpen())
             return false;
         updateVideoInfoInternal(playervideoinfo, false);
@@ -1275,7 +1276,6 @@ public class MediaPlayerManager
             TVCommonLog.w("MediaPlayerManager", "openMediaPlayerByUrl: content type is not support!");
             return false;
         }
-        cancelAuthRefresh(false);
         if (!prepareOpen())
             return false;
         updateVideoInfoInternal(playervideoinfo, false);

@@ -225,11 +225,7 @@ public class RankListUtils {
                     if (wallGrid != null && wallGrid.detailInfo != null) {
                         outDetailDatas.add(wallGrid);
                         ItemInfo item = GridInfoHelper.getFirstItem(gridInfo);
-                        int reportCount = outCustomReportInfos.size();
                         addReportInfo(item, outCustomReportInfos);
-                        if (outCustomReportInfos.size() == reportCount) {
-                            outCustomReportInfos.add(null);
-                        }
                         outCustomItems.add(item);
                     }
                 }
@@ -348,7 +344,7 @@ public class RankListUtils {
 
     /**
      * Tags the item's own report map in place, so the eid and poster_type_tv values also show up
-     * anywhere else that map is used.
+     * anywhere else that map is used. Adds exactly one entry: null when the item has no report data.
      */
     public static void addReportInfo(ItemInfo item, ArrayList<DTReportInfo> outCustomReportInfos) {
         if (item.dtReportInfo != null
@@ -357,6 +353,8 @@ public class RankListUtils {
             item.dtReportInfo.reportData.put("poster_type_tv", "pic");
             outCustomReportInfos.add(item.dtReportInfo);
             TVCommonLog.i("RankListUtils", "buildItemList reportInfo=" + item.dtReportInfo.reportData);
+        } else {
+            outCustomReportInfos.add(null);
         }
     }
 

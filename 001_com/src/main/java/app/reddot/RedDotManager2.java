@@ -1,7 +1,5 @@
 package app.reddot;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -221,7 +219,7 @@ public class RedDotManager2 {
     private void initData() {
         readCache();
         readRaldadorShowCount();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        ThreadPoolUtils.postRunnableOnMainThread(() -> {
             initialized.set(true);
 
             InterfaceTools.getEventBus().post(new CountHolder(2));
@@ -282,7 +280,7 @@ public class RedDotManager2 {
         final int count = DeviceHelper.getIntegerForKey("red_point_show_time_key", -1);
         TVCommonLog.i("RedDotManager", "readCache mRedotShowTime=" + count);
         // Applied on the main thread; counts made while loading are kept on top of the stored one.
-        new Handler(Looper.getMainLooper()).post(() -> {
+        ThreadPoolUtils.postRunnableOnMainThread(() -> {
             if (hasCache) {
                 warnRsp = loaded;
             } else {

@@ -102,6 +102,8 @@ public class LogoPlugin
   {
     // Unknown events still send a message with what 0, which the handler ignores.
     Message message = Message.obtain();
+    // Set before the switch, so the null set for 15306 and 15308 stays.
+    message.obj = obj;
     switch (event)
     {
     case 10103: 
@@ -154,12 +156,8 @@ public class LogoPlugin
     default: 
       break;
     }
-    // Set after the switch; obj stays null for 15306 and 15308.
     message.arg1 = arg1;
     message.arg2 = arg2;
-    if ((event != 15306) && (event != 15308)) {
-      message.obj = obj;
-    }
     // eventHandler is null after release, so late events are dropped.
     Handler handler = eventHandler;
     if (handler != null) {

@@ -7,15 +7,13 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.model.jce.BaseJceRequest;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 
 import app.batch.LineUtils;
 
 import cgi.urls.CgiUrls;
 
 import db.convertor.SafeJceCommonConvertor;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class StarDetailRefreshRequest extends BaseJceRequest<LineInfo> {
     private String nameId;
@@ -61,23 +59,12 @@ public class StarDetailRefreshRequest extends BaseJceRequest<LineInfo> {
         return StarDetailRefreshRequest.class.getName();
     }
 
-    private static String encode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     @Override
     public String makeRequestUrl() {
         StringBuilder builder = new StringBuilder(CgiUrls.starDetailUrl)
-                .append("&" + "name_id" + "=" + encode(nameId))
-                .append("&" + "starname" + "=" + encode(starName))
-                .append("&" + "component_id" + "=" + encode(componentId))
+                .append("&" + "name_id" + "=" + CommonUtils2.encodeUrl(nameId, null))
+                .append("&" + "starname" + "=" + CommonUtils2.encodeUrl(starName, null))
+                .append("&" + "component_id" + "=" + CommonUtils2.encodeUrl(componentId, null))
                 .append("&hv=1");
         return builder
                 .append("&")

@@ -170,13 +170,9 @@ public final class VideoInfoCache implements PairMapper<Video, Integer, com.lanv
         }
 
         // For a cached video the buttons are applied at once; otherwise they are stored until
-        // apply creates the video. An empty vid is ignored.
+        // apply creates the video. An empty vid is ignored. A cached vid never has stored
+        // buttons: apply consumes them in the same locked step that caches the video.
         if (cachedVideo != null) {
-            synchronized (this) {
-                pgcButtons.remove(vid);
-                positiveButtons.remove(vid);
-                shareButtons.remove(vid);
-            }
             buildMenuItems(cachedVideo, pgcButton, positiveButton, shareButton);
         }
     }
