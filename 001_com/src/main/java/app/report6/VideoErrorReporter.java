@@ -48,6 +48,7 @@ public class VideoErrorReporter {
                         + "&guid=" + DeviceHelper.getGUID()
                         + "&qua=" + DeviceHelper.getTvAppQua(false)
                         + "&domain=&ip=&row=-1&box=-1&key=&des=req=msglib");
+        properties.putAll(eventProperties);
         StatHelper.trackCustomEventProxy(
                 context, "video_error_feedback", properties);
     }
