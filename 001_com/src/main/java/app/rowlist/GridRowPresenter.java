@@ -151,6 +151,7 @@ public class GridRowPresenter extends RowViewHolder {
             if (iconHolder != null) {
                 rowView.removeView(iconHolder.getRootView());
                 trackingHelper.removeViewModel(iconHolder);
+                iconHolder = null;
             }
         }
     }
@@ -190,6 +191,7 @@ public class GridRowPresenter extends RowViewHolder {
             if (itemHolder != null) {
                 rowView.removeView(itemHolder.itemView);
                 trackingHelper.removeViewModel(itemHolder.getViewModel());
+                itemHolder = null;
             }
         }
     }
