@@ -27,6 +27,9 @@ public abstract class Row {
 
     final VersionedLiveData<List<RowItem>> rowsData = new VersionedLiveData<>();
 
+    // The list most recently handed to postRows, read by addItem before the post is dispatched.
+    private List<RowItem> postedRows = null;
+
     public int paddingTop = 90;
     public int paddingBottom = 90;
 
@@ -105,6 +108,7 @@ public abstract class Row {
     }
 
     private synchronized void postRows(List<RowItem> rows) {
+        postedRows = rows;
         rowsData.postValue(rows);
     }
 
@@ -198,8 +202,8 @@ public abstract class Row {
     /**
      * Appends one item after the current rows; the posted list is a new copy.
      */
-    public void addItem(RowItem rowItem) {
-        List<RowItem> current = getRows();
+    public synchronized void addItem(RowItem rowItem) {
+        List<RowItem> current = postedRows;
         ArrayList<RowItem> rows = current == null ? new ArrayList<>() : new ArrayList<>(current);
         rows.add(rowItem);
         postRows(Collections.unmodifiableList(rows));
