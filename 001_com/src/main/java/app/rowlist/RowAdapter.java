@@ -99,8 +99,9 @@ public class RowAdapter extends UiAdapter<Row, RowViewHolder> {
             viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.bindRowData(this.getLifecycleHelper(), row);
         }
-        // Registered on every bind and removed in onViewRecycled, so one holder never holds two
-        // copies of the listener.
+        // Registered on every bind after removing any earlier copy, and removed in onViewRecycled,
+        // so one holder never holds two copies of the listener.
+        viewHolder.itemView.removeOnAttachStateChangeListener(attachListener);
         viewHolder.itemView.addOnAttachStateChangeListener(attachListener);
         // A view that is already attached gets no attach callback, so the visit is recorded here
         // directly.
