@@ -71,7 +71,12 @@ public class RowItemAdapter extends PresenterBindListAdapter<RowItem> {
 
         @Override
         public void onInserted(int position, int count) {
-            ThreadPoolUtils.postRunnableOnMainThread(() -> notifyRangeInserted(position, count));
+            final List<RowItem> list = RowItemAdapter.this.items;
+            ThreadPoolUtils.postRunnableOnMainThread(() -> {
+                if (RowItemAdapter.this.items == list) {
+                    notifyRangeInserted(position, count);
+                }
+            });
         }
 
         @Override
