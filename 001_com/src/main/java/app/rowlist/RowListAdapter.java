@@ -31,9 +31,9 @@ public class RowListAdapter extends StableIdAdapter<Row, RowViewHolder> {
 
     @Override
     public long getItemId(int position, Row row) {
-        // The stable id is the row's view type, so rows that share a type also share an id; null
-        // rows get -1.
-        return row == null ? -1L : RowFactory.typeOf(row);
+        // The stable id joins the row's view type with its position, so rows that share a type
+        // still get distinct ids; null rows get -1.
+        return row == null ? -1L : (((long) RowFactory.typeOf(row)) << 32) | (position & 0xFFFFFFFFL);
     }
 
     @Override
