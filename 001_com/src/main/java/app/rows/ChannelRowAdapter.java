@@ -190,7 +190,8 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
             if (itemInfo instanceof TitleViewModel) {
                 // A later bind of a title row may then record a new title position.
                 chasePosition = -1;
-            } else if (itemInfo instanceof PosterHiveViewModel || itemInfo instanceof LogoTextRectW1600H120Presenter) {
+            } else if ((itemInfo instanceof PosterHiveViewModel || itemInfo instanceof LogoTextRectW1600H120Presenter)
+                    && itemInfo == focusedRow) {
                 focusActive = false;
                 focusedRow = null;
                 // Resetting to -1 lets the next poster row after the title become the focus
