@@ -65,6 +65,6 @@ public class RowAdapterDelegate<Data> implements RecyclerAdapterApi<Data, Recycl
     @Override
     public boolean hasStableIds2() {
         // Stable ids are whatever the shared defaults report for this delegate.
-        return AdapterHelper.isStableIdsDisabled(this);
+        return !AdapterHelper.isStableIdsDisabled(this);
     }
 }
