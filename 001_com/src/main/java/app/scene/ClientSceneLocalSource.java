@@ -67,7 +67,7 @@ public class ClientSceneLocalSource implements SceneOperateHost {
             writeCache(resp);
             loaded = true;
             liveData.postValue(data);
-            sceneList = Collections.unmodifiableList(data);
+            sceneList = Collections.unmodifiableList(CommonUtils2.toNotNullList(data));
         }
     }
 
