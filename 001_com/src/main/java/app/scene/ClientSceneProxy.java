@@ -198,15 +198,18 @@ public class ClientSceneProxy {
      */
     public static boolean isLiveAsyncRefresh() {
 
-        if (liveAsyncRefreshCache == null) {
+        Boolean cache = liveAsyncRefreshCache;
+        if (cache == null) {
             synchronized (ClientSceneProxy.class) {
-                if (liveAsyncRefreshCache == null) {
-                    liveAsyncRefreshCache = getIntConfig("live_async_refresh_config", 0);
+                cache = liveAsyncRefreshCache;
+                if (cache == null) {
+                    cache = getIntConfig("live_async_refresh_config", 0);
+                    liveAsyncRefreshCache = cache;
                 }
             }
         }
         com.lanvenex.utils.log.TVCommonLog.isDebug();
-        return liveAsyncRefreshCache;
+        return cache;
     }
 
     /**
@@ -236,19 +239,22 @@ public class ClientSceneProxy {
         boolean one;
         // Held in an AtomicBoolean, so null still means "not read" while the stored value is kept
         // apart from that.
-        if (oneRefreshOptCache == null) {
+        AtomicBoolean cache = oneRefreshOptCache;
+        if (cache == null) {
             synchronized (ClientSceneProxy.class) {
-                if (oneRefreshOptCache == null) {
+                cache = oneRefreshOptCache;
+                if (cache == null) {
                     one = getBooleanConfig("is_one_refresh_opt");
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.i("ClientSceneProxy", "isOneRefreshOpt:" + one);
                     }
 
-                    oneRefreshOptCache = new AtomicBoolean(one);
+                    cache = new AtomicBoolean(one);
+                    oneRefreshOptCache = cache;
                 }
             }
         }
-        return oneRefreshOptCache.get();
+        return cache.get();
     }
 
     public static boolean isStatusBarLoadOptEnabled() {
@@ -268,14 +274,17 @@ public class ClientSceneProxy {
     }
 
     public static boolean isLeftNavHomeTabSwitch() {
-        if (leftNavHomeTabCache == null) {
+        Boolean cache = leftNavHomeTabCache;
+        if (cache == null) {
             synchronized (ClientSceneProxy.class) {
-                if (leftNavHomeTabCache == null) {
-                    leftNavHomeTabCache = getBooleanConfig("left_nav_home_tab_switch_cfg");
+                cache = leftNavHomeTabCache;
+                if (cache == null) {
+                    cache = getBooleanConfig("left_nav_home_tab_switch_cfg");
+                    leftNavHomeTabCache = cache;
                 }
             }
         }
-        return leftNavHomeTabCache;
+        return cache;
     }
 
     public static boolean isDetailPageFocusBgBlue() {
