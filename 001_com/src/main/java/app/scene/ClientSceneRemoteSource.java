@@ -69,9 +69,8 @@ class ClientSceneRemoteSource implements SceneOperateHost {
         if (temp != null) {
             temp.cancel();
         }
-        // An empty list rather than null, so isSceneLoaded still needs a new request to set
-        // loadState.
-        sceneLiveData.setValue(Collections.emptyList());
+        // Null rather than an empty list, so isSceneLoaded stays false until a new request answers.
+        sceneLiveData.setValue(null);
     }
 
     @Override
