@@ -67,6 +67,7 @@ public class HomeLiteConfig extends SceneConfig {
 
     public void onLoadConfigFinish(String from) {
         TVCommonLog.i("HomeLiteUpdateConfig", "onLoadConfigFinish: " + from);
+        loadCachedFlags();
         // Same comparison as onConfigApplied, but the values come from ConfigManager under the
         // use_home_lite_start key instead of the scene JSON.
         boolean liteDbAsync = ConfigManager.getInstance().getConfigWithFlag("use_home_lite_start", "lite_db_async", false);
