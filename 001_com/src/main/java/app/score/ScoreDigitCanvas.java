@@ -76,10 +76,14 @@ public class ScoreDigitCanvas extends app.ui.text.BaseDrawableView {
     private void releaseNodes() {
         CopyOnWriteArrayList<NetworkImageNode> nodes = digitNodes;
         digitNodes = null;
+        releaseNodeList(nodes);
+    }
+
+    private static void releaseNodeList(CopyOnWriteArrayList<NetworkImageNode> nodes) {
         if (nodes != null) {
-            for (BaseDrawableView node : nodes) {
+            for (NetworkImageNode node : nodes) {
                 RecyclerHelper.release(node);
-                node.setListener(null);
+                node.setListener((NetworkImageNode.StateListener) null);
             }
             RecyclerHelper.release(nodes);
         }
@@ -89,18 +93,19 @@ public class ScoreDigitCanvas extends app.ui.text.BaseDrawableView {
     public void reset() {
         super.reset();
         releaseNodes();
-        spacing = 0;
+        spacing = 2;
         scale = 1;
         digitAlpha = 255;
     }
 
     @Override
     protected void drawContent(Canvas canvas) {
-        if (digitNodes == null || digitNodes.isEmpty()) {
+        CopyOnWriteArrayList<NetworkImageNode> nodes = digitNodes;
+        if (nodes == null || nodes.isEmpty()) {
             return;
         }
 
-        for (BaseDrawableView node : digitNodes) {
+        for (BaseDrawableView node : nodes) {
             node.drawIfVisible(canvas);
         }
     }
@@ -167,7 +172,7 @@ public class ScoreDigitCanvas extends app.ui.text.BaseDrawableView {
         if (TextUtils.isEmpty(text)) {
             if (digitNodes != null) {
                 // 清空
-                digitNodes.clear();
+                releaseNodes();
             }
             return;
         }
@@ -188,11 +193,15 @@ public class ScoreDigitCanvas extends app.ui.text.BaseDrawableView {
                 node.setVisible(true);
                 node.setVisibleBounds(rect.left, rect.top, rect.right, rect.bottom);
                 nodes.add(node);
+            } else {
+                RecyclerHelper.release(node);
             }
         }
 
         // 更新新的节点列表
+        CopyOnWriteArrayList<NetworkImageNode> oldNodes = this.digitNodes;
         this.digitNodes = nodes;
+        releaseNodeList(oldNodes);
     }
 
     public void setScale(float scale) {

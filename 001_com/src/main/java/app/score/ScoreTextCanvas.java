@@ -237,11 +237,12 @@ public class ScoreTextCanvas extends BaseDrawableView {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        if (textNodes == null || textNodes.isEmpty()) {
+        CopyOnWriteArrayList<MarqueeTextDrawable> nodes = textNodes;
+        if (nodes == null || nodes.isEmpty()) {
             return;
         }
 
-        for (BaseDrawableView node : textNodes) {
+        for (BaseDrawableView node : nodes) {
             node.drawIfVisible(canvas);
         }
     }
