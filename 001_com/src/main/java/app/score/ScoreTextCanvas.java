@@ -130,11 +130,9 @@ public class ScoreTextCanvas extends BaseDrawableView {
      */
     public void layoutHorizontal(int left, int top, int right, int bottom) {
         // Nodes are placed left to right while they fit. A node that does not fit is hidden, but
-        // later, narrower ones may still be placed. filledWidth leaves out spacing, so gaps are
-        // not counted against the width.
+        // later, narrower ones may still be placed. The fit check uses x, so gaps are counted
+        // against the width.
         int x = left;
-        int width = right - left;
-        int filledWidth = 0;
         int count = 0;
         int max = maxCount;
         for (MarqueeTextDrawable node : textNodes) {
@@ -145,7 +143,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
             }
 
             int ww = AutoDesignUtils.px2designpx(node.getFirstLineWidth());
-            if (ww + filledWidth > width) {
+            if (x + ww > right) {
                 // 剩余宽度放不下，隐藏该文本
                 node.setVisible(false);
             } else {
@@ -157,7 +155,6 @@ public class ScoreTextCanvas extends BaseDrawableView {
                 x += ww + spacing;
 
                 count ++;
-                filledWidth += ww;
             }
         }
 
@@ -182,6 +179,10 @@ public class ScoreTextCanvas extends BaseDrawableView {
         textColor = -1;
         textSize = 0;
         textAlpha = 0;
+        spacing = 0;
+        bold = false;
+        layoutMode = 0;
+        maxCount = Integer.MAX_VALUE;
         focused = false;
         scrollable = false;
         itemBackgroundEnabled = false;
@@ -229,7 +230,6 @@ public class ScoreTextCanvas extends BaseDrawableView {
         if (textNodes != null) {
             for (MarqueeTextDrawable node : textNodes) {
                 node.setTextColor(textColor);
-                node.setVisible(false);
             }
         }
         this.textColor = textColor;
@@ -287,6 +287,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
         }
 
         // 更新新的节点列表
+        clear();
         textNodes = nodes;
     }
 
