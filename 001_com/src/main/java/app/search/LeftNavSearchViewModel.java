@@ -1,6 +1,7 @@
 package app.search;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
@@ -299,14 +300,14 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     }
 
     /**
-     * The keyword is appended without URL encoding.
+     * The keyword is URL-encoded before it is appended.
      */
     private String buildSearchUrl(String keyword) {
         return new StringBuilder(CgiUrls.searchSmartBoxUrl)
                 .append("&hv=1")
                 .append("&support_dolby=").append(0)
                 .append("&pure_child_mode=0")
-                .append("&key=").append(keyword)
+                .append("&key=").append(Uri.encode(keyword))
                 .toString();
     }
 
