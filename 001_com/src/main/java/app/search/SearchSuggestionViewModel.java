@@ -323,8 +323,8 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         }
 
 
-        // With no server history, an empty list is posted even when local history exists.
-        if (this.serverHistoryItems != null && !this.serverHistoryItems.isEmpty()) {
+        // An empty list is posted only when neither local nor server history has rows.
+        if ((this.serverHistoryItems != null && !this.serverHistoryItems.isEmpty()) || (this.historyItems != null && !this.historyItems.isEmpty())) {
             if (getLocalHistoryPosition() == 0) {
                 if (this.historyItems != null && !this.historyItems.isEmpty()) {
                     this.combinedHistory.addAll(this.historyItems);
