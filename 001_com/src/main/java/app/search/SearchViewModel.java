@@ -2,6 +2,7 @@ package app.search;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
@@ -439,7 +440,7 @@ public class SearchViewModel extends LifecycleViewModel {
         builder.append("&hv=1").append("&support_dolby=")
                 .append(0).append("&pure_child_mode=")
                 .append(( "0" ));
-        builder.append("&key=").append(keyword);
+        builder.append("&key=").append(Uri.encode(keyword));
         return builder.toString();
     }
 
@@ -484,9 +485,9 @@ public class SearchViewModel extends LifecycleViewModel {
         isNoResultVisible.set(false);
         isTipVisible.set(false);
         resultStatus.set(-1);
+        searchType = 1;
         updateTitleText();
         notifyBindingChanged();
-        searchType = 1;
         searchWithKeyword3(searchKeyword, sessionId);
     }
 
@@ -751,6 +752,7 @@ public class SearchViewModel extends LifecycleViewModel {
         if (lastRequest != null) {
             sectionLiveData.removeSource(lastRequest.getCacheLiveData());
             stateLiveData.removeSource(lastRequest.getResultLiveData());
+            uiLiveData.removeSource(lastRequest.getHeaderLiveData());
             flagLiveData.removeSource(lastRequest.getLoadingState());
             lastRequest.getSearchParamsLiveData().removeObserver(resultObserver);
             DevAssertion.mustNot(lastRequest.getSearchParamsLiveData().hasActiveObservers());
