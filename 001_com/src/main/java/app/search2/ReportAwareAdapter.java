@@ -56,8 +56,8 @@ public class ReportAwareAdapter extends BaseListAdapter<ItemViewState> {
 
     public void setItemsWithReports(List<ItemViewState> list, List<DTReportInfo> reportList) {
         super.setItems(list);
-        // The report list is rebuilt from scratch even when appending, so after an append it holds
-        // only the new page's entries.
+        // The report list is rebuilt from scratch, also when appending: callers pass the model's
+        // full report list, which holds every loaded page's entries.
         reportInfos.clear();
         // Grid mode starts with an empty report entry
         if (isGridMode()) {
