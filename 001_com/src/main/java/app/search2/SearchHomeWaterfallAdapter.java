@@ -138,6 +138,7 @@ public class SearchHomeWaterfallAdapter extends CommonHomeLineDataAdapter {
                 // Take the section with view type 180 out of the page, remembering where it was
                 ArrayList<SectionInfo> sections = pageContent.curPageContent;
                 int sectionCount = sections.size();
+                int foundIndex = -1;
                 // The loop does not stop, so the last matching section wins.
                 for (int i = 0; i < sectionCount; i++) {
                     SectionInfo section = sections.get(i);
@@ -145,11 +146,12 @@ public class SearchHomeWaterfallAdapter extends CommonHomeLineDataAdapter {
                     if (itemInfo != null && itemInfo.view != null && itemInfo.view.viewType == 180) {
                         waterfallSection = section;
                         waterfallSectionIndex = i;
+                        foundIndex = i;
                     }
                 }
-                if (waterfallSection != null) {
+                if (foundIndex >= 0) {
                     // Removed by index after the scan, so the remaining list keeps its order.
-                    pageContent.curPageContent.remove(waterfallSectionIndex);
+                    pageContent.curPageContent.remove(foundIndex);
                 }
             }
             setData(pageContent.curPageContent, append, pageContent.pageContext, pageContent.isEnd);
