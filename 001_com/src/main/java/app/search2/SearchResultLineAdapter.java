@@ -117,9 +117,12 @@ public class SearchResultLineAdapter extends CommonHomeLineDataAdapter {
         @Override
         public void onSuccess(SearchResultPageContent searchResultPageContent, boolean fromCache) {
             TVCommonLog.i("SearchResultLineDataAdapter", "onSuccess: " + fromCache + ",mTicket:" + ticket + ",mCurrentTicket: " + pageNo);
-            requesting = false;
             // Ignore stale or empty responses
-            if (pageNo != ticket || searchResultPageContent == null) {
+            if (pageNo != ticket) {
+                return;
+            }
+            requesting = false;
+            if (searchResultPageContent == null) {
                 return;
             }
             String pageContext = "";
@@ -137,11 +140,11 @@ public class SearchResultLineAdapter extends CommonHomeLineDataAdapter {
         @Override
         public void onFailure(TVRespErrorData respErrorData) {
             TVCommonLog.w("SearchResultLineDataAdapter", "onFailure respErrorData=" + respErrorData);
-            requesting = false;
             // Errors from stale requests are not reported.
             if (pageNo != ticket) {
                 return;
             }
+            requesting = false;
             if (dataCallback != null) {
                 TVErrorUtil.TVErrorData tvErrorData = TVErrorUtil.getCgiErrorData(FeedBackUtils.getFeedbackModel(), respErrorData);
                 dataCallback.onDataInfoError("", tvErrorData, false);
