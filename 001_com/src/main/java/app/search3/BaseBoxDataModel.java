@@ -91,8 +91,9 @@ public abstract class BaseBoxDataModel<BoxInfo> extends BaseSearchModel {
     protected void onDetach(DataGroup group) {
         super.onDetach(group);
         cancelRequest();
-        // Resetting the ticket means no pending handler (tickets start at 1) can match anymore.
-        ticket = 0;
+        hasRequested = false;
+        // Advancing the ticket means no pending handler can match anymore.
+        ticket++;
     }
 
     protected boolean getChildrenSnapshot() {
@@ -127,8 +128,8 @@ public abstract class BaseBoxDataModel<BoxInfo> extends BaseSearchModel {
         } else {
             currentRequest.setRequestMode(3);
         }
-        // The ticket is pre-incremented, so each request gets a new value above zero that stays
-        // distinct from the reset value 0.
+        // The ticket is pre-incremented, so each request gets a new value that no earlier handler
+        // holds.
         InterfaceTools.netWorkService().getOnSubThread(currentRequest, new DataResponseHandler(++ticket, loadMore));
     }
 
