@@ -474,8 +474,8 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
         }
 
         this.nextPage = data.next;
-        // Runs for every page, including tab switches, so the playlist accumulates merged
-        // episodes.
+        // Runs for every page. The playlist is rebuilt from episodes, which appended pages extend
+        // and a fresh load, such as a tab switch, replaces.
         refreshAdapter();
         setLoadingMore();
         onRelease();
