@@ -748,6 +748,7 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
         TVCommonLog.i(tag19, "addData: isLoadingMore: " + isLoadingMore);
         if (!isLoadingMore) {
             removeAllDataModels();
+            cards.clear();
         }
 
         updateReportInfo(area, isLoadingMore);
