@@ -315,6 +315,8 @@ public class SearchResultModel extends DataService implements ContainerContent {
                 // when cached units exist.
                 if (!dataSource.units.isEmpty()) {
                     headerBox.setPaddingBottom(AutoDesignUtils.designpx2px(236.0F));
+                } else {
+                    headerBox.setPaddingBottom(AutoDesignUtils.designpx2px(472.0F));
                 }
                 resultData.postValue(new ListData2(
                         Collections.singletonList(loadingItem),
