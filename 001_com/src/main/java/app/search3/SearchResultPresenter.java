@@ -176,13 +176,17 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
             fillDtReports(result);
             if (areas != null) {
                 int size = areas.size();
+                int lastIndex = size - 1;
+                while (lastIndex >= 0 && areas.get(lastIndex) == null) {
+                    lastIndex--;
+                }
                 for (int i = 0; i < size; i++) {
                     Area area = areas.get(i);
                     if (area != null) {
                         String name = "search_area_" + i;
                         // Names use the source index, so skipped null areas leave gaps, for
                         // example search_area_0 and search_area_2.
-                        addDataModel(createAreaContainer(name, area, i == size + (-1), getDtReportInfos()));
+                        addDataModel(createAreaContainer(name, area, i == lastIndex, getDtReportInfos()));
                     }
                 }
             }
@@ -308,13 +312,15 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
         this.selectedTab = -1;
         if (result != null && result.tab_line != null) {
             TabLine tabLine = result.tab_line;
-            this.tabs = tabLine.tabs == null ? Collections.emptyList() : tabLine.tabs;
+            List<Tab> allTabs = tabLine.tabs == null ? Collections.emptyList() : tabLine.tabs;
+            this.tabs = new ArrayList<>();
             int i = 0;
-            while (i < this.tabs.size()) {
-                Tab tab = this.tabs.get(i);
-                // A null tab or a tab with an empty title gets no item, so tabItems indices can
-                // differ from tabs indices when tabs are skipped.
+            while (i < allTabs.size()) {
+                Tab tab = allTabs.get(i);
+                // A null tab or a tab with an empty title gets no item and is not kept in tabs,
+                // so tabItems indices match tabs indices.
                 if (tab != null && !LineUtils.isEmptyItem(tab.title)) {
+                    this.tabs.add(tab);
                     TvVideoUtils.setIntExtra(tab.title, "extra_data.text_size", 36);
                     TvVideoUtils.setStringExtra(tab.title, "extra_data.button_size", "extra_data.button_size.value.small");
                     TvVideoUtils.setBoolExtra(tab.title, "extra_data.selected_text.bold", true);
@@ -322,7 +328,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
                     this.tabItems.add(textItem);
                     this.eventLog.register(textItem, (eventType, globalX, globalY, item) -> onBannerEvent(eventType, globalX, globalY, item));
                     if (i == tabLine.default_tab) {
-                        this.selectedTab = tabLine.default_tab;
+                        this.selectedTab = this.tabItems.size() - 1;
                         textItem.getStateHelper().setFocusedFlag(true);
                         textItem.getStateHelper().selectDefault();
                     }
@@ -473,6 +479,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
                     SearchResultPresenter.this.postState(3, 0, 0, "");
                 } else {
                     SearchResultPresenter.this.updateResult(result);
+                    SearchResultPresenter.this.notifyDataChanged();
                     SearchResultPresenter.this.postState(4, 0, 0, "");
                 }
                 SearchResultPresenter.this.switchRequest = null;
