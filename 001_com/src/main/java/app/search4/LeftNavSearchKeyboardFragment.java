@@ -602,7 +602,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
                         int count = tips.length();
                         for (int i = 0; i < count; i++) {
                             JSONObject tipObj = tips.optJSONObject(i);
-                            String tip = tipObj.optString("tip", null);
+                            String tip = tipObj == null ? null : tipObj.optString("tip", null);
                             if (!TextUtils.isEmpty(tip)) {
                                 this.tips.add(tip);
                             }
