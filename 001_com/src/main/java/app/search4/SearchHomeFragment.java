@@ -223,6 +223,8 @@ public class SearchHomeFragment extends BaseEventFragment
      * actual change.
      */
     private final AtomicBoolean stickyState = new AtomicBoolean(false);
+    private Observable.OnPropertyChangedCallback pageStateCallback;
+    private Observable.OnPropertyChangedCallback dataVisibleCallback;
     public ComponentLayoutManager layoutManager;
     private DetailPageBinding2 binding;
     public ItemRecyclerView recyclerView;
@@ -375,19 +377,21 @@ public class SearchHomeFragment extends BaseEventFragment
                 SearchSuggestionViewModel.getKeyboardMode(activity), SearchSuggestionViewModel.getKeyboardVisible(activity), SearchSuggestionViewModel.getMixEnabled(activity));
 
         searchResultViewModel.getTabState().observe(this, this::onSearchResult);
-        viewModel.pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        pageStateCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 updateRightMargin();
                 updateFooterVisibility();
             }
-        });
-        viewModel.isDataVisible.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        };
+        viewModel.pageState.addOnPropertyChangedCallback(pageStateCallback);
+        dataVisibleCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 setContentFocusable(viewModel.isDataVisible.get());
             }
-        });
+        };
+        viewModel.isDataVisible.addOnPropertyChangedCallback(dataVisibleCallback);
 
         // The adapter must exist before requestNextPage, and content starts unfocusable until
         // isDataVisible turns true.
@@ -462,6 +466,12 @@ public class SearchHomeFragment extends BaseEventFragment
         }
         if (sectionAdapter != null) sectionAdapter.release();
         LocalSearchHistory.getInstance().removeObservers(this);
+        if (viewModel != null) {
+            if (pageStateCallback != null) viewModel.pageState.removeOnPropertyChangedCallback(pageStateCallback);
+            if (dataVisibleCallback != null) viewModel.isDataVisible.removeOnPropertyChangedCallback(dataVisibleCallback);
+        }
+        pageStateCallback = null;
+        dataVisibleCallback = null;
     }
 
     @Override
