@@ -422,10 +422,10 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
                 if (tips_arr != null) {
                     int len = tips_arr.length();
                     for (int i = 0; i < len; i++) {
-                        // Array entries that are not objects give null from optJSONObject; item is
-                        // dereferenced without a check.
+                        // Array entries that are not objects give null from optJSONObject and are
+                        // skipped.
                         JSONObject item = tips_arr.optJSONObject(i);
-                        String tip = item.optString("tip", null);
+                        String tip = item == null ? null : item.optString("tip", null);
                         if (!TextUtils.isEmpty(tip)) {
                             tips.add(tip);
                         }
@@ -834,6 +834,9 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
             return;
         }
         binding.actItem.setVisibility(View.VISIBLE);
+        if (actItemCard != null) {
+            actItemCard.unbind(this);
+        }
         actItemCard = new DetailReportSink();
         actItemCard.attachView(binding.actItem);
         actItemCard.bind(this);
