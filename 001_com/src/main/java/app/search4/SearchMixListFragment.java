@@ -68,6 +68,8 @@ public class SearchMixListFragment extends TvWidgetFragment {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final HolderSelectTask holderSelectTask = new HolderSelectTask();
     private final Runnable longFocusTask = this::triggerLongFocus;
+    private Observable.OnPropertyChangedCallback headerVisibleCallback;
+    private Observable.OnPropertyChangedCallback loadingStateCallback;
 
     /**
      * 上次搜索位置，避免重复搜索
@@ -187,6 +189,15 @@ public class SearchMixListFragment extends TvWidgetFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (model != null) {
+            model.isHeaderVisible.removeOnPropertyChangedCallback(headerVisibleCallback);
+            model.loadingState.removeOnPropertyChangedCallback(loadingStateCallback);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -196,8 +207,10 @@ public class SearchMixListFragment extends TvWidgetFragment {
         }
         binding.rankMixList.setAdapter(null);
         // Passing null removes every pending task posted to this handler. Tasks posted through
-        // ThreadPoolUtils, the long focus and keyword select tasks, are not removed here.
+        // ThreadPoolUtils, the long focus and keyword select tasks, are removed separately.
         mainHandler.removeCallbacksAndMessages(null);
+        ThreadPoolUtils.removeRunnableOnMainThread(longFocusTask);
+        ThreadPoolUtils.removeRunnableOnMainThread(keywordSelectTask);
     }
 
     @Override
@@ -218,7 +231,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
 
         model = SearchSuggestionViewModel.getSearchViewModel(requireActivity());
 
-        model.isHeaderVisible.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        headerVisibleCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // The first time the header becomes visible while tips are shown, only the tips
@@ -231,8 +244,9 @@ public class SearchMixListFragment extends TvWidgetFragment {
                     }
                 }
             }
-        });
-        model.loadingState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        };
+        model.isHeaderVisible.addOnPropertyChangedCallback(headerVisibleCallback);
+        loadingStateCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 ObservableInt loadingState = (ObservableInt) sender;
@@ -242,7 +256,8 @@ public class SearchMixListFragment extends TvWidgetFragment {
                     onModeChange2();
                 }
             }
-        });
+        };
+        model.loadingState.addOnPropertyChangedCallback(loadingStateCallback);
         viewModel.getMixList(model, frameType, sourceId)
                 .observe(this, this::setMixListData2);
         viewModel.getModeChangeLive().observe(this, this::onModeFlagChanged);
