@@ -99,6 +99,12 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
 
     private final BindViewHolderCallbackImpl eventHelper = new BindViewHolderCallbackImpl(this);
 
+    private Observable.OnPropertyChangedCallback hintTextCallback;
+    private Observable.OnPropertyChangedCallback titleHiddenCallback;
+    private Observable.OnPropertyChangedCallback pageStateCallback;
+    private Observable.OnPropertyChangedCallback tipVisibleCallback;
+    private Observable.OnPropertyChangedCallback resultStatusCallback;
+
     /**
      * Null until the first call to updateVisibilityState, so that first call always pushes a value
      * into isRetryVisible.
@@ -232,7 +238,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 .setViewListener(SearchResultFragment::onMenuItemsLoaded)
                 .setCacheSize(300)
                 .build();
-        viewModel.isTipVisible.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.isTipVisible.addOnPropertyChangedCallback(tipVisibleCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 updateVisibilityState();
@@ -496,7 +502,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         ViewModelProvider viewModelProvider = ViewModelProviders.of(getActivity());
         viewModel = viewModelProvider.get(SearchViewModel.class);
         binding.setPresenter(viewModel);
-        viewModel.hintText.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.hintText.addOnPropertyChangedCallback(hintTextCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 ObservableField<SpannableString> field = (ObservableField) sender;
@@ -504,14 +510,14 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 binding.mHintText.setText(value);
             }
         });
-        viewModel.isTitleHidden.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.isTitleHidden.addOnPropertyChangedCallback(titleHiddenCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 boolean isHidden = ((ObservableBoolean) sender).get();
                 updateLayoutByBackground(isHidden);
             }
         });
-        viewModel.pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.pageState.addOnPropertyChangedCallback(pageStateCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 updateListPadding();
@@ -563,7 +569,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
             }
 
         });
-        viewModel.resultStatus.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        viewModel.resultStatus.addOnPropertyChangedCallback(resultStatusCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 int status = ((ObservableInt) sender).get();
@@ -621,6 +627,11 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         }
         eventHelper.cancelDelayedCheck();
         listAdapter.setExposureListener(null);
+        viewModel.hintText.removeOnPropertyChangedCallback(hintTextCallback);
+        viewModel.isTitleHidden.removeOnPropertyChangedCallback(titleHiddenCallback);
+        viewModel.pageState.removeOnPropertyChangedCallback(pageStateCallback);
+        viewModel.isTipVisible.removeOnPropertyChangedCallback(tipVisibleCallback);
+        viewModel.resultStatus.removeOnPropertyChangedCallback(resultStatusCallback);
         super.onDestroyView();
     }
 
