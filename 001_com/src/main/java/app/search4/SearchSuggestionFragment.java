@@ -79,6 +79,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
     private boolean paused;
     private String frameType = "";
     private String sourceId = "";
+    private Observable.OnPropertyChangedCallback loadingStateCallback = null;
 
     /**
      * Without a binding the arrays stay null, and the show and hide helpers then do nothing.
@@ -397,13 +398,14 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         // The input mode picks which view group is shown, and history feeds the two-column grid.
         searchInput.getInputMode().observe(this, this::updateSearchResult);
         searchInput.getHistoryList(frameType, sourceId).observe(this, this::updateSuggestions);
+        paused = false;
         // Suggestions from the activity-level source feed the single-row grid.
         SearchSuggestionViewModel.getSuggestions(activity, frameType, sourceId).observe(this, this::updateRowItems);
 
         searchViewModel.getErrorLiveData().observe(this, this::showError);
         searchViewModel.getKeywordLiveData().observe(this, this::reportQuery);
 
-        searchViewModel.loadingState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        loadingStateCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 ObservableInt mOb = (ObservableInt) sender;
@@ -416,7 +418,8 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                     }
                 }
             }
-        });
+        };
+        searchViewModel.loadingState.addOnPropertyChangedCallback(loadingStateCallback);
 
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, root);
         return root;
@@ -517,6 +520,10 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         // adapters outlive the view.
         getGridAdapter().addListener(null);
         getRowAdapter().addListener(null);
+        if (searchViewModel != null && loadingStateCallback != null) {
+            searchViewModel.loadingState.removeOnPropertyChangedCallback(loadingStateCallback);
+        }
+        loadingStateCallback = null;
         // With binding null, later updates only cache their values until onContentAttached runs
         // again.
         binding = null;
