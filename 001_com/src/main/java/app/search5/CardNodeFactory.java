@@ -690,9 +690,11 @@ public class CardNodeFactory {
     private static NetworkImageNode buildFadedCover(String url, Context context, ViewNode parent) {
         NetworkImageNode node = NetworkImageNode.obtain();
         Drawable drawable = loadDrawableSafely(context, R.drawable.playIcon);
-        drawable.mutate();
-        // 102 of 255 draws the placeholder icon at about 40% opacity while the image loads.
-        drawable.setAlpha(102);
+        if (drawable != null) {
+            drawable.mutate();
+            // 102 of 255 draws the placeholder icon at about 40% opacity while the image loads.
+            drawable.setAlpha(102);
+        }
         node.setDefaultDrawable(drawable);
         node.setPadding(29, 37, 35, 43);
         node.layout(8, 16, 56, 64);
@@ -851,7 +853,9 @@ public class CardNodeFactory {
     private static ImageComponent buildCoverNode(Context context, ViewNode parent) {
         ImageComponent component = ImageComponent.obtain();
         Drawable drawable = loadDrawableSafely(context, R.drawable.posterCover);
-        drawable.mutate();
+        if (drawable != null) {
+            drawable.mutate();
+        }
         component.setDrawable(drawable);
         component.setVisibleBounds(0, 0, 180, 252);
         return component;
