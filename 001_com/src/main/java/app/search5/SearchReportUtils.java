@@ -68,7 +68,7 @@ public class SearchReportUtils {
         Map<String, String> map = reportInfo.reportData;
         map.put("eid", "more");
         map.put("mod_idx", String.valueOf(moduleIndex));
-        map.put("item_idx", String.valueOf(moduleIndex));
+        map.put("item_idx", "0");
         map.put("group_idx", "0"); // 几行列表 只有一个更多按钮 因此为0
         map.put("line_idx", "0"); //几列 只有一个
         map.put("component_idx", "0"); //第几个组件 只有一个
