@@ -149,6 +149,8 @@ public class SectionDataModel extends KeyedDataModelGroup {
         // changes, so repeated equal data does not restart loading.
         if (oldVControl == null || !oldVControl.equals(this.virtualControl)) {
             removeAllDataModels();
+            currentRequest.set(null);
+            lastRequestTime = 0;
             virtualDataModel = new FrameRow(this);
             virtualDataModel.spacing = 0;
             virtualDataModel.marginStart = 0;
