@@ -164,10 +164,10 @@ public class ModulePresenterFactory {
         }
         for (ModuleStub frameId : preloadList) {
             Class clazz = frameId.getModuleClass();
-            // The first class already cached ends the whole loop, so later classes in the list are
-            // not preloaded.
+            // A class already cached is skipped, and later classes in the list are still
+            // preloaded.
             if (presenters.containsKey(clazz)) {
-                break;
+                continue;
             }
             AbstractModulePresenter presenter = getPresenter(type, clazz, frameId);
             if (presenter == null) {
