@@ -104,8 +104,8 @@ public class PlayModelManager {
         PlayModel existModel = activityModels.get(activity);
         //如果是MultiPlayModel，去查找是否存在该模型
         if (existModel instanceof MultiPlayModel) {
-            // A model that is missing or of another class falls through, and the fresh model then
-            // replaces the whole MultiPlayModel entry.
+            // A model that is missing or of another class falls through, and the fresh model is then
+            // added to the MultiPlayModel entry.
             BasePlayModel targetModel = ((MultiPlayModel) existModel).getModelById(id);
             if (clazz.isInstance(targetModel)) {
                 return clazz.cast(targetModel);
@@ -114,7 +114,7 @@ public class PlayModelManager {
         } else if (existModel instanceof BasePlayModel) {
             BasePlayModel basePlayModel = castTo(existModel, BasePlayModel.class);
             // 相同的Model曾经已经获取过，直接返回
-            if (basePlayModel.equals(id)) {
+            if (clazz.isInstance(basePlayModel) && id.equals(basePlayModel.getTag())) {
                 return (T) basePlayModel;
                 // 创建MultiPlayModel保存之前的与当前的Model
             } else {
@@ -144,8 +144,14 @@ public class PlayModelManager {
         } else {
             basePlayModel = obtainModelByKey(id, clazz);
         }
-        // Whatever was stored for this activity before is overwritten by the single new model.
-        activityModels.put(activity, basePlayModel);
+        // A MultiPlayModel entry gains the new model; otherwise the single new model is stored.
+        if (basePlayModel != null) {
+            if (existModel instanceof MultiPlayModel) {
+                ((MultiPlayModel) existModel).addModelWithId(id, basePlayModel);
+            } else {
+                activityModels.put(activity, basePlayModel);
+            }
+        }
         return (T) basePlayModel;
     }
 
