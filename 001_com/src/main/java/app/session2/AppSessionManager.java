@@ -32,7 +32,6 @@ public class AppSessionManager {
      * 默认超时 15分钟
      */
     private static long sessionInterval = 15 * 60 * 1000;
-    private static final Object lock = new Object();
     private static final AtomicBoolean started = new AtomicBoolean(false);
 
 
@@ -200,7 +199,7 @@ public class AppSessionManager {
         // Suffix in 100..999 is always three digits, e.g. timestamp 1700000000000 with 417 gives
         // "1700000000000417".
         int rad = RandomHelper.getRandom().nextInt(900) + 100;
-        synchronized (lock) {
+        synchronized (this) {
             long timestamp = getSyncTime();
             sessionId = "" + timestamp + rad;
         }
