@@ -30,6 +30,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
         public TVCompatTextView subtitleView;
         public HorizontalGridView subTabList;
         public TVCompatTextView titleView;
+        public RecyclerView.OnScrollListener scrollListener;
 
         public TabHolder(View itemView) {
             super(itemView);
@@ -65,10 +66,14 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
                 // Binding sets the adapter again each time, which rebinds every sub-tab with the
                 // tab's selected index.
                 holder.bindSubTabs(tabItem.entries, tabItem.priority);
+                if (holder.scrollListener != null) {
+                    holder.subTabList.removeOnScrollListener(holder.scrollListener);
+                    holder.scrollListener = null;
+                }
                 if (TextUtils.equals(tabItem.name, "默认画质")) {
-                    // A new listener is added on every bind of this tab, so a recycled row may end
-                    // up with several.
-                    holder.subTabList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    // Any listener from an earlier bind is removed first, so a row keeps at most
+                    // one.
+                    holder.scrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -88,7 +93,8 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
                                 }
                             }
                         }
-                    });
+                    };
+                    holder.subTabList.addOnScrollListener(holder.scrollListener);
                 }
             }
         }
