@@ -160,7 +160,9 @@ public class CornerBitmapDrawable extends Drawable {
 
         Matrix matrix = new Matrix();
         matrix.setRectToRect(bitmapRect, viewRect, Matrix.ScaleToFit.FILL);
-        shader.setLocalMatrix(matrix);
+        if (shader != null) {
+            shader.setLocalMatrix(matrix);
+        }
     }
 
     public void setAlpha(int alpha) {
