@@ -23,6 +23,7 @@ public class GradientBuilder extends Drawable {
     private float[] positions;
     private Paint paint;
     private boolean dither;
+    private int alpha = 255;
 
     static {
         // Runs once at class load, so the pool is registered before any obtain.
@@ -66,6 +67,7 @@ public class GradientBuilder extends Drawable {
                 paint = RecyclerHelper.acquire(Paint.class);
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setDither(dither);
+                paint.setAlpha(alpha);
             }
             Shader shader = null;
             Rect rect = getBounds();
@@ -145,8 +147,9 @@ public class GradientBuilder extends Drawable {
         setCallback(null);
         colors = null;
         positions = null;
-        orientation = null;
+        orientation = GradientDrawable.Orientation.TOP_BOTTOM;
         dither = false;
+        alpha = 255;
         RecyclerHelper.release(paint);
         paint = null;
     }
@@ -181,6 +184,7 @@ public class GradientBuilder extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         if(paint != null){
             paint.setAlpha(alpha);
         }
