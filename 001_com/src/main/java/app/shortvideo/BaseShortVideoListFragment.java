@@ -72,6 +72,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
     private final boolean featureEnabled = PreloadConfig.isPlayerPreloadAsap();
     private Properties extraReportInfo;
     protected int[] screenSize;
+    private boolean observersRegistered = false;
 
     /**
      * Every model change marks a pending select and tries a refresh; if the list is scrolling, the
@@ -112,6 +113,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
 
         model = new ShortVideoFeedPresenter(args);
         model.addObserver(stateListener);
+        observersRegistered = true;
         playController = model.getModel();
         extraReportInfo = parseExtraReportInfo(args.getString("extra_report_info", null));
     }
@@ -141,6 +143,8 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
                 TVCommonLog.e("ShortVideoListFragment", "onCreate: fail to extract extra report json", e);
             } catch (JSONException e) {
                 TVCommonLog.e("ShortVideoListFragment", "onCreate: fail to extract extra report json", e);
+            } catch (IllegalArgumentException e) {
+                TVCommonLog.e("ShortVideoListFragment", "onCreate: fail to extract extra report json", e);
             }
         }
         return extraReportInfo;
@@ -162,6 +166,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
         // are all undone here, so no callback reaches a destroyed view.
         model.removeObserver(stateListener);
         MediaPlayerLifecycleManager.getInstance().unregisterSwitchWindowPlayer(this);
+        observersRegistered = false;
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);
         }
@@ -289,8 +294,6 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
         // onPause, so init and reset must stay paired on that key.
         ShortVideosDataHelper.getInstance().init(this.toString(), model, designatedIndex);
 
-        playSelectedVideo();
-
         if (isPlayerReady()) {
             TVCommonLog.isDebug();
         } else {
@@ -303,6 +306,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
                 getRowView().setSelectedPosition(designatedIndex);
             }
         }
+        playSelectedVideo();
 
     }
 
@@ -313,6 +317,11 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!observersRegistered) {
+            model.addObserver(stateListener);
+            MediaPlayerLifecycleManager.getInstance().registerSwitchWindowPlayer(this);
+            observersRegistered = true;
+        }
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
