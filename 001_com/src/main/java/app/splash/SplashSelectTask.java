@@ -53,9 +53,8 @@ public class SplashSelectTask extends AsyncTask<Void, Void, SplashCover> {
             if (setSize1 == 1) {
                 selected = setNumbers2.get(0);
             } else if (setSize1 > 1) {
-                // Math.abs(Integer.MIN_VALUE) stays negative, so the index can be negative; the <
-                // check does not catch that case, and get would then throw.
-                int index = Math.abs(new Random().nextInt()) % setSize1;
+                // nextInt(bound) always yields an index in [0, setSize1).
+                int index = new Random().nextInt(setSize1);
                 if (index < setSize1) {
                     selected = setNumbers2.get(index);
                 } else {
@@ -64,7 +63,7 @@ public class SplashSelectTask extends AsyncTask<Void, Void, SplashCover> {
             } else if (setSize2 == 1) {
                 selected = tmp.get(0);
             } else if (setSize2 > 1) {
-                int index2 = Math.abs(new Random().nextInt()) % setSize2;
+                int index2 = new Random().nextInt(setSize2);
                 if (index2 < setSize2) {
                     selected = tmp.get(index2);
                 } else {
