@@ -156,6 +156,12 @@ public class ActSwitchHelper {
             public void onFailure(TVRespErrorData errData) {
                 TVCommonLog.i(TAG, "onFailure: " + errData);
                 onRequestFinished();
+                if (running.get()) {
+                    // The old list keeps rotating, and the refresh is tried again after another
+                    // pull interval.
+                    resetShownCount();
+                    scheduleSwitch(getExposeSeconds());
+                }
             }
         });
     }
@@ -255,9 +261,9 @@ public class ActSwitchHelper {
             return;
         }
 
-        // Once the count reaches the list size every act has had its turn, so the first pass ends
-        // even if some ids repeat.
-        ActInfo next = shownCount.get() >= actInfoList.size() ?
+        // Once the shown set covers the list size every act has had its turn; if some ids repeat,
+        // pickNextAct ends the pass instead.
+        ActInfo next = shownActIds.size() >= actInfoList.size() ?
                 null : pickNextAct(actInfoList);
         if (next != null) {
             markActShown(next);
@@ -273,7 +279,7 @@ public class ActSwitchHelper {
         if (shouldRequest()) {
             TVCommonLog.i(TAG, "switchToNextAct: fire request");
             // The pending switch is cancelled; the next one is scheduled by applyActRsp when the
-            // response arrives.
+            // response arrives, or by onFailure when the request fails.
             cancelSwitch();
             fireRequest();
             return;
