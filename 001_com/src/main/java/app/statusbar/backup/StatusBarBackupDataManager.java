@@ -248,12 +248,11 @@ public class StatusBarBackupDataManager {
     public GetItemResponse getBackupData(int scene) {
         BackupRecord record = getRecord(scene);
         boolean usingFallback = false;
-        if (record == null && fallbackScenes.contains(scene)) {
+        if ((record == null || record == emptyRecord) && fallbackScenes.contains(scene)) {
             record = getRecord(mainScene);
             usingFallback = true;
         }
-        // Both null and emptyRecord mean no data; the fallback is tried only on null, not on
-        // emptyRecord.
+        // Both null and emptyRecord mean no data; the fallback is tried on either.
         if (record == null || record == emptyRecord) {
             // 无缓存数据
             return null;
