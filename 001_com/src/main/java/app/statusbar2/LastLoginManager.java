@@ -104,7 +104,9 @@ public class LastLoginManager {
             if (!currentAccount.vuserid.equals(lastAccount.vuserid) && !TextUtils.isEmpty(currentAccount.vuserid) && !TextUtils.isEmpty(lastAccount.vuserid)) {
                 if (lastAccount.is_change == 0) {
                     lastAccount.is_change = 1;
-                    saveLastLogin(lastAccount);
+                    JSONObject lastObj = new JSONObject(getLastLogin());
+                    lastObj.put("is_change", lastAccount.is_change);
+                    MmkvUtils.setString("lastLogin", lastObj.toString());
                     StatusbarHelper.getInstance().clearPoppedToday(type);
                     return true;
                 }
