@@ -73,5 +73,20 @@ public class ButtonSpec {
    static class Size {
       int width = 0;
       int height = 0;
+
+      public boolean equals(Object o) {
+         if (this == o) {
+            return true;
+         } else if (o != null && this.getClass() == o.getClass()) {
+            Size that = (Size)o;
+            return this.width == that.width && this.height == that.height;
+         } else {
+            return false;
+         }
+      }
+
+      public int hashCode() {
+         return 31 * this.width + this.height;
+      }
    }
 }
