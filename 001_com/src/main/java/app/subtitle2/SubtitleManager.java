@@ -118,7 +118,7 @@ public class SubtitleManager {
       float sizeRatio = (float)viewW;
       // The scale is viewW/referenceWidth, then multiplied by the ratio of the two aspects.
       // Example: reference 1920, view 1920x1080, video 1440x1080 gives 1 * (1080*1440)/(1920*1080)
-      // = 0.75. In the else branch the same ratio is at least 1.
+      // = 0.75. In the else branch the picture fills the width, so only the width scale is used.
       float final_multiplier = sizeRatio / (float)this.styleConfig.referenceWidth
           * ((float)(viewH * videoW) / (float)(viewW * videoH));
 
@@ -146,8 +146,7 @@ public class SubtitleManager {
       this.subtitleWrapper.setLayoutParams(params);
     } else {
       float sizeRatio = (float)viewW;
-      float final_multiplier = sizeRatio / (float)this.styleConfig.referenceWidth
-          * ((float)(viewH * videoW) / (float)(viewW * videoH));
+      float final_multiplier = sizeRatio / (float)this.styleConfig.referenceWidth;
       // letterboxed video: lift the subtitles by the empty band below the picture
       float primaryMargin = (viewH - sizeRatio / (float)videoW * (float)videoH) / 2.0F / ConfigUtils.density(this.context);
       primaryMargin += this.styleConfig.primaryMarginRatio * final_multiplier;
@@ -300,6 +299,12 @@ public class SubtitleManager {
       return;
     }
 
+    // release unregisters these, so an init after a stop registers them again.
+    if (this.parentView != null) {
+      this.parentView.addOnLayoutChangeListener(this.layoutListener);
+      ((TVKPlayerVideoView) this.parentView).addSurfaceCallBack(this.surfaceCallback);
+    }
+
     this.container = new FrameLayout(context);
     this.subtitleWrapper = new FrameLayout(context);
     this.primaryText = new TVKStrokeTextView(context);
@@ -363,6 +368,10 @@ public class SubtitleManager {
   }
 
   public void release() {
+    if (this.parentView != null) {
+      this.parentView.removeOnLayoutChangeListener(this.layoutListener);
+      ((TVKPlayerVideoView)this.parentView).removeSurfaceCallBack(this.surfaceCallback);
+    }
 
     this.removeContainer();
   }
@@ -437,12 +446,11 @@ public class SubtitleManager {
       // secondary text. With two lines, each gets one. A single line goes to the secondary view
       // only.
       if (lines.length > 2) {
-        primaryTxt = this.stripHtml(lines[0] + "\\n" + lines[1]);
-        // The primary text is the first two lines joined by a literal backslash-n and passed
-        // through stripHtml, so its length may differ from those lines in the raw text; the
-        // substring start assumes the lengths still line up, and a longer result throws
-        // StringIndexOutOfBoundsException.
-        secondaryTxt = text.substring(primaryTxt.length() + 1);
+        primaryTxt = this.stripHtml(lines[0]) + "\n" + this.stripHtml(lines[1]);
+        // The primary text is the first two lines, each passed through stripHtml and joined by a
+        // line break; the secondary text starts after those two lines and their breaks in the
+        // raw text.
+        secondaryTxt = text.substring(lines[0].length() + lines[1].length() + 2);
       } else if (lines.length > 1) {
         primaryTxt = lines[0];
         secondaryTxt = lines[1];
@@ -455,10 +463,10 @@ public class SubtitleManager {
           this.primaryText.setVisibility(View.INVISIBLE);
         } else {
           if (primaryTxt.length() > primaryLineLimit) {
-            // Overwrites the character at limit-1 with a newline instead of inserting one, so one
-            // character is lost; with a limit of 20 and 30 characters, index 19 becomes the break
-            // and the view is set to two lines. A limit of 0 gives index -1 and throws.
-            primaryTxt = this.replaceCharAt(primaryTxt, "\n", primaryLineLimit - 1);
+            // Inserts a newline after the character at limit-1, so no character is lost; with a
+            // limit of 20 and 30 characters, the break follows index 19 and the view is set to two
+            // lines. A limit of 0 gives index -1 and throws.
+            primaryTxt = this.replaceCharAt(primaryTxt, primaryTxt.charAt(primaryLineLimit - 1) + "\n", primaryLineLimit - 1);
             this.primaryText.setLines(2);
           } else {
             this.primaryText.setLines(1);
@@ -473,9 +481,9 @@ public class SubtitleManager {
       if (this.secondaryText != null) {
         if (!TextUtils.isEmpty(secondaryTxt) && secondaryTxt.length() > secondaryLineLimit) {
           this.secondaryText.setLines(2);
-          // Same overwrite rule as the primary line: the character at secondaryLineLimit-1 becomes
-          // the line break.
-          secondaryTxt = this.replaceCharAt(secondaryTxt, "\n", secondaryLineLimit - 1);
+          // Same rule as the primary line: the line break is inserted after the character at
+          // secondaryLineLimit-1.
+          secondaryTxt = this.replaceCharAt(secondaryTxt, secondaryTxt.charAt(secondaryLineLimit - 1) + "\n", secondaryLineLimit - 1);
         } else {
           this.secondaryText.setLines(1);
         }
@@ -508,10 +516,7 @@ public class SubtitleManager {
               ((ViewGroup)SubtitleManager.this.container.getParent()).removeView(SubtitleManager.this.container);
             }
 
-            // The container was just set to null above, so the add below runs with a null child
-            // and the failure is caught and logged; a new view tree only comes from setupViews,
-            // which returns early when container is non-null.
-            SubtitleManager.this.container = null;
+            // The same container is attached below to the new parent view.
           }
 
           if (((ITVKVideoViewBase)SubtitleManager.this.parentView).getMidLayout() != null) {
