@@ -18,11 +18,11 @@ public class ScaledImage {
             width = (int) (width * 0.8);
             height = (int) (height * 0.8);
             if(url != null && url.contains(".png")){
-                url = url.substring(0,url.length() - 4) + "_24.png";
+                url = url.substring(0,url.lastIndexOf(".png")) + "_24.png" + url.substring(url.lastIndexOf(".png") + 4);
             }
         }else if(columnType == 0){
             if(url != null && url.contains(".png")){
-                url = url.substring(0,url.length() - 4) + "_30.png";
+                url = url.substring(0,url.lastIndexOf(".png")) + "_30.png" + url.substring(url.lastIndexOf(".png") + 4);
             }
         }
     }
