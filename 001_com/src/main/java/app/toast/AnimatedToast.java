@@ -84,12 +84,13 @@ public class AnimatedToast extends ToastAction {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)view.getLayoutParams();
         if (params != null) {
             int gravity = params.gravity;
-            // Gravity flags are tested as bits, so TOP wins if both TOP and BOTTOM match.
-            if ((gravity & Gravity.TOP) != 0) {
+            // The vertical gravity is compared as a whole value under the vertical mask.
+            int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            if (vertical == Gravity.TOP) {
                 // 开始位置在屏幕顶部之外，即整体隐藏在屏幕上方
                 translation.start = -(view.getHeight() + params.topMargin);
                 translation.end = 0;
-            } else if ((gravity & Gravity.BOTTOM) != 0) {
+            } else if (vertical == Gravity.BOTTOM) {
                 // 开始位置在屏幕底部，即尾部隐藏在屏幕外
                 translation.start = view.getHeight() + params.bottomMargin;
                 translation.end = 0;
