@@ -122,7 +122,9 @@ public class ToastActionManager {
      */
     private void releaseDelayedToast(ToastItem toast) {
         // 从延迟队列中移除
-        delayedToasts.remove(toast);
+        if (!delayedToasts.remove(toast)) {
+            return;
+        }
 
         // 压入到队列中
         pushToast(toast);
