@@ -270,8 +270,11 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public void setAlpha(int alpha) {
-        // Applied to the children only when they are drawn or swapped in.
+        // Applied to the current child at once; otherwise to the children when drawn or swapped in.
         this.alpha = alpha;
+        if (fromDrawable != null) {
+            fromDrawable.setAlpha(alpha);
+        }
         invalidateSelf();
     }
 
