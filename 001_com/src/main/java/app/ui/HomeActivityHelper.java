@@ -578,6 +578,9 @@ public class HomeActivityHelper implements LifecycleObserver {
         TVExitDialogHelper.getInstance().recordInstance(null);
 
         exitRecommendErrorListener = null;
+        if (exitRecommendDialog != null) {
+            exitRecommendDialog.dismiss();
+        }
         exitRecommendDialog = null;
         exitRecommendPage = null;
         recommendCallback = null;
