@@ -101,9 +101,8 @@ public class PreloadUtils {
                 if (adapterHelper instanceof AdapterHelper) {
                     return getHelperKind((AdapterHelper<?, ?>) adapterHelper);
                 }
-                // Calls itself with the same proxy, so a proxy whose delegate is not an
-                // AdapterHelper never returns from this branch.
-                return getAdapterKind(adapter);
+                // Otherwise the kind comes from the proxy's base adapter, or -1 when it has none.
+                return getAdapterKind(adapterProxy.getBaseAdapter());
             }
             return -1;
         }
@@ -602,11 +601,11 @@ public class PreloadUtils {
         }
 
         public PreloadBuilder<Data, VH> setDeferAttach(boolean deferAttach) {
-            this.deferAttach = deferAttach;
             // Turning deferral on forces sync updates off before the flag blocks later changes.
             if (deferAttach) {
                 setUpdateUiSync(false);
             }
+            this.deferAttach = deferAttach;
             return this;
         }
 
