@@ -42,7 +42,10 @@ public class ProgressAwareAdapter extends GridListAdapter {
     public void onViewRecycled(ComponentViewHolder viewHolder) {
         // Unregistering on recycle stops progress reaching a holder that no longer shows this
         // item.
-        callbacksById.remove(viewHolder.getItemId());
+        ItemViewModel model = viewHolder.getViewModel();
+        if (model != null && callbacksById.get(viewHolder.getItemId()) == model) {
+            callbacksById.remove(viewHolder.getItemId());
+        }
         super.onViewRecycled(viewHolder);
     }
 }
