@@ -1,7 +1,6 @@
 package app.ui;
 
 import static com.lanvenex.video.kit.AutoDesignUtils.designpx2px;
-import static com.lanvenex.video.kit.AutoDesignUtils.designsp2px;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -434,7 +433,7 @@ public class SpanHelper {
 		@Override
 		public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
 				Paint paint) {
-			paint.setTextSize(designsp2px(textSize));
+			paint.setTextSize(textSize);
 			paint.setColor(color);
 			Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
 			int yCenter = (bottom + top) / 2;
@@ -451,7 +450,7 @@ public class SpanHelper {
 		@Override
 		public int getSize(Paint paint, CharSequence s, int start, int end, Paint.FontMetricsInt fm) {
 			CharSequence textStr = s.subSequence(start, end);
-			paint.setTextSize(designsp2px(textSize));
+			paint.setTextSize(textSize);
 			paint.setColor(color);
 			return (int) paint.measureText(textStr.toString());
 		}
