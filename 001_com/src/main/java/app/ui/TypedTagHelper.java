@@ -254,9 +254,12 @@ public class TypedTagHelper {
     }
 
     public static void loadTagTexts(TvViewModel<?> host, TypedTags tags, TypedTagHelper.SpanCallback callback, TagSpan.SpanBinder listener) {
-        // When there are no tags the callback already received null here, and then receives a
-        // second null call from loadTagTexts once the empty map path returns.
+        // When there are no tags the callback already received null here, so nothing more is
+        // reported.
         LinkedHashMap<String, TagSpan> m = tagMapOrNull(tags, callback);
+        if (m == null) {
+            return;
+        }
         List<CharSequence> spans = toCharSequencesAndBind(m, host, listener);
         callback.onSpansReady(spans);
     }
@@ -706,7 +709,7 @@ public class TypedTagHelper {
             // The margin is added only after a node is counted, so a trailing margin never blocks
             // the next node; with widths 50, 50, margin 10 and container 120 both fit (50, then
             // 110).
-            if (currentWidth >= containerWidth) {
+            if (currentWidth > containerWidth) {
                 break;
             }
 
