@@ -13,7 +13,9 @@ import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
 import app.resources.StringResources;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Static registry of voice targets that builds the voice query string and dispatches voice
@@ -50,6 +52,16 @@ public class VoiceControl2 {
         voiceTargets.add(target);
     }
 
+    private static synchronized List<VoiceTarget> snapshotTargets() {
+        List<VoiceTarget> list = new ArrayList<>();
+        if (voiceTargets != null) {
+            for (VoiceTarget target : (Iterable<VoiceTarget>) voiceTargets) {
+                list.add(target);
+            }
+        }
+        return list;
+    }
+
     public static synchronized void unregisterTarget(VoiceTarget target) {
         if (voiceTargets == null || voiceTargets.isEmpty()) {
             return;
@@ -63,9 +75,10 @@ public class VoiceControl2 {
      */
     public static String buildHomeQuery() {
         StringBuilder query = new StringBuilder();
-        // Iterated without the class lock, unlike register and unregister.
-        if (voiceTargets != null && !voiceTargets.isEmpty()) {
-            for (VoiceTarget child : (Iterable<VoiceTarget>) voiceTargets) {
+        // Iterates a copy taken under the class lock, like register and unregister.
+        List<VoiceTarget> targets = snapshotTargets();
+        if (!targets.isEmpty()) {
+            for (VoiceTarget child : targets) {
                 if (child == null) {
                     continue;
                 }
@@ -188,14 +201,15 @@ public class VoiceControl2 {
      * is registered.
      */
     public static String executeHomeCommand(String command, String tag) {
-        if (voiceTargets == null || voiceTargets.isEmpty()) {
+        List<VoiceTarget> targets = snapshotTargets();
+        if (targets.isEmpty()) {
             return "";
         }
         if (TextUtils.isEmpty(command)) {
             return "";
         }
 
-        for (VoiceTarget voiceTarget : (Iterable<VoiceTarget>) voiceTargets) {
+        for (VoiceTarget voiceTarget : targets) {
             if (voiceTarget == null) continue;
             if (voiceTarget.isQuerySelf()) {
                 TVCommonLog.i("VoiceControl", "onHomeExecute: isQuerySelf child = [" + voiceTarget + "]");
@@ -238,7 +252,7 @@ public class VoiceControl2 {
             }
 
             //处理其它点击
-            if (childKeyCommand.contains(childKey) && childActionIdCommand.contains(String.valueOf(voiceTarget.getId()))) {
+            if (childKeyCommand.contains(childKey) && childActionIdCommand.equals(String.valueOf(voiceTarget.getId()))) {
                 TVCommonLog.i("VoiceControl", "onHomeExecute: child = [" + voiceTarget + "]");
                 voiceTarget.onExecute(command, tag);
                 // Reply text is the formatted execute tip with the target key filled in.
