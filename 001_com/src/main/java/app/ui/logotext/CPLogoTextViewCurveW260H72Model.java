@@ -343,7 +343,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                 // With no URL the pending image load is cancelled so an old logo cannot land
                 // later, and the placeholder drawables are used instead.
                 GlideServiceHelper.getGlideService().cancel(getRootView(), comp);
-                updateReserveState(true);
+                updateReserveState(reserved);
             }
         }
 
@@ -366,7 +366,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                         focusComp, getComponent()::setFocusLogoDrawable);
             } else {
                 GlideServiceHelper.getGlideService().cancel(getRootView(), focusComp);
-                updateReserveState(false);
+                updateReserveState(reserved);
             }
         }
     }
@@ -605,9 +605,9 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             if (action == null)
                 return;
 
-            // The check also returns when "team_id" is present, so only pgc actions pass through
-            // here.
-            if (action.actionArgs == null || !action.actionArgs.containsKey("pgc_id") || action.actionArgs.containsKey("team_id"))
+            // The check returns unless "pgc_id" or "team_id" is present, so pgc and team actions
+            // pass through here.
+            if (action.actionArgs == null || (!action.actionArgs.containsKey("pgc_id") && !action.actionArgs.containsKey("team_id")))
                 return;
 
             Value pgcField = action.actionArgs.get("pgc_id");
@@ -682,9 +682,6 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
 
         int focusDrawableResId = isFollow ? followedDrawableResId : followDrawableResId;
         setFocusLogoPlaceholder(focusDrawableResId);
-        // This reports again on every call, so a change is reported twice and an unchanged state
-        // once.
-        reportFollowState(isFollow);
     }
 
 
