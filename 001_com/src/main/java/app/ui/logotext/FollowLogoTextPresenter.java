@@ -249,8 +249,8 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
     protected void onStop(TVLifecycleOwner owner) {
         super.onStop(owner);
         unregisterEventBus();
-        // Runs after unregisterEventBus, so the state ends as false rather than null.
-        isFollowed = false;
+        // Runs after unregisterEventBus, so the state ends as null (unknown).
+        isFollowed = null;
         isClicked = false;
         pendingRefresh.set(false);
     }
