@@ -289,10 +289,11 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
 
     private void consumePendingChaseCloudEvent() {
         if (pendingChaseCloudEvent != null) {
-            onChaseCloudEvent(pendingChaseCloudEvent);
-            // Cleared after replay, although onChaseCloudEvent may store it again if the card is
+            ChaseCloudEvent event = pendingChaseCloudEvent;
+            // Cleared before replay, so onChaseCloudEvent may store it again if the card is
             // still unbound.
             pendingChaseCloudEvent = null;
+            onChaseCloudEvent(event);
         }
     }
 

@@ -185,8 +185,9 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
     // 消费之前暂存的云追剧结果事件
     private void consumePendingChaseEvent() {
         if (pendingChaseEvent != null) {
-            onChaseCloudEvent(pendingChaseEvent);
+            ChaseCloudEvent event = pendingChaseEvent;
             pendingChaseEvent = null;
+            onChaseCloudEvent(event);
         }
     }
 
