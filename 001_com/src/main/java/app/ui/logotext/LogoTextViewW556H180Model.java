@@ -197,10 +197,12 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
         // bindData loads none.
         if (TextUtils.isEmpty(info.logoPic)) {
             component.setLogoDrawable(null);
+            component.setCurveDrawable(null);
         }
 
         if (TextUtils.isEmpty(info.focusLogoPic)) {
             component.setFocusLogoDrawable(null);
+            component.setCurveFocusDrawable(null);
         }
 
         // The point_notice flag is written both into the report data and onto the root view
