@@ -60,16 +60,15 @@ public class AnimatedDrawableView extends ImageComponent implements Animatable {
     }
 
     /**
-     * Only a running animation is stopped and cleared; an idle one stays referenced until
-     * setDrawable or setAnimation replaces it.
+     * A running animation is stopped; the animation reference is always cleared.
      */
     @Override
     public void reset() {
         super.reset();
         if (animation != null && animation.isRunning()) {
             animation.stop();
-            animation = null;
         }
+        animation = null;
         callback = null;
         animationSetExternally = false;
         autoStart = false;
