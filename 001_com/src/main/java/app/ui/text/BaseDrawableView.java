@@ -18,7 +18,6 @@ import java.util.Arrays;
 import animation.Animation2;
 import animation.AnimationTarget;
 import animation.Rect2;
-import animation.RectUtils;
 
 import app.ui.component.LayoutToken;
 import app.ui.component.TreeHooks;
@@ -537,19 +536,19 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     }
 
     /**
-     * Returns RectUtils.getHeight, not an x coordinate.
+     * Returns the horizontal centre of the rect in real pixels.
      */
     @Override
     public int getCenterX() {
-        return RectUtils.getHeight(this);
+        return rect.centerX();
     }
 
     /**
-     * Returns RectUtils.getWidth, not a y coordinate.
+     * Returns the vertical centre of the rect in real pixels.
      */
     @Override
     public int getCenterY() {
-        return RectUtils.getWidth(this);
+        return rect.centerY();
     }
 
     @Override
