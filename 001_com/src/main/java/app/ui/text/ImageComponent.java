@@ -231,7 +231,8 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
             drawRect = RecyclerUtils.acquire(RectF.class);
         }
         drawRect.set(getRect());
-        boolean sizeChanged = lastWidth != drawRect.width() || lastHeight != drawRect.height();
+        boolean sizeChanged = lastWidth != drawRect.width() || lastHeight != drawRect.height()
+                || (clipPath != null && clipPath.isEmpty());
 
         if (needsRoundPath(sizeChanged)) {
             rebuildPath();
@@ -552,6 +553,8 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
         needsPathRebuild = false;
         needsShaderRebuild = false;
         fixedSize = false;
+        applyGravity = false;
+        gravity3 = 0;
         clipPathEnabled = true;
         forceStateful = false;
     }
