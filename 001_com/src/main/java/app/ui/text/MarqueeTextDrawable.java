@@ -225,7 +225,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     }
 
     private int getMaxHeight() {
-        return getLineHeight() * (this.maxLines < 0 ? 1 : this.maxLines);
+        return (int) Math.min(Integer.MAX_VALUE, (long) getLineHeight() * (this.maxLines < 0 ? 1 : this.maxLines));
     }
 
     public int getLineHeight() {
@@ -368,6 +368,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         // The typeface is restored before the paint is released to the pool, so the next user gets
         // the paint's original typeface.
         textPaint.setTypeface(defaultTypeface);
+        textPaint.setShader(null);
         defaultTypeface = null;
         RecyclerUtils.release(textPaint);
         textPaint = null;
@@ -400,6 +401,8 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         offsetX = 0;
         offsetY = 0;
         iconDrawable = null;
+        gradientEffect = null;
+        gradientActive = false;
     }
 
     public int getMaxWidthDesign() {
@@ -436,8 +439,8 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         if (layout == null) {
             return 0;
         }
-        // This reads line 1, the second line, not the first.
-        return layout.getEllipsisCount(1);
+        // This reads the last line, where the layout places the ellipsis.
+        return layout.getEllipsisCount(layout.getLineCount() - 1);
     }
 
     public int getBottomOffset(Rect bounds) {
@@ -686,7 +689,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
 
     @Override
     public int getWidth() {
-        return property.alpha;
+        return getRectWidth();
     }
 
     @Override
@@ -763,6 +766,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     public void setLetterSpacing(float spacing) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textPaint.setLetterSpacing(spacing);
+            markLayoutDirty();
         }
     }
 
@@ -782,6 +786,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         float spacingAddPx = AutoDesignUtils.designpx2px(spacingAddDesign);
         if (!FloatUtils.approxEquals(spacingAddPx, this.spacingAdd)) {
             this.spacingAdd = spacingAddPx;
+            markLayoutDirty();
         }
     }
 
@@ -793,6 +798,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     public void setSpacingMult(float spacingMultiplier) {
         if (!FloatUtils.approxEquals(spacingMultiplier, this.spacingMult)) {
             this.spacingMult = spacingMultiplier;
+            markLayoutDirty();
         }
     }
 
