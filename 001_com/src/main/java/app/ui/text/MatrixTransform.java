@@ -3,6 +3,7 @@ package app.ui.text;
 import android.graphics.Matrix;
 
 import animation.Rect2;
+import animation.RectUtils;
 import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
 /**
@@ -54,8 +55,8 @@ public class MatrixTransform extends Transform {
         if (pivotXRatio == 0 && pivotYRatio == 0) {
             matrix.setRotate(degrees);
         } else {
-            float px = getHost().getTop() + getHost().getCenterX() * pivotXRatio;
-            float py = getHost().getLeft() + getHost().getCenterY() * pivotYRatio;
+            float px = getHost().getLeft() + RectUtils.getWidth(getHost()) * pivotXRatio;
+            float py = getHost().getTop() + RectUtils.getHeight(getHost()) * pivotYRatio;
             matrix.setRotate(degrees, px, py);
         }
     }
@@ -66,8 +67,8 @@ public class MatrixTransform extends Transform {
         if (px == 0 && py == 0) {
             matrix.setScale(sx, sy);
         } else {
-            float px1 = getHost().getTop() + getHost().getCenterX() * px;
-            float py1 = getHost().getLeft() + getHost().getCenterY() * py;
+            float px1 = getHost().getLeft() + RectUtils.getWidth(getHost()) * px;
+            float py1 = getHost().getTop() + RectUtils.getHeight(getHost()) * py;
             matrix.setScale(sx, sy, px1, py1);
         }
     }
