@@ -366,19 +366,17 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
 
     @Override
     public boolean isReady() {
-        // 只检查第一个元素，存在任何元素即返回false
+        // 检查所有元素，任一元素未就绪即返回false
         Iterator<Object> iterator = models.iterator();
-        // Only the first element is inspected and every non-empty branch returns false, so any
-        // element makes the group non-empty; isDataReady's result is ignored.
-        if (iterator.hasNext()) {
+        // Every element is inspected; the group is ready only when each element reports ready.
+        while (iterator.hasNext()) {
             Object model = iterator.next();
             if (model instanceof UiModel && !((UiModel) model).isReady()) {
                 return false;
             }
-            if (model instanceof BaseViewModel) {
-                ((BaseViewModel) model).isDataReady();
+            if (model instanceof BaseViewModel && !((BaseViewModel) model).isDataReady()) {
+                return false;
             }
-            return false;
         }
 
         return true;
