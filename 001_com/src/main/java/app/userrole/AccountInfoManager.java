@@ -122,9 +122,10 @@ public class AccountInfoManager {
         TVCommonLog.i(TAG, "getAccountInfoByVuserId vuserId=" + vuserId + ",userListDataStr=" + userListDataStr);
         if (!TextUtils.isEmpty(userListDataStr)) {
             roleList = JsonParser.GSON().fromJson(userListDataStr, ChildUserList.class);
+        } else {
+            // If the stored string was empty, an empty list is returned and the cached list stays.
+            return new ChildUserList();
         }
-        // If the stored string was empty, a previously cached list for another main account can
-        // still be returned here.
         if (roleList != null) {
             return roleList;
         }
@@ -138,8 +139,11 @@ public class AccountInfoManager {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(TAG, "saveFvipRoleList vuserId =" + vuserId + ",userListData=" + userListData);
         }
-        // Like saveAccountInfo, this does not update the in-memory roleList.
+        // Drops the in-memory roleList for this vuserid so the next read loads the saved list.
         MmkvUtils.setString(buildRoleListKey(vuserId), JsonParser.GSON().toJson(userListData));
+        if (roleList != null && TextUtils.equals(vuserId, roleList.mainVuserId)) {
+            roleList = null;
+        }
     }
 
     private String buildAccountKey(String vuserId) {
