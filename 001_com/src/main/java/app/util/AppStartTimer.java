@@ -194,11 +194,10 @@ public class AppStartTimer {
         long adToPageFinished = 0;
         long adDesign = 0;
         if (hasAd) {
-            adToPageFinished = startTimeData.pageEndTime - startTimeData.adEndTime;
+            adToPageFinished = startTimeData.pageEndTime - startTimeData.adStopTime;
             adDesign = adDesignTime;
         }
-        // pageEndTime may come before adEndTime, or adEndTime may be 0 when only a break-window ad
-        // ran, so the difference is clamped.
+        // pageEndTime may come before adStopTime, so the difference is clamped.
         if (adToPageFinished < 0) {
             adToPageFinished = 0;
         }
@@ -312,10 +311,10 @@ public class AppStartTimer {
 
         //发开屏广告打点
         if (startTimeData.outPull == true) {
-            // reportStartApp reads coldStart when it runs. On the async path this happens after
-            // the reset below has set coldStart to false.
+            // On the async path coldStart is captured here, before the reset below clears it.
             if (MainThreadIoOptHelper.isAdReportAsync()) {
-                ThreadPoolUtils.execTask(() -> this.reportStartApp());
+                final boolean isColdStart = coldStart;
+                ThreadPoolUtils.execTask(() -> AdManager.getAdUtil().reportStartAppByPull(isColdStart));
             } else {
                 reportStartApp();
             }
