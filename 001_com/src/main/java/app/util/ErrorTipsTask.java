@@ -83,7 +83,7 @@ public class ErrorTipsTask extends AsyncTask<HostConfigEntry, Void, String> {
             }
             fosStream.flush();
 
-            String encryptFile = Md5Utils.md5Hex(entry.ipAddress);
+            String encryptFile = Md5Utils.getFileMd5(entry.ipAddress);
             if (TextUtils.isEmpty(encryptFile) || !encryptFile.equalsIgnoreCase(entry.backupHost)) {
                 return null;
             }
