@@ -266,8 +266,8 @@ public class FastQueryManager {
                     + ",mMsgCacheMap msgs:" + Arrays.toString(msgCache.values().toArray())
                     + ",mWssEventCacheMap keys:" + Arrays.toString(eventCache.keySet().toArray()));
             if (!msgCache.containsKey(type)) {
-                TVCommonLog.i(TAG, "registerEvent mMsgCacheMap not included type,return!");
-                return;
+                TVCommonLog.i(TAG, "registerEvent mMsgCacheMap not included type,continue!");
+                continue;
             }
             CopyOnWriteArrayList<String> cacheMsgs = msgCache.get(type);
             if (cacheMsgs == null || cacheMsgs.isEmpty()) {
