@@ -82,7 +82,7 @@ public class ImageSelector {
         if (finalImg == null) {
             TVCommonLog.e("ImageSelector", "not find suitable img!!!!!");
             finalImg = imgCandidates.get(0);
-        } else if (TextUtils.isEmpty(finalImg.url)) {
+        } else if (TextUtils.isEmpty(finalImg.url) && imgCandidates.size() > 1) {
             int index = imgCandidates.indexOf(finalImg);
             if (index == imgCandidates.size() - 1) {
                 index--;
