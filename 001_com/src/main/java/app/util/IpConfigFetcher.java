@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class IpConfigFetcher {
     private static final String configUrl = HttpHelper.getAPPRequestType() +
             GlobalCompileConfig.getVideoDomain() + "/i-tvbin/cfg/get_cfg?";
-    public static String clientIp = "";
+    public static volatile String clientIp = "";
 
     /**
      * Returns the cached IP unless it is empty or a refresh is asked for. Otherwise it starts a
