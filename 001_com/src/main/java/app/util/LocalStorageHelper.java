@@ -44,10 +44,9 @@ public class LocalStorageHelper {
 		byte[][] resultBytes = null;
 		try {
 			resultBytes = new byte[keys.length][];
-			int resultIdx = 0;
 			if (keys.length > 0) {
 				try {
-					StringBuilder sql = new StringBuilder("select " + "value" + " from " + tableName + " where key in( ");
+					StringBuilder sql = new StringBuilder("select " + "key,value" + " from " + tableName + " where key in( ");
 					for (int i = 0; i < keys.length; i++) {
 						if (i != keys.length - 1)
 							sql.append("?,");
@@ -59,10 +58,13 @@ public class LocalStorageHelper {
 					Cursor cursor = database.rawQuery(sql.toString(), keys);
 					if (cursor != null) {
 						while (cursor.moveToNext()) {
+							String rowKey = cursor.getString(cursor.getColumnIndex("key"));
 							byte[] bytes = cursor.getBlob(cursor.getColumnIndex("value"));
-							if (bytes != null) {
-								resultBytes[resultIdx] = bytes;
-								resultIdx++;
+							if (bytes != null && rowKey != null) {
+								for (int j = 0; j < keys.length; j++) {
+									if (rowKey.equals(keys[j]))
+										resultBytes[j] = bytes;
+								}
 							}
 						}
 						cursor.close(); // 必须关闭Cursor，否则会导致内存泄漏
