@@ -42,20 +42,24 @@ public class ScreenCaptureUtil {
             return null;
         }
         Bitmap bmp = null;
+        View view = null;
         try {
             // Renders the whole decor view through the drawing cache at its measured size, without
             // scaling. Any exception leaves the result null.
-            View view = ColorParser.getDecorView(window);
+            view = ColorParser.getDecorView(window);
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
             bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, 0, view.getMeasuredWidth(),
                     view.getMeasuredHeight());
             // The capture is marked opaque.
             bmp.setHasAlpha(false);
-            view.setDrawingCacheEnabled(false);
-            view.destroyDrawingCache();
         } catch (Exception ignored) {
             TVCommonLog.e("ScreenCaptureUtil", "getCapture Exception=" + ignored.getMessage());
+        } finally {
+            if (view != null) {
+                view.setDrawingCacheEnabled(false);
+                view.destroyDrawingCache();
+            }
         }
         return bmp;
     }
