@@ -40,10 +40,8 @@ public class DebugUtils {
                 if(rattr != null){
                     collectIdNames(rattr, "R.attr.");
                 }
-                // The framework attrs are collected only when the app R$attr class was found.
-                if(rattr != null){
-                    collectIdNames(R.attr.class, "android.R.attr.");
-                }
+                // The framework attrs are collected whether or not the app R$attr class was found.
+                collectIdNames(R.attr.class, "android.R.attr.");
             }
         }
         // While the table stays empty, every call retries the reflection and still returns plain
