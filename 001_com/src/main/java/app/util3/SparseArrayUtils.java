@@ -62,8 +62,8 @@ public class SparseArrayUtils {
 
         @Override
         public boolean get(int key, boolean valueIfKeyNotFound) {
-            // With no source this returns false even when valueIfKeyNotFound is true.
-            return source != null && source.get(key, valueIfKeyNotFound);
+            // With no source this returns valueIfKeyNotFound, as an empty array would.
+            return source != null ? source.get(key, valueIfKeyNotFound) : valueIfKeyNotFound;
         }
 
 
