@@ -111,9 +111,8 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
 
         // 复用
         final int maxSize = menuList.size();
-        // Null entries are skipped, so no view is made at that index. Later indexes then point
-        // past the real child count, and tabViews and the container's children can stop lining up
-        // with menuList.
+        // Null entries are skipped, so no view is made at that index, and tabViews and the
+        // container's children can stop lining up with menuList.
         for (int i = 0; i < maxSize; ++i) {
             MenuTab2 info = menuList.get(i);
             if (info != null) {
@@ -123,6 +122,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
 
         // 删除多余的view。由于数据可能变多，也可能变少，所以有可能childCount比maxSize大
         while (this.tabContainer.getChildCount() > maxSize) {
+            tabViews.remove(this.tabContainer.getChildCount() - 1);
             this.tabContainer.removeViewAt(this.tabContainer.getChildCount() - 1);
         }
 
@@ -135,8 +135,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
     }
 
     /**
-     * The index is checked against tabViews, not against the container's children; the two only
-     * match when every bind added a view.
+     * The index is checked against tabViews, which holds one holder per child of the container.
      */
     private void updateSelectedPosition(int indexedNumber) {
         if (indexedNumber < 0 || indexedNumber >= tabViews.size()) {
@@ -198,8 +197,9 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
         if (holder != null && holder.getView() != null) {
             // The holder is stored as the view's tag so bindTabView can find it again to reuse it.
             holder.getView().setTag(holder);
-            tabViews.add(index, holder);
-            this.tabContainer.addView(holder.getView(), index);
+            int position = Math.min(index, this.tabContainer.getChildCount());
+            tabViews.add(position, holder);
+            this.tabContainer.addView(holder.getView(), position);
         }
     }
 
