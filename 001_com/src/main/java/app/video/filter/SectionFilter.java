@@ -27,12 +27,11 @@ public class SectionFilter implements SectionMatcher {
 
     private boolean matchesGroups(FilterContext ctx, List<GroupInfo> groups) {
         boolean matched = false;
-        // Every group is visited, but the result reflects only the last non-null group, not
-        // whether any group matched.
+        // Every group is visited, and the result reflects whether any non-null group matched.
         for (GroupInfo group : groups) {
             if (group == null)
                 continue;
-            matched = matchesGroup(ctx, group);
+            matched |= matchesGroup(ctx, group);
         }
         return matched;
     }
