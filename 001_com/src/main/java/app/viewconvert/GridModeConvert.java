@@ -113,9 +113,8 @@ public class GridModeConvert {
         }
 
         // The delegate cases reassign size to the returned array, which a delegate may allocate.
-        // Some grid types are sized here from a different converter than getViewModelClass uses:
-        // 17 uses GridFilmListConvert by subViewType, while 26, the film-list type in the class
-        // switch, falls to the zero default.
+        // Type 26, the film-list type in the class switch, is sized by GridFilmListConvert by
+        // subViewType.
         switch (viewType) {
             case 2:
                 // A dual-item grid is sized by its first item; an empty or null list zeroes size.
@@ -139,7 +138,7 @@ public class GridModeConvert {
             case 21:
                 // Slot 2 is left as given, not reset to 0.
                 size[0] = 512; size[1] = 334; break;
-            case 17:
+            case 26:
                 size = GridFilmListConvert.getSize(subViewType, size); break;
             case 25:
                 size[0] = 1600; size[1] = 760; size[2] = 0; break;
