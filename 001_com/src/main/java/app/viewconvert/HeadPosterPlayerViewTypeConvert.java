@@ -73,12 +73,13 @@ public class HeadPosterPlayerViewTypeConvert {
     }
 
     /**
-     * Type 5 is missing here, so it returns -1 even though it has a class and a size. Types 2, 3
+     * Type 5 returns 1, as it has a class and a size. Types 2, 3
      * and 7 return 1 even though they have no class.
      */
     public static int checkType(int viewType) {
         switch (viewType) {
             case 1:
+            case 5:
             case 2:
             case 3:
             case 7:
