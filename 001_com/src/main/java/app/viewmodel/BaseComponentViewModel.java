@@ -36,10 +36,13 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
 
     @Override
     protected boolean shouldUpdate()  {
-        // Set on every query, so a refused update (component not yet created) is retried from
+        // Set when an update is refused (component not yet created), so it is retried from
         // onResumeRefresh.
-        needsRebind = true;
-        return getComponent() != null && getComponent().isCreated();
+        boolean canUpdate = getComponent() != null && getComponent().isCreated();
+        if (!canUpdate) {
+            needsRebind = true;
+        }
+        return canUpdate;
     }
 
     @Override
