@@ -141,8 +141,8 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
     }
 
     /**
-     * On hide, a deferred event is posted. If the countdown is still running, the listener is
-     * registered again because onPlayProgress may have unregistered it.
+     * On hide, a deferred event is posted. If the item is attached and the countdown is still
+     * running, the listener is registered again because onPlayProgress may have unregistered it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRichStatusBarVisibilityEvent(RichStatusBarShowEvent event) {
@@ -153,7 +153,7 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
             if(adPending) {
                 postAdEvent();
             }
-            if(IncentiveAdManager.getInstance().getRemainTime() > 0) {
+            if(isLastAttached() && IncentiveAdManager.getInstance().getRemainTime() > 0) {
                 IncentiveAdManager.getInstance().register(progressListener);
             }
         }
