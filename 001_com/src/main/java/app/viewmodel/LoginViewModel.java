@@ -126,7 +126,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
 
     private void updateAccountEntry() {
         boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
-        if (isLogin) {
+        if (!isLogin) {
             getStatusBarController().attach(8).commit();
         } else {
             getStatusBarController().detach(8).commit();
@@ -252,7 +252,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountStatusChanged(StateHolder stateHolder) {
-        isVisibleEnabled();
+        updateAccountEntry();
     }
 
     @Override
