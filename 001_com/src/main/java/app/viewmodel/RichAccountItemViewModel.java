@@ -88,16 +88,18 @@ public class RichAccountItemViewModel extends SlotLayoutViewModel {
         logoTextViewInfo.focusLogoPic = levelPic;
 
         ItemInfo itemInfo = new ItemInfo();
-        // mRichInfo is assumed non-null from here on. An action that fails isNonZeroAction falls
-        // back to the item's own action.
-        itemInfo.action = currentItem.mRichInfo.mAction;
+        // mRichInfo may be null, in which case the item's own action is used. An action that fails
+        // isNonZeroAction falls back to the item's own action.
+        itemInfo.action = currentItem.mRichInfo != null ? currentItem.mRichInfo.mAction : currentItem.mAction;
         if(!DetailPageUtils.isNonZeroAction(itemInfo.action)) {
             itemInfo.action = currentItem.mAction;
         }
         itemInfo.dtReportInfo = new DTReportInfo();
         // The rich info report data is appended before the item's own, and the fixed eid, index
         // and status are written last.
-        DatongReportHelper.mergeItemReportWithFlag(currentItem.mRichInfo.mDTReportInfo, itemInfo, false);
+        if (currentItem.mRichInfo != null) {
+            DatongReportHelper.mergeItemReportWithFlag(currentItem.mRichInfo.mDTReportInfo, itemInfo, false);
+        }
         DatongReportHelper.mergeItemReportWithFlag(currentItem.mDTReportInfo, itemInfo, false);
         DatongReportHelper.putReportParam(itemInfo, "eid", "login");
         DatongReportHelper.putReportParam(itemInfo, "item_idx", "0");
