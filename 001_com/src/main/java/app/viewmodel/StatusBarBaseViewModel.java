@@ -191,7 +191,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
             );
         } else {
             getStatusBar2().setTexts(normal.mText,
-                    normal.mShrinkedLogoUrl,
+                    normal.mShrinkedText,
                     null,
                     null
             );
