@@ -723,7 +723,9 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
             // becomes its listener. resetState clears the listener again.
             playerFragment = (FocusAdPlayerFragment)MediaPlayerLifecycleManager
                     .getInstance().getPlayerFragment(PlayerType.focus_ad_play);
-            playerFragment.setListener(this);
+            if (playerFragment != null) {
+                playerFragment.setListener(this);
+            }
         }
         return playerFragment;
     }
