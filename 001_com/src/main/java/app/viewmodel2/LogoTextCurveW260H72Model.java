@@ -291,7 +291,6 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         // between normal and focused display.
         setMainLogoPlaceholder(isFollowed ? R.drawable.FOLLOW_CID_ACTIVE : R.drawable.FOLLOW_ACTIVE);
         setFocusLogoPlaceholder(isFollowed ? activeAlt : inactive);
-        reportButtonExposure(isFollowed);
     }
 
     public void setIcon(Drawable icon) {
