@@ -163,8 +163,8 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     @Override
     public LogoTextCurveH72Component createComponent()
     {
-        new LogoTextCurveH72Component().setSize(48, 420);
         LogoTextCurveH72Component component = new LogoTextCurveH72Component();
+        component.setSize(48, 420);
         return component;
     }
 
