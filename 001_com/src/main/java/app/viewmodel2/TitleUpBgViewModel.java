@@ -138,9 +138,11 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
         // image.
         if (pendingDrawable != null) {
             showDrawable(pendingDrawable);
+            pendingDrawable = null;
         }
         if (pendingImageUrl != null) {
             loadBackground(pendingImageUrl);
+            pendingImageUrl = null;
         }
 
         loadLogo(data.leftPic, data.picWidth, data.picHeight);
