@@ -223,11 +223,11 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
                 updateBoldStyle(uiType, data.bold);
             }
         }
-        // This reloads the left picture from the style badge. Note that it passes height then
-        // width, while loadLeftPic takes width then height. It also calls getData() without a null
-        // check, unlike the block above.
-        if (leftPicInfo != null && !TextUtils.isEmpty(leftPicInfo.label) && getBinding().getData().leftPicType != 2) {
-            loadLeftPic(leftPicInfo.label, leftPicInfo.height, leftPicInfo.width);
+        // This reloads the left picture from the style badge, once data has been bound. It passes
+        // width then height, as loadLeftPic takes them.
+        if (leftPicInfo != null && !TextUtils.isEmpty(leftPicInfo.label) && getBinding().getData() != null
+                && getBinding().getData().leftPicType != 2) {
+            loadLeftPic(leftPicInfo.label, leftPicInfo.width, leftPicInfo.height);
         }
     }
 
