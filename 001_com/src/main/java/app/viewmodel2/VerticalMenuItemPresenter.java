@@ -26,6 +26,7 @@ import app.ui.holder.VerticalMenuBinder;
 public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewState, VerticalMenuItemComponent, VerticalMenuBinder<VerticalMenuItemComponent, ItemViewState>> {
     private ColorPairStyle itemStyle;
     private Observable.OnPropertyChangedCallback propertyCallback = null;
+    private Observable observedState = null;
 
     @Override
     protected void onStateChanged(int state) {
@@ -121,6 +122,11 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
         getComponent().setMarkVisible(isStandardType(itemData.getType()));
 
         getComponent().setTitle(itemData.getTitle());
+        if (propertyCallback != null && observedState != null) {
+            observedState.removeOnPropertyChangedCallback(propertyCallback);
+        }
+        propertyCallback = null;
+        observedState = null;
         // Type 10 mirrors an observable boolean into the toggle, so later changes to the state
         // reach the checkbox without rebinding.
         if (itemData.getType() == 10) {
@@ -133,9 +139,10 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
                         }
                     }
                 };
-                // This callback is removed again in onStop; reassigning the field first would drop
-                // the reference to any earlier callback still registered.
+                // This callback is removed again in onStop or on the next bind; any earlier
+                // callback was removed above before the field was reassigned.
                 itemData.getSelectedState().addOnPropertyChangedCallback(propertyCallback);
+                observedState = itemData.getSelectedState();
                 // Seeds the toggle with the current value, because the callback only fires on
                 // later changes.
                 getComponent().setItemSelected(itemData.getSelectedState().get());
@@ -260,6 +267,7 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
             getData2().getSelectedState().removeOnPropertyChangedCallback(propertyCallback);
         }
         propertyCallback = null;
+        observedState = null;
     }
 
     @Override
