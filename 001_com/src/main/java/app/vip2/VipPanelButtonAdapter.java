@@ -55,6 +55,18 @@ public class VipPanelButtonAdapter extends BaseGridAdapter<VipPanelButton> {
         if (!TextUtils.equals(oldItem.background, newItem.background)) {
             return false;
         }
+        if (!TextUtils.equals(oldItem.backgroundFocus, newItem.backgroundFocus)) {
+            return false;
+        }
+        if (!TextUtils.equals(oldItem.titleIconUrl_unfocus, newItem.titleIconUrl_unfocus)) {
+            return false;
+        }
+        if (!TextUtils.equals(oldItem.titleIconUrl_focus, newItem.titleIconUrl_focus)) {
+            return false;
+        }
+        if (!TextUtils.equals(oldItem.upperText, newItem.upperText)) {
+            return false;
+        }
         // Compare actions by action ID
         Action oldAction = oldItem.action;
         Action newAction = newItem.action;
