@@ -165,8 +165,9 @@ public class GlobalVoiceCommandHandler {
         }
         if (!hasInstalledPackage) {
             TipsToastManager.getInstance().showText("未安装该应用，无法打开");
+            return "";
         }
-        // The tip is returned even on failure; appName is empty when the package is not installed.
+        // The tip is returned only when the app was launched.
         return StringResources.getFormattedStringSafe(context, R.string.voice_open_app, appName);
     }
 
@@ -203,10 +204,11 @@ public class GlobalVoiceCommandHandler {
         VoiceControlUtils.setJumpTo(13);
         String tipTxt;
         String url = encodeUrl(StatusbarHelper.getInstance().getSvipActionUrl());
-        // A null config encodes to null, which is then appended to the uri as the text "null".
+        // A null config encodes to null, in which case the config parameter is left out of the uri.
         String evvivoConfig = encodeUrl(StatusbarHelper.getInstance().getSvipEvvivoConfig());
         if (!TextUtils.isEmpty(url)) {
-            String svipUri = SchemeUtils.getSchemePrefix() + "action=" + 13 + "&" + "actionurl" + "=" + url + "&" + "evvivoConfig" + "=" + evvivoConfig;
+            String svipUri = SchemeUtils.getSchemePrefix() + "action=" + 13 + "&" + "actionurl" + "=" + url
+                    + (TextUtils.isEmpty(evvivoConfig) ? "" : "&" + "evvivoConfig" + "=" + evvivoConfig);
             jumpToUri(svipUri);
             tipTxt = StringResources.getStringSafe(context, R.string.voice_jump_svip);
         } else {
