@@ -74,6 +74,7 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
 
     public void setItems(List<PageData2.Button2> items) {
         this.items = items;
+        exposureCache.clear();
     }
 
     public void setListener(ZButtonListener listener) {
@@ -258,6 +259,8 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
             viewHolder.posterImage.setImageUrl(button.imageUrl);
             viewHolder.posterImage.setVisibility(View.VISIBLE);
             viewHolder.vipLayout.setVisibility(View.GONE);
+            viewHolder.badgeImage.setVisibility(View.GONE);
+            viewHolder.svipImage.setVisibility(View.GONE);
             // Read but not used below.
             boolean is_expired = accountInfo.is_expired;
             String logo = accountInfo.logo;
@@ -296,8 +299,8 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
                     viewHolder.badgeImage.setVisibility(View.VISIBLE);
                 }
 
-                // badgeImage and svipImage are never hidden again here, so a recycled holder may
-                // still show them from an earlier bind.
+                // badgeImage and svipImage are hidden at the start of each bind and shown here
+                // only when this bind sets them.
                 if (vipInfo.vipTypeLogo != null && !vipInfo.vipTypeLogo.isEmpty()) {
                     viewHolder.svipImage.setImageUrl(vipInfo.vipTypeLogo);
                     viewHolder.svipImage.setVisibility(View.VISIBLE);

@@ -150,6 +150,8 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
         holder.picImage.setImageUrl(button.pic);
         holder.picImage.setVisibility(View.VISIBLE);
         holder.loginLayout.setVisibility(View.GONE);
+        holder.userTypeIcon.setVisibility(View.GONE);
+        holder.vipLogoImage.setVisibility(View.GONE);
         //解析参数
         boolean is_expired = accountInfo.is_expired;
         boolean is_login = (accountInfo.is_login && !is_expired) ? true : false;
