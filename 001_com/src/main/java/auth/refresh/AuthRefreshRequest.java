@@ -35,8 +35,8 @@ public class AuthRefreshRequest extends BaseTvRequest<AuthRefreshResponse> {
 
     @Override
     public AuthRefreshResponse parse(String responseString) throws JSONException {
-        // Logs the full response body, which contains the tokens.
-        TVCommonLog.i("AuthRefreshRequest", "responseString: " + responseString);
+        // Logs only the response length, since the body contains the tokens.
+        TVCommonLog.i("AuthRefreshRequest", "responseString length: " + (responseString == null ? 0 : responseString.length()));
         if (!TextUtils.isEmpty(responseString)) {
             return JsonParser.GSON().fromJson(responseString, AuthRefreshResponse.class);
         }
