@@ -102,6 +102,7 @@ public class CallbackState {
         TVCommonLog.isDebug();
         for (DelayedTask task : tasks) {
             if (!task.executed) {
+                MainThreadUtils.removeCallbacks(task);
                 MainThreadUtils.postDelayed(task, task.delay);
             }
         }
