@@ -60,8 +60,14 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
         addChild(posterPresenter);
         newUserPresenter.onViewCreated(binding.hiveFour);
         addChild(newUserPresenter);
+        if (logoTextLeftPresenter == null) {
+            logoTextLeftPresenter = new LogoTextCurveW176H56CalleLorPresenter();
+        }
         logoTextLeftPresenter.initView(binding.hiveThree);
         addChild(logoTextLeftPresenter);
+        if (logoTextRightPresenter == null) {
+            logoTextRightPresenter = new LogoTextCurveW176H56CalleLorPresenter();
+        }
         logoTextRightPresenter.initView(binding.hiveFive);
         addChild(logoTextRightPresenter);
 
