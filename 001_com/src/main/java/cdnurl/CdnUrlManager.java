@@ -30,7 +30,7 @@ public class CdnUrlManager {
     /**
      * 首页各频道的 CdnUrl 集合
      */
-    private static Map<String, CdnUrl> cdnUrlMap;
+    private static volatile Map<String, CdnUrl> cdnUrlMap;
 
     /**
      * 最近一次请求结束的时间
