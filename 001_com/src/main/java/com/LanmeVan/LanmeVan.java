@@ -587,6 +587,7 @@ public class LanmeVan {
                 // The decoded key is cached only when it is non-empty. An empty result counts as a
                 // failure and goes through the retry path instead.
                 if (!TextUtils.isEmpty(strTvskey)) {
+                    String oldSkey = mSkey;
                     mSkey = strTvskey;
                     MmkvUtils.setString(KEY_TVSKEY_CACHE, mSkey);
                     // A missing "expires" field gives 0. The scheduled refresh below then has a
@@ -595,7 +596,7 @@ public class LanmeVan {
                     MmkvUtils.setInt(TVSKEY_EXPIRE_TIME, mExpiresTime);
                     TVCommonLog.i(TAG, "updated tvskey, expires: " + mExpiresTime);
 
-                    if (!TextUtils.equals(mSkey, strTvskey)) {
+                    if (!TextUtils.equals(oldSkey, strTvskey)) {
                         // 通知tvskey变化
                         notifyTvskeyUpdate();
                     }
@@ -924,10 +925,13 @@ public class LanmeVan {
         }
 
         // 如果当前正在请求，直接返回
-        if (sIsRequestingTvskey) {
-            TVCommonLog.i(TAG, "[getTvskeyFromNetwork] isRequestingTvskey, skipping");
-            addTVSKeyCallBack(listener);
-            return;
+        synchronized (sLock) {
+            if (sIsRequestingTvskey) {
+                TVCommonLog.i(TAG, "[getTvskeyFromNetwork] isRequestingTvskey, skipping");
+                addTVSKeyCallBack(listener);
+                return;
+            }
+            sIsRequestingTvskey = true;
         }
 
         ThreadPoolUtils.execTask(new Runnable() {
