@@ -34,6 +34,7 @@ public class VPluginFileUpdateChecker extends VPluginFileResourceLoader implemen
             try {
                 // On success the normal file load runs on the copied apk.
                 FileUtils.copyFile(updateApkFile, apkFile);
+                updateApkFile.delete();
                 super.getPluginResource(callback);
                 return;
             } catch (IOException e) {
