@@ -40,13 +40,15 @@ public class InitAveWorker extends VPluginWorker {
    */
   public synchronized void pluginInited(boolean fromCallback) {
     if (inited) {
-      onWorkFinish(0, getWorkerContext());
       return;
     }
     if (fromCallback) {
       VPluginRuntime.getConfig().unregisterEventCallback(callback);
     }
     if (VPluginRuntime.isInitialized()) {
+      if (!fromCallback) {
+        VPluginRuntime.getConfig().unregisterEventCallback(callback);
+      }
       inited = true;
       onWorkFinish(0, getWorkerContext());
     } else if (fromCallback) {
