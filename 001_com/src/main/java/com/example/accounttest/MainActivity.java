@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -122,6 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             intent.putExtra("tv.account.guid", "11111111112222222222333333333344");
             startActivityForResult(intent, REQUEST_LOGIN);
         } catch (ActivityNotFoundException e) {
+            Log.e("MainActivity", "No activity handles the account login action", e);
 
         }
     }
