@@ -62,7 +62,7 @@ public class VoiceRecognizerAidlBridge extends Handler
     }
 
     @Override
-    public void handleMessage(Message msg)
+    public synchronized void handleMessage(Message msg)
     {
         // Calls arriving after release, or before a successful init, find recognizer null or of
         // another type and are dropped without error.
@@ -108,11 +108,13 @@ public class VoiceRecognizerAidlBridge extends Handler
                 Logger2.info("VoiceRecognizerAidlBridge", "MSG_init window is null: " + (window == null));
                 Logger2.info("VoiceRecognizerAidlBridge", "MSG_init protocol is null: " + (protocol == null));
                 Logger2.info("VoiceRecognizerAidlBridge", "MSG_init listener is null: " + (listener == null));
-                // A repeated init releases the old recognizer first, but recognizer keeps pointing
-                // at it if the factory then returns null.
+                // A repeated init detaches and releases the old recognizer first, and clears the
+                // field in case the factory then returns null.
                 if (recognizer != null)
                 {
+                    setDeviceCallback(null);
                     recognizer.release();
+                    recognizer = null;
                 }
                 VoiceRecognizer created = VoiceEngineFactory.create(AppContext.get(), config, windowWrapper, protocolWrapper);
                 if(created != null)
@@ -304,11 +306,11 @@ public class VoiceRecognizerAidlBridge extends Handler
     }
 
     /**
-     * Runs directly on the calling thread rather than through the handler, so it reads recognizer
-     * without the main-thread ordering the other calls get; returns null when there is no device
-     * controller.
+     * Runs directly on the calling thread rather than through the handler, but holds the same lock
+     * as handleMessage, so it never sees a recognizer that is being released or replaced; returns
+     * null when there is no device controller.
      */
-    public String invokeDevice(String method, String params)
+    public synchronized String invokeDevice(String method, String params)
     {
         String result = null;
         if(recognizer instanceof DeviceController)
