@@ -124,7 +124,7 @@ public class M2MHashMap<K, V> {
     }
 
     /**
-     * A single stored value is matched by reference here, while sets match by equals().
+     * A single stored value is matched by equals() here, as are values in sets.
      */
     public void remove(K key, V value) {
         Object values = map.get(key);
@@ -134,7 +134,7 @@ public class M2MHashMap<K, V> {
                 if (((HashSet) values).size() == 0) {
                     map.remove(key);
                 }
-            } else if (values == value) {
+            } else if (values.equals(value)) {
                 map.remove(key);
             }
         }
