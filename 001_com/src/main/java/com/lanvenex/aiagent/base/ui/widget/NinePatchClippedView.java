@@ -303,7 +303,7 @@ public class NinePatchClippedView extends View {
                     availableH /= scale;
                 }
 
-                final Rect inFlated = ninePatch.getBounds();
+                final Rect inFlated = ninePatch.copyBounds();
                 inFlated.top = 0;
                 inFlated.left = 0;
                 // Along a stretched axis the drawable wraps the view plus its padding (10+80+10 =
