@@ -269,6 +269,9 @@ public abstract class AbsFloatingWindow extends FrameLayout implements IFloating
             } catch (Exception e) {
                 ALog.e(TAME, "showInner error: ", e);
                 mIsWindowAdded = false;
+                if (FloatingWindowManager.getInstance().isFloatingOnActivityMode()) {
+                    FloatingWindowManager.getInstance().removeFloatingWindowContainerLifecycleCallback(this);
+                }
                 // Undo any partial add so the view is not left attached while mIsWindowAdded is
                 // false.
                 FloatingWindowManager.getInstance().removeView(this);
