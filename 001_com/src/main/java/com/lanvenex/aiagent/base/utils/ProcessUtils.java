@@ -112,8 +112,10 @@ public class ProcessUtils {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am != null) {
 			List<RunningAppProcessInfo> infos = ColorParser.getRunningAppProcesses(am);
-			// If the list is null, this loop throws. getAllMyPids guards against that case, but
-			// this method does not.
+			// If the list is null, no process is reported as running, as in getAllMyPids.
+			if (infos == null) {
+				return false;
+			}
 			for (RunningAppProcessInfo info : infos) {
 				if (info.processName.equals(name)) {
 					return true;
