@@ -332,11 +332,6 @@ public class RotatingTextView extends GroupNode {
      */
     @Override
     public void stop() {
-        if (items != null) {
-            for (MarqueeTextDrawable item : items) {
-                item.setVisible(false);
-            }
-        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -349,6 +344,11 @@ public class RotatingTextView extends GroupNode {
             fadeOutAnimator.end();
             fadeOutAnimator.removeAllListeners();
             fadeOutAnimator = null;
+        }
+        if (items != null) {
+            for (MarqueeTextDrawable item : items) {
+                item.setVisible(false);
+            }
         }
     }
 
@@ -363,6 +363,7 @@ public class RotatingTextView extends GroupNode {
             return;
         }
         final Rect rect = getVisibleRect();
+        clearItems();
         items = RecyclerHelper.acquire(ArrayList.class);
         for (int i = 0; i < texts.size(); i++) {
             MarqueeTextDrawable item = MarqueeTextDrawable.obtain();

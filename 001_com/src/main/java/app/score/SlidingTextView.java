@@ -318,6 +318,7 @@ public class SlidingTextView extends GroupNode {
             return;
         }
         final Rect rect = getVisibleRect();
+        clearItems();
         items = RecyclerHelper.acquire(CopyOnWriteArrayList.class);
         for (int i = 0; i < texts.size(); i++) {
             MarqueeTextDrawable item = MarqueeTextDrawable.obtain();
@@ -384,7 +385,6 @@ public class SlidingTextView extends GroupNode {
 
     @Override
     public void stop() {
-        layoutItems();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -403,6 +403,7 @@ public class SlidingTextView extends GroupNode {
             upAnimator.removeAllListeners();
             upAnimator = null;
         }
+        layoutItems();
     }
 
     /**
