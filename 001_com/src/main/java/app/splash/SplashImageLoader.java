@@ -43,6 +43,7 @@ class SplashImageLoader implements Runnable {
                 return;
             }
             TVCommonLog.i("SPLASH", "[SplashManager setSplashImageContent]  showSplash file exist");
+            manager.splashBitmap = null;
             BufferedInputStream bufferedInputStream = null;
             try {
                 bufferedInputStream = new BufferedInputStream(new FileInputStream(filePath));
@@ -51,8 +52,8 @@ class SplashImageLoader implements Runnable {
             }
             if (bufferedInputStream != null) {
                 try {
-                    // Only an OutOfMemoryError is caught; an earlier bitmap left in splashBitmap
-                    // then counts as success below.
+                    // Only an OutOfMemoryError is caught; splashBitmap then stays null and counts
+                    // as failure below.
                     manager.splashBitmap = ColorParser.decode(bufferedInputStream);
                 } catch (OutOfMemoryError e2) {
                     TVCommonLog.i("SPLASH", "[SplashManager setSplashImageContent] OutOfMemoryError");
