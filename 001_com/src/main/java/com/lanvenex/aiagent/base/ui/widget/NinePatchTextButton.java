@@ -274,7 +274,10 @@ public class NinePatchTextButton extends Button {
             int actualDrawHeight = currentDrawable.getIntrinsicHeight();
 
             // 没有固有尺寸时不调整bounds，直接绘制
-            if (actualDrawWidth != 0 && actualDrawHeight != 0) {
+            // A fixed axis also needs a positive intrinsic size (-1 means none), or the scale turns
+            // negative.
+            if (actualDrawWidth != 0 && actualDrawHeight != 0
+                    && (!mFixWidth || actualDrawWidth > 0) && (!mFixHeight || actualDrawHeight > 0)) {
                 recursivelyDisableClipChildrenAndClipPadding();
 
                 float validActualDrawWidth = actualDrawWidth - mPadding.left - mPadding.right; // 去除left和right的padding之后的宽度
