@@ -139,11 +139,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
                     value = object.optString(key, "");
                     extraReportInfo.put(key, value);
                 }
-            } catch (UnsupportedEncodingException e) {
-                TVCommonLog.e("ShortVideoListFragment", "onCreate: fail to extract extra report json", e);
-            } catch (JSONException e) {
-                TVCommonLog.e("ShortVideoListFragment", "onCreate: fail to extract extra report json", e);
-            } catch (IllegalArgumentException e) {
+            } catch (UnsupportedEncodingException | JSONException | IllegalArgumentException e) {
                 TVCommonLog.e("ShortVideoListFragment", "onCreate: fail to extract extra report json", e);
             }
         }

@@ -311,12 +311,12 @@ public class AppStartTimer {
 
         //发开屏广告打点
         if (startTimeData.outPull == true) {
-            // On the async path coldStart is captured here, before the reset below clears it.
+            // coldStart is captured here, before the reset below clears it on the async path.
+            final boolean isColdStart = coldStart;
             if (MainThreadIoOptHelper.isAdReportAsync()) {
-                final boolean isColdStart = coldStart;
-                ThreadPoolUtils.execTask(() -> AdManager.getAdUtil().reportStartAppByPull(isColdStart));
+                ThreadPoolUtils.execTask(() -> reportStartApp(isColdStart));
             } else {
-                reportStartApp();
+                reportStartApp(isColdStart);
             }
         }
         if (TVCommonLog.isDebug()) {
@@ -326,8 +326,8 @@ public class AppStartTimer {
         reset();//清理数据
     }
 
-    private void reportStartApp() {
-        AdManager.getAdUtil().reportStartAppByPull(coldStart);
+    private void reportStartApp(boolean isColdStart) {
+        AdManager.getAdUtil().reportStartAppByPull(isColdStart);
     }
 
 
