@@ -141,15 +141,14 @@ public class ReflectUtils {
         try {
             Class clazz = obj.getClass();
             // The first class in the chain declaring a matching signature is invoked. If the
-            // invoked method itself throws, that exception is also caught here and the search goes
-            // on to the superclass, so an overridden parent method can run.
+            // invoked method itself throws, the search stops there and null is returned.
             while (clazz != Object.class) {
                 try {
                     Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
                     method.setAccessible(true);
                     methodReturn = ReflectMonitor.invoke(method, obj, params);
                     break;
-                } catch (Exception e) {
+                } catch (NoSuchMethodException e) {
                     if (DEBUG) {
                         e.printStackTrace();
                     }
