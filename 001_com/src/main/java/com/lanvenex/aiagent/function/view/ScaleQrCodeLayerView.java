@@ -29,6 +29,7 @@ public class ScaleQrCodeLayerView extends FrameLayout implements View.OnFocusCha
     private int originX; // 二维码区域在屏幕中的绝对坐标
     private int originY;
     private ViewGroup originalParent; // 二维码区域所在的原来的父控件
+    private ViewGroup.LayoutParams originalParams; // 二维码区域原来的布局参数
     private boolean scaled; // 是否已放大
 
     public ScaleQrCodeLayerView(@NonNull Context context) {
@@ -88,6 +89,7 @@ public class ScaleQrCodeLayerView extends FrameLayout implements View.OnFocusCha
                 // Only a ViewGroup parent is expected here; any other ViewParent type would make
                 // this cast throw.
                 originalParent = (ViewGroup) viewParent;
+                originalParams = scaledView.getLayoutParams();
                 // 移除 需要放大的view
                 originalParent.removeView(scaledView);
             }
@@ -139,7 +141,7 @@ public class ScaleQrCodeLayerView extends FrameLayout implements View.OnFocusCha
                 removeView(scaledView);
                 // The view is appended at the end of the original parent, not at its former index,
                 // which matters for ordered layouts.
-                originalParent.addView(scaledView);
+                originalParent.addView(scaledView, originalParams);
             }
             originalParent = null;
             scaledView = null;
