@@ -2,6 +2,9 @@ package com.lanvenex.aiagent.function.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -134,18 +137,22 @@ public class ScrollHighLightTextView extends ObservableScrollView implements Obs
     }
 
     /**
-     * startLine and endLine are stored but not used here; every line is drawn with highLightColor.
+     * Lines from startLine to endLine are drawn with highLightColor, the others with normalColor.
      * It throws if called before inflation sets textView.
      */
     public void refreshText() {
         if (lines == null) {
             textView.setText("");
         } else {
-            textView.setTextColor(highLightColor);
+            textView.setTextColor(normalColor);
 
-            StringBuilder sb = new StringBuilder();
-            for (String line : lines) {
-                sb.append(prefix).append(line).append(suffix).append("\n");
+            SpannableStringBuilder sb = new SpannableStringBuilder();
+            for (int i = 0; i < lines.length; i++) {
+                int start = sb.length();
+                sb.append(prefix + lines[i] + suffix + "\n");
+                if (i >= startLine && i <= endLine) {
+                    sb.setSpan(new ForegroundColorSpan(highLightColor), start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
 
             textView.setText(sb);
