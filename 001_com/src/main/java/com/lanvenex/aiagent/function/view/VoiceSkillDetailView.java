@@ -79,6 +79,7 @@ public class VoiceSkillDetailView extends RelativeLayout implements View.OnFocus
         }
         // Focus is requested only after attaching, because a detached view cannot take focus.
         parent.addView(this);
+        contentView.setOnFocusChangeListener(this);
         contentView.requestFocus();
         this.skillInfo = skillInfo;
 
