@@ -14,6 +14,7 @@ import com.lanvenex.aiagent.base.utils.ProcessUtils;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -446,10 +447,19 @@ class IPCClient implements IIPCClient, IPCConnection.Operation {
             return;
         }
 
-        // The local entry is removed even when disconnected, but a copy already in the pending set
-        // stays there and is registered again on connect.
+        // The local entry is removed even when disconnected, and any copy already in the pending
+        // set is dropped so that it is not registered again on connect.
         synchronized (mLocalModuleMap) {
             mLocalModuleMap.remove(moduleName);
+        }
+
+        synchronized (mUnregisteredModules) {
+            Iterator<IPCModule> iterator = mUnregisteredModules.iterator();
+            while (iterator.hasNext()) {
+                if (moduleName.equals(iterator.next().name())) {
+                    iterator.remove();
+                }
+            }
         }
 
         IIPCServerInterface ipcServerInterface = getIPCServerInterface();
