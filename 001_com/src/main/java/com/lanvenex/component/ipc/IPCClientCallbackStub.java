@@ -61,7 +61,7 @@ class IPCClientCallbackStub extends IIPCClientCallback.Stub implements IPCDataTy
                 return IPCResult.ofError(303).codeToBundle();
             case 1:
                 ipcResult = ipcValue.getBoolean(name);
-                if (ipcResult != null) {
+                if (ipcResult != null && ipcResult.isSuccess()) {
                     // The casts unbox the data; a successful result with null data would throw
                     // here.
                     result.putBoolean("data", (boolean) ipcResult.data);
@@ -69,19 +69,19 @@ class IPCClientCallbackStub extends IIPCClientCallback.Stub implements IPCDataTy
                 break;
             case 2:
                 ipcResult = ipcValue.getInt(name);
-                if (ipcResult != null) {
+                if (ipcResult != null && ipcResult.isSuccess()) {
                     result.putInt("data", (int) ipcResult.data);
                 }
                 break;
             case 3:
                 ipcResult = ipcValue.getLong(name);
-                if (ipcResult != null) {
+                if (ipcResult != null && ipcResult.isSuccess()) {
                     result.putLong("data", (long) ipcResult.data);
                 }
                 break;
             case 4:
                 ipcResult = ipcValue.getDouble(name);
-                if (ipcResult != null) {
+                if (ipcResult != null && ipcResult.isSuccess()) {
                     result.putDouble("data", (double) ipcResult.data);
                 }
                 break;
