@@ -138,7 +138,7 @@ public class IPCClientManager implements IIPCClient {
         // 统一下， 和 service 的回调上， 一致 UI 线程
         Caller.ui(() -> {
             synchronized (mConnectionListeners) {
-                for (IPCConnection.Listener listener : mConnectionListeners) {
+                for (IPCConnection.Listener listener : new LinkedList<>(mConnectionListeners)) {
                     listener.onConnected();
                 }
             }
@@ -150,7 +150,7 @@ public class IPCClientManager implements IIPCClient {
         // 统一下， 和 service 的回调上， 一致 UI 线程
         Caller.ui(() -> {
             synchronized (mConnectionListeners) {
-                for (IPCConnection.Listener listener : mConnectionListeners) {
+                for (IPCConnection.Listener listener : new LinkedList<>(mConnectionListeners)) {
                     listener.onDisconnected();
                 }
             }
