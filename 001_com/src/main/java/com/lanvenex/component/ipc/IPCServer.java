@@ -155,7 +155,10 @@ class IPCServer {
     public void registerModule(IPCModule.ModuleInfo moduleInfo) {
         ALog.i("IPCServer", "registerModule: " + moduleInfo);
         synchronized (mLock) {
-            mAllModuleInfoMap.put(moduleInfo.name, moduleInfo);
+            final IPCModule.ModuleInfo oldInfo = mAllModuleInfoMap.put(moduleInfo.name, moduleInfo);
+            if (oldInfo != null) {
+                mClient2ModulesMap.remove(oldInfo.client, oldInfo.name);
+            }
             mClient2ModulesMap.put(moduleInfo.client, moduleInfo.name);
         }
     }
