@@ -64,7 +64,7 @@ class ConfigFetcher {
             currentSize += nextSize;
             // With limit 10 and key lengths 4, 5, 3 the sum hits 12 at the third key, so buckets
             // are [k0,k1] and [k2].
-            if (currentSize > this.mRequestBucketMaxSize) {
+            if (currentSize > this.mRequestBucketMaxSize && i > lastIndex) {
                 // Buckets are subList views of the caller's list, so that list must not change
                 // structurally while requests are pending.
                 buckets.add(configKeys.subList(lastIndex, i));
