@@ -112,7 +112,7 @@ public class ConfigRepo {
     private void loadAnnotationConfigs(Context context) {
         CLog.i("ConfigRepo", "start load annotations configs...");
         List<String> keys = new ArrayList();
-        Map<String, ResolveConfig> settings = this.mConfig.getConfigSettings();
+        Map<String, ResolveConfig> settings = this.mConfig != null ? this.mConfig.getConfigSettings() : null;
         if (settings != null) {
             keys.addAll(settings.keySet());
         }
