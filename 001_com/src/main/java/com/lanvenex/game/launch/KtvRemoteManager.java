@@ -84,6 +84,7 @@ public class KtvRemoteManager {
     public void reset() {
         if (mRemoteConnection != null && mRemoteConnection.isAlive()) {
             ContextOptimizer.unbindService(ApplicationConfig.getApplication(), mRemoteConnection);
+            mRemoteConnection.mPerformer.mRemote = null;
         }
     }
 
