@@ -173,13 +173,10 @@ public class TransmissionStub extends ITransmissionAidl.Stub {
     @Override
     public void startServer(TransmissionServerInfo transmissionServerInfo, IStartServerListenerAidl iStartServerListenerAidl, int timeOut) throws RemoteException {
         if (transmissionModule != null) {
-            // The caller's listener is stored before starting so the shared proxy can relay the
-            // result; a second call before completion replaces it, and the earlier caller gets no
-            // callback.
-            startServerListenerAidl = iStartServerListenerAidl;
-            // The shared proxy is passed instead of the AIDL listener, because the module takes a
-            // local IStartServerListener.
-            transmissionModule.startServer(transmissionServerInfo, startServerListenerProxy, timeOut);
+            // The result is relayed through a proxy made for this call, so it reaches this
+            // call's listener. A proxy is passed instead of the AIDL listener, because the module
+            // takes a local IStartServerListener.
+            transmissionModule.startServer(transmissionServerInfo, startListenerFor(iStartServerListenerAidl), timeOut);
         } else if (transmissionAidl != null) {
             transmissionAidl.startServer(transmissionServerInfo, iStartServerListenerAidl, timeOut);
         }
@@ -188,9 +185,8 @@ public class TransmissionStub extends ITransmissionAidl.Stub {
     @Override
     public void stopServer(IStopServerListenerAidl iStopServerListenerAidl, int timeOut) throws RemoteException {
         if (transmissionModule != null) {
-            // As with startServer, only the most recent stop listener receives onStopped.
-            stopServerListenerAidl = iStopServerListenerAidl;
-            transmissionModule.stopServer(stopServerListenerProxy, timeOut);
+            // As with startServer, onStopped is relayed through a proxy made for this call.
+            transmissionModule.stopServer(stopListenerFor(iStopServerListenerAidl), timeOut);
         } else if (transmissionAidl != null) {
             transmissionAidl.stopServer(iStopServerListenerAidl, timeOut);
         }
@@ -223,52 +219,48 @@ public class TransmissionStub extends ITransmissionAidl.Stub {
     }
 
     /**
-     * Single shared adapter from the local stop callback to the last stored AIDL listener;
-     * RemoteException is logged, not rethrown, so a dead client cannot break the module's
-     * callback.
+     * Converts the module's exception-based result into a code and message for the given AIDL
+     * listener; RemoteException is logged, not rethrown, so a dead client cannot break the
+     * module's callback.
      */
-    private IStopServerListener stopServerListenerProxy = new IStopServerListener() {
-        @Override
-        public void onStopped(int httpErrorCode) {
-            // Null when stopServer was never called in local mode or a null listener was passed.
-            if (stopServerListenerAidl != null) {
-                try {
-                    stopServerListenerAidl.onStopped(httpErrorCode);
-                } catch (RemoteException e) {
-                    ICLog.e("TransmissionStub", "StopServerListener onStopped error: " + e);
+    private IStartServerListener startListenerFor(final IStartServerListenerAidl listener) {
+        return new IStartServerListener() {
+            @Override
+            public void done(TransmissionException e) {
+                if (listener != null) {
+                    try {
+                        int code = 0;
+                        String msg = "success";
+                        if (e != null) {
+                            code = e.getCode();
+                            msg = e.getMessage();
+                        }
+                        listener.done(code, msg);
+                    } catch (RemoteException re) {
+                        ICLog.e("TransmissionStub", "StartServerListener done error: " + re);
+                    }
                 }
             }
-        }
-    };
-
-    public IStopServerListenerAidl stopServerListenerAidl;
+        };
+    }
 
     /**
-     * Converts the module's exception-based result into a code and message for AIDL.
+     * Adapter from the local stop callback to the given AIDL listener, logging RemoteException
+     * in the same way.
      */
-    private IStartServerListener startServerListenerProxy = new IStartServerListener() {
-
-        @Override
-        public void done(TransmissionException e) {
-            if (startServerListenerAidl != null) {
-                try {
-                    // Success is sent as code 0 with message "success"; on failure the exception's
-                    // code and message are sent, and the message may be null.
-                    int code = 0;
-                    String msg = "success";
-                    if (e != null) {
-                        code = e.getCode();
-                        msg = e.getMessage();
+    private IStopServerListener stopListenerFor(final IStopServerListenerAidl listener) {
+        return new IStopServerListener() {
+            @Override
+            public void onStopped(int httpErrorCode) {
+                if (listener != null) {
+                    try {
+                        listener.onStopped(httpErrorCode);
+                    } catch (RemoteException e) {
+                        ICLog.e("TransmissionStub", "StopServerListener onStopped error: " + e);
                     }
-                    startServerListenerAidl.done(code, msg);
-                } catch (RemoteException re) {
-                    // The failure is only logged so the module's callback thread is not disturbed.
-                    ICLog.e("TransmissionStub", "StartServerListener done error: " + re);
                 }
             }
-        }
-    };
-
-    public IStartServerListenerAidl startServerListenerAidl;
+        };
+    }
 
 }
