@@ -106,8 +106,10 @@ public class SPHelper {
 
     public void writeObject(String key, Object object) {
         if (TextUtils.isEmpty(key) || object == null) return;
+        String persistStr = serialize(object);
+        if (persistStr == null) return;
         SharedPreferences.Editor editor = this.mSharedPreferences.edit();
-        editor.putString(key, serialize(object));
+        editor.putString(key, persistStr);
         editor.apply();
     }
 
