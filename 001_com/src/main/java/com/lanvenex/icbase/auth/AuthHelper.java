@@ -45,7 +45,10 @@ public class AuthHelper {
         }
         JsonObject identityInfo = jsonObject.getAsJsonObject("identity_info");
         if (identityInfo != null) {
-            appId = identityInfo.get("appid").getAsString();
+            JsonElement appIdElement = identityInfo.get("appid");
+            if (appIdElement != null && !appIdElement.isJsonNull()) {
+                appId = appIdElement.getAsString();
+            }
         }
 
         return appId;
