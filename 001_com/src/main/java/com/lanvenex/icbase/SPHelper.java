@@ -149,7 +149,7 @@ public class SPHelper {
             try {
                 qua = URLDecoder.decode(qua, "UTF-8");
                 qua = URLEncoder.encode(qua, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

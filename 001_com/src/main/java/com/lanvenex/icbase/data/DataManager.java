@@ -81,7 +81,7 @@ public class DataManager {
         }
         try {
             return URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             ICLog.e("DataManager", "decodeUrl error, e=" + e);
         }
         return url;
@@ -455,6 +455,7 @@ public class DataManager {
             if (tvinfo != null) {
                 tvinfo.name = deviceName;
                 setTvInfo(tvinfo);
+                mDeviceName = deviceName;
             }
         }
     }

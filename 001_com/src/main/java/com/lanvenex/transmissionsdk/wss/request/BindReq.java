@@ -88,8 +88,8 @@ public class BindReq extends BaseReq {
     }
 
     /**
-     * qua is URL-decoded as UTF-8 before sending; UTF-8 is always supported, so the catch is not
-     * expected to run.
+     * qua is URL-decoded as UTF-8 before sending; a qua with a malformed escape is not decoded and
+     * is left out.
      */
     private void appendQua(TvInfo tvInfo) {
         if (tvInfo == null) {
@@ -100,7 +100,7 @@ public class BindReq extends BaseReq {
             try {
                 String decodeStr = URLDecoder.decode(qua, "UTF-8");
                 device.qua = decodeStr;
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

@@ -48,7 +48,7 @@ public class PlayAbilityImpl implements DevConfig.DevConfigListener {
             try {
                 qua = URLDecoder.decode(qua, "UTF-8");
                 mDevConfig.init(qua);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
