@@ -179,6 +179,12 @@ public class NetUtil {
       if (wifiMgr != null) {
         WifiInfo wifiInfo = LocationMonitor.getConnectionInfo(wifiMgr);
         int address = wifiInfo != null ? NetworkMonitor.getIpAddress(wifiInfo) : 0;
+        if (address == 0) {
+          ipAddress = getIpAddressRawCommon();
+          if (!TextUtils.isEmpty(ipAddress)) {
+            return ipAddress;
+          }
+        }
         return NetUtil.intToIp(address);
       }
     }
