@@ -260,6 +260,10 @@ public class RenbeLixManager {
         if (context != null) {
             unRegisterReceiver(context);
         }
+        if (mHandler != null) {
+            mHandler.removeMessages(SyncHandler.MSG_SYNC_SERVER_TIME_BY_SCHEDULE);
+            mHandler.removeMessages(SyncHandler.MSG_SYNC_SERVER_TIME);
+        }
     }
 
     /**
