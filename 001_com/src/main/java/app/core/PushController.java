@@ -241,7 +241,7 @@ public class PushController {
         properties.setProperty("event_name", "tips_service_start");
         StatHelper.trackCustomEventProxy(appContext, "pushservices_auto_uastream", properties);
         ContextOptimizer.registerReceiver(appContext, statusReceiver, screenFilter);
-        handler.sendEmptyMessageAtTime(106, 120 * 1000);
+        handler.sendEmptyMessageDelayed(106, 120 * 1000);
 
         MsgConfigManager.getInstance().loadRemoteConfig(appContext);
 

@@ -197,7 +197,7 @@ public class PushMsgService extends Service {
         registerReceiver(actionReceiver, intentFilter);
 
         messageHandler.sendEmptyMessageDelayed(101, 100);
-        messageHandler.sendEmptyMessageAtTime(106, 120 * 1000);
+        messageHandler.sendEmptyMessageDelayed(106, 120 * 1000);
 
         IntentFilter networkFilter = new IntentFilter();
         networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
