@@ -760,9 +760,11 @@ public class PushMsgProviderHelper {
     private static void doMergeAfterUpdateReadState(Context context, int rowId) {
         int destAfterMoveMergeCount = 0;
         Cursor c = queryMsg(context, rowId);
-        // Assumes queryMsg returned a cursor; a failed query yields null here.
-        if (c.getCount() <= 0) {
-            c.close();
+        // A failed query yields null here and is treated like an empty result.
+        if (c == null || c.getCount() <= 0) {
+            if (c != null) {
+                c.close();
+            }
             MsgLog.e(TAG, "doMergeAfterUpdateReadState, query msg for row_id[" + rowId + "] failed!");
             return;
         }
