@@ -149,10 +149,11 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
      */
     @Override
     public boolean onStateChanged(int[] stateSet, SparseBooleanArray hasPrioritySate) {
+        // Refreshes after the superclass handles the state, so isSelected() inside refreshState
+        // gives the new value.
+        boolean result = super.onStateChanged(stateSet, hasPrioritySate);
         refreshStateAndInvalidate();
-        // Refreshes before the superclass handles the state, so isSelected() inside refreshState
-        // may still give the old value.
-        return super.onStateChanged(stateSet, hasPrioritySate);
+        return result;
     }
 
     @Override
@@ -174,7 +175,7 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
 
     private void setSelectedColor(int color) {
         this.selectedColor = color;
-        requestInvalidate();
+        refreshStateAndInvalidate();
     }
 
     @Override
@@ -230,10 +231,11 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
         }
 
         // 打勾图标的位置和标题相关。
-        int checkIconWidth = unselectedBackground.getDrawableWidth();
-        int checkIconHeight = unselectedBackground.getDrawableHeight();
+        int checkIconWidth = checkIcon.getDrawableWidth();
+        int checkIconHeight = checkIcon.getDrawableHeight();
         int checkIconTopY = (screenHeight - checkIconHeight) / 2;
         int checkIconLeft = titleText.getVisibleRect().left - icon2TitleGap - checkIconWidth;
+        checkIcon.setVisibleBounds(checkIconLeft, checkIconTopY, checkIconLeft + checkIconWidth, checkIconTopY + checkIconHeight);
         unselectedBackground.setVisibleBounds(checkIconLeft, checkIconTopY, checkIconLeft + checkIconWidth, checkIconTopY + checkIconHeight);
         focusedBackground.setVisibleBounds(checkIconLeft, checkIconTopY, checkIconLeft + checkIconWidth, checkIconTopY + checkIconHeight);
         selectedBackground.setVisibleBounds(checkIconLeft, checkIconTopY, checkIconLeft + checkIconWidth, checkIconTopY + checkIconHeight);
