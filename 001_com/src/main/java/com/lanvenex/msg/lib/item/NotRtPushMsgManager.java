@@ -176,9 +176,9 @@ public class NotRtPushMsgManager {
 	}
 
 	/**
-	 * Not synchronized, and clears every key in this preferences file, not only the message set.
+	 * Clears every key in this preferences file, not only the message set.
 	 */
-	public void clearMsgs() {
+	public synchronized void clearMsgs() {
 		if (contextRef == null || contextRef.get() == null) {
 			return;
 		}
