@@ -108,6 +108,10 @@ public class OperatorPushMsgManager {
 				msgList.add(pushMsg);
 			}
 		}
+
+		Collections.sort(msgList, (o1, o2) -> {
+			return compareByPriority(o1, o2);
+		});
 	}
 
 	private void saveMsgs() {
@@ -171,7 +175,7 @@ public class OperatorPushMsgManager {
 		PushLog.logDebug("PushOperatorMsgMng", "PushOperatorMsgMng addMsg end");
 	}
 
-	public void clearMsgs() {
+	public synchronized void clearMsgs() {
 		if (contextRef == null || contextRef.get() == null) {
 			return;
 		}
