@@ -58,9 +58,9 @@ public class PushDialogMsgManager {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.remove(messageKeyName);
 		editor.putString(messageKeyName, item.rawJson);
-		// apply writes asynchronously, so a broadcast receiver may read the preference before the
-		// write lands on disk.
-		editor.apply();
+		// commit writes synchronously, so the preference is on disk before any broadcast receiver
+		// reads it.
+		editor.commit();
 
 		// Only level -1 messages trigger the broadcast; other levels are stored without notice.
 		if (null != contextRef
