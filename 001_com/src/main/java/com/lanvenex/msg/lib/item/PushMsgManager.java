@@ -55,8 +55,10 @@ public class PushMsgManager {
 		if (instance == null) {
 			synchronized (PushMsgManager.class) {
 				if (instance == null) {
-					instance = new PushMsgManager();
-					instance.contextRef = new WeakReference<Context>(context);
+					PushMsgManager manager = new PushMsgManager();
+					manager.contextRef = new WeakReference<Context>(context);
+					manager.loadSavedMsgs();
+					instance = manager;
 				}
 			}
 		}
@@ -218,7 +220,7 @@ public class PushMsgManager {
 	/**
 	 * 清除所有的消息
 	 */
-	public void clearAll() {
+	public synchronized void clearAll() {
 		if (null == contextRef || null == contextRef.get()) {
 			return;
 		}
