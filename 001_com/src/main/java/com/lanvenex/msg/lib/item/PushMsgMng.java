@@ -43,8 +43,10 @@ public class PushMsgMng {
         if (instance == null) {
             synchronized (PushMsgMng.class) {
                 if (instance == null) {
-                    instance = new PushMsgMng();
-                    instance.contextWeakReference = new WeakReference<>(context);
+                    PushMsgMng mng = new PushMsgMng();
+                    mng.contextWeakReference = new WeakReference<>(context);
+                    mng.restoreData();
+                    instance = mng;
                 }
             }
         }
@@ -247,7 +249,7 @@ public class PushMsgMng {
      * Clears every key in this preferences file, not only the message set, then empties both
      * queues. Nothing is cleared when the context is gone.
      */
-    public void clearData() {
+    public synchronized void clearData() {
         if (contextWeakReference == null || contextWeakReference.get() == null) {
             return;
         }
