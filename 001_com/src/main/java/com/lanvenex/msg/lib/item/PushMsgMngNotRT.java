@@ -40,8 +40,10 @@ public class PushMsgMngNotRT {
         if (instance == null) {
             synchronized (PushMsgMngNotRT.class) {
                 if (instance == null) {
-                    instance = new PushMsgMngNotRT();
-                    instance.contextWeakReference = new WeakReference<>(context);
+                    PushMsgMngNotRT mng = new PushMsgMngNotRT();
+                    mng.contextWeakReference = new WeakReference<>(context);
+                    mng.restoreData();
+                    instance = mng;
                 }
             }
         }
@@ -183,7 +185,7 @@ public class PushMsgMngNotRT {
     /**
      * Clears every key in the notrt preferences file, then empties the in-memory queue.
      */
-    public void clearData() {
+    public synchronized void clearData() {
         if (contextWeakReference == null || contextWeakReference.get() == null) {
             return;
         }
@@ -259,7 +261,12 @@ public class PushMsgMngNotRT {
             return null;
         }
         SharedPreferences preferences = contextWeakReference.get().getSharedPreferences(MULTI_VERISON_SHARED_NAME, Context.MODE_PRIVATE);
-        Set<String> strings = preferences.getStringSet(MSG_COMPATIBLE_KEY, null);
+        Set<String> strings;
+        try {
+            strings = preferences.getStringSet(MSG_COMPATIBLE_KEY, null);
+        } catch (ClassCastException e) {
+            return result;
+        }
         if (strings == null || strings.size() < 1) {
             return result;
         }
@@ -306,7 +313,12 @@ public class PushMsgMngNotRT {
             return null;
         }
         SharedPreferences preferences = contextWeakReference.get().getSharedPreferences(MULTI_VERISON_SHARED_NAME, Context.MODE_PRIVATE);
-        Set<String> strings = preferences.getStringSet(MSG_TIMELESS_KEY, null);
+        Set<String> strings;
+        try {
+            strings = preferences.getStringSet(MSG_TIMELESS_KEY, null);
+        } catch (ClassCastException e) {
+            return result;
+        }
         if (strings == null || strings.size() < 1) {
             return result;
         }
