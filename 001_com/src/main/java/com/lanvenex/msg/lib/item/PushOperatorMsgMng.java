@@ -202,7 +202,7 @@ public class PushOperatorMsgMng {
      * 清理消息
      *
      */
-    public void clearData() {
+    synchronized public void clearData() {
         if (contextWeakReference != null && contextWeakReference.get() != null) {
             SharedPreferences sharedPreferences = contextWeakReference.get().getSharedPreferences(SHAREDPREFERENCE_NAME,
                     Context.MODE_PRIVATE);
@@ -280,7 +280,12 @@ public class PushOperatorMsgMng {
         if (contextWeakReference != null && contextWeakReference.get() != null) {
             SharedPreferences sharedPreferences = contextWeakReference.get().getSharedPreferences(MULTI_VERISON_SHARED_NAME,
                     Context.MODE_PRIVATE);
-            Set<String> dataSet = sharedPreferences.getStringSet(MSG_COMPATIBLE_KEY, null);
+            Set<String> dataSet;
+            try {
+                dataSet = sharedPreferences.getStringSet(MSG_COMPATIBLE_KEY, null);
+            } catch (ClassCastException e) {
+                dataSet = null;
+            }
             if (dataSet != null && dataSet.size() >= 1) {
                 Iterator<String> iterator = dataSet.iterator();
                 while (iterator.hasNext()) {
@@ -331,7 +336,12 @@ public class PushOperatorMsgMng {
         if (contextWeakReference != null && contextWeakReference.get() != null) {
             SharedPreferences sharedPreferences = contextWeakReference.get().getSharedPreferences(MULTI_VERISON_SHARED_NAME,
                     Context.MODE_PRIVATE);
-            Set<String> dataSet = sharedPreferences.getStringSet(MSG_TIMELESS_KEY, null);
+            Set<String> dataSet;
+            try {
+                dataSet = sharedPreferences.getStringSet(MSG_TIMELESS_KEY, null);
+            } catch (ClassCastException e) {
+                dataSet = null;
+            }
             if (dataSet != null && dataSet.size() >= 1) {
                 Iterator<String> iterator = dataSet.iterator();
                 while (iterator.hasNext()) {
