@@ -272,6 +272,9 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         if(observer != null) {
             mContext.getContentResolver().unregisterContentObserver(observer);
         }
+        if(dataCursor != null) {
+            dataCursor.close();
+        }
         dataCursor = null;
 
         unregisterReceiver(mPullVipReceiver);
@@ -453,22 +456,25 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         }
         
         // A null cursor leaves the current lists and counts untouched.
+        if(dataCursor != null) {
+            dataCursor.close();
+        }
         dataCursor = PushMsgProviderHelper.queryMsg(mContext, mStrScope);
         if(dataCursor == null) {
             MsgLog.e(TAG, "hsjmsg dataCursor is null return" );
             return;
         }
         else {
+            int lastTabCount = (mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd"))
+                    ? mRmdMsgs.size() : mSysMsgs.size();
             mSysMsgs.clear();
             mRmdMsgs.clear();
             int count = dataCursor.getCount();
             MsgLog.d(TAG, "hsjmsg dataCursor totalCount=" + count);
-            // mIncreaseNum is only computed once an earlier load set mTotalCount. For example, 5
-            // rows before and 8 now gives 3. Clearing or switching tabs resets mTotalCount to 0 so
-            // the next load does not count an increase.
-            if(mTotalCount > 0) {
-                mIncreaseNum = count - mTotalCount;
-            }
+            // mIncreaseNum is only computed once an earlier load set mTotalCount. It counts the
+            // rows of the current tab, so 5 rows there before and 8 now gives 3. Clearing or
+            // switching tabs resets mTotalCount to 0 so the next load does not count an increase.
+            boolean isCountIncrease = mTotalCount > 0;
             mTotalCount = count;
             if(count > 0) {
                 HashMap<Integer, PushMsg> sysMap = new HashMap<Integer, PushMsg>();
@@ -563,6 +569,10 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                     }
                 }
             }
+            if(isCountIncrease) {
+                mIncreaseNum = ((mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd"))
+                        ? mRmdMsgs.size() : mSysMsgs.size()) - lastTabCount;
+            }
             // An explicit "sys" or "rmd" tab in the launching intent overrides the choice above.
             // It is applied even when the cursor is empty.
             if(mIsJustOpen) {
@@ -591,16 +601,17 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     }
     
     /**
-     * Runs on the main thread. When mIsNeedRefresh is false, the call is consumed: the loading
-     * view closes, the first-open state ends, and the flag is restored.
+     * Runs on the main thread. After the first open, when mIsNeedRefresh is false, the call is
+     * consumed: the loading view closes, the first-open state ends, and the flag is restored.
      */
     private void refreshList() {
-        if(!mIsNeedRefresh) {
+        if(!mIsNeedRefresh && !mIsJustOpen) {
             closeDataLoadingView();
             mIsJustOpen = false;
             mIsNeedRefresh = true;
         }
         else {
+            mIsNeedRefresh = true;
             int position = -1;
             boolean isPartialUpdate = false;
             // After the first open, new rows shift the selection by their count, so the same item
