@@ -28,10 +28,10 @@ public class ServerTimeHelper {
     private static final String TAG = ServerTimeHelper.class.getName();
     private Context mContext;
     /**
-     * Written from a pool thread and read from callers without synchronization; once non-zero it
+     * Written from a pool thread and read from callers without locking; once non-zero it
      * only returns to 0 through initServerTime.
      */
-    private long serverTime = 0;
+    private volatile long serverTime = 0;
     private static ServerTimeHelper mInstance = null;    
     /**
      * Fallback endpoint used when the configured host is empty or has no dot.
@@ -94,15 +94,17 @@ public class ServerTimeHelper {
      */
     private void getRequestInfo(Context context, String serverUrl) {
         URL url;
+        HttpURLConnection conn = null;
         InputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             url = new URL(serverUrl);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             // 设置请求方式为GET
             conn.setRequestMethod("GET");
             // 设置请求超时为5秒
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             // 判断请求码是否为200，如果为200，则请求成功
 
             if (conn.getResponseCode() == 200) {
@@ -140,6 +142,9 @@ public class ServerTimeHelper {
                     TVCommonLog.e(TAG, "getRequestInfo IOException-->" + e.getMessage());
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
     
@@ -147,7 +152,7 @@ public class ServerTimeHelper {
      * Accepts a body only when "s" is "o" and "t" is present; the first accepted "t" wins and
      * triggers startReportAppRun, and later responses are ignored while serverTime is non-zero.
      */
-    private void parseOutput(String output) {
+    private synchronized void parseOutput(String output) {
         String escapedOutput = escapeQZOutputJson(output);
         try {
             JSONObject ret = new JSONObject(escapedOutput);
