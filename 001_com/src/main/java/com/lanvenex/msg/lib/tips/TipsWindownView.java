@@ -422,10 +422,10 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			logoImageView.setImageUrl(item.logoUrl);
 		}
 
-		// Without a title the content moves into the title view and infoView keeps whatever text
-		// it had before.
+		// Without a title the content moves into the title view and infoView is cleared.
 		if (TextUtils.isEmpty(item.titleTips)) {
 			titleView.setText(item.context);
+			infoView.setText("");
 		} else {
 			titleView.setText(item.titleTips);
 			infoView.setText(item.context);
