@@ -987,6 +987,13 @@ public class AppUtils {
                 } catch (Exception e) {
                 }
             }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (Exception e) {
+                }
+                process.destroy();
+            }
         }
         return processIdList;
     }
