@@ -126,13 +126,19 @@ public class HttpHelper {
                         byte[] tmp = new byte[4096];
                         InputStream is = response.getEntity().getContent();
                         ByteArrayOutputStream content = new ByteArrayOutputStream();
-                        while (true) {
-                            int read = is.read(tmp);
-                            if (read == -1) {
-                                break;
+                        try {
+                            while (true) {
+                                int read = is.read(tmp);
+                                if (read == -1) {
+                                    break;
+                                }
+                                content.write(tmp, 0, read);
                             }
-                            content.write(tmp, 0, read);
+                        } catch (IOException readError) {
+                            httpget.abort();
+                            throw readError;
                         }
+                        mRetryTimes = 2;
                         jsonResult = content.toString();
                         MsgLog.d(TAG, "hsjmsg jsonResult:" + jsonResult);
                         content.close();
@@ -156,6 +162,10 @@ public class HttpHelper {
                     } else {
                         MsgLog.e(TAG, "hsjmsg doRequestMsgList statusCode: " + response.getStatusLine().getStatusCode());
                         jsonResult = null;
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
+                        mRetryTimes = 2;
                     }
 
                 } catch (IOException e) {
