@@ -157,6 +157,7 @@ public class PendingMsgManager {
             msgItem = null;
         } else {
             msgItem = this.pushItemsByKey.remove(path);
+            this.retryCounts.remove(path);
         }
         return msgItem;
     }
@@ -191,8 +192,6 @@ public class PendingMsgManager {
                 if (retries > 15) {
                     // Timed out: deliver the message directly without its app path.
                     it.remove();
-                    // A path removed earlier through removeItem leaves only its count, and that
-                    // count is dropped here without sending anything.
                     PushMsgItem msgItem = this.pushItemsByKey.remove(path);
                     if (msgItem != null) {
                         msgItem.revision = 1;

@@ -100,6 +100,7 @@ public class MsgCompatibleMng {
         if (null != msgProcessMap && !TextUtils.isEmpty(appPath)) {
             if (msgProcessMap.containsKey(appPath)) {
                 data = msgProcessMap.remove(appPath);
+                appPathTime.remove(appPath);
             }
         }
         return data;
