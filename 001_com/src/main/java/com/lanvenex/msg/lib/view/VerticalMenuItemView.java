@@ -204,9 +204,8 @@ public class VerticalMenuItemView extends SpecifySizeView {
 
         // 焦点图
         if (focusShadowRect != null) {
-            // The fourth argument is the rect height, not its bottom; setDesignRect receives
-            // (left, top, right, height) here.
-            focusShadow.setDesignRect(focusShadowRect.left, focusShadowRect.top, focusShadowRect.right, focusShadowRect.height());
+            // setDesignRect receives (left, top, right, bottom) here.
+            focusShadow.setDesignRect(focusShadowRect.left, focusShadowRect.top, focusShadowRect.right, focusShadowRect.bottom);
         } else {
             // Without a custom rect the shadow extends 20 px beyond every edge of the item.
             focusShadow.setDesignRect(-20, -20, width + 20, height + 20);
