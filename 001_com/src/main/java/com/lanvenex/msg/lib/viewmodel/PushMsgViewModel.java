@@ -669,6 +669,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MessageLis
         }
         sysMsgs.clear();
         rmdMsgs.clear();
+        vipMsgMap.clear();
         int totalCount = dataCursor.getCount();
         MsgLog.debug(TAG, "hsjmsg dataCursor totalCount:" + totalCount
                 + ",mTotalCount:" + this.totalCount);
@@ -773,6 +774,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MessageLis
                 }
             }
         } else {
+            dataCursor.close();
             currentTab = 0;
         }
 
