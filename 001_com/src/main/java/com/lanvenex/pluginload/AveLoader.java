@@ -52,8 +52,8 @@ public class AveLoader {
 
     /**
      * Keys are weak so a caller's callbacks object can be collected; the proxy is kept only to
-     * find it again for unregistering. volatile guards publication, not the unsynchronized lazy
-     * creation.
+     * find it again for unregistering. volatile guards publication; creation and access are
+     * synchronized on AveLoader.class.
      */
     private static volatile WeakHashMap<AveEventCallbacks,
             AveEventCallbackProxy> sWeakCallbacks;
@@ -612,10 +612,12 @@ public class AveLoader {
         }
         AveEventCallbackProxy pluginEventCallbacksProxy = new AveEventCallbackProxy(context,
                 callbacks);
-        if (sWeakCallbacks == null) {
-            sWeakCallbacks = new WeakHashMap<>();
+        synchronized (AveLoader.class) {
+            if (sWeakCallbacks == null) {
+                sWeakCallbacks = new WeakHashMap<>();
+            }
+            sWeakCallbacks.put(callbacks, pluginEventCallbacksProxy);
         }
-        sWeakCallbacks.put(callbacks, pluginEventCallbacksProxy);
         // Throws if the runtime config is not yet available, so this call belongs after
         // initAveArch.
         VPluginRuntime.getConfig().registerEventCallback(pluginEventCallbacksProxy);
@@ -625,12 +627,14 @@ public class AveLoader {
         if (callbacks == null) {
             return;
         }
-        if (sWeakCallbacks != null && sWeakCallbacks.containsKey(callbacks)) {
-            AveEventCallbackProxy pluginEventCallbacksProxy = sWeakCallbacks.get(callbacks);
-            if (pluginEventCallbacksProxy != null) {
-                VPluginRuntime.getConfig().unregisterEventCallback(pluginEventCallbacksProxy);
+        synchronized (AveLoader.class) {
+            if (sWeakCallbacks != null && sWeakCallbacks.containsKey(callbacks)) {
+                AveEventCallbackProxy pluginEventCallbacksProxy = sWeakCallbacks.get(callbacks);
+                if (pluginEventCallbacksProxy != null) {
+                    VPluginRuntime.getConfig().unregisterEventCallback(pluginEventCallbacksProxy);
+                }
+                sWeakCallbacks.remove(callbacks);
             }
-            sWeakCallbacks.remove(callbacks);
         }
     }
 
