@@ -154,6 +154,9 @@ public class DataManager {
         if(tvInfo == null) {
             tvInfo = getTvInfo();
         }
+        if(tvInfo == null) {
+            tvInfo = new TvInfo();
+        }
 
         if(!TextUtils.equals(deviceName, tvInfo.name)) {
             tvInfo.name = deviceName;
