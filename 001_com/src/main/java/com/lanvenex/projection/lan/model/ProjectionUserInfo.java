@@ -78,7 +78,7 @@ public class ProjectionUserInfo {
 
     public PhoneInfo toPhoneInfo() {
         PhoneInfo phoneInfo = new PhoneInfo();
-        ICLog.i("Msg", "addPhoneInfo:" + this.toString());
+        ICLog.i("Msg", "addPhoneInfo: guid=" + this.phGuid + ", appName=" + this.appName);
         phoneInfo.guid = this.phGuid;
 
         if (phoneInfo.user == null) {

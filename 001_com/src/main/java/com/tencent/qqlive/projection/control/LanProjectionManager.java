@@ -404,7 +404,7 @@ public class LanProjectionManager implements IProjectionManager {
 			ProjectionPlayControl control = buildPpcStart("play", videoInfo);
 
 			if (userInfo != null) {
-				ICLog.i(TAG, "播放:" + userInfo.toString());
+				ICLog.i(TAG, "播放: guid=" + userInfo.phGuid + ", appName=" + userInfo.appName);
 				control.phone = userInfo.toPhoneInfo();
 			}
 			onMessage(control, 4);
