@@ -82,7 +82,13 @@ public class CacheJob extends AbsRequestJob {
             mRefreshNeeded = false;
         }
 
-        mDelivery.postResponse(request, response);
+        if (mMode == 1 && response.intermediate) {
+            // Mode 1 runs no network pass after this, so the request is finished once the cached
+            // response is delivered.
+            mDelivery.postResponse(request, response, () -> request.finish("done"));
+        } else {
+            mDelivery.postResponse(request, response);
+        }
     }
 
     public boolean isRefreshNeeded() {

@@ -254,10 +254,10 @@ public class ExecutorDelivery implements ResponseDelivery {
             // and the request can be finished.
             if (mResponse.intermediate) {
                 mRequest.addMarker("intermediate-response");
+            } else {
+                // Only a final response finishes the request.
+                mRequest.finish("done");
             }
-
-            // Runs even for intermediate responses; the marker above is the only difference.
-            mRequest.finish("done");
 
             // If we have been provided a post-delivery runnable, run it.
             if (mRunnable != null) {
