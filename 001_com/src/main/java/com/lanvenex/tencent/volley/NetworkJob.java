@@ -187,6 +187,7 @@ public class NetworkJob extends AbsRequestJob {
             } catch (Exception e) {
                 // Wrapped so parser failures take the VolleyError path, with CGI reporting and
                 // delivery of an error.
+                networkResponse.close();
                 throw new ParseError(e);
             }
             response.setNetworkResponse(networkResponse);
