@@ -17,6 +17,7 @@ import com.tencent.qqlivetv.tvnetwork.protocol.HttpStackType;
 import app.trace.TracerFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -573,7 +574,7 @@ public abstract class Request<T> implements Comparable<Request<T>>, RequestDeleg
     }
 
     /**
-     * Joins the entries as key=value pairs, each followed by '&', in the map's iteration order.
+     * Joins the URL-encoded entries as key=value pairs, each followed by '&', in the map's iteration order.
      * For example {a=1, b=2} gives "a=1&b=2&" before encoding. An unknown charset name becomes an
      * unchecked RuntimeException.
      */
@@ -581,9 +582,9 @@ public abstract class Request<T> implements Comparable<Request<T>>, RequestDeleg
         StringBuilder encodedParams = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                encodedParams.append(entry.getKey());
+                encodedParams.append(URLEncoder.encode(entry.getKey(), paramsEncoding));
                 encodedParams.append('=');
-                encodedParams.append(entry.getValue());
+                encodedParams.append(URLEncoder.encode(entry.getValue(), paramsEncoding));
                 encodedParams.append('&');
             }
             return encodedParams.toString().getBytes(paramsEncoding);
