@@ -267,7 +267,7 @@ public class ThreadPoolRequestQueue extends RequestQueue {
         }
 
         // Release the requests that waited on the same pending key, they run from cache.
-        if (request.shouldCache()) {
+        if (request.shouldCache() || request.checkFromCache()) {
             synchronized (mWaitingRequests) {
                 String penddingKey = request.getPenddingKey();
                 Queue<Request<?>> waitingRequests = mWaitingRequests.remove(penddingKey);
@@ -342,8 +342,9 @@ public class ThreadPoolRequestQueue extends RequestQueue {
             // A fixed pool is resized to the new count; the unbounded mode 2 pool only changes its
             // core, capped at the constructor's size, e.g. size 8 with core 4 gives core 4.
             if (mExecutor.getMaximumPoolSize() < Integer.MAX_VALUE) {
-                mExecutor.setCorePoolSize(size);
+                mExecutor.setCorePoolSize(Math.min(size, mExecutor.getMaximumPoolSize()));
                 mExecutor.setMaximumPoolSize(size);
+                mExecutor.setCorePoolSize(size);
             } else {
                 // Integer.MAX_VALUE marks the mode 2 pool created in createMainExecutor.
                 mExecutor.setCorePoolSize(Math.min(size, mCoreThreadSize));
@@ -362,8 +363,8 @@ public class ThreadPoolRequestQueue extends RequestQueue {
     public synchronized void setThreadPoolMode(int threadPoolMode) {
         if (mThreadPoolMode == threadPoolMode) return;
 
-        // Records the previous mode, not threadPoolMode.
-        CgiAccessQualityData.setRequestQueueMode(mThreadPoolMode);
+        // Records the new mode.
+        CgiAccessQualityData.setRequestQueueMode(threadPoolMode);
         TvNetworkLog.i("NetWork", "[ThreadPoolRequestQueue][promoteRequests] setThreadPoolMode to " + threadPoolMode);
         if (mExecutor != null) {
             // shutdown, unlike stop, lets already submitted jobs finish; their afterExecute still
