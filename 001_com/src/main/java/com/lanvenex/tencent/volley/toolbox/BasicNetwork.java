@@ -180,6 +180,9 @@ public class BasicNetwork implements Network {
                 // Throws a plain IOException for any status other than 200 or 204. That sends both
                 // error statuses and 3xx other than 304 into getStatusCodeIOException, where
                 // httpResponse is already set.
+                if (content != null && !(statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_NO_CONTENT)) {
+                    content.close();
+                }
                 checkIOException(statusCode);
                 setIPStatus(request, true, statusCode);
                 recoverUrlDomain(request);
@@ -573,13 +576,15 @@ public class BasicNetwork implements Network {
             return bytes.toByteArray();
         } catch (OutOfMemoryError err) {
             TvNetworkLog.e(LOG_TAG, "Error occured when calling consumingContent", err);
-            return new byte[0];
+            throw err;
         } finally {
             try {
                 entity.consumeContent();
-                // If getUngzippedContent returned null, the ServerError above is thrown, and this
-                // in.close() then throws a NullPointerException from the finally block.
-                in.close();
+                // If getUngzippedContent returned null, the ServerError above is thrown and there
+                // is no stream to close.
+                if (in != null) {
+                    in.close();
+                }
             } catch (IOException e) {
                 TvNetworkLog.v(LOG_TAG, "Error occured when calling consumingContent");
             }
