@@ -71,7 +71,9 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
         } finally {
             // Counted in finally, so a null editor or a failed abort still counts as one aborted
             // write.
-            writeAbortCount++;
+            synchronized (this) {
+                writeAbortCount++;
+            }
         }
     }
 
@@ -111,12 +113,15 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             }
             while (iterator.hasNext()) {
                 snapshot = iterator.next();
-                Source source = snapshot.getSource(0);
-                Entry entry = new Entry(source);
-                maxTimeL = getMaxTime(maxTimeL, entry);
-                // If Entry parsing throws, this snapshot is not closed and the scan stops. Entries
-                // read up to that point still count toward maxTimeL.
-                snapshot.close();
+                try {
+                    Source source = snapshot.getSource(0);
+                    Entry entry = new Entry(source);
+                    maxTimeL = getMaxTime(maxTimeL, entry);
+                } catch (IOException e) {
+                    // An entry whose metadata cannot be parsed is skipped and the scan goes on.
+                } finally {
+                    snapshot.close();
+                }
             }
         } catch (IOException e) {
             TvNetworkLog.e("NetWork", "initMaxTime error", e);
@@ -146,6 +151,7 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
         Entry entry = new Entry(request, data);
         String key = null;
         DiskLruCache.Editor editor = null;
+        boolean committed = false;
         try {
             key = urlToKey(request);
             synchronized (this) {
@@ -158,7 +164,10 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             }
             entry.writeTo(editor);
             editor.commit();
-            writeSuccessCount++;
+            committed = true;
+            synchronized (this) {
+                writeSuccessCount++;
+            }
             DiskLruCache.Snapshot snapshot;
             synchronized (this) {
                 snapshot = getCache().get(key);
@@ -177,7 +186,9 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             }
             return entry;
         } catch (IOException e) {
-            abortQuietly(editor);
+            if (!committed) {
+                abortQuietly(editor);
+            }
             return null;
         }
     }
@@ -233,8 +244,11 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
         } catch (IOException e) {
             TvNetworkLog.e("NetWork", "clear error", e);
         }
-        // The handle is dropped so the next call reopens the directory. Resetting maxTime to 0
-        // forces a rescan.
+        // The handle is closed and dropped so the next call reopens the directory. Resetting
+        // maxTime to 0 forces a rescan.
+        if (cache != null) {
+            Util.closeQuietly(cache);
+        }
         cache = null;
         // Resetting maxTime to 0 forces getMaxTime to rescan the entries.
         maxTime = 0;
@@ -260,10 +274,15 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             Entry entry;
             while (iterator.hasNext()) {
                 snapshot = iterator.next();
-                Source source = snapshot.getSource(0);
-                entry = new Entry(source);
-                entry.setSize(snapshot);
-                snapshot.close();
+                try {
+                    Source source = snapshot.getSource(0);
+                    entry = new Entry(source);
+                    entry.setSize(snapshot);
+                } catch (IOException e) {
+                    continue;
+                } finally {
+                    snapshot.close();
+                }
                 // The snapshot is already closed here, and removal goes through the iterator.
                 if (matcher.match(maxTime, entry.mEntry, entry.mSize)) {
                     iterator.remove();
@@ -546,12 +565,11 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             for (Map.Entry<String, String> entry : mEntry.responseHeaders.entrySet()) {
                 buffer.writeUtf8(entry.getKey());
                 buffer.writeByte('\n');
-                // If a header value is null, its line is skipped, so the reader pairs the wrong
-                // lines and fails or misreads the entry.
-                if (entry.getValue() != null) {
-                    buffer.writeUtf8(entry.getValue());
-                    buffer.writeByte('\n');
-                }
+                // A null header value is written as an empty line so name and value lines stay
+                // paired.
+                String value = entry.getValue();
+                buffer.writeUtf8(value == null ? "" : value);
+                buffer.writeByte('\n');
             }
             buffer.close();
 
