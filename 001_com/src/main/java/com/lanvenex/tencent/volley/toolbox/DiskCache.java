@@ -56,6 +56,7 @@ public class DiskCache implements Cache {
         for (File f : listFiles) {
             if (f.isDirectory()) {
                 deleteFolder(f);
+                f.delete();
             } else {
                 f.delete();
             }
@@ -156,7 +157,7 @@ public class DiskCache implements Cache {
      * Indexes the files directly under the root directory by name and length. isInitEntries stays
      * false when the directory cannot be listed.
      */
-    public void initEntries() {
+    public synchronized void initEntries() {
         File[] files;
         File file = this.mRootDirectory;
         if (file != null && (files = file.listFiles()) != null) {
@@ -254,6 +255,9 @@ public class DiskCache implements Cache {
                 }
             }
         }
+        if (success) {
+            putEntry(getFilenameForKey(key), (long) entry.data.length);
+        }
         // A partially written file must not be served later as a valid entry.
         if (!success && !file.delete()) {
             TvNetworkLog.d("NetWork", "Could not clean up file " + file.getAbsolutePath());
@@ -299,7 +303,7 @@ public class DiskCache implements Cache {
             Map.Entry<String, Long> entry = iterator.next();
             Long size = entry.getValue();
             String key = entry.getKey();
-            File file = new File(this.mRootDirectory, key);
+            File file = new File(this.mCacheFile, key);
             // Whether or not the delete succeeds, the entry is dropped from the index. When the
             // delete fails, its size stays counted in mTotalSize.
             if (file.delete()) {
@@ -317,7 +321,7 @@ public class DiskCache implements Cache {
         }
         if (TvNetworkLog.isDebug()) {
             long elapsedTime = SystemClock.elapsedRealtime() - startTime;
-            long deletedSize = this.mTotalSize - before;
+            long deletedSize = before - this.mTotalSize;
             TvNetworkLog.v("NetWork", "pruned " + prunedFiles + " files, " + deletedSize + " bytes, " + elapsedTime + " ms");
         }
     }
