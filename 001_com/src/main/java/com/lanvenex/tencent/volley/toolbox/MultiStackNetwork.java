@@ -25,18 +25,17 @@ public class MultiStackNetwork extends BasicNetwork {
         final String url = request.getUrl();
         int protocolType = request.getProtocolType();
 
-        // plain HTTP cannot use QUIC
-        if (url.startsWith("http://")) {
-            TvNetworkLog.d("NetWork", request.toSequenceString()
-                    + " is not https，can not use quic.");
-            // Setting 1 here means a plain-HTTP request never takes the configured default, even
-            // when its type was -1.
-            protocolType = 1;
-        }
-
         // -1: not set, use the configured default
         if (protocolType == -1) {
             protocolType = TvNetConfig.defaultProtocol();
+        }
+
+        // plain HTTP cannot use QUIC
+        if (url.startsWith("http://") && protocolType == 2) {
+            TvNetworkLog.d("NetWork", request.toSequenceString()
+                    + " is not https，can not use quic.");
+            // Only a QUIC choice is changed here; an explicit or default HTTP/1.1 or HTTP/2 is kept.
+            protocolType = 1;
         }
 
         if (protocolType == 2
