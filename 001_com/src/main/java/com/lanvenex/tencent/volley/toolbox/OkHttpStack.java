@@ -253,10 +253,10 @@ public class OkHttpStack extends TypedHttpStack {
 
     private static RequestBody createRequestBody(Request<?> r) throws AuthFailureError {
         final byte[] body = r.getBody();
-        // For POST, a null body becomes an empty body. For other methods it stays null.
+        // For POST and PUT, a null body becomes an empty body. For other methods it stays null.
         if (body == null) {
-            // POST requests get an empty body instead of none
-            if (r.getMethod() == 1) {
+            // POST and PUT requests get an empty body instead of none
+            if (r.getMethod() == 1 || r.getMethod() == 2) {
                 return RequestBody.create(MediaType.parse(r.getBodyContentType()), "".getBytes());
             }
             return null;

@@ -73,14 +73,14 @@ public class OkHttpStack2 extends TypedHttpStack {
     }
 
     /**
-     * A POST with a null body still gets an empty body, so OkHttp receives a POST with a body;
+     * A POST or PUT with a null body still gets an empty body, so OkHttp receives it with a body;
      * other methods return null for a null body.
      */
     private static RequestBody createRequestBody(Request<?> r) throws AuthFailureError {
         final byte[] body = r.getBody();
         if (body == null) {
-            // Hmm, POST with null body, that should be empty body
-            if (r.getMethod() == Request.Method.POST) {
+            // Hmm, POST or PUT with null body, that should be empty body
+            if (r.getMethod() == Request.Method.POST || r.getMethod() == Request.Method.PUT) {
                 return RequestBody.create(MediaType.parse(r.getBodyContentType()), "".getBytes());
             } else {
                 return null;

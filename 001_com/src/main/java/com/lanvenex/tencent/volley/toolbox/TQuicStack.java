@@ -70,13 +70,14 @@ public class TQuicStack extends TypedHttpStack {
     }
 
     /**
-     * POST always gets a body, empty if the request has none, since okhttp rejects POST without a
-     * body; other methods with no body get null.
+     * POST and PUT always get a body, empty if the request has none, since okhttp rejects them
+     * without a body; other methods with no body get null.
      */
     private static RequestBody createRequestBody(Request<?> r) throws AuthFailureError {
         final byte[] body = r.getBody();
         if (body == null) {
-            if (r.getMethod() != com.lanvenex.tencent.volley.Request.Method.POST) {
+            if (r.getMethod() != com.lanvenex.tencent.volley.Request.Method.POST
+                    && r.getMethod() != com.lanvenex.tencent.volley.Request.Method.PUT) {
                 return null;
             }
             return RequestBody.create(MediaType.parse(r.getBodyContentType()), "".getBytes());
