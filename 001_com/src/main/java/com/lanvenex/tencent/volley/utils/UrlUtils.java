@@ -20,8 +20,14 @@ public class UrlUtils {
         index = url.indexOf("://");
         if (index != -1) {
             int tmp = url.indexOf("/", index + 3);
+            int query = url.indexOf("?", index + 3);
+            if (query != -1 && (tmp == -1 || query < tmp)) {
+                tmp = query;
+            }
             if (tmp != -1) {
                 domain = url.substring(index + 3, tmp);
+            } else {
+                domain = url.substring(index + 3);
             }
         }
         return domain;
