@@ -140,14 +140,14 @@ public class ConfigWssChannel implements WssChannelClient.OnChannelListener {
                 realAddGroups.add(group);
             }
         }
-        if (mWssChannelClient == null || realAddGroups.isEmpty()) {
-            ICLog.i("ConfigWssChannel", "waiting add groups:" + realAddGroups);
-            // Locked so connect cannot flush and clear the queue while groups are being added.
-            synchronized (mWaitingAddGroups) {
+        // Locked so connect cannot flush and clear the queue while groups are being added.
+        synchronized (mWaitingAddGroups) {
+            if (mWssChannelClient == null || realAddGroups.isEmpty()) {
+                ICLog.i("ConfigWssChannel", "waiting add groups:" + realAddGroups);
                 mWaitingAddGroups.addAll(realAddGroups);
+            } else {
+                mWssChannelClient.addGroup("config", realAddGroups);
             }
-        } else {
-            mWssChannelClient.addGroup("config", realAddGroups);
         }
         return false;
     }
@@ -227,6 +227,7 @@ public class ConfigWssChannel implements WssChannelClient.OnChannelListener {
             if (oldEvents != null && oldEvents.isEmpty()) {
                 ICLog.i("ConfigWssChannel", "will be quit," + group);
                 waitingRemoveGroups.add(group);
+                mWaitingAddGroups.remove(group);
                 mIConfigWssGroupEventMap.remove(group);
             }
         }
