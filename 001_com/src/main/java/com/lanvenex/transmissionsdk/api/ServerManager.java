@@ -246,9 +246,9 @@ public class ServerManager {
 
                 @Override
                 public void onConnected(final DeviceInfo device) {
-                    // Front of queue keeps connects, messages and start results ahead of queued
-                    // work. Disconnects use a plain post, so they wait behind it.
-                    ThreadPoolUtils.postAtFrontOfQueueToHandler(mHandler, () -> {
+                    // Binary messages and start results go to the front of the queue. Connects,
+                    // disconnects and text messages use a plain post, so they keep arrival order.
+                    mHandler.post(() -> {
                         for (IServerChangeListener listener : mServerChangeListeners.values()) {
                             listener.onConnected(device);
                         }
@@ -266,8 +266,7 @@ public class ServerManager {
 
                 @Override
                 public void onMessage(final DeviceInfo deviceInfo, final String message) {
-                    ThreadPoolUtils.postAtFrontOfQueueToHandler(mHandler,
-                            () -> handleMessage(deviceInfo, message));
+                    mHandler.post(() -> handleMessage(deviceInfo, message));
                 }
 
                 @Override
@@ -373,7 +372,7 @@ public class ServerManager {
             // Retries up to 10 times, and the counter is checked before it is incremented. So the
             // initial try plus 10 retries make 11 attempts before listeners get onStarted with an
             // exception.
-            if (mServerInfo != null
+            if (mServerInfo != null && mIsRun
                     && mAutoStartTimes < 10) {
                 mAutoStartTimes++;
                 mHandler.removeCallbacks(mStartRunnable);
