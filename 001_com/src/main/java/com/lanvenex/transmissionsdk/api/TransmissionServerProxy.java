@@ -499,7 +499,7 @@ public class TransmissionServerProxy implements IServerChangeListener {
         if (mServerManager == null) {
             for (Business each : mBusiness) {
                 if (TextUtils.equals(each.getType(), business.getType())) {
-                    mBusiness.remove(business);
+                    mBusiness.remove(each);
                     break;
                 }
             }
@@ -545,7 +545,7 @@ public class TransmissionServerProxy implements IServerChangeListener {
             if (mDelayStartRunnable != null) {
                 ThreadPoolUtils.getAsyncWorkThreadPublicHandler().removeCallbacks(mDelayStartRunnable);
             }
-            mDelayStartRunnable = new DelayStartRunnable(transmissionServerInfo, listener);
+            mDelayStartRunnable = new DelayStartRunnable(transmissionServerInfo);
             // If the queued businesses already meet the preset conditions, the start is posted
             // right away; otherwise it waits delayTime milliseconds.
             if (BusinessMonitor.checkPresetConditions(mBusiness.toArray())) {
@@ -653,18 +653,14 @@ public class TransmissionServerProxy implements IServerChangeListener {
 
         public TransmissionServerInfo transmissionServerInfo;
 
-        public IStartServerListener startServerListener;
-
-        public DelayStartRunnable(TransmissionServerInfo transmissionServerInfo,
-                                  IStartServerListener listener) {
+        public DelayStartRunnable(TransmissionServerInfo transmissionServerInfo) {
             this.transmissionServerInfo = transmissionServerInfo;
-            this.startServerListener = listener;
         }
 
         @Override
         public void run() {
-            // A start requested without a listener is skipped here and never runs.
-            if (this.transmissionServerInfo == null || this.startServerListener == null) {
+            // A start requested without server info is skipped here and never runs.
+            if (this.transmissionServerInfo == null) {
                 ICLog.e(TAG, "DelayStartRunnable fail");
             } else {
                 // Goes back through the singleton on the async worker handler thread, so it takes
