@@ -138,11 +138,12 @@ public class ServerInfo implements Parcelable {
             return null;
         }
         ICLog.i("ServerInfo", "unregisterBusiness[" + business.getType() + ":" + business.getVersion() + "]");
-        // Unregistering projection or cast restores the placeholder instead of removing it; the
-        // cast entry itself stays in the map.
+        // Unregistering projection or cast restores the placeholder instead of removing it; a
+        // cast entry itself is removed from the map.
         if (TextUtils.equals(mStopProjection.getType(), business.getType()) || isCastBusiness(business)) {
+            Business removed = isCastBusiness(business) ? mBusinesses.remove(business.getType()) : business;
             mBusinesses.put(mStopProjection.getType(), mStopProjection);
-            return business;
+            return removed;
         }
         return mBusinesses.remove(business.getType());
     }
