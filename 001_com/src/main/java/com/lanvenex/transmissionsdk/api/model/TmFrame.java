@@ -95,12 +95,12 @@ public class TmFrame implements Parcelable {
     }
 
     /**
-     * The shifts are done in int before widening to long. A first byte of 0x80 or above therefore
-     * yields a negative value, which then fails the length check instead of giving a large
-     * positive length.
+     * The shifts are done in long, so the value is unsigned. A first byte of 0x80 or above
+     * therefore yields a large positive value, which then fails the length check when used
+     * as a length.
      */
     private static long read4B(ByteBuffer buffer) {
-        return (read(buffer) << 24) | (read(buffer) << 16) | (read(buffer) << 8) | read(buffer);
+        return ((long) read(buffer) << 24) | (read(buffer) << 16) | (read(buffer) << 8) | read(buffer);
     }
 
     public static void testHeadParse() {
