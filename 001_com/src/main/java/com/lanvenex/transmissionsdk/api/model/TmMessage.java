@@ -285,12 +285,12 @@ public class TmMessage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The parcel order is id, cmd, from, auth, body, and TmMessage(Parcel) reads in the same
-        // order. sessionId is not parcelled. auth and body must be non-null here.
+        // order. sessionId is not parcelled. A null auth or body is written as a null string.
         dest.writeString(mHead.id);
         dest.writeString(mHead.cmd);
         dest.writeString(mHead.from);
-        dest.writeString(mHead.auth.toString());
-        dest.writeString(mBody.toString());
+        dest.writeString(mHead.auth == null ? null : mHead.auth.toString());
+        dest.writeString(mBody == null ? null : mBody.toString());
     }
 
     public static final Creator<TmMessage> CREATOR = new Creator<TmMessage>() {
@@ -312,16 +312,18 @@ public class TmMessage implements Parcelable {
         // auth is written before the body
         try {
             String auth = source.readString();
-            // A parse failure leaves auth or body null. Writing that message to a parcel again
-            // would then fail.
-            mHead.auth = new JSONObject(auth);
+            // A parse failure or a null string leaves auth or body null. Writing that message to a
+            // parcel again writes a null string for it.
+            if (auth != null)
+                mHead.auth = new JSONObject(auth);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
             String body = source.readString();
-            mBody = new JSONObject(body);
+            if (body != null)
+                mBody = new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
