@@ -159,7 +159,7 @@ public class WebSocketConnect extends Connect {
             ICLog.e(TAG, "getAddressInner fail, inetSocketAddress is empty");
             return "";
         }
-        return String.valueOf(address.getAddress());
+        return address.getAddress().getHostAddress();
     }
 
     /**
