@@ -15,6 +15,6 @@ public class KtcpDraft extends Draft_6455 {
     @Override
     public Draft copyInstance() {
         super.copyInstance();
-        return this;
+        return new KtcpDraft();
     }
 }
