@@ -41,6 +41,7 @@ public class KeyControlTransmissionManager implements IServerChangeListener {
     public void addKeyControlInterceptor(KeyControlInterceptor interceptor) {
         if (mControlCommandChannel != null) {
             mControlCommandChannel.setKeyControlInterceptor(interceptor);
+            mKeyControlInterceptor = interceptor;
         } else {
             mKeyControlInterceptor = interceptor;
         }
@@ -110,5 +111,6 @@ public class KeyControlTransmissionManager implements IServerChangeListener {
     public void stop() {
         ICLog.i(TAG, "stop");
         MultiLinkTransmission.getInstance().unregisterEvent(mControlCommandChannel);
+        mControlCommandChannel = null;
     }
 }
