@@ -195,7 +195,7 @@ public class LANMessageBroker {
                 }
                 boolean hasCallBack = false;
                 synchronized (SESSION_LOCK) {
-                    for (Iterator<WeakReference<ILanMessageReceivedListener>> iterator = sessionHolder.sessionListeners.iterator(); iterator.hasNext(); ) {
+                    for (Iterator<WeakReference<ILanMessageReceivedListener>> iterator = new ArrayList<>(sessionHolder.sessionListeners).iterator(); iterator.hasNext(); ) {
                         WeakReference<ILanMessageReceivedListener> sessionListenerWeakReferenc = iterator.next();
                         ICLog.i(TAG,
                                 "onMessageReceived:" + sessionCmd + " sessionListenerWeakReferenc:" + sessionListenerWeakReferenc
@@ -238,16 +238,20 @@ public class LANMessageBroker {
         if (sessionHolder == null) {
             return;
         }
-        //移除此次listener
-        sessionHolder.removeSessionListener(sessionListener);
-        //如果此次session已经没有listener了，移除此次的监听
-        if (sessionHolder.sessionListeners.isEmpty()) {
+        boolean removeSession = false;
+        synchronized (SESSION_LOCK) {
+            //移除此次listener
+            sessionHolder.removeSessionListener(sessionListener);
+            //如果此次session已经没有listener了，移除此次的监听
+            if (sessionHolder.sessionListeners.isEmpty() && mSessionToHolderMap.get(sessionCmd) == sessionHolder) {
+                mSessionToHolderMap.remove(sessionCmd);
+                removeSession = true;
+            }
+        }
+        if (removeSession) {
             ICLog.i(TAG, sessionCmd + " all listener is remove,now close");
             MultiLinkTransmission.getInstance()
                     .unregisterEvent(sessionHolder.lanMessageTransmissionEvent);
-            synchronized (SESSION_LOCK) {
-                mSessionToHolderMap.remove(sessionCmd);
-            }
         }
     }
 
@@ -258,20 +262,21 @@ public class LANMessageBroker {
             return null;
         }
         SessionHolder sessionHolder = null;
+        LanMessageTransmissionEvent event = null;
         synchronized (SESSION_LOCK) {
             sessionHolder = mSessionToHolderMap.get(sessionCmd);
-        }
-        if (sessionHolder == null) {
-            String secretKey = generateSecretKey();
-            LanMessageTransmissionEvent event = new LanMessageTransmissionEvent(sessionCmd);
-            sessionHolder = new SessionHolder(sessionListener, secretKey, event);
-            synchronized (SESSION_LOCK) {
+            if (sessionHolder == null) {
+                String secretKey = generateSecretKey();
+                event = new LanMessageTransmissionEvent(sessionCmd);
+                sessionHolder = new SessionHolder(sessionListener, secretKey, event);
                 mSessionToHolderMap.put(sessionCmd, sessionHolder);
+            } else {
+                sessionHolder.addSessionListener(sessionListener);
             }
+        }
+        if (event != null) {
             //注册此次会话的监听器
             MultiLinkTransmission.getInstance().registerEvent(event);
-        } else {
-            sessionHolder.addSessionListener(sessionListener);
         }
         ICLog.e(TAG,
                 "openSession listeners:" + sessionHolder.sessionListeners.size());
