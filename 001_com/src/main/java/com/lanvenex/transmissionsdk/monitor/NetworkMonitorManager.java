@@ -62,16 +62,17 @@ public class NetworkMonitorManager implements NetworkMonitor.OnNetworkListener {
     }
 
     public String getLocalAddress() {
-        if (mNetworkMonitor == null) {
+        NetworkMonitor monitor = mNetworkMonitor;
+        if (monitor == null) {
             return "";
         }
         // Only wifi and ethernet addresses are reported; mobile or no network gives "", as does
         // calling this before init or after destroy.
         switch (NetworkUtils.getActiveNetworkType(ICAppContext.getMainContext())) {
             case ConnectivityManager.TYPE_WIFI:
-                return mNetworkMonitor.getWifiIp();
+                return monitor.getWifiIp();
             case ConnectivityManager.TYPE_ETHERNET:
-                return mNetworkMonitor.getEthernetIp();
+                return monitor.getEthernetIp();
             default:
                 return "";
         }
