@@ -74,7 +74,12 @@ public class MultiLinkTransmission implements OnMessageListener {
         if (tmFrame != null) {
             cmd = tmFrame.header.command;
             LinkedList<IFrameEvent> linkedList;
-            linkedList = mFrameEventsMap.get(cmd);
+            synchronized (mFrameEventsMap) {
+                linkedList = mFrameEventsMap.get(cmd);
+                if (linkedList != null) {
+                    linkedList = new LinkedList<>(linkedList);
+                }
+            }
 
             if (linkedList != null && (linkedList.size() > 0)) {
                 IFrameEvent iFrameEvent;
@@ -98,6 +103,9 @@ public class MultiLinkTransmission implements OnMessageListener {
             LinkedList<ITransmissionEvent> linkedList;
             synchronized (mTransmissionEventsMap) {
                 linkedList = mTransmissionEventsMap.get(tmMessage.getCmd());
+                if (linkedList != null) {
+                    linkedList = new LinkedList<>(linkedList);
+                }
             }
             if (linkedList != null) {
                 ICLog.i(TAG, "find iTransmissionEvent:" + linkedList.size());
@@ -118,14 +126,19 @@ public class MultiLinkTransmission implements OnMessageListener {
                 } else if (TextUtils.equals(tmMessage.getCmd(), "heartbeat")) {
                     heartbeatMessage(deviceInfo, tmMessage);
                 } else {
+                    boolean registered;
                     synchronized (mTransmissionEventsMap) {
-                        if (mCacheMsgReceiveMap.size() < 10) {
+                        registered = mTransmissionEventsMap.containsKey(tmMessage.getCmd());
+                        if (!registered && mCacheMsgReceiveMap.size() < 10) {
                             mCacheMsgReceiveMap.put(tmMessage.getCmd(), new MsgReceiveObject(tmMessage,deviceInfo));
                             ICLog.i(TAG, "cmd:" + tmMessage.getCmd() + " can't find event,cache " +
                                     "it");
-                        }else {
+                        }else if (!registered) {
                             ICLog.e(TAG, "cmd:" + tmMessage.getCmd() + " can't find event");
                         }
+                    }
+                    if (registered) {
+                        onReceive(tmMessage, deviceInfo);
                     }
                 }
             }
