@@ -39,9 +39,9 @@ public class CommonMsgRequest extends BaseRequest<Result> {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             ICLog.i("CommonMsgRequest", jsonString);
             try {
-                // A missing "result" object makes optJSONObject return null, so the next line
-                // throws instead of returning a parse error.
-                final JSONObject resultObject = new JSONObject(jsonString).optJSONObject("result");
+                // A missing "result" object makes getJSONObject throw a JSONException,
+                // which is returned as a parse error.
+                final JSONObject resultObject = new JSONObject(jsonString).getJSONObject("result");
                 Result result = JSON.GSON().fromJson(resultObject.toString(), Result.class);
                 return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
             }catch (JSONException e) {
