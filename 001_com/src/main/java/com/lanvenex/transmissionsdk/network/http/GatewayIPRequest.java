@@ -78,14 +78,16 @@ public class GatewayIPRequest extends BaseRequest<String> {
                 }
             } catch(ParserConfigurationException e) {
                 ICLog.e("GatewayIPRequest", "ParserConfigurationException: " + e.getMessage());
+                return Response.error(new ParseError(e));
             } catch(SAXException e) {
                 ICLog.e("GatewayIPRequest", "SAXException: " + e.getMessage());
+                return Response.error(new ParseError(e));
             } catch(IOException e) {
                 ICLog.e("GatewayIPRequest", "IOException: " + e.getMessage());
+                return Response.error(new ParseError(e));
             }
 
-            // Parse errors are only logged and still return success with an empty string, which
-            // the manager then stores as the new address.
+            // Parse errors are logged and returned as errors, so no address is stored for them.
             return Response.success(ip, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
