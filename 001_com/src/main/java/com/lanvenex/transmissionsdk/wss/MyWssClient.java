@@ -156,7 +156,7 @@ public class MyWssClient extends WebSocketClient {
                 ProxiedSSLSocketFactory socketFactory = null;
                 try {
                     socketFactory =
-                            new ProxiedSSLSocketFactory(getURI().toString(), proxy, sslSocketFactory);
+                            new ProxiedSSLSocketFactory(getURI().getHost(), proxy, sslSocketFactory);
                 } catch (Exception e) {
                     ICLog.e("MyWssClient", "ProxiedSSLSocketFactory create error:" + e);
                 }
