@@ -328,6 +328,7 @@ public class WssChannelClient implements WssLinkClient.OnLinkListener, UUIDMonit
             UUIDMonitor.getInstance().registerMonitor(this);
         } else if (isConnected()) {
             ICLog.i("WssChannelClient", "connect,only bind channel");
+            connectObject.bindStartTime = SystemClock.elapsedRealtime();
             sendBindMsg(connectObject);
             sendUUIDBindMsg(connectObject);
             onChannelListener.onConnected(null);
