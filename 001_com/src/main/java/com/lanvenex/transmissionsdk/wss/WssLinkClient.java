@@ -274,13 +274,14 @@ public class WssLinkClient {
     private void connect() {
         MyWssClient currentClient = mMyWssClient;
         OnLinkListener listener = mOnLinkListener;
-        // This only logs and notifies. It does not return, so a new client is still created below
-        // even when one is already connecting or connected.
+        // This logs, notifies and returns, so no new client is created while one is already
+        // connecting or connected.
         if (currentClient != null && isConnectingOrConnected()) {
             ICLog.i(TAG, "connect, has connecting or connected");
             if (listener != null) {
                 listener.onConnected();
             }
+            return;
         }
         // More than 20 live clients still reachable means earlier sockets have not been collected.
         // Connecting is deferred through restart with type 6 instead.
@@ -312,16 +313,14 @@ public class WssLinkClient {
                 ICLog.i(TAG, "connect, proxy:" + proxy);
                 client.setProxy(proxy);
             }
-            // 通过webSocket连接，后面代码一直在设置重连、心跳，表明一旦链接上后，会一直保持长连接
-            client.connect();
-            // The timeout is posted after connect(). If the open callback arrives first,
-            // removeCallbacks in clientOnOpen may run before this post. The timeout would then
-            // still fire later.
+            // The timeout is posted and the client becomes current before connect(), so an early
+            // open callback sees the current client and removes the timeout. If anything throws,
+            // restart type 7 is scheduled.
             mHandler.postDelayed(mConnectTimeoutRunnable, mConnectParam.getConnectTimeOut());
             mMyWssClientList.add(new WeakReference<MyWssClient>(client));
-            // The client becomes current only after connect() succeeds. If anything above throws,
-            // the previous reference stays, and restart type 7 is scheduled.
             mMyWssClient = client;
+            // 通过webSocket连接，后面代码一直在设置重连、心跳，表明一旦链接上后，会一直保持长连接
+            client.connect();
         } catch (Throwable err) {
             ICLog.i(TAG, "connect, err:" + err.getMessage());
             restart(judgeTheDelay(), 7);
@@ -422,6 +421,7 @@ public class WssLinkClient {
         // Reconnecting, which makes the next doRestart return early.
         if (NetUtil.isNetworkConnected(ICAppContext.getMainContext())) {
             close();
+            setRunState(RunState.Reconnecting);
             connect();
         } else {
             ICLog.i(TAG, "network is not Available, cancel restart ");
@@ -473,13 +473,13 @@ public class WssLinkClient {
 
     public void clientOnOpen(MyWssClient client) {
         ICLog.i(TAG, "onOpen," + getDevices() + " state:" + mRunState + " " + client.hashCode());
-        // The success report is sent before the stale-client check, so an open from an old client
-        // is also counted.
-        WssQuality.reportConnectResult(mConnectParam.getCategory(), SystemClock.elapsedRealtime() - mConnectStartTime, mReconnectTime, 0, "");
+        // The success report is sent after the stale-client check, so an open from an old client
+        // is not counted.
         if (client != mMyWssClient) {
             ICLog.i(TAG, "" + mMyWssClient + " != " + client);
             return;
         }
+        WssQuality.reportConnectResult(mConnectParam.getCategory(), SystemClock.elapsedRealtime() - mConnectStartTime, mReconnectTime, 0, "");
         // The previous state is captured before it is overwritten, to choose between onReconnected
         // and onConnected.
         RunState runState = getRunState();
@@ -710,9 +710,9 @@ public class WssLinkClient {
     public final Runnable mHeartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            // This uses equality, not >=. If failNum is lowered by config below the current count,
-            // the restart is not triggered.
-            if (mHeartbeatFailCount == mCurrentConfig.heartbeat.failNum) {
+            // This uses >=, so if failNum is lowered by config below the current count, the
+            // restart is still triggered.
+            if (mHeartbeatFailCount >= mCurrentConfig.heartbeat.failNum) {
                 ICLog.i(TAG, "HeartbeatRunnable timeout state:" + getRunState());
                 if (mMyWssClient != null) {
                     mHeartbeatFailCount = 0;
