@@ -67,21 +67,21 @@ public class HttpsPoller {
         return RenbeLixManager.getInstance().getCurrentTimeSync();
     }
 
-    private static IResponseCallback<String> sResponseCallback = new IResponseCallback<String>() {
+    private static final Runnable mSendRequestRunnable = new Runnable() {
+        @Override
+        public void run() {
+            sendHttpsPollerRequest();
+        }
+    };
 
-        private final Runnable mSendRequestRunnable = new Runnable() {
-            @Override
-            public void run() {
-                sendHttpsPollerRequest();
-            }
-        };
+    private static IResponseCallback<String> sResponseCallback = new IResponseCallback<String>() {
 
         @Override
         public void onSuccess(String data, boolean isCache) {
-            // An empty body returns without rescheduling, so the polling chain stops until
-            // startPolling or another send starts it again.
+            // An empty body carries no messages, so the next request waits for the interval.
             if (TextUtils.isEmpty(data)) {
                 ICLog.e(TAG, "startPolling,onSuccess,data empty");
+                sendRequestIfNeed(false);
                 return;
             }
             boolean isSendRequestIfDataNeedUpdate = false;
@@ -323,6 +323,7 @@ public class HttpsPoller {
         HttpsPollerReq content = makeHttpsPollerReq(sStartPollingEntitys);
         if (content == null || content.items.isEmpty()) {
             ICLog.e(TAG, "sendHttpsPollerRequest,empty content");
+            sIsPolling = false;
             return;
         }
         // The send time is recorded before the request is issued. It is the reference point for
@@ -369,6 +370,7 @@ public class HttpsPoller {
         // callback return without rescheduling.
         if (sIsPolling && sStartPollingEntitys.isEmpty()) {
             ICLog.i(TAG, "startPolling end");
+            ThreadPoolUtils.getAsyncWorkThreadPublicHandler().removeCallbacks(mSendRequestRunnable);
             cacnelHttpsPollerRequest();
             sIsPolling = false;
         }
