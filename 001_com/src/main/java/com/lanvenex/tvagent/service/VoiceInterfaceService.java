@@ -135,6 +135,7 @@ public class VoiceInterfaceService extends Service implements VoiceServiceListen
         LogUtil.i(TAG, "onDestroy");
 
         VoiceStateObservable.getInstance().deleteObserver(mKeyObserver);
+        mMessenger.handler.removeCallbacksAndMessages(null);
 
         if (mRecognizer != null) {
             mRecognizer.removeListener(mRecognizerListener);
