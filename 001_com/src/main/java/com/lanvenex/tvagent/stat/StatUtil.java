@@ -73,11 +73,11 @@ public class StatUtil {
     }
 
     /**
-     * After this call, events go to wdkService instead of StatFallbackReporter.
+     * After this call with true, events go to wdkService instead of StatFallbackReporter.
      */
     public static void setAppInitFinished(boolean finished) {
         LogUtil.Logger2.i("StatUtil", "setAppInitFinished finished = " + finished);
-        appInitFinished = true;
+        appInitFinished = finished;
     }
 
     /**
@@ -280,7 +280,7 @@ public class StatUtil {
         properties.put("cgi_module_id", "" + moduleId);
         properties.put("cgi_domain", domain);
         properties.put("cgi_name", cgiName);
-        properties.put("cgi_referer", referer);
+        properties.put("cgi_referer", referer != null ? referer : "");
         properties.put("cgi_retry_flag", "" + retryFlag);
         properties.put("cgi_retry_step", "" + retryStep);
 
