@@ -83,13 +83,13 @@ public class TemplateItemView extends LinearLayout {
 
     /**
      * The name is spelled as used by callers. A missing post_image object makes pic null, and the
-     * following optString call throws NullPointerException, which the catch below does not handle.
+     * picture URL is then left empty so that the icon is hidden.
      */
     public void setContetView(JSONObject aData) {
         if (aData != null) {
             try {
                 JSONObject pic = aData.optJSONObject("post_image");
-                String content_pic_url = pic.optString("img_url");
+                String content_pic_url = pic != null ? pic.optString("img_url") : "";
                 String content_title = extractText(aData.optJSONObject("title"));
                 String content_subtitle = extractText(aData.optJSONObject("sub_title"));
                 String content_tag_one = "";
