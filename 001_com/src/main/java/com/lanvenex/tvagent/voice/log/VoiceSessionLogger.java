@@ -169,6 +169,7 @@ public class VoiceSessionLogger {
                 logVoiceResult(true, 3, "voice not finish");
             }
             VoiceTaskReporter.report(session.voiceId, 0, "not execute");
+            toggleReportAndReset();
         }
     }
 
