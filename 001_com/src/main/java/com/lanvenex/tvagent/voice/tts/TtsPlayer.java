@@ -16,6 +16,7 @@ public class TtsPlayer {
 
     private static TextToSpeech sTts;
     private static boolean sReady = false;
+    private static boolean sFailed = false;
     private static String sPending;
 
     public static void play(String text) {
@@ -27,7 +28,13 @@ public class TtsPlayer {
         if (TextUtils.isEmpty(text)) {
             return;
         }
+        if (sTts != null && sFailed) {
+            // The engine failed to start, possibly inside its constructor: a new one is opened.
+            sTts.shutdown();
+            sTts = null;
+        }
         if (sTts == null) {
+            sFailed = false;
             sPending = text;
             sTts = new TextToSpeech(AppContext.getContext(), status -> onInit(status));
             return;
@@ -49,6 +56,7 @@ public class TtsPlayer {
     private static synchronized void onInit(int status) {
         LogUtil.i(TAG, "onInit: " + status);
         sReady = status == TextToSpeech.SUCCESS;
+        sFailed = !sReady;
         if (sReady && sPending != null) {
             sTts.speak(sPending, TextToSpeech.QUEUE_FLUSH, null, TAG);
         }
