@@ -84,14 +84,14 @@ public class VoiceTipDialogModel {
         }
 
         /**
-         * Allows showing while the stored count is ≤ times, so times 3 allows counts 0 through 3,
-         * which is four shows. The count is stored per id, so a new id starts at 0.
+         * Allows showing while the stored count is &lt; times, so times 3 allows counts 0 through 2,
+         * which is three shows. The count is stored per id, so a new id starts at 0.
          */
         public boolean isInTimesLimit() {
             boolean result = false;
             showTimes = PrefsStore.getInstance(AppContext.getContext()).getInt(PREFS_KEY_PREFIX + id, 0);
             LogUtil.d(TAG, "OpDialog timesLimit=" + times + " showTimes=" + showTimes);
-            if (showTimes > times) {
+            if (showTimes >= times) {
                 LogUtil.d(TAG, "OpDialog exceed times limit");
             } else {
                 result = true;
@@ -162,7 +162,7 @@ public class VoiceTipDialogModel {
             boolean result = false;
             showTimes = PrefsStore.getInstance(AppContext.getContext()).getInt(PREFS_KEY_PREFIX + id, 0);
             LogUtil.d(TAG, "NoOpDialog timesLimit=" + times + " showTimes=" + showTimes);
-            if (showTimes > times) {
+            if (showTimes >= times) {
                 LogUtil.d(TAG, "NoOpDialog exceed times limit");
             } else if (lastShowTime + INTERVAL > SystemClock.elapsedRealtime()) {
                 LogUtil.d(TAG, "NoOpDialog last show time limit");
