@@ -25,6 +25,10 @@ public interface IVoicePrintCallback extends android.os.IInterface
     {
       this.attachInterface(this, "com.lanvenex.tvagent.voiceprint.IVoicePrintCallback");
     }
+    @Override public android.os.IBinder asBinder()
+    {
+      return this;
+    }
     /**
      * Returns null for a null binder, the local object itself when it lives in this process, and
      * otherwise a proxy that marshals calls across processes.
