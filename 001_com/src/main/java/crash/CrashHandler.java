@@ -179,10 +179,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 写入到本地文件
         StringWriter stringWriter = new StringWriter();
         e.printStackTrace(new PrintWriter(stringWriter));
-        String errInfo = e.getMessage();
+        String errInfo = e.getMessage() == null ? "" : e.getMessage();
         String exceptionType = e.getClass().getName();
         // Flags out-of-memory errors and failures reading input channel descriptors from a parcel,
-        // which are often caused by running out of threads or fds; both need a non-null message.
+        // which are often caused by running out of threads or fds; a null message counts as empty,
+        // so the class name alone can still flag an OOM.
         boolean isOMG = (errInfo != null && (errInfo.contains("OutOfMemoryError") || exceptionType.contains("OutOfMemoryError")
                 || (errInfo.contains("RuntimeException") || exceptionType.contains("RuntimeException")) && errInfo.contains("Could not read input channel file descriptors from parcel")));
         if(isOMG){

@@ -44,10 +44,10 @@ public class KtcpUncaughtExceptionHandler implements Thread.UncaughtExceptionHan
      */
     private static void dumpHprofOnOom(Throwable ex) {
         // Both the message and the class name are checked, so an OutOfMemoryError wrapped in
-        // another exception's message is still caught; a throwable with a null message is never
-        // dumped.
-        if ((ex != null) && (ex.getMessage() != null)) {
-            String message = ex.getMessage();
+        // another exception's message is still caught; a null message counts as empty, so the
+        // class name alone can still flag an OOM.
+        if (ex != null) {
+            String message = ex.getMessage() == null ? "" : ex.getMessage();
             String exception = ex.getClass().getName();
             boolean isOom = message.contains("OutOfMemoryError") || exception.contains("OutOfMemoryError");
 

@@ -135,11 +135,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         final StringWriter result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);
         ex.printStackTrace(printWriter);
-        String message = ex.getMessage();
+        String message = ex.getMessage() == null ? "" : ex.getMessage();
         String exceptionName = ex.getClass().getName();
 
-        // getMessage() can be null, in which case the OOM checks are skipped even when the class
-        // name alone would match.
+        // getMessage() can be null; it is replaced by an empty string so the class name alone
+        // can still match.
         if (null != message && null != exceptionName){
             if (message.contains("OutOfMemoryError") || exceptionName.contains("OutOfMemoryError")) {
                 //当发生OOM时，将进程线程信息打印到logcat便于排查问题
