@@ -532,15 +532,16 @@ public class TvBaseHelper extends DeviceHelper {
     public static synchronized String getAndroidID() {
         PMonitor.enterScenePage("homepage");
         // The id is cached only when non-empty. An empty or failed lookup is retried on the next
-        // call. Note that the early return here and the success return below skip exitScenePage,
-        // so enter and exit are not paired on those paths.
+        // call. Every return path calls exitScenePage, so enter and exit stay paired.
         if (!TextUtils.isEmpty(sAndroidId)) {
+            PMonitor.exitScenePage("homepage");
             return sAndroidId;
         }
 
         if (sContext != null) {
             try {
                 sAndroidId = DeviceInfoMonitor.getStringSystem(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+                PMonitor.exitScenePage("homepage");
                 return sAndroidId;
             } catch (Exception e) {
                 TVCommonLog.e("TvBaseHelper", "can not get android_id with exception:" + e.getMessage());
@@ -572,6 +573,7 @@ public class TvBaseHelper extends DeviceHelper {
                     return result;
                 } catch (Exception e) {
                     TVCommonLog.e("TvBaseHelper", "getAndroidIDNew can not get android_id with exception:" + e.getMessage());
+                    mHasGotAndroidId.set(false);
                 } finally {
                     GET_PRIVACY_LOCK.unlock();
                 }
