@@ -34,7 +34,7 @@ public class TVCommonLog {
      */
     private static int sLogLevel = 2;
     private static LogFlushReceiver mLogFlushReceiver = null;
-    private static boolean isLogInitialize = false;
+    private static volatile boolean isLogInitialize = false;
     @SuppressLint("StaticFieldLeak")
     private static Context mContext = null;
 
@@ -144,9 +144,6 @@ public class TVCommonLog {
 
         XLogger.setLogImp(new Xlog());
 
-        // Set before the receiver and context are registered, so logs written from here on are
-        // accepted.
-        isLogInitialize = true;
         IntentFilter intentFilter = new IntentFilter("com.lanvenex.video.TVCommonLog.flushlog");
         mLogFlushReceiver = new LogFlushReceiver();
         mContext = context;
@@ -155,6 +152,10 @@ public class TVCommonLog {
         // Async writing stays off until this context is set, since isAsyncEnable returns false
         // without it.
         LogAsyncManager.setContext(context);
+
+        // Set after the receiver and context are registered, so logs written from here on are
+        // accepted.
+        isLogInitialize = true;
     }
 
     /**
