@@ -80,7 +80,6 @@ public class ThreadPoolUtils {
 			DEFAULT_EXECUTOR.execute(runnable);
 		} catch (Throwable e) {
 			TVCommonLog.e(TAG, "execute ERR:" + e.getMessage());
-			DEFAULT_EXECUTOR.shutdown();
 		}
 	}
 
@@ -88,7 +87,7 @@ public class ThreadPoolUtils {
 		try {
 			SCHEDULED_EXECUTOR.schedule(runnable, delay, timeUnit);
 		} catch (Throwable e) {
-			SCHEDULED_EXECUTOR.shutdown();
+			TVCommonLog.e(TAG, "excuteWithDelay ERR:" + e.getMessage());
 		}
 	}
 
