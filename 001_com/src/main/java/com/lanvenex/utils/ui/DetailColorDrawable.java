@@ -84,7 +84,7 @@ public class DetailColorDrawable extends Drawable {
 
     public Bitmap getBitmap() {
 
-        if (mColorPaint == null) {
+        if (mColorPaint == null && getBounds() != null && getBounds().height() > 0) {
             mColorPaint = new Paint();
             mColorPaint.setShader(new LinearGradient(0, 0, 0, getBounds().height(), new int[]{mVibrantColor,
                             mDefMutedColor},
@@ -103,7 +103,9 @@ public class DetailColorDrawable extends Drawable {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawRect(0, 0, getBounds().width(), getBounds().height(), mColorPaint);
+        if (mColorPaint != null) {
+            canvas.drawRect(0, 0, getBounds().width(), getBounds().height(), mColorPaint);
+        }
         canvas.drawColor(mMaskColor);
         return bitmap;
     }
