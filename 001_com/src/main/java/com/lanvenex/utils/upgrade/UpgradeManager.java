@@ -136,10 +136,10 @@ public class UpgradeManager {
 	}
 
 	public void startCheckVersion(String requestUrl) {
+		HttpClient client = new DefaultHttpClient();
 		try {
 			boolean islocalateversion = false;
 			TVCommonLog.i(TAG, "requestUrl:" + requestUrl);
-			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(requestUrl);
 			client.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 5000); // 设置连接超时，一起这里设置为5秒
@@ -155,12 +155,15 @@ public class UpgradeManager {
 				byte[] bytes = new byte[1024];
 				int len = 0;
 				InputStream in = entity.getContent();
-				while ((len = in.read(bytes)) != -1) {
-					out.write(bytes, 0, len);
+				try {
+					while ((len = in.read(bytes)) != -1) {
+						out.write(bytes, 0, len);
+					}
+				} finally {
+					in.close();
 				}
 				content = out.toString();
 				out.close();
-				in.close();
 				try {
 					mApkPath = getApkPath();
 					UpgradeData data = UpgradeInfoRequest.parse(content);
@@ -169,6 +172,7 @@ public class UpgradeManager {
 							removeUnusableFile(mApkPath);
 							// 当前是最新版本
 							TVCommonLog.i(TAG, "the current is newest version");
+							changeStep(STEP_NONE);
 						} else {
 							int newVer = mDataModel.getNewVersion();
 							if (new File(mApkPath).exists()) { // 存在未安装的apk或者部分下载的apk
@@ -229,6 +233,8 @@ public class UpgradeManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			checkUpgradeApkAgain();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -503,6 +509,8 @@ public class UpgradeManager {
 					changeStep(STEP_CHECK_FAILE);
 				}
 			}, 15 * 1000);
+		} else {
+			changeStep(STEP_NONE);
 		}
 	}
 
@@ -574,6 +582,8 @@ public class UpgradeManager {
 					int index = prStr.indexOf("&");
 					appType = prStr.substring(0, index);// PR=app&
 					TVCommonLog.i(TAG, "PR: " + prStr.substring(0, index));
+				} else {
+					appType = prStr;
 				}
 			} else {
 				appType = "GAME";
