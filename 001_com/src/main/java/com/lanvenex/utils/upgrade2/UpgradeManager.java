@@ -194,8 +194,8 @@ public class UpgradeManager {
             TvBaseHelper.showToast(mContext.getString(getStringResIDByName(mContext, "upgrade_check_new")));
         }
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             httpClient.getParams().setParameter("http.connection.timeout", 5000);
             httpClient.getParams().setParameter("http.socket.timeout", 5000);
@@ -263,9 +263,11 @@ public class UpgradeManager {
                             + StorageUtils.getAvailableSizeByPath(dir) + ", need space=" + NEED_SPACE_SIZE);
                     if (StorageUtils.hasEnoughMemory(dir, NEED_SPACE_SIZE)) {
                         data.save();//保存升级信息
+                        mDownloadTime = 0;
                         startDownloadApk(mIsMamual);
                     } else {
                         TVCommonLog.e(TAG, "startCheckVersion space is not enough");
+                        changeStep(STEP_NONE);
                     }
                 } catch (Exception ne) {
                     if (mIsMamual || mIsStepTip) {
@@ -293,6 +295,8 @@ public class UpgradeManager {
                 TvBaseHelper.showToast(mContext.getString(getStringResIDByName(mContext, "upgrade_check_fail")));
             }
             changeStep(STEP_NONE);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -423,6 +427,10 @@ public class UpgradeManager {
                 TVCommonLog.e(TAG, "installAPK() upgrade apk is not exsit");
                 return;
             }
+            if (!checkAPK()) {
+                TVCommonLog.e(TAG, "installAPK() upgrade apk md5 mismatch");
+                return;
+            }
             TVCommonLog.e("installAPK", "start install new apk");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -460,7 +468,7 @@ public class UpgradeManager {
             if (checkUrl(url) && mCurstep == STEP_DOWNLOADING) {
                 int percent = 0;
                 if (0 != totalSize) {
-                    percent = dealSize * 100 / totalSize;
+                    percent = (int) ((long) dealSize * 100 / totalSize);
                 }
                 TVCommonLog.d(TAG, "upgrade progress: " + percent);
             }
@@ -741,6 +749,8 @@ public class UpgradeManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
