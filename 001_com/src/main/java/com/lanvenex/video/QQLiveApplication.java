@@ -166,14 +166,14 @@ public class QQLiveApplication extends Application {
         // 初始化mmkv store
         String mmkvRoot = base.getFilesDir().getAbsolutePath() + "/mmkv";
         // MMKV must be initialized before initXlog, which may read config through MainModule.
-        // Errors in the log callback are swallowed so logging can never break startup.
+        // Errors in the library load callback are caught and printed so they can never break startup.
         MMKV.initialize(mmkvRoot, message -> {
             try {
                 ReLinker.log(result -> {
 
                 }).loadLibrary(base, message);
             } catch ( Exception e) {
-
+                e.printStackTrace();
             }
         }, MMKVLogLevel.LevelInfo);
 
