@@ -1161,7 +1161,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         if (TvBaseHelper.isKTBOX()) {
             // On KTBOX a frame is started on every resume with an empty stack, unless the intent
             // carries the HOME category.
-            if (s_Cocos2dInitFinished && isFrameStackEmpty() && (getIntent().getCategories() == null || !getIntent().getCategories().contains(Intent.CATEGORY_HOME))) {
+            if (s_Cocos2dInitFinished && isFrameStackEmpty() && (getIntent() == null || getIntent().getCategories() == null || !getIntent().getCategories().contains(Intent.CATEGORY_HOME))) {
                 FrameManager.getInstance().startFrame(4, null);
             }
         }
@@ -1330,11 +1330,12 @@ public class QQLiveTV extends Cocos2dxActivity implements
             FrameManager.getInstance().setAppForeGround(false);
             MediaPlayerLoadHelper.notifyAppToBack(); // 通知进程切后台
             AppStartInfoProvider.getInstance().setKilledBySystem(false);
-            // Exiting on stop returns at once, so the steps below, including super.onStop(), are
+            // Exiting on stop calls super.onStop() and returns at once, so the steps below are
             // skipped on that path.
             if (isExitOnStop()) {
                 TVCommonLog.i(TAG, "512M devices, on background terminate app.");
                 FrameManager.getInstance().terminateApp();
+                super.onStop();
                 return;
             }
             BaseActivity.isActive = false;
@@ -2729,7 +2730,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             }
             mIsNativeActivityStackToolsOnNewIntent = true;
         } else if (intent != null && "com.tencent.qqlivetv.projection.open".equals(TvVideoUtils.getQQLiveTvAction(intent))) {
-            if (getIntent() != null) {
+            if (intent != null) {
                 CommonJumpUtils.startProjectionPlayer(this, intent);
                 setIntent(null);
             }
