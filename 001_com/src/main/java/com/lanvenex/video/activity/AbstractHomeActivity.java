@@ -291,6 +291,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
 
     @Override
     protected void onResume() {
+        setLifecycleAllowed(true);
         super.onResume();
 
         Activity activity = FrameManager.getInstance().getTopActivity();
@@ -355,7 +356,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
     protected void onPause() {
         super.onPause();
 
-        // Disables the controllable lifecycle while paused. Nothing shown here enables it again.
+        // Disables the controllable lifecycle while paused. onResume enables it again.
         setLifecycleAllowed(false);
 
         PopupManager.getInstance().clearReadyToPopupTimestamp();
@@ -917,7 +918,9 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
         try {
             // All account-related refreshes run in one try block, so an exception in one step
             // skips the steps after it.
-            AccountCenterClient.getInstance(ApplicationConfig.getAppContext()).logout("com.lanvenex.video");
+            if (2 == event.getStatus() || 3 == event.getStatus()) {
+                AccountCenterClient.getInstance(ApplicationConfig.getAppContext()).logout("com.lanvenex.video");
+            }
             SportsAccountHelper.update(this);
             // 通知StatusbarApi 刷新用户态
             StatusbarHelper.getInstance().reqUserInfo(true, true);

@@ -1250,6 +1250,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     @Override
     public void onResume() {
+        setLifecycleActive(true);
         super.onResume();
         TVActivity currentActivity = activity;
         if (currentActivity == null) {
