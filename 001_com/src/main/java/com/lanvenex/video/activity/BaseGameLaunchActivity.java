@@ -175,9 +175,9 @@ public abstract class BaseGameLaunchActivity extends TvBaseBackActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         stopLoadingAnimation();
-        // The listener is detached so that tips continuing after this point do not touch a
-        // destroyed activity's views. The rotation itself is not stopped.
-        LaunchTipsHelper.getInstance().cancelBreath(this);
+        // The rotation is stopped and the listener detached so that no tips touch a
+        // destroyed activity's views.
+        LaunchTipsHelper.getInstance().stopBreath(this);
         if (launcher != null) {
             launcher.cancelLaunch();
         }

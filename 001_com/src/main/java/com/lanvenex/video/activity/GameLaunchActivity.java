@@ -236,7 +236,7 @@ public class GameLaunchActivity extends TvBaseBackActivity implements LaunchTips
         super.onDestroy();
         stopLoadingAnimation();
         CloudGameManager.getInstance().setListener((CloudGameManager.CloudGameListener) null);
-        LaunchTipsHelper.getInstance().cancelBreath(this);
+        LaunchTipsHelper.getInstance().stopBreath(this);
         gameLauncher.cancelLaunch();
         LaunchTipsHelper.getInstance().cancelProgress();
         releaseProgressHandler();
