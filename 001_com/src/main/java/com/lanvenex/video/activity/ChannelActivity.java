@@ -636,7 +636,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 if (mViewModel.filterShown.get()) {
                     mBinding.filterPanel.mFirstRow.setFocusPosition(mBinding.filterPanel.mFirstRow.getChildCount() - 1);
                     mBinding.filterPanel.mThirdRow.setFocusPosition(mBinding.filterPanel.mThirdRow.getChildCount() - 1);
-                    mBinding.menuContainer.setFocusPosition(mBinding.menuContainer.indexOfChild(mBinding.menuList.getFocusedChild()));
+                    mBinding.menuContainer.setFocusPosition(mBinding.menuContainer.indexOfChild(mBinding.filterButton));
                 } else {
                     mBinding.menuContainer.setFocusPosition(mBinding.menuContainer.getChildCount() - 1);
                 }
