@@ -120,6 +120,7 @@ public class ChildrenHistoryPubActivity extends BaseActivity {
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 TVCommonLog.e("ChildrenHistoryPubActivity", "getWeiXinQRCodeByNet error returnCode: "
                         + response.getStatusLine().getStatusCode());
+                httpClient.getConnectionManager().shutdown();
                 return null;
             }
             String strResult = EntityUtils.toString(response.getEntity());
@@ -129,6 +130,7 @@ public class ChildrenHistoryPubActivity extends BaseActivity {
             if (imageURL == null) {
                 TVCommonLog.i("ChildrenHistoryPubActivity", "getWeiXinQRCodeByNet error " + response.getStatusLine()
                         .getStatusCode());
+                httpClient.getConnectionManager().shutdown();
                 return null;
             } else {
                 TVCommonLog.i("ChildrenHistoryPubActivity", "getWeiXinQRCodeByNet OK " + response.getStatusLine()
@@ -146,6 +148,7 @@ public class ChildrenHistoryPubActivity extends BaseActivity {
 
         Bitmap bitmap = null;
         if (imageURL == null) {
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
         try {
@@ -164,6 +167,7 @@ public class ChildrenHistoryPubActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return bitmap;
     }
 
