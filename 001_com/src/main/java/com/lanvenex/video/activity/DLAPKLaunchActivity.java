@@ -134,15 +134,17 @@ public class DLAPKLaunchActivity extends BaseActivity implements PluginLaunchLis
             @Override
             public void run() {
                 DLAPKLaunchActivity dLAPKLaunchActivity = DLAPKLaunchActivity.this;
-                dLAPKLaunchActivity.showErrorView(dLAPKLaunchActivity.mErrorTypeService);
+                // Cancels the timeout so it cannot show the network error after the service error.
+                Handler handler = dLAPKLaunchActivity.timeoutHandler;
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                    dLAPKLaunchActivity.timeoutHandler = null;
+                }
+                if (dLAPKLaunchActivity.errorText == null) {
+                    dLAPKLaunchActivity.showErrorView(dLAPKLaunchActivity.mErrorTypeService);
+                }
             }
         });
-        // Cancels the timeout so it cannot show the network error after the service error.
-        Handler handler = this.timeoutHandler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            this.timeoutHandler = null;
-        }
     }
 
     /**
