@@ -264,10 +264,10 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
      */
     private void startInstallFlow() {
         mIsShowPrePage = false;
-        mProgressBar.setProgress(100);
         if (DownloadApkService.isNeedInstallBackground()) {
             showStatusText(getString(R.string.installingTips));
         }
+        mProgressBar.setProgress(100);
         DownloadApkService.installApp(this, mAppName, mPackageName, mActionUrl, mFromScene);
         mAppStatus = DownloadApkService.AppStatus.startInstall.ordinal();
         registerStatusReceiver();
@@ -343,6 +343,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
 
     private void onInstallRetryClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
+        showStatusText(getString(R.string.installingTips));
         startInstallFlow();
     }
 
@@ -469,6 +470,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        mIsShowPrePage = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
