@@ -76,6 +76,7 @@ import app.detail2.DetailPageUtils;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -414,7 +415,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
      * adding anything when it is null.
      */
     private void loadInfoList() {
-        infoList = buildInfoList();
+        infoList = Collections.synchronizedList(buildInfoList());
         for (InfoItem item: infoList) {
         }
     }
@@ -498,8 +499,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
                 .add("need_client_ip", "1")
                 .build();
         Request request = new Request.Builder().url(ipInfoUrl).post(body).build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 return response.body().string();
             } else {
