@@ -461,7 +461,8 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
                 } else if (appStatus == DownloadApkService.AppStatus.downloaded.ordinal()) {
                     mProgressSizeText.setText(R.string.download_complete_installing);
 
-                    if (DownloadApkService.isNeedInstallBackground()) {
+                    if (DownloadApkService.isNeedInstallBackground()
+                            && !TextUtils.equals(mFromScene, "exit_app")) {
                         mBtnInBackground.setVisibility(View.VISIBLE);
                         mBtnInBackground.setText(getString(R.string.install_in_background));
                     } else {
