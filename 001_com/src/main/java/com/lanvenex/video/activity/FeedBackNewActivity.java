@@ -252,23 +252,28 @@ public class FeedBackNewActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         phoneNumber = phoneNumber.replaceAll("\n", "");
                         phoneNumberText.setText(getString(R.string.feedback_phone_number, phoneNumber));
+                        phoneNumberText.setVisibility(View.VISIBLE);
                     } else {
                         phoneNumberText.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(qqGroup)) {
                         qqGroup = qqGroup.replaceAll("\n", "");
                         orderQqGroupText.setText(getString(R.string.feedback_order_qq_group, qqGroup));
+                        orderQqGroupText.setVisibility(View.VISIBLE);
                     } else {
                         orderQqGroupText.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(networkAddress)) {
                         networkAddress = networkAddress.replaceAll("\n", "");
                         networkAddressText.setText(getString(R.string.feedback_network_address, networkAddress));
+                        networkAddressText.setVisibility(View.VISIBLE);
                     } else {
                         networkAddressText.setVisibility(View.GONE);
                     }
                     if (TextUtils.isEmpty(networkAddress) && TextUtils.isEmpty(qqGroup) && TextUtils.isEmpty(phoneNumber)) {
                         contactHintView.setVisibility(View.GONE);
+                    } else {
+                        contactHintView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     qqGroupLayout.setVisibility(View.VISIBLE);
@@ -317,6 +322,12 @@ public class FeedBackNewActivity extends BaseActivity {
         orderLayout = findViewById(R.id.order_feedback_info_layout);
         errorTipView = findViewById(R.id.tv_error_tip);
         retryView = findViewById(R.id.tv_retry);
+        retryView.setOnClickListener(v -> {
+            errorTipView.setVisibility(View.GONE);
+            retryView.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.VISIBLE);
+            loadQRCode();
+        });
         configLayout = findViewById(R.id.ll_feedback_config_info_layout);
         feedbackContentText = findViewById(R.id.tv_feedback_content);
         messageHandler = new FeedbackHandler(this);
