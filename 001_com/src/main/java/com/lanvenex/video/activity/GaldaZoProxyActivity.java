@@ -403,11 +403,6 @@ public class GaldaZoProxyActivity extends FragmentActivity
             default:
                 break;
         }
-
-        // Every result path ends with the proxy finishing unless it is already finishing.
-        if (!isFinishing()) {
-            finish();
-        }
     }
 
     @Override
