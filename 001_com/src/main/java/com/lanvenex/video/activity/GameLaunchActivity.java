@@ -182,7 +182,9 @@ public class GameLaunchActivity extends TvBaseBackActivity implements LaunchTips
         super.onResume();
         stopLoadingAnimation();
         startLoadingAnimation();
-        startProgressDisplay();
+        if (progressHandler == null) {
+            startProgressDisplay();
+        }
     }
 
     /** 进度条显示进度 */
