@@ -1303,7 +1303,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         @Override
         public void onChildSelected(int oldPosition, int newPosition) {
             if (newPosition < mMainMenuTabList.size() && newPosition >= 0) {
-                if (!setMainTab(mMainMenuTabList.get(newPosition), null)) {
+                if (oldPosition != -1 && !setMainTab(mMainMenuTabList.get(newPosition), null)) {
                     return;
                 }
                 mLineIndexSelected = 0;
