@@ -97,9 +97,12 @@ public class ImageSlideActivity extends BaseActivity implements ViewPager.OnPage
           }
           break;
         case 2:
-          // Autoplay increments without a bound; past the last item ViewPager clamps the page
-          // while currentPosition keeps growing, which is why onKey tests it modulo the list size.
-          viewPager.setCurrentItem(++currentPosition);
+          // Autoplay advances one page at a time and stops once the last image is shown.
+          if (currentPosition + 1 < urlList.size()) {
+            viewPager.setCurrentItem(++currentPosition);
+          } else {
+            stopAutoPlay();
+          }
           break;
         case 3:
           // Ignores a hide request while a hide is running or the menu is already gone, so
@@ -519,13 +522,19 @@ public class ImageSlideActivity extends BaseActivity implements ViewPager.OnPage
     // Autoplay stops and pending messages are removed before the pager is nulled, so no queued
     // message or timer tick touches it afterward.
     stopAutoPlay();
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
     if (handler != null)
       handler.removeCallbacksAndMessages(null);
     viewPager.removeAllViews();
     viewPager.clear();
     viewPager = null;
-    adapter.clear();
-    adapter = null;
+    if (adapter != null) {
+      adapter.clear();
+      adapter = null;
+    }
     GlobalManager.getInstance().clearImageCache();
 
     System.gc();
