@@ -117,6 +117,7 @@ public class LiveNotifyDialogActivity extends BaseActivity implements CancelAdap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Clears the flag however the dialog is closed: OK, cancel, back or timeout.
         showFlag = false;
     }
