@@ -143,8 +143,8 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
                 showDataLoading();
                 requestMovieComingInfo();
                 break;
-            // The first successful response binds the list and reveals the main layout. Later
-            // responses use the refresh code and only rebind.
+            // A successful response while nothing is shown binds the list and reveals the main
+            // layout. Later responses use the refresh code and only rebind.
             case HANDLE_HEADER_LOADING_COMPLETE:
                 hideDataLoading();
                 bindMovieList();
@@ -302,7 +302,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
     private void onReminderClick(View v) {
         if (movieComingInfo != null) {
             PlayerVideoInfo videoInfo = getPlayerFragment().getVideoInfo();
-            if (videoInfo == null) {
+            if (videoInfo == null || videoInfo.getCurrentVideo() == null) {
                 TVCommonLog.i(TAG, "WXTXClickListioner videoInfo is empty!");
             } else {
                 Video currentVideo = videoInfo.getCurrentVideo();
@@ -328,11 +328,12 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         public void onItemClick(View view, int position) {
             // Positions outside videoList are ignored, including clicks made before any list is
             // built.
-            if (videoList == null || position < 0 || position >= videoList.size()) {
+            int videoIndex = toVideoIndex(position);
+            if (videoList == null || videoIndex < 0 || videoIndex >= videoList.size()) {
                 return;
             }
-            playVideoAt(position);
-            reportVideoClick(position);
+            playVideoAt(videoIndex);
+            reportVideoClick(videoIndex);
         }
     };
 
@@ -360,7 +361,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         // On devices where getDevLevel() returns 2, playback and selection start 3 seconds later
         // instead of right away.
         if (AndroidNDKSyncHelper.getDevLevel() != 2) {
-            playVideoAt(currentIndex);
+            playVideoAt(toVideoIndex(currentIndex));
             updateInfoViews(currentIndex);
             adapter.setSelection(currentIndex);
         } else {
@@ -375,7 +376,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         if (isFinishing()) {
             return;
         }
-        playVideoAt(currentIndex);
+        playVideoAt(toVideoIndex(currentIndex));
         updateInfoViews(currentIndex);
         adapter.setSelection(currentIndex);
     }
@@ -764,6 +765,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
                     msg.arg1 = errorData.errType;
                     msg.arg2 = errorData.errCode;
                     context.handler.sendMessage(msg);
+                    context.movieComingInfo = null;
                     return;
                 }
 
@@ -778,7 +780,8 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
                     context.backgroundImage.setImageUrl(movieComingInfo.getBack_picture());
                 }
 
-                // A null movieComingInfo means this is the first load, so the header completes.
+                // A null movieComingInfo means nothing is shown yet (first load or after a data
+                // error), so the header completes.
                 // Otherwise the info is replaced and only the list is rebound.
                 if (context.movieComingInfo == null) {
                     context.movieComingInfo = movieComingInfo;
@@ -839,7 +842,10 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
                 int count = videoList.size();
                 for (int index = 0; index < count; index++) {
                     if (videoList.get(index).getId().equalsIgnoreCase(cid)) {
-                        playAndReport(index);
+                        int movieIndex = toMovieIndex(index);
+                        if (movieIndex >= 0) {
+                            playAndReport(movieIndex);
+                        }
                     }
                 }
             }
@@ -904,6 +910,42 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         }
 
         return result;
+    }
+
+    private static boolean hasFirstVideo(MovieComingElemInfo item) {
+        return item.getVid_list() != null && item.getVid_list().size() > 0 && item.getVid_list().get(0) != null;
+    }
+
+    private int toVideoIndex(int moviePosition) {
+        if (movieComingInfo == null || movieComingInfo.getElem_list() == null || moviePosition < 0
+                || moviePosition >= movieComingInfo.getElem_list().size()
+                || !hasFirstVideo(movieComingInfo.getElem_list().get(moviePosition))) {
+            return -1;
+        }
+        int videoIndex = 0;
+        for (int i = 0; i < moviePosition; i++) {
+            if (hasFirstVideo(movieComingInfo.getElem_list().get(i))) {
+                videoIndex++;
+            }
+        }
+        return videoIndex;
+    }
+
+    private int toMovieIndex(int videoIndex) {
+        if (movieComingInfo == null || movieComingInfo.getElem_list() == null) {
+            return -1;
+        }
+        List<MovieComingElemInfo> movies = movieComingInfo.getElem_list();
+        int count = 0;
+        for (int i = 0; i < movies.size(); i++) {
+            if (hasFirstVideo(movies.get(i))) {
+                if (count == videoIndex) {
+                    return i;
+                }
+                count++;
+            }
+        }
+        return -1;
     }
 
     /**
