@@ -122,7 +122,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         setContentView(root);
         enablePlayerLayer();
         mBinding.setViewModel(mViewModel.state);
-        // The 56 design px value is passed to designpx2px again inside getItemOffsets.
+        // The 56 design px value is converted to pixels once, here.
         mBinding.gridView.addItemDecoration(new TopSpaceDecoration(AutoDesignUtils.designpx2px(56.0F)));
 
         mBinding.gridView.setBoundaryEnd(true, View.FOCUS_LEFT);
@@ -239,7 +239,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
             // The menu selection is locked while the list holds focus. This keeps the menu from
             // changing tabs while the user moves through the rows.
-            mViewModel.state.tabBar.setLocked(!mBinding.gridView.hasFocus());
+            mViewModel.state.tabBar.setLocked(mBinding.gridView.hasFocus());
             if (!TextUtils.isEmpty(mViewModel.getIndexId())) {
                 mViewModel.setIndexId("");
             }
@@ -255,7 +255,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
         @Override
         public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state) {
-            outRect.top = AutoDesignUtils.designpx2px(topOffset);
+            outRect.top = topOffset;
         }
     }
 
@@ -791,11 +791,11 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 int columnStart = mBinding.gridView.getGroupFirstIndex(lineStart);
                 int columnEnd = mBinding.gridView.getGroupLastIndex(lineStart);
 
-                // This returns from the whole pass rather than skipping the line. Tasks already
-                // added to reportInfoRunnableBatch are not posted, but this line stays marked in
-                // mLineReportMap.
+                // A line whose column range is not known yet is unmarked and skipped, so the rest
+                // of the pass still runs and the line is tried again on a later pass.
                 if (columnStart == -1 || columnEnd == -1) {
-                    return;
+                    mLineReportMap.remove(lineStart);
+                    continue;
                 }
 
                 TVCommonLog.i("MovieRankActivityTag", "ReportElementShowRunnable start=" + columnStart + ",end=" + columnEnd);
@@ -806,10 +806,10 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 // a fresh empty set, so every half-visible column is reported.
                 if (mIsNeedReportHorizontalScroll) {//如果需要上报
                     reportColumnSet = mHorizontalScrollReportMap.get(lineStart);
-                    // No set has been recorded yet for this line while the flag is on. The pass
-                    // ends here in the same way as the -1 column case above.
+                    // No set has been recorded yet for this line while the flag is on, for example
+                    // after onPause cleared the maps. The line then starts with a fresh empty set.
                     if (reportColumnSet == null) {
-                        return;
+                        reportColumnSet = new LinkedHashSet<>();
                     }
                     if (!reportColumnSet.isEmpty()) {
                         // Iterator.remove is used because removing from the set inside a for-each
@@ -1006,7 +1006,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             if (loading) {
                 mBinding.header.getRoot().setVisibility(View.VISIBLE);
                 mViewModel.getErrorView().bind(MovieRankActivity.this);
-                if (mBinding.gridView.isFocused()) {
+                if (mBinding.gridView.hasFocus()) {
                     mBinding.gridView.setVisibility(View.INVISIBLE);
 
                     if (mViewModel.state.tags.size() > 0 && mBinding.animGridView.getLayoutManager().findViewByPosition(mViewModel.getSelectedIndex()) != null) {
