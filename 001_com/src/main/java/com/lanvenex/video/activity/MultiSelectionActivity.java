@@ -412,10 +412,10 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
                 if (experimentInfos.get(i) == null) {
                     continue;
                 }
-                sb.append(experimentInfos.get(i).id);
-                if (i != experimentInfos.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append("#");
                 }
+                sb.append(experimentInfos.get(i).id);
             }
             expId = sb.toString();
         }
@@ -699,8 +699,6 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
     }
 
     private class ChannelPagerAdapter extends FragmentPagerAdapter<ListChannelInfo, FragmentViewHolder<ListChannelInfo>> {
-        private TvWidgetFragment currentFragment;
-
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -774,8 +772,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         /**
-         * Type 1 attaches the shared recycler view to the fragment and makes that fragment
-         * current. Type 2 only installs the frame container and binds no fragment for the holder.
+         * Type 1 attaches the shared recycler view to the fragment. Type 2 only installs the frame
+         * container and binds no fragment for the holder.
          */
         @Override
         public void onPrepareViewHolder(FragmentViewHolder<ListChannelInfo> holder, int position) {
@@ -790,7 +788,6 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
                         TVCommonLog.d(TAG, "onAttachView addView " + position);
                         recyclerView.setVisibility(View.VISIBLE);
                         fragment.attachView(recyclerView, containerLayout);
-                        currentFragment = fragment;
                     }
                     break;
                 case 2:
@@ -843,7 +840,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         public TvWidgetFragment getCurrentFragment() {
-            return currentFragment;
+            return getFragmentAt(pager.getCurrentItem());
         }
     }
 
