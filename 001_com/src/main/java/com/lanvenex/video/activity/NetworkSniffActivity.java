@@ -341,8 +341,13 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             StatUtil.reportUAStream(report);
             // The buttons are bound for reporting after the final texts are set, so each carries
             // its current label.
-            bindButtonReport(this.mCloseButton, this.mCloseButton.getText() + "");
-            bindButtonReport(this.mRightButton, this.mRightButton.getText() + "");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NetworkSniffActivity.this.bindButtonReport(NetworkSniffActivity.this.mCloseButton, NetworkSniffActivity.this.mCloseButton.getText() + "");
+                    NetworkSniffActivity.this.bindButtonReport(NetworkSniffActivity.this.mRightButton, NetworkSniffActivity.this.mRightButton.getText() + "");
+                }
+            });
         }
     }
 
