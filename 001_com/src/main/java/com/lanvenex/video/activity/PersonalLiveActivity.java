@@ -231,6 +231,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
                 ThreadPoolUtils.removeRunnableOnMainThread(refreshTask);
                 if (liveRequest != null) {
                     liveRequest.reset();
+                    liveRequest = null;
                 }
                 ThreadPoolUtils.postRunnableOnMainThread(refreshTask);
             }
