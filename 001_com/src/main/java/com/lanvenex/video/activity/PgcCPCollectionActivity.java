@@ -257,17 +257,16 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
     private void onTabItemBound(TabViewHolder viewHolder) {
         View rootView = viewHolder.itemView;
         ReportHelper.setElementId(rootView, "tab");
-        ReportHelper.setElementParams((Object) rootView, viewHolder.getViewModel().getReportInfo().reportData);
         ReportHelper.setElementParams(rootView, (Map) null);
+        ReportHelper.setElementParams((Object) rootView, viewHolder.getViewModel().getReportInfo().reportData);
     }
 
     private void fillReportParams(List<ItemInfo> itemInfoList) {
         for (int i = 0; i < itemInfoList.size(); i++) {
             ItemInfo itemInfo = itemInfoList.get(i);
             if (itemInfo.reportInfo == null || itemInfo.reportInfo.reportData == null) {
-                // Stops the whole loop, not just this item, at the first item without report data,
-                // so every later item keeps its old report params.
-                return;
+                // Skips only this item without report data; later items still get their params.
+                continue;
             }
             // Row and item indexes assume the 4 columns set in initView. For example, item 9 gets
             // line_idx 2, component_idx 9 and item_idx 9. grid_idx is the selected tab, not a grid
