@@ -164,14 +164,14 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     private void onFollowClicked(View view) {
         Action action = mViewModel.videoPresenter.getAction();
         if (action != null) {
-            // The action is started before the login check, so a logged-out user both launches the
-            // action and gets the login page.
-            FrameManager.getInstance().startAction(this, action.getActionId(),  IntentUtils.toActionValueMap(action));
+            // The action is started only after the login check, so a logged-out user gets the
+            // login page instead.
             if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 //未登录
                 setProtectFromStrictMemory(true);
                 H5Helper.startH5PageLogin(this, "135");
             } else {
+                FrameManager.getInstance().startAction(this, action.getActionId(),  IntentUtils.toActionValueMap(action));
                 PgcInfo info = FollowManager.getPgcInfo(mViewModel.getReportKey());
                 // A stored record with a non-empty pgc_id means the user already follows, so the
                 // click counts as an unfollow; getFollowText uses the same rule.
@@ -384,6 +384,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
             binding.topInfoBar.setTranslationY(0.0F);
             binding.topInfoBar.setVisibility(View.VISIBLE);
             binding.floatingTitleView.setVisibility(View.GONE);
+            binding.floatingAuthInfoView.setVisibility(View.GONE);
             binding.floatingBackground.setVisibility(View.GONE);
             binding.floatingDescView.setVisibility(View.GONE);
             binding.floatingSubscribeButton.setVisibility(View.GONE);
