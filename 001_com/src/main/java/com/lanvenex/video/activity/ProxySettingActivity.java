@@ -72,6 +72,7 @@ public class ProxySettingActivity extends BaseActivity implements View.OnClickLi
 
         //先初始化用户没有说输入端口的情况
         port = DEFAULT_PORT;
+        host = "";
         String addressWithPort = this.addressInput.getText().toString();//获取用户输入IP加端口号
         if (!TextUtils.isEmpty(addressWithPort)) {//如果不为空串，正常逻辑
             String[] array = addressWithPort.split(":");
@@ -81,6 +82,8 @@ public class ProxySettingActivity extends BaseActivity implements View.OnClickLi
                     port = Integer.parseInt(array[1]);
                 } catch (NumberFormatException e) {
                     TVCommonLog.e(TAG, "saveAddressAndButtonStatus Exception mPort: " + port);
+                    TvToastUtil.showToast(this, getResources().getString(R.string.proxyHostInvalid));
+                    return;
                 }
             }
         }
