@@ -441,6 +441,12 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenOffReceiver, filter);
 
+        if (!TvBaseHelper.isRegisterConnectivityActionWhenPrepared()) {
+            IntentFilter connectivityFilter = new IntentFilter();
+            connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectivityReceiver, connectivityFilter);
+        }
+
         // The mode-change receiver is local to the app and only registered when running as the
         // launcher; unregisterReceivers swallows the error when it was never registered.
         if (TvBaseHelper.isLauncher()) {
@@ -461,6 +467,13 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         try {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(launcherModeReceiver);
         } catch (Exception e) {
+        }
+
+        if (!TvBaseHelper.isRegisterConnectivityActionWhenPrepared()) {
+            try {
+                unregisterReceiver(connectivityReceiver);
+            } catch (Exception e) {
+            }
         }
     }
 
