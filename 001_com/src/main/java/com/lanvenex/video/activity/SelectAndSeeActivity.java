@@ -1569,8 +1569,8 @@ public class SelectAndSeeActivity extends BaseActivity {
         for (int i = 0; i < bxbkInfo.getChanelInfos().size(); i++) {
             // 如果选中项变更，老分组选中项需要取消
             if (bxbkInfo.getChanelInfos().get(i).getSelectedVideoPos() != -1) {
-                bxbkInfo.getChanelInfos().get(i).setSelectedVideoPos(-1);
                 videoListAdapter.notifyItemChanged(bxbkInfo.getChanelInfos().get(i).getSelectedVideoPos());
+                bxbkInfo.getChanelInfos().get(i).setSelectedVideoPos(-1);
             } else {
                 bxbkInfo.getChanelInfos().get(i).setSelectedVideoPos(-1);
             }
@@ -1801,8 +1801,11 @@ public class SelectAndSeeActivity extends BaseActivity {
 
         // 查询并获取当前播放的节目在分组中的位置
         int groupIndex = indexOfChannelId(preSelectedGroup.id);
-        // indexOfChannelId returns -1 for an unknown group, so the collection id must belong to a
-        // loaded channel.
+        // indexOfChannelId returns -1 for an unknown group or an unloaded channel list, and then
+        // nothing is done.
+        if (groupIndex < 0) {
+            return;
+        }
         BXBKChannelInfo channelInfo = bxbkInfo.getChanelInfos().get(groupIndex);
         if (channelInfo == null) {
             return;
