@@ -431,7 +431,7 @@ public class SelectionActivity extends BasePlayerActivity implements
             // On the first up press from the banner or header line, the key falls through to
             // normal focus handling. From the second consecutive press on, the key is consumed and
             // the whole content plays the top-boundary bounce.
-            if (++mUpKeyCount > 1) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && ++mUpKeyCount > 1) {
                 BoundItemAnimator.animate(mContentView, BoundItemAnimator.Boundary.UP_ALL);
                 return true;
             }
