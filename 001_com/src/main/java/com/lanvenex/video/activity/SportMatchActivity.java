@@ -1955,6 +1955,9 @@ public class SportMatchActivity extends BasePlayerActivity
     }
 
     private void showToastTips() {
+        if (matchDetail == null) {
+            return;
+        }
         String toastTips = matchDetail.getMiniPlayerTips();
         if (TextUtils.isEmpty(toastTips)) {
             if (MatchCollectionHelper.isMatchDone(matchDetail)) {
@@ -3095,7 +3098,7 @@ public class SportMatchActivity extends BasePlayerActivity
                             foundVideo.matchCamera.can_play = oldVideo.matchCamera.can_play;
                             foundVideo.matchCamera.streamId = oldVideo.matchCamera.streamId;
                             foundVideo.matchCamera.name = oldVideo.matchCamera.name;
-                            oldVideo.setSecondTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), foundVideo.matchCamera.name));
+                            foundVideo.setSecondTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), foundVideo.matchCamera.name));
                             foundVideo.vid = oldVideo.vid;
                         }
                     }
