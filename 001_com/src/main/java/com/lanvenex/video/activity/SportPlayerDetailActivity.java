@@ -543,8 +543,8 @@ public class SportPlayerDetailActivity extends BaseActivity {
         properties.put("position", "" + pos);
         properties.put("vid", video.getVid());
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
-        uniformStatData.setElementData(UniformStatConstants.Page.PAGE_SPORT_TEAM_DETAIL_ACTIVITY.pageName,
-                UniformStatConstants.Module.MODULE_TEAM_MATCH.name,
+        uniformStatData.setElementData(UniformStatConstants.Page.PAGE_SPORT_PLAYER_DETAIL_ACTIVITY.pageName,
+                UniformStatConstants.Module.MODULE_PLAYER_MATCH.name,
                 null, "ui_list_item", String.valueOf(pos), null);
         StatUtil.setUniformStatData(uniformStatData, properties,
                 PathRecorder.getInstance().getRecentPathsJson(), "click", null);
