@@ -184,7 +184,7 @@ public class SportPlayersActivity extends BaseActivity {
         @Override
         public void onSuccess(List<TeamInfo> list, boolean fromCache) {
             TVCommonLog.d(logTag, "mTeamsResponseHandler onSuccess fromCache?" + fromCache);
-            // Equal lists (same size, equal elements in order) are skipped, so a repeated response
+            // Equal non-empty lists (same size, equal elements in order) are skipped, so a repeated response
             // does not reset the nav bar selection. A null incoming list never counts as
             // unchanged, since it must reach the error branch.
             if (!isTeamListUnchanged(list)) {
@@ -252,9 +252,9 @@ public class SportPlayersActivity extends BaseActivity {
             }
 
             // Identical data (same team id, player count and element-wise equal entries) does not
-            // repost MESSAGE_UPDATE_PLAYERS, so a cached response followed by an equal network
+            // repost MESSAGE_UPDATE_PLAYERS once the view shows this team, so a cached response followed by an equal network
             // response does not rebuild the grid or reset the selection.
-            if (!isPlayerListUnchanged(list)) {
+            if (!isPlayerListUnchanged(list) || !TextUtils.equals(teamId, playersViewTeamId)) {
                 TVCommonLog.d(logTag, "mPlayersResponseHandler need update");
                 playerList = list;
                 if (messageHandler != null) {
@@ -526,6 +526,11 @@ public class SportPlayersActivity extends BaseActivity {
         // a useful focus target.
         if(surfaceView!=null && surfaceView.hasFocus()) {
             requestInitialFocus();
+        }
+        if (navReady && messageHandler != null && loadingView != null
+                && loadingView.getVisibility() == View.VISIBLE) {
+            messageHandler.removeMessages(MESSAGE_REFRESH_PLAYERLIST);
+            messageHandler.sendEmptyMessage(MESSAGE_REFRESH_PLAYERLIST);
         }
         super.onResume();
     }
@@ -824,7 +829,7 @@ public class SportPlayersActivity extends BaseActivity {
     }
 
     private boolean isTeamListUnchanged(List<TeamInfo> other) {
-        if (teamList != null && other != null && teamList.size() == other.size()) {
+        if (teamList != null && other != null && teamList.size() == other.size() && !other.isEmpty()) {
             for (int i = 0; i < teamList.size(); i++) {
                 TeamInfo item = teamList.get(i);
                 TeamInfo otherItem = other.get(i);
