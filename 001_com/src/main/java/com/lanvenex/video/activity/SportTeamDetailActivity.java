@@ -415,7 +415,7 @@ public class SportTeamDetailActivity extends BaseActivity {
     private void showContent() {
         this.detailLayout.setVisibility(View.VISIBLE);
         this.loadingLayout.setVisibility(View.GONE);
-        this.matchVideoLayout.setVisibility(View.VISIBLE);
+        this.matchVideoLayout.setVisibility(matchVideos != null && !matchVideos.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private OnRecyclerViewListener matchItemListener = new OnRecyclerViewListener() {
