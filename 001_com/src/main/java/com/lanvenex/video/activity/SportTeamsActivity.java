@@ -276,6 +276,7 @@ public class SportTeamsActivity extends BaseActivity {
             this.handler.removeMessages(UPDATE_MATCH_LIST);
             this.handler.removeMessages(UPDATE_MATCH_ERROR);
             this.handler.removeMessages(UPDATE_MATCH_LOADING);
+            this.handler = null;
         }
         GlobalManager.getInstance().clearImageCache();
     }
