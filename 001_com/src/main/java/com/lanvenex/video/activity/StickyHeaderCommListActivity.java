@@ -490,14 +490,16 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         cancelBackgroundLoad();
 
         // One runnable is reused; each new callback overwrites its fields and drops any pending
-        // post, so only the latest result reaches updateDataList.
+        // post, so if an earlier result is still queued the update becomes a full refresh.
         if (mDelayUpdateRunnable == null) {
             mDelayUpdateRunnable = new DelayUpdateRunnable();
         }
 
+        boolean hadPending = mDelayUpdateRunnable.pending;
         mDelayUpdateRunnable.lineSize = updateLineSize;
-        mDelayUpdateRunnable.newRequest = selfCalled;
+        mDelayUpdateRunnable.newRequest = selfCalled || hadPending;
         mDelayUpdateRunnable.dataInfo = dataInfo;
+        mDelayUpdateRunnable.pending = true;
 
         // Removing before posting keeps at most one update queued on the main thread.
         MainThreadUtils.removeCallbacks(mDelayUpdateRunnable);
@@ -758,6 +760,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         public boolean newRequest;
         public int lineSize;
         public AsyncLineUpdateIndexInfo dataInfo;
+        public boolean pending;
 
         @Override
         public void run() {
@@ -779,6 +782,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
                 return;
             }
 
+            pending = false;
             updateDataList(newRequest, lineSize, dataInfo);
 
         }
