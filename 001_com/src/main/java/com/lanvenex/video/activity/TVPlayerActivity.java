@@ -438,10 +438,11 @@ public class TVPlayerActivity extends BasePlayerActivity {
     protected void onDestroy() {
         unregisterLocaleReceiver();
         unregisterScreenOffReceiver();
-        // The anchor is cleared after super.onDestroy; getAnchor may still create one here if none
-        // existed.
+        // The anchor is cleared after super.onDestroy, and only if one was created.
         super.onDestroy();
-        clearAnchor();
+        if (anchor != null) {
+            clearAnchor();
+        }
         if (mTvPlayFragment != null) {
             mTvPlayFragment.onViewDestroyed();
             mTvPlayFragment = null;
