@@ -1094,13 +1094,18 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
 
             // A result is taken only when nothing is loaded yet, or when the loaded version is
             // non-null and differs. So a cached result followed by the same network version binds
-            // once. If the stored version is null, later results are ignored.
+            // once. If the stored version is null, later results only rebind while content is hidden.
             if (activity.timeLineInfo == null || ((activity.timeLineInfo.getVersion() != null
                     && !activity.timeLineInfo.getVersion().equals(timeLineInfo.getVersion())))) {
                 activity.timeLineInfo = timeLineInfo;
                 // The collection is rebuilt together with the info, so playFirstVideo and
                 // onItemClick always see matching data.
                 activity.videoCollection = TimeLineDataHelper.createVideoCollection(timeLineInfo);
+                activity.handler.sendEmptyMessage(MESSAGE_BIND_DATA);
+            } else if (activity.mainContainer.getVisibility() != View.VISIBLE
+                    && !activity.handler.hasMessages(MESSAGE_BIND_DATA)) {
+                // Content is hidden for a reload and no bind is queued, so the loaded data is
+                // bound again.
                 activity.handler.sendEmptyMessage(MESSAGE_BIND_DATA);
             }
         }
