@@ -52,10 +52,9 @@ public class DetailLiveActivity extends DetailBaseActivity {
     private Runnable refreshTask = this::runRefreshTask;
 
     /**
-     * Static, so the pid is shared by all instances. The last page that loaded arguments sets the
-     * value every instance returns.
+     * Per instance, so each page keeps the pid it loaded from its own arguments.
      */
-    private static String livePid = "";
+    private String livePid = "";
 
     /**
      * Polls every 100 ms until the view is attached, then cancels any pending retry and shows the
@@ -143,7 +142,7 @@ public class DetailLiveActivity extends DetailBaseActivity {
         LogOptHelper.beginLogOpt(logTag);
         super.onCreate(savedInstanceState);
         // When the page fragment already exists, for example after recreation, it is reused and
-        // arguments are not loaded again, so livePid is not updated.
+        // arguments are not loaded again, so livePid is read from the intent instead.
         if (!hasPageFragment()) {
             Intent intent = getIntent();
             Bundle args = loadArguments(intent);
@@ -153,6 +152,11 @@ public class DetailLiveActivity extends DetailBaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(fragmentContainerId, DetailPageFactory.buildDetailInfoPage(args), "fragment_tag.page");
             transaction.commitAllowingStateLoss();
+        } else {
+            ActionValueMap actionMap = TvVideoUtils.getActionValueMapExtra(getIntent(), "extra_data");
+            if (actionMap != null) {
+                livePid = extractPid(actionMap);
+            }
         }
         detailContentView = findViewById(R.id.detail_content);
         mainContainer = findViewById(R.id.main_container);
