@@ -626,6 +626,9 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
 
     @Override
     protected void onDestroy() {
+        if (upgradeDialog != null && upgradeDialog.isShowing()) {
+            upgradeDialog.dismiss();
+        }
         // Unregisters so the bus keeps no reference to a destroyed activity.
         super.onDestroy();
         cancelEventBusRegister();
