@@ -70,13 +70,13 @@ public class ProtocolButtonComponent extends TVBaseComponent {
         }
         if (subtitleView.isVisible())
         {
-            tw = subtitleView.getTextWidth();
+            tw = Math.min(subtitleView.getTextWidth(), 200);
             th = subtitleView.getTextHeight();
             subtitleView.setMaxWidth(200);
             if (iconView.isVisible()) {
                 // The subtitle ends 56 px plus the arrow width from the right edge, giving 20 px
-                // between it and the arrow; without the arrow it ends 36 px in. Its width is read
-                // before the max width of 200 is set.
+                // between it and the arrow; without the arrow it ends 36 px in. Its width is limited
+                // to the max width of 200.
                 subtitleView.setDesignRect(w - tw - iconView.getDrawableWidth() - 56, (h - th) >> 1,
                         w - iconView.getDrawableWidth() - 56, (h + th) >> 1);
             } else {
@@ -115,9 +115,9 @@ public class ProtocolButtonComponent extends TVBaseComponent {
         super.onCreate();
 
         // Element order sets draw order, so the backgrounds are drawn under the texts and icon.
-        addElement(focusBackgroundView, backgroundView, titleView, subtitleView, iconView);
+        addElement(backgroundView, focusBackgroundView, titleView, subtitleView, iconView);
 
-        setFocusedElement(backgroundView);
+        setFocusedElement(focusBackgroundView);
 
         focusBackgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.protocol_button_focused_bg));
 
