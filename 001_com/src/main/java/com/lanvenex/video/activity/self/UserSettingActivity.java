@@ -1315,7 +1315,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         super.onDestroy();
         // Removing callbacks before the handler is nulled stops queued focus and highlight
         // runnables from running after the views are gone.
-        this.uiHandler.removeCallbacks(null);
+        this.uiHandler.removeCallbacksAndMessages(null);
         this.uiHandler = null;
         // Unregistering matches the registration in onCreate, so the bus stops delivering cache
         // and VIP events to a destroyed activity.
