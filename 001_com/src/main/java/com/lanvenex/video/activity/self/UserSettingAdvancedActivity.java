@@ -222,7 +222,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                     mSubFocusIndex++;
                     View child = rowContainer.getChildAt(mSubFocusIndex);
 
-                    if (child instanceof TextView) {
+                    if (child instanceof TextView || child.getVisibility() != View.VISIBLE) {
                         mSubFocusIndex--;
                     } else {
                         child.requestFocus();
