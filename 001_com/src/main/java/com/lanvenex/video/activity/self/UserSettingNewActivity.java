@@ -136,9 +136,8 @@ public class UserSettingNewActivity extends TVActivity {
             if (tabList.get(i) == null || tabList.get(i).getReportInfo() == null) {
                 continue;
             }
-            // Params are set on the grid itself, so each pass overwrites the last; the privacy
-            // tab's data ends up on the grid.
-            DatongReportHelper.setElementParams(mDataBinding.gridView, tabList.get(i).getReportInfo().reportData);
+            // Params are set on each tab's own child view.
+            DatongReportHelper.setElementParams(mDataBinding.gridView.getChildAt(i), tabList.get(i).getReportInfo().reportData);
         }
     }
 
