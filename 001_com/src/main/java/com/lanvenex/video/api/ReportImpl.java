@@ -51,10 +51,13 @@ public class ReportImpl implements IReportApi {
         if (reportEntity != null) {
             reportEntity.reportCustomEvent(propertiesName, properties);
         } else {
-            // This check-then-create is not locked, so two first callers racing here can each
-            // create a list and one event may be lost.
+            // The list is created under a lock so that concurrent first callers share one list.
             if (pendingEvents == null) {
-                pendingEvents = new CopyOnWriteArrayList<>();
+                synchronized (this) {
+                    if (pendingEvents == null) {
+                        pendingEvents = new CopyOnWriteArrayList<>();
+                    }
+                }
             }
             pendingEvents.add(new ReportEvent(propertiesName, properties));
         }
