@@ -49,7 +49,7 @@ public class BottomTag implements Parcelable, Serializable {
 	}
 
 	/**
-	 * equals is overridden without hashCode, so equal tags can hash differently in hash-based
+	 * equals and hashCode both use text, type and priority, so equal tags hash alike in hash-based
 	 * collections.
 	 */
 	@Override
@@ -62,6 +62,14 @@ public class BottomTag implements Parcelable, Serializable {
 		if (type != bottomTag.type) return false;
 		if (priority != bottomTag.priority) return false;
 		return text != null ? text.equals(bottomTag.text) : bottomTag.text == null;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = text != null ? text.hashCode() : 0;
+		result = 31 * result + type;
+		result = 31 * result + priority;
+		return result;
 	}
 
 	public BottomTag(Parcel in) {
