@@ -80,11 +80,11 @@ public final class Response extends JceStruct implements Cloneable {
     }
 
     /**
-     * Casts without a type check; a non-Response argument throws ClassCastException.
+     * Returns false for a null or non-Response argument.
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) return false;
+        if (!(o instanceof Response)) return false;
         Response t = (Response) o;
         return (JceUtil.equals(result, t.result))
                 && (JceUtil.equals(data, t.data));
