@@ -107,8 +107,8 @@ public final class ChannelPageInfo
     public String className() { return "HomePageLocal.ChannelPageInfo"; }
 
     /**
-     * channel_id, channelContent and pageCache are written without a null check, while
-     * backGroundPic, pageContext and pageSession are skipped when null.
+     * channel_id and channelContent are written without a null check, while
+     * backGroundPic, pageContext, pageCache and pageSession are skipped when null.
      */
     public void writeTo(JceOutputStream stream)
     {
@@ -121,7 +121,7 @@ public final class ChannelPageInfo
         stream.write(this.firstPageSectionCount, 6);
         stream.write(this.isPageEnd, 7);
         stream.write(this.isDataFromCdn, 8);
-        stream.write(this.pageCache, 9);
+        if (this.pageCache != null) stream.write(this.pageCache, 9);
         if (this.pageSession != null) stream.write(this.pageSession, 10);
     }
 
@@ -141,7 +141,7 @@ public final class ChannelPageInfo
         this.firstPageSectionCount =stream.read(this.firstPageSectionCount, 6, false);
         this.isPageEnd =stream.read(this.isPageEnd, 7, false);
         this.isDataFromCdn =stream.read(this.isDataFromCdn, 8, false);
-        // Tag 9 is optional here even though writeTo always emits it.
+        // Tag 9 is optional; writeTo omits it when pageCache is null.
         this.pageCache =stream.read(cache_pageCache, 9, false);
         this.pageSession = stream.readString(10, false); 
     }
