@@ -45,7 +45,7 @@ public final class QRCodeInfo extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof QRCodeInfo)) {
             return false;
         }
         QRCodeInfo info = (QRCodeInfo) o;
