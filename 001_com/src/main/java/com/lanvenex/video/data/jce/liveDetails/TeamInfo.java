@@ -49,7 +49,7 @@ public final class TeamInfo extends JceStruct implements Cloneable{
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof TeamInfo)) {
             return false;
         }
         TeamInfo info = (TeamInfo) o;
