@@ -18,11 +18,11 @@ public final class VideoInfo extends ObservableJceStruct
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof com.lanvenex.video.data.jce.timeRestrictedFreeMovie.VideoInfo)) {
 			return false;
 		}
-		// Casting without a type check means a non-null object of another class throws instead of
-		// returning false.
+		// The type check above covers null and other classes, so the cast below is safe and they
+		// return false.
 		com.lanvenex.video.data.jce.timeRestrictedFreeMovie.VideoInfo other = (com.lanvenex.video.data.jce.timeRestrictedFreeMovie.VideoInfo) o;
 		return
 			com.qq.taf.jce.JceUtil.equals(this.vid, other.vid)
