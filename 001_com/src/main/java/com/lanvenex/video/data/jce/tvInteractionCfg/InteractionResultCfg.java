@@ -55,7 +55,9 @@ public final class InteractionResultCfg extends JceStruct implements Cloneable
 				&& (JceUtil.equals(this.buttonText, t.buttonText))
 				&& (JceUtil.equals(this.startTime, t.startTime))
 				&& (JceUtil.equals(this.endTime, t.endTime))
-				&& (JceUtil.equals(this.redPacketBtns, t.redPacketBtns));
+				&& (JceUtil.equals(this.redPacketBtns, t.redPacketBtns))
+				&& (JceUtil.equals(this.tipUrl, t.tipUrl))
+				&& (JceUtil.equals(this.backgroundUrl, t.backgroundUrl));
 	}
 
 	public void writeTo(JceOutputStream _os)
