@@ -57,7 +57,8 @@ public final class StarsVoteInfo extends JceStruct implements Cloneable
 				&& (JceUtil.equals(this.subTitle, t.subTitle))
 				&& (JceUtil.equals(this.voteInfos, t.voteInfos))
 				&& (JceUtil.equals(this.question, t.question))
-				&& (JceUtil.equals(this.redPacketBtn, t.redPacketBtn));
+				&& (JceUtil.equals(this.redPacketBtn, t.redPacketBtn))
+				&& (JceUtil.equals(this.imageUrl, t.imageUrl));
 	}
 
 	public void writeTo(JceOutputStream _os)
