@@ -33,7 +33,7 @@ public final class TvStarsOrVoteInfo extends JceStruct implements Cloneable {
 		TvStarsOrVoteInfo tvStarsOrVoteInfo = (TvStarsOrVoteInfo) obj;
 		return JceUtil.equals(title, tvStarsOrVoteInfo.title) && JceUtil.equals(imageUrl, tvStarsOrVoteInfo.imageUrl) && JceUtil.equals(subtitle, tvStarsOrVoteInfo.subtitle) &&
 				JceUtil.equals(voteId, tvStarsOrVoteInfo.voteId) && JceUtil.equals(status, tvStarsOrVoteInfo.status) && JceUtil.equals(url, tvStarsOrVoteInfo.url) &&
-				JceUtil.equals(extra, tvStarsOrVoteInfo.extra);
+				JceUtil.equals(extra, tvStarsOrVoteInfo.extra) && JceUtil.equals(type, tvStarsOrVoteInfo.type);
 	}
 
 	public void writeTo(JceOutputStream jceOutputStream)
