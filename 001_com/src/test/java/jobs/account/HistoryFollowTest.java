@@ -125,6 +125,22 @@ public class HistoryFollowTest {
     }
 
     /**
+     * A link to the follow page's topics (action 12 with the follow tab and its topics sub-tab)
+     * opens on them: the topics' empty tip, not the videos'.
+     */
+    @Test
+    public void linkedSubTabOpens() throws Exception {
+        final AppRun run = AppRun.start();
+        final Map<String, Object> topics = new HashMap<>();
+        topics.put("main_tab_id", "kandan");
+        topics.put("sub_tab_id", "kandan_collection");
+        run.action(12, topics);
+        assertEquals(HistoryFollowActivity.class, run.front().getClass());
+        final String tip = run.front().getString(R.string.collection_topic_empty_tip_text);
+        assertTrue(run.texts().toString(), Moves.until(run, 5, () -> run.texts().contains(tip)));
+    }
+
+    /**
      * Menu on the page's list opens its dialog; its clear button clears the list (the history tab
      * asks once more, in its own dialog, whose OK clears).
      */
