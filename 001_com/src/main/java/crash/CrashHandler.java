@@ -184,8 +184,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Flags out-of-memory errors and failures reading input channel descriptors from a parcel,
         // which are often caused by running out of threads or fds; a null message counts as empty,
         // so the class name alone can still flag an OOM.
-        boolean isOMG = (errInfo != null && (errInfo.contains("OutOfMemoryError") || exceptionType.contains("OutOfMemoryError")
-                || (errInfo.contains("RuntimeException") || exceptionType.contains("RuntimeException")) && errInfo.contains("Could not read input channel file descriptors from parcel")));
+        boolean isOMG = (errInfo.contains("OutOfMemoryError") || exceptionType.contains("OutOfMemoryError")
+                || (errInfo.contains("RuntimeException") || exceptionType.contains("RuntimeException")) && errInfo.contains("Could not read input channel file descriptors from parcel"));
         if(isOMG){
             ProcessInfo.logThreadStats();
         }
@@ -216,7 +216,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             writer.write("PHONE_MODEL:" + DeviceInfoMonitor.getModel() + "\t\r\n");
             writer.write("ANDROID_SDK:" + Build.VERSION.SDK + "\t\r\n");
 
-            if(errInfo != null && (errInfo.contains("OutOfMemoryError") || exceptionType.contains("OutOfMemoryError"))){
+            if(errInfo.contains("OutOfMemoryError") || exceptionType.contains("OutOfMemoryError")){
                 writer.write("CurrentThreadCount:" + ProcessInfo.getThreadCount() + "\t\r\n");
                 writer.write("CurrentFdCount:" + ProcessInfo.getOpenFdCount() + "\t\r\n");
 

@@ -358,12 +358,11 @@ public class RotatingTextView extends GroupNode {
      */
     public void setTexts(List<String> texts) {
         stop();
+        clearItems();
         if (texts == null || texts.isEmpty()) {
-            clearItems();
             return;
         }
         final Rect rect = getVisibleRect();
-        clearItems();
         items = RecyclerHelper.acquire(ArrayList.class);
         for (int i = 0; i < texts.size(); i++) {
             MarqueeTextDrawable item = MarqueeTextDrawable.obtain();

@@ -313,12 +313,11 @@ public class SlidingTextView extends GroupNode {
 
     public void setTexts(List<CharSequence> texts) {
         stop();
+        clearItems();
         if (texts == null || texts.isEmpty()) {
-            clearItems();
             return;
         }
         final Rect rect = getVisibleRect();
-        clearItems();
         items = RecyclerHelper.acquire(CopyOnWriteArrayList.class);
         for (int i = 0; i < texts.size(); i++) {
             MarqueeTextDrawable item = MarqueeTextDrawable.obtain();

@@ -97,14 +97,15 @@ public class LastLoginManager {
     private boolean isRelatedAccountChanged(String type) {
         try {
             AccountInfo currentAccount = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
-            LastAccountInfo lastAccount = parseAccountInfo(getLastLogin());
+            String lastLogin = getLastLogin();
+            LastAccountInfo lastAccount = parseAccountInfo(lastLogin);
             TVCommonLog.i(TAG, "currentAccount vsuerid=" + currentAccount.vuserid + ",last vsuerid=" + lastAccount.vuserid + ",lastAccount.is_change=" + lastAccount.is_change);
             // Both user IDs must be non-empty and differ; is_change then marks that this change
             // was handled, so it triggers at most once per saved last login.
             if (!currentAccount.vuserid.equals(lastAccount.vuserid) && !TextUtils.isEmpty(currentAccount.vuserid) && !TextUtils.isEmpty(lastAccount.vuserid)) {
                 if (lastAccount.is_change == 0) {
                     lastAccount.is_change = 1;
-                    JSONObject lastObj = new JSONObject(getLastLogin());
+                    JSONObject lastObj = new JSONObject(lastLogin);
                     lastObj.put("is_change", lastAccount.is_change);
                     MmkvUtils.setString("lastLogin", lastObj.toString());
                     StatusbarHelper.getInstance().clearPoppedToday(type);

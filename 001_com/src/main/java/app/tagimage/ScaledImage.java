@@ -18,13 +18,22 @@ public class ScaledImage {
             width = (int) (width * 0.8);
             height = (int) (height * 0.8);
             if(url != null && url.contains(".png")){
-                url = url.substring(0,url.lastIndexOf(".png")) + "_24.png" + url.substring(url.lastIndexOf(".png") + 4);
+                url = withSuffix(url, "_24");
             }
         }else if(columnType == 0){
             if(url != null && url.contains(".png")){
-                url = url.substring(0,url.lastIndexOf(".png")) + "_30.png" + url.substring(url.lastIndexOf(".png") + 4);
+                url = withSuffix(url, "_30");
             }
         }
+    }
+
+    /**
+     * Puts the suffix before the last ".png" and keeps what follows it, so a.png?v=1 with "_24"
+     * gives a_24.png?v=1. The url must contain ".png".
+     */
+    private static String withSuffix(String url, String suffix) {
+        int index = url.lastIndexOf(".png");
+        return url.substring(0, index) + suffix + url.substring(index);
     }
 
     public int getHeight() {

@@ -95,16 +95,11 @@ public class PreloadUtils {
         } else if (adapter instanceof ProxyRecyclerAdapter) {
             ProxyRecyclerAdapter<?> adapterProxy = (ProxyRecyclerAdapter<?>) adapter;
             ItemAdapter adapterHelper = adapterProxy.getDelegate();
-            // A proxy with neither a base adapter nor a delegate cannot be classified and yields
-            // -1.
-            if (adapterProxy.getBaseAdapter() != null || adapterHelper != null) {
-                if (adapterHelper instanceof AdapterHelper) {
-                    return getHelperKind((AdapterHelper<?, ?>) adapterHelper);
-                }
-                // Otherwise the kind comes from the proxy's base adapter, or -1 when it has none.
-                return getAdapterKind(adapterProxy.getBaseAdapter());
+            if (adapterHelper instanceof AdapterHelper) {
+                return getHelperKind((AdapterHelper<?, ?>) adapterHelper);
             }
-            return -1;
+            // Otherwise the kind comes from the proxy's base adapter, or -1 when it has none.
+            return getAdapterKind(adapterProxy.getBaseAdapter());
         }
         return 0;
     }

@@ -81,6 +81,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
 
     private static final long REFRESH_DELAY_MS = TimeUnit.MINUTES.toMillis(1);
     private static final String VIP_PAY_URL = (HttpHelper.getAPPRequestType() + GlobalCompileConfig.getVideoDomain() + "/ktweb/pay/proxy/proxy_tvpay?bid=31001&from=311");
+    private static final String DEFAULT_EVVIVO_CONFIG = "{\"evvivoModule\":\"Myvippage\",\"evvivoEntryPage\":\"Myvippage\",\"evvivoQuery\":\"bid=31001\\u0026cid=\\u0026from=311\\u0026kt_boss_channel=tx_snm\\u0026kt_login_support=qq%2Cwx%2Cph\\u0026mid=\\u0026pid=\\u0026ptag=vip.bnr\\u0026type=0\\u0026vid=\\u0026viewid=\\u0026vipbid=38\\u0026\",\"evvivoTransparent\":false}";
 
     /**
      * Returns "" when there is no URL or no match; otherwise capture group 1 of urlIdPattern.
@@ -115,11 +116,11 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
      * An absent or empty "evvivoConfig" argument gives the built-in default config.
      */
     private String getEvvivoConfig() {
-        return (item == null || item.mAction == null || item.mAction.actionArgs == null) ? "{\"evvivoModule\":\"Myvippage\",\"evvivoEntryPage\":\"Myvippage\",\"evvivoQuery\":\"bid=31001\\u0026cid=\\u0026from=311\\u0026kt_boss_channel=tx_snm\\u0026kt_login_support=qq%2Cwx%2Cph\\u0026mid=\\u0026pid=\\u0026ptag=vip.bnr\\u0026type=0\\u0026vid=\\u0026viewid=\\u0026vipbid=38\\u0026\",\"evvivoTransparent\":false}" :
+        return (item == null || item.mAction == null || item.mAction.actionArgs == null) ? DEFAULT_EVVIVO_CONFIG :
                 Optional.ofNullable(item.mAction.actionArgs.get("evvivoConfig"))
                         .map(value -> value == null ? null : value.strVal)
                         .filter(value -> !TextUtils.isEmpty(value))
-                        .orElse("{\"evvivoModule\":\"Myvippage\",\"evvivoEntryPage\":\"Myvippage\",\"evvivoQuery\":\"bid=31001\\u0026cid=\\u0026from=311\\u0026kt_boss_channel=tx_snm\\u0026kt_login_support=qq%2Cwx%2Cph\\u0026mid=\\u0026pid=\\u0026ptag=vip.bnr\\u0026type=0\\u0026vid=\\u0026viewid=\\u0026vipbid=38\\u0026\",\"evvivoTransparent\":false}");
+                        .orElse(DEFAULT_EVVIVO_CONFIG);
     }
 
     /**

@@ -2730,10 +2730,8 @@ public class QQLiveTV extends Cocos2dxActivity implements
             }
             mIsNativeActivityStackToolsOnNewIntent = true;
         } else if (intent != null && "com.tencent.qqlivetv.projection.open".equals(TvVideoUtils.getQQLiveTvAction(intent))) {
-            if (intent != null) {
-                CommonJumpUtils.startProjectionPlayer(this, intent);
-                setIntent(null);
-            }
+            CommonJumpUtils.startProjectionPlayer(this, intent);
+            setIntent(null);
         } else {
             if(mHomeStartH5Dialog != null && mHomeStartH5Dialog.isShowing())
             {

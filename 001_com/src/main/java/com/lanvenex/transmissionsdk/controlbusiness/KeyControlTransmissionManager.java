@@ -39,11 +39,9 @@ public class KeyControlTransmissionManager implements IServerChangeListener {
     }
 
     public void addKeyControlInterceptor(KeyControlInterceptor interceptor) {
+        mKeyControlInterceptor = interceptor;
         if (mControlCommandChannel != null) {
             mControlCommandChannel.setKeyControlInterceptor(interceptor);
-            mKeyControlInterceptor = interceptor;
-        } else {
-            mKeyControlInterceptor = interceptor;
         }
     }
 

@@ -232,18 +232,16 @@ public class LANMessageBroker {
             return;
         }
         SessionHolder sessionHolder = null;
-        synchronized (SESSION_LOCK) {
-            sessionHolder = mSessionToHolderMap.get(sessionCmd);
-        }
-        if (sessionHolder == null) {
-            return;
-        }
         boolean removeSession = false;
         synchronized (SESSION_LOCK) {
+            sessionHolder = mSessionToHolderMap.get(sessionCmd);
+            if (sessionHolder == null) {
+                return;
+            }
             //移除此次listener
             sessionHolder.removeSessionListener(sessionListener);
             //如果此次session已经没有listener了，移除此次的监听
-            if (sessionHolder.sessionListeners.isEmpty() && mSessionToHolderMap.get(sessionCmd) == sessionHolder) {
+            if (sessionHolder.sessionListeners.isEmpty()) {
                 mSessionToHolderMap.remove(sessionCmd);
                 removeSession = true;
             }

@@ -135,16 +135,15 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         final StringWriter result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);
         ex.printStackTrace(printWriter);
-        String message = ex.getMessage() == null ? "" : ex.getMessage();
+        String message = ex.getMessage();
         String exceptionName = ex.getClass().getName();
 
-        // getMessage() can be null; it is replaced by an empty string so the class name alone
-        // can still match.
-        if (null != message && null != exceptionName){
-            if (message.contains("OutOfMemoryError") || exceptionName.contains("OutOfMemoryError")) {
-                //当发生OOM时，将进程线程信息打印到logcat便于排查问题
-                TvBaseHelper.printOOMRelated();
-            }
+        // getMessage() can be null; the class name alone can still match then.
+        boolean isOutOfMemory = (message != null && message.contains("OutOfMemoryError"))
+                || exceptionName.contains("OutOfMemoryError");
+        if (isOutOfMemory) {
+            //当发生OOM时，将进程线程信息打印到logcat便于排查问题
+            TvBaseHelper.printOOMRelated();
         }
 
         BufferedWriter bos = null;
@@ -168,13 +167,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             bos.write("APP_NAME:" + mAppName + "|APP_VERSION:" + verName + "|" + verCode + "\t\r\n");
             bos.write("PHONE_MODEL:" + phone_model + "\t\r\n");
             bos.write("ANDROID_SDK:" + phone_sdk + "\t\r\n");
-            if (null != message && null != exceptionName){
-                if (message.contains("OutOfMemoryError") || exceptionName.contains("OutOfMemoryError")) {
-                    bos.write("CurrentThreadCount:" + TvBaseHelper.getTaskCount() + "\t\r\n");
-                    bos.write("CurrentFdCount:" + TvBaseHelper.getFdCount() + "\t\r\n");
-                    bos.write("MaxThreadCount:" + TvBaseHelper.getMaxThreadsLimits() + "\t\r\n");
-                    bos.write("MaxFdCount:[" + TvBaseHelper.getMaxFdCount() + "]\t\r\n");
-                }
+            if (isOutOfMemory) {
+                bos.write("CurrentThreadCount:" + TvBaseHelper.getTaskCount() + "\t\r\n");
+                bos.write("CurrentFdCount:" + TvBaseHelper.getFdCount() + "\t\r\n");
+                bos.write("MaxThreadCount:" + TvBaseHelper.getMaxThreadsLimits() + "\t\r\n");
+                bos.write("MaxFdCount:[" + TvBaseHelper.getMaxFdCount() + "]\t\r\n");
             }
 
             bos.write(errTiem + "\t\r\n");

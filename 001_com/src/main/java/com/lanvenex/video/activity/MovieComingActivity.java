@@ -891,13 +891,10 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         List<MovieComingElemInfo> orginList = infos.getElem_list();
         ArrayList<Video> result = new ArrayList<>();
         for (MovieComingElemInfo item : orginList) {
-            if ((item.getVid_list() == null) || (item.getVid_list().size() <= 0)) {
+            if (!hasFirstVideo(item)) {
                 continue;
             }
             MovieComingVideoInfo info = (MovieComingVideoInfo) item.getVid_list().get(0);
-            if (info == null) {
-                continue;
-            }
 
             Video anchor = new Video();
             anchor.setVid(info.getVid());

@@ -32,9 +32,6 @@ public class PushMsgManager {
 	private ArrayList<PushMsgItem> photoList = null;
 
 	private PushMsgManager() {
-		// Runs before contextRef is set in getInstance, so it only creates empty lists and never
-		// reads saved messages here.
-		loadSavedMsgs();
 	}
 
 	public static SharedPreferences getSharedPreferences(Context context, String name, int mode) {

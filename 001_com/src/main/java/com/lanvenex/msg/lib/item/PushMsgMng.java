@@ -32,7 +32,6 @@ public class PushMsgMng {
     private static final int MSG_COUNT_MAX = 29;
 
     private PushMsgMng() {
-        restoreData();
     }
 
     /**

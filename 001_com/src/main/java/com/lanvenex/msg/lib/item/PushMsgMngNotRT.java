@@ -29,7 +29,6 @@ public class PushMsgMngNotRT {
     private static final int MSG_OPERATOR_COUNT_MAX = 29;
 
     private PushMsgMngNotRT() {
-        restoreData();
     }
 
     /**

@@ -671,6 +671,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MessageLis
         rmdMsgs.clear();
         vipMsgMap.clear();
         int totalCount = dataCursor.getCount();
+        dataCursor.close();
         MsgLog.debug(TAG, "hsjmsg dataCursor totalCount:" + totalCount
                 + ",mTotalCount:" + this.totalCount);
         // There is no previous count on the first load or right after a clear (0), so increaseNum
@@ -734,8 +735,6 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MessageLis
                 }
             }
 
-            dataCursor.close();
-
             // The maps are swapped as a whole, so the next load compares against exactly this
             // load's rows.
             sysMsgMap = tmpSysMsgMap;
@@ -774,7 +773,6 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MessageLis
                 }
             }
         } else {
-            dataCursor.close();
             currentTab = 0;
         }
 

@@ -180,10 +180,7 @@ public class BasicNetwork implements Network {
                 // Throws a plain IOException for any status other than 200 or 204. That sends both
                 // error statuses and 3xx other than 304 into getStatusCodeIOException, where
                 // httpResponse is already set.
-                if (content != null && !(statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_NO_CONTENT)) {
-                    content.close();
-                }
-                checkIOException(statusCode);
+                checkIOException(statusCode, content);
                 setIPStatus(request, true, statusCode);
                 recoverUrlDomain(request);
                 onResponseHeaderReceived(request, responseHeaders);
@@ -261,9 +258,13 @@ public class BasicNetwork implements Network {
         }
     }
 
-    private void checkIOException(int statusCode) throws IOException {
+    private void checkIOException(int statusCode, InputStream content) throws IOException {
         // Some responses such as 204s do not have content.  We must check.
         if (!(statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_NO_CONTENT)) {
+            // An unread streamed body is closed before the error is raised.
+            if (content != null) {
+                content.close();
+            }
             throw new IOException();
         }
     }

@@ -165,11 +165,9 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             entry.writeTo(editor);
             editor.commit();
             committed = true;
-            synchronized (this) {
-                writeSuccessCount++;
-            }
             DiskLruCache.Snapshot snapshot;
             synchronized (this) {
+                writeSuccessCount++;
                 snapshot = getCache().get(key);
             }
             // The entry was committed but was evicted or removed before it could be reread, so put

@@ -56,10 +56,8 @@ public class DiskCache implements Cache {
         for (File f : listFiles) {
             if (f.isDirectory()) {
                 deleteFolder(f);
-                f.delete();
-            } else {
-                f.delete();
             }
+            f.delete();
         }
     }
 
