@@ -39,7 +39,7 @@ public final class SearchInfoRsp extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object obj) {
-        if (obj == null) return false;
+        if (!(obj instanceof SearchInfoRsp)) return false;
         SearchInfoRsp other = (SearchInfoRsp) obj;
         return JceUtil.equals(this.result, other.result) && JceUtil.equals(this.data, other.data);
     }
