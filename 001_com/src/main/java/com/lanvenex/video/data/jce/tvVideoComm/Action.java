@@ -53,12 +53,11 @@ public final class Action extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof Action)) {
             return false;
         }
         Action t = (Action) o;
-        // Casts the argument to Action without a type check, so comparing with another type throws
-        // ClassCastException rather than returning false.
+        // The argument is known to be an Action here, so comparing with another type returns false.
         return JceUtil.equals(this.actionId, t.actionId) && JceUtil.equals((Object) this.actionArgs, (Object) t.actionArgs) && JceUtil.equals((Object) this.pageSnapshot, (Object) t.pageSnapshot);
     }
 
