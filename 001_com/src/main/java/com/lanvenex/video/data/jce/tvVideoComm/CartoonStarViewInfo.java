@@ -91,6 +91,6 @@ public final class CartoonStarViewInfo extends JceStruct implements Cloneable {
     }
 
     public String fullClassName() {
-        return "CartoonStarViewInfo";
+        return "com.lanvenex.video.data.jce.TvVideoComm.CartoonStarViewInfo";
     }
 }
