@@ -54,7 +54,7 @@ public final class HorizontalTextPicViewInfo extends JceStruct
    */
   public boolean equals(Object other)
   {
-    if (other == null)
+    if (!(other instanceof HorizontalTextPicViewInfo))
       return false;
     HorizontalTextPicViewInfo info = (HorizontalTextPicViewInfo)other;
     return JceUtil.equals(this.backgroundPic, info.backgroundPic) && JceUtil.equals(this.leftPic, info.leftPic) && JceUtil.equals(this.mainText, info.mainText) && JceUtil.equals(this.mainTextAlign, info.mainTextAlign) && JceUtil.equals(this.secondaryText, info.secondaryText) && JceUtil.equals(this.secondaryTextAlign, info.secondaryTextAlign) && JceUtil.equals(this.rightPic, info.rightPic);
