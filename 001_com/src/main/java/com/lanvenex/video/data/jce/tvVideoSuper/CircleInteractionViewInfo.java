@@ -41,8 +41,8 @@ public final class CircleInteractionViewInfo extends JceStruct {
         _os.write(subtitle, _index++);
         _os.write(imageUrl, _index++);
         _os.write(desc, _index++);
-        _os.write(tag, _index++);
-        _os.write(playCall, _index++);
+        _os.write(tag != null ? tag : defaultTag, _index++);
+        _os.write(playCall != null ? playCall : defaultPlayCall, _index++);
         _os.write(actionUrl, _index++);
         _os.write(count, _index++);
         _os.write(timestamp, _index++);
