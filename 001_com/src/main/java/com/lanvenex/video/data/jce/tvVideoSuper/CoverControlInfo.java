@@ -92,8 +92,8 @@ public final class CoverControlInfo extends JceStruct {
       this.sidePanelDetailInfo = sidePanelDetailInfo;
       this.playDefinition = playDefinition;
       this.prePlayVid = prePlayVid;
-      // the pageContentVid argument is not used; the field is reset to empty
-      this.pageContentVid = "";
+      // the pageContentVid argument is stored as given
+      this.pageContentVid = pageContentVid;
       this.halfScreenPanelShowInfoList = halfScreenPanelShowInfoList;
       this.highQualityInfo = highQualityInfo;
       this.updateStatus = updateStatus;
