@@ -281,7 +281,7 @@ public final class CoverPlayerCardDetailInfo extends JceStruct implements Clonea
 
     /**
      * Compact form of display; the boolean argument is passed to the displayer for each field, and
-     * only the button struct gets false.
+     * only the last field gets false.
      */
     @Override
     public void displaySimple(StringBuilder sb, int i) {
@@ -295,10 +295,10 @@ public final class CoverPlayerCardDetailInfo extends JceStruct implements Clonea
         jceDisplayer.displaySimple(this.bottomText, true);
         jceDisplayer.displaySimple(this.starInfos, true);
         jceDisplayer.displaySimple(this.description, true);
-        jceDisplayer.displaySimple(this.buttonForPlayerCard, false);
+        jceDisplayer.displaySimple(this.buttonForPlayerCard, true);
         jceDisplayer.displaySimple(this.typeName, true);
         jceDisplayer.displaySimple(this.mainTextPic, true);
-        jceDisplayer.displaySimple(this.logo, true);
+        jceDisplayer.displaySimple(this.logo, false);
     }
 
     /**
