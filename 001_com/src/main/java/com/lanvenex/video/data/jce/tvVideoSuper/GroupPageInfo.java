@@ -29,8 +29,8 @@ public final class GroupPageInfo extends JceStruct
     public void writeTo(JceOutputStream jceoutputstream)
     {
         jceoutputstream.write(this.groupId, 0);
-        // groupId, sections and pageToken are written without a null check, unlike paging and
-        // extra.
+        // groupId and sections are written without a null check, unlike paging, extra and
+        // pageToken.
         jceoutputstream.write(this.sections, 1);
         if (this.paging != null)
         {
@@ -40,7 +40,10 @@ public final class GroupPageInfo extends JceStruct
         {
             jceoutputstream.write(this.extra, 3);
         }
-        jceoutputstream.write(this.pageToken, 4);
+        if (this.pageToken != null)
+        {
+            jceoutputstream.write(this.pageToken, 4);
+        }
     }
 
     public void readFrom(JceInputStream jceinputstream)
