@@ -37,6 +37,11 @@ public final class HalfScreenPanelShowInfo extends JceStruct {
 	}
 
 	public void writeTo(JceOutputStream _os) {
+		if (this.id != null) {
+			_os.write(this.id, 1);
+		}
+		_os.write(this.type, 2);
+		_os.write(this.maxShowTimes, 3);
 		if (this.action != null) {
 			_os.write(this.action, 4);
 		}
