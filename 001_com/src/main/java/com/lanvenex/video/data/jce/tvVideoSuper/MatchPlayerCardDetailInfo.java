@@ -35,8 +35,10 @@ public final class MatchPlayerCardDetailInfo extends JceStruct implements Clonea
 		if (null == obj) {
 			return false;
 		}
-		// Casting without a type check means a non-matching argument throws ClassCastException
-		// instead of returning false.
+		// A non-matching argument returns false before the cast.
+		if (!(obj instanceof MatchPlayerCardDetailInfo)) {
+			return false;
+		}
 		MatchPlayerCardDetailInfo other = (MatchPlayerCardDetailInfo) obj;
 		return (JceUtil.equals(mainText, other.mainText))
 				&& (JceUtil.equals(secondText, other.secondText))

@@ -34,8 +34,10 @@ public final class ProgramPlayerCardDetailInfo extends JceStruct implements Clon
 		if (null == obj) {
 			return false;
 		}
-		// Casting without a type check means a non-matching argument throws ClassCastException
-		// instead of returning false.
+		// A non-matching argument returns false before the cast.
+		if (!(obj instanceof ProgramPlayerCardDetailInfo)) {
+			return false;
+		}
 		ProgramPlayerCardDetailInfo other = (ProgramPlayerCardDetailInfo) obj;
 		return (JceUtil.equals(mainText, other.mainText))
 				&& (JceUtil.equals(secondText, other.secondText))
