@@ -180,19 +180,19 @@ public final class PlayableID extends JceStruct implements Cloneable {
     }
 
     /**
-     * The boolean marks whether a separator follows each value; the pattern here is not uniform
-     * across fields.
+     * The boolean marks whether a separator follows each value; every field except the last is
+     * followed by one.
      */
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, level);
         jceDisplayer.displaySimple(this.idType, true);
         jceDisplayer.displaySimple(this.vid, true);
-        jceDisplayer.displaySimple(this.cid, false);
-        jceDisplayer.displaySimple(this.startMillis, false);
-        jceDisplayer.displaySimple(this.midSubVid, false);
+        jceDisplayer.displaySimple(this.cid, true);
+        jceDisplayer.displaySimple(this.startMillis, true);
+        jceDisplayer.displaySimple(this.midSubVid, true);
         jceDisplayer.displaySimple(this.pid, true);
         jceDisplayer.displaySimple(this.competitionID, true);
-        jceDisplayer.displaySimple(this.matchID, true);
+        jceDisplayer.displaySimple(this.matchID, false);
     }
 
     public void readFrom(JceInputStream jceinputstream) {
