@@ -76,8 +76,8 @@ public final class Calendar extends JceStruct implements Cloneable{
 		JceDisplayer _os = new JceDisplayer(sb, l);
 		_os.displaySimple(date, true);
 		_os.displaySimple(txt_tips, true);
-		_os.displaySimple(is_today, false);
-		_os.displaySimple(dt_report_info, true);
+		_os.displaySimple(is_today, true);
+		_os.displaySimple(dt_report_info, false);
 	}
 
 	@Override
