@@ -19,6 +19,7 @@ public class CommonUtils {
                 conn = (HttpURLConnection) url.openConnection();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return conn;
     }
