@@ -23,7 +23,6 @@ import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.monitor.MonitorConst;
 import com.tencent.qqlivetv.plugincenter.proxy.IEvvivoCommonProxy;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +80,7 @@ public class EvvivoCommonEntity implements IEvvivoCommonProxy {
 			Object passThroughValue = evvivoPassThrough.remove("low-priority");
 
 			if (passThroughValue instanceof List) {
-				ArrayList<?> tempList = (ArrayList<?>) passThroughValue;
+				List<?> tempList = (List<?>) passThroughValue;
 				if (!tempList.isEmpty() && TextUtils.equals("1", (CharSequence) tempList.get(0))) {
 					TVCommonLog.i("EvvivoCommonEntity", "doResponse " + passThroughValue.toString());
 					request.setReportThreadMode(true);
