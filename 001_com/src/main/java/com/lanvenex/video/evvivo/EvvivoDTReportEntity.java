@@ -35,13 +35,14 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
             return;
         }
         // A detached view gets its element id when it attaches, and the report is refreshed then
-        // so it carries the id. The listener is never removed, so this repeats on every attach.
+        // so it carries the id. The listener removes itself after the first attach.
         if (ViewCompat.isAttachedToWindow(view)) {
             DatongReportHelper.setElementId(view, eid);
         } else {
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     DatongReportHelper.setElementId(view, eid);
                     DatongReportHelper.refreshView(view);
                 }
@@ -77,6 +78,7 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
                 view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
                         DatongReportHelper.setPageParams(view, pageParams);
                     }
 
