@@ -87,14 +87,15 @@ public class EvvivoPreloadHelper {
 
     /**
      * Expands one template per JSON entry and collects the urls in order into urlList, which
-     * drives sending. A null array yields the bare template with query appending on, and it is not
-     * added to urlList, so nothing is sent for it. Entries that fail a version range come back
+     * drives sending. A null array yields the bare template with query appending on, and it is
+     * added to urlList so it is sent like any other url. Entries that fail a version range come back
      * null and are skipped; identical urls collapse to one map key but stay twice in urlList.
      */
     private ConcurrentHashMap<String, Boolean> getPreloadList(String urlString, JSONArray jsonArray, String moduleName, String bundleType, ArrayList<String> urlList) {
         ConcurrentHashMap<String, Boolean> moduleCgiList = new ConcurrentHashMap<>();
         if (null == jsonArray) {//jsonobject依赖为空场景
             moduleCgiList.put(urlString, Boolean.TRUE);
+            urlList.add(urlString);
             return moduleCgiList;
         }
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -320,10 +321,10 @@ public class EvvivoPreloadHelper {
     // installed<=max, true
     private boolean compareVersion(String version1, String version2) {
         // Dotted strings are compared part by part. Empty or non-digit parts are skipped, and the
-        // first part where version1 is not greater gives true; e.g. "2.0" vs "1.5" compares 2 to
-        // 1, then 0 to 5, and returns true. If only one side has a dot, both must parse as plain
-        // integers or parseInt throws.
-        if (version1.contains(".") && version2.contains(".")) {
+        // first part where the two differ decides; e.g. "2.0" vs "1.5" compares 2 to 1 and
+        // returns false. If all compared parts are equal the result is true. If only one side has
+        // a dot, the plain side is compared as a single part.
+        if (version1.contains(".") || version2.contains(".")) {
             String[] baseVersion1 = version1.split("\\.");
             String[] basemplateVersion2 = version2.split("\\.");
             int minLen = Math.min(baseVersion1.length, basemplateVersion2.length);
@@ -336,10 +337,14 @@ public class EvvivoPreloadHelper {
                 }
                 int version1Reverse = Integer.parseInt(baseVersion1[i]);
                 int version2Reverse = Integer.parseInt(basemplateVersion2[i]);
-                if (version1Reverse <= version2Reverse) {
+                if (version1Reverse < version2Reverse) {
                     return true;
                 }
+                if (version1Reverse > version2Reverse) {
+                    return false;
+                }
             }
+            return true;
         } else {
             int version1Reverse = Integer.parseInt(version1);
             int version2Reverse = Integer.parseInt(version2);
