@@ -54,8 +54,7 @@ public class EvvivoPreloadManager {
             }
             for (int i = 0; i < pageList.length(); i++) {
                 // A malformed page throws and ends the whole parse, though pages stored before it
-                // are kept. A null module entry makes the module lookup throw a
-                // NullPointerException, which this catch does not handle.
+                // are kept. A null or non-object module entry is skipped.
                 JSONObject page = pageList.getJSONObject(i);
                 //页面id
                 String pageId = page.optString("pageId");
@@ -66,7 +65,7 @@ public class EvvivoPreloadManager {
                 if (moduleList != null && moduleList.length() > 0) {
                     for (int j = 0; j < moduleList.length(); j++) {
                         JSONObject module = moduleList.optJSONObject(j);
-                        String moduleName = module.optString("module");
+                        String moduleName = module == null ? null : module.optString("module");
                         if (TextUtils.isEmpty(moduleName)) {
                             continue;
                         }
