@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -119,8 +118,8 @@ public class EvvivoUtils {
     }
 
     /**
-     * Only header values stored as an ArrayList are examined. A plain String value for
-     * Accept-Encoding is skipped, so this returns false for it.
+     * The Accept-Encoding value is read as a comma-separated list of encodings. Any parameters
+     * after ";" are ignored.
      */
     private static boolean isGzipRequest(final EvvivoRequest evvivoRequest) {
         if (evvivoRequest == null) {
@@ -143,11 +142,12 @@ public class EvvivoUtils {
             if (!key.equalsIgnoreCase("Accept-Encoding")) {
                 continue;
             }
-            Object value = entry.getValue();
-            if (!(value instanceof ArrayList)) {
+            String value = entry.getValue();
+            if (value == null) {
                 continue;
             }
-            for (String sv : (ArrayList<String>) value) {
+            for (String sv : value.split(",")) {
+                sv = sv.split(";")[0].trim();
                 // "deflate" also leads to GZIPInputStream, so raw deflate data would not decode.
                 if (sv.equalsIgnoreCase("gzip") ||
                         sv.equalsIgnoreCase("deflate")) {
