@@ -191,11 +191,11 @@ public class PayPageFallbackMgr {
             TVCommonLog.e("PayPageFallbackMgr", "isLoadingShowing moduleName is empty!");
             return false;
         } else {
-            if (mModuleLoadingHideMap.containsKey(moduleName)) {
-                // The entry is checked with containsKey and then read with get, which are two
-                // separate steps. A concurrent remove in between would make get return null and
-                // throw a NullPointerException here.
-                return mModuleLoadingHideMap.get(moduleName).get();
+            AtomicBoolean loadingHideFlag = mModuleLoadingHideMap.get(moduleName);
+            if (loadingHideFlag != null) {
+                // The entry is read once with get, so a concurrent remove leaves either the flag
+                // or null, never a null dereference.
+                return loadingHideFlag.get();
             }
             return false;
         }
