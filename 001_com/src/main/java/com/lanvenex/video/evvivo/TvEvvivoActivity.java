@@ -654,7 +654,6 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
     public void callSuperOnBackPress() {
         TVCommonLog.i(mTag, "callSuperOnBackPress");
         if (!isFinishing()) {
-            sendEvvivoExitBroadcast();
             finish();
         }
     }
@@ -1071,6 +1070,9 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
             mDownloadReceiver = null;
         }
         unregisterCloseReceiver();
+        if (InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().unregister(this);
+        }
         super.onDestroy();
     }
 
@@ -1086,7 +1088,7 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
     public void onEvvivoSoLoadException(TitleHolder bean) {
         // The sticky event is removed before the check, so it is consumed even when it names a
         // different module.
-        InterfaceTools.getEventBus().removeStickyEvent(this);
+        InterfaceTools.getEventBus().removeStickyEvent(bean);
         if (TextUtils.equals(moduleName, bean.getTitle())) {
             if (TextUtils.isEmpty(para.getUrl())) {
                 showErrorView(7);
@@ -1315,6 +1317,7 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
         // 本地jsbundle文件不存在
         if (!Utils.isFileExist(bundlePath)) {
             mHasLoadBundle = false;
+            mHasLocalBundle = false;
         } else {
             TVCommonLog.i(mTag, "checkBundleAvailable bundleFile  Exist : " + bundlePath);
             mHasLocalBundle = true;
@@ -1385,8 +1388,10 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
                 int state = extras.getInt("state", 0);
                 float progress = extras.getFloat("progress", 0.0f);
                 // mDownloadEventModule is null after clearEngine, so a broadcast that arrives then
-                // would throw here.
-                activity.mDownloadEventModule.sendDownloadStateEvent(new APKDownloadEvent(packageName, state, progress));
+                // is ignored here.
+                if (activity.mDownloadEventModule != null) {
+                    activity.mDownloadEventModule.sendDownloadStateEvent(new APKDownloadEvent(packageName, state, progress));
+                }
             }
         }
     }
