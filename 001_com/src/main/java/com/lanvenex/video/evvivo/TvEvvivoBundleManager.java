@@ -18,6 +18,7 @@ import com.lanvenex.video.evvivo.update.CDNUpdateManager;
 import com.lanvenex.video.evvivo.update.UpdateCallBack;
 import com.lanvenex.video.evvivo.update.UpdateManager;
 import com.lanvenex.video.shell.AppEnvironment;
+import com.lanvenex.video.util.FileUtils;
 import com.tencent.qqlivetv.plugincenter.proxy.EvvivoCommonHolder;
 
 import java.io.File;
@@ -276,8 +277,8 @@ public class TvEvvivoBundleManager {
             if (EvvivoCommonHolder.get().isDebugVersion()) {
                 str = getDebugRootDirCompat(context) + "/ktcp_video/evvivo/bundles/" + moduleName + File.separator + version;
             }
-            // File.delete only removes an empty directory, and its result is not checked.
-            new File(str).delete();
+            // Removes the directory and its contents; the results are not checked.
+            FileUtils.deleteFolder(str);
             saveBundleInfo(moduleName, 0);
         }
     }
