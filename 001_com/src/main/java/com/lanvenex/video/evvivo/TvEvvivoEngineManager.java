@@ -69,12 +69,15 @@ public class TvEvvivoEngineManager {
 
     /**
      * Reuses the preload when the bundle type matches, even if that engine is still initialising
-     * or already in use. Otherwise the old one is replaced without being destroyed.
+     * or already in use. Otherwise the old one is replaced, and destroyed first unless it is in use.
      */
     public static HippyEngineManager preloadEvvivoEngine(String str, HippyMap evvivoMap) {
         TVCommonLog.i("HippyEngineManager", "preloadEvvivoEngine");
         if (mEngineManager == null || !TextUtils.equals((String) mEngineManager.getExtendData("bundle_type"), str)) {
             TVCommonLog.i("HippyEngineManager", "preloadEvvivoEngine new Engine");
+            if (mEngineManager != null && !isEnginUsed) {
+                mEngineManager.destroyEngine();
+            }
             Application application = PerformerLoader.getRenreRelPerformer().getApplication();
             // Density is adjusted before the engine is built so that layout uses the converted
             // values.
