@@ -89,7 +89,9 @@ public class Utils {
                     // subtrees.
                     if (tempView instanceof ViewGroup && tempView.getVisibility() == View.VISIBLE) {
                         if ((((ViewGroup)tempView).getChildCount() <= 0)) {
-                            arrayList.add(tempView);
+                            if (tempView.getId() != rid) {
+                                arrayList.add(tempView);
+                            }
                             continue;
                         }
                         leafViewQueue.addLast((ViewGroup)currentView.getChildAt(i));
