@@ -67,6 +67,7 @@ public class CDNUpdateManager {
         if (mCanceled.get()) {
             return;
         }
+        UpdateCallBack mUpdateCallBack = this.mUpdateCallBack;
         if (TextUtils.isEmpty(result)) {
             if (mUpdateCallBack != null) {
                 mUpdateCallBack.updateFailed(4);
@@ -85,7 +86,7 @@ public class CDNUpdateManager {
             }
 
             JSONArray jsonArray = responseJson.optJSONArray("data");
-            if (jsonArray.length() == 0) {
+            if (jsonArray == null || jsonArray.length() == 0) {
                 if (mUpdateCallBack != null) {
                     mUpdateCallBack.updateIgnore();
                 }
@@ -115,6 +116,9 @@ public class CDNUpdateManager {
             }
         } catch (JSONException e) {
             TVCommonLog.i("CDNUpdateManager", "sendUpdateRequst error:" + e.getMessage());
+            if (mUpdateCallBack != null) {
+                mUpdateCallBack.updateFailed(4);
+            }
         }
     }
 
@@ -147,8 +151,9 @@ public class CDNUpdateManager {
             @Override
             public void onFailure(String errMsg, int errCode) {
                 TVCommonLog.i("CDNUpdateManager", "onFailure onFailure:" + errMsg + ",errorCode=" + errCode);
-                if (mUpdateCallBack != null) {
-                    mUpdateCallBack.updateFailed(9);
+                UpdateCallBack callBack = mUpdateCallBack;
+                if (callBack != null) {
+                    callBack.updateFailed(9);
                 }
             }
         });
