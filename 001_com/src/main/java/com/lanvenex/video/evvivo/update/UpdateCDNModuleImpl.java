@@ -122,10 +122,9 @@ public class UpdateCDNModuleImpl {
                     conn.setDoInput(true);
                     conn.setConnectTimeout(15 * 1000);
                     conn.setReadTimeout(15 * 1000);
-
-                    httpCode = conn.getResponseCode();
                 }
 
+                httpCode = conn.getResponseCode();
                 is = conn.getInputStream();
                 //先存下载文件
 
@@ -136,7 +135,6 @@ public class UpdateCDNModuleImpl {
 
                 String connection = conn.getHeaderField("Connection");
                 String contentLength = conn.getHeaderField("Content-Length");
-                httpCode = conn.getResponseCode();
 
                 TVCommonLog.i("UpdateCDNModuleImpl", "startDownload status=" + httpCode + ",connection=" + connection + ",length=" + contentLength);
 
@@ -155,6 +153,8 @@ public class UpdateCDNModuleImpl {
                 timeUse = endTime - startTime;
 
                 resultCode = doAfterDownLoadBusiness(file);
+            } else {
+                throw new IOException("connection is null");
             }
         } catch (Exception e) {
             TVCommonLog.e("UpdateCDNModuleImpl", "startDownload Exception : " + e.getMessage() + ",httpCode=" + httpCode);
@@ -172,6 +172,9 @@ public class UpdateCDNModuleImpl {
         } finally {
             FileUtils2.closeQuietly(is);
             FileUtils2.closeQuietly(fos);
+            if (conn != null) {
+                conn.disconnect();
+            }
 
             // http 正常时上报结果码，否则上报 http 状态码
             int reportFlag;
