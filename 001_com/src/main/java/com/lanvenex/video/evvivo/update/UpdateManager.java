@@ -28,7 +28,7 @@ import app.brarito.ThreadHooker;
  */
 public class UpdateManager implements ReqCallBack {
 
-    private UpdateCallBack mUpdateCallBack;
+    private volatile UpdateCallBack mUpdateCallBack;
     private Context mContext;
     private AtomicBoolean mCanceled = new AtomicBoolean(false);
 
@@ -83,6 +83,7 @@ public class UpdateManager implements ReqCallBack {
             return;
         }
 
+        UpdateCallBack mUpdateCallBack = this.mUpdateCallBack;
         if (TextUtils.isEmpty(result)) {
             if (mUpdateCallBack != null) {
                 mUpdateCallBack.updateFailed(9);
@@ -129,6 +130,9 @@ public class UpdateManager implements ReqCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mUpdateCallBack != null) {
+                mUpdateCallBack.updateFailed(4);
+            }
         }
     }
 
