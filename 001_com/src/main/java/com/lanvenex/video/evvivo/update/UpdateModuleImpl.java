@@ -120,9 +120,9 @@ public class UpdateModuleImpl {
         long startDownload = SystemClock.elapsedRealtime();
         try {
             conn = CommonUtils.getCommonHttpsConn(new URL(mUrl));
-            // This return still runs the finally block, which reports err 0 and resultCode 0.
+            // A missing connection is handled like any other exception and reported as code 4.
             if (conn == null) {
-                return;
+                throw new IOException("connection is null");
             }
             // Redirects are followed by hand so the Location target also goes through
             // getCommonHttpsConn. Only a 302 gets this treatment.
@@ -144,7 +144,7 @@ public class UpdateModuleImpl {
                 conn.setReadTimeout(15000);
                 status = conn.getResponseCode();
             } else {
-                status = 200;
+                status = conn.getResponseCode();
             }
 
             inputStream = conn.getInputStream();
@@ -156,10 +156,6 @@ public class UpdateModuleImpl {
 
             String connection = conn.getHeaderField("Connection");
             String length = conn.getHeaderField("Content-Length");
-
-            // Without a redirect, status stays 200 until this line. An error response makes
-            // getInputStream throw first, so a plain 404 is reported as code 4, not as 404.
-            status = conn.getResponseCode();
             TVCommonLog.i("UpdateImpl", "startDownload status="+status+",connection="+connection+",length="+length);
             // 文件名字
             File file = TvEvvivoBundleManager.getDownLoadZipPath(mContext, mModule, version);
@@ -211,6 +207,9 @@ public class UpdateModuleImpl {
                 } catch (IOException e) {
                     TVCommonLog.e("UpdateImpl", "outputstream close failed.");
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
             // Runs on every path past the version check. Any non-200 status replaces resultCode,
             // e.g. a redirected 404 reports err 1, resultCode 404.
