@@ -17,8 +17,8 @@ public class FlashStorageManager {
     // 上次无感清理时的应用版本
     private static final String KEY_SILENT_CLEAN_VERSION_NAME = "flash_storage_key_silent_clean_version_name";
     /**
-     * Count of silent cleans run under the version stored above; it is only reset by
-     * resetSilentCleanTimes, not when the version changes.
+     * Count of silent cleans run under the version stored above; it is reset by
+     * resetSilentCleanTimes and restarts from zero when the version changes.
      */
     private static final String KEY_SILENT_CLEAN_TIMES = "flash_storage_key_silent_clean_times";
 
@@ -37,9 +37,8 @@ public class FlashStorageManager {
 
     /**
      * True when the app version differs from the one saved at the last silent clean, or when fewer
-     * than 10 silent cleans have been counted. After an upgrade the old count is not cleared, so a
-     * count of 10 left from the old version is kept, and from the first clean onward the next is
-     * allowed only while the count is below 10.
+     * than 10 silent cleans have been counted. After an upgrade the first clean restarts the count
+     * from zero, and from then on the next is allowed only while the count is below 10.
      */
     private boolean shouldSilentClean() {
         String curVersionName = AppUtils.getAppVersionName();
@@ -79,10 +78,12 @@ public class FlashStorageManager {
         // Reporting comes before the version and count are saved, so an exception in reporting
         // leaves this clean uncounted.
         app.storage.FlashUsageReporter.reportFreedUsage(flashStorages);
+        String cleanVersionName = MmkvUtils.getString(KEY_SILENT_CLEAN_VERSION_NAME, "");
         MmkvUtils.setString(KEY_SILENT_CLEAN_VERSION_NAME, AppUtils.getAppVersionName());
 
         // 记录清理次数
-        int cleanTimes = MmkvUtils.getInt(KEY_SILENT_CLEAN_TIMES, 0);
+        int cleanTimes = TextUtils.equals(cleanVersionName, AppUtils.getAppVersionName())
+                ? MmkvUtils.getInt(KEY_SILENT_CLEAN_TIMES, 0) : 0;
         MmkvUtils.setInt(KEY_SILENT_CLEAN_TIMES, cleanTimes + 1);
     }
 
