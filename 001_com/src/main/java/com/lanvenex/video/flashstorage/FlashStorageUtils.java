@@ -231,7 +231,7 @@ public class FlashStorageUtils {
      */
     @KeepTransform
     public static String getSdcardMountedState() {
-        if (sdcardMounted.get()) {
+        if (sdcardMounted.get() && isSdcardMounted()) {
             return Environment.MEDIA_MOUNTED;
         }
         if (isSdcardMounted()) {
