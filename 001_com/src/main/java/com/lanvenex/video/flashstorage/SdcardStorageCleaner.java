@@ -36,12 +36,12 @@ public class SdcardStorageCleaner {
         }
 
         boolean force = MmkvUtils.getBool("flash_sdcard_check_force", false);
-        // The silent check is tested first. Any case below the urgent threshold is also below
-        // silent, so Normal wins unless the config sets thresholds the other way round.
-        if (isBelowSilentThreshold(total, avail)) {
-            doCleanImpl(TrimStorageLevel.Normal, false, callback);
-        } else if (isBelowUrgentThreshold(total, avail) || force) {
+        // The urgent check and the force flag are tested first. Any case below the urgent
+        // threshold is also below silent, so Extreme must win over Normal.
+        if (isBelowUrgentThreshold(total, avail) || force) {
             doCleanImpl(TrimStorageLevel.Extreme, force, callback);
+        } else if (isBelowSilentThreshold(total, avail)) {
+            doCleanImpl(TrimStorageLevel.Normal, false, callback);
         }
     }
 
@@ -55,7 +55,11 @@ public class SdcardStorageCleaner {
             MmkvUtils.setBoolean("flash_sdcard_check_force", false);
         } else {
             ThreadPoolUtils.execIo(() -> {
-                silentClean(callback);
+                if (level == TrimStorageLevel.Normal) {
+                    silentClean(callback);
+                } else {
+                    trimStorage(level, callback);
+                }
             });
         }
     }
