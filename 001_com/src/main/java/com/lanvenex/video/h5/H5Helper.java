@@ -133,7 +133,9 @@ public class H5Helper {
         String h5path = addH5path;
         // The intervene ptag and the ad source parameters are added to the H5 url before any
         // branch runs, so the evvivo url and the H5 fallback carry the same tags.
-        h5path = addIntervenePTag(h5path);
+        if (!TextUtils.isEmpty(h5path)) {
+            h5path = addIntervenePTag(h5path);
+        }
 
         h5path = AdSourceUtil.appendAdSourceParams(h5path);
         TVCommonLog.i("H5Helper", "startEvvivo :  actionUrl : " + h5path + ", evvivoUrl : " + evvivoUrl
