@@ -34,11 +34,12 @@ public class TransportQueryHelper {
         // Every pair is prefixed with "&", so the result can be appended to a URL that already has
         // a query, e.g. "&a=1&b=2". Iteration order is whatever the map yields.
         for (Map.Entry<String, String> entry : queries.entrySet()) {
-            stringBuilder.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+            if (queries.remove(entry.getKey(), entry.getValue())) {
+                stringBuilder.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+            }
         }
-        // Clearing after the build makes each added pair go out once; adds racing with this loop
-        // may be lost.
-        queries.clear();
+        // Removing each pair as it is appended makes each added pair go out once; adds racing with
+        // this loop stay pending for the next build.
 
         String queryString = stringBuilder.toString();
         TVCommonLog.i("TransportQuery", "TransportQuery:" + queryString);
