@@ -117,12 +117,13 @@ public class ChannelHelper {
             try {
                 zipFile = new ZipFile(apkFile);
 
-                // If the entry is absent, getInputStream throws or fails, and only IOException is
-                // caught here.
+                // If the entry is absent, nothing is read and channelInfo stays empty, giving -1.
                 ZipEntry zipEntry = zipFile.getEntry("assets/channel.ini");
-                in = zipFile.getInputStream(zipEntry);
-                reader = new BufferedReader(new InputStreamReader(in));
-                channelInfo = reader.readLine();
+                if (zipEntry != null) {
+                    in = zipFile.getInputStream(zipEntry);
+                    reader = new BufferedReader(new InputStreamReader(in));
+                    channelInfo = reader.readLine();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
