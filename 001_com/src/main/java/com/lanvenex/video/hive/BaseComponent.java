@@ -206,7 +206,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     }
 
     public void postRunnableImmediate(Runnable runnable) {
-        unschedule(null, runnable);
+        postRunnable(runnable);
     }
 
     /**
@@ -1069,6 +1069,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         }
 
         unbindCanvas();
+        canvasBound = false;
 
         synchronized (this) {
             if (snapshot != null) {
