@@ -442,6 +442,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
         if (old != null && old.isAttached()) {
             if (mComponent != null) mComponent.stopAnimators();
             if (mSnapshot != null) mSnapshot.detach();
+            mAttached = false;
             // Reads mView, which is still the old view at this point.
             oldStates = mView.getStates();
             oldShow = mView.isShown();
