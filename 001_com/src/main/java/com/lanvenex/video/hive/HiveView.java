@@ -650,13 +650,13 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
             if (oldLifecycleOwner != null) {
                 oldLifecycleOwner.getTVLifecycle().removeObserver(lifecycleObserver);
             }
-            // A weak reference is stored even when the owner is null, so getCurrentState() then
-            // reports INITIALIZED rather than the internal owner's state.
-            this.outsideLifecycleRef = new WeakReference<>(lifecycleOwner);
             if (lifecycleOwner != null) {
                 lifecycleOwner.getTVLifecycle().addObserver(lifecycleObserver);
             }
         }
+        // No reference is kept when the owner is null, so getCurrentState() then falls back to
+        // the internal owner's state.
+        this.outsideLifecycleRef = lifecycleOwner == null ? null : new WeakReference<>(lifecycleOwner);
     }
 
     /**
