@@ -128,11 +128,23 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
      */
     public void setElements(List<LayoutToken> newElements) {
         ensureLists();
+        for (LayoutToken element : elements) {
+            detachElement(element);
+        }
+        for (Animatable animatable : animatables) {
+            if (animatable.isRunning()) {
+                animatable.stop();
+            }
+        }
         elements.clear();
+        animatables.clear();
         elements.addAll(newElements);
         for (LayoutToken element : elements) {
             if (element instanceof Animatable) {
                 addAnimatable((Animatable) element);
+            }
+            if (sAttachDisabled || isAttached()) {
+                attachElement(element);
             }
         }
     }
@@ -289,7 +301,7 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
      * one returns true.
      */
     public boolean draw(Canvas canvas, boolean backgroundOnly) {
-        if (elements == null) {
+        if (elements == null && !backgroundOnly) {
             return false;
         }
         boolean draw = false;
@@ -362,17 +374,17 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
     }
 
     /**
-     * visibleState is not read; the host's isShown() decides whether running animations are
-     * started or stopped.
+     * visibleState is not read; the attached state and the host's isShown() decide whether
+     * animations are started or stopped.
      */
     public void onVisibilityChanged(boolean visibleState) {
         if (animatables == null) {
             TVCommonLog.i("Snapshot", "visibilityChanged mAnimatables is null,return!");
             return;
         }
-        if (isHostShown()) {
+        if (isAttached() && isHostShown()) {
             for (Animatable animatable : animatables) {
-                if (animatable.isRunning()) {
+                if (!animatable.isRunning()) {
                     animatable.start();
                 }
             }
@@ -390,8 +402,8 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
     }
 
     /**
-     * A running animation is stopped and then started again, so it restarts once the snapshot is
-     * attached.
+     * A running animation is stopped, and every animation is started again while the host is
+     * shown, so it restarts once the snapshot is attached.
      */
     public void attach() {
         attached = true;
@@ -404,6 +416,8 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
             for (Animatable animatable : animatables) {
                 if (animatable.isRunning()) {
                     animatable.stop();
+                }
+                if (isHostShown()) {
                     animatable.start();
                 }
             }
