@@ -19,6 +19,7 @@ public class ImageNode extends ImageComponent {
 
     public static ImageNode obtain() {
         ImageNode e = RecyclerUtils.acquire(ImageNode.class);
+        e.active = false;
         return e;
     }
 
