@@ -43,13 +43,13 @@ public class AESUtil {
     }
 
     /**
-     * Same fallback as decrypt: any failure hands back src unchanged, so a caller may end up
-     * holding the plaintext.
+     * Unlike decrypt, any failure returns null, so a caller never ends up holding the plaintext
+     * in place of ciphertext.
      */
     public static byte[] encrypt(byte[] src, byte[] key, byte[] iv) {
         if (src == null || key == null || iv == null) {
             CryptoUtil.printfError("encrypt Parameter error");
-            return src;
+            return null;
         }
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
@@ -60,7 +60,7 @@ public class AESUtil {
             return encrypt;
         } catch (Exception e) {
             CryptoUtil.printfError("encrypt exception:" + e);
-            return src;
+            return null;
         }
     }
 }
