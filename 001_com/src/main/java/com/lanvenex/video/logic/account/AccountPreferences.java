@@ -62,9 +62,8 @@ public class AccountPreferences {
         try {
             sp = AppUtils.getSharedPreferences(ApplicationConfig.getAppContext(), "account_info", Context.MODE_MULTI_PROCESS);
             if (sp != null) {
-                // A missing key yields "", not defaultValue; defaultValue is returned only when sp
-                // is null or an exception is thrown.
-                value = sp.getString(key, "");
+                // A missing key yields defaultValue, as does a null sp or a thrown exception.
+                value = sp.getString(key, defaultValue);
             }
         } catch (Exception e) {
             TVCommonLog.e("AccountPreferences", "getAcountSingleInfo  key =" + key + "Exception = " + e.getMessage());
