@@ -84,7 +84,7 @@ public class ConfigManager {
         }
     }
 
-    private AbstractConfigParser findConfigParser(String key) {
+    private synchronized AbstractConfigParser findConfigParser(String key) {
         if (mConfigSettings.isEmpty()) {
             return null;
         }
@@ -415,8 +415,9 @@ public class ConfigManager {
                 } else {
                     mRemoteConfigMap.put(key, value);
                 }
-            } else if (mRemoteConfigMap.containsKey(key)) { // 本地需废弃的缓存
+            } else { // 本地需废弃的缓存
                 mRemoteConfigMap.remove(key);
+                mLastCacheConfigMap.remove(key);
                 // 清理文件
                 removeCachePreferences(key);
             }
@@ -694,9 +695,13 @@ public class ConfigManager {
     public int getConfigIntValue(String key, int defValue) {
         String value = getConfig(key);
         // isDigitsOnly rejects signs and decimals, so "-5" returns defValue. Digit strings beyond
-        // the int range make parseInt throw.
+        // the int range also return defValue.
         if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
-            return Integer.parseInt(value);
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
         }
         return defValue;
     }
