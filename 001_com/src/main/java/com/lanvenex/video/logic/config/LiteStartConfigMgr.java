@@ -79,11 +79,11 @@ public class LiteStartConfigMgr {
             for (String key : mKeysNeedTransfer) {
                 String val = mConfigsInAppStart.get(key);
                 mMMkv.encode(key, val);
+                mKeysNeedTransfer.remove(key);
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i(TAG, "transfer encode, key = " + key);
                 }
             }
-            mKeysNeedTransfer.clear();
         }
 
         // The keys left after this are the ones stored in MMKV but not read in this session,
