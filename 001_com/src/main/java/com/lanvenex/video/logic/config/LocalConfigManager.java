@@ -98,7 +98,7 @@ public class LocalConfigManager {
     }
 
     /**
-     * Runs without LOCK when reached from getKeySet, so it can overlap a locked loadLocalConfig.
+     * Runs under LOCK, as part of loadLocalConfig.
      */
     private void loadDefaultConfig() {
         for (ILocalConfigsSet localConfigs : mConfigsSetList) {
@@ -121,16 +121,17 @@ public class LocalConfigManager {
         if (mConfigProperties != null && !mConfigProperties.isEmpty()) {
             return mConfigProperties;
         }
-        mConfigProperties = new NullableProperties();
+        Properties properties = new NullableProperties();
         for (Map.Entry<Object, Object> prop : DecryptionHelper.getPropertiesFromConfig().entrySet()) {
-            mConfigProperties.put(prop.getKey(), prop.getValue());
+            properties.put(prop.getKey(), prop.getValue());
             TVCommonLog.isDebug();
         }
         for (Map.Entry<Object, Object> prop : DecryptionHelper.getPropertiesFromAppKey().entrySet()) {
-            mConfigProperties.put(prop.getKey(), prop.getValue());
+            properties.put(prop.getKey(), prop.getValue());
             TVCommonLog.isDebug();
         }
-        return mConfigProperties;
+        mConfigProperties = properties;
+        return properties;
     }
 
     /**
@@ -317,12 +318,11 @@ public class LocalConfigManager {
     }
 
     /**
-     * Loads only the annotated defaults, without files or checks, so the caller may see fewer keys
-     * than after a full load.
+     * Loads the full config on first access, like the other accessors.
      */
     Set<String> getKeySet() {
         if (mLocalConfig.isEmpty()) {
-            loadDefaultConfig();
+            loadLocalConfig();
         }
         // 通过 AbstractMap 调用 keySet，返回普通的 Set
         return ((AbstractMap<String, LocalConfig>) mLocalConfig).keySet();
