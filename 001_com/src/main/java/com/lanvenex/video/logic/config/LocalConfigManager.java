@@ -329,9 +329,7 @@ public class LocalConfigManager {
     }
 
     boolean containsKey(String key) {
-        if (mLocalConfig.isEmpty()) {
-            loadLocalConfig();
-        }
+        loadLocalConfig();
         return mLocalConfig.containsKey(key);
     }
 
@@ -339,9 +337,7 @@ public class LocalConfigManager {
      * Returns an empty string for an unknown key, and loads lazily on first access.
      */
     String getLocalConfigByKey(String key) {
-        if (mLocalConfig.isEmpty()) {
-            loadLocalConfig();
-        }
+        loadLocalConfig();
         LocalConfig config = mLocalConfig.get(key);
         return config == null ? "" : config.value;
     }

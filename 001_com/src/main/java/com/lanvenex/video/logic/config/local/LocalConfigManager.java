@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -120,9 +121,7 @@ public class LocalConfigManager {
      * Loads on first use. Returns an empty string for an unknown key or a null value.
      */
     public String getLocalConfigByKey(String key) {
-        if (sLocalConfig.isEmpty()) {
-            loadLocalConfig();
-        }
+        loadLocalConfig();
         LocalConfig localConfig = sLocalConfig.get(key);
         return localConfig == null ? "" : localConfig.value;
     }
@@ -158,12 +157,16 @@ public class LocalConfigManager {
     }
 
     /**
-     * Fills only the defaults when empty, so the set holds no keys that exist only in later
+     * Returns only the default keys when empty, so the set holds no keys that exist only in later
      * layers.
      */
     public Set<String> getKeySet() {
         if (sLocalConfig.isEmpty()) {
-            loadDefaultConfig();
+            Set<String> keys = new HashSet<>();
+            for (ILocalConfigsSet configs : sConfigsSetList) {
+                keys.addAll(configs.all().keySet());
+            }
+            return keys;
         }
 
         return sLocalConfig.keySet();
