@@ -86,7 +86,7 @@ public class DetailCoverPageBackLogicUtils {
 
     /**
      * The lookup is by panel id, not by cid, despite the name. It returns 0 when there is no
-     * record or the stored JSON is unreadable.
+     * record, the record has expired, or the stored JSON is unreadable.
      */
     private static int getShowCountByCid(MMKV mKV, HalfScreenPanelShowInfo info) {
         String counts = mKV.decodeString("ip_show_cid_count", "");
@@ -97,7 +97,7 @@ public class DetailCoverPageBackLogicUtils {
             Map<String, IpShowRecord> map = JsonParser.GSON().fromJson(counts, new TypeToken<Map<String, IpShowRecord>>() {}.getType());
             if (map != null) {
                 IpShowRecord record = map.get(info.id);
-                if (record != null) {
+                if (record != null && record.endTime > RenbeLixManager.getInstance().getCurrentTimeSync()) {
                     return record.count;
                 }
             }
@@ -212,7 +212,7 @@ public class DetailCoverPageBackLogicUtils {
             // Aligned server time is used, so record expiry is independent of the device clock.
             long time = RenbeLixManager.getInstance().getCurrentTimeSync();
             IpShowRecord record = map.get(ipOperateId);
-            if (record == null) {
+            if (record == null || record.endTime <= time) {
                 record = new IpShowRecord();
             }
             record.count++;
