@@ -49,7 +49,7 @@ public class NullableProperties extends Properties {
     public synchronized Object put(Object key, Object value) {
         // A null value is dropped and null is returned, so the key's previous mapping stays in
         // place rather than being removed.
-        if (value == null) {
+        if (key == null || value == null) {
             return null;
         }
         return super.put(key, value);
