@@ -102,10 +102,10 @@ public class DefaultKtcpSystrace implements KtcpSystrace.Systrace {
     }
 
     /**
-     * Builds the section name as "name key:value key:value" and starts it in one
-     * Trace.beginSection call.
+     * Builds the section name as "name key:value key:value" and starts it through beginSection,
+     * so it is recorded like any other section.
      */
-    private static final class DefaultArgsBuilder extends KtcpSystrace.ArgsBuilder {
+    private final class DefaultArgsBuilder extends KtcpSystrace.ArgsBuilder {
         private final StringBuilder mStringBuilder;
 
         public DefaultArgsBuilder(String sectionName) {
@@ -131,7 +131,7 @@ public class DefaultKtcpSystrace implements KtcpSystrace.Systrace {
         public void flush() {
             if (TVCommonLog.isDebug() && Build.VERSION.SDK_INT >= 18) {
                 // This starts a real section, so every flush needs one matching endSection.
-                Trace.beginSection(mStringBuilder.toString());
+                DefaultKtcpSystrace.this.beginSection(mStringBuilder.toString());
             }
         }
 
