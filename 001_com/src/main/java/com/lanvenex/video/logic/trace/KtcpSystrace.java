@@ -87,11 +87,13 @@ public class KtcpSystrace {
      * 追踪{@link Runnable}标记{@link #beginSection(String)} 和 {@link #endSection()}
      */
     public static void trace(String sectionName, Runnable runnable){
-        // endSection runs only if the runnable returns normally. An exception leaves the section
-        // open.
+        // endSection runs whether the runnable returns normally or throws.
         beginSection(sectionName);
-        runnable.run();
-        endSection();
+        try {
+            runnable.run();
+        } finally {
+            endSection();
+        }
     }
 
     /**
