@@ -102,7 +102,8 @@ public class ControlTransmissionService extends Service {
                 if (manager != null) {
                     NetworkInfo info = manager.getActiveNetworkInfo();
                     if (info != null && info.isConnected()) {
-                        if (!TextUtils.equals(mLastLocalIpAddress, localIp) && !TextUtils.equals(mLastLocalIpAddress, "0.0.0.0")) {
+                        if (!TextUtils.equals(mLastLocalIpAddress, localIp) && !TextUtils.equals(localIp, "0.0.0.0")) {
+                            mLastLocalIpAddress = localIp;
                             TVCommonLog.i(TAG, "statusChangeReceiver ip change,restart service");
                             restartServer(null);
                         }
@@ -337,7 +338,7 @@ public class ControlTransmissionService extends Service {
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                initServer(info);
+                                restartServer(null);
                             }
                         });
                     }
