@@ -45,10 +45,10 @@ public class IflytekXiriService extends AppService {
                 Intent it = new Intent();
                 it.setFlags(268435456);
                 TvVideoUtils.setUriToIntent(it, builder.toString());
-                TvVideoUtils.setActionToIntent(inIntent, "com.tencent.qqlivetv.open");
+                TvVideoUtils.setActionToIntent(it, "com.tencent.qqlivetv.open");
                 it.setPackage(getPackageName());
                 it.putExtra("from_package_name", AppUtils.getTopPackage(getApplicationContext()));
-                TvVideoUtils.setHomeIntent(inIntent);
+                TvVideoUtils.setHomeIntent(it);
                 startActivity(it);
             } catch (Exception e) {
                 e.printStackTrace();
