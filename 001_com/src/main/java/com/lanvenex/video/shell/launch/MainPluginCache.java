@@ -208,6 +208,9 @@ public class MainPluginCache {
         try {
             zipFile = new ZipFile(apk);
             ZipEntry entry = zipFile.getEntry("assets/channel.ini");
+            if (entry == null) {
+                return -1;
+            }
             inputStream = zipFile.getInputStream(entry);
             reader = new BufferedReader(new InputStreamReader(inputStream));
             channelFileContent = reader.readLine();
