@@ -110,7 +110,7 @@ public class PluginComponentResolver extends ModuleReceiver {
             return EntryContentProvider.class;
         }
         // not declared in the host manifest: load the class and map it by its component type
-        if (pluginClassLoader != null) {
+        if (pluginClassLoader != null && !isFrameworkClass(name)) {
             try {
                 Class<?> cls = pluginClassLoader.loadClass(name);
                 if (Activity.class.isAssignableFrom(cls)) {
