@@ -110,7 +110,7 @@ public class SpeedTester {
             long lastProgress = start;
             int len;
             start = System.currentTimeMillis();
-            while (!stopped && (len = in.read(buffer)) != -1) {
+            while (!isStopped() && (len = in.read(buffer)) != -1) {
                 bytes += len;
                 long now = System.currentTimeMillis();
                 long used = now - start;
@@ -118,7 +118,7 @@ public class SpeedTester {
                     lastProgress = now;
                     int byTime = (int) (used * 100 / MAX_TEST_MILLIS);
                     int progress = total > 0 ? Math.max(byTime, (int) (bytes * 100 / total)) : byTime;
-                    if (!stopped) {
+                    if (!isStopped()) {
                         listener.onProgressUpdate(Math.min(progress, 100), speedKB(bytes, used));
                     }
                 }
@@ -146,16 +146,17 @@ public class SpeedTester {
                 conn.disconnect();
             }
         }
-        if (stopped) {
+        if (isStopped()) {
             return;
         }
         final long used = Math.max(1, System.currentTimeMillis() - start);
         final double speed = speedKB(bytes, used);
         final double volume = bytes / 1024.0;
+        final Thread self = Thread.currentThread();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!stopped) {
+                if (!stopped && worker == self) {
                     listener.onSpeedResult(speed, used / 1000.0, volume);
                 }
             }
@@ -163,9 +164,13 @@ public class SpeedTester {
     }
 
     private void sendError(SpeedListener listener, String message, int type) {
-        if (!stopped) {
+        if (!isStopped()) {
             listener.sendErrorMsg(message, type);
         }
+    }
+
+    private boolean isStopped() {
+        return stopped || worker != Thread.currentThread();
     }
 
     private static double speedKB(long bytes, long millis) {
