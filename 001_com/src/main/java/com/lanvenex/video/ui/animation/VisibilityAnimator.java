@@ -31,8 +31,6 @@ public class VisibilityAnimator {
     private static PropertyValuesHolder scaleXExit;
     private static PropertyValuesHolder scaleYEnter;
     private static PropertyValuesHolder scaleYExit;
-    private static PropertyValuesHolder alphaEnter;
-    private static PropertyValuesHolder alphaExit;
     private static final Interpolator showInterpolator = new CubicBezierInterpolator(0.16f, 0.16f, 0.0f, 1.0f);
     private static final Interpolator hideInterpolator = new CubicBezierInterpolator(0.16f, 0.16f, 0.0f, 1.0f);
     private static final Interpolator emphasizedInterpolator = new CubicBezierInterpolator(0.66d, 0.0d, 0.2d, 1.0d);
@@ -49,10 +47,6 @@ public class VisibilityAnimator {
         scaleYEnter = PropertyValuesHolder.ofFloat(View.SCALE_Y, normalScale, enlargedScale);
         scaleXExit = PropertyValuesHolder.ofFloat(View.SCALE_X, enlargedScale, normalScale);
         scaleYExit = PropertyValuesHolder.ofFloat(View.SCALE_Y, enlargedScale, normalScale);
-        // Alpha here uses the scale endpoints 1.0 and 1.1 as its range, so the entering holder
-        // ends above full opacity.
-        alphaEnter = PropertyValuesHolder.ofFloat(View.ALPHA, normalScale, enlargedScale);
-        alphaExit = PropertyValuesHolder.ofFloat(View.ALPHA, enlargedScale, normalScale);
     }
 
     private static <TargetT> void addFloatAnimation(ArrayList<PropertyValuesHolder> holders, TargetT target, Property<TargetT, Float> property, boolean isEnter, float current, float start, float end) {
@@ -114,18 +108,12 @@ public class VisibilityAnimator {
             if (propertyValuesHolder == View.SCALE_Y) {
                 return scaleYEnter;
             }
-            if (propertyValuesHolder == View.ALPHA) {
-                return alphaEnter;
-            }
         } else if (f == enlargedScale && f2 == normalScale) {
             if (propertyValuesHolder == View.SCALE_X) {
                 return scaleXExit;
             }
             if (propertyValuesHolder == View.SCALE_Y) {
                 return scaleYExit;
-            }
-            if (propertyValuesHolder == View.ALPHA) {
-                return alphaExit;
             }
         }
         return PropertyValuesHolder.ofFloat(propertyValuesHolder, f, f2);
@@ -343,13 +331,13 @@ public class VisibilityAnimator {
             }
             // Enter animates from current to target. Exit animates back to 1.0 from the current
             // value.
-            animator.setValues(getCachedHolder(View.SCALE_X, current, target), getCachedHolder(View.SCALE_Y, current, target), getCachedHolder(View.ALPHA, current, target));
+            animator.setValues(getCachedHolder(View.SCALE_X, current, target), getCachedHolder(View.SCALE_Y, current, target));
         } else if (duration < 16) {
             view.setScaleX(1.0f);
             view.setScaleY(1.0f);
             return false;
         } else {
-            animator.setValues(getCachedHolder(View.SCALE_X, current, 1.0f), getCachedHolder(View.SCALE_Y, current, 1.0f), getCachedHolder(View.ALPHA, current, 1.0f));
+            animator.setValues(getCachedHolder(View.SCALE_X, current, 1.0f), getCachedHolder(View.SCALE_Y, current, 1.0f));
         }
         animator.setDuration(duration);
         animator.setInterpolator(getInterpolator(isEnter));
@@ -364,7 +352,6 @@ public class VisibilityAnimator {
                 component.addAnimator(animator);
                 return;
             }
-            return;
         }
         animator.start();
     }
