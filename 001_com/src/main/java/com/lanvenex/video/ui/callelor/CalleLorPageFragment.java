@@ -88,8 +88,8 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
     }
 
     /**
-     * The model is created and bound to errorView once, but a new callback replaces the old one on
-     * every call. Needs binding, so it must run after onCreateView.
+     * The model is created and bound to errorView once per view, but a new callback replaces the
+     * old one on every call. Needs binding, so it must run after onCreateView.
      */
     private ErrorViewModel getErrorViewModel() {
         if (this.errorViewModel == null) {
@@ -230,8 +230,8 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         if (playModel != null) {
             // Observers are registered only here, so a model stored after the view is created is
             // not observed. Each loading-state change reruns applyPlayData and its animation.
-            playModel.getLoadingState().observe(this, isLoading -> applyPlayData(isLoading));
-            playModel.getErrorData().observe(this, error -> onPageError(error));
+            playModel.getLoadingState().observe(getViewLifecycleOwner(), isLoading -> applyPlayData(isLoading));
+            playModel.getErrorData().observe(getViewLifecycleOwner(), error -> onPageError(error));
         }
         DatongReportHelper.setPageIdOnMain(root, getReportName());
         DatongReportHelper.putReportParam(root, "in_fullscreen", "0");
@@ -256,6 +256,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         if (errorViewModel != null) {
             errorViewModel.setErrorCallback(null);
             this.errorViewModel.unbind(this);
+            this.errorViewModel = null;
         }
         if (this.detailView != null) {
             this.detailView.unbind(this);
