@@ -85,7 +85,7 @@ public class LightAnimDrawable extends Drawable implements Animatable, Drawable.
         drawable.getPadding(this.padding);
         drawable.setCallback(this);
         this.boundsDirty = true;
-        this.enabled = false;
+        this.enabled = true;
     }
 
     @Override // android.graphics.drawable.Drawable
