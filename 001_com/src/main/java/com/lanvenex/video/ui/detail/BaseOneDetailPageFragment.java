@@ -248,6 +248,12 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
 
 
     @Override
+    public void onDestroyView() {
+        MediaPlayerLifecycleManager.getInstance().unregisterSwitchWindowPlayer(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         TVCommonLog.i(logTag, "onDestroy: called");
         super.onDestroy();
