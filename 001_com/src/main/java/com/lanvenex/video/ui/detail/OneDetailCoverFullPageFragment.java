@@ -70,6 +70,7 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
      */
     private final Runnable refreshRunnable = this::checkActivityAndRefresh;
     private final CommandHolder dataCache = new CommandHolder();
+    private boolean playableDataObserved = false;
     /**
      * Panel vid changes are forwarded to handleCoverChange; this is registered in onResume and
      * removed in onPause.
@@ -91,7 +92,7 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
             AccountStatusHelper.showPopupDialog(activity);
         } else {
             // There is no retry limit: polling continues while the activity is missing or not
-            // attached, including after the fragment detaches.
+            // attached, until onPause removes the pending retry.
             ThreadPoolUtils.postDelayRunnableOnMainThread(refreshRunnable, 100L);
         }
     }
@@ -283,6 +284,8 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
         }
 
         VideoListDataSyncHelper.getInstance().unregisterSyncCallback(panelVidListener);
+
+        ThreadPoolUtils.removeRunnableOnMainThread(refreshRunnable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -314,10 +317,11 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
         }
 
         BasePlayModel basePlayModel = getDetailViewModel();
-        if (basePlayModel != null) {
-            // A new observer is added on each resume with this fragment as owner;
+        if (basePlayModel != null && !playableDataObserved) {
+            // One observer is added on the first resume with this fragment as owner;
             // onRefreshFlagChanged reloads the cache only on true.
             basePlayModel.getPlayableData().observe(this, this::onRefreshFlagChanged);
+            playableDataObserved = true;
         }
 
         VideoListDataSyncHelper.getInstance().registerSyncCallback(panelVidListener);
