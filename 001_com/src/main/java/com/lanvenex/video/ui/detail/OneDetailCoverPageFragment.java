@@ -247,11 +247,11 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         if (commitNow) {
             try {
                 // If the state is already saved, commitNow throws IllegalStateException; the
-                // transaction is then re-posted through the async commit path instead of losing
-                // the page fragment.
+                // transaction is then committed allowing state loss instead of losing the page
+                // fragment.
                 transaction.commitNow();
             } catch (IllegalStateException exception) {
-                commitPageFragment(false);
+                transaction.commitAllowingStateLoss();
             }
         } else {
             transaction.commit();
@@ -572,6 +572,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         // Paired with the registration in onResume, so the @Subscribe handlers only run while
         // resumed.
         InterfaceTools.getEventBus().unregister(this);
+        ThreadPoolUtils.removeRunnableOnMainThread(checkActivityTask);
 
         // Records which player type was current at pause; onResume uses its being non-null to set
         // the pending marker.
