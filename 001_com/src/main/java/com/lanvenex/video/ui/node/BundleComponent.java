@@ -285,7 +285,7 @@ public final class BundleComponent extends BaseComponent {
     @Override
     public boolean onStateChanged(int[] states, SparseBooleanArray needDraw) {
         return super.onStateChanged(states, needDraw)
-                || updateStates(states);
+                | updateStates(states);
     }
 
 
