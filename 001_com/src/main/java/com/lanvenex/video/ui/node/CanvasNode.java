@@ -196,12 +196,14 @@ public final class CanvasNode<T extends BaseDrawableView> {
                 ((MarqueeTextDrawable) node).getWidthDesign();
             }
             node.setStateHandler(renderConfig);
-            content = node;
             // release() may run while creator.create is executing; the new node is then recycled
-            // instead of kept.
-            if (released) {
-                RecyclerHelper.release(node);
-                content = EMPTY_CONTENT;
+            // instead of kept. The lock keeps release() from recycling the same node a second time.
+            synchronized (this) {
+                content = node;
+                if (released) {
+                    RecyclerHelper.release(node);
+                    content = EMPTY_CONTENT;
+                }
             }
         }
     }
@@ -352,9 +354,17 @@ public final class CanvasNode<T extends BaseDrawableView> {
         DevAssertion.mustNot(attached);
         DevAssertion.must(callback == null);
 
-        released = true;
-        RecyclerHelper.release(loadedNode);
-        loadedNode = null;
+        synchronized (this) {
+            released = true;
+            T node = loadedNode;
+            Object content = this.content;
+            if (node == null && content instanceof BaseDrawableView) {
+                node = (T) content;
+            }
+            RecyclerHelper.release(node);
+            loadedNode = null;
+            this.content = EMPTY_CONTENT;
+        }
     }
 
     //设置节点显示区域
