@@ -49,7 +49,7 @@ public abstract class ViewNode<T extends ViewNode> {
     private transient BundleHost host = null;
 
     private transient final AtomicBoolean scheduled = new AtomicBoolean(false);
-    private transient boolean loaded = false;
+    private transient volatile boolean loaded = false;
 
     protected volatile int measuredWidth = Integer.MIN_VALUE;
     protected volatile int measuredHeight = Integer.MIN_VALUE;
