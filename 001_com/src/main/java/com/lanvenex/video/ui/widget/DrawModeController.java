@@ -56,12 +56,12 @@ public class DrawModeController {
     }
 
     public void drawWithinBounds(Canvas canvas, int width, int height) {
-        drawPadded(canvas, paddingLeft, paddingTop, width - paddingRight, height - paddingBottom);
+        drawPadded(canvas, 0, 0, width, height);
     }
 
     public void drawPadded(Canvas canvas, int left, int top, int right, int bottom) {
-        // Padding is applied twice when reached through drawWithinBounds; for example a left
-        // padding of 4 places the rect at x 8.
+        // Padding is applied here, inside the given bounds; for example a left
+        // padding of 4 places the rect at x 4 when left is 0.
         ViewConfig2.setRectOf(drawer, left + paddingLeft, top + paddingTop, right - paddingRight, bottom - paddingBottom);
         drawer.drawIfVisible(canvas);
     }
