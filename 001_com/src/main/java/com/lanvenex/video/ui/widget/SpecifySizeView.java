@@ -652,6 +652,8 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         for (BaseDrawableView drawableView : drawElements) {
             RecyclerHelper.release(drawableView);
         }
+        drawElements.clear();
+        animatables.clear();
         reset();
     }
 
