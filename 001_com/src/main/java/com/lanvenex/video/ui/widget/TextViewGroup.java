@@ -143,9 +143,9 @@ public class TextViewGroup extends ViewGroup {
         switch (direction) {
             case FOCUS_LEFT:
                 if (keyDirectionInterventions.contains(FOCUS_LEFT)) {
-                    // Index 1 moving left is also blocked, so focus never moves left onto the
-                    // first item from here.
-                    if (focusedIndex > 1 && focusedTextView != null) {
+                    // Index 0 moving left is blocked, so focus never leaves the group to the left
+                    // from the first item.
+                    if (focusedIndex > 0 && focusedTextView != null) {
                         TextView nextTextView = textViews[focusedIndex - 1];
                         // Leaving the row is blocked; returning null keeps focus where it is.
                         if (nextTextView != null && nextTextView.getTop() == focusedTextView.getTop()) {
@@ -162,12 +162,12 @@ public class TextViewGroup extends ViewGroup {
                 if (keyDirectionInterventions.contains(FOCUS_RIGHT)) {
                     // childFocusRequested is true only right after focus entered the group, so
                     // this restores the last item on entry.
-                    if (lastFocusIndex > 0 && focusedIndex == 0 && childFocusRequested) {
+                    if (lastFocusIndex > 0 && lastFocusIndex < visibleCount && focusedIndex == 0 && childFocusRequested) {
                         // 从外面进入tv group时，且上次焦点不是第一个，则选上次的焦点
                         next = textViews[lastFocusIndex];
                     } else {
                         if (focusedIndex < visibleCount - 1 && textViews[focusedIndex + 1] != null && focusedTextView != null) {
-                            if (lastFocusIndex == -1) {
+                            if (lastFocusIndex == -1 && focusedIndex == 0) {
                                 // 第一次聚焦
                                 lastFocusIndex = 0;
                             } else if (lastFocusIndex != 0 || !childFocusRequested) {
@@ -191,8 +191,8 @@ public class TextViewGroup extends ViewGroup {
                 break;
             case FOCUS_DOWN:
                 if (keyDirectionInterventions.contains(FOCUS_DOWN)) {
-                    // Blocks moving down when the item touches the bottom edge of the group.
-                    if (focusedTextView != null && focusedTextView.getBottom() == this.getHeight()) {
+                    // Blocks moving down when the item is on the row of the last visible item.
+                    if (focusedTextView != null && focusedTextView.getTop() == textViews[visibleCount - 1].getTop()) {
                         return null;
                     }
                 }
@@ -402,9 +402,11 @@ public class TextViewGroup extends ViewGroup {
         int height = specHeight;
         switch (specWidthMode) {
             case MeasureSpec.AT_MOST:
-            case MeasureSpec.UNSPECIFIED:
-                // For UNSPECIFIED the spec size is often 0, which makes the width 0 here.
                 width = Math.min(specWidth, measuredWidth);
+                break;
+            case MeasureSpec.UNSPECIFIED:
+                // For UNSPECIFIED the content width is used.
+                width = measuredWidth;
                 break;
             default:
                 break;
@@ -412,8 +414,10 @@ public class TextViewGroup extends ViewGroup {
 
         switch (specHeightMode) {
             case MeasureSpec.AT_MOST:
-            case MeasureSpec.UNSPECIFIED:
                 height = Math.min(specHeight, measuredHeight);
+                break;
+            case MeasureSpec.UNSPECIFIED:
+                height = measuredHeight;
                 break;
             default:
                 break;
