@@ -358,7 +358,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         if (lines.length <= 5 && desc.length() <= 90) {
             descriptionScroll.setFocusable(false);
         } else {
-            descriptionScroll.setFocusable(false);
+            descriptionScroll.setFocusable(true);
             try {
                 if (forceType == UpgradeManager.UpgradeType.FORCE_DOWNLOADING.ordinal()) {
                     descriptionScroll.setNextFocusDownId(R.id.force_button);
