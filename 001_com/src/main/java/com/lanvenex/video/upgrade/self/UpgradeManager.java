@@ -137,6 +137,7 @@ public class UpgradeManager {
             if (step == UpgradeStep.STEP_DOWNLOADING) {
                 changeStep(UpgradeStep.STEP_INSTALL);
                 apkReady = true;
+                downloadRetryCount = 0;
                 // The step moves to STEP_INSTALL before validation, so checkApkValid and the
                 // callbacks see an install-stage state.
                 if (checkApkValid(true)) {
@@ -235,8 +236,8 @@ public class UpgradeManager {
             apkReady = false;
             TVCommonLog.e("UpgradeManager", "onDownloadFileException.url=" + url + ",ecode="
                     + errcode + ",estr=" + errstr);
-            // The counter is never reset here. Each failure adds one, and the delayed task gives
-            // up once it reaches 3.
+            // Each failure adds one, and the delayed task gives up once it reaches 3 and then
+            // resets it.
             downloadRetryCount++;
             reportUpgradeLog(203, "download apk exception: " + errstr + ", errorCode: " + errcode);
 
@@ -258,6 +259,7 @@ public class UpgradeManager {
                         if (canShowToast()) {
                             TvToastUtil.showToast(context, context.getString(R.string.upgrade_download_failed));
                         }
+                        downloadRetryCount = 0;
                         notifyDownloadResultAsync(false);
                     }
                 }
@@ -842,9 +844,10 @@ public class UpgradeManager {
         // last uses 5000/15000.
         for (int index = 3; index > 0; index--) {
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(apkVerUrl);
-                HttpURLConnection urlConnection = openUpgradeConnection(url, index - 1, mac, wifiMac, cookie);
+                urlConnection = openUpgradeConnection(url, index - 1, mac, wifiMac, cookie);
 
                 int resCode = urlConnection.getResponseCode();
                 int redirectCount = 0;
@@ -901,6 +904,10 @@ public class UpgradeManager {
                     if (canShowToast()) {
                         TvToastUtil.showToast(context, context.getString(R.string.upgrade_failed));
                     }
+                }
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
 
