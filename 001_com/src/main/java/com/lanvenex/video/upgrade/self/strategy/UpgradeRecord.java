@@ -57,15 +57,25 @@ class UpgradeRecord {
         boolean isWithin = false;
         if (hideInfo != null && TextUtils.equals(hideInfo.hideType, hideType)) {
             int[] currentYearDay = getCurrentYearDay();
-            // Only records from the current calendar year count, so a record from late December
-            // expires at new year: year 2023 day 364 against year 2024 day 2 is outside any
-            // window. With days = 0 the record still holds for the same day, since 0 <= 0.
-            if (hideInfo.year == currentYearDay[0]
-                    && currentYearDay[1] - hideInfo.day <= days) {
+            // Days are counted across year boundaries: year 2023 day 364 against year 2024 day 2
+            // is 3 days. With days = 0 the record still holds for the same day, since 0 <= 0.
+            if (hideInfo.year <= currentYearDay[0]
+                    && daysBetween(hideInfo.year, hideInfo.day, currentYearDay[0], currentYearDay[1]) <= days) {
                 isWithin = true;
             }
         }
         return isWithin;
+    }
+
+    private static int daysBetween(int fromYear, int fromDay, int toYear, int toDay) {
+        Calendar calendar = Calendar.getInstance();
+        int diff = toDay - fromDay;
+        for (int year = fromYear; year < toYear; year++) {
+            calendar.clear();
+            calendar.set(Calendar.YEAR, year);
+            diff += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return diff;
     }
 
     /**
