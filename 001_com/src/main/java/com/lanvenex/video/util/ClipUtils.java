@@ -57,6 +57,8 @@ public class ClipUtils {
                     TVCompatImageView.setEnableDrawPath(true ^ sDrawPathError);
                     TVCompatImageView.setEnableRound(sRoundOnOff);
                     ImageComponent2.setDebugEnabled(sRoundOnOff);
+                    ColorDrawableView.setUseSolidPaint(true ^ sDrawPathColorError);
+                    ColorDrawableView.setUseDensityFallback(sIsBitmapDrawColor);
                     // Set last so other threads never see sInited before the flags are loaded.
                     sInited = true;
                 }
