@@ -97,6 +97,7 @@ public class HttpUtils {
                 conn = (HttpURLConnection) NetHttpMonitor.openConnection(url);
             }
         } catch (Exception e) {
+            TVCommonLog.e("HttpUtils", "getCommonHttpsConn Exception: " + e.toString());
         }
         return conn;
     }
