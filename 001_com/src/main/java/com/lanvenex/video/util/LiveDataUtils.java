@@ -49,6 +49,7 @@ public class LiveDataUtils {
             // instead of the executor's result.
             latch.await(timeOutLimitInMills, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return value[0];
     }
