@@ -28,6 +28,7 @@ public class MainThreadUtils {
      * Recycles at most 50 idle Msg objects; obtain() allocates a new one when the pool is empty.
      */
     private static Pool<Msg> sPool = new SimplePool<>(50);
+    private static long sNextSeq = 0;
 
     private static void checkMainThread() {
         if (!MainThreadChecker.isMainThread()) {
@@ -56,6 +57,7 @@ public class MainThreadUtils {
 
         m.callback = callback;
         m.when = when;
+        m.seq = sNextSeq++;
         // Pooled messages come back with removed set by reset(), so it has to be cleared here or
         // doFrame would skip them.
         m.removed = false;
@@ -94,6 +96,7 @@ public class MainThreadUtils {
     private static class Msg implements Comparable<Msg> {
         Runnable callback;
         long when;
+        long seq;
         boolean removed;
 
         void reset() {
@@ -105,8 +108,15 @@ public class MainThreadUtils {
         @Override
         public int compareTo(Msg o) {
             // Never returns 0 for two distinct messages, so messages with the same due time are
-            // all kept in the TreeSet instead of being treated as duplicates.
-            return o == this ? 0 : this.when > o.when ? 1 : -1;
+            // all kept in the TreeSet instead of being treated as duplicates; ties are ordered by
+            // the sequence number assigned in obtain().
+            if (o == this) {
+                return 0;
+            }
+            if (this.when != o.when) {
+                return this.when > o.when ? 1 : -1;
+            }
+            return this.seq > o.seq ? 1 : this.seq < o.seq ? -1 : 0;
         }
     }
 
