@@ -163,9 +163,9 @@ public class MathUtils {
         }
         int value;
         Random random = new Random();
-        // nextInt(100) returns 0 to 99 and the comparison is <=.
+        // nextInt(100) returns 0 to 99 and the comparison is <.
         value = random.nextInt(100);
-        return value <= samplingRate;
+        return value < samplingRate;
     }
 
     /**
