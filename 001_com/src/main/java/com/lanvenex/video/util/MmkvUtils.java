@@ -206,6 +206,8 @@ public class MmkvUtils {
             defaultMmkv.encode(key, ((Float) defaultElement).floatValue());
         } else if (defaultElement instanceof Long) {
             defaultMmkv.encode(key, ((Long) defaultElement).longValue());
+        } else if (defaultElement == null) {
+            defaultMmkv.remove(key);
         } else {
             // Any type not listed above is stored as its toString() and reads back only through
             // getString.
