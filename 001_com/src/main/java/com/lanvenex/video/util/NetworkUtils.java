@@ -294,13 +294,10 @@ public class NetworkUtils {
                 return null;
             }
             // 判断wifi是否开启
-            if (wifiManager.isWifiEnabled()) {
-                WifiInfo info = wifiManager.getConnectionInfo();
-                int ipAddress = 0;
-                if (info != null) {
-                    ipAddress = info.getIpAddress();
-                }
-                return intToIp(ipAddress);
+            // A radio that is on but not connected reports 0; the interfaces are read then.
+            WifiInfo info = wifiManager.isWifiEnabled() ? wifiManager.getConnectionInfo() : null;
+            if (info != null && info.getIpAddress() != 0) {
+                return intToIp(info.getIpAddress());
             } else {
                 Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
                 if (en == null) {
@@ -400,14 +397,14 @@ public class NetworkUtils {
         }
         if (sRouterWifiMacAddress == null) {
             sRouterWifiMacAddress = MmkvUtils.getString(KEY_ROUTER_MAC, "");
-            if (TextUtils.isEmpty(sRouterWifiMacAddress)) {
-                // The lookup runs on an IO thread because it queries Wi-Fi scan results. Its write
-                // to the static field happens outside this method's lock.
-                ThreadPoolUtils.execIo(() -> {
-                    sRouterWifiMacAddress = getRouterWifiMacAddressImpl(context);
-                    MmkvUtils.setString(KEY_ROUTER_MAC, sRouterWifiMacAddress);
-                });
-            }
+            // The stored value is returned meanwhile, but the lookup runs again whenever the memory
+            // cache is empty (first call, or after onNetworkChanged), so a new router replaces it.
+            // It runs on an IO thread because it queries Wi-Fi scan results. Its write to the
+            // static field happens outside this method's lock.
+            ThreadPoolUtils.execIo(() -> {
+                sRouterWifiMacAddress = getRouterWifiMacAddressImpl(context);
+                MmkvUtils.setString(KEY_ROUTER_MAC, sRouterWifiMacAddress);
+            });
         }
         return sRouterWifiMacAddress;
 
