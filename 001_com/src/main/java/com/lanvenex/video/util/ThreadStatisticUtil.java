@@ -15,7 +15,11 @@ public class ThreadStatisticUtil {
             if (thread != null) {
                 // e.g. Thread-129; threads outside the "main" group get a "group$" prefix
                 StringBuilder threadName = new StringBuilder();
-                String threadGroupName = thread.getThreadGroup().getName();
+                ThreadGroup threadGroup = thread.getThreadGroup();
+                if (threadGroup == null) {
+                    continue;
+                }
+                String threadGroupName = threadGroup.getName();
                 if (!"main".equals(threadGroupName)) {
                     threadName.append(threadGroupName).append("$");
                 }
