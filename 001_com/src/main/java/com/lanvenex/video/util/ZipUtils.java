@@ -50,6 +50,11 @@ public final class ZipUtils {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(dir, entry.getName());
+                String base = dir.getCanonicalPath();
+                String resolved = target.getCanonicalPath();
+                if (!resolved.equals(base) && !resolved.startsWith(base + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
