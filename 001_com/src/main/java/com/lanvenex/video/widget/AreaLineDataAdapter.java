@@ -484,7 +484,11 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
         // Sections of type 100 and sections loaded locally are dropped before the rebuild.
         // expandSections inside appendSections is then expected to add them back from the cache.
         removeLocalSections(newSections);
+        PageCommonInfo lastCommonInfo = commonInfo;
         clearAll();
+        commonInfo = lastCommonInfo;
+        videosByIndex.clear();
+        currentVideos = null;
         appendSections(isSpecialChannel, newSections, false, true, lastLineItems, lastItems);
     }
 
@@ -553,12 +557,11 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
             return;
         }
 
-        // A missing sectionId (index -1) is clamped to 0. Loading then starts after the first
-        // section instead of from the beginning.
+        // A missing sectionId (index -1) makes loading start from the first section.
         int index = HomeDataUtils.indexOfSection(copySections, sectionId);
-        index = Math.max(index, 0);
+        int start = index < 0 ? 0 : index + 1;
         ArrayList<SectionInfo> newSections = new ArrayList<>(
-                copySections.subList(index + 1, copySections.size()));
+                copySections.subList(start, copySections.size()));
 
         // Records the newly shown ids under the parent section, so removeLocalSections drops them
         // on a later full rebuild and findKeyOfSection can trace their parent.
@@ -805,9 +808,8 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
                 }
             } else if (lineType == 1012) {
                 ItemInfo itemInfo = getFirstItem(lineInfo);
-                // getFirstItem may return an empty ItemInfo, whose view may be null. This line
-                // reads view.mData without a check.
-                if (itemInfo.view.mData instanceof FeedsCardViewInfo) {
+                // getFirstItem may return an empty ItemInfo, whose view may be null.
+                if (itemInfo.view != null && itemInfo.view.mData instanceof FeedsCardViewInfo) {
                     FeedsCardViewInfo feedInfo = (FeedsCardViewInfo) itemInfo.view.mData;
                     if (feedInfo.video != null && TextUtils.equals(vid, feedInfo.video.vid)) {
                         pos[0] = i;

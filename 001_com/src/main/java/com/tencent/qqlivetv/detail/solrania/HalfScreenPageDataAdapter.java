@@ -143,11 +143,11 @@ public class HalfScreenPageDataAdapter implements HomeDataSource, ItemProvider {
         }
 
         int index = HomeDataUtils.indexOfSection(groupSections, afterSectionId);
-        // A missing anchor gives -1, which is clamped to 0. The appended range then starts at
-        // index 1 of the group.
-        index = Math.max(index, 0);
+        // A missing anchor gives -1, and the appended range then starts at the group's first
+        // section.
+        int start = index < 0 ? 0 : index + 1;
         ArrayList<SectionInfo> newSections =
-                new ArrayList<>(groupSections.subList(index + 1, groupSections.size()));
+                new ArrayList<>(groupSections.subList(start, groupSections.size()));
 
         String gid = groupKey.sectionKey.sectionId;
         // Ids are recorded under the group's own section id. findGroupIdBySection and

@@ -1091,7 +1091,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
                 }
             } else if (lineDatas.get(index).lineInfo.lineType == 1012) {
                 ItemInfo itemInfo = getFirstItemInfo(lineDatas.get(index).lineInfo);
-                if (itemInfo.view.mData instanceof FeedsCardViewInfo) {
+                if (itemInfo.view != null && itemInfo.view.mData instanceof FeedsCardViewInfo) {
                     FeedsCardViewInfo viewInfo = (FeedsCardViewInfo) itemInfo.view.mData;
                     if (viewInfo.video != null && TextUtils.equals(selVid, viewInfo.video.vid)) {
                         result[0] = index;
