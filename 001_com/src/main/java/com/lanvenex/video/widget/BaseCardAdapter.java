@@ -357,13 +357,19 @@ public abstract class BaseCardAdapter<T extends ComponentViewHolder> extends Del
 				if (position == -1) {
 					return false;
 				}
-				// Unlike the click path, a null component here is not checked for and would throw.
+				// As in the click path, a position without a component is ignored.
 				LayoutInfo section2 = section.getComponent(position);
+				if (section2 == null) {
+					return false;
+				}
 				sectionIndex = section2.getIndex();
 				position = position - section2.getStartPosition();
 			} else {
 				ViewHolder viewHolder = holderRef1.get();
 				LayoutInfo componentLayoutHelper = section.getComponent(viewHolder.getAdapterPosition());
+				if (componentLayoutHelper == null) {
+					return false;
+				}
 				sectionIndex = componentLayoutHelper.getIndex();
 				position = holder.getAdapterPosition();
 			}
