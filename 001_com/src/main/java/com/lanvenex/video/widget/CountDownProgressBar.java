@@ -86,6 +86,7 @@ public class CountDownProgressBar extends View {
                 post(this);
             } else {
                 scrolling = false;
+                invalidate();
             }
         }
     }
@@ -99,7 +100,7 @@ public class CountDownProgressBar extends View {
         final int bottom = height;
 
         backgroundPaint.setColor(backgroundColor);
-        canvas.drawLine(left, top, right, bottom, backgroundPaint);
+        canvas.drawRect(left, top, right, bottom, backgroundPaint);
 
         if (scrolling) {
             int scrollerWidth = scroller.getCurrX();

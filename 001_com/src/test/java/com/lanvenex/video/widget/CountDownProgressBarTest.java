@@ -65,15 +65,15 @@ public class CountDownProgressBarTest {
             activity.setContentView(bar);
             shadowOf(Looper.getMainLooper()).idle();
 
-            assertEquals("[line 0,200 #cc000000]", draw(bar).toString());
+            assertEquals("[rect 0,200 #cc000000]", draw(bar).toString());
 
             bar.startCountDown(1000);
-            assertEquals("[line 0,200 #cc000000, rect 0,200 #ff00ff00]", draw(bar).toString());
+            assertEquals("[rect 0,200 #cc000000, rect 0,200 #ff00ff00]", draw(bar).toString());
 
             SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 500);
             // The bar's reposted step runs among the window's own tasks.
             List<String> half = draw(bar);
-            for (int i = 0; i < 20 && half.toString().contains("rect 0,"); i++) {
+            for (int i = 0; i < 20 && half.toString().contains("rect 0,200 #ff00ff00"); i++) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 half = draw(bar);
             }
@@ -90,7 +90,7 @@ public class CountDownProgressBarTest {
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 stopped = draw(bar);
             }
-            assertEquals("[line 0,200 #cc000000]", stopped.toString());
+            assertEquals("[rect 0,200 #cc000000]", stopped.toString());
         } finally {
             controller.pause().stop().destroy();
         }
