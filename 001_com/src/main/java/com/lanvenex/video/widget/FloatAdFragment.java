@@ -347,6 +347,7 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
             // The countdown starts as soon as the load is requested, not when the image arrives.
             startCountdown(timeLife);
             if (handler != null) {
+                handler.removeCallbacks(countdownTask);
                 handler.postDelayed(countdownTask, 1000);
             }
         }
