@@ -251,11 +251,15 @@ public class HistoryChannelFragment extends LeftNavHomeBaseFragment {
     public void onFollowCloudEvent(TitlePair pair) {
         if (TextUtils.equals(pair.title, "FOLLOW_CLOUD_ADD_SUCCESS")
                 && !TextUtils.isEmpty(pair.subtitle)) {
-            // A record is looked up by each id slot in turn; a local sync is queued only if
-            // neither lookup finds the added item.
+            // A record is looked up by each id slot in turn; a local sync runs, or is queued until
+            // resume, only if neither lookup finds the added item.
             if (FollowManager.getVideoRecordByIds("", pair.subtitle) == null
                     && FollowManager.getVideoRecordByIds(pair.subtitle, "") == null) {
-                pendingFollowRefresh = true;
+                if (isResumed()) {
+                    FollowManager.syncLocalRecords();
+                } else {
+                    pendingFollowRefresh = true;
+                }
             }
         }
     }
