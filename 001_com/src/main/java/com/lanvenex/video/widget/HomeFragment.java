@@ -1807,7 +1807,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             MainThreadUtils.postDelayed(fragment.requestLayoutTask, 100L);
             // After a commit, an unfocused visible page is moved back to the top, under the same
             // collapsed-list and half-screen conditions as autoScrollIfNoFocus.
-            if (fragment.getUserVisibleHint() && !fragment.recyclerView.hasFocus() && fragment.isRecyclerShown()
+            if (fragment.getUserVisibleHint() && fragment.recyclerView != null && !fragment.recyclerView.hasFocus() && fragment.isRecyclerShown()
                     && ChaseListHelper.isCollapsedGlobally() && !HalfScreenUtils.isHalfScreenShowing(fragment.getActivity())) {
                 TVCommonLog.i(TAG, "onTransactionCommited clear position as no focus, channel_id="
                         + fragment.channelId);
