@@ -66,7 +66,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
      * setup and stored as its view position. Without lineInfo the incoming type is returned
      * unchanged.
      */
-    private int bindLine(ComponentViewHolder componentHolder, int lineIndex, int gridIndex, int type, LineItemContext itemContext) {
+    private int bindLine(ComponentViewHolder componentHolder, int gridIndex, int type, LineItemContext itemContext) {
         LineInfo lineInfo = itemContext.lineInfo;
         if (lineInfo != null) {
             int clientListType = lineInfo.lineFillInfo.clientListType;
@@ -76,7 +76,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
                 return bindLineWithTitle(componentHolder, itemContext, lineInfo);
             }
             if (componentHolder.getViewModel() instanceof HomeFeedsCardViewModel) {
-                ((HomeFeedsCardViewModel) componentHolder.getViewModel()).setSectionIdx(lineIndex);
+                ((HomeFeedsCardViewModel) componentHolder.getViewModel()).setSectionIdx(dataSource.indexOfChannel(itemContext.lineIndex.sectionId));
             }
             GridInfo gridInfo = null;
             // gridIndex is the child position inside the line. It is walked through the
@@ -228,8 +228,8 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
                         holder.getViewModel().onDataSet(lineInfo);
                     } else {
                         if (holder.getViewModel() instanceof HomeFeedsCardViewModel) {
-                            // This passes the channel index here, whereas bindLine passes the
-                            // adapter position to setSectionIdx.
+                            // This passes the channel index here, as bindLine does to
+                            // setSectionIdx.
                             int index = dataSource.indexOfChannel(item.lineIndex.sectionId);
                             ((HomeFeedsCardViewModel) holder.getViewModel()).setSectionIdx(index);
                         }
@@ -388,7 +388,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
         if (itemContext.lineIndex.isGroupTitle) {
             state = bindGroupTitle(holder, position, itemContext);
         } else {
-            state = bindLine(holder, position, viewPosition, state, itemContext);
+            state = bindLine(holder, viewPosition, state, itemContext);
         }
         if (state == 1) {
             int index = dataSource.indexOfChannel(itemContext.lineIndex.sectionId);
