@@ -364,7 +364,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
     public ChannelRowAdapter contentAdapter;
     private ItemClickListener itemClickListener;
     private ChildSelectedListener childSelectedListener;
-    public int lastDataPosition = -1;
+    public volatile int lastDataPosition = -1;
     public int initDataState = 0;
     private boolean pauseInitData = false;
     protected boolean subChannel = false;
