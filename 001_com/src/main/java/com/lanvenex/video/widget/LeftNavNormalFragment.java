@@ -1869,10 +1869,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (!subMenuHasFocus || subMenuSelectedPosition != 0 || event.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (subMenuHasFocus && subMenuSelectedPosition == subMenuAdapter.getItemCount() - 1
                         && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    // With RTL layout, index itemCount-1 of the sub-menu adapter is passed to the
-                    // third list as its entry position. This keeps the existing index behaviour.
+                    // With RTL layout, the third list's own last index is its left-side entry
+                    // position.
                     if (isV17) {
-                        thirdMenuList.setSelectedPosition(subMenuAdapter.getItemCount() - 1);
+                        thirdMenuList.setSelectedPosition(thirdMenuAdapter.getItemCount() - 1);
                     } else {
                         thirdMenuList.setSelectedPosition(0);
                     }
@@ -1909,7 +1909,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         vh.getAdapterPosition();
         BasicChannelInfo info = getChannelInfo(parentChannelId);
         if (info != null) {
-            Action action = info.channelEntry.action;
+            Action action = info.channelEntry != null ? info.channelEntry.action : null;
             if (action != null && action.actionId > 0) {
                 ChannelStatReporter.reportChannelSource(action, "sitebutton_click");
                 FrameManager.getInstance().startAction(getActivity(), action.getActionId(), CommonUtils2.toActionValueMap(action));
@@ -2448,13 +2448,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                     homeContainer.requestTopBarFocus();
                 } else if (TextUtils.equals(getCurrentChannelId(), "pay")) {
                     // For the pay and chase channels, focus first tries the channel's special
-                    // card. If that fails it moves right within the pager. This cast assumes those
-                    // channels are hosted by LeftNavHomeBaseFragment.
-                    if (!((LeftNavHomeBaseFragment) fragment).isFirstLineSelected()) {
+                    // card. If that fails, or the page is not yet a LeftNavHomeBaseFragment, it
+                    // moves right within the pager.
+                    if (!(fragment instanceof LeftNavHomeBaseFragment) || !((LeftNavHomeBaseFragment) fragment).isFirstLineSelected()) {
                         pager.focusCurrentPage(View.FOCUS_RIGHT);
                     }
                 } else if (TextUtils.equals(getCurrentChannelId(), "chase")) {
-                    if (!((LeftNavHomeBaseFragment) fragment).shouldAutoScrollOnce()) {
+                    if (!(fragment instanceof LeftNavHomeBaseFragment) || !((LeftNavHomeBaseFragment) fragment).shouldAutoScrollOnce()) {
                         pager.focusCurrentPage(View.FOCUS_RIGHT);
                     }
                 } else {
@@ -3261,7 +3261,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         @Override
         public int resolveViewType(BasicChannelInfo channelInfo) {
             if (HomeDataUtils.isPlaycardChannel(channelInfo)) {
-                return 4;
+                return 2;
             }
             if (isCatalogChannel(channelInfo)) {
                 return 8;
