@@ -113,11 +113,11 @@ public class MovieRankLineAdapter extends BaseListAdapter<ItemInfo> {
     @Override
     public int getItemViewType(int position) {
         ItemInfo itemInfo = getItem(position);
-        if (itemInfo == null) {
-            // A null item is encoded with view type -1.
+        if (itemInfo == null || itemInfo.view == null) {
+            // A null item, or an item without a view, is encoded with view type -1.
             return ViewTypeCodec.encodeWithParams(0, -1, 0);
         } else {
-            // Assumes every non-null item has a view.
+            // The item has a view here.
             return ViewTypeCodec.encodeWithParams(0, itemInfo.view.viewType, itemInfo.view.subViewType);
         }
     }
