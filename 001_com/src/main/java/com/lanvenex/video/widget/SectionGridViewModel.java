@@ -122,8 +122,9 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
             int correction = dataProvider.isHeaderSection(i) ? 1 : 0;
             int itemCount = dataProvider.getItemsInSection(i);
             int gridCount = dataProvider.getColumnCount(i);
-            // A section with zero columns adds no entry, which also avoids dividing by zero.
+            // A section with zero columns adds an entry of zero rows, which also avoids dividing by zero.
             if (gridCount == 0) {
+                sectionCounts.add(0);
                 continue;
             }
             // Rows are rounded up. For example, 7 items in 3 columns make 3 rows, and a header
