@@ -504,9 +504,9 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
             PTagManager.setPTag("shanpin");
             AppStartTimer.getInstance().cancel();
             showingSplash = false;
-            // Clears the state flags before goHome, so goHome does not return early while an ad is
-            // still marked as showing.
-            adProcessed = false;
+            // Keeps the ad marked as handled and clears adShowing before goHome, so goHome does not
+            // return early while an ad is still marked as showing.
+            adProcessed = true;
             adShowing = false;
             if (splashAdInfo != null) {
                 Properties prop = splashAdInfo.toProperties();
