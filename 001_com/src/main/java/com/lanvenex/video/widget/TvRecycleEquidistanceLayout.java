@@ -80,7 +80,7 @@ public class TvRecycleEquidistanceLayout extends TvRecyclerViewGroup {
         int childCount = getChildCount();
         // Each child gets exactly width / childCount; integer division can leave up to childCount
         // - 1 pixels unused.
-        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width / childCount, MeasureSpec.EXACTLY);
+        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childCount == 0 ? 0 : width / childCount, MeasureSpec.EXACTLY);
         measureChildren(childWidthMeasureSpec, heightMeasureSpec);
 
         int maxHeight = 0;
