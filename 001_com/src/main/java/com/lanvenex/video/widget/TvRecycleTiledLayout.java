@@ -25,6 +25,8 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
 
     private boolean hasExactSize = false;
 
+    private boolean filledContainer = false;
+
     private int orientation = LinearLayout.HORIZONTAL;
 
     private List<IntValueList> layoutInfos = new ArrayList();
@@ -83,9 +85,9 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
         if (getAdapter() == null) {
             return;
         }
-        // With an exact size, children are measured again here with AT_MOST of this view's
-        // measured size, because onMeasure may have returned early and skipped child measurement.
-        if (hasExactSize) {
+        // With an exact size, or when onMeasure returned early to fill the container and skipped
+        // child measurement, children are measured here with AT_MOST of this view's measured size.
+        if (hasExactSize || filledContainer) {
             if (isLayoutDirty()) {
                 populateChildren(false);
             }
@@ -139,9 +141,9 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
                     if (child != null) {
                         child.layout(paddingLeft + leftMargin, paddingTop + topMargin, paddingLeft + leftMargin + child.getMeasuredWidth(), paddingTop + topMargin + child.getMeasuredHeight());
                     }
-                    // Moves the cursor down by the child's margin box plus the gap after item
-                    // groupLength in this group.
-                    paddingTop += (childHeight + getItemSpacing(pos, groupLength));
+                    // Moves the cursor down by the child's margin box plus the gap before the
+                    // next item in this group.
+                    paddingTop += (childHeight + getItemSpacing(pos, groupLength + 1));
                     groupWidth = Math.max(childWidth, groupWidth);
                     groupLength++;
                 } else {
@@ -167,7 +169,7 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
                     if (child != null) {
                         child.layout(paddingLeft + leftMargin, paddingTop + topMargin, paddingLeft + leftMargin + child.getMeasuredWidth(), paddingTop + topMargin + child.getMeasuredHeight());
                     }
-                    paddingLeft += (childWidth + getItemSpacing(pos, groupLength));
+                    paddingLeft += (childWidth + getItemSpacing(pos, groupLength + 1));
                     groupWidth = Math.max(childHeight, groupWidth);
                     groupLength++;
                 } else {
@@ -236,6 +238,7 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
         }
 
         // 宽高都已填满时直接使用给定尺寸
+        filledContainer = fillContainer;
         if (fillContainer) {
             int widthDemand = Math.max(widthSize, getSuggestedMinimumWidth());
             int heightDemand = Math.max(heightSize, getSuggestedMinimumHeight());
@@ -293,9 +296,9 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
             // The span rule mirrors layoutItems: a new group starts when the current one is
             // non-empty and has no span limit or is full.
             needNewGroup = groupLength != 0 && (spanCount <= 0 || groupLength >= spanCount);
-            if (hasExactSize && needNewGroup && maxSize > 0) {
-                // With an exact size, a group that has no span limit or is full still continues
-                // while the child plus its gap fits in maxSize, so a fit overrides the span count.
+            if (hasExactSize && needNewGroup && maxSize > 0 && spanCount < 0) {
+                // With an exact size, a group that has no span limit still continues while the
+                // child plus its gap fits in maxSize; a span count is never overridden.
                 needNewGroup = groupHeight + cHeight + getItemSpacing(pos, groupLength) > maxSize;
             }
 
