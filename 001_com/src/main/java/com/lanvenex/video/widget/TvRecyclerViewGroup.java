@@ -100,8 +100,9 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
     }
 
     /**
-     * Used when the group is left with no adapter. A holder the cache extension gives back is
-     * moved on into the pool, so nothing stays cached for the old adapter.
+     * Used when the group is left with no adapter. The holder goes into the pool, and a holder the
+     * cache extension gives back for its position is moved on into the pool too, so nothing stays
+     * cached for the old adapter.
      */
     private void recycleBoundHolder(ItemViewHolder holder) {
         notifyHolderDetached(holder);
@@ -110,20 +111,19 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
         }
         if (viewCacheExtension != null) {
             ItemViewHolder holdInCache = (ItemViewHolder) viewCacheExtension.removeCachedHolder(holder);
-            if (holdInCache != null) {
+            if (holdInCache != null && holdInCache != holder) {
                 if (holdInCache.isBoundAsync()) {
                     unbindHolderAsync(holdInCache);
                 }
                 holdInCache.resetInternal();
                 getRecycledViewPool().putRecycledView(holdInCache);
             }
-        } else {
-            if (holder.isBoundAsync()) {
-                unbindHolderAsync(holder);
-            }
-            holder.resetInternal();
-            getRecycledViewPool().putRecycledView(holder);
         }
+        if (holder.isBoundAsync()) {
+            unbindHolderAsync(holder);
+        }
+        holder.resetInternal();
+        getRecycledViewPool().putRecycledView(holder);
     }
 
     private void dispatchFocusSelected() {
