@@ -1043,7 +1043,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
                     } else {
                         if (longScrollDirection != 0) {
                             direction = longScrollDirection;
-                        } else if (focusPosition <= childPos) {
+                        } else if (focusPosition > childPos) {
                             direction = -1;
                         }
                         position = adjustScrollPosition(direction, strategyChild, childPos);
@@ -2860,13 +2860,13 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     /**
-     * Example: moving 3 items from 2 to 10 maps 2..4 to 10..12 and shifts 5..9 down by 3.
+     * Example: moving 3 items from 2 to 10 maps 2..4 to 10..12 and shifts 5..12 down by 3.
      */
     private int adjustPositionOnMove(int position, int from, int to, int itemCount) {
         if (position != -1) {
             if (from <= position && position < from + itemCount) {
                 position = position - from + to;
-            } else if (from < to && position >= from + itemCount && position < to) {
+            } else if (from < to && position >= from + itemCount && position < to + itemCount) {
                 position -= itemCount;
             } else if (from > to && position >= to && position < from) {
                 position += itemCount;
