@@ -97,8 +97,8 @@ public class FadingClipRecyclerView extends ClippingRecyclerView {
             // An edge is faded only when the edge item sticks out past the clip bound and at least
             // minVisiblePx of it is still visible inside.
             int padding = -Math.max(0, getClippingBoundLeft());
-            int leftDiff = padding - getPaddingLeft();
-            int rightDiff = getPaddingRight() - padding;
+            int leftDiff = padding - child.getLeft();
+            int rightDiff = child.getRight() - padding;
             if (debugEnabled) {
                 TVCommonLog.i(TAG, "setFadingOnItemClipped: paddingLeft = " + padding + "  itemLeft = " + child.getLeft());
             }
