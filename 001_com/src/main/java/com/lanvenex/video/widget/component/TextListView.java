@@ -32,7 +32,8 @@ public class TextListView extends View {
             return;
         }
         // 文字基线：垂直居中
-        float textY = getPaddingTop() + (getHeight() - textPaint.descent() - textPaint.ascent()) / 2f;
+        float textY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()
+                - textPaint.descent() - textPaint.ascent()) / 2f;
         for (int i = 0; i < lineCount; i++) {
             canvas.drawText(drawTexts[i], textX[i], textY, textPaint);
         }
