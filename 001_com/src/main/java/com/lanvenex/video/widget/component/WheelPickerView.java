@@ -198,12 +198,14 @@ public class WheelPickerView extends TVCompatView {
     while (true) {
       int position = positionHolder.getOffsetPosition(--delta);
       if (position == -1) break;
+      if (scrollController.getStepSize() == 0 && -delta >= adapter.getCount()) break;
       if (!drawItem(canvas, adapter.getItem(position), delta)) break;
     }
     delta = 0;
     while (true) {
       int position = positionHolder.getOffsetPosition(++delta);
       if (position == -1) break;
+      if (scrollController.getStepSize() == 0 && delta >= adapter.getCount()) break;
       if (!drawItem(canvas, adapter.getItem(position), delta)) break;
     }
     // Keeps frames coming while scrolling. The highlight requests its own redraws while it
@@ -223,7 +225,7 @@ public class WheelPickerView extends TVCompatView {
     float offset = scrollController.getStepSize() * delta + scrollController.getOffset();
     // Only an item whose center falls inside the highlight bounds gets the highlight's animated
     // size.
-    if (highlight.contains(height / 2f + offset)) {
+    if (highlight.contains(paddingTop + height / 2f + offset)) {
       setDesignTextSize(highlight.getOffset());
     } else {
       setDesignTextSize(textSize);
