@@ -274,7 +274,7 @@ public class BoundaryHelper {
             // is held.
             repeating = (lastDownTime == event.getDownTime());
             lastDownTime = event.getDownTime();
-        } else {
+        } else if (event.getAction() != KeyEvent.ACTION_UP) {
             repeating = false;
         }
     }
