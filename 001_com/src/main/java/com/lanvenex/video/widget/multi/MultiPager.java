@@ -157,6 +157,28 @@ public class MultiPager extends TVCompatViewGroup {
             super(superState);
         }
 
+        SavedState(Parcel in, ClassLoader loader) {
+            super(in, loader);
+            currentItem = in.readInt();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in, ClassLoader loader) {
+                return new SavedState(in, loader);
+            }
+
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in, null);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
         @Override
         public void writeToParcel(Parcel out, int flags) {
             super.writeToParcel(out, flags);
@@ -345,6 +367,7 @@ public class MultiPager extends TVCompatViewGroup {
 
         if (adapter.getItemCount() == 0) {
             removeAllHolders();
+            itemCount = 0;
             return;
         }
 
@@ -562,6 +585,7 @@ public class MultiPager extends TVCompatViewGroup {
             multiParams = new MultiPager.LayoutParams(lp);
         }
         multiParams.holder = ph;
+        viewToSetLayoutParams.setLayoutParams(multiParams);
     }
 
     private void addHolderLazy(PageHolder ph, int pos, boolean preload) {
@@ -1148,9 +1172,13 @@ public class MultiPager extends TVCompatViewGroup {
             position = getItemCount() - 1;
         }
 
-        // Reselecting the current page only resets any drag scroll unless force is set.
+        // Reselecting the current page only resets any drag scroll and dragging state unless force
+        // is set.
         if (currentItem == position && !force) {
             resetScroll();
+            if (scrollState == 1) {
+                setScrollState(0); // idle
+            }
             return;
         }
 
@@ -1544,7 +1572,7 @@ public class MultiPager extends TVCompatViewGroup {
                     }
                     final float x = MotionEventCompat.getX(event, activePointerIndex);
                     final float deltaX = (int) (x - downX);
-                    int targetPosition = computeTargetPosition(currentItem, consumedRate, initialVelocity, (int) deltaX);
+                    int targetPosition = computeTargetPosition(currentItem, consumedRate >= 0 ? consumedRate : 1 + consumedRate, initialVelocity, (int) deltaX);
                     // -1 from the adapter means no selectable page, so fall back to the current
                     // page; the following check then always passes.
                     if (targetPosition == -1) {
@@ -1850,6 +1878,7 @@ public class MultiPager extends TVCompatViewGroup {
             removeAllViews();
             //设置当前数据为-1
             setCurrentItem(-1);
+            this.adapter = null;
         }
     }
 
@@ -1909,8 +1938,8 @@ public class MultiPager extends TVCompatViewGroup {
 
         @Override
         public void onRemoved(int positionStart, int itemCount) {
-            // Each removal overwrites the flag, so only the last removed range decides.
-            holderAnimating = hasAnimatingHolder(positionStart, itemCount);
+            // Any removed range holding an animating holder sets the flag.
+            holderAnimating |= hasAnimatingHolder(positionStart, itemCount);
         }
 
         @Override
