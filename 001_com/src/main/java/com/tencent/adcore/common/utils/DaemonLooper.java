@@ -34,6 +34,7 @@ public class DaemonLooper {
             // 清空引用
             thread = null;
             looper = null;
+            handler = null;
         }
     }
 
@@ -53,8 +54,8 @@ public class DaemonLooper {
         if (handler == null) {
             synchronized (DaemonLooper.class) {
                 if (handler == null) {
-                    // The handler is created once and is not cleared by quit, so it keeps the
-                    // looper it was first bound to.
+                    // The handler is created once and is cleared by quit, so a later call binds
+                    // a new one to the current looper.
                     handler = new Handler(getLooper());
                 }
             }
