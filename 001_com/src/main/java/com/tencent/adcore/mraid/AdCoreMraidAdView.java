@@ -137,7 +137,10 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
                 break;
             }
             case INTERSTITIAL: {
-                this.createDialog(view);
+                if (view.getParent() != null) {
+                    ((ViewGroup)view.getParent()).removeView(view);
+                }
+                this.addView(view, layoutParams);
                 break;
             }
             default:
@@ -150,6 +153,12 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
         this.expandedView = null;
         if (this.isTwoPartExpand) {
             final FrameLayout frameLayout = (FrameLayout)this.getRootView().findViewById(100);
+            for (int i = frameLayout.getChildCount() - 1; i >= 0; --i) {
+                final View child = frameLayout.getChildAt(i);
+                if (child instanceof AdCoreMraidAdView) {
+                    ((AdCoreMraidAdView)child).doDestroy();
+                }
+            }
             frameLayout.removeAllViews();
             ((ViewGroup)frameLayout.getParent()).removeView(frameLayout);
         }
@@ -585,8 +594,8 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
         int left = AdCoreMraidUtils.dpToPixel(offsetX, this.mDensity) + array[0];
         int top = AdCoreMraidUtils.dpToPixel(offsetY, this.mDensity) + array[1];
         if (!allowOffscreen) {
-            final int viewWidth = this.getWidth();
-            final int viewHeight = this.getHeight();
+            final int viewWidth = this.maxWidth;
+            final int viewHeight = this.maxHeight;
             if (left < 0) {
                 left = 0;
             }
@@ -817,7 +826,9 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
 
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
-        this.mOriginalRequestedOrientation = ((this.getContext() instanceof Activity) ? ((Activity)this.getContext()).getRequestedOrientation() : -1);
+        if (this.mViewState != ViewState.EXPANDED && this.mPlacementType != PlacementType.INTERSTITIAL) {
+            this.mOriginalRequestedOrientation = ((this.getContext() instanceof Activity) ? ((Activity)this.getContext()).getRequestedOrientation() : -1);
+        }
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1050,7 +1061,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
         public boolean webViewShouldOverrideUrlLoading(final AdWebViewWrapper wrapper, final String url) {
             try {
                 final String decodedUrl = URLDecoder.decode(url, "UTF-8");
-                final Uri uri = Uri.parse(decodedUrl);
+                final Uri uri = Uri.parse(url);
                 if (decodedUrl.startsWith("tel:") && AdCoreMraidAdView.this.mShouldSupportPhone) {
                     final Intent intent = new Intent("android.intent.action.DIAL", uri);
                     intent.addFlags(268435456);
@@ -1244,7 +1255,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
 
         @Override
         public void mraidExpand(final int width, final int height, final boolean useCustomClose, final boolean isModal, final String url) {
-            if (width <= AdCoreMraidAdView.this.maxWidth && height <= AdCoreMraidAdView.this.maxHeight) {
+            if (AdCoreMraidUtils.dpToPixel(width, AdCoreMraidAdView.this.mDensity) <= AdCoreMraidAdView.this.maxWidth && AdCoreMraidUtils.dpToPixel(height, AdCoreMraidAdView.this.mDensity) <= AdCoreMraidAdView.this.maxHeight) {
                 if (url != null && !URLUtil.isValidUrl(url)) {
                     AdCoreMraidAdView.this.mraidBridge.sendErrorMessage("URL passed to expand() was invalid.", "expand");
                     return;
@@ -1299,7 +1310,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
 
         @Override
         public void mraidResize(final int width, final int height, final int offsetX, final int offsetY, final String closePosition, final boolean allowOffscreen) {
-            if (width <= AdCoreMraidAdView.this.maxWidth && height <= AdCoreMraidAdView.this.maxHeight) {
+            if (AdCoreMraidUtils.dpToPixel(width, AdCoreMraidAdView.this.mDensity) <= AdCoreMraidAdView.this.maxWidth && AdCoreMraidUtils.dpToPixel(height, AdCoreMraidAdView.this.mDensity) <= AdCoreMraidAdView.this.maxHeight) {
                 AdCoreMraidAdView.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
