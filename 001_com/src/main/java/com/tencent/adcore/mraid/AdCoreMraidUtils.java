@@ -178,12 +178,15 @@ public class AdCoreMraidUtils
   }
 
   /**
-   * Includes the dot; a name without a dot gives lastIndexOf -1 and substring throws.
+   * Includes the dot; taken from the last path segment without query or fragment, and empty
+   * when that segment has no dot.
    */
   public static String parseImageExtension(String paramString)
   {
-    int i = paramString.lastIndexOf(".");
-    return paramString.substring(i);
+    String str = paramString.split("[?#]", 2)[0];
+    str = str.substring(str.lastIndexOf("/") + 1);
+    int i = str.lastIndexOf(".");
+    return i > -1 ? str.substring(i) : "";
   }
 
   /**
