@@ -51,6 +51,7 @@ public class AdCoreSerializableCookie implements Serializable {
      * other HttpCookie attribute, such as max-age or httpOnly, is lost across a round trip.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        HttpCookie cookie = getEffectiveCookie();
         String name = cookie.getName();
         out.writeObject(name);
         String value = cookie.getValue();
