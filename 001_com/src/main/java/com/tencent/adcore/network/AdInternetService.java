@@ -143,6 +143,8 @@ public class AdInternetService {
 						}
 
 						if (retriedTimes < MAX_RETRY_TIME) {
+							IoUtils.disconnectCaptureError(connection);
+							connection = null;
 							retriedTimes++;
 							continue;
 						}
@@ -223,11 +225,15 @@ public class AdInternetService {
 		// Returns null on any failure to open or parse the URL, and never returns an empty partial
 		// result.
 		Properties properties = new NullableProperties();
+		InputStream in = null;
 		try {
-			properties.load(new URL(url).openStream());
+			in = new URL(url).openStream();
+			properties.load(in);
 		} catch (Exception e) {
 			AdLogger.error(e.getMessage());
 			return null;
+		} finally {
+			IoUtils.closeQuietly(in);
 		}
 		return properties;
 	}
