@@ -63,11 +63,13 @@ public class CookieHelper {
                         try {
                             // Only the first cookie parsed from each Set-Cookie line is stored; a
                             // line holding several cookies keeps just one. A malformed line makes
-                            // parse throw IllegalArgumentException, which this catch does not
-                            // handle.
+                            // parse throw IllegalArgumentException, which is logged and that line
+                            // skipped.
                             AdCookieManager.getInstance().getCookieManager().getCookieStore()
                                     .add(new URI(url), HttpCookie.parse(cookie).get(0));
                         } catch (URISyntaxException e) {
+                            AdLogger.error("AdCoreCookieHelper", "saveCookieToCookieStore error.", e);
+                        } catch (IllegalArgumentException e) {
                             AdLogger.error("AdCoreCookieHelper", "saveCookieToCookieStore error.", e);
                         }
                     }
