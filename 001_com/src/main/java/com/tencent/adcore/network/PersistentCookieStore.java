@@ -206,7 +206,13 @@ public class PersistentCookieStore implements CookieStore {
             retrievedCookie.put(name, new CookieWithExpiry(cookie, ed));
         } else {
             retrievedCookie.remove(name);
+            prefs.edit().remove(domain + name).apply();
         }
+    }
+
+    private static boolean isDomainOf(String host, String domain) {
+        String d = domain.startsWith(".") ? domain.substring(1) : domain;
+        return host.equals(d) || (d.indexOf('.') > 0 && host.endsWith("." + d));
     }
 
     /**
@@ -233,12 +239,11 @@ public class PersistentCookieStore implements CookieStore {
         AdLogger.debug(TAG, "add, domain: " + domain);
         
         // Only store cookies whose domain matches the host
-        if (!host.endsWith(domain)) {
+        if (!domain.isEmpty() && !isDomainOf(host, domain)) {
             return;
         }
         
-        // Reached only when the host ends with an empty domain; such cookies are then stored under
-        // the exact host.
+        // A cookie without a domain is stored under the exact host.
         if (TextUtils.isEmpty(domain)) {
             cookie.setDomain(host);
         }
@@ -262,9 +267,9 @@ public class PersistentCookieStore implements CookieStore {
     }
     
     /**
-     * Login cookies come first, then stored cookies from every domain whose dot-stripped form is a
-     * suffix of the host. Expired ones are evicted on the way, and the privacy flag cookie is
-     * added last.
+     * Login cookies come first, then stored cookies from every domain whose dot-stripped form is
+     * the host or a parent domain of it. Expired ones are evicted on the way, and the privacy flag
+     * cookie is added last.
      */
     @SuppressLint("DefaultLocale")
     @Override
@@ -302,7 +307,7 @@ public class PersistentCookieStore implements CookieStore {
                 newDomain = domain.replaceFirst(".", "");
             }
             
-            if (host.endsWith(newDomain)) {
+            if (isDomainOf(host, newDomain)) {
                 Map<?, ?> cookies = this.cookiesByDomain.get(domain);
                 
                 if (cookies == null) {
@@ -411,8 +416,9 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public boolean removeAll() {
+        boolean changed = !cookiesByDomain.isEmpty();
         clearAll();
-        return false;
+        return changed;
     }
 
     @Override
