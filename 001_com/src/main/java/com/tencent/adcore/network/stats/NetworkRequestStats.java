@@ -1,5 +1,7 @@
 package com.tencent.adcore.network.stats;
 
+import java.util.Locale;
+
 /**
  * 网络请求统计数据的普通 Java 类 (POJO)。
  * 使用 Builder 模式进行构造。
@@ -170,14 +172,14 @@ public class NetworkRequestStats {
         }
 
         /**
-         * Example: 1536 bytes gives "1.5000". String.format uses the default locale, so on some
-         * devices the decimal separator is a comma, as in "1,5000".
+         * Example: 1536 bytes gives "1.5000". The decimal separator is always a dot, whatever the
+         * device locale.
          */
         public Builder dataSizeFromBytes(long bytes) {
             if (bytes < 0) {
                 this.dataSize = "-1";
             } else {
-                this.dataSize = String.format("%.4f", bytes / 1024.0);
+                this.dataSize = String.format(Locale.US, "%.4f", bytes / 1024.0);
             }
             return this;
         }
