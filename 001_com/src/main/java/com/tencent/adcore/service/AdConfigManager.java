@@ -108,9 +108,13 @@ public class AdConfigManager implements ConfigService {
 
         try {
             InputStream is = new FileInputStream(mFile);
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
-            AdLogger.d(TAG, "read config from file succeed.");
-            return doc;
+            try {
+                Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+                AdLogger.d(TAG, "read config from file succeed.");
+                return doc;
+            } finally {
+                IoUtils.closeQuietly((Closeable) is);
+            }
         } catch (Throwable t) {
             AdLogger.e(TAG, "read config from file failed", t);
         }
@@ -186,8 +190,6 @@ public class AdConfigManager implements ConfigService {
         if (pg == null) {
             return false;
         }
-        AdConfigStore.getInstance(context).setXmlVersionId(pg.xmlId);
-        AdConfigStore.getInstance(context).setLastUpdateTime(pg.timestamp);
 
         FileOutputStream fos = null;
         try {
@@ -448,6 +450,8 @@ public class AdConfigManager implements ConfigService {
             return;
         }
 
+        AdConfigStore.getInstance(context).setXmlVersionId(pg.xmlId);
+        AdConfigStore.getInstance(context).setLastUpdateTime(pg.timestamp);
         AdConfig2.getInstance().saveToPrefs(pg.doc);
         handler.sendMessage(handler.obtainMessage(0, pg));
     }
