@@ -144,8 +144,8 @@ public class AdCoreQuality implements Parcelable {
     * 广告展示开始时间点，由毫秒换算为秒并四舍五入
     */
     public void setAdShownTime(long adShownTime) {
-        // Dividing by a float before rounding rounds to the nearest second, e.g. 1500 ms gives 2
+        // Dividing by a double before rounding rounds to the nearest second, e.g. 1500 ms gives 2
         // and 1499 ms gives 1.
-        this.adShownTime = (long) Math.round(adShownTime / 1000F);
+        this.adShownTime = (long) Math.round(adShownTime / 1000D);
     }
 }
