@@ -39,6 +39,6 @@ class ConfigUpdateTask implements Runnable {
             config.syncHttpConfig();
         }
         // 更新 MMA
-        config.updateMma(enableMma && useMma);
+        config.updateMma(enableMma);
     }
 }
