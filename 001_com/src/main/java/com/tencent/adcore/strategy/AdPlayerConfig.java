@@ -139,9 +139,8 @@ public class AdPlayerConfig {
     protected void processConfig(String configStr) {
         try {
             JSONObject jsonObject = new JSONObject(configStr);
-            // The branches are an else-if chain, so one call applies at most one ad_config key,
-            // checked in this order: pre, mid, postroll, active time, loading timeout, play
-            // timeout. Any later keys in the same object are skipped.
+            // Each ad_config key is checked on its own, so one call applies every key present,
+            // in this order: pre, mid, postroll, active time, loading timeout, play timeout.
             if (jsonObject.has("ad_config")) {
                 JSONObject adConfigObject = jsonObject.getJSONObject("ad_config");
                 if (adConfigObject.has("pre_ad_player")) {
@@ -155,27 +154,32 @@ public class AdPlayerConfig {
                     }
                     AdLogger.debug(TAG, "setPreDecode:" + tempString);
 
-                } else if (adConfigObject.has("mid_ad_player")) {
+                }
+                if (adConfigObject.has("mid_ad_player")) {
                     String tempString = adConfigObject.optString("mid_ad_player");
                     boolean IsSetSelf = "self".equals(tempString);
                     if (IsSetSelf) {
                         midDecode = AdStrategyManager.PlayerDecode.self;
                     }
-                } else if (adConfigObject.has("postroll_ad_player")) {
+                }
+                if (adConfigObject.has("postroll_ad_player")) {
                     String tempString = adConfigObject.optString("postroll_ad_player");
                     boolean IsSetSelf = "self".equals(tempString);
                     if (IsSetSelf) {
                         postDecode = AdStrategyManager.PlayerDecode.self;
                     }
-                } else if (adConfigObject.has("get_mid_ad_active_time")) {
+                }
+                if (adConfigObject.has("get_mid_ad_active_time")) {
                     // If the key is present but not numeric, the fallback is 15, not the value
                     // held before.
                     midAdActiveTime = adConfigObject.optInt("get_mid_ad_active_time", 15);
                     AdLogger.debug(TAG, "midAdActiveTime:" + midAdActiveTime);
-                } else if (adConfigObject.has("max_adloading_timeout")) {
+                }
+                if (adConfigObject.has("max_adloading_timeout")) {
                     adLoadingTimeOut = adConfigObject.optInt("max_adloading_timeout", 5);
                     AdLogger.debug(TAG, "adLoadingTimeOut:" + adLoadingTimeOut);
-                } else if (adConfigObject.has("max_adplay_timeout")) {
+                }
+                if (adConfigObject.has("max_adplay_timeout")) {
                     adPlayTimeOut = adConfigObject.optInt("max_adplay_timeout", 3);
                     AdLogger.debug(TAG, "adPlayTimeOut:" + adPlayTimeOut);
                 }
