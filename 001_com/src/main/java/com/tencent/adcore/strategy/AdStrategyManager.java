@@ -146,13 +146,16 @@ public class AdStrategyManager {
     }
 
     /**
-     * Tokens other than "1" are stored as false. The stored string is the comma-joined output of
+     * Empty tokens are skipped; other tokens than "1" are stored as false. The stored string is the comma-joined output of
      * updatePlayInfo.
      */
     private void initRecentPlayInfo() {
         String defValue = this.mPreferences.getString("recentPlayInfo", "");
         String[] array = defValue.split(",");
         for (int i = 0; i < array.length; ++i) {
+            if (TextUtils.isEmpty(array[i])) {
+                continue;
+            }
             recentPlayInfo.add(array[i].equals("1"));
         }
     }
