@@ -137,8 +137,12 @@ public class LogDispatcher
      * write.
      */
     static void dispatch(LogDispatcher.LogRecord record) {
-        for (int i = 0; i < listeners.size(); ++i) {
-            LogListener literal = (LogListener) listeners.get(i);
+        ArrayList<LogListener> snapshot;
+        synchronized (LogDispatcher.class) {
+            snapshot = new ArrayList<LogListener>(listeners);
+        }
+        for (int i = 0; i < snapshot.size(); ++i) {
+            LogListener literal = (LogListener) snapshot.get(i);
             if (literal != null && literal.isLoggable(record.timestamp, record.level, record.tag, record.message, record.throwable, record.args)) {
                 literal.write(record.timestamp, record.level, record.tag, record.message, record.throwable, record.args);
             }
@@ -168,26 +172,37 @@ public class LogDispatcher
         public void run() {
             // Keeps running after a stop request until the queue is empty, so records already
             // queued still reach the listeners.
-            while (!LogDispatcher.pendingRecords.isEmpty() || !stopRequested) {
+            while (true) {
                 try {
-                    if (!LogDispatcher.pendingRecords.isEmpty()) {
-                        LogDispatcher.dispatch((LogDispatcher.LogRecord) LogDispatcher.pendingRecords.remove(0));
-                    } else {
-                        synchronized (LogDispatcher.queueLock) {
+                    LogDispatcher.LogRecord record;
+                    synchronized (LogDispatcher.queueLock) {
+                        if (LogDispatcher.pendingRecords.isEmpty() && stopRequested) {
+                            break;
+                        }
+                        if (LogDispatcher.pendingRecords.isEmpty()) {
                             // A wait of 0 has no timeout. It wakes only on notify from logRecord
                             // or requestStop.
                             LogDispatcher.queueLock.wait(0L);
+                            continue;
                         }
+                        record = (LogDispatcher.LogRecord) LogDispatcher.pendingRecords.remove(0);
                     }
+                    LogDispatcher.dispatch(record);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            LogDispatcher.pendingRecords.clear();
+            synchronized (LogDispatcher.queueLock) {
+                LogDispatcher.pendingRecords.clear();
+            }
             // Clears listeners when the worker ends, so sinks must be registered again after a
-            // stop.
-            LogDispatcher.listeners.clear();
+            // stop, unless an asynchronous listener was registered again meanwhile.
+            synchronized (LogDispatcher.class) {
+                if (LogDispatcher.refCount <= 0) {
+                    LogDispatcher.listeners.clear();
+                }
+            }
         }
     }
 
