@@ -39,7 +39,7 @@ public class NetworkManager2
     } else {
       requestKey = requestKey + "_" + currentTimeMillis();
     }
-    HttpRequestTask task = new HttpRequestTask(requestKey, request, requestMode, body, postData, null, retryCount, timeout, callback, interceptor);
+    HttpRequestTask task = new HttpRequestTask(requestKey, request, requestMode, body, postData, postFiles, retryCount, timeout, callback, interceptor);
     submit(task);
     return task.requestKey;
   }
