@@ -133,8 +133,8 @@ public class DsrServerProxy extends BaseRequest2 {
 				// A missing "ret" reads as -1 and takes the error branch.
 				if(this.retCode == 0) {
 					this.notifyWithUrl = true;
-					// If "res" exists but lacks a "sentences" array, the JSONException is only
-					// logged, and entries parsed before it stay in the list.
+					// If "res" exists but lacks a "sentences" array or holds a malformed entry,
+					// the reply is treated as an error and the list is left empty.
 					if(jsonObj.has("res")) {
 						JSONObject res = jsonObj.getJSONObject("res");
 						JSONArray array = res.getJSONArray("sentences");
@@ -151,6 +151,9 @@ public class DsrServerProxy extends BaseRequest2 {
 			}
 		}catch(JSONException e) {
 			AdLogger.error("DsrServerProxy", e);
+			sentences.clear();
+			this.notifyWithUrl = false;
+			this.result = "parse response error";
 		}		
 	}
 	
