@@ -364,8 +364,18 @@ public class DsrManager implements NetworkCallback {
 		// The config is kept locally because the field is cleared before the audio is read.
 		RecordConfig config = mRecordConfig;
 		mRecordConfig = null;
-		if (!convertAudioData)
+		if (!convertAudioData) {
+			if (mStrategy.equals("pipe")) {
+				try {
+					mWriteFd.close();
+					mInputStream.close();
+					mReadFd.close();
+				} catch (Exception e) {
+					LogUtil.e(this.getClass().getName(), e);
+				}
+			}
 			return;
+		}
 
 		if (mStrategy.equals("pipe")) {
 			try {
