@@ -1234,9 +1234,10 @@ public class AdCoreUtils {
         }
         final MessageDigest digest;
         final byte buffer[] = new byte[1024];
+        FileInputStream in = null;
         try {
             digest = MessageDigest.getInstance("MD5");
-            final FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             int len;
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
@@ -1244,6 +1245,7 @@ public class AdCoreUtils {
             IoUtils.closeQuietly((Closeable) in);
         } catch (Exception e) {
             e.printStackTrace();
+            IoUtils.closeQuietly((Closeable) in);
             return null;
         }
         return toHexString(digest.digest(), "");
@@ -1261,6 +1263,7 @@ public class AdCoreUtils {
         final byte[] inBuff = new byte[1024];
         int len;
 
+        try {
         while (e.hasMoreElements()) {
             final ZipEntry ze = (ZipEntry) e.nextElement();
             String entryName = ze.getName();
@@ -1331,7 +1334,9 @@ public class AdCoreUtils {
                 }
             }
         }
-        IoUtils.closeQuietly(zipFile);
+        } finally {
+            IoUtils.closeQuietly(zipFile);
+        }
     }
 
     /**
