@@ -56,12 +56,12 @@ public class AdTaskMgr {
 
     private void prepareFodderExecutor() {
         final ExecutorService pool = fodderExecutor;
-        if (pool == null || pool.isTerminated()) {
+        if (pool == null || pool.isShutdown()) {
             // All executor preparation locks on AdTaskMgr.class, the same lock
             // WorkThreadManager.scheduleMonitor uses. A pool is built only while its field is
-            // still null.
+            // null or shut down.
             synchronized (AdTaskMgr.class) {
-                if (fodderExecutor == null) {
+                if (fodderExecutor == null || fodderExecutor.isShutdown()) {
                     if (AdServiceConfig.getInstance().isThreadPoolEnabled()) {
                         fodderExecutor = WorkThreadManager.getInstance().getHighPriorityExecutor();
                     } else {
@@ -85,9 +85,9 @@ public class AdTaskMgr {
 
     private void prepareLViewExecutor() {
         final ExecutorService pool = lViewExecutor;
-        if (pool == null || pool.isTerminated()) {
+        if (pool == null || pool.isShutdown()) {
             synchronized (AdTaskMgr.class) {
-                if (lViewExecutor == null) {
+                if (lViewExecutor == null || lViewExecutor.isShutdown()) {
                     if (AdServiceConfig.getInstance().isThreadPoolEnabled()) {
                         lViewExecutor = WorkThreadManager.getInstance().getImmediateExecutor();
                     } else {
@@ -108,9 +108,9 @@ public class AdTaskMgr {
 
     private void prepareScheduledExecutor() {
         final ScheduledThreadPoolExecutor pool = scheduledExecutor;
-        if (pool == null || pool.isTerminated()) {
+        if (pool == null || pool.isShutdown()) {
             synchronized (AdTaskMgr.class) {
-                if (scheduledExecutor == null) {
+                if (scheduledExecutor == null || scheduledExecutor.isShutdown()) {
                     if (AdServiceConfig.getInstance().isThreadPoolEnabled()) {
                         scheduledExecutor = WorkThreadManager.getInstance().getScheduledExecutor();
                     } else {
@@ -125,9 +125,9 @@ public class AdTaskMgr {
 
     private void prepareTaskExecutor() {
         final ExecutorService pool = taskExecutor;
-        if (pool == null || pool.isTerminated()) {
+        if (pool == null || pool.isShutdown()) {
             synchronized (AdTaskMgr.class) {
-                if (taskExecutor == null) {
+                if (taskExecutor == null || taskExecutor.isShutdown()) {
                     if (AdServiceConfig.getInstance().isThreadPoolEnabled()) {
                         taskExecutor = WorkThreadManager.getInstance().getHighPriorityExecutor();
                     } else {
@@ -289,20 +289,21 @@ public class AdTaskMgr {
     }
 
     /**
-     * When the thread pool option is on, these fields hold the shared WorkThreadManager pools, so
-     * shutting them down also stops them for every other user.
+     * When the thread pool option is on, these fields hold the shared WorkThreadManager pools,
+     * which are left running for their other users; only this class's own pools are shut down.
      */
     public void stop() {
-        if (lViewExecutor != null) {
+        final WorkThreadManager shared = WorkThreadManager.getInstance();
+        if (lViewExecutor != null && lViewExecutor != shared.getImmediateExecutor()) {
             lViewExecutor.shutdownNow();
         }
-        if (fodderExecutor != null) {
+        if (fodderExecutor != null && fodderExecutor != shared.getHighPriorityExecutor()) {
             fodderExecutor.shutdownNow();
         }
-        if (taskExecutor != null) {
+        if (taskExecutor != null && taskExecutor != shared.getHighPriorityExecutor()) {
             taskExecutor.shutdownNow();
         }
-        if (scheduledExecutor != null) {
+        if (scheduledExecutor != null && scheduledExecutor != shared.getScheduledExecutor()) {
             scheduledExecutor.shutdownNow();
         }
     }
