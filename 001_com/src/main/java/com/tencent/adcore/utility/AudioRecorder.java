@@ -50,6 +50,7 @@ public class AudioRecorder {
             }
         }
         recorder = null;
+        prepared = false;
     }
 
     public void cancelTimer() {
@@ -82,21 +83,27 @@ public class AudioRecorder {
             }
             AdLogger.debug(getClass().getName(), "start record:1");
             recorder = new MediaRecorder();
-            AudioMonitor.setAudioSource(recorder, MediaRecorder.AudioSource.MIC);//设置麦克风
-            recorder.setOutputFormat(config.outputFormat);
-            recorder.setAudioEncoder(config.audioEncoder);
-            if (config.samplingRate > 0) {
-                recorder.setAudioSamplingRate(config.samplingRate);
-            }
-            if (config.fileDescriptor != null) {
-                recorder.setOutputFile(config.fileDescriptor);
-            } else {
-                recorder.setOutputFile(config.path);
-            }
-            pollIntervalMs = config.maxDuration;
+            try {
+                AudioMonitor.setAudioSource(recorder, MediaRecorder.AudioSource.MIC);//设置麦克风
+                recorder.setOutputFormat(config.outputFormat);
+                recorder.setAudioEncoder(config.audioEncoder);
+                if (config.samplingRate > 0) {
+                    recorder.setAudioSamplingRate(config.samplingRate);
+                }
+                if (config.fileDescriptor != null) {
+                    recorder.setOutputFile(config.fileDescriptor);
+                } else {
+                    recorder.setOutputFile(config.path);
+                }
+                pollIntervalMs = config.maxDuration;
 
-            AdLogger.debug(getClass().getName(), "start record:2");
-            recorder.prepare();
+                AdLogger.debug(getClass().getName(), "start record:2");
+                recorder.prepare();
+            } catch (Exception e) {
+                recorder.release();
+                recorder = null;
+                throw e;
+            }
             AdLogger.debug(getClass().getName(), "start record:3");
             prepared = true;
         }
