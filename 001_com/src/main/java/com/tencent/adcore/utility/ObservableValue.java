@@ -29,7 +29,7 @@ public class ObservableValue<T> {
     }
 
     private void notifyListeners() {
-        for (ValueListener<T> listener : listeners) {
+        for (ValueListener<T> listener : new ArrayList<ValueListener<T>>(listeners)) {
             if (listener != null) {
                 listener.onValueChanged(value);
             }
