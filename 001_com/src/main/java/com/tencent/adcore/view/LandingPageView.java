@@ -680,6 +680,9 @@ public class LandingPageView extends RelativeLayout implements View.OnClickListe
 			if (pageListener != null) {
 				pageListener.onBack();
 			}
+			if (webView != null) {
+				webView.setJavaScriptEnabled(true);
+			}
 		} catch (Exception e) {
 			if (reportListener != null) {
 				reportListener.reportException(e, "attachToCurrentActivity");
