@@ -20,7 +20,7 @@ class SaveImageTask implements Runnable {
         // The file name is everything after the last '/' in the URL, so query strings stay in the
         // name. A URL ending in '/' gives an empty name.
         String message = "";
-        if (!AdCoreUtils.checkPermission(parent.parent.page.context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!AdCoreUtils.checkPermission(parent.parent.page.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             message = "没有存储权限，请授予权限后重试";
         } else {
             String imageName = parent.url.substring(parent.url.lastIndexOf('/') + 1, parent.url.length());
