@@ -3,6 +3,7 @@ package com.tencent.adcore.view;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.adcore.service.ServiceConfig;
 import com.tencent.adcore.webview.AdWebViewWrapper;
@@ -26,6 +27,7 @@ class WebUrlHandler implements AdWebViewWrapper.AdDownloadListener {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     ContextOptimizer.startActivity(page.context, intent);
                 } catch (Throwable th) {
+                    Log.w("WebUrlHandler", "onDownloadStart: unable to open download url", th);
                 }
             }
         }
