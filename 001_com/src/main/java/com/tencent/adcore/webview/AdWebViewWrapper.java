@@ -16,9 +16,10 @@ public abstract class AdWebViewWrapper {
 
     /**
      * Static, so it holds the type of the most recently created wrapper and is shared by every
-     * instance; isX5() on an older wrapper reports the last create() call, not its own type.
+     * instance; each wrapper keeps its own type in isX5Wrapper for isX5().
      */
     private static boolean isX5WebViewInUse = false;
+    private boolean isX5Wrapper = false;
     /**
      * Values for sdkType. Any value other than SYS_SDK or X5_SDK, including DEFAULT, falls back to
      * the X5 switch in AdCoreConfig.
@@ -89,6 +90,7 @@ public abstract class AdWebViewWrapper {
                         isHardWareAccelerated);
                 if (tmp instanceof AdWebViewWrapper) {
                     adWebViewWrapper = ((AdWebViewWrapper) tmp);
+                    adWebViewWrapper.isX5Wrapper = isX5WebViewInUse;
                 } else {
                     // Only a non-wrapper result resets the flag; a thrown exception does not.
                     isX5WebViewInUse = false;
@@ -115,7 +117,7 @@ public abstract class AdWebViewWrapper {
     }
 
     public boolean isX5() {
-        return isX5WebViewInUse;
+        return isX5Wrapper;
     }
 
     /**
