@@ -43,7 +43,7 @@ class CanvasCallbackImpl implements CanvasController.CanvasCallback {
         // Adds a separator only when the base URL does not already end in & or ?, e.g. "x?a=1"
         // becomes "x?a=1&oid=...".
         if (!mindUrl.endsWith("&") && !mindUrl.endsWith("?")) {
-            mindUrlNew.insert(0, "&");
+            mindUrlNew.insert(0, mindUrl.indexOf('?') < 0 ? "?" : "&");
         }
         mindUrlNew.insert(0, mindUrl);
 

@@ -338,7 +338,7 @@ public class PingRequest extends ReportEvent {
         PingRequest ping = null;
         if (AdConfigManager.getInstance().isAvailable()) {
             if (!baseUrl.endsWith("&") && !baseUrl.endsWith("?")) {
-                sb.insert(0, "&");
+                sb.insert(0, baseUrl.indexOf('?') < 0 ? "?" : "&");
             }
             sb.insert(0, baseUrl);
             ping = new PingRequest(sb.toString());
