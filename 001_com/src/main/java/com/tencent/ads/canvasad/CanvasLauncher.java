@@ -26,7 +26,7 @@ public class CanvasLauncher {
             Method method = LNManager.class.getMethod("init", Context.class);
             ReflectMonitor.invoke(method, null, context);
             AdLogger.e(TAG, "initLNManager success");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             AdLogger.e(TAG, "initLNManager error: ", e);
         }
         preloadCanvasResources();
@@ -41,7 +41,7 @@ public class CanvasLauncher {
             int size = LNManager.DEFAULT_VALUE;
             Method method = LNManager.class.getMethod("setPagerPreInitBuffer", int.class);
             ReflectMonitor.invoke(method, null, AdCoreConfig.getInstance().getCanvasPagerPreInitBuffer());
-        } catch (Exception e) {
+        } catch (Throwable e) {
             AdLogger.e(TAG, "call canvas predownload error.", e);
         }
     }
