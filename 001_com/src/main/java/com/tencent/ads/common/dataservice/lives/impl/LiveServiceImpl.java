@@ -132,7 +132,7 @@ public class LiveServiceImpl implements LiveService {
 	 */
 	class CacheReader extends LivesCacheStore {
 		
-		public static long currentTimeMillis() {
+		public long currentTimeMillis() {
 			return RenbeLixManager.getInstance().getCurrentTimeSync();
 		}
 		
