@@ -428,9 +428,10 @@ public class LivesHttpService extends HttpDataServiceImpl {
                     return super.doInBackground(params);
                 } else {
                     ReporterFactory.scheduleCookieInit().fillErrorCode(10009);
+                    return super.doInBackground(params);
                 }
             }
-            // Returns null when no preload ad was found or the request is not a LiveRequestImpl.
+            // Returns null when the request is not a LiveRequestImpl.
             return null;
         }
     }
