@@ -98,7 +98,7 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
 
             long requestTime = currentTimeMillis();
             // This lookup is made after buildRequest has already added the AdRequest to
-            // requestCache, so an entry is added even if the cache is still fresh.
+            // requestCache; if the cache is still fresh, the entry is removed again below.
             long lastCacheTime = liveService.getCacheService().getCacheTime(request);
 
             // Age of the cached response in ms.
@@ -115,6 +115,8 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
             if (span > offlineUpdateTime * 60 * 60 * 1000) {
                 liveService.startRequest(request, this);
             } else {
+                // The request is not started, so its AdRequest is released here.
+                requestCache.remove(request.getRespData());
                 if (AdLogger.isDebug()) {
                     String adType = request.getAdTypeName();
                     long spanInMinute = span / 60000;
