@@ -71,7 +71,11 @@ public abstract class LazyInputStream extends InputStream {
         // With no mark, reset drops the stream so the next read recreates it from the start; each
         // mark allows one reset.
         if (markCount == 0) {
+            InputStream old = stream;
             stream = null;
+            if (old != null) {
+                old.close();
+            }
         } else {
             openStream().reset();
             markCount--;
