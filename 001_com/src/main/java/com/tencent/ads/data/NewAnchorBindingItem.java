@@ -116,10 +116,10 @@ public class NewAnchorBindingItem implements Serializable, Comparable<Object> {
     }
 
     /**
-     * Unlike the enclosing class, this nested class is not Serializable, so serializing a binding
-     * that holds non-empty anchorSlots fails with NotSerializableException.
+     * Like the enclosing class, this nested class is Serializable, so a binding that holds
+     * non-empty anchorSlots can be serialized along with it.
      */
-    public static class AnchorSlot {
+    public static class AnchorSlot implements Serializable {
         private String slotName;
         private long duration;
         private long startTime;
