@@ -87,6 +87,9 @@ public class LNManager {
         // 首先判断横竖屏，针对页面部分的JSON做提取
         // 判断是竖屏还是横屏, 如果"landscape"参数为true, 则为横屏
         JSONObject headInfo = mediaJsonObj.optJSONObject("head");
+        if (headInfo == null) {
+            headInfo = new JSONObject();
+        }
 
 
         // 判断方法, 存在landscape, 则根据landscape的值判断，否则如果width<height则竖屏
