@@ -101,7 +101,8 @@ public class LNRenderer {
             return null;
         }
         // 读取head中的信息, 包括高度、宽度等
-        readHeadInfo(source.optJSONObject("head"));
+        JSONObject head = source.optJSONObject("head");
+        readHeadInfo(head != null ? head : new JSONObject());
         // 创建view, parent为null
         LNWidget widget = renderWidget(source.optJSONObject("body"), null);
         if (widget != null) {
