@@ -242,12 +242,13 @@ public class WidgetFactory
             }
         }
 
-        // For frame params this overwrites every margin set by "padding" with x/y, right and
-        // bottom becoming 0. Linear params keep the "padding" margins and ignore x/y.
+        // For frame params x/y are added to the left and top margins set by "padding", if any.
+        // Linear params keep the "padding" margins and ignore x/y.
         if (layoutParams instanceof FrameLayout.LayoutParams)
         {
             FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) layoutParams;
-            linearParams.setMargins(marginLeft, marginTop, 0, 0);
+            linearParams.leftMargin += marginLeft;
+            linearParams.topMargin += marginTop;
         }
         // The cast assumes every LNWidget is a View; otherwise it throws ClassCastException.
         View widgetView = (View) widget;
