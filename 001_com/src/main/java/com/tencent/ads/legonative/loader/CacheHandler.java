@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.tencent.adcore.utility.IoUtils;
 import com.tencent.ads.legonative.LNManager;
 import com.tencent.ads.legonative.utils.LegoLog;
 import com.tencent.ads.legonative.utils.LegoUtils;
@@ -42,7 +43,11 @@ class CacheHandler extends Handler {
                 image = this.loader.loadImageFromCache(loadTask.url, loadTask.md5);
             } else if (loadTask.url.startsWith("/")) {
                 InputStream openFileStream = LegoUtils.openFileStream(loadTask.url);
-                image = openFileStream != null ? ColorParser.decodeStream(openFileStream) : null;
+                try {
+                    image = openFileStream != null ? ColorParser.decodeStream(openFileStream) : null;
+                } finally {
+                    IoUtils.closeQuietly(openFileStream);
+                }
             } else {
                 image = BitmapFactory.decodeResource(LNManager.getAppContext().getResources(), LegoUtils.getDrawableId(LNManager.getAppContext(), loadTask.url));
             }
