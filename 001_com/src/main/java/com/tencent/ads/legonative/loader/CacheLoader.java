@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.tencent.adcore.utility.IoUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.legonative.LNManager;
 import com.tencent.ads.legonative.utils.AdDaemon;
@@ -101,7 +102,11 @@ public class CacheLoader {
                     file = cacheLoader.loadImageFromHttp(loadTask3.url, loadTask3.md5);
                 } else if (this.task.url.startsWith("/")) {
                     InputStream openFileStream = LegoUtils.openFileStream(this.task.url);
-                    file = openFileStream != null ? ColorParser.decodeStream(openFileStream) : null;
+                    try {
+                        file = openFileStream != null ? ColorParser.decodeStream(openFileStream) : null;
+                    } finally {
+                        IoUtils.closeQuietly(openFileStream);
+                    }
                 } else {
                     file = BitmapFactory.decodeResource(LNManager.getAppContext().getResources(), LegoUtils.getDrawableId(LNManager.getAppContext(), this.task.url));
                 }
