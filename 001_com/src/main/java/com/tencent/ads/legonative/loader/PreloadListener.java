@@ -108,14 +108,14 @@ public class PreloadListener implements JsonLoader.LoadListener {
         SparseArray<List<PreloadItem>> items = collectPageResources(root, pageCount);
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                // items.get(i) reads by key; keys can skip an index when a subview is not an
-                // object, so later pages may be missed.
-                List<PreloadItem> pageItems = items.get(i);
+                // items.valueAt(i) reads by position; keys can skip an index when a subview is not
+                // an object, and every stored page is still visited.
+                List<PreloadItem> pageItems = items.valueAt(i);
                 if (pageItems != null) {
                     for (PreloadItem url : pageItems) {
                         // Type 0 means image or cover and 1 video, as assigned in pickResourceUrl.
                         CacheLoader.getInstance().load(url.type, url.url, null, null);
-                        LegoLog.debug(TAG, "preloadResource(pageIndex - " + i + ") : " + url.url);
+                        LegoLog.debug(TAG, "preloadResource(pageIndex - " + items.keyAt(i) + ") : " + url.url);
                     }
                 }
             }
