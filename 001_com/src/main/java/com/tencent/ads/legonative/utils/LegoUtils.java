@@ -64,8 +64,8 @@ public class LegoUtils {
     }
 
     public static float dpToSp(float dp) {
-        // The result is cut to an int and then returned as a float, so any fraction is lost.
-        return (int)(dpToPx(dp) / Resources.getSystem().getDisplayMetrics().scaledDensity);
+        // The result keeps its fraction.
+        return dpToPx(dp) / Resources.getSystem().getDisplayMetrics().scaledDensity;
     }
 
     public static float getDensity() {
@@ -176,6 +176,9 @@ public class LegoUtils {
                     connectionReporter.reportError(e);
                 }
                 Utils.reportUrlConnectException(conn, e, url);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 LegoLog.info(tag, "getStreamFromUrl: " + e.getMessage());
             }
         }
@@ -251,8 +254,8 @@ public class LegoUtils {
             }
             throw t;
         }
-        // Each step raises the sample size by 1 and doubles the width limit. With a 1080 screen, a
-        // 3000 wide image gives 2 (limit 2160), then 3 (limit 4320).
+        // Each step doubles the sample size and the width limit. With a 1080 screen, a
+        // 3000 wide image gives 2 (limit 2160), then 4 (limit 4320).
         if (options.outHeight > 0 && options.outWidth > 0) {
             int n = 1;
             options.inSampleSize = 1;
@@ -260,7 +263,7 @@ public class LegoUtils {
                 if (options.outWidth <= maxWidth) {
                     break;
                 }
-                n++;
+                n <<= 1;
                 options.inSampleSize = n;
                 maxWidth <<= 1;
             }
