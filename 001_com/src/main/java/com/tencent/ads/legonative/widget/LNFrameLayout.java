@@ -82,6 +82,9 @@ public class LNFrameLayout extends FrameLayout implements LNWidget {
                     // Set only after every child is in the map, so a child that reports ready
                     // during rendering cannot make the check pass early.
                     isSubWidgetsReady = true;
+                    if (checkAllSubWidgetStat() == 1) {
+                        EventDispatcher2.getDispatcher(this).postEvent(Event.createEventWithData(31000, this));
+                    }
                 }
             }
         }
