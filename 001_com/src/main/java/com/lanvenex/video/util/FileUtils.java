@@ -534,11 +534,8 @@ public class FileUtils {
                     String tempPath = temp.getAbsolutePath();
                     if (pathFilters == null || !pathFilters.contains(tempPath)) {
                         deleteAllFiles(tempPath, pathFilters);
-                        // deleteFolder re-runs deleteAllFiles on an already emptied directory.
-                        // With non-null filters, it removes the directory only if it is in
-                        // pathFilters, which this branch has just excluded, so emptied
-                        // subdirectories remain.
-                        deleteFolder(tempPath, pathFilters);
+                        // The emptied subdirectory is then removed itself.
+                        temp.delete();
                     }
                 }
             }
