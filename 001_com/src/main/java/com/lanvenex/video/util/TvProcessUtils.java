@@ -20,6 +20,7 @@ import com.tencent.qmethod.pandoraex.monitor.ReflectMonitor;
 import com.tencent.qmethod.pandoraex.monitor.RuntimeMonitor;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -519,11 +520,14 @@ public class TvProcessUtils {
         try {
             FileInputStream fis = new FileInputStream(filePath);
             try {
-                int size = fis.available();
-                if (size > 0) {
-                    byte[] buffer = new byte[size];
-                    fis.read(buffer);
-                    processName = EncodingUtils.getString(buffer, "UTF-8");
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int size;
+                while ((size = fis.read(buffer)) > 0) {
+                    bos.write(buffer, 0, size);
+                }
+                if (bos.size() > 0) {
+                    processName = EncodingUtils.getString(bos.toByteArray(), "UTF-8");
                 }
             } finally {
                 fis.close();
@@ -775,7 +779,7 @@ public class TvProcessUtils {
 
     private static String readLink(String link) {
         // From Lollipop on, Os.readlink resolves the fd link directly. Older releases fall back to
-        // running readlink through a shell and reading the first output line.
+        // running the readlink command and reading the first output line.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 return Os.readlink(link);
@@ -785,7 +789,7 @@ public class TvProcessUtils {
             return null;
         }
 
-        String cmd = "sh -c readlink -f " + link;
+        String cmd = "readlink -f " + link;
         Process process = null;
         BufferedReader resultReader = null;
         InputStreamReader isReader = null;
@@ -812,6 +816,14 @@ public class TvProcessUtils {
                 }
             } catch (IOException e) {
                 TVCommonLog.e(TAG, e);
+            }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    TVCommonLog.e(TAG, e);
+                }
+                process.destroy();
             }
         }
         return null;
