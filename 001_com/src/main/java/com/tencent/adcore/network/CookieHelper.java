@@ -67,9 +67,7 @@ public class CookieHelper {
                             // skipped.
                             AdCookieManager.getInstance().getCookieManager().getCookieStore()
                                     .add(new URI(url), HttpCookie.parse(cookie).get(0));
-                        } catch (URISyntaxException e) {
-                            AdLogger.error("AdCoreCookieHelper", "saveCookieToCookieStore error.", e);
-                        } catch (IllegalArgumentException e) {
+                        } catch (URISyntaxException | IllegalArgumentException e) {
                             AdLogger.error("AdCoreCookieHelper", "saveCookieToCookieStore error.", e);
                         }
                     }

@@ -1242,11 +1242,11 @@ public class AdCoreUtils {
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            IoUtils.closeQuietly((Closeable) in);
         } catch (Exception e) {
             e.printStackTrace();
-            IoUtils.closeQuietly((Closeable) in);
             return null;
+        } finally {
+            IoUtils.closeQuietly((Closeable) in);
         }
         return toHexString(digest.digest(), "");
     }

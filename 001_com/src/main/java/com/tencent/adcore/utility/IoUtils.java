@@ -79,8 +79,6 @@ public class IoUtils {
                 localReporter.markError(e);
             }
             AdLogger.error("AdIO", e);
-            disconnectCaptureError(connection);
-            return null;
         }
         disconnectCaptureError(connection);
         return null;

@@ -142,10 +142,8 @@ public class UpdateModuleImpl {
                 conn.setDoInput(true);
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
-                status = conn.getResponseCode();
-            } else {
-                status = conn.getResponseCode();
             }
+            status = conn.getResponseCode();
 
             inputStream = conn.getInputStream();
 
