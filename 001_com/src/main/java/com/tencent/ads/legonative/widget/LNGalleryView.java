@@ -351,14 +351,14 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
             if (currentPage > childCount / 2) {
                 if (newi >= oneSideCount) {
                     newi -= oneSideCount;
-                    newi = newi % 2 == 0 ? oneSideCount : oneSideCount + (childCount - 1 - oneSideCount - newi / 2);
+                    newi = newi % 2 == 0 ? oneSideCount + newi / 2 : oneSideCount + (childCount - 1 - oneSideCount - newi / 2);
                 }
             } else if (currentPage < childCount / 2) {
-                if (newi >= w) {
+                if (newi < oneSideCount) {
                     newi = (childCount - 1 - newi);
                 } else {
                     newi -= oneSideCount;
-                    newi = (newi % 2 != 0) ? (childCount - 1 - oneSideCount - newi / 2) : 0;
+                    newi = (newi % 2 != 0) ? (childCount - 1 - oneSideCount - newi / 2) : newi / 2;
                 }
             } else {
                 if (i % 2 == 0) {
@@ -418,7 +418,7 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
                 if (position < -1 || position > 1) {
                     // Pages more than one step away fade as they get farther: at a distance of 2
                     // the alpha is 0. Adjacent pages range from 0.5 to 1.
-                    page.setAlpha(Math.abs(Math.abs(position) - 2) / (2));
+                    page.setAlpha(Math.max(0f, 2 - Math.abs(position)) / (2));
                 } else {
                     page.setAlpha((Math.abs(Math.abs(position) - 1) / (2)) + 0.5f);
                 }
@@ -526,10 +526,10 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // ViewPager does not call onPageSelected for the starting page. The first scroll callback
-        // that settles exactly on a page stands in for it, using the configured index.
+        // that settles exactly on a page stands in for it, using the page it settled on.
         if (isFirst) {
             if (positionOffset == 0 && positionOffsetPixels == 0) {
-                onPageSelected(index);
+                onPageSelected(position);
                 isFirst = false;
             }
         }
