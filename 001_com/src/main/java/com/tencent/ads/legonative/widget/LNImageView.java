@@ -67,7 +67,7 @@ public class LNImageView extends ImageView implements CacheLoader.LoadListener, 
     public void applyProperties(List<LNProperty> properties) {
         for (LNProperty property : properties) {
             if ("imgUrl".equals(property.getName())) {
-                // The url is only remembered here, and the load runs once after every property has
+                // The url is remembered here, and the load runs once after every property has
                 // been read. onDetachedFromWindow also uses this field to unregister.
                 url = property.getString();
             } else if ("scale".equals(property.getName())) {
@@ -145,6 +145,7 @@ public class LNImageView extends ImageView implements CacheLoader.LoadListener, 
     }
 
     public void setImageUrl(String url) {
+        this.url = url;
         CacheLoader.getInstance().loadImage(url, this);
     }
 
