@@ -176,7 +176,9 @@ public class LNPageView extends FrameLayout implements LNWidget, OnPageChangeLis
             }
         } else if(event.getId() == 20002){
             // Restores the pager to the page last recorded as current.
-            viewPager.setCurrentPage(currentPage);
+            if(viewPager != null){
+                viewPager.setCurrentPage(currentPage);
+            }
         }
         return false;
     }
