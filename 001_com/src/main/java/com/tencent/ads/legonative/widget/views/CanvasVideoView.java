@@ -198,7 +198,7 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
         }
         isPause = false;
         if (mVideoView != null) {
-            mVideoView.resume();
+            mVideoView.start();
         }
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -327,6 +327,7 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
                     mVideoView.destroyDrawingCache();
                     isReady = false;
                     isSetup = false;
+                    removeView(mVideoView);
                     mVideoView = null;
                 }
                 // A MediaPlayer that has not reached onPrepared yet is not torn down here;
@@ -481,7 +482,7 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
                 mediaPlayer.setDataSource(dataSource);
                 // prepare() is synchronous and calls onPrepared before returning, so isReady reads
                 // false afterwards even though preparation has completed; any exception, including
-                // a failed prepare, is swallowed.
+                // a failed prepare, is reported to the error listener.
                 mediaPlayer.prepare();
                 isReady = false;
                 AdLogger.debug("CanvasVideoView", "start playVideo:mediaPlayer[" + mediaPlayer
@@ -489,6 +490,7 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
             }
 
         } catch (Exception e) {
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -508,6 +510,8 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
         if (mediaPlayer != null) {
             try {
                 if (!TextUtils.isEmpty(path)) {
+                    mediaPlayer.reset();
+                    mediaPlayer.setLooping(bLoop);
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.prepare();
                     isReady = false;
@@ -516,6 +520,7 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
                 }
 
             } catch (Exception e) {
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
         dataSource = path;
@@ -548,6 +553,9 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
                 int width, int height) {
             // Each time the texture becomes available a new Surface is wrapped and a new player is
             // created.
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mSurface = new Surface(surfaceTexture);
             LegoLog.debug("CanvasVideoView", index + " - onSurfaceTextureAvailable:SurfaceTexture[" + surfaceTexture
                     + "]Surface[" + mSurface + "]");
@@ -647,9 +655,9 @@ public class CanvasVideoView extends FrameLayout implements OnCompletionListener
             if (isDeativeDestroy(type) && !isActive) {
                 if (mediaPlayer != null) {
                     LegoLog.debug("CanvasVideoView", index + "- deactive release");
-                    // The local player is released but the field is left non-null, so later calls
-                    // still reach the released instance.
+                    // The player is released and the field cleared, so active() builds a new one.
                     mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } else {
                 if (this.mediaPlayer != null && volume >= 0) {
