@@ -138,6 +138,8 @@ public class PanoramaImageView extends ImageView {
                 canvas.translate(offset, 0);
                 super.onDraw(canvas);
                 canvas.restore();
+            } else {
+                super.onDraw(canvas);
             }
 
             // 绘制进度条
