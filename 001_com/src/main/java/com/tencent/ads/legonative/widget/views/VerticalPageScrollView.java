@@ -279,7 +279,7 @@ public class VerticalPageScrollView extends ScrollView implements PageScrollView
         if(unView > viewY + viewSize) {
             return 0;
         }
-        if(unView < viewY - viewSize) {
+        if(unView < viewY - screenHeight) {
             return 0;
         }
 
