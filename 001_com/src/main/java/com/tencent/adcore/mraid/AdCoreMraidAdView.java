@@ -42,6 +42,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 import jq.ColorParser;
 
@@ -717,7 +718,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
     }
 
     protected void initMraidBridge() {
-        this.mraidBridge.firePropertyEvent("placementType", this.mPlacementType.toString().toLowerCase());
+        this.mraidBridge.firePropertyEvent("placementType", this.mPlacementType.toString().toLowerCase(Locale.ROOT));
         this.fireSetSupports();
         this.fireSetApiSupports();
         this.mraidBridge.fireSetAppContext(this.getContext());

@@ -13,6 +13,8 @@ import com.tencent.ads.view.AdServiceHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class AdMraidAdView extends AdCoreMraidAdView {
 
     public AdMraidAdView(Context context, AdTickerPlugin controller, ViewGroup rootLayout, AdServiceHandler handler,
@@ -35,7 +37,7 @@ public class AdMraidAdView extends AdCoreMraidAdView {
     protected void initMraidBridge() {
         // The placement type is lower-cased to the form the MRAID JavaScript side reads.
         mraidBridge.firePropertyEvent("placementType",
-                mPlacementType.toString().toLowerCase());
+                mPlacementType.toString().toLowerCase(Locale.ROOT));
         fireSetSupports();
         fireSetApiSupports();
         mraidBridge.fireSetAppContext(getContext());
