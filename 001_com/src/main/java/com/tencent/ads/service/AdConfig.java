@@ -225,8 +225,8 @@ public class AdConfig implements ConfigChangeListener {
             lDomain = ".l".concat(subdomain);
             videoDomain = ".play".concat(subdomain);
             tHostUrl = AdCoreConfig.exceptionProtocol + "://t-l" + tSubdomain + domainSuffix;
-            pHostUrl = AdCoreConfig.pProtocol + "://p-l" + newsSubdomain + domainSuffix;
-            cHostUrl = AdCoreConfig.cProtocol + "://c-l" + newsSubdomain + domainSuffix;
+            pHostUrl = AdCoreConfig.pProtocol + "://p-l" + pSubdomain + domainSuffix;
+            cHostUrl = AdCoreConfig.cProtocol + "://c-l" + pSubdomain + domainSuffix;
             newsHostUrl = AdCoreConfig.newsProtocol + "://news-l" + newsSubdomain + domainSuffix;
             sdkLinkEventUrl = "https://sdk-e" + tSubdomain + domainSuffix + "/link_event";
         }
