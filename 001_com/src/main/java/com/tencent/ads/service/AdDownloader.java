@@ -482,9 +482,12 @@ public class AdDownloader {
 			}
 
 			if (!content.equals("")) {
-				// This is a plain substring search. A key that ends another key, such as "oid"
-				// inside "soid=", can match the wrong pair if that pair comes first.
+				// A match counts only at the start of content or right after keysDelimiter, so
+				// "oid" is not matched inside "soid=".
 				int index = content.indexOf(key + keyValDelimiter);
+				while (index > 0 && !content.startsWith(keysDelimiter, index - keysDelimiter.length())) {
+					index = content.indexOf(key + keyValDelimiter, index + 1);
+				}
 				/**
 				 * "key=value" -> "=" exists
 				 */
