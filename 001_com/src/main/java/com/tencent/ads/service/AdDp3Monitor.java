@@ -54,7 +54,7 @@ public class AdDp3Monitor {
 		String page;
 		int playMode;
 		/**
-		 * Never set by startPlayContext, so "live" is always reported as "0".
+		 * Set by startPlayContext and reported as "live".
 		 */
 		boolean isLive;
 		boolean preload;
@@ -76,6 +76,7 @@ public class AdDp3Monitor {
 		pc.channelId = channel_id;
 		pc.page = page;
 		pc.playMode = playmode;
+		pc.isLive = islive;
 		pc.preload = preload;
 		pc.offline = offline;
 		pc.records = new JSONArray();
@@ -89,9 +90,9 @@ public class AdDp3Monitor {
 		} catch (JSONException e) {
 			AdLogger.e(e.toString());
 		}
-		// The record goes to type 16, but the flush is for type 14.
+		// The record goes to type 16, and so does the flush.
 		addRecord(AdConstants.AD_TYPE_16, Status.ST_2150, des);
-		flushPlayContext(AdConstants.AD_TYPE_14);
+		flushPlayContext(AdConstants.AD_TYPE_16);
 	}
 
 	public static void reportAdStart(String oid, int ordertype, int displayid) {
