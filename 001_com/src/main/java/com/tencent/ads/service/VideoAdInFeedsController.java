@@ -106,7 +106,7 @@ public enum VideoAdInFeedsController {
     }
 
     public void clearRecordExcept(String... args) {
-        if (!Utils.isEmpty(args)) {
+        if (Utils.isEmpty(args)) {
             return;
         }
 
