@@ -189,7 +189,7 @@ public class QAdManager implements QAdBaseVideoImpl.IVideoAdFinishListener {
     /*
      * 中插广告
      */
-    private void handleMidVideoAd(Object params) {
+    private synchronized void handleMidVideoAd(Object params) {
         AdLogger.i(TAG, "handleMidVideoAd");
         QAdUserInfo userInfo = mQAdUserInfo;
         QAdVideoInfo videoInfo = mQAdVideoInfo;
