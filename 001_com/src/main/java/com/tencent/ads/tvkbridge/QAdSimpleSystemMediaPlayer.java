@@ -9,8 +9,8 @@ import java.io.IOException;
 
 /**
  * IQAdSimpleMediaPlayer backed by an Android MediaPlayer, created here as a ReportMediaPlayer.
- * Calls pass straight through, so MediaPlayer state rules apply, and calls without a catch can
- * still throw IllegalStateException to the caller.
+ * Calls pass straight through, so MediaPlayer state rules apply and IllegalStateException reaches
+ * the caller; prepare passes an IOException on as one, only setDataSource swallows its IOException.
  */
 public class  QAdSimpleSystemMediaPlayer implements IQAdSimpleMediaPlayer  {
 
@@ -40,22 +40,24 @@ public class  QAdSimpleSystemMediaPlayer implements IQAdSimpleMediaPlayer  {
 
     @Override
     public void prepare() {
-        // An IOException is only printed, so the caller is not told that prepare failed.
+        // An IOException is printed and passed to the caller as an IllegalStateException.
         try {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
     @Override
     public void prepareAsync() {
-        // Every exception is caught here, including IllegalStateException for a call made in the
-        // wrong state.
+        // Every exception is printed and passed on, including IllegalStateException for a call made
+        // in the wrong state.
         try {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
