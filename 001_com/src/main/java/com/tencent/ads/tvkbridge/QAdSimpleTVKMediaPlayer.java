@@ -77,8 +77,9 @@ public class QAdSimpleTVKMediaPlayer implements IQAdSimpleMediaPlayer {
         mLooper = mHandlerThread.getLooper();
         if(mLooper == null) {
             mLooper = Looper.myLooper();
-            Looper.prepare();
-            Looper.loop();
+            if (mLooper == null) {
+                mLooper = Looper.getMainLooper();
+            }
         }
     }
 
