@@ -25,9 +25,9 @@ public class TPUrlMediaAssetUtil {
         String vid = item.getVid();
         String codeSuffix = enableH265 ? ".h265" : ".h264";
         // A streaming item with vid "abc" and H.265 on gives "abc.h265.hls". A non-streaming item
-        // with definition "hd" gives "abc.hd", but only its bare vid is sent as the play key id.
+        // with definition "hd" gives "abc.hd"; this key is sent as the play key id.
         String mediaKey = item.isStreaming() ? (vid + codeSuffix + ".hls") : (vid + "." + item.getDefinition());
-        itpUrlMediaAsset.setParam("dl_param_play_keyid", item.isStreaming() ? mediaKey : vid);
+        itpUrlMediaAsset.setParam("dl_param_play_keyid", mediaKey);
         itpUrlMediaAsset.setParam("task_file_type", String.valueOf(taskFileType));
         itpUrlMediaAsset.setParam("dl_param_save_path", item.getCachePath());
         itpUrlMediaAsset.setParam("dl_param_file_duration", String.valueOf(item.getDuration()));

@@ -55,10 +55,10 @@ public class AdVideoAssetTest {
     }
 
     @Test
-    public void aDownloadedAdIsKeyedByItsBareVidWithNoM3u8AndNoItemGivesNoAsset() {
+    public void aDownloadedAdIsKeyedByItsVidAndDefinitionWithNoM3u8AndNoItemGivesNoAsset() {
         TPUrlMediaAsset asset = (TPUrlMediaAsset) TPUrlMediaAssetUtil.getUrlMediaAsset(item("v2", false, "hd"), false);
         Map<String, String> params = asset.getParamMap();
-        assertEquals("v2", params.get("dl_param_play_keyid"));
+        assertEquals("v2.hd", params.get("dl_param_play_keyid"));
         assertEquals("6", params.get("task_file_type"));
         assertFalse(params.containsKey("dl_param_vinfo_m3u8"));
         assertNull(TPUrlMediaAssetUtil.getUrlMediaAsset(null, true));
