@@ -301,7 +301,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 	 * only logged, so cleanup always reaches the null assignment and the latch.
 	 */
 	private void reset() {
-		mAudioGain = 0.0F;
+		mAudioGain = 1;
 		mOutputMute = false;
 		mPlayerState.changeState(1);
 		mPositionLogTime = 0L;
@@ -537,6 +537,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 			}
 			return;
 		}
+		Surface renderSurface = getRenderSurface(mView);
 		// Only when the config requires a ready surface before prepare is a missing or unready
 		// view treated as an open failure.
 		if (TVKMediaPlayerConfig.PlayerConfig.prepare_wait_surface_create.getValue().booleanValue()) {
@@ -548,7 +549,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 				}
 				return;
 			}
-			if ((mView != null) && (getRenderSurface(mView) == null)) {
+			if ((mView != null) && (renderSurface == null)) {
 				AdLogger.error("TVKPlayer-AD[TVKAdMediaPlayer.java]", "api call : open , player view is invalid");
 				callOnError(200, 111002);
 				if (reporterCallback != null) {
@@ -596,11 +597,11 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 
 		// A SurfaceHolder render is passed as the holder, so the core follows its surface
 		// lifecycle. Other renders are passed as a plain Surface.
-		if (getRenderSurface(mView) != null) {
+		if (renderSurface != null) {
 			if ((mView != null) && ((mView.getRender() instanceof SurfaceHolder))) {
 				mMediaPlayer.setSurfaceHolder((SurfaceHolder) mView.getRender());
 			} else {
-				mMediaPlayer.setSurface(getRenderSurface(mView));
+				mMediaPlayer.setSurface(renderSurface);
 			}
 		}
 		try {
