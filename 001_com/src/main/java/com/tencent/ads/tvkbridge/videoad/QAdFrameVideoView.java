@@ -43,6 +43,7 @@ public class QAdFrameVideoView implements IQAdMediaPlayer.IQAdMediaPlayerCallBac
         // Looping is on by default; callers turn it off through setLoopback.
         mQAdPlayerManager.setLoopback(true);
         mContext = context;
+        mParentView = parentView;
     }
 
     protected boolean isBlackBackGround() {
