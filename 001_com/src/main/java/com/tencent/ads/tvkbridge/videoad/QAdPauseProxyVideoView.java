@@ -183,8 +183,8 @@ public class QAdPauseProxyVideoView implements IPauseAdVideoProxy, IQAdMediaPlay
 
     /**
      * onStart is held back until the position is past 0 and the view reports playing. A timer
-     * polls every 10 ms from time 0 and flushes the queue then. A second prepared event replaces
-     * mTimer without cancelling the old one.
+     * polls every 10 ms from time 0 and flushes the queue then. A second prepared event cancels
+     * the old timer before replacing mTimer.
      */
     private synchronized void handleAdPlayerPrepared() {
         mPlayerEventQueue.offer(() -> {
@@ -192,6 +192,7 @@ public class QAdPauseProxyVideoView implements IPauseAdVideoProxy, IQAdMediaPlay
                 mOnStartListener.onStart();
             }
         });
+        cancelTimerTask();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
