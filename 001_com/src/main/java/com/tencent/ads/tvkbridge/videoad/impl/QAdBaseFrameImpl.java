@@ -155,7 +155,7 @@ public abstract class QAdBaseFrameImpl implements LinkageAdListener {
      * Maps player state codes to ad view status codes, for example 1 to 2, 8 to 1, 2 to 3, 7 to 6,
      * and 3, 14 or 15 to 4. Unknown states are ignored.
      */
-    public void onEvent(
+    public synchronized void onEvent(
             int playerState, int width, int height, String errorCode, Object playerView) {
         if (mAdView == null) {
             AdLogger.e(TAG, "onPlayerStateChange, adView is null");
