@@ -258,7 +258,9 @@ public abstract class QAdBaseVideoImpl implements
     private void notifyGetAdFail(ErrorCode errorCode) {
         final IQAdMgrListener listener = mIQAdMgrListener;
         if (listener != null) {
-            listener.onAdError(getAdType(), 1, errorCode.getCode(), new QAdErrorInfo().setIsNoAdForStrategy(errorCode.isNoAdForStrategy()).setErrorMsg(errorCode.getMsg()));
+            listener.onAdError(getAdType(), 1, errorCode != null ? errorCode.getCode() : 0, errorCode != null
+                    ? new QAdErrorInfo().setIsNoAdForStrategy(errorCode.isNoAdForStrategy()).setErrorMsg(errorCode.getMsg())
+                    : new QAdErrorInfo());
         }
         onAdVideoFinish();
     }
@@ -447,9 +449,9 @@ public abstract class QAdBaseVideoImpl implements
         }
         // Codes 101 and 200 go to handleError101 instead of the funnel report. Either way, the
         // listener gets an error of kind 1 and the object is released.
-        if (errorCode.getCode() != 101 && errorCode.getCode() != 200) {
+        if (errorCode != null && errorCode.getCode() != 101 && errorCode.getCode() != 200) {
             doStep100FunnelReport(errorCode);
-        } else {
+        } else if (errorCode != null) {
             handleError101();
         }
         notifyGetAdFail(errorCode);
@@ -1032,6 +1034,7 @@ public abstract class QAdBaseVideoImpl implements
      * may be null here, unlike in setQAdVideoStatusToRequestingIfCan.
      */
     public synchronized void loadAd() {
+        mAdPlayerOpened = false;
         // 检查入参，不设置直接回复空广告
         if (mQAdUserInfo == null || mQAdVideoInfo == null || mContext == null) {
             AdLogger.i(TAG, "loadAd, params is null, mQAdUserInfo = " + mQAdUserInfo
