@@ -136,6 +136,7 @@ public class QAdIvbCornerImpl extends QAdBaseFrameImpl {
             AdLogger.i(TAG, "createPendingAdQRCodeView");
             createPendingAdQRCodeView();
         } else {
+            mAdQRCodeView = null;
             super.loadAd();
         }
         // Sends status 2, the same status that player state 1 (start play) maps to, after either
@@ -159,7 +160,7 @@ public class QAdIvbCornerImpl extends QAdBaseFrameImpl {
     }
 
     @Override
-    public void onEvent(int playerState, int width, int height,
+    public synchronized void onEvent(int playerState, int width, int height,
             String errorCode, Object playerView) {
         // The base class handles the common states first; mAdView is checked again because the
         // base mapping may close the ad.
