@@ -30,6 +30,7 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
     private ArrayList<QAdVideoItem> adVideoItems;
     private boolean mIsCountDownFirstStart = false;
     private boolean mShouldStartCountDown = false; // 是否需要开始进行中插广告的倒计时
+    private volatile boolean mIsCountDownRunning = false; // a countdown has started for the current load
     private volatile boolean mIsVideoFinish = false; // 标志视频播放完成，为true时不再转发下次请求间隔
     private volatile boolean mIsReleased = false; // 是否已经销毁
 
@@ -97,6 +98,9 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
         mAdBreakTimeInfo = breakTimeInfo;
         mQAdVideoStatus = 1;
         mShouldStartCountDown = false;
+        mIsCountDownFirstStart = false;
+        mIsCountDownRunning = false;
+        adVideoItems = null;
         // The break info is set before the request is sent, because customAdRequest reads its
         // index, time and trigger type.
         super.loadAd();
@@ -176,10 +180,10 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
             return;
         }
 
-        closeCountDownView();
-        // updatePlayerView closes and rebuilds the countdown view. The view that exists after
-        // completion is therefore a new one, not the one closed just above.
+        // updatePlayerView closes and rebuilds the countdown view, so the rebuilt view is closed
+        // right after it and no countdown view remains after completion.
         updatePlayerView(mParentView);
+        closeCountDownView();
         if (mIQAdMgrListener != null) { // 通知倒计时完成
             mIQAdMgrListener.onMidAdCountDownCompletion(getAdType(), mAllAdDuration);
         }
@@ -199,6 +203,7 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
         AdLogger.i(TAG, "startCountDown");
         mIsPausedCountdown = false;
         mShouldStartCountDown = false;
+        mIsCountDownRunning = true;
         AdTaskMgr.runOnUIThread(new Runnable() {
 
             @Override
@@ -247,11 +252,12 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
         AdLogger.i(TAG, "onPlayerEvent, event: " + event);
         super.onPlayerEvent(event);
         // Event 24 allows the countdown only for non-zero trigger types. If ads have already
-        // arrived it starts now; otherwise the flag lets handleAdReceived start it later.
+        // arrived it starts now, unless a countdown has already started for this load; if no ads
+        // have arrived yet, the flag lets handleAdReceived start it later.
         if (event == 24 && getTriggerAdType() != 0) {
             mShouldStartCountDown = true;
             AdLogger.i(TAG, "can show countdown anymore");
-            if (adVideoItems != null && !adVideoItems.isEmpty()) {
+            if (adVideoItems != null && !adVideoItems.isEmpty() && !mIsCountDownRunning) {
                 startCountDown();
             } else {
                 AdLogger.i(TAG, "ad");
