@@ -321,6 +321,7 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
         AdLogger.debug(TAG, "onRequestFinish");
         if (liveResponse.result() == null) {
             AdLogger.warn(TAG, "onRequestFinish: resp.result() is null");
+            handleRequestFailed(liveRequest, liveResponse);
             return;
         }
         // The builder takes the request before the try block; the finally block clears it
