@@ -92,6 +92,9 @@ public class BarrageAdView extends NormalPlayerAdView implements BarrageAd {
         if (adResponse.getAdItems().length == 0) {
             return;
         }
+        if (currentRequest == null) {
+            return;
+        }
         makeAd();
     }
 
@@ -208,6 +211,8 @@ public class BarrageAdView extends NormalPlayerAdView implements BarrageAd {
         }
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, getStartDelayMillis());
+        // Places the first tick one interval after this time, so a pause before it measures from start.
+        lastTickTime = SystemClock.elapsedRealtime() + getStartDelayMillis() - getIntervalMillis();
         state = 1;
         AdLogger.debug(TAG, "start");
     }
