@@ -169,13 +169,13 @@ public class InVideoBannerBase extends NormalPlayerAdView implements InVideoBann
     }
 
     /**
-     * Only the removal task is posted here; it is not the field removed in onAdRemoved, so it
-     * still runs later and checks pinged.
+     * Only the timeout task is posted here; it is the field removed in onAdRemoved, so it
+     * does not run after the ad is removed.
      */
     final void scheduleTimeout() {
         int timeoutMillis = getTimeoutMillis();
         if (timeoutMillis > 0) {
-            postDelayed(new RemoveRichViewTask(this), timeoutMillis);
+            postDelayed(timeoutTask, timeoutMillis);
         }
     }
 
