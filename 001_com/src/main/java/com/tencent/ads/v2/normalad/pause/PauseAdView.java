@@ -1040,9 +1040,10 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
             return;
         }
 
-        // This branch only logs; a closed ad still goes on to build and attach its views.
+        // A closed ad is not built or attached.
         if (isClosed()) {
             AdLogger.d("showDefault, but pause ad is closed");
+            return;
         }
 
         // Full-screen dynamic pause ads have no default rendering, so no fallback view is built
