@@ -483,9 +483,8 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         AdLogger.i(TAG, "handlerAdResponse start");
         this.adResponse = adResponse;
         AdItem[] adItems = adResponse.getAdItems();
-        // This reads getAdItems() before the null check below, so a null array throws here rather
-        // than being skipped.
-        if (adItems.length == 0) {
+        // A null or empty item array is skipped here before any parsing.
+        if (adItems == null || adItems.length == 0) {
             AdLogger.i(TAG, "handlerAdResponse with no adItem");
             return;
         }
@@ -1629,7 +1628,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
                         }
                         // This is the offset into the creative. Example: a tick at 12500 with
                         // begin 12000 starts 500 ms in.
-                        adBeginTime = (int) (movieTime - playInfo.getBeginTime());
+                        adBeginTime = (int) (movieTime - beginTime);
                     }
                     boolean success = addAdView(playInfo, adBeginTime);
                     if (success) {
@@ -1697,6 +1696,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
             Message message = Message
                     .obtain(mainHandler, new BackTextAttacher(this, cornerView, playInfo));
             message.what = playInfo.hashCode();
+            addPlayInfoToSet(playInfo);
             mainHandler.sendMessageDelayed(message, 500L);
             AdLogger.i(TAG, "attachBackText sendMessageDelayed:" + playInfo);
         }
