@@ -65,7 +65,7 @@ public class WholeAdImpl implements WholeAdCallback {
          * The flags are volatile because run reads them on the timer thread while the other
          * methods write them from callers.
          */
-        private volatile boolean running;
+        private volatile boolean running = true;
         private volatile boolean paused;
 
         /** 暂停定时器的回调 */
@@ -90,8 +90,8 @@ public class WholeAdImpl implements WholeAdCallback {
 
         @Override
         public void run() {
-            // Set on the timer thread itself, so isRunning can still be false shortly after start.
-            running = true;
+            // running is not set here: it starts true when the timer is created, so a stop that
+            // comes before this thread begins ends the loop before the first tick.
             try {
                 while (running) {
                     tick();
@@ -153,10 +153,18 @@ public class WholeAdImpl implements WholeAdCallback {
     public void setQAdBridge(IQAdBridge bridge) {
         this.bridge = bridge;
         // 设置给四个子广告
-        mainAd.setQAdBridge(bridge);
-        midAd.setQAdBridge(bridge);
-        tailAd.setQAdBridge(bridge);
-        pauseAd.setQAdBridge(bridge);
+        if (mainAd != null) {
+            mainAd.setQAdBridge(bridge);
+        }
+        if (midAd != null) {
+            midAd.setQAdBridge(bridge);
+        }
+        if (tailAd != null) {
+            tailAd.setQAdBridge(bridge);
+        }
+        if (pauseAd != null) {
+            pauseAd.setQAdBridge(bridge);
+        }
     }
 
     @Override
