@@ -165,6 +165,10 @@ public class EffectQrCodeFullScreenView extends FrameLayout {
          addScanLine();
       }
 
+      // Stops any rotation left from an earlier attach and takes over a half-built next container.
+      handler.removeMessages(MESSAGE_START_FADE_ANIMATION);
+      handler.removeMessages(MESSAGE_ANIMATION_FADE_END);
+      swapContainers();
       // An empty list leaves the brand empty; with a single item there is nothing to rotate, so no
       // fade cycle starts.
       if (qrParamList != null && !qrParamList.isEmpty()) {
@@ -178,6 +182,24 @@ public class EffectQrCodeFullScreenView extends FrameLayout {
          }
       }
 
+   }
+
+   @Override
+   protected void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      // A fade left running or half done while detached is cancelled, so a re-shown brand is
+      // fully visible.
+      resetFade(nextContainer);
+      resetFade(currentContainer);
+   }
+
+   private void resetFade(FrameLayout container) {
+      if (container != null) {
+         if (container.getTag() instanceof ObjectAnimator) {
+            ((ObjectAnimator) container.getTag()).cancel();
+         }
+         container.setAlpha(1.0f);
+      }
    }
 
    private void updateScanText(AdCreative creative) {
@@ -238,6 +260,7 @@ public class EffectQrCodeFullScreenView extends FrameLayout {
 
    private void addBackText() {
       TextView backText = new TextView(getContext());
+      backTextView = backText;
       backText.setGravity(Gravity.CENTER);
       LayoutParams fl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       // Layout params are edited after addView; this works because the same object is kept and
@@ -475,6 +498,7 @@ public class EffectQrCodeFullScreenView extends FrameLayout {
       fadeOut.setDuration(600L);
       fadeOut.setInterpolator(new LinearInterpolator());
       fadeOut.start();
+      currentContainer.setTag(fadeOut);
       Message startAnimationMsg = handler.obtainMessage(MESSAGE_START_FADE_ANIMATION);
       // arg1 counts cycles; the index is always taken mod the list size, so wrapping back to the
       // first item needs no reset.
