@@ -1491,6 +1491,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
         }
         processValidAds(validItems);
+        if ((this.error != null) && (this.error.getCode() == 128)) {
+            return;
+        }
         AdMonitor monitor = this.adMonitor;
         if (monitor != null) {
             monitor.setItemRecords(this.adResponse.getItemRecords());
@@ -2268,7 +2271,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             if (isFullScreen) {
                 setFullScreenStatus(true);
             }
-            if (this.currentVolumeRate <= 0.0F) {
+            if ((this.currentVolumeRate != -1.0F) && (this.currentVolumeRate <= 0.0F)) {
                 setMutedStatus(true);
             }
             AdLogger.d("VideoAdView", "Only TYPE_LOADING/TYPE_POSTROLL/TYPE_MIDROLL reduce volume to 80%.");
