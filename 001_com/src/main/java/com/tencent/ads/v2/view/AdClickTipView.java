@@ -149,9 +149,11 @@ public class AdClickTipView extends LinearLayout {
         String currTipTest = tipText.getText().toString();
         // Keeps the download or open-app wording only while the label already shows it and the ad
         // item allows it; anything else falls back to defaultTip.
-        if (adItem.isDownloadAd() && ("下载应用".equals(currTipTest) || downloadTip.equals(currTipTest))) {
+        if (adItem != null && adItem.isDownloadAd()
+                && ("下载应用".equals(currTipTest) || downloadTip.equals(currTipTest))) {
             setTipText(downloadTip);
-        } else if (adItem.isOpenAppEnable() && ("打开APP".equals(currTipTest)|| openAppTip.equals(currTipTest))) {
+        } else if (adItem != null && adItem.isOpenAppEnable()
+                && ("打开APP".equals(currTipTest)|| openAppTip.equals(currTipTest))) {
             setTipText(openAppTip);
         } else {
             setTipText(defaultTip);
