@@ -47,6 +47,22 @@ public class FrameStyleEffectView extends FrameLayout {
         initViews();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scanAnimator != null && !scanAnimator.isStarted()) {
+            scanAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initViews() {
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -266,7 +282,7 @@ public class FrameStyleEffectView extends FrameLayout {
             int scanDepth = AdCoreUtils.getValueRelativeTo1080P(height, 246);
             scanAnimator = ObjectAnimator.ofFloat(scanImage, "translationY", 0, scanDepth);
             // The duration comes from remote configuration. The animator then loops forever until
-            // cancelled by the next layout pass.
+            // cancelled by the next layout pass or by detaching the view from its window.
             scanAnimator.setDuration(AdConfigManager.getInstance().getScanAnimDuration());
             scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
             scanAnimator.setRepeatMode(ValueAnimator.RESTART);
