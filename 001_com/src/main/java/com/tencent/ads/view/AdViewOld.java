@@ -219,7 +219,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
     /**
      * Per-request state is cleared before each video request. lastCountdown = MAX_VALUE means
      * "nothing shown yet" and is checked in updateCountdown and reportFullScreen. The countdown
-     * runnable is created only once and reused across requests.
+     * runnable is replaced each time the countdown thread starts.
      */
     private void reset() {
         lastCountdown = Integer.MAX_VALUE;
@@ -980,9 +980,11 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             clickAnimation = null;
         }
 
-        if (blurLayout != null && blurLayout.getParent() != null) {
+        if (blurLayout != null) {
             blurLayout.removeAllViews();
-            ((ViewGroup) blurLayout.getParent()).removeView(blurLayout);
+            if (blurLayout.getParent() != null) {
+                ((ViewGroup) blurLayout.getParent()).removeView(blurLayout);
+            }
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 blurredBitmap.recycle();
                 blurredBitmap = null;
@@ -998,6 +1000,8 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
     private void startCountdownThread() {
         if (countDownThread == null || !countDownThread.isAlive() || !countDownRunnable.isRunning()) {
             try {
+                countDownRunnable.stop();
+                countDownRunnable = new CountDownRunnable(this);
                 countDownThread = new Thread(countDownRunnable);
                 AdTaskMgr.getInstance().runImmediately(countDownThread);
             } catch (Throwable t) {
@@ -1383,7 +1387,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
      * clears the flag for the next request.
      */
     private void reportFinalState() {
-        if (!monitorReported) {
+        if (!monitorReported && adMonitor != null) {
             if (errorCode != null) {
                 adMonitor.setErrorCode(errorCode);
                 reportError();
@@ -3559,7 +3563,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
      * flag, so the loop exits after its current sleep.
      */
     static class CountDownRunnable implements Runnable {
-        private boolean running;
+        private volatile boolean running = true;
         private final WeakReference<AdViewOld> adViewRef;
 
         CountDownRunnable(AdViewOld view) {
@@ -3576,7 +3580,6 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
 
         @Override
         public void run() {
-            running = true;
             try {
                 while (running) {
                     if (adViewRef == null) {
