@@ -17,7 +17,7 @@ public class LetterSpacingTextView extends TextView {
     public static class LetterSpacingMarker {}
 
     private float letterSpacing = 0.2f;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
         super(context);
@@ -29,13 +29,13 @@ public class LetterSpacingTextView extends TextView {
      */
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        text = super.getText();
         applySpacing();
         invalidate();
     }
 
     public LetterSpacingTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        text = "";
     }
 
     private boolean applySpacing() {
