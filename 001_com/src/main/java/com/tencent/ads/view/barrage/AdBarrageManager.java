@@ -317,9 +317,9 @@ public class AdBarrageManager {
 	 */
 	public void onResponse(AdResponse adResponse) {
 		this.adResponse = adResponse;
-		// getAdItems() is dereferenced here without a null check; a non-empty result goes on to
+		// A missing or empty item array is treated as an empty result; a non-empty result goes on to
 		// makeAd.
-		if (adResponse.getAdItems().length == 0) {
+		if (adResponse.getAdItems() == null || adResponse.getAdItems().length == 0) {
 			return;
 		}
 		makeAd();
