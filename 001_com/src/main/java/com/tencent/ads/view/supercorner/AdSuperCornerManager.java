@@ -407,9 +407,8 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
     public void handleAdResponse(AdResponse adResponse) {
         AdLogger.i("AdSuperCornerManager", "handlerAdResponse start");
         this.adResponse = adResponse;
-        // The response's ad item array is assumed to be non-null here. An empty array leaves the
-        // lists untouched.
-        if (adResponse.getAdItems().length == 0) {
+        // A null or empty ad item array leaves the lists untouched.
+        if (adResponse.getAdItems() == null || adResponse.getAdItems().length == 0) {
             AdLogger.i("AdSuperCornerManager", "handlerAdResponse with no adItem");
             return;
         }
@@ -1038,7 +1037,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
     class CountDownRunnable implements Runnable {
         final AdSuperCornerManager manager = AdSuperCornerManager.this;
 
-        private volatile boolean running;
+        private volatile boolean running = true;
 
         private volatile boolean paused;
         /**
@@ -1077,7 +1076,6 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
         @Override
         public void run() {
-            running = true;
             try {
                 // The loop runs while countDown stays positive, posting to the main thread every
                 // 500 ms until stopped or the ad view is collected.
