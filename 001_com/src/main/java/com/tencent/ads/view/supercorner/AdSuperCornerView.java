@@ -76,6 +76,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
     View playerView;
     private AdVideoPlayerFactory playerFactory = null;
     private SuperCornerTextureRenderer renderer;
+    private Surface playerSurface;
     private View anchorView;
 
     TextView adLabel;
@@ -301,6 +302,11 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
             }
             // Nulled on both paths, so the next prepareMediaPlayer() creates a new player.
             mediaPlayer = null;
+        }
+
+        if (playerSurface != null) {
+            playerSurface.release();
+            playerSurface = null;
         }
 
         if (renderer != null) {
@@ -558,6 +564,10 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
             // Video frames go into the renderer's SurfaceTexture, not straight onto the view.
             Surface mSurface = new Surface(renderer.getSurfaceTexture());
             this.mediaPlayer.setSurface(mSurface);
+            if (playerSurface != null) {
+                playerSurface.release();
+            }
+            playerSurface = mSurface;
 
             this.mediaPlayer.prepareAsync();
 
