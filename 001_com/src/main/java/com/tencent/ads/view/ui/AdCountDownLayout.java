@@ -192,7 +192,10 @@ public class AdCountDownLayout extends RelativeLayout {
         if (map != null && map.containsKey(key)) {
             String content = map.get(key);
             if (!TextUtils.isEmpty(content)) {
-                return parseSpanText(content);
+                SpannableString parsed = parseSpanText(content);
+                if (parsed != null) {
+                    return parsed;
+                }
             }
         }
         return "全屏下可关闭该广告";
@@ -401,7 +404,10 @@ public class AdCountDownLayout extends RelativeLayout {
         if (map != null && map.containsKey(key)) {
             String content = map.get(key);
             if (!TextUtils.isEmpty(content)) {
-                return parseSpanText(content);
+                SpannableString parsed = parseSpanText(content);
+                if (parsed != null) {
+                    return parsed;
+                }
             }
         }
         return buildVipSpan();
@@ -484,11 +490,11 @@ public class AdCountDownLayout extends RelativeLayout {
         linearLayout.addView(marqueeText);
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // The marquee sits to the left of the view with id 1, the spacer text, when children
+        // The marquee sits to the left of the countdown container, id layoutId, when children
         // exist. That assumes createCountdownViews ran first and set that id.
         if (getChildCount() > 0) {
-            params.addRule(LEFT_OF, 1);
-            params.addRule(ALIGN_BOTTOM, 1);
+            params.addRule(LEFT_OF, layoutId);
+            params.addRule(ALIGN_BOTTOM, layoutId);
         } else {
             params.topMargin = paddingTB;
             params.bottomMargin = paddingTB;
@@ -884,7 +890,10 @@ public class AdCountDownLayout extends RelativeLayout {
             if (map != null && map.containsKey(key)) {
                 String content = map.get(key);
                 if (!TextUtils.isEmpty(content)) {
-                    return parseSpanText(content);
+                    SpannableString parsed = parseSpanText(content);
+                    if (parsed != null) {
+                        return parsed;
+                    }
                 }
             }
         }
@@ -987,7 +996,10 @@ public class AdCountDownLayout extends RelativeLayout {
         if (map != null && map.containsKey(key)) {
             String content = map.get(key);
             if (!TextUtils.isEmpty(content)) {
-                return parseSpanText(content);
+                SpannableString parsed = parseSpanText(content);
+                if (parsed != null) {
+                    return parsed;
+                }
             }
         }
         return buildLoginRightKeySpan();
@@ -1001,7 +1013,10 @@ public class AdCountDownLayout extends RelativeLayout {
         if (map != null && map.containsKey(key)) {
             String content = map.get(key);
             if (!TextUtils.isEmpty(content)) {
-                return parseSpanText(content);
+                SpannableString parsed = parseSpanText(content);
+                if (parsed != null) {
+                    return parsed;
+                }
             }
         }
         return buildVipOnlySpan();
@@ -1131,15 +1146,18 @@ public class AdCountDownLayout extends RelativeLayout {
         if (map != null && map.containsKey(key)) {
             String content = map.get(key);
             if (!TextUtils.isEmpty(content)) {
-                return parseSpanText(content);
+                SpannableString parsed = parseSpanText(content);
+                if (parsed != null) {
+                    return parsed;
+                }
             }
         }
         return buildLoginCloseSpan();
     }
 
     /**
-     * This returns null on an empty "text" or on invalid JSON. Callers pass that straight to
-     * setText, which leaves the view blank instead of using the built-in fallback.
+     * This returns null on an empty "text" or on invalid JSON. Callers then use their built-in
+     * fallback text.
      */
     private SpannableString parseSpanText(String content) {
         SpannableString config = null;
