@@ -422,6 +422,9 @@ public class WidgetAdManager implements RequestCallback, LiveCallback {
         }
         // 修改showType,准备填充到广告位
         AdItem[] items = result.getAdItems();
+        if (items == null) {
+            items = new AdItem[0];
+        }
         for (AdItem item : items) {
             // An oid of 1 is skipped here and is also treated as empty by isEmptyItem, so it never
             // reaches orderMap.
