@@ -52,6 +52,7 @@ public class AdCorePageWebChromeClient extends AdCoreJsWebChromeClient {
             // Clear the slot when the picker could not be launched. Otherwise every later legacy
             // chooser request would be ignored.
             mAdCorePage.filePathCallback = null;
+            uploadMsg.onReceiveValue(null);
         }
     }
 
@@ -78,6 +79,8 @@ public class AdCorePageWebChromeClient extends AdCoreJsWebChromeClient {
             Intent i = createDefaultOpenableIntent("*/*");
             ((Activity) mAdCorePage.context).startActivityForResult(i, 1002);
         } catch (Throwable e) {
+            mAdCorePage.filePathCallbacks = null;
+            filePathCallback.onReceiveValue(null);
         }
         // 如果无相机权限，提示
         AdCoreServiceHandler serviceHandler = mAdCorePage.serviceHandler;
