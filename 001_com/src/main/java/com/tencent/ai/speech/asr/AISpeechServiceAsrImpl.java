@@ -135,6 +135,14 @@ class AISpeechServiceAsrImpl implements AISpeechService
                     // Example: 1000 new bytes plus 300 held back gives 1300 % 640 = 20. This sends
                     // 1280 and keeps the last 20.
                     int remainder = (data.length + preRemainderLen) % 640;
+                    if (remainder > data.length) {
+                        // Not enough for one 640-byte block yet: keep everything for the next chunk.
+                        byte[] merged = new byte[remainder];
+                        System.arraycopy(mPreRemainderData, 0, merged, 0, preRemainderLen);
+                        System.arraycopy(data, 0, merged, preRemainderLen, data.length);
+                        mPreRemainderData = merged;
+                        return;
+                    }
                     byte[] sendData;
                     if (remainder != 0) {
                         sendData = new byte[data.length + preRemainderLen - remainder];
@@ -143,7 +151,7 @@ class AISpeechServiceAsrImpl implements AISpeechService
                         }
 
                         // Copies only the new bytes that fit. The tail of data becomes the next
-                        // remainder. This assumes remainder <= data.length.
+                        // remainder; the check above guarantees remainder <= data.length.
                         System.arraycopy(data, 0, sendData, preRemainderLen, data.length - remainder);
                         mPreRemainderData = new byte[remainder];
                         System.arraycopy(data, data.length - remainder, mPreRemainderData, 0, remainder);
@@ -163,7 +171,9 @@ class AISpeechServiceAsrImpl implements AISpeechService
                                           sendData);
 
                     params.put("KEY_SOURCE_DATA_LENGTH", sendData.length);
-                    mDecProxy.send("dec.data", params, handleDataBeforeAsr(params, sendData));
+                    byte[] payload = handleDataBeforeAsr(params, sendData);
+                    if (mDecProxy != null)
+                        mDecProxy.send("dec.data", params, payload);
                 }
             }
         }
