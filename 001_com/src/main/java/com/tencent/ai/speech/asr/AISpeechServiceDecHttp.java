@@ -160,6 +160,9 @@ public class AISpeechServiceDecHttp implements AISpeechService {
     private void parseParams(HashMap params) {
         mHasSpeech = false;
         mIsFinished = false;
+        synchronized (mCachedMessageList) {
+            mCachedMessageList.clear();
+        }
 
         mVoiceId = "";
         if (params.containsKey("key_asr_voice_id")) {
@@ -208,8 +211,8 @@ public class AISpeechServiceDecHttp implements AISpeechService {
             mUploadUrl = baseUrl
                     + "?cmd=" + cmd
                     + "&vocab_id=" + vocab_id
-                    + "&appid=" + mAppId
-                    + "&voice_id=" + mVoiceId
+                    + "&appid=" + encodeUrlValue(mAppId)
+                    + "&voice_id=" + encodeUrlValue(mVoiceId)
                     + "&lan=" + mVoiceLanguage;
 
             for (String key : urlParams.keySet()) {
@@ -217,14 +220,14 @@ public class AISpeechServiceDecHttp implements AISpeechService {
                     continue;
                 }
                 String value = urlParams.get(key);
-                mUploadUrl += "&" + key + "=" + value;
+                mUploadUrl += "&" + key + "=" + encodeUrlValue(value);
             }
         } else { //默认URL拼接
             mUploadUrl = baseUrl
                     + "?cmd=6"
                     + "&vocab_id=md5"
-                    + "&appid=" + mAppId
-                    + "&voice_id=" + mVoiceId
+                    + "&appid=" + encodeUrlValue(mAppId)
+                    + "&voice_id=" + encodeUrlValue(mVoiceId)
                     + "&lan=" + mVoiceLanguage;
         }
 
@@ -283,6 +286,14 @@ public class AISpeechServiceDecHttp implements AISpeechService {
         }
     }
 
+    private static String encodeUrlValue(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
     private void setupConnection() {
         if (!Utility.isNetworkConnected(mContext)) {
             sendToOwner("dec.callback.error",
@@ -306,7 +317,7 @@ public class AISpeechServiceDecHttp implements AISpeechService {
     private class TransferUploadRunable implements Runnable {
         private final int MAX_PACKAGE_RETRY_TIME = 1; //请求串联最大重试次数
         private int uploadOffset = 0;
-        private boolean isThreadStop = false;
+        private volatile boolean isThreadStop = false;
         private int connectFailTime = 0;
         private int connectReadFailTime = 0;
         private boolean isPackageRetry = false;
@@ -318,7 +329,11 @@ public class AISpeechServiceDecHttp implements AISpeechService {
                     break;
                 }
 
-                if (mCachedMessageList.size() == 0) {
+                int cachedSize;
+                synchronized (mCachedMessageList) {
+                    cachedSize = mCachedMessageList.size();
+                }
+                if (cachedSize == 0) {
                     try {
                         Thread.sleep(5);
                         continue;
@@ -328,11 +343,14 @@ public class AISpeechServiceDecHttp implements AISpeechService {
                     }
                 }
 
-                AudioMessage audioMessage = mCachedMessageList.getFirst();
-                if (audioMessage.mIsLast) {
-                    AudioMessage nluMsg = new AudioMessage(new byte[0], 0);
-                    nluMsg.mIsNluPackage = true;
-                    mCachedMessageList.add(nluMsg);//添加一个没用的空包. 结束状态
+                AudioMessage audioMessage;
+                synchronized (mCachedMessageList) {
+                    audioMessage = mCachedMessageList.getFirst();
+                    if (audioMessage.mIsLast) {
+                        AudioMessage nluMsg = new AudioMessage(new byte[0], 0);
+                        nluMsg.mIsNluPackage = true;
+                        mCachedMessageList.add(nluMsg);//添加一个没用的空包. 结束状态
+                    }
                 }
 
                 int dataLength = audioMessage.mSourceDataLength;
@@ -433,7 +451,7 @@ public class AISpeechServiceDecHttp implements AISpeechService {
                         mapEnd.putAll(Utility.errorInfoToMap(1001));
                         sendToOwner("dec.callback.log.package", mapEnd, null);
 
-                        if (connectFailTime >= MAX_PACKAGE_RETRY_TIME) {
+                        if (connectFailTime > MAX_PACKAGE_RETRY_TIME) {
                             if (audioMessage.mIsNluPackage) {
                                 sendToOwner("dec.callback.error",
                                         Utility.errorInfoToMap(1007),
@@ -527,7 +545,7 @@ public class AISpeechServiceDecHttp implements AISpeechService {
                         mapRead.putAll(Utility.errorInfoToMap(1002));
                         sendToOwner("dec.callback.log.package", mapRead, null);
 
-                        if (connectReadFailTime >= MAX_PACKAGE_RETRY_TIME) {
+                        if (connectReadFailTime > MAX_PACKAGE_RETRY_TIME) {
                             if (audioMessage.mIsNluPackage) {
                                 sendToOwner("dec.callback.error",
                                         Utility.errorInfoToMap(1008),

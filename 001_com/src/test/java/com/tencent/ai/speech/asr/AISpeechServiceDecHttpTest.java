@@ -201,7 +201,7 @@ public class AISpeechServiceDecHttpTest {
         assertEquals("dec.callback.error", error.cmd);
         assertEquals(1002, error.params.get("key_asr_error_code"));
         assertEquals(null, owner.sent.poll(200, TimeUnit.MILLISECONDS));
-        assertEquals(1, requests.size());
+        assertEquals(2, requests.size());
     }
 
     @Test
