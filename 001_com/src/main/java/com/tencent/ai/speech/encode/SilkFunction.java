@@ -15,11 +15,11 @@ public class SilkFunction {
 
     public static int silk_init () {
         int nRet = 0;
-        // The flag is set before the native init runs, so a failed init still counts as
-        // initialized and a second call will not retry it.
+        // The flag is set only when the native init succeeds, so a failed init is retried
+        // on the next call.
         if (!sIsInit) {
-            sIsInit = true;
             nRet = init();
+            sIsInit = (nRet == 0);
         }
         return nRet;
     }
