@@ -74,15 +74,22 @@ public class AISpeechServiceKws implements AISpeechService {
             mKwsImpl.registerListener(new EventListener() {
                 @Override
                 public void onEvent(final String command, final String params, final byte[] data) {
-                    // Locking on mListener throws NullPointerException if no listener is
-                    // registered or it was unregistered.
-                    synchronized (mListener) {
+                    // The event is dropped if no listener is registered or it was
+                    // unregistered.
+                    final EventListener listener = mListener;
+                    if (listener == null) {
+                        return;
+                    }
+                    synchronized (listener) {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // mListener is read again when the posted task runs, so an
-                                // unregister in between makes this call throw.
-                                mListener.onEvent(command, params, data);
+                                // mListener is read again when the posted task runs, and the
+                                // event is dropped if it was unregistered in between.
+                                EventListener current = mListener;
+                                if (current != null) {
+                                    current.onEvent(command, params, data);
+                                }
                             }
                         });
                     }
