@@ -87,9 +87,15 @@ public class AISpeechServiceKwsImpl implements AISpeechService {
                     if (mKwsProxy != null) {
                         try {
                             kwsData = mKwsQueue.take();
-                            // decode reads mKwsProxy at each use, so startKws swapping the proxy
-                            // on another thread affects which instance decodes.
-                            int result = mKwsProxy.decode(kwsData.mData, kwsData.mData.length, kwsData.mInParams);
+                            // decode runs under the object lock, so startKws cannot exit or swap
+                            // the proxy while a chunk is being decoded.
+                            int result;
+                            synchronized (AISpeechServiceKwsImpl.this) {
+                                if (mKwsProxy == null) {
+                                    continue;
+                                }
+                                result = mKwsProxy.decode(kwsData.mData, kwsData.mData.length, kwsData.mInParams);
+                            }
                             if (result != KwsProxy.SUCCESS) {
                                 TasLog.LOGE(TAG, "error mKwsProxy.decode: " + result);
                             }
@@ -190,9 +196,11 @@ public class AISpeechServiceKwsImpl implements AISpeechService {
             mVpEngine = null;
         }
 
-        if (mKwsProxy != null) {
-            mKwsProxy.exit();
-            mKwsProxy = null;
+        synchronized (this) {
+            if (mKwsProxy != null) {
+                mKwsProxy.exit();
+                mKwsProxy = null;
+            }
         }
 
         mMicEngine = new AISpeechServiceMic();
@@ -207,8 +215,11 @@ public class AISpeechServiceKwsImpl implements AISpeechService {
         mVpEngine.send("vp.start", params, null);
 
 
-        mKwsProxy = new KwsProxy();
-        int result = mKwsProxy.init(null);
+        int result;
+        synchronized (this) {
+            mKwsProxy = new KwsProxy();
+            result = mKwsProxy.init(null);
+        }
         // Only the proxy's init result decides between started and error; the mic and voice
         // processor start results are not checked.
         if (result == 0) {
@@ -257,10 +268,17 @@ public class AISpeechServiceKwsImpl implements AISpeechService {
 
             HashMap inParam = new HashMap();
 
-            // Non-speech chunks build an end marker but enqueue nothing, so detection only ever
-            // sees speech data.
+            // A non-speech chunk right after speech is queued with the end marker; other
+            // non-speech chunks are not queued.
             if (!isSpeech) {
                 inParam.put(KwsProxy.PARAN_KEY_END, KwsProxy.VOICE_END);
+                if (mLastKwsSpeechFlag) {
+                    try {
+                        mKwsQueue.put(new KwsData(data, param, inParam));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             } else {
                 TasLog.LOGD(TAG, "isSpeech = " + isSpeech + " mKwsBuffer = " + mKwsBuffer.length);
                 inParam.put(KwsProxy.PARAN_KEY_END, KwsProxy.VOICE_NO_END);
@@ -276,6 +294,7 @@ public class AISpeechServiceKwsImpl implements AISpeechService {
                 mKwsCount = 0;
                 System.arraycopy(data, 0, mKwsBuffer, mKwsCount, data.length);
             }
+            mLastKwsSpeechFlag = isSpeech;
         }
     }
 }
