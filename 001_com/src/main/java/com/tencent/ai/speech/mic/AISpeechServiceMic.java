@@ -50,7 +50,7 @@ public class AISpeechServiceMic implements AISpeechService {
     private RecordThread mRecordThread = null;
     private ProcessReceiveThread mReceiveThread = null;
     private LinkedBlockingQueue<byte[]> mCacheDataList = new LinkedBlockingQueue<>(); // 缓存来自数据回调
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     /**
      * Chunk sequence number sent as "index". It starts at 1 per session, and the final marker
      * carries its negation with an empty payload.
@@ -135,6 +135,7 @@ public class AISpeechServiceMic implements AISpeechService {
 
     private void startProcessThread() {
         if (mRecordMode == 2) { // 启动处理数据线程
+            mCacheDataList.clear();
             mReceiveThread = new ProcessReceiveThread();
             mReceiveThread.start();
         }else {
@@ -225,13 +226,14 @@ public class AISpeechServiceMic implements AISpeechService {
                         }
                         total += len;
                     } catch (IOException e) {
-                        // 读取异常时提交已读取的数据，继续下一轮
+                        // 读取异常时提交已读取的数据，然后结束
+                        error = true;
                         break;
                     }
                 }
 
-                // 出错或停止时直接退出，后面会发送结束标识
-                if (mOwner == null || error || !mIsRecording) {
+                // 停止、或出错且无数据时直接退出，后面会发送结束标识
+                if (mOwner == null || (error && total == 0) || !mIsRecording) {
                     break;
                 }
 
@@ -241,13 +243,17 @@ public class AISpeechServiceMic implements AISpeechService {
                     param.put("index", mIndex);
 
                     // Delivers a copy because recordbuffer is refilled on the next round.
-                    byte[] data = new byte[recordbuffer.length];
+                    byte[] data = new byte[total];
                     System.arraycopy(recordbuffer, 0, data, 0, data.length);
 
                     sendToOnwer(MIC_FEEDBACK_DATA, param, data);
 
                     mIndex++;
 
+                }
+
+                if (error) {
+                    break; // 已提交剩余数据，出错时退出
                 }
 
                 // A non-empty path throttles reading to roughly real-time speed, one 160 ms chunk

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -174,6 +176,29 @@ public class AISpeechServiceMicTest {
         assertChunk(owner.next(), 2, second);
 
         mic.send(AISpeechServiceMic.MIC_CMD_STOP, null, null);
+        assertChunk(owner.next(), -3, new byte[0]);
+    }
+
+    @Test
+    public void aFileEndingInsideAChunkDeliversItsTailBeforeTheEndMarker() throws Exception {
+        int size = AISpeechServiceMic.RECORD_BUFFER_SIZE;
+        byte[] audio = new byte[size + 100];
+        for (int i = 0; i < audio.length; i++) {
+            audio[i] = (byte) (i * 3);
+        }
+        File file = File.createTempFile("speech", ".pcm");
+        file.deleteOnExit();
+        Files.write(file.toPath(), audio);
+        Owner owner = new Owner();
+        mic = new AISpeechServiceMic();
+        mic.setOwner(owner);
+
+        HashMap params = startParams(1);
+        params.put("key_asr_audio_file", file.getPath());
+        mic.send(AISpeechServiceMic.MIC_CMD_START, params, null);
+
+        assertChunk(owner.next(), 1, Arrays.copyOfRange(audio, 0, size));
+        assertChunk(owner.next(), 2, Arrays.copyOfRange(audio, size, audio.length));
         assertChunk(owner.next(), -3, new byte[0]);
     }
 
