@@ -71,7 +71,7 @@ public class RecorderInputStream extends InputStream {
          */
         private final byte[] sData = new byte[10240];    // 采用循环buffer
         private int sLimit = 0;
-        private int sUsingCount = 0;
+        private volatile int sUsingCount = 0;
         private IOException throwedException = null;
         private InnerSourceInputStream sInnerSourceInputStream = null;    // 资源输入流
         private int mPosition = 0;
@@ -131,6 +131,7 @@ public class RecorderInputStream extends InputStream {
             // 获取录音机状态
             int state = audioRecord.getState();
             if (AudioRecord.STATE_INITIALIZED != state) {
+                audioRecord.release();
                 throw new IOException("recorder status is " + state);
             }
 
@@ -180,10 +181,11 @@ public class RecorderInputStream extends InputStream {
         }
 
         private void readDataFromInnerStream() throws IOException {
-            if (sInnerSourceInputStream == null || read_buffer == null)
+            InnerSourceInputStream innerSource = sInnerSourceInputStream;
+            if (innerSource == null || read_buffer == null)
                 return;
 
-            int len = sInnerSourceInputStream.read(read_buffer);
+            int len = innerSource.read(read_buffer);
             // -99 is the end-of-file value of InnerSourceInputStream. From then on, read() reports
             // -99 once the buffered data is used up.
             if (len == -99) { // 读文件到末尾
@@ -309,7 +311,11 @@ public class RecorderInputStream extends InputStream {
             public int read(byte[] buffer) throws IOException {
                 int ret = 0;
                 if (mSource == null) {
-                    ret = mAudioRecorder.read(buffer, 0, buffer.length);
+                    AudioRecord recorder = mAudioRecorder;
+                    if (recorder == null) {
+                        return 0;
+                    }
+                    ret = recorder.read(buffer, 0, buffer.length);
                     if (ret > 0) {  // 音频回调方式可以在此处理
                         byte[] data = new byte[ret];
                         System.arraycopy(buffer, 0, data, 0, data.length);
