@@ -104,6 +104,10 @@ public class AISpeechClient {
         }
         //初始化变量赋值
         mContext = context.getApplicationContext();
+        if (parameters != null && parameters.get(KEY_DEVICE) instanceof Integer) {
+            mDeviceType = (Integer) parameters.get(KEY_DEVICE);
+        }
+        checkAndCopyModelFile();
 
         // Storing the application context instead of the passed one keeps an Activity from being
         // held by this process-wide singleton.
