@@ -186,14 +186,16 @@ public class AISpeechServiceTts implements AISpeechService {
             mTtsImpl.registerListener(new EventListener() {
                 @Override
                 public void onEvent(final String command, final String params, final byte[] data) {
-                    // Synchronizing on mListener throws if no listener is registered; the lock
-                    // only guards posting, and the listener is read again when the Runnable runs
-                    // on the main thread.
-                    synchronized (mListener) {
+                    // The lock only guards posting, and the listener is read again when the
+                    // Runnable runs on the main thread; events with no listener are dropped.
+                    synchronized (AISpeechServiceTts.this) {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mListener.onEvent(command, params, data);
+                                EventListener listener = mListener;
+                                if (listener != null) {
+                                    listener.onEvent(command, params, data);
+                                }
                             }
                         });
                     }
@@ -211,7 +213,7 @@ public class AISpeechServiceTts implements AISpeechService {
      */
     @Override
     public void registerListener(EventListener listener) {
-        // Must be called before any send, because callbacks dereference mListener.
+        // Should be called before any send; callbacks arriving without a listener are dropped.
         mListener = listener;
     }
 
