@@ -63,9 +63,12 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
     private byte[] mStorageBuffer = new byte[BUFFER_SIZE];
 
     /**
-     * Number of bytes currently held in mStorageBuffer; reset to 0 only after resume plays them.
+     * Number of bytes held in mStorageBuffer; reset to 0 by start or after resume plays them.
      */
     private int mIndex = 0;
+
+    // 暂停期间当前句子是否已合成完成,由resume继续处理
+    private boolean mFinishedWhilePaused = false;
 
     // 用来存放待合成的文本
     private ArrayList<String> mTextArray = new ArrayList<String>();
@@ -97,6 +100,7 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
                     return;
                 }
 
+                synchronized (AISpeechServiceTtsImpl.this) {
                 if (mPaused) {
                     // Audio that would overflow the pause buffer is dropped whole rather than
                     // partly copied, so a long pause loses the tail.
@@ -110,6 +114,7 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
                     TasLog.LOGD(TAG,"tts onEvent ");
                     mListener.onEvent(AISpeechServiceTts.TTS_FEEDBACK_DATA, null, data);
                 }
+                }
 
             }
 
@@ -117,7 +122,12 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
             public void onSpeechFinish() {
                 TasLog.LOGD(TAG,"tts onSpeechFinish ");
                 // While paused, the next queued sentence is not started; resume starts it instead.
-                if (!mPaused) {
+                boolean paused;
+                synchronized (AISpeechServiceTtsImpl.this) {
+                    paused = mPaused;
+                    mFinishedWhilePaused = paused;
+                }
+                if (!paused) {
                     // 如果text队列当中还有文本需要合成,那么交给TTS底层继续合成
                     if (mTextArray.size() > 0) {
                         // 取出队列头部的文本，继续合成
@@ -166,6 +176,8 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
         mPaused = false;
         // Both flags are cleared so a new start plays audio even after an earlier stop or pause.
         mStopped = false;
+        mIndex = 0;
+        mFinishedWhilePaused = false;
         //解析需要合成的文字
         String textContent = "";
         try {
@@ -204,6 +216,8 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
      */
     private void resumeTts(HashMap map, byte[] data) {
         // The flag is cleared before flushing so new callbacks play directly instead of buffering.
+        boolean finished;
+        synchronized (this) {
         mPaused = false;
         if (mTtsProxy == null) {
             mTtsProxy = TTSFunction.createTts(mContext);
@@ -217,11 +231,16 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
             mListener.onEvent(AISpeechServiceTts.TTS_FEEDBACK_DATA, null, content);
             mIndex = 0;
         }
-        // 队列当中的数据请求没有消耗完,则马上拿出新的数据，请求合成服务
-        if(mTextArray.size() > 0) {
+        finished = mFinishedWhilePaused;
+        mFinishedWhilePaused = false;
+        }
+        // 当前句子已在暂停期间合成完成且队列当中还有数据,则马上拿出新的数据，请求合成服务
+        if(finished && mTextArray.size() > 0) {
             // 取出队列头部的文本，继续合成
             String text = mTextArray.remove(0);
             mTtsProxy.textToSpeechByStream(text, mTtsListener);
+        } else if (finished) {
+            mListener.onEvent(AISpeechServiceTts.TTS_FEEDBACK_FINISH, null, null);
         }
 
     }
