@@ -67,7 +67,7 @@ public class AISpeechServiceVAD implements AISpeechService{
     // 拥有者，用于异步回调
     private AISpeechService mOwner = null;
 
-    private boolean mIsWorking = false;
+    private volatile boolean mIsWorking = false;
 
     private LinkedBlockingQueue<VpData> mVADQueue = new LinkedBlockingQueue<>();
 
@@ -79,7 +79,7 @@ public class AISpeechServiceVAD implements AISpeechService{
     private int mSpeechIn = DEFAULT_SPEECHIN_THRESHOLD;
     private int mSpeechOut = DEFAULT_SPEECHOUT_THRESHOLD;
 
-    private VADThread mVADThread = null;
+    private volatile VADThread mVADThread = null;
 
     private class VpData {
         public HashMap params;
@@ -135,10 +135,12 @@ public class AISpeechServiceVAD implements AISpeechService{
     private void startVp(HashMap params) {
         parseParams(params);
 
-        // The sample rate is fixed at 16000. mIsWorking is already true from parseParams, so if
-        // start fails, data is still queued but no worker thread runs.
+        // The sample rate is fixed at 16000. If start fails, mIsWorking is cleared again so no
+        // data is queued without a worker thread.
         int ret = mVADFunction.startVAD(16000, mSpeechIn, mSpeechOut);
         if (ret != 0) {
+            mIsWorking = false;
+            mVADQueue.clear();
             sendToOwner(VP_FEEDBACK_ERROR, Utility.errorInfoToMap(3106), null);
         } else {
             sendToOwner(VP_FEEDBACK_STARTED, null, null);
@@ -150,6 +152,7 @@ public class AISpeechServiceVAD implements AISpeechService{
     private void stopVp() {
         // Clearing the flag makes VADThread leave its loop at the next check.
         mIsWorking = false;
+        mVADThread = null;
         mVADFunction.stopVAD();
         sendToOwner(VP_FEEDBACK_STOPPED, null, null);
     }
@@ -215,7 +218,7 @@ public class AISpeechServiceVAD implements AISpeechService{
         @Override
         public void run(){
             try {
-                while (mIsWorking) {
+                while (mIsWorking && mVADThread == this) {
                     // The queue is polled every 40 ms rather than blocking, so the loop can notice
                     // mIsWorking going false.
                     if (0 == mVADQueue.size()) {
@@ -223,9 +226,9 @@ public class AISpeechServiceVAD implements AISpeechService{
                         continue;
                     }
 
-                    // peek() leaves the chunk queued. It is removed only after a full pass through
-                    // processing. Chunks left behind on an early return are cleared by the next
-                    // start.
+                    // peek() leaves the chunk queued. It is removed after a full pass through
+                    // processing or a send error. Chunks left behind on an early return are
+                    // cleared by the next start.
                     VpData vpData = mVADQueue.peek();
                     // The end marker is an empty array or the two bytes -1, -1. It is forwarded
                     // with KEY_SPEECHING false and the thread ends.
@@ -252,6 +255,7 @@ public class AISpeechServiceVAD implements AISpeechService{
                                 return;
                             } else {
                                 sendToOwner(VP_FEEDBACK_ERROR, Utility.errorInfoToMap(3100), null);
+                                mVADQueue.poll();
                             }
                         } else {
                             int detectRet = mVADFunction.detectVoice();
