@@ -64,7 +64,8 @@ public class AISpeechServiceVp implements AISpeechService {
      * processing.
      */
     private int mVpDirection = 0xfffffc18;
-    private boolean mIsWorking = false;
+    private volatile boolean mIsWorking = false;
+    private volatile Thread mVpThread = null;
 
     private LinkedBlockingQueue<VpData> mVpQueue = new LinkedBlockingQueue<>();
 
@@ -130,15 +131,13 @@ public class AISpeechServiceVp implements AISpeechService {
             mOwner.send(VP_FEEDBACK_STARTED, null, null);
         }
 
-        new Thread(new Runnable() {
+        mVpThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (mIsWorking) {
+                    while (mIsWorking && !Thread.currentThread().isInterrupted()) {
 
-                        // take() blocks. After stop, the thread stays parked here until one more
-                        // chunk arrives; because dataVp drops chunks once stopped, that may never
-                        // happen.
+                        // take() blocks until a chunk arrives or stop interrupts the worker.
                         VpData vpData = mVpQueue.take();
 
                         // The mode is checked on every chunk. If no valid KEY_MODE was given
@@ -214,16 +213,25 @@ public class AISpeechServiceVp implements AISpeechService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (Thread.currentThread() == mVpThread) {
+                        mIsWorking = false;
+                    }
                 }
             }
-        }).start();
+        });
+        mVpThread.start();
     }
 
     /**
-     * Stopping only clears the flag. It does not interrupt the worker.
+     * Stopping clears the flag and interrupts the worker.
      */
     private void stopVp(HashMap params) {
         mIsWorking = false;
+        if (null != mVpThread) {
+            mVpThread.interrupt();
+            mVpThread = null;
+        }
         if (null != mOwner) {
             mOwner.send(VP_FEEDBACK_STOPPED, null, null);
         }
