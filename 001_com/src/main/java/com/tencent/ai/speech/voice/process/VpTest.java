@@ -14,11 +14,12 @@ public class VpTest
     public static void testVp1(String in_pcm_file, String out_pcm_file) throws IOException {
         // 测试VP，单帧数据长度为4096B
         File in_file = new File(in_pcm_file);
-        // Streams are closed only at the end of the method, so an exception before then leaves
-        // both files open.
+        // Streams are closed in finally blocks, so an exception does not leave the files open.
         InputStream in = new FileInputStream(in_file);
+        try {
         File out_file = new File(out_pcm_file);
         OutputStream out = new FileOutputStream(out_file);
+        try {
 
         // 帧长度为4096
         byte[] in_data = new byte[8 * 512];
@@ -35,15 +36,16 @@ public class VpTest
         // Call order is init, createInstance, voiceProcess per frame, destoryInstance, then exit;
         // the instance is destroyed before the global exit.
         VpFunction vp_handle = VpFunction.createInstance();
+        try {
 
-        // The byte count from read is ignored, so a short last read still sends a full 4096-byte
-        // frame, with stale bytes after the new data.
-        while (in.read(in_data) != -1)
+        // The byte count from read is kept, so a short last read sends only the new data.
+        int n;
+        while ((n = in.read(in_data)) != -1)
         {
             VoiceProcessParam tmp_param = new VoiceProcessParam();
             tmp_param.data = in_data;
-            // The length is fixed at the buffer size, not at the number of bytes read.
-            tmp_param.dataLength = 8 * 512;
+            // The length is the number of bytes read.
+            tmp_param.dataLength = n;
             tmp_param.dataOut = out_data;
 
             long begin = System.currentTimeMillis();
@@ -53,18 +55,26 @@ public class VpTest
             // returned.
             out.write(out_data);
         }
+        } finally {
         VpFunction.destoryInstance(vp_handle);
         VpFunction.exit();
-        in.close();
+        }
+        } finally {
         out.close();
+        }
+        } finally {
+        in.close();
+        }
     }
 
     public static void testVp1_1ch(String in_pcm_file, String out_pcm_file) throws IOException {
         // 测试VP，单帧数据长度为512B(android)
         File in_file = new File(in_pcm_file);
         InputStream in = new FileInputStream(in_file);
+        try {
         File out_file = new File(out_pcm_file);
         OutputStream out = new FileOutputStream(out_file);
+        try {
 
         // For a phone, input and output frames are both 512 bytes.
         byte[] in_data = new byte[512]; // 单通道android手机
@@ -78,23 +88,31 @@ public class VpTest
         init_param.resourceDir = "/sdcard/AISpeech/VP/model/";
         VpFunction.init(init_param);
         VpFunction vp_handle = VpFunction.createInstance();
+        try {
 
-        while (in.read(in_data) != -1)
+        int n;
+        while ((n = in.read(in_data)) != -1)
         {
             VoiceProcessParam tmp_param = new VoiceProcessParam();
             tmp_param.data = in_data;
-            tmp_param.dataLength = 512;
+            tmp_param.dataLength = n;
             tmp_param.dataOut = out_data;
 
             long begin = System.currentTimeMillis();
             // The return code is not checked; timing covers only the native call.
             vp_handle.voiceProcess(tmp_param);
             Log.e("ContentValues", "Vp process spend time: " + (System.currentTimeMillis() - begin) + " mills.");
-            out.write(out_data);
+            out.write(out_data, 0, n);
         }
+        } finally {
         VpFunction.destoryInstance(vp_handle);
         VpFunction.exit();
-        in.close();
+        }
+        } finally {
         out.close();
+        }
+        } finally {
+        in.close();
+        }
     }
 }
