@@ -26,6 +26,7 @@ public abstract class ContainerLayerBase extends LayerBase {
      */
     protected float[] relayoutFrame(float left, float top, float width, float height, float parentWidth,
             float parentHeight) {
-        return new float[]{getX() + left, getY() + top, width, height};
+        return new float[]{getX() + left, getY() + top, width == -1 ? parentWidth : width,
+                height == -1 ? parentHeight : height};
     }
 }
