@@ -49,7 +49,7 @@ public class LinearLayer extends ContainerLayerBase implements Linear {
         float w = getWidth();
         float h = getHeight();
         // 首先计算桩宽，即每个子元素占的宽度的和
-        int sum = 0;
+        float sum = 0;
         for (LayerBase layer : layerList) {
             float wl = layer.getWidth();
             if (wl == -1.0f) {
@@ -146,7 +146,7 @@ public class LinearLayer extends ContainerLayerBase implements Linear {
         float w = getWidth();
         float h = getHeight();
         // 首先计算桩高，即每个子元素高度的和
-        int sum = 0;
+        float sum = 0;
         for (LayerBase layer : layerList) {
             float hl = layer.getHeight();
             if (hl == -1.0f) {
