@@ -44,10 +44,11 @@ public class MOHorizontalScrollView extends HorizontalScrollView implements IMOS
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // ACTION_CANCEL does not clear mIsDown, so a stop can then stay unreported.
+        // ACTION_CANCEL clears mIsDown like ACTION_UP, so a stop is still reported.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             mIsDown = true;
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mIsDown = false;
             checkStopEnd();
         }
