@@ -63,13 +63,13 @@ public class IndicatorView extends View {
 
     private void setStyle(StyleConfig styleConfig) {
         if (styleConfig != null) {
-            // Only positive ints replace a default. An ARGB colour with alpha 0x80 or more is a
-            // negative int, so it keeps the default colour.
-            if (styleConfig.selectedColor > 0) {
+            // Any colour other than the unset value -1 replaces a default. ARGB colours with
+            // alpha 0x80 or more are negative ints and are accepted too.
+            if (styleConfig.selectedColor != -1) {
                 mSelectedColor = styleConfig.selectedColor;
             }
 
-            if (styleConfig.defaultColor > 0) {
+            if (styleConfig.defaultColor != -1) {
                 mDefaultColor = styleConfig.defaultColor;
             }
 
