@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jq.ColorParser;
@@ -272,17 +273,28 @@ public class QuickJSSoLoader {
                 if (items == null) {
                     dispatchSoLoadFailed(callBack, 1);
                 } else {
-                    final int size = items.size();
+                    int validCount = 0;
+                    for (QuickJSSoConfig.SoItem item : items) {
+                        if (item != null) {
+                            validCount++;
+                        }
+                    }
+                    final int size = validCount;
                     mIsSoLoading = true;
                     mSoLoaderHelper = new SoLoaderHelper();
                     final AtomicInteger finishCount = new AtomicInteger(0);
+                    final AtomicBoolean loadFailed = new AtomicBoolean(false);
                     for (QuickJSSoConfig.SoItem soItem : items) {
                         if (soItem == null) {
                             continue;
                         }
+                        if (loadFailed.get()) {
+                            break;
+                        }
                         if (soItem.failReason != 0) {
                             MLog.w("DKMosaicSoLoader",
                                     "loadSo failed failReason: " + soItem.failReason);
+                            loadFailed.set(true);
                             mIsSoLoading = false;
                             dispatchSoLoadFailed(callBack, soItem.failReason);
                             return;
@@ -317,6 +329,9 @@ public class QuickJSSoLoader {
 
                             @Override
                             public void onSoLoadFailed(int failReason) {
+                                if (!loadFailed.compareAndSet(false, true)) {
+                                    return;
+                                }
                                 if (listener1 != null) {
                                     listener1.onSoLoadFailed(failReason);
                                 }
