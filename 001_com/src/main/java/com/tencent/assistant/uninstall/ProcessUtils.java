@@ -163,10 +163,15 @@ public class ProcessUtils {
         FileInputStream is = null;
         try {
             is = new FileInputStream(statusFile);
-            // Sizes the buffer from available(), so only the bytes reported at that moment are
-            // read. The result keeps the cmdline NUL separators.
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            // Reads to end of stream, since proc files report no available bytes. The result keeps
+            // the cmdline NUL separators.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int readLen = 0;
+            while ((readLen = is.read(buf)) != -1) {
+                out.write(buf, 0, readLen);
+            }
+            byte[] buffer = out.toByteArray();
             processName = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +276,7 @@ public class ProcessUtils {
         BufferedReader reader = null;
         try {
             // Reads all ps output before parsing; stderr is not merged, and the child process is
-            // never waited on or destroyed.
+            // waited on and destroyed.
             ProcessBuilder pb = new ProcessBuilder("ps");
             pb.redirectErrorStream(false);
             p = pb.start();
@@ -283,6 +288,7 @@ public class ProcessUtils {
                 bout.write(buf, 0, readLen);
             }
             String psOutput = bout.toString();
+            p.waitFor();
 
             reader = new BufferedReader(new StringReader(psOutput));
             String line = null;
@@ -299,6 +305,11 @@ public class ProcessUtils {
             Closer.close(reader);
             Closer.close(pin);
             Closer.close(bout);
+            if (p != null) {
+                Closer.close(p.getErrorStream());
+                Closer.close(p.getOutputStream());
+                p.destroy();
+            }
         }
 
         return pids;
