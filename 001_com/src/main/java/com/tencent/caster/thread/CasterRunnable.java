@@ -20,8 +20,8 @@ public class CasterRunnable implements Runnable {
      */
     public static List<Record> taskTimeCostRecords = new CopyOnWriteArrayList<>();
     private Runnable realTask;
-    private boolean isTaskEnd = false;
-    private long taskStartTime;
+    private volatile boolean isTaskEnd = false;
+    private volatile long taskStartTime;
     private OnTaskEndCallback callback;
 
     public CasterRunnable(Runnable realTask, boolean needRecord) {
@@ -63,15 +63,18 @@ public class CasterRunnable implements Runnable {
             taskTimeCostRecords.add(record);
         }
         // A null task still counts as a run that ends at once, with its time cost and callback.
-        if (realTask != null) {
-            realTask.run();
-        }
-        // If realTask throws, nothing below runs: the task stays not ended, timeCost stays -1 and
-        // the callback is skipped.
-        isTaskEnd = true;
-        record.timeCost = currentTimeMillis() - taskStartTime;
-        if (callback != null) {
-            callback.onTaskEnd(this);
+        try {
+            if (realTask != null) {
+                realTask.run();
+            }
+        } finally {
+            // If realTask throws, the task is still marked ended, timed and reported before the
+            // exception propagates.
+            isTaskEnd = true;
+            record.timeCost = currentTimeMillis() - taskStartTime;
+            if (callback != null) {
+                callback.onTaskEnd(this);
+            }
         }
     }
 
