@@ -191,7 +191,10 @@ public class ThreadOptimizer {
             int newCoreSize = CORE_POOL_SIZE + continuousTaskCount;
             if (oldCoreSize != newCoreSize) {
                 // Raising core above the pool's maximum makes ThreadPoolExecutor throw
-                // IllegalArgumentException on newer JDKs.
+                // IllegalArgumentException on newer JDKs, so the maximum is raised first.
+                if (newCoreSize > mExecutor.getMaximumPoolSize()) {
+                    mExecutor.setMaximumPoolSize(newCoreSize);
+                }
                 mExecutor.setCorePoolSize(newCoreSize);
                 ThreadOptimizer.log("adjust core pool size =" + newCoreSize);
                 if (strategy != null) {
