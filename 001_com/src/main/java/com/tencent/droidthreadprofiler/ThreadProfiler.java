@@ -40,14 +40,19 @@ public class ThreadProfiler {
      * @return result of hooking when enabled, true when disabled.
      */
     public static boolean init(@Nullable ThreadCreationCallback callback, @NonNull File file, boolean enable) {
-        // Only one init is allowed per process, even a failed one or one with enable false; a
-        // second call throws.
+        // Only one init is allowed per process, even one whose hooking failed or one with enable
+        // false; a second call throws.
         if (!sIsInitialized.compareAndSet(false, true))
             throw new IllegalStateException("already inited");
 
         // The library is loaded before the enable check, so the native queries below work even
         // when hooking is off.
-        System.loadLibrary("hookdump");
+        try {
+            System.loadLibrary("hookdump");
+        } catch (RuntimeException | Error e) {
+            sIsInitialized.set(false);
+            throw e;
+        }
         if (enable) {
             // This is set only when hooking is enabled, so getLogFilePath returns null after an
             // init with enable false.
@@ -125,7 +130,8 @@ public class ThreadProfiler {
             reader = new BufferedReader(new FileReader(pkgName));
             // May return null for an empty file; that case does not fall through to the backup
             // plan.
-            return reader.readLine();
+            String line = reader.readLine();
+            return line == null || line.indexOf('\0') < 0 ? line : line.substring(0, line.indexOf('\0'));
         } catch (IOException ignored) {
             // ignored
         } finally {
