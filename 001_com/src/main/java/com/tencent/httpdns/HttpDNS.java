@@ -500,7 +500,7 @@ public class HttpDNS {
         int start = end + "://".length();
         end = url.indexOf("/", start);
         if (end == -1) {
-            return;
+            end = url.length();
         }
         host = url.substring(start, end);
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(ip)) {
