@@ -82,7 +82,8 @@ public class BgpIpManager {
                 @Override
                 public void run() {
                     SharedPreferences sharedPreferences = HttpDnsSharedPrefUtils.getSp();
-                    if (sharedPreferences != null) {
+                    synchronized (BgpIpManager.this) {
+                    if (sharedPreferences != null && mLastUpdateTime == 0) {
                         mIsValid = sharedPreferences.getBoolean(KEY_FLAG, true);
                         mLastUpdateTime = sharedPreferences.getLong(KEY_BGPIP_UPDATE_TIME, 0);
                         String ipliststr = sharedPreferences.getString(KEY_IPLIST, null);
@@ -96,6 +97,7 @@ public class BgpIpManager {
                             }
                             mIplist = iparrylist;
                         }
+                    }
                     }
                 }
             });
@@ -130,7 +132,7 @@ public class BgpIpManager {
         mHandler = new Handler(handlerThread.getLooper());
     }
 
-    private void update() {
+    private synchronized void update() {
         if (mUpdating)
             return;
 
