@@ -117,7 +117,7 @@ public class DnsCacheManager {
         JSONArray iparray = new JSONArray();
         int i = 0;
         for (Map.Entry<String, List<String>> entry : mDnsCache.entrySet()) {
-            if (++i >= MAX_GET_SIZE) break;
+            if (i++ >= MAX_GET_SIZE) break;
             String host = entry.getKey();
             List<String> ipList = entry.getValue();
 
