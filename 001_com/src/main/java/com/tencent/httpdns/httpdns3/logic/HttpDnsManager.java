@@ -200,12 +200,12 @@ public class HttpDnsManager {
         return requestFailStatusMap;
     }
 
-    private void cacheFailStatus(String domain) {
-        if (requestFailStatusMap.containsKey(domain)) {
-            RequestFailStatus status = requestFailStatusMap.get(domain);
+    private synchronized void cacheFailStatus(String domain) {
+        RequestFailStatus status = requestFailStatusMap.get(domain);
+        if (status != null) {
             status.setFailCount(status.getFailCount() + 1);
         } else {
-            RequestFailStatus status = new RequestFailStatus();
+            status = new RequestFailStatus();
             status.setDomain(domain);
             status.setFailCount(1);
             status.setFirstFailTime(System.currentTimeMillis());
@@ -217,9 +217,9 @@ public class HttpDnsManager {
     private static final long MAX_FAIL_TIME_INTERVAL = 60 * 60 * 1000;
     private static final int MAX_FAIL_COUNT = 3;
 
-    public boolean filterRequest(String domain) {
-        if (requestFailStatusMap.containsKey(domain)) {
-            RequestFailStatus status = requestFailStatusMap.get(domain);
+    public synchronized boolean filterRequest(String domain) {
+        RequestFailStatus status = requestFailStatusMap.get(domain);
+        if (status != null) {
             if (status.getFailCount() < MAX_FAIL_COUNT) {
                 return true;
             } else {
