@@ -194,6 +194,14 @@ public class DownloadProxyAIDLHelper {
 	 */
 	public synchronized String getCurrentPlayURL(IPlayManagerAIDL aIDL,
 			int aVieoID) {
+
+		Message msg = new Message();
+		msg.what = MsgID_GetCurrentPlayURL;
+		msg.obj = aIDL;
+		msg.arg1 = aVieoID;
+
+		handleMessage(msg);
+
 		synchronized (mvCurrentPlayURLMap) {
 			String value = mvCurrentPlayURLMap.get(aVieoID);
 			if (value == null) {
