@@ -789,7 +789,7 @@ public class PlayManager implements IPlayManager {
                 @Override
                 public void onPrepareOK(int playID) {
                     if (listener != null)
-                        listener.onPrepareError(playID);
+                        listener.onPrepareOK(playID);
                 }
 
                 @Override
