@@ -44,6 +44,7 @@ public class DownloadProxy{
 	private final static String TAG = "downloadProxy";
 
 	private static HandlerThread handlerThread = null;
+	private static Thread memoryThread = null;
 	private static IDownloadListener mDownloadListener ;
 
 
@@ -147,7 +148,8 @@ public class DownloadProxy{
 			// This poller runs for the life of the process and reports memory every 10 seconds.
 			// threshold >> 20 converts bytes to MB, for example 268435456 becomes 256. Any
 			// exception, including the interrupt during sleep, ends the loop for good.
-			new Thread(new Runnable() {
+			if (memoryThread == null || !memoryThread.isAlive()) {
+			memoryThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					while (true) {
@@ -165,7 +167,9 @@ public class DownloadProxy{
 
 					}
 				}
-			}).start();
+			});
+			memoryThread.start();
+			}
 
 			// The flag is set only at the end, so a setup that throws earlier can be retried.
 			isInit = true;
