@@ -155,7 +155,10 @@ public class FactoryManager {
             try {
                 Intent intent = new Intent(context, PlayService.class);
 
-                    context.unbindService(mConnection);
+                    try {
+                        context.unbindService(mConnection);
+                    } catch (Throwable e) {
+                    }
                     context.stopService(intent);
                 
             } catch (Throwable e) {
