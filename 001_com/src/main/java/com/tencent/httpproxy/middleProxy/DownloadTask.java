@@ -77,10 +77,10 @@ public class DownloadTask {
 				if (downloadListenerOut != null) {
 					String[] splits = Utils.getVidAndFormat(recordId);
 					if (splits != null && splits.length == 2) {
-						// Failed-to-stop reports operation 4, while a successful stop below
-						// reports 2, so the two outcomes of one stop request arrive with different
-						// codes.
-						downloadListenerOut.onDownloadOperateFinish(splits[0], splits[1], 4, errorCode, errormsg);
+						// Failed-to-stop reports operation 2, the same code as a successful stop
+						// below, so the two outcomes of one stop request are told apart only by
+						// the error code.
+						downloadListenerOut.onDownloadOperateFinish(splits[0], splits[1], 2, errorCode, errormsg);
 					} else {
 						Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "onDownloadStoped error, recordId error recordId " + (TextUtils.isEmpty(recordId) ? "null" : recordId));
 					}
