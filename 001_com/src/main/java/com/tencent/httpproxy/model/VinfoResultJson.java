@@ -214,7 +214,7 @@ public class VinfoResultJson {
     
     private String urlToString(List<VInfoUrl> urls) {
         if (urls.isEmpty()) {
-            return "";
+            return "[]";
         }
         String s = "[";
         for (int i = 0; i < urls.size(); i++) {
