@@ -768,7 +768,7 @@ public class PlayManager implements IPlayManager {
 				public void onPrepareOK(int offset) {
 					if(null != listener)
 					{
-						listener.onPrepareError(offset);
+						listener.onPrepareOK(offset);
 					}
 				}
 
