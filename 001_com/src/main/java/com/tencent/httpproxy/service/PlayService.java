@@ -193,14 +193,14 @@ public class PlayService extends Service {
 
                         @Override
                         public long getAdvRemainTime() {
-                            // The remote value is read but not returned. This method always
-                            // returns 0.
+                            // The remote value is returned, or 0 when the remote call fails.
+                            long ret = 0;
                             try {
-                                listener.getAdvRemainTime();
+                                ret = listener.getAdvRemainTime();
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
-                            return 0;
+                            return ret;
                         }
 
                         @Override
@@ -512,12 +512,13 @@ public class PlayService extends Service {
 
                 @Override
                 public long getAdvRemainTime() {
+                    long ret = 0;
                     try {
-                        listener.getAdvRemainTime();
+                        ret = listener.getAdvRemainTime();
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
-                    return 0;
+                    return ret;
                 }
 
                 @Override
