@@ -56,10 +56,9 @@ public class Utils {
         	if(TextUtils.isEmpty(tagName)){
         		tagName = "proxy_default_name";
         	}
-        	// When key1 is empty, tagName is overwritten (not key1), which replaces even a tagName
-        	// that was given.
+        	// When key1 is empty, key1 gets a default tag; tagName is kept.
         	if(TextUtils.isEmpty(key1)){
-        		tagName = "proxy_default_tag";
+        		key1 = "proxy_default_tag";
         	}
             // The fallback logger is used on TV builds or before setUtils has been called;
             // otherwise output goes to the injected IUtils.
