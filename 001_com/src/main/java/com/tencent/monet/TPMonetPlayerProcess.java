@@ -208,9 +208,11 @@ public class TPMonetPlayerProcess  implements PlayerProcessApi
                         }
                         // The first sized frame sets the buffer size and builds the textures.
                         // Later frames only render.
-                        if (firstFrame){
-                            handleFirstFrame();//处理第一次播放的时候
-                            firstFrame = false;
+                        synchronized (stateLock) {
+                            if (firstFrame){
+                                handleFirstFrame();//处理第一次播放的时候
+                                firstFrame = false;
+                            }
                         }
                         renderFrame();//当监听到有一帧完成后，渲染帧
                     } catch (Throwable e) {
@@ -460,8 +462,8 @@ public class TPMonetPlayerProcess  implements PlayerProcessApi
 
     /**
      * Clearing inited and removing the frame listener first stops new frames from reaching the
-     * models while they are being released. The engine is deinitialized last, after the objects
-     * that came from it.
+     * models while they are being released. The engine is deinitialized after the objects that
+     * came from it, and the SurfaceTexture is released last.
      */
     public synchronized void stop() {
         synchronized (stateLock) {//处理完毕回收统计对象等
@@ -488,6 +490,10 @@ public class TPMonetPlayerProcess  implements PlayerProcessApi
             if (engine != null) {
                 engine.deinit();
                 engine = null;
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
             }
             Log.i(TAG, "stop end");
         }
