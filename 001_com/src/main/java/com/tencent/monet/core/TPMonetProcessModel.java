@@ -81,10 +81,9 @@ public class TPMonetProcessModel implements MonetProcessModel {
 
     @Override
     public boolean run(final String name) {
-        // run is posted, so this returns the value just reset, false, not the native result; the
-        // real result lands in mRunRet later.
+        // run is synchronous, so this returns the native result stored in mRunRet by the task.
         this.mRunRet = false;
-        this.mProcessHandler.post(new Runnable() {
+        this.mProcessHandler.runSync(new Runnable() {
             @Override
             public void run() {
                 long starttime1 = System.currentTimeMillis();
