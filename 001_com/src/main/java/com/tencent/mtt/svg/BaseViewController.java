@@ -1,5 +1,6 @@
 package com.tencent.mtt.svg;
 
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -36,10 +37,9 @@ public abstract class BaseViewController<T extends View & GetViewImp> extends Hi
 
 
     /**
-     * The declared default here is 0, while BaseViewImp starts scale at 1, so the two defaults
-     * differ.
+     * The declared default here is 1, matching the starting scale of BaseViewImp.
      */
-    @HippyControllerProps(name = "scale", defaultType = HippyControllerProps.NUMBER, defaultNumber = 0)
+    @HippyControllerProps(name = "scale", defaultType = HippyControllerProps.NUMBER, defaultNumber = 1)
     public void scale(T view, float scale) {
         ((GetViewImp) view).getViewImp().setScale(scale);
     }
@@ -65,8 +65,8 @@ public abstract class BaseViewController<T extends View & GetViewImp> extends Hi
     }
 
     /**
-     * Only "evenodd" changes the rule; "nonzero" and any other string leave the current fill rule
-     * untouched, so this never switches back to winding.
+     * "evenodd" selects even-odd and "nonzero" selects winding; any other string leaves the
+     * current fill rule untouched.
      */
     @HippyControllerProps(name = "fillRule", defaultType = HippyControllerProps.STRING, defaultString = "nonzero")
     public void strokeOpacity(T view, String fillrule) {
@@ -75,6 +75,9 @@ public abstract class BaseViewController<T extends View & GetViewImp> extends Hi
         switch (fillrule) {
             case "evenodd":
                 ((GetViewImp) view).getViewImp().setFillRule(Path.FillType.EVEN_ODD);
+                break;
+            case "nonzero":
+                ((GetViewImp) view).getViewImp().setFillRule(Path.FillType.WINDING);
                 break;
         }
     }
@@ -95,6 +98,7 @@ public abstract class BaseViewController<T extends View & GetViewImp> extends Hi
         // changes.
         if (fill.containsKey("color")) {
             int color = fill.getInt("color");
+            ((GetViewImp) view).getViewImp().setShader(null);
             ((GetViewImp) view).getViewImp().setFillColor(color);
         } else if (fill.containsKey("shader")) {
 
@@ -173,8 +177,12 @@ public abstract class BaseViewController<T extends View & GetViewImp> extends Hi
 
     @HippyControllerProps(name = "stroke", defaultType = HippyControllerProps.MAP)
     public void setStroke(T view, HippyMap map) {
-        // Unlike setFill there is no null check, so a null stroke map throws; without a "color"
-        // key the stroke stays unset.
+        // A null stroke map makes the stroke transparent; without a "color" key the stroke stays
+        // unset.
+        if (null == map) {
+            ((GetViewImp) view).getViewImp().setStroke(Color.TRANSPARENT);
+            return;
+        }
         if (map.containsKey("color")) {
             int color = map.getInt("color");
             ((GetViewImp) view).getViewImp().setStroke(color);
@@ -188,7 +196,7 @@ public abstract class BaseViewController<T extends View & GetViewImp> extends Hi
 
     @HippyControllerProps(name = "strokeMiterlimit", defaultType = HippyControllerProps.NUMBER, defaultNumber = 0f)
     public void setStrokeMiterlimit(T view, float miterLimit) {
-        ((GetViewImp) view).getViewImp().setStrokeMiterlimit(PixelUtil.dp2px(miterLimit));
+        ((GetViewImp) view).getViewImp().setStrokeMiterlimit(miterLimit);
     }
 
     @HippyControllerProps(name = "strokeWidth", defaultType = HippyControllerProps.NUMBER, defaultNumber = 1f)
@@ -196,10 +204,10 @@ public abstract class BaseViewController<T extends View & GetViewImp> extends Hi
         ((GetViewImp) view).getViewImp().setStrokeWidth(PixelUtil.dp2px(strokeWidth));
     }
 
-    @HippyControllerProps(name = "strokeLinecap", defaultType = HippyControllerProps.STRING, defaultString = "square")
+    @HippyControllerProps(name = "strokeLinecap", defaultType = HippyControllerProps.STRING, defaultString = "butt")
     public void setStrokeLinecap(T view, String lineCap) {
 
-        // BUTT is the fallback for unknown strings; the declared default "square" maps to SQUARE.
+        // BUTT is the fallback for unknown strings; the declared default "butt" maps to BUTT.
         Paint.Cap cap = Paint.Cap.BUTT;
         switch (lineCap) {
             case "square":
