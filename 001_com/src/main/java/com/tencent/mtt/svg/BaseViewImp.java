@@ -85,6 +85,7 @@ public class BaseViewImp implements BaseInterFace {
         } else if (mFillColorSet) {
             mPaint.setColor(mFillColor);
         }
+        mPaint.setAlpha(Math.round(mPaint.getAlpha() * mFillOpacity));
 
     }
 
@@ -104,7 +105,7 @@ public class BaseViewImp implements BaseInterFace {
     protected void updateStrokeProps(){
         mPaint.setStrokeCap(mStrokeLineCap);
         mPaint.setStrokeJoin(mStrokeLineJoin);
-        // Compared exactly against the sentinel; a prop default of 0 dp still arrives as 0 and is
+        // Compared exactly against the sentinel; a prop default of 0 still arrives as 0 and is
         // applied.
         if (mStrokeMiterlimit != -1) {
             mPaint.setStrokeMiter(mStrokeMiterlimit);
@@ -112,14 +113,17 @@ public class BaseViewImp implements BaseInterFace {
 
         mPaint.setStrokeWidth(mStrokeWidth);
         mPaint.setColor(mStroke);
+        mPaint.setAlpha(Math.round(mPaint.getAlpha() * mStrokeOpacity));
 
         if (null != mStrokeDasharray) {
             int size = mStrokeDasharray.size();
-            float[] temp = new float[size];
-            for (int i = 0; i < size; i++) {
+            int count = size % 2 == 1 ? size * 2 : size;
+            float[] temp = new float[count];
+            for (int i = 0; i < count; i++) {
                 // Dash lengths are dp converted to px, e.g. [4, 2] at density 2 becomes [8, 4];
-                // DashPathEffect needs an even count of at least two entries.
-                temp[i] = PixelUtil.dp2px(mStrokeDasharray.getDouble(i));
+                // DashPathEffect needs an even count of at least two entries, so an odd list is
+                // repeated.
+                temp[i] = PixelUtil.dp2px(mStrokeDasharray.getDouble(i % size));
             }
             mPaint.setPathEffect(new DashPathEffect(temp, mStrokeDashoffset));
         }
