@@ -51,7 +51,7 @@ public class TemplateEngine extends TemplateBase {
 		boolean syntaxErrored = false;
 		filter = (filter == null ? this : filter);
 
-		while (index < maxIndex && !syntaxErrored) {
+		while (index < maxIndex && !(syntaxErrored && isStrictSyntax())) {
 
 			char ch = chs[index++];
 
@@ -150,13 +150,16 @@ public class TemplateEngine extends TemplateBase {
 		}
 
 		// Handling stuff on the last char in data or name:
-		if (state == IN_VAR) {
+		if (state == IN_VAR || state == IN_DEFAULT_VALUE) {
 			if (isVarName) {
 
 				// error token in variable name
 				sb.append('$');
 				sb.append('{');
 				sb.append(nameBuffer.toString());
+				if (state == IN_DEFAULT_VALUE) {
+					sb.append('?').append(defaultBuffer.toString());
+				}
 				syntaxErrored = true;
 			} else if (nameBuffer.length() == 0) {
 				sb.append('$');
