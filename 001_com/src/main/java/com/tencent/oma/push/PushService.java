@@ -72,6 +72,7 @@ public class PushService extends Service implements MessageListener {
                     for (java.util.Iterator<Message> it = cached.iterator(); it.hasNext(); ) {
                         try {
                             notifyServiceMessenger.send(it.next());
+                            it.remove();
                             Log.d("re-send one message");
                         } catch (RemoteException err) {
                             Log.e("Notify server isn't available again after just restart!");
@@ -178,6 +179,8 @@ public class PushService extends Service implements MessageListener {
         if (!isLogInitialized) {
             initLog(this);
             Log.d("init log");
+            startFlowReporter(this);
+            startLogReporter(this);
             isLogInitialized = true;
         }
 
@@ -228,6 +231,12 @@ public class PushService extends Service implements MessageListener {
         if (networkManager != null) {
             networkManager.stop(this);
         }
+        try {
+            getApplicationContext().unbindService(connection);
+        } catch (IllegalArgumentException e) {
+            Log.w("notify service not bound");
+        }
+        isBounded = false;
         super.onDestroy();
         RegIdManager.getInstance().stop(this);
     }
@@ -243,6 +252,7 @@ public class PushService extends Service implements MessageListener {
                 return;
             }
 
+            boolean oldPushSwitch = PushConfig.getPushSwitch().equals("1") ? true : false;
             if (!PushConfig.equals(pushConf)) {
                 Log.d("old push config:" + PushConfig.print());
                 PushConfig.set(pushConf);
@@ -264,12 +274,11 @@ public class PushService extends Service implements MessageListener {
                 }
             }
 
-            configurePushSwitch(pushConf);
+            configurePushSwitch(oldPushSwitch, pushConf);
         }
     }
 
-    private void configurePushSwitch(Bundle pushConf) {
-        boolean oldPushSwitch = PushConfig.getPushSwitch().equals("1") ? true : false;
+    private void configurePushSwitch(boolean oldPushSwitch, Bundle pushConf) {
         boolean newPushSwitch = PushConfig.getPushSwitch(pushConf).equals("1") ? true : false;
         if (oldPushSwitch != newPushSwitch) {
             Log.w("third push switch oldPushSwitch:" + oldPushSwitch + ",newPushSwitch:" + newPushSwitch);

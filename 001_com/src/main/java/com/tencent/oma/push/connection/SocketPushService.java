@@ -433,10 +433,10 @@ public class SocketPushService extends Thread implements NetworkService {
     public synchronized void startService(ConnectCallback cb) {
         if (!running) {
             running = true;
-            start();
             if (cb != null) {
                 connectCallback = cb;
             }
+            start();
         } else {
             if (cb != null) {
                 cb.onSuccess();
