@@ -413,7 +413,9 @@ public class CommandSocketConnection extends Thread implements NetworkService {
         headerBuff.clear();
 
         // 清空发送队列
-        outputQueue.clear();
+        synchronized (outputQueue) {
+            outputQueue.clear();
+        }
 
         // 关闭SocketChannel
         closeSelector();
@@ -441,9 +443,9 @@ public class CommandSocketConnection extends Thread implements NetworkService {
     }
 
     public void enqueueMessage(CommandMessage com) {
-        synchronized (outputQueue) {
-            incPending();
-            try {
+        incPending();
+        try {
+            synchronized (outputQueue) {
                 outputQueue.add(com); // 把要发送的消息加入到队列中
                 if (outputQueue.size() == 1) {
                     selector.wakeup(); // 唤醒DoIO selector，准备写数据
@@ -456,12 +458,12 @@ public class CommandSocketConnection extends Thread implements NetworkService {
                     }
                     Log.d("register write interest");
                 }
-            } catch (ClosedChannelException e) {
-                Log.w(e.toString(), e);
-                running = false;
-            } finally {
-                decPending();
             }
+        } catch (ClosedChannelException e) {
+            Log.w(e.toString(), e);
+            running = false;
+        } finally {
+            decPending();
         }
     }
 
@@ -476,10 +478,10 @@ public class CommandSocketConnection extends Thread implements NetworkService {
     public synchronized void startService(ConnectCallback callback) {
         if (!running) {
             running = true;
-            start();
             if (callback != null) {
                 this.connectCallback = callback;
             }
+            start();
         } else {
             if (callback != null) callback.onSuccess();
         }
