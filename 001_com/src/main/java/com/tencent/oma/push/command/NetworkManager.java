@@ -206,6 +206,9 @@ public class NetworkManager implements MessageContext {
     }
 
     private synchronized void startServiceAsync(long initDelay) {
+        if (executor.isShutdown()) {
+            return;
+        }
         scheduledTask = executor.schedule(new Runnable() {
             @Override
             public void run() {
@@ -218,7 +221,18 @@ public class NetworkManager implements MessageContext {
     }
 
     public synchronized void start(Context context) {
+        if (executor.isShutdown()) {
+            executor = new ScheduledThreadPoolExecutor(1);
+        }
         start(getNetState(context));
+    }
+
+    private synchronized void cancelRestart() {
+        if (scheduledTask != null && !scheduledTask.isDone()) {
+            scheduledTask.cancel(false);
+        }
+        scheduledTask = null;
+        executor.shutdownNow();
     }
 
     /**
@@ -254,6 +268,7 @@ public class NetworkManager implements MessageContext {
             netStateReceiver = null;
         }
         stopService();
+        cancelRestart();
     }
 
     /**
@@ -266,6 +281,7 @@ public class NetworkManager implements MessageContext {
             netStateReceiver = null;
         }
         stopService();
+        cancelRestart();
     }
 
     public synchronized void stateChange(int newState) {
