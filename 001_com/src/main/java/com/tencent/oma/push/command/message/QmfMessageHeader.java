@@ -129,9 +129,9 @@ public class QmfMessageHeader {
 
     public static void setWithConfig(QmfMessageHeader header){
         header.appid = Integer.valueOf(CommandConfig.getBid());
-        // uin is parsed as an int, so a configured value outside the int range throws
+        // uin is parsed as a long, so a configured value outside the long range throws
         // NumberFormatException.
-        header.uin = Integer.valueOf(CommandConfig.getUin());
+        header.uin = Long.valueOf(CommandConfig.getUin());
         // The device id is cut or zero-padded to exactly 32 bytes, since the header keeps a
         // fixed-width guid.
         byte[] guid_source = CommandConfig.getDeviceId().getBytes(Charset.forName("UTF-8"));
