@@ -134,6 +134,9 @@ public class HttpPullService implements NetworkService {
             Response response = new Response();
             response.success = conn.getResponseCode() == 200;
             InputStream in = response.success ? conn.getInputStream() : conn.getErrorStream();
+            if (in == null) {
+                return response;
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuilder builder = new StringBuilder();
             String line = null;
