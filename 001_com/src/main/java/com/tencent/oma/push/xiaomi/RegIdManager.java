@@ -19,6 +19,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +45,8 @@ public class RegIdManager
     private Context context = null;
 
     private ScheduledExecutorService executor = null;
+
+    private ScheduledFuture<?> reportTask = null;
 
     // 是否正在运行
     private boolean isRunning = false;
@@ -81,7 +84,7 @@ public class RegIdManager
         // shorter-lived caller context.
         this.context = context.getApplicationContext();
         this.register(context.getApplicationContext());
-        if (!executor.isShutdown())
+        if (!executor.isShutdown() && reportTask == null)
         {
             try
             {
@@ -90,13 +93,13 @@ public class RegIdManager
                 // if it overlaps.
                 final long period = 60 * 60 * 1000;
                 final long initialDelay = 60 * 1000;
-                executor.scheduleAtFixedRate(new Runnable()
+                reportTask = executor.scheduleAtFixedRate(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         checkReport();
-                        register(context);
+                        register(RegIdManager.this.context);
                         try
                         {
                             Thread.sleep(5 * 60 * 1000L);
@@ -117,6 +120,11 @@ public class RegIdManager
 
     public synchronized void stop(final Context context)
     {
+        if (reportTask != null)
+        {
+            reportTask.cancel(false);
+            reportTask = null;
+        }
         if (!isRunning || !xiaoMi())
         {
             return;
