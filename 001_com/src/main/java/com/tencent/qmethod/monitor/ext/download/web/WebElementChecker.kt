@@ -45,8 +45,8 @@ object WebElementChecker {
         val checkResultString = Uri.parse(url).getQueryParameter("checkResult") ?: return
         if (TextUtils.isEmpty(checkResultString)) return
 
-        // A non-numeric value throws NumberFormatException here, outside the try below.
-        val checkResultInt = Integer.parseInt(checkResultString)
+        // A non-numeric value is consumed silently, like a missing one.
+        val checkResultInt = checkResultString.toIntOrNull() ?: return
         // Partial information (2) is reported the same way as no information (1).
         if (checkResultInt == 0) {
             callback.onCheckResult(WebElementCheckResultErrorCode.AUTH_STATUS_ALL)
