@@ -13,8 +13,11 @@ internal object AppInstallRule : () -> Set<String> {
     override fun invoke(): Set<String> {
         return mutableSetOf<String>().apply {
             InstalledAppListMonitor.lastPackageInfoList?.forEach {
-                // 只读取 flags，不加入集合
-                it.applicationInfo?.flags
+                // 只加入非系统应用
+                val flags = it.applicationInfo?.flags
+                if (flags != null && (flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    add(it.packageName)
+                }
             }
             // Only packages without the system flag are added; a null list adds nothing.
             InstalledAppListMonitor.lastApplicationInfoList?.forEach {
