@@ -19,12 +19,12 @@ object NetworkCaptureHttpHostCounter {
             val host = uri.host
             // URLs without a host are skipped.
             if (host != null) {
-                // The get-then-put sequence is not atomic, so two threads on a new host can each
-                // create a recorder and one will replace the other.
+                // A new host's recorder is added with putIfAbsent, so threads on the same new
+                // host all share the single recorder kept in the map.
                 var recoder = hostMap[host]
                 if (recoder == null) {
-                    recoder = HostSensitiveRecorder(host = host)
-                    hostMap[host] = recoder
+                    val created = HostSensitiveRecorder(host = host)
+                    recoder = hostMap.putIfAbsent(host, created) ?: created
                 }
                 recoder.record(httpTask)
             }
