@@ -118,7 +118,9 @@ public class PandoraEx {
             if (defaultConfig != null) {
                 ConfigManager.initWithDefaultConfig(defaultConfig);
             }
-            sLog.d("TraceUtil", "config cost = " + (System.nanoTime() - startTime) / (1000 * 1000.0d));
+            if (sLog != null) {
+                sLog.d("TraceUtil", "config cost = " + (System.nanoTime() - startTime) / (1000 * 1000.0d));
+            }
 
         }
         return true;
