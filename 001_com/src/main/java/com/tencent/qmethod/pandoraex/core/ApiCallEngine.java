@@ -155,9 +155,9 @@ public class ApiCallEngine {
             if (Utils.isCacheStrategy(currentStrategy.strategy)) {
                 boolean lock = lockApiIfNeed(apiInfo);
                 try {
-                    if (lock) {
-                        // Cache is read only while the lock is held; on timeout the cache is
-                        // skipped and the system API is called unlocked.
+                    if (lock || apiInfo.apiSyncLock == null) {
+                        // Cache is read while the lock is held or when no lock is configured; on
+                        // timeout the cache is skipped and the system API is called unlocked.
                         result = getMemCacheResult(apiInfo);
                         // A pending before-listener update forces a fresh system call even when a
                         // cached value exists.

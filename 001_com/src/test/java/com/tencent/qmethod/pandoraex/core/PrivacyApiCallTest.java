@@ -68,6 +68,16 @@ public class PrivacyApiCallTest {
     }
 
     @Test
+    public void withoutALockTheMemoryStrategyStillServesTheCache() throws Throwable {
+        SystemCall system = new SystemCall("02:00:00:11:22:33");
+        ApiInfo.Builder<String> mac = ApiInfo.Builder.useModuleMemCache(system)
+                .moduleName("device").apiName(MAC).setDefaultValue("").setForceStrategy("memory");
+        assertEquals("02:00:00:11:22:33", mac.buildAndExecute());
+        assertEquals("02:00:00:11:22:33", mac.buildAndExecute());
+        assertEquals(1, system.calls);
+    }
+
+    @Test
     public void bannedOrCacheOnlyCallsNeverAskTheSystemAndFallBackToTheDefault() throws Throwable {
         SystemCall system = new SystemCall("860000000000001");
         ApiInfo.Builder<String> imei = ApiInfo.Builder.useModuleMemCache(system)
