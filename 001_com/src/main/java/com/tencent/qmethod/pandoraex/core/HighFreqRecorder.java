@@ -118,10 +118,10 @@ class HighFreqRecorder {
      * 只处理笨重的数量溢出记录
      */
     protected void handleOverCountRecord(int maxCount) {
-        // The excess is measured in distinct stacks, but each loop step drops one oldest call
-        // record. With 12 stacks and a limit of 10, the two oldest calls go, which frees a stack
+        // The excess is measured in call records, and each loop step drops one oldest call
+        // record. With 12 calls and a limit of 10, the two oldest calls go, which frees a stack
         // only if that was its last call.
-        int overCount = reportStackItemMap.size() - maxCount;
+        int overCount = callTimeRecords.size() - maxCount;
         //判断如果超过条数, 则删除最前一条的
         Iterator<CallTimeRecord> iterator = callTimeRecords.iterator();
         for (int i = 0; iterator.hasNext() && i < overCount; i++) {
