@@ -33,6 +33,7 @@ public final class MediaURIHelper {
         try {
             // 反射获取ContentObserver的mHandler字段
             contentObserverHandlerField = ContentObserver.class.getDeclaredField("mHandler");
+            contentObserverHandlerField.setAccessible(true);
         } catch (NoSuchFieldException ignored) {
         }
 
