@@ -16,7 +16,7 @@ public class DeviceInfoMonitor {
     }
 
     public static String getStringSystem(ContentResolver resolver, String name) {
-        return Settings.Secure.getString(resolver, name);
+        return Settings.System.getString(resolver, name);
     }
 
     @SuppressLint("MissingPermission")
