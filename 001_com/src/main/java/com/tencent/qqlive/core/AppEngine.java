@@ -3,7 +3,6 @@ package com.tencent.qqlive.core;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.MemoryHttpResponseMng;
@@ -61,6 +60,7 @@ public class AppEngine {
 
         BaseRequestHandler<T> requestHandler;
         RequestQueue mRequestQueue;
+        volatile boolean delivered;
 
         @Override
         public void run() {
@@ -79,6 +79,9 @@ public class AppEngine {
                 Response<T> response = requestHandler.parseNetworkResponse(
                         new NetworkResponse(entry.data, entry.responseHeaders));
                 requestHandler.addMarker("cache-hit-parsed");
+                // Marked intermediate so listeners see it as a cache result.
+                response.intermediate = true;
+                delivered = response.isSuccess();
                 mRequestQueue.getResponseDelivery().postResponse(requestHandler, response);
             }
         }
@@ -88,8 +91,6 @@ public class AppEngine {
             mRequestQueue = queue;
         }
     }
-
-    public TimeOutRunnable mTimeOutRunnable;
 
     /**
      * Returns silently when the handler or callback is null; no request is queued.
@@ -101,42 +102,34 @@ public class AppEngine {
         }
 
         String requetUrl = handler.makeRequestUrl();
-        // The URL must be set before the cache or timeout checks, because both the URL comparison
-        // and cache lookups depend on it.
+        // The URL must be set before the cache or timeout checks, because the cache lookups
+        // depend on it.
         handler.setUrl(requetUrl);
         // Only mode 4 with a timeout mode other than 3 arms the timeout cache fallback.
+        // Each request gets its own timeout, so requests never cancel or take over another's.
+        TimeOutRunnable<T> timeOut = null;
         if (checkRequestModeAndTimeOutMode(handler)) {
-            if (mTimeOutRunnable != null) {
-                // A single pending timeout is kept; a new request for a different URL cancels the
-                // old one, while a same-URL request reuses it.
-                if (mTimeOutRunnable.requestHandler != null && !TextUtils.equals(mTimeOutRunnable.requestHandler.getUrl(), requetUrl)) {
-                    mCacheHandler.removeCallbacks(mTimeOutRunnable);
-                    mTimeOutRunnable = null;
-                }
-            }
-            if (mTimeOutRunnable == null) {
-                mTimeOutRunnable = new TimeOutRunnable<T>();
-            }
-            mTimeOutRunnable.setData(handler, mRequestQueue);
+            timeOut = new TimeOutRunnable<T>();
+            timeOut.setData(handler, mRequestQueue);
             // Delay comes from the handler's logic timeout for its current mode.
-            mCacheHandler.postDelayed(mTimeOutRunnable, handler.getLogicTimeOut(handler.getLogicTimeOutMode()));
+            mCacheHandler.postDelayed(timeOut, handler.getLogicTimeOut(handler.getLogicTimeOutMode()));
         }
         // Listeners must be attached before add, since the queue may deliver as soon as the
         // request is queued.
-        setCallback(handler, callback, requetUrl);
+        setCallback(handler, callback, requetUrl, timeOut);
         mRequestQueue.add(handler);
     }
 
     private <T> void setCallback(final BaseRequestHandler<T> handler,
                                  final AppResponseHandler<T> callback,
-                                 final String requetUrl) {
+                                 final String requetUrl,
+                                 final TimeOutRunnable<T> timeOut) {
         handler.setListener(new Response.Listener<T>() {
             @Override
             public void onResponse(T response, boolean intermediate) {
-                // A network answer cancels the pending cache fallback and clears the shared slot.
-                if (checkRequestModeAndTimeOutMode(handler)) {
-                    mCacheHandler.removeCallbacks(mTimeOutRunnable);
-                    mTimeOutRunnable = null;
+                // An answer cancels this request's pending cache fallback.
+                if (timeOut != null) {
+                    mCacheHandler.removeCallbacks(timeOut);
                 }
                 // Here "intermediate" marks a response that came from the cache rather than the
                 // final network result.
@@ -157,8 +150,13 @@ public class AppEngine {
                 // On error in fallback mode, a stored cache entry is served instead of the error
                 // when one exists.
                 if (checkRequestModeAndTimeOutMode(handler)) {
-                    mCacheHandler.removeCallbacks(mTimeOutRunnable);
-                    mTimeOutRunnable = null;
+                    if (timeOut != null) {
+                        mCacheHandler.removeCallbacks(timeOut);
+                        if (timeOut.delivered) {
+                            // The timeout fallback already delivered the cached result.
+                            return;
+                        }
+                    }
                     Cache.Entry entry = mRequestQueue.getCache().get(handler);
                     if (checkEntryLegal(entry)) {
                         // markDelivered happens before parsing, so the request counts as answered
