@@ -96,10 +96,11 @@ public class Album extends BaseVideoItem implements Parcelable
         dest.writeString(epnum == null ? "" : epnum);
         dest.writeString(publishdate == null ? "" : publishdate);
         dest.writeInt(isSSeries ? 1 : 0);
-        // trailerTitle and isTrailorCover are not written, so they come back as null and false
-        // after unparcelling.
+        // trailerTitle and isTrailorCover follow trailerVid.
         dest.writeString(s_pic_url == null ? "" : s_pic_url);
         dest.writeString(trailerVid == null ? "" : trailerVid);
+        dest.writeString(trailerTitle == null ? "" : trailerTitle);
+        dest.writeInt(isTrailorCover ? 1 : 0);
         // The base-class fields go last. Any field added here must be read at the same position in
         // readAlbum, or every later field shifts.
         dest.writeString(cover_id == null ? "" : cover_id);
@@ -149,6 +150,8 @@ public class Album extends BaseVideoItem implements Parcelable
             album.isSSeries = (source.readInt() > 0 ? true : false);
             album.s_pic_url = source.readString();
             album.trailerVid = source.readString();
+            album.trailerTitle = source.readString();
+            album.isTrailorCover = (source.readInt() > 0);
             album.cover_id = source.readString();
             album.vid = source.readString();
             album.title = source.readString();
