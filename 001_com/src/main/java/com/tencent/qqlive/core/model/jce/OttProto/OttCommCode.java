@@ -18,7 +18,7 @@ public final class OttCommCode
     /**
      * 接收请求包错误
      */
-    public static final int _RECV_REQ_PKG_ERROR = 130001;
+    public static final int _RECV_REQ_PKG_ERROR = 13001;
     /**
      * 解码请求包错误
      */
