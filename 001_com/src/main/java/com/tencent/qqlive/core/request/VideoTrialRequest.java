@@ -74,7 +74,10 @@ public class VideoTrialRequest extends BaseRequest<VideoTrialInfo> {
                     // The loop bound comes from the number of button texts, not from the number of
                     // actions.
                     for (int i = 0; i < aryStrings.length(); i++) {
-                        JSONObject objItem = aryActions.getJSONObject(i);
+                        JSONObject objItem = aryActions.optJSONObject(i);
+                        if (objItem == null) {
+                            objItem = new JSONObject();
+                        }
                         if (objItem != null) {
                             // An action without "actionId" is recorded as 0.
                             videoTrial.actionIds.add(objItem.optInt("actionId"));
