@@ -131,10 +131,13 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         {
             TVKVideoInfoRequest infoRequest = new TVKVideoInfoRequest();
 
-            extraCallbackParamMap.put("cookie",
-                    TVKProxyConfig.getInstance().getCookie());
+            if (extraCallbackParamMap != null)
+            {
+                extraCallbackParamMap.put("cookie",
+                        TVKProxyConfig.getInstance().getCookie());
+            }
 
-            final ITVKPlayListener listener2 = listener; 
+            final ITVKPlayListener listener2 = (listener != null) ? listener : mListener; 
             // A cache format of 0 is sent as 3 to the CDN request. Any other value is passed
             // through unchanged.
             int nReqeustID = infoRequest.startRequest(vid, format, 
