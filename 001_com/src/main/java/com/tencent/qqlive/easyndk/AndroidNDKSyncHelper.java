@@ -416,9 +416,9 @@ public class AndroidNDKSyncHelper {
     }
 
     public static String getPlayerLoadingLogo() {
-        // Both checks test the logo, so a cleared or empty logo triggers a refresh even when a
-        // background is set. The refresh reselects both values together.
-        if (TextUtils.isEmpty(mCurrentLoadingLogo) && TextUtils.isEmpty(mCurrentLoadingLogo)) {
+        // Refreshes only when both the logo and the background are empty, so an entry without a
+        // logo keeps its background. The refresh reselects both values together.
+        if (TextUtils.isEmpty(mCurrentLoadingLogo) && TextUtils.isEmpty(mCurrentLoadingBackground)) {
             refreshCurrentLoadingPic();
         }
         return mCurrentLoadingLogo;
