@@ -48,8 +48,7 @@ public class GetVideoInfo {
 					if(mOnGetUrlListener != null){
 						mOnGetUrlListener.onGetUrlFailed(playID, 104, info.getRetCode(), null);
 					}
-				}
-				if(mOnGetUrlListener != null){
+				} else if(mOnGetUrlListener != null){
 					mOnGetUrlListener.onGetUrl(playID, playurl, info);
 				}
 				// Clears the reference to the finished live request.
