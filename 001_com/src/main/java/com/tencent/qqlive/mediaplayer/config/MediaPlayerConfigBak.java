@@ -581,7 +581,7 @@ public class MediaPlayerConfigBak {
      * Rejected input, such as unparsable text or a non-zero "ret", returns before the per-cid list
      * is cleared, so the previous configs stay in place.
      */
-    private static void parseAdConfig(String adJson) {
+    private synchronized static void parseAdConfig(String adJson) {
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "ParseAdConfig : " + adJson);
         try {
             if (!isValidJsonData(adJson)) {
@@ -657,9 +657,9 @@ public class MediaPlayerConfigBak {
         try {
             String json = HttpApi.fetchTextFromUrl(309, adConfigUrl);
             QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "adConfigUrl result= " + json);
-            // The raw response is saved before parsing. Validity is only checked inside
-            // parseAdConfig, so what is stored is whatever non-empty text came back.
-            if (!TextUtils.isEmpty(json) && TencentVideo.getApplicationContext() != null) {
+            // The raw response is saved before parsing, but only when it passes the validity
+            // check, so a rejected reply does not replace the stored copy.
+            if (!TextUtils.isEmpty(json) && TencentVideo.getApplicationContext() != null && isValidJsonData(json)) {
                 ConfigStorage.setAdConfig(TencentVideo.getApplicationContext(), json);
                 parseAdConfig(json);
             }
@@ -903,10 +903,10 @@ public class MediaPlayerConfigBak {
                 }
                 if (object.getJSONObject("gDL").has("regexList")) {
                     JSONArray arrayTemp = object.getJSONObject("gDL").getJSONArray("regexList");
+                    AdPlayerConfig.globalConfig.url_list.clear();
                     for (int m = 0; m < arrayTemp.length(); m++) {
-                        // Patterns are appended and the list is never cleared here. Each parse of
-                        // an empty-cid entry adds to what earlier parses added, duplicates
-                        // included.
+                        // The list is cleared first, so a regexList replaces the patterns that
+                        // earlier parses added.
                         AdPlayerConfig.globalConfig.url_list.add(arrayTemp.getString(m));
                     }
                 }
@@ -1021,7 +1021,7 @@ public class MediaPlayerConfigBak {
      * Matching ignores case, and the first match wins. An empty cid, no per-cid list, or no match
      * all return the shared global instance, so changes to it affect every caller.
      */
-    public static AdConfig getAdConfig(String cid) {
+    public synchronized static AdConfig getAdConfig(String cid) {
         if (TextUtils.isEmpty(cid) || AdPlayerConfig.singleConfigs == null) {
             return MediaPlayerConfigBak.AdPlayerConfig.globalConfig;
         }
