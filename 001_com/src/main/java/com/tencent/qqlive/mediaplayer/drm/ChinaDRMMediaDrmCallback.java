@@ -78,7 +78,7 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
     String url = parts[0];
     String content = parts[1];
 
-    byte[] bytesContent = content.getBytes();
+    byte[] bytesContent = content.getBytes("ISO-8859-1");
     String hexString = ChinaDRMMediaDrmCallback.getHexString(bytesContent, true);
     // Hex encoding and then decoding gives back the same bytes, e.g. "A" -> 0x41 -> "41" -> 0x41.
     bytesContent = ChinaDRMMediaDrmCallback.hexStringToBytes(hexString);
@@ -101,6 +101,7 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
     byte[] result = new byte[]{0};
 
     MediaDrm mediaDrm = new MediaDrm(uuid);
+    try {
     byte[] data = new byte[1];
     data[0] = 0;
 
@@ -139,6 +140,9 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
       // Reached only for codes other than 0 and 1; the server reply leads to the next provision
       // request.
       mediaDrm.provideProvisionResponse(response);
+    }
+    } finally {
+      mediaDrm.release();
     }
     return result;
   }
@@ -184,7 +188,7 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
 
     String str4Post = strProvisionRequest;
 
-    byte[] dataBytes = str4Post.getBytes();
+    byte[] dataBytes = str4Post.getBytes("ISO-8859-1");
     String hexString = ChinaDRMMediaDrmCallback.getHexString(dataBytes, true);
     dataBytes = ChinaDRMMediaDrmCallback.hexStringToBytes(hexString);
 
@@ -220,7 +224,7 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
       https.setDoInput(true);
       https.setDoOutput(true);
       https.setRequestMethod("POST");
-      https.setRequestProperty("Content-Length", String.valueOf(postBody.length()));
+      https.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes("gbk").length));
       https.setUseCaches(false);
 
       /** 建立输出流(post方式)，提交命令 */
@@ -235,8 +239,8 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
       try {
         if(bos!=null){
           while((size = bufferedReader.read(buffer))!=-1){
-            String strRead = new String(buffer);
-            bos.write(strRead.getBytes(), 0, size);
+            String strRead = new String(buffer, 0, size);
+            bos.write(strRead.getBytes());
           }
           responseResult = bos.toString();
           bos.close();
@@ -274,7 +278,7 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
     String str = "";
 
     for (int i = 0; i < size - 1; i++) {
-      str +=(char) data[i];
+      str +=(char) (data[i] & 0xFF);
     }
     return str;
   }
