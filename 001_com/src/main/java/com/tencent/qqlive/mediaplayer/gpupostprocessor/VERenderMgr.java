@@ -39,7 +39,7 @@ public class VERenderMgr implements IRenderMgr {
 	private static final int STATE_STOP = 3;
 
 	
-	private static boolean SHOULD_RENDER_TO_SCREEN = true;
+	private boolean SHOULD_RENDER_TO_SCREEN = true;
 	/**
 	 * static sequence of mRenderMgrInstance
 	 */
@@ -142,16 +142,15 @@ public class VERenderMgr implements IRenderMgr {
 			QLogUtil.printTag(FILE_NAME, 0, 10, TAG,
 					"--------VERenderMgr-------"
 							+ ", render surface is null");
-			// This is a static flag, so turning off screen rendering here also affects every
-			// VERenderMgr created later in the process. The instance stays IDLE and no render
-			// thread is started.
+			// Screen rendering is turned off for this instance only. The instance stays IDLE and
+			// no render thread is started.
 			SHOULD_RENDER_TO_SCREEN = false;
 			return;
 		}
 		// The listener has to exist before the render thread builds VideoEditorRenderCore with it.
 		initListeners();
 		// With on-screen rendering an invalid surface leaves the state IDLE and starts no thread.
-		// When screen output is already disabled the thread starts anyway and renders offscreen.
+		// The flag is only cleared above, before returning, so it is always set here.
 		if (SHOULD_RENDER_TO_SCREEN && (mRenderSurface == null || !mRenderSurface.isValid())) {
 			QLogUtil.printTag(FILE_NAME, 0, 10, TAG,
 					"--------VERenderMgr-------"
@@ -170,9 +169,14 @@ public class VERenderMgr implements IRenderMgr {
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "--------onSurfaceSizeChanged-------" + width +  " " + height);
 		mWidth = width;
 		mHeight = height;
-		if (mVideoRender != null) {
-			mVideoRender.onSurfaceChanged((GL10) mGL, width, height);
-		}
+		mGLHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mVideoRender != null) {
+					mVideoRender.onSurfaceChanged((GL10) mGL, mWidth, mHeight);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -326,6 +330,9 @@ public class VERenderMgr implements IRenderMgr {
 		// winds down.
 		mIsRenderReady = false;
 		mBaseState = STATE_STOP;
+		synchronized (mTexSync) {
+			mTexSync.notifyAll();
+		}
 		synchronized (mDataSync) {
 			mIsDataReady = false;
 			mDataSync.notify();
@@ -344,6 +351,12 @@ public class VERenderMgr implements IRenderMgr {
 		}
 
 		mIsInitGL = false;
+		if (mOutputSurface != null) {
+			mOutputSurface.release();
+		}
+		if (mDecodeTexture != null) {
+			mDecodeTexture.release();
+		}
 
 		// releases surface & context
 		if (SHOULD_RENDER_TO_SCREEN && mWindowSurface != null) {
@@ -371,8 +384,8 @@ public class VERenderMgr implements IRenderMgr {
 
 			@Override
 			public void onPrepared(int mTextureID) {
-                // Readiness is set even when the texture id is negative, in which case no waiter
-                // on mTexSync is woken.
+                // Readiness is set even when the texture id is negative, in which case waiters
+                // on mTexSync are woken without an output surface.
                 mIsRenderReady = true;
 				QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "onPrepared, textureId = " + mTextureID);
 
@@ -415,6 +428,11 @@ public class VERenderMgr implements IRenderMgr {
                             mTexSync[0] = true;
                             mTexSync.notify();
                         }
+					}
+				} else {
+					synchronized (mTexSync) {
+						mTexSync[0] = true;
+						mTexSync.notify();
 					}
 				}
 
@@ -528,13 +546,15 @@ public class VERenderMgr implements IRenderMgr {
 		synchronized (mTexSync) {
             if (mOutputSurface == null) {
     			// The flag is set by onPrepared on the GL thread, and looping on it guards against
-    			// spurious wakeups. The wait has no timeout, so a caller blocks until a texture id
-    			// of 0 or more is reported, and an interrupt only logs and waits again.
-    			while (!mTexSync[0]) {
+    			// spurious wakeups. The wait has no timeout, so a caller blocks until onPrepared
+    			// reports a texture id or the manager stops, and an interrupt ends the wait.
+    			while (!mTexSync[0] && mBaseState == STATE_RUNNING) {
 	    			try {
 		    			mTexSync.wait();
 			    	} catch (InterruptedException e) {
 				    	QLogUtil.e(TAG, e);
+				    	Thread.currentThread().interrupt();
+				    	break;
     				}
 	    		}
             }
@@ -633,11 +653,27 @@ public class VERenderMgr implements IRenderMgr {
 				} catch (Exception e) {
 					QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "initGL failed: " + e.toString());
 					mInitGLCount++;
+					if (mWindowSurface != null) {
+						mWindowSurface.release();
+						mWindowSurface = null;
+					}
+					if (mOffScreenSurface != null) {
+						mOffScreenSurface.release();
+						mOffScreenSurface = null;
+					}
+					if (mEglCore != null) {
+						mEglCore.release();
+						mEglCore = null;
+					}
 				}
 			}
 			if (mInitGLCount >= GL_INIT_MAX_RETRY) {
 				QLogUtil.printTag(FILE_NAME, 0, 10, TAG,
 						"--------GL init retry reach max-------");
+				mBaseState = STATE_STOP;
+				synchronized (mTexSync) {
+					mTexSync.notifyAll();
+				}
 			}
 			QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "--------RenderThread, initGL finished-------");
 			// mDecodeTexture is set from onPrepared, so it is null here unless onPrepared ran
@@ -659,9 +695,9 @@ public class VERenderMgr implements IRenderMgr {
 			QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
 					"--------RenderThread ready to render-------" + ": state: "
 							+ mBaseState);
-			// This loop polls continuously with no wait between refreshes. It ends only when
-			// stopRender moves the state to STOP, and then GL is released on this same thread, as
-			// destroyGL requires.
+			// This loop polls continuously with no wait between refreshes. It ends when stopRender
+			// moves the state to STOP, or never starts after GL_INIT_MAX_RETRY failed initGL
+			// attempts, and then GL is released on this same thread, as destroyGL requires.
 			while (mBaseState == STATE_RUNNING) {
 				try {
 					refreshFrame();
@@ -674,6 +710,9 @@ public class VERenderMgr implements IRenderMgr {
 				mVideoRender.reset();
 			}
 			destroyGL();
+			if (mRenderObject instanceof SurfaceTexture && mRenderSurface != null) {
+				mRenderSurface.release();
+			}
         }
     }
     
