@@ -46,11 +46,12 @@ public class DCPestimateTmatrixFilter extends VideoFilter{
 			"  gl_FragColor = vec4(tcolor,tcolor,tcolor, textureColor.a);\n" +
 			"}";
 	/**
-	 * The chooser is only logged here, and mVRconfigChooser is not set in this constructor, so the
-	 * config value is read only if the base class sets it.
+	 * The chooser is logged here and stored in mVRconfigChooser, so the config value is read
+	 * before each draw.
 	 */
 	public DCPestimateTmatrixFilter(IVEConfigChooser chooser) {
 		QLogUtil.printTag(FILE_NAME, 0, 50, TAG, "View type:"+chooser);
+		mVRconfigChooser = chooser;
 		initShader(NO_FILTER_VERTEX_SHADER, DCPT_FRAGMENT_SHADER);
 		mAL = 0.85f;
 	}
