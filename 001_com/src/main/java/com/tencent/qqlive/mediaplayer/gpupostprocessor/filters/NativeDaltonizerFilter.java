@@ -60,12 +60,14 @@ public class NativeDaltonizerFilter extends VideoFilter {
 
     /**
      * Builds mDaltonizeShader for the given type and sets the default strength. An unknown
-     * non-null type throws. A null type leaves colorFilter empty and mStrength unchanged, and the
-     * shader then refers to undeclared simulation and correction matrices.
+     * non-null type throws. A null type falls back to protanopia.
      */
     private void configShader(String type){
 
         String colorFilter = "";
+        if (type==null){
+            type=PROTANOPIA;
+        }
         if (type!=null){
             switch (type) {
                 case PROTANOPIA:
