@@ -174,12 +174,12 @@ public class PixelsRecorderFilter extends VideoFilter {
         } else {
             GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, mPboIds.get(mPboNewIndex));
             // Maps the buffer filled in the previous frame, so the read overlaps the GPU work of
-            // the current one. The returned ByteBuffer is handed on after glUnmapBuffer.
+            // the current one. The returned ByteBuffer is handed on before glUnmapBuffer.
             ByteBuffer byteBuffer = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER,
                 0, mPboSize, GLES30.GL_MAP_READ_BIT);
+            mRecordHelper.onRecord(byteBuffer, mScreenWidth, mScreenHeight, mPixelStride, mRowStride, mLastTimestamp);
             GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
             unbindPixelBuffer();
-            mRecordHelper.onRecord(byteBuffer, mScreenWidth, mScreenHeight, mPixelStride, mRowStride, mLastTimestamp);
         }
     }
 
@@ -192,11 +192,11 @@ public class PixelsRecorderFilter extends VideoFilter {
 
     @Override
     public void setWidthAndHeight(int width, int height) {
-        mScreenWidth = width;
-        mScreenHeight = height;
         // Setting a size also creates buffers and starts recording; a later render with another
         // size updates mScreenWidth/Height without resizing the buffers.
-        initPixelBuffer(mScreenWidth, mScreenHeight);
+        initPixelBuffer(width, height);
+        mScreenWidth = width;
+        mScreenHeight = height;
         mIsSetUpRecord=true;
     }
 
