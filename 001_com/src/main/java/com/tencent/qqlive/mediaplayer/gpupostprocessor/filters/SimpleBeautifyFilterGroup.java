@@ -50,7 +50,7 @@ public class SimpleBeautifyFilterGroup extends FilterGroup {
                     filter.render(previousTexture, mScreenWidth, mScreenHeight, cubeBuffer, textureBuffer);
                 } else if (i == size - 1) {
 
-                    ((ThreeInputFilter)filter).setInputTexture(textureId,  mFrameBufferTextures[2]);
+                    ((ThreeInputFilter)filter).setInputTexture(textureId,  mFrameBufferTextures[0]);
                     // With an even number of passes the flipped coordinates undo the orientation
                     // change left by the earlier offscreen passes.
                     filter.render(previousTexture, mScreenWidth, mScreenHeight, mGLCubeBuffer, (size % 2 == 0) ? mGLTextureFlipBuffer : mGLTextureBuffer);
