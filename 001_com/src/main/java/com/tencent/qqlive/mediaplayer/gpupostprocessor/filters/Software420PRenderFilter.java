@@ -267,6 +267,7 @@ public class Software420PRenderFilter {
 				*With GL_LUMINANCE, every component (R, G and B) of texture gets the same data as the
 				*given one.
 				*/
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, width, height,
                 0, GLES20.GL_LUMINANCE,GLES20.GL_UNSIGNED_BYTE,m_YUVBuffer[index]);
 
