@@ -55,6 +55,8 @@ public class ThreeInputFilter extends TwoInputFilter {
                 "{\n" +
                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "}");
+        setRotation(Rotation.ROTATION_180, false, false, 1);
+        setRotation(Rotation.ROTATION_180, false, false, 2);
     }
 
     public ThreeInputFilter(IVEConfigChooser configChooser, String fragmentShader) {
