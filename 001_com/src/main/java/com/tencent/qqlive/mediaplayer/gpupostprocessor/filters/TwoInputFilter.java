@@ -101,11 +101,15 @@ public class TwoInputFilter extends VideoFilter {
         if (mBitmap == null) {
             return;
         }
+        final boolean ownTexture = mBitmapMode;
         mBitmapMode = true;
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (mFilterSourceTexture2 == -1 && !bitmap.isRecycled()) {
+                if (!bitmap.isRecycled()) {
+                    if (ownTexture && mFilterSourceTexture2 != -1) {
+                        GLES20.glDeleteTextures(1, new int[]{mFilterSourceTexture2}, 0);
+                    }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     mFilterSourceTexture2 = GLUtilFilter.loadTexture(bitmap, GLUtilFilter.NO_TEXTURE, false);
                 }
