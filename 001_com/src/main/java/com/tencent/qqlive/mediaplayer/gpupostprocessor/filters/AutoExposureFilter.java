@@ -59,6 +59,7 @@ public class AutoExposureFilter extends VideoFilter {
 
     @Override
     public void reset() {
+        mGLProgId = 0;
         initied = false;
     }
 

@@ -54,6 +54,7 @@ public class DCPMinSingleChannelFilter extends VideoFilter{
 	}
 	@Override
 	public void reset(){
+		mGLProgId = 0;
 		initied = false;
 	}
 	/**

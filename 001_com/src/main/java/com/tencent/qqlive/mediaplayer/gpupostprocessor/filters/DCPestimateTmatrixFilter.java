@@ -72,6 +72,7 @@ public class DCPestimateTmatrixFilter extends VideoFilter{
     
 	@Override
 	public void reset(){
+		mGLProgId = 0;
 		initied = false;
 	}
 	@Override

@@ -76,14 +76,15 @@ public class DaltonizeFilter extends VideoFilter {
 
     /**
      * Fills three GLSL snippets that are spliced into a fixed template. Each must declare l, m and
-     * s, assign correction.rgb, and write gl_FragColor. When type is null the switch is skipped
-     * and the snippets stay empty, so the template references undeclared l, m and s and leaves
-     * gl_FragColor unwritten.
+     * s, assign correction.rgb, and write gl_FragColor. A null type falls back to protanopia.
      */
     private void configShader(String type) {
         String LMS_INIT_MATRIX = "";
         String CORRECTION_MATRIX_INIT = "";
         String ENHANCEMENT = "";
+        if (type == null) {
+            type = PROTANOPIA;
+        }
         if (type != null) {
             switch (type) {
                 case PROTANOPIA:
@@ -176,6 +177,7 @@ public class DaltonizeFilter extends VideoFilter {
 
     @Override
     public void reset() {
+        mGLProgId = 0;
         initied = false;
     }
 

@@ -115,6 +115,7 @@ public class GaussianBlurFilter extends VideoFilter {
 		// Clearing the flag makes the shader set up again later, so the uniform location is looked
 		// up anew.
 		initied = false;
+		mGLProgId = 0;
 	}
 	
 	public void setTexelSize(float w, float h) {

@@ -165,6 +165,7 @@ public class NativeDaltonizerFilter extends VideoFilter {
 
     @Override
     public void reset() {
+        mGLProgId = 0;
         initied = false;
     }
 

@@ -202,6 +202,7 @@ public class PixelsRecorderFilter extends VideoFilter {
 
     @Override
     public void reset() {
+        mGLProgId = 0;
         initied = false;
     }
 

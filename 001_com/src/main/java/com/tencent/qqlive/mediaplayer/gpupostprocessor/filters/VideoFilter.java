@@ -85,6 +85,9 @@ public class VideoFilter {
 
     /** Makes the next render build the program again (e.g. on a new GL context). */
     public void reset() {
+        // The old program belongs to the previous context; its id must not be deleted in the new
+        // one.
+        mGLProgId = 0;
         initied = false;
     }
 
