@@ -43,6 +43,7 @@ public class VRShaderUtil {
 
         int pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == GLES20.GL_FALSE) {
+            GLES20.glDeleteShader(vertexShader);
             return program;
         }
 
