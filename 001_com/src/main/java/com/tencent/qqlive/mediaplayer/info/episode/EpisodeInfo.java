@@ -114,7 +114,7 @@ public class EpisodeInfo implements Serializable{
 							// Set the request vid before parsing, or mCurrent stays 0. A vid
 							// listed twice keeps the last match.
 							if(mVideoDataItem.getVid().equals(mRequestVid)) {
-								this.mCurrent = i;
+								this.mCurrent = videoDataItemList.size();
 							}
 							this.addVideoDataItem(mVideoDataItem);
 						}
