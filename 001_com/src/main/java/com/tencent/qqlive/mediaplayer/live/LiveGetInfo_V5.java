@@ -35,7 +35,10 @@ public class LiveGetInfo_V5 implements IGetLiveInfo {
     }
 
     private synchronized int fail() {
-        final int requestId = ++sRequestId;
+        final int requestId;
+        synchronized (LiveGetInfo_V5.class) {
+            requestId = ++sRequestId;
+        }
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
