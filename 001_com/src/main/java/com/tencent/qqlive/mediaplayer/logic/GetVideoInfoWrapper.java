@@ -303,7 +303,7 @@ public class GetVideoInfoWrapper implements IPlayListener {
 					uri = Uri.parse(link);
 				}
 				builder = uri.buildUpon();
-				String hlskey = netvInfo.getUrlList().get(i).getHlsNode().getHk();
+				String hlskey = netvInfo.getUrlList().get(i).getHlsNode() == null ? null : netvInfo.getUrlList().get(i).getHlsNode().getHk();
 				if (TextUtils.isEmpty(hlskey) || "empty".equals(hlskey)) {
 					builder.appendQueryParameter("hlskey", "");
 				} else {
@@ -508,7 +508,7 @@ public class GetVideoInfoWrapper implements IPlayListener {
 							
 							if(jsonArry.getJSONObject(i)!= null && jsonArry.getJSONObject(i).has("audio"))
 							{
-								track.setAudioType(jsonArry.getJSONObject(i).optInt("id"));
+								track.setAudioType(jsonArry.getJSONObject(i).optInt("audio"));
 							}
 							
 							if(jsonArry.getJSONObject(i)!=null && jsonArry.getJSONObject(i).has("name"))
@@ -1210,7 +1210,7 @@ public class GetVideoInfoWrapper implements IPlayListener {
 		                            			 // Only the first child of each ui is examined, and
 		                            			 // this name check is case-sensitive, unlike the
 		                            			 // others.
-		                            			 if(nodeListUi.item(0).getNodeName().equals("url"))
+		                            			 if(nodeListUi.item(0) != null && nodeListUi.item(0).getNodeName().equals("url"))
 		                            			 {
 		                            				 urlList.add(nodeListUi.item(0).getTextContent())  ;
 		                            			 }
@@ -1416,6 +1416,9 @@ public class GetVideoInfoWrapper implements IPlayListener {
 		                                 	item.setSize(cs);
 		                                 }else if(nodeListFi.item(j).getNodeName().equalsIgnoreCase("idx"))
 		                                 {
+		                                	 NodeList nodeListFn = document.getElementsByTagName("fn");
+		                                	 String fileName = nodeListFn.getLength() > 0 ? nodeListFn.item(0).getTextContent().replace(".mp4", "") : "";
+		                                	 item.setIndexName(fileName + "." + nodeListFi.item(j).getTextContent() + ".mp4");
 		                                 }else if(nodeListFi.item(j).getNodeName().equalsIgnoreCase("keyid"))
 		                                 {
 		                                	 item.setVbkeyId(nodeListFi.item(j).getTextContent());
@@ -1831,10 +1834,13 @@ public class GetVideoInfoWrapper implements IPlayListener {
 					if(null != nodeListSfl) {
 						int len = nodeListSfl.getLength();
 						for (i = 0; i < len; i++) {
-							if (nodeListSfl.item(i).getNodeName().equalsIgnoreCase("url")) {
-								String url = nodeListSfl.item(i).getTextContent();
-								if (!TextUtils.isEmpty(url)) {
-									videoInfo.setSubtitleDownloadAddr(url);
+							NodeList nodeListSflChild = nodeListSfl.item(i).getChildNodes();
+							for (int j = 0; j < nodeListSflChild.getLength(); j++) {
+								if (nodeListSflChild.item(j).getNodeName().equalsIgnoreCase("url")) {
+									String url = nodeListSflChild.item(j).getTextContent();
+									if (!TextUtils.isEmpty(url)) {
+										videoInfo.setSubtitleDownloadAddr(url);
+									}
 								}
 							}
 						}
