@@ -1433,8 +1433,7 @@ public class ListenerManager
 	/**
 	 * This empties the lists that exist but keeps the list objects and all mCurrent fields.
 	 * Listeners added afterwards go into the same lists, and a later add(null) calls delete on an
-	 * already-empty list, which does nothing. The custom-command list is not cleared here, so its
-	 * listeners stay registered after release.
+	 * already-empty list, which does nothing. The custom-command list is cleared here as well.
 	 */
 	public void release()
 	{
@@ -1522,6 +1521,11 @@ public class ListenerManager
 		if (null != mOnScrollAdListenerList)
 		{
 			mOnScrollAdListenerList.clear();
+		}
+		
+		if (null != mOnAdCustonCommandListenerList)
+		{
+			mOnAdCustonCommandListenerList.clear();
 		}
 	}
 }
