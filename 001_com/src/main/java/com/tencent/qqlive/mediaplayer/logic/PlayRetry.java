@@ -105,8 +105,11 @@ public class PlayRetry {
             // 如果有码率相同的菜单,移除
             if (clonedDefList.get(maxIndex).getmDefn().equalsIgnoreCase("dolby")
                     && clonedDefList.get(maxIndex + 1).getmDefn().equalsIgnoreCase("uhd")) {
+                // Only dolby is dropped; uhd, with the same bitrate, becomes the current entry.
                 clonedDefList.remove(maxIndex);
-                clonedDefList.remove(maxIndex + 1);
+                if (maxIndex >= clonedDefList.size() - 1) {
+                    return null;
+                }
             }
 
             int index = -1;

@@ -74,6 +74,17 @@ public class PlayRetryTest {
     }
 
     @Test
+    public void aSlowDolbyPlayWeighsUhdAndThenTheDefinitionsBelowIt() {
+        // uhd needs 2929 KB/s like dolby; fhd's 1953 fits 3000 * 2/3 = 2000.
+        TVK_NetVideoInfo.DefnInfo dolby = defn("dolby", 300_000_000L);
+        ArrayList<TVK_NetVideoInfo.DefnInfo> defs = new ArrayList<>(Arrays.asList(dolby,
+                defn("uhd", 300_000_000L), defn("fhd", 200_000_000L), defn("shd", 100_000_000L),
+                defn("hd", 50_000_000L), defn("sd", 20_000_000L)));
+
+        assertEquals("fhd", PlayRetry.switchDefinition(3000, dolby, defs, 2, 100));
+    }
+
+    @Test
     public void theNextDefinitionSkipsUhdWhichDolbyMatchesInBitrate() {
         TVK_NetVideoInfo.DefnInfo dolby = defn("dolby", 0);
         TVK_NetVideoInfo.DefnInfo hd = defn("hd", 0);
