@@ -467,7 +467,7 @@ public class PlayerStrategy
         // with isFromTV false.
         if (isHevc)
         {
-            list = hevcPlayerTryList(IS_TV, c, videoInfo, mCurrPlaybackDef, hevclv);
+            list = hevcPlayerTryList(IS_TV, c, videoInfo != null ? videoInfo : new TVK_PlayerVideoInfo(), mCurrPlaybackDef, hevclv);
         }
         else if (IS_TV)
         {
@@ -1343,8 +1343,8 @@ public class PlayerStrategy
      */
     public static boolean isSelfPlayerAvailable(Context context) 
     {
-        return PlayerNativeWrapper.GetPlayerInstance(context) != null && !isBlackListForSelfPlayer(context) 
-                && !isBlackListForSelfPlayerByCrash(context);
+        return PlayerNativeWrapper.GetPlayerInstance(context) != null && !isBlackListForSelfPlayerByCrash(context) 
+                && !isBlackListForSelfPlayer(context);
     }
     
     public static boolean isMatchJavaAndPlayerCore(String javaVersion, String playerCoreVersion)
