@@ -261,7 +261,18 @@ public class SecondBufferCheck implements PluginBase{
 		synchronized(mLock){
 			// Resume acts only from Pause. A stopped or idle checker stays inactive until the next
 			// start event.
-			if(mState == SecondBufferPause)
+			if(mCheckTimer != null && 0 != checkId){
+				// Posted like the pause, so it runs after any pause still queued on the timer thread.
+				mCheckTimer.addEvent(0,new Runnable() {
+					public void run() {
+						synchronized(mLock){
+							if(mState == SecondBufferPause)
+								mState = SecondBufferStart;
+						}
+					}
+				});
+			}
+			else if(mState == SecondBufferPause)
 				mState = SecondBufferStart;
 		}
 	}
