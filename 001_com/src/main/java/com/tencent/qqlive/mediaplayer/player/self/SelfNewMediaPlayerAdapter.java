@@ -596,7 +596,7 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase
                 return mBasePosition;
             } else {
                 pos = mNativePlayer.getCurrentPosition(mPlayerID);
-                if (pos >= 0) {
+                if (pos >= 0 && (mBaseDuration <= 0 || pos <= mBaseDuration)) {
                     mBasePosition = pos;
                 }
             }
@@ -1370,6 +1370,9 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase
                     // Decoder open failure reports 2008 when decoder type 9 reads 3 and 2006
                     // otherwise, with the position in arg1. It resets directly instead of using
                     // handleStop, so the state checks there are skipped.
+                    if (mNativePlayer == null) {
+                        break;
+                    }
                     if (3 == mNativePlayer.getIntParam(mPlayerID, 9)) {
                         QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "eventHandler EV_PLAYER_DECODER_HEVC_FAIL_OPEN, switch player, position: " + msg.arg1);
                         sendMsg2Callback(2008, (int)msg.arg1, 0, null);
