@@ -84,8 +84,8 @@ public class SystemMediaPlayer implements IPlayerBase {
 	private int mBasePosition = 0;
 	private int mLastPosition = 0;
 	private long mLastLegalPos = 0;
-	private static long mLastSeekPos = 0;
-	private static long mLastPlayPos = 0;
+	private long mLastSeekPos = 0;
+	private long mLastPlayPos = 0;
 	private long mLastCheckPos = 0;
 	private long mPausePos = 0;
 
@@ -120,7 +120,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 	private boolean mIsNeedOpenSurfaceCreated = false;
 	
 	private boolean mIsUseAutoSeek = false;
-	private static boolean mIsResumeFromSeek = false;
+	private boolean mIsResumeFromSeek = false;
 	private int mVideoWidth = 0;
 	private int mVideoHeight = 0;
 
@@ -416,7 +416,9 @@ public class SystemMediaPlayer implements IPlayerBase {
 					message.sendToTarget();
 				}
 			} else {
+				IPlayerBaseCallBack callback = mPlayerBaseCallback;
 				handleResetAndRelease(null);
+				mPlayerBaseCallback = callback;
 				// Returns to IDLE so that openPlayerByURL()'s state check accepts the reopen.
 				mState = PlayerState.IDLE;
 				mMediaPlayer = new MediaPlayerImpl();
@@ -825,12 +827,15 @@ public class SystemMediaPlayer implements IPlayerBase {
 					&& !TextUtils.isEmpty(mAudioTrackPlayInfoMap
 							.get(mCurrentAudioTrack).mProxyUrl)) {
 				mUrl = mAudioTrackPlayInfoMap.get(mCurrentAudioTrack).mProxyUrl;
-			} else {
+			} else if (mAudioTrackPlayInfoMap.get(mCurrentAudioTrack) != null) {
 				createProxyUrl(
 						url,
 						mAudioTrackPlayInfoMap
 								.get(mCurrentAudioTrack));
 				mUrl = mAudioTrackPlayInfoMap.get(mCurrentAudioTrack).mProxyUrl;
+				mLastUrl = url;
+			} else {
+				mUrl = url;
 				mLastUrl = url;
 			}
 		} else {
@@ -867,6 +872,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 		mIsStartGetCurrentPosChange = false;
 		// Starts at zero permits, so stop() blocks until something releases it.
 		mRealsePlayerSemaphorere = new TCSemaphore(0);
+		isReleased = false;
 		// In surface-on-open mode, opening waits for the surface. Otherwise the surface is
 		// attached in start().
 		if (MediaPlayerConfigBak.PlayerConfig.system_player_set_surface_on_open.getValue()
@@ -1540,7 +1546,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 		}
 		// Targets at or past the known duration are pulled back 1000 ms. Example: duration 600000,
 		// value 600500 becomes 599000.
-		if (value >= mBaseDuration) {
+		if (mBaseDuration > 0 && value >= mBaseDuration) {
 			value = mBaseDuration - 1000;
 		}
 		if (null != mPlayerEventHandler) {
@@ -1860,8 +1866,8 @@ public class SystemMediaPlayer implements IPlayerBase {
 					
 					@Override
 					public void run() {
-						// After the timeout: movement ends buffering; a pause just clears the
-						// flag; anything else raises error 1009 at the stalled position.
+						// On timeout: movement ends buffering; a pause stops the timer and clears
+						// the flag; anything else raises error 1009 at the stalled position.
 						if (beforeBufferPosition != getCurrentPostion()) {
 							QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
 									"mCheckBufferStatus, position not equal");
@@ -1876,6 +1882,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 						} else if (PlayerState.PAUSED == mState) {
 							QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
 									"mCheckBufferStatus, paused state");
+							destroyCheckBufferTimer();
 							mIsBuffering = false;
 						} else {
 							QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
@@ -2318,8 +2325,8 @@ public class SystemMediaPlayer implements IPlayerBase {
 		if (null != mViewBase) {
 			mViewBase.removeViewCallBack(mViewCallBack);
 		}
-		// After this no further events reach the caller. A new callback is never set, because
-		// setPlayerCallBack() does nothing.
+		// After this no further events reach the caller, unless the reopen in onError() restores
+		// the saved callback; setPlayerCallBack() does nothing.
 		mPlayerBaseCallback = null;
 	}
 
@@ -2645,7 +2652,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 			QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
 					"switchAudioTrackForURL , playUrl is null ");
 			
-			if (TextUtils.isEmpty(currentAudioTrack)) {
+			if (!TextUtils.isEmpty(currentAudioTrack)) {
 				int errerCode = mProxyMgr.stopProxyTaskAndGetErrCode(mAudioTrackPlayInfoMap
 						.get(currentAudioTrack).mProxyTaskId);
 				if (null != mPlayerEventHandler) {
