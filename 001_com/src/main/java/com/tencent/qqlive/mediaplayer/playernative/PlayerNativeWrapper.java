@@ -59,8 +59,8 @@ public class PlayerNativeWrapper {
      * @return output -1 为失败 其他为成功
      */
     public int applyPlayerID(int playType) {
-        // 0 is what this method returns if the native call throws.
-        int output = 0;
+        // -1 is what this method returns if the native call throws.
+        int output = -1;
         try
         {
             output = mPlayer.applyPlayerID(playType);
@@ -85,8 +85,8 @@ public class PlayerNativeWrapper {
      */
     public int setExtraParameters(int playID, int what, int arg1, long arg2, long obj)
     {
-        // 0 is returned if the native call throws.
-        int output = 0;
+        // -1 is returned if the native call throws.
+        int output = -1;
         try
         {
             output = mPlayer.setExtraParameters(playID, what, arg1, arg2, obj);
@@ -603,8 +603,8 @@ public class PlayerNativeWrapper {
      */
     public int applyCaptureImageID(String filePath, int playerId)
     {
-        // 0 is returned if the native call throws.
-        int output = 0;
+        // -1 is returned if the native call throws.
+        int output = -1;
         try
         {
             output = mPlayer.applyCaptureImageID(filePath, playerId);
