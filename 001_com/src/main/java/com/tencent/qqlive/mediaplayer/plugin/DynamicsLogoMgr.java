@@ -66,7 +66,7 @@ public class DynamicsLogoMgr implements PluginBase {
 	private SurfaceView mBlankSurface = null;
 	private boolean mSurfaceReady = false;
 	private boolean isInit = false;
-	private boolean mIsDrawing = false;
+	private volatile boolean mIsDrawing = false;
 	private HashMap<String, DynamicsLogo> mDynamicsLogoInfoList = new HashMap<String, DynamicsLogo>();
 	private boolean mIsSwitchDefn = false;
 	private int mRepeatCount = 0;
@@ -134,9 +134,14 @@ public class DynamicsLogoMgr implements PluginBase {
 	
     /**
      * Parsed data is cached in memory under vid + md5(url), and the raw text in LocalCache under
-     * the same key. A repeat request for the same pair is skipped. An empty url does nothing.
+     * the same key. A repeat request for the same pair makes the cached entry current. An empty
+     * url does nothing.
      */
     public void downloadLogo(String url,String vid) {
+		if (!TextUtils.isEmpty(url) && mDynamicsLogoInfoList != null
+				&& mDynamicsLogoInfoList.containsKey(vid + Utils.getMd5(url))) {
+			mCurrentDynamicsInfos = mDynamicsLogoInfoList.get(vid + Utils.getMd5(url));
+		}
 		if (!TextUtils.isEmpty(url)
 				&& (mDynamicsLogoInfoList == null || !mDynamicsLogoInfoList
 						.containsKey(vid + Utils.getMd5(url)))) {
@@ -772,9 +777,12 @@ public class DynamicsLogoMgr implements PluginBase {
 
 					// lockCanvas returns null while the surface is not valid; in that case nothing
 					// is drawn and nothing is unlocked.
-					Canvas canvas = mBlankSurface.getHolder().lockCanvas();
+					mIsDrawing = true;
+					SurfaceHolder holder = mBlankSurface.getHolder();
+					Canvas canvas = holder.lockCanvas();
 
 					if (canvas != null) {
+						try {
 						Paint mPaint = new Paint();
 						// CLEAR wipes the whole transparent surface first, so logos from the
 						// previous scene do not stay behind.
@@ -832,13 +840,16 @@ public class DynamicsLogoMgr implements PluginBase {
 							}
 
 						}
-						mBlankSurface.getHolder().unlockCanvasAndPost(canvas);
-						mIsDrawing = false;	
+						} finally {
+							holder.unlockCanvasAndPost(canvas);
+						}
 					}
 
 				} catch (Throwable e) {
 					QLogUtil.printTag(FILENAME,0,40,TAG,e.toString());
 
+				} finally {
+					mIsDrawing = false;
 				}
 			}
 		}
