@@ -573,9 +573,13 @@ public class LogoMgr implements PluginBase {
                     QLogUtil.printTag(FILENAME, 0, 40, TAG,
                             "logoW=" + inf.mWidth + "::" + "logoH" + inf.mHeight + "x=" + inf.mRightX
                                     + "y=" + inf.mRightY);
-                    // An ImageView that is already attached only gets new layout params, since
-                    // adding a view that has a parent throws.
-                    if (inf.mImageView.getParent() == null) {
+                    // An ImageView already attached to the current view only gets new layout
+                    // params; one attached elsewhere is detached first, since adding a view that
+                    // has a parent throws.
+                    if (inf.mImageView.getParent() != mViewGroup) {
+                        if (inf.mImageView.getParent() != null) {
+                            ((ViewGroup) inf.mImageView.getParent()).removeView(inf.mImageView);
+                        }
                         mViewGroup.addView(inf.mImageView, params);
                     } else {
                         inf.mImageView.setLayoutParams(params);
@@ -606,10 +610,11 @@ public class LogoMgr implements PluginBase {
             needdraw = true;
         } else {
 
+            Canvas canvas = null;
             try {
                 // lockCanvas returns null when the surface is not usable, and then nothing is
                 // drawn. The state still becomes FINISHED below.
-                Canvas canvas = mBlankSurface.getHolder().lockCanvas();
+                canvas = mBlankSurface.getHolder().lockCanvas();
                 if (canvas != null) {
                     mIsDrawing = true;
 
@@ -619,6 +624,8 @@ public class LogoMgr implements PluginBase {
                         if (Build.VERSION.SDK_INT == 18) {
                             if (mViewGroup.getWidth() == mViewGroup.getHeight()) {
                                 mBlankSurface.getHolder().unlockCanvasAndPost(canvas);
+                                mIsDrawing = false;
+                                mLogoShowState = LOGO_SHOW_FINISHED;
                                 return;
                             }
                         }
@@ -681,6 +688,13 @@ public class LogoMgr implements PluginBase {
                 }
             } catch (Throwable e) {
                 QLogUtil.printTag(FILENAME, 0, 40, TAG, e.toString());
+                if (canvas != null && mIsDrawing) {
+                    mIsDrawing = false;
+                    try {
+                        mBlankSurface.getHolder().unlockCanvasAndPost(canvas);
+                    } catch (Throwable t) {
+                    }
+                }
             }
         }
 
