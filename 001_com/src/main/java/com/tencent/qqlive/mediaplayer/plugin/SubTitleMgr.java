@@ -40,7 +40,7 @@ public class SubTitleMgr implements PluginBase{
 	private Context mContext;
 
 	private Thread mSubtitleTid = null;
-	private boolean mSubtitleAbort;
+	private volatile boolean mSubtitleAbort;
 	private long mLastPos = 0;
 	private ViewGroup mVideoView;
 	private TVK_IMediaPlayer mMediaPlayer;
@@ -158,7 +158,7 @@ public class SubTitleMgr implements PluginBase{
 			mTextAlignLeft = UIconfig.SubTitleConfig.mTextAlignLeft;
 			mTextAlignRight = UIconfig.SubTitleConfig.mTextAlignRight;
 			if ( mRefWidth<=0 ) {
-				mRefWidth = UIconfig.SubTitleTVConfig.mRefWidth;
+				mRefWidth = UIconfig.SubTitleConfig.mRefWidth;
 			}
 			mFrameLayoutWidht = mRefWidth - 200;
 			MAX_COUNT = UIconfig.SubTitleConfig.MAX_COUNT;
@@ -175,9 +175,9 @@ public class SubTitleMgr implements PluginBase{
 			float textAlignBotton = 0;
 			float frameSize = 0;
 			float textAlignLeft = 0;
-			// The branch test uses integer division, so both ratios are truncated first; e.g. view
-			// 1920x1080 with video 1280x720 gives 1 > 1, which is false and takes the else path.
-			if ( viewWidth/videoWidth>viewHeight/videoHeigth){
+			// The branch test compares the aspect ratios exactly; e.g. view 1920x1080 with video
+			// 1280x720 has equal ratios, which is false and takes the else path.
+			if ( (long)viewWidth*videoHeigth>(long)viewHeight*videoWidth){
 				// The scale factor simplifies to viewHeight*videoWidth/(mRefWidth*videoHeight).
 				// For a 1920x1080 view, 1920x1080 video and mRefWidth 1920 it is exactly 1, so the
 				// configured sizes are used unchanged.
@@ -373,9 +373,8 @@ public class SubTitleMgr implements PluginBase{
 							mSubText.setViewText(subTextString);
 						}
 
-						// The second view is left untouched when the text has a single line, so
-						// its previous content and visibility persist.
-						if (mEnSubText != null && strings.length>1) {
+						// The second view is cleared and hidden when the text has a single line.
+						if (mEnSubText != null) {
 							if (TextUtils.isEmpty(enSubTextString)) {
 								mEnSubText.setVisibility(View.INVISIBLE);
 							} else if (enSubTextString.length() > MAX_EN_COUNT) {
@@ -753,10 +752,21 @@ public class SubTitleMgr implements PluginBase{
 			break;
 		}
 		}
-		// The handler exists only after an open event (103 or 5200), so earlier events are
-		// ignored.
+		// The handler exists only after an open event (103 or 5200) and until a close or stop
+		// event, so other events are ignored.
 		if (mSubtitleHandler != null && msg.what != 0) {
 			mSubtitleHandler.sendMessageDelayed(msg, delay);
+		}
+		if ((mainEvent == 5201 || mainEvent == 107) && mSubTitleThread != null && mSubtitleHandler != null) {
+			final HandlerThread subTitleThread = mSubTitleThread;
+			mSubtitleHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					subTitleThread.quit();
+				}
+			});
+			mSubTitleThread = null;
+			mSubtitleHandler = null;
 		}
 
 	}
