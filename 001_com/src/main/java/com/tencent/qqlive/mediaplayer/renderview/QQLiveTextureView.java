@@ -194,10 +194,10 @@ public class QQLiveTextureView extends TextureView implements IViewBase {
             // Reached only when both video dimensions are positive, which keeps the divisions
             // below away from zero. The margin cast requires the parent to be a FrameLayout.
             float ratio = 1.0F;
-            // Starts from the current laid-out size rather than the video size. On a first pass
-            // under an UNSPECIFIED spec, both width and height can therefore be 0.
-            int width = getDefaultSize(this.getWidth(), widthMeasureSpec);
-            int height = getDefaultSize(this.getHeight(), heightMeasureSpec);
+            // Starts from the video size as the default, so an UNSPECIFIED spec still yields a
+            // non-zero size.
+            int width = getDefaultSize(this.mVideoWidth, widthMeasureSpec);
+            int height = getDefaultSize(this.mVideoHeight, heightMeasureSpec);
             ((FrameLayout.LayoutParams)this.getLayoutParams()).topMargin = 0;
             ((FrameLayout.LayoutParams)this.getLayoutParams()).bottomMargin = 0;
             QLogUtil.printTag("QQLiveTextureView_N.java", 0, 40, "MediaPlayerMgr", "onMeasure()videoWidth = " + this.mVideoWidth + ", VideoHeight = " + this.mVideoHeight + ",width = " + width + ", height = " + height + ", type = " + this.mType);

@@ -105,10 +105,10 @@ public class TVKTextureView extends TextureView implements RenderView {
             super.onMeasure(recommendWidth, recommendHeight);
             return;
         }
-        // Unlike the SurfaceView version, this starts from the view's current size, not the video
-        // size.
-        int suggestWidth = getDefaultSize(getWidth(), recommendWidth);
-        int suggestHeight = getDefaultSize(getHeight(), recommendHeight);
+        // Starts from the video size as the default, so an UNSPECIFIED spec still yields a
+        // non-zero size.
+        int suggestWidth = getDefaultSize(videoWidth, recommendWidth);
+        int suggestHeight = getDefaultSize(videoHeight, recommendHeight);
         ((FrameLayout.LayoutParams)getLayoutParams()).topMargin = 0;
         ((FrameLayout.LayoutParams)getLayoutParams()).bottomMargin = 0;
         float vScale = 1.0f;
