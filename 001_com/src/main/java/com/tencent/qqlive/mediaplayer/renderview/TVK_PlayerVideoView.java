@@ -156,8 +156,8 @@ public class TVK_PlayerVideoView extends FrameLayout implements
 			mExtRenderType = 0;
 		} else if (type == 0) {
 			mExtRenderType = 0;
+			enableExtRender(false);
 			misEnableExtRender = false;
-			enableExtRender(misEnableExtRender);
 		} else if ((type == 1) || (Build.VERSION.SDK_INT > 17)) {
 			mExtRenderType = type;
 			enableExtRender(type != 0);

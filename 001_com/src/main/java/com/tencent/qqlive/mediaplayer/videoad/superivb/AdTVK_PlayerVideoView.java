@@ -201,16 +201,16 @@ public class AdTVK_PlayerVideoView extends FrameLayout implements
 		QLogUtil.printTag(FILE_NAME,0, 40,TAG, "onViewsetPostProcessingModel::"
 				+ type);
 		// Type 2 is refused while use_postprocessing_model is off. Type 1 is always accepted; any
-		// other non-zero type needs SDK above 17. The first two branches only reset the recorded
-		// state.
+		// other non-zero type needs SDK above 17. The first branch only resets the recorded state;
+		// type 0 also stops a running render manager.
 		if (!MediaPlayerConfigBak.PlayerConfig.use_postprocessing_model
 				.getValue() && type == 2) {
 			mExtRenderType = 0;
 			misEnableExtRender = false;
 		} else if (type == 0) {
 			mExtRenderType = 0;
-			misEnableExtRender = false;
 			enableExtRender(false);
+			misEnableExtRender = false;
 		} else if (type == 1 || Build.VERSION.SDK_INT > 17) {
 			mExtRenderType = type;
 			enableExtRender(type == 0?false:true);
