@@ -11,6 +11,7 @@ import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.regex.Pattern;
 
 public class HttpHelper {
 	private static final String TAG = "HttpHelper";
@@ -105,8 +106,7 @@ public class HttpHelper {
 				sb.append("?");
 			}
 			// Each key is added only if its name does not already appear in the URL. The
-			// "platform" check also matches "newplatform", so a URL holding only newplatform gets
-			// neither key.
+			// "platform" check looks for the exact parameter, so "newplatform" does not match it.
 			if (!url.contains("guid=")) {
 				try {
 					sb.append("&guid=").append(URLEncoder.encode(TencentVideo.getStaGuid(), "UTF-8"));
@@ -116,7 +116,7 @@ public class HttpHelper {
 				}
 			}
 
-			if (!url.contains("platform")) {
+			if (!url.contains("?platform=") && !url.contains("&platform=")) {
 				sb.append("&platform=").append(PlayerStrategy.getPlatform());
 			}
 			if (!url.contains("newplatform")) {
@@ -140,12 +140,12 @@ public class HttpHelper {
 			host = uri.getHost();
 
 			if (host != null) {
-				// The special domain gets "bk." and other hosts get "bk" with no dot. replace()
-				// swaps every occurrence of the host text in the URL, not just the host part.
+				// The special domain gets "bk." and other hosts get "bk" with no dot. Only the
+				// first occurrence of the host text, the host part, is replaced.
 				if (host.equals(SPECIAL_DOMAIN)) {
-					retUrl = url.replace(host, bakSpecialPrefix + host);
+					retUrl = url.replaceFirst(Pattern.quote(host), bakSpecialPrefix + host);
 				} else {
-					retUrl = url.replace(host, bakPrefix + host);
+					retUrl = url.replaceFirst(Pattern.quote(host), bakPrefix + host);
 				}
 			}
 		} catch (Exception unsupportedEncodingException) {
