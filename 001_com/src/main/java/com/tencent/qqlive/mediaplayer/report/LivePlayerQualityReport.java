@@ -645,7 +645,6 @@ public class LivePlayerQualityReport implements PluginBase {
 			// The unformatted code is kept for the errorcode field, while the formatted one goes
 			// into fullecode.
 			mParams.mLastErrCode = ec;
-			ec = errFormat(ec);
 		}
 		
 		reportEvent(cmd, ec);
