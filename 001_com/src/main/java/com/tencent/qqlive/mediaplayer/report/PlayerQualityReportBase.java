@@ -202,6 +202,7 @@ public abstract class PlayerQualityReportBase implements PluginBase {
         mExtraReportMap = null;
         mPreAdStartTime = 0;
         mPlayStartTime = 0;
+        mSaveFin = false;
     }
 
     /**
@@ -237,9 +238,9 @@ public abstract class PlayerQualityReportBase implements PluginBase {
         properties.put(KEY_AD_COMPLETE, mCommonParams.mAdPlayStep);
 
         properties.put(KEY_VUSER_ID, mCommonParams.mVuserId);
-        // mIsVip is a Boolean set only by msg 11; init() leaves it null, so this unboxing throws
+        // mIsVip is a Boolean set only by msg 11; init() leaves it null, which is reported as 0
         // if no user info arrived first.
-        properties.put(KEY_IS_VIP, mCommonParams.mIsVip ? 1 : 0);
+        properties.put(KEY_IS_VIP, Boolean.TRUE.equals(mCommonParams.mIsVip) ? 1 : 0);
         properties.put(KEY_PAY_TYPE, mCommonParams.mPayType);
 
         // Wall-clock time of building the report, so a report replayed from disk still carries the
@@ -433,8 +434,9 @@ public abstract class PlayerQualityReportBase implements PluginBase {
                 break;
             case 103:
                 mCommonParams.mPlayStatus = Utils.getMapValueInteger((Map) param4, "playstatus", mCommonParams.mPlayStatus);
-                // Play start also restarts the timer. A still-running segment is overwritten, not
-                // added.
+                // Play start also restarts the timer. A still-running segment is added first, so
+                // it is not overwritten.
+                calPlayTime();
                 mPlayStartTime = SystemClock.elapsedRealtime();
                 break;
             case 201:
