@@ -708,9 +708,9 @@ public class ReportMgr implements PluginBase, IReportBase {
         Map<String, Object> hashMap5 = new HashMap<>();
         if (!TextUtils.isEmpty(code)) {
             hashMap5.put("code", code);
-            hashMap5.put("etime", now);
         }
-        switchDefLoadingReport(this.mCtx, map, save);
+        hashMap5.put("etime", now);
+        switchDefLoadingReport(this.mCtx, hashMap5, save);
         switchDefReport(this.mCtx, map, save);
         playVideoFinishReport(this.mCtx, map, save);
     }
@@ -1700,8 +1700,10 @@ public class ReportMgr implements PluginBase, IReportBase {
                 jSONObject.put("format", this.mSwitchDefParam.mFormat);
                 jSONObject.put("pstime", this.mSwitchDefParam.mPstime);
                 jSONObject.put("petime", this.mSwitchDefParam.mPetime);
-                jSONObject.put("lstime", System.currentTimeMillis());
-                jSONObject.put("letime", System.currentTimeMillis());
+                // Recorded load times are used; a time never recorded falls back to now.
+                long now = System.currentTimeMillis();
+                jSONObject.put("lstime", this.mSwitchDefParam.mLstime > 0L ? this.mSwitchDefParam.mLstime : now);
+                jSONObject.put("letime", this.mSwitchDefParam.mLetime > 0L ? this.mSwitchDefParam.mLetime : now);
                 String str = this.mCurrentCdnUrl;
                 if (TextUtils.isEmpty(str)) {
                     str = "";
@@ -1709,7 +1711,11 @@ public class ReportMgr implements PluginBase, IReportBase {
                 jSONObject.put("url", str);
                 jSONObject.put("vt", this.mSwitchDefParam.mVt);
                 jSONObject.put("urlindex", this.mSwitchDefParam.mUrlIndex);
-                jSONObject.put("code", "");
+                String switchCode = this.mSwitchDefParam.mCode;
+                if (TextUtils.isEmpty(switchCode)) {
+                    switchCode = "";
+                }
+                jSONObject.put("code", switchCode);
             } catch (Exception e) {
                 QLogUtil.e("MediaPlayerMgr", e);
             }
@@ -2536,6 +2542,7 @@ public class ReportMgr implements PluginBase, IReportBase {
         if ((this.mPlayStatue != PLAYER_STATUS.PREPARED || this.mStartTime > 0L) && this.mPlayStatue != PLAYER_STATUS.PLAYING && this.mPlayStatue != PLAYER_STATUS.PAUSE && this.mPlayStatue != PLAYER_STATUS.BUFFERING) {
             return;
         }
+        playInterrupt();
         this.mStartTime = SystemClock.elapsedRealtime();
     }
 
