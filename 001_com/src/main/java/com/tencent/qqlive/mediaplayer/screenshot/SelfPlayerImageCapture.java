@@ -98,10 +98,11 @@ public class SelfPlayerImageCapture implements IPlayerImageCapture {
             if(capID < 0) {
                 return ret;
             }
-            ret = mNativePlayer.stopCaptureImageByID(capID);
+            int id = capID;
+            ret = mNativePlayer.stopCaptureImageByID(id);
             capID = -1;
             if(ret < 0) {
-                QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "stopCaptureImage, stopCaptureImage failed, id: " + capID);
+                QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "stopCaptureImage, stopCaptureImage failed, id: " + id);
                 return -1;
             }
         }
