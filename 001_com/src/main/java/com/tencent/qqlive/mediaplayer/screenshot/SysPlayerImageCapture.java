@@ -78,7 +78,10 @@ public class SysPlayerImageCapture implements IPlayerImageCapture {
 
         // The id advances before the device check below, so a rejected request still uses up a
         // number.
-        mBaseID++;
+        int id;
+        synchronized (this) {
+            id = ++mBaseID;
+        }
 
         // Lenovo+K900 不兼容
         if (!TextUtils.isEmpty(Build.MODEL) && Build.MODEL.equals("Lenovo+K900")) {
@@ -87,7 +90,7 @@ public class SysPlayerImageCapture implements IPlayerImageCapture {
         }
 
         CaptureMsg msg = new CaptureMsg();
-        msg.id = mBaseID;
+        msg.id = id;
         msg.url = url;
         // position is in milliseconds and is narrowed to int. It is scaled to microseconds for
         // getFrameAtTime, so 1500 ms becomes 1500000 us.
@@ -109,7 +112,7 @@ public class SysPlayerImageCapture implements IPlayerImageCapture {
         }
         // Returns the id at once. The result arrives later through lis with the same id. If
         // sending fails, lis is never called.
-        return mBaseID;
+        return id;
     }
 
     /**

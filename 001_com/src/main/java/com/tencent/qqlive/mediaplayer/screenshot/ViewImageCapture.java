@@ -48,10 +48,13 @@ public class ViewImageCapture {
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "CaptureImageWithPosition, position: " + position + ", width: "
                 + width + ", height: " + height);
 
-        mBaseID++;
+        int id;
+        synchronized (this) {
+            id = ++mBaseID;
+        }
 
         CaptureMsg msg = new CaptureMsg();
-        msg.id = mBaseID;
+        msg.id = id;
         msg.url = url;
         msg.position = (int) position;
         msg.width = width;
@@ -72,7 +75,7 @@ public class ViewImageCapture {
             doRealCaptureImage(msg);
         }
         // The returned id matches the id later passed to the listener.
-        return mBaseID;
+        return id;
     }
 
     /**
