@@ -43,7 +43,8 @@ public class DiskReadWrite {
             return list;
         }
         for (File file : files) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            try (FileInputStream fin = new FileInputStream(file);
+                    ObjectInputStream in = new ObjectInputStream(fin)) {
                 list.add(in.readObject());
             } catch (Exception e) {
                 file.delete();
