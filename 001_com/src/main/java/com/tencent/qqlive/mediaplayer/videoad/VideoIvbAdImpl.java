@@ -281,6 +281,9 @@ public class VideoIvbAdImpl implements IIvbAdBase {
             adRequest.setLoginCookie(strCookie);
         }
         adRequest.setFmt(pFormat);
+        if (mContext == null) {
+            mContext = TencentVideo.getApplicationContext();
+        }
         adRequest.setMid(VideoAdUtils.getMid(mContext));// 将设备ID传入给广告
         adRequest.setSdtfrom(PlayerStrategy.getSdtfrom()); // 获取sdtfrom
         adRequest.setPlatform(PlayerStrategy.getPlatform()); // 获取platform
