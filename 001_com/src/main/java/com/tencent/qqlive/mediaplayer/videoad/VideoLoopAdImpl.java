@@ -139,6 +139,10 @@ public class VideoLoopAdImpl implements AdListener, IVideoLoopAdBase
       adRequest.setLoginCookie(mUserInfo.getLoginCookie());
     }
     adRequest.setFmt(curdtl);
+    if (mContext == null)
+    {
+      mContext = TencentVideo.getApplicationContext();
+    }
     adRequest.setMid(VideoAdUtils.getMid(mContext));
     adRequest.setSdtfrom(PlayerStrategy.getSdtfrom());
     adRequest.setPlatform(PlayerStrategy.getPlatform());
@@ -262,7 +266,7 @@ public class VideoLoopAdImpl implements AdListener, IVideoLoopAdBase
                                 , "onReceiveAd, type: " 
                                     + adType 
                                     + ", itmes: " 
-                                    + aviArr.length
+                                    + ((null == aviArr) ? 0 : aviArr.length)
                                     + ", isWarner: "
                                     + mAdView.isWarnerVideo());
         // The listener is told here with the list and duration left over from any earlier round,
