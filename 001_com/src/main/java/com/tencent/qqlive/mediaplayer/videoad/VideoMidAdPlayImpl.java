@@ -598,10 +598,8 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                     }
                     mVideoAdListener.onPlayAdError(errorcode, adDuration);
                 }
-                // adRelease reports PLAY_FAILED to the ad SDK a second time after the per-code
-                // report above.
-                AdView.SkipCause.PLAY_FAILED.setType(3);
-                adRelease(AdView.SkipCause.PLAY_FAILED);
+                // adRelease only releases here; the skip cause was already reported above.
+                adRelease(null);
                 mAdState = State_Err;
             }
         }
@@ -1194,6 +1192,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
             
             List<String> adList = new ArrayList<String>();
             boolean isAllCache = true;
+            mAllDuration = 0;
             
             for (int i = 0; i < mAdItemArray.length; i++)
             {
@@ -1462,6 +1461,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                             }
                         }
                         else{
+                            mAdState = State_CGIED;
                             doPlayForSinglePlay();                            
                         }
                     }
@@ -1609,6 +1609,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
             else
             {
                 if(mAdState == State_PAUSE){
+                    mAdState = State_PLAYING;
                     
                     try
                     {
@@ -1636,6 +1637,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
             {
                 QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "handleOnPauseApplied, state:" + mAdState);
                 if(mAdState == State_PLAYING){
+                    mAdState = State_PAUSE;
                     
                     try
                     {
@@ -1666,6 +1668,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                 }
                 QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "handleOnLandingViewWillPresent, state:" + mAdState);
                 if(mAdState == State_PLAYING){
+                    mAdState = State_PAUSE;
                     
                     try
                     {
@@ -1692,6 +1695,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
             {
                 QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "handleOnLandingViewClosed, state:" + mAdState);
                 if(mAdState == State_PAUSE){
+                    mAdState = State_PLAYING;
                     
                     try
                     {
@@ -1975,12 +1979,18 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                 }
 
                 case Event_BreakPlayer: {
-                    handleStopPlay(msg);
+                    synchronized (mLock)
+                    {
+                        handleStopPlay(msg);
+                    }
                     break;
                 }
 
                 case Event_ResumePlayer: {
-                    handleResumePlayer(msg);
+                    synchronized (mLock)
+                    {
+                        handleResumePlayer(msg);
+                    }
                     break;
                 }
                 case Event_OnLandingViewClosed:{
@@ -2114,6 +2124,20 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
             if (mAdState == State_IDLE)
             {
                 QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "closeAd, state: " + mAdState);
+                if (mDispView != null)
+                {
+                    mDispView.removeViewCallBack(mViewLis);
+                }
+                if (mEvHandler != null)
+                {
+                    mEvHandler.removeCallbacksAndMessages(null);
+                    mEvHandler = null;
+                }
+                if (mInnerThr != null)
+                {
+                    mInnerThr.quit();
+                    mInnerThr = null;
+                }
             }
             else
             {
@@ -2133,6 +2157,10 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                     mInnerThr = null;
                 }
                 mCtx = null;
+                if (mDispView != null)
+                {
+                    mDispView.removeViewCallBack(mViewLis);
+                }
                 mDispView = null;
                 
                 if (mAdCountdownView != null) {
