@@ -715,6 +715,11 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 					QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "stop, error:" + e.toString());
 				}
 			}
+			if (mHandlerThread != null) {
+				mHandlerThread.quit();
+				mHandlerThread = null;
+			}
+			mEventHandler = null;
 			return ret;
 		}
 
@@ -851,8 +856,9 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 							QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "drawFrame, mSurfaceOrHolder is null");
 						}
 					}
-					if (mRenderMgr != null) {
-						mRenderMgr.drawFrame(yData, uData, vData, width, height, width, height, layout, false, radioW, radioH);
+					AdGLRenderMgr renderMgr = mRenderMgr;
+					if (renderMgr != null) {
+						renderMgr.drawFrame(yData, uData, vData, width, height, width, height, layout, false, radioW, radioH);
 					}
 				}
 
