@@ -137,6 +137,7 @@ public class AdGLRenderMgr implements IRenderMgr {
                 _ydatas = ydatas;
                 _udatas = udatas;
                 _vdatas = vdatas;
+                _format = 0;
 
                 _dstWidth = dstw;
                 _dstHeight = dsth;
@@ -330,6 +331,14 @@ public class AdGLRenderMgr implements IRenderMgr {
                     QLogUtil.e(TAG, e);
                     mBufFreeSem.sem_realse();
                     mInitGLCount++;
+                    if (mEgl != null) {
+                        mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
+                            EGL10.EGL_NO_CONTEXT);
+                        mEgl.eglDestroyContext(mEglDisplay, mEglContext);
+                        mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+                        mEglContext = EGL10.EGL_NO_CONTEXT;
+                        mEglSurface = EGL10.EGL_NO_SURFACE;
+                    }
                     continue;
                 }
 
@@ -365,6 +374,10 @@ public class AdGLRenderMgr implements IRenderMgr {
 
             // EGL teardown has to stay on the render thread, which owns the current context.
             destoryGL();
+
+            if (mRenderObject instanceof SurfaceTexture && mRenderSurface != null) {
+                mRenderSurface.release();
+            }
 
             // Wakes a producer that might still be blocked in drawFrame after the thread has
             // stopped.
@@ -476,15 +489,17 @@ public class AdGLRenderMgr implements IRenderMgr {
 
     /**
      * Releases twice only when nothing is pending, forcing redraws of the data already in
-     * mVideoData. The buffer semaphore is not acquired, so each of those skipped or drawn passes
-     * releases mBufFreeSem again and can raise its count above 1.
+     * mVideoData. The buffer semaphore is acquired before each release, so each of those skipped
+     * or drawn passes only returns the slot it took.
      */
     public void reDrawLastFrame() {
         if (mBaseState != STATE_RUNNING) {
             return;
         }
         if (mRenderSem.sem_getValue() <= 0) {
+            mBufFreeSem.sem_acquire();
             mRenderSem.sem_realse();
+            mBufFreeSem.sem_acquire();
             mRenderSem.sem_realse();
         }
     }
