@@ -112,6 +112,9 @@ public class AdTCGLRender implements GLSurfaceView.Renderer {
                 mBufFreeSem.sem_realse();
             }
         } catch (Exception e) {
+            if (mBufFreeSem != null) {
+                mBufFreeSem.sem_realse();
+            }
             return ;
         }
     } 
@@ -145,6 +148,7 @@ public class AdTCGLRender implements GLSurfaceView.Renderer {
             // The display object exists only in the GLV2 mode. In the other mode onDrawFrame
             // returns before touching it, and onSurfaceChanged skips the viewport update.
             mMyDisplay = new AdTCGLDisplayV2();
+            mColorFormat = 0;
         }
 
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);  // 背景颜色
