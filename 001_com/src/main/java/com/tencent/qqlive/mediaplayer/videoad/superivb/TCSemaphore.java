@@ -15,12 +15,12 @@ public class TCSemaphore {
     }
 
     /**
-     * An interrupt or other failure is logged and swallowed, so the caller continues without
-     * holding a permit and the thread's interrupt status is not restored.
+     * Waits for a permit even if the thread is interrupted; the interrupt status is kept.
+     * Any other failure is logged and swallowed.
      */
     public void sem_acquire(){
         try {
-            semp.acquire();
+            semp.acquireUninterruptibly();
         }catch (Throwable e){
             QLogUtil.e("MediaPlayerMgr", e);
         }
