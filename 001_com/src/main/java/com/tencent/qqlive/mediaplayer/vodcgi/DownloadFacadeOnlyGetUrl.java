@@ -223,6 +223,7 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
         // 赋值给成员变量，用于缓存
         mVid = vid;
         mDef = definition;
+        mFirstClipUrl = "";
 
         // A null statInfoMap leaves mHevc and mIsUseCache at the values from the previous call,
         // not at their defaults.
@@ -268,8 +269,9 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
                         mVideoInfoMap.put(mCurrentPlayId, videoInfo);
                         // The cached result is delivered after 10 ms on the scheduler thread, so
                         // the caller gets the play ID back before the listener fires. The runnable
-                        // reads mCurrentPlayId at run time, so a new start within that window
-                        // changes which ID is reported.
+                        // reports the ID captured here, so a new start within that window does
+                        // not change which ID is reported.
+                        final int cachedPlayId = mCurrentPlayId;
                         ThreadUtil.getScheduledExecutorServiceInstance().schedule(new Runnable()
                         {
                             @Override
@@ -279,7 +281,7 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
                                 {
                                     // A cache hit passes the VideoInfo object itself, while a
                                     // network success passes the jce response or the XML instead.
-                                    mPlayListener.onPlayInfoData(mCurrentPlayId, mVideoInfoMap.get(mCurrentPlayId), null);
+                                    mPlayListener.onPlayInfoData(cachedPlayId, mVideoInfoMap.get(cachedPlayId), null);
                                 }
                             }
                         }, 10, TimeUnit.MILLISECONDS);
@@ -298,6 +300,9 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
 
         // The callback is stored in a field so that stopPlay can cancel it. A later start replaces
         // it, and only the newest request can then be cancelled.
+        final String cacheVid = vid;
+        final String cacheDef = definition;
+        final String cacheHevc = mHevc;
         videoInfoCallBack = new VideoInfoCallBack()
         {
             @Override
@@ -310,11 +315,10 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
                 {
                     try
                     {
-                        // The key is rebuilt from mVid, mDef and mHevc when the response arrives.
-                        // If another start or setNextVid has changed those fields in the meantime,
-                        // the result is stored under the newer video's key.
+                        // The key is built from the vid, definition and hevc marker of this
+                        // request, so a later start or setNextVid does not change it.
                         LocalCache.get(mContext).put(
-                                getCacheKey(mVid, mDef, mHevc),
+                                getCacheKey(cacheVid, cacheDef, cacheHevc),
                                 videoInfo, MediaPlayerConfigBak.PlayerConfig.cgi_cache_save_time_for_vod.getValue());
                     } catch (Throwable e)
                     {
@@ -324,7 +328,7 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
 
                 QLogUtil.printTag(FILE_NAME, 0, 40,
                         TAG, "onSuccess, save cache: "
-                                + mVid + ",def: " + mDef + ", playID: " + playId);
+                                + cacheVid + ",def: " + cacheDef + ", playID: " + playId);
 
                 if (TencentVideo.getNetworkUtilsListener() != null && MediaPlayerConfigBak.PlayerConfig.is_use_jce.getValue())
                 {
@@ -433,8 +437,8 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
             return -1;
         }
         // setNextVid also advances mCurrentPlayId, mContext, mVid and mDef. This redirects
-        // getCurrentPlayURL, and any pending cache write from a running start, to the preloaded
-        // video.
+        // getCurrentPlayURL to the preloaded video, but a pending cache write from a running
+        // start keeps its own key.
         mCurrentPlayId = mPlayerIDBase++;
         mContext = context;
         mVid = vid;
@@ -755,7 +759,7 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
     public String getCurrentPlayURL()
     {
         // Once mFirstClipUrl is set, it is returned for every later play until a call with clips
-        // replaces it, since nothing clears it.
+        // replaces it or a new start clears it.
         if (!TextUtils.isEmpty(mFirstClipUrl))
         {
             return mFirstClipUrl;
