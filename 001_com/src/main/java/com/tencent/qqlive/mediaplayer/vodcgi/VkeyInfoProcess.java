@@ -360,7 +360,7 @@ public class VkeyInfoProcess {
                 Message message = new Message();
                 message.obj = info;
                 message.what = FAIL_MESSAGE;
-                message.arg1 = mVKeyProcessorPlayId;
+                message.arg1 = mPlayId;
                 message.arg2 = 10001;
                 mEventHandler.sendMessage(message);
             }
