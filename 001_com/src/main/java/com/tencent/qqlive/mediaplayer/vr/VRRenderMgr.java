@@ -306,7 +306,12 @@ public class VRRenderMgr implements IRenderMgr {
         mIsRenderReady = false;
         mBaseState = STATE_STOP;
 
-        mGypSensor.stop();
+        if (mGypSensor != null) {
+            mGypSensor.stop();
+        }
+        synchronized (mTexSync) {
+            mTexSync.notifyAll();
+        }
 
         synchronized (mDataSync) {
             mIsDataReady = false;
@@ -325,6 +330,12 @@ public class VRRenderMgr implements IRenderMgr {
         // surface. mEgl is nulled so a second call skips the EGL part, but mVRRender.reset still
         // runs.
         mIsInitGL = false;
+        if (mOutputSurface != null) {
+            mOutputSurface.release();
+        }
+        if (mDecodeTexture != null) {
+            mDecodeTexture.release();
+        }
         if (mEgl != null) {
             mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             mEgl.eglDestroyContext(mEglDisplay, mEglContext);
@@ -336,6 +347,21 @@ public class VRRenderMgr implements IRenderMgr {
         mVRRender.reset();
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
                 "--------destroyGL-------");
+    }
+
+    private void releaseEglObjects() {
+        if (mEgl == null) {
+            return;
+        }
+        mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        if (mEglSurface != EGL10.EGL_NO_SURFACE) {
+            mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+        }
+        if (mEglContext != EGL10.EGL_NO_CONTEXT) {
+            mEgl.eglDestroyContext(mEglDisplay, mEglContext);
+        }
+        mEglSurface = EGL10.EGL_NO_SURFACE;
+        mEglContext = EGL10.EGL_NO_CONTEXT;
     }
 
     private void initListeners() {
@@ -599,19 +625,24 @@ public class VRRenderMgr implements IRenderMgr {
             mVRRender = new VRRender(mTexturePreparedListener, mConfigChooser);
             // Retries initGL until it succeeds or GL_INIT_MAX_RETRY (5) attempts have thrown. A
             // failed attempt leaves mIsInitGL false, so the loop tries again; after five failures
-            // the thread goes on to render with whatever EGL state the last attempt left behind.
+            // the thread stops instead of rendering.
             while (mInitGLCount < GL_INIT_MAX_RETRY && !mIsInitGL) {
                 try {
                     initGL();
                 } catch (Exception e) {
                     QLogUtil.printTag(FILE_NAME, 0, 10, TAG,
                             "initGL failed: " + e.toString());
+                    releaseEglObjects();
                     mInitGLCount++;
                 }
             }
             if (mInitGLCount >= GL_INIT_MAX_RETRY) {
                 QLogUtil.printTag(FILE_NAME, 0, 10, TAG,
                         "--------GL init retry reach max-------");
+                mBaseState = STATE_STOP;
+                synchronized (mTexSync) {
+                    mTexSync.notifyAll();
+                }
             }
             QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
                     "--------RenderThread, initGL finished-------");
@@ -655,6 +686,9 @@ public class VRRenderMgr implements IRenderMgr {
             }
             // EGL teardown runs on this thread because the context was made current here.
             destroyGL();
+            if (mRenderObject instanceof SurfaceTexture && mRenderSurface != null) {
+                mRenderSurface.release();
+            }
         }
     }
 
@@ -739,12 +773,12 @@ public class VRRenderMgr implements IRenderMgr {
 
             // block until the texture listener has created the output surface
             synchronized (mTexSync) {
-                // Blocks the caller until onPrepared sets mTexSync[0]. On SDK versions below
-                // ICE_CREAM_SANDWICH the flag is still set, but the surface stays null, so null is
-                // returned. The flag is cleared afterwards, so a later call that still finds a
-                // null surface waits for the next onPrepared.
+                // Blocks the caller until onPrepared sets mTexSync[0] or rendering is no longer
+                // running. On SDK versions below ICE_CREAM_SANDWICH the flag is still set, but the
+                // surface stays null, so null is returned. The flag is cleared afterwards, so a
+                // later call that still finds a null surface waits for the next onPrepared.
                 if (mOutputSurface == null) {
-                    while (!mTexSync[0]) {
+                    while (!mTexSync[0] && mBaseState == STATE_RUNNING) {
                         try {
                             mTexSync.wait();
                         } catch (InterruptedException e) {
