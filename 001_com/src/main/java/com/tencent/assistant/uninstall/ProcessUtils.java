@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -165,14 +166,7 @@ public class ProcessUtils {
             is = new FileInputStream(statusFile);
             // Reads to end of stream, since proc files report no available bytes. The result keeps
             // the cmdline NUL separators.
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int readLen = 0;
-            while ((readLen = is.read(buf)) != -1) {
-                out.write(buf, 0, readLen);
-            }
-            byte[] buffer = out.toByteArray();
-            processName = EncodingUtils.getString(buffer, "UTF-8");
+            processName = EncodingUtils.getString(readFully(is), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -272,7 +266,6 @@ public class ProcessUtils {
 
         Process p = null;
         InputStream pin = null;
-        ByteArrayOutputStream bout = null;
         BufferedReader reader = null;
         try {
             // Reads all ps output before parsing; stderr is not merged, and the child process is
@@ -280,14 +273,8 @@ public class ProcessUtils {
             ProcessBuilder pb = new ProcessBuilder("ps");
             pb.redirectErrorStream(false);
             p = pb.start();
-            bout = new ByteArrayOutputStream();
             pin = p.getInputStream();
-            byte[] buf = new byte[1024];
-            int readLen = 0;
-            while ((readLen = pin.read(buf)) != -1) {
-                bout.write(buf, 0, readLen);
-            }
-            String psOutput = bout.toString();
+            String psOutput = new String(readFully(pin));
             p.waitFor();
 
             reader = new BufferedReader(new StringReader(psOutput));
@@ -304,7 +291,6 @@ public class ProcessUtils {
         } finally {
             Closer.close(reader);
             Closer.close(pin);
-            Closer.close(bout);
             if (p != null) {
                 Closer.close(p.getErrorStream());
                 Closer.close(p.getOutputStream());
@@ -356,22 +342,24 @@ public class ProcessUtils {
         String processName = null;
         String statusFile = "/proc/" + pid + "/cmdline";
         FileInputStream is = null;
-        ByteArrayOutputStream bout = null;
         try {
             is = new FileInputStream(statusFile);
-            bout = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int readLen = 0;
-            while ((readLen = is.read(buf)) != -1) {
-                bout.write(buf, 0, readLen);
-            }
-            processName = bout.toString();
+            processName = new String(readFully(is));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Closer.close(bout);
             Closer.close(is);
         }
         return processName;
+    }
+
+    private static byte[] readFully(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int readLen = 0;
+        while ((readLen = in.read(buf)) != -1) {
+            out.write(buf, 0, readLen);
+        }
+        return out.toByteArray();
     }
 }

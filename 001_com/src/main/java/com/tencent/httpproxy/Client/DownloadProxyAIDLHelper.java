@@ -148,12 +148,7 @@ public class DownloadProxyAIDLHelper {
 	public synchronized long getCurrentOffset(IPlayManagerAIDL aIDL,
 			int aVideoID) {
 
-		Message msg = new Message();
-		msg.what = MsgID_GetCurrentOffset;
-		msg.obj = aIDL;
-		msg.arg1 = aVideoID;
-
-		handleMessage(msg);
+		postQuery(MsgID_GetCurrentOffset, aIDL, aVideoID);
 
 		synchronized (mvCurrentOffsetMap) {
 			Long value = mvCurrentOffsetMap.get(aVideoID);
@@ -163,6 +158,15 @@ public class DownloadProxyAIDLHelper {
 		}
 
 		return 0;
+	}
+
+	private void postQuery(int aWhat, IPlayManagerAIDL aIDL, int aVideoID) {
+		Message msg = new Message();
+		msg.what = aWhat;
+		msg.obj = aIDL;
+		msg.arg1 = aVideoID;
+
+		handleMessage(msg);
 	}
 
 	public synchronized void removePlayDataInfo(int aVideoID) {
@@ -195,12 +199,7 @@ public class DownloadProxyAIDLHelper {
 	public synchronized String getCurrentPlayURL(IPlayManagerAIDL aIDL,
 			int aVieoID) {
 
-		Message msg = new Message();
-		msg.what = MsgID_GetCurrentPlayURL;
-		msg.obj = aIDL;
-		msg.arg1 = aVieoID;
-
-		handleMessage(msg);
+		postQuery(MsgID_GetCurrentPlayURL, aIDL, aVieoID);
 
 		synchronized (mvCurrentPlayURLMap) {
 			String value = mvCurrentPlayURLMap.get(aVieoID);

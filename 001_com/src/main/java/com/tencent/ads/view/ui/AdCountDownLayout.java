@@ -188,17 +188,8 @@ public class AdCountDownLayout extends RelativeLayout {
     }
 
     private CharSequence getTrueViewMiniText(Map<String, String> map) {
-        String key = "trueViewMini";
-        if (map != null && map.containsKey(key)) {
-            String content = map.get(key);
-            if (!TextUtils.isEmpty(content)) {
-                SpannableString parsed = parseSpanText(content);
-                if (parsed != null) {
-                    return parsed;
-                }
-            }
-        }
-        return "全屏下可关闭该广告";
+        SpannableString parsed = parseConfiguredSpan(map, "trueViewMini");
+        return parsed != null ? parsed : "全屏下可关闭该广告";
     }
 
     //After x seconds can close the ad
@@ -400,17 +391,8 @@ public class AdCountDownLayout extends RelativeLayout {
         if (isNewTvVip) {
             return buildVipSpan();
         }
-        String key = "vipFull";
-        if (map != null && map.containsKey(key)) {
-            String content = map.get(key);
-            if (!TextUtils.isEmpty(content)) {
-                SpannableString parsed = parseSpanText(content);
-                if (parsed != null) {
-                    return parsed;
-                }
-            }
-        }
-        return buildVipSpan();
+        SpannableString parsed = parseConfiguredSpan(map, "vipFull");
+        return parsed != null ? parsed : buildVipSpan();
     }
 
     // Pushes through the bound phone view when present, otherwise sends directly.
@@ -886,15 +868,9 @@ public class AdCountDownLayout extends RelativeLayout {
                 return config;
             }
         } else {
-            String key = "trueViewFullClose";
-            if (map != null && map.containsKey(key)) {
-                String content = map.get(key);
-                if (!TextUtils.isEmpty(content)) {
-                    SpannableString parsed = parseSpanText(content);
-                    if (parsed != null) {
-                        return parsed;
-                    }
-                }
+            SpannableString parsed = parseConfiguredSpan(map, "trueViewFullClose");
+            if (parsed != null) {
+                return parsed;
             }
         }
 
@@ -992,34 +968,16 @@ public class AdCountDownLayout extends RelativeLayout {
     }
 
     private SpannableString getLoginFullText(Map<String, String> map) {
-        String key = "loginFull";
-        if (map != null && map.containsKey(key)) {
-            String content = map.get(key);
-            if (!TextUtils.isEmpty(content)) {
-                SpannableString parsed = parseSpanText(content);
-                if (parsed != null) {
-                    return parsed;
-                }
-            }
-        }
-        return buildLoginRightKeySpan();
+        SpannableString parsed = parseConfiguredSpan(map, "loginFull");
+        return parsed != null ? parsed : buildLoginRightKeySpan();
     }
 
     private SpannableString getVipMiniText(Map<String, String> map) {
         if (isNewTvVip) {
             return buildVipOnlySpan();
         }
-        String key = "vipMini";
-        if (map != null && map.containsKey(key)) {
-            String content = map.get(key);
-            if (!TextUtils.isEmpty(content)) {
-                SpannableString parsed = parseSpanText(content);
-                if (parsed != null) {
-                    return parsed;
-                }
-            }
-        }
-        return buildVipOnlySpan();
+        SpannableString parsed = parseConfiguredSpan(map, "vipMini");
+        return parsed != null ? parsed : buildVipOnlySpan();
     }
 
     /**
@@ -1142,17 +1100,21 @@ public class AdCountDownLayout extends RelativeLayout {
     }
 
     private SpannableString getLoginMiniText(Map<String, String> map) {
-        String key = "loginMini";
+        SpannableString parsed = parseConfiguredSpan(map, "loginMini");
+        return parsed != null ? parsed : buildLoginCloseSpan();
+    }
+
+    /**
+     * Returns the span configured under key, or null when it is missing, empty or unparsable.
+     */
+    private SpannableString parseConfiguredSpan(Map<String, String> map, String key) {
         if (map != null && map.containsKey(key)) {
             String content = map.get(key);
             if (!TextUtils.isEmpty(content)) {
-                SpannableString parsed = parseSpanText(content);
-                if (parsed != null) {
-                    return parsed;
-                }
+                return parseSpanText(content);
             }
         }
-        return buildLoginCloseSpan();
+        return null;
     }
 
     /**

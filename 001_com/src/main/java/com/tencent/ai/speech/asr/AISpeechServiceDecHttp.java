@@ -329,27 +329,22 @@ public class AISpeechServiceDecHttp implements AISpeechService {
                     break;
                 }
 
-                int cachedSize;
+                AudioMessage audioMessage;
                 synchronized (mCachedMessageList) {
-                    cachedSize = mCachedMessageList.size();
+                    audioMessage = mCachedMessageList.peekFirst();
+                    if (audioMessage != null && audioMessage.mIsLast) {
+                        AudioMessage nluMsg = new AudioMessage(new byte[0], 0);
+                        nluMsg.mIsNluPackage = true;
+                        mCachedMessageList.add(nluMsg);//添加一个没用的空包. 结束状态
+                    }
                 }
-                if (cachedSize == 0) {
+                if (audioMessage == null) {
                     try {
                         Thread.sleep(5);
                         continue;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         continue;
-                    }
-                }
-
-                AudioMessage audioMessage;
-                synchronized (mCachedMessageList) {
-                    audioMessage = mCachedMessageList.getFirst();
-                    if (audioMessage.mIsLast) {
-                        AudioMessage nluMsg = new AudioMessage(new byte[0], 0);
-                        nluMsg.mIsNluPackage = true;
-                        mCachedMessageList.add(nluMsg);//添加一个没用的空包. 结束状态
                     }
                 }
 

@@ -272,23 +272,20 @@ public class AISpeechServiceKwsImpl implements AISpeechService {
             // non-speech chunks are not queued.
             if (!isSpeech) {
                 inParam.put(KwsProxy.PARAN_KEY_END, KwsProxy.VOICE_END);
-                if (mLastKwsSpeechFlag) {
-                    try {
-                        mKwsQueue.put(new KwsData(data, param, inParam));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             } else {
                 TasLog.LOGD(TAG, "isSpeech = " + isSpeech + " mKwsBuffer = " + mKwsBuffer.length);
                 inParam.put(KwsProxy.PARAN_KEY_END, KwsProxy.VOICE_NO_END);
+            }
 
+            if (isSpeech || mLastKwsSpeechFlag) {
                 try {
                     mKwsQueue.put(new KwsData(data, param, inParam));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
 
+            if (isSpeech) {
                 // The offset is reset to 0 before each copy, so the buffer holds only the latest
                 // chunk. A chunk over 8192 bytes makes arraycopy throw.
                 mKwsCount = 0;

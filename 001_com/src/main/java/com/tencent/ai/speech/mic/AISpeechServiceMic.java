@@ -232,8 +232,8 @@ public class AISpeechServiceMic implements AISpeechService {
                     }
                 }
 
-                // 停止、或出错且无数据时直接退出，后面会发送结束标识
-                if (mOwner == null || (error && total == 0) || !mIsRecording) {
+                // 停止时直接退出，后面会发送结束标识；出错时先提交已读取的数据再退出
+                if (mOwner == null || !mIsRecording) {
                     break;
                 }
 

@@ -128,15 +128,7 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
                     mFinishedWhilePaused = paused;
                 }
                 if (!paused) {
-                    // 如果text队列当中还有文本需要合成,那么交给TTS底层继续合成
-                    if (mTextArray.size() > 0) {
-                        // 取出队列头部的文本，继续合成
-                        String text = mTextArray.remove(0);
-                        mTtsProxy.textToSpeechByStream(text, mTtsListener);
-                    } else {
-                        // 队列当中的数据为空了,则告诉上层数据合成完成
-                        mListener.onEvent(AISpeechServiceTts.TTS_FEEDBACK_FINISH, null, null);
-                    }
+                    speakNextOrFinish();
                 }
             }
         };
@@ -234,15 +226,23 @@ public class AISpeechServiceTtsImpl implements AISpeechService {
         finished = mFinishedWhilePaused;
         mFinishedWhilePaused = false;
         }
-        // 当前句子已在暂停期间合成完成且队列当中还有数据,则马上拿出新的数据，请求合成服务
-        if(finished && mTextArray.size() > 0) {
+        // 当前句子已在暂停期间合成完成,则马上拿出新的数据请求合成服务,或告诉上层合成完成
+        if (finished) {
+            speakNextOrFinish();
+        }
+
+    }
+
+    private void speakNextOrFinish() {
+        // 如果text队列当中还有文本需要合成,那么交给TTS底层继续合成
+        if (mTextArray.size() > 0) {
             // 取出队列头部的文本，继续合成
             String text = mTextArray.remove(0);
             mTtsProxy.textToSpeechByStream(text, mTtsListener);
-        } else if (finished) {
+        } else {
+            // 队列当中的数据为空了,则告诉上层数据合成完成
             mListener.onEvent(AISpeechServiceTts.TTS_FEEDBACK_FINISH, null, null);
         }
-
     }
 
     //停止TTS,调用底层的停止函数

@@ -87,30 +87,11 @@ public class Utility {
             return;
         }
 
-        FileWriter fw = null;
-        BufferedWriter bw = null;
-        try {
-            // The writers are closed in the finally block, whether or not an exception is thrown.
-            fw = new FileWriter(filename, append);
-            bw = new BufferedWriter(fw);
+        // The writer, and with it the file, is closed whether or not an exception is thrown.
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(filename, append))) {
             bw.write(text);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (null != bw) {
-                    bw.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (null != fw) {
-                    fw.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -252,27 +233,14 @@ public class Utility {
                     copyFilesFromAssets(context, assetPath + "/" + fileName, targetPath + "/" + fileName);
                 }
             } else {//如果是文件
-                InputStream is = null;
-                FileOutputStream fos = null;
-                try {
-                    is = context.getAssets().open(assetPath);
-                    fos = new FileOutputStream(new File(targetPath));
+                try (InputStream is = context.getAssets().open(assetPath);
+                     FileOutputStream fos = new FileOutputStream(new File(targetPath))) {
                     byte[] buffer = new byte[1024];
                     int byteCount = 0;
                     while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
                         fos.write(buffer, 0, byteCount);    //将读取的输入流写入到输出流
                     }
                     fos.flush();
-                } finally {
-                    try {
-                        if (null != is) {
-                            is.close();
-                        }
-                    } finally {
-                        if (null != fos) {
-                            fos.close();
-                        }
-                    }
                 }
             }
         } catch (Exception e) {

@@ -118,9 +118,7 @@ public class PandoraEx {
             if (defaultConfig != null) {
                 ConfigManager.initWithDefaultConfig(defaultConfig);
             }
-            if (sLog != null) {
-                sLog.d("TraceUtil", "config cost = " + (System.nanoTime() - startTime) / (1000 * 1000.0d));
-            }
+            PLog.d("TraceUtil", "config cost = " + (System.nanoTime() - startTime) / (1000 * 1000.0d));
 
         }
         return true;

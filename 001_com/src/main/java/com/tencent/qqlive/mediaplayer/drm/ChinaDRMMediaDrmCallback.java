@@ -224,11 +224,12 @@ public final class ChinaDRMMediaDrmCallback implements MediaDrmCallback {
       https.setDoInput(true);
       https.setDoOutput(true);
       https.setRequestMethod("POST");
-      https.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes("gbk").length));
+      byte[] postBytes = postBody.getBytes("gbk");
+      https.setRequestProperty("Content-Length", String.valueOf(postBytes.length));
       https.setUseCaches(false);
 
       /** 建立输出流(post方式)，提交命令 */
-      https.getOutputStream().write(postBody.getBytes("gbk"));
+      https.getOutputStream().write(postBytes);
       https.getOutputStream().flush();
 
       bufferedReader=new BufferedReader(new InputStreamReader(https.getInputStream()));

@@ -358,6 +358,12 @@ public class VERenderMgr implements IRenderMgr {
 			mDecodeTexture.release();
 		}
 
+		releaseSurfaces();
+
+		QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "--------destroyGL-------");
+	}
+
+	private void releaseSurfaces() {
 		// releases surface & context
 		if (SHOULD_RENDER_TO_SCREEN && mWindowSurface != null) {
 			mWindowSurface.release();
@@ -371,8 +377,6 @@ public class VERenderMgr implements IRenderMgr {
 		if (mEglCore != null) {
 			mEglCore.release();
 		}
-
-		QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "--------destroyGL-------");
 	}
 
 	/**
@@ -653,18 +657,10 @@ public class VERenderMgr implements IRenderMgr {
 				} catch (Exception e) {
 					QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "initGL failed: " + e.toString());
 					mInitGLCount++;
-					if (mWindowSurface != null) {
-						mWindowSurface.release();
-						mWindowSurface = null;
-					}
-					if (mOffScreenSurface != null) {
-						mOffScreenSurface.release();
-						mOffScreenSurface = null;
-					}
-					if (mEglCore != null) {
-						mEglCore.release();
-						mEglCore = null;
-					}
+					releaseSurfaces();
+					mWindowSurface = null;
+					mOffScreenSurface = null;
+					mEglCore = null;
 				}
 			}
 			if (mInitGLCount >= GL_INIT_MAX_RETRY) {

@@ -1389,6 +1389,8 @@ public class GetVideoInfoWrapper implements IPlayListener {
 		            NodeList nodeListCl = document.getElementsByTagName("cl");
 		            
 		            if(nodeListCl != null && nodeListCl.getLength() >0) {
+						NodeList nodeListFn = document.getElementsByTagName("fn");
+						String fileName = nodeListFn.getLength() > 0 ? nodeListFn.item(0).getTextContent().replace(".mp4", "") : "";
 						for (int k = 0; k < nodeListCl.getLength(); k++) {
 							nodeList = nodeListCl.item(k).getChildNodes();
 							for (int i = 0; i < nodeList.getLength();i++) {
@@ -1416,8 +1418,6 @@ public class GetVideoInfoWrapper implements IPlayListener {
 		                                 	item.setSize(cs);
 		                                 }else if(nodeListFi.item(j).getNodeName().equalsIgnoreCase("idx"))
 		                                 {
-		                                	 NodeList nodeListFn = document.getElementsByTagName("fn");
-		                                	 String fileName = nodeListFn.getLength() > 0 ? nodeListFn.item(0).getTextContent().replace(".mp4", "") : "";
 		                                	 item.setIndexName(fileName + "." + nodeListFi.item(j).getTextContent() + ".mp4");
 		                                 }else if(nodeListFi.item(j).getNodeName().equalsIgnoreCase("keyid"))
 		                                 {

@@ -138,26 +138,26 @@ public class DynamicsLogoMgr implements PluginBase {
      * url does nothing.
      */
     public void downloadLogo(String url,String vid) {
-		if (!TextUtils.isEmpty(url) && mDynamicsLogoInfoList != null
-				&& mDynamicsLogoInfoList.containsKey(vid + Utils.getMd5(url))) {
-			mCurrentDynamicsInfos = mDynamicsLogoInfoList.get(vid + Utils.getMd5(url));
+		if (TextUtils.isEmpty(url)) {
+			return;
 		}
-		if (!TextUtils.isEmpty(url)
-				&& (mDynamicsLogoInfoList == null || !mDynamicsLogoInfoList
-						.containsKey(vid + Utils.getMd5(url)))) {
+		String key = vid + Utils.getMd5(url);
+		if (mDynamicsLogoInfoList != null && mDynamicsLogoInfoList.containsKey(key)) {
+			mCurrentDynamicsInfos = mDynamicsLogoInfoList.get(key);
+		} else {
 		
 			String str = null;
 			
 			try {
 				LocalCache cache = LocalCache.get(mContext);
 				if (cache != null) {
-					str = cache.getAsString(vid + Utils.getMd5(url));
+					str = cache.getAsString(key);
 
 					if (TextUtils.isEmpty(str)) {
 						// Only a cache miss goes to the network. If the fetched text is null, it
 						// is stored as it is, and no parsing follows.
 						str = HttpApi.fetchOnlyTextFromUrl(url);
-						cache.put(vid + Utils.getMd5(url), str);
+						cache.put(key, str);
 					}
 				}
 				if (str != null) {
@@ -246,10 +246,8 @@ public class DynamicsLogoMgr implements PluginBase {
 							}
 						}
 						
-						if (mDynamicsLogoInfoList != null
-								&& !mDynamicsLogoInfoList.containsKey(vid
-										+ Utils.getMd5(url))) {
-							mDynamicsLogoInfoList.put(vid + Utils.getMd5(url), tempDynamicsLogoInfo);
+						if (mDynamicsLogoInfoList != null && !mDynamicsLogoInfoList.containsKey(key)) {
+							mDynamicsLogoInfoList.put(key, tempDynamicsLogoInfo);
 				    		mCurrentDynamicsInfos = tempDynamicsLogoInfo;
 						}
 					}

@@ -758,13 +758,8 @@ public class SubTitleMgr implements PluginBase{
 			mSubtitleHandler.sendMessageDelayed(msg, delay);
 		}
 		if ((mainEvent == 5201 || mainEvent == 107) && mSubTitleThread != null && mSubtitleHandler != null) {
-			final HandlerThread subTitleThread = mSubTitleThread;
-			mSubtitleHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					subTitleThread.quit();
-				}
-			});
+			// Messages already due, including the close just sent, still run; later ones are dropped.
+			mSubTitleThread.quitSafely();
 			mSubTitleThread = null;
 			mSubtitleHandler = null;
 		}

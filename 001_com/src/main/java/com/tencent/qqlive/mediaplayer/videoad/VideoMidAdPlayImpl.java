@@ -2128,34 +2128,13 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                 {
                     mDispView.removeViewCallBack(mViewLis);
                 }
-                if (mEvHandler != null)
-                {
-                    mEvHandler.removeCallbacksAndMessages(null);
-                    mEvHandler = null;
-                }
-                if (mInnerThr != null)
-                {
-                    mInnerThr.quit();
-                    mInnerThr = null;
-                }
+                releaseInnerThread();
             }
             else
             {
                 adRelease(AdView.SkipCause.OTHER_REASON);
                 mVideoAdListener = null;
-                if (mEvHandler != null)
-                {
-                    // Pending countdown ticks and events are cleared before the thread quits, so
-                    // none run against the released state.
-                    mEvHandler.removeCallbacksAndMessages(null);
-                    mEvHandler = null;
-                }
-    
-                if (mInnerThr != null)
-                {
-                    mInnerThr.quit();
-                    mInnerThr = null;
-                }
+                releaseInnerThread();
                 mCtx = null;
                 if (mDispView != null)
                 {
@@ -2169,6 +2148,22 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                 }
                 mAdState = State_IDLE;
             }
+        }
+    }
+
+    private void releaseInnerThread()
+    {
+        if (mEvHandler != null)
+        {
+            // Pending countdown ticks and events are cleared before the thread quits, so
+            // none run against the released state.
+            mEvHandler.removeCallbacksAndMessages(null);
+            mEvHandler = null;
+        }
+        if (mInnerThr != null)
+        {
+            mInnerThr.quit();
+            mInnerThr = null;
         }
     }
     public void skipAd() 

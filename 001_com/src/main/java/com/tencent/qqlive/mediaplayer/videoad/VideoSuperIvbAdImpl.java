@@ -715,11 +715,7 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 					QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "stop, error:" + e.toString());
 				}
 			}
-			if (mHandlerThread != null) {
-				mHandlerThread.quit();
-				mHandlerThread = null;
-			}
-			mEventHandler = null;
+			releaseHandlerThread();
 			return ret;
 		}
 
@@ -740,12 +736,16 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 
 		private void reset() {
 			QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "AdSoftDecVideoPlayer reset");
+			releaseHandlerThread();
+			videoView = null;
+		}
+
+		private void releaseHandlerThread() {
 			if (mHandlerThread != null) {
 				mHandlerThread.quit();
 				mHandlerThread = null;
 			}
 			mEventHandler = null;
-			videoView = null;
 		}
 
 		@Override

@@ -300,8 +300,6 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
 
         // The callback is stored in a field so that stopPlay can cancel it. A later start replaces
         // it, and only the newest request can then be cancelled.
-        final String cacheVid = vid;
-        final String cacheDef = definition;
         final String cacheHevc = mHevc;
         videoInfoCallBack = new VideoInfoCallBack()
         {
@@ -318,7 +316,7 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
                         // The key is built from the vid, definition and hevc marker of this
                         // request, so a later start or setNextVid does not change it.
                         LocalCache.get(mContext).put(
-                                getCacheKey(cacheVid, cacheDef, cacheHevc),
+                                getCacheKey(vid, definition, cacheHevc),
                                 videoInfo, MediaPlayerConfigBak.PlayerConfig.cgi_cache_save_time_for_vod.getValue());
                     } catch (Throwable e)
                     {
@@ -328,7 +326,7 @@ public class DownloadFacadeOnlyGetUrl implements IPlayManager
 
                 QLogUtil.printTag(FILE_NAME, 0, 40,
                         TAG, "onSuccess, save cache: "
-                                + cacheVid + ",def: " + cacheDef + ", playID: " + playId);
+                                + vid + ",def: " + definition + ", playID: " + playId);
 
                 if (TencentVideo.getNetworkUtilsListener() != null && MediaPlayerConfigBak.PlayerConfig.is_use_jce.getValue())
                 {

@@ -258,9 +258,12 @@ public abstract class QAdBaseVideoImpl implements
     private void notifyGetAdFail(ErrorCode errorCode) {
         final IQAdMgrListener listener = mIQAdMgrListener;
         if (listener != null) {
-            listener.onAdError(getAdType(), 1, errorCode != null ? errorCode.getCode() : 0, errorCode != null
-                    ? new QAdErrorInfo().setIsNoAdForStrategy(errorCode.isNoAdForStrategy()).setErrorMsg(errorCode.getMsg())
-                    : new QAdErrorInfo());
+            if (errorCode != null) {
+                listener.onAdError(getAdType(), 1, errorCode.getCode(), new QAdErrorInfo()
+                        .setIsNoAdForStrategy(errorCode.isNoAdForStrategy()).setErrorMsg(errorCode.getMsg()));
+            } else {
+                listener.onAdError(getAdType(), 1, 0, new QAdErrorInfo());
+            }
         }
         onAdVideoFinish();
     }
@@ -446,13 +449,13 @@ public abstract class QAdBaseVideoImpl implements
     public void onFailed(ErrorCode errorCode) {
         if (errorCode != null) {
             AdLogger.e(TAG, "onFailed, errcode: " + errorCode.getCode() + " msg: " + errorCode.getMsg());
-        }
-        // Codes 101 and 200 go to handleError101 instead of the funnel report. Either way, the
-        // listener gets an error of kind 1 and the object is released.
-        if (errorCode != null && errorCode.getCode() != 101 && errorCode.getCode() != 200) {
-            doStep100FunnelReport(errorCode);
-        } else if (errorCode != null) {
-            handleError101();
+            // Codes 101 and 200 go to handleError101 instead of the funnel report. Either way, the
+            // listener gets an error of kind 1 and the object is released.
+            if (errorCode.getCode() != 101 && errorCode.getCode() != 200) {
+                doStep100FunnelReport(errorCode);
+            } else {
+                handleError101();
+            }
         }
         notifyGetAdFail(errorCode);
     }

@@ -153,17 +153,18 @@ public class WholeAdImpl implements WholeAdCallback {
     public void setQAdBridge(IQAdBridge bridge) {
         this.bridge = bridge;
         // 设置给四个子广告
-        if (mainAd != null) {
-            mainAd.setQAdBridge(bridge);
+        dispatchQAdBridge(bridge, mainAd, midAd, tailAd, pauseAd);
+    }
+
+    private void dispatchQAdBridge(IQAdBridge bridge, NormalAdTimed... arr) {
+        if (arr == null) {
+            return;
         }
-        if (midAd != null) {
-            midAd.setQAdBridge(bridge);
-        }
-        if (tailAd != null) {
-            tailAd.setQAdBridge(bridge);
-        }
-        if (pauseAd != null) {
-            pauseAd.setQAdBridge(bridge);
+        for (PlayerAd ad : arr) {
+            if (ad == null) {
+                continue;
+            }
+            ad.setQAdBridge(bridge);
         }
     }
 

@@ -19,14 +19,9 @@ object NetworkCaptureHttpHostCounter {
             val host = uri.host
             // URLs without a host are skipped.
             if (host != null) {
-                // A new host's recorder is added with putIfAbsent, so threads on the same new
-                // host all share the single recorder kept in the map.
-                var recoder = hostMap[host]
-                if (recoder == null) {
-                    val created = HostSensitiveRecorder(host = host)
-                    recoder = hostMap.putIfAbsent(host, created) ?: created
-                }
-                recoder.record(httpTask)
+                // ConcurrentMap.getOrPut adds a new host's recorder with putIfAbsent, so threads on
+                // the same new host all share the single recorder kept in the map.
+                hostMap.getOrPut(host) { HostSensitiveRecorder(host = host) }.record(httpTask)
             }
         } catch (e: Exception) {
             PLog.d("NetworkCapture", "overCallCheck", e)

@@ -58,12 +58,6 @@ public class AutoExposureFilter extends VideoFilter {
     }
 
     @Override
-    public void reset() {
-        mGLProgId = 0;
-        initied = false;
-    }
-
-    @Override
     protected void onPreDrawArray() {
         super.onPreDrawArray();
         if (mVRconfigChooser != null) {

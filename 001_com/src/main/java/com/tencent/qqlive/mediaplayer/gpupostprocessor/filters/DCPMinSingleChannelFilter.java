@@ -52,11 +52,6 @@ public class DCPMinSingleChannelFilter extends VideoFilter{
     	mScreenWidth = screenWidth;
     	mScreenHeight = screenHeight;
 	}
-	@Override
-	public void reset(){
-		mGLProgId = 0;
-		initied = false;
-	}
 	/**
 	 * Left empty on purpose, because this shader has no uniforms beyond the texture.
 	 */

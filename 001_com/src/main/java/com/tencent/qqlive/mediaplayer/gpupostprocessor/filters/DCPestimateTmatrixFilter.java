@@ -71,11 +71,6 @@ public class DCPestimateTmatrixFilter extends VideoFilter{
     }
     
 	@Override
-	public void reset(){
-		mGLProgId = 0;
-		initied = false;
-	}
-	@Override
 	protected void onPreDrawArray() {
 		super.onPreDrawArray();
         if(mVRconfigChooser!=null){

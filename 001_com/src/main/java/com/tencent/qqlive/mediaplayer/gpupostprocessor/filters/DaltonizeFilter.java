@@ -85,53 +85,51 @@ public class DaltonizeFilter extends VideoFilter {
         if (type == null) {
             type = PROTANOPIA;
         }
-        if (type != null) {
-            switch (type) {
-                case PROTANOPIA:
-                    // Protanopia rebuilds l from M and S, while m and s pass through unchanged.
-                    LMS_INIT_MATRIX = " float l = 0.0 * L + 2.02344 * M + -2.52581 * S;\n" +
-                            " float m = 0.0 * L + 1.0 * M + 0.0 * S;\n" +
-                            " float s = 0.0 * L + 0.0 * M + 1.0 * S;\n";
-                    // The red error is spread into green and blue with weight 0.7, and red gets no
-                    // correction.
-                    CORRECTION_MATRIX_INIT =
-                            "       correction.r = (error.r * 0.0) + (error.g * 0.0) + (error.b * 0.0);\n" +
-                                    "       correction.g = (error.r * 0.7) + (error.g * 1.0) + (error.b * 0.0);\n" +
-                                    "       correction.b = (error.r * 0.7) + (error.g * 0.0) + (error.b * 1.0);\n";
-                    ENHANCEMENT =
-                            "       gl_FragColor = correction;\n";
-                    break;
+        switch (type) {
+            case PROTANOPIA:
+                // Protanopia rebuilds l from M and S, while m and s pass through unchanged.
+                LMS_INIT_MATRIX = " float l = 0.0 * L + 2.02344 * M + -2.52581 * S;\n" +
+                        " float m = 0.0 * L + 1.0 * M + 0.0 * S;\n" +
+                        " float s = 0.0 * L + 0.0 * M + 1.0 * S;\n";
+                // The red error is spread into green and blue with weight 0.7, and red gets no
+                // correction.
+                CORRECTION_MATRIX_INIT =
+                        "       correction.r = (error.r * 0.0) + (error.g * 0.0) + (error.b * 0.0);\n" +
+                                "       correction.g = (error.r * 0.7) + (error.g * 1.0) + (error.b * 0.0);\n" +
+                                "       correction.b = (error.r * 0.7) + (error.g * 0.0) + (error.b * 1.0);\n";
+                ENHANCEMENT =
+                        "       gl_FragColor = correction;\n";
+                break;
 
-                case DEUTERANOPIA:
-                    LMS_INIT_MATRIX =
-                            "float l = 1.0 * L + 0.0 * M + 0.0 * S;\n" +
-                                    "float m = 0.494207 * L + 0.0 * M + 1.24827 * S;\n" +
-                                    "float s = 0.0 * L + 0.0 * M + 1.0 * S;\n";
-                    CORRECTION_MATRIX_INIT = "       correction.r = (error.r * 1.0) + (error.g * 0.7) + (error.b * 0.0);\n" +
-                            "       correction.g = (error.r * 0.0) + (error.g * 0.0) + (error.b * 0.0);\n" +
-                            "       correction.b = (error.r * 0.0) + (error.g * 0.7) + (error.b * 1.0);\n";
-                    ENHANCEMENT =
-                            "       gl_FragColor = correction;\n";
-                    break;
+            case DEUTERANOPIA:
+                LMS_INIT_MATRIX =
+                        "float l = 1.0 * L + 0.0 * M + 0.0 * S;\n" +
+                                "float m = 0.494207 * L + 0.0 * M + 1.24827 * S;\n" +
+                                "float s = 0.0 * L + 0.0 * M + 1.0 * S;\n";
+                CORRECTION_MATRIX_INIT = "       correction.r = (error.r * 1.0) + (error.g * 0.7) + (error.b * 0.0);\n" +
+                        "       correction.g = (error.r * 0.0) + (error.g * 0.0) + (error.b * 0.0);\n" +
+                        "       correction.b = (error.r * 0.0) + (error.g * 0.7) + (error.b * 1.0);\n";
+                ENHANCEMENT =
+                        "       gl_FragColor = correction;\n";
+                break;
 
-                case TRITANOPIA:
-                    LMS_INIT_MATRIX =
-                            "float l = 1.0 * L + 0.0 * M + 0.0 * S;\n" +
-                                    "float m = 0.0 * L + 1.0 * M + 0.0 * S;\n" +
-                                    "float s = -0.395913 * L + 0.801109 * M + 0.0 * S;\n";
-                    CORRECTION_MATRIX_INIT =
-                            "       correction.r = (error.r * 1.0) + (error.g * 0.0) + (error.b * 0.7);\n" +
-                                    "       correction.g = (error.r * 0.0) + (error.g * 1.0) + (error.b * 0.7);\n" +
-                                    "       correction.b = (error.r * 0.0) + (error.g * 0.0) + (error.b * 0.0);\n";
-                    // Tritanopia alone softens the result, keeping 70% of the source and adding
-                    // 30% of the corrected colour. The other types output the correction directly.
-                    ENHANCEMENT =
-                                    "       gl_FragColor =mix(textureColor11, correction,0.3);\n";
-                    break;
+            case TRITANOPIA:
+                LMS_INIT_MATRIX =
+                        "float l = 1.0 * L + 0.0 * M + 0.0 * S;\n" +
+                                "float m = 0.0 * L + 1.0 * M + 0.0 * S;\n" +
+                                "float s = -0.395913 * L + 0.801109 * M + 0.0 * S;\n";
+                CORRECTION_MATRIX_INIT =
+                        "       correction.r = (error.r * 1.0) + (error.g * 0.0) + (error.b * 0.7);\n" +
+                                "       correction.g = (error.r * 0.0) + (error.g * 1.0) + (error.b * 0.7);\n" +
+                                "       correction.b = (error.r * 0.0) + (error.g * 0.0) + (error.b * 0.0);\n";
+                // Tritanopia alone softens the result, keeping 70% of the source and adding
+                // 30% of the corrected colour. The other types output the correction directly.
+                ENHANCEMENT =
+                                "       gl_FragColor =mix(textureColor11, correction,0.3);\n";
+                break;
 
-                default:
-                    throw new RuntimeException("Color filter not implemented for " + type);
-            }
+            default:
+                throw new RuntimeException("Color filter not implemented for " + type);
         }
 
         // RGB is converted to LMS, the type-specific simulation is applied, and the result is
@@ -173,12 +171,6 @@ public class DaltonizeFilter extends VideoFilter {
     public void setWidthAndHeight(int screenWidth, int screenHeight) {
         this.mScreenWidth = screenWidth;
         this.mScreenHeight = screenHeight;
-    }
-
-    @Override
-    public void reset() {
-        mGLProgId = 0;
-        initied = false;
     }
 
 }

@@ -110,14 +110,6 @@ public class GaussianBlurFilter extends VideoFilter {
 		}
 	}
 	
-	@Override
-	public void reset(){
-		// Clearing the flag makes the shader set up again later, so the uniform location is looked
-		// up anew.
-		initied = false;
-		mGLProgId = 0;
-	}
-	
 	public void setTexelSize(float w, float h) {
 		// The location comes from onInitialized. Before that it is still 0.
 		setFloatVec2(mSingleStepOffsetLocation, new float[] {w, h});

@@ -68,54 +68,52 @@ public class NativeDaltonizerFilter extends VideoFilter {
         if (type==null){
             type=PROTANOPIA;
         }
-        if (type!=null){
-            switch (type) {
-                case PROTANOPIA:
-                    // Protanopia zeroes the L row and rebuilds L from M and S through p0; the
-                    // correction feeds the lost error into the other channels at 0.7.
-                    colorFilter =
-                            "\tmat4 simulation=mat4(0.0000,0.0000,0.0000,0.0,\n"
-                                    + "\t\t\t\t\t\t-p0.y/p0.x,1.0000,0.0000,0.0,\n"
-                                    + "\t\t\t\t\t\t-p0.z/p0.x,0.0000,1.0000,0.0,\n"
-                                    + "\t\t\t\t\t\t0.0,0.0,0.0,1.0);\n"
-                                    + "\tmat4 correction=mat4(1.0,0.7,0.7,0.0,\n"
-                                    + "\t\t\t\t\t0.0,1.0,0.0,0.0,\n"
-                                    + "\t\t\t\t\t0.0,0.0,1.0,0.0,\n"
-                                    + "\t\t\t\t\t0.0,0.0,0.0,1.0);\n";
-                    mStrength=0.5f;
-                    break;
-                case DEUTERANOPIA:
-                    // Deuteranopia rebuilds M from L and S through p0.
-                    colorFilter =
-                    "\tmat4 simulation=mat4(1.0000,-p0.x/p0.y,0.0000,0.0,\n"
-                            + "\t\t\t\t\t\t0.0000,0.0000,0.0000,0.0,\n"
-                            + "\t\t\t\t\t\t0.0000,-p0.z/p0.y,1.0000,0.0,\n"
-                            + "\t\t\t\t\t\t0.0,0.0,0.0,1.0);\n"
-                            + "\tmat4 correction=mat4(1.0,0.0,0.0,0.0,\n"
-                            + "\t\t\t\t\t0.7,1.0,0.7,0.0,\n"
-                            + "\t\t\t\t\t0.0,0.0,1.0,0.0,\n"
-                            + "\t\t\t\t\t0.0,0.0,0.0,1.0);\n";
-                    mStrength=0.5f;
-                    break;
-                case TRITANOPIA:
+        switch (type) {
+            case PROTANOPIA:
+                // Protanopia zeroes the L row and rebuilds L from M and S through p0; the
+                // correction feeds the lost error into the other channels at 0.7.
+                colorFilter =
+                        "\tmat4 simulation=mat4(0.0000,0.0000,0.0000,0.0,\n"
+                                + "\t\t\t\t\t\t-p0.y/p0.x,1.0000,0.0000,0.0,\n"
+                                + "\t\t\t\t\t\t-p0.z/p0.x,0.0000,1.0000,0.0,\n"
+                                + "\t\t\t\t\t\t0.0,0.0,0.0,1.0);\n"
+                                + "\tmat4 correction=mat4(1.0,0.7,0.7,0.0,\n"
+                                + "\t\t\t\t\t0.0,1.0,0.0,0.0,\n"
+                                + "\t\t\t\t\t0.0,0.0,1.0,0.0,\n"
+                                + "\t\t\t\t\t0.0,0.0,0.0,1.0);\n";
+                mStrength=0.5f;
+                break;
+            case DEUTERANOPIA:
+                // Deuteranopia rebuilds M from L and S through p0.
+                colorFilter =
+                "\tmat4 simulation=mat4(1.0000,-p0.x/p0.y,0.0000,0.0,\n"
+                        + "\t\t\t\t\t\t0.0000,0.0000,0.0000,0.0,\n"
+                        + "\t\t\t\t\t\t0.0000,-p0.z/p0.y,1.0000,0.0,\n"
+                        + "\t\t\t\t\t\t0.0,0.0,0.0,1.0);\n"
+                        + "\tmat4 correction=mat4(1.0,0.0,0.0,0.0,\n"
+                        + "\t\t\t\t\t0.7,1.0,0.7,0.0,\n"
+                        + "\t\t\t\t\t0.0,0.0,1.0,0.0,\n"
+                        + "\t\t\t\t\t0.0,0.0,0.0,1.0);\n";
+                mStrength=0.5f;
+                break;
+            case TRITANOPIA:
 
-                    // Tritanopia rebuilds S from L and M through p1, the plane through white and
-                    // red, and gets a stronger 0.9 default.
-                    colorFilter =
-                    "\tmat4 simulation=mat4(1.0000,0.0000,-p1.x/p1.z,0.0,\n"
-                            + "\t\t\t\t\t\t0.0000,1.0000,-p1.y/p1.z,0.0,\n"
-                            + "\t\t\t\t\t\t0.0000,0.0000,0.0000,0.0,\n"
-                            + "\t\t\t\t\t\t0.0,0.0,0.0,1.0);\n"
-                            + "\tmat4 correction=mat4(1.0,0.0,0.0,0.0,\n"
-                            + "\t\t\t\t\t0.0,1.0,0.0,0.0,\n"
-                            + "\t\t\t\t\t0.7,0.7,1.0,0.0,\n"
-                            + "\t\t\t\t\t0.0,0.0,0.0,1.0);\n";
-                    mStrength=0.9f;
-                    break;
+                // Tritanopia rebuilds S from L and M through p1, the plane through white and
+                // red, and gets a stronger 0.9 default.
+                colorFilter =
+                "\tmat4 simulation=mat4(1.0000,0.0000,-p1.x/p1.z,0.0,\n"
+                        + "\t\t\t\t\t\t0.0000,1.0000,-p1.y/p1.z,0.0,\n"
+                        + "\t\t\t\t\t\t0.0000,0.0000,0.0000,0.0,\n"
+                        + "\t\t\t\t\t\t0.0,0.0,0.0,1.0);\n"
+                        + "\tmat4 correction=mat4(1.0,0.0,0.0,0.0,\n"
+                        + "\t\t\t\t\t0.0,1.0,0.0,0.0,\n"
+                        + "\t\t\t\t\t0.7,0.7,1.0,0.0,\n"
+                        + "\t\t\t\t\t0.0,0.0,0.0,1.0);\n";
+                mStrength=0.9f;
+                break;
 
-                default:
-                    throw new RuntimeException("Color filter not implemented for " + type);
-            }
+            default:
+                throw new RuntimeException("Color filter not implemented for " + type);
         }
 
         // Simulates the color deficiency in LMS space and blends the corrected image by strength
@@ -161,12 +159,6 @@ public class NativeDaltonizerFilter extends VideoFilter {
     public void setWidthAndHeight(int width, int height) {
         mScreenWidth = width;
         mScreenHeight = height;
-    }
-
-    @Override
-    public void reset() {
-        mGLProgId = 0;
-        initied = false;
     }
 
     @Override

@@ -201,12 +201,6 @@ public class PixelsRecorderFilter extends VideoFilter {
     }
 
     @Override
-    public void reset() {
-        mGLProgId = 0;
-        initied = false;
-    }
-
-    @Override
     protected void onPreDrawArray() {
 
     }

@@ -45,7 +45,7 @@ public class ThreeInputFilter extends TwoInputFilter {
     protected ByteBuffer mTexture2CoordinatesBuffer3;
 
     public ThreeInputFilter(IVEConfigChooser configChooser) {
-        super(configChooser, VERTEX_SHADER,
+        this(configChooser,
                 "#extension GL_OES_EGL_image_external : require\n" +
                 "varying highp vec2 textureCoordinate;\n" +
                 " \n" +
@@ -55,8 +55,6 @@ public class ThreeInputFilter extends TwoInputFilter {
                 "{\n" +
                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "}");
-        setRotation(Rotation.ROTATION_180, false, false, 1);
-        setRotation(Rotation.ROTATION_180, false, false, 2);
     }
 
     public ThreeInputFilter(IVEConfigChooser configChooser, String fragmentShader) {

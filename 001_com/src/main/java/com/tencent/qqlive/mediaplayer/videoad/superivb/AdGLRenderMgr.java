@@ -331,14 +331,7 @@ public class AdGLRenderMgr implements IRenderMgr {
                     QLogUtil.e(TAG, e);
                     mBufFreeSem.sem_realse();
                     mInitGLCount++;
-                    if (mEgl != null) {
-                        mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
-                            EGL10.EGL_NO_CONTEXT);
-                        mEgl.eglDestroyContext(mEglDisplay, mEglContext);
-                        mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
-                        mEglContext = EGL10.EGL_NO_CONTEXT;
-                        mEglSurface = EGL10.EGL_NO_SURFACE;
-                    }
+                    releaseEgl();
                     continue;
                 }
 
@@ -713,23 +706,24 @@ public class AdGLRenderMgr implements IRenderMgr {
         // Clearing the retry count lets a later start try initGL again.
         mIsInitGL = false;
         mInitGLCount = 0;
-        if (mEgl != null) {
+        releaseEgl();
+        mEgl = null;
+        // Resets _newVideo to true, so stale data can never be drawn again until a new frame is
+        // copied.
+        mVideoData.reset();
+        QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "--------destoryGL-------");
+    }
 
+    private void releaseEgl() {
+        if (mEgl != null) {
             // The context is unbound before it is destroyed. The display is never terminated, so
             // repeated instances reuse the default display.
             mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             mEgl.eglDestroyContext(mEglDisplay, mEglContext);
             mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
-
             mEglContext = EGL10.EGL_NO_CONTEXT;
             mEglSurface = EGL10.EGL_NO_SURFACE;
-
-            mEgl = null;
         }
-        // Resets _newVideo to true, so stale data can never be drawn again until a new frame is
-        // copied.
-        mVideoData.reset();
-        QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "--------destoryGL-------");
     }
 
     private boolean mIsMediaCodecGL = false;
