@@ -156,10 +156,10 @@ public class Software420PRenderFilter {
 
             try {
                 _YPlanarTexture = textureYUV(Y_DATA, yuv420Y, srcWidth, srcHeight);
-                // Chroma planes are half size: 1280x720 gives 640x360, and an odd height of 721
-                // gives 361 rows because of the +1.
-                _UPlanarTexture = textureYUV(U_DATA, yuv420U, srcWidth/2, (srcHeight+1)/2);
-                _VPlanarTexture = textureYUV(V_DATA, yuv420V, srcWidth/2, (srcHeight+1)/2);
+                // Chroma planes are half size: 1280x720 gives 640x360, and an odd size of 1281x721
+                // gives 641x361 because of the +1.
+                _UPlanarTexture = textureYUV(U_DATA, yuv420U, (srcWidth+1)/2, (srcHeight+1)/2);
+                _VPlanarTexture = textureYUV(V_DATA, yuv420V, (srcWidth+1)/2, (srcHeight+1)/2);
             } catch (Exception e) {
                 QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "drawViewport textureYUV failed: " + e.toString());
                 return;

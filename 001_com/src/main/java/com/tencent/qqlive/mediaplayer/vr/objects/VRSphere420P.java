@@ -112,10 +112,10 @@ public class VRSphere420P {
 			// upload new texture
 			try {
 			_YPlanarTexture = textureYUV(Y_DATA, y, srcWidth, srcHeight);	
-			// Chroma planes are half size. Height is rounded up and width rounded down: 1920x1081
+			// Chroma planes are half size. Height and width are rounded up: 1920x1081
 			// gives 960x541 chroma planes.
-			_UPlanarTexture = textureYUV(U_DATA, u, srcWidth / 2, (srcHeight + 1) / 2);	
-			_VPlanarTexture = textureYUV(V_DATA, v, srcWidth / 2, (srcHeight + 1) / 2);	
+			_UPlanarTexture = textureYUV(U_DATA, u, (srcWidth + 1) / 2, (srcHeight + 1) / 2);	
+			_VPlanarTexture = textureYUV(V_DATA, v, (srcWidth + 1) / 2, (srcHeight + 1) / 2);	
 			} catch (Exception e) {
 				QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "drawViewport textureYUV failed: " + e.toString());
 				return;
@@ -179,6 +179,7 @@ public class VRSphere420P {
 				GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 				GLES20.glScissor(_binoViewPortW, 0, _binoViewPortW, _screenHeight);
 				drawViewport(y, u, v, width, height, needUpdate);
+				GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 			   break;
 			   }
 			   
@@ -251,6 +252,7 @@ public class VRSphere420P {
 		m_YUVBuffer[array_index].put(rgbtmp);			
 		m_YUVBuffer[array_index].position(0);
 		long beforeUploadTime = System.currentTimeMillis();
+		GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
 
 		// LUMINANCE stores one byte per texel, so the sampled value arrives in the .r channel in
 		// the shader.
