@@ -94,8 +94,10 @@ public class VRSphereNV12 {
 
         GLES20.glUniformMatrix4fv(_rotateUniform, 1, false, MatrixTools.getFinalMatrix(), 0);
 
-        // Textures are deleted and recreated only when this flag is set. Otherwise the texture ids
-        // created by an earlier call are bound and drawn.
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+
+        // Textures are deleted and recreated only when this flag is set. Otherwise the new plane
+        // data is uploaded into the texture ids created by an earlier call, which are then drawn.
         if (blockSizeChanged) {
             if (_YPlanarTexture != -1) {
                 int[] temp = new int[1];
@@ -108,17 +110,20 @@ public class VRSphereNV12 {
                 GLES20.glDeleteTextures(1, temp, 0);
             }
             try {
-                // The UV plane is uploaded as LUMINANCE_ALPHA at half width and half height
+                // The UV plane is uploaded as LUMINANCE_ALPHA at half width and half height, both
                 // rounded up. Each texel holds one interleaved U,V byte pair: for 1920x1080 that
                 // is 960x540 texels, 1036800 bytes. The shader reads U from .r and V from .a.
                 _YPlanarTexture = textureYUV(Y_DATA, ydata, this.srcWidth, this.srcHeight, GLES20.GL_LUMINANCE);
-                _UVPlanarTexture = textureYUV(UV_DATA, uvdata, this.srcWidth / 2, (this.srcHeight + 1) / 2, GLES20.GL_LUMINANCE_ALPHA);
+                _UVPlanarTexture = textureYUV(UV_DATA, uvdata, (this.srcWidth + 1) / 2, (this.srcHeight + 1) / 2, GLES20.GL_LUMINANCE_ALPHA);
             } catch (Exception e) {
                 // If allocating the upload buffer fails, the exception is logged here and the
                 // frame is skipped without drawing.
                 QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "drawSelf textureYUV failed: " + e.toString());
  				return;
             }
+        } else {
+            updateYUV(Y_DATA, _YPlanarTexture, ydata, this.srcWidth, this.srcHeight, GLES20.GL_LUMINANCE);
+            updateYUV(UV_DATA, _UVPlanarTexture, uvdata, (this.srcWidth + 1) / 2, (this.srcHeight + 1) / 2, GLES20.GL_LUMINANCE_ALPHA);
         }
         // The stride of 12 bytes is three tightly packed floats per vertex. The texture coordinate
         // stride of 8 below is two floats.
@@ -218,6 +223,20 @@ public class VRSphereNV12 {
                 format, GLES20.GL_UNSIGNED_BYTE, m_YUVBuffer[type]);
 
         return texture;
+    }
+
+    private void updateYUV(int index, int texture, byte[] data, int w, int h, int format) {
+        int type = index - 1;
+        if ((m_YUVBuffer[type] == null) || (m_YUVBufferLen[type] != data.length)) {
+            m_YUVBuffer[type] = ByteBuffer.allocateDirect(data.length);
+            m_YUVBuffer[type].order(ByteOrder.nativeOrder());
+        }
+        m_YUVBufferLen[type] = data.length;
+        m_YUVBuffer[type].put(data);
+        m_YUVBuffer[type].position(0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, w, h,
+                format, GLES20.GL_UNSIGNED_BYTE, m_YUVBuffer[type]);
     }
 
     private String checkError(String funcName) {
