@@ -161,7 +161,7 @@ public class VRTextureSphere {
 			// draw left viewport
 			GLES20.glViewport(0, 0, _binoViewPortW, _screenHeight);
 			// Scissor keeps each glClear inside drawViewport from wiping the other eye. It is
-			// never disabled here, so later full-screen drawing stays clipped to the right half.
+			// disabled after the right eye, so later full-screen drawing is not clipped.
 			GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 			GLES20.glScissor(0, 0, _binoViewPortW,_screenHeight);
 			drawViewport();
@@ -171,6 +171,7 @@ public class VRTextureSphere {
 			GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 			GLES20.glScissor(_binoViewPortW, 0, _binoViewPortW,_screenHeight);
 			drawViewport();
+			GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 			break;
 		default:
 			GLES20.glViewport(0, 0, _screenWidth, _screenHeight);
