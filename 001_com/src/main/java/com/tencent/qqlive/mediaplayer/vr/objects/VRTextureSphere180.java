@@ -42,14 +42,14 @@ public class VRTextureSphere180 implements IVRSphere {
 	private VRTextureSphere360Pic mBgTextureSphere;
 	private VRTextureSphere360Pic mSpherePicture;
 	/**
-	 * Ignores radius (18 is used) and uses 80 slices, but never creates mProgram, so initShader
-	 * would fail on mProgram.build.
+	 * Ignores radius (18 is used) and uses 80 slices.
 	 */
 	public VRTextureSphere180(float radius, VRTextureRender.TexturePrepared texturePrepared){
 		QLogUtil.printTag(FILE_NAME, 0, 50,TAG, "VRTextureSphere Construct, " +texturePrepared);
 		mPreparedListener = texturePrepared;
 		generateSphere(18.0f, 80, 80);
 		initied = false;
+		mProgram = new MD360Program(0);
 		initShader();
 	}
 	
@@ -254,11 +254,10 @@ public class VRTextureSphere180 implements IVRSphere {
 
         for (int i = 0; i < dimens; i++)
         {
-        	// j reaches width/2, so j+1 indexes the first column of the next row. The extra quad
-        	// joins two rows' edges.
-        	for (int j = 0; j < (width / 2 + 1); j++)
+        	// j stops before width/2, so j+1 stays within the same row.
+        	for (int j = 0; j < (width / 2); j++)
             {
-                // Short indices cap at 32767. With 60×60 the largest index is 60*31+31 = 1891.
+                // Short indices cap at 32767. With 60×60 the largest index is 60*31+30 = 1890.
                 indices[index++] = (short)(i * rowSize + j);
                 indices[index++] = (short)((i + 1) * rowSize + j);
                 indices[index++] = (short)(i * rowSize + (j + 1));
