@@ -193,9 +193,9 @@ public class VRTextureSphere360Pic{
         int count = 0;
         for (short j = 0; j < slices; j++) {
             int index = 0;
-            // Runs to stacks inclusive, so the last quad of each row uses index + 1 = stacks + 1,
-            // which is the first vertex of the next row and makes one skewed quad per row.
-            for (short i = 0; i < stacks + 1; i++) {
+            // Runs to stacks exclusive, so the last quad of each row ends at the seam column
+            // index + 1 = stacks of the same row.
+            for (short i = 0; i < stacks; i++) {
 
                 indices[count++] = (short) (startPos + (stacks+1)*j + (index));
                 indices[count++] = (short) (startPos + ((stacks+1)*(j + 1)) + index);
