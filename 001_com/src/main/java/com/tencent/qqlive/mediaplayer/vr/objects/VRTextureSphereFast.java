@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 import android.os.SystemClock;
 
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
+import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.VRShaderUtil;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 import com.tencent.qqlive.mediaplayer.vr.config.IVRConfigChooser;
 import com.tencent.qqlive.mediaplayer.vr.render.VRTextureRender;
@@ -29,8 +30,8 @@ public class VRTextureSphereFast implements IVRSphere {
     private int _binoViewPortW;
 
     /**
-     * The shader sources declare transformMatrix and stMatrix, but the uniform and attribute
-     * locations in the underscore fields are never looked up here and stay 0.
+     * The shader sources declare transformMatrix and stMatrix; initShader looks up the uniform
+     * and attribute locations into the underscore fields.
      */
     private static final String vertex =
             "attribute vec3 position;\n" +
@@ -81,6 +82,7 @@ public class VRTextureSphereFast implements IVRSphere {
         mPreparedListener = prepared;
         generateSphere(18,60,60);
         initied = false;
+        mProgram = new MD360Program(0);
         initShader();
     }
     /**
@@ -159,8 +161,7 @@ public class VRTextureSphereFast implements IVRSphere {
             drawViewport();
         } else if (visionType == 2) {
             GLES20.glViewport(0, 0, _binoViewPortW, _screenHeight);
-            // Scissor test is enabled but never disabled here, so later clears and draws stay
-            // clipped to the right half.
+            // Scissor test is enabled for each half and disabled after the second draw.
             GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
             GLES20.glScissor(0, 0, _binoViewPortW, _screenHeight);
             drawViewport();
@@ -169,6 +170,7 @@ public class VRTextureSphereFast implements IVRSphere {
             GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
             GLES20.glScissor(_binoViewPortW, 0, _binoViewPortW, _screenHeight);
             drawViewport();
+            GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
         }else {
             GLES20.glViewport(0, 0, _screenWidth, _screenHeight);
             drawViewport();
@@ -185,6 +187,12 @@ public class VRTextureSphereFast implements IVRSphere {
         if (!initied) {
             initied = true;
             mProgram.build(TencentVideo.getApplicationContext());
+
+            _Program = VRShaderUtil.createProgram(vertex, fragment);
+            _position = GLES20.glGetAttribLocation(_Program, "position");
+            _textureCoordinate = GLES20.glGetAttribLocation(_Program, "textureCoordinate");
+            _transformMatrix = GLES20.glGetUniformLocation(_Program, "transformMatrix");
+            _stMatrix = GLES20.glGetUniformLocation(_Program, "stMatrix");
 
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);
