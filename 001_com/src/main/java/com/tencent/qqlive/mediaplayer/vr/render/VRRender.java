@@ -147,6 +147,7 @@ public class VRRender extends VRRenderBase {
     @Override
     public void reset() {
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "reset");
+        super.reset();
         if (mYUVRender != null) {
             mYUVRender.reset();
         }
