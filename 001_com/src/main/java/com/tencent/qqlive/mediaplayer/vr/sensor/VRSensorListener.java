@@ -209,7 +209,7 @@ public class VRSensorListener implements SensorEventListener {
                 // onSensorChanged then stops sampling.
                 if(mSampleAzitime == sampleCount) {
                     mSampleAzitime += 1;
-                    VRRenderBase.mInitY = mInitAzi / mSampleAzitime;
+                    VRRenderBase.mInitY = mInitAzi / sampleCount;
                 }
             }
         }

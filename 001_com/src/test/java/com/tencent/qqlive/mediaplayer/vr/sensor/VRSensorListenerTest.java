@@ -95,6 +95,28 @@ public class VRSensorListenerTest {
     }
 
     @Test
+    public void theFirstSevenReadingsSetTheInitialYawToTheirMeanAzimuth() throws Exception {
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        sensors.addSensor(rotation);
+        assertTrue(listener.start());
+
+        // The same quarter turn seven times, so the mean azimuth is that reading's own.
+        float[] values = {0f, 0f, 0.70710677f, 0.70710677f};
+        for (int i = 0; i < 7; i++) {
+            listener.onSensorChanged(SensorEventBuilder.newBuilder()
+                    .setSensor(rotation).setValues(values).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+                    .setTimestamp(i + 1L).build());
+        }
+        handedToRenderThread.get(6).run();
+
+        float[] matrix = new float[16];
+        VRUtil.sensorRotationVector2Matrix(values, Surface.ROTATION_0, matrix);
+        float[] euler = new float[3];
+        SensorManager.getOrientation(matrix, euler);
+        assertEquals(Math.toDegrees(euler[0]), VRRenderBase.mInitY, 1e-3);
+    }
+
+    @Test
     public void anUnreliableReadingIsDroppedAndStopUnregisters() throws Exception {
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         sensors.addSensor(rotation);
