@@ -85,6 +85,7 @@ public class DownloadIml implements TVK_IDownloadMgr {
                 // gated call disabled.
                 if (ret == 0) {
                     mDownloadInit = true;
+                    mCurrentServerType = serverType;
                 }
             }
         } catch (Exception e) {
