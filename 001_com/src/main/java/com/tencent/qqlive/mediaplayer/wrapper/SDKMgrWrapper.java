@@ -504,14 +504,14 @@ public class SDKMgrWrapper implements TVK_ISDKInitBridge {
             mGetRandkeyTimer = null;
         }
         mGetRandkeyTimer = new Timer();
-        // Looper.prepare gives this timer thread a message queue, which Looper.loop requires on
-        // any thread but the main one. loop() then keeps processing messages on this thread until
-        // its looper quits. The first run starts at once, and the period is mTimerInter.
+        // Looper.prepare gives this timer thread a message queue once, so the run returns and the
+        // timer can run it again. The first run starts at once, and the period is mTimerInter.
         mGetRandkeyTimer.schedule(new TimerTask() {
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 ServerTimeProcessor.getInstance().execute();
-                Looper.loop();
             }
         }, 0, mTimerInter);
 
@@ -701,15 +701,25 @@ public class SDKMgrWrapper implements TVK_ISDKInitBridge {
         try {
             File save = FileSystem.getProperCacheDirectory(context,
                     MediaPlayerConfigBak.PlayerConfig.preload_download_folder.getValue());
-            // Returns 0 only when the directory exists and delete() succeeds. A null directory, a
-            // failed delete or an exception all give -1.
-            if (save != null && save.delete()) {
+            // Returns 0 only when the directory exists and deleting it with its contents succeeds.
+            // A null directory, a failed delete or an exception all give -1.
+            if (save != null && deleteRecursively(save)) {
                 return 0;
             }
         } catch (Exception e) {
             QLogUtil.e(TAG, e);
         }
         return -1;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     @Override
