@@ -165,6 +165,7 @@ public class VBQUICRequest {
             mIp = request.mIp;
             mIsAsyncRequest = request.mIsAsyncRequest;
             mIsConnectProbeRequest = request.mIsConnectProbeRequest;
+            mUseConnAndSend = request.mUseConnAndSend;
             this.mUrl = request.mUrl;
             this.mMethod = request.mMethod;
             this.mBody = request.mBody;
@@ -258,7 +259,7 @@ public class VBQUICRequest {
             this.mMethod = method;
             this.mBody = body;
             // 同时以:method头的形式写入请求方法
-            addHeader(":method", method);
+            this.mHeaders.set(":method", method);
             return this;
         }
 
@@ -282,6 +283,7 @@ public class VBQUICRequest {
             if (value.isEmpty()) {
                 return removeHeader("cache-control");
             }
+            removeHeader("cache-control");
             return addHeader("cache-control", value);
         }
 
