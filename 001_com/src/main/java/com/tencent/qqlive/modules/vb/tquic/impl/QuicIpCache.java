@@ -1,5 +1,6 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,10 +10,11 @@ import java.util.Map;
  */
 public class QuicIpCache {
     /**
-     * A plain static HashMap with no locking, shared across all connections for the whole process
+     * A synchronized static HashMap, shared across all connections for the whole process
      * lifetime.
      */
-    private static final Map<String, String> ipCache = new HashMap<String, String>();
+    private static final Map<String, String> ipCache =
+            Collections.synchronizedMap(new HashMap<String, String>());
 
     public static String getCachedIp(String host) {
         return ipCache.get(host);
