@@ -22,16 +22,16 @@ public class QuicRequestBodyStream extends OutputStream {
 
     @Override
     public void write(int b) {
-        // Single-byte and whole-array writes never set fin and are not counted toward
-        // targetLength.
+        // Single-byte and whole-array writes go through the ranged write, so they are counted
+        // toward targetLength.
         byte[] tmp = new byte[1];
         tmp[0] = (byte) (b & 0xFF);
-        transport.sendRequest(tmp, tmp.length, false);
+        write(tmp, 0, tmp.length);
     }
 
     @Override
     public void write(byte[] data) throws IOException {
-        transport.sendRequest(data, data.length, false);
+        write(data, 0, data.length);
     }
 
     @Override
