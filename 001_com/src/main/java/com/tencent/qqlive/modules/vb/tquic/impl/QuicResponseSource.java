@@ -298,7 +298,13 @@ public class QuicResponseSource implements ResponseFetcher {
             nextLine = readHeaderLine(source);
             // An empty line ends the header block.
             if (nextLine.length() == 0) break;
-            headersBuilder.add(nextLine);
+            // Values may hold non-ASCII characters; a line without a name and colon is skipped
+            // instead of failing the fetch.
+            int index = nextLine.indexOf(':', 1);
+            if (index != -1) {
+                headersBuilder.addUnsafeNonAscii(nextLine.substring(0, index).trim(),
+                        nextLine.substring(index + 1));
+            }
         }
         setState(STATE_READ_HEADER);
     }

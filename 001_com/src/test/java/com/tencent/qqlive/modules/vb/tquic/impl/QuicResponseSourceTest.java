@@ -33,6 +33,15 @@ public class QuicResponseSourceTest {
         assertEquals("hello", response.body().string());
     }
 
+    @Test
+    public void headerValueWithNonAsciiTextIsKept() throws Exception {
+        Response response = fetch("HTTP/1.1 200 OK\r\nContent-Disposition: attachment; filename=\"caf\u00e9.mp4\"\r\n"
+                + "Content-Length: 2\r\n\r\nok");
+        assertEquals(200, response.code());
+        assertEquals("attachment; filename=\"caf\u00e9.mp4\"", response.header("Content-Disposition"));
+        assertEquals("ok", response.body().string());
+    }
+
     @Test(expected = ProtocolException.class)
     public void noContentWithBodyLengthIsRefused() throws Exception {
         fetch("HTTP/1.1 204 No Content\r\nContent-Length: 3\r\n\r\nabc");
