@@ -110,9 +110,8 @@ public class TnetQuicConnection extends TnetQuicRequest.Callback implements Quic
         for (String availableIp : ips) {
             connTask = new ConnectTask(availableIp);
             err = connTask.connectAndWait();
-            // Connected (0) or timed out while connecting (-8005)
-            if(err == -8005 ||
-                    err == 0) {
+            // Connected (0), or the waiting thread was interrupted
+            if(err == 0 || Thread.currentThread().isInterrupted()) {
                 return connTask;
             }
         }
@@ -332,16 +331,19 @@ public class TnetQuicConnection extends TnetQuicRequest.Callback implements Quic
             }
             // elapsedRealtime is used so wall clock changes do not distort the measured wait.
             long elapsedRealtime = SystemClock.elapsedRealtime();
+            boolean interrupted = false;
             try {
                 connectLatch.await(ms, TimeUnit.MILLISECONDS);
             } catch (InterruptedException ignored) {
+                interrupted = true;
+                Thread.currentThread().interrupt();
             }
 
             long cost = (SystemClock.elapsedRealtime() - elapsedRealtime);
             // Example: with ms 3000, a wait of 3001 ms and no callback gives -8005; a callback
             // that arrives exactly as the wait ends keeps its own code.
-            if (cost >= ms && resultCode == -1) {
-                // No callback before the wait ran out: mark as connect timeout
+            if ((cost >= ms || interrupted) && resultCode == -1) {
+                // No callback before the wait ran out or was interrupted: mark as connect timeout
                 resultCode = -8005;
             }
             VBQUICLog.i(logTag, "InnerConnTask:" + this + ", ip: " + ip + ", connect finish, code: " + resultCode + ", cost: "+cost);
