@@ -142,14 +142,14 @@ public class VBQUICRetryAndFollowUpInterceptor implements Interceptor {
             return false;
         }
 
-        // Only a socket timeout before the request was sent is recoverable.
+        // An interruption is recoverable only when it is a socket timeout before the request was sent.
         if (e instanceof InterruptedIOException) {
-            // Every other IOException ends in false below, so the only retry is a socket timeout
-            // before the request was sent.
+            // Any other IOException is handled below and is retried only when the request was
+            // never sent.
             return e instanceof SocketTimeoutException && !requestSendStarted;
         }
 
-        return false;
+        return !requestSendStarted;
     }
 
     /**
