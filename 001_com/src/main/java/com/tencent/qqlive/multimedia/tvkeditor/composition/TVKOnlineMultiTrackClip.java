@@ -72,6 +72,9 @@ public class TVKOnlineMultiTrackClip implements ITVKMediaTrackClip, Serializable
         if (endTime <= 0) {
             endTime = getOriginalDuration();
         }
+        if (startTime > endTime) {
+            throw new IllegalArgumentException("online multi clip : start time is greater than end time");
+        }
         // The id depends on the media type, so mClipType is set first.
         mClipId = TVKMediaCompositionHelper.generateTrackClipId(mClipType);
         mStartTime = startTime;
