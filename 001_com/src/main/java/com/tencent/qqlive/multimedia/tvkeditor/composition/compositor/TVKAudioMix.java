@@ -57,7 +57,7 @@ public class TVKAudioMix implements ITVKAudioMix {
     }
 
     @Override
-    public boolean removeAudioMixInputParams(ITVKMediaTrack track) {
+    public synchronized boolean removeAudioMixInputParams(ITVKMediaTrack track) {
         boolean ret = false;
         if (track != null && track.getMediaType() == 2) {
             for (ITVKAudioMixInputParams params : mAudioMixInputParamsList) {
