@@ -19,6 +19,7 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
 
   private static final String TAG = "MediaPlayerMgr[TVKMediaCompositionFileExporter.java]";
   private Surface mSurface;
+  private SurfaceTexture mSurfaceTexture;
 
   public TVKMediaCompositionFileExporter(Context context, ITVKMediaComposition mediaComposition,
       ITVKVideoComposition videoComposition, ITVKAudioMix audioMix, String outputPath,
@@ -34,7 +35,9 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  // >= 14
         // Texture name 0 is used only to obtain a Surface for the transcoder; nothing reads its
         // frames here.
+        releaseSurface();
         SurfaceTexture st = new SurfaceTexture(0);
+        mSurfaceTexture = st;
         mSurface = new Surface(st);
       }
     }
@@ -105,7 +108,7 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
       mTranscoder.release();
       mTranscoder = null;
     }
-    mSurface = null;
+    releaseSurface();
   }
 
   @Override
@@ -121,8 +124,19 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
       e.printStackTrace();
     }
     mIsInit = false;
-    mSurface = null;
+    releaseSurface();
     setExportState(EXPORT_STATE_IDLE);
+  }
+
+  private void releaseSurface() {
+    if (null != mSurface) {
+      mSurface.release();
+      mSurface = null;
+    }
+    if (null != mSurfaceTexture) {
+      mSurfaceTexture.release();
+      mSurfaceTexture = null;
+    }
   }
 
   /**
