@@ -148,10 +148,9 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         }
 
         // Only an idle transcoder can be opened. Calling this during any other state reports
-        // 111003 and goes through handleOnError, which calls reset() and tears down a session that
-        // is already running.
+        // 111003 through notifyOnError only, so a session that is already running is left as is.
         if (mState.get() != STATE_IDLE) {
-            handleOnError(200, 111003, 0);
+            notifyOnError(200, 111003, 0);
             return;
         }
 
@@ -228,11 +227,12 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
             return;
         }
 
-        if (mMediaEditor == null) {
+        TVKMediaEditor mediaEditor = mMediaEditor;
+        if (mediaEditor == null) {
             return;
         }
 
-        mMediaEditor.inputVideoFrame(data, position, length, size, pts, w, h, tiling);
+        mediaEditor.inputVideoFrame(data, position, length, size, pts, w, h, tiling);
     }
 
     @Override
