@@ -174,7 +174,7 @@ public class TVKMediaCompositionParser implements ITVKMediaCompositionParser {
     /**
      * A null videoComposition makes render mode, size and frame rate come from the default scale
      * and definition strategies, with 25 frames per second. A null audioMix leaves mAudioMixSource
-     * as it was, since resetAllParams does not clear it.
+     * null, since resetAllParams clears it.
      */
     private void parsing(ITVKMediaComposition mediaComposition,
                          ITVKVideoComposition videoComposition,
@@ -327,8 +327,8 @@ public class TVKMediaCompositionParser implements ITVKMediaCompositionParser {
     }
 
     /**
-     * Clears mVideoComposition but not mAudioMix, mMediaComposition, mIsRotation or the two built
-     * XML sources, so those can outlive a re-init.
+     * Clears mVideoComposition, mAudioMix, mMediaComposition, mIsRotation and the two built
+     * XML sources, so none of them outlive a re-init.
      */
     private void resetAllParams() {
         mDataSource = "";
@@ -340,6 +340,11 @@ public class TVKMediaCompositionParser implements ITVKMediaCompositionParser {
         mEndTime = 0;
         mDuration = 0;
         mVideoComposition = null;
+        mAudioMix = null;
+        mMediaComposition = null;
+        mVideoCompositionSource = null;
+        mAudioMixSource = null;
+        mIsRotation = false;
         mPlayType = 0;
     }
 
