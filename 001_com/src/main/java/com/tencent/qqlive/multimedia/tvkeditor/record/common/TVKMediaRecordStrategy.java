@@ -162,7 +162,7 @@ public final class TVKMediaRecordStrategy
 		}else if(encoder == 1){
 			return obtainVideoEncoderGopForSoft();
 		}else{
-			return obtainVideoEncoderFpsForHW();
+			return obtainVideoEncoderGopForHW();
 		}
 	}
 
