@@ -46,7 +46,7 @@ public class TVKGetVideoInfo {
                     }
                 }
 
-                if (mOnGetUrlListener != null) {
+                if (mOnGetUrlListener != null && !TextUtils.isEmpty(mUrl)) {
                     mOnGetUrlListener.onGetUrl(playId, mUrl, null, liveVideoInfo);
                 }
 
@@ -245,9 +245,10 @@ public class TVKGetVideoInfo {
             if (TextUtils.isEmpty(mUrl)) {
                 LogUtil.error(TAG, "GetVideoPlayUrl url is null");
                 if (mOnGetUrlListener != null) {
-                    mOnGetUrlListener.onGetUrlFailed(0, 101,
+                    mOnGetUrlListener.onGetUrlFailed(playerID, 101,
                             info.getErrorCode(), null);
                 }
+                return;
             }
 
             ArrayList<TVKVideoInfo.ReferUrl> urlArrayList = info.getReferUrls();
