@@ -471,7 +471,10 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
         if (midLayout != null) {
             midLayout.removeAllViews();
         }
-        // A texture saved during a detach is dropped, and the detaching flag is cleared.
+        // A texture saved during a detach is released and dropped, and the detaching flag is cleared.
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         detaching.set(false);
     }
@@ -550,6 +553,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
         // or later.
         if (renderView != null && (renderView instanceof TVKTextureView) && surfaceTexture != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ((TVKTextureView) renderView).setSurfaceTexture(surfaceTexture);
+            surfaceTexture = null;
         }
         if (renderView != null) {
             renderView.setViewCallBack(viewCallback);
