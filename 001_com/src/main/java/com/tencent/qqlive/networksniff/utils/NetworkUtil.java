@@ -94,7 +94,7 @@ public class NetworkUtil {
             }
 
             // No gateway from DHCP: assume it is the .1 address of the local subnet
-            if (!TextUtils.isEmpty(netWorkInfo.getWifiIp()) && TextUtils.isEmpty(netWorkInfo.getGateway())) {
+            if (!TextUtils.isEmpty(netWorkInfo.getWifiIp()) && (TextUtils.isEmpty(netWorkInfo.getGateway()) || "0.0.0.0".equals(netWorkInfo.getGateway()))) {
                 wifiIp = netWorkInfo.getWifiIp();
                 int last = wifiIp.lastIndexOf(".");
                 if (last > 0) {
