@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -46,7 +47,11 @@ public class LongPullService extends Service {
         // 注册广播接收者，收到广播后杀死进程
         IntentFilter filter = new IntentFilter();
         filter.addAction(KILL_PROCESS_ACTION);
-        registerReceiver(mKillServerReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mKillServerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mKillServerReceiver, filter);
+        }
         String pt = null;
         int channelId = 0;
         // Must run before anything that reads the context, so it comes ahead of the extra-info
