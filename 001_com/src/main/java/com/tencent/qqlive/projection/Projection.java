@@ -189,7 +189,8 @@ public class Projection {
 
 			public void run() {
 				while (true) {
-					if ((lastProjectionPlayControl != null) && ((lastProjectionPlayControl.getCid() != null) || (lastProjectionPlayControl.getPid() != null) || (lastProjectionPlayControl.getVid() != null))) {
+					ProjectionPlayControl lastPpc = lastProjectionPlayControl;
+					if ((lastPpc != null) && ((lastPpc.getCid() != null) || (lastPpc.getPid() != null) || (lastPpc.getVid() != null))) {
 						playQuery(QUERY_OFFSET, QUERY_OFFSET_SEQ_HEARBEAT);
 					} else {
 						hearbeatConnect(null);
@@ -360,11 +361,11 @@ public class Projection {
 				if ((info != null) && (TextUtils.isEmpty(newGuid) || TextUtils.equals(newGuid, info.tvGuid))) {
 					needConnect = false;
 				} else {
-					ProjectionLog.i(TAG, "reportBroadcastReceiver reset TVinfo newGuid:" + newGuid + ", oldGuid:" + info.tvGuid
-							+ ", newQua:" + newQua + ", oldQua:" + info.tvQua);
+					ProjectionLog.i(TAG, "reportBroadcastReceiver reset TVinfo newGuid:" + newGuid + ", oldGuid:" + (info != null ? info.tvGuid : null)
+							+ ", newQua:" + newQua + ", oldQua:" + (info != null ? info.tvQua : null));
 					TVInfo tv = new TVInfo();
 					tv.tvGuid = newGuid;
-					if (TextUtils.isEmpty(newQua)) {
+					if (TextUtils.isEmpty(newQua) && (info != null)) {
 						tv.tvQua = info.tvQua;
 					} else {
 						tv.tvQua = newQua;
@@ -374,7 +375,11 @@ public class Projection {
 				if (needConnect) {
 					if (isAlreadyConnected()) {
 						if (mThreadPool != null) {
-							mThreadPool.execute(new ResetConnectionRunnable(0));
+							try {
+								mThreadPool.execute(new ResetConnectionRunnable(0));
+							} catch (RejectedExecutionException e) {
+								ProjectionLog.i(TAG, "too much reset to handle, queue full");
+							}
 						}
 					} else {
 						connect();
@@ -513,8 +518,8 @@ public class Projection {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String packageName = intent.getStringExtra("PROJECTION_PACKAGE_CHECK_KEY");
-			if (TextUtils.isEmpty(packageName)
-					|| !packageName.equals(mContext.getPackageName())) {
+			if (!"android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction()) && (TextUtils.isEmpty(packageName)
+					|| !packageName.equals(mContext.getPackageName()))) {
 				return;
 			}
 			String action = intent.getAction();
@@ -1314,7 +1319,9 @@ public class Projection {
 				switch (data.playAction) {
 					case 1:
 						ReportPhoneInfo reportPhoneInfo = new ReportPhoneInfo();
-						reportPhoneInfo.phoneGuid = push2tvResponse.stTvBindPhoneInfo.phoneGuid;
+						if (push2tvResponse.stTvBindPhoneInfo != null) {
+							reportPhoneInfo.phoneGuid = push2tvResponse.stTvBindPhoneInfo.phoneGuid;
+						}
 						if (push2tvResponse.platform == 13) {
 							reportPhoneInfo.bindFrom = "weixin";
 						} else if (push2tvResponse.platform == 5) {
