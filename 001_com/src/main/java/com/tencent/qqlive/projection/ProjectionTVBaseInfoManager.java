@@ -217,12 +217,12 @@ public class ProjectionTVBaseInfoManager implements IPostProtocolListener{
     	postProtocolManager.cancelRequest(reqId);
         if (errCode == 0) {
             if (response != null) {
-            	// The cached response is replaced even when required fields are missing, although
-            	// it is then not saved.
-            	setGetTVBaseInfoResponse((GetTVBaseInfoResponse)response);
-				if (getGetTVBaseInfoResponse().tvGuid != null && 
-						getGetTVBaseInfoResponse().tvName != null && 
-						getGetTVBaseInfoResponse().tvQrcode != null) {
+            	// The cached response is replaced only when all required fields are present.
+            	GetTVBaseInfoResponse tvBaseInfo = (GetTVBaseInfoResponse)response;
+				if (tvBaseInfo.tvGuid != null && 
+						tvBaseInfo.tvName != null && 
+						tvBaseInfo.tvQrcode != null) {
+					setGetTVBaseInfoResponse(tvBaseInfo);
 					isUpdate = true;
 					ProjectionLog.i(TAG,"getTVBaseInfo tvName:" + getGetTVBaseInfoResponse().tvName +
             			" tvQrcode:" + getGetTVBaseInfoResponse().tvQrcode);

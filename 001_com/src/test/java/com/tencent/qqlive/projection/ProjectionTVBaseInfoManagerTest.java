@@ -131,6 +131,32 @@ public class ProjectionTVBaseInfoManagerTest {
     }
 
     @Test
+    public void anAnswerWithoutACodeKeepsTheStoredCode() throws Exception {
+        startCgi(0);
+        Application app = RuntimeEnvironment.getApplication();
+        ProjectionTVBaseInfoManager.getInstance(app);
+        waitFor("the fetched code", () -> qrBroadcasts().size() == 2);
+
+        // After a restart the server answers without the QR code.
+        cgi.stop();
+        cgi = new FakeProjectionCgi(0,
+                new GetTVBaseInfoResponse("guid-7", "sk", "qua7", "Server name", null));
+        PostProtocolManager.getInstance().setCgiHost(cgi.host());
+        clearStatic(ProjectionTVBaseInfoManager.class, "mInstance");
+        ProjectionTVBaseInfoManager manager = ProjectionTVBaseInfoManager.getInstance(app);
+        waitFor("the answer", () -> cgi.commands.size() == 1
+                && PostProtocolManager.getInstance().getRequestMap().isEmpty());
+        Thread.sleep(300);
+
+        // The screen asks again and still gets the stored code, not the TV's guid.
+        manager.sendQrcodeMsg();
+        List<Intent> qr = qrBroadcasts();
+        assertEquals("https://qr.example/abc", qr.get(qr.size() - 1).getStringExtra("qr_string"));
+        waitFor("the next fetch", () -> cgi.commands.size() == 2
+                && PostProtocolManager.getInstance().getRequestMap().isEmpty());
+    }
+
+    @Test
     public void aFailedFetchIsTriedFiveMoreTimesAndNothingIsStored() throws Exception {
         startCgi(1003);
 
