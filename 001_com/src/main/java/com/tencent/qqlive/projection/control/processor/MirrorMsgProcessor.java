@@ -29,8 +29,10 @@ public class MirrorMsgProcessor {
      */
     public static boolean onEventChange(MirrorControl control) {
         if ("exit".equals(control.playAction)) {
-            if (isSameDevice(mStartControl, control)) {
-                mStartControl = null;
+            synchronized (MirrorMsgProcessor.class) {
+                if (isSameDevice(mStartControl, control)) {
+                    mStartControl = null;
+                }
             }
         }
         ProjectionMessageProcessor.getInstance().onPlayChange(control);
