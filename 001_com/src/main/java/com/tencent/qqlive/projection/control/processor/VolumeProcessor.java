@@ -82,9 +82,9 @@ public class VolumeProcessor {
             // before sLastVolume is updated or the volume is reported.
             handleVolumeIncrease(sAudioManager, setValue);
             return;
-        } else if (curVol == path && setValue <= path) { //音量达到最大音量限制，且设置值不超过限制时允许减小音量
-            // At exactly the limit only values at or below it are applied, so the phone can lower
-            // the volume but never raise it past the limit.
+        } else if (setValue <= path || setValue < curVol) { //音量达到或超过最大音量限制，且设置值不超过限制或低于当前音量时允许减小音量
+            // At or above the limit only values at or below it, or below the current volume, are
+            // applied, so the phone can lower the volume but never raise it past the limit.
             handleVolumeDecrease(setValue);
             return;
         } else { //音量大于等于最大音量限制
