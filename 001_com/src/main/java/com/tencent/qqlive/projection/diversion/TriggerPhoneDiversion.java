@@ -129,6 +129,7 @@ public class TriggerPhoneDiversion {
         diversionData.vidTitle = dlnaMetaDataExtra.vidTitle;
         diversionData.pid = dlnaMetaDataExtra.pid;
         diversionData.pidTitle = dlnaMetaDataExtra.pidTitle;
+        diversionData.fromPlatform = dlnaMetaDataExtra.fromPlatform;
         // The TV's own guid, name, local IP and server port are sent so the phone can reach the TV
         // back.
         diversionData.id = DataManager.getTvInfo().guid;
