@@ -201,10 +201,9 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         ICLog.d("ProjectionEvent", "onPlay ppcString=" + playControl + ", size=" + mProjectionEventObservers.size());
         if (!TextUtils.isEmpty(playControl) && mProjectionEventObservers.size() > 0) {
             ProjectionPlayControl projectionPlayControl = JSON.GSON().fromJson(playControl, ProjectionPlayControl.class);
-            // Index loops over a synchronized list are not atomic; an observer removed during
-            // dispatch can shift indices or raise IndexOutOfBoundsException.
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            // Dispatch iterates over a snapshot of the synchronized list, so an observer removed
+            // during dispatch does not disturb the loop.
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     observer.onPlay(projectionPlayControl, info);
                 }
@@ -218,8 +217,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     public void onSync(String data) {
         ICLog.i("ProjectionEvent", "onSync:" + data);
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     observer.onSync(data);
                 }
@@ -232,8 +230,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onKeyEvent(int cmd) {
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     observer.onKeyEvent(cmd);
                 }
@@ -246,8 +243,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onLogUpload(ProjectionLogUploadMessage message) {
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     observer.onLogUpload(message);
                 }
@@ -260,8 +256,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onSeek(long second) {
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     observer.onSeek(second);
                 }
@@ -274,8 +269,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onRewind(long second) {
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     observer.onRewind(second);
                 }
@@ -290,8 +284,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         // Returns true as soon as one observer accepts the setting, so later observers do not see
         // it.
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     // Invalid JSON falls back to an empty object; the string is reparsed for each
                     // observer.
@@ -318,8 +311,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         if (!TextUtils.isEmpty(playControlString) && mProjectionEventObservers.size() > 0) {
             ICLog.d("ProjectionEvent", "onPlayControl mProjectionEventObservers size=" + mProjectionEventObservers.size());
             ProjectionPlayControl ppc = JSON.GSON().fromJson(playControlString, ProjectionPlayControl.class);
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     ICLog.d("ProjectionEvent", "onPlayControl onPlayControl=" + playControlString);
                     observer.onPlayControl(ppc);
@@ -336,8 +328,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         // The first observer returning a non-empty reply wins; null if none answers.
         if (!TextUtils.isEmpty(reqString) && mProjectionEventObservers.size() > 0) {
             RPCProjectionQueryModel rpcProjectionQueryModel = JSON.GSON().fromJson(reqString, RPCProjectionQueryModel.class);
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     RPCProjectionQueryReplyModel rpcProjectionQueryReplyModel = observer.playQuery(rpcProjectionQueryModel);
                     if (rpcProjectionQueryReplyModel != null) {
@@ -361,8 +352,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     public NetworkConfig onConfigNet() {
         NetworkConfig networkConfig = null;
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     networkConfig = observer.onConfigNet();
                 }
@@ -377,8 +367,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void seekTo(long position) {
         if (mProjectionEventObservers.size() > 0) {
-            for (int i = 0; i < mProjectionEventObservers.size(); i++) {
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
                 if (observer != null) {
                     observer.seekTo(position);
                 }
@@ -395,8 +384,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     public boolean onMessage(String tmMessage) {
         boolean result = false;
         if(mProjectionEventObservers.size() > 0){
-            for (int i = 0; i<mProjectionEventObservers.size(); i++){
-                IOnProjectionEventObserver observer = mProjectionEventObservers.get(i);
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])){
                 if (observer != null){
                      observer.onMessage(tmMessage);
                 }
