@@ -79,6 +79,7 @@ public class KtcpAppControl {
         List<ResolveInfo> resolveList = InstalledAppListMonitor.queryIntentActivities(ICAppContext.getMainContext().getPackageManager(), intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveList.size() > 0) {
             result = true;
+            mPackageName = null;
             String[] packageNameList = getPackageNameList(resolveList);
             for (String eachPackageName : packageNameList) {
                 if (!TextUtils.isEmpty(eachPackageName)) {
@@ -90,7 +91,7 @@ public class KtcpAppControl {
         } else {
             return false;
         }
-        // mPackageName is never cleared, so a name cached by an earlier call can still make this
+        // mPackageName is reset before each resolve, so only a name chosen by this call makes this
         // true.
         if (!TextUtils.isEmpty(mPackageName)) {
             ICLog.i("KtcpAppControl", "use packageName:" + mPackageName);
