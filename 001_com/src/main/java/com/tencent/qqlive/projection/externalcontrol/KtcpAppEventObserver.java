@@ -119,7 +119,7 @@ public class KtcpAppEventObserver implements IOnProjectionEventObserver {
         KtcpAppControl.doSyncData(ppc);
 
         //如果是图片立即返回。
-        if ((this.mLastCanNotPlayPPC != null) && TextUtils.equals(this.mLastCanNotPlayPPC.mediaType, "image")) {
+        if ((ppc != null) && TextUtils.equals(ppc.mediaType, "image")) {
             return;
         }
 
