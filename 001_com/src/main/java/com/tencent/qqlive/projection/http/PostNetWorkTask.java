@@ -86,6 +86,7 @@ public class PostNetWorkTask implements Runnable {
             mCmdId = ProtocolPackage.getCmdId(this.mCmdRequest);
             if (mCmdId == -1) {
                 onFinish(-864, null, null, null);
+                return;
             }
         }
 
@@ -96,15 +97,16 @@ public class PostNetWorkTask implements Runnable {
             return;
         }
 
-        mHttpPost = new HttpPost(mPostUrl);
-        mHttpPost.addHeader("Content-Type", "application/octet-stream");
-        mHttpPost.addHeader("Connection", "Keep-Alive");
+        HttpPost httpPost = new HttpPost(mPostUrl);
+        mHttpPost = httpPost;
+        httpPost.addHeader("Content-Type", "application/octet-stream");
+        httpPost.addHeader("Connection", "Keep-Alive");
         // Identity encoding keeps the server from compressing the body, so the bytes read are the
         // raw protocol package.
-        mHttpPost.addHeader("Accept-Encoding","identity");
+        httpPost.addHeader("Accept-Encoding","identity");
         // Caller headers are added after the defaults and do not replace them, so a repeated name
         // is sent twice.
-        addHttpHeader(mHttpPost, mHttpHeaders);
+        addHttpHeader(httpPost, mHttpHeaders);
         
         InputStream in = null;
         HttpEntity httpEntity = null;
@@ -114,7 +116,7 @@ public class PostNetWorkTask implements Runnable {
                     ProtocolPackage.buildPostData(ProtocolPackage.packageRequest(mCmdId, getTaskId(), mCmdRequest, appId, qua, tokenList, tvInfo));
             if (bytes != null && bytes.length > 0) {
                 ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bytes);
-                mHttpPost.setEntity(byteArrayEntity);
+                httpPost.setEntity(byteArrayEntity);
             }
             // -863 means packing the request produced no data, and nothing is sent.
             if (data == null) {
@@ -122,13 +124,14 @@ public class PostNetWorkTask implements Runnable {
                 return;
             }
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(data);
-            mHttpPost.setEntity(byteArrayEntity);
+            httpPost.setEntity(byteArrayEntity);
             // 包数据结束
-            HttpResponse httpResponse = mHttpClient.execute(mHttpPost);
+            HttpResponse httpResponse = mHttpClient.execute(httpPost);
             if (httpResponse == null) {
                 onFinish(-841, null, null, null);
                 return;
             } else if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                httpEntity = httpResponse.getEntity();
                 // A non-200 status is passed through as the error code itself, so it lands in the
                 // positive range, away from the negative local codes.
                 onFinish(httpResponse.getStatusLine().getStatusCode(), null, null, null);
