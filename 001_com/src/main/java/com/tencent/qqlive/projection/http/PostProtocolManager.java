@@ -128,7 +128,7 @@ public class PostProtocolManager implements IPostWorkListener
     {
         PostNetWorkTask task = new PostNetWorkTask(host, mHttpClient.getHttpClient(), taskId, connect_time);
         task.setCmdRequest(cmdRequest);
-        task.setTvInfo(tvInfo);
+        task.setTvInfo(getTvInfo());
         task.setQua(qua);
         task.setAppId(getAppId());
         task.setTokenList(token);
@@ -188,7 +188,7 @@ public class PostProtocolManager implements IPostWorkListener
     	String url = "";
     	if (!TextUtils.isEmpty(getCgiHost())){
     		url =getCgiHost() + CGI;
-    		if(tvInfo != null){
+    		if(getTvInfo() != null){
     			url += "?guid=" + tvInfo.tvGuid + "&qua=" + tvInfo.tvQua;
     		}
     	}
