@@ -230,7 +230,8 @@ public class ProtocolPackage {
                     && (classFields[i].getType().getName().equals(Integer.class.getName()) || classFields[i].getType()
                             .getName().equals("int"))) {
                 try {
-                    nErrCode = (int) classFields[i].getInt(obj);
+                    Object value = classFields[i].get(obj);
+                    nErrCode = value != null ? ((Integer) value).intValue() : 0;
                     return nErrCode;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
