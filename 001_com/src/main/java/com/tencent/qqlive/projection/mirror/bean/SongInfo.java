@@ -21,9 +21,9 @@ public class SongInfo implements Parcelable, Comparable {
 	@Override
 	public int compareTo(Object o) {
 		if (o instanceof SongInfo) {
-			// The long difference is cast to int, so the sign of the result is only reliable while
-			// the two pts values differ by less than the int range.
-			return (int) (mPts - ((SongInfo) o).mPts);
+			// The long pts values are compared directly, so the sign of the result holds for any
+			// difference between them.
+			return mPts < ((SongInfo) o).mPts ? -1 : (mPts == ((SongInfo) o).mPts ? 0 : 1);
 		}
 		return 0;
 	}
