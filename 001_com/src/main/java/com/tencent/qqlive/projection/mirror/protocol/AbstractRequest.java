@@ -19,11 +19,11 @@ public abstract class AbstractRequest extends AbstractProtocol {
     private static final Pattern PATTERN_FIRST_LINE = Pattern
             .compile("^(\\w+)\\s+(.+)\\s+(\\w+)/(.+)\r\n");
     /**
-     * \W takes the single separator character after the colon. MULTILINE lets ^ match at the start
+     * Optional spaces or tabs after the colon are skipped. MULTILINE lets ^ match at the start
      * of each line.
      */
     private static final Pattern PATTERN_HEAD = Pattern
-            .compile("^([\\w-]+):\\W(.+)\r\n", Pattern.MULTILINE);
+            .compile("^([\\w-]+):[ \\t]*(.+)\r\n", Pattern.MULTILINE);
 
     private final String mProtocol;
     private String mMethod = "";

@@ -15,7 +15,7 @@ public abstract class AbstractResponse extends AbstractProtocol {
     private static final Pattern PATTERN_FIRST_LINE = Pattern
             .compile("^(\\w+)/(.+)\\s+(\\d+)\\s+(\\w.+)\r\n");
     private static final Pattern PATTERN_HEAD = Pattern
-            .compile("^([\\w-]+):\\W(.+)\r\n", Pattern.MULTILINE);
+            .compile("^([\\w-]+):[ \\t]*(.+)\r\n", Pattern.MULTILINE);
 
     private final String mProtocol;
     private String mVersion = "";
