@@ -123,14 +123,14 @@ public class PlayAbilityImpl implements DevConfig.DevConfigListener {
     }
 
     /**
-     * If nothing matches, the loop leaves the last ability's item in place rather than null, so
-     * that item is returned.
+     * If nothing matches, a new item for the requested name is returned.
      */
     public synchronized SyncToPhoneItem getAbility(String item) {
         SyncToPhoneItem pSyncToPhoneItem = null;
         for(IBaseAbility ability : BASE_ABILITY_LIST) {
-            pSyncToPhoneItem = ability.getItem();
-            if (pSyncToPhoneItem.item.equals(item)) {
+            SyncToPhoneItem candidate = ability.getItem();
+            if (candidate.item.equals(item)) {
+                pSyncToPhoneItem = candidate;
                 break;
             }
         }
