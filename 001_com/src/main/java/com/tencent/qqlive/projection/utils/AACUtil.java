@@ -22,7 +22,7 @@ public class AACUtil {
     public static void addADTS(byte[] buf, int size) {
         int sampling = samplingToIndex(48000);
         // 后面两个参数：一个是通道数，一个是数据长度
-        byte[] adtsBytes = addADTS(39, sampling, 2, size);
+        byte[] adtsBytes = addADTS(2, sampling, 2, size);
         System.arraycopy(adtsBytes, 0, buf, 0, adtsBytes.length);
     }
 
