@@ -91,6 +91,9 @@ public class ByteArrayPool {
         if (array.length() > sizeLimit()) {
             return;
         }
+        if (isStrictSafe()) {
+            array = new ByteArray(this, array.array(), array.length(), isStrictSafe());
+        }
         pos = Collections.binarySearch(mBufferLength, array.length());
         if (pos < 0) {
             pos = -pos - 1;
