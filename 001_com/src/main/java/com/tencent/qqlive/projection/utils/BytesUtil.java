@@ -146,8 +146,8 @@ public class BytesUtil {
      * and logs when the length check fails.
      */
     public static int getIntTwoBytes(byte[] bytes, int index) {
-        if (bytes.length - index < 4) {
-            ICLog.w("BytesUtil", "getLong error, len not has 4");
+        if (bytes.length - index < 2) {
+            ICLog.w("BytesUtil", "getIntTwoBytes error, len not has 2");
             return 0;
         }
         return 0 + ((bytes[index] & 0xff) << 8) + (bytes[index + 1] & 0xff);
