@@ -137,12 +137,16 @@ public class MediaCodecUtil {
 
             ICLog.e("MediaCodecUtil", "not found byte getCodecCount, e=" + e);
             try {
-                // The created codec is not released here.
+                // The created codec is released once its name has been read.
                 MediaCodec mc = MediaCodec.createDecoderByType(mime);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    return mc.getName();
-                } else {
-                    ICLog.e("MediaCodecUtil", "not found byte createDecoderByType");
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                        return mc.getName();
+                    } else {
+                        ICLog.e("MediaCodecUtil", "not found byte createDecoderByType");
+                    }
+                } finally {
+                    mc.release();
                 }
             } catch (Exception e1) {
                 ICLog.e("MediaCodecUtil", "create by type error, e=" + e1.getMessage());
