@@ -40,10 +40,10 @@ public class SocketClientUtil {
             ICLog.i(TAG, "connect isFinishConnect:" + finishConnect);
             String data = message.toString();
             ICLog.i(TAG, "send:" + data);
-            // The buffer is fixed at 1024 bytes. A message whose default-charset bytes exceed that
-            // throws BufferOverflowException, which is not caught here.
-            ByteBuffer buffer = ByteBuffer.allocate(1024);
-            buffer.put(data.getBytes());
+            // The buffer is at least 1024 bytes and grows to fit the message's default-charset bytes.
+            byte[] bytes = data.getBytes();
+            ByteBuffer buffer = ByteBuffer.allocate(Math.max(1024, bytes.length));
+            buffer.put(bytes);
             ((Buffer) buffer).flip();
             // A single write, with no loop for partial writes.
             socketChannel.write(buffer);
