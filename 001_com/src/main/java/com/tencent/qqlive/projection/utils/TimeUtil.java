@@ -18,19 +18,20 @@ public class TimeUtil extends TimeUtils {
     }
 
     public static String getCurTime() {
-        // "hh" is the 12-hour clock with no AM/PM marker, and "+8.0" is literal text.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd +8.0 hh:mm:ss:SSS");
+        // "HH" is the 24-hour clock, and "+8.0" is literal text.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd +8.0 HH:mm:ss:SSS");
         df.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));//获取GMT+8时间对应的SimpleDateFormat
         Calendar cd = Calendar.getInstance();
         return "[" + df.format(cd.getTime()) + "]";
     }
 
     /**
-     * Formats in the default time zone, so minutes can shift in zones with non-whole-hour offsets.
-     * Durations of an hour or more wrap around (3661 s gives "01:01").
+     * Formats in UTC so the zone offset does not shift the result.
+     * Durations of an hour or more include the hours (3661 s gives "1:01:01").
      */
     public static String secondsToMinutes(int time){
-        SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat(time >= 3600 ? "H:mm:ss" : "mm:ss");
+        sf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sf.format(new Date((long)time*1000));
     }
 }
