@@ -15,7 +15,7 @@ public class UrlCheckUtil {
     /**
      * The IPv4 branch is anchored only at the start, so a trailing ":port/path" still matches.
      */
-    private static final Pattern PATTERN_IP4_6_START = Pattern.compile("^((2(5[0-5]|[0-4]\\d))|[0-1]?\\d{1,2})(\\.((2(5[0-5]|[0-4]\\d))|[0-1]?\\d{1,2})){3}|^([\\\\da-fA-F]{1,4}:){7}([\\\\da-fA-F]{1,4})$");
+    private static final Pattern PATTERN_IP4_6_START = Pattern.compile("^((2(5[0-5]|[0-4]\\d))|[0-1]?\\d{1,2})(\\.((2(5[0-5]|[0-4]\\d))|[0-1]?\\d{1,2})){3}|^([\\da-fA-F]{1,4}:){7}([\\da-fA-F]{1,4})$");
     private static final Pattern PATTERN_LOCAL_ADDR_START = Pattern.compile("^(http(s?)://127.0.0.1)");
     private static final Pattern PATTERN_LOCAL_HOST_START = Pattern.compile("^(http(s?)://localhost)");
 
@@ -75,7 +75,7 @@ public class UrlCheckUtil {
         } else if (url.startsWith("MVPStreaming")) {
             return url.replace("MVPStreaming", "http");
         } else if (url.startsWith("streaming")) {
-            return url.replace("streaming", "http");
+            return url.replaceFirst("streaming", "http");
         } else if (url.startsWith("systemCannotRecognition")) {
             return url.replace("systemCannotRecognition", "http");
         }
