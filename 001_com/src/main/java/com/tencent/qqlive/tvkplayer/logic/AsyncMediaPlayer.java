@@ -226,10 +226,13 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
                 message -> this.delegate.handleOnSkipAdResult((boolean)
                         message.obj));
 
-        // This callback stores the result but does not call notifyStateChanged.
+        // This callback stores the result and then calls notifyStateChanged.
         messageHandlers.put(33,
-                message -> this.captureImageResult =
-                        this.delegate.handleCaptureImageInTime(message.arg1, message.arg2));
+                message -> {
+                    this.captureImageResult =
+                            this.delegate.handleCaptureImageInTime(message.arg1, message.arg2);
+                    notifyStateChanged();
+                });
 
         messageHandlers.put(34,
                 message -> this.delegate.handlePauseDownload());
@@ -1342,7 +1345,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
         urlParams.context = context;
         urlParams.url = url;
         urlParams.definition = defn;
-        urlParams.userInfo = null;
+        urlParams.userInfo = info;
         urlParams.videoInfo = playerVideoInfo;
         urlParams.startPositionMilsec = startPositionMilsec;
         urlParams.skipEndMilsec = skipEndMilsec;
