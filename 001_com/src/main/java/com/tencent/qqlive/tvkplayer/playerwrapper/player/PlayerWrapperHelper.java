@@ -687,7 +687,7 @@ public class PlayerWrapperHelper
 
                         urlMediaAsset.setParam("dl_param_play_end_time", String.valueOf(endPos));
 
-                        multiMediaAsset.addAsset(urlMediaAsset, (long) netVideoInfo.getCGIVideoInfo().getTd() * 1000L);
+                        multiMediaAsset.addAsset(urlMediaAsset, (long) (clipInfo.getDuration() * 1000.0));
                     }
 
                     mediaAsset = multiMediaAsset;
@@ -1368,12 +1368,11 @@ public class PlayerWrapperHelper
                 policySource.addAsset(mediaAsset, (long) (section.getDuration() * 1000.0));
             }
 
-            player.videoInfo();
-            player.userInfo();
-            player.startPosition();
-            player.skipEndPosition();
-            // building a source from the sectioned clips always ends in a NullPointerException
-            throw null;
+            // the sectioned clips form the play source
+            source = new MediaSource(policySource, player.mediaSource().getParams());
+            source.prepareNetAsset(player.videoInfo(), player.userInfo(), tvkVideoInfo,
+                    player.startPosition(), player.skipEndPosition());
+            models.setPlayInfo(source);
         }
 
         static void setDrmType(PlayerWrapperModels models, TVKNetVideoInfo tvkNetVideoInfo)
@@ -2525,13 +2524,14 @@ public class PlayerWrapperHelper
 
                     int reportAction = exception.baseInfo.action;
                     // Action 0 always logs. Action 1 logs at most once per second and action 2 at
-                    // most once every 10 s per cause, timed by the aligned clock.
+                    // most once every 10 s per cause, timed by the aligned clock; action 3 never
+                    // logs.
                     boolean showLog = reportAction == 0
                             || (reportAction == 1 && currentTime - lastExceptionTime >= 1000)
                             || (reportAction == 2 && currentTime - lastExceptionTime >= 1000 * 10);
 
-                    // only report action 3 keeps the message out of the log
-                    if (!showLog && reportAction == 3)
+                    // throttled and action 3 messages are kept out of the log
+                    if (!showLog)
                     {
                         return;
                     }
