@@ -130,9 +130,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         // 2.初始化线程资源
         this.looperHolder = new LooperHolder(looper);
-        // This handler uses the looper passed in, even when it is null or the main looper and the
-        // looper holder has made its own thread.
-        this.handler = new Handler(looper);
+        // This handler uses the looper holder's looper, so posted work runs on the same thread as
+        // the rest of the wrapper.
+        this.handler = new Handler(looperHolder.getLooper());
         this.eventDispatcher = new WrapperListenerManager();
 
         this.playerState = new TVKPlayerState(eventDispatcher);
@@ -426,7 +426,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
         } else if (sr.status == 3) {
-            this.playbackInfo.setVideoId(sr.params.getExtraInfo());
+            this.playbackInfo.setSubtitleTrack(sr.params.getToken());
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch suc,but not_latest_task";
@@ -1893,7 +1893,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     /**
      * Needs a non-null player because the current position is read. The base message comes from a
-     * lookup on module and code. The caller's message goes only into the detail record.
+     * lookup on module and code. The caller's message is the definition the retry asks for.
      */
     private TVKPlayerWrapperException createPlayerException(int module, int errCode,
                                                             String message) {
@@ -1913,7 +1913,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         TVKPlayerWrapperException.RetryInfo errorExtra = playerException.retryInfo;
         errorExtra.action = 1;
         errorExtra.retryParam.setVideoParams(playbackInfo.getVideoParams());
-        errorExtra.retryParam.setMessage(message);
+        errorExtra.retryParam.setDefinition(message);
         return playerException;
     }
 
@@ -5202,12 +5202,6 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 531, 0L, 0L, videoDefinition);
             }
             else if (PlayerWrapperImpl.this.playerState.suspendIs(106) &&
-                    PlayerWrapperImpl.this.playerState.less(5)) {
-                PlayerWrapperImpl.this.playerState.changeState(5);
-                PlayerWrapperImpl.this.playerState.changeSuspendState(100);
-                PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
-                return;
-            } else if (PlayerWrapperImpl.this.playerState.suspendIs(106) &&
                     PlayerWrapperImpl.this.playerState.less(5)) {
                 PlayerWrapperImpl.this.playerState.changeState(5);
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
