@@ -14,7 +14,7 @@ import util.LogUtil;
  */
 public class PreloadManager {
     private static final PreloadManager INSTANCE = new PreloadManager();
-    private ITPPreloader preloader;
+    private volatile ITPPreloader preloader;
 
     private PreloadManager() {
         ensurePreloader();
@@ -22,7 +22,8 @@ public class PreloadManager {
 
     /**
      * Double-checked creation under the instance lock, so concurrent callers create and register
-     * the listener only once. The preloader field is not volatile.
+     * the listener only once. The preloader field is volatile and is published after the listener
+     * is set.
      */
     private void ensurePreloader() {
         if (preloader != null) {
@@ -35,10 +36,11 @@ public class PreloadManager {
             }
 
             // The factory may return null. The listener is attached only to a created preloader.
-            preloader = TPPreloaderFactory.createPreloader();
-            if (preloader != null) {
-                preloader.setPreloadListener(new PreloadListener());
+            ITPPreloader created = TPPreloaderFactory.createPreloader();
+            if (created != null) {
+                created.setPreloadListener(new PreloadListener());
             }
+            preloader = created;
         }
     }
 
