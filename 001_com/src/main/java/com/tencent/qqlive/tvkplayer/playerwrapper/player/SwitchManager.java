@@ -1099,10 +1099,15 @@ class SwitchManager implements PlayerEventListener, Recyclable {
 
         @Override
         public SwitchResult videoInfoSuccess(long taskId) {
-            // This assumes the id is present in mTasks. It reports RESULT_NEW without checking
-            // state or whether the task is latest, and changes no state.
+            // A missing id is reported as RESULT_NOT_EXIST. Otherwise it reports RESULT_NEW without
+            // checking state or whether the task is latest, and changes no state.
             SwitchTask task = SwitchManager.this.getTask(taskId);
             SwitchResult result = new SwitchResult();
+            if (task == null) {
+                result.taskId = -1;
+                result.status = RESULT_NOT_EXIST;
+                return result;
+            }
             result.taskId = task.id;
             result.params = task.params;
             result.status = RESULT_NEW;
@@ -1113,6 +1118,11 @@ class SwitchManager implements PlayerEventListener, Recyclable {
         public SwitchResult videoInfoFailed(long taskId) {
             SwitchTask task = SwitchManager.this.getTask(taskId);
             SwitchResult result = new SwitchResult();
+            if (task == null) {
+                result.taskId = -1;
+                result.status = RESULT_NOT_EXIST;
+                return result;
+            }
             result.taskId = task.id;
             result.params = task.params;
             result.status = RESULT_NEW;
