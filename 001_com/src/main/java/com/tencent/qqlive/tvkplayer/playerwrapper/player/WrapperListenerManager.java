@@ -140,9 +140,8 @@ class WrapperListenerManager
                            final int retryCount,
                            final String errorMessage,
                            final Object extraInfo) {
-        // Always reports false to the caller, whatever the registered listener returns.
-        errorListener.onError(player, what, retryType, retryCount, errorMessage, extraInfo);
-        return false;
+        // Reports to the caller whatever the registered listener returns.
+        return errorListener.onError(player, what, retryType, retryCount, errorMessage, extraInfo);
     }
 
     @Override
@@ -177,9 +176,8 @@ class WrapperListenerManager
                           final long arg1,
                           final long arg2,
                           final Object extraInfo) {
-        // Always returns false, whatever the registered listener returns.
-        infoListener.onInfo(player, what, arg1, arg2, extraInfo);
-        return false;
+        // Returns whatever the registered listener returns.
+        return infoListener.onInfo(player, what, arg1, arg2, extraInfo);
     }
 
     @Override
