@@ -78,9 +78,9 @@ public class ZhenCaiParamHelper {
         if (passedScenes == null || passedScenes.isEmpty()) {
             return;
         }
-        // Iterates the static field, not the local copy just fetched, so a reload on another
-        // thread between the two reads changes which list is walked.
-        for (PassedScene passedScene : ZhenCaiParamHelper.passedScenes) {
+        // Iterates the local copy just fetched, so a reload on another thread does not change
+        // which list is walked.
+        for (PassedScene passedScene : passedScenes) {
             if (passedScene.condition == null || passedScene.measurement == null) {
                 LogUtil.i(TAG,
                         "certification passed scene is invalid, do not add device to capability config");
@@ -381,12 +381,13 @@ public class ZhenCaiParamHelper {
      * 解析配置，初始化认证通过的场景
      */
     private static synchronized void loadPassedScenes() {
-        // The list is published before it is filled, so readers on other threads can briefly see a
-        // partial list.
-        passedScenes = new ArrayList<>();
+        // The list is filled locally and published only once complete, so readers on other
+        // threads never see a partial list.
+        List<PassedScene> scenes = new ArrayList<>();
         passedScenesHash = 0;
         String passedScenesJson = TVKMediaPlayerConfig.PlayerConfig.zhen_cai_cert_passed_scenes.getValue();
         if (TextUtils.isEmpty(passedScenesJson)) {
+            passedScenes = scenes;
             return;
         }
         LogUtil.i(TAG, "passedScenes: " + passedScenesJson);
@@ -415,11 +416,12 @@ public class ZhenCaiParamHelper {
                     scene.measurement = new PassedScene.MeasurementResult();
                     scene.measurement.maxLuminanceNit = (float) measurementResult.getDouble("max_luminance_nit");
                 }
-                passedScenes.add(scene);
+                scenes.add(scene);
             }
         } catch (JSONException e) {
             LogUtil.w(TAG, "initPassedScene JSONException: " + e);
         }
+        passedScenes = scenes;
 
     }
 }
