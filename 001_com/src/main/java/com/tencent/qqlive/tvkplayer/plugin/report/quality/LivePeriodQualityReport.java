@@ -649,16 +649,17 @@ public class LivePeriodQualityReport implements PluginEventListener {
             }
         }
 
+        String fullCode = errorCode;
         if (!"0".equalsIgnoreCase(errorCode)) {
             this.reportParams.errorCode = errorCode;
-            errorCode = this.formatFullCode(errorCode);
+            fullCode = this.formatFullCode(errorCode);
         }
 
         this.builder.setLoadingTime(this.loadingTime);
         this.builder.setStallTime(this.stallTime);
         this.builder.setStallCount(this.stallCount);
         if (cmd == 150) {
-            this.builder.reportError(errorCode, "hd");
+            this.builder.reportError(fullCode, "hd");
         }
 
         this.sendCommand(cmd, errorCode);
@@ -959,6 +960,7 @@ public class LivePeriodQualityReport implements PluginEventListener {
 
     public void release() {
         this.released = true;
+        this.stopPeriodTimer();
     }
 
     /**
