@@ -82,9 +82,12 @@ public class TVKCacheMgr implements ITVKCacheMgr {
         LogUtil.e("TVKPlayer[TVKCacheMgr.java]", "stopPreloadById start,requestId=" + reqId);
         // Unknown ids are ignored. The param and video-info entries are left for the callback to
         // remove.
-        if (mPreloadImp.get(reqId) != null) {
-            mPreloadImp.get(reqId).stopPreload();
-            mPreloadImp.remove(reqId);
+        synchronized (this) {
+            PreloadWorker preloadWorker = mPreloadImp.get(reqId);
+            if (preloadWorker != null) {
+                preloadWorker.stopPreload();
+                mPreloadImp.remove(reqId);
+            }
         }
         LogUtil.e("TVKPlayer[TVKCacheMgr.java]", "stopPreloadById end，requestId="+reqId);
     }
@@ -98,9 +101,11 @@ public class TVKCacheMgr implements ITVKCacheMgr {
 
             // All entries for the request are dropped, so a later stopPreloadById for this id does
             // nothing.
-            mPreloadImp.remove(reqId);
-            mPreloadParamMap.remove(reqId);
-            mPlayerVideoInfoMap.remove(reqId);
+            synchronized (TVKCacheMgr.this) {
+                mPreloadImp.remove(reqId);
+                mPreloadParamMap.remove(reqId);
+                mPlayerVideoInfoMap.remove(reqId);
+            }
         }
 
         @Override
