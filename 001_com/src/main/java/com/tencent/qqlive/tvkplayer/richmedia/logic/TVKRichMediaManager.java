@@ -75,7 +75,7 @@ public class TVKRichMediaManager implements ITVKRichMedia {
             return url;
         }
         String jsonStart = "//";
-        String[] split = url.split(jsonStart);
+        String[] split = url.split(jsonStart, 2);
         if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
             int pathIndex = split[1].indexOf("/");
             if (pathIndex > 0) {

@@ -130,6 +130,15 @@ public class TVKRichMediaManagerTest {
     }
 
     @Test
+    public void ottDomainKeepsTheWholePathAndQuery() {
+        TVKConfig.ottDomain = "ott.example";
+        openVideo("https://rich.video.example/getrich?vid=v1&ref=http://www.example.com/play");
+
+        assertEquals(Collections.singletonList(
+                "https://richmedia.play.ott.example/getrich?vid=v1&ref=http://www.example.com/play"), urls);
+    }
+
+    @Test
     public void answerToAnOlderRequestIsDropped() {
         TVKConfig.ottDomain = "";
         openVideo("https://rich.video.example/a");
