@@ -49,6 +49,7 @@ public class TVKRichMediaRequest {
                 if (mCallback != null) {
                     mCallback.onStateChanged(mRequestId, 0, 0, "");
                 }
+                return;
             }
 
             ObleRiaConfig config = TVKRichMediaUtils.parseRichMediaResult(data);
