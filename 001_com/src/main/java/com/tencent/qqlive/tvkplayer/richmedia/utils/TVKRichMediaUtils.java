@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import app.model2.MediaInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +18,7 @@ import obleria.ObleRiaConfig.ConfigGroup;
 import util.LogUtil;
 
 public class TVKRichMediaUtils {
-    private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00");
+    private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     /**
      * Parses one "master" payload. Any JSON error returns null and discards items already read, so
