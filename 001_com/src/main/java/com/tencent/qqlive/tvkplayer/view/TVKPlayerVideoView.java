@@ -116,15 +116,15 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
             }
             LogUtil.info(TAG, "onViewChanged, NO: " + mSerialNO + ", w: " + w + ", h: " + h + ", pw: "
                     + TVKPlayerVideoView.this.getWidth() + ", ph: " + TVKPlayerVideoView.this.getHeight());
-            // The size is stored before the detaching check. If the same size is reported again
-            // after a reattach, it returns early above.
-            mWidth = w;
-            mHeight = h;
+            // The size is stored only after the detaching check, so the same size reported again
+            // after a reattach is still delivered to listeners.
             mSurfaceOrHolder = surfaceOrHolder;
             if (mDetachingView.get()) {
                 LogUtil.info(TAG, "onViewChanged mDetachingView=true");
                 return;
             }
+            mWidth = w;
+            mHeight = h;
             callOnSurfaceChanged(surfaceOrHolder, w, h);
         }
     };
@@ -337,6 +337,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
                     } catch (Exception e) {
                         LogUtil.printException(TAG, e);
                     }
+                    mStoredSurfaceTexture = null;
                 }
             }
         }
