@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import util.LogUtil;
@@ -27,12 +28,18 @@ public class TVKTextureView extends TextureView implements RenderView {
 
     /**
      * A static list, shared by all instances, that grows by one entry per construction; the weak
-     * references do not keep views alive, but the entries are never removed.
+     * references do not keep views alive, and cleared entries are removed on each registration.
      */
     public static List<WeakReference<TextureView>> textureViews = new ArrayList<>();
     public RenderCallback viewCallBack;
 
     public static void register(TextureView view) {
+        Iterator<WeakReference<TextureView>> iterator = textureViews.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() == null) {
+                iterator.remove();
+            }
+        }
         WeakReference<TextureView> viewWeakReference = new WeakReference<>(view);
         textureViews.add(viewWeakReference);
     }
