@@ -68,13 +68,13 @@ public class VodInfoFetcher implements PlayerEventListener {
                 // would never be answered.
                 String previd = cgiParams.get("previd");
                 if (!TextUtils.isEmpty(previd)) {
+                    // Clears the in-progress marker so that later requests with this previd are no
+                    // longer parked behind a preload that has failed.
+                    pendingPreloadIds.remove(previd);
                     PendingRequest pendingRequest = pendingRequests.remove(previd);
                     if (pendingRequest != null && pendingRequest.callback != null) {
                         pendingRequest.callback.onVideoInfoError(pendingRequest.requestId, String.format("%d;%d.%d", 101, errorCode, videoInfoBuilder.getErrorSubCode()), 101, errorCode, url);
                     }
-                    // Clears the in-progress marker so that later requests with this previd are no
-                    // longer parked behind a preload that has failed.
-                    pendingPreloadIds.remove(previd);
                 }
             } else if (isP2p) {
                 videoInfoBuilder.applyP2p(true, requestParams.getTicket());
@@ -115,11 +115,11 @@ public class VodInfoFetcher implements PlayerEventListener {
             // onError before any params have been built.
             String previd = cgiParams != null ? cgiParams.get("previd") : null;
             if (!TextUtils.isEmpty(previd)) {
+                pendingPreloadIds.remove(previd);
                 PendingRequest pendingRequest = pendingRequests.remove(previd);
                 if (pendingRequest != null && pendingRequest.callback != null) {
                     pendingRequest.callback.onVideoInfoError(pendingRequest.requestId, url, 101, errorCode, null);
                 }
-                pendingPreloadIds.remove(previd);
             }
         }
 
@@ -139,11 +139,11 @@ public class VodInfoFetcher implements PlayerEventListener {
 
             // remove() makes sure each parked request is notified at most once, even if another
             // callback runs at the same time.
+            pendingPreloadIds.remove(previd);
             PendingRequest pendingRequest = pendingRequests.remove(previd);
             if (pendingRequest != null && pendingRequest.callback != null) {
                 pendingRequest.callback.onVideoInfoReady(pendingRequest.requestId, videoInfo);
             }
-            pendingPreloadIds.remove(previd);
         }
 
         @Override
@@ -228,6 +228,7 @@ public class VodInfoFetcher implements PlayerEventListener {
                 // 1300202.
                 int errorCode = videoInfoBuilder.getErrorCode() + 1300200;
                 callback.onVideoInfoError(requestId, String.format("%d;%d.%d", 103, errorCode, videoInfoBuilder.getErrorSubCode()), 103, errorCode, null);
+                notifyPreloadWaiterError(String.format("%d;%d.%d", 103, errorCode, videoInfoBuilder.getErrorSubCode()), errorCode);
             } else {
                 
                 // When the last segment has been reached, the final URL is built. Otherwise
@@ -235,7 +236,16 @@ public class VodInfoFetcher implements PlayerEventListener {
                 if (videoInfoBuilder.getSegmentCount() == videoInfoBuilder.getCurrentSegment()) {
                     videoInfoBuilder.applyP2p(false, requestParams.getTicket());
                     cgiVideoInfo.setUrl(videoInfoBuilder.getUrl());
-                    callback.onVideoInfoReady(requestId, CgiVideoInfoConverter.convert(cgiVideoInfo));
+                    TVKVideoInfo tvkVideoInfo = CgiVideoInfoConverter.convert(cgiVideoInfo);
+                    String previd = cgiParams.get("previd");
+                    if (!TextUtils.isEmpty(previd)) {
+                        pendingPreloadIds.remove(previd);
+                        PendingRequest pendingRequest = pendingRequests.remove(previd);
+                        if (pendingRequest != null && pendingRequest.callback != null) {
+                            pendingRequest.callback.onVideoInfoReady(pendingRequest.requestId, tvkVideoInfo);
+                        }
+                    }
+                    callback.onVideoInfoReady(requestId, tvkVideoInfo);
                 } else {
                     
                     requestVideoInfo2();
@@ -246,6 +256,20 @@ public class VodInfoFetcher implements PlayerEventListener {
 
         public void onError(String id, String source, int errorCode) {
             callback.onVideoInfoError(requestId, source, 103, errorCode, null);
+            notifyPreloadWaiterError(source, errorCode);
+        }
+
+        // A segment-stage failure of a preload is handed to a request parked on its previd, and
+        // the preload marker is cleared, as the first-stage failures do.
+        private void notifyPreloadWaiterError(String message, int errorCode) {
+            String previd = cgiParams.get("previd");
+            if (TextUtils.isEmpty(previd)) return;
+
+            pendingPreloadIds.remove(previd);
+            PendingRequest pendingRequest = pendingRequests.remove(previd);
+            if (pendingRequest != null && pendingRequest.callback != null) {
+                pendingRequest.callback.onVideoInfoError(pendingRequest.requestId, message, 103, errorCode, null);
+            }
         }
     };
     private CountdownTimer vinfoTask;
@@ -265,7 +289,7 @@ public class VodInfoFetcher implements PlayerEventListener {
     }
     /**
      * Static so that different fetcher instances can see each other's work, keyed by previd. Only
-     * one waiter is held per previd, so a second waiter replaces the first.
+     * one waiter is held per previd, so a second request sends its own request instead.
      */
     public static final ConcurrentHashMap<String, PendingRequest> pendingRequests = new ConcurrentHashMap<>();
     /**
@@ -376,8 +400,10 @@ public class VodInfoFetcher implements PlayerEventListener {
                         // 否则，如果存在预加载，将当前请求挂起等待其结果
                         if (pendingPreloadIds.containsKey(previd)) {
                             PendingRequest pending = new PendingRequest(requestId, cb);
-                            pendingRequests.put(previd, pending);
-                            return requestId;
+                            if (pendingRequests.putIfAbsent(previd, pending) == null
+                                    && (pendingPreloadIds.containsKey(previd) || !pendingRequests.remove(previd, pending))) {
+                                return requestId;
+                            }
                         }
                     }
                 }
