@@ -371,9 +371,10 @@ public class DailyLogUpload {
                 // The return code is not checked; a failed zip still goes to uploadFile, which
                 // appends the zipErrCode stored by this call to the URL.
                 zipLogFiles(zipFileName, zipFile, chunk, index, totalChunks, isReUpload);
-                // uploadResult is overwritten on each chunk, so the returned value reflects only
-                // the last chunk; an earlier failed part does not make the whole upload fail.
-                uploadResult = uploadFile(zipFile, zipFileName, url, index, totalChunks, isReUpload);
+                // Every chunk is uploaded, and the returned value is true only when all parts
+                // succeed; any failed part makes the whole upload fail.
+                uploadResult = uploadFile(zipFile, zipFileName, url, index, totalChunks, isReUpload)
+                        && (index == 0 || uploadResult);
                 ++index;
             }
         }
