@@ -49,7 +49,7 @@ public class Des3Utils
         if(VMCompat.isRunning64Bit())
         {
             TVCommonLog.w("Des3Utils", "this is 64 bit,des not supported");
-            return strIn;
+            return null;
         }
         loadDesJniLib();
         byte[] bRet = decrypt(strIn, "DES_KEY_PLACEHOLDER");
