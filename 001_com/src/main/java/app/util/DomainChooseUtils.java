@@ -229,10 +229,11 @@ public class DomainChooseUtils {
             httpURLConnection = CommonUtils.getCommonHttpsConn(new URL(str));
             httpURLConnection.setDoInput(true);
             httpURLConnection.setConnectTimeout(10000);
+            httpURLConnection.setReadTimeout(10000);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("accept", "*/*");
             // getResponseCode already opens the connection, so the later connect call has no
-            // further effect; a read timeout is never set.
+            // further effect.
             int responseCode = httpURLConnection.getResponseCode();
             httpURLConnection.connect();
             if (responseCode == 200) {

@@ -174,6 +174,7 @@ public class DomainChooseUtils {
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("accept", "*/*");
             int res = conn.getResponseCode();
