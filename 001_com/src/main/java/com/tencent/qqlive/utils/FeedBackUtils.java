@@ -54,7 +54,7 @@ public class FeedBackUtils
     {
         InputStream in = null;
         ByteArrayOutputStream out = null;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         int len;
         try
         {
@@ -98,6 +98,9 @@ public class FeedBackUtils
             catch (IOException e) {
                 TVCommonLog.e("FeedBackUtils", (new StringBuilder("httpGet IOException-->")).append(e.getMessage()).toString());
                 e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return out;
@@ -197,9 +200,9 @@ public class FeedBackUtils
                         buttonValue="";
                     }
 					errTipsQueries +=
-					"err_type="+errInfo.getActionUrl()+"&"
+					"err_type="+encodeQueryValue(errInfo.getActionUrl())+"&"
 					+"err_code="+errInfo.getErrorCode()+"&"
-					+"err_subcode="+errInfo.getTipText()+"&"
+					+"err_subcode="+encodeQueryValue(errInfo.getTipText())+"&"
 					+"err_tips="+buttonValue;
 				}
 			}
@@ -218,6 +221,18 @@ public class FeedBackUtils
 			action.doAction(true);
 		}
 	}
+
+    private static String encodeQueryValue(Object value)
+    {
+        String str = String.valueOf(value);
+        try {
+            return URLEncoder.encode(str, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            TVCommonLog.e("FeedBackUtils", "unable to encode " + str + ", send it as is", e);
+            return str;
+        }
+    }
+
     public static byte[] httpGetBytes(String url)
     {
         ByteArrayOutputStream out = httpGet(url);
