@@ -101,6 +101,7 @@ public class FileUtils {
         } catch (FileNotFoundException e) {
             TVCommonLog.e(TAG, "getAssertFileBuffer FileNotFoundException " + e.getMessage());
         } catch (IOException e) {
+            sb = null;
             TVCommonLog.e(TAG, "getAssertFileBuffer IOException " + e.getMessage());
         } finally {
             if (bf != null) {
@@ -136,27 +137,28 @@ public class FileUtils {
                     try {
                         is = context.getAssets().open(ASSET_INDE_FILE);
                         if (is != null) {
-                            // Both collections are published before they are filled. A reader on
-                            // another thread skips the lock once assetIndex is non-null and may
-                            // see a partly built set.
-                            assetIndex = new HashSet<String>();
-                            assetDirTree = new HashMap<String, HashSet<String>>();
+                            // Both collections are filled locally and published only after the
+                            // whole file has been read, the tree before the index.
+                            HashSet<String> index = new HashSet<String>();
+                            HashMap<String, HashSet<String>> dirTree = new HashMap<String, HashSet<String>>();
                             bf = new BufferedReader(new InputStreamReader(is));
                             while ((line = bf.readLine()) != null) {
-                                assetIndex.add(line);
+                                index.add(line);
                                 // Groups each line under its parent path, so "a/b/c.png" goes
                                 // under "a/b" and a root file "x.png" goes under "". Empty lines
                                 // are kept in the index but are not grouped.
                                 String parentPath = getKeyOfPath(line);
                                 if (parentPath != null) {
-                                    HashSet<String> item = assetDirTree.get(parentPath);
+                                    HashSet<String> item = dirTree.get(parentPath);
                                     if (item == null) {
                                         item = new HashSet<String>();
-                                        assetDirTree.put(parentPath, item);
+                                        dirTree.put(parentPath, item);
                                     }
                                     item.add(line);
                                 }
                             }
+                            assetDirTree = dirTree;
+                            assetIndex = index;
                         }
                     } catch (Exception e) {
                         TVCommonLog.e(TAG, "isAssetsFileExist error:" + e.getMessage());
