@@ -119,6 +119,8 @@ public class ResolveNumFromBitmap {
 			}
 		} catch (IOException e) {
 			TVCommonLog.w(TAG, "getNumBitmap ERROR: " + e.getMessage());
+			bitmap.recycle();
+			bitmap = null;
 		} finally {
 			if (null != bmpDraw) {
 				bmpDraw.setCallback(null);
