@@ -31,7 +31,7 @@ public class TVErrorTips {
     private static final String TAG = "TVErrorTips";
 	private final String ERRORTIPS_FILE = "/errortips";
 
-	private ArrayList<ErrorTipItem> mConfigErrorItems = null;
+	private volatile ArrayList<ErrorTipItem> mConfigErrorItems = null;
 	private ArrayList<ErrorTipItem> mLocalErrorItems = null;
 
 	private String mConfigUrl = "";
@@ -388,11 +388,14 @@ public class TVErrorTips {
                 @Override
                 public void run() {
                     String content = readFile(path);
-                    // This runs on the worker thread while getErrorTips reads the same list from
-                    // the caller's thread. parseContent clears the list first, so a lookup made
-                    // during a parse can see a partial or empty list and fall back to the local
-                    // tips.
-                    parseContent(content, mConfigErrorItems);
+                    // This runs on the worker thread while getErrorTips reads the config list
+                    // from the caller's thread. The content is parsed into a new list that
+                    // replaces the old one only once it is complete.
+                    if (!TextUtils.isEmpty(content)) {
+                        ArrayList<ErrorTipItem> items = new ArrayList<ErrorTipItem>();
+                        parseContent(content, items);
+                        mConfigErrorItems = items;
+                    }
                 }
             });
         }
