@@ -199,7 +199,7 @@ class PingDetector {
         }
 
         /** 当跳数超过限制数量时，判定HOST不可达到*/
-        if(i > maxLoop) {
+        if(i > maxLoop && !mNetStatus.succ) {
             mNetStatus.succ = false;
             mNetStatus.errCode = 6;
             mNetStatus.msg = "HOST不可达到" ;
