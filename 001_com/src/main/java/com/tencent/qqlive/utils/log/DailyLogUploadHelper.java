@@ -227,7 +227,7 @@ public class DailyLogUploadHelper {
         try {
             ContextOptimizer.startService(context, uploadIntent);
         } catch (Exception e) {
-            TVCommonLog.isDebug();
+            TVCommonLog.e("DailyLogUploadHelper", "startUploadService failed: " + e);
         }
     }
 }
