@@ -49,6 +49,8 @@ public class LogUploadManager {
      */
     private long appErrorUploadInterval = 24 * 60 * 60 * 1000L;
 
+    private boolean lastUploadStarted = false;
+
 
     public static long currentTimeMillis() {
         return RenbeLixManager.getInstance().getCurrentTimeSync();
@@ -150,9 +152,11 @@ public class LogUploadManager {
         logUploadExtraData.logErrType = errtype;
         logUploadExtraData.logErrCode = errcode;
         doUploadLog(context, false, logUploadExtraData, 0xff, null, true);
-        // Timestamp is saved right after the request is issued, not on success, so a failed
-        // attempt still starts the interval.
-        LogUploadSetting.setUploadTimeWhenApperror(context, currentTimeMillis());
+        // Timestamp is saved once an upload has started, not on success, so a failed upload
+        // still starts the interval; a request that started none leaves it unchanged.
+        if (lastUploadStarted) {
+            LogUploadSetting.setUploadTimeWhenApperror(context, currentTimeMillis());
+        }
     }
 
     /**
@@ -215,6 +219,7 @@ public class LogUploadManager {
      */
     public void doUploadLog(Context context, final boolean isManual, LogUploadExtraData logUploadExtraData, int logMask, Map<String, String> urlParams, boolean isAppError) {
         TVCommonLog.i("LogUploadManager", "doUploadLog.isManul=" + isManual + ",logType=" + logUploadExtraData.logType);
+        lastUploadStarted = false;
         if (context == null) {
             TVCommonLog.e("LogUploadManager", "doUploadLog.context is null.");
             return;
@@ -240,6 +245,7 @@ public class LogUploadManager {
             // Set only after a DailyLogUpload was built, so a null build never leaves the flag
             // stuck.
             uploading = true;
+            lastUploadStarted = true;
 
             if (urlParams != null) {
                 String strUrlParam = converUploadParam(urlParams);
