@@ -26,6 +26,7 @@ public class LogcatProxy {
         // Runs logcat with -d, so it dumps the current buffer and exits; the read loop ends at end
         // of output. threadtime adds a timestamp and pid/tid to each line.
         BufferedReader reader = null;
+        Process process = null;
         try {
             List<String> cmdlineList = new ArrayList<String>();
             cmdlineList.add("logcat");
@@ -33,7 +34,7 @@ public class LogcatProxy {
             cmdlineList.add("threadtime");
             cmdlineList.add("-d");
             // The process runs through RuntimeMonitor rather than calling Runtime.exec directly.
-            Process process = RuntimeMonitor.exec(Runtime.getRuntime(), cmdlineList.toArray(new String[cmdlineList.size()]));
+            process = RuntimeMonitor.exec(Runtime.getRuntime(), cmdlineList.toArray(new String[cmdlineList.size()]));
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line = null;
@@ -50,6 +51,9 @@ public class LogcatProxy {
                 } catch (IOException e) {
                     TVCommonLog.e("LogcatProxy", e.toString());
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return logQueue;
