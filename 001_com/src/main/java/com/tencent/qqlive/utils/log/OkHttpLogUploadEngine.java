@@ -117,9 +117,9 @@ public class OkHttpLogUploadEngine implements LogUploadEngine {
                         return 0;
                     } else {
                         TVCommonLog.e(TAG, "doUpload,FAIL!");
-                        // HTTP failure with a ret of 0 still returns 0, which the caller treats as
+                        // HTTP failure with a ret of 0 returns -1, so the caller never treats it as
                         // success.
-                        return retCode;
+                        return retCode == 0 ? -1 : retCode;
                     }
                 }
 
