@@ -45,8 +45,8 @@ public class DefaultLogUploadEngine implements LogUploadEngine {
         }
         TVCommonLog.i(TAG, "doUpload." + "file:" + reportFile.getName());
         boolean bRet = false;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             // Both the read and the connect timeout are 12000 ms, so a stalled upload gives up
             // after about 12 seconds per phase.
@@ -73,9 +73,6 @@ public class DefaultLogUploadEngine implements LogUploadEngine {
                 // is shut down.
                 TVCommonLog.i(TAG, "doUpload, result: " + EntityUtils.toString(resEntity));
             }
-            // This shutdown only runs on success; when an exception is caught the client is left
-            // for the garbage collector.
-            httpClient.getConnectionManager().shutdown();
             bRet = true;
         } catch (FileNotFoundException e) {
             TVCommonLog.e(TAG, "FileNotFoundException: " + e);
@@ -83,6 +80,9 @@ public class DefaultLogUploadEngine implements LogUploadEngine {
             TVCommonLog.e(TAG, "ClientProtocolException: " + cpe);
         } catch (IOException ioe) {
             TVCommonLog.e(TAG, "IOException: " + ioe);
+        } finally {
+            // The connection manager is shut down whether the upload succeeds or fails.
+            httpClient.getConnectionManager().shutdown();
         }
         return bRet;
     }
