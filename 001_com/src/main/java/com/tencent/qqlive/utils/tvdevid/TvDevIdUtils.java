@@ -227,7 +227,9 @@ public class TvDevIdUtils {
         String valKey = "sd_app_devid_list";
         devIdListSB.append("{\"").append(valKey).append("\":");
         if (isAndroidQ()) {
+            devIdListSB.append("{");
             appendDevIdsFromMediaStore(devIdListSB);
+            devIdListSB.append("}");
         } else {
             Context context = getAppContext();
             Map<String, AppDevIdRecord> devIdRecordMap = loadDevIdMap(context);
@@ -277,10 +279,6 @@ public class TvDevIdUtils {
                     selection,
                     selectionArgs,
                     null);
-            int count = 0;
-            if (null != cursor) {
-                count = cursor.getCount();
-            }
             int index = 0;
             // Every row uses the same key, package + "+" + platform, because the selection below
             // limits the query to this app's own RELATIVE_PATH. A row whose image cannot be read
@@ -300,6 +298,11 @@ public class TvDevIdUtils {
                         commSeqId = appDevIdRecord.commDevIdSeq;
                     }
                     String packageName = getAppPackageName() + "+" + getPlatform();
+                    // A comma goes in only before a pair that follows an already written pair,
+                    // so no comma follows the last row.
+                    if (index++ > 0) {
+                        devIdListSB.append(",");
+                    }
                     devIdListSB.append("\"").append(packageName).append("\"");
                     devIdListSB.append(":");
                     // The value takes the form appDevId|commDevId|commDevIdSeq, for example
@@ -307,11 +310,6 @@ public class TvDevIdUtils {
                     // "||".
                     devIdListSB.append("\"").append(appDevid).append("|").append(commDevId).append("|").append(commSeqId)
                             .append("\"");
-                    // A comma goes in only while the row counter is still below the cursor's
-                    // count, so no comma follows the last row.
-                    if (++index < count) {
-                        devIdListSB.append(",");
-                    }
                 }
             }
         } catch (Exception e) {
