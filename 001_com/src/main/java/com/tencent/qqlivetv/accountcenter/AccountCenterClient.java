@@ -75,6 +75,8 @@ public class AccountCenterClient {
                 return;
             ContextOptimizer.unbindService( context.getApplicationContext(), serviceConnection );
             bindRequested = false;
+            bound = false;
+            accountCenter = null;
         } catch ( Exception e ) {
         }
     }
