@@ -53,10 +53,9 @@ public class AILinePanelView extends TVCompatLinearLayout {
         keywordsGrid.setChildDrawingOrderCallback(new RecyclerView.ChildDrawingOrderCallback() {
             @Override
             public int onGetChildDrawingOrder(int childCount, int i) {
-                // getFocusedChild is called on this panel, not on the grid, so the index only
-                // matches a grid child when the focused view sits at the same position in both.
-                View focusView = getFocusedChild();
-                int focusIndex = AILinePanelView.this.indexOfChild(focusView);
+                // The focused child and its index are both taken from the grid.
+                View focusView = keywordsGrid.getFocusedChild();
+                int focusIndex = keywordsGrid.indexOfChild(focusView);
                 if (focusIndex == -1) {
                     return i;
                 }
@@ -109,6 +108,7 @@ public class AILinePanelView extends TVCompatLinearLayout {
         getAIKeywordAdapter().setData(keywords);
         // The adapter is created once and reused, and is set on the grid again on every bind.
         keywordsGrid.setAdapter(getAIKeywordAdapter());
+        setVisibility(VISIBLE);
         reportExposure();
         return true;
     }
