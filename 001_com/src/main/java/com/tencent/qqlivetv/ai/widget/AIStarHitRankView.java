@@ -185,7 +185,9 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
             // On blur, a null URL clears the button image and the background returns to the normal
             // skin image.
             hitButton.setImageUrl(null);
-            backgroundView.setImageUrl(starModel.skin.hitRankBackgroundUrl);
+            if (starModel.hasSkin()) {
+                backgroundView.setImageUrl(starModel.skin.hitRankBackgroundUrl);
+            }
         }
         focusHelper.onItemFocused(v, hasFocus);
     }
