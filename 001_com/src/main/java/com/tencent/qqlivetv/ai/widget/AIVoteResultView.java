@@ -133,6 +133,7 @@ public class AIVoteResultView extends ConstraintLayout implements View.OnKeyList
             qrCodeImage.setVisibility(VISIBLE);
             mainText.setVisibility(VISIBLE);
             successImage.setVisibility(GONE);
+            animate().setListener(null).cancel();
             setAlpha(1f);
             setVisibility(VISIBLE);
         }
