@@ -311,9 +311,9 @@ public class ChannelManager {
 
     private int findMovie(List<Movie> movies, Movie movie) {
         for (int i = 0; i < movies.size(); i++) {
-            // Unlike findSubscription, this uses equals, so a movie whose fields changed counts as
-            // new and is appended.
-            if (movies.get(i).equals(movie)) {
+            // Like findSubscription, this matches by title, so a movie whose fields changed
+            // replaces the old entry.
+            if (TextUtils.equals(movies.get(i).getTitle(), movie.getTitle())) {
                 return i;
             }
         }
