@@ -73,17 +73,17 @@ public class AndroidRecommendResponse {
             List<AndroidRecommendData> list = new ArrayList<>();
 
             JSONObject res_data_json = jsonObject.optJSONObject("data");
-            JSONArray channelContentsArray = res_data_json.optJSONArray("channel_contents");
+            JSONArray channelContentsArray = res_data_json.getJSONArray("channel_contents");
             // Only the first channel is read; any later channels are ignored.
             JSONObject channelJson = (JSONObject) channelContentsArray.get(0);
-            JSONArray modulesArray = channelJson.optJSONArray("modules");
+            JSONArray modulesArray = channelJson.getJSONArray("modules");
 
             long req_interval_time = res_data_json.optLong("req_interval_time");
             int size = modulesArray.length();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     JSONObject levelJson = (JSONObject) modulesArray.get(i);
-                    JSONArray valueJson = levelJson.optJSONArray("items");
+                    JSONArray valueJson = levelJson.getJSONArray("items");
 
                     int length = valueJson.length();
                     for (int j = 0; j < length; j++) {
@@ -105,7 +105,7 @@ public class AndroidRecommendResponse {
                             recommendData.subTitle = commJson.optString("s_title");
 
                             JSONObject ext_info1 = commJson.optJSONObject("ext_info1");
-                            recommendData.uri = ext_info1.optString("uri");
+                            recommendData.uri = ext_info1 != null ? ext_info1.optString("uri") : "";
 
                             list.add(recommendData);
                         }

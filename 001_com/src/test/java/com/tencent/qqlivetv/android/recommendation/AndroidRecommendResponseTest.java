@@ -33,4 +33,15 @@ public class AndroidRecommendResponseTest {
         assertEquals(600000, AndroidRecommendResponse.getRequestIntervalMills(reply));
         assertNull(AndroidRecommendResponse.createFromJson("{\"result\":{}}"));
     }
+
+    @Test
+    public void anItemWithoutExtraInfoIsKeptWithAnEmptyLink() throws Exception {
+        String reply = "{\"data\":{\"channel_contents\":[{\"modules\":[{\"items\":["
+                + "{\"comm_item\":{\"item_id\":\"c\",\"title\":\"C\",\"pic_460x260\":\"pic\"}}]}]}]}}";
+        AndroidRecommendResponse response = AndroidRecommendResponse.createFromJson(reply);
+        List<AndroidRecommendData> list = response.getRecommendDataList();
+        assertEquals(1, list.size());
+        assertEquals("c", list.get(0).id);
+        assertEquals("", list.get(0).uri);
+    }
 }
