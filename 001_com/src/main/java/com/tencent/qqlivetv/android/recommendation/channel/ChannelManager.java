@@ -11,8 +11,10 @@ import com.tencent.qqlivetv.android.recommendation.model.RecommendVideo;
 import com.tencent.qqlivetv.android.recommendation.model.Subscription;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,7 +129,11 @@ public class ChannelManager {
         }
         Map<String, Long> published = ChannelHelper.getPublishedPrograms(context, channelId);
         List<RecommendVideo> result = new ArrayList<>();
+        Set<String> seenIds = new HashSet<>();
         for (AndroidRecommendData video : videos) {
+            if (!seenIds.add(video.id)) {
+                continue;
+            }
             Long programId = published.remove(video.id);
             result.add(programId == null ? new RecommendVideo(video, 0, MetaState.ADD)
                     : new RecommendVideo(video, programId, MetaState.UPDATE));
