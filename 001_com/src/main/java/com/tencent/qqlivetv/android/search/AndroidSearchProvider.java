@@ -81,8 +81,8 @@ public class AndroidSearchProvider extends ContentProvider
 
     private MatrixCursor cursor;
     private Handler handler;
-    private boolean waiting;
-    private SearchResult searchResult;
+    private volatile boolean waiting;
+    private volatile SearchResult searchResult;
 
     @Override
     public boolean onCreate()
@@ -144,7 +144,7 @@ public class AndroidSearchProvider extends ContentProvider
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
         boolean enable = AndroidTvConfig.isSearchEnabled(getContext());
         TVCommonLog.i("AndroidTV_Search_", "search enable " + enable);
@@ -193,9 +193,9 @@ public class AndroidSearchProvider extends ContentProvider
     {
         // The request is started from the main looper while this thread polls the waiting flag
         // every 50 ms.
+        waiting = true;
         handler.post(() -> postSearch(query));
 
-        waiting = true;
         while (waiting)
         {
             try
@@ -204,7 +204,8 @@ public class AndroidSearchProvider extends ContentProvider
             }
             catch (InterruptedException e)
             {
-
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
@@ -299,16 +300,17 @@ public class AndroidSearchProvider extends ContentProvider
             public void handleSearchResult(SearchResult result, boolean fromCache)
             {
                 // Clearing the flag releases the polling loop in runSearch.
-                waiting = false;
                 searchResult = result;
+                waiting = false;
             }
 
             @Override
             public void onFailure(TVRespErrorData errData)
             {
                 TVCommonLog.w("AppResponseHandler", errData.errMsg);
-                // On failure, searchResult is left as it was and only the polling loop is
+                // On failure, searchResult is cleared and the polling loop is
                 // released.
+                searchResult = null;
                 waiting = false;
             }
         });
