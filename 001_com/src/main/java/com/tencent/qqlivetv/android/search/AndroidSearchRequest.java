@@ -48,10 +48,10 @@ public class AndroidSearchRequest extends BaseRequest<List<AndroidSearchData>> {
                 }
                 datas = new ArrayList<>();
                 // optJSONObject returns null on a missing key, so a "data" without "search_data"
-                // fails on the next line rather than yielding an empty list.
+                // yields an empty list.
                 JSONObject data = root.optJSONObject("data").optJSONObject("search_data");
-                JSONArray groups = data.optJSONArray("vecGroupData");
-                int groupSize = groups.length();
+                JSONArray groups = data == null ? null : data.optJSONArray("vecGroupData");
+                int groupSize = groups == null ? 0 : groups.length();
                 if (groupSize > 0) {
                     for (int ii = 0; ii < groupSize; ii++) {
                         // The cast throws ClassCastException if an entry is not an object.
@@ -77,8 +77,8 @@ public class AndroidSearchRequest extends BaseRequest<List<AndroidSearchData>> {
                                 // Desc
                                 JSONArray descArray = cellinfo.optJSONArray("descs");
                                 // optJSONArray returns null when "descs" is absent, so a cell
-                                // without descs fails here.
-                                int descSize = descArray.length();
+                                // without descs gets no descList.
+                                int descSize = descArray == null ? 0 : descArray.length();
                                 if (descSize > 0) {
                                     List<AndroidSearchDataDesc> descs = new ArrayList<>();
                                     for (int kk = 0; kk < descSize; kk++) {
