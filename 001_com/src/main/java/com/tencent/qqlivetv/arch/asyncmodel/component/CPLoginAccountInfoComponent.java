@@ -244,6 +244,8 @@ public class CPLoginAccountInfoComponent extends TVBaseComponent {
             } else {
                 titleText.setMaxWidthDesign(280);
             }
+        } else {
+            titleText.setMaxWidthDesign(280);
         }
         layoutItems(hasSubTitle);
     }
