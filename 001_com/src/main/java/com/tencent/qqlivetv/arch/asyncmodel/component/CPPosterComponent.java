@@ -328,7 +328,7 @@ public abstract class CPPosterComponent extends CPLottieComponent
         if (isChanged) {
             // Round clipping is enabled only when the focused and unfocused shapes differ and path
             // clipping works on this device.
-            mainImage.setRoundClipEnabled(focusedRoundType != roundType && !ClipUtils.isClipPathError());
+            mainImage.setRoundClipEnabled(this.focusedRoundType != this.roundType && !ClipUtils.isClipPathError());
             subImage.setRoundClipEnabled(mainImage.isRoundClipEnabled());
             applyRoundType();
         }
@@ -627,7 +627,7 @@ public abstract class CPPosterComponent extends CPLottieComponent
         if (primaryDrawable.hasDrawable()) {
             primaryDrawable.setAutoStart(true);
             primaryDrawable.setVisible(true);
-            mainImage.setVisible(mainVisible);
+            mainImage.setVisible(mainVisible && bottomVisible);
             subImage.setVisible(false);
             if (backgroundCanvas != null) {
                 backgroundCanvas.setVisible(false);
