@@ -91,17 +91,20 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
             this.useSecondLayout = useSecondLayout;
             requestLayout();
         }
-        // Only makes elements visible for the chosen mode; it never hides the images of the other
-        // mode.
+        // Makes elements visible for the chosen mode and hides the images of the other mode.
         if (useSecondLayout) {
             selectedCoverImage.setVisible(true);
             selectedIconImage.setVisible(true);
+            coverImage.setVisible(false);
+            iconImage.setVisible(false);
 
             primaryText.setVisible(false);
             secondaryText.setVisible(false);
         } else {
             coverImage.setVisible(true);
             iconImage.setVisible(true);
+            selectedCoverImage.setVisible(false);
+            selectedIconImage.setVisible(false);
 
             primaryText.setVisible(true);
             secondaryText.setVisible(true);
@@ -226,13 +229,13 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
         // 自适应布局
         final int primaryTextHeight = primaryText.getHeightDesign();
         final int secondaryHeight = secondaryText.getHeightDesign();
-        // Without a badge, the text stops 72 px from the right; with one, it stops 8 px from the
+        // Without a badge, the text stops 8 px from the right; with one, it stops 72 px from the
         // right.
-        final int endOffset = badgeImage.isLayoutMissing() ? 72 : 8;
+        final int endOffset = badgeImage.hasDrawable() ? 72 : 8;
         // Text starts at 80 px when the icon is present (30 px margin + 40 px icon + 10 px gap)
         // and at 30 px when it is missing.
-        int primaryTextStartOffset = iconImage.isLayoutMissing() ? 80 : 30;
-        int secondaryTextStartOffset = coverImage.isLayoutMissing() ? 80 : 30;
+        int primaryTextStartOffset = iconImage.hasDrawable() ? 80 : 30;
+        int secondaryTextStartOffset = coverImage.hasDrawable() ? 80 : 30;
 
 
         primaryText.setVisibleBounds(primaryTextStartOffset,
