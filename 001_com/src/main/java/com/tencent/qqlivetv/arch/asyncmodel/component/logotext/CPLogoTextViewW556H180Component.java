@@ -177,7 +177,7 @@ public class CPLogoTextViewW556H180Component extends AbstractLogoTextComponent {
     }
 
     public void setBackgroundDrawable(Drawable drawable) {
-        focusHalo.setDrawable(drawable);
+        backgroundImage.setDrawable(drawable);
     }
 
     @Override
