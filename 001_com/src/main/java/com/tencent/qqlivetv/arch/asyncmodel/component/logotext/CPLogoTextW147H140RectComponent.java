@@ -50,9 +50,9 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         descText.setMaxWidthDesign(136);
 
         tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.desc_tag_bg));
-        // Needed so the tag background matches the initial description state; refreshTagVisibility
-        // skips its work until creation finishes.
-        refreshTagVisibility();
+        // Needed so the tag background matches the initial description state; set directly because
+        // refreshTagVisibility skips its work until creation finishes.
+        tagImage.setVisible(!TextUtils.isEmpty(descText.getText()) && descText.isVisibleFlag());
     }
 
     @Override
