@@ -76,12 +76,12 @@ public class LogoTextCurveH56Component extends HorizontalFilterItemComponent {
 
     private void updateObservables(boolean focused, boolean selected) {
         if (focusObservable != null) {
-            // The focus observable receives the selected flag and the selected observable receives
-            // the focused flag.
-            focusObservable.set(selected);
+            // The focus observable receives the focused flag and the selected observable receives
+            // the selected flag.
+            focusObservable.set(focused);
         }
         if (selectedObservable != null) {
-            selectedObservable.set(focused);
+            selectedObservable.set(selected);
         }
     }
 }
