@@ -74,7 +74,7 @@ public class LogoTextRectW80H80Component extends AbstractVerticalMenuComponent {
 
     @Override
     public void setFocusedBackground(Drawable drawable) {
-        focusImage.setDrawable(drawable);
+        backgroundImage.setDrawable(drawable);
     }
 
     @Override
