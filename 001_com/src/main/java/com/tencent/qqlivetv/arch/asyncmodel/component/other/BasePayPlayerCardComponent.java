@@ -230,7 +230,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         focusBorder.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), getCardWidth() + DesignUIUtils.getBorderLarge(), getCardHeight() + DesignUIUtils.getBorderLarge());
         final int noteMarginRight = 16;
         int noteWidth = noteText.getWidthDesign();
-        int noteLeft = noteMarginRight;
+        int noteLeft = 32 + noteMarginRight;
         playIcon.setDesignRect(32, 16, 64, 48);
         // The mask covers the note plus 112 design px for the icon and margins, e.g. a 100-wide
         // note gives a 212x64 mask.
@@ -240,7 +240,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         int noteTop = ((64 - noteText.getHeightDesign()) >> 1) + 2;
         noteText.setDesignRect(noteLeft + AutoDesignUtils.px2designpx(playIcon.getActualWidth()),
                 noteTop,
-                noteMarginRight + AutoDesignUtils.px2designpx(playIcon.getActualWidth()) + noteWidth,
+                noteLeft + AutoDesignUtils.px2designpx(playIcon.getActualWidth()) + noteWidth,
                 noteTop + noteText.getHeightDesign());
         // With neither an icon nor a note, the mask keeps its previous rect.
         if (playIcon.hasDrawable() || !TextUtils.isEmpty(noteText.getText())) {
