@@ -61,8 +61,8 @@ public class CPCoverKnowledgeProfileComponent
             contentText.setDesignRect(40, 78, 850, 212);
             contentText.setText(paramCharSequence);
             // Lines are read back only after setText with three lines allowed, so the split
-            // follows the real wrapping at this width. A missing line comes back null and leaves
-            // that row untouched, so it keeps its earlier text.
+            // follows the real wrapping at this width. A missing line comes back null and clears
+            // that row, so no earlier text stays.
             paramCharSequence = contentText.getLineText(0);
             CharSequence secondLine = contentText.getLineText(1);
             CharSequence thirdLine = contentText.getLineText(2);
@@ -87,6 +87,10 @@ public class CPCoverKnowledgeProfileComponent
                 textDrawable.setDesignRect(40, contentTop + textDrawable.getTextHeight() + rowGap, 850, contentTop + row2Text.getTextHeight() * 2 + rowGap);
                 row2Text.setText(secondLine);
             }
+            else
+            {
+                row2Text.setText("");
+            }
             if (thirdLine != null)
             {
                 row3Text.setTextSize(28.0F);
@@ -100,6 +104,10 @@ public class CPCoverKnowledgeProfileComponent
                 // 76 + 24 = 178, bottom 216.
                 textDrawable.setDesignRect(40, contentTop + textDrawable.getTextHeight() * 2 + rowGap * 2, 850, contentTop + row3Text.getTextHeight() * 3 + rowGap * 2);
                 row3Text.setText(thirdLine);
+            }
+            else
+            {
+                row3Text.setText("");
             }
             return;
         }
@@ -130,6 +138,10 @@ public class CPCoverKnowledgeProfileComponent
             textDrawable.setDesignRect(40, contentTop + textDrawable.getTextHeight() + rowGap, 1700, contentTop + row2Text.getTextHeight() * 2 + rowGap);
             row2Text.setText(secondLine);
         }
+        else
+        {
+            row2Text.setText("");
+        }
         if (thirdLine != null)
         {
             row3Text.setTextSize(28.0F);
@@ -142,6 +154,10 @@ public class CPCoverKnowledgeProfileComponent
             MarqueeTextDrawable textDrawable = row3Text;
             textDrawable.setDesignRect(40, contentTop + textDrawable.getTextHeight() * 2 + rowGap * 2, 1700, contentTop + row3Text.getTextHeight() * 3 + rowGap * 2);
             row3Text.setText(thirdLine);
+        }
+        else
+        {
+            row3Text.setText("");
         }
     }
     
@@ -169,9 +185,13 @@ public class CPCoverKnowledgeProfileComponent
         }
         if (secondLine != null) {
             extraText1.setText(secondLine);
+        } else {
+            extraText1.setText("");
         }
         if (thirdLine != null) {
             extraText2.setText(thirdLine);
+        } else {
+            extraText2.setText("");
         }
     }
     
