@@ -177,10 +177,12 @@ public class CPLiveScheduleItemComponent extends TVBaseComponent {
 
     public void setSubtitle(String text) {
         subtitleText.setText(text);
+        requestLayout();
     }
 
     public void setInfo(String text) {
         infoText.setText(text);
+        requestLayout();
     }
 
     /**
