@@ -396,6 +396,9 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
                 tagText.setFontSize(40f);
                 tagText.setTextColor(Color.WHITE);
                 tagText.setAlpha(102);
+            } else {
+                tagText.setText("");
+                tagText.setDesignRect(0, 0, 0, 0);
             }
         }
 
