@@ -33,6 +33,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
     private final AtomicBoolean accentActive = new AtomicBoolean(false);
     private ComponentLayout.LayoutSize layoutSize;
     private Drawable cachedDrawable = null;
+    private UiType cachedUiType = null;
 
     ImageComponent iconImage;
     ImageComponent borderImage;
@@ -154,10 +155,11 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
                 break;
         }
 
-        // Only resolved while the cache is empty. A uiType change alone does not clear it, so the
-        // old drawable stays.
-        if (cachedDrawable == null) {
+        // Resolved while the cache is empty, or again when the uiType differs from the one the
+        // cached drawable was resolved for.
+        if (cachedDrawable == null || cachedUiType != uiType) {
             cachedDrawable = getDrawable(colorId);
+            cachedUiType = uiType;
         }
         iconImage.setDrawable(cachedDrawable);
 
