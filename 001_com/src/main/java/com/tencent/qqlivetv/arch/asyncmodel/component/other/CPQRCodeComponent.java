@@ -77,6 +77,7 @@ public class CPQRCodeComponent extends TVBaseComponent {
         FloatAnimation floatAnimation = new FloatAnimation(0.0f, 360.0f, 0.5f, 0.5f);
         floatAnimation.setDuration(800L);
         floatAnimation.setRepeatCount(-1);
+        this.loadingImage.setVisible(true);
         this.loadingImage.startAnimator(floatAnimation);
     }
 
