@@ -54,7 +54,7 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
     private void layoutImages(int i, int i2) {
         this.bgView.setVisibleBounds(0, 0, i, i2);
         this.coverBgImage.setVisibleBounds(BASE_RECT.left, BASE_RECT.top, BASE_RECT.right, BASE_RECT.bottom);
-        this.coverBgImage.setVisibleBounds(BASE_RECT.left, BASE_RECT.top, BASE_RECT.right, BASE_RECT.bottom);
+        this.rankImage.setVisibleBounds(BASE_RECT.left, BASE_RECT.top, BASE_RECT.right, BASE_RECT.bottom);
         this.coverImage.setVisibleBounds(BASE_RECT.left, BASE_RECT.top, BASE_RECT.right, BASE_RECT.bottom);
         // The shadow frame spreads 60 past every edge; the badge overhangs the bottom right corner
         // by 32.
@@ -75,9 +75,9 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         this.subtitleText.setVisibleBounds(BASE_RECT.right + 24, (i2 - heightDesign2) / 2, i4, (i2 + heightDesign2) / 2);
         this.descriptionText.setMaxWidthDesign(470);
         int heightDesign3 = this.descriptionText.getHeightDesign();
-        // The description's bottom edge sits one text height above the card bottom, with its top
-        // 34 higher still.
-        this.descriptionText.setVisibleBounds(BASE_RECT.right + 24, (i2 - 34) - heightDesign3, i4, i2 - heightDesign3);
+        // The description's bottom edge sits 34 above the card bottom, with its top one text
+        // height higher still.
+        this.descriptionText.setVisibleBounds(BASE_RECT.right + 24, (i2 - 34) - heightDesign3, i4, i2 - 34);
     }
 
     @Override
