@@ -108,7 +108,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         buttonStyle = style;
         // Cleared so layoutIcon resolves the drawable again for the new style.
         cachedDrawable = null;
-        invalidate();
+        requestLayout();
     }
 
     public void setBold(boolean bold) {

@@ -56,7 +56,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
             return;
         }
         buttonSize = size;
-        invalidate();
+        requestLayout();
     }
 
     /**
