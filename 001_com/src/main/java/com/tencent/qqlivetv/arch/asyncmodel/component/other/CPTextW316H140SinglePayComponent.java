@@ -155,6 +155,11 @@ public class CPTextW316H140SinglePayComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(background, backgroundShadow, titleText, subtitleText, priceText, payIcon, payText, payIconFocused, vipIcon, vipText, lightEffect);
+        payIcon.setVisible(isPayState());
+        payText.setVisible(isPayState());
+        payIconFocused.setVisible(isPayState());
+        vipIcon.setVisible(isVipState());
+        vipText.setVisible(isVipState());
         // The shadow and the light sweep show only when focused, while the plain background shows
         // only when unfocused.
         setFocusedElements(lightEffect, backgroundShadow);
