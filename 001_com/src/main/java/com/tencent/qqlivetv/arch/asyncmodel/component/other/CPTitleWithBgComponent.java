@@ -63,8 +63,8 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
      */
     public void setCountDownData(CountDownData countDownData) {
         this.countDownData = countDownData;
-        // Visibility here decides whether startCountDown, stopCountDown and onLayout act on the
-        // countdown at all.
+        // Visibility here decides whether startCountDown and onLayout act on the countdown at
+        // all; stopCountDown stops it either way.
         countDownCanvas.setVisible(countDownData != null && countDownData.needCountDown);
     }
 
@@ -213,10 +213,8 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
     }
 
     public void stopCountDown() {
-        if (countDownCanvas.isVisibleFlag()) {
-            countDownCanvas.setListener((OnFinishListener) null);
-            countDownCanvas.stopTicking();
-        }
+        countDownCanvas.setListener((OnFinishListener) null);
+        countDownCanvas.stopTicking();
     }
 
     @Override
@@ -294,6 +292,7 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
         public void setEndTime(long endTime) {
             TVCommonLog.i("TitleWithBgComponent", "update count down end time: " + endTime);
             this.endTime = endTime;
+            finished = false;
             // The remaining time is computed right away so the digits are correct before the first
             // tick.
             updateRemaining(endTime - getServerTime());
