@@ -85,6 +85,7 @@ public class FlashOnViewComponent extends TVBaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
+        addElement(bgView);
         addElement(flashView);
         // The light drawable is built once; if the resource returns null it stays null, and a
         // later flash sets a null drawable.
