@@ -125,6 +125,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
 
     public void setTitle(CharSequence title) {
         titleView.setVisible(!TextUtils.isEmpty(title));
+        titleView.setTextSizeDesign(44.0f);
         titleView.setText(title);
         requestLayout();
     }
