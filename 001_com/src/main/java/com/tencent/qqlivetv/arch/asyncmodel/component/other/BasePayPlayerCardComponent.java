@@ -373,7 +373,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         // Stops at the first item that would reach 690 design px, so later items are dropped even
         // if they are shorter.
         int designLimitWidth = 690;
-        textPaint.setTextSize(AutoDesignUtils.designpx2px(26.0f));
+        textPaint.setTextSize(AutoDesignUtils.designsp2px(26.0f));
         int cumulativeWidth = 0;
         SpannableStringBuilder spannedStringBuilder = new SpannableStringBuilder();
         if (!ListUtils.isEmpty(descTexts)) {

@@ -82,7 +82,7 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
     private CharSequence buildMetaText(List<String> firstTagList, List<String> secondTagList, List<String> thirdTagList, List<String> description) {
         // This size must match the meta text size set in onCreate, or the measured widths will not
         // match what is drawn.
-        textPaint.setTextSize(AutoDesignUtils.designpx2px(28.0F));
+        textPaint.setTextSize(AutoDesignUtils.designsp2px(28.0F));
         SpannableStringBuilder desc = new SpannableStringBuilder();
         int descWeight = 0;
         if (!ListUtils.isEmpty(firstTagList)) {
