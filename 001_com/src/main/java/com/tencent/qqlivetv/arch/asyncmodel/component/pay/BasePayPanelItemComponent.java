@@ -391,7 +391,7 @@ public abstract class BasePayPanelItemComponent extends TVBaseComponent {
         this.bottomDivider.setMaxWidth(rectWidth);
         // The 10px gap is only counted when the bottom line has height. The pair is then centred
         // vertically in rect.
-        int dividersHeight = (dividerHeight2 > 0 ? dividerHeight2 + 10 : dividerHeight) + dividerHeight;
+        int dividersHeight = (dividerHeight2 > 0 ? dividerHeight2 + 10 : 0) + dividerHeight;
         int dividerY = ((rect.height() - dividersHeight) / 2) + rect.top;
         this.topDivider.setDesignRect(rect.left, dividerY, rect.right, dividerY + dividerHeight);
         // The 10px gap is applied even when the bottom line is empty; it then gets zero height.
