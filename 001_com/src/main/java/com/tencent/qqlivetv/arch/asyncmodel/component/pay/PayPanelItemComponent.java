@@ -54,7 +54,7 @@ public class PayPanelItemComponent extends BasePayPanelItemComponent {
         // When the badge text is empty, the badge is hidden and the text below it moves up from y
         // 78 to 32.
         boolean flag = !TextUtils.isEmpty(this.badgeLabel.getText());
-        this.badgeLabel.setVisible(flag);
+        this.badgeFrame.setVisible(flag);
         this.badgeLabel.setVisible(flag);
         if (flag) {
             // The badge background is 36 wider than its text, which starts 12 in, so it leaves 12
