@@ -25,7 +25,6 @@ import java.util.List;
  */
 public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAnchorComponent {
     ImageComponent placeholderImage;
-    private BaseDrawableView[] fadeOutViews;
 
     ImageComponent leftRoundedBg;
 
@@ -113,9 +112,9 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     }
 
     private void resetFadeViews() {
-        if (fadeOutViews == null) return;
-        VisibilityAnimator.finishAlphaAnimator(bottomMask);
-        for (BaseDrawableView view : fadeOutViews) {
+        if (fadeViews == null) return;
+        VisibilityAnimator.finishAlphaAnimator(placeholderImage);
+        for (BaseDrawableView view : fadeViews) {
             if (view == null) {
                 continue;
             }
