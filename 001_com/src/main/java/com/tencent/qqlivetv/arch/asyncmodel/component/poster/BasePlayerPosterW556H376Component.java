@@ -84,9 +84,8 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
 
         this.titleView.setText(titleText);
 
-        // Subtitle visibility follows the main text here: an empty title hides the subtitle even
-        // if subtitle text was set.
-        subtitleView.setVisible(!TextUtils.isEmpty(titleText));
+        // Title visibility follows the main text here: an empty title hides the title view.
+        titleView.setVisible(!TextUtils.isEmpty(titleText));
         requestLayout();
     }
 
@@ -318,7 +317,8 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
             if (subtitleLeft < getPosterWidth() - getPaddingLeft()) {
                 // Width is measured at 26 even though the subtitle font is 24, then capped by the
                 // room left before the right padding.
-                int exceptedWidth = DesignUIUtils.measureTextWidth((String) subtitleView.getText(), 26);
+                CharSequence subtitleText = subtitleView.getText();
+                int exceptedWidth = DesignUIUtils.measureTextWidth(subtitleText == null ? null : subtitleText.toString(), 26);
                 exceptedWidth = Math.min(exceptedWidth, getPosterWidth() - subtitleLeft - getPaddingLeft());
                 subtitleView.setMaxWidth(exceptedWidth);
                 // Shifted down 4 design px against the tag row.
