@@ -307,11 +307,10 @@ public class FeedsPosterViewComponent extends PosterComponent {
     }
 
     /**
-     * Returns 0 for empty text. The cast to String fails if the text is a non-String CharSequence
-     * such as a Spanned.
+     * Returns 0 for empty text; other text is measured as its plain string form.
      */
     private int measureTitleWidth(CharSequence secondaryTextStr) {
-        return !TextUtils.isEmpty(secondaryTextStr) ? (int) textPaint.measureText((String) secondaryTextStr) : 0;
+        return !TextUtils.isEmpty(secondaryTextStr) ? (int) textPaint.measureText(secondaryTextStr.toString()) : 0;
     }
 
     /**
@@ -430,7 +429,7 @@ public class FeedsPosterViewComponent extends PosterComponent {
     }
 
     private int measureSubtitleWidth(CharSequence secondaryTextStr) {
-        return !TextUtils.isEmpty(secondaryTextStr) ? (int) textPaint.measureText((String) secondaryTextStr) : 0;
+        return !TextUtils.isEmpty(secondaryTextStr) ? (int) textPaint.measureText(secondaryTextStr.toString()) : 0;
     }
 
     /**
@@ -440,7 +439,7 @@ public class FeedsPosterViewComponent extends PosterComponent {
     private int measureCappedWidth(CharSequence promotionTextStr) {
         int promotionTextWidth = 0;
         if (!TextUtils.isEmpty(promotionTextStr)) {
-            promotionTextWidth = (int) textPaint.measureText((String) promotionTextStr);
+            promotionTextWidth = (int) textPaint.measureText(promotionTextStr.toString());
         }
         if (promotionTextWidth > 100) {
             promotionTextWidth = 100;

@@ -299,8 +299,8 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         if (!TextUtils.isEmpty(text)) {
             // textPaint was set to size 28 by the caller, matching the 28 text size of the
             // subtitle, tag and description canvases, so measured widths agree with drawn widths.
-            // The cast assumes the text is a String.
-            width = (int) textPaint.measureText((String) text);
+            // The text is measured as its plain string form.
+            width = (int) textPaint.measureText(text.toString());
         }
         return width;
     }
@@ -316,12 +316,10 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
 
         textPaint.setTextSize(28);
 
-        // This branch also requires a non-empty subtitle, so an empty subtitle with no tag or
-        // description falls to the else branch, where both measured widths are zero and nothing is
-        // placed.
+        // With neither tag nor description, an empty subtitle is hidden here and a non-empty one
+        // starts the row at x 40 with the icon before it.
         if (TextUtils.isEmpty(secondaryTagText.getText())
-                && TextUtils.isEmpty(secondaryDescription.getText())
-                && !TextUtils.isEmpty(secondarySubtitle.getText())) {
+                && TextUtils.isEmpty(secondaryDescription.getText())) {
             if (TextUtils.isEmpty(secondarySubtitle.getText())) {
                 // setSubtitleVisible changes the unfocused subtitle and first-line icon, not the
                 // secondary ones; secondary visibility is driven through setTextVisible, which
@@ -439,7 +437,7 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
     private int measureDescriptionWidth(CharSequence text) {
         int width = 0;
         if (!TextUtils.isEmpty(text)) {
-            width = (int) textPaint.measureText((String) text);
+            width = (int) textPaint.measureText(text.toString());
         }
         width = Math.min(width, 100);
         return width;
