@@ -282,7 +282,7 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         } else if(tagListTop.getTags() != null && tagListTop.isVisible()) {
             // The third and fourth arguments are passed as right and bottom, not as width and
             // height.
-            tagListTop.setDesignRect(x, 421, w - x - 28,480);
+            tagListTop.setDesignRect(x, 421, w - 28,480);
             if (!tagListTop.isVisible()) {
                 requestLayout();
             }
@@ -313,7 +313,7 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     }
 
     private int measureLineWidth(CharSequence text) {
-        return !TextUtils.isEmpty(text) ? (int) textPaint.measureText((String) text) : 0;
+        return !TextUtils.isEmpty(text) ? (int) textPaint.measureText(text.toString()) : 0;
     }
 
     /**
@@ -354,7 +354,7 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
             badgeBottom.setVisible(false);
             x = right;
         } else if(tagListBottom.getTags() != null && tagListBottom.isVisible()) {
-            tagListBottom.setDesignRect(x, 535, w - x - 26,856);
+            tagListBottom.setDesignRect(x, 535, w - 26, 535 + 59);
             if (!tagListBottom.isVisible()) {
                 requestLayout();
             }
@@ -398,7 +398,7 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
 
     // Text width, capped at 100
     private int measureCappedWidth(CharSequence text) {
-        int width = !TextUtils.isEmpty(text) ? (int) textPaint.measureText((String) text) : 0;
+        int width = !TextUtils.isEmpty(text) ? (int) textPaint.measureText(text.toString()) : 0;
         return width > 100 ? 100 : width;
     }
 
@@ -564,8 +564,8 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     }
 
     public void setSubtitleVisible(boolean enable) {
-        // This branch runs only when the bottom subtitle text is empty.
-        if (enable && TextUtils.isEmpty(subtitleBottom.getText())) {
+        // This branch runs only when the bottom subtitle text is not empty.
+        if (enable && !TextUtils.isEmpty(subtitleBottom.getText())) {
             subtitleBottom.setVisible(true);
             iconBottom.setVisible(true);
             // The subtitle background is not shown on top of the tag banner, since both lie in the
