@@ -209,10 +209,10 @@ public class CPHistoryCardComponent extends CPLottieComponent {
     public void onCreate() {
         super.onCreate();
 
-        // Adding order sets draw order; cover mask and cover come last so they draw over
+        // Adding order sets draw order; cover and cover mask come last so they draw over
         // everything.
         addElement(focusBorderView, titleView, subtitleView, unfocusIconView, unfocusProgressBgView, unfocusProgressFillView,
-                posterView, focusIconView, focusTitleView, focusSubtitleView, focusProgressBgView, focusProgressFillView, badgeView, badgeTextView, coverMaskView, coverView);
+                posterView, focusIconView, focusTitleView, focusSubtitleView, focusProgressBgView, focusProgressFillView, badgeView, badgeTextView, coverView, coverMaskView);
 
         setFocusedElement(focusTitleView, focusSubtitleView, focusIconView, focusProgressBgView, focusProgressFillView, focusBorderView);
         setUnFocusElement(titleView, subtitleView, unfocusIconView, unfocusProgressBgView, unfocusProgressFillView);
