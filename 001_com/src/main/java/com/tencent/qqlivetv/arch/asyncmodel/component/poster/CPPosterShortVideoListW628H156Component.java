@@ -139,6 +139,7 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         // Resets so a reused item starts with a centred, three-line title layout until an icon or
         // subtitle is set again.
         hasContent = false;
+        titleText.setMaxLines(3);
     }
 
     /**
