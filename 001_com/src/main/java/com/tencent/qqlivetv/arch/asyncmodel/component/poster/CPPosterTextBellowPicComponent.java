@@ -668,7 +668,7 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
             // otherwise it starts at the title's top.
             int subtitleTop = realBottom + secondRowMargin + (mainTitleText.isVisibleFlag() ? firstRowHeight + 3 : 0);
             //第二行
-            marqueeText.setVisibleBounds(12, subtitleTop + 3, width - 12, subtitleTop + subtitleHeight);
+            marqueeText.setVisibleBounds(12, subtitleTop + 3, width - 12, subtitleTop + subtitleHeight + 3);
             tagTextView.setVisibleBounds(12, subtitleTop + 3, width - 12, subtitleTop + subtitleHeight + 3);
             int previewTop = hasSubtitleContent() ? subtitleTop + 3 + subtitleHeight : subtitleTop;
             //第三行
