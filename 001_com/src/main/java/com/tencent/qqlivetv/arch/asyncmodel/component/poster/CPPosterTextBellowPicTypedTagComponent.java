@@ -72,8 +72,8 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
 
     public void setTitleAndTag(CharSequence text, CharSequence tag) {
         super.setContentDesc(text);
-        topTitle.setTextIfChanged(tag);
-        titleText.setTextIfChanged(text);
+        topTitle.setTextIfChanged(text);
+        titleText.setTextIfChanged(tag);
         // The layout is refreshed only for multi-line texts, since single-line heights do not
         // change with content.
         if (titleText.getMaxLines() > 1 || topTitle.getMaxLines() > 1) {
