@@ -158,26 +158,23 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         final int moveUpUnit = 0;
         int titleTagH = titleView.getTextHeight();
 
-        // Title width is taken from tagView and subtitle and description widths from nameView;
-        // this holds because setTopText feeds titleView and tagView the same text, and setMainText
-        // feeds subtitleView and descriptionView the same text that nameView uses in
-        // setMainTextSize sizing.
+        // Title width is taken from tagView and subtitle and description widths from their own
+        // views; this holds because setTopText feeds titleView and tagView the same text.
         int titleTagW = tagView.getTextWidth();
         int titleTagX = (w - titleTagW) / 2;
         if (titleTagX < fixedTitleX)
             titleTagX = fixedTitleX;
         titleView.setDesignRect(titleTagX, h - titleTagH - dist2Img - moveUpUnit, titleTagX + titleTagW, h - dist2Img - moveUpUnit);
-        int subtitleW = nameView.getTextWidth();
+        int subtitleW = subtitleView.getTextWidth();
         int subtitleH = subtitleView.getTextHeight();
         int x = (w - subtitleW) / 2;
         if (x < fixedTitleX)
             x = fixedTitleX;
-        // Subtitle bottom is 12 above the title top while its top is 3 above, so its rect height
-        // is subtitleH - 9.
-        subtitleView.setDesignRect(x, titleView.getDesignRect().top - subtitleH - lineDist - moveUpUnit, x + subtitleW, titleView.getDesignRect().top - dist2Img - moveUpUnit);
+        // Subtitle bottom is 3 above the title top, so its rect height is subtitleH.
+        subtitleView.setDesignRect(x, titleView.getDesignRect().top - subtitleH - lineDist - moveUpUnit, x + subtitleW, titleView.getDesignRect().top - lineDist - moveUpUnit);
 
 
-        int descriptionW = nameView.getTextWidth();
+        int descriptionW = descriptionView.getTextWidth();
         int descriptionH = descriptionView.getTextHeight();
         int descriptionX = (w - descriptionW) / 2;
         if (descriptionX < fixedTitleX)
@@ -224,9 +221,8 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
     public void setBottomText(CharSequence value) {
 
         nameView.setText(value);
-        // Layout is only requested when the name wraps, since a single line keeps its height.
-        if (nameView.getLineCount() > 1)
-            requestLayout();
+        // Layout is always requested, since the name width changes even on a single line.
+        requestLayout();
     }
 
     private void updateViewStates() {
