@@ -263,6 +263,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
 
     public void setBadgeText(String badge) {
         badgeText.setVisible(!TextUtils.isEmpty(badge));
+        badgeText.setTextSizeDesign(44.0f);
         badgeText.setTextIfChanged(badge);
         invalidateLayout();
     }
@@ -341,7 +342,8 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
     public void setState(boolean primary, boolean secondary, boolean tertiary, boolean summary, boolean quaternary,
             boolean quinary, boolean expanded, boolean tags) {
         if ((primaryFlag != primary) || (secondaryFlag != secondary) || (tertiaryFlag != tertiary)
-                || (summaryShown != summary) || (quaternaryFlag != quaternary) || (tagsVisible != tags)) {
+                || (summaryShown != summary) || (quaternaryFlag != quaternary) || (tagsVisible != tags)
+                || (quinaryFlag != quinary) || (this.expanded != expanded)) {
             primaryFlag = primary;
             secondaryFlag = secondary;
             tertiaryFlag = tertiary;
