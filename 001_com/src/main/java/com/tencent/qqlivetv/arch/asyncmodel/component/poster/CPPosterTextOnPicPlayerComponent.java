@@ -146,12 +146,12 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
 
     public void setPicDrawable(Drawable drawable) {
         // A picture replaces line1 in the same top-left slot, so line1 is hidden whenever a
-        // picture is given. A null picture brings line1 back but leaves the old picture drawable
-        // in place.
+        // picture is given. A null picture brings line1 back and clears the old picture drawable.
         if (drawable != null) {
             picImage.setDrawable(drawable);
             line1Text.setVisible(false);
         } else {
+            picImage.setDrawable(null);
             line1Text.setVisible(true);
         }
     }
@@ -162,8 +162,9 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
     }
 
     public void setTagsVisible(boolean visible) {
-        // This only records the flag; the tag bounds use it at the next layout.
+        // This records the flag and requests a layout; the tag bounds use it at that layout.
         tagsVisible = visible;
+        requestLayout();
     }
 
     public void setTags(List<CharSequence> tags) {
@@ -212,6 +213,7 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
             // line3 sits above line2: line3 is at y 212 and line2 at y 262.
             line3Text.setVisibleBounds(34, 212, 34 + 364, 212 + 36);
         }
+        tagList.setVisible(tagsVisible);
         if (tagsVisible) {
             tagList.setVisibleBounds(34, 308, 34 + 364, 308 + 30);
         }
