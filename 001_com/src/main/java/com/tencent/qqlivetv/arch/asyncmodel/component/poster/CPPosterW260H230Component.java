@@ -28,7 +28,7 @@ public class CPPosterW260H230Component extends TVBaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(posterImage, titleText, backgroundImage);
+        addElement(backgroundImage, posterImage, titleText);
         setFocusedElement(backgroundImage);
         // image
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.highlight_bg));
