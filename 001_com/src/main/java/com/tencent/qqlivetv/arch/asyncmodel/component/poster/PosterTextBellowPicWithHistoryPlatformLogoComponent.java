@@ -322,7 +322,7 @@ public class PosterTextBellowPicWithHistoryPlatformLogoComponent extends CPPoste
 
         focusBackground.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         focusBackground.setRoundType(RoundType.ALL);
-        focusBackground.setVisible(false);
+        focusBackground.setVisible(highlighted);
         focusBackground.setDrawable(new ColorDrawable(DrawableGetter.getColor(ResourceIds.color_highlight_accent)));
     }
 
