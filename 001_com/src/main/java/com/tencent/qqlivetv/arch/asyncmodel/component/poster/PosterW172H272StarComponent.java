@@ -48,9 +48,9 @@ public class PosterW172H272StarComponent extends TVBaseComponent {
         // The focus shadow extends 24 px beyond the picture on every side.
         starBadge.setVisibleBounds(-24, -24, 196, 196);
 
-        // The title height is taken from subtitleText.
+        // The title height is taken from titleText.
         titleText.setVisibleBounds(0, posterImage.getVisibleBottom() + 24,
-                172, posterImage.getVisibleBottom() + 24 + subtitleText.getHeightDesign());
+                172, posterImage.getVisibleBottom() + 24 + titleText.getHeightDesign());
         subtitleText.setVisibleBounds(0, 272 - subtitleText.getHeightDesign(), 172, 272);
     }
 
