@@ -91,7 +91,7 @@ public class PosterW240H230Component extends TVBaseComponent {
         super.onCreate();
         // The elements are added before they are styled; the glow is also registered as the shadow
         // element, so setShadowDrawable swaps the same image.
-        addElement(posterImage, titleText, glowImage);
+        addElement(glowImage, posterImage, titleText);
         setUnFocusElement(glowImage);
         glowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
