@@ -63,7 +63,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
             titleView.setDesignRect(16, 344, 16 + titleView.getTextDesignWidth(), 344 + titleView.getTextDesignHeight());
             // Focused state shows subtitleText, which falls back to defaultSubtitle when empty;
             // layoutUnfocused puts defaultSubtitle back.
-            subtitleView.setText(subtitleText);
+            subtitleView.setText(TextUtils.isEmpty(subtitleText) ? defaultSubtitle : subtitleText);
             subtitleView.setDesignRect(16, 388, 16 + subtitleView.getTextDesignWidth(), 388 + subtitleView.getTextDesignHeight());
         }
     }
@@ -88,7 +88,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         // Tags win over the tip: when the tag list has nodes the tip is hidden, otherwise the tip
         // takes the same slot at 344.
         if (tagListView.getNodes() != null && !tagListView.getNodes().isEmpty()) {
-            // measureWidth is used as the height here, as the code stands; the rect reaches 344
+            // ScoreTextCanvas reports the list's height through measureWidth; the rect reaches 344
             // plus that value.
             final int labelHeight = AutoDesignUtils.px2designpx(tagListView.measureWidth());
             tagListView.setDesignRect(labelLeft, 344, 244, 344 + labelHeight);
@@ -266,10 +266,11 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
             return;
         }
 
-        // A non-empty tip hides the tag list; an empty one only hides the tip and leaves the tags
-        // as they are.
+        // A non-empty tip hides the tag list and drops its nodes; an empty one only hides the tip
+        // and leaves the tags as they are.
         if (!TextUtils.isEmpty(text)) {
             tipView.setText(text);
+            tagListView.clear();
             tagListView.setVisible(false);
             tipView.setVisible(true);
         } else {
@@ -287,12 +288,13 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
             return;
         }
 
-        // Null or empty tags hide the list but keep the old nodes.
+        // Null or empty tags hide the list and drop the old nodes, so no layout shows them again.
         if (!ListUtils.isEmpty(tags)) {
             tagListView.setTexts(tags);
             tagListView.setVisible(true);
             tipView.setVisible(false);
         } else {
+            tagListView.clear();
             tagListView.setVisible(false);
         }
 
@@ -386,6 +388,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         super.onReset();
 
         extraVisible = false;
+        subtitleText = null;
     }
 
     @Override
