@@ -70,6 +70,7 @@ public class CirclePosterComponent extends TVBaseComponent {
 
         // The poster is a w-by-w square at the top; the text fills the h - w remaining below it.
         posterView.setDesignRect(0, 0, w, w);
+        placeholderView.setDesignRect(0, 0, w, w);
         // The focus poster extends 18 px past each side of the square.
         focusPosterView.setDesignRect(-18, -18, w + 18, w + 18);
 
@@ -89,6 +90,7 @@ public class CirclePosterComponent extends TVBaseComponent {
         if(focusEnabled){
             int subTitleWidth = Math.min(subTitleView.getTextWidth(),w);
             int subTitleHeight = Math.min(subTitleView.getTextHeight(),remainHeight);
+            h1 = Math.min(h1, remainHeight - subTitleHeight);
 
             // The title is centered with >>1 (halving) and stacked directly above the subtitle,
             // which sits flush with the bottom.
