@@ -123,11 +123,11 @@ public class CoverPageIntroComponent extends TVBaseComponent {
         if (!TextUtils.isEmpty(semanticLine)) {
             semanticLine = semanticLine.replaceAll("\n", "");//去除换行
         }
-        StringBuilder sb = new StringBuilder(updateInfo);
+        StringBuilder sb = new StringBuilder(updateInfo == null ? "" : updateInfo);
         if (sb.length() > 0 && !TextUtils.isEmpty(semanticLine)) {
             sb.append(" ｜ ");//添加分隔符
         }
-        sb.append(semanticLine);
+        sb.append(semanticLine == null ? "" : semanticLine);
         if (TextUtils.isEmpty(sb)) {
             return ApplicationConfig.getAppContext().getString(R.string.intro_empty_description);
         }
@@ -346,9 +346,11 @@ public class CoverPageIntroComponent extends TVBaseComponent {
             title = title.replaceAll("\n", "");//去除换行
         }
         StringBuilder sb = new StringBuilder();
-        // A null field appends the text "null" here, because a StringBuilder prints null that way.
-        sb.append(title);
-        sb.append(" ");
+        // The update info, when present, comes before the title, separated by a space.
+        if (!TextUtils.isEmpty(title)) {
+            sb.append(title);
+            sb.append(" ");
+        }
         sb.append(updateInfo);
 
         return sb.toString();
