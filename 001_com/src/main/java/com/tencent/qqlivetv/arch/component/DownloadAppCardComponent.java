@@ -127,7 +127,7 @@ public class DownloadAppCardComponent extends TVBaseComponent {
         posterImage.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
 
         iconImage.setRoundType(RoundType.ALL);
-        posterImage.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
+        iconImage.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
 
         titleText.setMaxLines(1);
         titleText.setTextSizeDesign(48);
