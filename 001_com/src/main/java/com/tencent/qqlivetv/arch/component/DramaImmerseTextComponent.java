@@ -79,7 +79,7 @@ public class DramaImmerseTextComponent extends TVBaseComponent {
         infoText.setVisibleBounds(infoLeft, infoTop, maxWidth, infoTop + tagHeight);
 
         //设置容器尺寸
-        out.setSize(maxWidth, titleHeight + subtitleText.getHeightDesign() + tagHeight + 72);
+        out.setSize(maxWidth, titleHeight + subtitleText.getHeightDesign() + tagHeight + 74);
     }
 
     @Override
