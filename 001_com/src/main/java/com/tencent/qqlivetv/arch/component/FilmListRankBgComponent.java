@@ -83,7 +83,7 @@ public class FilmListRankBgComponent extends TVBaseComponent {
         if (nameWidth > maxWidth) {
             int left = w - rightPadding - maxWidth;
             nameText.setMaxWidthDesign(maxWidth);
-            nameText.setVisibleBounds(left, topPadding, left + nameWidth, topPadding + 48);
+            nameText.setVisibleBounds(left, topPadding, left + maxWidth, topPadding + 48);
             subtitleText.setVisible(false);
         } else {
             subtitleText.setVisible(true);
