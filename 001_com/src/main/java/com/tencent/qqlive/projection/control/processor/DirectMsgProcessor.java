@@ -149,8 +149,15 @@ public class DirectMsgProcessor {
                 JsonObject extra = new JsonObject();
                 if (playControl.phone != null) {
                     // The auth string is parsed into the extra object. If it does not parse to an
-                    // object, startNewPlay gets whatever Gson returns.
-                    extra = JSON.GSON().fromJson(playControl.phone.auth, JsonObject.class);
+                    // object, startNewPlay gets an empty object.
+                    try {
+                        JsonObject parsed = JSON.GSON().fromJson(playControl.phone.auth, JsonObject.class);
+                        if (parsed != null) {
+                            extra = parsed;
+                        }
+                    } catch (JsonParseException | ClassCastException e) {
+                        ICLog.e(TAG, "cast_play auth parse error " + e);
+                    }
                 }
                 CastPlayProcessor.startNewPlay(playControl, phoneInfo, linkManager, extra);
                 ProjectionPhoneList.doBind(phoneInfo, null);

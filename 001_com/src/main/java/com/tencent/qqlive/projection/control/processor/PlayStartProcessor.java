@@ -1,6 +1,7 @@
 package com.tencent.qqlive.projection.control.processor;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.lanvenex.aiagent.base.utils.JSON;
 import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.icbase.log.ICLog;
@@ -16,7 +17,13 @@ class PlayStartProcessor implements IProjectionMsgProcessor {
             PhoneInfo phone = ProjectionMessageProcessor.getInstance().getTvBindPhoneInfo();
             // phone is dereferenced without a null check, so there must be a bound phone whenever
             // isNewPlaying is true.
-            JsonObject extra = JSON.GSON().fromJson(phone.auth, JsonObject.class);
+            // An auth string that is not a JSON object is passed on as no extra.
+            JsonObject extra = null;
+            try {
+                extra = JSON.GSON().fromJson(phone.auth, JsonObject.class);
+            } catch (JsonParseException | ClassCastException e) {
+                ICLog.e("PlayStartProcessor", "play start auth parse error " + e);
+            }
             ProjectionMessageProcessor.getInstance().startNewPlay(playControl, phone, extra);
         } else {
             ProjectionMessageProcessor.getInstance().sendPlayControl(playControl);
