@@ -353,6 +353,7 @@ public class DailyLogUpload {
         long timeStamp = currentTimeMillis();
         boolean uploadResult = false;
         if (chunkList != null && !chunkList.isEmpty()) {
+            uploadResult = true;
             int totalChunks = chunkList.size();
             int index = 0;
             for (HashMap<String, String> chunk : chunkList) {
@@ -373,8 +374,7 @@ public class DailyLogUpload {
                 zipLogFiles(zipFileName, zipFile, chunk, index, totalChunks, isReUpload);
                 // Every chunk is uploaded, and the returned value is true only when all parts
                 // succeed; any failed part makes the whole upload fail.
-                uploadResult = uploadFile(zipFile, zipFileName, url, index, totalChunks, isReUpload)
-                        && (index == 0 || uploadResult);
+                uploadResult &= uploadFile(zipFile, zipFileName, url, index, totalChunks, isReUpload);
                 ++index;
             }
         }

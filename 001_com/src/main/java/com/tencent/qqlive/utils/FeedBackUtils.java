@@ -189,16 +189,7 @@ public class FeedBackUtils
 			if (errInfo != null) {
 				if (errInfo.isShowButtons()) {
 					hasErrContext = true;
-					String buttonValue = errInfo.getButtonText();
-					if (!TextUtils.isEmpty(buttonValue)) {
-						try {
-							buttonValue = URLEncoder.encode(errInfo.getButtonText(), "UTF-8").replace("+", "%20");
-						} catch (UnsupportedEncodingException e) {
-							TVCommonLog.e("FeedBackUtils", "unable to encode " + buttonValue + ", send it as is", e);
-						}
-					} else if (buttonValue == null) {
-                        buttonValue="";
-                    }
+					String buttonValue = errInfo.getButtonText() == null ? "" : encodeQueryValue(errInfo.getButtonText());
 					errTipsQueries +=
 					"err_type="+encodeQueryValue(errInfo.getActionUrl())+"&"
 					+"err_code="+errInfo.getErrorCode()+"&"

@@ -68,8 +68,12 @@ public class ProjectionTVBaseInfoManagerTest {
 
     /** The CGI: answers each GetTVBaseInfo request with the given head error code. */
     private void startCgi(int headErrCode) throws Exception {
+        startCgi(headErrCode, "https://qr.example/abc");
+    }
+
+    private void startCgi(int headErrCode, String qrCode) throws Exception {
         cgi = new FakeProjectionCgi(headErrCode,
-                new GetTVBaseInfoResponse("guid-7", "sk", "qua7", "Server name", "https://qr.example/abc"));
+                new GetTVBaseInfoResponse("guid-7", "sk", "qua7", "Server name", qrCode));
         PostProtocolManager.getInstance().setCgiHost(cgi.host());
     }
 
@@ -139,9 +143,7 @@ public class ProjectionTVBaseInfoManagerTest {
 
         // After a restart the server answers without the QR code.
         cgi.stop();
-        cgi = new FakeProjectionCgi(0,
-                new GetTVBaseInfoResponse("guid-7", "sk", "qua7", "Server name", null));
-        PostProtocolManager.getInstance().setCgiHost(cgi.host());
+        startCgi(0, null);
         clearStatic(ProjectionTVBaseInfoManager.class, "mInstance");
         ProjectionTVBaseInfoManager manager = ProjectionTVBaseInfoManager.getInstance(app);
         waitFor("the answer", () -> cgi.commands.size() == 1

@@ -336,14 +336,8 @@ public class VRRenderMgr implements IRenderMgr {
         if (mDecodeTexture != null) {
             mDecodeTexture.release();
         }
-        if (mEgl != null) {
-            mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-            mEgl.eglDestroyContext(mEglDisplay, mEglContext);
-            mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
-            mEglContext = EGL10.EGL_NO_CONTEXT;
-            mEglSurface = EGL10.EGL_NO_SURFACE;
-            mEgl = null;
-        }
+        releaseEglObjects();
+        mEgl = null;
         mVRRender.reset();
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
                 "--------destroyGL-------");
@@ -354,11 +348,11 @@ public class VRRenderMgr implements IRenderMgr {
             return;
         }
         mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-        if (mEglSurface != EGL10.EGL_NO_SURFACE) {
-            mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
-        }
         if (mEglContext != EGL10.EGL_NO_CONTEXT) {
             mEgl.eglDestroyContext(mEglDisplay, mEglContext);
+        }
+        if (mEglSurface != EGL10.EGL_NO_SURFACE) {
+            mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
         }
         mEglSurface = EGL10.EGL_NO_SURFACE;
         mEglContext = EGL10.EGL_NO_CONTEXT;

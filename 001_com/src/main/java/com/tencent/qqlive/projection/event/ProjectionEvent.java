@@ -19,9 +19,8 @@ import com.tencent.qqlive.projection.ipc.ProjectionClient;
 import com.tencent.qqlive.projection.ipc.itr.ChangeInterface;
 import com.tencent.qqlive.projection.ipc.itr.ControlInterface;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +33,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
 
     private static volatile ProjectionEvent sInstance;
     //事件发生时保证多线程同步
-    private List<IOnProjectionEventObserver> mProjectionEventObservers = Collections.synchronizedList(new ArrayList<IOnProjectionEventObserver>());
+    private List<IOnProjectionEventObserver> mProjectionEventObservers = new CopyOnWriteArrayList<IOnProjectionEventObserver>();
 
     /**
      * Guarded by the synchronized initIpc so the client is initialised only once.
@@ -201,9 +200,9 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         ICLog.d("ProjectionEvent", "onPlay ppcString=" + playControl + ", size=" + mProjectionEventObservers.size());
         if (!TextUtils.isEmpty(playControl) && mProjectionEventObservers.size() > 0) {
             ProjectionPlayControl projectionPlayControl = JSON.GSON().fromJson(playControl, ProjectionPlayControl.class);
-            // Dispatch iterates over a snapshot of the synchronized list, so an observer removed
+            // Dispatch iterates over a snapshot of the copy-on-write list, so an observer removed
             // during dispatch does not disturb the loop.
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     observer.onPlay(projectionPlayControl, info);
                 }
@@ -217,7 +216,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     public void onSync(String data) {
         ICLog.i("ProjectionEvent", "onSync:" + data);
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     observer.onSync(data);
                 }
@@ -230,7 +229,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onKeyEvent(int cmd) {
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     observer.onKeyEvent(cmd);
                 }
@@ -243,7 +242,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onLogUpload(ProjectionLogUploadMessage message) {
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     observer.onLogUpload(message);
                 }
@@ -256,7 +255,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onSeek(long second) {
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     observer.onSeek(second);
                 }
@@ -269,7 +268,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void onRewind(long second) {
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     observer.onRewind(second);
                 }
@@ -284,7 +283,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         // Returns true as soon as one observer accepts the setting, so later observers do not see
         // it.
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     // Invalid JSON falls back to an empty object; the string is reparsed for each
                     // observer.
@@ -311,7 +310,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         if (!TextUtils.isEmpty(playControlString) && mProjectionEventObservers.size() > 0) {
             ICLog.d("ProjectionEvent", "onPlayControl mProjectionEventObservers size=" + mProjectionEventObservers.size());
             ProjectionPlayControl ppc = JSON.GSON().fromJson(playControlString, ProjectionPlayControl.class);
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     ICLog.d("ProjectionEvent", "onPlayControl onPlayControl=" + playControlString);
                     observer.onPlayControl(ppc);
@@ -328,7 +327,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
         // The first observer returning a non-empty reply wins; null if none answers.
         if (!TextUtils.isEmpty(reqString) && mProjectionEventObservers.size() > 0) {
             RPCProjectionQueryModel rpcProjectionQueryModel = JSON.GSON().fromJson(reqString, RPCProjectionQueryModel.class);
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     RPCProjectionQueryReplyModel rpcProjectionQueryReplyModel = observer.playQuery(rpcProjectionQueryModel);
                     if (rpcProjectionQueryReplyModel != null) {
@@ -352,7 +351,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     public NetworkConfig onConfigNet() {
         NetworkConfig networkConfig = null;
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     networkConfig = observer.onConfigNet();
                 }
@@ -367,7 +366,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     @Override
     public void seekTo(long position) {
         if (mProjectionEventObservers.size() > 0) {
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])) {
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers) {
                 if (observer != null) {
                     observer.seekTo(position);
                 }
@@ -384,7 +383,7 @@ public class ProjectionEvent implements IOnEventChangeObserver, ControlInterface
     public boolean onMessage(String tmMessage) {
         boolean result = false;
         if(mProjectionEventObservers.size() > 0){
-            for (IOnProjectionEventObserver observer : mProjectionEventObservers.toArray(new IOnProjectionEventObserver[0])){
+            for (IOnProjectionEventObserver observer : mProjectionEventObservers){
                 if (observer != null){
                      observer.onMessage(tmMessage);
                 }

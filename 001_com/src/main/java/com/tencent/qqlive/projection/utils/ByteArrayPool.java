@@ -65,11 +65,6 @@ public class ByteArrayPool {
             return new ByteArray(this, new byte[len], len, isStrictSafe());
         }
 
-        if (isStrictSafe()) {
-            // 安全模式下用新的对象包装同一数组，旧对象不再可用
-            buf = new ByteArray(this, buf.array(), len, isStrictSafe());
-        }
-
         mCurrentSize -= mBufferLength.remove(pos);
         mBuffer.remove(pos);
 
@@ -92,6 +87,7 @@ public class ByteArrayPool {
             return;
         }
         if (isStrictSafe()) {
+            // 安全模式下用新的对象包装同一数组，旧对象不再可用
             array = new ByteArray(this, array.array(), array.length(), isStrictSafe());
         }
         pos = Collections.binarySearch(mBufferLength, array.length());

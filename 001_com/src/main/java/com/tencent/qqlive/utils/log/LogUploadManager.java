@@ -49,8 +49,6 @@ public class LogUploadManager {
      */
     private long appErrorUploadInterval = 24 * 60 * 60 * 1000L;
 
-    private boolean lastUploadStarted = false;
-
 
     public static long currentTimeMillis() {
         return RenbeLixManager.getInstance().getCurrentTimeSync();
@@ -151,10 +149,9 @@ public class LogUploadManager {
         logUploadExtraData.logType = 104;
         logUploadExtraData.logErrType = errtype;
         logUploadExtraData.logErrCode = errcode;
-        doUploadLog(context, false, logUploadExtraData, 0xff, null, true);
         // Timestamp is saved once an upload has started, not on success, so a failed upload
         // still starts the interval; a request that started none leaves it unchanged.
-        if (lastUploadStarted) {
+        if (doUploadLog(context, false, logUploadExtraData, 0xff, null, true)) {
             LogUploadSetting.setUploadTimeWhenApperror(context, currentTimeMillis());
         }
     }
@@ -215,24 +212,23 @@ public class LogUploadManager {
 
     /**
      * Manual uploads skip the interval check but not the in-progress check; a mask outside 1..0xff
-     * becomes 0xff.
+     * becomes 0xff. Returns whether an upload was started.
      */
-    public void doUploadLog(Context context, final boolean isManual, LogUploadExtraData logUploadExtraData, int logMask, Map<String, String> urlParams, boolean isAppError) {
+    public boolean doUploadLog(Context context, final boolean isManual, LogUploadExtraData logUploadExtraData, int logMask, Map<String, String> urlParams, boolean isAppError) {
         TVCommonLog.i("LogUploadManager", "doUploadLog.isManul=" + isManual + ",logType=" + logUploadExtraData.logType);
-        lastUploadStarted = false;
         if (context == null) {
             TVCommonLog.e("LogUploadManager", "doUploadLog.context is null.");
-            return;
+            return false;
         }
 
         if (uploading) {
             TVCommonLog.e("LogUploadManager", "doUploadLog.loading.");
-            return;
+            return false;
         }
 
         if (!isManual && !isAutoUploadDue()) {
             TVCommonLog.e("LogUploadManager", "doUploadLog.auto interval is not enough.");
-            return;
+            return false;
         }
 
         if (logMask <= 0 || logMask > 0xff) {
@@ -245,7 +241,6 @@ public class LogUploadManager {
             // Set only after a DailyLogUpload was built, so a null build never leaves the flag
             // stuck.
             uploading = true;
-            lastUploadStarted = true;
 
             if (urlParams != null) {
                 String strUrlParam = converUploadParam(urlParams);
@@ -299,6 +294,7 @@ public class LogUploadManager {
         }
         // Notified even when no upload could be built.
         LauncherBridge.getProxy().onDoUploadLog();
+        return logUpload != null;
     }
 
     public long getAutoUploadInterval() {

@@ -180,10 +180,10 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
             return;
         }
 
-        // updatePlayerView closes and rebuilds the countdown view, so the rebuilt view is closed
-        // right after it and no countdown view remains after completion.
-        updatePlayerView(mParentView);
+        // No countdown view remains after completion: the view is closed and the player view is
+        // updated without building a new one.
         closeCountDownView();
+        super.updatePlayerView(mParentView);
         if (mIQAdMgrListener != null) { // 通知倒计时完成
             mIQAdMgrListener.onMidAdCountDownCompletion(getAdType(), mAllAdDuration);
         }

@@ -199,6 +199,21 @@ public class VRSphereNV12 {
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
+        //noinspection ResourceType
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, format, w, h, 0,
+                format, GLES20.GL_UNSIGNED_BYTE, fillYUVBuffer(type, data));
+
+        return texture;
+    }
+
+    private void updateYUV(int index, int texture, byte[] data, int w, int h, int format) {
+        ByteBuffer buffer = fillYUVBuffer(index - 1, data);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, w, h,
+                format, GLES20.GL_UNSIGNED_BYTE, buffer);
+    }
+
+    private ByteBuffer fillYUVBuffer(int type, byte[] data) {
         // The direct buffer is kept across calls and reallocated only when the plane's byte length
         // changes.
         if ((m_YUVBuffer[type] == null) || (m_YUVBufferLen[type] != data.length)) {
@@ -214,29 +229,10 @@ public class VRSphereNV12 {
         m_YUVBufferLen[type] = data.length;
         m_YUVBuffer[type].put(data);
 
-        // The rewind is needed twice over: glTexImage2D reads from the current position, and the
+        // The rewind is needed twice over: the GL upload reads from the current position, and the
         // next put must start at 0 or it overflows.
         m_YUVBuffer[type].position(0);
-
-        //noinspection ResourceType
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, format, w, h, 0,
-                format, GLES20.GL_UNSIGNED_BYTE, m_YUVBuffer[type]);
-
-        return texture;
-    }
-
-    private void updateYUV(int index, int texture, byte[] data, int w, int h, int format) {
-        int type = index - 1;
-        if ((m_YUVBuffer[type] == null) || (m_YUVBufferLen[type] != data.length)) {
-            m_YUVBuffer[type] = ByteBuffer.allocateDirect(data.length);
-            m_YUVBuffer[type].order(ByteOrder.nativeOrder());
-        }
-        m_YUVBufferLen[type] = data.length;
-        m_YUVBuffer[type].put(data);
-        m_YUVBuffer[type].position(0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, w, h,
-                format, GLES20.GL_UNSIGNED_BYTE, m_YUVBuffer[type]);
+        return m_YUVBuffer[type];
     }
 
     private String checkError(String funcName) {

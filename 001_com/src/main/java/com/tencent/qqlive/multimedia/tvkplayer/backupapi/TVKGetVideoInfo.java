@@ -44,9 +44,7 @@ public class TVKGetVideoInfo {
                         mOnGetUrlListener.onGetUrlFailed(playId, 104,
                                 liveVideoInfo.getRetCode(), liveVideoInfo);
                     }
-                }
-
-                if (mOnGetUrlListener != null && !TextUtils.isEmpty(mUrl)) {
+                } else if (mOnGetUrlListener != null) {
                     mOnGetUrlListener.onGetUrl(playId, mUrl, null, liveVideoInfo);
                 }
 

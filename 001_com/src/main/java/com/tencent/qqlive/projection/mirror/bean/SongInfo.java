@@ -23,7 +23,7 @@ public class SongInfo implements Parcelable, Comparable {
 		if (o instanceof SongInfo) {
 			// The long pts values are compared directly, so the sign of the result holds for any
 			// difference between them.
-			return mPts < ((SongInfo) o).mPts ? -1 : (mPts == ((SongInfo) o).mPts ? 0 : 1);
+			return Long.compare(mPts, ((SongInfo) o).mPts);
 		}
 		return 0;
 	}

@@ -131,21 +131,6 @@ public class VodInfoFetcher implements PlayerEventListener {
             );
         }
 
-        // Hands the result to a request parked on this previd and clears the preload marker.
-        // Nothing happens when there is no previd.
-        private void notifyPreloadWaiters(TVKVideoInfo videoInfo) {
-            String previd = cgiParams.get("previd");
-            if (TextUtils.isEmpty(previd)) return;
-
-            // remove() makes sure each parked request is notified at most once, even if another
-            // callback runs at the same time.
-            pendingPreloadIds.remove(previd);
-            PendingRequest pendingRequest = pendingRequests.remove(previd);
-            if (pendingRequest != null && pendingRequest.callback != null) {
-                pendingRequest.callback.onVideoInfoReady(pendingRequest.requestId, videoInfo);
-            }
-        }
-
         @Override
         public void onReset() {
             VideoInfoCache.getInstance().clearCache();
@@ -237,14 +222,7 @@ public class VodInfoFetcher implements PlayerEventListener {
                     videoInfoBuilder.applyP2p(false, requestParams.getTicket());
                     cgiVideoInfo.setUrl(videoInfoBuilder.getUrl());
                     TVKVideoInfo tvkVideoInfo = CgiVideoInfoConverter.convert(cgiVideoInfo);
-                    String previd = cgiParams.get("previd");
-                    if (!TextUtils.isEmpty(previd)) {
-                        pendingPreloadIds.remove(previd);
-                        PendingRequest pendingRequest = pendingRequests.remove(previd);
-                        if (pendingRequest != null && pendingRequest.callback != null) {
-                            pendingRequest.callback.onVideoInfoReady(pendingRequest.requestId, tvkVideoInfo);
-                        }
-                    }
+                    notifyPreloadWaiters(tvkVideoInfo);
                     callback.onVideoInfoReady(requestId, tvkVideoInfo);
                 } else {
                     
@@ -412,6 +390,21 @@ public class VodInfoFetcher implements PlayerEventListener {
             cgiTask.start();
         }
         return requestId;
+    }
+
+    // Hands the result to a request parked on this previd and clears the preload marker.
+    // Nothing happens when there is no previd.
+    private void notifyPreloadWaiters(TVKVideoInfo videoInfo) {
+        String previd = cgiParams.get("previd");
+        if (TextUtils.isEmpty(previd)) return;
+
+        // remove() makes sure each parked request is notified at most once, even if another
+        // callback runs at the same time.
+        pendingPreloadIds.remove(previd);
+        PendingRequest pendingRequest = pendingRequests.remove(previd);
+        if (pendingRequest != null && pendingRequest.callback != null) {
+            pendingRequest.callback.onVideoInfoReady(pendingRequest.requestId, videoInfo);
+        }
     }
 
     private void notifyCallback(TVKVideoInfo videoInfo) {

@@ -1,6 +1,5 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -27,11 +26,6 @@ public class QuicRequestBodyStream extends OutputStream {
         byte[] tmp = new byte[1];
         tmp[0] = (byte) (b & 0xFF);
         write(tmp, 0, tmp.length);
-    }
-
-    @Override
-    public void write(byte[] data) throws IOException {
-        write(data, 0, data.length);
     }
 
     @Override

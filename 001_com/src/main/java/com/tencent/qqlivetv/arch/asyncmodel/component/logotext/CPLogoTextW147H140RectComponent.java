@@ -52,7 +52,7 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.desc_tag_bg));
         // Needed so the tag background matches the initial description state; set directly because
         // refreshTagVisibility skips its work until creation finishes.
-        tagImage.setVisible(!TextUtils.isEmpty(descText.getText()) && descText.isVisibleFlag());
+        applyTagVisibility();
     }
 
     @Override
@@ -181,6 +181,10 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         if (!isCreated()) {
             return;
         }
+        applyTagVisibility();
+    }
+
+    private void applyTagVisibility() {
         // The tag shows only when the description is both non-empty and visible.
         boolean tagVisible = !TextUtils.isEmpty(descText.getText()) && descText.isVisibleFlag();
         tagImage.setVisible(tagVisible);

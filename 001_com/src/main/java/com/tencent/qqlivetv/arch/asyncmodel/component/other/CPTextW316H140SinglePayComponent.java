@@ -155,11 +155,8 @@ public class CPTextW316H140SinglePayComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(background, backgroundShadow, titleText, subtitleText, priceText, payIcon, payText, payIconFocused, vipIcon, vipText, lightEffect);
-        payIcon.setVisible(isPayState());
-        payText.setVisible(isPayState());
-        payIconFocused.setVisible(isPayState());
-        vipIcon.setVisible(isVipState());
-        vipText.setVisible(isVipState());
+        // Set directly: updatePayVisibility skips its work until creation finishes.
+        applyPayVisibility();
         // The shadow and the light sweep show only when focused, while the plain background shows
         // only when unfocused.
         setFocusedElements(lightEffect, backgroundShadow);
@@ -299,6 +296,10 @@ public class CPTextW316H140SinglePayComponent extends TVBaseComponent {
         if(!isCreated()){
             return;
         }
+        applyPayVisibility();
+    }
+
+    private void applyPayVisibility() {
         payIcon.setVisible(isPayState());
         payText.setVisible(isPayState());
         payIconFocused.setVisible(isPayState());

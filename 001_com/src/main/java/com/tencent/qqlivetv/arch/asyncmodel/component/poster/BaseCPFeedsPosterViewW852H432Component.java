@@ -111,17 +111,6 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         }
     }
 
-    private void resetFadeViews() {
-        if (fadeViews == null) return;
-        VisibilityAnimator.finishAlphaAnimator(placeholderImage);
-        for (BaseDrawableView view : fadeViews) {
-            if (view == null) {
-                continue;
-            }
-            view.setAlpha(255);
-        }
-    }
-
     private void layoutTitleRow(boolean large) {
         int titleBarTop = getTitleTop() + (large ? -getVerticalOffset() : 0);
         titleText.setVisibleBounds(24, titleBarTop, 24 + 300, titleBarTop + AutoDesignUtils.px2designpx(titleText.getLayoutHeight()));
@@ -192,7 +181,6 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         }
 
         layoutAll(false);
-        resetFadeViews();
         clearFadeAnimation();
     }
 
@@ -254,6 +242,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
             if (view == null) {
                 continue;
             }
+            view.setAlpha(255);
             view.setVisible(false);
         }
     }
