@@ -247,6 +247,9 @@ public class FilmPLayerBgComponent extends FilmPlayerBgBaseComponent {
 
     @Override
     protected void onDestroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onDestroy();
         // Dropped so the destroyed component no longer holds the animated text nodes.
         elementGroup = null;
