@@ -224,7 +224,11 @@ public class FilmPLayerBgW852H480Component extends FilmPlayerBgBaseComponent {
     @Override
     protected void onRecycle() {
         super.onRecycle();
-        // The composite target is released on recycle, but flowAnimator is still held.
+        // The running animation is cancelled and both it and the composite target are released on recycle.
+        if (flowAnimator != null) {
+            flowAnimator.cancel();
+            flowAnimator = null;
+        }
         flowEffect = null;
     }
 
