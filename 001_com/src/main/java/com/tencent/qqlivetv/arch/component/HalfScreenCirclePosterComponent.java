@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -26,7 +25,7 @@ public class HalfScreenCirclePosterComponent extends TVBaseComponent {
     MarqueeTextDrawable marqueeTitle;
     MarqueeTextDrawable subtitleText;
     MarqueeTextDrawable subtitleEcho;
-    private static final int ICON_GAP = AutoDesignUtils.designpx2px(16);
+    private static final int ICON_GAP = 16;
     private boolean stacked = false;
 
     @Override
@@ -56,8 +55,8 @@ public class HalfScreenCirclePosterComponent extends TVBaseComponent {
             // title sits above the subtitle, both under the circle
             int titleX = (w - titleW) >> 1;
             int titleY = h - titleMaxH - subH;
-            // ICON_GAP lifts the title 16 px, scaled to screen pixels, above the subtitle. It is
-            // mixed with design sizes here.
+            // ICON_GAP lifts the title 16 design px above the subtitle, in the same units as the
+            // other sizes here.
             titleText.setVisibleBounds(titleX, titleY - ICON_GAP, (w + titleW) >> 1, h - subH - ICON_GAP);
             marqueeTitle.setVisibleBounds(titleX, titleY - ICON_GAP, (w + titleW) >> 1, h - subH - ICON_GAP);
             int subtitleX = (w - subW) >> 1;
