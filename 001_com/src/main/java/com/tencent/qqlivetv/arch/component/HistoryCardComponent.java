@@ -50,7 +50,7 @@ public class HistoryCardComponent extends CPLottieComponent {
         // Order is draw order: focusPosterView and focusMask come last, so once
         // setFocusPosterDrawable() shows them they cover the other nodes.
         addElement(focusShadow, titleView, subTitleView, backgroundView, progressBackground, progressForeground, posterView, focusArrow, focusTitleView, focusSubTitleView
-                , focusProgressBackground, focusProgressForeground, tagBackground, tagTextView, lottieDrawable, focusPlayIcon, focusMask, focusPosterView);
+                , focusProgressBackground, focusProgressForeground, tagBackground, tagTextView, lottieDrawable, focusPlayIcon, focusPosterView, focusMask);
         setFocusedElement(focusTitleView, focusSubTitleView, focusArrow, focusProgressBackground, focusProgressForeground, focusPlayIcon, focusShadow);
         setUnFocusElement(titleView, subTitleView, backgroundView, progressBackground, progressForeground);
 
