@@ -148,7 +148,7 @@ public class HomeMenuItemComponent extends TVBaseComponent {
      */
     public void setNormalTextColor(int color) {
         normalTextColor = color;
-        if (!isSelected() && !isFocused()) {
+        if (!isSelected() && !isFocused() && !getStateArray().get(R.attr.stateActivated)) {
             titleText.setTextColor(normalTextColor);
         }
     }
