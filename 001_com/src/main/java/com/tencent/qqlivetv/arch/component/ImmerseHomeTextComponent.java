@@ -32,10 +32,11 @@ public class ImmerseHomeTextComponent extends TVBaseComponent {
     }
 
     /**
-     * This setter does not invalidate, unlike the others.
+     * This setter invalidates, like the others.
      */
     public void setSubtitleText(String text) {
         subtitleText.setTextIfChanged(text);
+        invalidate();
     }
 
     public void setSubtitleSize(int size) {
