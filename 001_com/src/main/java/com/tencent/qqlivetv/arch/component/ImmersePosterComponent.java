@@ -178,8 +178,8 @@ public class ImmersePosterComponent extends CPLottieComponent {
 
     /**
      * Second half of a poster swap: the first animation leaves the layers moved and faded out, so
-     * this resets their Y offset and fades the same four layers back in over 200 ms. Only poster,
-     * side mask and left gradient are reset; maskCanvas keeps its offset.
+     * this resets their Y offset and fades the same four layers back in over 200 ms. Poster,
+     * side mask, mask and left gradient are all reset.
      */
     public Runnable clearPosterTask = new Runnable() {
 
@@ -189,6 +189,7 @@ public class ImmersePosterComponent extends CPLottieComponent {
             posterCanvas.setTranslationY(0);
             leftGradientCanvas.setTranslationY(0);
             sideMaskCanvas.setTranslationY(0);
+            maskCanvas.setTranslationY(0);
 
             //设置动画组合对象
             CompositeTarget compositeTarget = new CompositeTarget();
