@@ -114,11 +114,12 @@ public class ImmerseTextComponent extends TVBaseComponent {
     }
 
     /**
-     * No requestLayout here, unlike the other setters; the new secondary text is laid out on the
-     * next measure only.
+     * Like the other setters, requests a layout so the new secondary text and the title above it
+     * are laid out again.
      */
     public void setSecondaryText(String text) {
         secondaryText.setText(text);
+        requestLayout();
     }
 
     public void setSecondaryTextSize(int size) {
