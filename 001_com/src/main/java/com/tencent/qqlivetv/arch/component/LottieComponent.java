@@ -39,6 +39,9 @@ public abstract class LottieComponent extends TVBaseComponent implements LottieC
         stopPlayback();
         if (animator != null) {
             animator.setCallback((LottieCanvas.Callback) null);
+            if (hasPlayMode()) {
+                animator.setAnimationEnabled(true);
+            }
         }
         playMode = -1;
     }
