@@ -58,8 +58,6 @@ public class MultiTitleComponent extends TVBaseComponent implements ComponentWid
         if (autoLayout) {
             layoutHelper.setMeasuredSize(offsetX, getHeight());
         }
-        // Under autoLayout this requests layout again after every measure.
-        relayout();
     }
 
     /**
@@ -222,11 +220,11 @@ public class MultiTitleComponent extends TVBaseComponent implements ComponentWid
                 this.leftIconView.setDesignRect(l, ((h - leftIconHeight) / 2) - offsetY, l + leftIconWidth, ((leftIconHeight + h) / 2) - offsetY);
                 contentWidth += leftIconWidth + 12;
 
-                // The max width is the full width minus the icon and gap, not availableW. The
+                // The max width is availableW, the width left after the offset, icon and gap. The
                 // check only decides whether any limit is set, and -1 means no limit.
                 int availableW = w - l - leftIconWidth - 12;
                 if (availableW > 0) {
-                    this.titleView.setMaxWidth(w - leftIconWidth - 12);
+                    this.titleView.setMaxWidth(availableW);
                     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
                     this.titleView.setMaxWidth(-1);
@@ -250,7 +248,7 @@ public class MultiTitleComponent extends TVBaseComponent implements ComponentWid
 
                 int availableW = w - l - 80 - 12;
                 if (availableW > 0) {
-                    this.titleView.setMaxWidth(w - 80 - 12);
+                    this.titleView.setMaxWidth(availableW);
                     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
                     this.titleView.setMaxWidth(-1);
@@ -264,7 +262,7 @@ public class MultiTitleComponent extends TVBaseComponent implements ComponentWid
             } else {
                 int availableW = w - l;
                 if (availableW > 0) {
-                    this.titleView.setMaxWidth(w);
+                    this.titleView.setMaxWidth(availableW);
                     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
                     this.titleView.setMaxWidth(-1);
@@ -302,10 +300,10 @@ public class MultiTitleComponent extends TVBaseComponent implements ComponentWid
         }
 
         /**
-         * The value goes to setAlpha, not to the text color.
+         * The value goes to the title's text color.
          */
         public void setTextColor(int color) {
-            this.titleView.setAlpha(color);
+            this.titleView.setTextColor(color);
             relayout();
         }
 

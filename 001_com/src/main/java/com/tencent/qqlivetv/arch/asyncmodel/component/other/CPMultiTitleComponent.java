@@ -68,8 +68,6 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
         if (autoLayout && layoutSize != null) {
             layoutSize.setSize(startX, getHeight());
         }
-
-        refreshLayout();
     }
 
     public void addItem(TitleItem item) {
@@ -108,15 +106,6 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
 
     public ArrayList<CPMultiTitleComponent.TitleItem> getItems() {
         return items;
-    }
-
-    protected void refreshLayout() {
-        // Auto layout requests a full layout; otherwise only an inner size change is reported.
-        if (autoLayout) {
-            requestLayout();
-        } else {
-            requestInnerSizeChanged();
-        }
     }
 
     public void setAutoLayout(boolean auto) {
@@ -253,8 +242,7 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
 
                 int primaryMaxWidth = width - left;
                 if (primaryMaxWidth > 0) {
-                    // The max width subtracts only the icon and its gap, not the tag offset.
-                    primaryText.setMaxWidth(width - iconWidth - hGap);
+                    primaryText.setMaxWidth(primaryMaxWidth);
                     primaryText.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
                     primaryText.setMaxWidth(-1);
@@ -281,7 +269,7 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
 
                 int primaryMaxWidth = width - left - hGap;
                 if (primaryMaxWidth > 0) {
-                    primaryText.setMaxWidth(width - avatarIconHeight - hGap);
+                    primaryText.setMaxWidth(primaryMaxWidth);
                     primaryText.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
                     primaryText.setMaxWidth(-1);
@@ -301,7 +289,7 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
 
             int primaryMaxWidth = width - left;
             if (primaryMaxWidth > 0) {
-                primaryText.setMaxWidth(width);
+                primaryText.setMaxWidth(primaryMaxWidth);
                 primaryText.setEllipsize(TextUtils.TruncateAt.END);
             } else {
                 primaryText.setMaxWidth(-1);
