@@ -206,8 +206,8 @@ public abstract class PosterComponent extends CPLottieComponent
             changed = true;
         }
         if (changed) {
-            // The test compares the arguments, so a null for one side counts as a difference.
-            posterImage.setClipPathEnabled(focused != normal && !ClipUtils.isClipPathError());
+            // The test compares the stored types, so a null argument keeps its side's current value.
+            posterImage.setClipPathEnabled(focusedRoundType != normalRoundType && !ClipUtils.isClipPathError());
             updateRoundType();
         }
     }
