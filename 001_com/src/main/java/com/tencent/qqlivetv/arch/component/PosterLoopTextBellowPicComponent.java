@@ -51,7 +51,7 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         // Clears the base component's element order so the full z-order below, from background to
         // border, is set here.
         removeAllElements();
-        addElement(backgroundElement, placeholderElement, overlayElement, maskView, focusTextView, titleView, labelBgView, labelIconView, labelTextView, contentElement, borderElement);
+        addElement(backgroundElement, placeholderElement, imageElement, overlayElement, maskView, focusTextView, titleView, labelBgView, labelIconView, labelTextView, contentElement, borderElement);
         setFocusedElement(maskView, focusTextView);
         setUnFocusElement(titleView);
 
