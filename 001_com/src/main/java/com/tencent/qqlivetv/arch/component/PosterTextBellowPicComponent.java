@@ -217,6 +217,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         // their defaults.
         childElements = null;
         isWide = false;
+        bottomTitle.setWideStyle(false);
         isExpanded = false;
     }
 
