@@ -381,9 +381,9 @@ public class PosterTextOnPicComponent extends PosterComponent {
             int w = width;
 
             // Custom sizes win when positive; otherwise the off-state drawable's intrinsic size is
-            // used, so bubbleDrawableOff must be set before the bubble is shown.
-            int bubbleWidth = customWidth > 0 ? customWidth : bubbleDrawableOff.getIntrinsicWidth();
-            int bubbleHeight = customHeight > 0 ? customHeight : bubbleDrawableOff.getIntrinsicHeight();
+            // used, or zero while no off-state drawable is set.
+            int bubbleWidth = customWidth > 0 ? customWidth : (bubbleDrawableOff != null ? bubbleDrawableOff.getIntrinsicWidth() : 0);
+            int bubbleHeight = customHeight > 0 ? customHeight : (bubbleDrawableOff != null ? bubbleDrawableOff.getIntrinsicHeight() : 0);
 
             bubbleImage.setDesignRect(w - bubbleWidth, 0, w, bubbleHeight);
 
@@ -471,8 +471,9 @@ public class PosterTextOnPicComponent extends PosterComponent {
         if (leftIcon.hasDrawable()) {
             labelWidth = width;
             labelHeight = height;
-            requestLayout();
         }
+        needsLayout = true;
+        requestLayout();
     }
 
 
