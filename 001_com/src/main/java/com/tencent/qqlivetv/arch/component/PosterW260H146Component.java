@@ -119,7 +119,7 @@ public class PosterW260H146Component extends TVBaseComponent {
                 rightText.setDesignRect(14, mH - 10 - 32, 212, mH - 10 + 10);
             } else {
                 leftText.setVisible(false);
-                leftText.setVisible(false);
+                rightText.setVisible(false);
 
                 titleText.setVisible(true);
                 titleText.setMaxWidth(228);
