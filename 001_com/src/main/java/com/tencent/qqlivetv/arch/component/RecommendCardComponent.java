@@ -88,8 +88,8 @@ public class RecommendCardComponent extends TVBaseComponent {
     }
 
     public void setTitleSecondary(String text) {
-        // Writes to titleText like setTitle; whichever runs last wins.
-        titleText.setTextIfChanged(text);
+        // Writes to tagText, shown to the right of the title.
+        tagText.setTextIfChanged(text);
         requestInvalidate();
     }
 
