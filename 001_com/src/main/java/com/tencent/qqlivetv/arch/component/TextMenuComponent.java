@@ -138,9 +138,9 @@ public class TextMenuComponent extends TVBaseComponent {
     public void setButtonSize(DesignUIUtils.BUTTON buttonSize) {
         if (this.buttonSize == buttonSize) return;
         this.buttonSize = buttonSize;
-        // This only invalidates; the new background height takes effect on the next
-        // onLayoutComplete.
-        invalidate();
+        // A layout is requested, so onLayoutComplete lays the background out again with the new
+        // height and colour; the elements may not be bound yet.
+        requestLayout();
     }
 
     public void setText(String text, int size) {
