@@ -67,8 +67,8 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
     private int tagAlpha = 0;
 
     /**
-     * Starts true so that the first measure pass runs updateSizes; setSecondTag recomputes the
-     * sizes straight away, and setTag leaves them for a later call.
+     * Starts true so that the first measure pass runs updateSizes; setSecondTag and setTag
+     * recompute the sizes straight away.
      */
     private boolean needsRecalculation = true;
     private Paint paint;
@@ -300,9 +300,8 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
     private int measureTextWidth(CharSequence text) {
         int tagWidth = 0;
         if (!TextUtils.isEmpty(text)) {
-            // The cast assumes a String; any other CharSequence, such as a Spanned, would throw a
-            // ClassCastException.
-            tagWidth = (int) paint.measureText((String) text);
+            // Measures any CharSequence, plain or styled, over its full length.
+            tagWidth = (int) paint.measureText(text, 0, text.length());
         }
         return tagWidth;
     }
@@ -408,7 +407,7 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         paint.setTextSize(28.0F);
         int tagWidth = 0;
         if (!TextUtils.isEmpty(text)) {
-            tagWidth = (int) paint.measureText((String) text);
+            tagWidth = (int) paint.measureText(text, 0, text.length());
         }
         // Tags wider than 100px are clamped to 100, the same cap set as their max width.
         return tagWidth > 100 ? 100 : tagWidth;
@@ -500,9 +499,9 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
     public void setTag(CharSequence text) {
         orangeTagText.setText(text);
         orangeTagTextFocused.setText(text);
-        // Only the width is updated here, not minWidth or maxWidth; they wait for the next
-        // updateSizes call.
+        // The width is updated here and minWidth and maxWidth are recomputed from it.
         firstTagWidth = measureTagWidth(text);
+        updateSizes();
         requestLayout();
     }
 
