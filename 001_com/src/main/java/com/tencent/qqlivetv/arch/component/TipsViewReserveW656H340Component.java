@@ -53,9 +53,8 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
         int anglemarkHeightDesign = cornerText.getHeightDesign();
         int anglemarkWidthDesign = cornerText.getWidthDesign();
         cornerText.setVisibleBounds(656 - anglemarkWidthDesign, 340 - anglemarkHeightDesign, 656, 340);
-        // With the height subtracted from itself the offset is always zero, so the icon top equals
-        // actionText's top from the previous layout pass.
-        int anglemarkTextCenterY = actionText.getVisibleTop() + (cornerText.getHeightDesign() - anglemarkHeightDesign) / 2;
+        // The 32-high icon is centred vertically on cornerText, which is already positioned above.
+        int anglemarkTextCenterY = cornerText.getVisibleTop() + (anglemarkHeightDesign - 32) / 2;
         // The hint is laid out right to left: cornerText sits at the bottom-right corner, the
         // 32-wide icon ends 8 left of it, and actionText ends 8 left of the icon.
         actionIcon.setVisibleBounds(cornerText.getVisibleLeft() - 8 - 32, anglemarkTextCenterY,
