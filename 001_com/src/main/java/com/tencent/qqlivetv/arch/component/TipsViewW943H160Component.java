@@ -74,7 +74,7 @@ public class TipsViewW943H160Component extends TVBaseComponent {
         subtitleText.setMaxLines(1);
         subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.tertiaryTextColor));
         subtitleText.setTextSizeDesign(28.0F);
-        subtitleText.setMaxWidthDesign(330);
+        subtitleText.setMaxWidthDesign(224);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         subtitleText.setVisibleBounds(687, 71, 911, 121);
