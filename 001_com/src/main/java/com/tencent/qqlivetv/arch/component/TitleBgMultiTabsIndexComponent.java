@@ -138,6 +138,7 @@ public class TitleBgMultiTabsIndexComponent extends TitleComponent {
                 // The separator and subtitle are bottom-aligned with the anchor; the subtitle sits
                 // 48 past the separator's left edge and may use the rest of the width.
                 int top = bottom - AutoDesignUtils.px2designpx(subTitle.getLayoutHeight());
+                separator.setVisible(true);
                 separator.setVisibleBounds(right, top, right + separator.getWidthDesign(), bottom);
                 right += 48;
                 subTitle.setMaxWidthDesign(getWidth() - right);
