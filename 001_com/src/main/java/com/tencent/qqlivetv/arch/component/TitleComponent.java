@@ -127,6 +127,7 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
             width += iconWidth + GAP;
             width += layoutText(w, h, iconWidth, left);
         } else if (hasBadge) {
+            width += 80 + GAP;
             width += layoutText(w, h, 80, left);
         } else {
             width += layoutText(w, h, 0, left);
@@ -258,7 +259,7 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
         // XOR is true only when the new value differs, so an unchanged value does no redraw.
         if (this.bold ^ bold) {
             this.bold = bold;
-            invalidate();
+            refreshLayout();
         }
     }
 
