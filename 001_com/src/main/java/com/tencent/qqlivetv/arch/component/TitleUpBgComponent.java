@@ -36,10 +36,9 @@ public class TitleUpBgComponent extends TVBaseComponent implements ComponentWidg
     private ComponentLayout.LayoutSize layoutCallback;
 
     /**
-     * The 1920 design width converted to pixels once when the class loads; it is compared with
-     * sizes already in design units.
+     * The 1920 design width in design units, the same units as the sizes it is compared with.
      */
-    private static final int DESIGN_WIDTH = AutoDesignUtils.designpx2px(1920);
+    private static final int DESIGN_WIDTH = 1920;
 
     @Override
     public void onCreate() {
@@ -94,7 +93,7 @@ public class TitleUpBgComponent extends TVBaseComponent implements ComponentWidg
                 int iconHeight = iconView.getDrawableHeight();
                 iconView.setVisibleBounds(0, ((h - iconHeight) / 2) - 2, iconWidth, ((h + iconHeight) / 2) - 2);
                 left += iconWidth;
-                int textLeft = getWidth() - iconWidth - 12;
+                int textLeft = maxWidth - iconWidth - 12;
                 if (textLeft > 0) {
                     if (titleTextWidth <= textLeft) {
                         titleText.setVisibleBounds(left + 12, top2, left + titleTextWidth + 12, top2 + strHeight);
