@@ -53,11 +53,11 @@ public class VipH580HeaderPosterPicLeftTextRightComponent extends TVBaseComponen
         addElement(gradientBg, titleText, subtitleText, posterPic, posterBg, selectedBg, vipBg, focusTitleText,
                 focusSubtitleText);
 
-        // Poster, gradient and plain texts are focus elements, while the VIP background and focus
-        // texts are unfocus elements; the two groups swap on focus change, so a node moved between
+        // Poster, gradient and plain texts are unfocus elements, while the VIP background and focus
+        // texts are focus elements; the two groups swap on focus change, so a node moved between
         // lists changes which state shows it.
-        setFocusedElement(gradientBg, titleText, subtitleText, posterPic, posterBg);
-        setUnFocusElement(false, vipBg, focusTitleText, focusSubtitleText);
+        setFocusedElement(vipBg, focusTitleText, focusSubtitleText);
+        setUnFocusElement(false, gradientBg, titleText, subtitleText, posterPic, posterBg);
         setUnSelectedElement(selectedBg);
 
         // Keeps the selection strip above the poster and gradient that it overlaps at the right

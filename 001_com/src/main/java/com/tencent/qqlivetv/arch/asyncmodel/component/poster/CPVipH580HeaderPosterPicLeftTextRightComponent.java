@@ -170,11 +170,10 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
         addElement(iconView, titleView, subtitleView, posterPic, posterMask, rightPic,
                 focusBorder, focusTitleView, focusSubtitleView);
 
-        // Only these five are static; the right edge, the focus border and the focus texts are
-        // left out.
-        setNormalElement(iconView, titleView, subtitleView, posterPic, posterMask);
-        // The focus-state elements start hidden.
-        hideElements(focusBorder, focusTitleView, focusSubtitleView);
+        // These five show while unfocused; the focus border and the focus texts show while
+        // focused.
+        setUnFocusElement(iconView, titleView, subtitleView, posterPic, posterMask);
+        setFocusedElement(focusBorder, focusTitleView, focusSubtitleView);
 
         setSelectedElement(rightPic);
 
