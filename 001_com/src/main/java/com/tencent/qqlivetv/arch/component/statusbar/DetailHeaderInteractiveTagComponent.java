@@ -158,7 +158,9 @@ public class DetailHeaderInteractiveTagComponent extends BaseComponent {
             return;
         }
         this.tagSelected = selected;
-        updateIconDrawable();
+        if (backgroundView != null) {
+            updateIconDrawable();
+        }
     }
 
     /**
