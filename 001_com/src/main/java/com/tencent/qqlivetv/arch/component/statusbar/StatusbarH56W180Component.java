@@ -68,6 +68,7 @@ public class StatusbarH56W180Component extends LottieComponent implements Backgr
 
         int w = getDesignWidth();
         int h = getDesignHeight();
+        int availWidth = containerWidth == Integer.MIN_VALUE ? w : containerWidth;
         primaryBg.setDesignRect(0, 0, w, h);
         secondaryBg.setDesignRect(0, 0, w, h);
 
@@ -84,9 +85,9 @@ public class StatusbarH56W180Component extends LottieComponent implements Backgr
             // The icon is clamped to a square of at most the bar height. With h=56 and a 72-wide
             // drawable, the icon gets 56.
             int iconAdjustedWidth = iconWidth > h ? h : iconWidth;
-            // 40 is kept for padding besides the icon. If containerWidth is still MIN_VALUE, this
-            // subtraction overflows, so the container width should be set before an icon is shown.
-            int maxAvalabelWidth = containerWidth - 40 - iconAdjustedWidth;
+            // 40 is kept for padding besides the icon. An unset containerWidth falls back to the
+            // design width.
+            int maxAvalabelWidth = availWidth - 40 - iconAdjustedWidth;
             textWidth = textWidth > maxAvalabelWidth ? maxAvalabelWidth : textWidth;
             primaryText.setMaxWidth(maxAvalabelWidth);
             secondaryText.setMaxWidth(maxAvalabelWidth);
@@ -113,11 +114,11 @@ public class StatusbarH56W180Component extends LottieComponent implements Backgr
                 textX += extraGap;
             }
         } else {
-            textWidth = textWidth > (containerWidth - 40) ? (containerWidth - 40) :
+            textWidth = textWidth > (availWidth - 40) ? (availWidth - 40) :
                     textWidth;
 
-            primaryText.setMaxWidth(containerWidth - 40);
-            secondaryText.setMaxWidth(containerWidth - 40);
+            primaryText.setMaxWidth(availWidth - 40);
+            secondaryText.setMaxWidth(availWidth - 40);
             // Centres the text within w minus 20 on each side. With w=180 and text 100, textX = 20
             // + (140-100)/2 = 40.
             textX = 20 + ((w - 40 - textWidth) / 2);
