@@ -18,8 +18,8 @@ public class MutableColorStateList extends ColorStateList {
     };
 
     protected MutableColorStateList() {
-        // Null arrays: this class exists to reach the protected constructor and share the state
+        // Empty arrays: this class exists to reach the protected constructor and share the state
         // arrays above.
-        super(null, null);
+        super(new int[0][], new int[0]);
     }
 }
