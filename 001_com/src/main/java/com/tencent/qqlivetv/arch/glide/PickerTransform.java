@@ -85,5 +85,9 @@ public class PickerTransform implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        // Images made with the transform off get their own key; the default key stays as it was.
+        if (!sOpenTransform) {
+            messageDigest.update((byte) 0);
+        }
     }
 }
