@@ -235,8 +235,10 @@ public class HomeTinyPlayerManager {
 
         @Override
         public void onSuccess(Object data, boolean isCache) {
-            // Assumes the parsed object; a null result from parseData would fail on
-            // data.toString().
+            // A null result from parseData keeps the previous config.
+            if (data == null) {
+                return;
+            }
             handleSuccess((JSONObject) data, isCache);
         }
 
