@@ -332,7 +332,7 @@ public class HomeCacheManager {
                 return;
             }
             //执行下一个预加载任务
-            getInstance().checkIfNeedPreload(null, getInstance().currentChannelId, false);
+            getInstance().checkPreloadForChannel(getInstance().currentChannelId);
         }
     }
 
