@@ -464,9 +464,8 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             boolean clearNonFeeds = shouldClearChannel(channelKey, innerChannel, preservedChannelIds);
 
             ChannelPageInfo value = homePageInfo.channelContentList.get(channelKey);
-            // Feed channels are kept until the feed of innerChannel (not of the looped channel)
-            // has expired.
-            if (isFeedsChannel(value) && !isFeedsExpired(innerChannel)) {
+            // Feed channels are kept until their own feed has expired.
+            if (isFeedsChannel(value) && !isFeedsExpired(channelKey)) {
                 TVCommonLog.i("HomeDataAdapter", "clearHomePageInfoInMemory ignore ,feeds=" + value.channel_id);
                 continue;
             }
@@ -1670,11 +1669,13 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
 
         requestGate.onRequestSuccess();
 
-        // Responses are dropped while the user's channel menu is being saved. Note that
-        // updateRequesting is not cleared on this path.
+        // Responses are dropped while the user's channel menu is being saved. The request flags
+        // are still cleared on this path.
         if (userMenuChanged.get()) {
             // 用户菜单正在修改
             TVCommonLog.i("HomeDataAdapter", "onResponse ignore as user menu changed!");
+            updateRequesting.set(false);
+            nextPageRequesting.set(false);
             return;
         }
 
@@ -1923,7 +1924,6 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
         List<ChannelInfo> channelInfos = (homePageInfo == null) ? null : homePageInfo.channelInfos;
         String licenseId = "";
         if (!TextUtils.isEmpty(pageContext) && !pageEnd) {
-            nextPageRequesting.set(true);
             ChannelInfo info = HomeDataUtils.findChannelRecursive(channelInfos, pageId);
             if (info != null && info.base_info != null) {
                 licenseId = info.base_info.specificLicenseInfo == null ? "" : info.base_info.specificLicenseInfo.LicenseID;
@@ -1933,6 +1933,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             }
 
             if (requestGate.isRequestAllowed()) {
+                nextPageRequesting.set(true);
                 String pageSession = "";
                 ChannelPageInfo pageInfo = getChannelPageInfo(pageId);
                 if (pageInfo != null) {
