@@ -1050,7 +1050,8 @@ public class HomeDataUtils {
     public static void increaseDailyShowTimes() {
         String currentDate = TvVideoUtils.getCurrentDateString();
         TVCommonLog.isDebug();
-        MmkvUtils.setInt("login_dlg_daily_show_times", MmkvUtils.getInt("login_dlg_daily_show_times", 0) + 1);
+        int dailyTimes = TextUtils.equals(currentDate, MmkvUtils.getString("login_dlg_show_data", "")) ? MmkvUtils.getInt("login_dlg_daily_show_times", 0) : 0;
+        MmkvUtils.setInt("login_dlg_daily_show_times", dailyTimes + 1);
         MmkvUtils.setString("login_dlg_show_data", currentDate);
     }
 
@@ -1634,7 +1635,7 @@ public class HomeDataUtils {
                 }
                 subSectionsMap.put(section.sectionId, subSections);
             }
-            parentSection = null;
+            parentSection = rootSection;
         }
         for (Map.Entry<String, ArrayList<SectionInfo>> entry : subSectionsMap.entrySet()) {
             String parentSectionId = entry.getKey();
@@ -1829,8 +1830,8 @@ public class HomeDataUtils {
     }
 
     /**
-     * Compares the old window [start, end) against all of newItems. The removed loop runs up to
-     * end inclusive, one past the window. Insert positions follow the window, e.g. start 2, end 4
+     * Compares the old window [start, end) against all of newItems. The removed loop stops before
+     * end, inside the window. Insert positions follow the window, e.g. start 2, end 4
      * and 3 new items give an insert at 4.
      */
     public static SectionIdLists diffItems(List<Item> oldItems, List<Item> newItems, int start, int end) {
@@ -1847,14 +1848,14 @@ public class HomeDataUtils {
             return diff;
         }
         if (!ListUtils.isEmpty(oldItems) && ListUtils.isEmpty(newItems)) {
-            for (; i < oldItems.size(); i++) {
+            for (i = start; i < end; i++) {
                 diff.idsSecond.add(Integer.valueOf(i));
             }
             return diff;
         }
         int oldCount = end - start;
         if (oldCount > newItems.size()) {
-            for (int j = newItems.size() + start; j <= end; j++) {
+            for (int j = newItems.size() + start; j < end; j++) {
                 diff.idsSecond.add(Integer.valueOf(j));
             }
         }
