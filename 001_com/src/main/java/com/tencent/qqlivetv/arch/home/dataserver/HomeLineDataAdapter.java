@@ -198,9 +198,9 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
 
     public void requestDataWithFlag(int lineIndex, boolean ignoreCacheValid) {
         // The arguments go into requestDataOnThread's (sameThread, ignoreCacheValid) parameters as
-        // (ignoreCacheValid, false). So the flag named ignoreCacheValid arrives as sameThread, and
-        // the cache check always gets false.
-        requestDataOnThread(lineIndex, ignoreCacheValid, false);
+        // (false, ignoreCacheValid). So the load is not forced onto the caller's thread, and the
+        // cache check gets the caller's flag.
+        requestDataOnThread(lineIndex, false, ignoreCacheValid);
     }
 
     public void requestDataOnThread(int lineIndex, boolean sameThread, boolean ignoreCacheValid) {
@@ -982,7 +982,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
                 if (start == end) {
                     getAsyncItemList().remove(start.intValue());
                 } else {
-                    getAsyncItemList().removeItemRange(start, end);
+                    getAsyncItemList().removeItemRange(start, end + 1);
                 }
             }
         }
@@ -1056,7 +1056,8 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         // Only the first component's first grid is checked. A missing item falls back to an empty
         // ItemInfo instead of null.
         if (line != null && line.components != null && line.components.size() > 0
-                && line.components.get(0).grids != null && line.components.get(0).grids.get(0) != null
+                && line.components.get(0).grids != null && line.components.get(0).grids.size() > 0
+                && line.components.get(0).grids.get(0) != null
                 && line.components.get(0).grids.get(0).items != null && line.components.get(0).grids.get(0).items.size() > 0
                 && line.components.get(0).grids.get(0).items.get(0) != null) {
             info = line.components.get(0).grids.get(0).items.get(0);
@@ -1079,6 +1080,8 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
             if (lineDatas.get(index).lineInfo.lineType == 105
                     || lineDatas.get(index).lineInfo.lineType == 106) {
                 if (lineDatas.get(index).lineInfo.components != null && lineDatas.get(index).lineInfo.components.size() > 0
+                        && lineDatas.get(index).lineInfo.components.get(0).grids != null
+                        && lineDatas.get(index).lineInfo.components.get(0).grids.size() > 0
                         && lineDatas.get(index).lineInfo.components.get(0).grids.get(0) != null
                         && lineDatas.get(index).lineInfo.components.get(0).grids.get(0).items != null
                         && lineDatas.get(index).lineInfo.components.get(0).grids.get(0).items.size() > 0
