@@ -114,7 +114,7 @@ public class LineDataHelper {
         LineIndex lineIndex = context.lineIndex;
         // Ordinary content lines whose fill info has a list type other than 13, 14 or a reserved
         // value keep margin untouched.
-        if (!lineIndex.isGroupTitle && !HomeDataUtils.isSimpleSectionType(context.gridSpan) && !HomeDataUtils.isListSectionType(context.gridSpan)
+        if ((lineIndex == null || !lineIndex.isGroupTitle) && !HomeDataUtils.isSimpleSectionType(context.gridSpan) && !HomeDataUtils.isListSectionType(context.gridSpan)
                 && !HomeDataUtils.isType23(context.gridSpan)
                 && context.lineInfo.lineType != 1022) {
             LineFillInfo fillInfo = context.lineInfo.lineFillInfo;
@@ -139,7 +139,7 @@ public class LineDataHelper {
         applyLineTypeMargin(margin, context, marginType);
         // A configured title gap only takes effect when above 0, and it replaces every bottom set
         // before.
-        if (lineIndex.isGroupTitle && context.section != null && context.section.layout != null) {
+        if (lineIndex != null && lineIndex.isGroupTitle && context.section != null && context.section.layout != null) {
             // 分组标题使用配置的标题与内容间距
             if (context.section.layout.title_content_gap > 0) {
                 margin.bottom = context.section.layout.title_content_gap;
@@ -156,10 +156,10 @@ public class LineDataHelper {
         margin.bottom = 36;
 
         // Type 23 content keeps the top 0 and bottom 36 defaults.
-        if (HomeDataUtils.isType23(context.gridSpan) && !lineIndex.isGroupTitle) {
+        if (HomeDataUtils.isType23(context.gridSpan) && (lineIndex == null || !lineIndex.isGroupTitle)) {
             return;
         }
-        if (lineIndex.isGroupTitle || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
+        if ((lineIndex != null && lineIndex.isGroupTitle) || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
             if (index > 0) {
                 margin.top = 52;
                 margin.bottom = 40;
@@ -302,10 +302,10 @@ public class LineDataHelper {
         } else {
             margin.bottom = 28;
         }
-        if (HomeDataUtils.isType23(context.gridSpan) && !lineIndex.isGroupTitle) {
+        if (HomeDataUtils.isType23(context.gridSpan) && (lineIndex == null || !lineIndex.isGroupTitle)) {
             return;
         }
-        if (lineIndex.isGroupTitle || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
+        if ((lineIndex != null && lineIndex.isGroupTitle) || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
             if (index > 0) {
                 if (HomeDataUtils.isType10(context.gridSpan)) {
                     margin.top = 68;
