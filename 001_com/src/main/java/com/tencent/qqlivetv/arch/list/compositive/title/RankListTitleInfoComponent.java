@@ -169,6 +169,7 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
         }
         this.posterImage.setDrawable(null);
         this.posterImage.setVisible(false);
+        this.titleText.setVisible(true);
         this.posterWidth = 0;
         this.posterHeight = 0;
         requestLayout();
