@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 
 /**
  * Subclasses can supply a view model through initViewModel; if it returns null, one is built from
- * the second generic type argument.
+ * the last generic type argument.
  */
 public abstract class BaseMvvmActivity<VM extends LifecycleViewModel> extends TVActivity {
     public VM mViewModel;
@@ -25,11 +25,12 @@ public abstract class BaseMvvmActivity<VM extends LifecycleViewModel> extends TV
         VM initialViewModel = initViewModel();
         this.mViewModel = initialViewModel;
         if (initialViewModel == null) {
-            // Fall back to the second generic argument of the concrete subclass
+            // Fall back to the last generic argument of the concrete subclass
             Type genericSuperclass = getClass().getGenericSuperclass();
-            // Index 1 assumes the concrete subclass's direct superclass declares at least two type
-            // arguments. Without a parameterized superclass, LifecycleViewModel is used.
-            this.mViewModel = (VM) createViewModel(this, genericSuperclass instanceof ParameterizedType ? (Class) ((ParameterizedType) genericSuperclass).getActualTypeArguments()[1] : LifecycleViewModel.class);
+            // The last type argument of the direct superclass is used, which is the second one when
+            // two are declared. Without a parameterized superclass, LifecycleViewModel is used.
+            Type[] typeArguments = genericSuperclass instanceof ParameterizedType ? ((ParameterizedType) genericSuperclass).getActualTypeArguments() : null;
+            this.mViewModel = (VM) createViewModel(this, typeArguments != null ? (Class) typeArguments[typeArguments.length - 1] : LifecycleViewModel.class);
         }
         this.mViewModel.setOwner(this);
         getTVLifecycle().addObserver(this.mViewModel);
