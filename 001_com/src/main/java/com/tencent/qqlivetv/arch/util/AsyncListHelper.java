@@ -88,23 +88,32 @@ public class AsyncListHelper {
     }
 
     private void scheduleLoad() {
-        workHandler.removeCallbacks(loadTask);
-        workHandler.postDelayed(loadTask, config.loadDelay);
+        mainHandler.removeCallbacks(loadTask);
+        mainHandler.postDelayed(loadTask, config.loadDelay);
     }
 
-    /** Runs on the looper: converts the adapter's items, then delivers them with the page size. */
+    /**
+     * Takes the adapter's items on the main thread, converts them on the looper, then delivers
+     * them with the page size.
+     */
     private void load() {
-        List<Object> items = new ArrayList<>();
-        int count = adapter.getItemCount();
-        int pageSize = config.pageSize > 0 ? config.pageSize : count;
+        final List<Object> source = new ArrayList<>();
+        final int count = adapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            ItemInfo converted = config.converter == null ? null : config.converter.convert(adapter.getItem(i));
-            if (converted != null) {
-                items.add(converted);
-            }
+            source.add(adapter.getItem(i));
         }
-        final ChannelLayoutInfo layoutInfo = new ChannelLayoutInfo(pageSize, count);
-        mainHandler.post(() -> deliver(items, layoutInfo));
+        final int pageSize = config.pageSize > 0 ? config.pageSize : count;
+        workHandler.post(() -> {
+            List<Object> items = new ArrayList<>();
+            for (Object item : source) {
+                ItemInfo converted = config.converter == null ? null : config.converter.convert(item);
+                if (converted != null) {
+                    items.add(converted);
+                }
+            }
+            final ChannelLayoutInfo layoutInfo = new ChannelLayoutInfo(pageSize, count);
+            mainHandler.post(() -> deliver(items, layoutInfo));
+        });
     }
 
     private void deliver(List<Object> items, ChannelLayoutInfo layoutInfo) {
