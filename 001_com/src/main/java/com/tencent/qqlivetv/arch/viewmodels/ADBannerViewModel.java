@@ -127,6 +127,8 @@ public class ADBannerViewModel extends VisibilityAwareViewModel<ItemInfo> {
         // Replaced on every parse, so exposure and click reporting always use the token of the
         // latest data.
         adParams = new AdParams();
+        skipExposure = false;
+        viewType2 = null;
 
         try {
             JSONObject jsonResponse = new JSONObject(jsonString);
@@ -146,8 +148,7 @@ public class ADBannerViewModel extends VisibilityAwareViewModel<ItemInfo> {
             adParams.isEmpty = jsonResponse.optInt("isEmpty");
 
             // A view value that matches none of the branches below leaves viewType2 and posterType
-            // as they were. viewType2 is never reset, so it keeps its value from the previous
-            // data.
+            // as they were. viewType2 is reset before each parse, so it stays null in that case.
             if (!TextUtils.isEmpty(adParams.url)) {
                 // 检查 view 的值
                 if (TextUtils.equals(adParams.view, "channel_banner")) {
@@ -297,7 +298,8 @@ public class ADBannerViewModel extends VisibilityAwareViewModel<ItemInfo> {
     private void reportClick() {
         Properties p = new NullableProperties();
         ItemInfo itemInfo = getItemInfo();
-        if (itemInfo != null && itemInfo.reportInfo.mustReport && itemInfo.reportInfo.reportData != null) {
+        if (itemInfo != null && itemInfo.reportInfo != null && itemInfo.reportInfo.mustReport
+                && itemInfo.reportInfo.reportData != null) {
             for (Map.Entry<String, String> entry : itemInfo.reportInfo.reportData.entrySet()) {
                 p.put(entry.getKey(), entry.getValue());
             }
