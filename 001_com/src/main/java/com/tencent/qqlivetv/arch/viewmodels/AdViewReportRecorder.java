@@ -59,7 +59,7 @@ public class AdViewReportRecorder {
     }
 
     private ExposureRecord getOrCreate(@NonNull String id) {
-        ExposureRecord record = cache.get(id);
+        ExposureRecord record = get(id);
         if (record == null) {
             // The record is stamped with the day it is first created; later marks never move this
             // date.
@@ -69,8 +69,12 @@ public class AdViewReportRecorder {
         return record;
     }
 
+    /**
+     * A record older than one day counts as absent, as loadFromMmkv drops it on restart.
+     */
     private ExposureRecord get(@NonNull String id) {
-        return cache.get(id);
+        ExposureRecord record = cache.get(id);
+        return record != null && currentDay() - record.recordDate <= 1 ? record : null;
     }
 
     /**
