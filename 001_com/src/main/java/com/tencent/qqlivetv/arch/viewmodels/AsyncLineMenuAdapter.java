@@ -247,6 +247,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
             } else {
                 TVCommonLog.i("AsyncLineMenuAdapter", "view is not match! viewType=" + item.view.viewType);
                 setMenuTitle("", resolveTextSize(isBigFont, fontSizePx));
+                this.title = "";
             }
         }
 
@@ -480,10 +481,10 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
     private void reportExposure(android.view.View view, DTReportInfo dtReportInfo) {
         // Report data is applied only when there is a non-empty eid. Old report data is cleared
         // first, so a recycled view does not keep a previous item's report fields.
+        DatongReportHelper.clearReportData(view);
         if (dtReportInfo != null && dtReportInfo.reportData != null && !dtReportInfo.reportData.isEmpty()) {
             String eid = dtReportInfo.reportData.get("eid");
             if (!DatongReportHelper.isEmpty(eid)) {
-                DatongReportHelper.clearReportData(view);
                 DatongReportHelper.setElementId(view, eid);
                 DatongReportHelper.setReportData(view, dtReportInfo.reportData);
             }
