@@ -809,7 +809,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             return;
         }
 
-        if (lineContext == null) {
+        if (lineContext == null || lineContext.section == null) {
             return;
         }
 
