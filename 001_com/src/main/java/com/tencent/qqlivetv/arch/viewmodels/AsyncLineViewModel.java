@@ -64,8 +64,8 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
     private LineInfo lineInfo;
 
     /**
-     * Index-aligned with the tab adapter's labels only when every navigation yields a label,
-     * because updateNavigation adds an item even when no label is produced for it.
+     * Index-aligned with the tab adapter's labels: updateNavigation adds only items that yield a
+     * label.
      */
     public final ArrayList<NavigationItem> navigations = new ArrayList<>();
     /**
@@ -289,6 +289,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         updateFirstItem(data);
         extraData = HomeDataUtils.getFirstItemExtraData(lineInfo);
 
+        isYoungMv = false;
         // 读取配置信息
         if (lineInfo != null && lineInfo.client_fetch_list_args != null
                 && lineInfo.client_fetch_list_args.containsKey("list_type")) {
@@ -312,15 +313,16 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
     public void updateNavigation(final HpAsyncListInfo listInfo) {
         navigations.clear();
         contentListMap.clear();
+        requestedMap.clear();
         ArrayList<String> navigationLabels = new ArrayList<>();
         if (listInfo.navigation_list != null && listInfo.navigation_list.navigations != null) {
             for (NavigationItem item : listInfo.navigation_list.navigations) {
                 if (item != null) {
                     mergeReportInfo(item.navigation);
-                    navigations.add(item);
                     if (item.navigation.view.viewType == 102) {
                         TextMenuViewInfo menuViewInfo = new SafeJceCommonConvertor<TextMenuViewInfo>(TextMenuViewInfo.class).fromBytes(item.navigation.view.viewData);
                         if (menuViewInfo != null) {
+                            navigations.add(item);
                             navigationLabels.add(menuViewInfo.menuText);
                         }
                     }
@@ -352,17 +354,22 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
 
     /**
      * Reload only when the focused tab had no content before this merge. If the tab was already
-     * shown, new data is stored without redrawing it. This assumes navigations is non-empty.
+     * shown, new data is stored without redrawing it. With no valid focused tab the content is
+     * only cached.
      */
     public void updateContent(final HpAsyncListInfo listInfo) {
         // 检测当前位置数据刷新情况
         final int showIndex = getSelectedTabPosition();
-        boolean isNeedReload = !contentListMap.containsKey(navigations.get(showIndex).navigation_id);
+        boolean isNeedReload = showIndex >= 0 && showIndex < navigations.size()
+                && !contentListMap.containsKey(navigations.get(showIndex).navigation_id);
 
         if (listInfo.navigation_content_lists != null) {
             for (NavigationContentList contentList : listInfo.navigation_content_lists) {
                 if (contentList == null || contentList.content_list == null) {
                     continue;
+                }
+                for (int i = 0; i < contentList.content_list.size(); i++) {
+                    mergeReportInfo(contentList.content_list.get(i));
                 }
                 contentListMap.put(contentList.navigation_id, contentList.content_list);
             }
