@@ -115,11 +115,9 @@ public class BannerHorizontalBgViewModel extends BaseItemViewModel<ItemInfo> {
     public void updateBanner(BannerViewInfo banner) {
         binding.setBannerInfo(banner);
         bannerInfo = banner;
-        // A colour parsed from data skips palette extraction; once ready, the flag is never reset
-        // here.
-        if (hasBgColor) {
-            isColorReady = true;
-        }
+        // A colour parsed from data skips palette extraction; otherwise the ready flag is reset
+        // so the new banner's colour is extracted again.
+        isColorReady = hasBgColor;
         if (!isColorReady) {
             // The palette callback is a single global slot, so it is cleared on unbind and on
             // invisibility to stop later results reaching this instance.
