@@ -39,7 +39,7 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
     private PosterViewHolder2 viewHolder;
     /**
      * Set when an account or history event arrives before the view is ready, so onStart2 can
-     * rebind once; onStop2 clears it.
+     * rebind once; onStop2 sets it, since events are not received while stopped.
      */
     private boolean pendingRefresh2;
 
@@ -305,7 +305,7 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
     @Override
     protected void onStop2() {
         super.onStop2();
-        pendingRefresh2 = false;
+        pendingRefresh2 = true;
         // Pairs with registration in updateLifecycleState.
         InterfaceTools.getEventBus().unregister(this);
     }
