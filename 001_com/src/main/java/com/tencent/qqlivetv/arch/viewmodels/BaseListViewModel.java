@@ -213,10 +213,13 @@ public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
 
         /**
          * Divides by pixels-per-unit, so with 10.8 the value 540 becomes 50; a zero-height view
-         * makes the scale 0 and the division unbounded.
+         * makes the scale 0, so the default timing is used instead.
          */
         @Override
         protected int calculateTimeForScrolling(int pixels) {
+            if (distanceScale <= 0) {
+                return super.calculateTimeForScrolling(pixels);
+            }
             return (int) (pixels / distanceScale);
         }
     }

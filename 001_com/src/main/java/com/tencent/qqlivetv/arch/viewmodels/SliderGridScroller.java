@@ -26,7 +26,11 @@ class SliderGridScroller extends ScaledSmoothScroller {
     @Override
     protected int calculateTimeForScrolling(int distanceInPixels) {
         // Rounds up so any nonzero distance yields at least 1; with 10.8 per unit, 100 pixels
-        // gives ceil(9.26) = 10.
+        // gives ceil(9.26) = 10. A zero-height view gives 0 per unit, so the default timing is
+        // used.
+        if (pixelsPerPercent <= 0) {
+            return super.calculateTimeForScrolling(distanceInPixels);
+        }
         return (int) Math.ceil(Math.abs(distanceInPixels) / pixelsPerPercent);
     }
 
