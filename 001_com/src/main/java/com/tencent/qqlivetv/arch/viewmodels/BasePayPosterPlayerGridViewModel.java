@@ -275,14 +275,19 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
 
     /**
      * This returns the view model to store. It is null when the item is missing or does not
-     * convert; in the non-convertible case an existing child keeps its listeners and stays
-     * attached.
+     * convert; in either case an existing child has its listeners cleared and is removed.
      */
     private LogoTextRectW319H118ViewModel bindItemView(LogoTextRectW319H118ViewModel itemView, HiveView hiveView, ItemInfo itemInfo) {
         if (itemInfo != null) {
             LogoTextViewInfo viewInfo = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-            if (viewInfo == null)
+            if (viewInfo == null) {
+                if (itemView != null) {
+                    itemView.setFocusChangeListener(null);
+                    itemView.setOnClickListener(null);
+                    removeChild(itemView);
+                }
                 return null;
+            }
 
             if (itemView == null) {
                 itemView = new LogoTextRectW319H118ViewModel();
@@ -309,8 +314,14 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     private LogoTextRectW319H118ViewModel bindOneRefreshItemView(LogoTextRectW319H118ViewModel itemView, HiveView hiveView, OneRefreshItemInfo oneRefreshItemInfo) {
         if (oneRefreshItemInfo != null && oneRefreshItemInfo.viewInfo != null) {
             LogoTextViewInfo viewInfo = TvViewJceConvert.convertRefreshInfo(LogoTextViewInfo.class, oneRefreshItemInfo.viewInfo);
-            if (viewInfo == null)
+            if (viewInfo == null) {
+                if (itemView != null) {
+                    itemView.setFocusChangeListener(null);
+                    itemView.setOnClickListener(null);
+                    removeChild(itemView);
+                }
                 return null;
+            }
 
             if (itemView == null) {
                 itemView = new LogoTextRectW319H118ViewModel();
