@@ -257,9 +257,13 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
     private LogoTextRectW319H118ViewModel bindButton(LogoTextRectW319H118ViewModel buttonView, HiveView host, ItemInfo info) {
         if (info != null) {
             LogoTextViewInfo data = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, info);
-            // A failed conversion returns null without removing the existing button view, so it
-            // stays a child while the field no longer holds it.
+            // A failed conversion removes any existing button view and returns null.
             if (data == null) {
+                if (buttonView != null) {
+                    buttonView.setFocusChangeListener(null);
+                    buttonView.setOnClickListener(null);
+                    removeChild(buttonView);
+                }
                 return null;
             }
             LogoTextRectW319H118ViewModel result = buttonView;
