@@ -96,10 +96,12 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         openData.iconUrl = openButton == null ? "" : openButton.sIconUrl;
         openData.focusIconUrl = openButton == null ? "" : openButton.sIconFocusUrl;
         openButtonView.bindItem(openData);
-        // The voice key always carries the open button's title here; updateVipInfo rebinds it to
-        // the renew title for a current VIP, and refreshChargeInfo calls this after updateVipInfo,
-        // so an open title set here wins.
-        VoiceControl2.bindVoiceKey(this, resolveAction(), openButton != null ? openButton.sTitle : "开通");
+        // The voice key carries the open button's title only when not renewing; updateVipInfo
+        // binds it to the renew title for a current VIP, and refreshChargeInfo calls this after
+        // updateVipInfo, so that renew binding is kept.
+        if (!isRenew) {
+            VoiceControl2.bindVoiceKey(this, resolveAction(), openButton != null ? openButton.sTitle : "开通");
+        }
 
         ButtonData renewData = new ButtonData();
         renewData.iconType = TextIconType.TIT_ICON_BUTTON_180x56;
@@ -199,7 +201,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
 
         // The user info must be updated before the buttons, since updateVipInfo sets the container
         // visibility and isRenew that the buttons and onPay read.
-        updateUserInfo(userId, isLogin, isBind, isSameUser, notLoginText, expireText, hadBuyText);
+        updateUserInfo(userId, isLogin, isBind, isSameUser, hadBuyText, expireText, notLoginText);
         updateButtons();
 
         // Reapplies the focus state when the refresh happens while the header is focused.
@@ -394,15 +396,14 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
                 binding.avatarImage.setImageResource(R.drawable.defaultLoginAvatar);
                 headIconUrl = "userhead/default_channel_login_avatar.png";
             } else {
-                // The default avatar is hidden only after the network image loads, so it stays
-                // visible on a failed load.
+                // The avatar view is shown once the network image loads.
                 binding.avatarImage.setImageLoadedListener(new NetworkImageView.ImageLoadCallback() {
                     public void onResult(boolean success) {
                     }
 
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        binding.avatarImage.setVisibility(View.INVISIBLE);
+                        binding.avatarImage.setVisibility(View.VISIBLE);
 
                     }
 
