@@ -243,6 +243,7 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     /** 从云端 item 上报字段里取出同 key 相同的交集，作为本地历史 item 的曝光字段。 */
     private static HashMap<String, String> mergeReportData(List<ItemInfo> cloudItems) {
         HashMap<String, String> mergedMap = new HashMap<>();
+        boolean hasBase = false;
         // Items with no report map or an empty one are skipped. The first usable item sets the
         // base, and later items remove keys whose values differ. Keys missing from later items are
         // kept.
@@ -254,7 +255,8 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
                 continue;
             }
 
-            if (mergedMap.isEmpty()) {
+            if (!hasBase) {
+                hasBase = true;
                 mergedMap.putAll(itemInfo.dtReportInfo.reportData);
             } else {
                 for (Map.Entry<String, String> entry : itemInfo.dtReportInfo.reportData.entrySet()) {
