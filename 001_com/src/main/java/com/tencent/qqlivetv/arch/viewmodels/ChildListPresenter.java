@@ -50,7 +50,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
     private View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            Object d = binding.listLayout.getTag(R.id.repeatBgDrawableTag);
+            Object d = binding.repeatBackground.getTag(R.id.repeatBgDrawableTag);
             if (d instanceof Drawable) {
                 applyBackground((Drawable) d);
             }
