@@ -75,6 +75,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
      */
     private static final int TAB_SWITCH_DELAY_MILLIS = AndroidNDKSyncHelper.getAsyncDataTabSwitchDelayMillis();
     final List<ItemInfo> titleItems = new ArrayList<>();
+    private final List<Integer> sectionIndexes = new ArrayList<>();
     private ScrollListBinding binding;
     public TitleUpBgViewModel titleViewModel;
     public TvViewModel functionButtonViewModel;
@@ -111,7 +112,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
      */
     private void selectSection(int position) {
         selectedIndex = position;
-        selectedSection = getSubSection(position);
+        selectedSection = getSubSection(toSectionIndex(position));
     }
 
     /**
@@ -294,14 +295,14 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         if (!immediate) {
             MainThreadUtils.postDelayed(preloadRunnable, Math.max(0, AndroidNDKSyncHelper.getAsyncDataPreloadTabDelayMillis()));
         } else {
-            AsyncDataUtils.doPrefetch(lineData, next);
+            AsyncDataUtils.doPrefetch(lineData, toSectionIndex(next));
         }
     }
 
     /**
      * 处理子section选中事件
      *
-     * @param currentListSelection 主sectionInfo中sections的索引
+     * @param currentListSelection tab位置，经toSectionIndex映射为主sectionInfo中sections的索引
      * @param force                是否强制刷新
      * @return 是否已构建子tab
      */
@@ -317,8 +318,9 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
             TVCommonLog.i(TAG, "handleSubSectionSelected: parent sections is empty");
             return false;
         }
-        if (currentListSelection < 0 || currentListSelection >= sections.size()) {
-            TVCommonLog.i(TAG, "handleSubSectionSelected: out of index: " + currentListSelection + ", size: " + sections.size());
+        int sectionIndex = toSectionIndex(currentListSelection);
+        if (sectionIndex < 0 || sectionIndex >= sections.size()) {
+            TVCommonLog.i(TAG, "handleSubSectionSelected: out of index: " + sectionIndex + ", size: " + sections.size());
             return false;
         }
 
@@ -328,7 +330,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
             return false;
         }
 
-        SectionInfo subSection = sections.get(currentListSelection);
+        SectionInfo subSection = sections.get(sectionIndex);
         if (subSection == null) {
             return false;
         }
@@ -412,6 +414,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
             return;
         }
         titleItems.clear();
+        sectionIndexes.clear();
         int newSelectedIndex = 0;
 
         String pageName = lineData.pageName;
@@ -425,14 +428,17 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         }
         if (lineData.section.sections != null) {
             int index = 0;
+            int sectionPos = -1;
             // Sections without a title item are skipped and do not advance index. The tab position
-            // can therefore differ from the index into sections, and the matching index is counted
-            // among titled sections only.
+            // can therefore differ from the index into sections, so sectionIndexes maps each tab
+            // to its section; the matching index is counted among titled sections only.
             for (SectionInfo sectionInfo : lineData.section.sections) {
+                sectionPos++;
                 if (sectionInfo.titleItem == null) {
                     continue;
                 }
                 titleItems.add(sectionInfo.titleItem);
+                sectionIndexes.add(sectionPos);
                 if (TextUtils.equals(sectionInfo.sectionId, cacheId)) {
                     newSelectedIndex = index;
                 }
@@ -529,6 +535,13 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         }
     }
 
+    /**
+     * Untitled sections get no tab, so a tab position maps to its index in sections.
+     */
+    private int toSectionIndex(int tabIndex) {
+        return tabIndex >= 0 && tabIndex < sectionIndexes.size() ? sectionIndexes.get(tabIndex) : tabIndex;
+    }
+
     public String getBackgroundPic(int selectedIndex) {
         String result;
         if (selectedIndex >= 0 && lineData != null && lineData.section != null && lineData.section.groups != null && lineData.section.groups.size() > selectedIndex) {
@@ -582,7 +595,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         if (!isStickyHeader()) {
             return;
         }
-        if (lineData == null) {
+        if (lineData == null || lineData.section == null) {
             return;
         }
         ToggleState info = event.toggleState;
@@ -590,7 +603,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
             return;
         }
         String pageName = lineData.pageName;
-        // Assumes lineData.section is non-null here.
+        // lineData.section is non-null here, as checked above.
         String lineId = lineData.section.sectionId;
         String cacheId = AsyncDataManager.getInstance().getSectionCache(pageName, lineId);
         // 与自身无关
@@ -717,7 +730,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
                     TVCommonLog.isDebug();
                     scheduleSubSelect(position);
                 }
-                titleViewModel.setImageUrl(getBackgroundPic(position));
+                titleViewModel.setImageUrl(getBackgroundPic(toSectionIndex(position)));
                 getAdapter().setSelectionState(true);
             } else if (!gainFocus && viewHolder != null) {
                 getAdapter().setSelectionState(false);
@@ -756,7 +769,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         if (!sticky) {
             // Focus changes are reported only from the non-sticky copy, so each change is reported
             // once.
-            AsyncDataUtils.notifyFocusChangeWithFlag(this, lineData, currentListSelection, needHandleSubCache);
+            AsyncDataUtils.notifyFocusChangeWithFlag(this, lineData, toSectionIndex(currentListSelection), needHandleSubCache);
         }
     }
 
@@ -765,6 +778,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         super.onUnbind();
 
         binding.gridView.setAdapter(null);
+        getRecycledViewPool().clear();
         lineData = null;
         titleItems.clear();
     }
