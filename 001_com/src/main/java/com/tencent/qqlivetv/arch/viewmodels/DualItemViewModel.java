@@ -34,6 +34,8 @@ public class DualItemViewModel extends BaseGridViewModel {
      */
     private ThreeColumnLayoutBinding binding;
 
+    private int defaultCardAWidth;
+
     private ItemViewModel firstViewModel;
     private ItemViewModel secondViewModel;
 
@@ -98,6 +100,7 @@ public class DualItemViewModel extends BaseGridViewModel {
     public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 ResourceIds2.three_column_layout, parent, false);
+        defaultCardAWidth = binding.cardA.getLayoutParams().width;
         onViewCreated(binding.getRoot());
     }
 
@@ -201,6 +204,7 @@ public class DualItemViewModel extends BaseGridViewModel {
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
                 params.topMargin = AutoDesignUtils.designpx2px(36);
+                layoutParams.width = defaultCardAWidth;
             }
         }
         return true;
