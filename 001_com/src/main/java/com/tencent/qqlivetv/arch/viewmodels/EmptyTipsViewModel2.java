@@ -59,7 +59,7 @@ public class EmptyTipsViewModel2 extends GenericBindingPresenter<Tips, EmptyTips
 
         final boolean hasText = !TextUtils.isEmpty(data.tips_text);
         final boolean hasIcon = !TextUtils.isEmpty(data.tips_front_icon);
-        // With neither text nor icon the component keeps whatever text and icon it showed before.
+        // With neither text nor icon the component clears any text and icon it showed before.
         if (hasText || hasIcon) {
             if (hasText) {
                 getComponent().setTipsText(data.tips_text);
@@ -76,6 +76,9 @@ public class EmptyTipsViewModel2 extends GenericBindingPresenter<Tips, EmptyTips
             } else {
                 getComponent().setIconDrawable(null);
             }
+        } else {
+            getComponent().setTipsText("");
+            getComponent().setIconDrawable(null);
         }
         return true;
     }
@@ -126,8 +129,8 @@ public class EmptyTipsViewModel2 extends GenericBindingPresenter<Tips, EmptyTips
 
     private void applySize(int[] size) {
         getItemView().setPivotX(size[0] / 2f);
-        // Both pivots use half the width, so the pivot is centred only for square sizes.
-        getItemView().setPivotY(size[0] / 2f);
+        // The pivots use half the width and half the height, centring the pivot.
+        getItemView().setPivotY(size[1] / 2f);
         setViewSize(size[0], size[1]);
     }
 }
