@@ -91,13 +91,13 @@ public abstract class FilmBackgroundViewModel<Binding extends ViewDataBinding, V
                 ItemInfo itemInfo = null;
                 OneRefreshViewInfo refreshInfo = null;
                 if (useSubGrid) {
-                    if (gridInfo.subGrids != null) {
+                    if (!ListUtils.isEmpty(gridInfo.subGrids)) {
                         // The same clamped index selects both the sub grid and the position later
                         // given to the grid view. Only the first refresh item or the first item
                         // inside that sub grid is used.
                         defaultPosition = clampSelectedIndex(gridInfo.subGrids.size());
-                        // A non-null but empty subGrids list still reaches this get call. The
-                        // clamped index is then passed to get on an empty list.
+                        // An empty subGrids list does not reach this get call, so the clamped
+                        // index always refers to an existing sub grid.
                         GridInfo subGridInfo = gridInfo.subGrids.get(defaultPosition);
                         if (subGridInfo != null) {
                             if (!ListUtils.isEmpty(subGridInfo.oneRefreshItems)) {
