@@ -365,6 +365,9 @@ public abstract class FilmGridViewModel<Binding extends ViewDataBinding, ViewMod
             this.adapter.setItems(GridItemWrapper.fromItems(RefreshItem.fromViewInfos(this.oneRefreshViewInfos)));
         } else if (!ListUtils.isEmpty(gridInfo.items)) {
             for (ItemInfo itemInfo : gridInfo.items) {
+                if (itemInfo == null) {
+                    continue;
+                }
                 this.itemInfos.add(convertItemInfo(itemInfo));
             }
             this.adapter.setItems(GridItemWrapper.fromItems(RefreshItem.fromItems(this.itemInfos)));
@@ -467,6 +470,8 @@ public abstract class FilmGridViewModel<Binding extends ViewDataBinding, ViewMod
      */
     private OneRefreshViewInfo convertOneRefreshItem(OneRefreshItemInfo oldInfo) {
         if (oldInfo == null || oldInfo.viewInfo == null) {
+            this.cardViewInfos.add(new FilmListCardViewInfo());
+            this.rawOneRefreshItemInfos.add(oldInfo);
             return null;
         }
         OneRefreshViewInfo newViewInfo = JceDeepCopy.copyOneRefreshViewInfo(oldInfo.viewInfo);
@@ -624,6 +629,9 @@ public abstract class FilmGridViewModel<Binding extends ViewDataBinding, ViewMod
     @Override
     protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onDetachLifecycle(lifecycleOwner);
+        this.handler.removeCallbacks(this.focusPlayRunnable);
+        this.handler.removeCallbacks(this.stopPlayRunnable);
+        this.handler.removeCallbacks(this.selectionRunnable);
         this.gridView.unbind();
         this.selectedPosition = -1;
         this.lastSelectedView = null;
