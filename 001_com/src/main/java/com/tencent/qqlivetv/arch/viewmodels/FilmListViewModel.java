@@ -85,8 +85,6 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
     private final UpdateHeaderRunnable updateHeaderTask = new UpdateHeaderRunnable();
     public final FocusChangeRunnable focusChangeTask = new FocusChangeRunnable();
 
-    private boolean isButtonFilmItem = false;
-
 
     protected FilmListViewModel(String tag) {
         this.logTag = tag;
@@ -103,7 +101,6 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
 
     /**
      * Rebuilds all three lists from scratch on every bind; a null input keeps the previous lists.
-     * isButtonFilmItem ends up reflecting only the last item in the input.
      */
     private void fillItemLists(ArrayList<ItemInfo> itemInfos) {
         if (itemInfos == null) {
@@ -125,20 +122,18 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
         }
         itemInfoList = new ArrayList<>();
 
-        // filmListItems keeps one entry per input item, while playerCardDetailDatas and
-        // itemInfoList only grow for card items and for button items that convert.
+        // filmListItems, playerCardDetailDatas and itemInfoList each keep one entry per input
+        // item; entries for items that fail to convert are null.
         for (ItemInfo data : itemInfos) {
             com.lanvenex.video.data.jce.tvVideoComm.View itemView = data.view;
             // View type 181 marks a button-with-poster item; every other type is treated as a
             // plain card.
             if (itemView != null && itemView.viewType == 181) {
-                isButtonFilmItem = true;
                 ItemInfo newButtonData = convertToButtonItem(data);
                 filmListItems.add(newButtonData);
             } else {
                 ItemInfo newData = convertToCardItem(data);
                 filmListItems.add(newData);
-                isButtonFilmItem = false;
             }
         }
     }
@@ -185,6 +180,9 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
                 buttonFilmPosterViewInfo.filmItem.view.mData = cardViewInfo;
             }
             itemInfoList.add(buttonFilmPosterViewInfo.filmItem);
+        } else {
+            playerCardDetailDatas.add(null);
+            itemInfoList.add(null);
         }
         if (buttonFilmPosterViewInfo != null) {
             data.view.mData = buttonFilmPosterViewInfo;
@@ -271,14 +269,14 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
         // is expected to be loaded by the header.
         int prePoiPos = itemPos - 1;
         if (prePoiPos >= 0) {
-            String preUrl = playerCardDetailDatas.get(prePoiPos).picUrl;
+            String preUrl = playerCardDetailDatas.get(prePoiPos) == null ? null : playerCardDetailDatas.get(prePoiPos).picUrl;
             if (!TextUtils.isEmpty(preUrl)) {
                 GlideServiceHelper.getGlideService().with(this).asDrawable().load(preUrl).into(new TVEmptyTarget(width, height));
             }
         }
         int nextPoiPos = itemPos + 1;
         if (nextPoiPos < playerCardDetailDatas.size()) {
-            String nextUrl = playerCardDetailDatas.get(nextPoiPos).picUrl;
+            String nextUrl = playerCardDetailDatas.get(nextPoiPos) == null ? null : playerCardDetailDatas.get(nextPoiPos).picUrl;
             if (!TextUtils.isEmpty(nextUrl)) {
                 GlideServiceHelper.getGlideService().with(this).asDrawable().load(nextUrl).into(new TVEmptyTarget(width, height));
             }
@@ -366,7 +364,9 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
     public Action resolveAction() {
         // button item 直接走正常action
         // 海报item在点击位置即选中位置时使用背景viewModel的action，取不到再走正常action
-        if (isButtonFilmItem) {
+        ItemInfo clickedItem = filmListItems != null && clickedPosition >= 0 && clickedPosition < filmListItems.size()
+                ? filmListItems.get(clickedPosition) : null;
+        if (clickedItem != null && clickedItem.view != null && clickedItem.view.viewType == 181) {
             return super.resolveAction();
         }
         Action itemAction = null;
@@ -384,6 +384,13 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
         gridView.unbind();
         selectedPosition = -1;
         lastSelectedView = null;
+    }
+
+    @Override
+    protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {
+        super.onDetachLifecycle(lifecycleOwner);
+        handler.removeCallbacks(updateHeaderTask);
+        handler.removeCallbacks(focusChangeTask);
     }
 
     @Override
