@@ -141,15 +141,16 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
                 // The cast assumes every holder the adapter creates is a ComponentViewHolder; a
                 // different holder type would throw here.
                 final TvViewModel content = ((ComponentViewHolder) viewHolder).getViewModel();
+                final ItemInfo rowItemInfo = FilmListViewModel2.this.getItemInfo();
                 FilmListViewModel2.this.setItemInfo(content.getItemInfo());
                 FilmListViewModel2.this.onClick(viewHolder.itemView);
                 // Report
                 final HiveView itemView = FilmListViewModel2.this.binding.mHive;
                 DatongReportHelper.reportEvent("dt_clck", itemView, DatongReportHelper.getViewParamsOrNull("dt_imp", itemView));
                 // The row's item info is set only for the span of onClick and the click report,
-                // then cleared, so later reads of getItemInfo outside a click see null rather than
-                // the last clicked film.
-                FilmListViewModel2.this.setItemInfo(null);
+                // then restored, so later reads of getItemInfo outside a click see the row's own
+                // info rather than the last clicked film.
+                FilmListViewModel2.this.setItemInfo(rowItemInfo);
             }
         }
     }

@@ -172,10 +172,11 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
                         EventCollector.getInstance().onViewClicked(v);
 
                         // The button's item is made the current item only for this click and then
-                        // cleared, so later actions fall back to the grid or super.
+                        // the row's own item is restored.
+                        final ItemInfo rowItemInfo = FilmListViewModel5.this.getItemInfo();
                         FilmListViewModel5.this.setItemInfo(button);
                         FilmListViewModel5.this.onClick(v);
-                        FilmListViewModel5.this.setItemInfo(null);
+                        FilmListViewModel5.this.setItemInfo(rowItemInfo);
                     }
                 });
             }
@@ -235,6 +236,7 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
             // The cast assumes every holder from RefreshItemAdapter is a ComponentViewHolder.
             ComponentViewHolder viewHolder = (ComponentViewHolder) holder;
             TvViewModel model = viewHolder.getViewModel();
+            final ItemInfo rowItemInfo = FilmListViewModel5.this.getItemInfo();
             FilmListViewModel5.this.setItemInfo(model.getItemInfo());
 
             FilmListViewModel5.this.onClick(holder.itemView);
@@ -244,7 +246,7 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
                     DatongReportHelper.getReportParams("dt_imp", FilmListViewModel5.this.getBackgroundView()));
 
             // The clicked film is the current item only while onClick and the report run.
-            FilmListViewModel5.this.setItemInfo(null);
+            FilmListViewModel5.this.setItemInfo(rowItemInfo);
         }
     }
 }

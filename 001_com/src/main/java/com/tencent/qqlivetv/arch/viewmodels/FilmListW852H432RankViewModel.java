@@ -180,11 +180,11 @@ public class FilmListW852H432RankViewModel extends GenericGridViewModel<FilmList
                 final ComponentViewHolder holder = (ComponentViewHolder) item;
                 final TvViewModel itemViewModel = holder.getViewModel();
                 // The clicked film's item info is lent to the card only for the onClick call, then
-                // cleared so the card's info does not keep the last click.
+                // the card's own info is restored so it does not keep the last click.
+                final ItemInfo rowItemInfo = FilmListW852H432RankViewModel.this.getItemInfo();
                 FilmListW852H432RankViewModel.this.setItemInfo(itemViewModel.getItemInfo());
                 FilmListW852H432RankViewModel.this.onClick(item.itemView);
-                // clear item info
-                FilmListW852H432RankViewModel.this.setItemInfo(null);
+                FilmListW852H432RankViewModel.this.setItemInfo(rowItemInfo);
             }
         }
     }
