@@ -68,8 +68,10 @@ public class FilmListGridViewModel extends BaseGridViewModel {
             FilmListBackgroundInfo info = GridInfoUtils.getBackground(gridInfo);
             if (info == null) {
                 // Cancels any pending background load so an earlier image cannot arrive late on a
-                // reused view.
+                // reused view, and clears the title and background image.
                 GlideServiceHelper.getGlideService().cancel(binding.rootLayout);
+                binding.titleView.setText("");
+                binding.rootLayout.setBackground(null);
                 return true;
             }
             binding.titleView.setText(info.title);

@@ -65,8 +65,10 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
         FilmListBackgroundInfo background = data.background;
         if (background == null) {
             // With no background, a pending image load is cancelled so a stale picture cannot land
-            // later; the title is left unchanged.
+            // later; the title and background image are cleared.
             GlideServiceHelper.getGlideService().cancel(binding.rootLayout);
+            binding.titleView.setText("");
+            binding.rootLayout.setBackground(null);
             return true;
         }
 
