@@ -80,12 +80,11 @@ public class FilmListViewModel4 extends FilmListViewModel5 {
         // The 1352 and 1308 limits leave a 44 design px gap. Example: text width 1000 gives a
         // right margin of designpx2px(1352) - 1000; above 1308 the text is capped and the margin
         // is fixed at 44.
-        if (textWidth > 1308) {
+        if (textWidth > AutoDesignUtils.designpx2px(1308)) {
             backgroundViewModel.getComponent().setTextWidth(1308);
             mlp.rightMargin = AutoDesignUtils.designpx2px(44);
         } else {
-            // textWidth is in screen px while 1352 is converted, so the two units only agree when
-            // the scale is 1.
+            // textWidth is in screen px and 1352 is converted to screen px, so the units agree.
             mlp.rightMargin = AutoDesignUtils.designpx2px(1352) - textWidth;
         }
         if (data.background != null) {
