@@ -279,6 +279,9 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUpdateEvent(final PassThroughTwentySeven event) {
+        if (followViewModel == null) {
+            return;
+        }
         refreshFollowState();
     }
 
