@@ -321,7 +321,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
             }
             adapter.addListener(itemListener);
             // Items 0–2 go to the first row and items 3 onward to the second row. The second row
-            // is left untouched when there are three items or fewer.
+            // is emptied when there are three items or fewer.
             if (list.size() > 3) {
                 adapter.setItems(list.subList(0, 3));
             } else {
@@ -342,6 +342,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
                 }
                 adapter1.addListener(itemListener);
                 adapter1.setItems(list.subList(3, list.size()));
+            } else if (binding.secondGrid.getAdapter() instanceof GridListAdapter) {
+                ((GridListAdapter) binding.secondGrid.getAdapter()).setItems(new ArrayList<ItemInfo>());
             }
         }
         return true;
@@ -454,7 +456,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
             sb.setSpan(new ForegroundColorSpan(DrawableGetter.getColor(ResourceIds.countHighlightColor)),
                     4, 4 + number.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            component.setTitle(t);
+            component.setTitle(sb);
         }
     }
 
