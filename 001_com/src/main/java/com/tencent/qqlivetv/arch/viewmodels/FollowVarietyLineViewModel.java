@@ -559,14 +559,14 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
                     continue;
                 }
                 mergeReportData(item.navigation);
-                navigations.add(item);
                 // Only tabs of view type 102 get a menu entry, and a tab whose view data fails to
-                // convert gets none, so menu positions can drift from indexes in navigations.
+                // convert gets none; only tabs with a menu entry are kept in navigations.
                 if (item.navigation.view.viewType == 102) {
                     TextMenuViewInfo menuViewInfo = new SafeJceCommonConvertor<TextMenuViewInfo>(TextMenuViewInfo.class).fromBytes(item.navigation.view.viewData);
                     if (menuViewInfo == null) {
                         continue;
                     }
+                    navigations.add(item);
                     data.add(menuViewInfo.menuText);
                     if (!TextUtils.isEmpty(defaultId) &&
                             TextUtils.equals(item.navigation_id, defaultId)) {
@@ -629,13 +629,13 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
     }
 
     public void onNavigationContentLoaded(HpAsyncListInfo rsp) {
-        // Throws IndexOutOfBoundsException if navigations is empty, since the index then falls
-        // back to 0.
+        // With no valid selected tab the content is only cached.
         final int selectedIndex = getSelectedMenuIndex();
-        final String navigationId = navigations.get(selectedIndex).navigation_id;
+        final boolean validIndex = selectedIndex >= 0 && selectedIndex < navigations.size();
+        final String navigationId = validIndex ? navigations.get(selectedIndex).navigation_id : null;
         // Content is redrawn only if the selected tab had no list before; loads for other tabs
         // just fill the cache.
-        final boolean needSelect = !contentListMap.containsKey(navigationId);
+        final boolean needSelect = validIndex && !contentListMap.containsKey(navigationId);
 
         if(rsp != null && rsp.navigation_content_lists != null) {
             for(NavigationContentList content : rsp.navigation_content_lists) {
