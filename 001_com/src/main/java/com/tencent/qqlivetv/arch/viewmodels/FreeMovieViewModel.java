@@ -514,7 +514,7 @@ public class FreeMovieViewModel extends LineDataViewModel<PosterModel> implement
         countDownTicks += 1;
         // Any pending tick is removed so only one countdown chain runs.
         MainThreadUtils.removeCallbacks(countDownTask);
-        MainThreadUtils.postDelayed(countDownTask, currentTime - nextAbsoluteTime + 1000);
+        MainThreadUtils.postDelayed(countDownTask, nextAbsoluteTime + 1000 - currentTime);
     }
 
     @Override
