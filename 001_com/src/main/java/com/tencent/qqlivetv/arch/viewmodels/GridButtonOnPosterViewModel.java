@@ -203,12 +203,14 @@ public class GridButtonOnPosterViewModel extends BaseListViewModel2 {
         }
         binding.centerHive.setVisibility(firstComponent != null ? View.VISIBLE : View.GONE);
 
-        // When neither list has a second entry, the previous secondComponent is kept and stays
-        // visible.
+        // When neither list has a second entry, the previous secondComponent is removed.
         if (!ListUtils.isEmpty(gridInfo.oneRefreshItems) && gridInfo.oneRefreshItems.size() > 1) {
             secondComponent = bindOneRefreshItem(gridInfo.oneRefreshItems.get(1), secondComponent, binding.rightHive);
         } else if (gridInfo.items.size() > 1) {
             secondComponent = bindItem(gridInfo.items.get(1), secondComponent, binding.rightHive);
+        } else {
+            removeChild(secondComponent);
+            secondComponent = null;
         }
         if (secondComponent != null) {
             secondComponent.setOnFocusChangeListener(focusChangeListener5);
@@ -241,10 +243,11 @@ public class GridButtonOnPosterViewModel extends BaseListViewModel2 {
             binding.rightHive.setLayoutParams(params);
         }
 
-        // Syncs the focus visuals with real focus after rebinding. This bypasses isFocusedState,
-        // so that flag may differ from what is shown.
+        // Syncs the focus visuals with real focus after rebinding and keeps isFocusedState in
+        // step with what is shown.
         boolean isFocusedParent = binding.getRoot().hasFocus();
         animateFocus(isFocusedParent);
+        isFocusedState = isFocusedParent;
 
         return true;
     }
