@@ -84,12 +84,12 @@ public class GridFilmListViewModel2 extends GridFilmListViewModel4 {
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getOptionalHiveView().getLayoutParams();
         // When the text is wider than 1308, the margin is fixed at 44; otherwise the margin is
         // 1352 minus the width. For example, a width of 1000 gives 1352 − 1000 = 352 design px
-        // before conversion, mixed here with the converted 1352.
+        // before conversion.
         if (textWidth > 1308) {
             backgroundModel.setCornerStyle(1308);
             layoutParams.rightMargin = AutoDesignUtils.designpx2px(44F);
         } else
-            layoutParams.rightMargin = AutoDesignUtils.designpx2px(1352F) - textWidth;
+            layoutParams.rightMargin = AutoDesignUtils.designpx2px(1352F - textWidth);
 
         if (background != null) {
             backgroundModel.setBadgeText(background.subTitle);
