@@ -239,8 +239,13 @@ public class GridPosterWithBottomButtonViewModel extends BaseGridViewModel {
             if (data.items.size() > 1) {
                 DatongReportHelper.reportItem(GridInfoUtils.getReportInfo(data), data.items.get(1));
                 bindSecondItem(data.items.get(1));
+            } else {
+                // Fewer than two entries: the previous second child is removed.
+                removeChild(secondItemViewModel);
+                secondItemViewModel = null;
             }
         }
+        binding.hiveTwo.setVisibility(secondItemViewModel != null ? View.VISIBLE : View.GONE);
         return true;
     }
 
@@ -345,8 +350,9 @@ public class GridPosterWithBottomButtonViewModel extends BaseGridViewModel {
 
     private void bindOneRefreshFirstItem(OneRefreshItemInfo oldRefreshItemInfo) {
         if (oldRefreshItemInfo != null) {
-            // viewInfo.view is not null-checked before the type checks, unlike bindFirstItem.
-            if (oldRefreshItemInfo.viewInfo != null && firstItemViewModel == null) {
+            // viewInfo.view is null-checked before the type checks, as in bindFirstItem.
+            if (oldRefreshItemInfo.viewInfo != null && oldRefreshItemInfo.viewInfo.view != null
+                    && firstItemViewModel == null) {
                 if (isTextButtonView(oldRefreshItemInfo.viewInfo.view) || isPlainView(oldRefreshItemInfo.viewInfo.view)) {
                     int viewType = ViewTypeCodec.encodeWithParams(0, oldRefreshItemInfo.viewInfo.view.viewType,
                             oldRefreshItemInfo.viewInfo.view.subViewType);
