@@ -50,7 +50,11 @@ public class HistoryEmptyRecommendRequest extends BaseTvRequest<RecommendResult>
 
         recommendResult.recommendGroup = new RecommendResult.RecommendGroup();
         JSONObject listObject = root.optJSONObject("data");
-        // Assumes "data" is present; this line throws NullPointerException if it is absent.
+        // Without "data" the page info is still returned, with an empty recommend group.
+        if (listObject == null) {
+            TVCommonLog.e(TAG, "parse data is null!");
+            return recommendResult;
+        }
         recommendResult.recommendGroup.title = listObject.optString("tips");
         JSONArray recommendArray = listObject.optJSONArray("recommend_list");
         if (recommendArray != null) {
