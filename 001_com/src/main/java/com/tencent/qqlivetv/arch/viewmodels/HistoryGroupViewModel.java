@@ -370,6 +370,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
         if (!isShown()) {
             // While hidden, updates are deferred and applied once in onShow4.
             pendingRefresh = true;
+            hasLoaded = false;
             return;
         } else if (getViewInfo2() == null) {
             return;
