@@ -267,14 +267,16 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
             } else {
                 binding.setState(0);
             }
+            boolean focusInside = hasFocusInside();
+            boolean bottomFocused = isBottomFocused();
             // Bindings are flushed before the entrance is rebuilt so that the new visibility
             // applies before focus is moved.
             binding.executePendingBindings();
             updateHistoryTab(list != null ? list.size() : 0);
             // Focus moves only if it was already inside this card: to the entrance when the
             // entrance had focus or no items remain, otherwise to the left tab.
-            if (hasFocusInside()) {
-                if (isBottomFocused() || list == null || list.size() == 0) {
+            if (focusInside) {
+                if (bottomFocused || list == null || list.size() == 0) {
                     if (dynamicPresenter.getRootView() != null) {
                         dynamicPresenter.getRootView().requestFocus();
                     }
@@ -401,9 +403,9 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
                 binding.contentLayout.addView(dynamicPresenter.getRootView());
             }
 
-            // The count is passed as the historyType argument, so only a count of 1 or 2 changes
-            // the card style.
-            applyViewStyle(count, (NewHomeHistoryEntranceViewModel) dynamicPresenter);
+            // The count of bound tabs decides the card style: one item leaves room for the taller
+            // style 1, two or more (only two tabs are bound) give style 0.
+            applyViewStyle(Math.min(count, 2), (NewHomeHistoryEntranceViewModel) dynamicPresenter);
         }
 
         // 设置数据, 更新显示
