@@ -88,8 +88,9 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
             binding.rightImage.setImageResource(R.drawable.EMPTY_COVER);
             binding.subtitleText.setText("");
             binding.titleText.setText("");
-            // lastVideoInfo is kept, so if the same record comes back after an empty list, it is
-            // skipped by the isSameRecord check and the cleared views stay blank.
+            // lastVideoInfo is reset, so if the same record comes back after an empty list, it is
+            // drawn again into the cleared views.
+            lastVideoInfo = null;
             return true;
         }
 
