@@ -85,14 +85,16 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
                 if (playerCardViewInfo != null && playerCardViewInfo.detailInfo != null) {
                     // 类型4为短视频详情
                     if (playerCardViewInfo.detailInfo.detailType == 4) {
-                        // The result of fromBytes is read on the next lines without a null check,
-                        // so an info payload that cannot be parsed fails when pic is read.
+                        // The result of fromBytes is null when the info payload cannot be parsed,
+                        // so pic is read only when it is present.
                         homeCardData.detailInfo = new SafeJceCommonConvertor<>(ShortVideoPlayerCardDetailInfo.class).fromBytes(playerCardViewInfo.detailInfo.info);
                         homeCardData.position = 4;
                         homeCardData.cardType = playerCardViewInfo.detailInfo.updateURI;
                         homeCardData.extras = playerCardViewInfo.detailInfo.updateURIArgs;
                         homeCardData.textHolder = new model.CardExtraData();
-                        homeCardData.textHolder.backgroundPicUrl = homeCardData.detailInfo.pic;
+                        if (homeCardData.detailInfo != null) {
+                            homeCardData.textHolder.backgroundPicUrl = homeCardData.detailInfo.pic;
+                        }
                     }
                 }
                 return homeCardData;
