@@ -61,6 +61,9 @@ public class ImmersePosterViewModel extends BaseComponentViewModel<CardExtraData
                             if (TVCommonLog.isDebug()) {
                                 TVCommonLog.i("ImmersePosterViewModel", "onResourceReady resource:" + resource);
                             }
+                            if (!isCancel) {
+                                backgroundLoaded = true;
+                            }
                             // Each successful image load triggers an update of the server time
                             // offset.
                             ServerTimeOffset.getInstance().updateOffset();
