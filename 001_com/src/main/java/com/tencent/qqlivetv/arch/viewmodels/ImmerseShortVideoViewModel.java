@@ -209,9 +209,6 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
             }
         }
         super.onClick(v);
-        // Item info is cleared after the parent handles the click, so the parent still sees the
-        // item info while it runs.
-        setItemInfo(null);
     }
 
     @Override
