@@ -106,7 +106,7 @@ public class LineTitleButtonsViewModel extends LineDataViewModel<LineItemContext
         boolean showButtons = false;
 
         // 增加通用tab标签
-        if (lineContext.section.functionButtons != null) {
+        if (lineContext.section != null && lineContext.section.functionButtons != null) {
             functionButtons.addAll(lineContext.section.functionButtons);
         }
 
