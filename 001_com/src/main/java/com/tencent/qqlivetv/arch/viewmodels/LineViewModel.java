@@ -63,6 +63,7 @@ public class LineViewModel extends LineDataViewModel<LineInfo> {
         super.onBindLineInfo(lineInfo);
         //先把所有的移除
         binding.frameLayout.removeAllViews();
+        cleanupOnStop();
         // Only the first component's grids are read, and each grid's first item decides the view
         // type.
         for (GridInfo gridInfo : lineInfo.components.get(0).getGrids()) {
