@@ -271,6 +271,7 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
             return true;
         }
 
+        getRootView().setVisibility(View.VISIBLE);
         String ids = LocalDataSourceUtils.getIdsByType(lineInfo.client_fetch_list_args, clientListType);
         refreshData(
                 clientListType,
