@@ -89,11 +89,14 @@ public class LogoDoubleTextW556H146ViewModel extends LogoTextViewModel6<LogoDoub
         component.setFrameVisible(false);
         component.setTagVisible(false);
 
-        // An empty secondary text leaves the subtitle's earlier visibility and text unchanged, so
-        // a reused card can still show an old subtitle.
+        // An empty secondary text hides and clears the subtitle, so a reused card does not show an
+        // old subtitle.
         if (!TextUtils.isEmpty(logoInfo.secondaryText)) {
             component.setSubtitleVisible(true);
             component.setSubtitle(logoInfo.secondaryText);
+        } else {
+            component.setSubtitleVisible(false);
+            component.setSubtitle("");
         }
 
         // Colors follow the live focus state, so a card bound while it already has focus starts in
@@ -111,7 +114,7 @@ public class LogoDoubleTextW556H146ViewModel extends LogoTextViewModel6<LogoDoub
                     component.getCornerImage(),
                     drawable -> component.setCornerImage(drawable));
         } else {
-            component.setLogoDrawable(null);
+            component.setCornerImage(null);
         }
 
         if (!TextUtils.isEmpty(logoInfo.focusLogoPic)) {
@@ -123,7 +126,7 @@ public class LogoDoubleTextW556H146ViewModel extends LogoTextViewModel6<LogoDoub
                     component.getCornerImageOverlay(),
                     drawable -> component.setCornerImageOverlay(drawable));
         } else {
-            component.setFocusLogoDrawable(null);
+            component.setCornerImageOverlay(null);
         }
     }
 
