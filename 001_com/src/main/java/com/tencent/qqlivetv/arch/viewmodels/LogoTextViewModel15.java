@@ -69,9 +69,11 @@ public class LogoTextViewModel15 extends LogoTextViewModel5 {
         }
         // An empty button text falls back to the default string resource.
         binding.textOne.setText(TextUtils.isEmpty(data.btnText) ? ApplicationConfig.getAppContext().getString(R.string.logoTextDefaultButton) : data.btnText);
-        // If there is no tag picture, networkThree keeps whatever URL it had before.
+        // If there is no tag picture, networkThree is cleared.
         if (data.textTag != null && !TextUtils.isEmpty(data.textTag.picUrl)) {
             binding.networkThree.setImageUrl(data.textTag.picUrl);
+        } else {
+            binding.networkThree.resetDefault();
         }
         // Applies the binding changes right away instead of waiting for the next frame.
         binding.executePendingBindings();
