@@ -32,8 +32,8 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
     public Boolean isReportEnabled() {
         ItemInfo itemInfo = getItemInfo();
         // Page reporting is off when the item's action id is 71 or the superclass disables it;
-        // with no item or action it stays on even if the superclass would disable it.
-        if (itemInfo != null && itemInfo.action != null && (itemInfo.action.actionId == 71 || !super.isReportEnabled())) {
+        // with no item or action the superclass alone decides.
+        if ((itemInfo != null && itemInfo.action != null && itemInfo.action.actionId == 71) || !super.isReportEnabled()) {
             return false;
         }
         return true;
