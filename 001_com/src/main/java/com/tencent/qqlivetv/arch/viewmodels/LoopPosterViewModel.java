@@ -84,11 +84,17 @@ public class LoopPosterViewModel extends InfoBindViewModel<LoopPosterViewInfo> {
         super.onUpdateUI(data);
         binding.setPosterInfo(data);
         binding.posterImage.setImageUrl(data.backgroundPic);
+        if (currentIndex >= binding.getPosterInfo().items.size()) {
+            currentIndex = 0;
+        }
         showItem(currentIndex);
         reportItem(currentIndex);
         // With one item or none, cycling stops. Items are still read here without a null check.
         if (binding.getPosterInfo().items.size() <= 1) {
             getHandler().removeCallbacks(autoSwitchRunnable);
+        } else if (isShown()) {
+            getHandler().removeCallbacks(autoSwitchRunnable);
+            getHandler().postDelayed(autoSwitchRunnable, 5000);
         }
         binding.executePendingBindings();
         return true;
