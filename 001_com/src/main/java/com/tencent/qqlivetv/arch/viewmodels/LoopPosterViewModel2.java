@@ -196,9 +196,13 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
         currentIndex = 0;
         nextPicUrl = null;
         showPoster(0, true);
-        // With zero or one item the timer is cancelled, since there is nothing to cycle.
+        // With zero or one item the timer is cancelled, since there is nothing to cycle; with more
+        // it is restarted while shown (onShow starts it otherwise).
         if (getInfo() == null || getInfo().items.size() <= 1) {
             getHandler().removeCallbacks(autoSwitchTask);
+        } else if (isShown()) {
+            getHandler().removeCallbacks(autoSwitchTask);
+            getHandler().postDelayed(autoSwitchTask, switchIntervalMs);
         }
         onResetSwitch();
         return true;
@@ -267,5 +271,6 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
     protected void onDetachLifecycle(TVLifecycleOwner owner) {
         super.onDetachLifecycle(owner);
         currentIndex = 0;
+        showPoster(currentIndex, true);
     }
 }
