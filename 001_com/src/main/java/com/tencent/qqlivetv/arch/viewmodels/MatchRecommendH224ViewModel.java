@@ -215,6 +215,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
                 GlideServiceHelper.getGlideService().into(this, requestBuilder, component.getProgressImage());
             } else {
                 GlideServiceHelper.getGlideService().cancel(getItemView(), component.getProgressImage());
+                component.getProgressImage().setDrawable(null);
             }
         } else {
             GlideServiceHelper.getGlideService().cancel(getItemView(), component.getProgressImage());
@@ -326,6 +327,8 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         }
         if (!validDraw) {
             TVCommonLog.i(logTag, "updateTeamScore: something wrong fallback");
+            lastLeftScore = "";
+            lastRightScore = "";
             component.setSelectedMode(false);
         }
     }
@@ -469,9 +472,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
     @Override
     public void onFocusChange(View hostView, boolean has) {
         super.onFocusChange(hostView, has);
-        if (has) {
-            updateFocusState();
-        }
+        updateFocusState();
     }
 
 
