@@ -330,19 +330,20 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
             // draw dims neither side.
             boolean leftLose = MatchUtils.isCodeTwo(status) && left < right;
             boolean rightLose = MatchUtils.isCodeTwo(status) && left > right;
-            // The last drawn scores are cached so an unchanged score is not drawn again; onStop2
-            // clears the cache so the next bind draws both sides.
-            boolean leftSame = TextUtils.equals(this.leftScore, leftScore);
-            boolean rightSame = TextUtils.equals(this.rightScore, rightScore);
+            // The last drawn scores are cached so an unchanged score is not drawn again, except
+            // while the status is code two, when the dimming applies; onStop2 clears the cache so
+            // the next bind draws both sides.
+            boolean leftSame = TextUtils.equals(this.leftScore, leftScore) && !MatchUtils.isCodeTwo(status);
+            boolean rightSame = TextUtils.equals(this.rightScore, rightScore) && !MatchUtils.isCodeTwo(status);
             boolean leftRet = true;
             boolean rightRet = true;
             if (!leftSame) {
-                this.leftScore = leftScore;
                 leftRet = this.setTeamLogoScore(leftScore, component::setLeftScoreDrawable, leftLose);
+                this.leftScore = leftRet ? leftScore : "";
             }
             if (!rightSame) {
-                this.rightScore = rightScore;
                 rightRet = this.setTeamLogoScore(rightScore, component::setRightScoreDrawable, rightLose);
+                this.rightScore = rightRet ? rightScore : "";
             }
             // If either side could not be drawn, the whole card falls back to non-compact mode
             // instead of showing one score.
@@ -389,9 +390,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);
-        if (hasFocus) {
-            refreshFocusState();
-        }
+        refreshFocusState();
     }
 
     private void refreshFocusState() {
