@@ -260,7 +260,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
 
         MultiNewsAdapter adapter = getAdapter();
         int[] size = getLayoutSize(cardType);
-        NavigationLayoutParams decoration = NavigationLayoutParams.fromGridLayout(size[0], size[1], gridInfo.gridLayout);
+        NavigationLayoutParams decoration = NavigationLayoutParams.fromGridLayout(size[0], size[1], gridInfo != null ? gridInfo.gridLayout : null);
         applySizes(decoration);
         adapter.setDecoration(decoration);
         adapter.updateItems(pageItems);
@@ -532,12 +532,17 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
 
             final int childCount = parent.getChildCount();
             final int width = parent.getWidth();
+            RecyclerView.Adapter adapter = parent.getAdapter();
             int top;
             int bottom;
-            // Stops before the last child, matching getItemOffsets, which gives the last row no
-            // gap. Adding translationY keeps the line attached to rows that are being animated.
-            for (int childPos = 0; childPos < childCount - 1; childPos++) {
+            // Skips the child holding the last adapter item, matching getItemOffsets, which gives
+            // the last row no gap. Adding translationY keeps the line attached to rows that are
+            // being animated.
+            for (int childPos = 0; childPos < childCount; childPos++) {
                 View child = parent.getChildAt(childPos);
+                if (adapter != null && parent.getChildAdapterPosition(child) == adapter.getItemCount() - 1) {
+                    continue;
+                }
                 parent.getDecoratedBoundsWithMargins(child, tempRect);
                 bottom = tempRect.bottom + Math.round(child.getTranslationY());
                 top = bottom - dividerHeight;
