@@ -407,7 +407,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         for (Dimension dimension : listIndexInfo.index.dimensions) {
             if (ListUtils.isEmpty(dimension.options) || dimension.options.size() == 1) {
                 // An empty options list is skipped without being added.
-                if (dimension.options.size() == 1) {
+                if (!ListUtils.isEmpty(dimension.options) && dimension.options.size() == 1) {
                     extraOptions.add(dimension.options.get(0));
                 }
                 continue;
@@ -917,7 +917,6 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
                     ((MultiTypeDimensionAdapter) gridView.getAdapter()).unbind(getLifecycleOwner());
                 }
             }
-            activeGridViews.clear();
         }
         recycledGridViews.clear();
         removeChild(stickyTitle);
