@@ -576,8 +576,8 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
                 copy.name = option.name;
                 copy.second = option.second;
                 copy.date = option.date;
-                // Values containing "-1" get the name of the dimension one before this row
-                // appended; row 0 is the tab row, so row i maps to dimension i - 1.
+                // Values containing "-1" get the name of this row's dimension appended; row 0 is
+                // the tab row, so row i shows the (i - 1)th dimension that has a row.
                 if (option.value.contains("-1")) {
                     copy.name += getDimensionName(i - 1);
                 }
@@ -604,8 +604,13 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             return "";
         }
         ListIndexViewInfo info = listIndexInfos.get(selectedIndex);
-        if (info.index != null && info.index.dimensions != null && dimIndex >= 0 && dimIndex < info.index.dimensions.size()) {
-            return info.index.dimensions.get(dimIndex).name;
+        if (info.index != null && info.index.dimensions != null && dimIndex >= 0) {
+            // Only dimensions with two or more options get a row, so the others are not counted.
+            for (Dimension dimension : info.index.dimensions) {
+                if (dimension.options != null && dimension.options.size() > 1 && dimIndex-- == 0) {
+                    return dimension.name;
+                }
+            }
         }
         return "";
     }

@@ -477,7 +477,8 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
                 String value = option.value = selected.value;
                 option.name = selected.name;
                 if (value.contains("-1")) {
-                    // Grid 0 is the channel line, so the dimension for grid i is at index i - 1.
+                    // Grid 0 is the channel line, so grid i shows the (i - 1)th dimension that has
+                    // options.
                     // An option whose value contains "-1" gets that dimension's name appended to
                     // its own name.
                     String dimensionName = getDimensionName(i - 1);
@@ -497,7 +498,16 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
 
     private String getDimensionNameInner(int dimensionIndex) {
         ListIndexViewInfo info = listIndexInfos.get(selectedIndex);
-        return info.index != null && info.index.dimensions != null && dimensionIndex >= 0 && dimensionIndex < info.index.dimensions.size() ? info.index.dimensions.get(dimensionIndex).name : "";
+        if (info.index == null || info.index.dimensions == null || dimensionIndex < 0) {
+            return "";
+        }
+        // Only dimensions with options get a line, so the others are not counted.
+        for (Dimension dimension : info.index.dimensions) {
+            if (dimension.options != null && dimensionIndex-- == 0) {
+                return dimension.name;
+            }
+        }
+        return "";
     }
 
     private int getLineSpacing() {
@@ -607,7 +617,9 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
     }
 
     private void useScreeningTitle() {
-        if (titlePresenter != null && !(titlePresenter instanceof TitleBgMultiTabsViewModel)) {
+        if (titlePresenter instanceof TitleBgMultiTabsViewModel) {
+            return;
+        } else if (titlePresenter != null) {
             removeChild(titlePresenter);
         }
 
@@ -634,7 +646,9 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
     }
 
     private void useSearchTitle() {
-        if (titlePresenter != null && !(titlePresenter instanceof TitleBgSearchSeriesViewModel)) {
+        if (titlePresenter instanceof TitleBgSearchSeriesViewModel) {
+            return;
+        } else if (titlePresenter != null) {
             removeChild(titlePresenter);
         }
 
