@@ -173,14 +173,14 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
                     }
                 }
 
-                // The dt report merge sits inside the reportInfo check, so a button without
-                // reportInfo gets no dt fields either.
-                if (button.dtReportInfo != null && button.dtReportInfo.reportData != null && dtReportInfo != null && dtReportInfo.reportData != null) {
-                    Set<String> dtKeySet = dtReportInfo.reportData.keySet();
-                    for (String key : dtKeySet) {
-                        if (!button.dtReportInfo.reportData.containsKey(key)) {
-                            button.dtReportInfo.reportData.put(key, dtReportInfo.reportData.get(key));
-                        }
+            }
+
+            // The dt report merge is independent of the reportInfo check.
+            if (button.dtReportInfo != null && button.dtReportInfo.reportData != null && dtReportInfo != null && dtReportInfo.reportData != null) {
+                Set<String> dtKeySet = dtReportInfo.reportData.keySet();
+                for (String key : dtKeySet) {
+                    if (!button.dtReportInfo.reportData.containsKey(key)) {
+                        button.dtReportInfo.reportData.put(key, dtReportInfo.reportData.get(key));
                     }
                 }
             }
@@ -190,11 +190,11 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
     private void mergePanelData() {
         mergeCommonReportInfo(cyneZo);
 
-        if (cyneZo == null) {
+        if (cyneZo == null || cyneZo.assetButtons == null) {
             return;
         }
-        // assetButtons is not null-checked here; a panel with null asset buttons throws, which
-        // mergeDataAndNotify catches and logs.
+        // A panel with null asset buttons returns above, so the loops below never see a null
+        // list.
         for (VipPanelButton button : cyneZo.assetButtons) {
             TVCommonLog.isDebug();
         }
