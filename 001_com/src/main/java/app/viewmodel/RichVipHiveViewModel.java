@@ -360,6 +360,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
                     vipComponent.setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_wx));
                 } else if (TextUtils.equals(ktLogin, "ph")) {
                     vipComponent.setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_phone));
+                } else {
+                    vipComponent.setIconDrawable(null);
                 }
                 vipComponent.setIconVisible(true);
             }

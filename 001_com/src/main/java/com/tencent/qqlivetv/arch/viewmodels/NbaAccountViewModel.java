@@ -74,14 +74,16 @@ public class NbaAccountViewModel extends GenericBindingPresenter<AccountPanelDat
     }
 
     private void loadLoginIcon(AccountPanelData data) {
-        // Only "qq", "wx" and "ph" set a center icon; any other login type leaves the previous
-        // icon in place.
+        // Only "qq", "wx" and "ph" set a center icon; any other login type clears the center
+        // icon.
         if (TextUtils.equals(data.loginType, "qq")) {
             getComponent().setCenterImage(DrawableGetter.getDrawable(R.drawable.icon_login_qq));
         } else if (TextUtils.equals(data.loginType, "wx")) {
             getComponent().setCenterImage(DrawableGetter.getDrawable(R.drawable.icon_login_wx));
         } else if (TextUtils.equals(data.loginType, "ph")) {
             getComponent().setCenterImage(DrawableGetter.getDrawable(R.drawable.icon_login_phone));
+        } else {
+            getComponent().setCenterImage(null);
         }
     }
 
