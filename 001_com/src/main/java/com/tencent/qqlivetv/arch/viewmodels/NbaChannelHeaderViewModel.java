@@ -243,14 +243,13 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
     }
 
     protected ItemViewModel createHeaderItemViewModel(GridInfo gridInfo, ViewGroup viewGroup) {
-        if (gridInfo.gridMode != 14) {
+        if (gridInfo.gridMode != 14 || this.items == null || this.items.isEmpty()) {
             return null;
         }
         NbaHeaderPosterViewModel nbaHeaderPosterViewModel = new NbaHeaderPosterViewModel();
         nbaHeaderPosterViewModel.onCreateView(viewGroup);
         this.selectedPosition = 0;
-        // Assumes buildItemList already filled items for mode 14; an empty or missing list throws
-        // here.
+        // Uses the items buildItemList filled for mode 14; without items no header is created.
         nbaHeaderPosterViewModel.updateItemInfo(this.items.get(0));
         nbaHeaderPosterViewModel.loadBigBackground(getBackgroundPicAt(0));
         return nbaHeaderPosterViewModel;
@@ -282,7 +281,7 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
             applyHeaderMargin(this.headerItemViewModel, this.binding.underLayout);
         }
         this.adapter.addListener(this.clickListener);
-        this.adapter.setItems(ListUtils.isEmpty(this.oneRefreshItems) ? RefreshItem.fromRefreshItems(this.oneRefreshItems) : RefreshItem.fromItems(this.items));
+        this.adapter.setItems(!ListUtils.isEmpty(this.oneRefreshItems) ? RefreshItem.fromRefreshItems(this.oneRefreshItems) : RefreshItem.fromItems(this.items));
         // Runs after setItems so selection is applied to the new adapter contents.
         selectItem(0);
         return true;
