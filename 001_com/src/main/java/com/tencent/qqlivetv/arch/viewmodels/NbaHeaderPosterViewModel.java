@@ -98,7 +98,7 @@ public class  NbaHeaderPosterViewModel extends GenericBindingPresenter<PosterVie
         }
         // The previous load is cancelled before the stored URL is replaced so a slower old image
         // cannot overwrite the new one.
-        GlideServiceHelper.getGlideService().cancel(this.getRootView(), this.getComponent().getGradientOverlay());
+        GlideServiceHelper.getGlideService().cancel(this.getRootView(), this.getComponent().getBackground());
         loadedBackgroundPic = backgroundPic;
         int[] colors = {0x00070F2B, 0xB2070F2B, 0xFF070F2B, 0xFF070F2B};
         float[] in = new float[]{0.0f, 0.5f, 0.75f, 1f};
