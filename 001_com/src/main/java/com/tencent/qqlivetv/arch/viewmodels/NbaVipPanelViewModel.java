@@ -356,9 +356,9 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
     protected boolean onUpdateUI(TypedVipAccountPanelViewInfo data) {
         super.onUpdateUI(data);
         // Panel Datong data must be captured before refreshPanel, since every button merges it in.
-        // It is read through the override below, so a focused child's data can be captured
-        // instead.
-        dtReportInfo = getDtReportInfo();
+        // It is read from the base class, so a focused child's data is never captured in its
+        // place.
+        dtReportInfo = super.getDtReportInfo();
         refreshPanel();
         return true;
     }
