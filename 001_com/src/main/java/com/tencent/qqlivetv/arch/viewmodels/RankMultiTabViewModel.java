@@ -75,6 +75,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     private static RecyclerView.RecycledViewPool recycledViewPool;
     private final TabViewHolderCallback viewHolderCallback = new TabViewHolderCallback();
     final List<ItemInfo> itemList = new ArrayList<>();
+    private final List<Integer> sectionIndexes = new ArrayList<>();
     public TitleUpBgViewModel tabViewModel;
     public ItemViewModel functionButtonView;
 
@@ -82,7 +83,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     private LineItemContext sectionData;
     /**
      * List positions below are view indexes: titles sit at even positions with a divider between
-     * each pair, so the section index is half the view index.
+     * each pair, so half the view index gives the tab, which maps to its section index.
      */
     private int pendingSelectIndex = -1;
     private final DelayedSelectRunnable delayedSelectRunnable = new DelayedSelectRunnable();
@@ -365,6 +366,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
             return;
         }
         this.itemList.clear();
+        sectionIndexes.clear();
 
         String pageName = sectionData.pageName;
         String rootId = sectionData.section.sectionId;
@@ -384,7 +386,9 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         if(sectionData != null){
             ArrayList<SectionInfo> sectionInfos = sectionData.section.sections;
             if(sectionInfos != null){
+                int sectionPos = -1;
                 for (SectionInfo info : sectionInfos) {
+                    sectionPos++;
                     if (info.titleItem == null) {
                         continue;
                     }
@@ -398,6 +402,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
                         mainTitlesIndex++;
                     }
                     itemList.add(info.titleItem);
+                    sectionIndexes.add(sectionPos);
                     validTitleCount++;
                     if (TextUtils.equals(info.sectionId, selectedId)) {
                         selectedIndex = mainTitlesIndex;
@@ -485,8 +490,8 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
 
     @Override
     public void setListener(ItemViewHolder holder) {
-        // If the holder is not a TextMenuViewHolder, textHolder is null and the background
-        // callback would dereference it.
+        // If the holder is not a TextMenuViewHolder, textHolder is null and applyBackground
+        // skips it.
         final AsyncLineMenuAdapter.TextMenuViewHolder textHolder = TvVideoUtils.castIfInstance(holder, AsyncLineMenuAdapter.TextMenuViewHolder.class);
         if (holder == null) {
             return;
@@ -510,6 +515,9 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
 
 
     private static void applyBackground(AsyncLineMenuAdapter.TextMenuViewHolder holder, Drawable drawable) {
+        if (holder == null) {
+            return;
+        }
         holder.setMenuBackground(drawable);
     }
 
@@ -523,10 +531,11 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     }
 
     /**
-     * Example: view index 5, a divider, gives 2, the same as the tab just before it.
+     * Example: view index 5, a divider, gives the section of the tab just before it.
      */
     public int toSectionIndex(int viewIndex) {
-        return viewIndex / 2;
+        int tab = viewIndex / 2;
+        return tab >= 0 && tab < sectionIndexes.size() ? sectionIndexes.get(tab) : tab;
     }
 
     public AsyncLineMenuAdapter getListAdapter() {
@@ -685,6 +694,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         super.onStop2();
         // Drops the adapter and data; the next onBindData and showTabList rebuild them.
         binding.scrollGrid.setAdapter(null);
+        getRecycledViewPool().clear();
         sectionData = null;
         itemList.clear();
     }
