@@ -23,8 +23,8 @@ public class RecommendTipsGridViewModel extends GenericGridViewModel<ItemInfo> {
     private TvViewModel recommendView;
     private TextOverlayBinding2 binding;
     /**
-     * Default label, kept until a grid supplies "recommend_tips". The value is never reset, so a
-     * later grid without the key keeps the previous tips.
+     * Default label, used whenever a grid does not supply "recommend_tips". The value is reset
+     * on each grid, so a later grid without the key shows this label again.
      */
     private String recommendTips = "今日推荐";
 
@@ -69,6 +69,8 @@ public class RecommendTipsGridViewModel extends GenericGridViewModel<ItemInfo> {
             Value tipsValue = gridInfo.extraData.get("recommend_tips");
             if (tipsValue != null) {
                 recommendTips = tipsValue.strVal;
+            } else {
+                recommendTips = "今日推荐";
             }
         }
         return itemInfo;
