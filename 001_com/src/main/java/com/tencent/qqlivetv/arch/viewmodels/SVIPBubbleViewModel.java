@@ -39,11 +39,15 @@ public class SVIPBubbleViewModel extends BaseComponentViewModel<BuddbleInfo, SVI
         super.onBindData(data);
         VipPanelUtils.loadImage(data.bubble_pic, this, getComponent().getBg(), getComponent()::setBg, getItemView());
         // Only bubble_type 1 gets a logo and texts; other types show just the background, and
-        // fields from an earlier bind are not cleared.
+        // fields from an earlier bind are cleared.
         if (data.bubble_type == 1) {
             VipPanelUtils.loadImage(data.bubble_logo, this, getComponent().getIcon(), getComponent()::setIcon, getItemView());
             getComponent().setTitle(data.bubble_top_text);
             getComponent().setSubtitle(data.bubble_bottom_text);
+        } else {
+            getComponent().setIcon(null);
+            getComponent().setTitle("");
+            getComponent().setSubtitle("");
         }
     }
 }
