@@ -252,48 +252,48 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
             }
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.headerView.iconView.getLayoutParams();
-            // The default params only exist in memory until the switch below differs from
-            // CENTER_HORIZONTAL and calls setLayoutParams.
+            // The default params are applied by the switch below, which always calls
+            // setLayoutParams.
             if (lp == null) {
                 lp = new FrameLayout.LayoutParams(designpx2px(horizontal ? 710.0f : 852.0f), designpx2px(horizontal ? 400.0f : 480.0f));
                 lp.gravity = Gravity.CENTER_HORIZONTAL;
                 setMargins(lp, 0, getTopMargin(horizontal), 0, 0);
             }
             // Types 1/4 align the player icon to the start, 3/6 to the end, and all other types
-            // centre it. The gravity check avoids a needless relayout when the alignment is
-            // already right.
+            // centre it. Margins are reapplied every time, since the layout size can change
+            // while the alignment stays the same.
             switch (data.viewType) {
                 case 1:
                 case 4:
                     if (lp.gravity != Gravity.START) {
                         lp.gravity = Gravity.START;
-                        setMargins(lp, getStartMargin(horizontal), getTopMargin(horizontal), 0, 0);
-                        binding.headerView.iconView.setLayoutParams(lp);
                     }
+                    setMargins(lp, getStartMargin(horizontal), getTopMargin(horizontal), 0, 0);
+                    binding.headerView.iconView.setLayoutParams(lp);
                     break;
                 case 2:
                 case 5:
                 default:
                     if (lp.gravity != Gravity.CENTER_HORIZONTAL) {
                         lp.gravity = Gravity.CENTER_HORIZONTAL;
-                        setMargins(lp, 0, getTopMargin(horizontal), 0, 0);
-                        binding.headerView.iconView.setLayoutParams(lp);
                     }
+                    setMargins(lp, 0, getTopMargin(horizontal), 0, 0);
+                    binding.headerView.iconView.setLayoutParams(lp);
                     break;
                 case 3:
                 case 6:
                     if (lp.gravity != Gravity.END) {
                         lp.gravity = Gravity.END;
-                        setMargins(lp, 0, getTopMargin(horizontal), getEndMargin(horizontal), 0);
-                        binding.headerView.iconView.setLayoutParams(lp);
                     }
+                    setMargins(lp, 0, getTopMargin(horizontal), getEndMargin(horizontal), 0);
+                    binding.headerView.iconView.setLayoutParams(lp);
                     break;
             }
 
             videoList.clear();
-            // isBound is left false here and set nowhere in this class, so onShowStateChanged
-            // never schedules or stops playback on its own.
-            isBound = false;
+            // Data is bound here, so onShowStateChanged schedules or stops playback as the card's
+            // visibility changes.
+            isBound = true;
             isVideoEmpty = data.playVideo == null || TextUtils.isEmpty(data.playVideo.vid);
             getPlayPanel().updateTitleText(isBound, isVideoEmpty, data.playerTip);
             if (data.playVideo != null) {
