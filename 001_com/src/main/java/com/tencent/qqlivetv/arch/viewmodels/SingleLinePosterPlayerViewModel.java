@@ -443,17 +443,22 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
         if (itemInfo != null && itemInfo.view != null) {
             LogoTextViewInfo info = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
             if (info == null) {
-                // A failed conversion returns null without removing an existing view model from
-                // the children.
+                // A failed conversion removes an existing view model from the children and
+                // returns null.
+                if (finalViewModel != null) {
+                    finalViewModel.setOnFocusChangeListener(null);
+                    finalViewModel.setOnClickListener(null);
+                    removeChild(finalViewModel);
+                }
                 return null;
             }
             if (finalViewModel == null) {
                 finalViewModel = TVViewModelFactory.createViewModel(gridItemView,
                         ViewTypeCodec.encodeWithParams(0, itemInfo.view.viewType, itemInfo.view.subViewType));
                 finalViewModel.onViewCreated(gridItemView);
-                applyItemSize(finalViewModel);
                 addChild(finalViewModel);
             }
+            applyItemSize(finalViewModel);
             finalViewModel.updateItemInfo(itemInfo);
             finalViewModel.onDataSet(info);
             finalViewModel.setOnFocusChangeListener(focusChangeListener8);
