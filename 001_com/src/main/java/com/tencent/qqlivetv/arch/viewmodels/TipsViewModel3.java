@@ -62,10 +62,10 @@ public class TipsViewModel3 extends GenericBindingPresenter<Tips, TipsComponent,
 
     protected void applyTipsType(int viewType) {
         int[] tipsSize = TipsViewTypeConvert.fillSize(viewType, null);
-        // Both pivots use half of the width (tipsSize[0]). For example, a width of 100 puts the
-        // pivot at (50, 50) whatever the height.
+        // Pivots use half of the width (tipsSize[0]) and half of the height (tipsSize[1]). For example,
+        // a size of 100 x 40 puts the pivot at (50, 20).
         getRootView().setPivotX(tipsSize[0] / 2f);
-        getRootView().setPivotY(tipsSize[0] / 2f);
+        getRootView().setPivotY(tipsSize[1] / 2f);
         setViewSize(tipsSize[0], tipsSize[1]);
     }
 
