@@ -98,6 +98,7 @@ public class TopicComponentViewModel extends LifecycleViewModel implements Topic
     private FooterHelper footerHelper;
     private boolean firstLoad = true;
     private boolean pathRecorded = false;
+    private boolean headerCallbackAdded = false;
 
     public TopicComponentViewModel(Application app) {
         super(app);
@@ -252,14 +253,17 @@ public class TopicComponentViewModel extends LifecycleViewModel implements Topic
     private void showHeaderInfo() {
         if (!TextUtils.isEmpty(dataModel.getBackgroundUrl())) {
             showHeader.set(true);
-            // Focus becomes possible only after the background drawable reports a change. A new
-            // callback is added every time the header is shown.
-            imageDrawable.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-                @Override
-                public void onPropertyChanged(Observable sender, int propertyId) {
-                    focusEnabled.set(true);
-                }
-            });
+            // Focus becomes possible only after the background drawable reports a change. The
+            // callback is added only the first time the header is shown.
+            if (!headerCallbackAdded) {
+                headerCallbackAdded = true;
+                imageDrawable.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+                    @Override
+                    public void onPropertyChanged(Observable sender, int propertyId) {
+                        focusEnabled.set(true);
+                    }
+                });
+            }
             imageDrawable.setUrl(dataModel.getBackgroundUrl());
         } else {
             showHeader.set(false);
@@ -283,7 +287,7 @@ public class TopicComponentViewModel extends LifecycleViewModel implements Topic
                 return;
             }
             TVErrorTips.ErrorTipData bean = TVErrorTips.getInstance().getErrorTips(
-                    tvErrorData.errType, tvErrorData.errType);
+                    tvErrorData.errType, tvErrorData.errCode);
             // Example: title "T", errType 1, errCode 2 and an empty errMsg give "T(1,2)" followed
             // by the bean's tip. A missing bean contributes "".
             String msg = String.format(Locale.US, "%s(%d,%d)%s",
