@@ -876,14 +876,13 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
                 reportEngine.clear(oneRefreshViewInfo.viewid);
             }
             oneRefreshViewInfo = viewInfo;
+            oneRefreshReportInfo = null;
             if (oneRefreshViewInfo == null) {
                 return;
             }
-            // Passing null only clears the subscription and returns, which is how onUnbind
-            // detaches the model.
-            if (reportEngine == null) {
-                reportEngine = getReportEngine();
-            }
+            // Passing null only clears the subscription and the report info and returns, which is
+            // how onUnbind detaches the model.
+            reportEngine = getReportEngine();
             if (reportEngine == null) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.w("TVViewModel", "setViewInfo reportEngine is null, viewId=" + viewInfo.viewid);
