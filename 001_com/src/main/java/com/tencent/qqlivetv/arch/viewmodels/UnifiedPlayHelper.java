@@ -12,7 +12,7 @@ import playmodel.PlayModel;
  * 让播放相关对象的生命周期跟随所在页面的 activity
  * **/
 public class UnifiedPlayHelper<P extends PlayModel> implements LifecycleOwner {
-    private LifecycleRegistry lifecycleRegistry;
+    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     private FragmentActivity activity;
 
     // 任意生命周期事件时同步状态
