@@ -255,13 +255,15 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
     }
 
     private void applyLoginIcon(AccountInfo accountInfo) {
-        // Only qq, wx and ph login types set an icon; any other type keeps the previous icon.
+        // Only qq, wx and ph login types set an icon; any other type clears the previous icon.
         if (TextUtils.equals(accountInfo.kt_login, "qq")) {
             getComponent().setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_qq));
         } else if (TextUtils.equals(accountInfo.kt_login, "wx")) {
             getComponent().setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_wx));
         } else if (TextUtils.equals(accountInfo.kt_login, "ph")) {
             getComponent().setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_phone));
+        } else {
+            getComponent().setIconDrawable(null);
         }
     }
 

@@ -53,8 +53,8 @@ public class AccountOperateViewModel extends GenericBindingPresenter<AccountOper
                     .load(accountOperateInfo.backgroundPic);
             GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getBackgroundImage(), getComponent()::setBackgroundImage);
         }
-        // The badge is set only for "qq", "wx" or "ph"; any other value, including null, leaves
-        // the badge unchanged.
+        // The badge is set only for "qq", "wx" or "ph"; any other value, including null, clears
+        // the badge.
         setAccountIcon(accountOperateInfo.kt_login);
         // The avatar always loads; a missing or failing logo falls back to the default avatar
         // through the placeholder and error drawables.
@@ -80,6 +80,8 @@ public class AccountOperateViewModel extends GenericBindingPresenter<AccountOper
             getComponent().setBadge(DrawableGetter.getDrawable(R.drawable.iconLoginWx));
         } else if (TextUtils.equals(kt_login, "ph")) {
             getComponent().setBadge(DrawableGetter.getDrawable(R.drawable.iconLoginPhone));
+        } else {
+            getComponent().setBadge(null);
         }
     }
 }

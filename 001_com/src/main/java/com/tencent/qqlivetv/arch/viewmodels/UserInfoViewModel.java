@@ -74,8 +74,8 @@ public class UserInfoViewModel extends BaseComponentViewModel<AccountInfo, RoleU
     }
 
     /**
-     * Any kt_login other than "qq", "wx" or "ph" sets no badge, so a badge from a previously bound
-     * account is left as it was.
+     * Any kt_login other than "qq", "wx" or "ph" clears the badge, so none is left from a previously
+     * bound account.
      */
     private void loadLoginIcon(AccountInfo accountInfo) {
         if (TextUtils.equals(accountInfo.kt_login, "qq")) {
@@ -84,6 +84,8 @@ public class UserInfoViewModel extends BaseComponentViewModel<AccountInfo, RoleU
             getComponent().setAvatarBadge(DrawableGetter.getDrawable(R.drawable.loginIconWx));
         } else if (TextUtils.equals(accountInfo.kt_login, "ph")) {
             getComponent().setAvatarBadge(DrawableGetter.getDrawable(R.drawable.loginIconPhone));
+        } else {
+            getComponent().setAvatarBadge(null);
         }
     }
 
