@@ -41,7 +41,7 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
         if (isTextVisible) {
             binding.rootLayout.setTag(R.id.focus_weight_tag, Integer.MAX_VALUE);
         } else {
-            binding.rootLayout.setTag(null);
+            binding.rootLayout.setTag(R.id.focus_weight_tag, null);
         }
         // With custom text, the title shows only if that text is non-empty. Otherwise it shows
         // when the flag is false, using focus-dependent built-in strings.
