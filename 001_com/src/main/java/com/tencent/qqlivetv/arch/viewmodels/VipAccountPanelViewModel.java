@@ -82,7 +82,7 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
                 binding.frameFirst.setVisibility(View.VISIBLE);
                 binding.frameSecond.setVisibility(View.GONE);
 
-                vipPanelView.setReportInfo(getDtReportInfo());
+                vipPanelView.setReportInfo(super.getDtReportInfo());
                 vipPanelView.setData(vipPanel);
             } else {
                 binding.frameSecond.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
 
                 // The report info is set before the data, so the child has it available while it
                 // binds.
-                svipPanelView.setReportInfo(getDtReportInfo());
+                svipPanelView.setReportInfo(super.getDtReportInfo());
                 svipPanelView.setData(vipPanel);
             }
         }
