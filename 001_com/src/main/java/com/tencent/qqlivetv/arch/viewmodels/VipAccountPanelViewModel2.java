@@ -493,7 +493,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             firstButtonPresenter.setData(buttonData);
 
             binding.hiveTwo.setVisibility(View.VISIBLE);
-            DatongReportHelper.setElementParams(binding.hiveTwo.getRootView(), firstButtonPresenter.getDtReportInfo() == null ? null : firstButtonPresenter.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.hiveTwo, firstButtonPresenter.getDtReportInfo() == null ? null : firstButtonPresenter.getDtReportInfo().reportData);
         }
     }
 
@@ -543,14 +543,13 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             vipButtonPresenter.setData(copiedButton);
 
             binding.hiveOne.setVisibility(View.VISIBLE);
-            DatongReportHelper.setElementParams(binding.hiveOne.getRootView(), vipButtonPresenter.getDtReportInfo() == null ? null : vipButtonPresenter.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.hiveOne, vipButtonPresenter.getDtReportInfo() == null ? null : vipButtonPresenter.getDtReportInfo().reportData);
         }
     }
 
     /**
      * Maps assetButtons[0..2] onto the three fixed slots; extra entries are ignored. Slots past
-     * the list size keep their earlier visibility. Example: a list of 2 after a list of 3 leaves
-     * slot 3 visible.
+     * the list size are hidden. Example: a list of 2 after a list of 3 hides slot 3.
      */
     private void updateAssetButtons(int state) {
         ArrayList<VipPanelButton> assets;
@@ -578,6 +577,12 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
                     } else {
                         break;
                     }
+                }
+                if (assetCount < 2) {
+                    binding.hiveFour.setVisibility(View.GONE);
+                }
+                if (assetCount < 3) {
+                    binding.hiveFive.setVisibility(View.GONE);
                 }
             } else {
                 binding.hiveThree.setVisibility(View.GONE);
@@ -696,8 +701,8 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
     }
 
     /**
-     * The returned object is the input button, not the built copy. The style icon overrides in
-     * panelButton therefore never reach the VIP button.
+     * The returned object is the built copy, so the style icon overrides in panelButton reach the
+     * VIP button.
      */
     private VipPanelButton copyButtonWithIcons(VipPanelButton button) {
         VipPanelButton panelButton = new VipPanelButton();
@@ -709,7 +714,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         panelButton.title = button.title;
         panelButton.titleIconUrl_unfocus = chooseUnfocusIconUrl(button.titleIconUrl_unfocus);
         panelButton.titleIconUrl_focus = chooseFocusIconUrl(button.titleIconUrl_focus);
-        return button;
+        return panelButton;
     }
 
     /**

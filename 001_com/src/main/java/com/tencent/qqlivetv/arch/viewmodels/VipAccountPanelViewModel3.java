@@ -216,8 +216,8 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
     }
 
     /**
-     * Only the two icon URLs are run through the style overrides. The method returns the original
-     * button, so the copy and its resolved icons are not used by callers.
+     * Only the two icon URLs are run through the style overrides. The method returns the copy,
+     * so callers get the resolved icons.
      */
     private VipPanelButton copyButton(VipPanelButton button) {
         VipPanelButton copyButton = new VipPanelButton();
@@ -231,7 +231,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
         //按钮左侧Icon
         copyButton.titleIconUrl_unfocus = resolveUnfocusIconUrl(button.titleIconUrl_unfocus);
         copyButton.titleIconUrl_focus = resolveFocusIconUrl(button.titleIconUrl_focus);
-        return button;
+        return copyButton;
     }
 
 
@@ -358,7 +358,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             loginButtonViewModel.setItemInfo(itemInfo);
             loginButtonViewModel.setData(buttonData);
             binding.secondHive.setVisibility(View.VISIBLE);
-            DatongReportHelper.setElementParams(binding.secondHive.getRootView(), loginButtonViewModel.getDtReportInfo() == null ? null : loginButtonViewModel.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.secondHive, loginButtonViewModel.getDtReportInfo() == null ? null : loginButtonViewModel.getDtReportInfo().reportData);
         }
     }
 
@@ -384,7 +384,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
         }
 
         // Slots are only made visible, never hidden, in this loop. With fewer than three buttons,
-        // unused slots keep their previous visibility.
+        // the unused slots are hidden after it.
         int size = vipPanel.assetButtons.size();
         for (int i = 0; i < size; i++) {
             switch (i) {
@@ -401,6 +401,12 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
                     DatongReportHelper.setElementParams(thirdAssetButtonViewModel.getRootView(), thirdAssetButtonViewModel.getDtReportInfo() == null ? null : thirdAssetButtonViewModel.getDtReportInfo().reportData);
                     break;
             }
+        }
+        if (size < 2) {
+            binding.thirdHive.setVisibility(View.GONE);
+        }
+        if (size < 3) {
+            binding.fourthHive.setVisibility(View.GONE);
         }
     }
 
@@ -438,7 +444,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             vipButtonViewModel.setVip(true);
             vipButtonViewModel.setData(copyButton);
             binding.fifthHive.setVisibility(View.VISIBLE);
-            DatongReportHelper.setElementParams(binding.fifthHive.getRootView(), vipButtonViewModel.getDtReportInfo() == null ? null : vipButtonViewModel.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.fifthHive, vipButtonViewModel.getDtReportInfo() == null ? null : vipButtonViewModel.getDtReportInfo().reportData);
         }
     }
 
