@@ -225,6 +225,9 @@ public class VipHeadPosterViewModel extends BaseComponentViewModel<PosterViewInf
         GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getBackground());
         GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCenterImage());
         GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCover());
+        this.lastTitleUrl = "";
+        this.lastCharacterUrl = "";
+        this.lastMaskUrl = "";
         // The URL is recorded before the empty check, so an empty URL also counts as handled and
         // is not retried.
         this.lastBigBgUrl = this.bigBgUrl;
@@ -347,8 +350,9 @@ public class VipHeadPosterViewModel extends BaseComponentViewModel<PosterViewInf
             if (maskPending) {
                 hideMask(true);
             } else {
+                getHandler().removeMessages(1);
                 getHandler().removeMessages(2);
-                // Hide is sent at once, so it runs ahead of a pending delayed show.
+                // Hide is sent at once, and any pending delayed show is dropped.
                 getHandler().sendEmptyMessage(2);
             }
         }
