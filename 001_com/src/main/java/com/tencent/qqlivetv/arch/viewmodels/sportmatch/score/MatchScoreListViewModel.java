@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.arch.viewmodels.sportmatch.score;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     private MatchScoreListAdapter adapter;
     private List<ItemInfo> rowItems;
     private LinearLayoutManager layoutManager;
+    private Drawable rightIconNormalBg;
 
 
     public MatchScoreListViewModel() {
@@ -108,6 +110,7 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     public void onCreateView(ViewGroup parent) {
         context = parent.getContext();
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.matchScoreList, parent, false);
+        rightIconNormalBg = binding.rightIcon.getBackground();
         onViewCreated(binding.getRoot());
         initRecyclerView();
     }
@@ -201,6 +204,7 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
             binding.button.setTextColor(DrawableGetter.getColor(getUiType().selectPair(ResourceIds.buttonFocusedText, ResourceIds.buttonFocusedTextAlt)));
         }else {
             binding.button.setBackgroundResource(R.drawable.buttonNormalBg);
+            binding.rightIcon.setBackground(rightIconNormalBg);
             binding.button.setTextColor(DrawableGetter.getColor(ResourceIds.buttonNormalText));
         }
     }
