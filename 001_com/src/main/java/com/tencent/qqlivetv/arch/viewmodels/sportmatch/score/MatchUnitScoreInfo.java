@@ -28,11 +28,13 @@ public class MatchUnitScoreInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream paramJceOutputStream) {
-        // A null title is skipped, but mScore has no such guard and is written as it stands.
+        // A null title or score is skipped.
         if (this.mTitle != null) {
             paramJceOutputStream.write(this.mTitle, 1);
         }
-        paramJceOutputStream.write(this.mScore, 2);
+        if (this.mScore != null) {
+            paramJceOutputStream.write(this.mScore, 2);
+        }
         paramJceOutputStream.write(this.mWeight, 3);
     }
 }
