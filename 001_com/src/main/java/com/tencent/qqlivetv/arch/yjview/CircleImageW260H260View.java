@@ -232,11 +232,10 @@ public class CircleImageW260H260View extends SpecifySizeView {
     }
 
     public void setTagDrawable(Drawable drawable) {
-        // A layout is requested only when a tag first appears, because its rect is computed in
-        // layoutElements only while a drawable is present.
-        boolean isVisible = tagPicCanvas.hasDrawable();
+        // A layout is requested whenever a tag is set, because its rect is computed in
+        // layoutElements from the drawable's size only while a drawable is present.
         tagPicCanvas.setDrawable(drawable);
-        if (drawable != null && !isVisible) {
+        if (drawable != null) {
             markDirtyAndRequestLayout();
         }
     }
