@@ -48,14 +48,14 @@ public class EmptyTipsComponent extends TVBaseComponent {
             int iconLeft = (getWidth() - iconWidth - iconGap - textWidth) / 2;
             int iconTop = (getHeight() - iconHeight) / 2;
             icon.setVisibleBounds(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
-            // Text starts iconGap after the icon's left edge, not after its right edge, so it
-            // overlaps icons wider than 48.
-            tipsText.setVisibleBounds(iconLeft + iconGap, (getHeight() -
+            // Text starts iconGap after the icon's right edge.
+            tipsText.setVisibleBounds(iconLeft + iconWidth + iconGap, (getHeight() -
                             textHeight) / 2,
-                    iconLeft + iconGap + textWidth, (getHeight() - textHeight) / 2 + textHeight);
+                    iconLeft + iconWidth + iconGap + textWidth,
+                    (getHeight() - textHeight) / 2 + textHeight);
         } else if (icon.hasDrawable()) {
-            // The gap still counts here, shifting a lone icon 24 left of centre.
-            int iconLeft = (getWidth() - iconWidth - iconGap) / 2;
+            // A lone icon is centred without the gap.
+            int iconLeft = (getWidth() - iconWidth) / 2;
             int iconTop = (getHeight() - iconHeight) / 2;
             icon.setVisibleBounds(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
         } else if (!TextUtils.isEmpty(tipsText.getText())) {
