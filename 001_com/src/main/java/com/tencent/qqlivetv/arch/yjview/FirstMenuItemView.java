@@ -151,7 +151,7 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
         titleText.setText((CharSequence) null);
         logoDrawable.clear();
         logoCanvas.setDrawable(null);
-        focusBgCanvas.setDrawable(null);
+        focusBgCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.first_menu_focus_bg));
     }
 
     public void setItemInfo(FirstMenuDynamicItemInfo itemInfo, boolean isRound) {
