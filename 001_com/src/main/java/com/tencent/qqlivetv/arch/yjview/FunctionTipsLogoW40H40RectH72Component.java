@@ -109,9 +109,10 @@ public class FunctionTipsLogoW40H40RectH72Component extends BaseComponent {
      * 设置并更新LogoImage
      */
     public void setLogoImage(Drawable logoImageDrawable) {
+        Drawable oldLogoDrawable = logoImage.getDrawable();
         logoImage.setDrawable(logoImageDrawable);
         // 没有提前单独设置背景的话，用相同的图标也作为背景
-        if (!logoBackground.hasDrawable()) {
+        if (!logoBackground.hasDrawable() || logoBackground.getDrawable() == oldLogoDrawable) {
             logoBackground.setDrawable(logoImageDrawable);
         }
         requestLayout();
