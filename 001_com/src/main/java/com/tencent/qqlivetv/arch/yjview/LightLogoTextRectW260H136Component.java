@@ -98,9 +98,9 @@ public class LightLogoTextRectW260H136Component extends BaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        // tagText and tagBackground are not added here, unlike the other elements.
+        // tagBackground is added before tagText so the text draws on top of it.
         addElement(outerGlow, outerHalo, lightAnim, backgroundImage, coverImage,
-                titleText, subtitleText, cornerDecorA, cornerDecorB);
+                titleText, subtitleText, tagBackground, tagText, cornerDecorA, cornerDecorB);
 
         setFocusedElement(coverImage, outerHalo, lightAnim, cornerDecorB);
         setUnFocusElement(backgroundImage, cornerDecorA);
