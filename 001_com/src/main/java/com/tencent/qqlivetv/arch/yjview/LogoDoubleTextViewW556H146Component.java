@@ -71,7 +71,7 @@ public class LogoDoubleTextViewW556H146Component extends AbstractLogoTextCompone
         backgroundGlow.setVisibleBounds(-glowExpendWidth, -glowExpendHeight, right + glowExpendWidth, bottom + glowExpendHeight);
 
         //描边
-        frameImage.setVisibleBounds(0, 0, 210, 180);
+        frameImage.setVisibleBounds(left, top, right, bottom);
 
         //背景
         backgroundImage.setVisibleBounds(-expandWidth, -expandHeight, right + expandWidth, bottom + expandHeight);
