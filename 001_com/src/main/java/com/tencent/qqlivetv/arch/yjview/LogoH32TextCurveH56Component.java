@@ -23,6 +23,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
     ImageComponent iconHighlight;
     MarqueeTextDrawable text;
     private boolean alignLeft = true;
+    private boolean hasExplicitHighlight = false;
 
     /**
      * Copies the visible bounds; does nothing if either view is null.
@@ -150,7 +151,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
     public void setIcon(Drawable drawable) {
         icon.setDrawable(drawable);
         // The highlight falls back to the normal icon only when no highlight has been set.
-        if (!iconHighlight.hasDrawable()) {
+        if (!hasExplicitHighlight) {
             iconHighlight.setDrawable(drawable);
         }
         invalidate();
@@ -188,6 +189,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
 
     public void setIconHighlight(Drawable drawable) {
         if (drawable != null) {
+            hasExplicitHighlight = true;
             iconHighlight.setDrawable(drawable);
             invalidate();
         }
@@ -198,6 +200,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
         super.onDestroy();
         // Resets to left-align so a reused instance starts in the default mode.
         alignLeft = true;
+        hasExplicitHighlight = false;
     }
 
     @Override
