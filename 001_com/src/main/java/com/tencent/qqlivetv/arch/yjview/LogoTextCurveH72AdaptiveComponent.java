@@ -36,7 +36,7 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
     private int fixedWidth = -1;
 
     /**
-     * -1 means unset; layoutContent uses these values without checking for it.
+     * -1 means unset; layoutContent then applies no limit on that side.
      */
     private int maxWidth = -1;
     private int minWidth = -1;
@@ -72,10 +72,10 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
 
 
         int saveWidth = titleView.getTextWidth();
-        // With maxWidth still -1, validWidth becomes -1, so the title has no positive width.
+        // With maxWidth still -1, the title width is not clamped from above.
         saveWidth = Math.max(minWidth, saveWidth);
         // 不让 Layout 溢出，标题宽度得有个上限
-        int validWidth = Math.min(maxWidth, saveWidth);
+        int validWidth = maxWidth >= 0 ? Math.min(maxWidth, saveWidth) : saveWidth;
         titleView.setMaxWidth(maxWidth);
 
 
@@ -126,6 +126,7 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
         titleView.setText((CharSequence) null);
         curveImageView.setDrawable(null);
         extraImageView.setDrawable(null);
+        setNormalElement(curveImageView);
         // Resets every per-item setting so a recycled view does not carry over the last item's
         // icons, widths or background state.
         setBgVisible(true);
@@ -179,7 +180,7 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
             // shows in both states.
             setUnFocusElement(curveImageView);
         } else {
-            setDefaultElement(curveImageView);
+            setNormalElement(curveImageView);
         }
         requestLayout();
     }
