@@ -40,8 +40,8 @@ public class LogoTextRectW1740H180Component extends AbstractLogoTextComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Elements are drawn in this order, so bgView comes last and draws over the text.
-        addElement(rootView, focusView, subtitleView, titleView, bgView);
+        // Elements are drawn in this order, so bgView is drawn below the text.
+        addElement(rootView, focusView, bgView, subtitleView, titleView);
         setFocusedElement(focusView, subtitleView);
         setUnFocusElement(titleView);
 
