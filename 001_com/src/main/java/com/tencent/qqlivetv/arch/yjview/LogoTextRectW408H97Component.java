@@ -154,14 +154,16 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
             mSelected = selected;
             requestLayout();
         }
-        // Only nodes are switched on here; nodes from the other state are not switched off, so
-        // their visibility is left to the focus and selected groups.
+        // Deselecting switches the selected icons off; selecting does not switch the normal nodes
+        // off, so their visibility is left to the focus and selected groups.
         if (selected) {
             selectedRightView.setVisible(true);
             selectedLeftView.setVisible(true);
             leftTitleView.setVisible(false);
             rightTitleView.setVisible(false);
         } else {
+            selectedRightView.setVisible(false);
+            selectedLeftView.setVisible(false);
             normalRightView.setVisible(true);
             normalLeftView.setVisible(true);
             leftTitleView.setVisible(true);
