@@ -126,9 +126,9 @@ public class LogoTextShimmerH56View extends AbstractLogoTextCurveView {
     }
 
     public void setMaxTextLength(int maxTextLength) {
-        // Only the unfocused text is capped here. The focus text stays at 220, so the two can
-        // differ in width.
+        // Both texts are capped here, so the two keep the same width.
         this.mainTextCanvas.setMaxWidth(maxTextLength);
+        this.focusMainTextCanvas.setMaxWidth(maxTextLength);
     }
 
     @Override
