@@ -45,15 +45,15 @@ public class LogoTextViewRectW109H109Component extends BaseComponent {
         // 36 and 28 give y = (109 - 67) >> 1 = 21.
         int y = (109 - (titleView.getHeightDesign() + 3 + captionView.getHeightDesign())) >> 1;
         titleView.setVisibleBounds(0, y, 109, y + titleView.getHeightDesign());
-        // The caption's y uses only the line height plus 3, not the centred offset above, so it is
-        // measured from the top.
-        y = titleView.getLineHeight() + 3;
+        // The caption's y is the title's centred top plus the line height plus 3, so it sits
+        // below the title.
+        y += titleView.getLineHeight() + 3;
         captionView.setVisibleBounds(0, y, 109, y + captionView.getHeightDesign());
 
         // The subtitle's centring uses the caption height, not the footer height.
         y = (109 - (subtitleView.getHeightDesign() + 3 + captionView.getHeightDesign())) >> 1;
         subtitleView.setVisibleBounds(0, y, 109, y + subtitleView.getHeightDesign());
-        y = subtitleView.getLineHeight() + 3;
+        y += subtitleView.getLineHeight() + 3;
         footerView.setVisibleBounds(0, y, 109, y + footerView.getHeightDesign());
     }
 
