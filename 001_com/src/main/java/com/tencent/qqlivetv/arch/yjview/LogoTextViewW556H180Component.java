@@ -174,7 +174,7 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
     }
 
     public void setTitleColorRes(int colorId) {
-        titleView.setTextColor(colorId);
+        titleView.setTextColor(DrawableGetter.getColor(colorId));
     }
 
     public void setTitleColor(ColorStateList color) {
