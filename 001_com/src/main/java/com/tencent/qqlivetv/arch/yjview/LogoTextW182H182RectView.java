@@ -166,9 +166,8 @@ public class LogoTextW182H182RectView extends LottieSpecifySizeView {
         mainText.setText((CharSequence) null);
         imageNormal.setDrawable(null);
         imageFocus.setDrawable(null);
-        // The focus shadow is cleared too, so a reused view has no focus shadow until
-        // setFocusShadowDrawable is called again.
-        focusShadow.setDrawable(null);
+        // The focus shadow goes back to the default drawable, as set at construction.
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
     }
 
     public void setText(CharSequence title) {
