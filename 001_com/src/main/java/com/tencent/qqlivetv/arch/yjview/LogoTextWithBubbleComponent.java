@@ -137,7 +137,7 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
     public void setTitleTexts(String text) {
         primaryText.setText(text);
         secondaryText.setText(text);
-        invalidate();
+        requestLayout();
     }
 
     public void setCornerBadgeVisible(boolean isVisible) {
@@ -164,7 +164,7 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
 
         addElement(backgroundImage, coverImage, cornerImage,
                 primaryIcon, secondaryIcon,
-                primaryText, secondaryText, bubbleBackground, bubbleText);
+                primaryText, secondaryText, bubbleBackground, bubbleText, cornerBadge);
         setUnFocusElement(backgroundImage, primaryText, primaryIcon);
         setFocusedElement(coverImage, secondaryText, secondaryIcon);
 
@@ -254,13 +254,13 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
     }
 
     /**
-     * The body is 20 + 64 + 20 = 104 units, plus the bubble band. For example, a 30-unit bubble
-     * drawable gives 104 + 46 = 150.
+     * The body is 20 + 64 + 20 = 104 units, plus the bubble band and an 8-unit gap. For example,
+     * a 30-unit bubble drawable gives 104 + 46 + 8 = 158.
      */
     private int computeHeight() {
         int bubbleHeight = bubbleBackground.getDrawableHeight() + 2 * 8;
         int mainHeight = 20 + 64 + 20;
-        return mainHeight + bubbleHeight;
+        return mainHeight + bubbleHeight + 8;
     }
 
     private int computeWidth() {
