@@ -145,9 +145,9 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         if (TextUtils.isEmpty(scoreText.getText())) {
             spaceWidth = 0;
         } else {
-            // The cast needs getText() to actually be a String; a Spanned or other CharSequence
-            // would throw ClassCastException.
-            scoreWidth = (int) paint.measureText((String) scoreText.getText());
+            // getText() is converted to a String, so a Spanned or other CharSequence is measured
+            // by its plain text.
+            scoreWidth = (int) paint.measureText(scoreText.getText().toString());
             // Score width is capped at 200 and label width at 50, matching setMaxWidth below.
             scoreWidth = scoreWidth > 200 ? 200 : scoreWidth;
         }
@@ -155,7 +155,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         if (TextUtils.isEmpty(labelText.getText())) {
             spaceWidth = 0;
         } else {
-            labelWidth = (int) paint.measureText((String) labelText.getText());
+            labelWidth = (int) paint.measureText(labelText.getText().toString());
             labelWidth = labelWidth > 50 ? 50 : labelWidth;
         }
 
@@ -437,6 +437,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         this.progressHeight = 0;
         this.leftCanvas.setDrawable(null);
         this.rightCanvas.setDrawable(null);
+        this.playIcon.setDrawable(null);
         this.playIconDrawable = null;
     }
 }
