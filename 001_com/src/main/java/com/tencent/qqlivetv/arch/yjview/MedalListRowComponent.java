@@ -33,7 +33,7 @@ public class MedalListRowComponent extends BaseComponent {
     private int itemSpacing = 0;
     private int itemSlotWidth = 0;
     private boolean compact = false;
-    private boolean highlightLast = false;
+    private boolean highlightLast = true;
 
     @Override
     public void onCreate() {
@@ -92,9 +92,9 @@ public class MedalListRowComponent extends BaseComponent {
                 TextNode medalText = TextNode.obtain();
                 medalText.setMaxLines(1);
                 medalText.setFontSize(28.0F);
-                // The last cell is drawn orange only when highlightLast is false; with it true
+                // The last cell is drawn orange only when highlightLast is true; with it false
                 // every cell uses the normal colour.
-                if (!this.highlightLast && j == items.size() - 1) {
+                if (this.highlightLast && j == items.size() - 1) {
                     medalText.setTextColor(DrawableGetter.getColor(R.color.ui_color_FF6633));
                 } else {
                     medalText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
