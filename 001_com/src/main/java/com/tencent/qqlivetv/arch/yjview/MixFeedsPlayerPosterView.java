@@ -165,7 +165,7 @@ public class MixFeedsPlayerPosterView extends LottieSpecifySizeView {
         // appear without fading.
         posterCanvas.setFadeInEnabled(false);
         posterCanvas.setDrawable(null);
-        posterBackgroundCanvas.setDrawable(null);
+        posterBackgroundCanvas.setDrawable(DrawableGetter.getDrawable(R.color.mix_feeds_poster_bakcground));
         posterAspectMismatch = false;
     }
 
