@@ -113,7 +113,7 @@ public class MultiListFilterRectItemComponent extends AbstractVerticalMenuCompon
 
     @Override
     public void setFocusedBackground(Drawable drawable) {
-        focusBackground.setDrawable(drawable);
+        backgroundImage.setDrawable(drawable);
     }
 
     public void setColumnIndex(int index) {
