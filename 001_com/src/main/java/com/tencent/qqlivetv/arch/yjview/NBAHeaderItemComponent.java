@@ -79,9 +79,10 @@ public class NBAHeaderItemComponent extends TVBaseComponent {
 
     @Override
     public boolean onStateChanged(int[] stateSet, SparseBooleanArray changedFlags) {
-        // Text styling is updated before the base class applies the state change.
+        // Text styling is updated after the base class applies the state change.
+        boolean handled = super.onStateChanged(stateSet, changedFlags);
         this.updateTextState();
-        return super.onStateChanged(stateSet, changedFlags);
+        return handled;
     }
 
     private void updateTextState() {
