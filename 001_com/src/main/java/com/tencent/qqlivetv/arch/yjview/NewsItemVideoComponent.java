@@ -103,10 +103,11 @@ public class NewsItemVideoComponent extends TVBaseComponent {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the horizontal paddings are reset; the top and bottom values from setPadding
-        // survive reuse.
+        // All paddings are reset so values from setPadding do not survive reuse.
         leftPadding = 24;
         rightPadding = 24;
+        topPadding = 22;
+        bottomPadding = 22;
     }
 
     /**
