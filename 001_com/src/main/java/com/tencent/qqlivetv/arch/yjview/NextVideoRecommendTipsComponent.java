@@ -81,14 +81,13 @@ public class NextVideoRecommendTipsComponent extends BaseComponent {
     }
 
     private void layoutTitles(int width, int height) {
-        // The title is placed so its right edge is at 66, so a wider title extends further left
-        // and can start at a negative x.
-        int left = 66 - titleText.getWidthDesign();
+        // The title starts at the same left margin as the cover image.
+        int left = 24;
         titleText.setVisibleBounds(left, 24, left + titleText.getWidthDesign(), 24 + titleText.getHeightDesign());
 
         int subLeft = titleText.getVisibleRight() + 15;
-        // The subtitle's bottom is height plus its own height, below the component bottom.
-        subtitleText.setVisibleBounds(subLeft, 24, subLeft + subtitleText.getWidthDesign(), height + subtitleText.getHeightDesign());
+        // The subtitle's bottom is its top plus its own height.
+        subtitleText.setVisibleBounds(subLeft, 24, subLeft + subtitleText.getWidthDesign(), 24 + subtitleText.getHeightDesign());
     }
 
     private void layoutCover(int width, int height) {
