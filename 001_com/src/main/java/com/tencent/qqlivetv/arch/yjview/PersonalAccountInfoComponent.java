@@ -111,11 +111,13 @@ public class PersonalAccountInfoComponent extends BaseComponent {
     }
 
     /**
-     * Unlike the other setters this one does not check isCreated.
+     * Like the other setters this one checks isCreated.
      */
     public void setIconDrawable(Drawable drawable) {
-        iconImage.setDrawable(drawable);
-        requestLayout();
+        if( isCreated() ) {
+            iconImage.setDrawable(drawable);
+            requestLayout();
+        }
     }
 
     @Override
