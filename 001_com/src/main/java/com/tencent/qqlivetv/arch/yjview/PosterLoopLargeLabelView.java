@@ -125,12 +125,12 @@ public class PosterLoopLargeLabelView extends PosterLoopView {
     }
 
     /**
-     * Own elements are cleared before the super reset runs.
+     * Own elements are cleared before the super reset runs; the shadow, loaded only in the
+     * constructor, is kept.
      */
     @Override
     public void resetContent() {
         labelLogoCanvas.setDrawable(null);
-        shadowCanvas.setDrawable(null);
         labelTextCanvas.setText((CharSequence) null);
         super.resetContent();
     }
