@@ -278,17 +278,8 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
      * convert; in either case an existing child has its listeners cleared and is removed.
      */
     private LogoTextRectW319H118ViewModel bindItemView(LogoTextRectW319H118ViewModel itemView, HiveView hiveView, ItemInfo itemInfo) {
-        if (itemInfo != null) {
-            LogoTextViewInfo viewInfo = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-            if (viewInfo == null) {
-                if (itemView != null) {
-                    itemView.setFocusChangeListener(null);
-                    itemView.setOnClickListener(null);
-                    removeChild(itemView);
-                }
-                return null;
-            }
-
+        LogoTextViewInfo viewInfo = itemInfo != null ? TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo) : null;
+        if (viewInfo != null) {
             if (itemView == null) {
                 itemView = new LogoTextRectW319H118ViewModel();
                 itemView.initView(hiveView);
@@ -312,17 +303,9 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
      * Same contract as bindItemView, fed from one-refresh view info.
      */
     private LogoTextRectW319H118ViewModel bindOneRefreshItemView(LogoTextRectW319H118ViewModel itemView, HiveView hiveView, OneRefreshItemInfo oneRefreshItemInfo) {
-        if (oneRefreshItemInfo != null && oneRefreshItemInfo.viewInfo != null) {
-            LogoTextViewInfo viewInfo = TvViewJceConvert.convertRefreshInfo(LogoTextViewInfo.class, oneRefreshItemInfo.viewInfo);
-            if (viewInfo == null) {
-                if (itemView != null) {
-                    itemView.setFocusChangeListener(null);
-                    itemView.setOnClickListener(null);
-                    removeChild(itemView);
-                }
-                return null;
-            }
-
+        LogoTextViewInfo viewInfo = oneRefreshItemInfo != null && oneRefreshItemInfo.viewInfo != null
+                ? TvViewJceConvert.convertRefreshInfo(LogoTextViewInfo.class, oneRefreshItemInfo.viewInfo) : null;
+        if (viewInfo != null) {
             if (itemView == null) {
                 itemView = new LogoTextRectW319H118ViewModel();
                 itemView.initView(hiveView);

@@ -255,17 +255,9 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
     };
 
     private LogoTextRectW319H118ViewModel bindButton(LogoTextRectW319H118ViewModel buttonView, HiveView host, ItemInfo info) {
-        if (info != null) {
-            LogoTextViewInfo data = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, info);
-            // A failed conversion removes any existing button view and returns null.
-            if (data == null) {
-                if (buttonView != null) {
-                    buttonView.setFocusChangeListener(null);
-                    buttonView.setOnClickListener(null);
-                    removeChild(buttonView);
-                }
-                return null;
-            }
+        // A failed conversion is handled as a missing item: any existing button view is removed.
+        LogoTextViewInfo data = info != null ? TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, info) : null;
+        if (data != null) {
             LogoTextRectW319H118ViewModel result = buttonView;
             if (result == null) {
                 result = new LogoTextRectW319H118ViewModel();

@@ -328,13 +328,14 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
             int right = parseScore(rightScore);
             // A team is dimmed only when the status is code two and its score is strictly lower; a
             // draw dims neither side.
-            boolean leftLose = MatchUtils.isCodeTwo(status) && left < right;
-            boolean rightLose = MatchUtils.isCodeTwo(status) && left > right;
+            boolean codeTwo = MatchUtils.isCodeTwo(status);
+            boolean leftLose = codeTwo && left < right;
+            boolean rightLose = codeTwo && left > right;
             // The last drawn scores are cached so an unchanged score is not drawn again, except
             // while the status is code two, when the dimming applies; onStop2 clears the cache so
             // the next bind draws both sides.
-            boolean leftSame = TextUtils.equals(this.leftScore, leftScore) && !MatchUtils.isCodeTwo(status);
-            boolean rightSame = TextUtils.equals(this.rightScore, rightScore) && !MatchUtils.isCodeTwo(status);
+            boolean leftSame = TextUtils.equals(this.leftScore, leftScore) && !codeTwo;
+            boolean rightSame = TextUtils.equals(this.rightScore, rightScore) && !codeTwo;
             boolean leftRet = true;
             boolean rightRet = true;
             if (!leftSame) {

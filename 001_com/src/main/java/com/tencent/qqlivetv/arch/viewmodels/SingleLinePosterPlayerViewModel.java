@@ -440,18 +440,10 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
         itemViews.add(gridItemView);
 
         TvViewModel finalViewModel = viewModel;
-        if (itemInfo != null && itemInfo.view != null) {
-            LogoTextViewInfo info = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-            if (info == null) {
-                // A failed conversion removes an existing view model from the children and
-                // returns null.
-                if (finalViewModel != null) {
-                    finalViewModel.setOnFocusChangeListener(null);
-                    finalViewModel.setOnClickListener(null);
-                    removeChild(finalViewModel);
-                }
-                return null;
-            }
+        // A failed conversion is handled as a missing item: an existing view model is removed.
+        LogoTextViewInfo info = itemInfo != null && itemInfo.view != null
+                ? TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo) : null;
+        if (info != null) {
             if (finalViewModel == null) {
                 finalViewModel = TVViewModelFactory.createViewModel(gridItemView,
                         ViewTypeCodec.encodeWithParams(0, itemInfo.view.viewType, itemInfo.view.subViewType));
