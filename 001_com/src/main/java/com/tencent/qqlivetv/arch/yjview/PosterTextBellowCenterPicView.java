@@ -206,10 +206,9 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     @Override
     public void setSizeAndMarkDirty(int width, int height, int picHeight) {
         this.picHeight = picHeight;
-        // Unlike PosterLoopTextBellowPicView, the pivot is passed here without designpx2px
-        // conversion.
-        setPivotX(width / 2f);
-        setPivotY(picHeight / 2f);
+        // The pivot is converted with designpx2px, as in PosterLoopTextBellowPicView.
+        setPivotX(AutoDesignUtils.designpx2px(width) / 2f);
+        setPivotY(AutoDesignUtils.designpx2px(picHeight) / 2f);
         super.setSizeAndMarkDirty(width, height, picHeight);
     }
 
