@@ -174,7 +174,7 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         nameText.setDesignRect(nameLeft,
                 titleText.getDesignRect().top - nameHeight - 3,
                 nameLeft + nameWidth,
-                titleText.getDesignRect().top - 12);
+                titleText.getDesignRect().top - 3);
 
         int subtitleWidth = tagText.getMeasuredWidth();
         int subtitleHeight = subtitleText.getMeasuredHeight();

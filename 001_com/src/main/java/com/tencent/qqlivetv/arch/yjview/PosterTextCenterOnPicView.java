@@ -171,7 +171,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
             }
             // mainText4 sits above the secondary line and is positioned from its rect, so the
             // secondary line must be laid out first.
-            mainText4.setDesignRect(mainTextLeft, secondaryText.getDesignRect().top - mainTextHeight4 - 3, mainTextLeft + mainTextWidth, secondaryText.getDesignRect().top - 12);
+            mainText4.setDesignRect(mainTextLeft, secondaryText.getDesignRect().top - mainTextHeight4 - 3, mainTextLeft + mainTextWidth, secondaryText.getDesignRect().top - 3);
 
             final int secondaryTextWidth2 = focusMainText.getTextWidth();
             final int mainTextHeightAlt = mainTextAlt.getTextHeight();
@@ -273,13 +273,11 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
     }
 
     /**
-     * Only the focused title is set here; it relayouts only when it allows more than one line.
+     * Only the focused title is set here; it always relayouts.
      */
     public void setMainTextForFocus(CharSequence text) {
         focusMainText.setText(text);
-        if (focusMainText.getMaxLines() > 1) {
-            markDirtyAndRequestLayout();
-        }
+        markDirtyAndRequestLayout();
     }
 
     public void setMainTextForFocusMaxLines(int maxLines) {
