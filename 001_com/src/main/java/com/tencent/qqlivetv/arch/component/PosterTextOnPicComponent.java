@@ -574,13 +574,13 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
     public void setTextState(boolean hasBadge, boolean hasTitle, boolean inline, boolean hasSubText,
                              boolean hideOnUnfocus, boolean hasFocusLayer, boolean isTwoLine, boolean showTag) {
-        // focusedAlt and swapMode are not compared, so a change to only those is not applied by
-        // this call.
+        // swapMode is not compared, so a change to only that is not applied by this call.
         if (this.hasBadge != hasBadge
                 || this.hasTitle != hasTitle
                 || this.inlineMode != inline
                 || this.hasSubtitle != hasSubText
                 || this.hideOnUnfocus != hideOnUnfocus
+                || this.focusedAlt != hasFocusLayer
                 || this.showTip != showTag
                 ) {
             this.hasBadge = hasBadge;

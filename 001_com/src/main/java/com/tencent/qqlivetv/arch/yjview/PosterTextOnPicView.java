@@ -380,7 +380,8 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
                 || this.hasFocusText != hasFocusText
                 || this.hasSecondaryText != hasSecondaryText
                 || this.hasFocusSecondary != hasFocusSecondary
-                || this.cornerOnUnfocused != cornerOnUnfocused) {
+                || this.cornerOnUnfocused != cornerOnUnfocused
+                || this.cornerOnFocused != cornerOnFocused) {
             this.hasMainText = hasMainText;
             this.hasFocusText = hasFocusText;
             this.hasSecondaryText = hasSecondaryText;
@@ -403,7 +404,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
     }
 
     public CharSequence getCornerText() {
-        return labelTextCanvas.getText();
+        return cornerTextCanvas.getText();
     }
 
     @Override
