@@ -275,7 +275,7 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
         if (useFixScale) {
             float pivotX = getPivotX();
             float pivotY = getPivotY();
-            int saveCount = canvas.getSaveCount();
+            int saveCount = canvas.save();
             // The canvas is scaled by the requested scale divided by the fix scale, which undoes
             // the enlargement. With the numbers above, content is drawn at 1/1.6 and 1/2.5, so it
             // appears at the requested scale about the same pivot.

@@ -524,7 +524,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
         if (useFixScale) {
             float xp = (getPivotX() + 60) / fixScaleX;
             float yp = (getPivotY() + 60) / fixScaleY;
-            int v = canvas.getSaveCount();
+            int v = canvas.save();
             canvas.scale(scaleX / fixScaleX, scaleY / fixScaleY, xp, yp);
             super.draw(canvas);
             canvas.restoreToCount(v);
