@@ -86,7 +86,7 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
     private void layoutImage(int width, int height) {
         this.background.setDesignRect(0, 0, width, height);
         this.imageView.setDesignRect(imageRect.left, imageRect.top, imageRect.right, imageRect.bottom);
-        this.imageView.setDesignRect(imageRect.left, imageRect.top, imageRect.right, imageRect.bottom);
+        this.defaultImage.setDesignRect(imageRect.left, imageRect.top, imageRect.right, imageRect.bottom);
         this.posterView.setDesignRect(imageRect.left, imageRect.top, imageRect.right, imageRect.bottom);
         this.focusShadow.setDesignRect(-60, -60, width + 60, height + 60);
         // The badge hangs 32px below the card's bottom edge, 92 wide.
@@ -103,9 +103,9 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
         this.subtitleText.setDesignRect(imageRect.right + 24, (height - subtitleHeight) / 2, width - 24, (height + subtitleHeight) / 2);
         this.tagText.setMaxWidth(470);
         int titleHeight2 = this.tagText.getContentHeight();
-        // The tag is placed so its bottom is at height minus its own height, and its top is 34px
-        // above that.
-        this.tagText.setDesignRect(imageRect.right + 24, height - 34 - titleHeight2, width - 24, height - titleHeight2);
+        // The tag's bottom sits 34px above the card's bottom, and its top is that bottom minus its
+        // own height.
+        this.tagText.setDesignRect(imageRect.right + 24, height - 34 - titleHeight2, width - 24, height - 34);
     }
 
     public com.lanvenex.video.hive.canvas.DrawableNode getPosterView() {
