@@ -125,8 +125,8 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
     private void layoutCanvases(int w, int h) {
         backgroundCanvas.setDesignRect(0, 0, w, h);
         frameCanvas.setDesignRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
-        // The same rect is set twice; coverCanvas gets no rect here.
-        frameCanvas.setDesignRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
+        // The cover shares the frame's rect.
+        coverCanvas.setDesignRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
         posterCanvas.setDesignRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
         focusShadowCanvas.setDesignRect(-60, -60, w + 60, h + 60);
         // The 92 px wide icon extends 32 px below the view's bottom edge.
@@ -153,7 +153,7 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
         h = thirdTextView.getTextHeight();
         // The third line's bottom sits 34 px above the view's bottom... while its top is that
         // bottom minus the text height, so the rect stays h tall.
-        thirdTextView.setDesignRect(24 + bounds.right, entity - 34 - h, category - 24, entity - h);
+        thirdTextView.setDesignRect(24 + bounds.right, entity - 34 - h, category - 24, entity - 34);
     }
 
     @Override
