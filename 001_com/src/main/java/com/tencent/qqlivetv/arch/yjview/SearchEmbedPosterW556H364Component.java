@@ -44,6 +44,7 @@ public class SearchEmbedPosterW556H364Component extends CPLottieComponent {
         super.onCreate();
         // Draw order puts focusGlow, lottie and the play button above the text and badges.
         addElement(cardBackground,
+                posterImage,
                 coverImage,
                 sideImage,
                 dividerLine,

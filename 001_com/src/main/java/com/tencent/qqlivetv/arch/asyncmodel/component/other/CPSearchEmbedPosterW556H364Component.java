@@ -164,7 +164,7 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(this.backgroundImage, this.posterTagImage, this.coverMaskImage, this.dividerView, this.titleText, this.subtitleText, this.descriptionText, this.badgeImage, this.contentText, this.leftBorderView, this.rightBorderView, this.tagIconImage, this.rightTextView, this.leftTextView, this.maskImage, this.lottieDrawable);
+        addElement(this.backgroundImage, this.posterImage, this.posterTagImage, this.coverMaskImage, this.dividerView, this.titleText, this.subtitleText, this.descriptionText, this.badgeImage, this.contentText, this.leftBorderView, this.rightBorderView, this.tagIconImage, this.rightTextView, this.leftTextView, this.maskImage, this.lottieDrawable);
         // The right text shows while focused and the left text while unfocused; both hold the same
         // string.
         setFocusedElement(this.rightTextView, this.maskImage, this.lottieDrawable);
