@@ -86,9 +86,9 @@ public class TipsBackTopComponent extends TVBaseComponent {
 
             left += iconWidth + spacing;
         } else {
-            // With no icon the width limit drops to 4.
-            title.setMaxWidthDesign(4);
-            subtitle.setMaxWidthDesign(4);
+            // With no icon the text gets the 220 px bar less only the 6 px arrow.
+            title.setMaxWidthDesign(220 - 6);
+            subtitle.setMaxWidthDesign(220 - 6);
 
             // 居中显示文本
             left = (width - title.getWidthDesign()) / 2;
