@@ -13,6 +13,7 @@ public class UnitSubTitleComponent extends BaseComponent {
     MarqueeTextDrawable  textView;
 
 	private String text;
+	private float sizeSpec = 28.0F;
 	public boolean useCustomMeasure() {
 		return true;
 	}
@@ -53,6 +54,7 @@ public class UnitSubTitleComponent extends BaseComponent {
 	 * The design text size; applied once the text element is bound, as setText does.
 	 */
 	public void setSizeSpec(int size) {
+		this.sizeSpec = size;
 		if (isBound()&&textView!=null) {
 			textView.setTextSizeDesign(size);
 			requestLayout();
@@ -63,7 +65,7 @@ public class UnitSubTitleComponent extends BaseComponent {
 	public void onCreate() {
 
 		addElement(textView);
-		textView.setTextSizeDesign(28.0F);
+		textView.setTextSizeDesign(sizeSpec);
 		textView.setTextColor(DrawableGetter.getColor(ResourceIds.secondaryText));
 		textView.setMaxLines(1);
 		textView.setEllipsize(TextUtils.TruncateAt.END);
