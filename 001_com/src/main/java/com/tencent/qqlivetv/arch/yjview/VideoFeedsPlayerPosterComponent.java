@@ -229,10 +229,10 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
         super.onDestroy();
         setUiType(UiType.UI_NORMAL);
         setTitleAlignLeft(false);
-        // These reset values differ from the field defaults, where coverAspectMismatch and
+        // These reset values match the field defaults, where coverAspectMismatch and
         // contentVisible both start true.
-        coverAspectMismatch = false;
-        contentVisible = false;
+        coverAspectMismatch = true;
+        contentVisible = true;
         customPadding = null;
         bottomMaskDrawable = null;
         roundableViews = null;
