@@ -148,9 +148,9 @@ public class VideoFeedsPlayerPosterView extends LottieSpecifySizeView {
    @Override
    public void recycle() {
       super.recycle();
-      // Recycling turns aspect keeping off, though init turned it on, so a reused view scales its
-      // background without preserving aspect ratio.
-      this.bgDrawableCanvas.setKeepAspectRatio(false);
+      // Recycling keeps aspect keeping on, as init turned it on, so a reused view scales its
+      // background preserving aspect ratio.
+      this.bgDrawableCanvas.setKeepAspectRatio(true);
       this.bgDrawableCanvas.setDrawable(null);
       this.baseCanvas.setDrawable(null);
       this.needBaseCanvas = false;
@@ -202,10 +202,8 @@ public class VideoFeedsPlayerPosterView extends LottieSpecifySizeView {
          // Compares the drawable's width over height with the view's. A 16 by 9 image in a square
          // view differs by about 0.78 and turns the base layer on.
          float aspectDiff = (float)drawable.getIntrinsicWidth() * 1.0F / (float)drawable.getIntrinsicHeight() - (float)this.getWidth() * 1.0F / (float)this.getHeight();
-         // The flag is only ever set here, never cleared, so it stays on until recycle resets it.
-         if(Math.abs(aspectDiff) > 0.1F) {
-            this.needBaseCanvas = true;
-         }
+         // The flag is set or cleared here for each new drawable, and recycle also resets it.
+         this.needBaseCanvas = Math.abs(aspectDiff) > 0.1F;
       }
 
       this.bgDrawableCanvas.setDrawable(drawable);
