@@ -104,7 +104,7 @@ public class VipPanelButtonRectAdaptiveComponent extends TVBaseComponent {
         this.border.setDrawable(DrawableGetter.getDrawable(R.drawable.buttonFocusedBackground));
 
         this.title.setMaxLines(1);
-        this.title.setTextSizeDesign(28.0f);
+        this.title.setTextSizeDesign(iconType == TextIconType.TIT_TITLE_INFO_200X60_VIP ? 24.0f : 28.0f);
         this.title.setFakeBold(true);
         this.title.setTextColor(getColor(ResourceIds.buttonText));
         this.title.setEllipsize(TextUtils.TruncateAt.END);
@@ -114,7 +114,7 @@ public class VipPanelButtonRectAdaptiveComponent extends TVBaseComponent {
 
         this.subtitle.setMaxLines(1);
         this.subtitle.setFakeBold(true);
-        this.subtitle.setTextSizeDesign(28.0f);
+        this.subtitle.setTextSizeDesign(iconType == TextIconType.TIT_TITLE_INFO_200X60_VIP ? 24.0f : 28.0f);
         this.subtitle.setTextColor(getColor(ResourceIds.buttonFocusedText));
         this.subtitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // A loop count of -1 keeps the focused subtitle scrolling when it is too wide.
@@ -137,6 +137,9 @@ public class VipPanelButtonRectAdaptiveComponent extends TVBaseComponent {
         this.extraSubtitle.setEllipsize(TextUtils.TruncateAt.END);
         if (!TextUtils.isEmpty(pendingExtraSubtitle)) {
             this.extraSubtitle.setTextIfChanged(pendingExtraSubtitle);
+        }
+        if (iconType != TextIconType.TIT_ERROR) {
+            applyVipStyle(isVipType(iconType));
         }
     }
 
