@@ -84,7 +84,7 @@ public class VipPanelButtonRectW376H150Component extends TVBaseComponent {
         int subtitleHeight = subtitle.getHeightDesign();
         // The subtitle is bottom-aligned to the title, so text of different heights shares one
         // bottom edge.
-        int subtitleBottom = title.getVisibleBottom();
+        int subtitleBottom = titleWidth > 0 ? title.getVisibleBottom() : top + subtitleHeight;
         if (subtitleWidth > 0) {
             subtitle.setVisibleBounds(left, subtitleBottom - subtitleHeight, left + subtitleWidth, subtitleBottom);
         } else {
