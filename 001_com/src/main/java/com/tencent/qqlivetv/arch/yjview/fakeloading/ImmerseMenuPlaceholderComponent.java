@@ -63,13 +63,14 @@ public class ImmerseMenuPlaceholderComponent extends BaseComponent {
     }
 
     /**
-     * The canvases are recycled but stay in the list, so a later setPlaceholders releases them
-     * again.
+     * The canvases are recycled and removed from the list, so a later setPlaceholders does not
+     * release them again.
      */
     private void recycleItems() {
         for (PlaceholderItem item : placeholderItems) {
             item.canvas.recycle();
         }
+        placeholderItems.clear();
     }
 
     public void setPlaceholders(List<FakeLoadingItem> items) {
