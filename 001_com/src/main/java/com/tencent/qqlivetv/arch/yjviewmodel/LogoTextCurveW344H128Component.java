@@ -24,6 +24,8 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         super.onCreate();
         // The logo is the parent element and the text is its child; both fill the same 344x128
         // rect, so focus decides which one is drawn.
+        logoView = DrawableCanvas.obtain();
+        textView = DrawableCanvas.obtain();
         addElement(logoView, new Element[]{textView});
         // When focused only the text drawable is shown; when unfocused only the logo is shown.
         setFocusedElements(new Element[]{textView});
