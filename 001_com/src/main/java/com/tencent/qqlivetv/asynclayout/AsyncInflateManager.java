@@ -179,8 +179,8 @@ public class AsyncInflateManager {
         // At most 10 items per theme and layout key are held. The check and the later add are not
         // one atomic step, so concurrent calls can push the count slightly past 10.
         int cacheCount = cachedCount(info.themeResId, info.layoutResId);
-        if (cacheCount > 10) {
-            logger.error("XAsyncLayoutInflater", "async inflate skip. cache count = " + cacheCount + " > 10");
+        if (cacheCount >= 10) {
+            logger.error("XAsyncLayoutInflater", "async inflate skip. cache count = " + cacheCount + " >= 10");
             return false;
         }
         logger.logLazy(() -> describeBegin(context, info));
@@ -438,7 +438,7 @@ public class AsyncInflateManager {
         }
         View merged = child.getChildAt(0);
         child.removeView(merged);
-        fixBaseContext(child, context);
+        fixBaseContext(merged, context);
         return merged;
     }
 
@@ -509,9 +509,9 @@ public class AsyncInflateManager {
     private void fixResources(View current, Resources resources) {
         if (current instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) current;
+            ReflectUtils2.setFieldValue(mResourcesField, current, resources);
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View child = viewGroup.getChildAt(i);
-                ReflectUtils2.setFieldValue(mResourcesField, current, resources);
                 fixResources(child, resources);
             }
         } else {
