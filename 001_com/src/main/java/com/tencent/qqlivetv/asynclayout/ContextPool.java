@@ -67,7 +67,7 @@ class ContextPool {
             }
         }
         // 前几次直接新建包装Context，之后从缓存池中取回已释放的Context复用
-        if (counter.incrementAndGet() < DEFAULT_CONTEXT_POOL_COUNT) {
+        if (counter.incrementAndGet() <= DEFAULT_CONTEXT_POOL_COUNT) {
             return ContextWrapperHelper.wrapContext(baseContext);
         }
         try {
