@@ -48,7 +48,11 @@ public class ContextWrapperHelper {
 
         private void registerConfigCallbacks(Context context) {
             // Registers for configuration changes so the wrapped resources can follow the original
-            // context.
+            // context. One callback per original context is enough, as it updates only the cached
+            // wrapper, so a context that already has one gets no second.
+            if (wrapperCache.containsKey(context)) {
+                return;
+            }
             if (context instanceof Application || context.getApplicationContext() != null) {
                 context.registerComponentCallbacks(new ConfigChangeCallbacks(outerContext));
             }
@@ -71,15 +75,26 @@ public class ContextWrapperHelper {
 
     private static class ConfigChangeCallbacks implements ComponentCallbacks {
         private WeakReference<Context> contextRef;
+        private Context appContext;
 
         public ConfigChangeCallbacks(WeakReference<Context> baseContext) {
             contextRef = baseContext;
+            Context c = baseContext.get();
+            appContext = c != null ? c.getApplicationContext() : null;
+        }
+
+        private void unregisterSelf() {
+            if (appContext != null) {
+                appContext.unregisterComponentCallbacks(this);
+                appContext = null;
+            }
         }
 
         @Override
         public void onConfigurationChanged(Configuration newConfig) {
             Context context = contextRef.get();
             if (context == null) {
+                unregisterSelf();
                 return;
             }
             ContextWrapperHelper.updateBaseConfiguration(context, newConfig);
@@ -87,7 +102,9 @@ public class ContextWrapperHelper {
 
         @Override
         public void onLowMemory() {
-
+            if (contextRef.get() == null) {
+                unregisterSelf();
+            }
         }
     }
 
@@ -126,7 +143,9 @@ public class ContextWrapperHelper {
             return baseContext;
         }
         try {
-            return new ResourceContextWrapper(baseContext, newBase);
+            ResourceContextWrapper wrapper = new ResourceContextWrapper(baseContext, newBase);
+            wrapperCache.put(baseContext, wrapper);
+            return wrapper;
         } catch (Exception ignored) {
         }
         return baseContext;
