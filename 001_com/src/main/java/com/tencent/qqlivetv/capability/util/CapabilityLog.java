@@ -55,6 +55,11 @@ public final class CapabilityLog {
 	 * not the caller's thread.
 	 */
 	private static ICapabilityLog mILog;
+
+	/**
+	 * Code location of the message being handled; written and read only on the log thread.
+	 */
+	private static StackTraceElement mCaller;
 	
 	/** 
 	 * 不允许实例化该类
@@ -127,11 +132,25 @@ public final class CapabilityLog {
         data.putString("tag", tag);
         data.putInt("level", level);
         data.putString("msg", msg);
+        data.putSerializable("caller", findCaller());
         // Always null from the public methods here, so the Throwable branches below only run if
         // doLog is given one.
         data.putSerializable("throwable", t);
         message.setData(data);
         HandlerThreadFactory.getLogThreadHandler().sendMessage(message);
+    }
+
+    /**
+     * Returns the first frame on the calling thread outside this class.
+     */
+    private static StackTraceElement findCaller() {
+        StackTraceElement[] trace = (new Throwable()).getStackTrace();
+        for (StackTraceElement element : trace) {
+            if (!CapabilityLog.class.getName().equals(element.getClassName())) {
+                return element;
+            }
+        }
+        return trace[trace.length - 1];
     }
 
     /**
@@ -146,6 +165,7 @@ public final class CapabilityLog {
             int level = data.getInt("level");
             String logMsg = data.getString("msg");
             Throwable t = (Throwable) data.getSerializable("throwable");
+            mCaller = (StackTraceElement) data.getSerializable("caller");
             doLogWithILog(tag, level, logMsg, t);
             return true;
         }
@@ -189,10 +209,9 @@ public final class CapabilityLog {
      * @param t exception throwable
      */
     private static void doLogDefault(String tag, int level, String msg, Throwable t) {
-            // Index 4 counts frames within this method's own call stack, which at this point runs
-            // on the log thread inside the message dispatch, so the location shown comes from that
-            // thread's stack.
-            StackTraceElement traceElement = ((new Throwable()).getStackTrace())[4];
+            // The location was captured on the caller's thread before the message was posted, since
+            // this method runs on the log thread inside the message dispatch.
+            StackTraceElement traceElement = mCaller;
             String fileName = traceElement.getFileName();
             String methodName = traceElement.getMethodName();
             int lineNumber = traceElement.getLineNumber();
