@@ -27,6 +27,7 @@ public class MemoryTest {
 
     private volatile int mCount = 0;
 	private volatile boolean isRunning = false;
+	private volatile int mRunId = 0;
     private int mBlockCount = 0;
 	
 	private Callback mCallback;
@@ -57,10 +58,10 @@ public class MemoryTest {
             public void run() {
                 if (size > 0) {
                     CapabilityLog.i(TAG, "addMemoryBlock");
-                    // Overwrites the earlier count, so a second add before a delete leaves the
-                    // first blocks untracked.
-                    mBlockCount = size;
-                    for (int i = 0; i < mBlockCount; i++) {
+                    // Adds to the earlier count, so blocks from every add before a delete are
+                    // tracked.
+                    mBlockCount += size;
+                    for (int i = 0; i < size; i++) {
                         ThreadProfiler.doMemoryTestImpl(1, MEM_TEST_INC_MEM_SIZE);
                     }
                 }
@@ -98,9 +99,17 @@ public class MemoryTest {
     public void stop() {
 		CapabilityLog.i(TAG, "memory test stop");
 		isRunning = false;
-		mCount = 0;
+		mRunId++;
+		HandlerThreadFactory.getTestThreadHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				for (; mCount > 0; mCount--) {
+					ThreadProfiler.doMemoryTestImpl(0, 0);
+				}
+			}
+		});
 		// Only removes pending steps; a delayed phase-switch runnable already posted stays queued
-		// but does nothing once isRunning is false.
+		// but does nothing once its run id no longer matches.
 		HandlerThreadFactory.getTestThreadHandler().removeCallbacks(mIncrementRunnable);
 		HandlerThreadFactory.getTestThreadHandler().removeCallbacks(mDiminishedRunnable);
     }
@@ -138,10 +147,11 @@ public class MemoryTest {
 					mCallback.callback(ACTION_STOP);
 				}
 				HandlerThreadFactory.getTestThreadHandler().removeCallbacks(mIncrementRunnable);
+				final int runId = mRunId;
 				HandlerThreadFactory.getTestThreadHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-					    MemoryTest.this.doDiminished();
+					    if (runId == mRunId) MemoryTest.this.doDiminished();
 					}
 				}, MEM_TEST_SCHEDULED_DELAY_FOR_NEXT_TIME * 1000);
 			} else {
@@ -165,10 +175,11 @@ public class MemoryTest {
 					mCallback.callback(ACTION_STOP);
 				}
 				HandlerThreadFactory.getTestThreadHandler().removeCallbacks(mDiminishedRunnable);
+				final int runId = mRunId;
 				HandlerThreadFactory.getTestThreadHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-					    MemoryTest.this.doIncrement();
+					    if (runId == mRunId) MemoryTest.this.doIncrement();
 					}
 				}, MEM_TEST_SCHEDULED_DELAY_FOR_NEXT_TIME * 1000);
 			} else {
