@@ -74,6 +74,8 @@ public class ReflectUtils {
                     Method method = clazz.getDeclaredMethod(methodName, types);
                     method.setAccessible(true);
                     return method.invoke(obj, arg);
+                } catch (InvocationTargetException e) {
+                    return null;
                 } catch (Exception e) {
                     clazz = clazz.getSuperclass();
                 }
