@@ -173,14 +173,14 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
             defaultMenuIdx = 0;
         }
         // A non-empty index-list URL switches the page into index-channel mode; an empty one
-        // clears hasIndexList but leaves useIndexChannel as it was, so a later list without a URL
-        // stays in index mode.
+        // clears hasIndexList and leaves index-channel mode.
         if (!TextUtils.isEmpty(listInfo.strIndexChannelListUrl)) {
             this.hasIndexList.set(true);
             this.indexSwitching.set(true);
             this.useIndexChannel.set(true);
         } else {
             this.hasIndexList.set(false);
+            this.useIndexChannel.set(false);
         }
         TVCommonLog.i("ChannelViewModelURL", "listInfo.strIndexChannelListUrl : " + listInfo.strIndexChannelListUrl);
         if (this.useIndexChannel.get()) {

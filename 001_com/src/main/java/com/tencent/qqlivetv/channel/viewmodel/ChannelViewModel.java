@@ -622,6 +622,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
             isIndexMode.set(true);
         } else {
             hasIndexList.set(false);
+            isIndexMode.set(false);
         }
         TVCommonLog.i("ChannelViewModelURL", "listInfo.strIndexChannelListUrl : " + listInfo.strIndexChannelListUrl);
 
