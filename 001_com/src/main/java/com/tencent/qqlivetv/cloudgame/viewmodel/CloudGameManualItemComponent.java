@@ -140,8 +140,8 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
     protected void onFocusChanged(boolean focus) {
         super.onFocusChanged(focus);
         if (focus) {
-            // Only the focus-gain path changes visibility here. On focus loss the elements stay
-            // visible until the fade animation ends or is cancelled and resetFocusState runs.
+            // Only the focus-gain path changes visibility here. On focus loss resetFocusState runs
+            // when the fade animation ends or is cancelled, or at once without a focus view.
             poster.setRoundType(RoundType.TOP);
             shadow.setVisible(true);
             mask.setVisible(true);
@@ -155,8 +155,11 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
     }
 
     private void animateFocus(boolean focus) {
-        // Without a focus view there is no animation and no reset on focus loss.
+        // Without a focus view there is no animation; focus loss resets the state directly.
         if (focusView == null) {
+            if (!focus) {
+                resetFocusState();
+            }
             return;
         }
         // Ending first finishes a running fade-out (its animator is tagged on the shadow canvas),
