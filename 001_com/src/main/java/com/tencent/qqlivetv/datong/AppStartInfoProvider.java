@@ -54,9 +54,10 @@ public class AppStartInfoProvider {
 
     private long elapsedSinceExit() {
         long exitTimestamp = getExitTimestamp();
+        long now = SystemClock.elapsedRealtime();
         // With no stored exit time (0) the result is 0. Elapsed realtime resets on reboot, so a
-        // value saved before a reboot can make this difference meaningless.
-        return exitTimestamp > 0 ? (SystemClock.elapsedRealtime() - exitTimestamp) : 0;
+        // value saved before a reboot that exceeds the current uptime also gives 0.
+        return exitTimestamp > 0 && exitTimestamp <= now ? (now - exitTimestamp) : 0;
     }
 
     /**
