@@ -318,8 +318,8 @@ public class DatongReportHelper {
 
     /**
      * Merges report data into target, then extra data, then experiments. Nothing is merged when
-     * data is null or empty, even if extra or experiments are not. Experiments are only appended
-     * when extraReportData is non-null, because the method returns early otherwise.
+     * data is null or empty, even if extra or experiments are not. Extra data and experiments are
+     * merged independently of each other.
      */
     public static void mergeReportDataFull(Map<String, String> data, Map<String, String> extraReportData, ArrayList<ExperimentInfo> experiments,
                                            DTReportInfo target, boolean ingoreEid, boolean allowOverWrite) {
@@ -374,18 +374,17 @@ public class DatongReportHelper {
             }
         }
 
-        if (extraReportData == null) {
-            return;
-        }
-        if (target.extraReportData == null) {
-            target.extraReportData = new HashMap<>();
-        }
-        for (String key : extraReportData.keySet()) {
-            if (TextUtils.isEmpty(key)) {
-                continue;
+        if (extraReportData != null) {
+            if (target.extraReportData == null) {
+                target.extraReportData = new HashMap<>();
             }
-            if (allowOverWrite || !target.extraReportData.containsKey(key)) {
-                target.extraReportData.put(key, extraReportData.get(key));
+            for (String key : extraReportData.keySet()) {
+                if (TextUtils.isEmpty(key)) {
+                    continue;
+                }
+                if (allowOverWrite || !target.extraReportData.containsKey(key)) {
+                    target.extraReportData.put(key, extraReportData.get(key));
+                }
             }
         }
         if (experiments == null) {
@@ -709,6 +708,9 @@ public class DatongReportHelper {
                 merged.remove("eid");
             }
             return merged;
+        }
+        if (moduleInfo instanceof PosterReportInfo) {
+            params.put("poster_type_tv", ((PosterReportInfo) moduleInfo).posterType);
         }
         return params;
     }
