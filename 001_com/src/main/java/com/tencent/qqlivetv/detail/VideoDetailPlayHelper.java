@@ -387,6 +387,11 @@ public class VideoDetailPlayHelper
      * stops playback instead.
      */
     private void openPlaylist() {
+        if (openPlaylistFrozen) {
+            TVCommonLog.i(TAG, "openPlaylist: frozen, deferred");
+            playlistEaten = true;
+            return;
+        }
         playlistActive = false;
         playlistEaten = false;
         BasePlaylist currentPlaylist = playlist;
@@ -569,12 +574,8 @@ public class VideoDetailPlayHelper
     }
 
     private void registerLifecycleObserver() {
-        ShortVideoPlayerFragment fragment = obtainFragment();
-        if (fragment != null) {
-            // obtainFragment may already have added an observer for this same fragment on first
-            // creation.
-            activity.getTVLifecycle().addObserver(FragmentLifecycleObserver.create(fragment));
-        }
+        // obtainFragment adds the lifecycle observer for the fragment when it first creates it.
+        obtainFragment();
     }
 
     private void updateFragmentPlaylist(@Nullable BasePlaylist newPlaylist) {
