@@ -176,11 +176,11 @@ public class KnowledgeProfileDialog extends AbsPicProfileDialog<CoverKnowledgeIn
     @Override
     protected int calcListHeight(CoverKnowledgeIntroViewInfo data) {
         // Each picture is scaled to 772 wide with its aspect ratio kept. For example, 1544x600
-        // becomes 300 tall. A zero width divides to infinity or NaN.
+        // becomes 300 tall. A picture without a positive width adds no height.
         float height = 0;
         if (data.longPictures != null) {
             for (PicInfo picInfo : data.longPictures) {
-                if (picInfo != null) {
+                if (picInfo != null && picInfo.width > 0) {
                     height += picInfo.height * (772f / picInfo.width);
                 }
             }
