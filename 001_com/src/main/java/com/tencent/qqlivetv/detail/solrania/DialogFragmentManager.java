@@ -108,7 +108,7 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
     private boolean suppressed = false;
     private int backStackCount;
     /**
-     * Kept as a field so that the same listener instance can be removed in onDestroy.
+     * Kept as a field so that the same listener instance can be removed in onPause and onDestroy.
      */
     FragmentManager.OnBackStackChangedListener backStackListener = this::checkBackStackChanged;
 
@@ -529,6 +529,7 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
         // are lost.
         InterfaceTools.getEventBus().unregister(this);
         ThreadPoolUtils.removeRunnableOnMainThread(refreshRunnable);
+        getParentFragmentManager().removeOnBackStackChangedListener(backStackListener);
         super.onPause();
     }
 
