@@ -86,13 +86,14 @@ public class HalfScreenCoverContentModel {
         @Override
         public void onFailure(TVRespErrorData error) {
             TVCommonLog.e("HalfScreenContent.PageResponse", "err = " + error);
-            // A stale failure is ignored just like a stale success. A current failure calls
-            // appendItems(null), which rebuilds from the current group's lines, so the listener is
-            // still notified when the list was empty.
+            // A stale failure is ignored just like a stale success. A current failure notifies the
+            // listener when the list is still empty, without requesting the page again.
             if (requestVersion != version) {
                 return;
             }
-            appendItems(null);
+            if ((items == null || items.isEmpty()) && listener != null) {
+                listener.run();
+            }
         }
 
         private PageResponse(String groupId, int version) {
@@ -306,8 +307,8 @@ public class HalfScreenCoverContentModel {
                 MainThreadUtils.postDelayed(loadMoreTask, loadGroup ? 300 : 0);
             }
         }
-        // 切换选值页且数据为空时，先不刷新，等分页数据返回后再刷新
-        if (!loadGroup || !isEmpty) {
+        // 切换选值页且数据为空且还有分页时，先不刷新，等分页数据返回后再刷新
+        if (!loadGroup || !isEmpty || !hasMorePages()) {
             if (listener != null) {
                 listener.run();
             }
@@ -463,7 +464,8 @@ public class HalfScreenCoverContentModel {
 
     public boolean selectGroup(int newIndex) {
         // Returns true for the same index or one out of range, meaning there is nothing to wait
-        // for. Otherwise it returns whether the new group already has items.
+        // for. Otherwise it returns whether the new group already has items or has no page left
+        // to wait for.
         if (newIndex == selectedIndex || newIndex < 0
                 || newIndex >= getTitleItems().size()) {
             return true;
@@ -477,7 +479,7 @@ public class HalfScreenCoverContentModel {
         List<GridItemWrapper> items = parseGroupItems(group);
         boolean hasData = items != null && !items.isEmpty();
         applyGroupState(group, items, true);
-        return hasData;
+        return hasData || !hasMorePages();
     }
 
     /**
