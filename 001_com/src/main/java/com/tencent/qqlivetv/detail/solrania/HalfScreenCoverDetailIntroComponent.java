@@ -63,7 +63,7 @@ public class HalfScreenCoverDetailIntroComponent extends TVBaseComponent {
         Object animatedValue = animation.getAnimatedValue();
         if (animatedValue instanceof Float) {
             float fraction = (float) animatedValue;
-            textComponent.setTranslationX((int) ((contentHeight - totalHeight) * fraction));
+            textComponent.setTranslationY((int) ((contentHeight - totalHeight) * fraction));
             scrollOffset = (int) (range * fraction);
             invalidate();
         }
@@ -168,8 +168,8 @@ public class HalfScreenCoverDetailIntroComponent extends TVBaseComponent {
     }
 
     /**
-     * The first pass measures once and fixes contentHeight; later passes only clamp the bottom so
-     * the view keeps that height.
+     * The first pass after each new text measures and fixes contentHeight; later passes only
+     * clamp the bottom so the view keeps that height.
      */
     public void layoutContent() {
         if (laidOut) {
@@ -226,5 +226,13 @@ public class HalfScreenCoverDetailIntroComponent extends TVBaseComponent {
 
         applyIntroTextStyle();
         textComponent.setTextIfChanged(introStr);
+        TVUtils.safelyCancelAnimator(scrollAnimator);
+        textComponent.setTranslationY(0);
+        resetScroll();
+        laidOut = false;
+        // The next layout change measures the new text again, at the view's laid-out position.
+        if (contentView != null) {
+            MainThreadUtils.post(contentView::requestLayout);
+        }
     }
 }
