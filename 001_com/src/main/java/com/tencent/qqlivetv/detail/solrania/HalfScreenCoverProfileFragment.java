@@ -365,8 +365,8 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
             }
             binding.gridView.setAdapter(starAdapter);
             binding.gridView.setVisibility(View.VISIBLE);
-            // Selects position 1, not 0, when the row is first shown.
-            binding.gridView.setSelectedPositionSmooth(1);
+            // Selects the lead star when the row is first shown.
+            binding.gridView.setSelectedPositionSmooth(0);
             binding.gridView.requestFocus();
 
         } else {
