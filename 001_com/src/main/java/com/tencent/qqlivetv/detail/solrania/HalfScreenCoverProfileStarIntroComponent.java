@@ -45,7 +45,7 @@ public class HalfScreenCoverProfileStarIntroComponent extends TVBaseComponent {
             float fraction = (float) animatedValue;
             // The shift is converted from design px to real px, unlike the detail intro component,
             // which applies it directly.
-            textComponent.setTranslationX(AutoDesignUtils.designpx2px((int) ((632 - totalHeight) * fraction)));
+            textComponent.setTranslationY(AutoDesignUtils.designpx2px((int) ((632 - totalHeight) * fraction)));
             scrollOffset = (int) (range * fraction);
             invalidate();
         }
@@ -61,9 +61,8 @@ public class HalfScreenCoverProfileStarIntroComponent extends TVBaseComponent {
             return true;
         }
         int contentHeight = 632;
-        // Text that exactly fills 632 also reaches here; then maxStep divides by zero and is
-        // infinite, which clamps to an end.
-        if (contentHeight <= totalHeight) {
+        // Only text taller than 632 reaches here, so maxStep is always finite.
+        if (contentHeight < totalHeight) {
             int scrollRange = contentHeight - this.scrollRange;
             // Example: total 1000 gives a step of 568.8/368, about 1.55, so one press jumps to the
             // end.
