@@ -47,6 +47,7 @@ public class HalfScreenFixedDataAdapter implements HomeDataSource {
         // layoutFinder must be set through setPagingHelper before clear or setSections is called.
         layoutFinder.clear();
         sections.clear();
+        itemCount = 0;
     }
 
     public void setListener(StateListener listener) {
@@ -98,8 +99,8 @@ public class HalfScreenFixedDataAdapter implements HomeDataSource {
             this.items.addAll(newItems);
             int offset = layoutFinder.getHelperCount();
             layoutFinder.appendHelpers(HomeDataUtils.buildItemDatas(lineItemContexts, offset));
-            // itemCount is cached from the finder here and is not reset by clear(), so it keeps
-            // the last value computed until sections are set again.
+            // itemCount is cached from the finder here and is reset to 0 by clear(), so it stays
+            // 0 while no sections are set.
             this.itemCount = layoutFinder.getItemCount();
             // oldLines is the same list as contents; lines are added only after the items and
             // helpers are built, so getCount changes last.
