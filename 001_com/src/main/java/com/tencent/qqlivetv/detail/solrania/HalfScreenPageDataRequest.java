@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.detail.solrania;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -61,7 +62,7 @@ public class HalfScreenPageDataRequest extends BaseJceRequest<PagePanel> {
 
         // page_context is sent only for next-page loads. An empty context requests the first page.
         if (!TextUtils.isEmpty(pageContext)) {
-            builder.append("&page_context=").append(pageContext);
+            builder.append("&page_context=").append(Uri.encode(pageContext));
         }
         // The common suffix is always appended last, after the page parameters.
         builder.append("&").append(TenVideoGlobal.getCommonUrlSuffix());
