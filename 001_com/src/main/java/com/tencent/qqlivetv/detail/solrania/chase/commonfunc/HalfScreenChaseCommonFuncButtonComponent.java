@@ -92,8 +92,11 @@ public class HalfScreenChaseCommonFuncButtonComponent extends TVBaseComponent {
         gradient.setColorsAndPositions(new int[]{c1, c2}, new float[]{0, 1});
         // Kept so onFocusChanged can restore it when focus leaves.
         unfocusedBackground = gradient;
-        // Applied right away, so a focused button shows the gradient until focus changes again.
-        background.setDrawable(gradient);
+        // Applied right away unless the button is focused; a focused button keeps its focused
+        // background.
+        if (!isFocusedState()) {
+            background.setDrawable(gradient);
+        }
     }
 
     public void setFocusedIcon(Drawable icon) {
