@@ -58,6 +58,12 @@ public class DetailGameViewModel extends AndroidViewModel {
         }
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        bindGameModel(null);
+    }
+
     public LiveData<GameDetailState> getStateLiveData() {
         return stateLiveData;
     }
