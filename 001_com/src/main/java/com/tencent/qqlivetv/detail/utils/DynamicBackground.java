@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -67,11 +68,22 @@ public class DynamicBackground extends StandaloneLogic {
         if (backgroundTarget == null) {
             backgroundTarget = new BackgroundTarget();
         }
+        if (requestManager == null) {
+            requestManager = createRequestManager();
+        }
         requestManager
                 .asBitmap()
                 .load(imageUrl)
                 .transform(new CornerTransform(backgroundColor))
                 .into(backgroundTarget);
+    }
+
+    private RequestManager createRequestManager() {
+        LifecycleOwner owner = getLifecycleOwner();
+        if (owner instanceof Fragment) {
+            return Glide.with((Fragment) owner);
+        }
+        return Glide.with((Activity) owner);
     }
 
     public final class BackgroundTarget extends ImageTarget {
