@@ -13,7 +13,6 @@ import com.lanvenex.video.util.LiveDataUtils;
 import com.tencent.qqlivetv.detail.data.model.DetailState;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.helper.LiveDataTransforms;
-import app.config2.LiveDataTransforms;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableData;
 
 /**
