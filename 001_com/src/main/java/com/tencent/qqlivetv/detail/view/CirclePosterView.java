@@ -192,8 +192,8 @@ public class CirclePosterView extends SpecifySizeView {
     @Override
     public void recycle() {
         super.recycle();
-        // Clears every drawable, including the background set in initViews.
-        background.setDrawable(null);
+        // Clears the drawables and restores the background set in initViews.
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_white));
         content.setDrawable(null);
         focusShadow.setDrawable(null);
         primaryText.setText((CharSequence) null);
