@@ -195,10 +195,12 @@ public class CoverKnowledgeProfileView extends SpecifySizeView {
     /**
      * When oneline is true, the profile text is widened across both columns (1660 wide, to x
      * 1700). The full text goes into profileText with three lines only to learn where it wraps.
-     * The lines are then moved into profileText, profileText2 and profileText3. A line that comes
-     * back null leaves that element's old text in place.
+     * The lines are then moved into profileText, profileText2 and profileText3. Lines 2 and 3 are
+     * cleared first, so a line that comes back null leaves that element empty.
      */
     public void setProfileDescText(CharSequence var, boolean oneline) {
+        profileText2.setText("");
+        profileText3.setText("");
         if(!oneline){
             // Reapply the three-line setup, because an earlier call left profileText at one line
             // with no ellipsis.
@@ -294,9 +296,11 @@ public class CoverKnowledgeProfileView extends SpecifySizeView {
 
     /**
      * Same split as the two-column profile case. Lines 2 and 3 keep their layout from initViews
-     * and only their text changes. A null line leaves the old text in place.
+     * and only their text changes. A null line leaves that element empty.
      */
     public void setCourseDespText(CharSequence var) {
+        courseDesc2.setText("");
+        courseDesc3.setText("");
         courseDesc.setTextSize(28.0F);
         courseDesc.setEllipsize(TextUtils.TruncateAt.END);
         courseDesc.setMaxLines(3);
