@@ -63,6 +63,7 @@ public class LogoTextH556W96RectView extends SpecifySizeView {
         background.setDrawable(getContext().getResources().getDrawable(R.drawable.common_view_bg_gray));
         focusBackground.setDrawable(getContext().getResources().getDrawable(R.drawable.common_view_bg_normal));
         focusBackground.setVisible(false);
+        leftFocusLogo.setVisible(false);
 
     }
 
@@ -90,14 +91,14 @@ public class LogoTextH556W96RectView extends SpecifySizeView {
 
     @Override
     public void recycle() {
-        // Also clears both background drawables set in initViews.
+        // Also restores both background drawables set in initViews.
         super.recycle();
 
         text.setText((CharSequence) null);
         leftLogo.setDrawable(null);
         leftFocusLogo.setDrawable(null);
-        background.setDrawable(null);
-        focusBackground.setDrawable(null);
+        background.setDrawable(getContext().getResources().getDrawable(R.drawable.common_view_bg_gray));
+        focusBackground.setDrawable(getContext().getResources().getDrawable(R.drawable.common_view_bg_normal));
 
     }
 
