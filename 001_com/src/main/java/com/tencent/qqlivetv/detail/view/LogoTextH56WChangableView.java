@@ -71,7 +71,7 @@ public class LogoTextH56WChangableView extends SpecifySizeView {
         text.setTextColor(getResources().getColor(R.color.app_main_text_color_d1));
         background.setDrawable(getContext().getResources().getDrawable(R.drawable.common_56_button_gray));
         focusBackground.setDrawable(getContext().getResources().getDrawable(R.drawable.common_56_button_normal));
-        focusBackground.setVisible(false);
+        setFocusBackgroundVisible(false);
 
     }
 
@@ -103,14 +103,14 @@ public class LogoTextH56WChangableView extends SpecifySizeView {
     public void recycle() {
         super.recycle();
 
-        // Clears the focus background but keeps the gray background from initViews.
+        // Restores the default focus background and keeps the gray background from initViews.
         text.setText((CharSequence) null);
         leftLogo.setDrawable(null);
         rightLogo.setDrawable(null);
         leftFocusLogo.setDrawable(null);
         rightFocusLogo.setDrawable(null);
 
-        focusBackground.setDrawable(null);
+        focusBackground.setDrawable(getContext().getResources().getDrawable(R.drawable.common_56_button_normal));
 
     }
 
