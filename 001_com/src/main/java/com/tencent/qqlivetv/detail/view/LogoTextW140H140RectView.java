@@ -145,7 +145,7 @@ public class LogoTextW140H140RectView extends SpecifySizeView {
         mainText.setText(null);
         logoView.setDrawable(null);
         focusLogoView.setDrawable(null);
-        newTag.setDrawable(null);
+        newTag.setVisible(false);
 
         focusShadow.setDrawable(null);
         logoDrawable.reset();
