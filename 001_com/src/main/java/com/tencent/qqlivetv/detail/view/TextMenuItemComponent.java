@@ -51,10 +51,10 @@ public class TextMenuItemComponent extends TVBaseComponent {
             int textH = text.getHeightDesign();
             int badgeW = badge.getDrawableWidth();
             int badgeH = badge.getDrawableHeight();
-            // Horizontal centering is done by halving (left + textW - badgeW) and (left + textW +
-            // badgeW). The badge sits 6 below the text's natural height.
-            badge.setVisibleBounds(textW - badgeW + textRect.left >> 1, textRect.top + textH + 6,
-                    textRect.left + (textW + badgeW) >> 1, textRect.top + textH + 6 + badgeH);
+            // Horizontal centering adds the text's left edge to half of (textW - badgeW) and half of
+            // (textW + badgeW). The badge sits 6 below the text's natural height.
+            badge.setVisibleBounds(textRect.left + (textW - badgeW >> 1), textRect.top + textH + 6,
+                    textRect.left + (textW + badgeW >> 1), textRect.top + textH + 6 + badgeH);
         }
     }
 
