@@ -67,13 +67,17 @@ public abstract class AbstractTextLogoTextCurveH72ViewModel extends GenericBindi
         if (!TextUtils.isEmpty(pageItemInfo.label)) {
             VoiceControl2.bindVoiceKey(this, null, pageItemInfo.label);
         }
-        // Empty subtitle or tag leave whatever the component already shows, so a rebound view can
-        // keep stale text.
+        // Empty subtitle or tag clear the text the component already shows, so a rebound view does
+        // not keep stale text.
         if (!TextUtils.isEmpty(pageItemInfo.subtitle)) {
             component.setTitle(pageItemInfo.subtitle);
+        } else {
+            component.setTitle("");
         }
         if (!TextUtils.isEmpty(pageItemInfo.tag)) {
             component.setSubtitle(pageItemInfo.tag);
+        } else {
+            component.setSubtitle("");
         }
         // Both loads run even for empty URLs; the component's current drawable and setter are
         // passed as target and callback.
