@@ -74,6 +74,8 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
      */
     private static volatile String preloadKernelConfig = "";
 
+    private final Object pendingRangeLock = new Object();
+
     /**
      * 待回调的可见范围，多次记录时累积
      */
@@ -85,12 +87,15 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
     private Runnable pendingRangeTask = new Runnable() {
         @Override
         public void run() {
-            Range<Integer> range = pendingRange;
+            Range<Integer> range;
+            synchronized (pendingRangeLock) {
+                range = pendingRange;
+                pendingRange = null;
+            }
             if (range == null) {
                 TVCommonLog.isDebug();
                 return;
             }
-            pendingRange = null;
             onRangeChanged(range.getLower(), range.getUpper());
         }
     };
@@ -386,11 +391,13 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
             last = 0;
         }
         if (first > last) return;
-        Range<Integer> range = pendingRange;
-        if (range != null) {
-            pendingRange = range.intersect(first, last);
-        } else {
-            pendingRange = new Range<>(first, last);
+        synchronized (pendingRangeLock) {
+            Range<Integer> range = pendingRange;
+            if (range != null) {
+                pendingRange = range.intersect(first, last);
+            } else {
+                pendingRange = new Range<>(first, last);
+            }
         }
     }
 
