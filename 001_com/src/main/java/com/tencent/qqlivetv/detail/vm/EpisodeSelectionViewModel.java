@@ -250,8 +250,8 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
     }
 
     /**
-     * Returns true once any video in the list is a trailer and stays true after that. Only the
-     * entries appended since the last call are scanned. Null entries are skipped.
+     * Returns true once any video in the list is a trailer and stays true until another model is
+     * bound. Only the entries appended since the last call are scanned. Null entries are skipped.
      */
     private boolean checkPriorityVideo() {
         if (hasPriorityVideo) {
@@ -428,6 +428,10 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         observerGroup.unbind(playingObserver);
 
         if (newDataModel != null) {
+            if (newDataModel != oldDataModel) {
+                hasPriorityVideo = false;
+                scannedCount = 0;
+            }
             this.dataModel = newDataModel;
             componentId = newDataModel.getLineId();
             modelReportInfo = newDataModel.getReportInfo();
