@@ -109,11 +109,13 @@ public class HalfScreenCirclePosterViewModel extends BaseComponentViewModel<Star
         } else {
             getComponent().setBadgeText(data.roleName);
         }
-        // Subtitle is set only for roles 1 and 2; for others it keeps its earlier value.
+        // Subtitle is set only for roles 1 and 2; for others it is cleared.
         if (data.starRole == 1) {
             getComponent().setSubtitle(getItemView().getContext().getString(R.string.starRoleOne));
         } else if (data.starRole == 2) {
             getComponent().setSubtitle(data.roleName);
+        } else {
+            getComponent().setSubtitle("");
         }
         // Face image is loaded circle-cropped into the background view, and only when a URL is
         // present.
