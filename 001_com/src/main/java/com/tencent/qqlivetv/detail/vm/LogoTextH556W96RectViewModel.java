@@ -103,6 +103,9 @@ public class LogoTextH556W96RectViewModel extends BaseComponentViewModel<ItemBin
         if (focused) {
             getComponent().setTextColor(getRootView().getResources().getColor(getUiType().selectPair(
                     R.color.dark90, R.color.white_a0)));
+        } else if (getRootView() == null) {
+            // Without a root view there are no resources to read a color from, so the text color
+            // is left as it is until a later update.
         } else if (selected) {
             getComponent().setTextColor(getRootView().getResources().getColor(getUiType().selectPair(
                     R.color.white, R.color.red0)));
