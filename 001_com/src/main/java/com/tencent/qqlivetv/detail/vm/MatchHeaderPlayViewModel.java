@@ -1138,6 +1138,14 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
                 if (oldMatchCardInfo != null) {
                     matchCardInfo.focusableFlag = oldMatchCardInfo.focusableFlag;
                     matchCardInfo.backgroundBg = oldMatchCardInfo.backgroundBg;
+                    if (oldMatchCardInfo.leftTeamInfo != null) {
+                        matchCardInfo.leftTeamInfo.action = oldMatchCardInfo.leftTeamInfo.action;
+                        matchCardInfo.leftTeamInfo.reportInfo = oldMatchCardInfo.leftTeamInfo.reportInfo;
+                    }
+                    if (oldMatchCardInfo.rightTeamInfo != null) {
+                        matchCardInfo.rightTeamInfo.action = oldMatchCardInfo.rightTeamInfo.action;
+                        matchCardInfo.rightTeamInfo.reportInfo = oldMatchCardInfo.rightTeamInfo.reportInfo;
+                    }
                 }
 
                 matchCardInfo.leftTeamInfo.score = vecMatch.strLeftGoal;
