@@ -172,6 +172,8 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
                         currentItemInfo.extraData = new HashMap<>();
                     }
                     TvVideoUtils.setBoolValue(currentItemInfo.extraData, "KEY_NEED_FAKE_BACKGROUND", true);
+                } else if (currentItemInfo != null && currentItemInfo.extraData != null) {
+                    currentItemInfo.extraData.remove("KEY_NEED_FAKE_BACKGROUND");
                 }
                 // The item info is set only for the length of super.onClick and is cleared again
                 // at the end of onClick, so the base click handling sees the pressed button's
