@@ -91,6 +91,8 @@ public class StarDetailProfileViewModel extends BaseItemViewModel<StarDetailProf
             // first real layout pass.
             binding.textSix.measure(shortHintSpec, widthUnspecifiedSpec);
             expandFlag = expandFlag | isTextEllipsized(binding.textSix);
+        } else {
+            binding.textSix.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(data.description)) {
@@ -98,6 +100,8 @@ public class StarDetailProfileViewModel extends BaseItemViewModel<StarDetailProf
             binding.textFour.setText(data.description);
             binding.textFour.measure(shortHintSpec, widthUnspecifiedSpec);
             expandFlag = expandFlag | isTextEllipsized(binding.textFour);
+        } else {
+            binding.textFour.setVisibility(View.GONE);
         }
 
         String achState = data.achievement;
