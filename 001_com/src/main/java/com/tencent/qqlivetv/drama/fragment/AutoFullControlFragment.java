@@ -445,9 +445,21 @@ public class AutoFullControlFragment extends ReportAndroidXFragment implements W
         TVCommonLog.i(logTag, "onCreate: created");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 还原原始回调函数
+        final FragmentActivity activity = getActivity();
+        final Window window = activity == null ? null : activity.getWindow();
+        if(window != null && callbackWrapper != null && window.getCallback() == callbackWrapper) {
+            window.setCallback(callbackWrapper.wrappedCallback);
+        }
+        callbackWrapper = null;
+    }
+
     /**
      * Detaching on pause stops countdowns while the page is not in front; the window callback
-     * wrapper stays installed.
+     * wrapper stays installed until onDestroy.
      */
     @Override
     public void onPause() {
@@ -476,7 +488,11 @@ public class AutoFullControlFragment extends ReportAndroidXFragment implements W
     public void onWindowPlayerEnter(AbstractPlayerFragment playerFragment) {
         // Posted to the main looper, so the player fragment can finish entering before the model
         // is looked up.
-        getHandler().post(this::attachPlayer);
+        getHandler().post(() -> {
+            if(isResumed()) {
+                attachPlayer();
+            }
+        });
     }
 
     @Override

@@ -373,6 +373,18 @@ public class AutoFullController extends BaseSubController implements WindowPlaye
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The original window callback is put back, so a later controller does not wrap this one.
+        FragmentActivity activity = getActivity();
+        Window wnd = activity == null ? null : activity.getWindow();
+        if (wnd != null && callbackWrapper != null && wnd.getCallback() == callbackWrapper) {
+            wnd.setCallback(callbackWrapper.wrappedCallback);
+        }
+        callbackWrapper = null;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         unregisterWindowPlayer();
@@ -396,7 +408,11 @@ public class AutoFullController extends BaseSubController implements WindowPlaye
     public void onWindowPlayerEnter(AbstractPlayerFragment fragment) {
         // Posted instead of run directly, so registration happens after the player window's enter
         // callback has finished.
-        getHandler().post(this::registerWindowPlayer);
+        getHandler().post(() -> {
+            if (isResumed()) {
+                registerWindowPlayer();
+            }
+        });
     }
 
     @Override
