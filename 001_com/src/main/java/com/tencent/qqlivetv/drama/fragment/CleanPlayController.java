@@ -49,14 +49,14 @@ public abstract class CleanPlayController implements LifecycleOwner, LifecycleOb
     public final androidx.lifecycle.LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     public CleanPlayController() {
-        // Starting at CREATED runs onCreate at once, so subclasses can register observers in the
-        // constructor's wake.
+        // Starting at CREATED makes onCreate run as soon as a subclass adds itself as observer of
+        // lifecycleRegistry, which it does in its own constructor once its fields are set.
         lifecycleRegistry.setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
     }
 
     /**
-     * modeChanged is true only when the group goes from null to non-null; with a null current
-     * playlist the early return would otherwise skip setPosition and no handler would run.
+     * modeChanged is true only when the group goes from null to non-null or back; with a null
+     * current playlist the early return would otherwise skip setPosition and no handler would run.
      */
     private void setCurrentPlaylist(boolean modeChanged, BasePlaylist collection) {
         if (currentPlaylist == collection) {
@@ -198,7 +198,7 @@ public abstract class CleanPlayController implements LifecycleOwner, LifecycleOb
         }
         this.playlistCollection = collection;
         // The current playlist is taken from the group at the moment the group is set.
-        setCurrentPlaylist(oldCleared && !newCleared, collection == null ? null : collection.getCurrent());
+        setCurrentPlaylist(oldCleared != newCleared, collection == null ? null : collection.getCurrent());
     }
 
     protected abstract int getPosition();

@@ -114,7 +114,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
 
     /**
      * With the same playlist, position is re-evaluated only in one case: a collection just
-     * appeared while no playlist is current.
+     * appeared or went away while no playlist is current.
      */
     private void setCurrentPlaylist(boolean patchPendingEvents, BasePlaylist playlist) {
         if (currentPlaylist == playlist) {
@@ -312,8 +312,8 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
             TVCommonLog.i(logTag, "collection = " + collection.getTitle());
         }
         playlistCollection = collection;
-        // Pending events are patched only when a collection appears where there was none.
-        boolean patchPendingEvents = !hasOld && hasNew;
+        // Pending events are patched when a collection appears where there was none, or goes away.
+        boolean patchPendingEvents = hasOld != hasNew;
         setCurrentPlaylist(patchPendingEvents, collection == null ? null : collection.getCurrent());
     }
 
