@@ -122,18 +122,18 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
             this.itemInfoList = list;
         }
 
-        List infoList = new ArrayList<>();
+        List infoList = new ArrayList<>(this.itemInfoList);
+        int validCount = 0;
         for (ItemInfo item : this.itemInfoList) {
             PlayerCardViewInfo viewInfo = TvViewJceConvert.convertItemInfo(PlayerCardViewInfo.class, item);
             if (viewInfo != null && viewInfo.detailInfo != null) {
-                infoList.add(item);
+                validCount++;
             }
         }
 
-        // Items that fail to parse are dropped, so adapter positions can differ from itemInfoList
-        // positions after a gap.
-        if (this.itemInfoList.size() != infoList.size()) {
-            TVCommonLog.w(TAG, "setItemInfoList: feed card count = " + infoList.size());
+        // Items that fail to parse are kept, so adapter positions match itemInfoList positions.
+        if (this.itemInfoList.size() != validCount) {
+            TVCommonLog.w(TAG, "setItemInfoList: feed card count = " + validCount);
         }
 
         adapter.setData(infoList);
