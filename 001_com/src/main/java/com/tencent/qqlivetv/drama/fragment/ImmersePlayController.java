@@ -322,10 +322,10 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
     public static void injectPlayControllerWithTag(final FragmentActivity fragmentActivity, final PlayerType playerType2, final String str) {
         TVCommonLog.i("ImmersePlayController", "ImmersePlayController injectIfNeededIn  activity  = " + fragmentActivity + "playerType = " + playerType2);
         Fragment existing = fragmentActivity.getSupportFragmentManager().findFragmentByTag(str);
-        // A matching controller already under this tag is only logged. The injection below still
-        // runs and replaces it.
+        // A matching controller already under this tag is logged and kept, and no injection runs.
         if ((existing instanceof ImmersePlayController) && ((ImmersePlayController) existing).playerType == playerType2) {
             TVCommonLog.i("ImmersePlayController", "injected :" + ((ImmersePlayController) existing).logTag4);
+            return;
         }
         // The fragment transaction is posted to the main thread rather than run inline within the
         // caller's own frame.
