@@ -138,12 +138,15 @@ public class PayResultControlFragment extends ReportAndroidXFragment implements 
         // values the caller set explicitly win.
         DetailPageUtils.putBooleanExtraIfAbsent(data, "isLoginStateChaged", accountChangedPending);
         DetailPageUtils.putBooleanExtraIfAbsent(data, "isPay", payChangedPending);
-        // Both flags are cleared here so the following onResume does not refresh a second time.
-        accountChangedPending = false;
-        payChangedPending = false;
 
         final AbstractPlayerFragment fragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         if (fragment != null && !fragment.isUninitialized()) {
+            if (data != null) {
+                // Both flags went into the result, so they are cleared here and the following
+                // onResume does not refresh a second time.
+                accountChangedPending = false;
+                payChangedPending = false;
+            }
             final PlayStateModel playModel = (BasePlayModel) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();
             // The result is forwarded to the player only while it is playing. The refresh check
             // below runs whether or not it plays.
