@@ -110,7 +110,7 @@ public abstract class PlaylistControlFragment extends ReportAndroidXFragment {
             TVCommonLog.i(logTag, "setPlaylistCollection: old = " + playlistCollection + ", new = " + c);
         }
         PlaylistGroup oldCollection = playlistCollection;
-        // reset is true only on the transition from no collection to a collection.
+        // reset is true on the transition from no collection to a collection, or back to none.
         boolean add = (oldCollection == null);
         boolean remove = (c == null);
         if (oldCollection != null) {
@@ -121,8 +121,8 @@ public abstract class PlaylistControlFragment extends ReportAndroidXFragment {
         }
 
         playlistCollection = c;
-        // reset only when a collection arrives where there was none before
-        boolean reset = add && !remove;
+        // reset when a collection arrives where there was none before, or when it goes away
+        boolean reset = add || remove;
 
         // A null collection clears the current playlist and reports the collection as missing.
         setCurrentPlaylist(reset, c == null ? null : c.getCurrent());
