@@ -220,13 +220,14 @@ public class UnifiedPlayController extends CleanPlayController {
             return;
         }
         // With an old anchor, the new one is applied only if the old was actually on the layer;
-        // with none, only if a started player is playing or preloading.
+        // with none, only if a started player is playing, auto-playing or preloading.
         boolean needToApplyAnchor = false;
         if (getPlayerLayer() != null) {
             if (anchor != null) {
                 needToApplyAnchor = detachAnchor();
             } else {
-                needToApplyAnchor = (playState == PlayState.playing || playState == PlayState.preload)
+                needToApplyAnchor = (playState == PlayState.playing || playState == PlayState.auto_play
+                        || playState == PlayState.preload)
                         && playerFragment != null && !playerFragment.isUninitialized() && !playerFragment.isIdle();
             }
         } else {
@@ -427,7 +428,9 @@ public class UnifiedPlayController extends CleanPlayController {
     }
 
     private UnifiedPlayController() {
-
+        // Observed only once this class's fields are set; the registry is already CREATED, so
+        // onCreate runs here.
+        lifecycleRegistry.addObserver(this);
     }
 
     public PlaybackViewModel getViewModel() {
