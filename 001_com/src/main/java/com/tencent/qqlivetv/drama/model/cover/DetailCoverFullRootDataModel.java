@@ -191,17 +191,18 @@ public class DetailCoverFullRootDataModel extends UnitListPresenter {
     private class PageResponseCallback extends ITVResponse<VideoPlayPage> {
 
         private final int ticket;
+        private final String requestParams;
 
         private PageResponseCallback(String requestParams, int ticket) {
-            // Creating the callback also sets the model's requestParams to the params of this
-            // request.
-            DetailCoverFullRootDataModel.this.requestParams = requestParams;
+            // The callback keeps the params of this request.
+            this.requestParams = requestParams;
             this.ticket = ticket;
         }
 
         @Override
         public void onSuccess(VideoPlayPage response, boolean fromCache) {
             if (response == null) {
+                finishRefresh(ticket);
                 return;
             }
             TVCommonLog.i(logTag, "onSuccess");
