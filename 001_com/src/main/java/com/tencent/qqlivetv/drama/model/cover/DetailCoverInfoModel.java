@@ -659,9 +659,8 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
         } else {
             switchesCover = false;
         }
-        // videoAt is dereferenced when the list is not single-type, so such lists must return a
-        // non-null video at i.
-        if (basePlaylist.isSingleType() || videoAt.switchCover) {
+        // A null video at i in a list that is not single-type is treated as not switching cover.
+        if (basePlaylist.isSingleType() || switchesCover) {
             String vid = null;
             String cid = videoAt == null ? null : videoAt.cid;
             if (videoAt != null) {
