@@ -56,9 +56,9 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
         this.headerRequested = detailCoverInfoParamsBuilder.headerRequested;
         this.menuRequested = detailCoverInfoParamsBuilder.menuRequested;
         this.extrasRequested = detailCoverInfoParamsBuilder.extrasRequested;
-        // Pre-play is always disabled here, so createPrePlayVideoData always returns null and
-        // prePlaying starts false for these params.
-        this.prePlayEnabled = false;
+        // Pre-play follows the builder's all-enabled flag; when it is off, createPrePlayVideoData
+        // returns null and prePlaying starts false for these params.
+        this.prePlayEnabled = detailCoverInfoParamsBuilder.allEnabled;
         this.listDataTags = Collections.unmodifiableList(new ArrayList<>(detailCoverInfoParamsBuilder.listDataTags));
         this.externalParams = detailCoverInfoParamsBuilder.externalParams == null ? Collections.emptyMap() : new CompactMap<>(detailCoverInfoParamsBuilder.externalParams);
         this.supportPlaylist = detailCoverInfoParamsBuilder.supportPlaylist;
