@@ -35,19 +35,24 @@ public class FullScreenInfoModel {
 
     public void fireRequest2() {
         TVCommonLog.i("FullScreenInfoModel", "fireRequest() called: cid: " + cid);
-        BaseJceRequest videoPlayInfoRequest = new VideoPlayFloatingItemInfoRequest(cid);
+        final String requestCid = cid;
+        BaseJceRequest videoPlayInfoRequest = new VideoPlayFloatingItemInfoRequest(requestCid);
         videoPlayInfoRequest.setRequestMode(3);
         InterfaceTools.netWorkService().getOnSubThread(videoPlayInfoRequest, new ITVResponse<ItemInfo>() {
             @Override
             public void onFailure(TVRespErrorData tVRespErrorData) {
                 // A failure posts null so observers can clear stale info instead of keeping the
                 // old cover's data.
-                FullScreenInfoModel.this.postItemInfo(null);
+                if (TextUtils.equals(requestCid, cid)) {
+                    FullScreenInfoModel.this.postItemInfo(null);
+                }
             }
 
             @Override
             public void onSuccess(ItemInfo itemInfo, boolean z) {
-                FullScreenInfoModel.this.postItemInfo(itemInfo);
+                if (TextUtils.equals(requestCid, cid)) {
+                    FullScreenInfoModel.this.postItemInfo(itemInfo);
+                }
             }
         });
     }
