@@ -120,9 +120,9 @@ public class PlayableInfoSourceStore {
         if (key == null) {
             return;
         }
-        // The key is left in modelsByKey, so addSourceAt will still refuse that key afterwards.
+        // The key is dropped from modelsByKey, so addSourceAt accepts that key again afterwards.
         modelCache.remove(key);
-        PlayInfoFactory<?> source = modelsByKey.get(key);
+        PlayInfoFactory<?> source = modelsByKey.remove(key);
         if (source != null) {
             sourcesInOrder.remove(source);
         }
