@@ -247,7 +247,7 @@ public class DLBasePluginActivity extends Activity implements IDLActivity {
             AppToolsProxy.getInstance().dispatcherActivityState(this, ActivityLifeState.AS_FINISH_BACK.ordinal(), "");
             super.finish();
         } else {
-            AppToolsProxy.getInstance().dispatcherActivityState(mProxyActivity, ActivityLifeState.AS_FINISH.ordinal(), "");
+            AppToolsProxy.getInstance().dispatcherActivityState(this, ActivityLifeState.AS_FINISH.ordinal(), "");
             mProxyActivity.finish();
         }
     }
