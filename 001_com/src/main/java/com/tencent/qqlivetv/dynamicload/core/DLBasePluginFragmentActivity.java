@@ -166,7 +166,7 @@ public class DLBasePluginFragmentActivity extends FragmentActivity implements ID
 
     @Override
     public Window getWindow() {
-        return mContext.getWindow();
+        return mContext == null ? null : mContext.getWindow();
     }
 
     @Override
