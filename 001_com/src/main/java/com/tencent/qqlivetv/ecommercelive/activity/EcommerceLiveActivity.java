@@ -319,7 +319,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
             ProductListFragment commodityListFragment = ProductListFragment.newInstance(cid, vid, dtReportInfo, titleStr,
                     getPageReportInfo());
             commodityListFragment.setAutoFocus(true);
-            fm.beginTransaction().replace(R.id.fragment_side_container, commodityListFragment, "ProductListFragment").show(commodityListFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out).disallowAddToBackStack().commitAllowingStateLoss();
+            fm.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out).replace(R.id.fragment_side_container, commodityListFragment, "ProductListFragment").show(commodityListFragment).disallowAddToBackStack().commitAllowingStateLoss();
         }
     }
 
@@ -339,7 +339,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
                     ((ProductPanelFragment) currentFragment).requestDefaultFocus();
                 }
             }
-            fm.beginTransaction().remove(f).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out).disallowAddToBackStack().commitAllowingStateLoss();
+            fm.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out).remove(f).disallowAddToBackStack().commitAllowingStateLoss();
             return true;
         }
         return false;
