@@ -330,7 +330,7 @@ public class EcommerceLiveDataModel extends PlayStateModel {
 
       // Polling and goods loading start only for a liveOpen load whose result is live. Other flags
       // leave polling as it was.
-      if (detailAct == EcommerceLiveDetailAct.liveOpen && result.isLiving()) {
+      if (detailAct == EcommerceLiveDetailAct.liveOpen && result != null && result.isLiving()) {
         startCpPolling();
         requestGoods();
       }
