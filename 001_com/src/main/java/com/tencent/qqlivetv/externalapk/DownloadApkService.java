@@ -150,7 +150,7 @@ public class DownloadApkService extends IntentService {
         if (sApkDownloaders == null) {
             sApkDownloaders = new ConcurrentHashMap<>();
         }
-        sApkDownloaders.putIfAbsent(packageName, fileHttpEngine);
+        sApkDownloaders.put(packageName, fileHttpEngine);
     }
 
     private static class DownloadListener implements FileHttpListener {
