@@ -82,12 +82,12 @@ public class FanViewModel extends BaseAndroidViewModel implements ChannelPageBas
                     showErrorState(1, true, TVErrorUtil.getCgiErrorData(2350, errorData));
                 } else if (hasDayEmpty()) {
                     showDayEmpty.set(true);
-                    showWeekEmpty.set(true);
-                    applyWeekEmptyStyle();
-                } else if (hasWeekEmpty()) {
                     showWeekEmpty.set(false);
-                    showDayEmpty.set(true);
                     applyDayEmptyStyle();
+                } else if (hasWeekEmpty()) {
+                    showWeekEmpty.set(true);
+                    showDayEmpty.set(false);
+                    applyWeekEmptyStyle();
                 } else {
                     showErrorState(2, true, TVErrorUtil.getCgiErrorData(2350, errorData));
                 }
