@@ -543,7 +543,9 @@ public class CommFrameFactory implements FrameFactoryIf {
                 try {
                     FrameManagerNative.nativeStartFrame(action, actionValueMap, isLoadingAnimation);
                 } catch (Exception e) {
+                    TVCommonLog.e(TAG, "startFrameNative, nativeStartFrame failed: " + e.getMessage());
                 } catch (Throwable e) {
+                    TVCommonLog.e(TAG, "startFrameNative, nativeStartFrame error: " + e.getMessage());
                 }
             }
         });
@@ -761,9 +763,8 @@ public class CommFrameFactory implements FrameFactoryIf {
 
     public void callPartnerAboutActivity(Context context) {
         Intent intent = new Intent(context, PartnerAboutActivity.class);
-        Intent partnerIntent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        partnerIntent.putExtra("intent_flag", "intent_flag_qq");
+        intent.putExtra("intent_flag", "intent_flag_qq");
         FrameManager.getInstance().startActivity(context, intent);
     }
 
@@ -782,7 +783,6 @@ public class CommFrameFactory implements FrameFactoryIf {
 
     public void startPluginActivity(Activity context, Bundle bundle, String action) {
         Intent intent = new Intent(context, DLAPKLaunchActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         intent.setAction(action);
         int requestCode = bundle.getInt("requestCode", -1);
