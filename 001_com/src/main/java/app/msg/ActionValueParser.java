@@ -26,7 +26,7 @@ public class ActionValueParser {
         // Unknown value types keep just the type with no payload.
         switch (valueType) {
             case 1:
-                actionValue.setIntVal(jo.optInt("intVal"));
+                actionValue.setIntVal(jo.optLong("intVal"));
                 break;
 
             case 2:

@@ -22,6 +22,7 @@ public class ActionValueParserTest {
     private static final String ARGS = "{"
             + "\"cid\":{\"valueType\":3,\"strVal\":\"a b&c\"},"
             + "\"n\":{\"valueType\":1,\"intVal\":5},"
+            + "\"time\":{\"valueType\":1,\"intVal\":1700000000000},"
             + "\"f\":{\"valueType\":2,\"floatVal\":1.5},"
             + "\"vip\":{\"valueType\":4,\"boolVal\":true},"
             + "\"sub\":{\"valueType\":5,\"objVal\":{\"k\":{\"valueType\":3,\"strVal\":\"x y\"}}},"
@@ -37,6 +38,7 @@ public class ActionValueParserTest {
 
         assertEquals("a b&c", args.getStringWithoutDecode("cid"));
         assertEquals(5, args.getInt("n"));
+        assertEquals(1700000000000L, args.getInt("time"));
         assertEquals(1.5, args.getFloat("f"), 0);
         assertTrue(args.getBoolean("vip"));
         assertEquals("x y", args.getMap("sub").getStringWithoutDecode("k"));

@@ -268,8 +268,8 @@ public class ActionValueMap implements Serializable
 			}
 			else if (type == ActionValue.ValueType.VT_INT.ordinal())
 			{
-				// optInt truncates to int, so integers outside the int range are not kept.
-				av = new ActionValue(ins.optInt("value"));
+				// optLong keeps integers outside the int range.
+				av = new ActionValue(ins.optLong("value"));
 			}
 			else if (type == ActionValue.ValueType.VT_FLOAT.ordinal())
 			{
