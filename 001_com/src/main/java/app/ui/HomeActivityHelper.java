@@ -661,9 +661,9 @@ public class HomeActivityHelper implements LifecycleObserver {
             AppLifecycleObserver.setForeground(true);
         }
 
-        final Object preDetailPage = FrameManager.getInstance().getPrePageGeneric();
+        final Object preDetailPage = FrameManager.getInstance().getTopPageGeneric();
         // The upgrade prompt setting depends on the page the user returns from: a detail page or
-        // the screen saver.
+        // the screen saver, still the top page while home resumes.
         if (preDetailPage instanceof OneDetailCoverPageFragment) {
             UpgradePerformer.getInstance().setForceUpdate(UpgradeDialogStrategy.getInstance().isShowAfterDetailBack());
         } else if (preDetailPage instanceof ScreenSaverActivity) {

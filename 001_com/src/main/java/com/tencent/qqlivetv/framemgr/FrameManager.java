@@ -163,7 +163,7 @@ public class FrameManager {
      * get pre page generic
      */
     public Object getPrePageGeneric() {
-        return mAppStackManager.getTopPageGeneric();
+        return mAppStackManager.getPrePageGeneric();
     }
 
 
@@ -189,7 +189,10 @@ public class FrameManager {
      * A null key can appear in the key set, so each callback is null-checked before use.
      */
     private void notifyIxvaRenChanged(IxvaRenEvent action, FragmentActivity activity, Fragment fragment, String pageId, boolean finishing) {
-        Set<IxvaRenCallback> items = mLifecycleObservers.keySet();
+        Set<IxvaRenCallback> items;
+        synchronized (mLifecycleObservers) {
+            items = new HashSet<IxvaRenCallback>(mLifecycleObservers.keySet());
+        }
         for(IxvaRenCallback cb: items) {
             if (cb != null) {
                 switch (action) {
@@ -433,7 +436,8 @@ public class FrameManager {
     private static class MyComparator implements Comparator<FrameFactoryType>, Serializable {
         @Override
         public int compare(FrameFactoryType lhs, FrameFactoryType rhs) {
-            return sFactoryMap.get(rhs).getPriority().ordinal() - sFactoryMap.get(lhs).getPriority().ordinal();
+            int diff = sFactoryMap.get(rhs).getPriority().ordinal() - sFactoryMap.get(lhs).getPriority().ordinal();
+            return diff != 0 ? diff : lhs.ordinal() - rhs.ordinal();
         }
     }
 
