@@ -57,8 +57,9 @@ public class GuideManager {
     private final Set<Integer> supportedDisplayTypes;
 
     /**
-     * Place ids with a request sent and no failure yet. Entries are removed only on failure or by
-     * clearCache, so a successful place id is never requested again until the cache is cleared.
+     * Place ids with a request sent and no failure yet. Entries are removed only on failure, on an
+     * empty result or by clearCache, so a place id with guides is never requested again until the
+     * cache is cleared.
      */
     public final ConcurrentHashMap<String, Boolean> requestingPlaceIds = new ConcurrentHashMap<>();
     /**
@@ -109,9 +110,8 @@ public class GuideManager {
         @Override
         public void onSuccess(GuideRsp result, boolean fromCache) {
             TVCommonLog.i(TAG, "GuideResponse#onSuccess");
-            // An empty or null result leaves requestingPlaceIds set and does not call the
-            // callback, so a loadGuide caller waits forever and the place id is never requested
-            // again until clearCache.
+            // An empty or null result clears the in-flight marks and still calls the callback,
+            // the same way as a failure.
             if (result != null && result.guides != null && !result.guides.isEmpty()) {
                 singlePlaceRsps.putAll(result.guides);
                 // The whole cache is reindexed on each response, not only the new places, so a
@@ -122,6 +122,10 @@ public class GuideManager {
             }
 
             TVCommonLog.i(TAG, "GuideResponse#onSuccess: but result is empty.");
+            for (String placeId : placeIds) {
+                requestingPlaceIds.remove(placeId);
+            }
+            notifyCallback();
         }
 
         @Override
