@@ -1220,7 +1220,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         }
         // Gives the shared WebView context back before detaching it, so the preloaded WebView does
         // not keep this activity alive.
-        WebviewPreloader.updateWebviewContext(this);
+        WebviewPreloader.updateWebviewContext(getApplicationContext());
         if (this.mTvWebview != null) {
             this.mWebViewContainer.removeView(this.mTvWebview);
         }
@@ -1282,9 +1282,9 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         if (action == 0 || action == 1) {
-            // On touch-down and touch-up a center key press is dispatched, so a touch acts like
+            // Touch-down and touch-up dispatch the center key's down and up, so a touch acts like
             // the OK button; other touch actions go on normally.
-            return super.dispatchKeyEvent(new KeyEvent(0, 23));
+            return super.dispatchKeyEvent(new KeyEvent(action, 23));
         }
         return super.onTouchEvent(event);
     }

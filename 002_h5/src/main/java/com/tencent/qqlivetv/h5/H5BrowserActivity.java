@@ -520,7 +520,7 @@ public class H5BrowserActivity extends TvBaseActivity implements IWebUIClient {
         switch (ev) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
-                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+                KeyEvent keyEvent = new KeyEvent(ev == MotionEvent.ACTION_UP ? KeyEvent.ACTION_UP : KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
                 flag = super.dispatchKeyEvent(keyEvent);
                 break;
             default:
