@@ -177,6 +177,11 @@ public class TvWebview extends DtWebView {
         if (TextUtils.isEmpty(cookie) || TextUtils.isEmpty(domain)) {
             return;
         }
+        String scheme = Uri.parse(domain).getScheme();
+        if (TextUtils.isEmpty(scheme)) {
+            TVCommonLog.e("TvWebview", "setCookie domain has no scheme " + domain);
+            return;
+        }
         removeCookie(context);
         String host;
         try {
@@ -187,7 +192,7 @@ public class TvWebview extends DtWebView {
             host = "tv.video.example";
             TVCommonLog.e("TvWebview", "setCookie domain MalformedURLException " + e);
         }
-        String preFix = Uri.parse(domain).getScheme() + "://";
+        String preFix = scheme + "://";
         domain = preFix + host;
         TVCommonLog.i("TvWebview", "setCookie domain : " + domain);
         // Pieces keep any leading space after ";", and an empty piece is passed on as is.
