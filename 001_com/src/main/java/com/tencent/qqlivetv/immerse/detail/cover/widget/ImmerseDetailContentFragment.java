@@ -251,6 +251,16 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Resumes a refill that onStop dropped before the remaining rows were loaded.
+        if (listAdapter != null && listAdapter.getItemCount() < detailListData.data.units.size()) {
+            handler.removeCallbacks(refillRunnable);
+            handler.post(refillRunnable);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Drops pending refill and focus-check runnables so they cannot touch views after the
@@ -468,7 +478,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         }
         int desiredIndex = binding.detailList.getSelectedPosition();
         // 更新按钮区的“默认”（上次）选中位置
-        int index = androidx.core.math.MathUtils.clamp(defaultFocusIndex, 0, binding.buttonList.getChildCount());
+        int index = androidx.core.math.MathUtils.clamp(defaultFocusIndex, 0, Math.max(0, binding.buttonList.getChildCount() - 1));
         // Past the sixth row the list is aligned to the top when focus goes back to the buttons;
         // at or above it the list is aligned to the bottom.
         if (desiredIndex > 5) {
@@ -1050,8 +1060,11 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                 ", focus_idx = " + focusIndex +
                 ", cur_size = " + oldSize + ", new_size = " + newSize);
 
-        // The focus index is stored before ListFilter runs, so it counts positions in the
-        // unfiltered list.
+        // The focus index is mapped to the position it takes in the list ListFilter leaves.
+        if (focusIndex > 0) {
+            focusIndex = ((List<?>) ListFilter.filter(new ArrayList<>(buttonModels.subList(0,
+                    Math.min(focusIndex, buttonModels.size()))), ListFilter::accept)).size();
+        }
         setDefaultFocusIndex(focusIndex);
 
         buttonModels = (List<ItemInfo>) ListFilter.filter(buttonModels, ListFilter::accept);
