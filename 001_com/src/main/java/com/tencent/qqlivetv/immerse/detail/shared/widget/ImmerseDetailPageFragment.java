@@ -83,8 +83,8 @@ public class ImmerseDetailPageFragment extends TvBaseFragment {
 
         // 添加数据监听器
         ImmerseDetailCoverViewModel viewModel = new ViewModelProvider(requireActivity()).get(ImmerseDetailCoverViewModel.class);
-        viewModel.getState().observe(this, (this::onImmerseStateChanged));
-        viewModel.getCoverInfo().observe(this, (this::onCoverControlChanged));
+        viewModel.getState().observe(getViewLifecycleOwner(), (this::onImmerseStateChanged));
+        viewModel.getCoverInfo().observe(getViewLifecycleOwner(), (this::onCoverControlChanged));
 
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, recyclerView);
         return recyclerView;
