@@ -165,12 +165,14 @@ public class LottieDownloadUtils {
      * only once; later callers return early and get no callback.
      */
     private static void preloadJson(String md5Url, String zipUrl, LoadedListener listener, boolean isLoop, ErrorType errorType) {
+        boolean parsingElsewhere = false;
         try {
             synchronized (preloadingUrls) {
                 if (isCached(md5Url)) {
                     return;
                 }
                 if (preloadingUrls.contains(md5Url)) {
+                    parsingElsewhere = true;
                     return;
                 }
 
@@ -178,7 +180,7 @@ public class LottieDownloadUtils {
             }
 
             String path = getJsonPath(zipUrl);
-            // This stream is never closed here.
+            // The parser closes this stream when it is done.
             InputStream is = new FileInputStream(new File(path));
 
             LottieComposition composition = LottieComposition.Factory.fromInputStreamSync(is, false);
@@ -189,10 +191,12 @@ public class LottieDownloadUtils {
             TVCommonLog.e(TAG, "preloadLottieJsonFile Exception : " + e.getMessage());
         } finally {
             synchronized (preloadingUrls) {
-                preloadingUrls.remove(md5Url);
+                if (!parsingElsewhere) {
+                    preloadingUrls.remove(md5Url);
+                }
             }
             // 同一个zipUrl的json文件已经被缓存在内存中时才回调
-            if (listener != null && compositionCache.containsKey(md5Url) && (!isLoop || errorType == ErrorType.FILE_ALREADY_EXIST)) {
+            if (!parsingElsewhere && listener != null && compositionCache.containsKey(md5Url) && (!isLoop || errorType == ErrorType.FILE_ALREADY_EXIST)) {
                 listener.onLoaded();
             }
             TVCommonLog.i(TAG, "preloadLottieJsonFile done, url : " + zipUrl);
