@@ -692,6 +692,9 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     @Override
     public void onPrepared() {
         uiHandler.post(() -> {
+            if (state == STATE_IDLE) {
+                return;
+            }
             state = STATE_PREPARED;
             switching = false;
             sendEvent("prepared");
