@@ -173,7 +173,7 @@ public class RotateDataManager implements RotateDataLogic.CategoryListener,Rotat
         }
 
         // This null check runs on the calling thread, while the work runs later on the UI thread.
-        // A destroy that happens in between would leave the logic null by the time the work runs.
+        // A destroy that happens in between is caught by the second check in the work.
         if(mRotateDataLogic == null)
         {
             TVCommonLog.e(TAG, "requestHomeRotateCategoryChannels " + categoryId +" logic is empty!");
@@ -183,8 +183,14 @@ public class RotateDataManager implements RotateDataLogic.CategoryListener,Rotat
         QQLiveTV.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRotateDataLogic.requestChannelsInCategory(categoryId,
-                        mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndexById(categoryId)));
+                RotateDataLogic logic = mRotateDataLogic;
+                if(logic == null)
+                {
+                    TVCommonLog.e(TAG, "requestHomeRotateCategoryChannels " + categoryId +" logic is empty!");
+                    return;
+                }
+                logic.requestChannelsInCategory(categoryId,
+                        logic.getCategoryType(logic.getCategoryIndexById(categoryId)));
             }
         });
     }
@@ -206,8 +212,14 @@ public class RotateDataManager implements RotateDataLogic.CategoryListener,Rotat
         QQLiveTV.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRotateDataLogic.requestChannelVideos(channelId,
-                        mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
+                RotateDataLogic logic = mRotateDataLogic;
+                if(logic == null)
+                {
+                    TVCommonLog.e(TAG, "requestHomeRotateChannelVideos " + channelId +" logic is empty!");
+                    return;
+                }
+                logic.requestChannelVideos(channelId,
+                        logic.getCategoryType(logic.getCategoryIndex()));
             }
         });
 
@@ -235,6 +247,12 @@ public class RotateDataManager implements RotateDataLogic.CategoryListener,Rotat
         QQLiveTV.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                RotateDataLogic logic = mRotateDataLogic;
+                if(logic == null)
+                {
+                    TVCommonLog.e(TAG, "switchChannel catIdx=" + catIdx + " chIdx=" + chanIdx + " logic is empty!");
+                    return;
+                }
                 if(mPlayerListener != null)
                 {
                     mPlayerListener.switch_channel();
@@ -242,15 +260,15 @@ public class RotateDataManager implements RotateDataLogic.CategoryListener,Rotat
 
                 // mSelectedChannelsData is the last list delivered by onGetCategoryChannelList,
                 // and it may still be null before the first delivery.
-                mRotateDataLogic.setSelectNextVideo(catIdx, chanIdx, mSelectedChannelsData);
-                mRotateDataLogic.requestNextVideo(mRotateDataLogic.getActiveChannelId(),
-                        mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
+                logic.setSelectNextVideo(catIdx, chanIdx, mSelectedChannelsData);
+                logic.requestNextVideo(logic.getActiveChannelId(),
+                        logic.getCategoryType(logic.getCategoryIndex()));
 
-                RotateDataLogic.ChannelData channelsData = mRotateDataLogic.getChannelData();
+                RotateDataLogic.ChannelData channelsData = logic.getChannelData();
 
                 if( channelsData != null)
                 {
-                    pushCategoryChannelsDataToNative(channelsData, mRotateDataLogic.getCategoryId());
+                    pushCategoryChannelsDataToNative(channelsData, logic.getCategoryId());
                 }
 
             }
