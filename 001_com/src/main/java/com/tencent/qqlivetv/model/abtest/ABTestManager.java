@@ -125,10 +125,10 @@ public class ABTestManager {
                             TvBaseHelper.setIntegerForKeyAsync("auto_boot_key", 0);
                         }
 
-                        // Clear and putAll are two steps, so a concurrent reader may briefly see
-                        // an empty or partial map.
-                        mPolicyMap.clear();
+                        // New values are put first and stale keys removed afterwards, so a policy
+                        // set both before and after stays present for concurrent readers.
                         mPolicyMap.putAll(responseData);
+                        mPolicyMap.keySet().retainAll(responseData.keySet());
                         mAbTestDBManager.saveABTestMap(responseData);
 
                         // notify the native side of the policy change.
