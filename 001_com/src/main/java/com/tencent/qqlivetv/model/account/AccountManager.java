@@ -301,6 +301,9 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 				public void run() {
 					// The toast reads mAccountInfo one second later, so it shows whichever account
 					// is current at that moment.
+					if (mAccountInfo == null) {
+						return;
+					}
 					String type = "qq";
 					if (!TextUtils.equals("qq", mAccountInfo.main_login)) {
 						if (TextUtils.equals("wx", mAccountInfo.main_login)) {
@@ -877,12 +880,13 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	}
 
 	/**
-	 * This removes only the periodic runnable; a pending failure retry stays on the old handler.
+	 * This removes both the periodic runnable and any pending failure retry.
 	 * Clearing mMainHandler makes the next start create a fresh main-looper handler.
 	 */
 	private void stopTimingAuthRefresh() {
 		TVCommonLog.i(TAG, "stopTimingAuthRefresh");
 		if (mMainHandler != null) {
+			mMainHandler.removeCallbacks(mAuthRefreshWhenFailRunnable);
 			mMainHandler.removeCallbacks(mAuthRefreshRunnable);
 			mMainHandler = null;
 		}
