@@ -77,11 +77,13 @@ public class AccountStrikeDevInfosAdapter extends RecyclerView.Adapter<AccountSt
 
         }
         holder.typeIcon.setImageResource(typeIconId);
-        // Other states set no text, so a recycled holder keeps the previous row's status.
+        // Other states clear the status text.
         if (banDevInfo.ban_dev_stat == 0) {
             holder.statusText.setText("离线");
         } else if (banDevInfo.ban_dev_stat == 1) {
             holder.statusText.setText("在线");
+        } else {
+            holder.statusText.setText("");
         }
 
     }
