@@ -75,10 +75,9 @@ public class ADProxy {
             groupCache.toArray(arr);
         }
         for (String item : arr) {
-            // Keys are stored as oid + "_" + tabName, so a startsWith(tabName) test matches keys
-            // whose oid begins with tabName, not keys for that tab. For example, key "123_home" is
-            // not matched by tabName "home".
-            if (item.startsWith(tabName)) {
+            // Keys are stored as oid + "_" + tabName, so keys for that tab end with "_" + tabName.
+            // For example, key "123_home" is matched by tabName "home".
+            if (item.endsWith("_" + tabName)) {
                 synchronized (groupCache) {
                     groupCache.remove(item);
                 }
