@@ -285,8 +285,8 @@ public class TVADUtil {
                     opt.inJustDecodeBounds = true;
                     fis = new FileInputStream(logoPath);
                     inputStream = new BufferedInputStream(fis);
-                    // The first pass reads only bounds; the second decodes from the same buffered
-                    // stream, already consumed by the first pass.
+                    // The first pass reads only bounds from the stream; the second decodes from
+                    // the file path.
                     bm = BitmapFactory.decodeStream(inputStream, null, opt);
                     // Scale factor is width/400 truncated, e.g. a 1000px wide logo gives 2.5, so a
                     // sample size of 2; widths under 800 give 0 or 1, meaning no scaling.
@@ -295,7 +295,7 @@ public class TVADUtil {
                     opt.inJustDecodeBounds = false;
                     opt.inSampleSize = sampleSize; // 图片长宽方向缩小倍数
                     opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
-                    bm = BitmapFactory.decodeStream(inputStream, null, opt);
+                    bm = BitmapFactory.decodeFile(logoPath, opt);
                 } catch (OutOfMemoryError e) {
                     TVCommonLog.e(TAG, "getAdLogoConfig.decode error.");
                     BitmapFactory.Options opt = new BitmapFactory.Options();
