@@ -109,10 +109,12 @@ public class CapabilityProxy {
         }
 
         if (mReflectClass != null) {
-            // The unboxing cast throws NullPointerException if invokeStaticMethod returns null
-            // after a failed call, and ClassCastException if the method returns something other
-            // than an Integer.
-            mConfigLevel = (int)invokeStaticMethod(mReflectClass,"getStaticMemoryPolicy", mReflectMethodArgTypes, mReflectMethodArgs);
+            // A null return after a failed call, or a return that is not an Integer, leaves the
+            // level at 0.
+            Object ret = invokeStaticMethod(mReflectClass,"getStaticMemoryPolicy", mReflectMethodArgTypes, mReflectMethodArgs);
+            if (ret instanceof Integer) {
+                mConfigLevel = (Integer) ret;
+            }
         }
 
         Log.e("CapabilityProxy", "getCommonCfigLevel mConfigLevel:" + mConfigLevel);
