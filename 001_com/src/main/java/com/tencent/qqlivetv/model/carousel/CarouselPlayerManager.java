@@ -287,17 +287,17 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
     }
 
     /**
-     * Only acts on a loss while playing. mIsPlaying is cleared first, so the stop call below never
-     * runs; the overlay then shows status 5 for trailers, or the buffering status 0 for carousel,
+     * Only acts on a loss while playing. The player is stopped and mIsPlaying is then cleared;
+     * the overlay then shows status 5 for trailers, or the buffering status 0 for carousel,
      * with the current and next titles.
      */
     public void notifyNetWorkChanged(final boolean netWorkAvailable) {
         TVCommonLog.i(TAG, "notifyNetWorkChanged netWorkAvailable = " + netWorkAvailable);
         if (netWorkAvailable == false && mIsPlaying == true) {
-            mIsPlaying = false;
             if(mVideoPlayer != null && mIsPlaying){
                 mVideoPlayer.stop();
             }
+            mIsPlaying = false;
             if (sCarouselType == TYPE_TRAILER) {
                 CarouselDataLogic.PositionData posData = TrailerVideoDataLogic.getInstance().getPositionData();
                 TrailerVideo currentVideo = TrailerVideoDataLogic.getInstance().getActiveTrailerVideoData();
@@ -752,6 +752,7 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
 	                    }
                 	}
                     mLogoInfo.reset();
+                    final Video finishedVideo = CarouselDataLogic.getInstance().getActiveVideoData();
                     updateNextVideoStatus();
                     mIsPlaying = false;
                     if (sCarouselType == TYPE_CAROUSEL) {
@@ -761,15 +762,15 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
                         long completeTimestamp = System.currentTimeMillis();
                         // mPlayTimeSpan is not reset here; the next prepare overwrites it with a
                         // new start time.
-                        if(mPlayTimeSpan > 0){
+                        if(mPlayTimeSpan > 0 && finishedVideo != null){
                     		long timeSpan = (completeTimestamp - mPlayTimeSpan);
                             Properties properties = new Properties();
                             properties.put("play_time_span", ""+timeSpan);
                             properties.put("is_play_completed", "true");
                             properties.put("play_serial_num", ""+mPlaySerialNum);
                             properties.put("channel", CarouselDataLogic.getInstance().getActiveChannelId());
-                            properties.put("vid", CarouselDataLogic.getInstance().getActiveVideoData().getId());
-                            properties.put("cid", CarouselDataLogic.getInstance().getActiveVideoData().cover_id);
+                            properties.put("vid", finishedVideo.getId());
+                            properties.put("cid", finishedVideo.cover_id);
                             StatUtil.reportCustomEvent("frontscreen_played_counted", properties);
                         }
                         
