@@ -33,8 +33,7 @@ public class CloudHistoryRequest extends BaseTvRequest<CloudResponse> {
     private boolean fromCast = false;
 
     /**
-     * The delegated constructor leaves fromCast unset, so it is assigned again here; session key
-     * is null and mode 0.
+     * fromCast is also assigned again here; session key is null and mode 0.
      */
     public CloudHistoryRequest(final CloudRequestType.CloudReqType requestType,
                                final List<VideoInfo> videoList, boolean fromCast) {
@@ -182,6 +181,7 @@ public class CloudHistoryRequest extends BaseTvRequest<CloudResponse> {
         // Cast requests send no device key; others send the last stored history data version.
         this.deviceKey = fromCast ? null : CloudDataWrapper.getHistoryDataVersion();
         this.mode = mode;
+        this.fromCast = fromCast;
     }
 
     /**
