@@ -33,6 +33,14 @@ public class RecommendInfo extends JceStruct {
      */
     static DTReportInfo cache_dtReportInfo = new DTReportInfo();
 
+    static Action cache_action = new Action();
+
+    static ArrayList<OttTag> cache_ottTags = new ArrayList<OttTag>();
+
+    static {
+        cache_ottTags.add(new OttTag());
+    }
+
     /**
      * Equality covers the display fields, action and tags, but ignores dtReportInfo, so items
      * differing only in report info compare equal.
@@ -82,9 +90,8 @@ public class RecommendInfo extends JceStruct {
             }
             return true;
         }
-        // Reached when either list is null; a non-null left with a null right also returns true
-        // here, because only right is checked.
-        return right == null;
+        // Reached when either list is null; equal only when both are null.
+        return left == null && right == null;
     }
 
     @Override
@@ -94,10 +101,10 @@ public class RecommendInfo extends JceStruct {
         this.describe = jceInputStream.readString(3, false);
         this.score = jceInputStream.readString(4, false);
         this.episodeUpdate = jceInputStream.readString(5, false);
-        this.action = (Action)jceInputStream.read(this.action, 6, false);
-        this.ottTags = (ArrayList)jceInputStream.read(this.ottTags, 7, false);
-        // Unlike action and ottTags, this reads into the shared cache instance rather than the
-        // current field.
+        this.action = (Action)jceInputStream.read(cache_action, 6, false);
+        this.ottTags = (ArrayList)jceInputStream.read(cache_ottTags, 7, false);
+        // Like action and ottTags, this passes the shared cache instance as the type prototype
+        // rather than the current field.
         this.dtReportInfo = (DTReportInfo)jceInputStream.read(cache_dtReportInfo, 8, false);
     }
 
