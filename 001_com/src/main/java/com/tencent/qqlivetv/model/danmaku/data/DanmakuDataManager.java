@@ -194,6 +194,8 @@ public class DanmakuDataManager {
         mIsStartRequesting = false;
         mLastStepResponseTime = 0;
         mLastFailRetryInterval = 0;
+        mNextRequestDelay = 0;
+        mLastRequestPosition = -1;
         mUIHandler.removeCallbacks(mRequestRunnable);
     }
     
@@ -216,11 +218,10 @@ public class DanmakuDataManager {
     public void startRequest() {
         if (!mIsStartRequesting) {
             // For the same video with info already loaded, no new start request is sent; an
-            // opened, running chain is paused here.
+            // opened chain is resumed here.
             if (mResouceInfo != null && checkSameView()) {
                 if (!mStop && mResouceInfo.getIsOpened()) {
-                    mUIHandler.removeCallbacks(mRequestRunnable);
-                    mIsPause = true;
+                    resume();
                 }
             } else {
                 if (mDanmakuController != null) {
@@ -618,7 +619,7 @@ public class DanmakuDataManager {
                 color = color.substring(2);
             }
             try {
-                result = Integer.parseInt(color, 16);
+                result = (int) Long.parseLong(color, 16);
                 if (color.length() == 6) {
                     if (alpha > 0) {
                         result &= 0x00ffffff;
