@@ -329,7 +329,7 @@ public class DanmakuStepRequest extends BaseRequest<DMCommentListResponse> {
                 colorString = colorString.substring(2);
             }
             try {
-                color = Integer.parseInt(colorString, 16);
+                color = (int) Long.parseLong(colorString, 16);
                 if (colorString.length() == 6 && (alpha > 0)) {
                     color = (alpha << 24) | (color & 0x00FFFFFF);
                 }
