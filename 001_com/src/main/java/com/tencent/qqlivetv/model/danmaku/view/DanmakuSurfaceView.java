@@ -122,9 +122,9 @@ public class DanmakuSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 }
                 renderFrame();
 
-                // If an iteration took 20 ms and the per-frame time is 16 ms, diff is 4 ms and the
+                // If an iteration took 12 ms and the per-frame time is 16 ms, diff is 4 ms and the
                 // loop waits 4 ms; when diff is zero or less it does not wait.
-                diff = System.nanoTime() - lastTime - ViewConfig.getPreFrameNanoTime();
+                diff = ViewConfig.getPreFrameNanoTime() - (System.nanoTime() - lastTime);
                 waitTime = TimeUnit.NANOSECONDS.toMillis(diff);
                 if (waitTime > 0) {
                     synchronized (lock) {
@@ -417,13 +417,14 @@ public class DanmakuSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     /**
-     * Posts only while the surface is ready. If unlockCanvasAndPost throws, SurfaceView's internal
-     * mSurfaceLock is released through reflection until its hold count is 0, so later lockCanvas
-     * calls do not block; canDraw is false when this cannot be done.
+     * Posts every locked canvas, even after the surface is destroyed. If unlockCanvasAndPost
+     * throws, SurfaceView's internal mSurfaceLock is released through reflection until its hold
+     * count is 0, so later lockCanvas calls do not block; canDraw is false when this cannot be
+     * done.
      */
     private void unlockSurfaceCanvas(SurfaceHolder surfaceHolder, Canvas canvas) {
         synchronized (lock) {
-            if (surfaceReady) {
+            if (canvas != null) {
                 if (canvas != null) {
                     try {
                         surfaceHolder.unlockCanvasAndPost(canvas);
