@@ -131,10 +131,9 @@ public class DataPreloadManager {
             }
 
             public void handlePageFinished(PagePreloader.PagePreloadParam param, BasePreloader loader, List<String> result, boolean isSuccess) {
-                // A failed page load stays in mPageLoaders, which keeps isFinished() false until
-                // close() clears the list. Its urls, if any, are still processed.
-                if (isSuccess)
-                    removePagePreloader((PagePreloader) loader);
+                // A page load leaves mPageLoaders whether or not it succeeded, so a failure does
+                // not keep isFinished() false. Its urls, if any, are still processed.
+                removePagePreloader((PagePreloader) loader);
                 processUrls(result);
             }
 
@@ -303,7 +302,8 @@ public class DataPreloadManager {
             }
             // takePreloadData drains the map, so each picture is delivered once. Bytes that arrive
             // later are picked up on a following poll.
-            final Map<String, byte[]> pics = DataPreloadManager.getInstance().takePreloadData();
+            final Map<String, byte[]> pics = (HatcherManager.getHatcher() == null) ? null
+                    : DataPreloadManager.getInstance().takePreloadData();
             if ((pics != null) && (!pics.isEmpty())) {
                 HatcherManager.getHatcher().runOnGLThread(new Runnable() {
                     public void run() {
@@ -340,8 +340,8 @@ public class DataPreloadManager {
         closeThread();
     }
 
-    public Map<String, byte[]> takePreloadData() {
-        // The copy and the clear are not atomic. A put that lands between them is lost.
+    public synchronized Map<String, byte[]> takePreloadData() {
+        // The copy and the clear run under the same monitor as the puts, so none is lost.
         HashMap map = new HashMap();
         map.putAll(mPreloadPics);
         mPreloadPics.clear();
