@@ -71,8 +71,8 @@ public abstract class CountedPageModel<Page, Item> extends PageModel<Page, Item>
     protected abstract void makeRequestForPage(int pageIndex, @NonNull AppResponseHandler<Page> listener);
 
     synchronized void fireRequest(int pageIndex, @Nullable final Callback callback) {
-        // Without a buffered page the count is 0, so every index is rejected, including page 0.
-        int pageCount = mBufferedPage == null ? 0 : getPageCount(mBufferedPage);
+        // Without a buffered page the count is unknown, so only page 0 is accepted.
+        int pageCount = mBufferedPage == null ? 1 : getPageCount(mBufferedPage);
         if (pageIndex < 0
                 || pageIndex >= pageCount
                 || containsData(pageIndex)

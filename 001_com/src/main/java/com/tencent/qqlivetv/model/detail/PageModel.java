@@ -190,7 +190,7 @@ public abstract class PageModel<Page, Item> {
      */
     protected synchronized void clearAll() {
         mDataSplitByPage.clear();
-        // Clears the buffered page too, so CountedPageModel.fireRequest rejects every index until
+        // Clears the buffered page too, so CountedPageModel.fireRequest accepts only page 0 until
         // merge stores a page again.
         mBufferedPage = null;
         onUpdated();
