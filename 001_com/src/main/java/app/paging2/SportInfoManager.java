@@ -130,6 +130,7 @@ public class SportInfoManager {
                 public void onSuccess(T data, boolean fromCache) {
                     TVCommonLog.i("SportInfoManager", "onSuccess: fromCache = [" + fromCache + "]");
                     CacheEntry.this.data = data;
+                    CacheEntry.this.videos = null;
                     for (WeakReference<ITVResponse<T>> weakRef : CacheEntry.this.callbacks) {
                         ITVResponse<T> callback = weakRef.get();
                         if (callback != null) {
@@ -168,8 +169,8 @@ public class SportInfoManager {
         // 获得当前数据对应的视频列表，结果会被缓存
         public ArrayList<Video> getVideos() {
             if (data == null) return null;
-            // videos is converted once and never invalidated, so data changed after the first call
-            // is not reflected.
+            // videos is converted once and reused; it is rebuilt after a request result replaces
+            // data, for example when a network result replaces a cached one.
             if (videos == null) {
                 videos = toVideos(data);
             }

@@ -161,6 +161,7 @@ public class SportInfoManager {
                 public void onSuccess(final T data, boolean fromCache) {
                     TVCommonLog.i(TAG, "onSuccess: fromCache = [" + fromCache + "]");
                     mInfo = data;
+                    mCachedVideos = null;
                     if (mCallbacks != null) {
                         for (WeakReference<AppResponseHandler<T>> callback : mCallbacks) {
                             AppResponseHandler<T> handler = callback.get();
@@ -248,8 +249,8 @@ public class SportInfoManager {
             if (mInfo == null) {
                 return null;
             }
-            // Video list is converted once and reused; it is not rebuilt when mInfo later changes,
-            // for example when a network result replaces a cached one.
+            // Video list is converted once and reused; it is rebuilt after a request result
+            // replaces mInfo, for example when a network result replaces a cached one.
             if (mCachedVideos == null) {
                 mCachedVideos = getVideos(mInfo);
             }
