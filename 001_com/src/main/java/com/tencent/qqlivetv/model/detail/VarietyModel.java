@@ -135,7 +135,7 @@ public class VarietyModel extends CountedPageModel<VarietyDataList, VarietyItem>
         if (mBufferedPage != null && !TextUtils.isEmpty(mBufferedPage.columnId)) {
             mColumnId = mBufferedPage.columnId;
         }
-        final String columnId = mBufferedPage != null ? mBufferedPage.columnId : mColumnId;
+        final String columnId = mColumnId;
         // Batch data from the buffered page is sent back with the request; with no buffered page
         // none is sent.
         final BatchData batchData = mBufferedPage != null ? mBufferedPage.batchData : null;
