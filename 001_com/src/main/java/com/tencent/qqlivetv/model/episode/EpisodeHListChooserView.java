@@ -353,7 +353,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                         if (this.playingIndex == this.chooseAdapter.getPageIndex() * this.chooseAdapter.getPageSize() - 1) {
                             this.prevTitle.setTextColor(this.context.getResources().getColorStateList(R.color.sel_player_episode_text_playing));
                         } else {
-                            this.prevTitle.setTextColor(this.context.getResources().getColorStateList(R.color.sel_player_episode_text_playing));
+                            this.prevTitle.setTextColor(this.nextTitle.getTextColors());
                         }
                     }
 
@@ -528,9 +528,9 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
         int total = this.chooseAdapter.getTotalCount();
         int nextCount;
         // nextCount is the last page number allowed for a forward request, e.g. total 95 with page
-        // size 10 gives 9; a page size of 0 disables forward requests.
-        if (this.pageSize != 0) {
-            nextCount = this.totalCount / this.pageSize;
+        // size 10 gives 9; a page size of 0 or less disables forward requests.
+        if (this.pageSize > 0) {
+            nextCount = (this.totalCount - 1) / this.pageSize;
         } else {
             nextCount = -1;
         }
