@@ -150,9 +150,11 @@ public class EpisodeProgramChooserAdapter extends EpisodeChooserBaseAdapter {
                         imageView.setLayoutParams(frameLayoutParams);
                     }
                     imageView.setImageUrl(bottomTag.picUrl);
+                    // Visible only when the first tag has a picture URL.
+                    imageView.setVisibility(View.VISIBLE);
+                } else {
+                    imageView.setVisibility(View.GONE);
                 }
-                // Visible whenever a first tag exists, even when its URL is empty.
-                imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
             }
