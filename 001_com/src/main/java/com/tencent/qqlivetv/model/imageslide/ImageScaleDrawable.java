@@ -164,14 +164,14 @@ public class ImageScaleDrawable extends Drawable implements Drawable.Callback, I
                             break;
                         }
                         overflowing = true;
-                        if (ratioIntrinsicBitmap > ratioAvailableSpace) {
-                            // bitmap ratio is bigger than available space
+                        if (ratioIntrinsicBitmap < ratioAvailableSpace) {
+                            // bitmap ratio is smaller than available space
                             // ratio
                             int scaledH = (int) (intrinsicH * ((float) availableW / intrinsicW));
                             int top = boundsRect.top + (availableH - scaledH) / 2;
                             destRect.set(boundsRect.left, top, boundsRect.right, scaledH + top);
                         } else {
-                            // bitmap ratio is smaller than available space
+                            // bitmap ratio is bigger than available space
                             // ratio
                             int scaledW = (int) (intrinsicW * ((float) availableH / intrinsicH));
                             int left = boundsRect.left + (availableW - scaledW) / 2;
@@ -241,7 +241,7 @@ public class ImageScaleDrawable extends Drawable implements Drawable.Callback, I
         // The save count is recorded before clipRect so restoreToCount undoes the clip even if the
         // child leaves extra saves on the canvas.
         if (clipToBounds && overflowing) {
-            int restoreCount = canvas.getSaveCount();
+            int restoreCount = canvas.save();
             canvas.clipRect(getBounds());
             if (drawable != null) {
                 drawable.draw(canvas);
