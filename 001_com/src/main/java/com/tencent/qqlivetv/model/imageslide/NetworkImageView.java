@@ -525,7 +525,7 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
             if (mNormalScaleType == null) {
                 return;
             }
-            super.setScaleType(scaleType);
+            innerSetScaleType(scaleType);
         }
     }
 
