@@ -40,6 +40,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return urls.isEmpty() ? POSITION_NONE : super.getItemPosition(object);
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         TVImageView imageView = new TVImageView(context);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
