@@ -25,11 +25,11 @@ public class DecorateHelper {
     /**
      * The bar ranges for decoration info of type 0 (KanTa segments): each segment of the item the
      * video plays in KanTa mode, and the gaps between them (and up to the end) in the dimmed
-     * colours. Null when the type is another one, nothing is chosen, the item has no segments, or
-     * the duration is unknown.
+     * colours. Null when the type is another one, the status is nonzero, nothing is chosen, the
+     * item has no segments, or the duration is unknown.
      */
     public static Collection<? extends Decorate> createDecorates(DecorateInfo decorateInfo, MediaPlayerManager mgr) {
-        if (decorateInfo == null || decorateInfo.getType() != 0 || mgr == null) {
+        if (decorateInfo == null || decorateInfo.getType() != 0 || decorateInfo.getStatus() != 0 || mgr == null) {
             return null;
         }
         final TVMediaPlayerVideoInfo videoInfo = mgr.getVideoInfo();
