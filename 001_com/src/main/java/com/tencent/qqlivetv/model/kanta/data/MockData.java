@@ -15,8 +15,8 @@ public class MockData {
     public static LookHimVid createKanTaData(String vid, String cid) {
 
         LookHimVid lookHimData = new LookHimVid();
-        // The cid, not the vid, is stored as the vid of the mock result.
-        lookHimData.setVid(cid);
+        // The requested vid is stored as the vid of the mock result.
+        lookHimData.setVid(vid);
         lookHimData.setStatus(LookHimVid.STATUS_ENABLE);
         // Always true here, since the status is set to STATUS_ENABLE just above.
         final boolean addlookHimItem = lookHimData.getStatus() == LookHimVid.STATUS_ENABLE;
