@@ -99,12 +99,14 @@ public final class CommonCfgManager {
 					failed = false;
 				} else {
 					TVCommonLog.e(TAG, "getCommonCfgFromNet loadingCommonCfg fail");
+					synchronized (CommonCfgManager.class) {
 					if (mCommonCfgInfoMap.size() == 0) {
 						SharedPreferences sharedata = QQLiveApplication.getAppContext().getSharedPreferences("commoncfgmanager", 0);
 						mCommonCfgInfoMap.clear();
 						for (String keyName : mCommonKeys) {
 							mCommonCfgInfoMap.put(keyName, sharedata.getString(keyName, ""));
 						}
+					}
 					}
 					failed = true;
 				}
@@ -128,7 +130,7 @@ public final class CommonCfgManager {
         JSONObject commonCfgResult = null;
 
         if (!TextUtils.isEmpty(netKeyStr)) {
-            HttpClient httpClient;
+            HttpClient httpClient = null;
             HttpGet httpGet;
             try {
                 StringBuilder requestUrl = new StringBuilder("http://")
@@ -182,6 +184,10 @@ public final class CommonCfgManager {
                 }
             } catch (Exception e) {
                 TVCommonLog.e(TAG, "String mode getCommonCfg " + netKeyStr + " Exception:" + e.getMessage());
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
 
@@ -251,7 +257,7 @@ public final class CommonCfgManager {
                     TVCommonLog.i(TAG, "Multi get Common cfg from net  " + (j + 1) + "st keyStr:" + netKeyStrInner);
                     jsonArray[j] = getCommonCfgFromNetString(netKeyStrInner.toString());
                     if (jsonArray[j] != null) {
-                        if (!TextUtils.isEmpty(finalResultStr)) {
+                        if (!TextUtils.isEmpty(finalResultStr) && jsonArray[j].length() > 0) {
                             finalResultStr.append(",");
                         }
                         String oneTmpResult = jsonArray[j].toString();
@@ -427,6 +433,7 @@ public final class CommonCfgManager {
             }
         }
 
+        HttpClient httpClient = null;
         try {
             StringBuilder requestUrl = new StringBuilder("http://")
                     .append(GlobalCompileConfig.getVideoDomain())
@@ -445,8 +452,10 @@ public final class CommonCfgManager {
 
             StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 4, 0, "req=commoncfgmanager4");
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost();
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
             httpPost.addHeader("cookie", AccountProxy.getCommonCookie());
             httpPost.setURI(new URI(requestUrl.toString()));
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -477,6 +486,10 @@ public final class CommonCfgManager {
             }
         } catch (Exception e) {
             TVCommonLog.e(TAG, "Post getCommonCfg " + netKeyStr.toString() + " Exception:" + e.getMessage());
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return null;
@@ -489,6 +502,7 @@ public final class CommonCfgManager {
 		SharedPreferences sharedata = context.getSharedPreferences("commoncfgmanager", 0);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.clear();
+		synchronized (CommonCfgManager.class) {
 		mCommonCfgInfoMap.clear();
 		String value;
 		for (String key : mCommonKeys) {
@@ -504,6 +518,7 @@ public final class CommonCfgManager {
 				mCommonCfgInfoMap.put(key, value);
 			}
 		}
+		}
 
         editor.apply();
 
@@ -512,7 +527,7 @@ public final class CommonCfgManager {
         }
 	}
 
-	private static void loadDefaultCfg(Context context){
+	private static synchronized void loadDefaultCfg(Context context){
 		if(mDefaultCfgInfoMap == null){
 			mDefaultCfgInfoMap = new HashMap<String, String>();
 		}else{
@@ -546,7 +561,7 @@ public final class CommonCfgManager {
 	 * @param   key
 	 * @return
      */
-	public static String getCommonCfg(String key) {
+	public static synchronized String getCommonCfg(String key) {
 		String value = "";
 
 		if (mCommonCfgInfoMap.get(key) != null) {
