@@ -100,6 +100,10 @@ public class MultiScreenManager {
         if (mScreenServer != null) {
            mScreenServer.killServer(null);
         }
+        if (mSpListener != null && mContext != null) {
+            mContext.getSharedPreferences(PREFS_NAME, 0).unregisterOnSharedPreferenceChangeListener(mSpListener);
+            mSpListener = null;
+        }
     }
 
     private void setDeviceInfo()
