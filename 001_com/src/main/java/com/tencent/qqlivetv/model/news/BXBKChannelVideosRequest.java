@@ -58,11 +58,12 @@ public class BXBKChannelVideosRequest extends BaseRequest<BXBKChannelInfo> {
             sb.append("&page_num=").append(pageNum);
             sb.append("&page_size=").append(pageSize);
             sb.append("&cid=").append(mCid);
-            // Individual channels send the date_time saved with the last cached response, 0 if
-            // none, so the server can answer with not_flush. mCacheKey is set only here, so parse
-            // must run after this method on the same instance.
+            // Individual channels send the date_time saved with the last cached response of this
+            // page, 0 if none, so the server can answer with not_flush. Page 0 keeps the key
+            // without a page suffix. mCacheKey is set only here, so parse must run after this
+            // method on the same instance.
             if(channelInfo.isIndividual()) {
-                mCacheKey = mBxbkId + "_" + channelInfo.getChanelId();
+                mCacheKey = mBxbkId + "_" + channelInfo.getChanelId() + (pageNum > 0 ? "_" + pageNum : "");
                 sb.append("&date_time=").append(LocalCache.getItem(mCacheKey + "_date_time", 0));
             }
             // bxbk_id is left out when empty, but cid and vid are appended even when null, giving
