@@ -31,6 +31,7 @@ public class SelectAndSeeChannelListAdapter extends RecyclerView.Adapter<SelectA
     private Context mContext = null;
     private OnRecyclerViewListener mOnRecyclerViewListener;
     private ViewHolder mLastPlayingItem;
+    private String mPlayingChannelName;
     private int mLastSelectedPosition = 0;
 
     public SelectAndSeeChannelListAdapter(Context context, List<BXBKChannelInfo> chanelInfos) {
@@ -46,8 +47,14 @@ public class SelectAndSeeChannelListAdapter extends RecyclerView.Adapter<SelectA
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.mChannelName.setText(mChanelInfos.get(position).getChannelTitle());
+        String channelTitle = mChanelInfos.get(position).getChannelTitle();
+        holder.mChannelName.setText(channelTitle);
         holder.mPosition = position;
+        holder.mShowPlaying = channelTitle != null && channelTitle.equals(mPlayingChannelName);
+        if (holder.mShowPlaying) {
+            mLastPlayingItem = holder;
+        }
+        holder.updateStyle();
     }
 
     public void setChannelListData(List<BXBKChannelInfo> channelListData) {
@@ -85,6 +92,7 @@ public class SelectAndSeeChannelListAdapter extends RecyclerView.Adapter<SelectA
     }
 
     public void updatePlayState(String channelName) {
+        mPlayingChannelName = channelName;
         // Compared by the text now shown on the old holder; if that holder was rebound to a
         // different channel it is turned off even when the name was the old playing channel.
         if (mLastPlayingItem != null && !mLastPlayingItem.mChannelName.getText().equals(channelName)) {
