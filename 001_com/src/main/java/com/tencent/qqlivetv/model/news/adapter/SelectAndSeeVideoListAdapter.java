@@ -83,16 +83,15 @@ public class SelectAndSeeVideoListAdapter extends RecyclerView.Adapter<SelectAnd
         if (mChannelInfo == null || mChannelInfo.getVideoInfos() == null) {
             return;
         }
-        // A holder already bound to this position is left untouched, so a plain notifyItemChanged
-        // on the same position does not refresh its text, image or colors; mPosition starts at -1
-        // so the first bind always runs.
-        if (position == holder.mPosition) {
-            return;
-        }
+        // Every bind refreshes text, image and colors, so a plain notifyItemChanged on the same
+        // position updates the item; mPosition starts at -1 before the first bind.
         BXBKVideoInfo videoInfo = mChannelInfo.getVideoInfos().get(position);
         holder.mTitleView.setText(videoInfo.getTitle());
         holder.mImgView.setDefaultImageDrawable(mErrDrawable);
         holder.mImgView.setImageUrl(videoInfo.getPic1());
+        if (mItemHolders.get(holder.mPosition) == holder) {
+            mItemHolders.remove(holder.mPosition);
+        }
         holder.mPosition = position;
         holder.mDurView.setText(videoInfo.getDurationString());
         int selpos = mChannelInfo.getSelectedVideoPos();
