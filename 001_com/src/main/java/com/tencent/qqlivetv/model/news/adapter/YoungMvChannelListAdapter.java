@@ -236,6 +236,7 @@ public class YoungMvChannelListAdapter extends RecyclerView.Adapter<YoungMvChann
     }
 
     private ViewHolder mLastPlayingItem;
+    private String mPlayingChannelName;
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -251,8 +252,14 @@ public class YoungMvChannelListAdapter extends RecyclerView.Adapter<YoungMvChann
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.mChannelName.setText(mChanelInfos.get(position).getChannelTitle());
+        String title = mChanelInfos.get(position).getChannelTitle();
+        holder.mChannelName.setText(title);
         holder.mPosition = position;
+        holder.mShowPlaying = title != null && title.equals(mPlayingChannelName);
+        if (holder.mShowPlaying) {
+            mLastPlayingItem = holder;
+        }
+        holder.updateStyle();
     }
 
     @Override
@@ -300,6 +307,7 @@ public class YoungMvChannelListAdapter extends RecyclerView.Adapter<YoungMvChann
     }
 
     public void updatePlayState(String channelName) {
+        mPlayingChannelName = channelName;
         // The previous playing item is turned off only if it now shows a different title. If it
         // shows the same title, the lookup below finds it again and keeps it playing.
         if (mLastPlayingItem != null && !mLastPlayingItem.mChannelName.getText().equals(channelName)) {
