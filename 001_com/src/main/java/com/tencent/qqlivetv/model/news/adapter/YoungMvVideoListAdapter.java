@@ -112,13 +112,6 @@ public class YoungMvVideoListAdapter extends RecyclerView.Adapter<YoungMvVideoLi
             return;
         }
 
-        // Skips rebinding when this holder already shows pos, so a recycled holder keeps its image
-        // and selection state; a holder that was bound to another position falls through and is
-        // fully rebound.
-        if(pos == holder.mPosition){
-            return;
-        }
-
         BXBKVideoInfo model = mChannelInfo.getVideoInfos().get(pos);
         holder.mTitleView.setText(model.getTitle());
         holder.mImgView.setDefaultImageDrawable(mErrDrawable);
@@ -158,7 +151,7 @@ public class YoungMvVideoListAdapter extends RecyclerView.Adapter<YoungMvVideoLi
         }
 
         ViewHolder holder = mItemHolders.get(position);
-        if (holder != null) {
+        if (holder != null && holder.mPosition == position) {
             updateViewItemSelected(holder, isSelected);
         }
     }
