@@ -156,7 +156,7 @@ public class BXBKVideoInfo implements ISegment{
 
     public String getDurationString() {
         StringBuilder result = new StringBuilder();
-        if(duration > 60 * 60) {
+        if(duration >= 60 * 60) {
             //时
             long hour = (duration / (60 * 60));
             // 分
