@@ -15,9 +15,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Another app or the TV's launcher opens the app's screens through the intent the manifest
- * declares (action com.tencent.qqlivetv.open with a tenvideo2 link): a cover's detail, a search
- * and a play. The pages themselves are other jobs' work; this job ends on the app opening the
- * right page with the link's ids.
+ * declares (action com.tencent.qqlivetv.open with a tenvideo2 link): a cover's detail, a search,
+ * a play and a plugin's page; a link whose jump fails leads home. The pages themselves are other
+ * jobs' work; this job ends on the app opening the right page with the link's ids.
  */
 @RunWith(StartTest.Runner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -44,5 +44,25 @@ public class OpenInterfaceTest {
                 "com.lanvenex.video.activity.TVPlayerActivity");
         assertEquals("tv2001", play.getStringExtra("cover_id"));
         assertEquals("v200102", play.getStringExtra("video_id"));
+    }
+
+    /** A plugin link whose version code has a decimal part still opens the plugin's page. */
+    @Test
+    public void aPluginLinkOpensThePluginPage() throws Exception {
+        final AppRun run = AppRun.start();
+        final Intent plugin = run.openUntil(
+                link("tenvideo2://?action=68&plugin_name=ktv&activity_name=KtvActivity&version_code=1.5"),
+                "com.lanvenex.video.activity.DLAPKLaunchActivity");
+        assertEquals("ktv", plugin.getStringExtra("plugin_name"));
+        assertEquals("KtvActivity", plugin.getStringExtra("activity_name"));
+    }
+
+    /** A random-cover link that the server does not answer leads to the home page. */
+    @Test
+    public void aLinkThatFailsFallsBackHome() throws Exception {
+        final AppRun run = AppRun.start();
+        final Intent home = run.openUntil(link("tenvideo2://?action=22"),
+                "com.lanvenex.video.activity.onepage.HomeSingleTaskActivity");
+        assertEquals(4, home.getIntExtra("action_id", 0));
     }
 }

@@ -818,7 +818,9 @@ public class GaldaZoAction {
             dealActivityForResult(false);
             return;
         }
-        dealActivityForResult(gotoAlbumCover(mAttrs.get("cover_id"), mAttrs));
+        if (!gotoAlbumCover(mAttrs.get("cover_id"), mAttrs)) {
+            dealActivityForResult(false);
+        }
     }
 
     private boolean gotoAlbumCoverReal(String cid, HashMap<String, String> extra) {
@@ -853,8 +855,9 @@ public class GaldaZoAction {
     }
 
     public void gotoAlbumCover(String cid) {
-        gotoAlbumCover(cid, null);
-        dealActivityForResult(true);
+        if (!gotoAlbumCover(cid, null)) {
+            dealActivityForResult(false);
+        }
     }
 
     private void putFromGaldaZoIfNeed(Intent intent) {
@@ -1041,7 +1044,12 @@ public class GaldaZoAction {
             ret = false;
         } else {
             ActionValueMap actionMap = new ActionValueMap();
-            String decodeStr = URLDecoder.decode(starName);
+            String decodeStr = starName;
+            try {
+                decodeStr = URLDecoder.decode(starName);
+            } catch (IllegalArgumentException e) {
+                TVCommonLog.e("GaldaZoAction", "Exception: " + e.getMessage());
+            }
             if (!TextUtils.equals(decodeStr, starName)) {
                 starName = decodeStr;
             }
@@ -1484,7 +1492,7 @@ public class GaldaZoAction {
         String activity = mAttrs.get("activity_name");
         if (TextUtils.isEmpty(pluginName) || TextUtils.isEmpty(activity)) {
             TVCommonLog.i("GaldaZoAction", "open jump start plugin failed, pluginName:" + pluginName + ", activityName:" + activity);
-            dealActivityForResult(true);
+            dealActivityForResult(false);
             return;
         }
         Bundle bundle = new Bundle();
@@ -1493,7 +1501,7 @@ public class GaldaZoAction {
         bundle.putString("package_name", mAttrs.get("package_name"));
         bundle.putString("download_link", mAttrs.get("download_link"));
         String version = mAttrs.get("version_code");
-        if (!TextUtils.isEmpty(version) && version.matches("-?\\d+(\\.\\d+)?")) {
+        if (!TextUtils.isEmpty(version) && version.matches("-?\\d+")) {
             bundle.putInt("version_code", Integer.valueOf(version));
         }
 
@@ -1506,7 +1514,7 @@ public class GaldaZoAction {
 
         String requestCode = mAttrs.get("requestCode");
         int code = -1;
-        if (!TextUtils.isEmpty(requestCode) && requestCode.matches("-?\\d+(\\.\\d+)?")) {
+        if (!TextUtils.isEmpty(requestCode) && requestCode.matches("-?\\d+")) {
             code = Integer.valueOf(requestCode);
         }
         mActivity.startActivityForResult(intent, code);
@@ -1582,7 +1590,7 @@ public class GaldaZoAction {
         public void onSuccess(RandomOneCoverData data, boolean fromCache) {
             if (data == null) {
                 TVCommonLog.e("GaldaZoAction", "data == null");
-                GaldaZoAction.this.dealActivityForResult(true);
+                GaldaZoAction.this.dealActivityForResult(false);
                 return;
             }
             if (fromCache) {
@@ -1591,9 +1599,10 @@ public class GaldaZoAction {
             }
             if (data.type != 1) {
                 TVCommonLog.e("GaldaZoAction", "error type: " + data.type);
-                GaldaZoAction.this.dealActivityForResult(true);
+                GaldaZoAction.this.dealActivityForResult(false);
             } else if (TextUtils.isEmpty(data.cid)) {
                 TVCommonLog.e("GaldaZoAction", "error random cid, cid is empty");
+                GaldaZoAction.this.dealActivityForResult(false);
             } else {
                 Properties properties = new NullableProperties();
                 String cid = data.cid;
@@ -1618,6 +1627,7 @@ public class GaldaZoAction {
                 bizCode = 0;
             }
             TVCommonLog.e("GaldaZoAction", "onFailure errorCode: " + errCode + ",bizCode=" + bizCode);
+            GaldaZoAction.this.dealActivityForResult(false);
         }
     }
 
