@@ -579,7 +579,11 @@ public class GaldaZoParser {
 
 
                             if (key.equalsIgnoreCase("action")) {
-                                actionType = Integer.parseInt(val);
+                                try {
+                                    actionType = Integer.parseInt(val);
+                                } catch (NumberFormatException nfe) {
+                                    TVCommonLog.e(TAG, "NumberFormatException: " + nfe.toString());
+                                }
                             } else {
                                 jumpAction.putAttribute(key, val);
                             }
