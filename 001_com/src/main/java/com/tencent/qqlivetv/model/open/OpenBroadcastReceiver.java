@@ -140,7 +140,8 @@ public class OpenBroadcastReceiver extends BroadcastReceiver {
             Intent = buildQueryIntent(intent, "action", "action", "QQLIVETV.OPEN.INTENT.SEARCH.KEY_NAME",
                     "search_key");
         } else if (TextUtils.equals(action, "QQLIVETV.OPEN.INTENT.LIVE.OPEN_TVSTATION")) {
-            copyChannelName(null, intent, action, "QQLIVETV.OPEN.INTENT.LIVE.KEY_TVSTATION_NAME");
+            Intent = buildQueryIntent(null, "");
+            copyChannelName(Intent, intent, action, "QQLIVETV.OPEN.INTENT.LIVE.KEY_TVSTATION_NAME");
         } else if (TextUtils.equals(action, "QQLIVETV.OPEN.INTENT.VOD.OPEN_VIDEO")) {
             // 视频播放action
             if (intent.hasExtra("RECOMMEND")) {
