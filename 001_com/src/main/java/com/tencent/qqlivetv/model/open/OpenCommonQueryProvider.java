@@ -46,6 +46,10 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
         }
         ContentValues cv = new ContentValues();
         for (Map.Entry<String, Object> object : values.valueSet()) {
+            if (object.getValue() == null) {
+                cv.putNull(object.getKey());
+                continue;
+            }
             String value = object.getValue().toString();
             String data = UrlEncryptHelper.encryptUrl(value);
             cv.put(object.getKey(), data);
@@ -63,6 +67,9 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
         for (int i = 0; i < values.length; ++i) {
             ContentValues cv = values[i];
             for (Map.Entry<String, Object> object : cv.valueSet()) {
+                if (object.getValue() == null) {
+                    continue;
+                }
                 String value = object.getValue().toString();
                 String data = UrlEncryptHelper.encryptUrl(value);
                 cv.put(object.getKey(), data);
@@ -135,9 +142,9 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
         int match = uriMatcher.match(uri);
         switch (match) {
             case 1:
-                break;
-            case 2:
                 return "vnd.android.cursor.dir/open_query";
+            case 2:
+                return "vnd.android.cursor.item/open_query";
         }
         return null;
     }
