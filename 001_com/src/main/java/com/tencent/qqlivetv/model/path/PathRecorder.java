@@ -253,14 +253,14 @@ public class PathRecorder {
             // Only OTHER paths are non-recoverable. Each one added raises otherPathCount, even
             // when it replaces an existing entry with the same frame key.
             jsonObject.putOpt("recoverable", type != PathType.OTHER);
-            if (type == PathType.OTHER) {
-                otherPathCount++;
-            }
             if (TextUtils.isEmpty(extras)) {
                 jsonObject.putOpt("extras", "");
             } else {
-                // Non-empty extras must be valid JSON, or the path is silently dropped.
+                // Non-empty extras must be valid JSON, or the path is dropped and an error logged.
                 jsonObject.putOpt("extras", new JSONObject(extras));
+            }
+            if (type == PathType.OTHER) {
+                otherPathCount++;
             }
 
             // A re-added frame key replaces the old entry in place instead of moving it to the
@@ -274,6 +274,7 @@ public class PathRecorder {
             // 标记paths已经修改过
             cacheDirty.set(true);
         } catch (JSONException e) {
+            TVCommonLog.e("PathRecorder", "addPath error-->" + e.getMessage());
         }
     }
 
