@@ -613,6 +613,8 @@ public class PopupManager {
         public void onSuccess(GetPopupRsp data, boolean isFromCache) {
             if (data == null) {
                 TVCommonLog.e("PopupManager", "GetPopupResponse null");
+                DialogCentralManager.getInstance().blockDialog(2);
+                PopupManager.this.requesting.set(false);
                 return;
             }
 
