@@ -12,6 +12,9 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.data3.Log2;
 
 /**
@@ -48,12 +51,13 @@ public abstract class BaseContentProvider extends ContentProvider {
      */
     private int bulkInsertImpl(Uri uri, ContentValues[] values) {
         // The whole batch runs in one transaction. Any exception leaves it unsuccessful, so
-        // endTransaction rolls back every row, and the count returned may still be non-zero.
+        // endTransaction rolls back every row, so 0 is returned and no change is notified.
         final QueryInfo info = parseQueryInfo(uri, null, null);
         final String tableName = info.tableName;
         final SQLiteDatabase db = getDatabaseHelper(info.databaseName).getWritableDatabase();
         final ContentResolver resolver = getContext().getContentResolver();
         int count = 0;
+        final List<Uri> notifyUris = new ArrayList<Uri>();
         db.beginTransaction();
         try {
             for (final ContentValues v : values) {
@@ -88,13 +92,15 @@ public abstract class BaseContentProvider extends ContentProvider {
                 // that id appended.
                 if (result > 0) {
                     if (info.notifyChange) {
-                        resolver.notifyChange(ContentUris.withAppendedId(info.baseUri, result), null);
+                        notifyUris.add(ContentUris.withAppendedId(info.baseUri, result));
                     }
                     count++;
                 }
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            count = 0;
+            notifyUris.clear();
             if (shouldThrow()) {
                 throw new RuntimeException(e);
             } else {
@@ -102,6 +108,9 @@ public abstract class BaseContentProvider extends ContentProvider {
             }
         } finally {
             db.endTransaction();
+        }
+        for (final Uri notifyUri : notifyUris) {
+            resolver.notifyChange(notifyUri, null);
         }
         return count;
     }
