@@ -93,8 +93,11 @@ public class DatabaseMigration {
                 manager.open_id = json_account.getString("open_id");
                 manager.nick_encode = json_account.getBoolean("nick_encode");
                 manager.nick = json_account.getString("nick");
-                // The stored nick is Base64, so it is decoded back to a UTF-8 string.
-                manager.nick = new String(Base64.decode(manager.nick.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
+                // When nick_encode is set the stored nick is Base64, so it is decoded back to a
+                // UTF-8 string.
+                if (manager.nick_encode) {
+                    manager.nick = new String(Base64.decode(manager.nick.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
+                }
                 manager.access_token = json_account.getString("access_token");
                 if (TextUtils.isEmpty(manager.access_token)) {
                     manager.access_token = "";
