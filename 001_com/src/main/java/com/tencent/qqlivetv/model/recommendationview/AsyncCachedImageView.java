@@ -21,9 +21,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Image view that shows a picture by URL, keeping up to maxCacheNum downloaded copies as
@@ -88,9 +88,9 @@ public class AsyncCachedImageView extends TVCompatImageView {
         if(TVCommonLog.isDebug()) {
             TVCommonLog.d("AsyncCachedImageView", "cache file name-->" + fileName + "; contains-->" + contains);
         }
-        // A hit is decided from the in-memory map, not the disk; a file deleted since startup
-        // makes loadFromCache fail and only print the stack trace.
-        if(cacheFileInfos.containsKey(fileName)) {
+        // A hit needs both the in-memory map entry and the file on disk; a file deleted since
+        // startup is downloaded again.
+        if(cacheFileInfos.containsKey(fileName) && new File(fileName).exists()) {
             loadFromCache(md5);
         } else {
             downloadImage(picUrl, md5);
@@ -105,7 +105,7 @@ public class AsyncCachedImageView extends TVCompatImageView {
     }
 
     private void loadCacheInfos() {
-        cacheFileInfos = new HashMap<String, Long>();
+        cacheFileInfos = new ConcurrentHashMap<String, Long>();
         // Falls back to internal cache when external storage is unavailable.
         File cacheDirFile = context.getExternalCacheDir();
         if (null == cacheDirFile) {
@@ -243,8 +243,8 @@ public class AsyncCachedImageView extends TVCompatImageView {
     }
 
     private void trimCache() {
-        // Loop ends early when the oldest entry's file is already gone, leaving that stale entry
-        // in the map.
+        // An entry whose file is already gone is dropped from the map; the loop ends early only
+        // when there is no entry left to remove.
         while(cacheFileInfos.size() >= maxCacheNum) {
             String earliestCacheFile = getEarliestCacheFile();
             File file = new File(earliestCacheFile);
@@ -254,7 +254,7 @@ public class AsyncCachedImageView extends TVCompatImageView {
                 }
                 file.delete();
                 cacheFileInfos.remove(earliestCacheFile);
-            } else {
+            } else if(cacheFileInfos.remove(earliestCacheFile) == null) {
                 break;
             }
 
