@@ -101,6 +101,7 @@ public class RecommendationView extends FrameLayout {
      * button after 400 ms.
      */
     public void setVisibilityAndTemplet(Boolean isVisable) {
+        mShowTime = System.currentTimeMillis();
         if (isVisable == true) {
             mShownActive = "active";
             mCancleButton.setVisibility(View.VISIBLE);
@@ -451,8 +452,8 @@ public class RecommendationView extends FrameLayout {
     }
 
     /**
-     * mShowTime is never assigned here, so it stays 0 and the span equals the current epoch time
-     * in milliseconds.
+     * mShowTime is set when the view is shown, so the span is the time elapsed since then in
+     * milliseconds.
      */
     public long getTimeSpan() {
         TVCommonLog.i(TAG, this.mShowTime + " hsh. time =  " + System.currentTimeMillis());
