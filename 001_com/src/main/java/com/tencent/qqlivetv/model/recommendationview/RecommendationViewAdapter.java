@@ -102,6 +102,8 @@ public class RecommendationViewAdapter extends RecyclerView.Adapter<Recommendati
         holder.titleView.setText(video.getTitle());
         if (!TextUtils.isEmpty(video.getPicUrl())) {
             holder.picView.setImageUrl(video.getPicUrl(), GlobalManager.getInstance().getImageLoader());
+        } else {
+            holder.picView.setImageUrl(null, GlobalManager.getInstance().getImageLoader());
         }
     }
 
