@@ -40,11 +40,15 @@ public class BlackListCacheManager implements ICacheRecordManager {
         CACHE_LIST.add(playRecord);
       }
 
-      // The map entry is replaced even for a duplicate, so the map may point at a newer object
-      // than the one kept in the list.
+      // A duplicate never replaces a map entry, so the map holds the same object as the list. A
+      // vid-only duplicate of a record kept under its cover id still gets its own vid entry, so a
+      // lookup by that vid finds it.
       if (!TextUtils.isEmpty(playRecord.c_cover_id)) {
-        CACHE_MAP.put(playRecord.c_cover_id, playRecord);
-      } else if (!TextUtils.isEmpty(playRecord.v_vid)) {
+        if (!hasRepeat) {
+          CACHE_MAP.put(playRecord.c_cover_id, playRecord);
+        }
+      } else if (!TextUtils.isEmpty(playRecord.v_vid)
+          && (!hasRepeat || !CACHE_MAP.containsKey(playRecord.v_vid))) {
         CACHE_MAP.put(playRecord.v_vid, playRecord);
       }
     }
@@ -64,8 +68,8 @@ public class BlackListCacheManager implements ICacheRecordManager {
     if (playRecord != null) {
       if (!TextUtils.isEmpty(playRecord.c_cover_id)) {
         VideoInfo deleteInfo = CACHE_MAP.remove(playRecord.c_cover_id);
-        // Removes from the list the object held by the map, so a list entry that differs from the
-        // map's object stays in the list.
+        // Removes from the list the object held by the map; addRecord keeps that the same object
+        // as the list entry.
         CACHE_LIST.remove(deleteInfo);
       } else if (!TextUtils.isEmpty(playRecord.v_vid)) {
         VideoInfo deleteInfo = CACHE_MAP.remove(playRecord.v_vid);
@@ -100,7 +104,7 @@ public class BlackListCacheManager implements ICacheRecordManager {
   }
 
   @Override
-  public VideoInfo getRecordByCidOrVid(String cid, String vid) {
+  public synchronized VideoInfo getRecordByCidOrVid(String cid, String vid) {
     VideoInfo videoInfo = null;
     if (!TextUtils.isEmpty(cid)) {
       videoInfo = CACHE_MAP.get(cid);
