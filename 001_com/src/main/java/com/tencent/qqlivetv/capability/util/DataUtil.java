@@ -71,8 +71,7 @@ public class DataUtil {
 			if (!TextUtils.isEmpty(str)) {
 				String[] arrayOfString = str.split("\\s+");
 				// The first meminfo line has the form "MemTotal: 2048000 kB", so the token at
-				// index 1 is the size in kB. The fallback below gives totalMem in bytes, so units
-				// differ by source.
+				// index 1 is the size in kB. The fallback below converts totalMem to kB as well.
 				if (arrayOfString.length >= 2 && !TextUtils.isEmpty(arrayOfString[1])) {
 					// 根据/proc/meminfo的第一行来获取内存信息
 					sTotalMemory = Long.valueOf(arrayOfString[1]);
@@ -103,7 +102,7 @@ public class DataUtil {
 				if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					MemoryInfo memInfo = new MemoryInfo();
 					manager.getMemoryInfo(memInfo);
-					sTotalMemory = memInfo.totalMem;
+					sTotalMemory = memInfo.totalMem / 1024;
 				}
 			}
 		}
@@ -205,8 +204,11 @@ public class DataUtil {
 					// decryption failed, read the file as plain text below
 				}
 		
-				// Reopening overwrites the first stream reference without closing it.
+				// The first stream is closed before the file is reopened.
 				try {
+					if (is != null) {
+						is.close();
+					}
 					is = context.getAssets().open("config.ini");
 					cfgProperties.load(is);
 				} catch (Exception ex) {

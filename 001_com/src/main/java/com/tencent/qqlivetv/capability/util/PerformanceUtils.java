@@ -126,7 +126,7 @@ public class PerformanceUtils {
 
             }
         }
-        // Fallback when the file gave no usable numbers; these values are in bytes, not the kB
+        // Fallback when the file gave no usable numbers; these values are converted to the kB
         // used by the file path.
         if(sTotalMemory == 0 || sFreeMemory == 0) {
             Context context = ApplicationConfig.getAppContext();
@@ -137,8 +137,8 @@ public class PerformanceUtils {
                 if (activityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                     activityManager.getMemoryInfo(memoryInfo);
-                    sTotalMemory = memoryInfo.totalMem;
-                    sFreeMemory = memoryInfo.availMem;
+                    sTotalMemory = memoryInfo.totalMem / 1024;
+                    sFreeMemory = memoryInfo.availMem / 1024;
                 }
             }
         }
