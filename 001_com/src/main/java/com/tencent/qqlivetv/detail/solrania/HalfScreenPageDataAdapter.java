@@ -505,6 +505,7 @@ public class HalfScreenPageDataAdapter implements HomeDataSource, ItemProvider {
         items.clear();
         sectionManager.clear();
         sections.clear();
+        sectionIdsByGroup.clear();
         if (pagePanel.sections == null || pagePanel.sections.isEmpty()) {
             if (dataCallback != null) {
                 dataCallback.onDataInfoError("", null, false);
@@ -664,7 +665,9 @@ public class HalfScreenPageDataAdapter implements HomeDataSource, ItemProvider {
                 }
             } else {
                 // Next-page sections are appended as they are, with no fixed-top split.
-                retSections.addAll(data.sections);
+                if (data.sections != null) {
+                    retSections.addAll(data.sections);
+                }
             }
             applySections(retSections, isRefresh, false, null);
         }
