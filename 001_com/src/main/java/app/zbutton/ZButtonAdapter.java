@@ -286,8 +286,8 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
                 viewHolder.avatarImage.setImageUrl(logo);
                 viewHolder.avatarImage.setVisibility(View.VISIBLE);
 
-                // The badge is shown for any non-empty kt_login, even one other than "qq", "wx" or
-                // "ph", and then keeps whatever drawable it had.
+                // The badge is shown for any non-empty kt_login; one other than "qq", "wx" or "ph"
+                // shows no image.
                 if (!TextUtils.isEmpty(kt_login)) {
                     if (TextUtils.equals(kt_login, "qq")) {
                         viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconQq));
@@ -295,6 +295,8 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
                         viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconWx));
                     } else if (TextUtils.equals(kt_login, "ph")) {
                         viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconPhone));
+                    } else {
+                        viewHolder.badgeImage.setImageDrawable(null);
                     }
                     viewHolder.badgeImage.setVisibility(View.VISIBLE);
                 }

@@ -180,8 +180,7 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
         //logo
         holder.logoImage.setImageUrl(logo);
         holder.logoImage.setVisibility(View.VISIBLE);
-        // An unrecognised kt_login value still makes userTypeIcon visible with whatever bitmap it
-        // had before.
+        // An unrecognised kt_login value makes userTypeIcon visible with no image.
         if (!TextUtils.isEmpty(kt_login)) {
             if (TextUtils.equals(kt_login, "qq")) {
                 holder.userTypeIcon.setImageBitmap(ResHelper.readBitmap(mContext,
@@ -192,6 +191,8 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
             } else if (TextUtils.equals(kt_login, "ph")) {
                 holder.userTypeIcon.setImageBitmap(ResHelper.readBitmap(mContext,
                     ResHelper.getDrawableResIDByName(mContext, "midelia_viptab_user_phone")));
+            } else {
+                holder.userTypeIcon.setImageDrawable(null);
             }
             holder.userTypeIcon.setVisibility(View.VISIBLE);
         }
@@ -265,9 +266,8 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
         try {
             JSONObject obj = new JSONObject(vipIconJson);
             JSONArray icons = obj.optJSONArray("icons");
-            // A missing "icons" array makes icons null here, which is a NullPointerException and
-            // not caught by the JSONException handler.
-            for (int i = 0; i < icons.length(); i++) {
+            // A missing "icons" array makes icons null here, which is treated as no entries.
+            for (int i = 0; icons != null && i < icons.length(); i++) {
                 JSONObject icon = icons.optJSONObject(i);
                 String bidtype = icon.optString("bidtype");
                 if (TextUtils.isEmpty(bidtype)) {
