@@ -197,11 +197,10 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
                     return;
                 }
                 // Spring value runs 0 to 1; it is mapped so the root slides from its full height
-                // below (v=0) up to rest at 0 (v=1), while the dim alpha rises from 0 to 153 out
-                // of 255.
+                // below (v=0) up to rest at 0 (v=1), while the window alpha rises from 0 to 1.
                 double v = ShortcutDialog.this.spring.getCurrentValue();
                 float mapValue = (float) SpringUtil.mapValueFromRangeToRange(v, 0, 1, rootView.getHeight(), 0);
-                float newTranslationY = (float) SpringUtil.mapValueFromRangeToRange(v, 0, 1, 0, 153);
+                float newTranslationY = (float) SpringUtil.mapValueFromRangeToRange(v, 0, 1, 0, 1);
                 ColorParser.of(getWindow()).setAlpha(newTranslationY);
                 rootView.setTranslationY(mapValue);
                 // Exact comparison with 1 marks the end of the show animation; only then, and only

@@ -133,10 +133,10 @@ public class Zdialog extends BaseDialog implements OnZRecyclerViewListener {
                             // from just below the screen into place.
                             float translationY = (float) SpringUtil.mapValueFromRangeToRange(
                                     currentValue, 0, 1, mContentLayout.getHeight(), 0);
-                            // Maps 0..1 onto 0..153. View alpha is normally in the 0..1 range, so
-                            // any value at or above 1 draws the window fully opaque.
+                            // Maps 0..1 onto the 0..1 view alpha range, so the window fades in
+                            // with the slide.
                             float alpha = (float) SpringUtil.mapValueFromRangeToRange(
-                                    currentValue, 0, 1, 0, 153);
+                                    currentValue, 0, 1, 0, 1);
                             getWindow().getDecorView().setAlpha(alpha);
                             mContentLayout.setTranslationY(translationY);
                             // Runs only once the spring sits exactly at 1 and the dialog is
@@ -192,7 +192,7 @@ public class Zdialog extends BaseDialog implements OnZRecyclerViewListener {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-        // 0x99 alpha is 153, the same number the spring maps to.
+        // 0x99 alpha is 153.
         window.getDecorView().setBackgroundColor(0x99000000);
     }
 
