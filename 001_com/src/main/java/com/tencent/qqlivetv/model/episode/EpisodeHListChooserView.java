@@ -377,7 +377,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                             this.tagImage.setTag(R.id.EpisodeHListChooserView_tvTopRight_url_key, ((BottomTag)bottomTag).picUrl);
                         }
 
-                        this.tagImage.setVisibility(View.VISIBLE);
+                        this.tagImage.setVisibility(TextUtils.isEmpty(((BottomTag)bottomTag).picUrl) ? View.GONE : View.VISIBLE);
                     } else {
                         this.tagImage.setVisibility(View.GONE);
                     }

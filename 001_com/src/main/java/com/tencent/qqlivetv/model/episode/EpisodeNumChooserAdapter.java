@@ -153,9 +153,8 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
                     }
                     imageView.setImageUrl(bottomTag.picUrl);
                 }
-                // The badge stays visible even when the first tag has no picture URL, so the
-                // previous image may still show.
-                imageView.setVisibility(View.VISIBLE);
+                // The badge shows only when the first tag has a picture URL.
+                imageView.setVisibility(TextUtils.isEmpty(bottomTag.picUrl) ? View.GONE : View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
             }
