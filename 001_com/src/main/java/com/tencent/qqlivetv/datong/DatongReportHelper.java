@@ -698,17 +698,12 @@ public class DatongReportHelper {
             params.put("icon_name", iconInfo.iconName);
         }
         if (extraParams != null) {
-            HashMap<String, Object> merged = new HashMap<>();
-            merged.putAll(params);
-            merged.putAll(extraParams);
-            if (moduleInfo instanceof PosterReportInfo) {
-                merged.put("poster_type_tv", ((PosterReportInfo) moduleInfo).posterType);
+            params.putAll(extraParams);
+            if (ignoreEid && params.containsKey("eid")) {
+                params.remove("eid");
             }
-            if (ignoreEid && merged.containsKey("eid")) {
-                merged.remove("eid");
-            }
-            return merged;
         }
+        // Put after the extra params, so the module's poster type wins over theirs.
         if (moduleInfo instanceof PosterReportInfo) {
             params.put("poster_type_tv", ((PosterReportInfo) moduleInfo).posterType);
         }

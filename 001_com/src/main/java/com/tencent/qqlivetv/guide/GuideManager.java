@@ -122,21 +122,22 @@ public class GuideManager {
             }
 
             TVCommonLog.i(TAG, "GuideResponse#onSuccess: but result is empty.");
-            for (String placeId : placeIds) {
-                requestingPlaceIds.remove(placeId);
-            }
-            notifyCallback();
+            clearRequestingAndNotify();
         }
 
         @Override
         public void onFailure(TVRespErrorData errData) {
             TVCommonLog.w(TAG, "GuideResponse#onFailure - " + (errData != null ? errData.toString() : "UnknownError."));
+            // The callback runs on failure as well, so showGuideIfLoaded must cope with no cached
+            // data. findGuide then returns null after starting a new request.
+            clearRequestingAndNotify();
+        }
+
+        private void clearRequestingAndNotify() {
             // Clearing the in-flight marks lets a later call retry these place ids.
             for (String placeId : placeIds) {
                 requestingPlaceIds.remove(placeId);
             }
-            // The callback runs on failure as well, so showGuideIfLoaded must cope with no cached
-            // data. findGuide then returns null after starting a new request.
             notifyCallback();
         }
 

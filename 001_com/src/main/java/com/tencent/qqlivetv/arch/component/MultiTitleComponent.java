@@ -70,14 +70,6 @@ public class MultiTitleComponent extends TVBaseComponent implements ComponentWid
         }
     }
 
-    protected void relayout() {
-        if (autoLayout) {
-            requestLayout();
-        } else {
-            invalidate();
-        }
-    }
-
     /**
      * The new item's nodes are already added to this component, but the item is not in the list
      * until addTitleItem is called.

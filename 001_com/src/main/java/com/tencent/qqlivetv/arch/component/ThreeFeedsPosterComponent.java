@@ -405,10 +405,7 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
 
     private int measureTagWidth(CharSequence text) {
         paint.setTextSize(28.0F);
-        int tagWidth = 0;
-        if (!TextUtils.isEmpty(text)) {
-            tagWidth = (int) paint.measureText(text, 0, text.length());
-        }
+        int tagWidth = measureTextWidth(text);
         // Tags wider than 100px are clamped to 100, the same cap set as their max width.
         return tagWidth > 100 ? 100 : tagWidth;
     }

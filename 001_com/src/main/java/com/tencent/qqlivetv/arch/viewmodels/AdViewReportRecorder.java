@@ -74,7 +74,7 @@ public class AdViewReportRecorder {
      */
     private ExposureRecord get(@NonNull String id) {
         ExposureRecord record = cache.get(id);
-        return record != null && currentDay() - record.recordDate <= 1 ? record : null;
+        return record != null && record.isFreshOn(currentDay()) ? record : null;
     }
 
     /**
@@ -218,10 +218,16 @@ public class AdViewReportRecorder {
             return exposed;
         }
 
+        /**
+         * True for records made today or yesterday, e.g. recordDate 100 is kept on day 101 but not
+         * on day 102.
+         */
+        public boolean isFreshOn(int today) {
+            return today - recordDate <= 1;
+        }
+
         public boolean hasEffectOn(int today) {
-            // True for records made today or yesterday, e.g. recordDate 100 is kept on day 101 but
-            // not on day 102.
-            return today - recordDate <= 1 && !TextUtils.isEmpty(adId) && exposed;
+            return isFreshOn(today) && !TextUtils.isEmpty(adId) && exposed;
         }
 
         public void markEffectExposed() {

@@ -210,6 +210,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         }
 
         private void setMenuTitle(String title, int textSize) {
+            this.title = title;
             if (this.newMenuComponent != null) {
                 this.newMenuComponent.setText(title, textSize);
             }
@@ -239,15 +240,12 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
                     this.focusBgPic = info.focusBgPic;
                 }
                 setMenuTitle(info.title, resolveTextSize(isBigFont, fontSizePx));
-                this.title = info.title;
             } else if (item.view.mData instanceof TitleWithBgViewInfo) {
                 TitleWithBgViewInfo info2 = (TitleWithBgViewInfo) item.view.mData;
                 setMenuTitle(info2.title, resolveTextSize(isBigFont, fontSizePx));
-                this.title = info2.title;
             } else {
                 TVCommonLog.i("AsyncLineMenuAdapter", "view is not match! viewType=" + item.view.viewType);
                 setMenuTitle("", resolveTextSize(isBigFont, fontSizePx));
-                this.title = "";
             }
         }
 

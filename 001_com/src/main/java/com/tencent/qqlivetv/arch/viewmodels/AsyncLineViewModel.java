@@ -329,16 +329,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
                 }
             }
         }
-        if (listInfo.navigation_content_lists != null && listInfo.navigation_content_lists != null) {
-            for (NavigationContentList contentList : listInfo.navigation_content_lists) {
-                if (contentList != null && contentList.content_list != null) {
-                    for (int i = 0; i < contentList.content_list.size(); i++) {
-                        mergeReportInfo(contentList.content_list.get(i));
-                    }
-                    contentListMap.put(contentList.navigation_id, contentList.content_list);
-                }
-            }
-        }
+        putContentLists(listInfo);
         if (!navigations.isEmpty()) {
             showContentViews();
         }
@@ -353,6 +344,25 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
     }
 
     /**
+     * Stores each non-null content list by navigation id, its items first merged with the line's
+     * report and extra data.
+     */
+    private void putContentLists(HpAsyncListInfo listInfo) {
+        if (listInfo.navigation_content_lists == null) {
+            return;
+        }
+        for (NavigationContentList contentList : listInfo.navigation_content_lists) {
+            if (contentList == null || contentList.content_list == null) {
+                continue;
+            }
+            for (int i = 0; i < contentList.content_list.size(); i++) {
+                mergeReportInfo(contentList.content_list.get(i));
+            }
+            contentListMap.put(contentList.navigation_id, contentList.content_list);
+        }
+    }
+
+    /**
      * Reload only when the focused tab had no content before this merge. If the tab was already
      * shown, new data is stored without redrawing it. With no valid focused tab the content is
      * only cached.
@@ -363,17 +373,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         boolean isNeedReload = showIndex >= 0 && showIndex < navigations.size()
                 && !contentListMap.containsKey(navigations.get(showIndex).navigation_id);
 
-        if (listInfo.navigation_content_lists != null) {
-            for (NavigationContentList contentList : listInfo.navigation_content_lists) {
-                if (contentList == null || contentList.content_list == null) {
-                    continue;
-                }
-                for (int i = 0; i < contentList.content_list.size(); i++) {
-                    mergeReportInfo(contentList.content_list.get(i));
-                }
-                contentListMap.put(contentList.navigation_id, contentList.content_list);
-            }
-        }
+        putContentLists(listInfo);
         // Passes false, so a tab already marked as requested is not requested again.
         if (isNeedReload) {
             loadTab(showIndex, false);

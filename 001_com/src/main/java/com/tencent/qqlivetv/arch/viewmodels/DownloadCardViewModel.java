@@ -200,9 +200,10 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
             // For action id 92 the button shows an installed or downloading state; when installed,
             // both the item and the whole grid become unfocusable, otherwise both become focusable
             // again.
-            if (model.resolveAction() != null && model.resolveAction().actionId == 92) {
-                String pkg = CommonUtils2.getStringValue(model.resolveAction().actionArgs, "package_name", "");
-                String md5 = CommonUtils2.getStringValue(model.resolveAction().actionArgs, "md5", "");
+            Action action = model.resolveAction();
+            if (action != null && action.actionId == 92) {
+                String pkg = CommonUtils2.getStringValue(action.actionArgs, "package_name", "");
+                String md5 = CommonUtils2.getStringValue(action.actionArgs, "md5", "");
                 // A missing package name defaults to "" and is looked up as is.
                 if (PackageInstallUtils.isPackageInstalled(ApplicationConfig.getAppContext(), pkg)) {
                     ((LogoTextCurveW260H72Model) model).setButtonText(ApplicationConfig.getApplication().getString(R.string.downloaded));

@@ -59,25 +59,20 @@ public class EmptyTipsViewModel2 extends GenericBindingPresenter<Tips, EmptyTips
 
         final boolean hasText = !TextUtils.isEmpty(data.tips_text);
         final boolean hasIcon = !TextUtils.isEmpty(data.tips_front_icon);
-        // With neither text nor icon the component clears any text and icon it showed before.
-        if (hasText || hasIcon) {
-            if (hasText) {
-                getComponent().setTipsText(data.tips_text);
-            } else {
-                getComponent().setTipsText("");
-            }
-            if (hasIcon) {
-                String iconUrl = data.tips_front_icon;
-                if (!TextUtils.isEmpty(iconUrl)) {
-                    // The icon is loaded at its original size rather than scaled to the view.
-                    RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this).load(iconUrl).override(SimpleTarget.SIZE_ORIGINAL);
-                    GlideServiceHelper.getGlideService().into(this, builder, getComponent().getIcon(), getComponent()::setIconDrawable);
-                }
-            } else {
-                getComponent().setIconDrawable(null);
-            }
+        // A missing text or icon clears whatever text or icon the component showed before.
+        if (hasText) {
+            getComponent().setTipsText(data.tips_text);
         } else {
             getComponent().setTipsText("");
+        }
+        if (hasIcon) {
+            String iconUrl = data.tips_front_icon;
+            if (!TextUtils.isEmpty(iconUrl)) {
+                // The icon is loaded at its original size rather than scaled to the view.
+                RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this).load(iconUrl).override(SimpleTarget.SIZE_ORIGINAL);
+                GlideServiceHelper.getGlideService().into(this, builder, getComponent().getIcon(), getComponent()::setIconDrawable);
+            }
+        } else {
             getComponent().setIconDrawable(null);
         }
         return true;

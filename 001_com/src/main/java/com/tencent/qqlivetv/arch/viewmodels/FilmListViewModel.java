@@ -21,6 +21,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.FilmListViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
+import com.lanvenex.video.util.CollectionUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.component.FilmPlayerBgBaseComponent;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -269,14 +270,16 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
         // is expected to be loaded by the header.
         int prePoiPos = itemPos - 1;
         if (prePoiPos >= 0) {
-            String preUrl = playerCardDetailDatas.get(prePoiPos) == null ? null : playerCardDetailDatas.get(prePoiPos).picUrl;
+            FilmListCardViewInfo preInfo = playerCardDetailDatas.get(prePoiPos);
+            String preUrl = preInfo == null ? null : preInfo.picUrl;
             if (!TextUtils.isEmpty(preUrl)) {
                 GlideServiceHelper.getGlideService().with(this).asDrawable().load(preUrl).into(new TVEmptyTarget(width, height));
             }
         }
         int nextPoiPos = itemPos + 1;
         if (nextPoiPos < playerCardDetailDatas.size()) {
-            String nextUrl = playerCardDetailDatas.get(nextPoiPos) == null ? null : playerCardDetailDatas.get(nextPoiPos).picUrl;
+            FilmListCardViewInfo nextInfo = playerCardDetailDatas.get(nextPoiPos);
+            String nextUrl = nextInfo == null ? null : nextInfo.picUrl;
             if (!TextUtils.isEmpty(nextUrl)) {
                 GlideServiceHelper.getGlideService().with(this).asDrawable().load(nextUrl).into(new TVEmptyTarget(width, height));
             }
@@ -364,8 +367,7 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
     public Action resolveAction() {
         // button item 直接走正常action
         // 海报item在点击位置即选中位置时使用背景viewModel的action，取不到再走正常action
-        ItemInfo clickedItem = filmListItems != null && clickedPosition >= 0 && clickedPosition < filmListItems.size()
-                ? filmListItems.get(clickedPosition) : null;
+        ItemInfo clickedItem = CollectionUtils.get(filmListItems, clickedPosition);
         if (clickedItem != null && clickedItem.view != null && clickedItem.view.viewType == 181) {
             return super.resolveAction();
         }

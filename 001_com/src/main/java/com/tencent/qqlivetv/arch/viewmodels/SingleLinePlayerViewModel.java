@@ -252,12 +252,10 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
             }
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.headerView.iconView.getLayoutParams();
-            // The default params are applied by the switch below, which always calls
-            // setLayoutParams.
+            // Missing params get the default size; gravity and margins are set by the switch
+            // below, and the params are always applied after it.
             if (lp == null) {
                 lp = new FrameLayout.LayoutParams(designpx2px(horizontal ? 710.0f : 852.0f), designpx2px(horizontal ? 400.0f : 480.0f));
-                lp.gravity = Gravity.CENTER_HORIZONTAL;
-                setMargins(lp, 0, getTopMargin(horizontal), 0, 0);
             }
             // Types 1/4 align the player icon to the start, 3/6 to the end, and all other types
             // centre it. Margins are reapplied every time, since the layout size can change
@@ -265,30 +263,22 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
             switch (data.viewType) {
                 case 1:
                 case 4:
-                    if (lp.gravity != Gravity.START) {
-                        lp.gravity = Gravity.START;
-                    }
+                    lp.gravity = Gravity.START;
                     setMargins(lp, getStartMargin(horizontal), getTopMargin(horizontal), 0, 0);
-                    binding.headerView.iconView.setLayoutParams(lp);
                     break;
                 case 2:
                 case 5:
                 default:
-                    if (lp.gravity != Gravity.CENTER_HORIZONTAL) {
-                        lp.gravity = Gravity.CENTER_HORIZONTAL;
-                    }
+                    lp.gravity = Gravity.CENTER_HORIZONTAL;
                     setMargins(lp, 0, getTopMargin(horizontal), 0, 0);
-                    binding.headerView.iconView.setLayoutParams(lp);
                     break;
                 case 3:
                 case 6:
-                    if (lp.gravity != Gravity.END) {
-                        lp.gravity = Gravity.END;
-                    }
+                    lp.gravity = Gravity.END;
                     setMargins(lp, 0, getTopMargin(horizontal), getEndMargin(horizontal), 0);
-                    binding.headerView.iconView.setLayoutParams(lp);
                     break;
             }
+            binding.headerView.iconView.setLayoutParams(lp);
 
             videoList.clear();
             // Data is bound here, so onShowStateChanged schedules or stops playback as the card's

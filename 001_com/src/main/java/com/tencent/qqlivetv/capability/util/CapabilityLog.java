@@ -55,11 +55,6 @@ public final class CapabilityLog {
 	 * not the caller's thread.
 	 */
 	private static ICapabilityLog mILog;
-
-	/**
-	 * Code location of the message being handled; written and read only on the log thread.
-	 */
-	private static StackTraceElement mCaller;
 	
 	/** 
 	 * 不允许实例化该类
@@ -165,8 +160,8 @@ public final class CapabilityLog {
             int level = data.getInt("level");
             String logMsg = data.getString("msg");
             Throwable t = (Throwable) data.getSerializable("throwable");
-            mCaller = (StackTraceElement) data.getSerializable("caller");
-            doLogWithILog(tag, level, logMsg, t);
+            StackTraceElement caller = (StackTraceElement) data.getSerializable("caller");
+            doLogWithILog(tag, level, logMsg, t, caller);
             return true;
         }
     }
@@ -179,7 +174,7 @@ public final class CapabilityLog {
      * A custom logger only has i and e: debug, info and verbose map to i, while warn and error map
      * to e.
      */
-    private static void doLogWithILog(String tag, int level, String msg, Throwable t) {
+    private static void doLogWithILog(String tag, int level, String msg, Throwable t, StackTraceElement caller) {
         if (mILog != null) {
             switch (level) {
                 case D:
@@ -195,7 +190,7 @@ public final class CapabilityLog {
                     break;
             }
         } else {
-            doLogDefault(tag, level, msg, t);
+            doLogDefault(tag, level, msg, t, caller);
         }
 
     }
@@ -207,11 +202,12 @@ public final class CapabilityLog {
      * @param level Log level
      * @param msg Log message
      * @param t exception throwable
+     * @param caller code location captured on the calling thread
      */
-    private static void doLogDefault(String tag, int level, String msg, Throwable t) {
+    private static void doLogDefault(String tag, int level, String msg, Throwable t, StackTraceElement caller) {
             // The location was captured on the caller's thread before the message was posted, since
             // this method runs on the log thread inside the message dispatch.
-            StackTraceElement traceElement = mCaller;
+            StackTraceElement traceElement = caller;
             String fileName = traceElement.getFileName();
             String methodName = traceElement.getMethodName();
             int lineNumber = traceElement.getLineNumber();

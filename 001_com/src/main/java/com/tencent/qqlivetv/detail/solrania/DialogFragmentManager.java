@@ -108,7 +108,7 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
     private boolean suppressed = false;
     private int backStackCount;
     /**
-     * Kept as a field so that the same listener instance can be removed in onPause and onDestroy.
+     * Kept as a field so that the same listener instance can be removed in onPause.
      */
     FragmentManager.OnBackStackChangedListener backStackListener = this::checkBackStackChanged;
 
@@ -520,7 +520,6 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
             VideoListDataSyncHelper.getInstance().unregisterSyncCallback(userChangeListener);
         }
         dialogEvents.clear();
-        getParentFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override

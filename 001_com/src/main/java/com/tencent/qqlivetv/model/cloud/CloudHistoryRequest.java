@@ -33,12 +33,11 @@ public class CloudHistoryRequest extends BaseTvRequest<CloudResponse> {
     private boolean fromCast = false;
 
     /**
-     * fromCast is also assigned again here; session key is null and mode 0.
+     * Session key is null and mode 0.
      */
     public CloudHistoryRequest(final CloudRequestType.CloudReqType requestType,
                                final List<VideoInfo> videoList, boolean fromCast) {
         this(requestType, videoList, null, 0, fromCast);
-        this.fromCast = fromCast;
     }
 
     /**

@@ -152,9 +152,11 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
                         imageView.setLayoutParams(frameLayoutParams);
                     }
                     imageView.setImageUrl(bottomTag.picUrl);
+                    // The badge shows only when the first tag has a picture URL.
+                    imageView.setVisibility(View.VISIBLE);
+                } else {
+                    imageView.setVisibility(View.GONE);
                 }
-                // The badge shows only when the first tag has a picture URL.
-                imageView.setVisibility(TextUtils.isEmpty(bottomTag.picUrl) ? View.GONE : View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
             }

@@ -90,7 +90,7 @@ public class AsyncCachedImageView extends TVCompatImageView {
         }
         // A hit needs both the in-memory map entry and the file on disk; a file deleted since
         // startup is downloaded again.
-        if(cacheFileInfos.containsKey(fileName) && new File(fileName).exists()) {
+        if(contains && new File(fileName).exists()) {
             loadFromCache(md5);
         } else {
             downloadImage(picUrl, md5);

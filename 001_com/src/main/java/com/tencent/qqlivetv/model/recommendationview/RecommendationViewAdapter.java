@@ -100,11 +100,9 @@ public class RecommendationViewAdapter extends RecyclerView.Adapter<Recommendati
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         RecommendationVideo video = mVideos.get(position);
         holder.titleView.setText(video.getTitle());
-        if (!TextUtils.isEmpty(video.getPicUrl())) {
-            holder.picView.setImageUrl(video.getPicUrl(), GlobalManager.getInstance().getImageLoader());
-        } else {
-            holder.picView.setImageUrl(null, GlobalManager.getInstance().getImageLoader());
-        }
+        // An empty URL cancels the old request and shows the default, so a recycled row never
+        // keeps the previous item's picture.
+        holder.picView.setImageUrl(video.getPicUrl(), GlobalManager.getInstance().getImageLoader());
     }
 
     @Override

@@ -1669,22 +1669,20 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
 
         requestGate.onRequestSuccess();
 
+        updateRequesting.set(false);
+        nextPageRequesting.set(false);
+
         // Responses are dropped while the user's channel menu is being saved. The request flags
-        // are still cleared on this path.
+        // are cleared above, so also on this path.
         if (userMenuChanged.get()) {
             // 用户菜单正在修改
             TVCommonLog.i("HomeDataAdapter", "onResponse ignore as user menu changed!");
-            updateRequesting.set(false);
-            nextPageRequesting.set(false);
             return;
         }
 
         if (homePageInfo == null) {
             homePageInfo = new HomePageInfo();
         }
-
-        updateRequesting.set(false);
-        nextPageRequesting.set(false);
 
         PageRespData pageRespData = result.getPageData();
         if (pageRespData == null || pageRespData.channelList == null) {

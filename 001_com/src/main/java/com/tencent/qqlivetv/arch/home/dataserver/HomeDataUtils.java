@@ -1050,7 +1050,7 @@ public class HomeDataUtils {
     public static void increaseDailyShowTimes() {
         String currentDate = TvVideoUtils.getCurrentDateString();
         TVCommonLog.isDebug();
-        int dailyTimes = TextUtils.equals(currentDate, MmkvUtils.getString("login_dlg_show_data", "")) ? MmkvUtils.getInt("login_dlg_daily_show_times", 0) : 0;
+        int dailyTimes = TextUtils.equals(currentDate, MmkvUtils.getString("login_dlg_show_data", "")) ? getDailyShowTimes() : 0;
         MmkvUtils.setInt("login_dlg_daily_show_times", dailyTimes + 1);
         MmkvUtils.setString("login_dlg_show_data", currentDate);
     }
@@ -1618,16 +1618,13 @@ public class HomeDataUtils {
     /**
      * Each simple or list section is replaced by its stored sub sections inserted right after it.
      * List sections expand recursively inside a copy. Sub sections keep the top-level section as
-     * their parent, because parentSection is reset after each loop pass.
+     * their parent: each section takes rootSection, or itself at the top level.
      */
     public static void expandSectionsRecursive(String customPageId, List<SectionInfo> sections, Map<String, Set<String>> outNewSectionIdsMap, SectionInfo rootSection) {
         Map<String, ArrayList<SectionInfo>> subSectionsMap = new HashMap<>();
-        SectionInfo parentSection = rootSection;
         for (SectionInfo section : sections) {
             if (isSimpleSectionType(section.sectionType) || isListSectionType(section.sectionType)) {
-                if (parentSection == null) {
-                    parentSection = section;
-                }
+                SectionInfo parentSection = rootSection != null ? rootSection : section;
                 ArrayList<SectionInfo> subSections = AsyncDataManager.getInstance().getSectionInfosImpl(customPageId, section, parentSection);
                 if (isListSectionType(section.sectionType)) {
                     subSections = new ArrayList<>(subSections);
@@ -1635,7 +1632,6 @@ public class HomeDataUtils {
                 }
                 subSectionsMap.put(section.sectionId, subSections);
             }
-            parentSection = rootSection;
         }
         for (Map.Entry<String, ArrayList<SectionInfo>> entry : subSectionsMap.entrySet()) {
             String parentSectionId = entry.getKey();

@@ -1079,15 +1079,9 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
             }
             if (lineDatas.get(index).lineInfo.lineType == 105
                     || lineDatas.get(index).lineInfo.lineType == 106) {
-                if (lineDatas.get(index).lineInfo.components != null && lineDatas.get(index).lineInfo.components.size() > 0
-                        && lineDatas.get(index).lineInfo.components.get(0).grids != null
-                        && lineDatas.get(index).lineInfo.components.get(0).grids.size() > 0
-                        && lineDatas.get(index).lineInfo.components.get(0).grids.get(0) != null
-                        && lineDatas.get(index).lineInfo.components.get(0).grids.get(0).items != null
-                        && lineDatas.get(index).lineInfo.components.get(0).grids.get(0).items.size() > 0
-                        && lineDatas.get(index).lineInfo.components.get(0).grids.get(0).items.get(0).extraData != null
-                        && lineDatas.get(index).lineInfo.components.get(0).grids.get(0).items.get(0).extraData.get("vid") != null
-                        && TextUtils.equals(selVid, lineDatas.get(index).lineInfo.components.get(0).grids.get(0).items.get(0).extraData.get("vid").strVal)) {
+                ItemInfo itemInfo = getFirstItemInfo(lineDatas.get(index).lineInfo);
+                if (itemInfo.extraData != null && itemInfo.extraData.get("vid") != null
+                        && TextUtils.equals(selVid, itemInfo.extraData.get("vid").strVal)) {
                     result[0] = index;
                     result[1] = index;
                     break;

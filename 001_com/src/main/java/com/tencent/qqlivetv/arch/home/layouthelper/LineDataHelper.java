@@ -111,10 +111,10 @@ public class LineDataHelper {
         if (context == null) {
             return;
         }
-        LineIndex lineIndex = context.lineIndex;
+        boolean isGroupTitle = context.lineIndex != null && context.lineIndex.isGroupTitle;
         // Ordinary content lines whose fill info has a list type other than 13, 14 or a reserved
         // value keep margin untouched.
-        if ((lineIndex == null || !lineIndex.isGroupTitle) && !HomeDataUtils.isSimpleSectionType(context.gridSpan) && !HomeDataUtils.isListSectionType(context.gridSpan)
+        if (!isGroupTitle && !HomeDataUtils.isSimpleSectionType(context.gridSpan) && !HomeDataUtils.isListSectionType(context.gridSpan)
                 && !HomeDataUtils.isType23(context.gridSpan)
                 && context.lineInfo.lineType != 1022) {
             LineFillInfo fillInfo = context.lineInfo.lineFillInfo;
@@ -127,9 +127,9 @@ public class LineDataHelper {
         // The horizontal step runs first because later line-type rules may zero left or right.
         applyHorizontalMargin(margin, marginType);
         if (isFirstLine) {
-            applyShrinkMargin(margin, context, index, isLastLine, lineIndex);
+            applyShrinkMargin(margin, context, index, isLastLine, isGroupTitle);
         } else {
-            applyDefaultMargin(margin, context, index, lineIndex, marginType);
+            applyDefaultMargin(margin, context, index, isGroupTitle, marginType);
         }
         // Type 11 spans are flush left and right, overriding the horizontal margin.
         if (HomeDataUtils.isType11(context.gridSpan)) {
@@ -139,7 +139,7 @@ public class LineDataHelper {
         applyLineTypeMargin(margin, context, marginType);
         // A configured title gap only takes effect when above 0, and it replaces every bottom set
         // before.
-        if (lineIndex != null && lineIndex.isGroupTitle && context.section != null && context.section.layout != null) {
+        if (isGroupTitle && context.section != null && context.section.layout != null) {
             // 分组标题使用配置的标题与内容间距
             if (context.section.layout.title_content_gap > 0) {
                 margin.bottom = context.section.layout.title_content_gap;
@@ -151,15 +151,15 @@ public class LineDataHelper {
      * Vertical margins for the first line; the shrink levels use negative bottoms to pull the next
      * line upward.
      */
-    private static void applyShrinkMargin(Rect margin, LineItemContext context, int index, boolean isLastLine, LineIndex lineIndex) {
+    private static void applyShrinkMargin(Rect margin, LineItemContext context, int index, boolean isLastLine, boolean isGroupTitle) {
         margin.top = 0;
         margin.bottom = 36;
 
         // Type 23 content keeps the top 0 and bottom 36 defaults.
-        if (HomeDataUtils.isType23(context.gridSpan) && (lineIndex == null || !lineIndex.isGroupTitle)) {
+        if (HomeDataUtils.isType23(context.gridSpan) && !isGroupTitle) {
             return;
         }
-        if ((lineIndex != null && lineIndex.isGroupTitle) || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
+        if (isGroupTitle || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
             if (index > 0) {
                 margin.top = 52;
                 margin.bottom = 40;
@@ -293,7 +293,7 @@ public class LineDataHelper {
     /**
      * Vertical margins for lines after the first; bottom starts from the margin type's default.
      */
-    private static void applyDefaultMargin(Rect margin, LineItemContext context, int index, LineIndex lineIndex, SpecialMarginType marginType) {
+    private static void applyDefaultMargin(Rect margin, LineItemContext context, int index, boolean isGroupTitle, SpecialMarginType marginType) {
         margin.top = 0;
         if (marginType == SpecialMarginType.DIALOG_MARGIN) {
             margin.bottom = 48;
@@ -302,10 +302,10 @@ public class LineDataHelper {
         } else {
             margin.bottom = 28;
         }
-        if (HomeDataUtils.isType23(context.gridSpan) && (lineIndex == null || !lineIndex.isGroupTitle)) {
+        if (HomeDataUtils.isType23(context.gridSpan) && !isGroupTitle) {
             return;
         }
-        if ((lineIndex != null && lineIndex.isGroupTitle) || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
+        if (isGroupTitle || HomeDataUtils.isSimpleSectionType(context.gridSpan) || HomeDataUtils.isListSectionType(context.gridSpan)) {
             if (index > 0) {
                 if (HomeDataUtils.isType10(context.gridSpan)) {
                     margin.top = 68;

@@ -104,7 +104,7 @@ public class VipPanelButtonRectAdaptiveComponent extends TVBaseComponent {
         this.border.setDrawable(DrawableGetter.getDrawable(R.drawable.buttonFocusedBackground));
 
         this.title.setMaxLines(1);
-        this.title.setTextSizeDesign(iconType == TextIconType.TIT_TITLE_INFO_200X60_VIP ? 24.0f : 28.0f);
+        this.title.setTextSizeDesign(mainTextSize(iconType));
         this.title.setFakeBold(true);
         this.title.setTextColor(getColor(ResourceIds.buttonText));
         this.title.setEllipsize(TextUtils.TruncateAt.END);
@@ -114,7 +114,7 @@ public class VipPanelButtonRectAdaptiveComponent extends TVBaseComponent {
 
         this.subtitle.setMaxLines(1);
         this.subtitle.setFakeBold(true);
-        this.subtitle.setTextSizeDesign(iconType == TextIconType.TIT_TITLE_INFO_200X60_VIP ? 24.0f : 28.0f);
+        this.subtitle.setTextSizeDesign(mainTextSize(iconType));
         this.subtitle.setTextColor(getColor(ResourceIds.buttonFocusedText));
         this.subtitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // A loop count of -1 keeps the focused subtitle scrolling when it is too wide.
@@ -230,17 +230,16 @@ public class VipPanelButtonRectAdaptiveComponent extends TVBaseComponent {
         if (!isCreated()) {
             return;
         }
-        int size;
-        if (type == TextIconType.TIT_TITLE_INFO_200X60_VIP) {
-            // Only the 200x60 VIP button, the smallest height, uses 24 text; all others use 28.
-            size = 24;
-        } else {
-            size = 28;
-        }
+        float size = mainTextSize(type);
         title.setTextSizeDesign(size);
         subtitle.setTextSizeDesign(size);
         extraTitle.setTextSizeDesign(24.0f);
         extraSubtitle.setTextSizeDesign(24.0f);
+    }
+
+    private static float mainTextSize(TextIconType type) {
+        // Only the 200x60 VIP button, the smallest height, uses 24 text; all others use 28.
+        return type == TextIconType.TIT_TITLE_INFO_200X60_VIP ? 24.0f : 28.0f;
     }
 
     private int[] getTextSizeForType(TextIconType type) {

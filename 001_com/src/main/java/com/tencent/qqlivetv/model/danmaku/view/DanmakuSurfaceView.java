@@ -425,31 +425,29 @@ public class DanmakuSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private void unlockSurfaceCanvas(SurfaceHolder surfaceHolder, Canvas canvas) {
         synchronized (lock) {
             if (canvas != null) {
-                if (canvas != null) {
-                    try {
-                        surfaceHolder.unlockCanvasAndPost(canvas);
-                    } catch (IllegalArgumentException e) {
-                        DanmakuLog.logException("unlockCanvas error", e);
+                try {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                } catch (IllegalArgumentException e) {
+                    DanmakuLog.logException("unlockCanvas error", e);
 
-                        boolean force = false;
-                        try {
-                            if (surfaceLockField != null) {
-                                surfaceLockField.setAccessible(true);
-                                Object value = surfaceLockField.get(this);
-                                if (value instanceof ReentrantLock) {
-                                    while (((ReentrantLock) value).getHoldCount() > 0) {
-                                        ((ReentrantLock) value).unlock();
-                                    }
-                                    force = true;
+                    boolean force = false;
+                    try {
+                        if (surfaceLockField != null) {
+                            surfaceLockField.setAccessible(true);
+                            Object value = surfaceLockField.get(this);
+                            if (value instanceof ReentrantLock) {
+                                while (((ReentrantLock) value).getHoldCount() > 0) {
+                                    ((ReentrantLock) value).unlock();
                                 }
+                                force = true;
                             }
-                        } catch (IllegalAccessException ex) {
-                            DanmakuLog.logException("unlockCanvas try failed", ex);
                         }
-                        canDraw = force;
-                        if (!canDraw) {
-                            DanmakuLog.logError("Current DanmakuSurfaceView cannot be used for draw, please use another SurfaceView");
-                        }
+                    } catch (IllegalAccessException ex) {
+                        DanmakuLog.logException("unlockCanvas try failed", ex);
+                    }
+                    canDraw = force;
+                    if (!canDraw) {
+                        DanmakuLog.logError("Current DanmakuSurfaceView cannot be used for draw, please use another SurfaceView");
                     }
                 }
             }

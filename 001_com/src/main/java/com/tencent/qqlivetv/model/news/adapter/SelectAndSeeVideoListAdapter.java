@@ -89,9 +89,6 @@ public class SelectAndSeeVideoListAdapter extends RecyclerView.Adapter<SelectAnd
         holder.mTitleView.setText(videoInfo.getTitle());
         holder.mImgView.setDefaultImageDrawable(mErrDrawable);
         holder.mImgView.setImageUrl(videoInfo.getPic1());
-        if (mItemHolders.get(holder.mPosition) == holder) {
-            mItemHolders.remove(holder.mPosition);
-        }
         holder.mPosition = position;
         holder.mDurView.setText(videoInfo.getDurationString());
         int selpos = mChannelInfo.getSelectedVideoPos();
@@ -317,7 +314,7 @@ public class SelectAndSeeVideoListAdapter extends RecyclerView.Adapter<SelectAnd
         }
 
         ViewHolder holder = mItemHolders.get(pos);
-        if (holder != null) {
+        if (holder != null && holder.mPosition == pos) {
             updateViewItemSelected(holder, isSelected);
         }
     }

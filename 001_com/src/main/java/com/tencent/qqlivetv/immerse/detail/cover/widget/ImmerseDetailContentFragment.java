@@ -1062,8 +1062,8 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
 
         // The focus index is mapped to the position it takes in the list ListFilter leaves.
         if (focusIndex > 0) {
-            focusIndex = ((List<?>) ListFilter.filter(new ArrayList<>(buttonModels.subList(0,
-                    Math.min(focusIndex, buttonModels.size()))), ListFilter::accept)).size();
+            focusIndex = ListFilter.filter(buttonModels.subList(0,
+                    Math.min(focusIndex, buttonModels.size())), ListFilter::accept).size();
         }
         setDefaultFocusIndex(focusIndex);
 
