@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.fan;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.text.TextUtils;
@@ -41,8 +41,8 @@ public class FanViewModel extends BaseAndroidViewModel implements ChannelPageBas
     public final ObservableBoolean showDayEmpty = new ObservableBoolean(false);
     public final ObservableBoolean showWeekEmpty = new ObservableBoolean(false);
 
-    public m<VideoDateListMenu> menuLiveData = new m<>();
-    public m<List<GroupItemInfo>> groupLiveData = new m<>();
+    public MutableLiveData<VideoDateListMenu> menuLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<GroupItemInfo>> groupLiveData = new MutableLiveData<>();
 
 
     private int errorType = 0;

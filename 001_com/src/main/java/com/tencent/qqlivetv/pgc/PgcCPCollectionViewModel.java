@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.pgc;
 
 import android.app.Application;
 import androidx.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 import android.databinding.ObservableArrayList;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
@@ -33,8 +33,8 @@ public class PgcCPCollectionViewModel extends LifecycleViewModel {
     public final ObservableList<MenuItemData> menuItems = new ObservableArrayList<>();
     public final ObservableInt selectedIndex = new ObservableInt(0);
 
-    private final m<List<ItemInfo>> groupListData = new m<>();
-    private final m<ErrorData> errorData = new m<>();
+    private final MutableLiveData<List<ItemInfo>> groupListData = new MutableLiveData<>();
+    private final MutableLiveData<ErrorData> errorData = new MutableLiveData<>();
 
     private class PgcCollectionDataCallback implements PgcDataManager.DataCallback {
         @Override

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.pgc;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 import android.databinding.ObservableArrayList;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
@@ -38,13 +38,13 @@ public class PgcDetailViewModel extends LifecycleViewModel implements PgcDataMan
     public final ObservableList<MenuItemData> videoItems = new ObservableArrayList<>();
     public final ObservableList<ItemInfo> groupItems = new ObservableArrayList<>();
 
-    public final m<List<ItemInfo>> groupListData = new m<>();
-    public final m<List<ItemInfo>> videoListData = new m<>();
-    public final m<PgcDetailData> menuData = new m<>();
-    public final m<CpAuthInfo> detailData = new m<>();
+    public final MutableLiveData<List<ItemInfo>> groupListData = new MutableLiveData<>();
+    public final MutableLiveData<List<ItemInfo>> videoListData = new MutableLiveData<>();
+    public final MutableLiveData<PgcDetailData> menuData = new MutableLiveData<>();
+    public final MutableLiveData<CpAuthInfo> detailData = new MutableLiveData<>();
 
     public final ObservableBoolean moreVisible = new ObservableBoolean(false);
-    public final m<String> descriptionData = new m<>();
+    public final MutableLiveData<String> descriptionData = new MutableLiveData<>();
 
     public final LifecyclePresenter videoPresenter = new LifecyclePresenter();
     public final LifecyclePresenter groupPresenter = new LifecyclePresenter();

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.sportlist;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 import android.databinding.ObservableBoolean;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -22,8 +22,8 @@ public class SportListViewModel extends BaseAndroidViewModel implements ChannelP
     public final ObservableBoolean error = new ObservableBoolean(false);
     public final ObservableBoolean content = new ObservableBoolean(false);
 
-    public m<MenuInfo> menuInfo = new m<>();
-    public m<List<GroupItemInfo>> groupItems = new m<>();
+    public MutableLiveData<MenuInfo> menuInfo = new MutableLiveData<>();
+    public MutableLiveData<List<GroupItemInfo>> groupItems = new MutableLiveData<>();
 
     private SportListDataManager dataManager;
     private SportListCallback callback;

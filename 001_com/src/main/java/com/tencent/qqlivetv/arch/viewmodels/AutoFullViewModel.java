@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.tencent.qqlivetv.windowplayer.helper.AutoFullHelper;
 
@@ -13,12 +13,12 @@ import com.tencent.qqlivetv.windowplayer.helper.AutoFullHelper;
  */
 public class AutoFullViewModel extends AndroidViewModel {
     private AutoFullHelper playerHelper;
-    private final m<Boolean> visibleData;
+    private final MutableLiveData<Boolean> visibleData;
 
     public AutoFullViewModel(Application application) {
         super(application);
         playerHelper = new AutoFullHelper(visible -> setVisible(visible));
-        visibleData = new m<>();
+        visibleData = new MutableLiveData<>();
         // Initial value is visible until the helper reports otherwise.
         visibleData.setValue(true);
     }

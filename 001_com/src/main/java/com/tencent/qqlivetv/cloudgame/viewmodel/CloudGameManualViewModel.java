@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.cloudgame.viewmodel;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.GameExplainPage.PageItem;
@@ -14,24 +14,24 @@ import java.util.ArrayList;
  * Holds live data for the manual page. Every value except loading (false) starts as null.
  */
 public class CloudGameManualViewModel extends BaseAndroidViewModel {
-    private final m<Boolean> loading;
-    private final m<Drawable> cover;
+    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<Drawable> cover;
 
-    private final m<ArrayList<PageItem>> pages;
+    private final MutableLiveData<ArrayList<PageItem>> pages;
 
     private final ManualHolder placeholder;
 
-    private final m<TVErrorUtil.TVErrorData> error;
+    private final MutableLiveData<TVErrorUtil.TVErrorData> error;
 
     public CloudGameManualViewModel(Application application) {
         super(application);
-        loading = new m<>();
+        loading = new MutableLiveData<>();
         loading.setValue(false);
-        cover = new m<>();
+        cover = new MutableLiveData<>();
         cover.setValue(null);
-        pages = new m<>();
+        pages = new MutableLiveData<>();
         pages.setValue(null);
-        error = new m<>();
+        error = new MutableLiveData<>();
         error.setValue(null);
         placeholder = new ManualHolder();
     }

@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.drama.fragment;
 
 import androidx.lifecycle.LiveData;
-import android.arch.lifecycle.m;
-import android.arch.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import android.support.v4.app.FragmentActivity;
 
 import com.tencent.qqlivetv.drama.model.extra.DramaExtra;
@@ -19,19 +19,19 @@ import app.window.anchor.PlayerWindow;
  * through a getter typed as LiveData, so outside code can observe it but only changes it through
  * the matching setter below.
  */
-public final class UnifiedPlayModel extends t {
+public final class UnifiedPlayModel extends ViewModel {
 
-    private final m<SearchPlayInfo> itemData = new m<>();
-    private final m<PlayState> playStateData = new m<>();
-    private final m<PlayerType> playerTypeData = new m<>();
+    private final MutableLiveData<SearchPlayInfo> itemData = new MutableLiveData<>();
+    private final MutableLiveData<PlayState> playStateData = new MutableLiveData<>();
+    private final MutableLiveData<PlayerType> playerTypeData = new MutableLiveData<>();
 
-    private final m<List<Class<? extends PlayerModule>>> pluginClassesData = new m<>();
+    private final MutableLiveData<List<Class<? extends PlayerModule>>> pluginClassesData = new MutableLiveData<>();
 
-    private final m<PlayerWindow> windowData = new m<>();
+    private final MutableLiveData<PlayerWindow> windowData = new MutableLiveData<>();
 
-    private final m<DramaExtra> extraData = new m<>();
+    private final MutableLiveData<DramaExtra> extraData = new MutableLiveData<>();
 
-    private final m<FragmentActivity> activityData = new m<>();
+    private final MutableLiveData<FragmentActivity> activityData = new MutableLiveData<>();
 
     /**
      * The getters return the same field instances every time, so observers registered once keep
