@@ -27,7 +27,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
     private int textColor;
     private int textSize;
     private int spacing;
-    private int textAlpha;
+    private int textSizeDesign;
     // 节点列表
     private CopyOnWriteArrayList<MarqueeTextDrawable> textNodes;
     // 加粗
@@ -105,13 +105,13 @@ public class ScoreTextCanvas extends BaseDrawableView {
         }
     }
 
-    public void setTextAlpha(int alpha) {
+    public void setTextSizeDesign(int size) {
         if (textNodes != null) {
             for (MarqueeTextDrawable node : textNodes) {
-                node.setTextSizeDesign(alpha);
+                node.setTextSizeDesign(size);
             }
         }
-        textAlpha = alpha;
+        textSizeDesign = size;
     }
 
     /**
@@ -178,7 +178,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
         clear();
         textColor = -1;
         textSize = 0;
-        textAlpha = 0;
+        textSizeDesign = 0;
         spacing = 0;
         bold = false;
         layoutMode = 0;
@@ -267,7 +267,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
                 node.setParent(this);
                 node.setTextIfChanged(texts.get(i));
                 node.setTextColor(textColor);
-                node.setTextSizeDesign(textAlpha);
+                node.setTextSizeDesign(textSizeDesign);
                 node.setMaxLines(1);
                 node.setFakeBold(bold);
                 node.setVisible(true);
@@ -403,8 +403,8 @@ public class ScoreTextCanvas extends BaseDrawableView {
         return textNodes;
     }
 
-    public int getWidth2() {
-        return AutoDesignUtils.px2designpx(measureWidth());
+    public int getHeight2() {
+        return AutoDesignUtils.px2designpx(measureHeight());
     }
 
     @Override
@@ -419,23 +419,23 @@ public class ScoreTextCanvas extends BaseDrawableView {
         }
     }
 
-    public int getHeight2() {
-        return AutoDesignUtils.px2designpx(measureHeight());
+    public int getWidth2() {
+        return AutoDesignUtils.px2designpx(measureWidth());
     }
 
     /**
-     * In vertical mode width is count times (first node's layout height + spacing) minus one
+     * In vertical mode height is count times (first node's layout height + spacing) minus one
      * spacing. Horizontal mode takes the largest layout height among visible nodes.
      */
-    public int measureWidth() {
-        int count = 0, width = 0;
+    public int measureHeight() {
+        int count = 0, height = 0;
         if (textNodes != null) {
             if (layoutMode == 1) { // 垂直布局
                 if (!textNodes.isEmpty()) {
-                    int baseWidth = textNodes.get(0).getLayoutHeight();
+                    int baseHeight = textNodes.get(0).getLayoutHeight();
                     int max = maxCount;
                     count = Math.min(max, textNodes.size());
-                    width = (baseWidth + spacing) * count - spacing;
+                    height = (baseHeight + spacing) * count - spacing;
                 }
             } else { // 水平布局
                 for (MarqueeTextDrawable node : textNodes) {
@@ -443,21 +443,21 @@ public class ScoreTextCanvas extends BaseDrawableView {
                         continue;
                     }
                     int v = node.getLayoutHeight();
-                    if (v > width) {
-                        width = v;
+                    if (v > height) {
+                        height = v;
                     }
                 }
             }
         }
-        return width;
+        return height;
     }
 
     /**
      * Vertical mode takes the largest first-line width among visible nodes. Horizontal mode sums
      * first-line widths plus spacing and removes the trailing spacing once.
      */
-    public int measureHeight() {
-        int height = 0;
+    public int measureWidth() {
+        int width = 0;
         if (textNodes != null) {
             if (layoutMode == 1) { // 垂直布局
                 for (MarqueeTextDrawable node : textNodes) {
@@ -465,8 +465,8 @@ public class ScoreTextCanvas extends BaseDrawableView {
                         continue;
                     }
                     int v = node.getFirstLineWidth();
-                    if (v > height) {
-                        height = v;
+                    if (v > width) {
+                        width = v;
                     }
                 }
             } else { // 水平布局
@@ -474,14 +474,14 @@ public class ScoreTextCanvas extends BaseDrawableView {
                     if (!node.isVisibleFlag()) {
                         continue;
                     }
-                    height += node.getFirstLineWidth() + spacing;
+                    width += node.getFirstLineWidth() + spacing;
                 }
-                if (height > 0) {
-                    height -= spacing;
+                if (width > 0) {
+                    width -= spacing;
                 }
             }
         }
-        return height;
+        return width;
     }
 
     public boolean hasVisibleNodes() {

@@ -93,7 +93,7 @@ public abstract class BaseFeedsPlayerTipsW852H432Component extends BaseComponent
 
     protected void layoutTitle() {
         int titleHeight = AutoDesignUtils.px2designpx(titleView.getLayoutHeight());
-        int tagsWidth = AutoDesignUtils.px2designpx(tagsView.measureWidth());
+        int tagsWidth = AutoDesignUtils.px2designpx(tagsView.measureHeight());
         int left, top;
         if (isLarge) {
             // A two-line title in large mode is moved down by 3 design px.
@@ -169,7 +169,7 @@ public abstract class BaseFeedsPlayerTipsW852H432Component extends BaseComponent
             }
         }
         tagsView.setMaxCount(Math.min(3, maxCount));
-        int tagsMeasureWidth = AutoDesignUtils.px2designpx(tagsView.measureWidth());
+        int tagsMeasureWidth = AutoDesignUtils.px2designpx(tagsView.measureHeight());
         boolean isVisible = tagsView.isVisibleFlag();
         int top = getDesignHeight() - getBaseY() - 60 - 20 - tagsMeasureWidth;
         tagsView.setVisibleBounds(223, top, 223 + 300, top + tagsMeasureWidth);
@@ -220,7 +220,7 @@ public abstract class BaseFeedsPlayerTipsW852H432Component extends BaseComponent
         titleView.setSpacingMult(1.2f);
         // Spacing is stored in real px and also added to design-px tag widths in layoutTags.
         spacing = AutoDesignUtils.designpx2px(8.0F);
-        tagsView.setTextAlpha(26);
+        tagsView.setTextSizeDesign(26);
         tagsView.setMaxLines(1);
         tagsView.setSpacing(spacing);
         tagsView.setBold(true);

@@ -222,7 +222,7 @@ public class FilmPLayerBgComponent extends FilmPlayerBgBaseComponent {
         tagListView.setMaxLines(1);
         tagListView.setVisible(false);
         tagListView.setBold(true);
-        tagListView.setTextAlpha(24);
+        tagListView.setTextSizeDesign(24);
         tagListView.setMaxCount(2);
         tagListView.setSpacing(AutoDesignUtils.designpx2px(12));
         tagListView.setTextSize(360);

@@ -194,7 +194,7 @@ public class FilmPLayerBgW852H480Component extends FilmPlayerBgBaseComponent {
         tagGroup.setVisible(false);
         tagGroup.setBold(true);
         // The rendered tag text is set to alpha 24 out of 255.
-        tagGroup.setTextAlpha(24);
+        tagGroup.setTextSizeDesign(24);
         tagGroup.setMaxCount(2);
         tagGroup.setSpacing(AutoDesignUtils.designpx2px(12));
         tagGroup.setTextSize(360);

@@ -14,7 +14,7 @@ public class HeaderTagBtnAdaptiveComponent extends HeaderTagBtnGroupComponent {
      */
     @Override
     protected void layoutTagGroup(int l, int t, boolean changed, ComponentLayout.LayoutSize size) {
-        int w = AutoDesignUtils.px2designpx(tagGroup.measureHeight());
+        int w = AutoDesignUtils.px2designpx(tagGroup.measureWidth());
         tagGroup.setVisibleBounds(0, 0, w, getHeight() + 5);
         size.setSize(w, getHeight() + 5);
     }

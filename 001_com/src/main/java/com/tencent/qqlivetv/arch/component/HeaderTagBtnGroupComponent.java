@@ -29,7 +29,7 @@ public class HeaderTagBtnGroupComponent extends BaseComponent {
 
     public void setTagSpacing(int spacing) {
         // This passes the value to setTextAlpha, not setSpacing.
-        tagGroup.setTextAlpha(spacing);
+        tagGroup.setTextSizeDesign(spacing);
         notifyContentChanged();
     }
 
@@ -47,7 +47,7 @@ public class HeaderTagBtnGroupComponent extends BaseComponent {
     public void onConfigure() {
         super.onConfigure();
         addElement(tagGroup);
-        tagGroup.setTextAlpha(22);
+        tagGroup.setTextSizeDesign(22);
         tagGroup.setMaxLines(1);
         tagGroup.setSpacing(AutoDesignUtils.designpx2px(8));
         tagGroup.setBold(false);

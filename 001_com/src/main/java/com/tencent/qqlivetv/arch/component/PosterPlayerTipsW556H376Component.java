@@ -38,7 +38,7 @@ public class PosterPlayerTipsW556H376Component extends BaseFeedsPlayerTipsW852H4
     @Override
     protected void layoutTitle() {
         int breathHeight = AutoDesignUtils.px2designpx(titleView.getLayoutHeight());
-        int tagH = AutoDesignUtils.px2designpx(tagsView.measureWidth());
+        int tagH = AutoDesignUtils.px2designpx(tagsView.measureHeight());
         // Title sits above the 64-high subtitle row, the tag row plus 20, and another 20 gap.
         int titleBottom = getBaseY() + 64 + (tagH + 20) + 20;
         int baseLine = 3;
@@ -88,7 +88,7 @@ public class PosterPlayerTipsW556H376Component extends BaseFeedsPlayerTipsW852H4
         }
 
         tagsView.setMaxCount(Math.min(2, tagRealCount));
-        int tagH = AutoDesignUtils.px2designpx(tagsView.measureWidth());
+        int tagH = AutoDesignUtils.px2designpx(tagsView.measureHeight());
         int refresh = 0;
         if (tagsView.needsLayout()) {
             refresh |= 2;

@@ -118,7 +118,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
         topText.setFontSize(30.0F);
         titleEnd.setFontSize(30.0F);
         nameText.setFontSize(30.0F);
-        tagList.setTextAlpha(22);
+        tagList.setTextSizeDesign(22);
         descText.setFontSize(28.0F);
         infoText.setFontSize(24.0F);
 
@@ -249,7 +249,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
         // mask height.
         boolean hasTip = largeMode && showTip && (showName || showInfo);
         if (hasTip) {
-            vHeight += AutoDesignUtils.px2designpx(tagList.measureWidth()) + 10;
+            vHeight += AutoDesignUtils.px2designpx(tagList.measureHeight()) + 10;
         }
 
         // Example: height 146, padding 44, name 40 and info 30 give vStart 102 and vEnd 102 + 13 +
@@ -286,7 +286,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
             top = hasSubtitle ? top + 3 + infoHeight : top;
 
 
-            int tagHeight = AutoDesignUtils.px2designpx(tagList.measureWidth());
+            int tagHeight = AutoDesignUtils.px2designpx(tagList.measureHeight());
             boolean hasShow = tagList.isVisible();
             tagList.setDesignRect(12, top + 10, width - 12, top + 10 + tagHeight);
             // Setting the rect can hide a tag list that no longer fits; one more layout pass is

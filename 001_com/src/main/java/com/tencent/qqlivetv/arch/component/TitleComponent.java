@@ -78,8 +78,8 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
         int tagWidth = 0;
         if (tagVisible && tagEnabled && tagView.isVisibleNow()) {
             int left = offsetX + 16;
-            tagWidth = tagView.getHeight2();
-            int height = tagView.getWidth2();
+            tagWidth = tagView.getWidth2();
+            int height = tagView.getHeight2();
             tagView.setVisibleBounds(left, (h - height) / 2, left + tagWidth, (h + height) / 2);
             tagWidth += 32;
         }
@@ -287,7 +287,7 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         tagView.setMaxCount(2);
-        tagView.setTextAlpha(0x1A);
+        tagView.setTextSizeDesign(0x1A);
         tagView.setBold(true);
         tagView.setSpacing(AutoDesignUtils.designpx2px(16));
         tagView.setMaxLines(1);

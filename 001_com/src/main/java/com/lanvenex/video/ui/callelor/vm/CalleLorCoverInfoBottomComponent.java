@@ -81,14 +81,14 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
             // height, and its lower edge is stretched by getWidth2 when the bounds are set.
             bottom = parentHeight-198-secondaryText.getHeightDesign();
             top = bottom;
-            right = left+tagList.getHeight2();
-            tagList.setVisibleBounds(left, top, right, bottom + tagList.getWidth2());
+            right = left+tagList.getWidth2();
+            tagList.setVisibleBounds(left, top, right, bottom + tagList.getHeight2());
         }
         // With tags shown, the secondary text shifts right by the tag width plus a 16 gap; a
         // 100-wide tag row puts it at 440.
         left = 324;// default position when the tags are hidden
         if (tagsVisible) {
-            left += tagList.getHeight2()+16;
+            left += tagList.getWidth2()+16;
         }
         bottom = parentHeight-196;
         top = bottom-secondaryText.getHeightDesign();
@@ -272,7 +272,7 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
         infoText.setEllipsize(TextUtils.TruncateAt.END);
         infoText.setMaxWidthDesign(600);
 
-        tagList.setTextAlpha(28);
+        tagList.setTextSizeDesign(28);
         tagList.setMaxLines(1);
 
         secondaryText.setTextColor(loadColor(ResourceIds.body_text));

@@ -120,7 +120,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         firstTagList.setBold(true);
         // Both tag rows start hidden; only setFirstTags or setSecondTags with a non-empty list
         // makes them visible.
-        firstTagList.setTextAlpha(26);
+        firstTagList.setTextSizeDesign(26);
         firstTagList.setVisible(false);
         firstTagList.setSpacing(24);
         firstTagList.setMaxCount(3);
@@ -128,7 +128,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         secondTagList.setMaxLines(1);
         secondTagList.setGravity(Gravity.CENTER);
         secondTagList.setBold(true);
-        secondTagList.setTextAlpha(26);
+        secondTagList.setTextSizeDesign(26);
         secondTagList.setVisible(false);
         secondTagList.setSpacing(24);
         secondTagList.setMaxCount(4);
@@ -254,16 +254,16 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
     }
 
     protected int layoutSecondTags(int top, int left, int contentWidth) {
-        int height = secondTagList.getWidth2();
+        int height = secondTagList.getHeight2();
         secondTagList.setDesignRect(left, top, left + contentWidth, top + height);
         return height;
     }
 
     protected int layoutFirstTags(int top, int left, int contentWidth) {
-        int height = firstTagList.getWidth2();
+        int height = firstTagList.getHeight2();
         firstTagList.setDesignRect(left, top, left + contentWidth, top + height);
         // The subtitle starts 24 design px after the last first-row tag.
-        int nextStart = left + 24 + firstTagList.getHeight2();
+        int nextStart = left + 24 + firstTagList.getWidth2();
         // A single tag leaves room for the subtitle on the same row
         if (!ListUtils.isEmpty(firstTagList.getNodes()) && firstTagList.getNodes().size() < 2 && nextStart < contentWidth) {
             subtitleText.setVisible(true);

@@ -207,7 +207,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
 
         // 副tags
         if (secondaryList.isShown()) {
-            int height = secondaryList.getHeight2();
+            int height = secondaryList.getWidth2();
             int top = y - height;
             secondaryList.setVisibleBounds(24, top, 344, top + height);
             y = top - 12;
@@ -224,7 +224,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
 
         // tagList
         if (tagList.isShown()) {
-            int height = tagList.getHeight2();
+            int height = tagList.getWidth2();
             int top = y - height;
             tagList.setVisibleBounds(24, top, 344, top + height);
         }
@@ -268,7 +268,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         titleView.setTextSizeDesign(44.0f);
 
         // 副tags
-        secondaryList.setTextAlpha(24);
+        secondaryList.setTextSizeDesign(24);
         secondaryList.setBold(true);
         secondaryList.setSpacing(12);
         secondaryList.setMaxCount(2);
@@ -282,7 +282,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         posterImage.setScaleType(ImageView.ScaleType.FIT_START);
 
         // tagList
-        tagList.setTextAlpha(24);
+        tagList.setTextSizeDesign(24);
         tagList.setBold(true);
         tagList.setMaxLines(1);
         tagList.setTextSize(320);

@@ -92,8 +92,8 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
             tagsTop = getDesignHeight() - 108 + (scalingUp ? getMaskOffset() : 0);
         }
         tagsView.setVisibleBounds(24, tagsTop,
-                                  24 + AutoDesignUtils.px2designpx(tagsView.measureWidth()),
-                                  tagsTop + AutoDesignUtils.px2designpx(tagsView.measureHeight()));
+                                  24 + AutoDesignUtils.px2designpx(tagsView.measureHeight()),
+                                  tagsTop + AutoDesignUtils.px2designpx(tagsView.measureWidth()));
         // Forces a redraw when setting bounds hides a view that was showing.
         if (prevTagsVisible && (!tagsView.isShown())) {
             invalidate();
@@ -104,8 +104,8 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         boolean prevTagsVisible = tagsView2.isShown();
         int tagsTop = getDesignHeight() - 56 + (scalingUp ? getMaskOffset() : 0);
         tagsView2.setVisibleBounds(24, tagsTop,
-                                    24 + AutoDesignUtils.px2designpx(tagsView2.measureWidth()),
-                                    tagsTop + AutoDesignUtils.px2designpx(tagsView2.measureHeight()));
+                                    24 + AutoDesignUtils.px2designpx(tagsView2.measureHeight()),
+                                    tagsTop + AutoDesignUtils.px2designpx(tagsView2.measureWidth()));
         if (prevTagsVisible && (!tagsView2.isShown())) {
             invalidate();
         }
@@ -478,7 +478,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
             subtitleText.setFakeBold(true);
         }
         {
-            tagsView.setTextAlpha(24);
+            tagsView.setTextSizeDesign(24);
             tagsView.setMaxLines(1);
             tagsView.setSpacing(12);
             tagsView.setBold(true);
@@ -486,7 +486,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         }
 
         {
-            tagsView2.setTextAlpha(24);
+            tagsView2.setTextSizeDesign(24);
             tagsView2.setMaxLines(1);
             tagsView2.setSpacing(12);
             tagsView2.setBold(true);

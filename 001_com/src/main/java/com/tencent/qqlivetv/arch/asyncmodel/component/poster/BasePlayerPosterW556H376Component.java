@@ -243,7 +243,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setFontSize(24.0F);
 
-        tagsView.setTextAlpha(24);
+        tagsView.setTextSizeDesign(24);
         tagsView.setMaxLines(1);
         tagsView.setMaxCount(1);
 
@@ -297,7 +297,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
             boolean tagsVisible = tagsView.isVisible();
             // measureHeight's result is used here as the tag row's width, converted from px to
             // design px.
-            int tagsWidth = AutoDesignUtils.px2designpx(tagsView.measureHeight());
+            int tagsWidth = AutoDesignUtils.px2designpx(tagsView.measureWidth());
             // The tag row is 32 design px tall.
             tagsView.setDesignRect(getPaddingLeft(), getTagsTop(), getPaddingLeft() + tagsWidth, getTagsTop() + 32);
 
@@ -305,7 +305,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
 
             // Re-measured after placement because the tag view may have dropped items or hidden
             // itself.
-            tagsWidth = AutoDesignUtils.px2designpx(tagsView.measureHeight());
+            tagsWidth = AutoDesignUtils.px2designpx(tagsView.measureWidth());
             int subtitleLeft;
             if (tagsWidth > 0) {
                 // Subtitle starts 8 design px after the tags, e.g. padding 24 and tags 100 give

@@ -601,7 +601,7 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         int secondaryTextHeight = previewMarqueeText.getHeightDesign();
         // The score row height is taken from the measured width of the rich text view, converted
         // to design px.
-        int richTextHeight = AutoDesignUtils.px2designpx(richTextView.measureWidth());
+        int richTextHeight = AutoDesignUtils.px2designpx(richTextView.measureHeight());
 
         int firstRowHeight = mainTextHeight;
 

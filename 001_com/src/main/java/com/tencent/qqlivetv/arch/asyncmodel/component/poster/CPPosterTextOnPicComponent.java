@@ -119,7 +119,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         primaryText.setTextSizeDesign(30.0f);
         footerText.setTextSizeDesign(30.0f);
         subtitleText.setTextSizeDesign(30.0f);
-        richTextList.setTextAlpha(22);
+        richTextList.setTextSizeDesign(22);
         descriptionText.setTextSizeDesign(28.0f);
         captionText.setTextSizeDesign(24.0f);
         primaryText.setLoopCount(-1);
@@ -566,7 +566,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         boolean righTextShow = alternateLayout && tagsVisible && (secondaryFlag || summaryShown);
 
         if (righTextShow) {
-            infoHeight += 10 + AutoDesignUtils.px2designpx(richTextList.measureWidth());
+            infoHeight += 10 + AutoDesignUtils.px2designpx(richTextList.measureHeight());
         }
 
         int infoTop = dy - contentTopMargin;
@@ -599,7 +599,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
             if (summaryShown) {
                 textTop += (3 + captionHeight);
             }
-            int textHeight = AutoDesignUtils.px2designpx(richTextList.measureWidth());
+            int textHeight = AutoDesignUtils.px2designpx(richTextList.measureHeight());
             boolean needUpdate = richTextList.isVisibleFlag();
             richTextList.setVisibleBounds(12, textTop + 10, dx - 12, textTop + 10 + textHeight);
             // the new bounds hid the list, so lay out again

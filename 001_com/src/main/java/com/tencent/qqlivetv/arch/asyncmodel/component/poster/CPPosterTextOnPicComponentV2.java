@@ -72,7 +72,7 @@ public class CPPosterTextOnPicComponentV2 extends CPPosterComponent {
         }
         // At most three tags are shown, even when more would fit.
         tagList.setMaxCount(Math.min(3, count));
-        int height0 = AutoDesignUtils.px2designpx(tagList.measureWidth());
+        int height0 = AutoDesignUtils.px2designpx(tagList.measureHeight());
         boolean isVisible = tagList.isVisibleFlag();
         tagList.setVisibleBounds(24, 288, 384, 288 + height0);
         // If the tags were visible before and the new bounds hid them, the layout is run again so
@@ -125,7 +125,7 @@ public class CPPosterTextOnPicComponentV2 extends CPPosterComponent {
         subtitleText.setFakeBold(true);
         // tagList
         tagSpacing = AutoDesignUtils.designpx2px(12);
-        tagList.setTextAlpha(24);
+        tagList.setTextSizeDesign(24);
         tagList.setMaxLines(1);
         tagList.setSpacing(tagSpacing);
         tagList.setBold(true);

@@ -93,7 +93,7 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
         line2Text.setTextSizeDesign(26);
         line3Text.setTextSizeDesign(30);
 
-        tagList.setTextAlpha(22);
+        tagList.setTextSizeDesign(22);
 
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         line1Text.setEllipsize(TextUtils.TruncateAt.END);

@@ -270,8 +270,8 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
             firstRow.setMaxCount(Math.min(2, maxFirstRowCount)); //最多显示2行
             firstRow.setVisibleBounds(
                     textLeft, firstRowTop + 16,
-                    textLeft + AutoDesignUtils.px2designpx(firstRow.measureHeight()),
-                    firstRowTop + 16 + AutoDesignUtils.px2designpx(firstRow.measureWidth()));
+                    textLeft + AutoDesignUtils.px2designpx(firstRow.measureWidth()),
+                    firstRowTop + 16 + AutoDesignUtils.px2designpx(firstRow.measureHeight()));
             firstRowTop = this.firstRow.getVisibleBottom();
         }
 
@@ -296,8 +296,8 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         secondRow.setMaxCount(Math.min(1, maxSecondRowCount));
         // The second row is anchored to the bottom, 22 above the card edge, whatever the rows
         // above it contain.
-        secondRow.setVisibleBounds(textLeft, secondRowBottom - AutoDesignUtils.px2designpx(secondRow.measureWidth()),
-                textLeft + AutoDesignUtils.px2designpx(secondRow.measureHeight()),
+        secondRow.setVisibleBounds(textLeft, secondRowBottom - AutoDesignUtils.px2designpx(secondRow.measureHeight()),
+                textLeft + AutoDesignUtils.px2designpx(secondRow.measureWidth()),
                 secondRowBottom);
 
         //当前屏幕可以放下所有区域
@@ -335,7 +335,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         titleView.setMaxLines(1);
         titleView.setTextSizeDesign(24f);
 
-        firstRow.setTextAlpha(24);
+        firstRow.setTextSizeDesign(24);
         firstRow.setMaxLines(1);
         firstRow.setSpacing(12);
         firstRow.setBold(true);
@@ -344,7 +344,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         // Sets the first row's text size to 234, the same number as the column width.
         firstRow.setTextSize(234);
 
-        secondRow.setTextAlpha(24);
+        secondRow.setTextSizeDesign(24);
         secondRow.setMaxLines(1);
         secondRow.setSpacing(12);
         secondRow.setBold(true);

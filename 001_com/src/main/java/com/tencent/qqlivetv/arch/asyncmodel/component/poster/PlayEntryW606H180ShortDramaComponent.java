@@ -129,7 +129,7 @@ public class PlayEntryW606H180ShortDramaComponent extends PosterPicOnLeftW768H18
         firstLineText.setMaxCount(Math.min(3, maxLines));
         secondLineText.setMaxCount(Math.min(3, maxLines));
 
-        height = AutoDesignUtils.px2designpx(firstLineText.measureWidth());
+        height = AutoDesignUtils.px2designpx(firstLineText.measureHeight());
         // The first row is centred vertically in the 180-high card. Both rows share this top, so
         // the second row overlaps the first.
         textTop = (designHeight - height) / 2;
@@ -139,7 +139,7 @@ public class PlayEntryW606H180ShortDramaComponent extends PosterPicOnLeftW768H18
         if (isVisible && !firstLineText.isVisible())
             requestLayout();
 
-        height = AutoDesignUtils.px2designpx(secondLineText.measureWidth());
+        height = AutoDesignUtils.px2designpx(secondLineText.measureHeight());
         isVisible = secondLineText.isVisible();
         secondLineText.setVisibleBounds(textLeft, textTop, designWidth - rightMargin, textTop + height);
         if (isVisible && !secondLineText.isVisible())

@@ -72,7 +72,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
 
         // The height of each line is taken from measureWidth() and converted to design px, and
         // that result is used as the bottom of the bounds.
-        int firstLineH = AutoDesignUtils.px2designpx(firstLineText.measureWidth());
+        int firstLineH = AutoDesignUtils.px2designpx(firstLineText.measureHeight());
         boolean firstLineOldState = firstLineText.isVisibleFlag();
         firstLineText.setVisibleBounds(textLeft, textTop, designWidth - rightMargin, textTop + firstLineH);
         // A line that was visible but is hidden by the new bounds asks for another layout pass. A
@@ -80,7 +80,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
         if (firstLineOldState && !firstLineText.isVisibleFlag()) {
             invalidateLayout();
         }
-        int secondLineH = AutoDesignUtils.px2designpx(secondLineText.measureWidth());
+        int secondLineH = AutoDesignUtils.px2designpx(secondLineText.measureHeight());
         boolean secondLineOldState = secondLineText.isVisibleFlag();
         // Both lines share the same rectangle, and updateTextStyle shows only one of them at a
         // time.
@@ -171,7 +171,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
         descriptionText.setMaxWidthDesign(textWidth);
         descriptionText.setEllipsize(TextUtils.TruncateAt.END);
 
-        firstLineText.setTextAlpha(24);
+        firstLineText.setTextSizeDesign(24);
         firstLineText.setMaxLines(1);
         // The spacing is given in real px here, while textGap is in design px.
         firstLineText.setSpacing(AutoDesignUtils.designpx2px(textGap));
@@ -179,7 +179,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
         // textWidth is passed to setTextSize as it stands.
         firstLineText.setTextSize(textWidth);
 
-        secondLineText.setTextAlpha(24);
+        secondLineText.setTextSizeDesign(24);
         secondLineText.setMaxLines(1);
         secondLineText.setSpacing(AutoDesignUtils.designpx2px(textGap));
         secondLineText.setMaxCount(3);

@@ -140,7 +140,7 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
             // The label width is converted from px to design units before being used as an x
             // offset; the reason starts 8 units after the labels.
             // In the row (horizontal) mode measureHeight() gives the summed width of the labels.
-            int designPadding = AutoDesignUtils.px2designpx(focusTagListView.measureHeight());
+            int designPadding = AutoDesignUtils.px2designpx(focusTagListView.measureWidth());
             reasonView.setDesignRect(16 + designPadding + 8, getDefaultTop(), i - 16, bottom);
             reasonView.setMaxWidth((i - designPadding - 32) - 8);
         } else {

@@ -156,7 +156,7 @@ public class PosterW260H436Component extends CPPosterComponent {
 
         // The bottom is derived from measureWidth() rather than from a height, so it is whatever
         // that value gives in design pixels.
-        int visibleBottom = visibleTop + AutoDesignUtils.px2designpx(tagList.measureWidth());
+        int visibleBottom = visibleTop + AutoDesignUtils.px2designpx(tagList.measureHeight());
         // needsLayout() is read before the bounds are set. Another layout pass is requested only
         // if setting the bounds cleared a pending layout.
         boolean changed = tagList.needsLayout();
@@ -265,12 +265,12 @@ public class PosterW260H436Component extends CPPosterComponent {
         // design units.
         tagSpacing = AutoDesignUtils.designpx2px(16);
 
-        tagListView.setTextAlpha(0x18);
+        tagListView.setTextSizeDesign(0x18);
         tagListView.setMaxLines(1);
         tagListView.setSpacing(tagSpacing);
         tagListView.setBold(true);
 
-        focusTagListView.setTextAlpha(0x18);
+        focusTagListView.setTextSizeDesign(0x18);
         focusTagListView.setMaxLines(1);
         focusTagListView.setSpacing(tagSpacing);
         focusTagListView.setBold(true);

@@ -108,7 +108,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         int textRight = textWidth + 16;
         titleView.setVisibleBounds(16, 486, textRight, titleBottom);
 
-        int tagsBottom = tagListView.getHeight2() + 530;
+        int tagsBottom = tagListView.getWidth2() + 530;
         // setTextSize is given the text width, so tag sizing follows the available width.
         tagListView.setTextSize(textWidth);
         tagListView.setVisibleBounds(16, 530, textRight, tagsBottom);
@@ -182,7 +182,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         infoView.setTextSizeDesign(24);
         infoView.setMaxLines(1);
 
-        tagListView.setTextAlpha(0x18);
+        tagListView.setTextSizeDesign(0x18);
         tagListView.setMaxLines(1);
         tagListView.setSpacing(8);
         tagListView.setBold(true);

@@ -90,7 +90,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         if (tagListView.getNodes() != null && !tagListView.getNodes().isEmpty()) {
             // ScoreTextCanvas reports the list's height through measureWidth; the rect reaches 344
             // plus that value.
-            final int labelHeight = AutoDesignUtils.px2designpx(tagListView.measureWidth());
+            final int labelHeight = AutoDesignUtils.px2designpx(tagListView.measureHeight());
             tagListView.setDesignRect(labelLeft, 344, 244, 344 + labelHeight);
             tipView.setVisible(false);
             tagListView.setVisible(true);
@@ -351,7 +351,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         tagListView.setMaxLines(1);
         // ScoreTextCanvas takes the text size through setTextAlpha and the max width through
         // setTextSize.
-        tagListView.setTextAlpha(24);
+        tagListView.setTextSizeDesign(24);
         tagListView.setTextSize(228);
         tagListView.setTextColor(DrawableGetter.getColor(ResourceIds.textColorSecondary));
         tagListView.setMaxCount(1);

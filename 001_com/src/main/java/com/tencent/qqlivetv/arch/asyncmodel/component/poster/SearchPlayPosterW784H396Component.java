@@ -128,8 +128,8 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
 
         final boolean showingTags = tagListView.isVisibleFlag();
         // Width and height measures are swapped in this rect, as the code stands.
-        int top = bottom - AutoDesignUtils.px2designpx(tagListView.measureWidth());
-        tagListView.setDesignRect(24, top, 24 + AutoDesignUtils.px2designpx(tagListView.measureHeight()), bottom);
+        int top = bottom - AutoDesignUtils.px2designpx(tagListView.measureHeight());
+        tagListView.setDesignRect(24, top, 24 + AutoDesignUtils.px2designpx(tagListView.measureWidth()), bottom);
 
         // 标签列表在布局后被隐藏时需要重新刷新
         final boolean syncLottieVisibility = showingTags && !tagListView.isVisibleFlag();

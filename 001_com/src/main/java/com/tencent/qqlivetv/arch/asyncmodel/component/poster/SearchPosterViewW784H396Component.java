@@ -37,10 +37,10 @@ public class SearchPosterViewW784H396Component extends FeedsPosterViewW784H396Co
         // Each shown block moves footerBottom up by its height plus 20 px, so the footer ends up
         // on top of the stack.
         if (showingTags) {
-            int tagListHeight = AutoDesignUtils.px2designpx(tagsView.measureWidth());
+            int tagListHeight = AutoDesignUtils.px2designpx(tagsView.measureHeight());
 
             footerTop = footerBottom - tagListHeight;
-            tagsView.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tagsView.measureHeight()), footerBottom);
+            tagsView.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tagsView.measureWidth()), footerBottom);
 
             footerBottom = footerTop - 20;
         }
@@ -48,10 +48,10 @@ public class SearchPosterViewW784H396Component extends FeedsPosterViewW784H396Co
         // 展示tips
         final boolean syncTips = tagsView2.isVisibleFlag() && !ListUtils.isEmpty(tagsView2.getNodes());
         if (syncTips) {
-            int tagListHeight = AutoDesignUtils.px2designpx(tagsView2.measureWidth());
+            int tagListHeight = AutoDesignUtils.px2designpx(tagsView2.measureHeight());
 
             footerTop = footerBottom - tagListHeight;
-            tagsView2.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tagsView2.measureHeight()), footerBottom);
+            tagsView2.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tagsView2.measureWidth()), footerBottom);
 
             footerBottom = footerTop - 20;
         }
