@@ -258,7 +258,7 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
 
         // This line has no null check, unlike the two blocks above it, so it requires onCreateView
         // to have run first.
-        posterViewModel.setAlpha(0);
+        posterViewModel.setStyleMode(0);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class ImmersePosterViewModel extends BaseComponentViewModel<CardExtraData
         getComponent().getBackgroundCanvas().setFocusBlur(true);
     }
 
-    public void setAlpha(int styleMode) {
+    public void setStyleMode(int styleMode) {
         getComponent().setStyleMode(styleMode);
     }
 

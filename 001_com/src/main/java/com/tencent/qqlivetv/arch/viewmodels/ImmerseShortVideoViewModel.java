@@ -94,7 +94,7 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
         // activities; on other pages its alpha is left at whatever the poster view sets.
         Object activity =  FrameManager.getInstance().getTopPageGeneric();
         if (activity instanceof ShortVideoTopicListActivity || activity instanceof ShortVideoRelatedListActivity) {
-            guideView.setAlpha(1);
+            guideView.setStyleMode(1);
         }
     }
 

@@ -270,7 +270,7 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<CoverPlayerCard> {
         unbound = true;
         // Unlike the checks above, this dereferences backgroundView directly. It relies on
         // onCreateView having run.
-        backgroundView.setAlpha(0);
+        backgroundView.setStyleMode(0);
         setStatusBarVisible(true);
     }
 
