@@ -685,7 +685,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         // No bubble without main text or with bubble type 0. The frequency record is keyed per
         // bubble type, and the expiry is given in seconds and converted to milliseconds.
         return !(TextUtils.isEmpty(bubbleInfo.mainText) || bubbleInfo.bubbleType == 0
-                || OperationBubbleUtil.shouldShowBubble(record, 1, RenbeLixManager.getInstance().getCurrentTimeSync(), TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime)));
+                || OperationBubbleUtil.isLimitReached(record, 1, RenbeLixManager.getInstance().getCurrentTimeSync(), TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime)));
     }
 
     @Override

@@ -550,7 +550,7 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
         // show within expireTime returns false.
         return !TextUtils.isEmpty(bubbleInfo.mainText)
                 && bubbleInfo.bubbleType != 0
-                && !OperationBubbleUtil.shouldShowBubble(record, 1, RenbeLixManager.getInstance().getCurrentTimeSync(), TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime));
+                && !OperationBubbleUtil.isLimitReached(record, 1, RenbeLixManager.getInstance().getCurrentTimeSync(), TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime));
     }
 
     private String getBubbleShowKey(int type) {

@@ -161,7 +161,7 @@ public class LogoTextW147H140ExpandViewModel extends BaseComponentViewModel<Logo
 
         long currentTimeSync = RenbeLixManager.getInstance().getCurrentTimeSync();
         // at most one show per expire period
-        boolean limitReached = OperationBubbleUtil.shouldShowBubble(record, 1,
+        boolean limitReached = OperationBubbleUtil.isLimitReached(record, 1,
                 currentTimeSync,
                 TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime));
         return !limitReached;

@@ -189,7 +189,7 @@ public class LogoTextW360H140ExpandRectViewModel extends BaseComponentViewModel<
         long now = RenbeLixManager.getInstance().getCurrentTimeSync();
         // The result is inverted: the bubble shows when the utility reports the limit of 1 reached
         // within the window, with expireTime given in seconds.
-        return !OperationBubbleUtil.shouldShowBubble(record, 1, now, TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime));
+        return !OperationBubbleUtil.isLimitReached(record, 1, now, TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime));
     }
 
     private String bubbleShowKey(int bubbleType) {

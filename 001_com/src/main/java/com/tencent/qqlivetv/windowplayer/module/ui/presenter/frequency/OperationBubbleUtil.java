@@ -11,7 +11,7 @@ public class OperationBubbleUtil {
      * For example, first time 1000, duration 500 and now 1400, with count 3 and actionCount 3,
      * gives true.
      */
-    public static boolean shouldShowBubble(FrequencyControl.Record record, int actionCount, long currentTimeMillis, long duration) {
+    public static boolean isLimitReached(FrequencyControl.Record record, int actionCount, long currentTimeMillis, long duration) {
         if (record == null || record.getFirstActionTime() < 0) {
             return false;
         }
