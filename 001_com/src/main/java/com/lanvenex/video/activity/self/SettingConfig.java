@@ -221,9 +221,9 @@ public class SettingConfig {
         }
     }
 
-    public static boolean isHistoryShareOff() {
-        // An unset value reads as 0, so sharing counts as off until something stores a non-zero
-        // value.
+    public static boolean isHistoryShareOn() {
+        // An unset value reads as 0, the stored value of "开启", so sharing counts as on until
+        // something stores a non-zero value.
         return MmkvUtils.getInt("privacy_history_share", 0) == 0;
     }
 

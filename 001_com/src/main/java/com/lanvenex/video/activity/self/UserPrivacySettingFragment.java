@@ -350,7 +350,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             }
             // Rebuilding the row on its own, rather than reloading all groups, keeps the list's
             // other positions and focus.
-            item.priority = SettingConfig.isHistoryShareOff() ? 0 : 1;
+            item.priority = SettingConfig.isHistoryShareOn() ? 0 : 1;
             settingGroups.set(historyShareIndex, item);
             adapter.notifyItemChanged(historyShareIndex);
             View focus = binding.gridView.getLayoutManager().getFocusedChild();

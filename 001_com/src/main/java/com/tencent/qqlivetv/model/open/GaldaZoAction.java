@@ -1209,7 +1209,7 @@ public class GaldaZoAction {
     }
 
     private void jumpActionPrivacy() {
-        if (!SettingConfig.isHistoryShareOff()) {
+        if (!SettingConfig.isHistoryShareOn()) {
             TvToastUtil.showToast(ApplicationConfig.getAppContext(), mActivity.getString(R.string.privacy_closed_tip));
         }
         goHome("", null, false);

@@ -37,7 +37,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     @Override
     public void sendAccountInfoBroadcast() {
         if (mOpenBroadcast != null) {
-            if (SettingConfig.isHistoryShareOff()) {
+            if (SettingConfig.isHistoryShareOn()) {
                 mOpenBroadcast.sendAccountInfoBroadcast();
             }
         }
@@ -46,7 +46,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     @Override
     public void sendCleanAccountInfo() {
         if (mOpenBroadcast != null) {
-            if (SettingConfig.isHistoryShareOff()) {
+            if (SettingConfig.isHistoryShareOn()) {
                 mOpenBroadcast.sendCleanAccountInfo();
             }
         }
@@ -55,7 +55,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     @Override
     public void sendCleanFollow(boolean notifyOpen) {
         if (mOpenBroadcast != null) {
-            if (SettingConfig.isHistoryShareOff()) {
+            if (SettingConfig.isHistoryShareOn()) {
                 mOpenBroadcast.sendCleanFollow(notifyOpen);
             }
         }
@@ -64,7 +64,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     @Override
     public void sendCleanHistory() {
         if (mOpenBroadcast != null) {
-            if (SettingConfig.isHistoryShareOff()) {
+            if (SettingConfig.isHistoryShareOn()) {
                 mOpenBroadcast.sendCleanHistory();
             }
         }
@@ -73,7 +73,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     @Override
     public void sendCleanHistoryFollowAccountInfo() {
         if (mOpenBroadcast != null) {
-            if (SettingConfig.isHistoryShareOff()) {
+            if (SettingConfig.isHistoryShareOn()) {
                 mOpenBroadcast.sendCleanHistoryFollowAccountInfo();
             }
         }
@@ -83,7 +83,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     public void sendDeleteFollow(String cid, String vid, boolean notifyOpen) {
         if (!TextUtils.isEmpty(cid)) {
             if (mOpenBroadcast != null) {
-                if (SettingConfig.isHistoryShareOff()) {
+                if (SettingConfig.isHistoryShareOn()) {
                     mOpenBroadcast.sendDeleteFollow(cid, vid, notifyOpen);
                 }
             }
@@ -94,7 +94,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     public void sendDeleteHistory(String cid, String vid) {
         if (!TextUtils.isEmpty(cid)) {
             if (mOpenBroadcast != null) {
-                if (SettingConfig.isHistoryShareOff()) {
+                if (SettingConfig.isHistoryShareOn()) {
                     mOpenBroadcast.sendDeleteHistory(cid, vid);
                 }
             }
@@ -105,7 +105,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     public void sendFollowBroadcast(VideoInfo videoInfo, boolean isAdd, boolean post) {
         if (videoInfo == null || !TextUtils.isEmpty(videoInfo.c_cover_id)) {
             if (mOpenBroadcast != null) {
-                if (SettingConfig.isHistoryShareOff()) {
+                if (SettingConfig.isHistoryShareOn()) {
                     mOpenBroadcast.sendFollowBroadcast(videoInfo, isAdd, post);
                 }
 
@@ -117,7 +117,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     public void sendHistoryBroadcast(VideoInfo videoInfo, boolean post) {
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.c_cover_id)) {
             if (mOpenBroadcast != null) {
-                if (SettingConfig.isHistoryShareOff()) {
+                if (SettingConfig.isHistoryShareOn()) {
                     mOpenBroadcast.sendHistoryBroadcast(videoInfo, post);
                 }
             }
@@ -127,7 +127,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     @Override
     public void sendLikeBroadcast(LikeInfo likeInfo) {
         if (mOpenBroadcast != null) {
-            if (SettingConfig.isHistoryShareOff()) {
+            if (SettingConfig.isHistoryShareOn()) {
                 mOpenBroadcast.sendLikeBroadcast(likeInfo);
             }
         }
@@ -136,7 +136,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     @Override
     public void sendLiveHistoryBroadcast(VideoInfo videoInfo, boolean post) {
         if (mOpenBroadcast != null) {
-            if (SettingConfig.isHistoryShareOff()) {
+            if (SettingConfig.isHistoryShareOn()) {
                 mOpenBroadcast.sendLiveHistoryBroadcast(videoInfo, post);
             }
         }
@@ -146,7 +146,7 @@ public class OpenBroadcastManager implements HistoryBroadcaster {
     public void sendVodVideoReachEnd(VideoInfo videoInfo, int positionInSeconds) {
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.c_cover_id)) {
             if (mOpenBroadcast != null) {
-                if (SettingConfig.isHistoryShareOff()) {
+                if (SettingConfig.isHistoryShareOn()) {
                     mOpenBroadcast.sendVodVideoReachEnd(videoInfo, positionInSeconds);
                 }
             }

@@ -74,7 +74,7 @@ public class OpenCommonQueryReceiver extends BroadcastReceiver{
     }
 
     private static void sendPrivacyStatusResult(Context context) {
-        int agreement = SettingConfig.isHistoryShareOff() ? 1 : 0;
+        int agreement = SettingConfig.isHistoryShareOn() ? 1 : 0;
         Intent intent = new Intent("com.tencent.qqlivetv.open.result");
         intent.putExtra("type", 3);
         intent.putExtra("agreement", agreement);
