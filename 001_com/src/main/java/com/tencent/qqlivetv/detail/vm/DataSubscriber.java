@@ -11,9 +11,9 @@ public interface DataSubscriber<Observable> {
      */
     void update(Observable owner, boolean isInValidActivity);
 
-    void setPaused(boolean paused);
+    void setActive(boolean active);
 
-    boolean isPaused();
+    boolean isDisposed();
 
     void dispose();
 }

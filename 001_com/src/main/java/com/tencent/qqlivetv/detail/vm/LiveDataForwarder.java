@@ -93,12 +93,12 @@ public class LiveDataForwarder<T> implements DataSubscriber<LiveData<T>> {
     }
 
     @Override
-    public void setPaused(boolean paused) {
-        update(source, paused);
+    public void setActive(boolean active) {
+        update(source, active);
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isDisposed() {
         return disposed;
     }
 

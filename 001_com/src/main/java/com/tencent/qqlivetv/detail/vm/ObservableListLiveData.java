@@ -21,7 +21,7 @@ public class ObservableListLiveData<T, L extends List> extends PagedCallback imp
     private final Observer<List<T>> sink;
     private L list;
     private PagedCallback delegate;
-    private boolean active, attached, dirty;
+    private boolean active, disposed, dirty;
 
     public ObservableListLiveData(Observer<List<T>> sink) {
         this.sink = sink;
@@ -48,17 +48,17 @@ public class ObservableListLiveData<T, L extends List> extends PagedCallback imp
     public void dispose() {
         unregisterListener(list);
         this.active = false;
-        this.attached = true;
+        this.disposed = true;
     }
 
     @Override
-    public void setPaused(boolean paused) {
-        update(list, paused);
+    public void setActive(boolean active) {
+        update(list, active);
     }
 
     @Override
-    public boolean isPaused() {
-        return attached;
+    public boolean isDisposed() {
+        return disposed;
     }
 
     @Override

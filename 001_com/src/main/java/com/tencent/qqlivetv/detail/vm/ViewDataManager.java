@@ -58,16 +58,16 @@ public class ViewDataManager implements BaseViewModel.BindListener {
     public void resumeAll() {
         // The values are copied first so subscribers can be added or removed while the loop runs.
         for (DataSubscriber it : new ArrayList<>(subscribers.values())) {
-            if (!it.isPaused()) {
-                it.setPaused(true);
+            if (!it.isDisposed()) {
+                it.setActive(true);
             }
         }
     }
 
     public void pauseAll() {
         for (DataSubscriber it : new ArrayList<>(subscribers.values())) {
-            if (!it.isPaused()) {
-                it.setPaused(false);
+            if (!it.isDisposed()) {
+                it.setActive(false);
             }
         }
     }

@@ -103,7 +103,7 @@ public class ListDataSubscriberTest {
         assertEquals(1, lists.size());
 
         // ViewDataManager.resumeAll passes true here.
-        subscriber.setPaused(true);
+        subscriber.setActive(true);
         assertEquals(2, lists.size());
         assertEquals(Arrays.asList("a", "b", "c"), lists.get(1));
         assertEquals(Arrays.asList("none", "insert 2+1"), ops);
@@ -111,7 +111,7 @@ public class ListDataSubscriberTest {
         subscriber.dispose();
         list.append("d");
         assertEquals(2, lists.size());
-        assertTrue(subscriber.isPaused());
+        assertTrue(subscriber.isDisposed());
 
         subscriber.update(null, true);
         assertNull(lists.get(2));
