@@ -1,8 +1,7 @@
 // Stand-in for the builder members of the maker's EventBus fork that served EventBus 3.3.1 lacks
 // (EventBusProvider calls them): h (weak-reference subscribers; the served bus holds subscribers
-// strongly, so the switch is only kept), f (throw subscriber exceptions, as
-// throwSubscriberException) and e (install the default bus, as installDefaultEventBus, keeping a
-// default bus that already exists). It sits in EventBus's package to reach the builder's
+// strongly, so the switch is only kept) and e (install the default bus, as installDefaultEventBus,
+// keeping a default bus that already exists). It sits in EventBus's package to reach the builder's
 // package-private constructor. The bus it builds calls a public subscriber method of a class that
 // is not public (an anonymous subscriber, say) as Android's runtime does: a JVM refuses that call
 // unless the method is made accessible, which register does here.
@@ -28,6 +27,12 @@ public class EventBusBuilderFork extends EventBusBuilder {
     @Override
     public EventBusBuilderFork logger(Logger logger) {
         super.logger(logger);
+        return this;
+    }
+
+    @Override
+    public EventBusBuilderFork throwSubscriberException(boolean throwSubscriberException) {
+        super.throwSubscriberException(throwSubscriberException);
         return this;
     }
 
@@ -58,11 +63,6 @@ public class EventBusBuilderFork extends EventBusBuilder {
 
     public EventBusBuilderFork h(boolean weakReference) {
         this.weakReference = weakReference;
-        return this;
-    }
-
-    public EventBusBuilderFork f(boolean throwSubscriberException) {
-        throwSubscriberException(throwSubscriberException);
         return this;
     }
 

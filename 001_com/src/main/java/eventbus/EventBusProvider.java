@@ -38,7 +38,7 @@ public class EventBusProvider extends IEventBus.Wrapper {
         }
         builder.logger(new EventBusLogger())
                 .h(CommonCfgUtils.isEventbusWeakReference())
-                .f(TVCommonLog.isDebug())
+                .throwSubscriberException(TVCommonLog.isDebug())
                 .e();
     }
 
