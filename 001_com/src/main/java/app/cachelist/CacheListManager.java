@@ -71,7 +71,7 @@ public class CacheListManager {
         ConcurrentHashMap<String, CacheItem> map = new ConcurrentHashMap<>();
         byte[] data = LocalCache2.getBytes("cache_list_db_cache_key");
         if (data != null) {
-            CacheList cacheList = (CacheList) new SafeJceCommonConvertor<>(CacheList.class).fromBytes(data);
+            CacheList cacheList = new SafeJceCommonConvertor<>(CacheList.class).fromBytes(data);
             if (cacheList != null && cacheList.cache_list != null && !cacheList.cache_list.isEmpty()) {
                 for (CacheItem item : cacheList.cache_list) {
                     if (item != null && !TextUtils.isEmpty(item.url)) {

@@ -20,7 +20,7 @@ public class CacheListRequest extends BaseJceRequest<CacheList> {
     public CacheList parseJce(byte[] data) throws JceDecodeException {
         CacheList protocol = null;
 
-        CacheListResp resp =  (CacheListResp) new SafeJceCommonConvertor<>(CacheListResp.class).fromBytes(data);
+        CacheListResp resp =  new SafeJceCommonConvertor<>(CacheListResp.class).fromBytes(data);
         if(resp !=null && resp.result != null && resp.result.ret == 0) {
             protocol = resp.data;
         }

@@ -132,7 +132,7 @@ public class LiveGroupDataModel extends ChannelPageBase {
 
         @Override
         public LiveScheduleListView parseJce(byte[] data) throws JceDecodeException {
-            final LiveScheduleRspView response = (LiveScheduleRspView) new SafeJceCommonConvertor<>(LiveScheduleRspView.class).fromBytes(data);
+            final LiveScheduleRspView response = new SafeJceCommonConvertor<>(LiveScheduleRspView.class).fromBytes(data);
             // Any non-zero ret or a missing result is mapped to null, and onSuccess then treats
             // that null as a failure.
             if (response != null && response.result != null && response.result.ret == 0) {
@@ -551,7 +551,7 @@ public class LiveGroupDataModel extends ChannelPageBase {
 
         @Override
         public LiveScheduleCalendar parseJce(byte[] data) throws JceDecodeException {
-            final LiveScheduleRsp response = (LiveScheduleRsp) new SafeJceCommonConvertor<>(LiveScheduleRsp.class).fromBytes(data);
+            final LiveScheduleRsp response = new SafeJceCommonConvertor<>(LiveScheduleRsp.class).fromBytes(data);
             if (response != null && response.result != null && response.result.ret == 0) {
                 return response.data_calendar;
             }

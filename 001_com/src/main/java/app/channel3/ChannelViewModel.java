@@ -201,9 +201,9 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
             this.detailModel.updateData(this.channelDataModel.getListInfo().stListChannelFilter);
         }
 
-        this.indexModel.bind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.filterModel.bind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.detailModel.bind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.indexModel.bind(this.getOwner() == null ? null : this.getOwner().get());
+        this.filterModel.bind(this.getOwner() == null ? null : this.getOwner().get());
+        this.detailModel.bind(this.getOwner() == null ? null : this.getOwner().get());
         if (this.useIndexChannel.get()) {
             this.menuAdapter.setItems(this.channelDataModel.getMenuItems());
         } else {
@@ -895,9 +895,9 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
 
         MainThreadUtils.removeCallbacks(this.deferredLoader);
         this.channelDataModel.reset();
-        this.detailModel.unbind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.filterModel.unbind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.indexModel.unbind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.detailModel.unbind(this.getOwner() == null ? null : this.getOwner().get());
+        this.filterModel.unbind(this.getOwner() == null ? null : this.getOwner().get());
+        this.indexModel.unbind(this.getOwner() == null ? null : this.getOwner().get());
         this.channelDataModel.setCallback(null);
         this.channelMenuModel.setListener(null);
         if (this.dataModel != null) {

@@ -72,7 +72,7 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
      */
     private void updatePgcImage(boolean pgcUpdate) {
         if (pgcUpdate && !TextUtils.isEmpty(this.pgcUpdateTag)) {
-            GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(this).asDrawable().load(this.pgcUpdateTag).override(Integer.MIN_VALUE), getComponent().getCornerMark(), ((CircleImageW240H240Component) getComponent())::setCornerMarkDrawable);
+            GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(this).asDrawable().load(this.pgcUpdateTag).override(Integer.MIN_VALUE), getComponent().getCornerMark(), getComponent()::setCornerMarkDrawable);
         } else {
             GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCornerMark());
             getComponent().setCornerMarkDrawable(null);
@@ -124,15 +124,15 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
         updatePgcImage(readPgcUpdateArgs());
         SquareTag squareTag = data.squareTag;
         if (squareTag != null && !TextUtils.isEmpty(squareTag.picUrl)) {
-            GlideUtils.loadUrlWithSetter(this, data.squareTag.picUrl, getComponent().getPicture(), ((CircleImageW240H240Component) getComponent())::setPictureDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.squareTag.picUrl, getComponent().getPicture(), getComponent()::setPictureDrawable);
         } else {
             // Cancels the earlier square tag load so a reused view does not receive a late image
             // from the previous item.
             GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getPicture());
         }
         if (!TextUtils.isEmpty(data.titleLogo)) {
-            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getBadgeImage(), ((CircleImageW240H240Component) getComponent())::setPictureDrawable);
-            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getTagImage(), ((CircleImageW240H240Component) getComponent())::setTagDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getBadgeImage(), getComponent()::setPictureDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getTagImage(), getComponent()::setTagDrawable);
         }
         return true;
     }

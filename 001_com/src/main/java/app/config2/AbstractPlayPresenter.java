@@ -985,7 +985,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public PlayParamBase getPlayModelCurrent() {
         ModuleSupportPlayModel playModel = TvVideoUtils.castIfInstance(host.getPlayModel(),
                 ModuleSupportPlayModel.class);
-        return playModel == null ? null : (PlayParamBase) playModel.getStatusLiveData().getValue();
+        return playModel == null ? null : playModel.getStatusLiveData().getValue();
     }
 
     public DetailCoverData<?> getCoverData() {
@@ -1075,7 +1075,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         VipInfoList vipInfoList = UserAccountInfoServer.getInstance().getVipProvider();
         // VIP state is read at level 1 of the provider.
         boolean isVip = vipInfoList.isVipAt(1); // 是否VIP
-        BaseVideo curVideo = (Video) playerVideoInfo.getVideo();
+        BaseVideo curVideo = playerVideoInfo.getVideo();
         if (curVideo == null) {
             return Boolean.FALSE;
         }

@@ -83,7 +83,7 @@ public class CommonCfgUtils {
      */
     public static long getNetworkChangedDelayTime() {
         if (networkChangedDelayTime == -1) {
-            networkChangedDelayTime = (int) ConfigManager.getInstance()
+            networkChangedDelayTime = ConfigManager.getInstance()
                                                          .getConfigIntValue("network_changed_delay_time", 0);
         }
         return networkChangedDelayTime;
@@ -104,7 +104,7 @@ public class CommonCfgUtils {
      */
     public static boolean isSeekEndTimeOpen() {
         if (seekEndTimeOpen == -1) {
-            seekEndTimeOpen = (int) ConfigManager.getInstance().getConfigWithFlag("seek_end_time_config", "open", 0);
+            seekEndTimeOpen = ConfigManager.getInstance().getConfigWithFlag("seek_end_time_config", "open", 0);
         }
         return seekEndTimeOpen != 0;
     }
@@ -193,7 +193,7 @@ public class CommonCfgUtils {
     }
 
     public static boolean isUpgradeWayZero() {
-        int upgradeWay = (int) ConfigManager.getInstance().getConfigWithFlag("upgrade_config", "upgrade_way", 0);
+        int upgradeWay = ConfigManager.getInstance().getConfigWithFlag("upgrade_config", "upgrade_way", 0);
         return upgradeWay == 0;
     }
 
@@ -282,7 +282,7 @@ public class CommonCfgUtils {
     }
 
     public static int getRecyclerPoolCount() {
-        return (int) ConfigManager.getInstance().getConfigIntValue("recycler_pool_cfg", 0);
+        return ConfigManager.getInstance().getConfigIntValue("recycler_pool_cfg", 0);
     }
 
     public static boolean isTransformSpToMmkv() {
@@ -337,7 +337,7 @@ public class CommonCfgUtils {
      */
     public static long getSeekEndTimeRollbackMillis() {
         if (seekEndTimeRollbackSeconds == -1) {
-            seekEndTimeRollbackSeconds = (int) ConfigManager.getInstance()
+            seekEndTimeRollbackSeconds = ConfigManager.getInstance()
                                                          .getConfigWithFlag("seek_end_time_config", "end_time_rollback",
                                                                             7);
         }
@@ -533,7 +533,7 @@ public class CommonCfgUtils {
     }
 
     public static boolean isAsyncDelayByKey() {
-        return 1 == (int) ConfigManager.getInstance()
+        return 1 == ConfigManager.getInstance()
                                        .getConfigIntValue("async_delay_by_key", 1);
     }
 
@@ -542,7 +542,7 @@ public class CommonCfgUtils {
     }
 
     public static boolean isGlideAsyncConfig() {
-        return 1 == (int) ConfigManager.getInstance().getConfigIntValue("glide_async_config", 0);
+        return 1 == ConfigManager.getInstance().getConfigIntValue("glide_async_config", 0);
     }
 
     public static boolean isAlwaysFalse() {
@@ -815,7 +815,7 @@ public class CommonCfgUtils {
      */
     public static boolean isRecyclerLiteChange() {
         if (recyclerLiteChange == -1) {
-            recyclerLiteChange = (int) ConfigManager.getInstance()
+            recyclerLiteChange = ConfigManager.getInstance()
                                                     .getConfigIntValue("recycler_lite_change_config", 0);
         }
         return recyclerLiteChange == 1;
@@ -936,7 +936,7 @@ public class CommonCfgUtils {
 
     public static boolean isPageRenderAutoReport() {
         if (pageRenderAutoReport == -1) {
-            pageRenderAutoReport = (int) ConfigManager.getInstance()
+            pageRenderAutoReport = ConfigManager.getInstance()
                                                        .getConfigIntValue("page_render_auto_report", 1);
         }
         return pageRenderAutoReport == 1;
@@ -1148,13 +1148,13 @@ public class CommonCfgUtils {
 
     public static boolean isShowAdJumpLoading() {
         // 是否禁用，1表示显示，0表示禁用
-        int isShow = (int) ConfigManager.getInstance()
+        int isShow = ConfigManager.getInstance()
                                         .getConfigIntValue("show_ad_jump_loading_cfg", 1);
         return isShow == 1;
     }
 
     private static int getLatestVersionCode() {
-        return (int) ConfigManager.getInstance()
+        return ConfigManager.getInstance()
                                   .getConfigWithFlag("upgrade_config", "app_latest_version_code", -1);
     }
 
@@ -1239,12 +1239,12 @@ public class CommonCfgUtils {
     }
 
     public static int getFeedsClearScreenTimer(int defTime) {
-        return (int) ConfigManager.getInstance()
+        return ConfigManager.getInstance()
                                   .getConfigIntValue("feeds_clear_screen_timer", defTime);
     }
 
     public static boolean isBackgroundClearStackTypeTwo() {
-        return 2 == (int) ConfigManager.getInstance()
+        return 2 == ConfigManager.getInstance()
                                        .getConfigIntValue("background_clear_stack_type", 0);
     }
 
@@ -1272,7 +1272,7 @@ public class CommonCfgUtils {
     }
 
     public static boolean isBackgroundClearStackTypeOne() {
-        return 1 == (int) ConfigManager.getInstance()
+        return 1 == ConfigManager.getInstance()
                                        .getConfigIntValue("background_clear_stack_type", 0);
     }
 
@@ -1325,17 +1325,17 @@ public class CommonCfgUtils {
     }
 
     public static int getAsyncUiScheduleIdle() {
-        return (int) ConfigManager.getInstance()
+        return ConfigManager.getInstance()
                                   .getConfigIntValue("async_ui_schedule_idle", 0);
     }
 
     public static boolean isSupportFixOreaOrientation() {
-        return 1 == (int) ConfigManager.getInstance()
+        return 1 == ConfigManager.getInstance()
                                        .getConfigIntValue("support_fix_orea_orientation", 1);
     }
 
     public static boolean isDefSwitchLoading() {
-        int defSwitchLoading = (int) ConfigManager.getInstance()
+        int defSwitchLoading = ConfigManager.getInstance()
                                                   .getConfigWithFlag("support_optimize_memory", "def_switch_loading", 0);
         return defSwitchLoading == 1;
     }
@@ -1352,7 +1352,7 @@ public class CommonCfgUtils {
     }
 
     public static int getImmerseClearScreenTimer(int defTime) {
-        return (int) ConfigManager.getInstance()
+        return ConfigManager.getInstance()
                                   .getConfigIntValue("immerse_clear_screen_timer", defTime);
     }
 
@@ -1393,8 +1393,8 @@ public class CommonCfgUtils {
             return false;
         }
 
-        boolean isEnableHook = (1 == (int) ConfigManager.getInstance()
-                                                        .getConfigIntValue("is_support_hook_sp", 1));
+        boolean isEnableHook = 1 == ConfigManager.getInstance()
+                                                        .getConfigIntValue("is_support_hook_sp", 1);
 
         boolean isSp2MMKV = ConfigManager.getInstance().getConfigWithFlag("sp_anr_config", "sp2mmkv", true);
 
@@ -1454,7 +1454,7 @@ public class CommonCfgUtils {
     }
 
     public static boolean isSupportNotifyLifecycleToAd() {
-        return 1 == (int) ConfigManager.getInstance().getConfigIntValue("support_notify_lifecycle_to_ad", 0);
+        return 1 == ConfigManager.getInstance().getConfigIntValue("support_notify_lifecycle_to_ad", 0);
     }
 
     /**

@@ -24,7 +24,7 @@ public abstract class DataGroup extends DataNode {
     private Set<DataNode> getChildrenSnapshot() {
         return children.isEmpty() ? Collections.emptySet() :
                 children.size() == 1 ?
-                        Collections.singleton((DataNode) children.valueAt(0)) :
+                        Collections.singleton(children.valueAt(0)) :
                         new androidx.collection.ArraySet<>(children);
     }
 

@@ -55,7 +55,7 @@ public class AutoRefresher implements Handler.Callback, TvLifecycleObserver {
     }
 
     private boolean isPlayerShowing() {
-        BasePlayerFragment fragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        BasePlayerFragment fragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         if (fragment == null) return false;
         return fragment.isFullWindow() || fragment.isStartingOrStarted();
     }

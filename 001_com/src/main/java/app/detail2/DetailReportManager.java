@@ -317,7 +317,7 @@ public class DetailReportManager {
         ItemInfo itemInfo;
         for (ItemInfo info : datas) {
             if (info == null) continue;
-            itemInfo = (ItemInfo) info;
+            itemInfo = info;
             if (itemInfo.reportInfo == null) continue;
             reportInfos.add(itemInfo.reportInfo);
         }

@@ -27,7 +27,7 @@ public class VideoDataListRequest extends BatchRequest<VideoDataListViewInfo> {
         SafeJceCommonConvertor<VideoDataListResp> convertor =
                 new SafeJceCommonConvertor<>(VideoDataListResp.class);
         // Returns null on an undecodable body.
-        VideoDataListResp resp = (VideoDataListResp) convertor.fromBytes(bytes);
+        VideoDataListResp resp = convertor.fromBytes(bytes);
         if (resp == null) {
             TVCommonLog.e("VideoDataListRequest","parseJce: unable to parse jce");
             return null;

@@ -213,7 +213,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
 
     private void refreshPlayerState() {
         // The cast to BasePlayerFragment throws if the current player fragment is of another type.
-        AbstractPlayerFragment curPlayer = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        AbstractPlayerFragment curPlayer = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         if (curPlayer != null && curPlayer.isFullWindow()) {
             DetailPlayerViewModel viewModel = getDetailViewModel();
             String currentVideoId = curPlayer.getCurrentVideoId();

@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.modules.ottglideservice.TVEmptyTarget;
  */
 public class BorderIconDrawable extends Drawable {
     private static final int radius = AutoDesignUtils.designpx2px(36f);
-    private static final int iconGap = (int) (AutoDesignUtils.designpx2px(12f));
+    private static final int iconGap = AutoDesignUtils.designpx2px(12f);
     private static final int iconHeight = AutoDesignUtils.designpx2px(72f);
     private Path path = new Path();
     private Paint paint;
@@ -98,7 +98,7 @@ public class BorderIconDrawable extends Drawable {
 
         // The icon sits 6 design pixels higher than the pill, unless it falls back to centering on
         // the anchor.
-        int border_top = (targetRect.bottom - targetRect.top - iconHeight) / 2 - (int) (AutoDesignUtils.designpx2px(6f));
+        int border_top = (targetRect.bottom - targetRect.top - iconHeight) / 2 - AutoDesignUtils.designpx2px(6f);
         if (targetRect.bottom == 0 && targetRect.top == 0) {
             // target has no height, center on anchorRect instead
             border_top = (anchorRect.bottom - anchorRect.top - iconHeight) / 2;

@@ -214,7 +214,7 @@ public class FeedbackInfoManager {
         }
         // Assumes getVideoData returns a TvVideoData; any other type throws ClassCastException
         // here.
-        TvVideoData data = (TvVideoData) playerData.getPlayer();
+        TvVideoData data = playerData.getPlayer();
         if (data == null) {
             FdLog.warn("FeedbackInfoManager", "onPlayerAuth videoData null");
             return;

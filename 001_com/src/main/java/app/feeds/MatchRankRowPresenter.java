@@ -102,7 +102,7 @@ public class MatchRankRowPresenter
         if (data.vecRowItem != null && data.vecRowItem.size() > 1) {
             getComponent().setHasRows(true);
         }
-        ((CPMedalListRowComponent) getComponent())
+        getComponent()
                 .setMedalItems(data.iRowItemNum < 0,
                         data.iShowRowNum > 0 ? true : false,
                         data.vecRowItem);
@@ -134,7 +134,7 @@ public class MatchRankRowPresenter
         }
         // "bg_alpha" is read as a Value and its intVal is narrowed to int; a missing entry leaves
         // the current alpha unchanged.
-        Value value = (Value) getExtraData().get("bg_alpha");
+        Value value = getExtraData().get("bg_alpha");
         if (value != null) {
             getComponent().setBackgroundAlpha((int) value.intVal);
         }

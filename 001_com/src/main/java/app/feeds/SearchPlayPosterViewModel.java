@@ -87,7 +87,7 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
 
         RequestBuilder picBuilder = GlideServiceHelper.getGlideService().with(this).load(itemData.picUrl);
         GlideServiceHelper.getGlideService().into(this, picBuilder,
-                getComponent().getMainImage(), ((SearchPlayPosterW784H396Component)getComponent())::setMainDrawable);
+                getComponent().getMainImage(), getComponent()::setMainDrawable);
 
         GlideUtils.loadOttTags(this, itemData.ottTag);
 
@@ -96,7 +96,7 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
         if (itemData.playerInfo != null && hasValidPic(itemData.playerInfo.mainTitlePic)) {
             RequestBuilder mainTitlePicSmall = GlideServiceHelper.getGlideService().with(this).load(itemData.playerInfo.mainTitlePic.url);
             GlideServiceHelper.getGlideService().into(this, mainTitlePicSmall,
-                   getComponent().getImageView(), ((SearchPlayPosterW784H396Component)getComponent())::setImage);
+                   getComponent().getImageView(), getComponent()::setImage);
         } else {
             GlideServiceHelper.getGlideService().cancel(getItemView(),getComponent().getImageView());
             getComponent().setImage(null);

@@ -80,7 +80,7 @@ public class FunctionListReceiver extends VMTXModuleReceiver<FunctionListModule>
     }
 
     private static String readSelectedTabId(MenuState menuState) {
-        return (String) menuState.getSelectedTabId().getValue();
+        return menuState.getSelectedTabId().getValue();
     }
 
     private void onMenuDataChanged(List<MenuItemInfo> oldItemList, List<MenuItemInfo> itemList) {

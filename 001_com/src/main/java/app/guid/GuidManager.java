@@ -78,7 +78,7 @@ public class GuidManager {
 
         for (GuidInfoCacheLayer handle : listeners) {
             if (handle != null) {
-                guidInfo = (GuidState) handle.load();
+                guidInfo = handle.load();
             }
             if(needLock ? TvGuidUtils.isFetchingOrValid(guidInfo) : TvGuidUtils.isFetchedValid(guidInfo)) {
                 break;
@@ -106,7 +106,7 @@ public class GuidManager {
 
         for (ExtendedGuidCacheLayer handle : handles) {
             if(handle != null) {
-                guidInfo = (GuidInfo)handle.load();
+                guidInfo = handle.load();
             }
 
             if (TvGuidUtils.isGuidInfoValid(guidInfo)) {

@@ -862,7 +862,7 @@ public class JceDeepCopy {
 				// Converted keys that turn out equal collapse into one entry. The last value put
 				// wins.
 				for (Map.Entry entry : map.entrySet()) {
-					K key = (K) keyConvertMethod.apply((K) entry.getKey());
+					K key = keyConvertMethod.apply((K) entry.getKey());
 					V value = valueConvertMethod.apply((V) entry.getValue());
 					result.put(key, value);
 				}

@@ -65,7 +65,7 @@ public class LanguageReceiver extends VMTXModuleReceiver<LanguageModule> {
     }
 
     private static String getTabId(MenuState info) {
-        return (String) info.getSelectedTabId().getValue();
+        return info.getSelectedTabId().getValue();
     }
 
     /**

@@ -48,7 +48,7 @@ public class MarginAnimation extends Animation {
 	}
 
 	public static final void animateMargins(View view, int topTarget, int leftTarget, boolean keepVisible, int duration){
-		MarginAnimation anim = new MarginAnimation(view, (int)(topTarget), (int)(leftTarget), keepVisible);
+		MarginAnimation anim = new MarginAnimation(view, topTarget, leftTarget, keepVisible);
 		anim.setDuration(duration);
 		if(keepVisible){
 			anim.setInterpolator(new OvershootInterpolator(2.0f));
@@ -57,7 +57,7 @@ public class MarginAnimation extends Animation {
 	}
 
 	public static final void animateBottomMargin(View view, int bottomTarget, boolean keepVisible, int duration){
-		MarginAnimation anim = new MarginAnimation(view, (int)bottomTarget, keepVisible);
+		MarginAnimation anim = new MarginAnimation(view, bottomTarget, keepVisible);
 		anim.setDuration(duration);
 		if(keepVisible){
 			anim.setInterpolator(new OvershootInterpolator(2.0f));
@@ -89,15 +89,15 @@ public class MarginAnimation extends Animation {
 		if(horizontal){
 			// Interpolated value target - delta*(1-t); for start 10 and target 50, t=0.25 gives
 			// 50-40*0.75=40. Overshoot interpolators push t above 1 and past the target.
-			int lastTop = (int) (this.targetTop - (deltaTop * (float)(1 - interpolatedTime)));
-			int lastLeft = (int) (this.targetLeft - (deltaLeft * (float)(1 - interpolatedTime)));
+			int lastTop = (int) (this.targetTop - (deltaTop * (1 - interpolatedTime)));
+			int lastLeft = (int) (this.targetLeft - (deltaLeft * (1 - interpolatedTime)));
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
 			if(lp != null){
 				// Right and bottom margins are reset to 0 on every frame.
 				lp.setMargins(lastLeft, lastTop,0,0);
 			}
 		}else{
-			int lastBottom = (int) (this.targetBottom - (deltaBottom * (float)(1 - interpolatedTime)));
+			int lastBottom = (int) (this.targetBottom - (deltaBottom * (1 - interpolatedTime)));
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
 			if(lp != null){
 				lp.setMargins(0/*left*/, 0/*top*/, 0, lastBottom/*bottom*/);

@@ -119,7 +119,7 @@ public class PopupPagePreloader {
      */
     public PopupPageDataManager consumePreloaded(int popId) {
         TVCommonLog.i("PopupPageDataPreloader", "consume preloaded data " + popId);
-        return (PopupPageDataManager) this.preloadedPages.remove(popId);
+        return this.preloadedPages.remove(popId);
     }
 
     void preloadImage(String imageUrl, int width, int height) {
@@ -295,7 +295,7 @@ public class PopupPagePreloader {
                 } else {
                     ArrayList<SectionInfo> sections = dataManager.getSections();
                     if (sections != null && !sections.isEmpty()) {
-                        PopupPageDataHelper.BackgroundInfo parseResult = PopupPageDataHelper.fromSection((SectionInfo) sections.get(0));
+                        PopupPageDataHelper.BackgroundInfo parseResult = PopupPageDataHelper.fromSection(sections.get(0));
                         if (parseResult == null) {
                             return false;
                         }
@@ -359,7 +359,7 @@ public class PopupPagePreloader {
     }
 
     public Drawable getPreloadedImage(String imageUrl) {
-        return (Drawable) this.preloadedImages.get(imageUrl);
+        return this.preloadedImages.get(imageUrl);
     }
 
     /**

@@ -88,7 +88,7 @@ public class ClientSceneLocalSource implements SceneOperateHost {
             return null;
         }
 
-        return (SceneOperateRsp) new SafeJceCommonConvertor<>(SceneOperateRsp.class).fromBytes(value);
+        return new SafeJceCommonConvertor<>(SceneOperateRsp.class).fromBytes(value);
     }
 
     /**

@@ -23,7 +23,7 @@ public class ClientSceneOpRequest extends BaseJceRequest<ArrayList<SceneOperateI
 
     @Override
     public ArrayList<SceneOperateInfo> parseJce(byte[] bytes) throws JceDecodeException {
-        SceneOperateRsp resp = (SceneOperateRsp) new SafeJceCommonConvertor<>(SceneOperateRsp.class).fromBytes(bytes);
+        SceneOperateRsp resp = new SafeJceCommonConvertor<>(SceneOperateRsp.class).fromBytes(bytes);
         if (resp != null && resp.result != null && resp.result.ret == 0) {
             return resp.data;
         }

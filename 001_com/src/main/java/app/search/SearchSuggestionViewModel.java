@@ -213,7 +213,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                 this.historyItems.add(clearAllHistory);
 
                 for (int i = 0; i < historyItems.size(); ++i) {
-                    String item = (String) historyItems.get(i);
+                    String item = historyItems.get(i);
                     StringBuilder url = (new StringBuilder()).append(CgiUrls.searchBaselineUrl).append("");
                     String outSideParam;
                     if (TvVideoUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE)) {
@@ -264,7 +264,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                 historyViewItems.add(historyViewItem);
 
                 for (int i = 0; i < historyItems.size(); ++i) {
-                    String item = (String) historyItems.get(i);
+                    String item = historyItems.get(i);
                     StringBuilder url = (new StringBuilder()).append(CgiUrls.searchBaselineUrl).append("");
                     String outSideParam;
                     if (TvVideoUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE)) {
@@ -437,7 +437,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         if (this.mixListLive == null) {
             MediatorLiveData mixItemListLive = new MediatorLiveData();
             LiveData searchHistoryLiveData = LocalSearchHistory.getInstance();
-            mixItemListLive.addSource((LiveData) searchHistoryLiveData, (Observer<List<String>>) (list) -> {
+            mixItemListLive.addSource(searchHistoryLiveData, (Observer<List<String>>) (list) -> {
                 buildSearchHistoryItems(list);
             });
 
@@ -561,7 +561,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         if (this.historyLive == null) {
             MediatorLiveData mediatorLiveData = new MediatorLiveData();
             LiveData localHistoryLiveData = LocalSearchHistory.getInstance();
-            mediatorLiveData.addSource((LiveData) localHistoryLiveData, (Observer<List<String>>) (historyItems) -> {
+            mediatorLiveData.addSource(localHistoryLiveData, (Observer<List<String>>) (historyItems) -> {
                 buildHistoryItems(historyItems);
             });
 

@@ -443,7 +443,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
         @Override
         public Pair<Result, Integer> parseResponse(byte[] rawData) throws JceDecodeException {
             SafeJceCommonConvertor<Response> safeJceCommonConvertor = new SafeJceCommonConvertor<>(Response.class);
-            Response response = (Response) safeJceCommonConvertor.fromBytes(rawData);
+            Response response = safeJceCommonConvertor.fromBytes(rawData);
             // A missing response or head gives a null result and a ret of 0, and the parse still
             // succeeds.
             Result result = response == null ? null : response.data;

@@ -179,7 +179,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
             if (!(holder instanceof ComponentViewHolder)) {
                 return;
             }
-            final ComponentViewHolder componentViewHolder = (ComponentViewHolder) holder;
+            final ComponentViewHolder componentViewHolder = holder;
             TvViewModel viewModel = componentViewHolder.getViewModel();
             Action action = viewModel.resolveAction();
             // A non-zero actionId is handed to FrameManager. Otherwise a non-empty keyword in the

@@ -89,7 +89,7 @@ public class SearchHomeFragment extends BaseEventFragment
             if (!(holder instanceof ComponentViewHolder)) {
                 return;
             }
-            ComponentViewHolder vh = (ComponentViewHolder) holder;
+            ComponentViewHolder vh = holder;
             ItemViewModel itemViewModel = vh.getViewModel();
             Action action = itemViewModel.resolveAction();
             if (action == null || action.actionId == 0) {

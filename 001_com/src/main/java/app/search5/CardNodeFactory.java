@@ -977,7 +977,7 @@ public class CardNodeFactory {
     public static CardLayout buildEmptyCard(int width, int height, int marginLeft, int marginTop, int marginRight, int marginBottom) {
         // The card has no nodes and cannot take focus; it only reserves space through its size and
         // margins.
-        return (CardLayout) new CardLayout(width, height, Collections.emptyList()).setFocusable(false)
+        return new CardLayout(width, height, Collections.emptyList()).setFocusable(false)
                 .setMarginLeft(marginLeft)
                 .setMarginTop(marginTop)
                 .setMarginRight(marginRight)

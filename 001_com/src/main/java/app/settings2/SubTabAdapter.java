@@ -56,7 +56,7 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
         // Positions outside the list are ignored; items must have been set before any bind, or
         // size() throws.
         if (position >= 0 && position < this.items.size()) {
-            final SettingItem item = (SettingItem) this.items.get(position);
+            final SettingItem item = this.items.get(position);
             AutoSizeUtils.setViewSize(subTabHolder.hiveView, 300, 96);
             subTabHolder.hiveView.setId(R.id.sub_tab_button);
             subTabHolder.button.setTitleText(item.getKey());

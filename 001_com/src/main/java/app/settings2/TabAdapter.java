@@ -54,7 +54,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
     @Override
     public void onBindViewHolder(final TabHolder holder, int position) {
         if (position >= 0 && position < this.tabs.size()) {
-            PrivacyDialogConfig tabItem = (PrivacyDialogConfig) this.tabs.get(position);
+            PrivacyDialogConfig tabItem = this.tabs.get(position);
             if (tabItem != null) {
                 holder.titleView.setText(tabItem.name);
                 if (!TextUtils.isEmpty(tabItem.label)) {
@@ -126,7 +126,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
         if (pos >= this.holders.size()) {
             return;
         }
-        TabHolder tabHolder = (TabHolder) this.holders.get(pos);
+        TabHolder tabHolder = this.holders.get(pos);
         if (tabHolder != null) {
             tabHolder.setSubTabSelected(pos);
         }

@@ -155,7 +155,7 @@ public class PlayHistoryManager {
 	private void refreshList(String first, String second) {
 		String key = buildKey(first, second);
 		// Only an existing model reloads. No model is created here.
-		ShortVideoModel model = (ShortVideoModel) getListMap().get(key);
+		ShortVideoModel model = getListMap().get(key);
 		if (model != null) {
 			TVCommonLog.isDebug();
 			model.reload();

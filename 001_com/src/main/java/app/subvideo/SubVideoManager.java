@@ -86,7 +86,7 @@ public class SubVideoManager {
             }
             TVCommonLog.i("SubVideoMgr", "SubVideoResponse onSuccess fromCache->" + isCache);
             if (data != null && data.items != null && data.items.size() > 0) {
-                List<Video> itemInfos = ((VideoCollection) this.videoInfo.getCollection()).items;
+                List<Video> itemInfos = this.videoInfo.getCollection().items;
                 Video currentVideo = this.videoInfo.getCollection().getCurrentVideo();
                 // Narrows to the span of matched items. If nothing matches, lastIndex stays -1 and
                 // the listener is not called. Example: matches at 5 and 9 give start 5, end 9.
@@ -195,7 +195,7 @@ public class SubVideoManager {
         // 8 of playIndex.
         String result = "";
         if (videoInfo != null && videoInfo.getCollection() != null) {
-            List<Video> videos = ((VideoCollection) videoInfo.getCollection()).items;
+            List<Video> videos = videoInfo.getCollection().items;
             if (videos != null && playIndex >= 0 && playIndex < videos.size()) {
                 // The window is playIndex-16 to playIndex+15, at most 32 items, clipped to the
                 // list. Example: playIndex 10 with 100 items gives 0 to 25.
@@ -337,9 +337,9 @@ public class SubVideoManager {
             // Falls back to the video's cid. The request is still sent if both are empty.
             String cid = "";
             if (tvMediaPlayerVideoInfo.getCollection() != null) {
-                cid = ((VideoCollection) tvMediaPlayerVideoInfo.getCollection()).id;
+                cid = tvMediaPlayerVideoInfo.getCollection().id;
                 if (TextUtils.isEmpty(cid) && tvMediaPlayerVideoInfo.getVideo() != null) {
-                    cid = ((Video) tvMediaPlayerVideoInfo.getVideo()).cid;
+                    cid = tvMediaPlayerVideoInfo.getVideo().cid;
                 }
             }
             if (TextUtils.isEmpty(cid)) {
@@ -356,8 +356,8 @@ public class SubVideoManager {
     public void requestSubVideosFor(SubVideoListener listener, PlayerVideoInfo tvMediaPlayerVideoInfo, Video video) {
         TVCommonLog.isDebug();
         // indexOf matches by equals. A video not in the list triggers nothing.
-        if (listener != null && tvMediaPlayerVideoInfo != null && video != null && tvMediaPlayerVideoInfo.getCollection() != null && ((VideoCollection) tvMediaPlayerVideoInfo.getCollection()).items != null) {
-            int index = ((VideoCollection) tvMediaPlayerVideoInfo.getCollection()).items.indexOf(video);
+        if (listener != null && tvMediaPlayerVideoInfo != null && video != null && tvMediaPlayerVideoInfo.getCollection() != null && tvMediaPlayerVideoInfo.getCollection().items != null) {
+            int index = tvMediaPlayerVideoInfo.getCollection().items.indexOf(video);
             if (index >= 0) {
                 requestSubVideos(listener, tvMediaPlayerVideoInfo, index);
             }

@@ -230,7 +230,7 @@ public class LineLayoutUtils {
                         // so its items stay readable.
                         componentInfo.grids.clear();
                         for (int i = 0; i < grid.items.size(); i++) {
-                            ItemInfo itemInfo = (ItemInfo) grid.getItems().get(i);
+                            ItemInfo itemInfo = grid.getItems().get(i);
                             GridInfo grid0 = copyGridWithItem(grid, itemInfo, i);
                             componentInfo.grids.add(grid0);
                         }

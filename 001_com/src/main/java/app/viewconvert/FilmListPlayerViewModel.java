@@ -38,13 +38,13 @@ public class FilmListPlayerViewModel extends FilmBackgroundViewModel<SearchBindi
     protected HiveView getHiveView(SearchBinding binding) {
         // Ignores the binding argument and reads the base-class binding, so it needs createBinding
         // to have run first.
-        return ((SearchBinding) this.binding).hiveView;
+        return this.binding.hiveView;
     }
 
     @Override
     protected ClippingHorizontalScrollGridView getGridView(SearchBinding binding) {
         // Same rule as getHiveView: reads the base-class binding, not the argument.
-        return ((SearchBinding) this.binding).gridView;
+        return this.binding.gridView;
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class GenericBindingPresenter<Data, Component extends TVBaseComp
     public Data getData2() {
         ComponentDataBinder<Component, Data> binder = binding;
         if (binder != null) {
-            return (Data) binder.getData();
+            return binder.getData();
         }
         return null;
     }

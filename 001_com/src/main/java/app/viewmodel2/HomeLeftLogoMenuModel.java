@@ -217,7 +217,7 @@ public class HomeLeftLogoMenuModel extends
             if (TextUtils.isEmpty(iconUrl)) { // not login
                 iconUrl = homeMenuInfo.getDefaultPicUrl();
             }
-            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) GlideServiceHelper.getGlideService().
+            RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().
                     with(this).
                     load(iconUrl).
                     circleCrop();
@@ -230,7 +230,7 @@ public class HomeLeftLogoMenuModel extends
             if (TextUtils.isEmpty(logoUrl)) { // not login
                 logoUrl = homeMenuInfo.getFocusText();
             }
-            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) GlideServiceHelper.getGlideService().
+            RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().
                     with(this).
                     load(logoUrl).
                     circleCrop();
@@ -243,7 +243,7 @@ public class HomeLeftLogoMenuModel extends
             if (TextUtils.isEmpty(selectedUrl)) { // not login
                 selectedUrl = homeMenuInfo.getSelectedPicUrl();
             }
-            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) GlideServiceHelper.getGlideService().
+            RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().
                     with(this).
                     load(selectedUrl).
                     circleCrop();
@@ -252,7 +252,7 @@ public class HomeLeftLogoMenuModel extends
 
         ImageComponent imageBadge = getComponent().getBadgeImage();
         if (imageBadge != null) {
-            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) GlideServiceHelper.getGlideService().
+            RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().
                     with(this).
                     load(getUserName()).
                     circleCrop();

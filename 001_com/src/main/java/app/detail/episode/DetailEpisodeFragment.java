@@ -742,7 +742,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
                 dataWrapper.vid = vid;
             }
 
-            ListData2 listData = (ListData2) getViewModel().getStateLiveData().getValue();
+            ListData2 listData = getViewModel().getStateLiveData().getValue();
             // Only the panel whose id equals nodeId updates its row highlight.
             if (listData != null && !TextUtils.isEmpty(nodeId) && TextUtils.equals(panelId, nodeId)) {
                 // 找到命中的，更新UI

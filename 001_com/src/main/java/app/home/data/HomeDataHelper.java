@@ -25,7 +25,7 @@ public class HomeDataHelper {
     }
 
     public int getFirstLineCount(String channelId) {
-        Integer firstLineCount = (Integer)this.channelFirstLineCounts.get(channelId);
+        Integer firstLineCount = this.channelFirstLineCounts.get(channelId);
         return firstLineCount == null ? 0 : firstLineCount;
     }
 

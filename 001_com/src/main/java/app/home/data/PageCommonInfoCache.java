@@ -105,7 +105,7 @@ public class PageCommonInfoCache {
                 }
             }
         } else if (pageInfoMap.containsKey(pageId) && pageInfoMap.get(pageId) instanceof PageCommonInfo) {
-            PageCommonInfo oldPageCommonInfo = (PageCommonInfo) pageInfoMap.get(pageId);
+            PageCommonInfo oldPageCommonInfo = pageInfoMap.get(pageId);
             // An entry with an equal version is skipped, which saves a write to storage.
             if (oldPageCommonInfo != null && TextUtils.equals(oldPageCommonInfo.version, pageCommonInfo.version)) {
                 return;

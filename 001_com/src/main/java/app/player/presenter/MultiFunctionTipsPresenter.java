@@ -400,18 +400,18 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
 
         // 短视频不设置 c_cover_id（合集id）
         if (isShort && playerVideoInfo != null) {
-            Video video = (Video) playerVideoInfo.getCurrentEpisode();
+            Video video = playerVideoInfo.getCurrentEpisode();
             if (video != null && !TextUtils.isEmpty(video.vid)) {
                 videoInfo.v_vid = video.vid;
             }
         } else {
             if (playerVideoInfo != null) {
                 // 设置 c_cover_id（合集id）
-                if (playerVideoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id)) {
-                    videoInfo.c_cover_id = ((VideoCollection) playerVideoInfo.getCollection()).id;
+                if (playerVideoInfo.getCollection() != null && !TextUtils.isEmpty(playerVideoInfo.getCollection().id)) {
+                    videoInfo.c_cover_id = playerVideoInfo.getCollection().id;
                 }
 
-                Video video = (Video) playerVideoInfo.getCurrentEpisode();
+                Video video = playerVideoInfo.getCurrentEpisode();
                 if (video != null) {
                     if (!TextUtils.isEmpty(video.coverId)) {
                         videoInfo.c_cover_id = video.coverId;

@@ -52,7 +52,7 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
      */
     protected void handleChaseCloudEvent(String result, Action action) {
         if (TextUtils.equals(result, "CHASE_CLOUD_ADD_SUCCESS")) {
-            LogoTextViewInfo data = (LogoTextViewInfo) getBinding().getData();
+            LogoTextViewInfo data = getBinding().getData();
             data.setMainText(getChaseAddText());
             getComponent().setTitle(data.getMainText());
             // The dialog is tried only on a successful add, and only after the title has been
@@ -60,7 +60,7 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
             showEvvivoDialog(action);
             setReserveState(true);
         } else if (TextUtils.equals(result, "CHASE_CLOUD_DELETE_SUCCESS")) {
-            LogoTextViewInfo data = (LogoTextViewInfo) getBinding().getData();
+            LogoTextViewInfo data = getBinding().getData();
             data.setMainText(getChaseDeleteText());
             getComponent().setTitle(data.getMainText());
             setReserveState(false);
