@@ -150,10 +150,10 @@ public class PgcDetailViewModel extends LifecycleViewModel implements PgcDataMan
                     videoPresenter.addObserver(dataSource.getItemObserver());
                     videoPresenter.addObserver(dataSource.getPageObserver());
                     // If there is no lifecycle owner reference, attach is given null.
-                    videoPresenter.attach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
+                    videoPresenter.attach(getOwner() == null ? null : getOwner().get());
                     groupPresenter.addObserver(dataSource.getItemObserver());
                     groupPresenter.addObserver(dataSource.getPageObserver());
-                    groupPresenter.attach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
+                    groupPresenter.attach(getOwner() == null ? null : getOwner().get());
                     dataLoaded.set(true);
                 }
 
@@ -295,8 +295,8 @@ public class PgcDetailViewModel extends LifecycleViewModel implements PgcDataMan
         super.onDestroy();
         errorListener = null;
         dataSource.setDataCallback((PgcDataManager.DataCallback)null);
-        videoPresenter.detach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
-        groupPresenter.detach(getOwner() == null ? null : (TVLifecycleOwner) getOwner().get());
+        videoPresenter.detach(getOwner() == null ? null : getOwner().get());
+        groupPresenter.detach(getOwner() == null ? null : getOwner().get());
     }
 
     public boolean isLastPage(){

@@ -257,7 +257,7 @@ public class TVMediaPlayerMgr {
             // error.
             mUiHandler.removeMessages(MSG_CHECK_PLAYING_STATUS);//停止去查询播放状态
             mAdState = 100;
-            TVCommonLog.i(TAG, "mOnErrorListener model:" + model + " what:" + what + " position:" + position + " detail:" + detail + ",info:" + (Object) obj);
+            TVCommonLog.i(TAG, "mOnErrorListener model:" + model + " what:" + what + " position:" + position + " detail:" + detail + ",info:" + obj);
             if (mp != null) {
                 TVCommonLog.i(TAG, "CurrentPostion:" + mp.getCurrentPostion() + " Duration:" + mp.getDuration());
             }

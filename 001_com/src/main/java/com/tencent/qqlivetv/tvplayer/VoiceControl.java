@@ -427,8 +427,8 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
                     // Only single-star items are exposed as spoken commands. Items with several
                     // stars can only be reached through LOOK_UP with a name list.
                     if (starList.size() == 1) {
-                        String key = "1_" + ((LookHimItem.Star) starList.get(0)).name;
-                        params.put(key, new String[]{((LookHimItem.Star) starList.get(0)).name});
+                        String key = "1_" + starList.get(0).name;
+                        params.put(key, new String[]{starList.get(0).name});
                         this.mLookupCmdMap.put(key, item);
                     }
                 }
@@ -455,10 +455,10 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
         if (!(this.mLookupCmdMap.get(command) == null || this.mTVMediaPlayerMgr.isPlayingVideoAD())) {
             String vid = this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().getId();
             if (KanTaManager.getInstance().isKanTaMenuShow(vid, this.mTVMediaPlayerMgr)) {
-                KanTaUtils.setKanTaModeAndRecord(this.mTVMediaPlayerMgr, true, (LookHimItem) this.mLookupCmdMap.get(command));
+                KanTaUtils.setKanTaModeAndRecord(this.mTVMediaPlayerMgr, true, this.mLookupCmdMap.get(command));
                 TVMediaPlayerUtils.notifStateChange(this.mTVMediaPlayerEventBus, "KANTA_MODE_CHANGE", Boolean.valueOf(true));
-                TVCommonLog.i(TAG, "LOOK_UP name: " + ((LookHimItem.Star) ((LookHimItem) this.mLookupCmdMap.get(command)).getStars().get(0)).name);
-                this.result = String.format(VoiceFeedbackText.getText(this.mContext, "kanta_switching"), new Object[]{((LookHimItem.Star) ((LookHimItem) this.mLookupCmdMap.get(command)).getStars().get(0)).name});
+                TVCommonLog.i(TAG, "LOOK_UP name: " + this.mLookupCmdMap.get(command).getStars().get(0).name);
+                this.result = String.format(VoiceFeedbackText.getText(this.mContext, "kanta_switching"), new Object[]{this.mLookupCmdMap.get(command).getStars().get(0).name});
                 return this.result;
             }
         }

@@ -1139,7 +1139,7 @@ public class CommonUtils2 {
     }
 
     public static String getUrlParam(String url, String key) {
-        return (String) parseQueryParams(url).get(key);
+        return parseQueryParams(url).get(key);
     }
 
     public static void setBoolExtra(ItemInfo itemInfo, String key, boolean value) {
@@ -1694,13 +1694,13 @@ public class CommonUtils2 {
             return;
         }
 
-        Video video = (Video) playerVideoInfo.getCurrentVideo();
+        Video video = playerVideoInfo.getCurrentVideo();
         if (video == null) {
             TVCommonLog.w("TvVideoUtils", "setStartTime: missing current video");
             return;
         }
 
-        VideoInfo record = HistoryManager.getRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).id,
+        VideoInfo record = HistoryManager.getRecordByIds(playerVideoInfo.getCollection().id,
                 video.videoId);
         long duration;
         long startTime = 0;
@@ -1756,7 +1756,7 @@ public class CommonUtils2 {
             return false;
         }
 
-        Video video = (Video) playerVideoInfo.getCurrentVideo();
+        Video video = playerVideoInfo.getCurrentVideo();
         return video != null && 1 == video.seqNo;
     }
 
@@ -2073,13 +2073,13 @@ public class CommonUtils2 {
         }
         // Lookup order: the current video's cid first, then the collection cid (only without a
         // data source), then the cover id.
-        if (playerVideoInfo.getCurrentVideo() != null && !TextUtils.isEmpty(((Video) playerVideoInfo.getCurrentVideo()).cid)) {
-            return FollowManager.getVideoRecordByIds(((Video) playerVideoInfo.getCurrentVideo()).cid, "") != null;
+        if (playerVideoInfo.getCurrentVideo() != null && !TextUtils.isEmpty(playerVideoInfo.getCurrentVideo().cid)) {
+            return FollowManager.getVideoRecordByIds(playerVideoInfo.getCurrentVideo().cid, "") != null;
         } else if (playerVideoInfo.getCollection() == null) {
             return false;
-        } else if (!TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id)
+        } else if (!TextUtils.isEmpty(playerVideoInfo.getCollection().id)
                 && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
-            return FollowManager.getVideoRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).id, "") != null;
+            return FollowManager.getVideoRecordByIds(playerVideoInfo.getCollection().id, "") != null;
         } else {
             return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoRecordByIds("", playerVideoInfo.getCid()) != null;
         }
@@ -2099,12 +2099,12 @@ public class CommonUtils2 {
                     isFollowed(playerVideoInfo);
         }
 
-        if (playerVideoInfo.getCurrentVideo() != null && !TextUtils.isEmpty(((Video) playerVideoInfo.getCurrentVideo()).cid)) {
-            return FollowManager.getVideoFollow(((Video) playerVideoInfo.getCurrentVideo()).cid, "") != null;
+        if (playerVideoInfo.getCurrentVideo() != null && !TextUtils.isEmpty(playerVideoInfo.getCurrentVideo().cid)) {
+            return FollowManager.getVideoFollow(playerVideoInfo.getCurrentVideo().cid, "") != null;
         } else if (playerVideoInfo.getCollection() == null) {
             return false;
-        } else if (!TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id) && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
-            return FollowManager.getVideoFollow(((VideoCollection) playerVideoInfo.getCollection()).id, "") != null;
+        } else if (!TextUtils.isEmpty(playerVideoInfo.getCollection().id) && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
+            return FollowManager.getVideoFollow(playerVideoInfo.getCollection().id, "") != null;
         } else {
             return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoFollow("", playerVideoInfo.getCid()) != null;
         }
@@ -2135,16 +2135,16 @@ public class CommonUtils2 {
         // Short videos are followed by vid only. For others the cover id comes from the
         // collection, is overridden by the video's cid, and is cleared when a data source is set.
         if (isShortVideo && playerVideoInfo != null) {
-            Video video = (Video) playerVideoInfo.getCurrentVideo();
+            Video video = playerVideoInfo.getCurrentVideo();
             if (video != null && !TextUtils.isEmpty(video.videoId)) {
                 info.v_vid = video.videoId;
             }
         } else if (playerVideoInfo != null) {
             if (playerVideoInfo.getCollection() != null
-                    && !TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id)) {
-                info.c_cover_id = ((VideoCollection) playerVideoInfo.getCollection()).id;
+                    && !TextUtils.isEmpty(playerVideoInfo.getCollection().id)) {
+                info.c_cover_id = playerVideoInfo.getCollection().id;
             }
-            Video video = (Video) playerVideoInfo.getCurrentVideo();
+            Video video = playerVideoInfo.getCurrentVideo();
             if (video != null) {
                 if (!TextUtils.isEmpty(video.cid)) {
                     info.c_cover_id = video.cid;
@@ -2428,7 +2428,7 @@ public class CommonUtils2 {
             return 0;
         }
 
-        String curcid = ((VideoCollection) playerVideoInfo.getCollection()).id;
+        String curcid = playerVideoInfo.getCollection().id;
         // The index is 1-based so that 0 can mean not found.
         int i = 0;
         for (String cid : tags) {

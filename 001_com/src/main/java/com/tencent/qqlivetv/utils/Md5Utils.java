@@ -22,7 +22,7 @@ public class Md5Utils {
 		int d = 0;
 		int len = data.length;
 		for (int i = 0; i < len; i++) {
-			h = (int) (0x000000FF & (int) data[i]);
+			h = 0x000000FF & (int) data[i];
 			d = (131 * d + h);
 		}
 		return String.valueOf(0x7FFFFFFF & d);

@@ -394,7 +394,7 @@ public class TvVideoUtils extends CommonUtils2 {
         // is_need_delay_openplay is 1 (its default), and 2000 ms otherwise.
         if (AndroidNDKSyncHelper.getDevLevel() != 2) {
             defalutDelayTime = 2000;
-            int playDelay = (int) CapabilityProxy.getValue(QQLiveApplication.getAppContext(), "is_need_delay_openplay", 1);
+            int playDelay = CapabilityProxy.getValue(QQLiveApplication.getAppContext(), "is_need_delay_openplay", 1);
             if (playDelay == 1) {
                 defalutDelayTime = 3500;
             }

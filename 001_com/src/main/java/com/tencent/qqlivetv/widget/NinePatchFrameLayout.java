@@ -94,7 +94,7 @@ public class NinePatchFrameLayout extends TVCompatFrameLayout {
 
                 // If neither axis stretches, both candidates are 0 and the ratio falls back to 1,
                 // so padding is added unscaled.
-                float ratio = (float) Math.max(rh, rv);
+                float ratio = Math.max(rh, rv);
                 if (MathUtils.isFloatEquals(ratio, 0f)) {
                     ratio = 1f;
                 }
@@ -175,7 +175,7 @@ public class NinePatchFrameLayout extends TVCompatFrameLayout {
 
             // One uniform scale keeps the corners undistorted. ww and hh are divided back so the
             // later bounds work in unscaled drawable units.
-            float ratio = (float) Math.max(rh, rv);
+            float ratio = Math.max(rh, rv);
             if (MathUtils.isFloatEquals(ratio, 0f) == false) {
                 canvas.scale(ratio, ratio);
                 ww /= ratio;

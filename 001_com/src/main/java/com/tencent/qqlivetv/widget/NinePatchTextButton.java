@@ -94,7 +94,7 @@ public class NinePatchTextButton extends TVCompatButton {
 
             // A single uniform scale keeps the nine-patch corners in proportion. With no stretch,
             // the ratio stays 0 and no scaling is applied.
-            float ratio = (float) Math.max(rh, rv);
+            float ratio = Math.max(rh, rv);
             if (MathUtils.isFloatEquals(ratio, 0f) == false) {
                 canvas.scale(ratio, ratio);
                 ww /= ratio;
@@ -258,7 +258,7 @@ public class NinePatchTextButton extends TVCompatButton {
                 float rh = stretchHorizontal ? ww / p : 0f;
                 float rv = stretchVertical ? hh / q : 0f;
 
-                float ratio = (float) Math.max(rh, rv);
+                float ratio = Math.max(rh, rv);
                 if (MathUtils.isFloatEquals(ratio, 0f)) {
                     ratio = 1f;
                 }

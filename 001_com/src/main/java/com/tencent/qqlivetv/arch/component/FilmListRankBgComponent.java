@@ -112,7 +112,7 @@ public class FilmListRankBgComponent extends TVBaseComponent {
         addElement(placeholderElement = ImageComponent.create());
 
         setEasyDrawElement(placeholderElement);
-        ((ImageComponent) placeholderElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rankBackground));
+        placeholderElement.setDrawable(DrawableGetter.getDrawable(R.drawable.rankBackground));
     }
 
     public ImageComponent getBackgroundImage() {

@@ -163,21 +163,21 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
                 if (!TextUtils.isEmpty(info.focusBgPic)) {
                     this.focusBgPic = info.focusBgPic;
                 }
-                ((ButtonLayoutBinding) this.binding).ninePatchButton.setText(info.title);
+                this.binding.ninePatchButton.setText(info.title);
             } else if (item.view.mData instanceof TitleWithBgViewInfo) {
-                ((ButtonLayoutBinding) this.binding).ninePatchButton.setText(((TitleWithBgViewInfo) item.view.mData).title);
+                this.binding.ninePatchButton.setText(((TitleWithBgViewInfo) item.view.mData).title);
             } else {
                 TVCommonLog.i("AsyncLineMenuAdapter", "view is not match! viewType=" + item.view.viewType);
-                ((ButtonLayoutBinding) this.binding).ninePatchButton.setText("");
+                this.binding.ninePatchButton.setText("");
             }
             // Big font takes priority over an explicit size here, which is the opposite of
             // TextMenuViewHolder.resolveTextSize, where a positive size wins.
             if (isBigFont) {
-                ((ButtonLayoutBinding) this.binding).ninePatchButton.setTextSize(18.0f);
+                this.binding.ninePatchButton.setTextSize(18.0f);
             } else if (fontSizePx > 0) {
-                ((ButtonLayoutBinding) this.binding).ninePatchButton.setTextSize(fontSizePx);
+                this.binding.ninePatchButton.setTextSize(fontSizePx);
             } else {
-                ((ButtonLayoutBinding) this.binding).ninePatchButton.setTextSize(16.0f);
+                this.binding.ninePatchButton.setTextSize(16.0f);
             }
         }
 

@@ -51,7 +51,7 @@ public class FilmBgViewModel extends FilmListBackgroundViewModel<FilmPLayerBgCom
                    refreshFocus();
                 });
             }
-            ((FilmPLayerBgComponent) getComponent()).setTagList(tagList);
+            getComponent().setTagList(tagList);
             // The joined tag text is built only when debug logging is on.
             if (TVCommonLog.isDebug()) {
                 StringBuilder sb = new StringBuilder();
@@ -70,7 +70,7 @@ public class FilmBgViewModel extends FilmListBackgroundViewModel<FilmPLayerBgCom
         if (typedTags != null && typedTags.typeTextTags != null && !typedTags.typeTextTags.isEmpty()) {
             showTypedTags(typedTags.typeTextTags);
         } else {
-            ((FilmPLayerBgComponent) getComponent()).setTagList(null);
+            getComponent().setTagList(null);
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class GenericGridViewModel<T> extends ChildGroupViewModel<T> {
 
     /* 是否在显示状态 */
     public boolean isShowing() {
-        TVLifecycleOwner lifecycleOwner = getLifecycleOwnerRef() == null ? null : (TVLifecycleOwner) getLifecycleOwnerRef().get();
+        TVLifecycleOwner lifecycleOwner = getLifecycleOwnerRef() == null ? null : getLifecycleOwnerRef().get();
         if (lifecycleOwner == null) {
             return false;
         }

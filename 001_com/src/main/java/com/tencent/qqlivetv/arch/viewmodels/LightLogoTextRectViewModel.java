@@ -44,9 +44,9 @@ public class LightLogoTextRectViewModel extends BaseComponentViewModel<ButtonDat
         if (buttonData == null) {
             return false;
         } else {
-            ((LightLogoTextRectW260H136Component)this.getComponent()).setTitle(buttonData.title);
-            ((LightLogoTextRectW260H136Component)this.getComponent()).setSubtitle(ColorParser.applyHighlight(buttonData.subtitle, HighLightType.bold, 1.2F, DrawableGetter.getColor(com.lanvenex.video.R.color.highlight_primary), DrawableGetter.getColor(com.lanvenex.video.R.color.highlight_secondary)));
-            ((LightLogoTextRectW260H136Component)this.getComponent()).setTag(buttonData.tag);
+            this.getComponent().setTitle(buttonData.title);
+            this.getComponent().setSubtitle(ColorParser.applyHighlight(buttonData.subtitle, HighLightType.bold, 1.2F, DrawableGetter.getColor(com.lanvenex.video.R.color.highlight_primary), DrawableGetter.getColor(com.lanvenex.video.R.color.highlight_secondary)));
+            this.getComponent().setTag(buttonData.tag);
             ImageComponent backgroundImage = this.getComponent().getBackgroundImage();
             // Images load only when both the image component and the URL are present. Otherwise
             // the previous image stays.
@@ -61,7 +61,7 @@ public class LightLogoTextRectViewModel extends BaseComponentViewModel<ButtonDat
 
             // The corner badge shows only when redDotType is 3.
             boolean showCorner = buttonData.redDotInfo != null && buttonData.redDotInfo.redDotType == 3;
-            ((LightLogoTextRectW260H136Component)this.getComponent()).setCornerVisible(showCorner);
+            this.getComponent().setCornerVisible(showCorner);
             return true;
         }
     }
@@ -73,6 +73,6 @@ public class LightLogoTextRectViewModel extends BaseComponentViewModel<ButtonDat
     public void onClick(View view) {
         EventCollector.getInstance().onViewClicked(view);
         super.onClick(view);
-        ((LightLogoTextRectW260H136Component)this.getComponent()).setCornerVisible(false);
+        this.getComponent().setCornerVisible(false);
     }
 }

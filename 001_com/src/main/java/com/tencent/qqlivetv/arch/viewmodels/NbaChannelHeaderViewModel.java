@@ -113,7 +113,7 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
 
         @Override
         public boolean handleMessage(Message message) {
-            NbaChannelHeaderViewModel nbaChannelHeaderViewModel = (NbaChannelHeaderViewModel) this.viewModelRef.get();
+            NbaChannelHeaderViewModel nbaChannelHeaderViewModel = this.viewModelRef.get();
             if (nbaChannelHeaderViewModel == null) {
                 return false;
             }
@@ -308,7 +308,7 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
         if (getLifecycleOwnerRef() == null) {
             tVLifecycleOwner = null;
         } else {
-            tVLifecycleOwner = (TVLifecycleOwner) getLifecycleOwnerRef().get();
+            tVLifecycleOwner = getLifecycleOwnerRef().get();
         }
         boolean showed = tVLifecycleOwner != null && tVLifecycleOwner.getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.SHOWED);
         if (isAttached() && showed) {

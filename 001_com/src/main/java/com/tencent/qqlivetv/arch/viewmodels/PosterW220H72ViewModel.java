@@ -41,7 +41,7 @@ public class PosterW220H72ViewModel extends BaseComponentViewModel<PosterViewInf
         // An empty URL skips loading, so the previous background drawable stays in place.
         if (!TextUtils.isEmpty(bgUrl)) {
             RequestBuilder request = GlideServiceHelper.getGlideService().with(this).load(bgUrl);
-            GlideServiceHelper.getGlideService().into(this, request, this.getComponent().getBackgroundImage(), ((PosterW220H72Component) this.getComponent())::setBackgroundDrawable);
+            GlideServiceHelper.getGlideService().into(this, request, this.getComponent().getBackgroundImage(), this.getComponent()::setBackgroundDrawable);
         }
 
         // The style is applied on every update, so an index set before the component existed still

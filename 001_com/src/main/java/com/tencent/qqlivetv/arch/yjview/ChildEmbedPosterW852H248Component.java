@@ -91,7 +91,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
      protected void onCreateBackground() {
          backgroundCanvas = ColorCanvas.obtain();
 
-         ColorCanvas h = (ColorCanvas) this.backgroundCanvas;
+         ColorCanvas h = this.backgroundCanvas;
          h.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          h.setCornerType(RoundType.ALL);
          h.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));

@@ -43,9 +43,9 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         // This replaces the background element; it is a translucent white rounded rect that shows
         // only while no logo has been set.
         backgroundView = ColorCanvas.obtain();
-        ((ColorCanvas) backgroundView).setRadius(DesignUIUtils.DesignConstants.borderWidth);
-        ((ColorCanvas) backgroundView).setRoundType(RoundType.ALL);
-        ((ColorCanvas) backgroundView).setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
+        backgroundView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
+        backgroundView.setRoundType(RoundType.ALL);
+        backgroundView.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         addElement(backgroundView, new Element[0]);
         setEasyDrawElement(backgroundView);
     }

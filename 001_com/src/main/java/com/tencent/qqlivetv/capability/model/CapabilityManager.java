@@ -99,8 +99,8 @@ public class CapabilityManager extends BlockMonitorContext {
     private final Object mFPSListLock   = new Object();
     private ArrayList<Integer> mFPSLevels      = new ArrayList<>();
     private int mCheckTimes                 = MIN_CHECK_TIMES;
-    private int mContinuousBadTimes         = (int)Math.round(mCheckTimes * CONTINUOUS_BAD_PERCENTAGE);
-    private int mCheckBadTimes              = (int)Math.round(mCheckTimes * BAD_PERCENTAGE);
+    private int mContinuousBadTimes         = Math.round(mCheckTimes * CONTINUOUS_BAD_PERCENTAGE);
+    private int mCheckBadTimes              = Math.round(mCheckTimes * BAD_PERCENTAGE);
     private int mBadTimes                   = 0;
     private boolean isUpGain                = true;
     private int mLastFPSLevel               = 0;
@@ -660,8 +660,8 @@ public class CapabilityManager extends BlockMonitorContext {
         // Both thresholds are derived from the new window size, e.g. 23 windows at 0.4 gives
         // round(9.2) = 9.
         mBadTimes               = 0;
-        mContinuousBadTimes     = (int)Math.round(mCheckTimes * CONTINUOUS_BAD_PERCENTAGE);
-        mCheckBadTimes          = (int)Math.round(mCheckTimes * BAD_PERCENTAGE);
+        mContinuousBadTimes     = Math.round(mCheckTimes * CONTINUOUS_BAD_PERCENTAGE);
+        mCheckBadTimes          = Math.round(mCheckTimes * BAD_PERCENTAGE);
 
         return level;
 

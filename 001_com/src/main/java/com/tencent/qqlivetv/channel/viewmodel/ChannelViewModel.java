@@ -643,8 +643,8 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         
         // 设置宿主
         vipModel.bind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
-        indexList.bind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
-        filterModel.bind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
+        indexList.bind(getOwner() == null ? null : getOwner().get());
+        filterModel.bind(getOwner() == null ? null : getOwner().get());
         
         if (isIndexMode.get()) {
             menuAdapter.setItems(dataSource.getMenuItems());
@@ -809,8 +809,8 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         }
         MainThreadUtils.removeCallbacks(scrollTask);
         dataSource.reset();
-        filterModel.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
-        indexList.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
+        filterModel.unbind(getOwner() == null ? null : getOwner().get());
+        indexList.unbind(getOwner() == null ? null : getOwner().get());
         vipModel.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
         
         dataSource.setCallback(null);

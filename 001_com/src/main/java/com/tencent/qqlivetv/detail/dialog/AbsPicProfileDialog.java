@@ -67,7 +67,7 @@ public abstract class AbsPicProfileDialog<Info, Item> extends BaseDialogFragment
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(HiveViewHolder viewHolder, int index, List<Object> payload) {
             super.onBindViewHolder(viewHolder, index, payload);
-            final Item newInfo = (Item) getItem(index);
+            final Item newInfo = getItem(index);
             if (newInfo == null) {
                 ViewNode.unbind(viewHolder.hiveView);
             } else {

@@ -528,7 +528,7 @@ public class DetailMatchPlayHelper extends StandaloneLogic implements DetailMatc
         if (autoplay) {
             // Autoplay stops the current player before switching, so the old stream does not go on
             // playing.
-            BasePlayerFragment fragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+            BasePlayerFragment fragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
             if (fragment != null) {
                 fragment.applySwitchResult(false);
                 fragment.stopPlayer();

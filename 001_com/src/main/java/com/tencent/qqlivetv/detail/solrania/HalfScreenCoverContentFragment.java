@@ -284,7 +284,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
         binding.verticalGrid.setGravity(Gravity.CENTER_HORIZONTAL);
         // The vertical grid and its adapter share one recycled pool from the lifecycle owner, so
         // pooled holders match the adapter's config.
-        ModelRecycledPool pool = ModelRecycleUtils.getPool((TVLifecycleOwner) getTVLifecycleOwnerRef().get());
+        ModelRecycledPool pool = ModelRecycleUtils.getPool(getTVLifecycleOwnerRef().get());
         binding.verticalGrid.setRecycledViewPool(pool);
         final GridDiffAdapter gridAdapter = new GridDiffAdapter() {
             @Override

@@ -173,7 +173,7 @@ public class HalfScreenCoverDetailIntroComponent extends TVBaseComponent {
      */
     public void layoutContent() {
         if (laidOut) {
-            int y = (int) contentView.getTop();
+            int y = contentView.getTop();
             contentView.setBottom(y + contentHeight);
             return;
         }

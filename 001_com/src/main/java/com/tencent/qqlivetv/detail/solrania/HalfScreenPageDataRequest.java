@@ -34,7 +34,7 @@ public class HalfScreenPageDataRequest extends BaseJceRequest<PagePanel> {
     @Override
     public PagePanel parseJce(byte[] bytes) throws JceDecodeException {
         SafeJceCommonConvertor<RennoRiaResponse> convertor = new SafeJceCommonConvertor<>(RennoRiaResponse.class);
-        RennoRiaResponse rsp = (RennoRiaResponse) convertor.fromBytes(bytes);
+        RennoRiaResponse rsp = convertor.fromBytes(bytes);
         if (rsp == null) {
             return null;
         }

@@ -576,7 +576,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
         // Returns false when there is no lifecycle owner or it has been collected, so no header
         // update runs without a live owner.
         if (getLifecycleOwnerRef() == null || getLifecycleOwnerRef().get() == null) return false;
-        TVLifecycle tvLifecycle = ((TVLifecycleOwner)getLifecycleOwnerRef().get()).getTVLifecycle();
+        TVLifecycle tvLifecycle = getLifecycleOwnerRef().get().getTVLifecycle();
         return tvLifecycle.getCurrentState().isAtLeast(state);
     }
 

@@ -270,7 +270,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
     }
 
     private void onPlayStateChanged(PlayState playState) {
-        updatePlayControls(playState == PlayState.playing, (Boolean) getDramaModel().getPlayableData().getValue());
+        updatePlayControls(playState == PlayState.playing, getDramaModel().getPlayableData().getValue());
     }
 
     private void onPlayingChanged(Boolean isPlaying) {

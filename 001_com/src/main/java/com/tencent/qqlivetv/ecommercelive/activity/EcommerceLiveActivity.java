@@ -209,7 +209,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        BasePlayerFragment playerFragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        BasePlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         // Playback is stopped before the error page is shown.
         if (playerFragment != null) {
             playerFragment.stopPlayer();

@@ -182,8 +182,8 @@ public class DataPreloadManager {
                     // Preloaders whose url is absent from the new list are cancelled. Their cached
                     // bytes and preloaded record are discarded, so a later list may fetch that url
                     // again.
-                    if (!((Boolean) pair.second).booleanValue()) {
-                        ImagePreloader loader = (ImagePreloader) pair.first;
+                    if (!pair.second.booleanValue()) {
+                        ImagePreloader loader = pair.first;
                         removeFromImagePreloader(loader);
                         loader.cancelPreload();
                         mPreloadPics.remove(loader.getTag());
@@ -314,10 +314,10 @@ public class DataPreloadManager {
                             Map.Entry<String, byte[]> it = itor.next();
                             // A nonzero result from the native add counts as a failure. The
                             // broadcast is still sent for every picture.
-                            if (DataPreloadNative.addUIImageToNative((String) it.getKey(), (byte[]) it.getValue()) != 0) {
+                            if (DataPreloadNative.addUIImageToNative(it.getKey(), it.getValue()) != 0) {
                                 fails.add(it.getKey());
                             }
-                            DataPreloadBroadcastHelper.sendResumeBroadcast((String) it.getKey(), (byte[]) it.getValue());
+                            DataPreloadBroadcastHelper.sendResumeBroadcast(it.getKey(), it.getValue());
                         }
                         TVCommonLog.i(DataPreloadManager.TAG, "[PicLoad]mDataPreloadRunnable fail set num is " + fails.size());
                     }

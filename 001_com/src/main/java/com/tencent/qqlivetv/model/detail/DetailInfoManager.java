@@ -573,8 +573,8 @@ public class DetailInfoManager {
 
         ArrayList<Video> videos = new ArrayList<>();
         while (iter.hasNext()) {
-            Map.Entry<Integer, ArrayList<Video>> entry = (Map.Entry<Integer, ArrayList<Video>>) iter.next();
-            ArrayList<Video> videoArrysList = (ArrayList<Video>) entry.getValue();
+            Map.Entry<Integer, ArrayList<Video>> entry = iter.next();
+            ArrayList<Video> videoArrysList = entry.getValue();
             videos.addAll(videoArrysList);
         }
         return videos;

@@ -119,7 +119,7 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
 
             imageView = new NetworkImageView(context);
             frame.addView(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ViewGroup.LayoutParams lparams = (ViewGroup.LayoutParams)imageView.getLayoutParams();
+            ViewGroup.LayoutParams lparams = imageView.getLayoutParams();
             // Pins the badge image to the top right corner of the cell.
             if (lparams instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams)lparams).gravity = Gravity.TOP | Gravity.RIGHT | Gravity.END;

@@ -114,7 +114,7 @@ public class EpisodeProgramChooserAdapter extends EpisodeChooserBaseAdapter {
 
             imageView = new NetworkImageView(context);
             frame.addView(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ViewGroup.LayoutParams lparams = (ViewGroup.LayoutParams)imageView.getLayoutParams();
+            ViewGroup.LayoutParams lparams = imageView.getLayoutParams();
             if (lparams instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams)lparams).gravity = Gravity.TOP | Gravity.RIGHT | Gravity.END;
             }

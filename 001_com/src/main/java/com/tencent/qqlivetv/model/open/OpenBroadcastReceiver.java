@@ -64,7 +64,7 @@ public class OpenBroadcastReceiver extends BroadcastReceiver {
             if (intent.getExtras() != null) {
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    String coverId = (String) extras.getString("QQLIVETV.OPEN.INTENT.VOD.KEY_COVER_ID");
+                    String coverId = extras.getString("QQLIVETV.OPEN.INTENT.VOD.KEY_COVER_ID");
                     if (!TextUtils.isEmpty(coverId)) {
                         uri.append("cover_id=" + coverId);
                         uri.append("&");

@@ -381,7 +381,7 @@ public class MatchCollectionHelper {
 
         int position = 0;
         for (int i = 0; i < data.size(); i++) {
-            if (vid.equals(((MatchVideo) data.get(i)).getVid())) {
+            if (vid.equals(data.get(i).getVid())) {
                 position = i;
                 break;
             }
@@ -402,7 +402,7 @@ public class MatchCollectionHelper {
 
         int position = -1;
         for (int i = 0; i < data.size(); i++) {
-            if (cid.equals(((MatchVideo) data.get(i)).getCid())) {
+            if (cid.equals(data.get(i).getCid())) {
                 position = i;
                 break;
             }

@@ -178,7 +178,7 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
         if (isModulesEmpty() || index >= mMultiCollection.getModules().size()) {
             return bRet;
         }
-        ArrayList<MatchVideo> data = ((MatchCollection) mMultiCollection.getModules().get(index)).getVideos();
+        ArrayList<MatchVideo> data = mMultiCollection.getModules().get(index).getVideos();
         if (data != null && data.size() > 0) {
             bRet = false;
         }
@@ -193,7 +193,7 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
         if (isModulesEmpty() || line >= mMultiCollection.getModules().size() || line < 0) {
             return null;
         }
-        return (MatchCollection) mMultiCollection.getModules().get(line);
+        return mMultiCollection.getModules().get(line);
     }
 
     public int getModuleById(String id) {
@@ -275,7 +275,7 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
         if (isLineVideosDataEmpty(point.line)) {
             return ret;
         }
-        ArrayList<MatchVideo> data = ((MatchCollection) mMultiCollection.getModules().get(point.line)).getVideos();
+        ArrayList<MatchVideo> data = mMultiCollection.getModules().get(point.line).getVideos();
         if (point.index >= 0 && point.index < data.size()) {
             ret = true;
         }

@@ -1443,7 +1443,7 @@ public class QQVODView extends FrameLayout {
                         if (TextUtils.isEmpty(QQVODView.this.mCurrentCircleMode)) {
                             QQVODView.this.setCircleDefinition(QQVODView.this.mCurrentCircleMode);
                             if (!QQVODView.this.mCircleModeList.isEmpty()) {
-                                QQVODView.this.mCurrentCircleMode = (String) QQVODView.this.mCircleModeList.get(0);
+                                QQVODView.this.mCurrentCircleMode = QQVODView.this.mCircleModeList.get(0);
                             }
                         }
                         QQVODView.this.setCircleDefinition(QQVODView.this.mCurrentCircleMode);

@@ -30,7 +30,7 @@ public class VideoInfoUtils {
     public static String getCollectionName(PlayerVideoInfo playerVideoInfo) {
         if (playerVideoInfo != null && playerVideoInfo.getVideoCollection() != null) {
             // The collection is cast to VideoCollection. Any other type throws ClassCastException.
-            return ((VideoCollection) playerVideoInfo.getVideoCollection()).name;
+            return playerVideoInfo.getVideoCollection().name;
         }
         return null;
     }

@@ -491,7 +491,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
      */
     private void removeItem(StatusBarItem item) {
         item.clearStatusBar();
-        ComponentViewHolder holder = (ComponentViewHolder)this.itemMap.remove(item);
+        ComponentViewHolder holder = this.itemMap.remove(item);
         if (holder != null) {
             this.recycledPool.putRecycledView(holder);
         }
@@ -754,7 +754,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         }
 
         this.normalLayout.bindChild(item.getRootView(), action);
-        ComponentViewHolder holder = (ComponentViewHolder)this.itemMap.get(item);
+        ComponentViewHolder holder = this.itemMap.get(item);
         // Each bound item must have a holder from createItem; the assertion guards the bind and
         // the child-holder creation.
         if (DevAssertion.must(holder != null)) {
@@ -771,7 +771,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
 
     @Override
     protected void onItemDetached(StatusBarItem item) {
-        ComponentViewHolder holder = (ComponentViewHolder)this.itemMap.get(item);
+        ComponentViewHolder holder = this.itemMap.get(item);
         if (DevAssertion.must(holder != null)) {
             this.dataSource.onItemSelected(holder);
             this.releasePendingItems(item);

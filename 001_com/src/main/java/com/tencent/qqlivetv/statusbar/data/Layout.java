@@ -28,10 +28,10 @@ public class Layout extends JceStruct
   {
     // Passing the current value as the default means an absent tag keeps whatever the field held
     // before.
-    this.mMarginLeft = ((int)jceinputstream.read(this.mMarginLeft, 1, false));
-    this.mMarginRight = ((int)jceinputstream.read(this.mMarginRight, 2, false));
-    this.mMarginTop = ((int)jceinputstream.read(this.mMarginTop, 3, false));
-    this.mMarginBottom = ((int)jceinputstream.read(this.mMarginBottom, 4, false));
+    this.mMarginLeft = jceinputstream.read(this.mMarginLeft, 1, false);
+    this.mMarginRight = jceinputstream.read(this.mMarginRight, 2, false);
+    this.mMarginTop = jceinputstream.read(this.mMarginTop, 3, false);
+    this.mMarginBottom = jceinputstream.read(this.mMarginBottom, 4, false);
   }
 
   public void writeTo(JceOutputStream jceoutputstream)

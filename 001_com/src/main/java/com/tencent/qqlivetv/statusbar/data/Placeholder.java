@@ -47,7 +47,7 @@ public class Placeholder extends JceStruct
     this.mIndex = paramJceInputStream.readString(1, false);
     // The current mTextSize and mTextBold serve as defaults, so absent tags keep 0 and false on a
     // new instance.
-    this.mTextSize = ((int)paramJceInputStream.read(this.mTextSize, 2, false));
+    this.mTextSize = paramJceInputStream.read(this.mTextSize, 2, false);
     this.mTextBold = paramJceInputStream.read(this.mTextBold, 3, false);
     this.mColor = ((Color)paramJceInputStream.read(cache_color, 4, false));
     this.mTopColor = ((Color)paramJceInputStream.read(cache_top_color, 5, false));

@@ -97,9 +97,9 @@ public class Definition implements Serializable {
         if (getDefinitionNames() == null || position < 0 || position >= getDefinitionNames().size()) {
             return null;
         }
-        String definition = (String) getDefinitionNames().get(position);
+        String definition = getDefinitionNames().get(position);
         if (!TextUtils.isEmpty(definition)) {
-            return (DeformatInfo) this.infoMap.get(definition);
+            return this.infoMap.get(definition);
         }
         return null;
     }

@@ -165,7 +165,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         } else {
             return null;
         }
-        return (Video) videoList.get(index);
+        return videoList.get(index);
     }
 
     /**
@@ -191,7 +191,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         } else {
             return null;
         }
-        return (Video) videoList.get(index);
+        return videoList.get(index);
     }
 
     public String getCurrentVideoId() {

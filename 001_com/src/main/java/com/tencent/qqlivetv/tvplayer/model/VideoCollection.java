@@ -102,7 +102,7 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
      * Returns -1 when there is no current item or the list is empty.
      */
     public int getCurrentIndex() {
-        return indexOfVideo((Video) currentItem);
+        return indexOfVideo(currentItem);
     }
 
     /**
@@ -157,7 +157,7 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     @Override
     public Video getCurrentItem() {
         resolveCurrentVideo();
-        return (Video) currentItem;
+        return currentItem;
     }
 
     public String getDisplayTitle() {
@@ -263,7 +263,7 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
                 Video v = items.get(currentIndex);
                 if (v == currentItem) {
                     return;
-                } else if (TVMediaPlayerUtils.isSameVideoSource(v, (Video) currentItem)) {
+                } else if (TVMediaPlayerUtils.isSameVideoSource(v, currentItem)) {
                     currentItem = v;
                     return;
                 }
@@ -272,7 +272,7 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
             if (index >= 0 && index < items.size()) {
                 Video v = items.get(index);
                 if (v != currentItem) {
-                    if (TVMediaPlayerUtils.isSameVideoSource(v, (Video) currentItem)) {
+                    if (TVMediaPlayerUtils.isSameVideoSource(v, currentItem)) {
                         currentItem = v;
                         currentIndex = index;
                     }

@@ -217,10 +217,10 @@ public class WaterMaskView extends View {
         // Ratios below 3 widen the logo to exactly 3:1. Ratios from 3 up to 4 shrink the height to
         // 3:1. Longer logos become 4:1 and use the long artwork.
         if (wsh > 0.0f && wsh < 1.0f) {
-            logWidth = (int)(logHeight * WATER_MASK_STANDARD_PROPORTION);
+            logWidth = logHeight * WATER_MASK_STANDARD_PROPORTION;
         } else if (wsh >= 1.0f && wsh < WATER_MASK_STANDARD_PROPORTION) {
             // target width/height proportion is 3/1
-            logWidth = (int)(logHeight * WATER_MASK_STANDARD_PROPORTION);
+            logWidth = logHeight * WATER_MASK_STANDARD_PROPORTION;
         } else if (wsh >= WATER_MASK_STANDARD_PROPORTION && wsh < WATER_MASK_LONG_PROPORTION) {
             logHeight = logWidth / WATER_MASK_STANDARD_PROPORTION;
         }else {

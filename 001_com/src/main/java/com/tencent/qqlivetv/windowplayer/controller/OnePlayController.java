@@ -371,11 +371,11 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
 
     private void removeModelObservers() {
         this.modelReady = false;
-        ((ModuleSupportPlayModel) this.playModel).getStatusLiveData().removeObservers(this);
-        ((ModuleSupportPlayModel) this.playModel).getPlayStateLiveData().removeObservers(this);
-        ((ModuleSupportPlayModel) this.playModel).getPlayConfigLiveData().removeObservers(this);
-        ((ModuleSupportPlayModel) this.playModel).getPlayInfoLiveData().removeObservers(this);
-        ((ModuleSupportPlayModel) this.playModel).getPlayableData().removeObservers(this);
+        this.playModel.getStatusLiveData().removeObservers(this);
+        this.playModel.getPlayStateLiveData().removeObservers(this);
+        this.playModel.getPlayConfigLiveData().removeObservers(this);
+        this.playModel.getPlayInfoLiveData().removeObservers(this);
+        this.playModel.getPlayableData().removeObservers(this);
         if (this.playDataLiveData != null) {
             this.playDataLiveData.removeObservers(this);
             this.playDataLiveData = null;
@@ -548,7 +548,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
                     shouldSetModel = true;
                 }
                 if (shouldSetModel) {
-                    PlayState newState = ((ModuleSupportPlayModel) this.playModel).getPlayState();
+                    PlayState newState = this.playModel.getPlayState();
                     // Only a model that is already playing is revived here. Other states arrive
                     // later through the observers.
                     if (newState == PlayState.playing) {
@@ -899,7 +899,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
             if (this.playerType2 == PlayerType.detail) {
                 bindFragmentClass(this.playerFragment);
             }
-            this.playerFragment.setPlayModel((ModuleSupportPlayModel) this.playModel);
+            this.playerFragment.setPlayModel(this.playModel);
         }
         // The layer is refreshed on every call, because the page and its layer can change after
         // the fragment was created.

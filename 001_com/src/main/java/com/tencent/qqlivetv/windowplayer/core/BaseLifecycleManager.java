@@ -258,7 +258,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
       ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = this.mRecordFragments.get(paramPlayerWindowOwner);
       if (concurrentHashMap != null && !concurrentHashMap.isEmpty())
         for (Map.Entry<IPlayerType, AbstractPlayerFragment> entry : concurrentHashMap.entrySet()) {
-          AbstractPlayerFragment abstractPlayerFragment = (AbstractPlayerFragment)entry.getValue();
+          AbstractPlayerFragment abstractPlayerFragment = entry.getValue();
           if (abstractPlayerFragment != null) {
             if (!abstractPlayerFragment.isUninitialized())
               abstractPlayerFragment.exitPlayer(); 
@@ -496,7 +496,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
           concurrentHashMap = new ConcurrentHashMap<IPlayerType, AbstractPlayerFragment>(5); 
         // One fragment per player type per owner: entering a second fragment of the same type
         // replaces the first in the record.
-        concurrentHashMap.put((IPlayerType)paramFragment.getPlayerType(), paramFragment);
+        concurrentHashMap.put(paramFragment.getPlayerType(), paramFragment);
         this.mRecordFragments.put(mCurrentPlayerPage, concurrentHashMap);
         this.mCurrentFragment = paramFragment;
       } else {
@@ -563,9 +563,9 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
     if (this.mRecordFragments == null || this.mRecordFragments.isEmpty())
       return getCurrentPlayerLayout(); 
     for (Map.Entry<PlayerWindowOwner, ConcurrentHashMap<IPlayerType, AbstractPlayerFragment>> entry : this.mRecordFragments.entrySet()) {
-      ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = (ConcurrentHashMap<IPlayerType, AbstractPlayerFragment>)entry.getValue();
+      ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = entry.getValue();
       if (concurrentHashMap != null && concurrentHashMap.containsValue(paramAbstractPlayerFragment)) {
-        PlayerWindowOwner playerWindowOwner = (PlayerWindowOwner)entry.getKey();
+        PlayerWindowOwner playerWindowOwner = entry.getKey();
         return (playerWindowOwner != null) ? playerWindowOwner.getPlayerLayer() : getCurrentPlayerLayout();
       } 
     } 
@@ -726,7 +726,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
     } 
     AbstractPlayerFragment abstractPlayerFragment = FragmentFactory.createFragment(paramIPlayerType);
     if (abstractPlayerFragment != null) {
-      concurrentHashMap.put(paramIPlayerType, (AbstractPlayerFragment)abstractPlayerFragment);
+      concurrentHashMap.put(paramIPlayerType, abstractPlayerFragment);
       this.mRecordFragments.put(playerWindowOwner, concurrentHashMap);
     } 
     return (T)abstractPlayerFragment;
@@ -924,7 +924,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
           // Fragments of the destroyed owner are torn down unless they still belong to the
           // current, different, live activity; this keeps a fragment that moved on to another
           // activity from being destroyed under it.
-          AbstractPlayerFragment abstractPlayerFragment = (AbstractPlayerFragment)entry.getValue();
+          AbstractPlayerFragment abstractPlayerFragment = entry.getValue();
           if (abstractPlayerFragment != null && !isFragmentInCurrentAliveContext(abstractPlayerFragment, paramActivity, playerWindowOwner)) {
             abstractPlayerFragment.onViewDestroyed();
             if (this.mCurrentFragment == abstractPlayerFragment)
@@ -1168,7 +1168,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
     ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = this.mRecordFragments.get(paramObject);
     if (concurrentHashMap == null)
       concurrentHashMap = new ConcurrentHashMap<IPlayerType, AbstractPlayerFragment>(); 
-    concurrentHashMap.put((IPlayerType)paramFragment.getPlayerType(), paramFragment);
+    concurrentHashMap.put(paramFragment.getPlayerType(), paramFragment);
     this.mRecordFragments.put((PlayerWindowOwner)paramObject, concurrentHashMap);
     if (paramObject instanceof Activity) {
       updateCurrentActivity((Activity)paramObject);
@@ -1179,7 +1179,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
     } 
     if (this.mCurrentFragment != null && this.mCurrentFragment != paramFragment)
       this.mCurrentFragment.exitPlayer(); 
-    this.mCurrentFragment = (Fragment)paramFragment;
+    this.mCurrentFragment = paramFragment;
   }
   
   /**
@@ -1231,7 +1231,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
     if (this.mRecordFragments == null)
       return null; 
     ConcurrentHashMap<IPlayerType, AbstractPlayerFragment> concurrentHashMap = this.mRecordFragments.get(paramPlayerWindowOwner);
-    if (concurrentHashMap != null && (AbstractPlayerFragment)concurrentHashMap.get(paramIPlayerType) != null)
+    if (concurrentHashMap != null && concurrentHashMap.get(paramIPlayerType) != null)
       return (T)concurrentHashMap.get(paramIPlayerType); 
     return null;
   }

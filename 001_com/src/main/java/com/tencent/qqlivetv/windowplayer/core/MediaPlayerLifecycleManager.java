@@ -226,7 +226,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
             }
             CommonDialog dialog = builder.create();
             mRecordDialog = dialog;
-            return (CommonDialog) dialog;
+            return dialog;
         }
 
         return null;

@@ -48,7 +48,7 @@ public class NewsPlayerPresenter extends BasePresenter {
 		// When the definition module consumes the result and a manager exists, the video is
 		// reopened and the remaining steps are skipped.
 		if (module instanceof PlayDefinition) {
-			if (((PlayDefinition) module).handleDefinitionResult(requestCode, resultCode, intent)) {
+			if (module.handleDefinitionResult(requestCode, resultCode, intent)) {
 				if (mMediaPlayerManager != null) {
 					mMediaPlayerManager.openVideo(mMediaPlayerVideoInfo);
 					return;

@@ -291,7 +291,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
 
         PlayDefinition module = MediaPlayerLifecycleManager.getInstance().findBusinessModule(PlayDefinition.class);
         if (module instanceof PlayDefinition) {
-            ((PlayDefinition) module).handleDefinitionResult(requestCode, resultCode, data);
+            module.handleDefinitionResult(requestCode, resultCode, data);
         }
 
         // Always reopens the current video after the definition module handles the result; with no

@@ -175,7 +175,7 @@ public class TvPlayerPresenter extends BasePresenter {
         PlayDefinition module = MediaPlayerLifecycleManager.getInstance().findBusinessModule(PlayDefinition.class);
         boolean isDefinition = false;
         if (module instanceof PlayDefinition) {
-            isDefinition = ((PlayDefinition) module).handleDefinitionResult(requestCode, resultCode, data);
+            isDefinition = module.handleDefinitionResult(requestCode, resultCode, data);
         }
 
         TVCommonLog.i(logTag, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);

@@ -222,7 +222,7 @@ public class WindowPlayerProxy {
 
         // A null array throws here; an empty one is ignored without any log.
         if (playerVideoInfag.length > 0) {
-            PlayerParams playerParams = (PlayerParams) new JceCommonConvertor<>(PlayerParams.class)
+            PlayerParams playerParams = new JceCommonConvertor<>(PlayerParams.class)
                     .convertBytes2JceStruct(playerVideoInfag);
             WindowPlayerPresenter presenter = PresenterFactory.getInstance().getWindowPlayerPresenter(QQLiveTV.getInstance());
             // 当前需要操作小窗口模块
@@ -253,7 +253,7 @@ public class WindowPlayerProxy {
         TVCommonLog.i(TAG, "openVideoViewForLoop");
 
         if (playerVideoInfag.length > 0) {
-            PlayerParams playerParams = (PlayerParams) new JceCommonConvertor<>(PlayerParams.class)
+            PlayerParams playerParams = new JceCommonConvertor<>(PlayerParams.class)
                     .convertBytes2JceStruct(playerVideoInfag);
             WindowPlayerPresenter presenter = PresenterFactory.getInstance().getWindowPlayerPresenter(QQLiveTV.getInstance());
             // 当前需要操作小窗口模块
@@ -285,7 +285,7 @@ public class WindowPlayerProxy {
 
         // Unlike the open calls, switching does not require the Cocos player context.
         if (playerVideoInfag.length > 0) {
-            PlayerParams playerParams = (PlayerParams) new JceCommonConvertor<>(PlayerParams.class)
+            PlayerParams playerParams = new JceCommonConvertor<>(PlayerParams.class)
                     .convertBytes2JceStruct(playerVideoInfag);
             WindowPlayerPresenter presenter = PresenterFactory.getInstance().getWindowPlayerPresenter(QQLiveTV.getInstance());
             // 当前需要操作小窗口模块

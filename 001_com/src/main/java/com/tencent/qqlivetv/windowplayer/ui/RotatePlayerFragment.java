@@ -371,7 +371,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
             // The argument is used as a list index. An index at or past the list size gives -1,
             // which isVipForBid treats as free.
             if(channelsData.getChannels().size()>activeChannelId){
-               RotatePlayerChannelInfo channelInfo = (RotatePlayerChannelInfo) channelsData.getChannels().get(activeChannelId);
+               RotatePlayerChannelInfo channelInfo = channelsData.getChannels().get(activeChannelId);
                if(channelInfo!=null&&channelInfo.getPayList()!=null&&channelInfo.getPayList().size()>0){
                    // Only the first pay entry's bid is used.
                    return ((RotateChannelPayinfo) channelInfo.getPayList().get(0)).getBid();
@@ -510,9 +510,9 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                 StringBuilder logInfo = new StringBuilder();
                 logInfo.append("RotatePlayerFragment player_start channeltitle =");
                 if (channelsData != null && channelsData.getChannels() != null && rotateDataLogic.getChannelIndex()<channelsData.getChannels().size()) {
-                    logInfo.append(((RotatePlayerChannelInfo) channelsData.getChannels().get(rotateDataLogic.getChannelIndex())).getChannelTitle())
+                    logInfo.append(channelsData.getChannels().get(rotateDataLogic.getChannelIndex()).getChannelTitle())
                             .append(" channelId=")
-                            .append(((RotatePlayerChannelInfo) channelsData.getChannels().get(rotateDataLogic.getChannelIndex())).getChannelId())
+                            .append(channelsData.getChannels().get(rotateDataLogic.getChannelIndex()).getChannelId())
                             .append(" cid = ").append(rpvideo.getCid())
                             .append(" vid=").append(rpvideo.getSvid());
                 } else {

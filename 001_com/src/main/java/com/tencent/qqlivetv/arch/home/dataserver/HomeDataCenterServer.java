@@ -382,7 +382,7 @@ public class HomeDataCenterServer {
         if (datas == null) {
             return null;
         }
-        PageContentResp pageContentResp = (PageContentResp) (new SafeJceCommonConvertor<>(PageContentResp.class)).fromBytes(datas);
+        PageContentResp pageContentResp = (new SafeJceCommonConvertor<>(PageContentResp.class)).fromBytes(datas);
         // Only a response with ret 0 is accepted. Its data is also written to the lite cache, so
         // the next start can use the lite path.
         if (pageContentResp != null && pageContentResp.result != null && pageContentResp.result.ret == 0) {

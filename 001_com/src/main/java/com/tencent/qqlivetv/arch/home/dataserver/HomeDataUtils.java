@@ -1978,11 +1978,11 @@ public class HomeDataUtils {
     }
 
     private static boolean isVideoPreviewLine(ArrayList<LineInfo> lines) {
-        return isSingleDynamicLine(lines) && hasComponents(lines.get(0).components) && hasGridItems(lines.get(0).components.get(0).grids) && hasViewData((ItemInfo) lines.get(0).components.get(0).grids.get(0).items.get(0));
+        return isSingleDynamicLine(lines) && hasComponents(lines.get(0).components) && hasGridItems(lines.get(0).components.get(0).grids) && hasViewData(lines.get(0).components.get(0).grids.get(0).items.get(0));
     }
 
     private static boolean isVideoLineWithVid(ArrayList<LineInfo> lines) {
-        return isSingleLineType105Or106(lines) && hasComponents(lines.get(0).components) && hasGridItems(lines.get(0).components.get(0).grids) && hasVid(((ItemInfo) lines.get(0).components.get(0).grids.get(0).items.get(0)).extraData);
+        return isSingleLineType105Or106(lines) && hasComponents(lines.get(0).components) && hasGridItems(lines.get(0).components.get(0).grids) && hasVid(lines.get(0).components.get(0).grids.get(0).items.get(0).extraData);
     }
 
     private static boolean isSingleLineType105Or106(ArrayList<LineInfo> lines) {
@@ -2154,7 +2154,7 @@ public class HomeDataUtils {
     }
 
     private static ArrayList<Video> collectFeedsVideos(Map<String, String> videoIdMap, Map.Entry<String, ChannelPageInfo> sectionEntry, Map<Integer, ArrayList<Video>> channelVideoMap, MutableInt sectionIdx, ArrayList<Video> templateVideos, ArrayList<LineInfo> lineInfos) {
-        ItemInfo itemInfo = (ItemInfo) lineInfos.get(0).components.get(0).grids.get(0).items.get(0);
+        ItemInfo itemInfo = lineInfos.get(0).components.get(0).grids.get(0).items.get(0);
         if (!isFeedsCardItem(itemInfo)) {
             return templateVideos;
         }
@@ -2568,7 +2568,7 @@ public class HomeDataUtils {
                         oneRefreshItemInfo = grid.oneRefreshItems.get(0);
                     }
                     // Grid mode 0 renders only the grid's first item.
-                    ItemInfo itemInfo = (ItemInfo) grid.getItems().get(0);
+                    ItemInfo itemInfo = grid.getItems().get(0);
                     outList.add(Item.createSingleItem(cardIndex, oneRefreshItemInfo != null ? oneRefreshItemInfo.viewInfo : null, itemInfo, context));
                     continue;
                 }

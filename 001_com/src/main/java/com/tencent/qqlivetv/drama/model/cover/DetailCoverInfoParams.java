@@ -71,7 +71,7 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
 
     private CoverPlayerCardDetailInfo getCardDetailInfo() {
         if (this.cardDetailInfo == null && this.detailInfo != null) {
-            this.cardDetailInfo = (CoverPlayerCardDetailInfo) new SafeJceCommonConvertor<>(CoverPlayerCardDetailInfo.class).convert(this.detailInfo.info);
+            this.cardDetailInfo = new SafeJceCommonConvertor<>(CoverPlayerCardDetailInfo.class).convert(this.detailInfo.info);
         }
         return this.cardDetailInfo;
     }

@@ -35,7 +35,7 @@ public class LiveMenuInfoRequest extends BaseJceRequest<LivePlayPage> {
     @Override
     public LivePlayPage parseJce(byte[] bArr) throws JceDecodeException {
         long uptimeMillis = SystemClock.uptimeMillis();
-        LivePlayPageResp livePlayPageResp = (LivePlayPageResp) new SafeJceCommonConvertor<>(LivePlayPageResp.class).decode(bArr);
+        LivePlayPageResp livePlayPageResp = new SafeJceCommonConvertor<>(LivePlayPageResp.class).decode(bArr);
         TVCommonLog.i("LiveMenuInfoRequest", "parseJce: parse_time=" + (SystemClock.uptimeMillis() - uptimeMillis) + ", url=" + this.url);
         // A null result from the safe convertor means the bytes did not decode.
         if (livePlayPageResp == null) {

@@ -36,7 +36,7 @@ public class MenuInfoRequest extends BaseJceRequest<VideoPlayPage> {
     @Override
     public VideoPlayPage parseJce(byte[] bArr) throws JceDecodeException {
         long uptimeMillis = SystemClock.uptimeMillis();
-        VideoPlayPageResp videoPlayPageResp = (VideoPlayPageResp) new SafeJceCommonConvertor<>(VideoPlayPageResp.class).decode(bArr);
+        VideoPlayPageResp videoPlayPageResp = new SafeJceCommonConvertor<>(VideoPlayPageResp.class).decode(bArr);
         TVCommonLog.i("MenuInfoRequest", "parseJce: parse_time=" + (SystemClock.uptimeMillis() - uptimeMillis) + ", url=" + this.url);
         if (videoPlayPageResp == null) {
             TVCommonLog.w("MenuInfoRequest", "parseJce: fail to parse jce");

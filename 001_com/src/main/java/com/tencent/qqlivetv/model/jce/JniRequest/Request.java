@@ -95,12 +95,12 @@ public byte datas[] = null;
 
     public void readFrom(com.qq.taf.jce.JceInputStream _is) {
         // Every tag is read as required, so a stream missing any of tags 0 to 5 fails to decode.
-        this.idPoolId = (int) _is.read(idPoolId, 0, true);
-        this.optType = (int) _is.read(optType, 1, true);
-        this.id = (int) _is.read(id, 2, true);
+        this.idPoolId = _is.read(idPoolId, 0, true);
+        this.optType = _is.read(optType, 1, true);
+        this.id = _is.read(id, 2, true);
         this.pendingKey = _is.readString(3, true);
-        this.paratemers = (byte[]) _is.read(cache_paratemers, 4, true);
-        this.datas = (byte[]) _is.read(cache_datas, 5, true);
+        this.paratemers = _is.read(cache_paratemers, 4, true);
+        this.datas = _is.read(cache_datas, 5, true);
     }
 
     /**

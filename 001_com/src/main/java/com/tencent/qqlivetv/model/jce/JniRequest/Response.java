@@ -96,14 +96,14 @@ public final class Response extends com.qq.taf.jce.JceStruct implements Cloneabl
 	}
 
 	public void readFrom(com.qq.taf.jce.JceInputStream _is) {
-		this.idPoolId = (int) _is.read(idPoolId, 0, true);
-		this.optType = (int) _is.read(optType, 1, true);
-		this.id = (int) _is.read(id, 2, true);
+		this.idPoolId = _is.read(idPoolId, 0, true);
+		this.optType = _is.read(optType, 1, true);
+		this.id = _is.read(id, 2, true);
 		this.pendingKey = _is.readString(3, true);
 		// When the tag is absent, the result is whatever the stream returns for a missing optional
 		// field, so this field may be null after reading.
-		this.paratemers = (byte[]) _is.read(cache_paratemers, 4, false);
-		this.datas = (byte[]) _is.read(cache_datas, 5, false);
+		this.paratemers = _is.read(cache_paratemers, 4, false);
+		this.datas = _is.read(cache_datas, 5, false);
 	}
 
 	static byte[] cache_paratemers = new byte[1];

@@ -24,7 +24,7 @@ public final class FollowJniHelper {
             return;
         }
         // Decodes JCE bytes into a single VideoInfo. The cast assumes the bytes hold that struct.
-        VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(videoBytes);
+        VideoInfo video = RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(videoBytes);
         FollowManager.addVideoInfo(video);
     }
 
@@ -63,7 +63,7 @@ public final class FollowJniHelper {
             TVCommonLog.i(TAG, "deleteRecord videoListByte == null");
             return;
         }
-        VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(videoBytes);
+        VideoInfo video = RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(videoBytes);
         FollowManager.removeVideoInfo(video);
     }
 

@@ -22,7 +22,7 @@ public final class HistoryJniHelper {
         }
         // Null input is rejected above, but an empty array is passed through to the converter
         // here, unlike the delete methods, which also reject length 0.
-        VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(argumentsByte);
+        VideoInfo video = RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(argumentsByte);
         HistoryManager.addHistory(video);
     }
 
@@ -33,7 +33,7 @@ public final class HistoryJniHelper {
             return;
         }
         @SuppressWarnings("unchecked")
-        ArrayList<VideoInfo> videoList = (ArrayList<VideoInfo>) RecordCommonUtils.JCE_ARRAY_CONVERTOR.convertByte2Data(argumentsByte);
+        ArrayList<VideoInfo> videoList = RecordCommonUtils.JCE_ARRAY_CONVERTOR.convertByte2Data(argumentsByte);
         HistoryManager.addRecordBatch(videoList);
     }
 
@@ -43,7 +43,7 @@ public final class HistoryJniHelper {
             TVCommonLog.i(TAG, "deleteRecord videoListByte == null");
             return;
         }
-        VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(argumentsByte);
+        VideoInfo video = RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(argumentsByte);
         HistoryManager.deleteHistory(video);
     }
 
@@ -54,7 +54,7 @@ public final class HistoryJniHelper {
             return;
         }
         @SuppressWarnings("unchecked")
-        ArrayList<VideoInfo> videoList = (ArrayList<VideoInfo>) RecordCommonUtils.JCE_ARRAY_CONVERTOR.convertByte2Data(argumentsByte);
+        ArrayList<VideoInfo> videoList = RecordCommonUtils.JCE_ARRAY_CONVERTOR.convertByte2Data(argumentsByte);
         HistoryManager.removeHistoryList(videoList);
     }
 

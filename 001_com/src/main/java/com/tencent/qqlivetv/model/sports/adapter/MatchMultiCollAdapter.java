@@ -72,9 +72,9 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
             // focus methods below read the holder back from it, so they depend on this bind having
             // run.
             holder.mRecyclerView.setFocusDrawingOrderEnabled(true);
-            ((LinePresent) MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(position))
+            MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(position)
                     .setLineAdapter(matchCollAdapter);
-            ((LinePresent) MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(position))
+            MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(position)
                     .setLineViewHolder(holder);
             // Signals the data manager that at least one row has been bound.
             MatchMultiCollDataMgr.getInstance().setMultiAdapterOnBinded(true);
@@ -151,7 +151,7 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
                 return;
             }
 
-            LinePresent present = (LinePresent) MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
+            LinePresent present = MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
             MatchCollection matchCollection = MatchMultiCollDataMgr.getInstance().getModuleByLine(point.line);
             if (matchCollection == null || present == null) {
                 return;
@@ -163,7 +163,7 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
             }
 
             String collTitle = matchCollection.getTitle() + "  " + (point.index + 1) + "/" + videos.size();
-            ((CollectionViewHolder) present.getLineViewHolder()).mCollPosText.setText(collTitle);
+            present.getLineViewHolder().mCollPosText.setText(collTitle);
         }
     }
 
@@ -228,8 +228,8 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
             TVCommonLog.w(TAG, "MatchMultiCollAdapter.setSelectedPoint Present is hull!");
             return false;
         }
-        LinePresent present = (LinePresent) MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
-        SafeBoundAnimHGridView recyclerView = ((CollectionViewHolder) present.getLineViewHolder()).mRecyclerView;
+        LinePresent present = MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
+        SafeBoundAnimHGridView recyclerView = present.getLineViewHolder().mRecyclerView;
         recyclerView.setSelectedPosition(point.index);
         return true;
     }
@@ -250,9 +250,9 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
             TVCommonLog.w(TAG, "MatchMultiCollAdapter.focusOnPoint Present is hull!");
             return false;
         }
-        LinePresent present = (LinePresent) MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
+        LinePresent present = MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
 
-        SafeBoundAnimHGridView recyclerView = ((CollectionViewHolder) present.getLineViewHolder()).mRecyclerView;
+        SafeBoundAnimHGridView recyclerView = present.getLineViewHolder().mRecyclerView;
         recyclerView.setSelectedPosition(point.index);
 
         recyclerView.requestFocus();
@@ -269,9 +269,9 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
         if (hull) {
             return false;
         }
-        LinePresent present = (LinePresent) MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
+        LinePresent present = MatchMultiCollDataMgr.getInstance().getLineViewPresentList().get(point.line);
 
-        SafeBoundAnimHGridView recyclerView = ((CollectionViewHolder) present.getLineViewHolder()).mRecyclerView;
+        SafeBoundAnimHGridView recyclerView = present.getLineViewHolder().mRecyclerView;
         recyclerView.requestFocus();
         return true;
     }

@@ -134,7 +134,7 @@ class ImageRequestAdapter {
                         cacheEntry.etag = tvCacheEntry.etag;
                     }
                     // A null cacheEntry means the result is not cached.
-                    return Response.success((Bitmap) parseTVResponse.result, cacheEntry);
+                    return Response.success(parseTVResponse.result, cacheEntry);
                 } else {
                     return super.parseNetworkResponse(volleyNetworkResponse);
                 }

@@ -138,7 +138,7 @@ class JceRequestAdapter<T> extends BaseRequestAdapter<T, TVJceRequest<T>, JceReq
 
         @Override
         public T parseJce(byte[] data) throws JceDecodeException {
-            return (T) request.parseJce(data);
+            return request.parseJce(data);
         }
 
         @Override

@@ -33,7 +33,7 @@ class SimpleRequestAdapter<T> extends BaseRequestAdapter<T, TVSimpleRequest<T>, 
         requestHandler.setParser(new Parser<T>() {
             @Override
             public T parse(NetworkResponse response) {
-                return (T) request.getParser().parseNetworkResponse(request, ResponseConverter.toTVNetworkResponse(response));
+                return request.getParser().parseNetworkResponse(request, ResponseConverter.toTVNetworkResponse(response));
             }
         });
         return requestHandler;

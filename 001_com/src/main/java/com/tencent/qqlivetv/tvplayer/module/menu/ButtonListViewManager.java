@@ -616,7 +616,7 @@ public class ButtonListViewManager implements IViewManager {
             return;
         }
 
-        if (!((BaseGridView) getFragment().getView()).isShown()) {
+        if (!getFragment().getView().isShown()) {
             return;
         }
 

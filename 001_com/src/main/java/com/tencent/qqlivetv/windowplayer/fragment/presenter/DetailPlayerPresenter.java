@@ -121,7 +121,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         this.fromClick = fromClick;
 
         if (mMediaPlayerManager != null) {
-            ((MediaPlayerManager) mMediaPlayerManager).updateReportJson(getReportString());
+            mMediaPlayerManager.updateReportJson(getReportString());
         }
         // fromClick is only true for the updateReportJson call just above; it is cleared right
         // after. A later small-to-full switch in doSwitchWindows sets it again and re-sends the
@@ -168,14 +168,14 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
             // counted as user-initiated.
             if (mMediaPlayerManager != null && !fromClick) {
                 fromClick = true;
-                ((MediaPlayerManager) mMediaPlayerManager).updateReportJson(getReportString());
+                mMediaPlayerManager.updateReportJson(getReportString());
             }
             // switchPending is only cleared in this class, in prepareQuickPlay and onExit. It is
             // never set to true here. The block also needs a current video and a player that is
             // not starting.
             if (switchPending && mMediaPlayerManager != null
                     && mMediaPlayerVideoInfo != null
-                    && ((PlayerVideoInfo) mMediaPlayerVideoInfo).getCurrentVideo() != null && !mMediaPlayerManager.isStarting()) {
+                    && mMediaPlayerVideoInfo.getCurrentVideo() != null && !mMediaPlayerManager.isStarting()) {
                 // 详情页小窗切换大窗
                 if (UserAccountInfoServer.getInstance().getUserInfo().isLogin() && mForbidH5) {
                     // The window has already been switched by the superclass call above. This
@@ -186,12 +186,12 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 if (mMediaPlayerManager.getPlayerData().isTrialPlay() && !UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                     MediaPlayerLifecycleManager.getInstance().startH5PageLogin("103");
                 } else if (!AccountStrikeStats.isStrikeRestrictedVideo(mMediaPlayerManager)) {
-                    VideoSeries collection = (VideoCollection) mMediaPlayerVideoInfo.getCollection();
+                    VideoSeries collection = mMediaPlayerVideoInfo.getCollection();
                     String cid = collection != null ? collection.id : "";
                     // The collection id is read again here without the null check used on the line
                     // above. cid itself is not passed on.
                     MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, cid, ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).id
-                            , ((Video) mMediaPlayerVideoInfo.getCurrentVideo()).vid, 206, "", mMediaPlayerVideoInfo.getExtras());
+                            , mMediaPlayerVideoInfo.getCurrentVideo().vid, 206, "", mMediaPlayerVideoInfo.getExtras());
                 }
                 // Returning true reports the switch as handled even when neither page is opened,
                 // for example for a strike-restricted video.
@@ -209,14 +209,14 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         if (videoInfo != null
                 && videoInfo.getCollection() != null
                 && historyState != FETCHING
-                && PlayerUtils.indexOfItem(((VideoCollection) videoInfo.getCollection()).items, videoId) >= 0
-                && (!TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id))
+                && PlayerUtils.indexOfItem(videoInfo.getCollection().items, videoId) >= 0
+                && (!TextUtils.isEmpty(videoInfo.getCollection().id))
                 ) {
-            VideoInfo info = HistoryManager.getRecordByCoverId(((VideoCollection) videoInfo.getCollection()).id);
+            VideoInfo info = HistoryManager.getRecordByCoverId(videoInfo.getCollection().id);
             if (info != null && TextUtils.equals(videoId, info.v_vid)) {
-                int hisIndex = PlayerUtils.indexOfItem(((VideoCollection) videoInfo.getCollection()).items, info.v_vid);
+                int hisIndex = PlayerUtils.indexOfItem(videoInfo.getCollection().items, info.v_vid);
                 if (hisIndex >= 0 && !TextUtils.isEmpty(info.v_time)) {
-                    Video lastpos = ((VideoCollection) videoInfo.getCollection()).items.get(hisIndex);
+                    Video lastpos = videoInfo.getCollection().items.get(hisIndex);
                     try {
                         long hisPos = 0;
                         // A v_time of "-2" means the episode was watched to the end. Playback then
@@ -410,19 +410,19 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 mMediaPlayerVideoInfo.setAutoPlay(params.optBoolean("isEntryFrom4k", false));
             }
             TVCommonLog.i(TAG, "### startPlayer   setEntryFrom4k = " + mMediaPlayerVideoInfo.isAutoPlay());
-            ((PlayerVideoInfo) mMediaPlayerVideoInfo).bufferedPosition = startTimestamp;
+            mMediaPlayerVideoInfo.bufferedPosition = startTimestamp;
             if (params != null) {
-                applyPlayerExtras((PlayerVideoInfo) mMediaPlayerVideoInfo, "", params);
+                applyPlayerExtras(mMediaPlayerVideoInfo, "", params);
 
-                applyPrePlayInfo((PlayerVideoInfo) mMediaPlayerVideoInfo, params);
+                applyPrePlayInfo(mMediaPlayerVideoInfo, params);
             }
             TVCommonLog.i(TAG, "startPlayer   videoInfo = " + (currentVideo != null ? currentVideo.title : ""));
 
             if (mMediaPlayerManager != null) {
                 if (needUpdate) {
-                    ((MediaPlayerManager) mMediaPlayerManager).updateVideoInfo(mMediaPlayerVideoInfo);
+                    mMediaPlayerManager.updateVideoInfo(mMediaPlayerVideoInfo);
                 } else {
-                    ((MediaPlayerManager) mMediaPlayerManager).openMediaPlayer(mMediaPlayerVideoInfo, getReportString());
+                    mMediaPlayerManager.openMediaPlayer(mMediaPlayerVideoInfo, getReportString());
                 }
             }
         }
@@ -586,7 +586,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
             }
         } else if (currentVideo != null && TextUtils.equals(event.getEventName(), "videoUpdate")) {
             if (mMediaPlayerManager != null) {
-                BasePlayerData playerData = ((MediaPlayerManager) mMediaPlayerManager).getPlayerData();
+                BasePlayerData playerData = mMediaPlayerManager.getPlayerData();
                 if (playerData != null && playerData.isLive()) {
                     TVCommonLog.i(TAG, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + playerData.getDuration());
                     // live video without preview time and without live pay status: show tips and stop

@@ -88,7 +88,7 @@ public class EcommerceLivePlayerPresenter extends BasePlayerPresenter {
         TVCommonLog.d("EcommerceLivePlayerPresenter", "startLivePlay  stream ID = " + video.streamId);
         videoCollection.setCurrentVideo(video);
 
-        ((PlayerVideoInfo) mMediaPlayerVideoInfo).vid = vid;
+        mMediaPlayerVideoInfo.vid = vid;
         mMediaPlayerVideoInfo.setCollection(videoCollection);
 
         if (mMediaPlayerManager != null) {

@@ -71,7 +71,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
             mMediaPlayerVideoInfo = new PlayerVideoInfo();
         }
         mMediaPlayerVideoInfo.setRichMediaMode("NO_RICHMEDIA");
-        ((PlayerVideoInfo)mMediaPlayerVideoInfo).businessType = String.valueOf(4);
+        mMediaPlayerVideoInfo.businessType = String.valueOf(4);
         return mMediaPlayerVideoInfo;
     }
 

@@ -46,7 +46,7 @@ public class PersonalLivePlayerPresenter extends BasePlayerPresenter {
         TVCommonLog.d(TAG,"startLivePlay  stream ID = " + video.streamId);
         video.cid = event.cid;
         videoCollection.setCurrentVideo(video);
-        ((PlayerVideoInfo)mMediaPlayerVideoInfo).vid = event.vid;
+        mMediaPlayerVideoInfo.vid = event.vid;
 
         mMediaPlayerVideoInfo.setCollection(videoCollection);
 

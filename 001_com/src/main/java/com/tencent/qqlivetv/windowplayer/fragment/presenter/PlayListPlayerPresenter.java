@@ -678,7 +678,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     }
 
     private void refreshPage(boolean isPay, boolean isDoPreview) {
-        PlayerVideoInfo playerVideoInfo = (PlayerVideoInfo) mMediaPlayerVideoInfo;
+        PlayerVideoInfo playerVideoInfo = mMediaPlayerVideoInfo;
         VideoCollection collection = getCurrentCollection();
         PayInfo payInfo = collection.getCurrentVideo();
         MediaPlayerLifecycleManager.setTipsViewNeedOpenVideo(false);
@@ -749,7 +749,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     public void refreshPlayerIfNeeded() {
         // Restarts only when the info's refresh is pending, recomputing the start time with history
         // ignored.
-        if (mMediaPlayerManager != null && mMediaPlayerVideoInfo != null && ((PlayerVideoInfo) mMediaPlayerVideoInfo).isRefreshPending()) {
+        if (mMediaPlayerManager != null && mMediaPlayerVideoInfo != null && mMediaPlayerVideoInfo.isRefreshPending()) {
             final long startTime = PlayListPlayerPresenter.calcStartTime(true, mMediaPlayerVideoInfo.getCollection(), playExternalParam);
             mMediaPlayerVideoInfo.setStartPosition(startTime);
             reopenPlayer();

@@ -907,7 +907,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             TVCommonLog.w("DetailPlayerFragment", "onEvent: missing current video. considering this as playing last video");
             return true;
         }
-        VideoCollection collection = (VideoCollection) videoInfo.getCollection();
+        VideoCollection collection = videoInfo.getCollection();
         List<Video> videos = collection == null ? null : collection.items;
         if (videos == null || videos.isEmpty()) {
             return true;
@@ -1161,7 +1161,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private boolean onCompletionEvent() {
         TVCommonLog.i("DetailPlayerFragment", "onEvent: COMPLETION");
         if (this.mediaController != null) {
-            boolean isSwitchingSource = ((MediaPlayerManager) this.mediaController).isSwitching();
+            boolean isSwitchingSource = this.mediaController.isSwitching();
             // Completion is ignored when the session is neither COMPLETED nor IDLE and no source
             // switch is in progress. Returning true consumes the event.
             boolean sessionUnavailable = !this.mediaController.getSession().matches(MediaState.COMPLETED, MediaState.IDLE);
@@ -1173,7 +1173,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         }
         boolean isSinglecycle = false;
         PlayerVideoInfo playVideoInfo;
-        if (this.mediaController != null && (playVideoInfo = ((MediaPlayerManager) this.mediaController).getCurrentVideoInfo()) != null) {
+        if (this.mediaController != null && (playVideoInfo = this.mediaController.getCurrentVideoInfo()) != null) {
             if (playVideoInfo.isChildMode() && playVideoInfo.isSingleCycle()) {
                 isSinglecycle = true;
             }
@@ -1352,7 +1352,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (this.mediaController == null) {
             return null;
         }
-        return ((MediaPlayerManager) this.mediaController).getPlayerData().getVid();
+        return this.mediaController.getPlayerData().getVid();
     }
 
     public PlayerVideoInfo getPlayerVideoInfo() {
@@ -1421,7 +1421,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     @Override
     public void hideWindowPlayer(boolean force) {
         TVCommonLog.i("DetailPlayerFragment", "hideWindowPlayer~~");
-        if (this.mediaController != null && (!((MediaPlayerManager) this.mediaController).isTransitioning() || force)) {
+        if (this.mediaController != null && (!this.mediaController.isTransitioning() || force)) {
             BaseVideoViewPresenter videoViewPresenter = this.videoView;
             if (videoViewPresenter != null) {
                 videoViewPresenter.removeViewDelayed();
@@ -1683,7 +1683,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     public void pausePlayer() {
         TVCommonLog.isDebug();
         if (this.mediaController != null) {
-            ((MediaPlayerManager) this.mediaController).pausePlayback();
+            this.mediaController.pausePlayback();
         }
     }
 
@@ -1691,7 +1691,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     public void resumePlayer() {
         TVCommonLog.isDebug();
         if (this.mediaController != null) {
-            ((MediaPlayerManager) this.mediaController).resume();
+            this.mediaController.resume();
         }
     }
 

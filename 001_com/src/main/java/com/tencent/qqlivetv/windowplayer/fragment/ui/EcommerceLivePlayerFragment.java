@@ -32,7 +32,7 @@ public class EcommerceLivePlayerFragment extends BasePlayerFragment<EcommerceLiv
     public void setEcommerceData(EcommerceItem ecommerceItem) {
         // Enters first, so the presenter receives the data in an entered fragment.
         enterIfReady();
-        ((EcommerceLivePlayerPresenter) getPlayer()).startLivePlay(ecommerceItem);
+        getPlayer().startLivePlay(ecommerceItem);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class EcommerceLivePlayerFragment extends BasePlayerFragment<EcommerceLiv
     }
 
     public void setLiveParams(Map<String, String> params) {
-        ((EcommerceLivePlayerPresenter) getPlayer()).setReportParams(params);
+        getPlayer().setReportParams(params);
     }
 
     /**

@@ -40,7 +40,7 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
     }
 
     public void setGameData(JSONObject reportString) {
-        ((GameDetailPlayerPresenter) getPlayer()).setReportString(reportString);
+        getPlayer().setReportString(reportString);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
 
     public boolean setGameVideos(List<Video> videoList) {
         enterIfReady();
-        return ((GameDetailPlayerPresenter) getPlayer()).playVideoList(videoList);
+        return getPlayer().playVideoList(videoList);
     }
 
     public boolean canPlayNext() {
         enterIfReady();
-        return ((GameDetailPlayerPresenter) getPlayer()).resume();
+        return getPlayer().resume();
     }
 
     public void stopGame() {
@@ -112,16 +112,16 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
             TVCommonLog.w(this.logTag, "stop: exited");
             return;
         }
-        ((GameDetailPlayerPresenter) getPlayer()).stop();
+        getPlayer().stop();
         setRendering(false);
     }
 
     public void resumeGame() {
-        ((GameDetailPlayerPresenter) getPlayer()).pause();
+        getPlayer().pause();
     }
 
     public void replayGame() {
-        ((GameDetailPlayerPresenter) getPlayer()).release();
+        getPlayer().release();
     }
 
     private RenderingListener getRenderingListener() {

@@ -14,7 +14,7 @@ public class ImmersePlayerFragment extends OnePlayerFragment<OnePlayerPresenter>
 
         // The player field is cast here because its declared type is not narrowed to
         // OnePlayerPresenter.
-        OnePlayerPresenter player = (OnePlayerPresenter) this.player;
+        OnePlayerPresenter player = this.player;
         if (player != null) {
             player.playOrResume();
         }

@@ -37,9 +37,9 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     public void setPlaybackState(boolean state) {
         if (this.mediaController != null) {
             if (state) {
-                ((MediaPlayerManager) this.mediaController).play();
+                this.mediaController.play();
             } else {
-                ((MediaPlayerManager) this.mediaController).pausePlayback();
+                this.mediaController.pausePlayback();
             }
         }
     }
@@ -61,7 +61,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     public void setEventHandler(PlayerEventListener eventHandler) {
         // A handler set before the presenter exists is not kept.
         if (this.player != null) {
-            ((MovieComingPlayerPresenter) this.player).setEventHandler(eventHandler);
+            this.player.setEventHandler(eventHandler);
         }
     }
 
@@ -70,9 +70,9 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
         if (this.player != null) {
             // Null is passed on as an empty list, so the presenter never receives null.
             if (dataList == null) {
-                ((MovieComingPlayerPresenter) this.player).updateVideoList(Collections.emptyList());
+                this.player.updateVideoList(Collections.emptyList());
             } else {
-                ((MovieComingPlayerPresenter) this.player).updateVideoList(dataList);
+                this.player.updateVideoList(dataList);
             }
         }
     }
@@ -80,21 +80,21 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     public void updateItem(int position, JSONObject reportInfo) {
         enterIfReady();
         if (this.player != null) {
-            ((MovieComingPlayerPresenter) this.player).playVideoAt(position, reportInfo);
+            this.player.playVideoAt(position, reportInfo);
         }
     }
 
     @Deprecated
     public void openPlayWithReport(PlayerVideoInfo playerVideoInfo, JSONObject reportInfo) {
         if (this.mediaController != null) {
-            ((MediaPlayerManager) this.mediaController).openMediaPlayer(playerVideoInfo, reportInfo);
+            this.mediaController.openMediaPlayer(playerVideoInfo, reportInfo);
         }
     }
 
     @Deprecated
     public void openPlay(PlayerVideoInfo playerVideoInfo) {
         if (this.mediaController != null) {
-            ((MediaPlayerManager) this.mediaController).openMediaPlayer(playerVideoInfo);
+            this.mediaController.openMediaPlayer(playerVideoInfo);
         }
     }
 }

@@ -253,7 +253,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
         // resumed, and the method returns early if it has started. For the same video under a
         // different info, playback restarts from the stored duration.
         if (TVMediaPlayerUtils.isSameVideo(old, video)) {
-            MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.mediaController;
+            MediaPlayerManager mediaPlayerMgr = this.mediaController;
             if (mediaPlayerMgr != null && getPlaybackInfo() == mediaPlayerMgr.getMediaInfo()) {
                 if (mediaPlayerMgr.getOverallState().isAnyOf(OverallState.PAUSED, OverallState.USER_PAUSED)) {
                     mediaPlayerMgr.play();

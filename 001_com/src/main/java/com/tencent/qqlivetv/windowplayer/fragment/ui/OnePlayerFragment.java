@@ -205,7 +205,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
             TVCommonLog.isDebug();
         }
 
-        MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) this.mediaController;
+        MediaPlayerManager mediaPlayerManager = this.mediaController;
         if (mediaPlayerManager != null) {
             mediaPlayerManager.sendEventWithFalse("activity_resume");
         }
@@ -257,7 +257,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
      * collection.
      */
     public int getCurrentPosition() {
-        MediaPlayerManager host = (MediaPlayerManager) this.mediaController;
+        MediaPlayerManager host = this.mediaController;
         if (host == null) return Integer.MIN_VALUE;
         if (host.getOverallState().isAnyOf(OverallState.IDLE)) {
             return Integer.MIN_VALUE;
@@ -276,7 +276,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
         if (this.mediaController == null) {
             return null;
         }
-        return ((MediaPlayerManager) this.mediaController).getPlayerData().getVid();
+        return this.mediaController.getPlayerData().getVid();
     }
 
     public boolean isStopDeferred() {

@@ -103,7 +103,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         // Completion is handled only once the session has really reached COMPLETED or IDLE; in any
         // other state the event passes through untouched and progress is left alone.
-        if (!((MediaPlayerManager) mediaController).getSession().matches(MediaState.COMPLETED, MediaState.IDLE)) {
+        if (!mediaController.getSession().matches(MediaState.COMPLETED, MediaState.IDLE)) {
             return null;
         }
 
@@ -143,7 +143,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         // Play type 9 shows tips of kind 3 (the preview tips VideoCompletion posts for a preview)
         // when a preview has ended, taking priority over the presenter's completion action.
-        if (playType == 9 && (((MediaPlayerManager) mediaController).isPreview())) {
+        if (playType == 9 && (mediaController.isPreview())) {
             printLog("showTips", 3);
             return;
         }
@@ -173,7 +173,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                 playerCallback.onPlayingStart();
             }
             isTipsShown = false;
-        } else if (playType == 9 && (((MediaPlayerManager) mediaController).isPreview())) {
+        } else if (playType == 9 && (mediaController.isPreview())) {
             printLog("showTips", 3);
         } else {
             // Without a callback the next video cannot be confirmed playable, so the kind 6 tips
@@ -260,7 +260,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
      * true the ready callbacks fire only on a false-to-true change.
      */
     private void updateReadyState(boolean ensureCallback) {
-        MediaPlayerManager player = (MediaPlayerManager) mediaController;
+        MediaPlayerManager player = mediaController;
         if (player == null) {
             return;
         }
@@ -320,9 +320,9 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         if (!isUninitialized()) {
             if (full) {
-                ((MediaPlayerManager) mediaController).stop();
+                mediaController.stop();
             } else {
-                ((MediaPlayerManager) mediaController).pausePlayback();
+                mediaController.pausePlayback();
             }
         } else {
             TVCommonLog.w(TAG, "pausePlayer: is exited");
@@ -357,9 +357,9 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         setPlayerReady(false, false);
         isControlShown = false;
         isTipsShown = false;
-        Video video = (Video) videoInfo.getVideo();
+        Video video = videoInfo.getVideo();
         int index = 0;
-        VideoCollection videos = (VideoCollection) videoInfo.getVideoCollection();
+        VideoCollection videos = videoInfo.getVideoCollection();
         // Index stays 0 when there is no collection or item list.
         if (videoInfo.getVideoCollection() != null && videos.items != null) {
             index = TVMediaPlayerUtils.indexOfVideoInList(video, videos.items);
@@ -390,7 +390,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             progressTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
                 protected long getIntervalMillis() {
-                    return mediaController == null ? 0L : ((MediaPlayerManager) mediaController).getPlayPosition();
+                    return mediaController == null ? 0L : mediaController.getPlayPosition();
                 }
 
                 @Override
@@ -398,7 +398,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                     final ShortVideoPlayerFragment.PlayerCallback playerCallback = ShortVideoPlayerFragment.this.playerCallback;
                     final ShortVideoPlayerFragment.ListCallback listCallback = ShortVideoPlayerFragment.this.listCallback;
                     if (playerCallback != null || listCallback != null) {
-                        MediaPlayerManager mediaPlayer = (MediaPlayerManager) mediaController;
+                        MediaPlayerManager mediaPlayer = mediaController;
                         // Ticks while paused or buffering report nothing, leaving the last shown
                         // progress in place.
                         if (mediaPlayer == null || !mediaPlayer.isPlayerPlaying()) {
@@ -656,7 +656,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         // A preloaded session may already be ready, and no openPlay/rendering event will arrive to
         // report it, so the ready state is checked here; a fresh open waits for player events
         // instead.
-        if (((MediaPlayerManager) mediaController).currentSession() == ((MediaPlayerManager) mediaController).getPreloadedSession()) {
+        if (mediaController.currentSession() == mediaController.getPreloadedSession()) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(TAG, "startPlayer: used preload session");
             }
@@ -757,7 +757,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         }
 
         String type = event.getName();
-        MediaPlayerManager mediaPlayer = (MediaPlayerManager) mediaController;
+        MediaPlayerManager mediaPlayer = mediaController;
 
         if (mediaPlayer == null) {
             return null;
@@ -849,8 +849,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             if(windowType == MediaPlayerConstants.WindowType.SMALL) {
                 if(playerCallback != null) {
                     int index = 0 ;
-                    if(mediaController !=null && ((MediaPlayerManager) mediaController).getVideoInfo() != null) {
-                        MediaInfo mediaInfo = ((MediaPlayerManager) mediaController).getVideoInfo();
+                    if(mediaController !=null && mediaController.getVideoInfo() != null) {
+                        MediaInfo mediaInfo = mediaController.getVideoInfo();
                         Video video = (Video) mediaInfo.getVideo();
                         VideoCollection videoCollection = (VideoCollection) mediaInfo.getVideoCollection();
                         if (video != null && videoCollection != null) {

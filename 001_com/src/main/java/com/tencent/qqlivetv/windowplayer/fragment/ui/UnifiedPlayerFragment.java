@@ -143,7 +143,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
      * collection.
      */
     public int getCurrentIndex() {
-        MediaPlayerManager mediaPlayer = (MediaPlayerManager) this.mediaController;
+        MediaPlayerManager mediaPlayer = this.mediaController;
         if (mediaPlayer == null) {
             return Integer.MIN_VALUE;
         }
@@ -168,7 +168,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
         if (this.mediaController == null) {
             return null;
         }
-        return ((MediaPlayerManager) this.mediaController).getPlayerData().getVid();
+        return this.mediaController.getPlayerData().getVid();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements PeriodList
             PlayerVideoInfo playerVideoInfo = getVideoInfo();
             String title = "";
             // getVideoInfo() is assumed non-null here; only the current video is checked.
-            Video video = (Video) playerVideoInfo.getCurrentVideo();
+            Video video = playerVideoInfo.getCurrentVideo();
             if (video != null) {
                 title = video.title;
             }

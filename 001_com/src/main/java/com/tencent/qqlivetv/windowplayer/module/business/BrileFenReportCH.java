@@ -90,7 +90,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
                 WatchTimeStat.getInstance().setWatchTimeEnabled(true);
                 PlayerVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                 if (videoInfo != null) {
-                    Episode episode = (com.lanvenex.video.data.jce.Video) videoInfo.getCurrentVideo();
+                    Episode episode = videoInfo.getCurrentVideo();
                     String name = "";
                     String pid = "";
 
@@ -103,7 +103,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
                     // key. The key can still be null here if both are missing, and the
                     // equalsIgnoreCase calls below would then throw into the catch.
                     if (TextUtils.isEmpty(pid) && videoInfo.getVideoCollection() != null) {
-                        pid = ((com.tencent.qqlivetv.tvplayer.model.VideoCollection) videoInfo.getVideoCollection()).id; // for live
+                        pid = videoInfo.getVideoCollection().id; // for live
                     }
 
                     if (videoInfo.isVipContent()) { //上报直播播放事件
@@ -168,7 +168,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
                 WatchTimeStat.getInstance().setWatchTimeEnabled(false);
                 PlayerVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                 if (videoInfo != null) {
-                    Episode episode = (com.lanvenex.video.data.jce.Video) videoInfo.getCurrentVideo();
+                    Episode episode = videoInfo.getCurrentVideo();
                     String name = "";
                     String pid = "";
                     if (episode != null) {
@@ -177,7 +177,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
                     }
 
                     if (TextUtils.isEmpty(pid) && videoInfo.getVideoCollection() != null) {
-                        pid = ((com.tencent.qqlivetv.tvplayer.model.VideoCollection) videoInfo.getVideoCollection()).id;
+                        pid = videoInfo.getVideoCollection().id;
                     }
 
                     if (videoInfo.isVipContent()) { //上报直播退出事件

@@ -157,13 +157,13 @@ public class ExternalControl extends ControlCommon {
                         break;
                     case 2:
                         if (mMediaPlayerMgr != null) {
-                            value = (int) ((MediaPlayerManager) mMediaPlayerMgr).getPlayTime() / 1000;
+                            value = (int) mMediaPlayerMgr.getPlayTime() / 1000;
                         }
                         ret = 0;
                         break;
                     case 3:
                         if (mMediaPlayerMgr != null) {
-                            value = (int) ((MediaPlayerManager) mMediaPlayerMgr).getDuration() / 1000;
+                            value = (int) mMediaPlayerMgr.getDuration() / 1000;
                         }
                         ret = 0;
                         break;
@@ -308,7 +308,7 @@ public class ExternalControl extends ControlCommon {
             intent.putExtra("play_scene", getPlayScene());
 
             if (mMediaPlayerMgr != null && mIsAlive) {
-                MediaInfo mediaInfo = ((MediaPlayerManager) mMediaPlayerMgr).getVideoInfo();
+                MediaInfo mediaInfo = mMediaPlayerMgr.getVideoInfo();
                 if (mediaInfo != null) {
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.i("ExternalControl", "notifyPlayStateChange :" + state
@@ -439,7 +439,7 @@ public class ExternalControl extends ControlCommon {
             intent.putExtra("max_volume", am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
             if (mMediaPlayerMgr != null) {
-                MediaInfo mediaInfo = ((MediaPlayerManager) mMediaPlayerMgr).getVideoInfo();
+                MediaInfo mediaInfo = mMediaPlayerMgr.getVideoInfo();
                 if (mediaInfo != null && mediaInfo.isResumable()) {
                     intent.putExtra("videoId", mediaInfo.getEpisodeTitle());
                     intent.putExtra("PROJECTION_PACKAGE_CHECK_KEY", mContext.getPackageName());
@@ -481,7 +481,7 @@ public class ExternalControl extends ControlCommon {
             intent.putExtra("seq", seq);
             if (mMediaPlayerMgr != null && (mMediaPlayerMgr.getVideoInfo() != null)
                     && mMediaPlayerMgr.getVideoInfo().getVideo() != null) {
-                Video video = (Video) mMediaPlayerMgr.getVideoInfo().getVideo();
+                Video video = mMediaPlayerMgr.getVideoInfo().getVideo();
                 if (isProjection) {
                     intent.putExtra("videoId", video.name);
                 } else {
@@ -524,7 +524,7 @@ public class ExternalControl extends ControlCommon {
             }
             if (mMediaPlayerMgr != null && mMediaPlayerMgr.getVideoInfo() != null
                     && mMediaPlayerMgr.getVideoInfo().isResumable()) {
-                Video video = (Video) mMediaPlayerMgr.getVideoInfo().getVideo();
+                Video video = mMediaPlayerMgr.getVideoInfo().getVideo();
                 if (video != null) {
                     intent.putExtra("videoId", video.name);
                 }
@@ -580,7 +580,7 @@ public class ExternalControl extends ControlCommon {
                     intent.putExtra("vid", info.getEpisodeTitle());
                 } else {
                     byte[] tokenEncrypt = UrlEncryptHelper.getEncryptKey();
-                    VideoCollection collection = (VideoCollection) info.getCollection();
+                    VideoCollection collection = info.getCollection();
                     if (collection != null) {
                         TVCommonLog.i("ExternalControl", "this is normal mod");
                         intent.putExtra("cid", UrlEncryptHelper.encryptUrlWithKey(collection.id, tokenEncrypt));

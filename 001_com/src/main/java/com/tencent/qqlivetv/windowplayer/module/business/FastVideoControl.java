@@ -196,8 +196,8 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
         if (requesting) {
             return;
         }
-        MediaPlayerManager mgr = (MediaPlayerManager) mMediaPlayerMgr;
-        PlayerVideoInfo info = mgr == null ? null : (PlayerVideoInfo) mgr.getVideoInfo();
+        MediaPlayerManager mgr = mMediaPlayerMgr;
+        PlayerVideoInfo info = mgr == null ? null : mgr.getVideoInfo();
         if (info == null) {
             return;
         }
@@ -207,7 +207,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
         if (info.isVipContent()) {
             return;
         }
-        Video video = (Video) info.getVideo();
+        Video video = info.getVideo();
         if (video != null && !TextUtils.isEmpty(video.vid)) {
             String vid = video.vid;
             if (request != null) {
@@ -227,7 +227,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
      * cover is playing; every path clears requesting and request.
      */
     public void handleSuccess(String vid, FastVideoInfo info, boolean fromCache) {
-        MediaPlayerManager mgr = (MediaPlayerManager) mMediaPlayerMgr;
+        MediaPlayerManager mgr = mMediaPlayerMgr;
         if (mIsAlive && requesting && mgr != null &&
                 mgr.getOverallState().isState(OverallState.STARTED)) {
             BasePlayerData playData = mgr.getPlayerHelper();
@@ -250,7 +250,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
                     // Resume from the raw start position with auto-next off so the reopened stream
                     // continues the same episode.
                     long pos = playData.getRawStartPosition();
-                    PlayerVideoInfo videoInfo = (PlayerVideoInfo) mgr.getVideoInfo();
+                    PlayerVideoInfo videoInfo = mgr.getVideoInfo();
                     // State is rechecked because it may have changed since the outer check.
                     if (videoInfo != null && mIsAlive && mgr.getOverallState().isState(OverallState.STARTED)) {
                         restartPending = true;

@@ -416,7 +416,7 @@ public class HighCapabilityTipsControl extends BaseModule {
             return;
         }
 
-        final PlaybackContext playerData = (PlaybackContext) getPlayerData();
+        final PlaybackContext playerData = getPlayerData();
         final Definition definition = playerData == null ? null : playerData.getDefinition();
         if (definition == null) {
             return;

@@ -147,7 +147,7 @@ public class IncentiveAdModule extends BaseDataPlayerPresenter {
             if (IncentiveAdManager.getInstance().isFinished() && IncentiveAdManager.getInstance().hasRewardPrivilege()) {
                 IncentiveAdManager.getInstance().setFinished(false);
                 if (mMediaPlayerMgr != null) {
-                    ((MediaPlayerManager) mMediaPlayerMgr).incentiveAdReopen();
+                    mMediaPlayerMgr.incentiveAdReopen();
                 } else {
                     TVCommonLog.i(logTag, "PLAYED playerManager is null!");
                 }
@@ -205,7 +205,7 @@ public class IncentiveAdModule extends BaseDataPlayerPresenter {
             // otherwise, with an empty sid when there is no Video.
             if (playAction == null) {
                 PlayerVideoInfo playerVideoInfo = getVideoInfo();
-                Video video = (Video) playerVideoInfo.getVideo();
+                Video video = playerVideoInfo.getVideo();
                 String sid = video == null ? "" : video.sid;
                 boolean isVipContent = playerVideoInfo.isVipContent();
                 int actCode = isVipContent ? 206 : 201;

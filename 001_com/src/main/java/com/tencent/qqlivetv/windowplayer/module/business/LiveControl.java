@@ -31,7 +31,7 @@ public class LiveControl extends BaseDataPlayerPresenter {
     private void reopenStream(String pid, String sid) {
         TVCommonLog.i("LiveControl", "pid: " + pid + "; sid: " + sid);
 
-        MediaPlayerManager mgr = (MediaPlayerManager) mMediaPlayerMgr;
+        MediaPlayerManager mgr = mMediaPlayerMgr;
         if (mgr == null) {
             TVCommonLog.w("LiveControl", "mgr is NULL");
             return;
@@ -43,14 +43,14 @@ public class LiveControl extends BaseDataPlayerPresenter {
             return;
         }
         // Compared by sid only, so a new pid with the same sid does not reopen.
-        if (TextUtils.equals(sid, ((Video) videoInfo.getVideo()).sid)) {
+        if (TextUtils.equals(sid, videoInfo.getVideo().sid)) {
             TVCommonLog.i("LiveControl", "sid equal, no need reopen");
             return;
         }
         // The current video info is changed in place before reopen, so its pid and sid stay
         // updated.
         videoInfo.sourceUrl = pid;
-        ((Video) videoInfo.getVideo()).sid = sid;
+        videoInfo.getVideo().sid = sid;
         mgr.openVideo(videoInfo);
     }
 

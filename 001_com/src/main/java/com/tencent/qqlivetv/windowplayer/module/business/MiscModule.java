@@ -62,7 +62,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
             TVCommonLog.i(TAG, "mTVMediaPlayerEventBus == null");
             return false;
         }
-        MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) this.mMediaPlayerMgr;
+        MediaPlayerManager mediaPlayerManager = this.mMediaPlayerMgr;
         if (mediaPlayerManager == null) {
             TVCommonLog.i(TAG, "mTVMediaPlayerMgr == null");
             return false;
@@ -138,7 +138,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
      * 满足片头跳过条件时给出一次跳过提示
      */
     private void checkSkipIntroTip() {
-        if (mMediaPlayerMgr != null && !((MediaPlayerManager) mMediaPlayerMgr).isPreview()
+        if (mMediaPlayerMgr != null && !mMediaPlayerMgr.isPreview()
                 && !tipShown) {
 
             // A start position at or past the duration with skip intro on means the intro can't be
@@ -176,7 +176,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
     }
 
     private boolean isFeatureActive() {
-        if (mMediaPlayerMgr == null || ((MediaPlayerManager) mMediaPlayerMgr).isAdPlaying()) {
+        if (mMediaPlayerMgr == null || mMediaPlayerMgr.isAdPlaying()) {
             return false;
         }
         PlayerVideoModel playerVideoModel = CommonUtils2.castIfInstance(this.mMediaPlayerMgr.getPlayer(), PlayerVideoModel.class);
@@ -286,7 +286,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
             return null;
         }
 
-        MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) this.mMediaPlayerMgr;
+        MediaPlayerManager mediaPlayerManager = this.mMediaPlayerMgr;
         // openPlay falls through to the chain below so a new video starts with the end timer reset
         // and both tips allowed again.
         if (TextUtils.equals("openPlay", mediaEvent.getName())) {

@@ -268,7 +268,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
                 dealPlayerPauseEvent();
             }
         } else if (TextUtils.equals(action.getName(), "adPlay")) {
-            MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) mMediaPlayerMgr;
+            MediaPlayerManager mediaPlayerManager = mMediaPlayerMgr;
             if (mediaPlayerManager != null && mediaPlayerManager.isAdPlaying()) {
                 savePlayHistory(true, 1, true);
             }
@@ -282,7 +282,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
 
     private void updateVideoInPlayer(Video video) {
         if (mMediaPlayerMgr != null) {
-            ((MediaPlayerManager) mMediaPlayerMgr).updateSubVideos(video);
+            mMediaPlayerMgr.updateSubVideos(video);
         }
     }
 
@@ -291,7 +291,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             return;
         }
 
-        mPlayVideoInfo = ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
+        mPlayVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         if (mPlayVideoInfo == null) {
             return;
         }
@@ -592,7 +592,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
                 TVCommonLog.i(TAG, "doNotNeedToSaveHistory blocked by configuration");
                 return true;
             }
-            MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) mMediaPlayerMgr;
+            MediaPlayerManager mediaPlayerManager = mMediaPlayerMgr;
             // Preview playback without a trial (isDrmProtected) is not saved; a trial is saved.
             if (mediaPlayerManager != null && mediaPlayerManager.isPreview()
                     && !mediaPlayerManager.isDrmProtected()) {
@@ -721,7 +721,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             return false;
         }
 
-        mPlayVideoInfo = ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
+        mPlayVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         if (mPlayVideoInfo == null) {
             TVCommonLog.i(TAG, "mTvMediaPlayerVideoInfo == null.");
             return false;
@@ -831,7 +831,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
         }
 
         // isDrmProtected is the preview-movie (trial) flag, as in savePlayHistoryWithType below.
-        if ((mMediaPlayerMgr != null) && ((MediaPlayerManager) mMediaPlayerMgr).isDrmProtected()) {
+        if ((mMediaPlayerMgr != null) && mMediaPlayerMgr.isDrmProtected()) {
             historyEntry.v_time = Integer.toString(-3);
         } else if (addToCloud) {
             historyEntry.v_time = Integer.toString(-2);
@@ -896,7 +896,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
         }
 
         if (!addToCloud) {
-            MediaPlayerManager mMediaPlayerManager = (MediaPlayerManager) mMediaPlayerMgr;
+            MediaPlayerManager mMediaPlayerManager = mMediaPlayerMgr;
             if (mMediaPlayerManager != null && mMediaPlayerManager.isAdPlaying()) {
                 addToCloud = true;
             }

@@ -287,7 +287,7 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
                 }
 
                 if (presenter != null) {
-                    host.setView((View) presenter.getContentView());
+                    host.setView(presenter.getContentView());
                     presenters.put(moduleName, presenter);
                 }
             }

@@ -246,7 +246,7 @@ public class MenuTipsView extends TVCompatFrameLayout implements ModuleView<Modu
         if (danmakuTipsShown) {
             tipsText.setText("按【菜单键】或【下键】打开弹幕~");
             tipsText.setTextColor(0xFFFF6633);
-            int textSize = (int) AutoDesignUtils.designpx2px(48);
+            int textSize = AutoDesignUtils.designpx2px(48);
             tipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             TranslateAnimation vodTipsHideToTopAnimation = new TranslateAnimation(0, 0, 444, 0);
             vodTipsHideToTopAnimation.setDuration(600);

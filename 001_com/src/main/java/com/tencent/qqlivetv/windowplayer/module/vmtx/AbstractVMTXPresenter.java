@@ -25,12 +25,12 @@ public abstract class AbstractVMTXPresenter<M extends PlayerViewHost, T extends 
         super(playerType, moduleStub);
         mView = new ModuleLayerView(getContext());
 
-        ((ModuleLayerView) mView).setPresenter(this);
+        mView.setPresenter(this);
     }
 
     @Override
     public ModuleLayerView getModuleLayer() {
-        return (ModuleLayerView) mView;
+        return mView;
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class AbstractVMTXPresenter<M extends PlayerViewHost, T extends 
     public void onCreateView() {
         // Replaces the view with a fresh instance and binds this presenter to it.
         mView = new ModuleLayerView(getContext());
-        ((ModuleLayerView) mView).setPresenter(this);
+        mView.setPresenter(this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class AbstractVMTXPresenter<M extends PlayerViewHost, T extends 
     @Override
     public void onHide() {
         if (mView != null) {
-            ((ModuleLayerView) mView).setVisibility(View.GONE);
+            mView.setVisibility(View.GONE);
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class AbstractVMTXPresenter<M extends PlayerViewHost, T extends 
     public void onShow() {
         createView();
         if (mView != null) {
-            ((ModuleLayerView) mView).setVisibility(View.VISIBLE);
+            mView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -124,7 +124,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
         // The canvas replaces whatever super.createImageCanvas set and starts with the default
         // drawable until an image loads.
         imageCanvas = ImageComponent.obtain();
-        ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
+        imageCanvas.setDrawable(defaultDrawable);
         addElement(imageCanvas);
         setEasyDrawElement(imageCanvas);
     }

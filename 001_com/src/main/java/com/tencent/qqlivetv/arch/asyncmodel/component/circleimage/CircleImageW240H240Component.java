@@ -113,7 +113,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
     protected void createImageCanvas() {
         super.createImageCanvas();
         imageCanvas = ImageComponent.obtain();
-        ((ImageComponent) imageCanvas).setDrawable(defaultDrawable);
+        imageCanvas.setDrawable(defaultDrawable);
         addElement(imageCanvas);
         setEasyDrawElement(imageCanvas);
     }

@@ -174,7 +174,7 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
     protected void initBackground() {
         super.initBackground();
         backgroundNode = ImageComponent.create();
-        ImageComponent imageView = (ImageComponent) backgroundNode;
+        ImageComponent imageView = backgroundNode;
         imageView.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_curve_bg));
         addElement(backgroundNode);
         setEasyDrawElement(backgroundNode);

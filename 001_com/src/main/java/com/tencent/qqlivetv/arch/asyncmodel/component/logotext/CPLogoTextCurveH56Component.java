@@ -142,7 +142,7 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
     protected void initBackground() {
         super.initBackground();
         backgroundNode = ImageComponent.create();
-        ImageComponent imageView = (ImageComponent) backgroundNode;
+        ImageComponent imageView = backgroundNode;
         imageView.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_curve_bg));
         addElement(backgroundNode);
         setEasyDrawElement(backgroundNode);

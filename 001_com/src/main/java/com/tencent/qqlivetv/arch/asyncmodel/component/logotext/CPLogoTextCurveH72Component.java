@@ -175,7 +175,7 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         super.onCreateBackground();
         // Replaces whatever background the superclass created with the curve drawable.
         background = ImageComponent.create();
-        ((ImageComponent) background).setDrawable(DrawableGetter.getDrawable(R.drawable.curve_bg_drawable));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_bg_drawable));
         addElement(background);
         setEasyDrawElement(background);
     }

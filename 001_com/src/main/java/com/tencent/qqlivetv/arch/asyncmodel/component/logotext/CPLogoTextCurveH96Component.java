@@ -15,7 +15,7 @@ public class CPLogoTextCurveH96Component extends CPLogoTextCurveH72Component {
         // element.
         super.onCreateBackground();
         background = ImageComponent.create();
-        ((ImageComponent) background).setDrawable(DrawableGetter.getDrawable(R.drawable.curve_bg_drawable_h_96));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_bg_drawable_h_96));
         addElement(background);
         setEasyDrawElement(background);
     }

@@ -69,7 +69,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
-        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
+        shadowCanvas.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
         setUnFocusElement(shadowCanvas);
     }

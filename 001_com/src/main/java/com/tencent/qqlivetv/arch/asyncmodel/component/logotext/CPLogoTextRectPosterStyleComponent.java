@@ -36,7 +36,7 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
-        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
+        shadowCanvas.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
         setUnFocusElement(shadowCanvas);
     }

@@ -116,7 +116,7 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
     @Override
     protected void initDefaultBackground() {
         super.initDefaultBackground();
-        ((ImageComponent) unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
+        unfocusedElement.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
     }
 
     @Override

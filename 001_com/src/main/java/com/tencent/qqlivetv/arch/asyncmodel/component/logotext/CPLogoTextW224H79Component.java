@@ -102,7 +102,7 @@ public class CPLogoTextW224H79Component extends CPBaseLogoTextAnimationRectCompo
     @Override
     protected void initDefaultBackground() {
         super.initDefaultBackground();
-        ((ImageComponent) unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_normal_bg));
+        unfocusedElement.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_normal_bg));
     }
 
     @Override

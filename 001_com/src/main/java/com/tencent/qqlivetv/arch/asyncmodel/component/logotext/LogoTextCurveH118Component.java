@@ -88,7 +88,7 @@ public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
         // Replaces whatever defaultBackground the superclass created with a fresh pooled image,
         // and registers it as the background element.
         defaultBackground = ImageComponent.obtain();
-        ImageComponent imageComponent = (ImageComponent) defaultBackground;
+        ImageComponent imageComponent = defaultBackground;
         imageComponent.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
         addElement(defaultBackground);
         setEasyDrawElement(defaultBackground);
@@ -97,7 +97,7 @@ public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
     public void setNormalDrawable(Drawable drawable) {
         // Guards against a defaultBackground that is not an ImageComponent.
         if (defaultBackground instanceof ImageComponent) {
-            ((ImageComponent) defaultBackground).setDrawable(drawable);
+            defaultBackground.setDrawable(drawable);
         }
     }
 

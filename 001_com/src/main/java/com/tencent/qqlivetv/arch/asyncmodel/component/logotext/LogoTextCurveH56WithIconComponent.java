@@ -115,7 +115,7 @@ public class LogoTextCurveH56WithIconComponent extends AbstractLogoTextCurveComp
     protected void initDefaultBackground() {
         super.initDefaultBackground();
         defaultBackground = ImageComponent.obtain();
-        ImageComponent imageComponent = (ImageComponent) defaultBackground;
+        ImageComponent imageComponent = defaultBackground;
         imageComponent.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_normal_bg));
         addElement(defaultBackground);
         setEasyDrawElement(defaultBackground);

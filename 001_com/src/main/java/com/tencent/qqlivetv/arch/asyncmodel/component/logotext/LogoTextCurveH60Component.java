@@ -18,7 +18,7 @@ public class LogoTextCurveH60Component extends CPLogoTextCurveH72Component {
     protected void initDefaultBackground() {
         super.initDefaultBackground();
         defaultBackground = ImageComponent.obtain();
-        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.curve_h60_normal_bg));
+        defaultBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_h60_normal_bg));
         addElement(defaultBackground);
         setEasyDrawElement(defaultBackground);
     }

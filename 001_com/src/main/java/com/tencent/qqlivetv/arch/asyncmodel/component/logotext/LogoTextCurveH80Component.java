@@ -60,7 +60,7 @@ public class LogoTextCurveH80Component extends CPLogoTextCurveH72Component {
     @Override
     protected void onCreateBackground() {
         backgroundElement = ImageComponent.obtain();
-        ((ImageComponent) backgroundElement).setDrawable(placeholderDrawable);
+        backgroundElement.setDrawable(placeholderDrawable);
         addElement(backgroundElement);
         setNormalElement(backgroundElement);
     }
@@ -72,7 +72,7 @@ public class LogoTextCurveH80Component extends CPLogoTextCurveH72Component {
     public void setLogoDrawable(Drawable drawable) {
         if (drawable == null) {
             if (backgroundElement instanceof ImageComponent) {
-                ((ImageComponent) backgroundElement).setDrawable(placeholderDrawable);
+                backgroundElement.setDrawable(placeholderDrawable);
 
             }
             // The backgroundElement becomes the plain white round drawable here, not the placeholder, so
@@ -82,7 +82,7 @@ public class LogoTextCurveH80Component extends CPLogoTextCurveH72Component {
             secondaryText.setVisible(true);
         } else {
             if (backgroundElement instanceof ImageComponent) {
-                ((ImageComponent) backgroundElement).setDrawable(drawable);
+                backgroundElement.setDrawable(drawable);
             }
             setBackgroundDrawable(drawable);
             primaryText.setVisible(false);

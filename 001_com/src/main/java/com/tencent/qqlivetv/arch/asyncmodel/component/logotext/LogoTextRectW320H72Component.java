@@ -25,7 +25,7 @@ public class LogoTextRectW320H72Component extends CPBaseLogoTextAnimationRectCom
     @Override
     protected void onCreateBackground() {
         super.onCreateBackground();
-        ((ImageComponent) unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_shadow));
+        unfocusedElement.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_shadow));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
     protected void onCreateBackground() {
         super.onCreateBackground();
         backgroundElement = ImageComponent.obtain();
-        ((ImageComponent) backgroundElement).setDrawable(
+        backgroundElement.setDrawable(
                 DrawableGetter.getDrawable(R.drawable.curve_background_normal));
         addElement(backgroundElement);
         setNormalElement(backgroundElement);

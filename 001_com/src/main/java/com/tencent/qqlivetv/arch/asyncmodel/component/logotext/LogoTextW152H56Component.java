@@ -32,7 +32,7 @@ public class LogoTextW152H56Component extends CPLogoTextCurveH72Component {
 		// The drawable is set only when the background element is an ImageComponent, but the
 		// bounds are set either way.
 		if(this.background instanceof ImageComponent) {
-			((ImageComponent)this.background).setDrawable(this.backgroundDrawable);
+			this.background.setDrawable(this.backgroundDrawable);
 		}
 		this.background.setVisibleBounds(0,0,this.getDesignWidth(),this.getDesignHeight());
 	}

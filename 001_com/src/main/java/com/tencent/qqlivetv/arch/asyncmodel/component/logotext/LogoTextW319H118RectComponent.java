@@ -48,7 +48,7 @@ public class LogoTextW319H118RectComponent extends CPBaseLogoTextAnimationRectCo
 	@Override
 	protected void initBackground() {
 		super.initBackground();
-		((ImageComponent)this.unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
+		this.unfocusedElement.setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
     @Override
     protected void initBackground() {
         super.initBackground();
-        ((ImageComponent) this.unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
+        this.unfocusedElement.setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
     }
 
     @Override

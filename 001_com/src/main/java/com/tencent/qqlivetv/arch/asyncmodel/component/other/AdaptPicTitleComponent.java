@@ -41,7 +41,7 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
         placeholder = ImageComponent.obtain();
         addElement(placeholder);
         setEasyDrawElement(placeholder);
-        ((ImageComponent) placeholder).setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
+        placeholder.setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
     }
 
     @Override

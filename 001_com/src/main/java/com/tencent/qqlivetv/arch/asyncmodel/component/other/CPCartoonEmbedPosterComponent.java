@@ -65,9 +65,9 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         // The background is replaced by a rounded ColorCanvas so it matches the poster corners; it
         // is shown only while no poster drawable is set.
         backgroundCanvas = ColorCanvas.obtain();
-        ((ColorCanvas) backgroundCanvas).setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
-        ((ColorCanvas) backgroundCanvas).setRoundType(RoundType.ALL);
-        ((ColorCanvas) backgroundCanvas).setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
+        backgroundCanvas.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
+        backgroundCanvas.setRoundType(RoundType.ALL);
+        backgroundCanvas.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         addElement(backgroundCanvas);
         setNormalElement(backgroundCanvas);
     }

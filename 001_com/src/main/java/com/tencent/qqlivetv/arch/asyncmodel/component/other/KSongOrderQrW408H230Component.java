@@ -65,7 +65,7 @@ public class KSongOrderQrW408H230Component extends TVBaseComponent {
         backgroundItem = ImageCanvas.obtain();
         addElement(backgroundItem);
         backgroundItem.setDesignRect(0, 0, 408, 230);
-        ((ImageCanvas) backgroundItem).setDrawable(DrawableGetter.getDrawable(R.drawable.bg_round_rect_4dp_white_10));
+        backgroundItem.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_round_rect_4dp_white_10));
     }
 
     @Override

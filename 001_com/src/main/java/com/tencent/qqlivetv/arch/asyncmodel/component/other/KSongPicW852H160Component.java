@@ -62,7 +62,7 @@ public class KSongPicW852H160Component extends TVBaseComponent {
         backgroundCanvas = DrawableCanvas.obtain();
         addElement(backgroundCanvas);
         setEasyDrawElement(backgroundCanvas);
-        ((DrawableCanvas) backgroundCanvas).setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+        backgroundCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
     }
 
     @Override
@@ -120,13 +120,13 @@ public class KSongPicW852H160Component extends TVBaseComponent {
     }
 
     public DrawableCanvas getBackgroundView() {
-        return (DrawableCanvas) backgroundCanvas;
+        return backgroundCanvas;
     }
 
     public void setBackgroundDrawable(Drawable drawable) {
         // A null drawable is ignored, so the current background stays.
         if (drawable != null) {
-            ((DrawableCanvas) backgroundCanvas).setDrawable(drawable);
+            backgroundCanvas.setDrawable(drawable);
             requestLayout();
         }
     }

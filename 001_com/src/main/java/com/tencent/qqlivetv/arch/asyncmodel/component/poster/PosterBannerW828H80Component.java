@@ -51,9 +51,9 @@ public class PosterBannerW828H80Component extends BaseComponent {
         // The background is created here, not by the parent, so it can get rounded corners. It is
         // shown only while unfocused.
         addElement(backgroundElement = ImageComponent.create());
-        ((ImageComponent) backgroundElement).setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
-        ((ImageComponent) backgroundElement).setCornerRoundType(RoundType.ALL);
-        ((ImageComponent) backgroundElement).setDrawable(DrawableGetter.getDrawable(R.drawable.bannerBackground));
+        backgroundElement.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
+        backgroundElement.setCornerRoundType(RoundType.ALL);
+        backgroundElement.setDrawable(DrawableGetter.getDrawable(R.drawable.bannerBackground));
         setUnFocusElement(backgroundElement);
     }
 

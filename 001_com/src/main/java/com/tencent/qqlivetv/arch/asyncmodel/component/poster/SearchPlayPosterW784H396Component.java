@@ -269,7 +269,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
         GradientBuilder bottomGradientBuilder = GradientBuilder.create();
         bottomGradientBuilder.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
         // Dark fixed bottom shade, 80% alpha fading to 0, whatever the input color is.
-        int bottomColors[] = {(int) 0xcc101010, (int) 0x00101010};
+        int bottomColors[] = {0xcc101010, 0x00101010};
         float bottomPositions[] = {0, 1f};
         bottomGradientBuilder.setColorsAndPositions(bottomColors, bottomPositions);
         bottomGradient.setDrawable(bottomGradientBuilder);

@@ -55,7 +55,7 @@ public abstract class BubbleFragment<Data> extends ListFragmentWrapper<Data, Vie
         if (this.mBubbleRoot != null) {
             boolean success = false;
             if (hasFocus && this.mBase != null) {
-                ViewGroup view = (ViewGroup)this.getView();
+                ViewGroup view = this.getView();
                 if (view != null) {
                     View itemView = this.mBase.getViewByPosition(position);
                     if (itemView != null) {

@@ -189,7 +189,7 @@ public abstract class GridViewListFragment<Data, Adapter extends ArrayAdapter<Da
         if (mAdapter != null) {
             int adapterSelection = mAdapter.getSelection();
             if (adapterSelection != RecyclerView.NO_POSITION) {
-                return (Data) mAdapter.getItem(adapterSelection);
+                return mAdapter.getItem(adapterSelection);
             }
         }
         return null;

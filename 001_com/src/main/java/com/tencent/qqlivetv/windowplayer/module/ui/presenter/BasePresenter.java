@@ -475,7 +475,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
 
     @Override
     public MediaPlayerManager getPlayerMgr() {
-        return (MediaPlayerManager) mMediaPlayerMgr;
+        return mMediaPlayerMgr;
     }
 
     protected void registerGlobalEventBus() {

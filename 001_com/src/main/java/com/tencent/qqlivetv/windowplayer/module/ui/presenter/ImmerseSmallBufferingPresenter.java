@@ -147,7 +147,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         Video mVideoInfo = (Video) view.getCurrentEpisode();
         // The title shows only once, and not when playback will resume from a saved position.
         if (needsTitle && null != mVideoInfo && !TextUtils.isEmpty(mVideoInfo.title) && !view.isResumable()
-                && !((MediaPlayerManager) mMediaPlayerMgr).isShowingAd()) {
+                && !mMediaPlayerMgr.isShowingAd()) {
             needsTitle = false;
             if (mView != null) {
                 mView.setSubtitle(mVideoInfo.title);
@@ -308,7 +308,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         } else if (TextUtils.equals("smallWindowsToast", event.getName())) {
             // Shown only for the detail player in a small, uncovered window; the first event
             // argument must be the toast text.
-            if (mIsSmall && getPlayerType() == PlayerType.detail && !((MediaPlayerManager) mMediaPlayerMgr).isShowingAd()) {
+            if (mIsSmall && getPlayerType() == PlayerType.detail && !mMediaPlayerMgr.isShowingAd()) {
                 createView();
                 String text = (String) event.getArgs().get(0);
                 mView.setSubtitle(text);

@@ -159,7 +159,7 @@ public class MonkeyRunnerPresenter extends BaseModulePresenter<MonkeyRunnerView>
                 // Near the end of the video, restart from the beginning
                 if (Math.abs(dur - pos) < delta) {
                     if (mMediaPlayerMgr != null) {
-                        ((MediaPlayerManager) mMediaPlayerMgr).seekTo(0);
+                        mMediaPlayerMgr.seekTo(0);
                     }
                 }
             }
@@ -266,14 +266,14 @@ public class MonkeyRunnerPresenter extends BaseModulePresenter<MonkeyRunnerView>
 
     private long getPlayerPosition() {
         if (mMediaPlayerMgr != null) {
-            return ((MediaPlayerManager) mMediaPlayerMgr).getDuration();
+            return mMediaPlayerMgr.getDuration();
         }
         return 0;
     }
 
     private long getPlayerDuration() {
         if (mMediaPlayerMgr != null) {
-            return ((MediaPlayerManager) mMediaPlayerMgr).getPlayTime();
+            return mMediaPlayerMgr.getPlayTime();
         }
         return 0;
     }

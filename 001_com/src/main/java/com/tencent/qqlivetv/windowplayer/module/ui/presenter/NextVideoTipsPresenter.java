@@ -123,11 +123,11 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
     }
 
     private void checkNextVideoTips() {
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
-        BasePlayerData playerData = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getPlayerData();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
+        BasePlayerData playerData = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerData();
         // A result of -1 means no countdown applies: there is no player data, the clip is short,
         // the tips are disabled for the video, or it is outside the 7 s window.
-        long remainingTime = videoInfo != null && playerData != null ? computeRemainingTime((Video) videoInfo.getCurrentVideo(), PlayerUpdateRunnable.sSmallWindowActive, playerData.getStartPosition(), playerData.getRawPosition()) : -1;
+        long remainingTime = videoInfo != null && playerData != null ? computeRemainingTime(videoInfo.getCurrentVideo(), PlayerUpdateRunnable.sSmallWindowActive, playerData.getStartPosition(), playerData.getRawPosition()) : -1;
         if (remainingTime == -1) {
             postHideTips();
             cancelCheck();
@@ -312,7 +312,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
 
     // 生成提示字符串
     private CharSequence createTipsText(long remainTimeSeconds) {
-        MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.mMediaPlayerMgr;
+        MediaPlayerManager mediaPlayerMgr = this.mMediaPlayerMgr;
         if (mediaPlayerMgr == null) {
             TVCommonLog.w("NextVideoTipsPresenter", "createTips: mgr is NULL");
             return null;
@@ -335,14 +335,14 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             TVCommonLog.isDebug();
             return null;
         }
-        CharSequence firstString = remainTimeSeconds + (String) (ApplicationConfig.getAppContext().getString(R.string.nextVideoCountdownSuffix));
+        CharSequence firstString = remainTimeSeconds + ApplicationConfig.getAppContext().getString(R.string.nextVideoCountdownSuffix);
         Video nextVideo;
         String collectionTitle = playerVideoInfo.getCollectionTitle();
         String cid;
         // updateReportParams runs before the title checks, so the report params are set even when
         // no text is shown.
         nextVideo = findNextVideo(playerVideoInfo);
-        VideoCollection videoCollection = (VideoCollection) playerVideoInfo.getVideoCollection();
+        VideoCollection videoCollection = playerVideoInfo.getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.w("NextVideoTipsPresenter", "createTips: collection is null");
             cid = "";
@@ -361,11 +361,11 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             // countdown.
             if (!TextUtils.isEmpty(collectionTitle) && !isBlankText(collectionTitle) && isEpisodeLabel(nextVideo.title)) {
                 if (nextVideo.altEpisodeFormat) {
-                    tipsText = firstString + (String) ApplicationConfig.getAppContext().getString(R.string.nextEpisodeTipsAltFormat,
+                    tipsText = firstString + ApplicationConfig.getAppContext().getString(R.string.nextEpisodeTipsAltFormat,
                             collectionTitle,
                             nextVideo.title);
                 } else {
-                    tipsText = firstString + (String) ApplicationConfig.getAppContext().getString(R.string.nextEpisodeTipsFormat,
+                    tipsText = firstString + ApplicationConfig.getAppContext().getString(R.string.nextEpisodeTipsFormat,
                             collectionTitle,
                             nextVideo.title);
                 }
@@ -393,7 +393,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
      */
     private Video findNextVideo(PlayerVideoInfo playerVideoInfo) {
         // 剧集
-        VideoCollection videoCollection = (VideoCollection) playerVideoInfo.getVideoCollection();
+        VideoCollection videoCollection = playerVideoInfo.getVideoCollection();
         if (videoCollection == null) {
             return null;
         }
@@ -403,7 +403,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             return null;
         }
         // 当前 Video
-        Video currentVideo = (Video) playerVideoInfo.getCurrentVideo();
+        Video currentVideo = playerVideoInfo.getCurrentVideo();
         // 正在播放的视频
         if (currentVideo == null) {
             return null;
@@ -519,10 +519,10 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         } else if (TextUtils.equals(event.getName(), "seekComplete")) {
             lastSeekTime = SystemClock.elapsedRealtime();
             if (isInflatedView()) {
-                MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.mMediaPlayerMgr;
+                MediaPlayerManager mediaPlayerMgr = this.mMediaPlayerMgr;
                 if (mediaPlayerMgr != null) {
                     PlayerVideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
-                    Video currentVideo = videoInfo == null ? null : (Video) videoInfo.getCurrentVideo();
+                    Video currentVideo = videoInfo == null ? null : videoInfo.getCurrentVideo();
                     // Arguments are passed as (duration, playTime), in the order of that
                     // signature's playTime and duration parameters.
                     boolean result = shouldShowTipsFor(currentVideo, PlayerUpdateRunnable.sSmallWindowActive, mediaPlayerMgr.getDuration(), mediaPlayerMgr.getPlayTime());
@@ -533,7 +533,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             }
         } else if (TextUtils.equals(event.getName(), "speedCControlComplete")) {
             if (isInflatedView()) {
-                MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) mMediaPlayerMgr;
+                MediaPlayerManager mediaPlayerMgr = mMediaPlayerMgr;
                 PlayerVideoInfo videoInfo = mediaPlayerMgr == null ? null : mediaPlayerMgr.getCurrentVideoInfo();
                 if (videoInfo != null) {
                     // The same times as on seekComplete.
@@ -546,13 +546,13 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         } else if (TextUtils.equals(event.getName(), "seek_time")) {
             lastSeekTime = SystemClock.elapsedRealtime();
             if (isInflatedView()) {
-                MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.mMediaPlayerMgr;
+                MediaPlayerManager mediaPlayerMgr = this.mMediaPlayerMgr;
                 // Takes argument 1 as an Integer, defaulting to 0 when it is absent.
                 Integer newTime = TVMediaPlayerUtils.getArgumentOr(event, Integer.class, 1, 0);
                 long newTime2 = newTime.intValue();
                 if (mediaPlayerMgr != null) {
                     PlayerVideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
-                    Video currentVideo = videoInfo == null ? null : (Video) videoInfo.getCurrentVideo();
+                    Video currentVideo = videoInfo == null ? null : videoInfo.getCurrentVideo();
                     boolean result = shouldShowTipsFor(currentVideo, PlayerUpdateRunnable.sSmallWindowActive, newTime2, mediaPlayerMgr.getPlayTime());
                     if (!result) {
                         postHideTips();

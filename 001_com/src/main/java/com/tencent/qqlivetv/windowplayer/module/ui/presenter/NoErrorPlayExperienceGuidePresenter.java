@@ -144,7 +144,7 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
         }
         if (getPlayerData().isSubtitleOn()) {
             if (mMediaPlayerMgr.getVideoInfo().getCollection() != null) {
-                return ((VideoCollection) mMediaPlayerMgr.getVideoInfo().getCollection()).id;
+                return mMediaPlayerMgr.getVideoInfo().getCollection().id;
             }
             return "";
         }

@@ -290,7 +290,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
                 showMenuTab = vInfo != null
                         && vInfo.isSeekable()
                         && vInfo.getVideo() != null
-                        && ((Video) vInfo.getVideo()).supportMenuTab
+                        && vInfo.getVideo().supportMenuTab
                         && Math.random() < 0.5;
             }
             PauseView pauseView = view;
@@ -427,7 +427,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
                         && mMediaPlayerMgr.isMediaPlayerPrepared()) {
                     PlayerVideoInfo playerInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                     if (playerInfo != null && playerInfo.getVideo() != null
-                            && !TextUtils.isEmpty(((Video) playerInfo.getVideo()).url)
+                            && !TextUtils.isEmpty(playerInfo.getVideo().url)
                             && !mMediaPlayerMgr.isAdPlaying()
                             && !hasOtherFocusableModule()
                     ) {

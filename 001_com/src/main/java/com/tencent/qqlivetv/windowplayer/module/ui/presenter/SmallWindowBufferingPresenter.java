@@ -52,7 +52,7 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
                     if (mMediaPlayerMgr != null && mView != null) {
                         String content = (String) msg.obj;
                         if (!TextUtils.isEmpty(content)) {
-                            ((SmallWindowBufferingView) mView).setNetworkText(content);
+                            mView.setNetworkText(content);
                         }
                     }
                     break;

@@ -50,7 +50,7 @@ public class SmallWindowCopyRightPresenter extends BasePresenter<SmallWindowCopy
     }
 
     private void refreshCopyRight() {
-        if (!mIsSmall || mMediaPlayerMgr == null || ((MediaPlayerManager) mMediaPlayerMgr).isAdPlaying()) {
+        if (!mIsSmall || mMediaPlayerMgr == null || mMediaPlayerMgr.isAdPlaying()) {
             hideView();
             return;
         }
@@ -97,7 +97,7 @@ public class SmallWindowCopyRightPresenter extends BasePresenter<SmallWindowCopy
         if (mIsFull || mIsFloat) {
             hideView();
         } else if (mMediaPlayerMgr != null) {
-            if (((MediaPlayerManager) mMediaPlayerMgr).isPlayerPlaying() || mMediaPlayerMgr.isPaused()) {
+            if (mMediaPlayerMgr.isPlayerPlaying() || mMediaPlayerMgr.isPaused()) {
                 refreshCopyRight();
             }
         } else {

@@ -119,8 +119,8 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
         } else {
             // On returning to the small window while playback is still starting, the countdown
             // check runs again. The "play" event may already have been handled in another window.
-            if (mMediaPlayerMgr != null && ((MediaPlayerManager) mMediaPlayerMgr).isStarting()) {
-                handleMediaManager((MediaPlayerManager) mMediaPlayerMgr);
+            if (mMediaPlayerMgr != null && mMediaPlayerMgr.isStarting()) {
+                handleMediaManager(mMediaPlayerMgr);
             }
         }
     }
@@ -315,7 +315,7 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
         if (mMediaPlayerMgr == null) {
             return null;
         }
-        MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) mMediaPlayerMgr;
+        MediaPlayerManager mediaPlayerManager = mMediaPlayerMgr;
         PlayerVideoInfo pVideoInfo = mediaPlayerManager.getVideoInfo();
         if (pVideoInfo == null) {
             return null;
@@ -369,7 +369,7 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
      */
     public void setPlayerSoundOff(boolean soundOff) {
         if (mMediaPlayerMgr != null) {
-            ((MediaPlayerManager) mMediaPlayerMgr).setTouchEnabled(soundOff);
+            mMediaPlayerMgr.setTouchEnabled(soundOff);
             tipsShown = soundOff;
         }
     }

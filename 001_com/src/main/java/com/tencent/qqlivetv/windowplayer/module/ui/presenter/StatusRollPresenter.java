@@ -64,7 +64,7 @@ public class StatusRollPresenter extends BaseModulePresenter<StatusRollView> imp
      */
     private void refreshControl(boolean isFull) {
         //控制器类型与当前视频不匹配则释放
-        if (mMediaPlayerMgr != null && control != null && !isControlCompatible((MediaPlayerManager) mMediaPlayerMgr)) {
+        if (mMediaPlayerMgr != null && control != null && !isControlCompatible(mMediaPlayerMgr)) {
             control.release();
             control = null;
         }

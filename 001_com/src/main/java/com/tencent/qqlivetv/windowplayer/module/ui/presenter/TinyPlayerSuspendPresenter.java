@@ -121,7 +121,7 @@ public class TinyPlayerSuspendPresenter extends BasePresenter<HiveModuleView<?>>
             // default background below.
             return "";
         }
-        CoverControlInfo coverInfo = (CoverControlInfo) coverViewModel.getCoverInfo().getValue();
+        CoverControlInfo coverInfo = coverViewModel.getCoverInfo().getValue();
         return coverInfo != null ? coverInfo.imageUrl : "";
     }
 

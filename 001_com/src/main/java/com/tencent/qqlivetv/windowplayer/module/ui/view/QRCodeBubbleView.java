@@ -68,7 +68,7 @@ public class QRCodeBubbleView extends HiveView {
         }
 
         // The 788x523 size must match the background node's design rect.
-        return (CardLayout) new CardLayout(788, 523, creators) //
+        return new CardLayout(788, 523, creators) //
                .setEnabled(true);
     }
 

@@ -154,14 +154,14 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Win
         }
         switch (windowType) {
             case SMALL:
-                params.height = (int) AutoDesignUtils.designpx2px(120.0f);
-                params.width = (int) AutoDesignUtils.designpx2px(120.0f);
+                params.height = AutoDesignUtils.designpx2px(120.0f);
+                params.width = AutoDesignUtils.designpx2px(120.0f);
                 progressBar.setLayoutParams(params);
                 networkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designpx2px(32.0f));
                 break;
             case FLOAT:
-                params.height = (int) AutoDesignUtils.designpx2px(60.0f);
-                params.width = (int) AutoDesignUtils.designpx2px(60.0f);
+                params.height = AutoDesignUtils.designpx2px(60.0f);
+                params.width = AutoDesignUtils.designpx2px(60.0f);
                 progressBar.setLayoutParams(params);
                 networkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designpx2px(24.0f));
                 // The floating window never keeps a toast visible.

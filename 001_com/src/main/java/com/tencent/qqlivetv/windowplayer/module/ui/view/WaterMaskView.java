@@ -250,7 +250,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
 
         this.setLayoutParams(flp);
 
-        NetworkNinePatchImageView bgView = (NetworkNinePatchImageView) getBackgroundView();
+        NetworkNinePatchImageView bgView = getBackgroundView();
         LayoutParams bv = new LayoutParams(-1, -1);
         addView(bgView, bv);
 

@@ -21,7 +21,7 @@ public class NewLoadingViewPresenter extends BaseVMTXPresenter {
      */
     @Override
     protected boolean onAssignedFocus() {
-        return isShowing() && mIsFull && mView != null && (((ModuleLayerView) mView).hasFocus() || mView.requestFocus());
+        return isShowing() && mIsFull && mView != null && (mView.hasFocus() || mView.requestFocus());
     }
 
 }

@@ -96,7 +96,7 @@ public class PlayLoopReceiver extends VMTXModuleReceiver<LoopPlayModule> {
     }
 
     private static String getMenuValue(MenuState state) {
-        return (String) state.getSelectedTabId().getValue();
+        return state.getSelectedTabId().getValue();
     }
 
     private void onPlayStateChanged(Boolean last, Boolean isPlaying) {

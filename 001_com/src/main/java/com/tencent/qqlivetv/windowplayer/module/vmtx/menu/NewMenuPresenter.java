@@ -20,7 +20,7 @@ public class NewMenuPresenter extends BaseVMTXPresenter {
         // Takes focus only while showing in full mode with a view; returns false so focus can go
         // elsewhere otherwise.
         if (isShowing() && mIsFull && mView != null) {
-            if (((ModuleLayerView) mView).hasFocus() || mView.requestFocus()) {
+            if (mView.hasFocus() || mView.requestFocus()) {
                 return true;
             }
         }

@@ -166,7 +166,7 @@ public class MenuPageProvider {
             String scene = extraData.getString("player_scene");
             return !TextUtils.isEmpty(scene) ? scene : "0";
         }
-        PlayerType currentPlayerType = (PlayerType) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
+        PlayerType currentPlayerType = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
         if (currentPlayerType == PlayerType.detail) {
             return "2";
         }

@@ -155,7 +155,7 @@ public class ProgressModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
         // 10000.
         if (buffered > 0 && position > 0) {
             if (buffered <= position) {
-                progressPercent = (int) 10000;
+                progressPercent = 10000;
             } else {
                 double percent = position / (double) buffered;
                 progressPercent = (int) (percent * 10000);

@@ -142,14 +142,14 @@ public class EpisodeHandler extends BaseActionHandler {
     private boolean openFromEnd(int index, String vid, String[] error) {
         if (player == null || player.getVideoInfo() == null
                 || player.getVideoInfo().getCollection() == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items.isEmpty()) return false;
+                || player.getVideoInfo()
+                        .getCollection().items == null
+                || player.getVideoInfo()
+                        .getCollection().items.isEmpty()) return false;
 
         // Counts from the end: with 10 items, index 1 gives 9, the last episode; 0 or a negative
         // value runs out of range.
-        index = ((VideoCollection)player.getVideoInfo().getCollection()).items.size() - index;
+        index = player.getVideoInfo().getCollection().items.size() - index;
         return openIndex(index, vid, error);
     }
 
@@ -157,12 +157,12 @@ public class EpisodeHandler extends BaseActionHandler {
         TVCommonLog.i("VoiceEpisodeHandler", "openNext");
         if (player == null || player.getVideoInfo() == null
                 || player.getVideoInfo().getCollection() == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items.isEmpty()) return false;
+                || player.getVideoInfo()
+                        .getCollection().items == null
+                || player.getVideoInfo()
+                        .getCollection().items.isEmpty()) return false;
 
-        VideoSeries holder = (VideoCollection)player.getVideoInfo().getCollection();
+        VideoSeries holder = player.getVideoInfo().getCollection();
         Video currentVideo = player.getVideoInfo().getCollection().getCurrentItem();
 
         // If the current item is not in the list, indexOf gives -1, so next opens position 0 and
@@ -175,12 +175,12 @@ public class EpisodeHandler extends BaseActionHandler {
         TVCommonLog.i("VoiceEpisodeHandler", "openNextNext");
         if (player == null || player.getVideoInfo() == null
                 || player.getVideoInfo().getCollection() == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items.isEmpty()) return false;
+                || player.getVideoInfo()
+                        .getCollection().items == null
+                || player.getVideoInfo()
+                        .getCollection().items.isEmpty()) return false;
 
-        VideoSeries holder = (VideoCollection)player.getVideoInfo().getCollection();
+        VideoSeries holder = player.getVideoInfo().getCollection();
         Video currentVideo = player.getVideoInfo().getCollection().getCurrentItem();
 
         int index = holder.items.indexOf(currentVideo);
@@ -191,12 +191,12 @@ public class EpisodeHandler extends BaseActionHandler {
         TVCommonLog.i("VoiceEpisodeHandler", "openPrev");
         if (player == null || player.getVideoInfo() == null
                 || player.getVideoInfo().getCollection() == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items.isEmpty()) return false;
+                || player.getVideoInfo()
+                        .getCollection().items == null
+                || player.getVideoInfo()
+                        .getCollection().items.isEmpty()) return false;
 
-        VideoSeries holder = (VideoCollection)player.getVideoInfo().getCollection();
+        VideoSeries holder = player.getVideoInfo().getCollection();
         Video currentVideo = player.getVideoInfo().getCollection().getCurrentItem();
 
         int index = holder.items.indexOf(currentVideo);
@@ -211,13 +211,13 @@ public class EpisodeHandler extends BaseActionHandler {
 
         if (player == null || player.getVideoInfo() == null
                 || player.getVideoInfo().getCollection() == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items.isEmpty()) return false;
+                || player.getVideoInfo()
+                        .getCollection().items == null
+                || player.getVideoInfo()
+                        .getCollection().items.isEmpty()) return false;
 
-        if (index < 0 || index >= ((VideoCollection)player.getVideoInfo()
-                .getCollection()).items.size()) return false;
+        if (index < 0 || index >= player.getVideoInfo()
+                .getCollection().items.size()) return false;
         TVMediaPlayerUtils.postEventWithArgs(session,
                 "episode_switch");
         // Resets the position so the new episode starts from the beginning.
@@ -228,17 +228,17 @@ public class EpisodeHandler extends BaseActionHandler {
     private boolean playEpisode(int index, String[] error) {
         if (player == null || player.getVideoInfo() == null
                 || player.getVideoInfo().getCollection() == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items.isEmpty()) return false;
-        if (index < 0 || index >= ((VideoCollection)player.getVideoInfo()
-                .getCollection()).items.size()) return false;
+                || player.getVideoInfo()
+                        .getCollection().items == null
+                || player.getVideoInfo()
+                        .getCollection().items.isEmpty()) return false;
+        if (index < 0 || index >= player.getVideoInfo()
+                .getCollection().items.size()) return false;
         // The current item is switched before the playability check, so it stays changed even when
         // opening is refused.
         player.getVideoInfo().setStartPosition(0L);
-        player.getVideoInfo().getCollection().setCurrentVideo(((VideoCollection)player.getVideoInfo()
-                .getCollection()).items.get(index));
+        player.getVideoInfo().getCollection().setCurrentVideo(player.getVideoInfo()
+                .getCollection().items.get(index));
         Video video = player.getVideoInfo().getCollection().getCurrentItem();
         // Refused only when status is non-zero and the video is not playable.
         if (video.status != 0 && !video.playable) {
@@ -254,13 +254,13 @@ public class EpisodeHandler extends BaseActionHandler {
         TVCommonLog.i("VoiceEpisodeHandler", "openTheEnd");
         if (player == null || player.getVideoInfo() == null
                 || player.getVideoInfo().getCollection() == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items == null
-                || ((VideoCollection)player.getVideoInfo()
-                        .getCollection()).items.isEmpty()) return false;
+                || player.getVideoInfo()
+                        .getCollection().items == null
+                || player.getVideoInfo()
+                        .getCollection().items.isEmpty()) return false;
 
-        int index = ((VideoCollection)player.getVideoInfo()
-                .getCollection()).items.size() - 1;
+        int index = player.getVideoInfo()
+                .getCollection().items.size() - 1;
         return openIndex(index, vid, error);
     }
 

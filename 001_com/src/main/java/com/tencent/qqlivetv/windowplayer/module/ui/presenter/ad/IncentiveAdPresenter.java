@@ -87,7 +87,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
 
     @Nullable
     private IncentiveAdData getAdData() {
-        final PlaybackContext data = (PlaybackContext) getPlayerData();
+        final PlaybackContext data = getPlayerData();
         if (data == null) {
             return null;
         }
@@ -112,11 +112,11 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
             }
             TVCommonLog.w(TAG, "getJumpAction: empty action from the locked point");
         }
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         if (data == null) {
             TVCommonLog.w(TAG, "getJumpAction: found no player data");
         } else {
-            TvVideoData player = (TvVideoData) data.getPlayer();
+            TvVideoData player = data.getPlayer();
             Video video = player.getVideo2();
             if (video == null) {
                 TVCommonLog.w(TAG, "getJumpAction: fount no video object");
@@ -203,7 +203,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     }
 
     private boolean isPlayerStateReady() {
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         return data != null && data.isPreferHdr();
     }
 
@@ -212,12 +212,12 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     }
 
     private boolean isUnlockedByAd() {
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         return data != null && data.getIncentiveAdData().isSpecialScene();
     }
 
     private boolean isPlaybackActive() {
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         return data != null && data.isDrmProtected();
     }
 
@@ -347,7 +347,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
         if (!hasAdPoints()) {
             return;
         }
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         if (data == null) {
             return;
         }
@@ -381,7 +381,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
      * Only one request is kept. A previous one is cancelled before it is replaced.
      */
     private void requestIncentiveUpdate(PointItem pointItem, String tips) {
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         if (data == null) {
             return;
         }
@@ -410,7 +410,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
         if (!hasAdPoints()) {
             return;
         }
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         if (data == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
      * 设置下一次打开广告的时间
      */
     private void setOpenPosition(long pos) {
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         if (data == null) {
             TVCommonLog.w(TAG, "setOpenPosition: missing player data");
             return;
@@ -458,7 +458,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
             return;
         }
         String cid = data.getCoverId();
-        TvVideoData player = (TvVideoData) data.getPlayer();
+        TvVideoData player = data.getPlayer();
         Video video = player.getVideo2();
         pos = Math.max(pos, TimeUnit.SECONDS.toMillis(1));
         if (video != null) {
@@ -621,7 +621,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
                                 IncentiveAdUpdateData updateData,
                                 IncentiveAdData adData,
                                 PointItem point, String tips) {
-        PlaybackContext data = (PlaybackContext) getPlayerData();
+        PlaybackContext data = getPlayerData();
         if (data == null) {
             TVCommonLog.w(TAG, "onUpdateSuccess: missing player data");
             endUpdate();

@@ -234,8 +234,8 @@ public class ButtonListViewManager extends ViewManager {
         }
         // A collection cid takes priority over the video's own cid. An empty string means neither
         // is known, and callers pass it on as is.
-        if (videoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id)) {
-            return ((VideoCollection) videoInfo.getCollection()).id;
+        if (videoInfo.getCollection() != null && !TextUtils.isEmpty(videoInfo.getCollection().id)) {
+            return videoInfo.getCollection().id;
         }
 
         Video video = videoInfo.getVideo();
@@ -340,8 +340,8 @@ public class ButtonListViewManager extends ViewManager {
                 return FollowManager.getVideoFollow(videoInfo.getVideo().cid, "") != null;
             }
             if (videoInfo.getCollection() != null) {
-                if (!TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id) && TextUtils.isEmpty(videoInfo.getDataSource())) {
-                    return FollowManager.getVideoFollow(((VideoCollection) videoInfo.getCollection()).id, "") != null;
+                if (!TextUtils.isEmpty(videoInfo.getCollection().id) && TextUtils.isEmpty(videoInfo.getDataSource())) {
+                    return FollowManager.getVideoFollow(videoInfo.getCollection().id, "") != null;
                 }
                 if (videoInfo.getVideo() != null) {
                     return FollowManager.getVideoFollow("", videoInfo.getCid()) != null;
@@ -1094,8 +1094,8 @@ public class ButtonListViewManager extends ViewManager {
                     data.v_vid = video.vid;
                 }
             } else if (videoInfo != null) {
-                if (videoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id)) {
-                    data.c_cover_id = ((VideoCollection) videoInfo.getCollection()).id;
+                if (videoInfo.getCollection() != null && !TextUtils.isEmpty(videoInfo.getCollection().id)) {
+                    data.c_cover_id = videoInfo.getCollection().id;
                 }
 
                 Video video = videoInfo.getVideo();

@@ -40,7 +40,7 @@ public class EcommerceLiveListManager extends ViewManager{
     private Runnable clickRunnable = new Runnable() {
         @Override
         public void run() {
-            MenuLiveItemData itemData = (MenuLiveItemData) adapter.getItem(((HorizontalGridView) getView()).getSelectedPosition());
+            MenuLiveItemData itemData = adapter.getItem(((HorizontalGridView) getView()).getSelectedPosition());
             if (itemData != null && itemData.payload instanceof EcommerceItem) {
                 EcommerceItem ecommerceItem = (EcommerceItem) itemData.payload;
                 PlayStateModel playerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();

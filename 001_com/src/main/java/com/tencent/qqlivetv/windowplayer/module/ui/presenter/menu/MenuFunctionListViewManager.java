@@ -311,7 +311,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             if (act != null && act.getActionArgs() != null && act.getActionArgs().get("tag") != null) {
                 // The "tag" argument is cast to Value; any other type in the args throws
                 // ClassCastException.
-                return ((Value) act.getActionArgs().get("tag")).strVal;
+                return act.getActionArgs().get("tag").strVal;
             }
         }
         return "";
@@ -508,8 +508,8 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             String cid = "";
             String vid = "";
             if (playerData != null && playerData.getVideoInfo() != null) {
-                cid = playerData.getVideoInfo().getOrCreateCollection() == null ? "" : ((VideoCollection) playerData.getVideoInfo().getOrCreateCollection()).id;
-                vid = (playerData.getVideoInfo().getCurrentEpisode() == null) ? "" : ((Video) playerData.getVideoInfo().getCurrentEpisode()).vid;
+                cid = playerData.getVideoInfo().getOrCreateCollection() == null ? "" : playerData.getVideoInfo().getOrCreateCollection().id;
+                vid = (playerData.getVideoInfo().getCurrentEpisode() == null) ? "" : playerData.getVideoInfo().getCurrentEpisode().vid;
             }
             if (!TextUtils.isEmpty(cid)) {
                 p.put("cid", cid);

@@ -203,7 +203,7 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
             super.onBindViewHolder(holder, position, payloads);
 
             SelectableTagPresenter presenter = (SelectableTagPresenter) holder.getViewModel();
-            LanguageInfo2 item = (LanguageInfo2) this.getItem(position);
+            LanguageInfo2 item = this.getItem(position);
             presenter.updateViewData(item);
             attachReportInfo(presenter, position);
             // Selection is applied after updateViewData, so the row's data binding does not

@@ -88,7 +88,7 @@ public class PersonalLiveListManager extends ViewManager {
                         // The item is looked up by the grid's selected position when the delayed
                         // task runs, not by the clicked view, so it is the position selected 20 ms
                         // after the click.
-                        MenuLiveItemData itemData = (MenuLiveItemData) PersonalLiveListManager.this.adapter.getItem(((HorizontalGridView) PersonalLiveListManager.this.getView()).getSelectedPosition());
+                        MenuLiveItemData itemData = PersonalLiveListManager.this.adapter.getItem(((HorizontalGridView) PersonalLiveListManager.this.getView()).getSelectedPosition());
                         if (itemData != null && (itemData.payload instanceof LiveInfoEvent)) {
                             LiveInfoEvent liveInfoEvent = (LiveInfoEvent) itemData.payload;
                             PlayStateModel currentPlayerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();

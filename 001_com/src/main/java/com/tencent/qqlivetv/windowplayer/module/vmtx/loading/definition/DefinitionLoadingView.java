@@ -212,9 +212,9 @@ public class DefinitionLoadingView extends VMTXBaseView<DefLoadingVM> {
     @Override
     protected View createView(LayoutInflater inflater) {
          binding = DataBindingUtil.inflate(inflater, ResourceIds2.definitionLoadingLayout, null, false);
-        ((View)binding.getRoot()).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        binding.getRoot().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        return (View)binding.getRoot();
+        return binding.getRoot();
     }
 
     @Override

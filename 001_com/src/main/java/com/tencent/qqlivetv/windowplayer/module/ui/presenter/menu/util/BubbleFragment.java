@@ -87,7 +87,7 @@ public abstract class BubbleFragment<Data> extends ListFragmentWrapper<Data, Vie
             return;
         }
         final ListFragment<Data, ?> wrappedFragment = this.wrappedFragment;
-        final ViewGroup containerView = (ViewGroup) getView();
+        final ViewGroup containerView = getView();
         boolean updated = false;
         if (selected && wrappedFragment != null && containerView != null) {
             final View selectedView = wrappedFragment.getViewAt(position);

@@ -262,7 +262,7 @@ public abstract class GridViewListFragment<Data, Adapter extends ArrayAdapter<Da
     public View getViewAt(int position) {
         if (position == -1)
             return null;
-        V view = (V) getView();
+        V view = getView();
         if (view == null)
             return null;
         RecyclerView.ViewHolder item = view.findViewHolderForAdapterPosition(position);

@@ -31,7 +31,7 @@ public abstract class HiveNodeModel<Data, Component extends BaseComponent> exten
     @Override
     public void onBindView(ViewGroup container) {
         super.onBindView(container);
-        ((HiveView)getView()).bind(component, null);
+        getView().bind(component, null);
     }
 
     @Override
