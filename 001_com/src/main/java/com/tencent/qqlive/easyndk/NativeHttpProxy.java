@@ -704,7 +704,7 @@ public class NativeHttpProxy {
                 }
                 // The queue is drained one runnable per pass, so a delivery signal that arrives
                 // meanwhile is served before the next runnable.
-                Runnable task = (Runnable) this.mResponseRunnables.poll();
+                Runnable task = this.mResponseRunnables.poll();
                 if (task != null) {
                     task.run();
                 }

@@ -145,18 +145,18 @@ public class ResolveNumFromBitmap {
 		// ':' maps to cell 10. Any other character goes through Integer.parseInt, so characters
 		// other than digits and ':' throw NumberFormatException.
 		if (TextUtils.equals(String.valueOf(value), ":")) {  
-			rect.left = (int) (10 * BitmapWidth);  
-			rect.right = (int) (11 * BitmapWidth);  
+			rect.left = 10 * BitmapWidth;  
+			rect.right = 11 * BitmapWidth;  
 			rect.top = 0;  
-			rect.bottom = (int) (BitmapHeight);  
+			rect.bottom = BitmapHeight;  
 		}else{
 			int number = Integer.parseInt(value);
 			// The source cell starts at number * BitmapWidth; the strip must be at least 11 cells
 			// wide for ':' to be read.
-			rect.left = (int) (number * BitmapWidth);  
-			rect.right = (int) ((number+1) * BitmapWidth);  
+			rect.left = number * BitmapWidth;  
+			rect.right = (number+1) * BitmapWidth;  
 			rect.top = 0;  
-			rect.bottom = (int) (BitmapHeight);  
+			rect.bottom = BitmapHeight;  
 		}
 		canvas.drawBitmap(dbitmap, rect, dst, null);  
 	}

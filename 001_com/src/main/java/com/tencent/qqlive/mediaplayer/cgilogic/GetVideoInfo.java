@@ -190,7 +190,7 @@ public class GetVideoInfo {
 				// mGetUrlMgr is replaced only when the factory returns a DownloadFacadeOnlyGetUrl;
 				// otherwise the earlier value is used.
 				if (mFacade instanceof DownloadFacadeOnlyGetUrl) {
-					mGetUrlMgr = (IPlayManager) mFacade;
+					mGetUrlMgr = mFacade;
 				}
 			}
 
@@ -248,7 +248,7 @@ public class GetVideoInfo {
 			if (mGetVideoUrl != null) {
 				mFacade = GetVodUrlFactory.getDownloadUrlOnly();
 				if (mFacade instanceof DownloadFacadeOnlyGetUrl) {
-					mGetUrlMgr = (IPlayManager) mFacade;
+					mGetUrlMgr = mFacade;
 				}
 			}
 
@@ -279,8 +279,8 @@ public class GetVideoInfo {
 		if (videoInfo.isHLSDownloadType()) {
 			final String hlsUrl = videoInfo.getFirstCdnHlsPlayUrl();
 			uriBuilder = Uri.parse(hlsUrl).buildUpon();
-			final String hlsKeyValue = ((VideoInfo.ReferUrl) videoInfo
-					.getUrlList().get(0)).getHlsNode().getHk();
+			final String hlsKeyValue = videoInfo
+					.getUrlList().get(0).getHlsNode().getHk();
 			// A key of "empty" counts as blank. hlskey is still appended with an empty value, so
 			// the parameter is always present.
 			if (TextUtils.isEmpty(hlsKeyValue)
@@ -289,8 +289,8 @@ public class GetVideoInfo {
 						"");
 			} else {
 				uriBuilder.appendQueryParameter("hlskey",
-						((VideoInfo.ReferUrl) videoInfo
-								.getUrlList().get(0)).getHlsNode()
+						videoInfo
+								.getUrlList().get(0).getHlsNode()
 								.getHk());
 			}
 

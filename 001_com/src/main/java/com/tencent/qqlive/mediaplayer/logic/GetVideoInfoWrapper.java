@@ -1774,7 +1774,7 @@ public class GetVideoInfoWrapper implements IPlayListener {
 		            }
 		            
 		            //exem
-		            NodeList nodeListExem=((Document) document).getElementsByTagName("exem");
+		            NodeList nodeListExem=document.getElementsByTagName("exem");
 		            if(nodeListExem.getLength()>0)
 		            {
 		            	videoInfo.setmExem(Utils.optInt(nodeListExem.item(0).getFirstChild().getNodeValue(), 0));
@@ -1805,7 +1805,7 @@ public class GetVideoInfoWrapper implements IPlayListener {
 					}
 						// The first li anywhere in the document sets the logo box. A show of 0, or
 						// text that is not a number, hides it; any other number shows it.
-						NodeList nodeListLl=((Document) document).getElementsByTagName("li");
+						NodeList nodeListLl=document.getElementsByTagName("li");
 						if(null != nodeListLl  && nodeListLl.getLength() >= 1) {
 							NodeList nodeListLi = nodeListLl.item(0).getChildNodes();
 							if(null != nodeListLi && nodeListLi.getLength() >0) {

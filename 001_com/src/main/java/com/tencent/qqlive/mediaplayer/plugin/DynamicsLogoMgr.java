@@ -579,7 +579,7 @@ public class DynamicsLogoMgr implements PluginBase {
 								/ 2.0f
 								+ logo.getX()
 								* ratioH * tempNum  * factor;
-						y = (float) ratioH * logo.getY() * tempNum * factor;
+						y = ratioH * logo.getY() * tempNum * factor;
 					} else if (mType == 2) {
 						x = logo.getX() * ratioW * tempNum ;
 						y = ratioW * (float) logo.getY() * tempNum ;
@@ -812,13 +812,13 @@ public class DynamicsLogoMgr implements PluginBase {
 											// Converts the right-anchored x into a
 											// left/top/right/bottom rectangle in view pixels.
 											Rect rectDest = new Rect(
-													(int) ((int)mViewGroup.getWidth() - logoShowInfo.mRightX - logoShowInfo.mWidth),
+													(int) (mViewGroup.getWidth() - logoShowInfo.mRightX - logoShowInfo.mWidth),
 													(int) logoShowInfo.mRightY,
 													(int) (mViewGroup.getWidth() - logoShowInfo.mRightX),
 													(int) (logoShowInfo.mRightY + logoShowInfo.mHeight));
 											QLogUtil.printTag(FILENAME,0,40,TAG,
 													"logoW="
-															+ (int) ((int)mViewGroup.getWidth() - logoShowInfo.mRightX - logoShowInfo.mWidth)
+															+ (int) (mViewGroup.getWidth() - logoShowInfo.mRightX - logoShowInfo.mWidth)
 															+ "::logoH"
 															+ (int) logoShowInfo.mRightY + "HH="
 															+ (int) (mViewGroup.getWidth() - logoShowInfo.mRightX) + "ww="

@@ -230,7 +230,7 @@ public class QQLiveSurfaceView extends SurfaceView implements IViewBase {
                         // A 720x576 video at 16:9 gives 720*16/9 = 1280, which then fits 1920x1080
                         // as 1920x864.
                         int videoWidth = this.mVideoWidth;
-                        if(this.radioWidth != 0 && this.radioHeigth != 0 && ((Boolean)MediaPlayerConfigBak.PlayerConfig.use_ratio.getValue()).booleanValue()) {
+                        if(this.radioWidth != 0 && this.radioHeigth != 0 && MediaPlayerConfigBak.PlayerConfig.use_ratio.getValue().booleanValue()) {
                             videoWidth = this.mVideoWidth * this.radioWidth / this.radioHeigth;
                         }
 

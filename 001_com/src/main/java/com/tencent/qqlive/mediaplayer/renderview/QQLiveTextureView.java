@@ -230,7 +230,7 @@ public class QQLiveTextureView extends TextureView implements IViewBase {
                     // Default mode. The radio aspect is computed in float here and then truncated;
                     // for example, 720*16/9 = 1280.
                     int videoWidth = this.mVideoWidth;
-                    if(this.radioWidth != 0 && this.radioHeigth != 0 && ((Boolean)MediaPlayerConfigBak.PlayerConfig.use_ratio.getValue()).booleanValue()) {
+                    if(this.radioWidth != 0 && this.radioHeigth != 0 && MediaPlayerConfigBak.PlayerConfig.use_ratio.getValue().booleanValue()) {
                         videoWidth = (int)((float)this.mVideoWidth * ((float)this.radioWidth * 1.0F) / ((float)this.radioHeigth * 1.0F));
                     }
                     int fitWidth;

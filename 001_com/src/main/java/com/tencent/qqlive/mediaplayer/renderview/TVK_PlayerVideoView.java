@@ -470,7 +470,7 @@ public class TVK_PlayerVideoView extends FrameLayout implements
 			// Mid-layout children are cleared on every reset that reaches the main thread.
 			if (msubview != null) {
 				if (msubview != null && msubview instanceof ViewGroup) {
-					((ViewGroup)msubview).removeAllViews();
+					msubview.removeAllViews();
 				}
 			}
 		}

@@ -69,10 +69,10 @@ public class JceUtils {
     			buffer.append("<DURATION>");
     			// The section duration is scaled by 1,000,000 and truncated to a whole number,
     			// e.g. 12.5 becomes 12500000.
-    			buffer.append(String.valueOf((long) (((VideoInfo.Section) videoInfo.getSectionList().get(i)).getDuration() * 1000.0 * 1000.0)));
+    			buffer.append(String.valueOf((long) (videoInfo.getSectionList().get(i).getDuration() * 1000.0 * 1000.0)));
     			buffer.append("</DURATION>");
     			buffer.append("<CLIPSIZE>");
-    			buffer.append(String.valueOf(((VideoInfo.Section) videoInfo.getSectionList().get(i)).getSize()));
+    			buffer.append(String.valueOf(videoInfo.getSectionList().get(i).getSize()));
     			buffer.append("</CLIPSIZE>");
     			buffer.append("<URL>");
     			// The URL is appended as is, so a clip whose node had no URLs shows up as "null"

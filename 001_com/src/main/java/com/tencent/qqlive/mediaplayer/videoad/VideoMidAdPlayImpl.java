@@ -2372,7 +2372,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
                 }
                 else{
                     for(int i=0; i<mCurPlayIndex; i++){
-                        pos += (int) mPlayUrlList.get(i).getDuration(); 
+                        pos += mPlayUrlList.get(i).getDuration(); 
                     }  
                     pos += (int) mMediaPlayer.getCurrentPostion();
                 }

@@ -121,7 +121,7 @@ public class LongPolltProtocolManager implements IPostWorkListener{
 		
 		// Removing the entry keeps the request map from growing; a missing entry is logged, yet
 		// the listener is still notified.
-		PostProtocolRequestStruct protocolReqStruct = (PostProtocolRequestStruct) postProtocolManager.getRequestMap().remove(sequenceNo);
+		PostProtocolRequestStruct protocolReqStruct = postProtocolManager.getRequestMap().remove(sequenceNo);
         if (null == protocolReqStruct)
         	ProjectionLog.e("Projection", "Can't get the tastk:" + sequenceNo);
         

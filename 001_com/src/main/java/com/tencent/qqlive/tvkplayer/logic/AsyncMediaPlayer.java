@@ -251,7 +251,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
         });
 
         messageHandlers.put(38, message -> {
-            this.downloadSpeed = this.delegate.handleGetDownloadSpeed((int) message.arg1);
+            this.downloadSpeed = this.delegate.handleGetDownloadSpeed(message.arg1);
             notifyStateChanged();
         });
 

@@ -1375,11 +1375,11 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase
                     }
                     if (3 == mNativePlayer.getIntParam(mPlayerID, 9)) {
                         QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "eventHandler EV_PLAYER_DECODER_HEVC_FAIL_OPEN, switch player, position: " + msg.arg1);
-                        sendMsg2Callback(2008, (int)msg.arg1, 0, null);
+                        sendMsg2Callback(2008, msg.arg1, 0, null);
                         Reset();  //directly Reset (release resource)
                     } else {
                         QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "eventHandler EV_PLAYER_DECODER_FAIL_OPEN, switch player, position: " + msg.arg1);
-                        sendMsg2Callback(2006, (int)msg.arg1, 0, null);
+                        sendMsg2Callback(2006, msg.arg1, 0, null);
                         Reset();  //directly Reset (release resource)
                     }
                     break;

@@ -331,7 +331,7 @@ public class VRTextureSphere {
 
 		// The 60 and 30 must equal the longitude and latitude step counts above (360/6, 180/6);
 		// otherwise texture coordinates and vertices fall out of step.
-		float[] textureVertices = generateTexCoor((int) NUMBER_OF_SLICES, (int) (NUMBER_OF_SLICES / 2f));
+		float[] textureVertices = generateTexCoor(NUMBER_OF_SLICES, (int) (NUMBER_OF_SLICES / 2f));
 		ByteBuffer mTextureVerticesBuffer = ByteBuffer.allocateDirect(textureVertices.length * 4);
 		mTextureVerticesBuffer.order(ByteOrder.nativeOrder());
 		mTexCoorBuffer = mTextureVerticesBuffer.asFloatBuffer();

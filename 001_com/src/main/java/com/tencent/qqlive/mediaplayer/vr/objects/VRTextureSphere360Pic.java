@@ -84,7 +84,7 @@ public class VRTextureSphere360Pic{
             mProgram.build(TencentVideo.getApplicationContext());
             // The texture comes from the file named under the "FILE_NAME" key of the config map; a
             // missing entry or a nonpositive handle makes render draw nothing.
-            mTextureID = Utils.getTextureFromBitmap(TencentVideo.getApplicationContext(), (String) mVRconfigChooser.getVRConfig().getVRConfigMap().get("FILE_NAME"));
+            mTextureID = Utils.getTextureFromBitmap(TencentVideo.getApplicationContext(), mVRconfigChooser.getVRConfig().getVRConfigMap().get("FILE_NAME"));
         }
     }
 
@@ -177,10 +177,10 @@ public class VRTextureSphere360Pic{
                 // the top pole.
                 float vtxY = -(float) Math.sin(-0.5f * pi + pi * j * us);
                 float vtxZ = (float) (Math.sin(2 * pi * i * vs) * Math.sin(pi * j * us));
-                textureRight[tmpTex] =(float) (i * vs);
-                texture[tmpTex++] = (float) (i * vs);
-                textureRight[tmpTex] =(float) (j * us) ;
-                texture[tmpTex++] = (float) (j * us );
+                textureRight[tmpTex] =i * vs;
+                texture[tmpTex++] = i * vs;
+                textureRight[tmpTex] =j * us ;
+                texture[tmpTex++] = j * us ;
 
                 position[tmpPos++] = r * vtxX;
                 position[tmpPos++] = r * vtxY;

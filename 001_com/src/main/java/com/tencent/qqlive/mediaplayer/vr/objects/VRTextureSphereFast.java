@@ -288,8 +288,8 @@ public class VRTextureSphereFast implements IVRSphere {
                 float vtxX = (float) (Math.cos(2 * pi * i * vs) * Math.sin(pi * j * us));
                 float vtxY = -(float) Math.sin(-0.5f * pi + pi * j * us);
                 float vtxZ = (float) (Math.sin(2 * pi * i * vs) * Math.sin(pi * j * us));
-                texture[tmpTex++] = (float) (i * vs);
-                texture[tmpTex++] = (float) (j * us );
+                texture[tmpTex++] = i * vs;
+                texture[tmpTex++] = j * us ;
 
                 position[tmpPos++] = r * vtxX;
                 position[tmpPos++] = r * vtxY;

@@ -241,69 +241,69 @@ public final class TVKStatsClientDef {
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBClientRecordOrBuilder
             public boolean hasDevRecord() {
-                return ((PBClientRecord) this.instance).hasDevRecord();
+                return this.instance.hasDevRecord();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBClientRecordOrBuilder
             public PBDevRecord getDevRecord() {
-                return ((PBClientRecord) this.instance).getDevRecord();
+                return this.instance.getDevRecord();
             }
 
             public Builder setDevRecord(PBDevRecord value) {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).setDevRecord(value);
+                this.instance.setDevRecord(value);
                 return this;
             }
 
             public Builder setDevRecord(PBDevRecord.Builder builderForValue) {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).setDevRecord(builderForValue.build());
+                this.instance.setDevRecord(builderForValue.build());
                 return this;
             }
 
             public Builder mergeDevRecord(PBDevRecord value) {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).mergeDevRecord(value);
+                this.instance.mergeDevRecord(value);
                 return this;
             }
 
             public Builder clearDevRecord() {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).clearDevRecord();
+                this.instance.clearDevRecord();
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBClientRecordOrBuilder
             public boolean hasAppRecord() {
-                return ((PBClientRecord) this.instance).hasAppRecord();
+                return this.instance.hasAppRecord();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBClientRecordOrBuilder
             public PBAppRecord getAppRecord() {
-                return ((PBClientRecord) this.instance).getAppRecord();
+                return this.instance.getAppRecord();
             }
 
             public Builder setAppRecord(PBAppRecord value) {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).setAppRecord(value);
+                this.instance.setAppRecord(value);
                 return this;
             }
 
             public Builder setAppRecord(PBAppRecord.Builder builderForValue) {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).setAppRecord(builderForValue.build());
+                this.instance.setAppRecord(builderForValue.build());
                 return this;
             }
 
             public Builder mergeAppRecord(PBAppRecord value) {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).mergeAppRecord(value);
+                this.instance.mergeAppRecord(value);
                 return this;
             }
 
             public Builder clearAppRecord() {
                 copyOnWrite();
-                ((PBClientRecord) this.instance).clearAppRecord();
+                this.instance.clearAppRecord();
                 return this;
             }
         }
@@ -730,349 +730,349 @@ public final class TVKStatsClientDef {
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getModel() {
-                return ((PBDevRecord) this.instance).getModel();
+                return this.instance.getModel();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getModelBytes() {
-                return ((PBDevRecord) this.instance).getModelBytes();
+                return this.instance.getModelBytes();
             }
 
             public Builder setModel(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setModel(value);
+                this.instance.setModel(value);
                 return this;
             }
 
             public Builder clearModel() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearModel();
+                this.instance.clearModel();
                 return this;
             }
 
             public Builder setModelBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setModelBytes(value);
+                this.instance.setModelBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getDevice() {
-                return ((PBDevRecord) this.instance).getDevice();
+                return this.instance.getDevice();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getDeviceBytes() {
-                return ((PBDevRecord) this.instance).getDeviceBytes();
+                return this.instance.getDeviceBytes();
             }
 
             public Builder setDevice(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setDevice(value);
+                this.instance.setDevice(value);
                 return this;
             }
 
             public Builder clearDevice() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearDevice();
+                this.instance.clearDevice();
                 return this;
             }
 
             public Builder setDeviceBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setDeviceBytes(value);
+                this.instance.setDeviceBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getBoard() {
-                return ((PBDevRecord) this.instance).getBoard();
+                return this.instance.getBoard();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getBoardBytes() {
-                return ((PBDevRecord) this.instance).getBoardBytes();
+                return this.instance.getBoardBytes();
             }
 
             public Builder setBoard(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setBoard(value);
+                this.instance.setBoard(value);
                 return this;
             }
 
             public Builder clearBoard() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearBoard();
+                this.instance.clearBoard();
                 return this;
             }
 
             public Builder setBoardBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setBoardBytes(value);
+                this.instance.setBoardBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getExtend() {
-                return ((PBDevRecord) this.instance).getExtend();
+                return this.instance.getExtend();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getExtendBytes() {
-                return ((PBDevRecord) this.instance).getExtendBytes();
+                return this.instance.getExtendBytes();
             }
 
             public Builder setExtend(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setExtend(value);
+                this.instance.setExtend(value);
                 return this;
             }
 
             public Builder clearExtend() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearExtend();
+                this.instance.clearExtend();
                 return this;
             }
 
             public Builder setExtendBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setExtendBytes(value);
+                this.instance.setExtendBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public int getSi() {
-                return ((PBDevRecord) this.instance).getSi();
+                return this.instance.getSi();
             }
 
             public Builder setSi(int value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setSi(value);
+                this.instance.setSi(value);
                 return this;
             }
 
             public Builder clearSi() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearSi();
+                this.instance.clearSi();
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getGuid() {
-                return ((PBDevRecord) this.instance).getGuid();
+                return this.instance.getGuid();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getGuidBytes() {
-                return ((PBDevRecord) this.instance).getGuidBytes();
+                return this.instance.getGuidBytes();
             }
 
             public Builder setGuid(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setGuid(value);
+                this.instance.setGuid(value);
                 return this;
             }
 
             public Builder clearGuid() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearGuid();
+                this.instance.clearGuid();
                 return this;
             }
 
             public Builder setGuidBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setGuidBytes(value);
+                this.instance.setGuidBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getTotalMem() {
-                return ((PBDevRecord) this.instance).getTotalMem();
+                return this.instance.getTotalMem();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getTotalMemBytes() {
-                return ((PBDevRecord) this.instance).getTotalMemBytes();
+                return this.instance.getTotalMemBytes();
             }
 
             public Builder setTotalMem(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setTotalMem(value);
+                this.instance.setTotalMem(value);
                 return this;
             }
 
             public Builder clearTotalMem() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearTotalMem();
+                this.instance.clearTotalMem();
                 return this;
             }
 
             public Builder setTotalMemBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setTotalMemBytes(value);
+                this.instance.setTotalMemBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getTotalStorage() {
-                return ((PBDevRecord) this.instance).getTotalStorage();
+                return this.instance.getTotalStorage();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getTotalStorageBytes() {
-                return ((PBDevRecord) this.instance).getTotalStorageBytes();
+                return this.instance.getTotalStorageBytes();
             }
 
             public Builder setTotalStorage(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setTotalStorage(value);
+                this.instance.setTotalStorage(value);
                 return this;
             }
 
             public Builder clearTotalStorage() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearTotalStorage();
+                this.instance.clearTotalStorage();
                 return this;
             }
 
             public Builder setTotalStorageBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setTotalStorageBytes(value);
+                this.instance.setTotalStorageBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public int getCpuArc() {
-                return ((PBDevRecord) this.instance).getCpuArc();
+                return this.instance.getCpuArc();
             }
 
             public Builder setCpuArc(int value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setCpuArc(value);
+                this.instance.setCpuArc(value);
                 return this;
             }
 
             public Builder clearCpuArc() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearCpuArc();
+                this.instance.clearCpuArc();
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getCpuModel() {
-                return ((PBDevRecord) this.instance).getCpuModel();
+                return this.instance.getCpuModel();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getCpuModelBytes() {
-                return ((PBDevRecord) this.instance).getCpuModelBytes();
+                return this.instance.getCpuModelBytes();
             }
 
             public Builder setCpuModel(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setCpuModel(value);
+                this.instance.setCpuModel(value);
                 return this;
             }
 
             public Builder clearCpuModel() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearCpuModel();
+                this.instance.clearCpuModel();
                 return this;
             }
 
             public Builder setCpuModelBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setCpuModelBytes(value);
+                this.instance.setCpuModelBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public long getCpuMaxFreq() {
-                return ((PBDevRecord) this.instance).getCpuMaxFreq();
+                return this.instance.getCpuMaxFreq();
             }
 
             public Builder setCpuMaxFreq(long value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setCpuMaxFreq(value);
+                this.instance.setCpuMaxFreq(value);
                 return this;
             }
 
             public Builder clearCpuMaxFreq() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearCpuMaxFreq();
+                this.instance.clearCpuMaxFreq();
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public int getCpuNums() {
-                return ((PBDevRecord) this.instance).getCpuNums();
+                return this.instance.getCpuNums();
             }
 
             public Builder setCpuNums(int value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setCpuNums(value);
+                this.instance.setCpuNums(value);
                 return this;
             }
 
             public Builder clearCpuNums() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearCpuNums();
+                this.instance.clearCpuNums();
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getDevReq() {
-                return ((PBDevRecord) this.instance).getDevReq();
+                return this.instance.getDevReq();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getDevReqBytes() {
-                return ((PBDevRecord) this.instance).getDevReqBytes();
+                return this.instance.getDevReqBytes();
             }
 
             public Builder setDevReq(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setDevReq(value);
+                this.instance.setDevReq(value);
                 return this;
             }
 
             public Builder clearDevReq() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearDevReq();
+                this.instance.clearDevReq();
                 return this;
             }
 
             public Builder setDevReqBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setDevReqBytes(value);
+                this.instance.setDevReqBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public String getDevFunc() {
-                return ((PBDevRecord) this.instance).getDevFunc();
+                return this.instance.getDevFunc();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
             public ByteString getDevFuncBytes() {
-                return ((PBDevRecord) this.instance).getDevFuncBytes();
+                return this.instance.getDevFuncBytes();
             }
 
             public Builder setDevFunc(String value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setDevFunc(value);
+                this.instance.setDevFunc(value);
                 return this;
             }
 
             public Builder clearDevFunc() {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).clearDevFunc();
+                this.instance.clearDevFunc();
                 return this;
             }
 
             public Builder setDevFuncBytes(ByteString value) {
                 copyOnWrite();
-                ((PBDevRecord) this.instance).setDevFuncBytes(value);
+                this.instance.setDevFuncBytes(value);
                 return this;
             }
         }
@@ -1343,169 +1343,169 @@ public final class TVKStatsClientDef {
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public String getPr() {
-                return ((PBAppRecord) this.instance).getPr();
+                return this.instance.getPr();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public ByteString getPrBytes() {
-                return ((PBAppRecord) this.instance).getPrBytes();
+                return this.instance.getPrBytes();
             }
 
             public Builder setPr(String value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setPr(value);
+                this.instance.setPr(value);
                 return this;
             }
 
             public Builder clearPr() {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).clearPr();
+                this.instance.clearPr();
                 return this;
             }
 
             public Builder setPrBytes(ByteString value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setPrBytes(value);
+                this.instance.setPrBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public String getPt() {
-                return ((PBAppRecord) this.instance).getPt();
+                return this.instance.getPt();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public ByteString getPtBytes() {
-                return ((PBAppRecord) this.instance).getPtBytes();
+                return this.instance.getPtBytes();
             }
 
             public Builder setPt(String value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setPt(value);
+                this.instance.setPt(value);
                 return this;
             }
 
             public Builder clearPt() {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).clearPt();
+                this.instance.clearPt();
                 return this;
             }
 
             public Builder setPtBytes(ByteString value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setPtBytes(value);
+                this.instance.setPtBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public String getChid() {
-                return ((PBAppRecord) this.instance).getChid();
+                return this.instance.getChid();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public ByteString getChidBytes() {
-                return ((PBAppRecord) this.instance).getChidBytes();
+                return this.instance.getChidBytes();
             }
 
             public Builder setChid(String value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setChid(value);
+                this.instance.setChid(value);
                 return this;
             }
 
             public Builder clearChid() {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).clearChid();
+                this.instance.clearChid();
                 return this;
             }
 
             public Builder setChidBytes(ByteString value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setChidBytes(value);
+                this.instance.setChidBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public String getVersionName() {
-                return ((PBAppRecord) this.instance).getVersionName();
+                return this.instance.getVersionName();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public ByteString getVersionNameBytes() {
-                return ((PBAppRecord) this.instance).getVersionNameBytes();
+                return this.instance.getVersionNameBytes();
             }
 
             public Builder setVersionName(String value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setVersionName(value);
+                this.instance.setVersionName(value);
                 return this;
             }
 
             public Builder clearVersionName() {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).clearVersionName();
+                this.instance.clearVersionName();
                 return this;
             }
 
             public Builder setVersionNameBytes(ByteString value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setVersionNameBytes(value);
+                this.instance.setVersionNameBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public String getVersionBuild() {
-                return ((PBAppRecord) this.instance).getVersionBuild();
+                return this.instance.getVersionBuild();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public ByteString getVersionBuildBytes() {
-                return ((PBAppRecord) this.instance).getVersionBuildBytes();
+                return this.instance.getVersionBuildBytes();
             }
 
             public Builder setVersionBuild(String value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setVersionBuild(value);
+                this.instance.setVersionBuild(value);
                 return this;
             }
 
             public Builder clearVersionBuild() {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).clearVersionBuild();
+                this.instance.clearVersionBuild();
                 return this;
             }
 
             public Builder setVersionBuildBytes(ByteString value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setVersionBuildBytes(value);
+                this.instance.setVersionBuildBytes(value);
                 return this;
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public String getVersionCode() {
-                return ((PBAppRecord) this.instance).getVersionCode();
+                return this.instance.getVersionCode();
             }
 
             @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
             public ByteString getVersionCodeBytes() {
-                return ((PBAppRecord) this.instance).getVersionCodeBytes();
+                return this.instance.getVersionCodeBytes();
             }
 
             public Builder setVersionCode(String value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setVersionCode(value);
+                this.instance.setVersionCode(value);
                 return this;
             }
 
             public Builder clearVersionCode() {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).clearVersionCode();
+                this.instance.clearVersionCode();
                 return this;
             }
 
             public Builder setVersionCodeBytes(ByteString value) {
                 copyOnWrite();
-                ((PBAppRecord) this.instance).setVersionCodeBytes(value);
+                this.instance.setVersionCodeBytes(value);
                 return this;
             }
         }

@@ -528,11 +528,11 @@ public final class TVKStatsPlaySection {
       }
 
       public String getPerfRecords(int index) {
-         return (String)this.perfRecords_.get(index);
+         return this.perfRecords_.get(index);
       }
 
       public ByteString getPerfRecordsBytes(int index) {
-         return ByteString.copyFromUtf8((String)this.perfRecords_.get(index));
+         return ByteString.copyFromUtf8(this.perfRecords_.get(index));
       }
 
       private void ensurePerfRecordsIsMutable() {
@@ -586,7 +586,7 @@ public final class TVKStatsPlaySection {
       public void mergeErrorRecord(TVKStatsErrorRecord.PBErrorRecord value) {
          value.getClass();
          if (this.errorRecord_ != null && this.errorRecord_ != TVKStatsErrorRecord.PBErrorRecord.getDefaultInstance()) {
-            this.errorRecord_ = (TVKStatsErrorRecord.PBErrorRecord)((TVKStatsErrorRecord.PBErrorRecord.Builder) TVKStatsErrorRecord.PBErrorRecord.newBuilder(this.errorRecord_).mergeFrom(value)).buildPartial();
+            this.errorRecord_ = TVKStatsErrorRecord.PBErrorRecord.newBuilder(this.errorRecord_).mergeFrom(value).buildPartial();
          } else {
             this.errorRecord_ = value;
          }
@@ -610,7 +610,7 @@ public final class TVKStatsPlaySection {
       }
 
       public TVKStatsAbnormalRecord.PBAbnormalRecord getBufferRecords(int index) {
-         return (TVKStatsAbnormalRecord.PBAbnormalRecord)this.bufferRecords_.get(index);
+         return this.bufferRecords_.get(index);
       }
 
       public TVKStatsAbnormalRecord.PBAbnormalRecordOrBuilder getBufferRecordsOrBuilder(int index) {
@@ -670,7 +670,7 @@ public final class TVKStatsPlaySection {
       }
 
       public TVKStatsAbnormalRecord.PBAbnormalRecord getSpeedRecords(int index) {
-         return (TVKStatsAbnormalRecord.PBAbnormalRecord)this.speedRecords_.get(index);
+         return this.speedRecords_.get(index);
       }
 
       public TVKStatsAbnormalRecord.PBAbnormalRecordOrBuilder getSpeedRecordsOrBuilder(int index) {
@@ -750,14 +750,14 @@ public final class TVKStatsPlaySection {
       public TVKStatsAbnormalRecord.PBAbnormalRecordList getAbnormalRecordsOrDefault(String key, TVKStatsAbnormalRecord.PBAbnormalRecordList defaultValue) {
          key.getClass();
          Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> map = this.internalGetAbnormalRecords();
-         return map.containsKey(key) ? (TVKStatsAbnormalRecord.PBAbnormalRecordList)map.get(key) : defaultValue;
+         return map.containsKey(key) ? map.get(key) : defaultValue;
       }
 
       public TVKStatsAbnormalRecord.PBAbnormalRecordList getAbnormalRecordsOrThrow(String key) {
          key.getClass();
          Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> map = this.internalGetAbnormalRecords();
          if (map.containsKey(key)) {
-            return (TVKStatsAbnormalRecord.PBAbnormalRecordList)map.get(key);
+            return map.get(key);
          } else {
             throw new IllegalArgumentException();
          }
@@ -923,666 +923,666 @@ public final class TVKStatsPlaySection {
          }
 
          public long getPlayStart() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayStart();
+            return this.instance.getPlayStart();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayStart(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayStart(value);
+            this.instance.setPlayStart(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayStart() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayStart();
+            this.instance.clearPlayStart();
             return this;
          }
 
          public long getPlayEnd() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayEnd();
+            return this.instance.getPlayEnd();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayEnd(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayEnd(value);
+            this.instance.setPlayEnd(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayEnd() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayEnd();
+            this.instance.clearPlayEnd();
             return this;
          }
 
          public long getPlayDuration() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayDuration();
+            return this.instance.getPlayDuration();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayDuration(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayDuration(value);
+            this.instance.setPlayDuration(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayDuration() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayDuration();
+            this.instance.clearPlayDuration();
             return this;
          }
 
          public long getLoadStart() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getLoadStart();
+            return this.instance.getLoadStart();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setLoadStart(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setLoadStart(value);
+            this.instance.setLoadStart(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearLoadStart() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearLoadStart();
+            this.instance.clearLoadStart();
             return this;
          }
 
          public long getLoadEnd() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getLoadEnd();
+            return this.instance.getLoadEnd();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setLoadEnd(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setLoadEnd(value);
+            this.instance.setLoadEnd(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearLoadEnd() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearLoadEnd();
+            this.instance.clearLoadEnd();
             return this;
          }
 
          public String getPlayerType() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayerType();
+            return this.instance.getPlayerType();
          }
 
          public ByteString getPlayerTypeBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayerTypeBytes();
+            return this.instance.getPlayerTypeBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayerType(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayerType(value);
+            this.instance.setPlayerType(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayerType() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayerType();
+            this.instance.clearPlayerType();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayerTypeBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayerTypeBytes(value);
+            this.instance.setPlayerTypeBytes(value);
             return this;
          }
 
          public long getCgiStart() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiStart();
+            return this.instance.getCgiStart();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiStart(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiStart(value);
+            this.instance.setCgiStart(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearCgiStart() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearCgiStart();
+            this.instance.clearCgiStart();
             return this;
          }
 
          public long getCgiEnd() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiEnd();
+            return this.instance.getCgiEnd();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiEnd(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiEnd(value);
+            this.instance.setCgiEnd(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearCgiEnd() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearCgiEnd();
+            this.instance.clearCgiEnd();
             return this;
          }
 
          public long getCgiDuration() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiDuration();
+            return this.instance.getCgiDuration();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiDuration(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiDuration(value);
+            this.instance.setCgiDuration(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearCgiDuration() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearCgiDuration();
+            this.instance.clearCgiDuration();
             return this;
          }
 
          public String getCgiUrl() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiUrl();
+            return this.instance.getCgiUrl();
          }
 
          public ByteString getCgiUrlBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiUrlBytes();
+            return this.instance.getCgiUrlBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiUrl(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiUrl(value);
+            this.instance.setCgiUrl(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearCgiUrl() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearCgiUrl();
+            this.instance.clearCgiUrl();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiUrlBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiUrlBytes(value);
+            this.instance.setCgiUrlBytes(value);
             return this;
          }
 
          public String getCgiClientIp() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiClientIp();
+            return this.instance.getCgiClientIp();
          }
 
          public ByteString getCgiClientIpBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiClientIpBytes();
+            return this.instance.getCgiClientIpBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiClientIp(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiClientIp(value);
+            this.instance.setCgiClientIp(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearCgiClientIp() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearCgiClientIp();
+            this.instance.clearCgiClientIp();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiClientIpBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiClientIpBytes(value);
+            this.instance.setCgiClientIpBytes(value);
             return this;
          }
 
          public String getCgiServerIp() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiServerIp();
+            return this.instance.getCgiServerIp();
          }
 
          public ByteString getCgiServerIpBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getCgiServerIpBytes();
+            return this.instance.getCgiServerIpBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiServerIp(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiServerIp(value);
+            this.instance.setCgiServerIp(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearCgiServerIp() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearCgiServerIp();
+            this.instance.clearCgiServerIp();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setCgiServerIpBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setCgiServerIpBytes(value);
+            this.instance.setCgiServerIpBytes(value);
             return this;
          }
 
          public String getPlayUrl() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayUrl();
+            return this.instance.getPlayUrl();
          }
 
          public ByteString getPlayUrlBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayUrlBytes();
+            return this.instance.getPlayUrlBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayUrl(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayUrl(value);
+            this.instance.setPlayUrl(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayUrl() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayUrl();
+            this.instance.clearPlayUrl();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayUrlBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayUrlBytes(value);
+            this.instance.setPlayUrlBytes(value);
             return this;
          }
 
          public String getPlayDef() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayDef();
+            return this.instance.getPlayDef();
          }
 
          public ByteString getPlayDefBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayDefBytes();
+            return this.instance.getPlayDefBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayDef(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayDef(value);
+            this.instance.setPlayDef(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayDef() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayDef();
+            this.instance.clearPlayDef();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayDefBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayDefBytes(value);
+            this.instance.setPlayDefBytes(value);
             return this;
          }
 
          public int getFmtId() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getFmtId();
+            return this.instance.getFmtId();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setFmtId(int value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setFmtId(value);
+            this.instance.setFmtId(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearFmtId() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearFmtId();
+            this.instance.clearFmtId();
             return this;
          }
 
          public int getVideoWidth() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getVideoWidth();
+            return this.instance.getVideoWidth();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setVideoWidth(int value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setVideoWidth(value);
+            this.instance.setVideoWidth(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearVideoWidth() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearVideoWidth();
+            this.instance.clearVideoWidth();
             return this;
          }
 
          public int getVideoHeight() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getVideoHeight();
+            return this.instance.getVideoHeight();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setVideoHeight(int value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setVideoHeight(value);
+            this.instance.setVideoHeight(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearVideoHeight() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearVideoHeight();
+            this.instance.clearVideoHeight();
             return this;
          }
 
          public long getByterate() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getByterate();
+            return this.instance.getByterate();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setByterate(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setByterate(value);
+            this.instance.setByterate(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearByterate() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearByterate();
+            this.instance.clearByterate();
             return this;
          }
 
          public String getPlayClientIp() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayClientIp();
+            return this.instance.getPlayClientIp();
          }
 
          public ByteString getPlayClientIpBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayClientIpBytes();
+            return this.instance.getPlayClientIpBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayClientIp(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayClientIp(value);
+            this.instance.setPlayClientIp(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayClientIp() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayClientIp();
+            this.instance.clearPlayClientIp();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayClientIpBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayClientIpBytes(value);
+            this.instance.setPlayClientIpBytes(value);
             return this;
          }
 
          public String getPlayCdnIp() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayCdnIp();
+            return this.instance.getPlayCdnIp();
          }
 
          public ByteString getPlayCdnIpBytes() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPlayCdnIpBytes();
+            return this.instance.getPlayCdnIpBytes();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayCdnIp(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayCdnIp(value);
+            this.instance.setPlayCdnIp(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPlayCdnIp() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPlayCdnIp();
+            this.instance.clearPlayCdnIp();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPlayCdnIpBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPlayCdnIpBytes(value);
+            this.instance.setPlayCdnIpBytes(value);
             return this;
          }
 
          public boolean getIsProjection() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getIsProjection();
+            return this.instance.getIsProjection();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setIsProjection(boolean value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setIsProjection(value);
+            this.instance.setIsProjection(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearIsProjection() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearIsProjection();
+            this.instance.clearIsProjection();
             return this;
          }
 
          public int getNetStatus() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getNetStatus();
+            return this.instance.getNetStatus();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setNetStatus(int value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setNetStatus(value);
+            this.instance.setNetStatus(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearNetStatus() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearNetStatus();
+            this.instance.clearNetStatus();
             return this;
          }
 
          public List<String> getPerfRecordsList() {
-            return Collections.unmodifiableList(((TVKStatsPlaySection.PBPlaySection)this.instance).getPerfRecordsList());
+            return Collections.unmodifiableList(this.instance.getPerfRecordsList());
          }
 
          public int getPerfRecordsCount() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPerfRecordsCount();
+            return this.instance.getPerfRecordsCount();
          }
 
          public String getPerfRecords(int index) {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPerfRecords(index);
+            return this.instance.getPerfRecords(index);
          }
 
          public ByteString getPerfRecordsBytes(int index) {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getPerfRecordsBytes(index);
+            return this.instance.getPerfRecordsBytes(index);
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setPerfRecords(int index, String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setPerfRecords(index, value);
+            this.instance.setPerfRecords(index, value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addPerfRecords(String value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addPerfRecords(value);
+            this.instance.addPerfRecords(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addAllPerfRecords(Iterable<String> values) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addAllPerfRecords(values);
+            this.instance.addAllPerfRecords(values);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearPerfRecords() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearPerfRecords();
+            this.instance.clearPerfRecords();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addPerfRecordsBytes(ByteString value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addPerfRecordsBytes(value);
+            this.instance.addPerfRecordsBytes(value);
             return this;
          }
 
          public boolean hasErrorRecord() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).hasErrorRecord();
+            return this.instance.hasErrorRecord();
          }
 
          public TVKStatsErrorRecord.PBErrorRecord getErrorRecord() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getErrorRecord();
+            return this.instance.getErrorRecord();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setErrorRecord(TVKStatsErrorRecord.PBErrorRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setErrorRecord(value);
+            this.instance.setErrorRecord(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setErrorRecord(TVKStatsErrorRecord.PBErrorRecord.Builder builderForValue) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setErrorRecord((TVKStatsErrorRecord.PBErrorRecord)builderForValue.build());
+            this.instance.setErrorRecord(builderForValue.build());
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder mergeErrorRecord(TVKStatsErrorRecord.PBErrorRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).mergeErrorRecord(value);
+            this.instance.mergeErrorRecord(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearErrorRecord() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearErrorRecord();
+            this.instance.clearErrorRecord();
             return this;
          }
 
          public List<TVKStatsAbnormalRecord.PBAbnormalRecord> getBufferRecordsList() {
-            return Collections.unmodifiableList(((TVKStatsPlaySection.PBPlaySection)this.instance).getBufferRecordsList());
+            return Collections.unmodifiableList(this.instance.getBufferRecordsList());
          }
 
          public int getBufferRecordsCount() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getBufferRecordsCount();
+            return this.instance.getBufferRecordsCount();
          }
 
          public TVKStatsAbnormalRecord.PBAbnormalRecord getBufferRecords(int index) {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getBufferRecords(index);
+            return this.instance.getBufferRecords(index);
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setBufferRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setBufferRecords(index, value);
+            this.instance.setBufferRecords(index, value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setBufferRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord.Builder builderForValue) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setBufferRecords(index, (TVKStatsAbnormalRecord.PBAbnormalRecord)builderForValue.build());
+            this.instance.setBufferRecords(index, builderForValue.build());
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addBufferRecords(TVKStatsAbnormalRecord.PBAbnormalRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addBufferRecords(value);
+            this.instance.addBufferRecords(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addBufferRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addBufferRecords(index, value);
+            this.instance.addBufferRecords(index, value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addBufferRecords(TVKStatsAbnormalRecord.PBAbnormalRecord.Builder builderForValue) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addBufferRecords((TVKStatsAbnormalRecord.PBAbnormalRecord)builderForValue.build());
+            this.instance.addBufferRecords(builderForValue.build());
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addBufferRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord.Builder builderForValue) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addBufferRecords(index, (TVKStatsAbnormalRecord.PBAbnormalRecord)builderForValue.build());
+            this.instance.addBufferRecords(index, builderForValue.build());
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addAllBufferRecords(Iterable<? extends TVKStatsAbnormalRecord.PBAbnormalRecord> values) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addAllBufferRecords(values);
+            this.instance.addAllBufferRecords(values);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearBufferRecords() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearBufferRecords();
+            this.instance.clearBufferRecords();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder removeBufferRecords(int index) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).removeBufferRecords(index);
+            this.instance.removeBufferRecords(index);
             return this;
          }
 
          public List<TVKStatsAbnormalRecord.PBAbnormalRecord> getSpeedRecordsList() {
-            return Collections.unmodifiableList(((TVKStatsPlaySection.PBPlaySection)this.instance).getSpeedRecordsList());
+            return Collections.unmodifiableList(this.instance.getSpeedRecordsList());
          }
 
          public int getSpeedRecordsCount() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getSpeedRecordsCount();
+            return this.instance.getSpeedRecordsCount();
          }
 
          public TVKStatsAbnormalRecord.PBAbnormalRecord getSpeedRecords(int index) {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getSpeedRecords(index);
+            return this.instance.getSpeedRecords(index);
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setSpeedRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setSpeedRecords(index, value);
+            this.instance.setSpeedRecords(index, value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setSpeedRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord.Builder builderForValue) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setSpeedRecords(index, (TVKStatsAbnormalRecord.PBAbnormalRecord)builderForValue.build());
+            this.instance.setSpeedRecords(index, builderForValue.build());
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addSpeedRecords(TVKStatsAbnormalRecord.PBAbnormalRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addSpeedRecords(value);
+            this.instance.addSpeedRecords(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addSpeedRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addSpeedRecords(index, value);
+            this.instance.addSpeedRecords(index, value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addSpeedRecords(TVKStatsAbnormalRecord.PBAbnormalRecord.Builder builderForValue) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addSpeedRecords((TVKStatsAbnormalRecord.PBAbnormalRecord)builderForValue.build());
+            this.instance.addSpeedRecords(builderForValue.build());
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addSpeedRecords(int index, TVKStatsAbnormalRecord.PBAbnormalRecord.Builder builderForValue) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addSpeedRecords(index, (TVKStatsAbnormalRecord.PBAbnormalRecord)builderForValue.build());
+            this.instance.addSpeedRecords(index, builderForValue.build());
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder addAllSpeedRecords(Iterable<? extends TVKStatsAbnormalRecord.PBAbnormalRecord> values) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).addAllSpeedRecords(values);
+            this.instance.addAllSpeedRecords(values);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearSpeedRecords() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearSpeedRecords();
+            this.instance.clearSpeedRecords();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder removeSpeedRecords(int index) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).removeSpeedRecords(index);
+            this.instance.removeSpeedRecords(index);
             return this;
          }
 
          public int getAbnormalRecordsCount() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getAbnormalRecordsMap().size();
+            return this.instance.getAbnormalRecordsMap().size();
          }
 
          public boolean containsAbnormalRecords(String key) {
             key.getClass();
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getAbnormalRecordsMap().containsKey(key);
+            return this.instance.getAbnormalRecordsMap().containsKey(key);
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearAbnormalRecords() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).getMutableAbnormalRecordsMap().clear();
+            this.instance.getMutableAbnormalRecordsMap().clear();
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder removeAbnormalRecords(String key) {
             key.getClass();
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).getMutableAbnormalRecordsMap().remove(key);
+            this.instance.getMutableAbnormalRecordsMap().remove(key);
             return this;
          }
 
@@ -1592,20 +1592,20 @@ public final class TVKStatsPlaySection {
          }
 
          public Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> getAbnormalRecordsMap() {
-            return Collections.unmodifiableMap(((TVKStatsPlaySection.PBPlaySection)this.instance).getAbnormalRecordsMap());
+            return Collections.unmodifiableMap(this.instance.getAbnormalRecordsMap());
          }
 
          public TVKStatsAbnormalRecord.PBAbnormalRecordList getAbnormalRecordsOrDefault(String key, TVKStatsAbnormalRecord.PBAbnormalRecordList defaultValue) {
             key.getClass();
-            Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> map = ((TVKStatsPlaySection.PBPlaySection)this.instance).getAbnormalRecordsMap();
-            return map.containsKey(key) ? (TVKStatsAbnormalRecord.PBAbnormalRecordList)map.get(key) : defaultValue;
+            Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> map = this.instance.getAbnormalRecordsMap();
+            return map.containsKey(key) ? map.get(key) : defaultValue;
          }
 
          public TVKStatsAbnormalRecord.PBAbnormalRecordList getAbnormalRecordsOrThrow(String key) {
             key.getClass();
-            Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> map = ((TVKStatsPlaySection.PBPlaySection)this.instance).getAbnormalRecordsMap();
+            Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> map = this.instance.getAbnormalRecordsMap();
             if (map.containsKey(key)) {
-               return (TVKStatsAbnormalRecord.PBAbnormalRecordList)map.get(key);
+               return map.get(key);
             } else {
                throw new IllegalArgumentException();
             }
@@ -1615,77 +1615,77 @@ public final class TVKStatsPlaySection {
             key.getClass();
             value.getClass();
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).getMutableAbnormalRecordsMap().put(key, value);
+            this.instance.getMutableAbnormalRecordsMap().put(key, value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder putAllAbnormalRecords(Map<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> values) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).getMutableAbnormalRecordsMap().putAll(values);
+            this.instance.getMutableAbnormalRecordsMap().putAll(values);
             return this;
          }
 
          public long getAvgSpeed() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getAvgSpeed();
+            return this.instance.getAvgSpeed();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setAvgSpeed(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setAvgSpeed(value);
+            this.instance.setAvgSpeed(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearAvgSpeed() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearAvgSpeed();
+            this.instance.clearAvgSpeed();
             return this;
          }
 
          public long getAvgMem() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getAvgMem();
+            return this.instance.getAvgMem();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setAvgMem(long value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setAvgMem(value);
+            this.instance.setAvgMem(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearAvgMem() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearAvgMem();
+            this.instance.clearAvgMem();
             return this;
          }
 
          public int getAvgCpu() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getAvgCpu();
+            return this.instance.getAvgCpu();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setAvgCpu(int value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setAvgCpu(value);
+            this.instance.setAvgCpu(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearAvgCpu() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearAvgCpu();
+            this.instance.clearAvgCpu();
             return this;
          }
 
          public int getAvgFps() {
-            return ((TVKStatsPlaySection.PBPlaySection)this.instance).getAvgFps();
+            return this.instance.getAvgFps();
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder setAvgFps(int value) {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).setAvgFps(value);
+            this.instance.setAvgFps(value);
             return this;
          }
 
          public TVKStatsPlaySection.PBPlaySection.Builder clearAvgFps() {
             this.copyOnWrite();
-            ((TVKStatsPlaySection.PBPlaySection)this.instance).clearAvgFps();
+            this.instance.clearAvgFps();
             return this;
          }
       }

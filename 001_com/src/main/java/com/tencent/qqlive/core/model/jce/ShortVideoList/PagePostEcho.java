@@ -152,14 +152,14 @@ public final class PagePostEcho extends JceStruct implements Cloneable
     static byte[] cache_show_filter_info = new byte[1];
     static
     {
-        ((byte[])cache_show_filter_info)[0] = 0;
+        cache_show_filter_info[0] = 0;
     }
 
 
     static byte[] cache_play_filter_info = new byte[1];
     static
     {
-        ((byte[])cache_play_filter_info)[0] = 0;
+        cache_play_filter_info[0] = 0;
     }
 
 
@@ -184,8 +184,8 @@ public final class PagePostEcho extends JceStruct implements Cloneable
      * A stream missing tag 0, 1 or 100 fails to decode.
      */
     public void readFrom(JceInputStream _is) {
-        this.show_filter_info = (byte[]) _is.read(cache_show_filter_info, 0, true);
-        this.play_filter_info = (byte[]) _is.read(cache_play_filter_info, 1, true);
+        this.show_filter_info = _is.read(cache_show_filter_info, 0, true);
+        this.play_filter_info = _is.read(cache_play_filter_info, 1, true);
         this.played_video_ids = (ArrayList<String>) _is.read(cache_played_video_ids, 2, false);
         this.report_switch = _is.read(this.report_switch, 100, true);
     }

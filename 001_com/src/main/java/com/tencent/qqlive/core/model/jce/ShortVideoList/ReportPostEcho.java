@@ -138,7 +138,7 @@ public final class ReportPostEcho extends JceStruct implements Cloneable
     static byte[] cache_play_filter_info = new byte[1];
     static
     {
-        ((byte[])cache_play_filter_info)[0] = 0;
+        cache_play_filter_info[0] = 0;
     }
 
 
@@ -163,7 +163,7 @@ public final class ReportPostEcho extends JceStruct implements Cloneable
      * A stream missing tag 0 or 100 fails to decode. played_video_ids may be absent.
      */
     public void readFrom(JceInputStream _is) {
-        this.play_filter_info = (byte[]) _is.read(cache_play_filter_info, 0, true);
+        this.play_filter_info = _is.read(cache_play_filter_info, 0, true);
         this.played_video_ids = (ArrayList<String>) _is.read(cache_played_video_ids, 1, false);
         this.report_switch = _is.read(this.report_switch, 100, true);
     }

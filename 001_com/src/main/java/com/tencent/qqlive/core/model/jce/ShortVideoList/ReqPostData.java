@@ -128,8 +128,8 @@ public final class ReqPostData extends JceStruct implements Cloneable {
     @Override
     public void readFrom(JceInputStream _is) {
         // Read with required set to true, so a stream lacking tag 0 or 1 fails to decode.
-        this.show_filter_info = (byte[]) _is.read(cache_show_filter_info, 0, true);
-        this.play_filter_info = (byte[]) _is.read(cache_play_filter_info, 1, true);
+        this.show_filter_info = _is.read(cache_show_filter_info, 0, true);
+        this.play_filter_info = _is.read(cache_play_filter_info, 1, true);
         // Optional tag. When it is absent, the field is not left holding the cache list.
         this.played_video_ids = (ArrayList<String>) _is.read(cache_played_video_ids, 2, false);
     }
@@ -153,13 +153,13 @@ public final class ReqPostData extends JceStruct implements Cloneable {
     static {
         // A one-element byte array tells the stream to decode tag 0 as a byte array. The element
         // value itself is never read back.
-        cache_show_filter_info = (byte[]) (new byte[1]);
-        ((byte[]) cache_show_filter_info)[0] = 0;
+        cache_show_filter_info = new byte[1];
+        cache_show_filter_info[0] = 0;
     }
 
     static {
-        cache_play_filter_info = (byte[]) (new byte[1]);
-        ((byte[]) cache_play_filter_info)[0] = 0;
+        cache_play_filter_info = new byte[1];
+        cache_play_filter_info[0] = 0;
     }
 
     static {

@@ -147,7 +147,7 @@ public final class View extends JceStruct implements Cloneable{
    */
   public void readFrom(JceInputStream _is) {
     this.viewType = _is.read(viewType, 0, false);
-    this.viewData = (byte[]) _is.read(cache_viewData, 1, false);
+    this.viewData = _is.read(cache_viewData, 1, false);
     this.subViewType = _is.read(subViewType, 2, false);
     this.style_id = _is.readString(10, false);
   }

@@ -54,14 +54,14 @@ public final class TVKDefinitionStrategyProxy {
         if (composition == null
                 || composition.getAllVideoTracks() == null
                 || composition.getAllVideoTracks().size() <= 0
-                || ((ITVKMediaTrack) composition.getAllVideoTracks().get(0)).getAllTrackClips() == null
-                || ((ITVKMediaTrack) composition.getAllVideoTracks().get(0)).getAllTrackClips().size() <= 0) {
+                || composition.getAllVideoTracks().get(0).getAllTrackClips() == null
+                || composition.getAllVideoTracks().get(0).getAllTrackClips().size() <= 0) {
             LogUtil.i(TAG, "definition strategy , use default");
             return ITVKDefinitionStrategy.STANDARD_9_16_RATIO_480P;
         }
 
-        for (int i = 0, size = ((ITVKMediaTrack) composition.getAllVideoTracks().get(0)).getAllTrackClips().size(); i < size; ++i) {
-            ITVKMediaTrackClip clip = (ITVKMediaTrackClip) ((ITVKMediaTrack) composition.getAllVideoTracks().get(0)).getAllTrackClips().get(i);
+        for (int i = 0, size = composition.getAllVideoTracks().get(0).getAllTrackClips().size(); i < size; ++i) {
+            ITVKMediaTrackClip clip = composition.getAllVideoTracks().get(0).getAllTrackClips().get(i);
             // Skips clips without media info, with a non-positive duration, or with zero width or
             // height.
             if (clip == null || clip.getMediaInfo() == null

@@ -74,7 +74,7 @@ public class TVKLogoSurfaceView extends TVKSurfaceViewBase {
                 } else if (videoWidth * height < width * videoHeight) {
                     // The int product is evaluated before the division, so the cast has no effect
                     // on rounding.
-                    width = (int) (videoWidth * height / videoHeight);
+                    width = videoWidth * height / videoHeight;
                 }
             }
             float factor = 1f;

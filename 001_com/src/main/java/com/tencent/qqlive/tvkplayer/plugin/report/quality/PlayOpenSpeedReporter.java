@@ -374,7 +374,7 @@ public class PlayOpenSpeedReporter implements PluginEventListener {
     private void readAdRequestMode(TVKPlayerVideoInfo playerVideoInfo) {
         // 读取广告请求模式
         if (playerVideoInfo.getAdRequestParamMap() != null) {
-            String adRequestMode = (String) playerVideoInfo.getAdRequestParamMap().get("adRequestMode");
+            String adRequestMode = playerVideoInfo.getAdRequestParamMap().get("adRequestMode");
             if (!TextUtils.isEmpty(adRequestMode)) {
                 currentRecord.adRequestMode = adRequestMode;
             }
