@@ -219,7 +219,7 @@ public class AppUtils {
             // 得到apk的最后修改时间
             File file = new File(apkPackage);
             // Seconds, not milliseconds, from the APK file's last-modified time; 0 on any failure.
-            time = (long) (file.lastModified() / 1000);
+            time = file.lastModified() / 1000;
         } catch (PackageManager.NameNotFoundException e) {
             TVCommonLog.e(TAG, "NameNotFoundException: " + e.toString());
         } catch (Exception e) {

@@ -1037,7 +1037,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         uhdTipText.setX(posDef);
         // The tip sits just above the focused definition item with a 35px offset; the arrow is
         // centred under it, 15px left of the middle.
-        uhdTipText.setY((float) ((posY - itemHeight) + 35));
+        uhdTipText.setY((posY - itemHeight) + 35);
         uhdTipText.setWidth(itemWidth);
         uhdTipText.setHeight(itemHeight - 20);
 
@@ -1048,7 +1048,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         Bitmap arrowBmp = BitmapFactory.decodeResource(getResources(), ResHelper.getDrawableResIDByName(this, "bg_video_player_menu_definition_login_tips2"));
         uhdTipArrow.setImageBitmap(arrowBmp);
         uhdTipArrow.setX(itemWidth / 2 + posDef - 15);
-        uhdTipArrow.setY((float) (((float) itemHeight + (posY - itemHeight + 35)) - 20));
+        uhdTipArrow.setY(((float) itemHeight + (posY - itemHeight + 35)) - 20);
 
         uhdTipText.setVisibility(View.VISIBLE);
         uhdTipArrow.setVisibility(View.VISIBLE);
@@ -1467,7 +1467,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         if (parent == definitionView.getListView()) {
             // The position indexes the player's definition list; choosing the current definition
             // does nothing.
-            String selectedDefinition = (String) videoView.getVideoDefinitionList().get(position);
+            String selectedDefinition = videoView.getVideoDefinitionList().get(position);
             if (!TextUtils.equals(selectedDefinition, videoView.getVideoDefinition())) {
                 if ("uhd".equalsIgnoreCase(selectedDefinition) && (!MediaPlayerManager.getPlayerConfig().isSupport4kDefinition())) {
                     TvBaseHelper.showToast("该设备不支持4K清晰度");
@@ -1695,7 +1695,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                 holder = (ItemHolder) convertView.getTag();
             }
 
-            Video videoItem = (Video) videoList.get(p);
+            Video videoItem = videoList.get(p);
             holder.coverImage.setVideoImg(videoItem.horizImgUrl);
             holder.titleText.setText(videoItem.title);
             if (p == selection) {

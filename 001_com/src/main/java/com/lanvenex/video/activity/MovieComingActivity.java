@@ -894,7 +894,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
             if (!hasFirstVideo(item)) {
                 continue;
             }
-            MovieComingVideoInfo info = (MovieComingVideoInfo) item.getVid_list().get(0);
+            MovieComingVideoInfo info = item.getVid_list().get(0);
 
             Video anchor = new Video();
             anchor.setVid(info.getVid());

@@ -394,7 +394,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
         ListChannelInfo channelInfo = null;
         if (menuAdapter != null && menuAdapter.getItem(pos) != null) {
-            channelInfo = ((ChannelItemData) menuAdapter.getItem(pos)).getChannelInfo();
+            channelInfo = menuAdapter.getItem(pos).getChannelInfo();
         }
         if (channelInfo == null) {
             return;
@@ -463,7 +463,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
             return "";
         }
         String channelId = "";
-        ChannelItemData channelData = (ChannelItemData) menuAdapter.getItem(pos);
+        ChannelItemData channelData = menuAdapter.getItem(pos);
         if (channelData != null && channelData.getChannelInfo() != null) {
             channelId = channelData.getChannelInfo().strChannelId;
         }
@@ -634,7 +634,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
             return "";
         }
         String channelId = "";
-        ChannelItemData channelData = (ChannelItemData) menuAdapter.getItem(pos);
+        ChannelItemData channelData = menuAdapter.getItem(pos);
         if (channelData != null && channelData.getChannelInfo() != null) {
             channelId = channelData.getChannelInfo().strChannelId;
         }
@@ -723,7 +723,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         public long resolveItemId(int position, ListChannelInfo item) {
             ListChannelInfo channelInfo = null;
             if (menuAdapter != null && menuAdapter.getItem(position) != null) {
-                channelInfo = ((ChannelItemData) menuAdapter.getItem(position)).getChannelInfo();
+                channelInfo = menuAdapter.getItem(position).getChannelInfo();
             }
             return channelInfo != null ? channelInfo.strChannelId.hashCode() : 0;
         }
@@ -834,7 +834,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         public ListChannelInfo getItemAt(int position) {
             ListChannelInfo channelInfo = null;
             if (menuAdapter != null && menuAdapter.getItem(position) != null) {
-                channelInfo = ((ChannelItemData) menuAdapter.getItem(position)).getChannelInfo();
+                channelInfo = menuAdapter.getItem(position).getChannelInfo();
             }
             return channelInfo;
         }

@@ -70,7 +70,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         setContentView(R.layout.activity_personal_live);
         enablePlayerLayer();
         parseExtras();
-        ((LiveModel)getPlayerModel()).getLiveInfo().observe(this, this::onLiveInfoChanged);
+        getPlayerModel().getLiveInfo().observe(this, this::onLiveInfoChanged);
         // Sends the first live-info request right away; the loading screen is shown until it
         // answers.
         runOnUiThread(refreshTask);
@@ -165,7 +165,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        BasePlayerFragment playerFragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance()
+        BasePlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance()
                 .getCurrentPlayerFragment();
         if (playerFragment != null) {
             playerFragment.stopPlayer();

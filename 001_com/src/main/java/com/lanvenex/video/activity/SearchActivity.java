@@ -119,14 +119,14 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
      */
     public void clearSearchResult() {
         if (isAllowResultUpdate()) {
-            ((SearchViewModel) mViewModel).resetState(true);
+            mViewModel.resetState(true);
         }
-        ((SearchViewModel) mViewModel).menuAdapter.resetLimits();
-        ((SearchViewModel) mViewModel).resultStatus.set(-1);
-        ((SearchViewModel) mViewModel).isResultShown.set(false);
-        ((SearchViewModel) mViewModel).isNormalLayout.set(true);
-        ((SearchViewModel) mViewModel).isTipVisible.set(false);
-        ((SearchViewModel) mViewModel).isNoResultVisible.set(false);
+        mViewModel.menuAdapter.resetLimits();
+        mViewModel.resultStatus.set(-1);
+        mViewModel.isResultShown.set(false);
+        mViewModel.isNormalLayout.set(true);
+        mViewModel.isTipVisible.set(false);
+        mViewModel.isNoResultVisible.set(false);
         mDataBinding.executePendingBindings();
     }
 
@@ -193,7 +193,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
     @Override
     protected Map<String, String> getFeedBackPageExtraMap() {
         Map<String, String> map = super.getFeedBackPageExtraMap();
-        SearchViewModel viewModel = (SearchViewModel) mViewModel;
+        SearchViewModel viewModel = mViewModel;
         if (viewModel != null) {
             map.put("query_txt", viewModel.getInputKeyword());
             map.put("keyword_txt", viewModel.getSearchKeyword());
@@ -213,16 +213,16 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
 
     private void onFocusChangedTab(View oldFocus, View newFocus) {
         if (mDataBinding.bottomLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).isDataVisible.set(true);
-            ((SearchViewModel) mViewModel).pageState.set(0);
+            mViewModel.isDataVisible.set(true);
+            mViewModel.pageState.set(0);
             return;
         }
         if (mDataBinding.leftLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(1);
+            mViewModel.pageState.set(1);
         } else if (mDataBinding.rightLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(2);
+            mViewModel.pageState.set(2);
         } else if (mDataBinding.topLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(3);
+            mViewModel.pageState.set(3);
         }
     }
 
@@ -231,11 +231,11 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
      */
     private void onFocusChangedNoLock(View oldFocus, View newFocus) {
         if (mDataBinding.bottomLayout.hasFocus() || mDataBinding.topLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(0);
+            mViewModel.pageState.set(0);
         } else if (mDataBinding.leftLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(1);
+            mViewModel.pageState.set(1);
         } else if (mDataBinding.rightLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(2);
+            mViewModel.pageState.set(2);
         }
     }
 
@@ -245,12 +245,12 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
      */
     private void onFocusChangedWithLock(View oldFocus, View newFocus) {
         if (mDataBinding.bottomLayout.hasFocus() || mDataBinding.topLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(0);
+            mViewModel.pageState.set(0);
             mViewModel.updateHeaderLoading(true);
         } else if (mDataBinding.leftLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(1);
+            mViewModel.pageState.set(1);
         } else if (mDataBinding.rightLayout.hasFocus()) {
-            ((SearchViewModel) mViewModel).pageState.set(2);
+            mViewModel.pageState.set(2);
         }
     }
 
@@ -292,26 +292,26 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         mDataBinding.getRoot().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
             onFocusChangedTab(oldFocus, newFocus);
         });
-        ((SearchViewModel) mViewModel).pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        mViewModel.pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                int newScrollState = ((SearchViewModel) mViewModel).pageState.get();
+                int newScrollState = mViewModel.pageState.get();
                 if (mScrollState == newScrollState) {
                     return;
                 }
                 TVCommonLog.i(TAG, "mScrollStateChanged: " + mScrollState + " >>> " + newScrollState);
                 if (newScrollState == 1) {
                     mLayoutCalibrator.alignKeyword3(false);
-                    ((SearchViewModel) mViewModel).isShowingEmpty.set(true);
-                    ((SearchViewModel) mViewModel).isShowingNoResult.set(true);
+                    mViewModel.isShowingEmpty.set(true);
+                    mViewModel.isShowingNoResult.set(true);
                     // The valid-check report is sent once per round. Clearing isReported keeps
                     // later returns to state 1 from reporting again until the view model sets it
                     // back.
-                    if (((SearchViewModel) mViewModel).isReported.get()) {
-                        ((SearchViewModel) mViewModel).isReported.set(false);
-                        ((SearchViewModel) mViewModel).hasFocus.set(false);
+                    if (mViewModel.isReported.get()) {
+                        mViewModel.isReported.set(false);
+                        mViewModel.hasFocus.set(false);
                         SearchReporter.reportValidCheck(mViewModel.getSearchType());
-                        ((SearchViewModel) mViewModel).shouldShowBack.set(true);
+                        mViewModel.shouldShowBack.set(true);
                     }
                 }
                 else if (newScrollState == 2) {
@@ -334,7 +334,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
                         // Leaving the home area (state 3) for results also switches off the normal
                         // layout and uses the same alignment flag as the path from the keyboard.
                         if (mScrollState == 3) {
-                            ((SearchViewModel) mViewModel).isNormalLayout.set(false);
+                            mViewModel.isNormalLayout.set(false);
                             mLayoutCalibrator.alignResult3(true);
                         }
                         else {
@@ -399,22 +399,22 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         mDataBinding.getRoot().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
             onFocusChangedNoLock(oldFocus, newFocus);
         });
-        ((SearchViewModel) mViewModel).pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        mViewModel.pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                int newScrollState = ((SearchViewModel) mViewModel).pageState.get();
+                int newScrollState = mViewModel.pageState.get();
                 if (mScrollState == newScrollState) {
                     return;
                 }
                 if (newScrollState == 1) {
                     mLayoutCalibrator.alignKeyword3(false);
-                    ((SearchViewModel) mViewModel).isShowingEmpty.set(true);
-                    ((SearchViewModel) mViewModel).isShowingNoResult.set(true);
-                    if (((SearchViewModel) mViewModel).isReported.get()) {
-                        ((SearchViewModel) mViewModel).isReported.set(false);
-                        ((SearchViewModel) mViewModel).hasFocus.set(false);
+                    mViewModel.isShowingEmpty.set(true);
+                    mViewModel.isShowingNoResult.set(true);
+                    if (mViewModel.isReported.get()) {
+                        mViewModel.isReported.set(false);
+                        mViewModel.hasFocus.set(false);
                         SearchReporter.reportValidCheck(mViewModel.getSearchType());
-                        ((SearchViewModel) mViewModel).shouldShowBack.set(true);
+                        mViewModel.shouldShowBack.set(true);
                     }
                 }
                 else if (newScrollState == 2) {
@@ -461,22 +461,22 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         mDataBinding.getRoot().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
             onFocusChangedWithLock(oldFocus, newFocus);
         });
-        ((SearchViewModel) mViewModel).pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        mViewModel.pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                int newScrollState = ((SearchViewModel) mViewModel).pageState.get();
+                int newScrollState = mViewModel.pageState.get();
                 if (mScrollState == newScrollState) {
                     return;
                 }
                 if (newScrollState == 1) {
                     mLayoutCalibrator.alignKeyword3(false);
-                    ((SearchViewModel) mViewModel).isShowingEmpty.set(true);
-                    ((SearchViewModel) mViewModel).isShowingNoResult.set(true);
-                    if (((SearchViewModel) mViewModel).isReported.get()) {
-                        ((SearchViewModel) mViewModel).isReported.set(false);
-                        ((SearchViewModel) mViewModel).hasFocus.set(false);
+                    mViewModel.isShowingEmpty.set(true);
+                    mViewModel.isShowingNoResult.set(true);
+                    if (mViewModel.isReported.get()) {
+                        mViewModel.isReported.set(false);
+                        mViewModel.hasFocus.set(false);
                         SearchReporter.reportValidCheck(mViewModel.getSearchType());
-                        ((SearchViewModel) mViewModel).shouldShowBack.set(true);
+                        mViewModel.shouldShowBack.set(true);
                     }
                 }
                 else if (newScrollState == 2) {
@@ -550,7 +550,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
                 break;
         }
 
-        ((SearchViewModel) mViewModel).resultStatus.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        mViewModel.resultStatus.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 SearchResultFragment resultFragment = (SearchResultFragment) getSupportFragmentManager()
@@ -564,8 +564,8 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
                 }
             }
         });
-        ((SearchViewModel) mViewModel).setResultListener(focusLockListener);
-        ((SearchViewModel) mViewModel).setBindingNotifier(this);
+        mViewModel.setResultListener(focusLockListener);
+        mViewModel.setBindingNotifier(this);
         setHalfParentView((ViewGroup) mDataBinding.getRoot());
     }
 
@@ -612,8 +612,8 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((SearchViewModel) mViewModel).setResultListener(null);
-        ((SearchViewModel) mViewModel).setBindingNotifier(null);
+        mViewModel.setResultListener(null);
+        mViewModel.setBindingNotifier(null);
         mEventHandler.removeCallbacksAndMessages(null);
     }
 
@@ -675,10 +675,10 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
                 String inputKeyword = actionValueMap.getString("search_keyword");
                 mViewModel.setSessionTag(inputKeyword);
                 if (!TextUtils.isEmpty(inputKeyword)) {
-                    ((SearchViewModel) mViewModel).isFirstPageLoaded = true;
-                    ((SearchViewModel) mViewModel).pendingSearch = true;
-                    ((SearchViewModel) mViewModel).isShowTips = true;
-                    ((SearchViewModel) mViewModel).searchFromOutside(inputKeyword,
+                    mViewModel.isFirstPageLoaded = true;
+                    mViewModel.pendingSearch = true;
+                    mViewModel.isShowTips = true;
+                    mViewModel.searchFromOutside(inputKeyword,
                             4, UUID.randomUUID().toString());
                 }
                 actionId = actionValueMap.getString("action_id");
@@ -713,7 +713,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         SearchResultFragment fragment = (SearchResultFragment) getSupportFragmentManager()
                 .findFragmentByTag(RESULT_TAG);
         if (fragment != null && fragment.binding.getRoot().hasFocus()
-                && ((SearchViewModel) mViewModel).pageState.get() == 2) {
+                && mViewModel.pageState.get() == 2) {
             return fragment.moveFocusToHeader();
         }
         return false;
@@ -799,8 +799,8 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
             if (!consumed) {
                 // Clearing pendingSearch means the next back from results follows the normal path
                 // instead of this one.
-                if (((SearchViewModel) mViewModel).pendingSearch) {
-                    ((SearchViewModel) mViewModel).pendingSearch = false;
+                if (mViewModel.pendingSearch) {
+                    mViewModel.pendingSearch = false;
                     if (keyboardFragment != null) {
                         keyboardFragment.onBackPressed();
                     }
@@ -809,7 +809,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
                     }
                 }
                 else if (mDataBinding.leftLayout.getVisibility() == View.VISIBLE) {
-                    ((SearchViewModel) mViewModel).pageState.set(1);
+                    mViewModel.pageState.set(1);
                     if (keyboardFragment != null) {
                         keyboardFragment.onBackPressed();
                     }
@@ -818,10 +818,10 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
                     }
                 }
                 else if (mViewModel.isListLayout()){
-                    ((SearchViewModel) mViewModel).pageState.set(3);
+                    mViewModel.pageState.set(3);
                 }
                 else {
-                    ((SearchViewModel) mViewModel).pageState.set(0);
+                    mViewModel.pageState.set(0);
                 }
             }
         }
@@ -834,7 +834,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
                 }
             }
             if (!consumed) {
-                ((SearchViewModel) mViewModel).pageState.set(0);
+                mViewModel.pageState.set(0);
                 mDataBinding.bottomLayout.requestFocus();
             }
         }
@@ -847,7 +847,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
             }
         }
         else {
-            ((SearchViewModel) mViewModel).reportPageExit();
+            mViewModel.reportPageExit();
             super.onBackPressed();
         }
     }

@@ -1676,7 +1676,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
             Collection co = MatchMultiCollDataMgr.getInstance().getCollection(key.line);
             if (co != null && videoInfo != null && videoInfo.getVideoCollection() != null) {
-                ((VideoCollection) videoInfo.getVideoCollection()).listTitle = co.getTitle();
+                videoInfo.getVideoCollection().listTitle = co.getTitle();
             }
 
             if (videoInfo != null && playerFragment != null) {

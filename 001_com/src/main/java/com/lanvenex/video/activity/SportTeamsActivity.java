@@ -176,7 +176,7 @@ public class SportTeamsActivity extends BaseActivity {
             // Guards against a click position beyond the current list, which can happen if teams
             // was replaced or cleared after the adapter bound the item.
             if (SportTeamsActivity.this.teams != null && SportTeamsActivity.this.teams.size() > position) {
-                String teamId = ((TeamInfo) SportTeamsActivity.this.teams.get(position)).getTeamId();
+                String teamId = SportTeamsActivity.this.teams.get(position).getTeamId();
                 Properties properties = new Properties();
                 properties.put("competitionid", SportTeamsActivity.this.competitionId);
                 properties.put("teamid", teamId);
@@ -189,7 +189,7 @@ public class SportTeamsActivity extends BaseActivity {
                 Intent intent = new Intent(SportTeamsActivity.this, SportTeamDetailActivity.class);
                 ActionValueMap params = new ActionValueMap();
                 params.put("team_id", teamId);
-                params.put("cateid", ((TeamInfo) SportTeamsActivity.this.teams.get(position)).getCateId());
+                params.put("cateid", SportTeamsActivity.this.teams.get(position).getCateId());
                 params.put("competition_id", SportTeamsActivity.this.competitionId);
                 intent.putExtra("req_params", params);
                 FrameManager.getInstance().startActivity(SportTeamsActivity.this, intent);

@@ -921,7 +921,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         @Override
         public void onItemClick(ComponentViewHolder holder, int line, int row) {
             TVCommonLog.i(TAG, "clicked " + line + "_" + row);
-            ComponentViewHolder vh = (ComponentViewHolder) holder;
+            ComponentViewHolder vh = holder;
             Action action = vh.getViewModel().resolveAction();
             if (action != null) {
                 // Action id 71 scrolls back to top rather than starting a new page.

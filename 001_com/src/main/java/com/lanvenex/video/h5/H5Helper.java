@@ -343,7 +343,7 @@ public class H5Helper {
         MediaPlayerManager playerManager = PlayerEventManager.getInstance().getDispatcher();
         if (playerManager != null && playerManager.getVideoInfo() != null
                 && playerManager.getVideoInfo().getCollection() != null) {
-            VideoCollection videoCollection = (VideoCollection) playerManager.getVideoInfo().getCollection();
+            VideoCollection videoCollection = playerManager.getVideoInfo().getCollection();
             c_type = videoCollection.episodeCount;
             TVCommonLog.i("H5Helper", "c_type=" + c_type);
         } else {

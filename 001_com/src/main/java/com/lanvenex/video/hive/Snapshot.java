@@ -35,7 +35,7 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
         // elements, host, parent or offset.
         RecyclerUtils.registerClass(Snapshot.class,
                 Snapshot::new,
-                snapshot -> ((Snapshot)snapshot).reset());
+                snapshot -> snapshot.reset());
     }
 
     private int offsetX;

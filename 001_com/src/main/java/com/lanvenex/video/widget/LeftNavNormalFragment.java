@@ -3247,7 +3247,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public long resolveItemId(int position, BasicChannelInfo channel) {
-            BasicChannelInfo c = channelDataSource != null ? (BasicChannelInfo) channelDataSource.getItem(position) : null;
+            BasicChannelInfo c = channelDataSource != null ? channelDataSource.getItem(position) : null;
             // The id comes from the channel id's hash, so a page keeps its id when channels are
             // reordered. A missing channel maps to 0.
             return c != null ? c.channelID.hashCode() : 0L;
@@ -3255,7 +3255,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public BasicChannelInfo getItemAt(int position) {
-            return channelDataSource == null ? null : (BasicChannelInfo) channelDataSource.getItem(position);
+            return channelDataSource == null ? null : channelDataSource.getItem(position);
         }
 
         @Override
@@ -3370,7 +3370,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public String getItemTag(int position) {
-            BasicChannelInfo channel = channelDataSource != null ? (BasicChannelInfo) channelDataSource.getItem(position) : null;
+            BasicChannelInfo channel = channelDataSource != null ? channelDataSource.getItem(position) : null;
             return channel != null ? channel.channelID : "";
         }
 

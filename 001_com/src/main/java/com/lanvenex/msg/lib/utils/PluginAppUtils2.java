@@ -51,7 +51,7 @@ public class PluginAppUtils2 {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Assumes at least one running task with a non-null top activity; an empty list throws
         // IndexOutOfBoundsException and nothing here catches it.
-        ActivityManager.RunningTaskInfo rti = (ActivityManager.RunningTaskInfo) ColorParser.getRunningTasks(am, 1).get(0);
+        ActivityManager.RunningTaskInfo rti = ColorParser.getRunningTasks(am, 1).get(0);
         return rti.topActivity.getShortClassName();
     }
     public static boolean hasCid(int type, ActionValueMap valuemap) {
@@ -553,7 +553,7 @@ public class PluginAppUtils2 {
 
     public static String getTopClassName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo rti = (ActivityManager.RunningTaskInfo) ColorParser.getRunningTasks(am, 1).get(0);
+        ActivityManager.RunningTaskInfo rti = ColorParser.getRunningTasks(am, 1).get(0);
         return rti.topActivity.getClassName();
     }
 }

@@ -367,7 +367,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MessageLis
      * Marks the message at the list index as read, in the database and in the in-memory tab list.
      */
     private void markMsgAsRead(int index) {
-        MsgRecord msg = (MsgRecord) listAdapter.getItem(index);
+        MsgRecord msg = listAdapter.getItem(index);
         if (msg == null) {
             MsgLog.error(TAG, "hsjmsg msg=null, return ");
             return;
@@ -980,7 +980,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MessageLis
             Properties prop;
 
             int adapterPosition = vHolder.getAdapterPosition();
-            MsgRecord msg = (MsgRecord) listAdapter.getItem(adapterPosition);
+            MsgRecord msg = listAdapter.getItem(adapterPosition);
             if (msg == null) {
                 MsgLog.error(TAG, "hsjmsg msg is null, return");
                 return;

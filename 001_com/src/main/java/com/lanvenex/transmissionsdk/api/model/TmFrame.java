@@ -64,7 +64,7 @@ public class TmFrame implements Parcelable {
             frame.rewind();
             // offset is a single byte, so the payload can start at byte 255 at most. An offset
             // below 16 makes the payload overlap the header.
-            frame.position((int) tmFrame.header.offset);
+            frame.position(tmFrame.header.offset);
             tmFrame.payload = new byte[(int) tmFrame.header.length];
             frame.get(tmFrame.payload);
             return tmFrame;

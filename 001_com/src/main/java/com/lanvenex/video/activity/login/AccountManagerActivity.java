@@ -59,7 +59,7 @@ public class AccountManagerActivity extends BaseLoginActivity {
         presenter.setItems(infos);
         presenter.addListener(itemListener);
         gridView.setBoundaryEnabled(true, true, true, false);
-        gridView.setRecycledViewPool(ModelRecycleUtils.getPool((TVLifecycleOwner) getTVLifecycleOwnerRef().get()));
+        gridView.setRecycledViewPool(ModelRecycleUtils.getPool(getTVLifecycleOwnerRef().get()));
         gridView.setAdapter(presenter);
         gridView.setNumRows(1);
         gridView.setItemAnimator(null);

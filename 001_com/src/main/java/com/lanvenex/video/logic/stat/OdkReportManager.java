@@ -79,7 +79,7 @@ public class OdkReportManager {
                 if (obj.has("whitelist")) {
                     JSONArray strategyArray = obj.getJSONArray("whitelist");
                     for (int i = 0; i < strategyArray.length(); i++) {
-                        JSONObject strategyeventsObj = (JSONObject) strategyArray.getJSONObject(i);
+                        JSONObject strategyeventsObj = strategyArray.getJSONObject(i);
                         // Each array entry is read for either "uastream" or "non_uastream"; if an
                         // object holds both keys, only the uastream list is used.
                         if (strategyeventsObj.has("uastream")) {
@@ -102,7 +102,7 @@ public class OdkReportManager {
                 if (obj.has("blacklist")) {
                     JSONArray strategyArray = obj.getJSONArray("blacklist");
                     for (int i = 0; i < strategyArray.length(); i++) {
-                        JSONObject strategyeventsObj = (JSONObject) strategyArray.getJSONObject(i);
+                        JSONObject strategyeventsObj = strategyArray.getJSONObject(i);
                         if (strategyeventsObj.has("uastream")) {
                             JSONArray eventArray = strategyeventsObj.getJSONArray("uastream");
                             for (int j = 0; j < eventArray.length(); j++) {

@@ -225,7 +225,7 @@ public class UpgradeManager {
                 // A zero total gives 0 instead of dividing by zero. For example, 512 of 2048 bytes
                 // gives 0.25, which becomes 25 after the multiply below.
                 float percent = totalsize != 0 ? (dealsize / (float) totalsize) : 0;
-                percent = (float) (percent * 100);
+                percent = percent * 100;
                 TVCommonLog.isDebug();
                 notifyDownloadProgressAsync((int) percent, getPackageType());
             }

@@ -41,7 +41,7 @@ public final class CacheItem extends JceStruct implements Cloneable{
 		url = jceinputstream.readString(0, true);
 		level = jceinputstream.read(level, 1, true);
 		type = jceinputstream.read(type, 2, true);
-		sence = (int)jceinputstream.read(sence, 3, false);
+		sence = jceinputstream.read(sence, 3, false);
 		// cache_evvivoModules is declared further down but is filled by class initialization before
 		// any read can run; evvivoModules stays null when tag 4 is missing.
 		evvivoModules = (ArrayList)jceinputstream.read(cache_evvivoModules, 4, false);

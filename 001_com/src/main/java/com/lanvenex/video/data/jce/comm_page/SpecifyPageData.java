@@ -17,7 +17,7 @@ public final class SpecifyPageData extends JceStruct {
 
 
     public void readFrom(JceInputStream _is) {
-        data = (byte[]) _is.read(cache_data, 10, false);
+        data = _is.read(cache_data, 10, false);
 
     }
 

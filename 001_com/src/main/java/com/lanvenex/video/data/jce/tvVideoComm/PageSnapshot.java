@@ -26,8 +26,8 @@ public final class PageSnapshot extends JceStruct {
     public void readFrom(JceInputStream _ois) {
         // Both fields are optional; the SerializedName names let JSON use the same keys as the
         // field names.
-        this.url = (String) _ois.readString(0, false);
-        this.version = (String) _ois.readString(1, false);
+        this.url = _ois.readString(0, false);
+        this.version = _ois.readString(1, false);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class GroupPageInfo extends JceStruct
         // returned as data.
         this.sections = (ArrayList)jceinputstream.read(defaultSections, 1, true);
         this.paging = (GroupPagingInfo)jceinputstream.read(defaultPaging, 2, false);
-        this.extra = (byte[])jceinputstream.read(defaultExtra, 3, false);
+        this.extra = jceinputstream.read(defaultExtra, 3, false);
         this.pageToken = jceinputstream.readString(4, false);
     }
 

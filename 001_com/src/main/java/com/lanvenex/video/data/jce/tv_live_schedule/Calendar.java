@@ -130,7 +130,7 @@ public final class Calendar extends JceStruct implements Cloneable{
 	public void readFrom(JceInputStream _is) {
 		this.date = _is.readString(0, false);
 		this.txt_tips = _is.readString(1, true);
-		this.is_today = (int) _is.read(this.is_today, 2, false);
+		this.is_today = _is.read(this.is_today, 2, false);
 		this.dt_report_info = (DTReportInfo) _is.read(cache_dtReportInfo, 3, false);
 	}
 

@@ -141,7 +141,7 @@ public final class LiveData extends JceStruct implements Cloneable{
 		this.calendar_data = (Calendar) _is.read(cache_calendar_data, 0, false);
 		this.live_item_infos = (ArrayList<LiveItemInfo>) _is.read(cache_live_item_infos, 1, false);
 		this.data_tips = _is.readString(2, false);
-		this.focus_index = (int) _is.read(this.focus_index, 3, false);
+		this.focus_index = _is.read(this.focus_index, 3, false);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public final class LiveDataView extends JceStruct {
 		this.live_item_infos = (ArrayList<ItemInfo>) _is.read(cache_live_item_infos, 1, false);
 		this.title = (ItemInfo) _is.read(cache_title, 2, false);
 		this.data_tips = _is.readString(3, false);
-		this.focus_index = (int) _is.read(this.focus_index, 4, false);
+		this.focus_index = _is.read(this.focus_index, 4, false);
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public final class LiveScheduleCalendar extends JceStruct implements Cloneable{
 	@Override
 	public void readFrom(JceInputStream _is) {
 		this.all_calendar = (ArrayList<Calendar>) _is.read(cache_all_calendar, 0, false);
-		this.focus_index = (int) _is.read(this.focus_index, 1, false);
+		this.focus_index = _is.read(this.focus_index, 1, false);
 		this.target_url = _is.readString(2, true);
 	}
 
