@@ -25,7 +25,7 @@ public class ChasingVideoActionManager {
     private void notifyPlayerFragment(String tag) {
         // The cast throws ClassCastException if the current fragment is not a BasePlayerFragment;
         // null passes the cast and reaches the null check.
-        AbstractPlayerFragment playerFragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        AbstractPlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         // Fragments that are not yet initialized are skipped, and the skip is logged as a warning.
         if (playerFragment != null && !playerFragment.isUninitialized()) {
             playerFragment.printLog(tag);

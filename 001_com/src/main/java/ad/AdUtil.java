@@ -302,7 +302,7 @@ public class AdUtil {
                 JSONObject jsobj = new JSONObject(adAction);
                 String key;
                 for (Iterator<String> iter = jsobj.keys(); iter.hasNext(); ) {
-                    key = (String) iter.next();
+                    key = iter.next();
                     if (!TextUtils.isEmpty(key))
                         intent2.putExtra(key, jsobj.getString(key));
                 }

@@ -558,7 +558,7 @@ public class TadServiceProvider implements TadServiceHandler {
         TVCommonLog.i("TADServiceProvider", "informAdFree() called with: context = [" + context + "], adType = [" + adType + "], mode = [" + stage + "]");
         if (stage == 2) {
             TipsToastManager.getInstance().showText(context.getString(R.string.adFreeTip));
-            BasePlayerFragment basePlayerFragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+            BasePlayerFragment basePlayerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
             if (basePlayerFragment != null) {
                 basePlayerFragment.setCollectionPaused(false);
             }

@@ -89,7 +89,7 @@ public class PlayerStatReporter {
      */
     private static String getPid(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {
         if (playbackContext != null) {
-            TvVideoData videoData = (TvVideoData) playbackContext.getPlayer();
+            TvVideoData videoData = playbackContext.getPlayer();
             return videoData.isBuffering() ? videoData.getVideoTitle() : "";
         }
         return getRawPid(playerVideoInfo);
@@ -106,7 +106,7 @@ public class PlayerStatReporter {
     private static int getRawPriority(PlayerVideoInfo playerVideoInfo) {
         // Maps the current video's highPriority flag to 1 or 0; a null info or current video gives
         // 0.
-        return (playerVideoInfo == null || playerVideoInfo.getCurrentVideo() == null) ? 0 : ((Video) playerVideoInfo.getCurrentVideo()).highPriority ? 1 : 0;
+        return (playerVideoInfo == null || playerVideoInfo.getCurrentVideo() == null) ? 0 : playerVideoInfo.getCurrentVideo().highPriority ? 1 : 0;
     }
 
     private static int getPriority(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {

@@ -142,7 +142,7 @@ public class TVMediaPlayerUtils {
             if (model == null) {
                 continue;
             }
-            Integer selection = (Integer) model.getPlayingPositionData().getValue();
+            Integer selection = model.getPlayingPositionData().getValue();
             if (selection != null) {
                 int index = selection;
                 List<Video> videos = model.getVideoList();

@@ -317,9 +317,9 @@ public class SafeAmHooker {
         if (returnType == Byte.class || returnType == byte.class) {
             return (byte) 0;
         } else if (returnType == Integer.class || returnType == int.class) {
-            return (int) 0;
+            return 0;
         } else if (returnType == Long.class || returnType == long.class) {
-            return (long) 0L;
+            return 0L;
         } else if (returnType == Float.class || returnType == float.class) {
             return (float) 0;
         } else if (returnType == Double.class || returnType == double.class) {

@@ -129,7 +129,7 @@ public class InitTaskScheduler {
 
             // 防止重复添加
             if (!queue.contains(task)) {
-                queue.addLast((InitTask) task);
+                queue.addLast(task);
             }
         }
     }

@@ -35,7 +35,7 @@ public class CommPageRequest extends BaseJceRequest<PageData> {
     @Override
     public PageData parseJce(byte[] data) {
         final CommPageResp rsp =
-                (CommPageResp) new SafeJceCommonConvertor<>(CommPageResp.class).fromBytes(data);
+                new SafeJceCommonConvertor<>(CommPageResp.class).fromBytes(data);
         if (rsp == null) {
             return null;
         }

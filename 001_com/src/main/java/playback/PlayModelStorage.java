@@ -277,7 +277,7 @@ public class PlayModelStorage {
   public static <T extends BasePlayModel> T obtainModelForPlayer(@NonNull Class<T> modelClass,
       @NonNull PlayerWindowOwner window) {
     return PlayModelStorage.obtainModel(new PlayModelKey<T>(modelClass)
-        .withConfig((PlayerWindowOwner) window));
+        .withConfig(window));
   }
 
   /**

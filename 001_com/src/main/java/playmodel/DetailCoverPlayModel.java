@@ -224,7 +224,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     private PrePlayVideo getPrePlayVideo() {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null && detailCoverInfoModel.isPrePlaying()) {
-            PlaylistGroup value = (PlaylistGroup) this.coverModel.getCollectionLiveData().getValue();
+            PlaylistGroup value = this.coverModel.getCollectionLiveData().getValue();
             if (value == null) {
                 return null;
             }
@@ -234,7 +234,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
             }
             BasePlaylist basePlaylist = playlists.get(0);
             if (basePlaylist != null && !basePlaylist.getVideoList().isEmpty()) {
-                Video video = (Video) basePlaylist.getVideoList().get(0);
+                Video video = basePlaylist.getVideoList().get(0);
                 if (video instanceof PrePlayVideo) {
                     return (PrePlayVideo) video;
                 }
@@ -278,7 +278,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * setArguments uses this to skip a duplicate request.
      */
     private boolean hasPreloadWithArgs(ActionValueMap actionValueMap) {
-        PlayParamBase value = (PlayParamBase) getStatusLiveData().getValue();
+        PlayParamBase value = getStatusLiveData().getValue();
         return (value instanceof DetailCoverData) && ((DetailCoverData) value).getActionValues().equals(actionValueMap);
     }
 
@@ -911,7 +911,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         }
         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
             if (TextUtils.equals(str, this.coverModel.getCoverId())) {
-                return switchLanguageInCurPlaylists((PlaylistGroup) this.coverModel.getCollectionLiveData().getValue(), str2);
+                return switchLanguageInCurPlaylists(this.coverModel.getCollectionLiveData().getValue(), str2);
             }
             return switchLanguageByRefresh(str, str2);
         }
@@ -933,7 +933,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     public PlaylistGroup getCurrentPlaylistGroup() {
         DetailCoverModel detailCoverModel = this.coverModel;
         if (detailCoverModel != null && detailCoverModel.getCollectionLiveData() != null) {
-            return (PlaylistGroup) this.coverModel.getCollectionLiveData().getValue();
+            return this.coverModel.getCollectionLiveData().getValue();
         }
         return null;
     }

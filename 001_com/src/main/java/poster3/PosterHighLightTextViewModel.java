@@ -115,7 +115,7 @@ public class PosterHighLightTextViewModel
             needsColorRefresh.set(false);
         }
 
-        final PosterHighLightTextBellowPicLeftNavComponent component = (PosterHighLightTextBellowPicLeftNavComponent) getBinding().getComponent();
+        final PosterHighLightTextBellowPicLeftNavComponent component = getBinding().getComponent();
 
         /**
          * 设置合集标题

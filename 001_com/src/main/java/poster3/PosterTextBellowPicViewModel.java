@@ -244,7 +244,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
 
         //poster标签逻辑
         if (getComponent().hasSubtitleContent() && PosterHiveViewModel.hasValidTagPosterType(posterViewInfo)) {
-            ((CPPosterTextBellowPicComponent) getComponent()).setTags(posterViewInfo.tags);
+            getComponent().setTags(posterViewInfo.tags);
             String posterTagsLoopSeconds = ShowingSecondsConfig.getPosterTagsLoopSeconds();
             String tinyTipsStopSeconds = ShowingSecondsConfig.getTinyTipsStopSeconds();
             try {
@@ -517,7 +517,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
                 list.add(str);
                 span.loadImages(this, () -> onTypedTagChanged());
             }
-            ((CPPosterTextBellowPicComponent) getComponent()).setRichText(list);
+            getComponent().setRichText(list);
             if (TVCommonLog.isDebug()) {
                 StringBuilder builder = new StringBuilder();
                 for (CharSequence str : list) {

@@ -241,7 +241,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         // the nonzero stop seconds; for example, a loop of 5 and a stop of 10 gives 5000 ms. Every
         // other case, including text that is not a number, falls back to 51000 ms.
         if (getComponent().isSummaryShown() && PosterHiveViewModel.hasValidTagPosterType(data)) {
-            ((CPPosterTextOnPicComponent) getComponent()).setTags(data.tags);
+            getComponent().setTags(data.tags);
             String posterTagsLoopSeconds = ShowingSecondsConfig.getPosterTagsLoopSeconds();
             String tinyTipsStopSeconds = ShowingSecondsConfig.getTinyTipsStopSeconds();
             try {

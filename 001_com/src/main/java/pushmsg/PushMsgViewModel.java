@@ -923,7 +923,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                 displayPage = 1;
                 Iterator<MsgRecord> iterator = sysMsgs.iterator();
                 while (iterator.hasNext()) {
-                    MsgRecord msg = (MsgRecord) iterator.next();
+                    MsgRecord msg = iterator.next();
                     PushLog.logInfo("PushMsgViewModel", "hsjmsg refreshList lcb_sys msg.type=" + msg.msgType);
                     // Showing an unread message moves it to read state 1 in the database and drops
                     // its pending push notifications. State 2 is set only by a click or by
@@ -971,7 +971,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                 displayPage = 1;
                 Iterator<MsgRecord> iterator = vipMsgs.iterator();
                 while (iterator.hasNext()) {
-                    MsgRecord msg = (MsgRecord) iterator.next();
+                    MsgRecord msg = iterator.next();
                     PushLog.logInfo("PushMsgViewModel", "hsjmsg refreshList lcb_sys msg.type=" + msg.msgType);
                     if (msg.readStatus == 0) {
                         if (msg.rowId > 0) {

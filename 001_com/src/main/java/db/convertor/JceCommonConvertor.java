@@ -62,7 +62,7 @@ public class JceCommonConvertor<T extends JceStruct> extends JceConvertor<T>
         try
         {
             // When instantiation fails, null is returned after logging.
-            t = (T) clazz.newInstance();
+            t = clazz.newInstance();
         }
         catch (InstantiationException e)
         {

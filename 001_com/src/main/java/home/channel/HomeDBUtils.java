@@ -368,7 +368,7 @@ public class HomeDBUtils {
         request.setSelection(channelIdWhere(channelId));
         request.setOrderBy("s_index" + limitStr);
         request.setTableName(getLeftNavSectionDbName());
-        return (ArrayList) request.load(ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1);
+        return request.load(ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1);
     }
 
     private static String channelIdWhere(String channelId) {
@@ -430,7 +430,7 @@ public class HomeDBUtils {
         request.setOrderBy("s_index");
         request.setSelection(ProviderWrapper.buildInClause("channelId", channels));
         request.setTableName(getLeftNavSectionDbName());
-        return (ArrayList) request.load(ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1);
+        return request.load(ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1);
     }
 
     public static ChannelList getUserChannelListFromDb() {

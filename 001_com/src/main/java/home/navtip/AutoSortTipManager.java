@@ -92,8 +92,8 @@ public class AutoSortTipManager {
 
         // The bubble starts 28 design px left of the target and 8 design px below it, and is
         // shifted left when its 616 design px width would pass the screen's right edge.
-        int bubbleX = x - (int) AutoDesignUtils.designpx2px(28f);
-        int bubbleY = y + height + (int) AutoDesignUtils.designpx2px(8f);
+        int bubbleX = x - AutoDesignUtils.designpx2px(28f);
+        int bubbleY = y + height + AutoDesignUtils.designpx2px(8f);
         if (bubbleX + bubbleWidth > screenWidth) {
             // 右边溢出
             bubbleX = screenWidth - bubbleWidth;
@@ -115,8 +115,8 @@ public class AutoSortTipManager {
             // The arrow follows the target's centre rather than the bubble, so it still points at
             // the channel after the bubble is shifted; 12 design px is subtracted from that centre
             // and it sits 10 design px above the bubble top.
-            marginLayoutParams2.leftMargin = centerX - (int) AutoDesignUtils.designpx2px(12f);
-            marginLayoutParams2.topMargin = bubbleY - (int) AutoDesignUtils.designpx2px(10f);
+            marginLayoutParams2.leftMargin = centerX - AutoDesignUtils.designpx2px(12f);
+            marginLayoutParams2.topMargin = bubbleY - AutoDesignUtils.designpx2px(10f);
             tipArrow.setLayoutParams(marginLayoutParams2);
         }
     }

@@ -53,7 +53,7 @@ public class MenuTabNodeModel extends HiveNodeModel<MenuTab2, MenuTabComponent> 
     public void setHighlighted(boolean highlighted) {
         // Ignored before the component exists.
         if (this.component != null) {
-            ((MenuTabComponent) this.component).setHighlighted(highlighted);
+            this.component.setHighlighted(highlighted);
         }
     }
 }

@@ -233,7 +233,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
     private void bindReport(NinePatchButtonBinding itemViewBinder, Map<String, String> extraData) {
         String eid = "tab";
         if (extraData != null && extraData.containsKey("eid")) {
-            eid = (String)extraData.get("eid");
+            eid = extraData.get("eid");
         }
         DatongReportHelper.setElementIdAndParams(itemViewBinder.frameLayout, eid, extraData);
     }

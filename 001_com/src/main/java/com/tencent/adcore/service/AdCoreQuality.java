@@ -146,6 +146,6 @@ public class AdCoreQuality implements Parcelable {
     public void setAdShownTime(long adShownTime) {
         // Dividing by a double before rounding rounds to the nearest second, e.g. 1500 ms gives 2
         // and 1499 ms gives 1.
-        this.adShownTime = (long) Math.round(adShownTime / 1000D);
+        this.adShownTime = Math.round(adShownTime / 1000D);
     }
 }

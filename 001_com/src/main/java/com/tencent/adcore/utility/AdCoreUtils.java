@@ -142,7 +142,7 @@ public class AdCoreUtils {
             assetManager = context.getAssets();
         } else {
             try {
-                assetManager = (AssetManager) AssetManager.class.newInstance();
+                assetManager = AssetManager.class.newInstance();
                 final File file = new File(token);
                 if (file.exists()) {
                     final Method assetPathMethod = assetManager.getClass().getMethod("addAssetPath", String.class);
@@ -184,7 +184,7 @@ public class AdCoreUtils {
             assetManager = CONTEXT.getAssets();
         } else {
             try {
-                assetManager = (AssetManager) AssetManager.class.newInstance();
+                assetManager = AssetManager.class.newInstance();
                 final File file = new File(token);
                 if (file.exists()) {
                     final Method assetPathMethod = assetManager.getClass().getMethod("addAssetPath", String.class);

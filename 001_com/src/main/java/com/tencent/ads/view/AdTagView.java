@@ -127,10 +127,10 @@ public class AdTagView extends LinearLayout {
             textView.getPaint().setFakeBoldText(fakeBold);
 
             view.addView(textView);
-            view.setPadding((int) Utils.dip2px(paddings[0]),
-                    (int) Utils.dip2px(paddings[1]),
-                    (int) Utils.dip2px(paddings[2]),
-                    (int) Utils.dip2px(paddings[3]));
+            view.setPadding(Utils.dip2px(paddings[0]),
+                    Utils.dip2px(paddings[1]),
+                    Utils.dip2px(paddings[2]),
+                    Utils.dip2px(paddings[3]));
 
             built = true;
 

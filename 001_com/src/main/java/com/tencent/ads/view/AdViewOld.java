@@ -3115,12 +3115,12 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                 if (streaming) {
                     if (currentIndex < adResponse.getAdItemArray()[0].getVideoItem()
                             .getUrlList().size())
-                        adMonitor.setVideoUrl((String) adResponse.getAdItemArray()[0].getVideoItem()
+                        adMonitor.setVideoUrl(adResponse.getAdItemArray()[0].getVideoItem()
                                 .getUrlList().get(0));
                 } else {
                     AdVideoItem adVideo = adResponse.getAdItemArray()[currentIndex].getVideoItem();
                     if (adVideo.getUrlList().size() > 0) {
-                        adMonitor.setVideoUrl((String) adVideo.getUrlList()
+                        adMonitor.setVideoUrl(adVideo.getUrlList()
                                 .get(0));
                     }
                 }

@@ -471,13 +471,13 @@ public final class TPMonetProtocol {
 
             public Builder addAllFloats(Iterable<? extends Float> values) {
                 copyOnWrite();
-                ((Argument) this.instance).addAllFloats(values);
+                this.instance.addAllFloats(values);
                 return this;
             }
 
             public Builder addAllInts(Iterable<? extends Long> values) {
                 copyOnWrite();
-                ((Argument) this.instance).addAllInts(values);
+                this.instance.addAllInts(values);
                 return this;
             }
 
@@ -552,7 +552,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
             public List<Float> getFloatsList() {
-                return Collections.unmodifiableList(((Argument) this.instance).getFloatsList());
+                return Collections.unmodifiableList(this.instance.getFloatsList());
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
@@ -572,7 +572,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
             public List<Long> getIntsList() {
-                return Collections.unmodifiableList(((Argument) this.instance).getIntsList());
+                return Collections.unmodifiableList(this.instance.getIntsList());
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
@@ -1325,7 +1325,7 @@ public final class TPMonetProtocol {
 
             public Builder addAllOp(Iterable<? extends OperatorDef> values) {
                 copyOnWrite();
-                ((NetDef) this.instance).addAllOp(values);
+                this.instance.addAllOp(values);
                 return this;
             }
 
@@ -1387,7 +1387,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.NetDefOrBuilder
             public List<OperatorDef> getOpList() {
-                return Collections.unmodifiableList(((NetDef) this.instance).getOpList());
+                return Collections.unmodifiableList(this.instance.getOpList());
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.NetDefOrBuilder
@@ -1947,25 +1947,25 @@ public final class TPMonetProtocol {
 
             public Builder addAllInput(Iterable<? extends InputDef> values) {
                 copyOnWrite();
-                ((OperatorDef) this.instance).addAllInput(values);
+                this.instance.addAllInput(values);
                 return this;
             }
 
             public Builder addAllInputDatas(Iterable<? extends DataDef> values) {
                 copyOnWrite();
-                ((OperatorDef) this.instance).addAllInputDatas(values);
+                this.instance.addAllInputDatas(values);
                 return this;
             }
 
             public Builder addAllOutput(Iterable<String> values) {
                 copyOnWrite();
-                ((OperatorDef) this.instance).addAllOutput(values);
+                this.instance.addAllOutput(values);
                 return this;
             }
 
             public Builder addAllOutputDatas(Iterable<? extends DataDef> values) {
                 copyOnWrite();
-                ((OperatorDef) this.instance).addAllOutputDatas(values);
+                this.instance.addAllOutputDatas(values);
                 return this;
             }
 
@@ -2106,7 +2106,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
             public List<InputDef> getInputList() {
-                return Collections.unmodifiableList(((OperatorDef) this.instance).getInputList());
+                return Collections.unmodifiableList(this.instance.getInputList());
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
@@ -2121,7 +2121,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
             public List<DataDef> getInputDatasList() {
-                return Collections.unmodifiableList(((OperatorDef) this.instance).getInputDatasList());
+                return Collections.unmodifiableList(this.instance.getInputDatasList());
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
@@ -2151,7 +2151,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
             public List<DataDef> getOutputDatasList() {
-                return Collections.unmodifiableList(((OperatorDef) this.instance).getOutputDatasList());
+                return Collections.unmodifiableList(this.instance.getOutputDatasList());
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
@@ -2166,7 +2166,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
             public List<String> getOutputList() {
-                return Collections.unmodifiableList(((OperatorDef) this.instance).getOutputList());
+                return Collections.unmodifiableList(this.instance.getOutputList());
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
@@ -2510,7 +2510,7 @@ public final class TPMonetProtocol {
 
                 public Builder addAllArg(Iterable<? extends Argument> values) {
                     copyOnWrite();
-                    ((ArgumentDef) this.instance).addAllArg(values);
+                    this.instance.addAllArg(values);
                     return this;
                 }
 
@@ -2562,7 +2562,7 @@ public final class TPMonetProtocol {
 
                 @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDef.ArgumentDefOrBuilder
                 public List<Argument> getArgList() {
-                    return Collections.unmodifiableList(((ArgumentDef) this.instance).getArgList());
+                    return Collections.unmodifiableList(this.instance.getArgList());
                 }
 
                 @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDef.ArgumentDefOrBuilder

@@ -274,7 +274,7 @@ public class ChannelAdLoader extends TadLoader implements IChannelAdLoader {
             if(this.focusAds != null) {
                candidate = order;
                if(this.focusAds.size() > 0) {
-                  order = (TadOrder)this.focusAds.get(0);
+                  order = this.focusAds.get(0);
                   order.setBoxType(boxType);
                   found = order;
                   candidate = order;

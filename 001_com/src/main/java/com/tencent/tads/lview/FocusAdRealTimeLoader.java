@@ -275,7 +275,7 @@ public class FocusAdRealTimeLoader extends BaseLview {
         // Second path: a clone of the cached preload order, so the cached copy is not changed;
         // reported with from=2.
         TadOrder original = TextUtils.isEmpty(uoid) ? null
-                : (TadOrder) frameOutCache.getOrderMap().get(uoid);
+                : frameOutCache.getOrderMap().get(uoid);
         AdLogger.debug("FocusAdRealTimeLview", "onAdHit, original: " + original);
         if (original != null) {
             order = original.clone();

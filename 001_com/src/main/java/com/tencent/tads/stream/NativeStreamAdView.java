@@ -239,7 +239,7 @@ public class NativeStreamAdView extends AbsNativeStreamAdView {
                         @Override
                         public void onSuccess(IAdVideoItem result) {
                             if (result != null && result.getUrlList() != null && result.getUrlList().size() > 0) {
-                                mVideoUrl = (String) result.getUrlList().get(0);
+                                mVideoUrl = result.getUrlList().get(0);
                             } else {
                                 mVideoUrl = "";
                             }

@@ -338,7 +338,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
                     return;
                 }
                 if (videoStream.getUrlList() != null && videoStream.getUrlList().size() > 0) {
-                    mVideoUrl = (String) videoStream.getUrlList().get(0);
+                    mVideoUrl = videoStream.getUrlList().get(0);
                     AdLogger.i("getVideoItemByVid success vid:" + mVid + ", videoUrl:" + mVideoUrl);
                 } else {
                     mVideoUrl = "";

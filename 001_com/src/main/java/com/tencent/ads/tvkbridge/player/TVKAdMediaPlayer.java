@@ -115,7 +115,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 	private ITPMediaAsset createMediaAsset(final TVKAdVideoInfo adVideoInfo, boolean isHevc) {
 		ITPMultiMediaAsset multiMediaAsset = TPMediaAssetFactory.createMultiMediaAsset();
 		for (int i = 0; i < adVideoInfo.adItems().size(); i++) {
-			TVKAdVideoInfo.TVKAdVideoInfoItem adItem = (TVKAdVideoInfo.TVKAdVideoInfoItem) adVideoInfo.adItems().get(i);
+			TVKAdVideoInfo.TVKAdVideoInfoItem adItem = adVideoInfo.adItems().get(i);
 			String adUrl = adItem.getPlayUrl();
 			AdLogger.info("TVKPlayer-AD[TVKAdMediaPlayer.java]", "Inner : open player , ad url : " + adUrl);
 			if (!TextUtils.isEmpty(adUrl)) {
@@ -573,7 +573,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 		// Codec, ad type and the m3u8 flag come from the first item only. The m3u8 flag is set
 		// only for a single streaming item that has an M3U8 string.
 		if ((adVideoItems != null) && (adVideoItems.size() > 0)) {
-			QAdVideoItem adVideoItem = (QAdVideoItem) adVideoItems.get(0);
+			QAdVideoItem adVideoItem = adVideoItems.get(0);
 			if (adVideoItem != null) {
 				isHevc = adVideoItem.isHevc();
 				adType = adVideoItem.getAdType();
@@ -609,8 +609,8 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 			// multi-asset.
 			if (mAdVideoInfo.adItems().size() == 1) {
 				AdLogger.info("TVKPlayer-AD[TVKAdMediaPlayer.java]", "Inner : open player , ad url : "
-						+ ((TVKAdVideoInfo.TVKAdVideoInfoItem) mAdVideoInfo.adItems().get(0)).getPlayUrl());
-				ITPUrlMediaAsset asset = getUrlMediaAsset((TVKAdVideoInfo.TVKAdVideoInfoItem) mAdVideoInfo.adItems().get(0), isHevc);
+						+ mAdVideoInfo.adItems().get(0).getPlayUrl());
+				ITPUrlMediaAsset asset = getUrlMediaAsset(mAdVideoInfo.adItems().get(0), isHevc);
 				mMediaPlayer.setDataSource(asset);
 			} else {
 				ITPMediaAsset asset = createMediaAsset(mAdVideoInfo, isHevc);
@@ -767,7 +767,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 			boolean isM3u8Detail = false;
 			int adType = -1;
 			if ((mAdVideoItems != null) && (mAdVideoItems.size() > 0)) {
-				QAdVideoItem adVideoItem = (QAdVideoItem) mAdVideoItems.get(0);
+				QAdVideoItem adVideoItem = mAdVideoItems.get(0);
 				if (adVideoItem != null) {
 					isHevc = adVideoItem.isHevc();
 					adType = adVideoItem.getAdType();

@@ -1042,7 +1042,7 @@ public class QAdFrameAdManager
         if (qadVideoInfo == null)
             return false;
 
-        String livePid = (String)qadVideoInfo.getAdRequestParamMap().get("livepid");
+        String livePid = qadVideoInfo.getAdRequestParamMap().get("livepid");
 
         // Key pairs live pid with sequence id so the same HLS ad tag is handled once; the list is
         // static and shared by all managers until release clears it.

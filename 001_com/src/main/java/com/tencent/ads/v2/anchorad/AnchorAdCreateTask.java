@@ -80,7 +80,7 @@ final class AnchorAdCreateTask implements Runnable {
             } else {
                 // If the map has no entry under this key, the array holds one null element and
                 // passes the empty check below.
-                items = new AdItem[]{(AdItem) AnchorAdHelper.adItemMap.get(AdConstants.AD_TYPE_20_ITEM_KEY)};
+                items = new AdItem[]{AnchorAdHelper.adItemMap.get(AdConstants.AD_TYPE_20_ITEM_KEY)};
             }
             // Only type 4 carries an HLS url; every other type gets an empty string.
             hlsUrl = (request.getAdType() != 4)

@@ -250,7 +250,7 @@ public class AnchorAdHelper
                     int ycPos = (triggerType == 2 ? anchorBindingItem.getZcIndex() : zIndex_cMl++);
                     AdTickerInfo addMidrollTicker = new AdTickerInfo(
                             4, triggerType,
-                            (int) anchorBindingItem.getTime(), ycPos);
+                            anchorBindingItem.getTime(), ycPos);
                     addMidrollTicker.setPlaymode(AdStrategyManager.getInstance().getDefaultTZCDecode().ordinal());
 
                     if (anchorBindingItem.getClosable())
@@ -277,7 +277,7 @@ public class AnchorAdHelper
 					AdTickerInfo addInteractiveTicker = new AdTickerInfo(
 							5,
 							1,
-							(int) anchorBindingItem.getTime(),
+							anchorBindingItem.getTime(),
 							ycPos);
 
 					tickerList.add(addInteractiveTicker);
@@ -296,7 +296,7 @@ public class AnchorAdHelper
 					AdTickerInfo cardTickerInfo = new AdTickerInfo(
 							8,
 							3,
-							(int) anchorBindingItem.getTime(),
+							anchorBindingItem.getTime(),
 							ycPos);
 
 					tickerList.add(cardTickerInfo);
@@ -314,7 +314,7 @@ public class AnchorAdHelper
 					AdTickerInfo addCornerSignTicker = new AdTickerInfo(
 							6,
 							4,
-							(int) anchorBindingItem.getTime(),
+							anchorBindingItem.getTime(),
 							ycPos);
 
 					tickerList.add(addCornerSignTicker);

@@ -646,7 +646,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdItem adItemd = getCurrentAdItem();
 
             if ((adItemd != null) && (!Utils.isEmpty(adItemd.getActionData()))) {
-                AdCreative mAdCreative = (AdCreative)adItemd.getActionData().get(0);
+                AdCreative mAdCreative = adItemd.getActionData().get(0);
                 if (mAdCreative != null) {
                     String strUrl = mAdCreative.getEffectUrl();
                     if (!TextUtils.isEmpty(strUrl))
@@ -679,7 +679,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 && (preFullScreenView == null))
         {
             preFullScreenView = new EffectQrCodeFullScreenView(getContext());
-            AdCreative mAdCreative = (AdCreative)currentAdItemd.getActionData().get(0);
+            AdCreative mAdCreative = currentAdItemd.getActionData().get(0);
             preFullScreenView.attachToParent(this, mAdCreative);
 
             if (this.mEffectAdClickView != null)
@@ -2789,7 +2789,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     {
                         if (this.currentAdIndex < this.adResponse.getAdItems()[0].getVideoItem().getUrlList().size())
                         {
-                            this.adMonitor.setVideoUrl((String) this.adResponse.getAdItems()[0].getVideoItem().getUrlList().get(0));
+                            this.adMonitor.setVideoUrl(this.adResponse.getAdItems()[0].getVideoItem().getUrlList().get(0));
                         }
                     }
                     else
@@ -2797,7 +2797,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                         AdVideoItem videoItem = this.adResponse.getAdItems()[this.currentAdIndex].getVideoItem();
                         if (videoItem.getUrlList().size() > 0)
                         {
-                            this.adMonitor.setVideoUrl((String) videoItem.getUrlList().get(0));
+                            this.adMonitor.setVideoUrl(videoItem.getUrlList().get(0));
                         }
                     }
                 }

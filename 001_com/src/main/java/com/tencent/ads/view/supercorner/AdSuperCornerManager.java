@@ -997,7 +997,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         playInfo.setAdY(adY);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(adW, adH);
-        lp.setMargins((int) adX, (int) adY, 0, 0);
+        lp.setMargins(adX, adY, 0, 0);
         AdLogger.i("AdSuperCornerManager",
                 "computeAdLayoutParams - playerW[" + playerW + "]" +
                         "playerH[" + playerH + "]" +

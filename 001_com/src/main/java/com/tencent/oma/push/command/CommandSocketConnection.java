@@ -540,7 +540,7 @@ public class CommandSocketConnection extends Thread implements NetworkService {
     protected static int channelWrite(WritableByteChannel channel, ByteBuffer buffer) {
         try {
             return buffer.remaining() <= NIO_BUFFER_LIMIT ? channel.write(buffer) : channelIO(
-                    (ReadableByteChannel) null, (WritableByteChannel) channel, buffer);
+                    (ReadableByteChannel) null, channel, buffer);
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
@@ -549,7 +549,7 @@ public class CommandSocketConnection extends Thread implements NetworkService {
     protected static int channelRead(ReadableByteChannel channel, ByteBuffer buffer) {
         try {
             return buffer.remaining() <= NIO_BUFFER_LIMIT ? channel.read(buffer) : channelIO(
-                    (ReadableByteChannel) channel, (WritableByteChannel) null, buffer);
+                    channel, (WritableByteChannel) null, buffer);
         } catch (IOException e) {
             throw sneakyThrow(e);
         }

@@ -38,7 +38,7 @@ public class FodderPriorityManager {
     * the raw stored value, which may be null.
     */
    public int getPriority(String key) {
-      Integer stored = (Integer)this.priorities.get(key);
+      Integer stored = this.priorities.get(key);
       int priority;
       if (stored == null) {
          priority = 0;

@@ -142,7 +142,7 @@ public class LogDispatcher
             snapshot = new ArrayList<LogListener>(listeners);
         }
         for (int i = 0; i < snapshot.size(); ++i) {
-            LogListener literal = (LogListener) snapshot.get(i);
+            LogListener literal = snapshot.get(i);
             if (literal != null && literal.isLoggable(record.timestamp, record.level, record.tag, record.message, record.throwable, record.args)) {
                 literal.write(record.timestamp, record.level, record.tag, record.message, record.throwable, record.args);
             }
@@ -185,7 +185,7 @@ public class LogDispatcher
                             LogDispatcher.queueLock.wait(0L);
                             continue;
                         }
-                        record = (LogDispatcher.LogRecord) LogDispatcher.pendingRecords.remove(0);
+                        record = LogDispatcher.pendingRecords.remove(0);
                     }
                     LogDispatcher.dispatch(record);
                 } catch (Exception e) {

@@ -424,7 +424,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
     }
 
     final void attachDynamicView() {
-        ViewGroup parentView = (ViewGroup) parentLayout;
+        ViewGroup parentView = parentLayout;
         View childView = dynamicView;
         if (parentView != null && childView != null) {
             AdLogger.d("attach dynamic view");
@@ -1148,7 +1148,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
         }
 
         if (parentLayout != null) {
-            ViewGroup parentLayout = (ViewGroup) this.parentLayout;
+            ViewGroup parentLayout = this.parentLayout;
             int total = spec[0] + spec[1] + spec[2];
 
             // The free vertical space is split between the top margin, the image-to-tip gap and

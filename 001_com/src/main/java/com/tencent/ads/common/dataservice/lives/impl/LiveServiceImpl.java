@@ -161,7 +161,7 @@ public class LiveServiceImpl implements LiveService {
 							"transform oid from adid failed.");					
 				} else {
 					LivesParser parser = createParser(liveRequest);
-					mOfflineData = parser.parse((byte[]) cacheEntry.getData());			
+					mOfflineData = parser.parse(cacheEntry.getData());			
 					
 					// A parse with no ad items counts as a failure, the same as an unparseable
 					// entry.
@@ -185,7 +185,7 @@ public class LiveServiceImpl implements LiveService {
 				}
 					
 				LivesCacheEntry livesCacheEntry = new LivesCacheEntry(cacheEntry.getTimestamp(),
-						(byte[]) cacheEntry.getData(), cacheEntry.getHeaders(), null,
+						cacheEntry.getData(), cacheEntry.getHeaders(), null,
 						mOfflineData);
 				
 				
