@@ -403,7 +403,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
         return textNodes;
     }
 
-    public int getHeight2() {
+    public int getDesignHeight() {
         return AutoDesignUtils.px2designpx(measureHeight());
     }
 
@@ -419,7 +419,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
         }
     }
 
-    public int getWidth2() {
+    public int getDesignWidth() {
         return AutoDesignUtils.px2designpx(measureWidth());
     }
 

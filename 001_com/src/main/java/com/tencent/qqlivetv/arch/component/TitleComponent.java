@@ -78,8 +78,8 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
         int tagWidth = 0;
         if (tagVisible && tagEnabled && tagView.isVisibleNow()) {
             int left = offsetX + 16;
-            tagWidth = tagView.getWidth2();
-            int height = tagView.getHeight2();
+            tagWidth = tagView.getDesignWidth();
+            int height = tagView.getDesignHeight();
             tagView.setVisibleBounds(left, (h - height) / 2, left + tagWidth, (h + height) / 2);
             tagWidth += 32;
         }

@@ -78,17 +78,18 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
         if (tagsVisible) {
             left = 324;
             // The tag strip's top and bottom are both derived from the secondary text's design
-            // height, and its lower edge is stretched by getWidth2 when the bounds are set.
+            // height, and its lower edge is stretched by its own design height when the bounds
+            // are set.
             bottom = parentHeight-198-secondaryText.getHeightDesign();
             top = bottom;
-            right = left+tagList.getWidth2();
-            tagList.setVisibleBounds(left, top, right, bottom + tagList.getHeight2());
+            right = left+tagList.getDesignWidth();
+            tagList.setVisibleBounds(left, top, right, bottom + tagList.getDesignHeight());
         }
         // With tags shown, the secondary text shifts right by the tag width plus a 16 gap; a
         // 100-wide tag row puts it at 440.
         left = 324;// default position when the tags are hidden
         if (tagsVisible) {
-            left += tagList.getWidth2()+16;
+            left += tagList.getDesignWidth()+16;
         }
         bottom = parentHeight-196;
         top = bottom-secondaryText.getHeightDesign();

@@ -254,16 +254,16 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
     }
 
     protected int layoutSecondTags(int top, int left, int contentWidth) {
-        int height = secondTagList.getHeight2();
+        int height = secondTagList.getDesignHeight();
         secondTagList.setDesignRect(left, top, left + contentWidth, top + height);
         return height;
     }
 
     protected int layoutFirstTags(int top, int left, int contentWidth) {
-        int height = firstTagList.getHeight2();
+        int height = firstTagList.getDesignHeight();
         firstTagList.setDesignRect(left, top, left + contentWidth, top + height);
         // The subtitle starts 24 design px after the last first-row tag.
-        int nextStart = left + 24 + firstTagList.getWidth2();
+        int nextStart = left + 24 + firstTagList.getDesignWidth();
         // A single tag leaves room for the subtitle on the same row
         if (!ListUtils.isEmpty(firstTagList.getNodes()) && firstTagList.getNodes().size() < 2 && nextStart < contentWidth) {
             subtitleText.setVisible(true);

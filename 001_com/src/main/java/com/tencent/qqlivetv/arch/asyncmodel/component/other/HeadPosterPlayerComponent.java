@@ -207,7 +207,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
 
         // 副tags
         if (secondaryList.isShown()) {
-            int height = secondaryList.getWidth2();
+            int height = secondaryList.getDesignWidth();
             int top = y - height;
             secondaryList.setVisibleBounds(24, top, 344, top + height);
             y = top - 12;
@@ -224,7 +224,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
 
         // tagList
         if (tagList.isShown()) {
-            int height = tagList.getWidth2();
+            int height = tagList.getDesignWidth();
             int top = y - height;
             tagList.setVisibleBounds(24, top, 344, top + height);
         }

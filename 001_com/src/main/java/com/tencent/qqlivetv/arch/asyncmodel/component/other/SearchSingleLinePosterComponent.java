@@ -234,7 +234,7 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
 
     @Override
     protected int layoutFirstTags(int top, int left, int lineWidth) {
-        int height = firstTagList.getHeight2();
+        int height = firstTagList.getDesignHeight();
         firstTagList.setVisibleBounds(left, top, left + lineWidth, top + height);
         return height;
     }

@@ -108,7 +108,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         int textRight = textWidth + 16;
         titleView.setVisibleBounds(16, 486, textRight, titleBottom);
 
-        int tagsBottom = tagListView.getWidth2() + 530;
+        int tagsBottom = tagListView.getDesignWidth() + 530;
         // setTextSize is given the text width, so tag sizing follows the available width.
         tagListView.setTextSize(textWidth);
         tagListView.setVisibleBounds(16, 530, textRight, tagsBottom);

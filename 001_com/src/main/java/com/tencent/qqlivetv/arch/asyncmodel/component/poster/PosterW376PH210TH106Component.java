@@ -76,13 +76,13 @@ public class PosterW376PH210TH106Component extends PosterW376PH210TH106TypedTags
         final int leftOffset = 24;
         final int rightOffset = 24;
 
-        int tagHeight = tagsView.getHeight2();
+        int tagHeight = tagsView.getDesignHeight();
         int tagLeft = leftOffset;
         if (tagsView.isVisibleNow()) {
             // The badge starts 12 to the right of the tags, or at the left offset when the tags
             // are hidden.
-            tagLeft += tagsView.getWidth2() + 12;
-            tagsView.setVisibleBounds(leftOffset, bottom - tagHeight, tagsView.getWidth2() + leftOffset, bottom - tagHeight + tagHeight);
+            tagLeft += tagsView.getDesignWidth() + 12;
+            tagsView.setVisibleBounds(leftOffset, bottom - tagHeight, tagsView.getDesignWidth() + leftOffset, bottom - tagHeight + tagHeight);
         }
 
         int badgeHeight = badgeText.getHeightDesign();
@@ -153,7 +153,7 @@ public class PosterW376PH210TH106Component extends PosterW376PH210TH106TypedTags
     protected void layoutSecondTags(int width, int height) {
         int nextBottom;
         if (labelsView.isVisibleNow()) {
-            int tagsHeight = labelsView.getHeight2();
+            int tagsHeight = labelsView.getDesignHeight();
             // Unfocused layout stacks upward from y 234. Labels take priority over the badge, and
             // the title sits 12 above whichever of them is shown.
             nextBottom = 234 - tagsHeight;

@@ -150,8 +150,8 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
         // the right of them.
         tagsView.setVisible(tagsView.hasVisibleNodes() && badgeText.isVisibleNow());
         if (tagsView.isVisibleFlag()) {
-            int tagWidth = tagsView.getWidth2();
-            int tagHeight = tagsView.getHeight2();
+            int tagWidth = tagsView.getDesignWidth();
+            int tagHeight = tagsView.getDesignHeight();
             tagsView.setVisibleBounds(24, 242 - tagHeight, tagWidth + 24, 242);
             tagsView.notifyInvalidate();
             // For example, tags 100 wide on a 376 card leave a maximum badge width of 376 - 48 -
@@ -221,7 +221,7 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
     }
 
     protected void layoutSecondTags(int width, int height) {
-        labelsView.setVisibleBounds(24, 190 - labelsView.getHeight2(), 356, 190);
+        labelsView.setVisibleBounds(24, 190 - labelsView.getDesignHeight(), 356, 190);
         labelsView.notifyInvalidate();
     }
 
