@@ -217,7 +217,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
                 }
             }
         } else if (type == 0 && !TextUtils.isEmpty(playingVid) && !TextUtils.equals(playingVid, this.currentVideo == null ? null : this.currentVideo.getVid())) {
-            InterfaceTools.getEventBus().post(new ScrollToLineEvent(playingVid,isPlayerVisible() ?  true : false ,type));
+            InterfaceTools.getEventBus().post(new ScrollToLineEvent(playingVid,isPlayerVisible() ,type));
             return true;
         }
         TVCommonLog.i(tag, "moveToNext Fail vid == " + playingVid + " state = " + type + "lastVid = " + lastVid + " "+ playingVid + " " + ((currentVideo == null) ? null : currentVideo.getVid()));

@@ -52,7 +52,7 @@ public class AopConfig {
                     // getString throws on a missing key; like an unparseable config, that falls
                     // into the catch and leaves the switch on.
                     String switchStr = aopJsonObject.getString("config_thread");
-                    enabled = TextUtils.equals("0", switchStr) ? false : true;
+                    enabled = !TextUtils.equals("0", switchStr);
                 } catch (JSONException e) {
                     enabled = true;
                 }
@@ -153,7 +153,7 @@ public class AopConfig {
                     // Same rule as the thread switch, read from config_context and cached in
                     // contextEnabled.
                     String switchStr = aopJsonObject.getString("config_context");
-                    enabled = TextUtils.equals("0", switchStr) ? false : true;
+                    enabled = !TextUtils.equals("0", switchStr);
                 } catch (JSONException e) {
                     enabled = true;
                 }
@@ -201,7 +201,7 @@ public class AopConfig {
             try {
                 aopJsonObject = new JSONObject(aopConfig);
                 String switchStr = aopJsonObject.getString("config_classloader_fix");
-                enabled = TextUtils.equals("0", switchStr) ? false : true;
+                enabled = !TextUtils.equals("0", switchStr);
             } catch (JSONException e) {
                 enabled = true;
             }

@@ -50,7 +50,7 @@ public class AccountDbHelper {
         queryRequest.setOrderBy("saveTime DESC");
         // Rows come newest first, so when a vuserid repeats the first row seen is kept and every
         // later, older duplicate is deleted.
-        ArrayList<NewAccountInfo> accountInfoList = queryRequest.load((ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1) ? true : false);
+        ArrayList<NewAccountInfo> accountInfoList = queryRequest.load(ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1);
         ArrayList<AccountInfo> accounts = new ArrayList<>();
         final ArrayList<String> vuserList = new ArrayList<>();
         // 需要去重
@@ -86,7 +86,7 @@ public class AccountDbHelper {
         // null id becomes the literal string "null".
         String selection =  "vuserid" + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(vuserId));
         queryRequest.setSelection(selection);
-        ArrayList<NewAccountInfo> accountInfoList = queryRequest.load((ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1) ? true : false);
+        ArrayList<NewAccountInfo> accountInfoList = queryRequest.load(ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1);
         if (null != accountInfoList && accountInfoList.size() > 0) {
             // Only the first match is returned; with duplicates present the order is whatever the
             // query yields, since no order is set here.
@@ -342,7 +342,7 @@ public class AccountDbHelper {
         QueryRequest<AccountInfo> queryRequest = new QueryRequest<>();
 
         queryRequest.setTableName("account_info");
-        ArrayList<AccountInfo> accountInfoList = queryRequest.load((ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1) ? true : false);
+        ArrayList<AccountInfo> accountInfoList = queryRequest.load(ConfigManager.getInstance().getConfigIntValue("db_query_lock", 1) == 1);
         if (null != accountInfoList && accountInfoList.size() > 0) {
             //only one account needed
             AccountInfo accountInfo = accountInfoList.get(accountInfoList.size() - 1);

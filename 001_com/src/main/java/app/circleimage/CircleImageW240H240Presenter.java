@@ -93,7 +93,7 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
     @Override
     protected boolean onUpdateUI(CircleImageViewInfo data) {
         // Content is hidden when there is no data or no picture URL.
-        setShown((data == null || TextUtils.isEmpty(data.pic)) ? false : true);
+        setShown(!(data == null || TextUtils.isEmpty(data.pic)));
         super.onUpdateUI(data);
         if (data != null) {
             applyCircleSize(data.circleImageType);

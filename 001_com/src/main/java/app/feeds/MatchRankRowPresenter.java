@@ -104,7 +104,7 @@ public class MatchRankRowPresenter
         }
         getComponent()
                 .setMedalItems(data.iRowItemNum < 0,
-                        data.iShowRowNum > 0 ? true : false,
+                        data.iShowRowNum > 0,
                         data.vecRowItem);
     }
 

@@ -114,7 +114,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
     public static boolean isSpecialView(ItemInfo itemInfo) {
         View view;
         // True only for a present item whose view type is 113; null item or view gives false.
-        return (itemInfo == null || (view = itemInfo.view) == null || view.viewType != 113) ? false : true;
+        return !(itemInfo == null || (view = itemInfo.view) == null || view.viewType != 113);
     }
 
     /**

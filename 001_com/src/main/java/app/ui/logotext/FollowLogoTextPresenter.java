@@ -65,11 +65,11 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
             String vid = TvVideoUtils.getStringValue(actionValueMap, "vid", null);
             if (!TextUtils.isEmpty(vid)) {
                 VideoInfo videoInfo = FollowManager.getVideoRecordByIds("", vid);
-                return videoInfo == null || TextUtils.isEmpty(videoInfo.v_vid) ? false : true;
+                return !(videoInfo == null || TextUtils.isEmpty(videoInfo.v_vid));
             }
         } else {
             VideoInfo videoInfo = FollowManager.getVideoRecordById(cid);
-            return videoInfo == null || TextUtils.isEmpty(videoInfo.c_cover_id) ? false : true;
+            return !(videoInfo == null || TextUtils.isEmpty(videoInfo.c_cover_id));
         }
        return false;
     }

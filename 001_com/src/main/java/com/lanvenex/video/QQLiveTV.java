@@ -392,7 +392,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     mUpgradeService.registerCallback(mUpgradeCallback);
                     if (!mIsCheckUpgrade) {
                         mIsCheckUpgrade = true;
-                        mUpgradeService.setDownloadOptions(false, mQQSplashWindow==null ?  true : false);
+                        mUpgradeService.setDownloadOptions(false, mQQSplashWindow==null);
                     }
                 } catch (Exception e) {
                     TVCommonLog.e(TAG, "onServiceConnected" + e.getMessage());

@@ -996,7 +996,7 @@ public class AdCoreUtils {
                 AdLogger.e("AdCoreUtils", th);
             }
         }
-        return isH5Supported > 0 ? true : false;
+        return isH5Supported > 0;
     }
 
     public static boolean isH5SupportedOld() {

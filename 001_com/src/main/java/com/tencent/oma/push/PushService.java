@@ -252,7 +252,7 @@ public class PushService extends Service implements MessageListener {
                 return;
             }
 
-            boolean oldPushSwitch = PushConfig.getPushSwitch().equals("1") ? true : false;
+            boolean oldPushSwitch = PushConfig.getPushSwitch().equals("1");
             if (!PushConfig.equals(pushConf)) {
                 Log.d("old push config:" + PushConfig.print());
                 PushConfig.set(pushConf);
@@ -279,7 +279,7 @@ public class PushService extends Service implements MessageListener {
     }
 
     private void configurePushSwitch(boolean oldPushSwitch, Bundle pushConf) {
-        boolean newPushSwitch = PushConfig.getPushSwitch(pushConf).equals("1") ? true : false;
+        boolean newPushSwitch = PushConfig.getPushSwitch(pushConf).equals("1");
         if (oldPushSwitch != newPushSwitch) {
             Log.w("third push switch oldPushSwitch:" + oldPushSwitch + ",newPushSwitch:" + newPushSwitch);
             if (oldPushSwitch) {

@@ -336,7 +336,7 @@ public class GuideManager {
             requestAndShowGuide(activity, placeId, triggerAction, anchorPos, ifRequest);
             // True only means a request was queued when ifRequest is set. Display happens later
             // and may never occur.
-            return ifRequest ? true : false;
+            return ifRequest;
         }
         Guide validGuide = getGuideForTrigger(placeId, triggerAction, loadResFirst);
         if (validGuide == null) {

@@ -1465,7 +1465,7 @@ public class UpgradeManager {
      * The result is true only in the error step when no verified download is recorded.
      */
     public boolean isUpgradeFailed() {
-        return (this.mIsUpgradeFinished || this.mCurstep != 4) ? false : true;
+        return !(this.mIsUpgradeFinished || this.mCurstep != 4);
     }
 
     public void notifyExitApp() {

@@ -67,13 +67,13 @@ public class TVH5RecommendHelper {
 
     private boolean isBoxMemorySupported() {
         TVCommonLog.i(TAG, "TVH5DialogHelper isBoxMemorySupported-->" + AndroidNDKSyncHelper.getDevLevel());
-        return AndroidNDKSyncHelper.getDevLevel() == 2 ? false : true;
+        return AndroidNDKSyncHelper.getDevLevel() != 2;
     }
 
     private boolean isDevFuncSupported() {
         int devGetValue = CapabilityProxy.getValue(QQLiveApplication.getAppContext(), "is_support_h5_recommend_page", -1);
         TVCommonLog.i(TAG, "TVH5DialogHelper isDevFuncSupported-->" + devGetValue);
-        return devGetValue > 0 ? true : false;
+        return devGetValue > 0;
     }
     private boolean isConfigSupported() {
         boolean isSupported = false;

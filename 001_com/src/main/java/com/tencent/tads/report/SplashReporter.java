@@ -1165,7 +1165,7 @@ public class SplashReporter extends AdCoreReporter {
      * actually opened. Note that calling this check launches the app.
      */
     public static boolean isOpenAppAvailable(TadOrder tadOrder) {
-        return (TextUtils.isEmpty(tadOrder.openAppName) || TextUtils.isEmpty(tadOrder.openAppScheme) || TextUtils.isEmpty(tadOrder.openAppPackage) || !tadOrder.openAppEnable || !OpenAppHelper.openSchemeIfAllowed(AdCoreUtils.CONTEXT, tadOrder.openAppScheme, tadOrder.openAppPackage)) ? false : true;
+        return !(TextUtils.isEmpty(tadOrder.openAppName) || TextUtils.isEmpty(tadOrder.openAppScheme) || TextUtils.isEmpty(tadOrder.openAppPackage) || !tadOrder.openAppEnable || !OpenAppHelper.openSchemeIfAllowed(AdCoreUtils.CONTEXT, tadOrder.openAppScheme, tadOrder.openAppPackage));
     }
 
     /**

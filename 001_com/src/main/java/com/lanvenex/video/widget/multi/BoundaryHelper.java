@@ -363,7 +363,7 @@ public class BoundaryHelper {
 
         // Any add call enables the helper. A removal keeps it enabled only while some direction
         // bit remains.
-        enabled = add || hasBoundaryMask() ? true : false;
+        enabled = add || hasBoundaryMask();
     }
 
     /**

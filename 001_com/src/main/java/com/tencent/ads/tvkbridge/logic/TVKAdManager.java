@@ -864,7 +864,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
             return true;
         }
         if (this.mPlayerState.currentState() == 7) {
-            return (i == 6 || i == 9 || i == 7) ? false : true;
+            return !(i == 6 || i == 9 || i == 7);
         }
         return false;
     }

@@ -24,7 +24,7 @@ public class KWSFunctionFindKeyWordParam {
 
     public boolean hasKeyWord() {
         // Any nonzero value counts as found, not only 1.
-        return hasKeyWord == NOT_KEYWORD ? false : true;
+        return hasKeyWord != NOT_KEYWORD;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class VideoIvbAdImpl implements IIvbAdBase {
             if (mIvbAdListener != null) {
                 // The second argument is true only for error code 200.
                 mIvbAdListener.onGetAdError(pErrCode.getCode(),
-                        pErrCode.getCode() == 200 ? true : false);
+                        pErrCode.getCode() == 200);
             }
         }
 

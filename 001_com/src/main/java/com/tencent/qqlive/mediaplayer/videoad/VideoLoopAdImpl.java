@@ -397,7 +397,7 @@ public class VideoLoopAdImpl implements AdListener, IVideoLoopAdBase
     if(null != mVideoAdListener)
     {
       mVideoAdListener.onGetAdError(errorCode
-                                    , (errorCode == 200) ? true : false);
+                                    , errorCode == 200);
     }
     
   }

@@ -93,11 +93,10 @@ public class HWDecAbility implements IBaseAbility {
 
     private static boolean isDecoderName(String name) {
         if (name == null) return false;
-        return ((name.contains(".google.")
+        return !((name.contains(".google.")
                 || name.contains(".sw."))
                 || name.contains(".GOOGLE.")
-                || name.contains(".SW."))
-                ? false : true;
+                || name.contains(".SW."));
     }
     /**
      * @param profile

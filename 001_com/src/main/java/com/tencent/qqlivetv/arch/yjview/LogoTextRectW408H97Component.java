@@ -203,7 +203,7 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
     public void setImageDrawable(Drawable drawable) {
         // A null drawable hides the image, and the relayout then returns the 64px it took from the
         // titles.
-        imageView.setVisible(drawable == null ? false : true);
+        imageView.setVisible(drawable != null);
         imageView.setDrawable(drawable);
         requestLayout();
     }

@@ -238,7 +238,7 @@ public class CapabilityManager extends BlockMonitorContext {
             mScreenSizeLevel = result ? 1 : 0;
         }
 
-        return mScreenSizeLevel == 1 ? true : false;
+        return mScreenSizeLevel == 1;
     }
 
     /**

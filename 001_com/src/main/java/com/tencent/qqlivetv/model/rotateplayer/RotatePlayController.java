@@ -226,9 +226,9 @@ public class RotatePlayController implements
                 mContentFlag[1] = '1';
             }
             // A '0' means the item is shown; any other char hides it.
-            boolean showSettingMenu = mContentFlag[content_flag_index_definitionset] == '0' ? true : false;
-            boolean showDefaultMenu = mContentFlag[content_flag_index_defaultset] == '0' ? true : false;
-            boolean showCloseMenu = mContentFlag[content_flag_index_rightclick] == '0' ? true : false;
+            boolean showSettingMenu = mContentFlag[content_flag_index_definitionset] == '0';
+            boolean showDefaultMenu = mContentFlag[content_flag_index_defaultset] == '0';
+            boolean showCloseMenu = mContentFlag[content_flag_index_rightclick] == '0';
             mRotatePlayerVideoView.setMenuShowParams(showDefaultMenu, showSettingMenu, showCloseMenu);
         }
     }
@@ -1277,11 +1277,10 @@ public class RotatePlayController implements
         // The list counts as ended unless there is a non-empty video list whose start index is
         // before the last element. A null or empty list therefore counts as ended too. For
         // example, index 4 in a 5-item list is the end.
-        boolean isListEnd = mRotateDataLogic.getNextVideoData() != null
+        boolean isListEnd = !(mRotateDataLogic.getNextVideoData() != null
                 && mRotateDataLogic.getNextVideoData().getVideos() != null
                 && !mRotateDataLogic.getNextVideoData().getVideos().isEmpty()
-                && mRotateDataLogic.getNextVideoData().getSelectedIndex() < mRotateDataLogic.getNextVideoData().getVideos().size() - 1 ?
-                false : true;
+                && mRotateDataLogic.getNextVideoData().getSelectedIndex() < mRotateDataLogic.getNextVideoData().getVideos().size() - 1);
 
         // An error is only acted on when nothing more is left to play and the loading view is
         // showing. Otherwise playback carries on with the videos already known.

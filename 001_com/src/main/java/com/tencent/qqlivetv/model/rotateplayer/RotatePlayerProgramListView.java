@@ -280,7 +280,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
      * Returns true while the channel list is hidden, which means while it is loading.
      */
     public boolean getChannelStatus() {
-        return channelListView.getVisibility() != VISIBLE ? true : false;
+        return channelListView.getVisibility() != VISIBLE;
     }
 
     /**

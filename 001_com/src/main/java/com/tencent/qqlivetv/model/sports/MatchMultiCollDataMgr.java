@@ -518,7 +518,7 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
         }
         ret = mVideoCollsForPlayer.get(index) == null
                 || mVideoCollsForPlayer.get(index).items == null
-                || mVideoCollsForPlayer.get(index).items.size() <= 0 ? true : false;
+                || mVideoCollsForPlayer.get(index).items.size() <= 0;
         return ret;
     }
 

@@ -293,7 +293,7 @@ public class PluginItem {
         }
         // The update counts as usable until it has failed to load three times; recordErrorLoad
         // values 0, 1 and 2 pass.
-        return this.latestInfo.recordErrorLoad < 3 ? true : false;
+        return this.latestInfo.recordErrorLoad < 3;
     }
 
     //获取当前版本号，可能是更新后的，也可能是默认版本号

@@ -806,7 +806,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
   protected abstract boolean isExitDetailPlayer(AbstractPlayerFragment paramAbstractPlayerFragment);
   
   public boolean isFragmentAlive(AbstractPlayerFragment paramAbstractPlayerFragment) {
-    return (paramAbstractPlayerFragment != null && this.mCurrentFragment != null && paramAbstractPlayerFragment == this.mCurrentFragment) ? true : false;
+    return paramAbstractPlayerFragment != null && this.mCurrentFragment != null && paramAbstractPlayerFragment == this.mCurrentFragment;
   }
   
   protected abstract boolean isHomeLikeActivity(Activity paramActivity);

@@ -846,7 +846,7 @@ public class SystemMediaPlayer implements IPlayerBase {
 		mStartPosition = (int) lastPos;
 		mSkipEndMilsec = skipEndMilsec;
 		// A positive start position marks the first seek as a skip-head seek.
-		mIsSkipHead = mStartPosition > 0 ? true : false;
+		mIsSkipHead = mStartPosition > 0;
 		// Any previous event thread is stopped before a new one is created. Messages still queued
 		// there are lost.
 		if (mHandlerThread != null) {

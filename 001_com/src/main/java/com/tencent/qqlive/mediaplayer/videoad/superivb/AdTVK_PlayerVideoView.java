@@ -151,7 +151,7 @@ public class AdTVK_PlayerVideoView extends FrameLayout implements
 
 		// The render type is still 0 at construction, so the factory always receives false here.
 		mDisPlayView = ViewFactory.createPlayView(mContext,
-				mIsSupportTextureview, mIsZorderOnTop, mIsZoderMediaOverlay, mExtRenderType==1?true:false);
+				mIsSupportTextureview, mIsZorderOnTop, mIsZoderMediaOverlay, mExtRenderType==1);
 		mDisPlayView.setOpaqueInfo(false);
 		((View) mDisPlayView).setAlpha((float) 1.0);;
 		mDisPlayView.setViewCallBack(mViewCallBack);
@@ -213,7 +213,7 @@ public class AdTVK_PlayerVideoView extends FrameLayout implements
 			misEnableExtRender = false;
 		} else if (type == 1 || Build.VERSION.SDK_INT > 17) {
 			mExtRenderType = type;
-			enableExtRender(type == 0?false:true);
+			enableExtRender(type != 0);
 		}else{
 			QLogUtil.printTag(FILE_NAME,0, 40,TAG, "set Post-Processing Model faild, because API level < 17");
 		}
@@ -567,7 +567,7 @@ public class AdTVK_PlayerVideoView extends FrameLayout implements
 				mDisPlayView.setViewCallBack(null);
 				IViewBase tempView = ViewFactory
 						.createPlayView(mContext,mIsSupportTextureview,
-								mIsZorderOnTop, mIsZoderMediaOverlay, mExtRenderType == 1 ? true : false);
+								mIsZorderOnTop, mIsZoderMediaOverlay, mExtRenderType == 1);
 				tempView.setViewCallBack(mViewCallBack);
 				((View) tempView).setVisibility(View.VISIBLE);
 				tempView.setOpaqueInfo(false);

@@ -550,7 +550,7 @@ public class HomeDataUtils {
     }
 
     private static boolean hasViewData(ItemInfo itemInfo) {
-        return (itemInfo == null || itemInfo.view == null || itemInfo.view.mData == null) ? false : true;
+        return !(itemInfo == null || itemInfo.view == null || itemInfo.view.mData == null);
     }
 
     public static <T> T findItemById(List<T> target, String id, Function<T, String> idProvider) {
@@ -1198,7 +1198,7 @@ public class HomeDataUtils {
         if (lastLine == null || currentLine == null) {
             return false;
         }
-        return (lastLine.section == null || currentLine.section == null || !TextUtils.equals(lastLine.section.sectionId, currentLine.section.sectionId)) ? false : true;
+        return !(lastLine.section == null || currentLine.section == null || !TextUtils.equals(lastLine.section.sectionId, currentLine.section.sectionId));
     }
 
     /**
@@ -1243,7 +1243,7 @@ public class HomeDataUtils {
     private static boolean isSameChannelContent(BasicChannelInfo c1, BasicChannelInfo c2) {
         // Same only when ids match, both entries exist with equal non-empty versions, and the
         // playcard flag and channel type are equal.
-        return !TextUtils.equals(c1.channelID, c2.channelID) ? false : (c1.channelEntry == null || c2.channelEntry == null || !equalsNonEmpty(c1.channelEntry.version, c2.channelEntry.version) || c1.containsPlaycardSection != c2.containsPlaycardSection || c2.channelType != c1.channelType) ? false : true;
+        return !TextUtils.equals(c1.channelID, c2.channelID) ? false : !(c1.channelEntry == null || c2.channelEntry == null || !equalsNonEmpty(c1.channelEntry.version, c2.channelEntry.version) || c1.containsPlaycardSection != c2.containsPlaycardSection || c2.channelType != c1.channelType);
     }
 
     public static boolean isSameChannel(BasicChannelInfo oldChannel, BasicChannelInfo newChannel) {
@@ -1996,7 +1996,7 @@ public class HomeDataUtils {
     private static boolean hasGridItems(ArrayList<GridInfo> grids) {
         // Reads the first grid without checking that the list is non-empty; callers must pass a
         // list with at least one grid.
-        return (grids == null || grids.get(0) == null || grids.get(0).items == null || grids.get(0).items.size() <= 0 || grids.get(0).items.get(0) == null) ? false : true;
+        return !(grids == null || grids.get(0) == null || grids.get(0).items == null || grids.get(0).items.size() <= 0 || grids.get(0).items.get(0) == null);
     }
 
     public static boolean hasViewType119(SectionInfo sectionInfo) {

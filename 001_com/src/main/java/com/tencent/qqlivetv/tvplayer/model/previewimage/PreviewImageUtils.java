@@ -278,7 +278,7 @@ public class PreviewImageUtils {
         } else {
             // Previews are off on device level 2 and when the capability is_support_preview is 0.
             // Otherwise they are on.
-            flag = (AndroidNDKSyncHelper.getDevLevelStatic() == 2) || CapabilityProxy.getValue(QQLiveApplication.getAppContext(), "is_support_preview", 1) == 0 ? false : true;
+            flag = !((AndroidNDKSyncHelper.getDevLevelStatic() == 2) || CapabilityProxy.getValue(QQLiveApplication.getAppContext(), "is_support_preview", 1) == 0);
             int num = PreviewImageUtils.EDGE_COUNT + PreviewImageUtils.getTotalPreviewNum(tVMediaPlayerMgr.getDuration(), previewData);
             // Fewer than 5 slots also turns previews off. With cd = 10, a video under 40 s gives
             // at most 4 slots.

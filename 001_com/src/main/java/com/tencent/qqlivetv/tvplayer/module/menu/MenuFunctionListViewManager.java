@@ -922,7 +922,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             boolean open = sourceLive && position == 1 || position == 3;
             // Only the non-projection layout has plain close and open rows at positions 0 and 1,
             // so the fallback branch is limited to it.
-            boolean other = sourceLive ? false : true;
+            boolean other = !sourceLive;
 
             if (close) {
                 if (mDanmakuListener != null) {

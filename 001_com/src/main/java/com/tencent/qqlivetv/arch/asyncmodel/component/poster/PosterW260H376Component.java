@@ -85,7 +85,7 @@ public class PosterW260H376Component extends CPPosterComponent {
         // Where path clipping misbehaves, clipping of the bottom gradient is turned off while
         // focused.
         if (ClipUtils.isClipPathError()) {
-            bottomGradientImage.setClipEnabled(focus ? false : true);
+            bottomGradientImage.setClipEnabled(!focus);
         }
         if (focus) {
             titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
