@@ -207,7 +207,7 @@ public class StaticLogoController implements LogoController {
                     LogUtil.info("TVKPlayer", "logoShowSurface, draw none=" + surfaceView);
                     return true;
                 }
-                if (bRet == false) {
+                if (!bRet) {
                     return false;
                 }
                 viewWidth = container.getWidth();
@@ -339,7 +339,7 @@ public class StaticLogoController implements LogoController {
     @Override
     public synchronized boolean isActive() {
 
-        if (isLogoSizeValid(videoWidth, videoHeight) == false) {
+        if (!isLogoSizeValid(videoWidth, videoHeight)) {
             return false;
         }
         state = 2003;
@@ -567,7 +567,7 @@ public class StaticLogoController implements LogoController {
             // The drawn size is recorded only after a successful add, so a failure leaves the
             // redraw condition open.
             boolean bRet = LogoUtils.addLogosToGroup(logoAnimationItems, container);
-            if (bRet == false) {
+            if (!bRet) {
                 return false;
             }
             viewWidth = container.getWidth();

@@ -15,8 +15,8 @@ public class EvvivoLoadReporter {
 
         Properties properties = new NullableProperties();
         properties.put("url", type);
-        properties.put("cache", fromCache == false ? 1 : 0);
-        properties.put("success", success == false ? 1 : 0);
+        properties.put("cache", !fromCache ? 1 : 0);
+        properties.put("success", !success ? 1 : 0);
         properties.put("bundle_version", bundleVersion);
         if (!success) {
             properties.put("error_code", retCode);

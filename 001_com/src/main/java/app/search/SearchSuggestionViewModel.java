@@ -367,7 +367,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             this.mixList.addAll(this.hotItems);
         }
 
-        boolean showKeywordMode = this.mixData != null && this.mixData.isItemListNull() == false;
+        boolean showKeywordMode = this.mixData != null && !this.mixData.isItemListNull();
         TVCommonLog.i("SearchSuggestionViewModel", "processMixList: showKeywordMode: " + showKeywordMode);
         if (showKeywordMode) {
             boolean needReset = false;
@@ -493,7 +493,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         visibleKeyboard.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                if (visibleKeyboard.get() == true) {
+                if (visibleKeyboard.get()) {
                     SearchSuggestionViewModel.this.inputModeLive.postValue(2);
                 } else {
                     SearchSuggestionViewModel.this.inputModeLive.postValue(1);

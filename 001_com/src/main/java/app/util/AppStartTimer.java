@@ -149,7 +149,7 @@ public class AppStartTimer {
             TVCommonLog.i("AppstartRenderTime", "endTimeReport return, mStartTimeData null");
             return;
         }
-        if (canceled == true) {
+        if (canceled) {
             startTimeData = null;
             TVCommonLog.i("AppstartRenderTime", "endTimeReport return, cancel");
             return;
@@ -310,7 +310,7 @@ public class AppStartTimer {
         );
 
         //发开屏广告打点
-        if (startTimeData.outPull == true) {
+        if (startTimeData.outPull) {
             // coldStart is captured here, before the reset below clears it on the async path.
             final boolean isColdStart = coldStart;
             if (MainThreadIoOptHelper.isAdReportAsync()) {

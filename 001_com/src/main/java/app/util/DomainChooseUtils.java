@@ -142,7 +142,7 @@ public class DomainChooseUtils {
 
     private static String replaceDualStackDomain(String str) {
         // Without dual-stack mode the config passes through unchanged.
-        if (true != DomainHelper.isUseDualStackDomain()) {
+        if (!DomainHelper.isUseDualStackDomain()) {
             return str;
         }
         try {

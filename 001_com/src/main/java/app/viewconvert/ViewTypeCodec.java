@@ -112,7 +112,7 @@ public class ViewTypeCodec {
      * Reserved kinds encode to 0, the code that means no view model.
      */
     public static int encodeAlt(int kindType) {
-        return isReserved(kindType) == false ? kindType + 2000 : 0;
+        return !isReserved(kindType) ? kindType + 2000 : 0;
     }
 
     

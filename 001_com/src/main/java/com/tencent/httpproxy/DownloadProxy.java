@@ -392,7 +392,7 @@ public class DownloadProxy{
 	public static void setExtraConfig() {
 		// 17 and 18 are the events for video acceleration on and off. One of them is pushed on
 		// every call.
-		if(TencentDownloadProxy.GetVideoAcceleration() == true){
+		if(TencentDownloadProxy.GetVideoAcceleration()){
 			DownloadFacade.instance().pushEvent(17);
 		} else {
 			DownloadFacade.instance().pushEvent(18);

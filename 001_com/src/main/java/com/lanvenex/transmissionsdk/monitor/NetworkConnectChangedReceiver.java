@@ -253,7 +253,7 @@ class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 result = true;
             }
         } finally {
-            if (result == false && TextUtils.equals("192.168.43.1", NetworkUtils.getLocalIpAddress())) {
+            if (!result && TextUtils.equals("192.168.43.1", NetworkUtils.getLocalIpAddress())) {
                 result = true;
             }
         }

@@ -1792,10 +1792,10 @@ public class TvBaseHelper extends DeviceHelper {
         if (vm_version_value != null && vm_version_value.toLowerCase(Locale.US).contains("lemur")) {
             mIsYunOs = true;
             return true;
-        } else if (false == TextUtils.isEmpty(rom_yunos_version_value)
-                || false == TextUtils.isEmpty(system_version_value)
-                || false == TextUtils.isEmpty(system_buildversion_value)
-                || false == TextUtils.isEmpty(system_hardware_value)) {
+        } else if (!TextUtils.isEmpty(rom_yunos_version_value)
+                || !TextUtils.isEmpty(system_version_value)
+                || !TextUtils.isEmpty(system_buildversion_value)
+                || !TextUtils.isEmpty(system_hardware_value)) {
             mIsYunOs = true;
             return true;
         }

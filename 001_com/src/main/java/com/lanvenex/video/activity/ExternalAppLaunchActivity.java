@@ -407,7 +407,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
         } else {
             //检测是否配置了禁止第三方安装开关
             boolean unsupport = ConfigManager.getInstance().getConfigWithFlag("external_app","unsupport_install",false);
-            if (unsupport == true) {
+            if (unsupport) {
                 showUnsupportedInstallDialog();
                 return;
             }

@@ -25,7 +25,7 @@ public class ProjectionBindCheckActivity extends BaseActivity implements CancelA
             }
 
             if (TextUtils.equals(intent.getAction(), "ACTION_BROADCAST_CHECKNUM") &&
-                    intent.getBooleanExtra("CHECKNUM_VISIBILITY_KEY", false) == false) {
+                    !intent.getBooleanExtra("CHECKNUM_VISIBILITY_KEY", false)) {
                 ProjectionBindCheckActivity.this.finish();
             }
         }

@@ -174,7 +174,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<ShortVideoPlayM
         // Only hides an error view that already exists and is showing; it never creates one just
         // to hide it.
         if (errorViewModel != null) {
-            if (errorViewModel.isShowing() == true) {
+            if (errorViewModel.isShowing()) {
                 getErrorViewModel().unbind(this);
             }
         }

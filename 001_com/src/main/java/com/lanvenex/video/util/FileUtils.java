@@ -632,7 +632,7 @@ public class FileUtils {
                 throw new IOException("File '" + file
                         + "' exists but is a directory");
             }
-            if (file.canWrite() == false) {
+            if (!file.canWrite()) {
                 throw new IOException("File '" + file
                         + "' cannot be written to");
             }
@@ -640,8 +640,8 @@ public class FileUtils {
             File parent = file.getParentFile();
             // mkdirs returns false when the directory already exists, so isDirectory is also
             // checked to avoid a false failure.
-            if (parent != null && parent.mkdirs() == false
-                    && parent.isDirectory() == false) {
+            if (parent != null && !parent.mkdirs()
+                    && !parent.isDirectory()) {
                 throw new IOException("Directory '" + parent
                         + "' could not be created");
             }
@@ -745,12 +745,12 @@ public class FileUtils {
                 if (toFile.isDirectory()) {
                     throw new IOException("File '" + toFile + "' exists but is a directory");
                 }
-                if (toFile.canWrite() == false) {
+                if (!toFile.canWrite()) {
                     throw new IOException("File '" + toFile + "' cannot be written to");
                 }
             } else {
                 dir = toFile.getParentFile();
-                if (dir != null && dir.mkdirs() == false && dir.isDirectory() == false) {
+                if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
                     throw new IOException("Directory '" + dir + "' could not be created");
                 }
             }
@@ -825,7 +825,7 @@ public class FileUtils {
             if (toFile.isDirectory()) {
                 throw new IOException("File '" + toFile + "' exists but is a directory");
             }
-            if (toFile.canRead() == false) {
+            if (!toFile.canRead()) {
                 throw new IOException("File '" + toFile + "' cannot be read");
             }
 

@@ -25,7 +25,7 @@ public class MathUtils {
             // Uses >= so that every index of a tied maximum is recorded.
             if (array[index] >= maxNumber){
                 maxNumber = array[index];
-                if (lists.containsKey(maxNumber) == false){
+                if (!lists.containsKey(maxNumber)){
                     lists.put(maxNumber, new ArrayList<Integer>());
                 }
                 indicesList = lists.get(maxNumber);
@@ -68,7 +68,7 @@ public class MathUtils {
         int choosedCount = 0;
         while (choosedCount  != chooseNum) {
             int rnd = rand.nextInt(N);
-            if (isChosen[rnd] == false) {
+            if (!isChosen[rnd]) {
                 isChosen[rnd] = true;
                 choosedCount++;
             }
@@ -79,14 +79,14 @@ public class MathUtils {
         int i = 0;
         if (chooseNum == M) {
             for (int rnd = 0; rnd < N; rnd++) {
-                if (isChosen[rnd]==true) {
+                if (isChosen[rnd]) {
                     randoms[i] = rnd;
                     i++;
                 }
             }
         }else {
             for (int rnd = 0; rnd < N; rnd++) {
-                if (isChosen[rnd]==false) {
+                if (!isChosen[rnd]) {
                     randoms[i] = rnd;
                     i++;
                 }

@@ -694,7 +694,7 @@ public class AdCoreJsBridge extends AdServiceListener{
 	@AdBasicInterface
 	@AdJavascriptInterface
 	public void hasApp(String packageName, String callback){
-		injectJavaScript(callback+"("+(AdCoreUtils.isAppInstalled(AdCoreUtils.CONTEXT, packageName)==true
+		injectJavaScript(callback+"("+(AdCoreUtils.isAppInstalled(AdCoreUtils.CONTEXT, packageName)
 							?"true":"false")
 					+")");
 	}
@@ -729,7 +729,7 @@ public class AdCoreJsBridge extends AdServiceListener{
 	 * @param js
 	 */
 	protected void injectJavaScript(String js){
-		if (mraidReady == false){
+		if (!mraidReady){
 			return;
 		}
 		if (webViewWrapper != null){

@@ -328,7 +328,7 @@ public class AdDownloader {
 		if (null != baseParams) {
 			// When autoDownload is true, oplist is not set here. It is set by setAutoInstall or by
 			// buildParamMaps.
-			if (autoDownload == false) {
+			if (!autoDownload) {
 				baseParams.put("autodownload", "0");
 			} else {
 				baseParams.put("autodownload", "1");
@@ -336,7 +336,7 @@ public class AdDownloader {
 		}
 
 		if (null != queryParams) {
-			if (autoDownload == false) {
+			if (!autoDownload) {
 				queryParams.put("oplist", ""); // empty oplist = only show, not
 												// download
 			}
@@ -366,7 +366,7 @@ public class AdDownloader {
 		// oplist is only changed while autoDownload is true, so an empty "show only" oplist is
 		// never overwritten.
 		if (null != queryParams && autoDownload) { // just depend on oplist
-			if (autoinstall == false) {
+			if (!autoinstall) {
 				queryParams.put("oplist", "1"); /* download only */
 			} else {
 				queryParams.put("oplist", "1;2"); /* download and install */

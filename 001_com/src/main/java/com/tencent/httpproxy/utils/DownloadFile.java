@@ -38,15 +38,15 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
 		boolean bIsExist = false;
 
 		File file = new File(strPath);
-		if ((file != null) && (false == file.exists())) {
+		if ((file != null) && (!file.exists())) {
 
 			bIsExist = onDownloadImage(strUrl, strFileName, false);
 
-			if (bIsExist == false) {
+			if (!bIsExist) {
 				bIsExist = onDownloadImage(strUrl, strFileName, true);
 			}
 
-			if (bIsExist == false) {
+			if (!bIsExist) {
 				bIsExist = onDownloadImage(strHttpsUrl, strFileName, false);
 			}
 		}
@@ -57,7 +57,7 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
 	@SuppressWarnings("resource")
 	private boolean onDownloadImage(String strUrl, String strFileName, boolean bIsProxyEnable) {
 		boolean bIsExist = false;
-		if ((TextUtils.isEmpty(strUrl) == false) && (TextUtils.isEmpty(strFileName) == false)) {
+		if ((!TextUtils.isEmpty(strUrl)) && (!TextUtils.isEmpty(strFileName))) {
 			File file = null;
 			URL mURL = null;
 			HttpURLConnection conn = null;
@@ -70,7 +70,7 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
 			
 			try {
 				file = new File(strPath);
-				if (true == IOUtil.createFile(file)) {
+				if (IOUtil.createFile(file)) {
 
 					mURL = new URL(strUrl);
 
@@ -80,7 +80,7 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
 
 						httpsConn.setConnectTimeout(5000);
 						httpsConn.setReadTimeout(15000);
-						if (true == bIsProxyEnable) {
+						if (bIsProxyEnable) {
 							httpsConn.setDoInput(true);
 							httpsConn.setDoOutput(true);
 						}
@@ -93,7 +93,7 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
 
 						conn.setConnectTimeout(5000);
 						conn.setReadTimeout(15000);
-						if (true == bIsProxyEnable) {
+						if (bIsProxyEnable) {
 							conn.setDoInput(true);
 							conn.setDoOutput(true);
 						}

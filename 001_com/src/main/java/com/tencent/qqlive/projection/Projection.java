@@ -983,7 +983,7 @@ public class Projection {
 			} else {
 				//判断下播放过的视频和现在播放的是不是同一个视频
 				boolean isSame = isSameVideo(ppc, lastProjectionPlayControl);
-				if (isSame == true) {
+				if (isSame) {
 					isNewPlaying = false;
 				}
 			}
@@ -1074,7 +1074,7 @@ public class Projection {
 
 	private void controlPlay(ProjectionPlayControl control, String msg, ReportPhoneInfo reportPhoneInfo) {
 		final ProjectionPlayControl ppc = control;
-		if (isNewPlaying(control) == true) {
+		if (isNewPlaying(control)) {
 			mUiHandler.post(new Runnable() {
 
 				@Override

@@ -385,7 +385,7 @@ public class TVMediaPlayerEventBus {
                     }
 
                     for (EventSubscriber eventSubscriber : linkedHashSet) {
-                        if (isAsyn == false) {
+                        if (!isAsyn) {
                             //同步调用
                             if (GlobalCompileConfig.isDebugVersion()) {
                                 TVCommonLog.d(TAG, "onEvent:" + event.getEvent() + " " + eventSubscriber.listener + " event type:" + event.getEventType());

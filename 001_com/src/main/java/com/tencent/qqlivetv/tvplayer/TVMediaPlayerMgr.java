@@ -870,7 +870,7 @@ public class TVMediaPlayerMgr {
                 // player is cleared, the loop stops on its own without being removed.
                 if ((null != mTVK_IMediaPlayer) && mPlayerState == 2) {
                     isPlaying = mTVK_IMediaPlayer.isPlaying();
-                    if (isPlaying == true) {
+                    if (isPlaying) {
                         notifStateChange("played");
                     }
                     else {
@@ -896,7 +896,7 @@ public class TVMediaPlayerMgr {
                 long totaltime) {
             // Pre-ad callbacks are acted on only after setMediaPlayerListener has marked listeners
             // as installed. Earlier callbacks are dropped.
-            if (mIsSetListener == true) {
+            if (mIsSetListener) {
                 // Callbacks from a player instance that has since been replaced are ignored.
                 // Otherwise a stale player could change the state of the current one.
                 if (mTVK_IMediaPlayer != mpImpl) {
@@ -945,7 +945,7 @@ public class TVMediaPlayerMgr {
 
         @Override
         public void onPreAdPreparing(TVK_IMediaPlayer mpImpl) {
-            if (mIsSetListener == true) {
+            if (mIsSetListener) {
                 TVCommonLog.i("TVMediaPlayerMgr",
                         "TVK_IMediaPlayer.OnPreAdListener onPreAdPreparing");
                 // Cleared here and set again only in onPreAdPrepared. A preparing phase that never
@@ -1315,7 +1315,7 @@ public class TVMediaPlayerMgr {
     public boolean openMediaPlayer(TVK_UserInfo userInfo,
             TVK_PlayerVideoInfo playerVideoInfo, String preferDefinition, long positionInSeconds,long loopTime) {
         // Returns false without changing any state if the pre-check fails.
-        if (false == openMediaPlayerPre()) {
+        if (!openMediaPlayerPre()) {
             return false;
         }
 

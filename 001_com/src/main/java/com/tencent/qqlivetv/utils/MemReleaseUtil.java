@@ -206,7 +206,7 @@ public class MemReleaseUtil {
 
         //不开启返回
         boolean open = CommonCfgUtils.isMemGpuCacheOpen();
-        if (open == false) {
+        if (!open) {
             TVCommonLog.i("MemReleaseUtil", "cache release not open");
             return;
         }

@@ -337,7 +337,7 @@ public class TvVideoUtils extends CommonUtils2 {
             for (; lastVIndex >= 0; lastVIndex--) {
                 if (videoList.get(lastVIndex) != null) {
                     if (videoList.get(lastVIndex).playStatus == 0
-                            || videoList.get(lastVIndex).isPrePlay == true) {
+                            || videoList.get(lastVIndex).isPrePlay) {
                         TVCommonLog.i(TAG, "getLastVideoId vid: " + videoList.get(lastVIndex).vid
                                 + ", v_title: " + videoList.get(lastVIndex).title);
                         break;
@@ -438,7 +438,7 @@ public class TvVideoUtils extends CommonUtils2 {
                             // video title alone.
                             if (videoTitle.contains(currentTitle) || currentTitle.contains(videoTitle)) {
                                 boolean isDigitsOnly = TextUtils.isDigitsOnly(video.title);
-                                return isDigitsOnly == true ? currentTitle + " " + TVMediaPlayerUtils.getTitleString(videoTitle)
+                                return isDigitsOnly ? currentTitle + " " + TVMediaPlayerUtils.getTitleString(videoTitle)
                                         : videoTitle;
                             }
                             return currentTitle + " " + TVMediaPlayerUtils.getTitleString(videoTitle);
@@ -467,7 +467,7 @@ public class TvVideoUtils extends CommonUtils2 {
             // An empty stripped title is contained in any string, so an empty videoTitle always
             // takes this branch.
             if (titleText.contains(currentTitle) || currentTitle.contains(titleText)) {
-                titleText = TextUtils.isDigitsOnly(videoTitle) == true ? currentTitle + " "
+                titleText = TextUtils.isDigitsOnly(videoTitle) ? currentTitle + " "
                         + TVMediaPlayerUtils.getTitleString(titleText) : titleText;
             } else { // 两个标题互不包含时，拼接显示
                 titleText = currentTitle + " " + TVMediaPlayerUtils.getTitleString(titleText);

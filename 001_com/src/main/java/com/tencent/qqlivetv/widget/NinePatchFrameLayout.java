@@ -176,7 +176,7 @@ public class NinePatchFrameLayout extends TVCompatFrameLayout {
             // One uniform scale keeps the corners undistorted. ww and hh are divided back so the
             // later bounds work in unscaled drawable units.
             float ratio = Math.max(rh, rv);
-            if (MathUtils.isFloatEquals(ratio, 0f) == false) {
+            if (!MathUtils.isFloatEquals(ratio, 0f)) {
                 canvas.scale(ratio, ratio);
                 ww /= ratio;
                 hh /= ratio;
@@ -258,7 +258,7 @@ public class NinePatchFrameLayout extends TVCompatFrameLayout {
 
     // 向上关闭父容器的裁剪, 直到绘制区域落在父容器内或到达content view
     private void applyParentClip() {
-        if (adjustParents == false) {
+        if (!adjustParents) {
             return;
         }
         if (clipApplied) {

@@ -95,7 +95,7 @@ public class NinePatchTextButton extends TVCompatButton {
             // A single uniform scale keeps the nine-patch corners in proportion. With no stretch,
             // the ratio stays 0 and no scaling is applied.
             float ratio = Math.max(rh, rv);
-            if (MathUtils.isFloatEquals(ratio, 0f) == false) {
+            if (!MathUtils.isFloatEquals(ratio, 0f)) {
                 canvas.scale(ratio, ratio);
                 ww /= ratio;
                 hh /= ratio;
@@ -186,7 +186,7 @@ public class NinePatchTextButton extends TVCompatButton {
     private void applyParentClip() {
         // Here clipParents alone gates the whole walk; there is no separate adjustParents switch
         // as in the frame layout.
-        if (clipParents == false) {
+        if (!clipParents) {
             return;
         }
         if (clipApplied) {

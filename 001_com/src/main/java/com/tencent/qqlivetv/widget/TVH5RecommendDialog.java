@@ -494,7 +494,7 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
             }
         }
 
-        if (handled == false && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (!handled && event.getAction() == KeyEvent.ACTION_DOWN) {
             handled = this.onKeyDown(event.getKeyCode(), event);
             if (handled) {
                 return true;

@@ -206,7 +206,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     protected void onStop() {
         // The frame manager is told the app is in the background only when no task of this app is
         // in the foreground.
-        if(isAppOnForeground(getApplicationContext()) == false) {
+        if(!isAppOnForeground(getApplicationContext())) {
             FrameManager.getInstance().setAppForeGround(false);
         }
         

@@ -175,7 +175,7 @@ public class ApplicationInit {
      */
     public static void initAsyncLayoutInflater(Context context) {
         // Async inflation is set up only in the main process and only when it is enabled.
-        if (ProcessUtils.isInMainProcess() == false) {
+        if (!ProcessUtils.isInMainProcess()) {
             return;
         }
         if (!AsyncLayoutHelper.isAsyncInflateEnabled()) {

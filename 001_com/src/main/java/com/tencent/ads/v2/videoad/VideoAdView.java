@@ -370,7 +370,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     private void handleRichMediaAd() {
-        if (Utils.isH5Supported() == false)
+        if (!Utils.isH5Supported())
             return;
         AdResponse response = this.adResponse;
         if ((response == null) || (response.getAdItems() == null) || (this.currentAdIndex >= this.adResponse.getAdItems().length)) {
@@ -378,7 +378,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
 
         AdItem currentAdItem1 = this.adResponse.getAdItems()[this.currentAdIndex];
-        if ((currentAdItem1 == null || currentAdItem1.isRichMedia() == false)) {
+        if ((currentAdItem1 == null || !currentAdItem1.isRichMedia())) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     private void downloadAppLogoIfNeeded() {
-        if ((isCurrentAdDownload() == false))
+        if ((!isCurrentAdDownload()))
         {
             return;
         }
@@ -447,7 +447,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     final void addNormalAdOnce()
     {
-        if ((this.isNormalAdAdded == false) && (isStopped == false))
+        if ((!this.isNormalAdAdded) && (!isStopped))
         {
             addNormalAdViews();
             this.isNormalAdAdded = true;
@@ -1280,7 +1280,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         AdLogger.i("VideoAdView", "informVideoFinished");
         if (this.adType == 3)
         {
-            if ((this.isAdLoaded == false) && (this.error == null))
+            if ((!this.isAdLoaded) && (this.error == null))
             {
                 skipWithCause(VideoAd.SkipCause.REQUEST_TIMEOUT);
                 return;

@@ -102,7 +102,7 @@ public class LogoMgr implements PluginBase {
             if (!needdraw) {
                 return;
             }
-            if (mSurfaceReady == true) {
+            if (mSurfaceReady) {
                 needdraw = false;
                 // 通知绘制线程重画
                 if (null != mLogoHandler) {
@@ -136,7 +136,7 @@ public class LogoMgr implements PluginBase {
         }
 
         for (int i = 0; i < logo.size(); i++) {
-            if (logo.get(i).isShow() == true && logo.get(i).getWidth() > 0
+            if (logo.get(i).isShow() && logo.get(i).getWidth() > 0
                     && logo.get(i).getHeigth() > 0) {
                 isLogoValid = true;
             }

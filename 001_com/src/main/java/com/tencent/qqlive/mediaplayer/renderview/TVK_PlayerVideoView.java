@@ -208,7 +208,7 @@ public class TVK_PlayerVideoView extends FrameLayout implements
 		if (mVideoViewCallBackList == null) {
 			mVideoViewCallBackList = new CopyOnWriteArrayList<IVideoViewCallBack>();
 		}
-		if (mVideoViewCallBackList.contains(viewCallBack) == false) {
+		if (!mVideoViewCallBackList.contains(viewCallBack)) {
 			mVideoViewCallBackList.add(viewCallBack);
 		}
 	}

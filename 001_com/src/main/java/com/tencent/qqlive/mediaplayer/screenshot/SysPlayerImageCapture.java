@@ -107,7 +107,7 @@ public class SysPlayerImageCapture implements IPlayerImageCapture {
         if (!mHandlerThread.isAlive()) {
             mHandlerThread.start();
         }
-        if (mCapHandler.sendMessage(message) == false) {
+        if (!mCapHandler.sendMessage(message)) {
             QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "CaptureImageWithPosition, send msg failed ");
         }
         // Returns the id at once. The result arrives later through lis with the same id. If
@@ -133,7 +133,7 @@ public class SysPlayerImageCapture implements IPlayerImageCapture {
         if (!mHandlerThread.isAlive()) {
             mHandlerThread.start();
         }
-        if (mCapHandler.sendMessage(message) == false) {
+        if (!mCapHandler.sendMessage(message)) {
             QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "stopCaptureImage, send msg failed ");
         }
         return 0;

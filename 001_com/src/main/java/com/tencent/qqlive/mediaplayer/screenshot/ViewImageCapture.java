@@ -68,7 +68,7 @@ public class ViewImageCapture {
 
         // rect 类型必须在UI 线程中 , surfaceview and textureview
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            if (mCapHandler.sendMessage(message) == false) {
+            if (!mCapHandler.sendMessage(message)) {
                 QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "CaptureImageWithPosition, send msg failed ");
             }
         } else {

@@ -227,7 +227,7 @@ public class HomeMenuItemComponent extends TVBaseComponent {
         titleText.setTextIfChanged(title);
         titleText.setTextSizeDesign(size);
         // Relayout only when the title width changes and the item is not disabled.
-        if (titleText.getWidthDesign() != w && false == isDisabledState()) {
+        if (titleText.getWidthDesign() != w && !isDisabledState()) {
             requestLayout();
         }
         setContentDescription(title);

@@ -42,7 +42,7 @@ public class GridFilmPosterWithRightButtonViewModel extends BaseGridViewModel {
         @Override
         public void run() {
             final GridFilmPosterWithRightButtonViewModel m = GridFilmPosterWithRightButtonViewModel.this;
-            if (m.focused == false) {
+            if (!m.focused) {
                 m.handleFocusChange(true);
             }
             m.focused = true;

@@ -163,7 +163,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         reportInfo.reportData = new HashMap<>();
 
         if (video != null) {
-            String itemJumpTo = (immersive == true) ? "play" : "SHORT_VIDEO_PAGE";
+            String itemJumpTo = (immersive) ? "play" : "SHORT_VIDEO_PAGE";
 
             reportInfo.reportData.put("vid", video.vid);
             reportInfo.reportData.put("position", "" + position);
@@ -825,7 +825,7 @@ public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoData
         reportInfo.reportData = new HashMap<>();
 
         if (video != null) {
-            String itemJumpTo = (immersive == true) ? "play" : "SHORT_VIDEO_PAGE";
+            String itemJumpTo = (immersive) ? "play" : "SHORT_VIDEO_PAGE";
             reportInfo.reportData.put("vid", video.vid);
             reportInfo.reportData.put("position", "" + position);
             reportInfo.reportData.put("trailor", "" + (video.isPrePlay ? "1" : "0"));

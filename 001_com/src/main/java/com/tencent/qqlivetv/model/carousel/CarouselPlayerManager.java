@@ -293,7 +293,7 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
      */
     public void notifyNetWorkChanged(final boolean netWorkAvailable) {
         TVCommonLog.i(TAG, "notifyNetWorkChanged netWorkAvailable = " + netWorkAvailable);
-        if (netWorkAvailable == false && mIsPlaying == true) {
+        if (!netWorkAvailable && mIsPlaying) {
             if(mVideoPlayer != null && mIsPlaying){
                 mVideoPlayer.stop();
             }

@@ -276,7 +276,7 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
     }
 
     protected void setImageByDrawable(Drawable drawable) {
-        if (mBackground == true) {
+        if (mBackground) {
             innerSetBackgroundDrawable(drawable);
         } else {
             setImageDrawable(drawable);
@@ -284,7 +284,7 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
     }
 
     protected void setImageByResource(int resID) {
-        if (mBackground == true) {
+        if (mBackground) {
             setBackgroundResource(resID);
         } else {
             setImageResource(resID);
@@ -301,7 +301,7 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
         setImageByDrawable(drawable);
         // In foreground mode the background set through setBackgroundDrawable is restored here,
         // because the default state may have replaced it with the default background.
-        if (mBackground == false) {
+        if (!mBackground) {
             innerSetBackgroundDrawable(mBackgroundDrawable);
         }
     }
@@ -322,7 +322,7 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
             setImageByDrawable(null);
         }
 
-        if (mBackground == false) {
+        if (!mBackground) {
             if (mDefaultBackgroundDrawable != null) {
                 innerSetBackgroundDrawable(mDefaultBackgroundDrawable);
             } else {
@@ -350,7 +350,7 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
             showDefaultDrawable();
         }
 
-        if (mBackground == false) {
+        if (!mBackground) {
             // 默认背景为空 或者 backgroundDrawable 不为空，则用backgroundDrawable
             if (mDefaultBackgroundDrawable == null || mBackgroundDrawable != null) {
                 innerSetBackgroundDrawable(mBackgroundDrawable);

@@ -58,7 +58,7 @@ public class P2pUtilsImpl implements IAppUtils {
 
                     // A v_time of "-2" marks the video as finished. In that case playPosition
                     // above was also set to -2.
-                    appPlayRecord.isEnd = TextUtils.equals(historyItem.v_time, "-2") == true;
+                    appPlayRecord.isEnd = TextUtils.equals(historyItem.v_time, "-2");
 
                     appPlayRecordList.add(appPlayRecord);
                 }

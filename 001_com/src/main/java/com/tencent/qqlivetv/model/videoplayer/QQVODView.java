@@ -3777,7 +3777,7 @@ public class QQVODView extends FrameLayout {
             isVisibleVideoPauseMindByLoading = true;
 
             // The pause hint is shown again only if the player is still paused once loading ends.
-            if (isVisibleVideoPauseMindPermited() == true) {
+            if (isVisibleVideoPauseMindPermited()) {
                 if (mVideoPauseMind.getVisibility() == View.INVISIBLE) {
                     if (mTVK_IMediaPlayer.isPauseing()) {
                         mVideoPauseMind.setVisibility(View.VISIBLE);
@@ -3899,7 +3899,7 @@ public class QQVODView extends FrameLayout {
             curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             // The volume is clamped to 0..max. At max, pressing up keeps it at max.
-            if (true == up) {
+            if (up) {
                 curVolume++;
                 curVolume = curVolume < maxVolume ? curVolume : maxVolume;
             } else {
@@ -4224,7 +4224,7 @@ public class QQVODView extends FrameLayout {
         // A value of zero or less changes nothing. For example, with current 10, max 15 and value
         // 8 up, the result is 15.
         if (value > 0) {
-            if (true == up) {
+            if (up) {
                 curVolume += value;
                 curVolume = curVolume < maxVolume ? curVolume : maxVolume;
             } else {
@@ -5166,7 +5166,7 @@ public class QQVODView extends FrameLayout {
     private void sendVideoQuitReportCH() {
         //只有发送过start，并且没send过quit，才发送quit
         if (!TextUtils.isEmpty(mPlayingVidInfoReportCH)
-                && true == mPlayingVidSendStartReportCH
+                && mPlayingVidSendStartReportCH
                 && !mPlayingVidSendQuitReportCH) {
 
             if (mPlayingModeReportCH == PlayMode.PLAY_MODE_LIVE) {

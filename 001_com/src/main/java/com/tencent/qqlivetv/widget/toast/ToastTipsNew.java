@@ -310,7 +310,7 @@ public class ToastTipsNew extends TipToast.BaseTipToastBuilder {
      */
     private void showToast(CharSequence tip, int duration, StyleType styleType, IconConfig iconConfig, int gravity,
             int offsetX, int offsetY) {
-        if (TextUtils.isEmpty(tip) || enabled == false) {
+        if (TextUtils.isEmpty(tip) || !enabled) {
             TVCommonLog.i("ToastTipsNew", "showToastTips unAvaible.");
             return;
         }

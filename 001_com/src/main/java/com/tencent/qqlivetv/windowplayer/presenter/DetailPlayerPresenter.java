@@ -817,7 +817,7 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         // If the request could not be issued, an error is shown at once because no callback will
         // arrive.
-        if (result == false) {
+        if (!result) {
             sendNoPlayVideoError(true);
         }
     }

@@ -46,7 +46,7 @@ public class InitPluginArchWorker extends VPluginWorker {
   protected void doWork() {
     final String pluginName = getPluginName();
     final VPluginWorkerContext workerContext = getWorkerContext();
-    if (VPlugin.initPluginArch(getPluginName()) == true) {
+    if (VPlugin.initPluginArch(getPluginName())) {
       // Checked on the main thread; if not yet done, completion comes through the callback
       // registered there.
       handler.post(new Runnable() {

@@ -278,7 +278,7 @@ public class DsrManager implements NetworkCallback {
 		// recording
 		try {
 			VolumeCallback callback = null; 
-			if (callVolume == true) {
+			if (callVolume) {
 				callback = new VolumeCallback(this);
 			}
 			mRecorder.startWithConfig(null, callback, true);

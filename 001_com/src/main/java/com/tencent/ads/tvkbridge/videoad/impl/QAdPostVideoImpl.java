@@ -74,7 +74,7 @@ public class QAdPostVideoImpl extends QAdBaseVideoImpl {
         // Keys go to mAdView only when the player ad view exists, is a View, and is attached to
         // the window. Any other case returns false.
         if (mAdView == null || (adView = mAdView.getPlayerAdView()) == null || !(adView instanceof View)
-                || (isAdViewAttached = AdViewCompat.isAttachedToWindow((View) adView)) == true) {
+                || (isAdViewAttached = AdViewCompat.isAttachedToWindow((View) adView))) {
             if (mAdView == null || !isAdViewAttached || !mAdView.onKeyEvent(event)) {
                 return false;
             }

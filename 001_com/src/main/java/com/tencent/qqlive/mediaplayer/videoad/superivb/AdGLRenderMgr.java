@@ -240,11 +240,11 @@ public class AdGLRenderMgr implements IRenderMgr {
             boolean ok = false;
             if (_format == 0) {
                 if (_ydatas != null && _ydatas.length > 0 && _udatas != null && _udatas.length > 0 && _vdatas != null
-                    && _vdatas.length > 0 && _newVideo == false) {
+                    && _vdatas.length > 0 && !_newVideo) {
                     ok = true;
                 }
             } else if (_format != 0) {
-                if (_y != null && _y.hasArray() && _u != null && _u.hasArray() && _newVideo == false) {
+                if (_y != null && _y.hasArray() && _u != null && _u.hasArray() && !_newVideo) {
                     ok = true;
                 }
             }
@@ -300,7 +300,7 @@ public class AdGLRenderMgr implements IRenderMgr {
 
                 // Every skip path releases mBufFreeSem. If it did not, the next drawFrame would
                 // block forever on sem_acquire.
-                if (mVideoData == null || mVideoData.isValid() == false) {
+                if (mVideoData == null || !mVideoData.isValid()) {
                     QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "--------mVideoData is invalid-------");
                     mBufFreeSem.sem_realse();
                     continue;

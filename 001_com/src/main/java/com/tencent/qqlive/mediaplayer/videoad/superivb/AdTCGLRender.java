@@ -55,7 +55,7 @@ public class AdTCGLRender implements GLSurfaceView.Renderer {
         
         // Every exit from onDrawFrame releases the buffer semaphore once, even when nothing is
         // drawn, so the thread waiting on it to hand over the next frame is never left blocked.
-        if (isUseGLV2 == false) {
+        if (!isUseGLV2) {
             if (mBufFreeSem != null) {
                 mBufFreeSem.sem_realse();
             }
@@ -68,7 +68,7 @@ public class AdTCGLRender implements GLSurfaceView.Renderer {
                     mBufFreeSem.sem_realse();
                 return ;
             }
-            if (mRenderData.isValid() == false) {
+            if (!mRenderData.isValid()) {
                 if (mBufFreeSem != null)
                     mBufFreeSem.sem_realse();
                 return ;

@@ -80,7 +80,7 @@ public class VRBarrelDistortionLinePipe {
      * nothing is rebuilt until a new pipe is created. Must run on the GL thread.
      */
     public void setup(){
-        if(isSetup == false){
+        if(!isSetup){
             generateMesh();
             mProgram.build(TencentVideo.getApplicationContext());
             isSetup = true;

@@ -109,7 +109,7 @@ public class PreviewImageUtils {
             // Only the first element of the array is read. An element that is not an object throws
             // ClassCastException, which the JSONException handler below does not catch.
             final JSONObject body = (JSONObject) jsonElements.get(0);
-            if (body.has(TAG_PD) == false) {
+            if (!body.has(TAG_PD)) {
                 TVCommonLog.i(TAG, "buildPreviewDataFromJSON pd = NULL");
                 return null;
             }
@@ -259,7 +259,7 @@ public class PreviewImageUtils {
         }
         // Both a parse failure and incomplete fields give null, so callers only ever see valid
         // data or null.
-        if (previewData == null || previewData.isValid() == false) {
+        if (previewData == null || !previewData.isValid()) {
             return null;
         }
         TVCommonLog.i(TAG, "column = " + previewData.column +
@@ -360,7 +360,7 @@ public class PreviewImageUtils {
      * 获取预览图的总数
      */
     public static int getTotalPreviewNum(long duration, PreviewData previewData) {
-        if (previewData == null || previewData.isValid() == false || duration <= 0) {
+        if (previewData == null || !previewData.isValid() || duration <= 0) {
             TVCommonLog.i(TAG, "getTotalPreviewNum,totalNum=0,duration=" + duration);
             return 0;
         }

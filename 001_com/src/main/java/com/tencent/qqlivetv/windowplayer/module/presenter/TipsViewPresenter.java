@@ -128,8 +128,8 @@ public class TipsViewPresenter extends Presenter {
                 tipsShowType = (Integer) data;
                 // Tips are drawn here only in the small window. In full screen the type is still
                 // recorded so doSwitchWindows can act on it.
-                if (fullScreen == false) {
-                    if (isInflated() == false) {
+                if (!fullScreen) {
+                    if (!isInflated()) {
                         createView();
                     }
                     ((TipsView) moduleView).setVisibility(View.VISIBLE);
@@ -223,24 +223,24 @@ public class TipsViewPresenter extends Presenter {
                     playerErrorInfo.extra = 0;
                     PlayerUtils.sendEvent(getPlayerBus(), "errorBeforPlay", playerErrorInfo);
                 } else if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null) {
-                    if (tipsShowType == 1 && isErrorBeforePlay == false) {
+                    if (tipsShowType == 1 && !isErrorBeforePlay) {
                         PlayerUtils.sendPlayerEvent(getPlayerBus(), "error", mediaPlayerManager,
                                 new Object[]{mediaPlayerManager.getPlayerError()});
-                    } else if (tipsShowType == 10 && isErrorBeforePlay == false) {
+                    } else if (tipsShowType == 10 && !isErrorBeforePlay) {
                         TVCommonLog.e("TipsViewPresenter", "send TIPS_TYPE_MULTI_ANGLE_LIVE_END");
                         PlayerErrorInfo playerErrorInfo = new PlayerErrorInfo();
                         playerErrorInfo.model = 1021;
                         playerErrorInfo.what = 1;
                         PlayerUtils.sendPlayerEvent(getPlayerBus(), "error", mediaPlayerManager,
                                 new Object[]{playerErrorInfo});
-                    } else if (tipsShowType == 11 && isErrorBeforePlay == false) {
+                    } else if (tipsShowType == 11 && !isErrorBeforePlay) {
                         TVCommonLog.e("TipsViewPresenter", "send MATCH_MULTI_ANGLE_IP_LIMIT");
                         PlayerErrorInfo playerErrorInfo = new PlayerErrorInfo();
                         playerErrorInfo.model = 1022;
                         playerErrorInfo.what = 1;
                         PlayerUtils.sendPlayerEvent(getPlayerBus(), "error", mediaPlayerManager,
                                 new Object[]{playerErrorInfo});
-                    } else if (tipsShowType == 13 && isErrorBeforePlay == false) {
+                    } else if (tipsShowType == 13 && !isErrorBeforePlay) {
                         TVCommonLog.e("TipsViewPresenter", "send TIPS_TYPE_ACCOUNT_STRIKE");
                         PlayerUtils.sendPlayerEvent(getPlayerBus(), "error", mediaPlayerManager,
                                 new Object[]{mediaPlayerManager.getPlayerError()});
@@ -255,7 +255,7 @@ public class TipsViewPresenter extends Presenter {
                 ((TipsView) moduleView).setVisibility(View.GONE);
             }
         } else if (tipsShowType != 0 && isPrePlayIdle()) {
-            if (isInflated() == false) {
+            if (!isInflated()) {
                 createView();
             }
             ((TipsView) moduleView).setVisibility(View.VISIBLE);

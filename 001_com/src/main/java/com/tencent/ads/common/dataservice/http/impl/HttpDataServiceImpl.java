@@ -441,7 +441,7 @@ public class HttpDataServiceImpl implements HttpDataService {
 			RollAdReporter reporter = getVideoAdReporter(request);
 			// Uses remove(key, value) so a task replaced or aborted meanwhile reports failure code
 			// 3 instead of calling the listener.
-			if (runningTasks.remove(request, this) == true) {
+			if (runningTasks.remove(request, this)) {
 				// Success or failure is decided by result(), not by the HTTP status code.
 				if (result.result() != null) {
 					if (reporter != null) {

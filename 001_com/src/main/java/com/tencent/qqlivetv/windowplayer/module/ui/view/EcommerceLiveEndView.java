@@ -53,7 +53,7 @@ public class EcommerceLiveEndView extends DynamicView implements WindowModule<Mo
         } else {
             largeMode = rootView.getMeasuredWidth() > AutoDesignUtils.designpx2px(855.0F);
         }
-        if (largeMode == true) {
+        if (largeMode) {
             setContentView(R.layout.mediaplayer_module_ecommerce_live_end_large_view);
         } else {
             setContentView(R.layout.mediaplayer_module_ecommerce_live_end_small_view);
@@ -95,7 +95,7 @@ public class EcommerceLiveEndView extends DynamicView implements WindowModule<Mo
         anchorIcon.setImageUrl(item.anchorIconUrl);
         anchorName.setText(item.anchorName);
         endTitle.setText(getContext().getString(R.string.ecommerce_end_title));
-        if (largeMode == true && endTime != null) {
+        if (largeMode && endTime != null) {
             if (!TextUtils.isEmpty(item.lastEndTime)) {
                 endTime.setText(getContext().getString(R.string.ecommerce_last_end_time, item.lastEndTime));
             }

@@ -157,7 +157,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
         if (episodeListManager != null) {
             // A manager built for another player mode is dropped so it is rebuilt, not rebound to
             // a mismatched context.
-            if (IEpisodeListViewManager.isSameMode(episodeListManager, getPlayerContext()) == false) {
+            if (!IEpisodeListViewManager.isSameMode(episodeListManager, getPlayerContext())) {
                 episodeListManager = null;
             } else {
                 episodeListManager.setPlayer(getPlayerContext());

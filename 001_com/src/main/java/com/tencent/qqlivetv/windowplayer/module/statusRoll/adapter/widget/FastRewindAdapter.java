@@ -602,7 +602,7 @@ public class FastRewindAdapter extends AbsContentAdapter {
     }
 
     public void setFastForwardAD(final boolean isShowAd, boolean isShowThumb) {
-        if (isShowAd == false) {
+        if (!isShowAd) {
             mSeekBar.setThumb(mContext.getResources().getDrawable(R.drawable.seek_bar_thumb));
         } else {
             // The ad thumb is built only once per appearance. onDisappear sets mIsNeedRefresh

@@ -119,7 +119,7 @@ public class EcommerceLiveListManager extends ViewManager{
     public void setLiveItems(ArrayList<EcommerceItem> liveItems) {
         // A null or empty list is ignored entirely, so the adapter and the previous items stay as
         // they were.
-        if (liveItems != null && liveItems.isEmpty() == false) {
+        if (liveItems != null && !liveItems.isEmpty()) {
             if (adapter == null) {
                 adapter = new MenuLiveListAdapter();
             }

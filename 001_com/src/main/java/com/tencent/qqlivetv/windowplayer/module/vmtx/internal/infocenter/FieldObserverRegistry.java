@@ -107,7 +107,7 @@ class FieldObserverRegistry<T extends ModuleInfo> {
             return;
         }
         // Skips observers removed from the set whose notification is still queued in the adapter.
-        if (observers.contains(observer) == false) {
+        if (!observers.contains(observer)) {
             return;
         }
         if (data == null) {
