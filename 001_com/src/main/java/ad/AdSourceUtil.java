@@ -87,8 +87,7 @@ public class AdSourceUtil {
             return AdSourceInfo.EMPTY;
         }
         ViewModelStoreOwner owner = (ViewModelStoreOwner) topActivity;
-        AdSourceInfo info = getAdSourceOf(owner);
-        return info;
+        return getAdSourceOf(owner);
     }
 
     public static AdSourceInfo getAdSourceOf(ViewModelStoreOwner o) {

@@ -56,8 +56,7 @@ public class SplashLogoRequest extends BaseTvRequest<Bitmap> {
             // Undecodable bytes become a parse error, not a null success.
             return TVResponse.error(new TVParseError());
         }
-        TVResponse<Bitmap> result = TVResponse.success(bitmap, InterfaceTools.netWorkService().parseCacheHeaders(response));
-        return result;
+        return TVResponse.success(bitmap, InterfaceTools.netWorkService().parseCacheHeaders(response));
     }
 
     @Override

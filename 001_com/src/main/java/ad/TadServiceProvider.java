@@ -380,8 +380,7 @@ public class TadServiceProvider implements TadServiceHandler {
     public boolean handleIntentUri(Context context, String action) {
         GaldaZoAction jumpAction = GaldaZoParser.parseUrl(FrameManager.getInstance().getTopActivity(), action);
         if (jumpAction != null) {
-            boolean handleSucc = jumpAction.doAction(true);
-            return handleSucc;
+            return jumpAction.doAction(true);
         }
         return false;
     }

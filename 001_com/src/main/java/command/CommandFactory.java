@@ -44,8 +44,7 @@ public class CommandFactory {
         if (params == null) {
             return null;
         }
-        Command command = buildAddChaseCommand(params);
-        return command;
+        return buildAddChaseCommand(params);
     }
 
     /**

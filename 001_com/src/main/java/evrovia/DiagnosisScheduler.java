@@ -31,9 +31,8 @@ public class DiagnosisScheduler implements Task.TaskListener {
             new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
-                    PriorityThread priorityThread =  new PriorityThread(null,
+                    return new PriorityThread(null,
                             r, "net-diagnosis-thread", 512 * 1024);
-                    return priorityThread;
                 }
             }
     );

@@ -140,8 +140,7 @@ public class SafeAmHooker {
     public static boolean isFinalizeHookEnabled() {
 
         // Off unless support_hook_finalize is exactly 1.
-        boolean enabled = ConfigManager.getInstance().getConfigIntValue("support_hook_finalize", 0) == 1;
-        return enabled;
+        return ConfigManager.getInstance().getConfigIntValue("support_hook_finalize", 0) == 1;
     }
 
     /**

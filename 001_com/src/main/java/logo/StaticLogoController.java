@@ -85,8 +85,7 @@ public class StaticLogoController implements LogoController {
             surfH = surfaceView.getHeight();
         }
 
-        ArrayList<LogoAnimationItem> staticLogoList = LogoUtils.computeStaticLogos(surfW, surfH, videoWidth, videoHeight, orientation, items);
-        return staticLogoList;
+        return LogoUtils.computeStaticLogos(surfW, surfH, videoWidth, videoHeight, orientation, items);
     }
 
     synchronized private boolean isDrawingOnSurface() {

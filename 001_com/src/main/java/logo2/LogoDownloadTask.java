@@ -58,8 +58,7 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     private Bitmap getFromMemoryCache(String key) {
-        Bitmap bitmap = BitmapCache.getInstance().get(key);
-        return bitmap;
+        return BitmapCache.getInstance().get(key);
     }
 
     private Bitmap fetchFromNetwork(String url) {

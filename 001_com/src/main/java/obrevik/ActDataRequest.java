@@ -38,8 +38,7 @@ public class ActDataRequest extends BaseTvRequest<MatchDataPanelRsp> {
         actionvaluemap.put("entry_ids", entryIds);
         // The common suffix is appended after an ampersand because buildUrlWithParams already
         // starts the query string.
-        String requestUrl = TvVideoUtils.buildUrlWithParams(CgiUrls.SINGLE_ACT_URL, actionvaluemap, true) + "&" + TenVideoGlobal.getCommonUrlSuffix();
-        return requestUrl;
+        return TvVideoUtils.buildUrlWithParams(CgiUrls.SINGLE_ACT_URL, actionvaluemap, true) + "&" + TenVideoGlobal.getCommonUrlSuffix();
     }
 
     @Override

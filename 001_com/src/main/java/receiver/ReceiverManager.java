@@ -79,9 +79,8 @@ public class ReceiverManager {
 
         if (appCtx != null) {
             try {
-                PackageInfo packageInfo = InstalledAppListMonitor.getPackageInfo(appCtx.getPackageManager(),
+                return InstalledAppListMonitor.getPackageInfo(appCtx.getPackageManager(),
                         appCtx.getPackageName(), PackageManager.GET_META_DATA);
-                return packageInfo;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -55,8 +55,7 @@ public class TadSupportUtil {
         File file = Environment.getExternalStorageDirectory();
         // Pictures live under external storage in ktcp_video/launcher. Entries in config.pics are
         // relative to this directory.
-        String path = file.getAbsolutePath() + File.separator + "ktcp_video/launcher";
-        return path;
+        return file.getAbsolutePath() + File.separator + "ktcp_video/launcher";
     }
 
     /**

@@ -106,8 +106,7 @@ public class VideoInfoCache {
                 return k2;
             }
         }
-        VideoInfo videoInfo = cache.get(new CacheKey(RecordCommonUtils.generateKey("", "", sceneKey), sceneType));
-        return videoInfo;
+        return cache.get(new CacheKey(RecordCommonUtils.generateKey("", "", sceneKey), sceneType));
     }
 
     public synchronized VideoInfo getByNames(String cardId, String cid, String sceneKey, int sceneType) {

@@ -68,11 +68,10 @@ class ThreadPools {
                 threadPoolExecutor.allowCoreThreadTimeOut(true);
             }
         };
-        ThreadPoolConfig config = ThreadPoolConfig.ThreadPoolConfigBuilder.newBuilder()
+        return ThreadPoolConfig.ThreadPoolConfigBuilder.newBuilder()
                 .poolId(PoolIds.POOL_ID_IO).corePoolSize(1).maxPoolSize(cpus).keepAliveTime(10)
                 .timeUnit(TimeUnit.SECONDS).workQueue(queue).threadFactory(threadFactory)
                 .rejectHandler(handler).initCallback(initCallback).build();
-        return config;
     }
 
     public static ThreadPoolConfig createScheduledPool() {
@@ -96,11 +95,10 @@ class ThreadPools {
             }
         };
         int corePoolSize = 1;
-        ThreadPoolConfig threadPoolConfig = ThreadPoolConfig.ThreadPoolConfigBuilder
+        return ThreadPoolConfig.ThreadPoolConfigBuilder
                 .newBuilder().poolId(PoolIds.POOL_ID_SCHEDULED).corePoolSize(corePoolSize)
                 .threadFactory(threadFactory).rejectHandler(handler).initCallback(initCallback)
                 .build();
-        return threadPoolConfig;
     }
 
     public static ThreadPoolConfig createSinglePool() {
@@ -127,12 +125,11 @@ class ThreadPools {
         // Unbounded queue with one thread, so tasks run one at a time in order and are never
         // rejected.
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
-        ThreadPoolConfig threadPoolConfig = ThreadPoolConfig.ThreadPoolConfigBuilder
+        return ThreadPoolConfig.ThreadPoolConfigBuilder
                 .newBuilder()
                 .poolId(PoolIds.POOL_ID_SINGLE).corePoolSize(corePoolSize).maxPoolSize(maxPoolSize)
                 .keepAliveTime(keepAlive).timeUnit(timeUnit).workQueue(workQueue)
                 .threadFactory(threadFactory).initCallback(initCallback).build();
-        return threadPoolConfig;
     }
 
     public static ThreadPoolConfig createTaskPool() {
@@ -168,11 +165,10 @@ class ThreadPools {
                 threadPoolExecutor.allowCoreThreadTimeOut(true);
             }
         };
-        ThreadPoolConfig config = ThreadPoolConfig.ThreadPoolConfigBuilder
+        return ThreadPoolConfig.ThreadPoolConfigBuilder
                 .newBuilder().poolId(PoolIds.POOL_ID_TASK).corePoolSize(corePool).maxPoolSize(maxPool)
                 .keepAliveTime(10).timeUnit(TimeUnit.SECONDS).workQueue(queue)
                 .threadFactory(factory).rejectHandler(rejectHandler).initCallback(callback).build();
-        return config;
     }
 
     /**

@@ -110,9 +110,7 @@ public class AccountStrikeRequest extends BaseTvRequest<AccountStrikeInfo> {
             return null;
         }
 
-        AccountStrikeInfo info = parseInfo(jsonObj);
-
-        return info;
+        return parseInfo(jsonObj);
     }
 
     @Override

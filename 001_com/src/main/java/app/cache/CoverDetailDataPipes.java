@@ -99,9 +99,8 @@ public final class CoverDetailDataPipes {
         }
         try {
             CoverPageData coverPageData = JsonParser.GSON().fromJson(json, CoverPageData.class);
-            CoverDetailPageContent content = CoverDetailAssembler.buildCoverDetailPage(coverPageData,
+            return CoverDetailAssembler.buildCoverDetailPage(coverPageData,
                     request.getArguments().isSupportTinyPlay());
-            return content;
         } catch (Exception ex) {
             TVCommonLog.e("DetailCoverDataPipes", "buildCoverDetailPageFromSnapshot: ", ex);
         }

@@ -68,8 +68,7 @@ public class DetailCoverCache implements Cache2<LoadRequest, CoverPageCacheEntry
         String postfix = StringUtils.toNotNull(key.substring("[data]".length()));
         final String separator = "@";
         int index = postfix.indexOf(separator);
-        String coverId = StringUtils.toNotNull(index >= 0 ? postfix.substring(0, index) : null);
-        return coverId;
+        return StringUtils.toNotNull(index >= 0 ? postfix.substring(0, index) : null);
     }
 
     @Override

@@ -451,8 +451,7 @@ public class HotMatchGroupDataModel extends ChannelPageBase {
 
         @Override
         public String makeRequestUrl() {
-            String reUrl = url + "&protocol=view&hv=1&" + TenVideoGlobal.getCommonUrlSuffix() + "&" + getQAS();
-            return reUrl;
+            return url + "&protocol=view&hv=1&" + TenVideoGlobal.getCommonUrlSuffix() + "&" + getQAS();
         }
 
         @Override

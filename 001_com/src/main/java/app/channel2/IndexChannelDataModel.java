@@ -150,8 +150,7 @@ public class IndexChannelDataModel {
             // The URL is normalized before the query suffix is appended. The result is written
             // back into url, so it is normalized again on every call.
             url = CommonUtils.urlCheck(url);
-            String reUrl = url + "&hv=1&" + TenVideoGlobal.getCommonUrlSuffix() + "&" + getQAS();
-            return reUrl;
+            return url + "&hv=1&" + TenVideoGlobal.getCommonUrlSuffix() + "&" + getQAS();
         }
 
         @Override

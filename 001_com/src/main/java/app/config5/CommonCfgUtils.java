@@ -133,8 +133,7 @@ public class CommonCfgUtils {
     public static PrivacyDialogConfig getPrivacyDialogConfig(String key) {
         String cfg = ConfigManager.getInstance().getConfig(key, "");
         if (TextUtils.isEmpty(cfg)) {
-            PrivacyDialogConfig dialog = buildPrivacyDialogByKey(key);
-            return dialog;
+            return buildPrivacyDialogByKey(key);
         }
         PrivacyDialogConfig config = new PrivacyDialogConfig();
         try {
@@ -208,8 +207,7 @@ public class CommonCfgUtils {
         }
         try {
             JSONObject object = new JSONObject(cfg);
-            boolean supportPureBg = object.optBoolean("open", false);
-            return supportPureBg;
+            return object.optBoolean("open", false);
         } catch (Exception e) {
             TVCommonLog.e(TAG, "isSupportUsePureBg Exception:" + e);
         }
@@ -447,8 +445,7 @@ public class CommonCfgUtils {
     }
 
     public static String getPrivacyHistoryCloseTips() {
-        String tips = ConfigManager.getInstance().getConfigWithFlag("privacy_history_close_tips_config", "tips_config", "");
-        return tips;
+        return ConfigManager.getInstance().getConfigWithFlag("privacy_history_close_tips_config", "tips_config", "");
     }
 
     public static int getSplashValidDuration() {
@@ -943,9 +940,8 @@ public class CommonCfgUtils {
     }
 
     public static boolean isGlideDisableAsyncHandler() {
-        boolean isDisableAsyncHandler = ConfigManager.getInstance()
+        return ConfigManager.getInstance()
                                                      .getConfigWithFlag("glide_perf_cfg", "disable_async_handler", false);
-        return isDisableAsyncHandler;
     }
 
     public static boolean isOpenDetailOpt() {
@@ -1298,8 +1294,7 @@ public class CommonCfgUtils {
         }
         try {
             JSONObject object = new JSONObject(cfg);
-            boolean supportBigImageBg = object.optBoolean("open", true);
-            return supportBigImageBg;
+            return object.optBoolean("open", true);
         } catch (Exception e) {
             TVCommonLog.e(TAG, "isSupportBigImageBg Exception");
         }
@@ -1439,8 +1434,7 @@ public class CommonCfgUtils {
     }
 
     public static boolean isNetworkSettingOpen() {
-        boolean isNetworkSettingOpen = ConfigManager.getInstance().getConfigWithFlag("NETWORK_SETTING_CONFIG", "open", false);
-        return isNetworkSettingOpen;
+        return ConfigManager.getInstance().getConfigWithFlag("NETWORK_SETTING_CONFIG", "open", false);
     }
 
     /**

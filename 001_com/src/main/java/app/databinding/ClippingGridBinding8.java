@@ -43,8 +43,7 @@ public class ClippingGridBinding8 extends GridContainerBinding {
      */
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -111,8 +111,7 @@ public class DetailStatusBarBindingImpl extends DetailStatusBarBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -71,8 +71,7 @@ public class ErrorListBinding2 extends ErrorListBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Any id is accepted without effect.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

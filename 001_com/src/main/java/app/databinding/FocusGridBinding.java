@@ -57,8 +57,7 @@ public class FocusGridBinding extends LeftFocusGridBinding  {
     }
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

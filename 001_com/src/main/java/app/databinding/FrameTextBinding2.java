@@ -47,8 +47,7 @@ public class FrameTextBinding2 extends FrameTextBinding {
     }
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -85,8 +85,7 @@ public class HalfScreenErrorBinding extends HalfScreenBinding  {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     /**

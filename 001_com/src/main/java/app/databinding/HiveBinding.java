@@ -45,8 +45,7 @@ public class HiveBinding extends HivePairBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // With no declared variables, any id is reported as set.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -67,8 +67,7 @@ public class HiveGridBinding9 extends HiveGridBinding8 {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Returns true for every id, but nothing is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

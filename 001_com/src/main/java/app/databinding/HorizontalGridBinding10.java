@@ -71,8 +71,7 @@ public class HorizontalGridBinding10 extends GridBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    boolean variableSet = true;
-      return variableSet;
+    return true;
   }
   @Override
   protected boolean onFieldChange(int localFieldId, @Nullable Object variable, int fieldId) {

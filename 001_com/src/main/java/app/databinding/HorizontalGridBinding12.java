@@ -55,8 +55,7 @@ public class HorizontalGridBinding12 extends BaseHorizontalGridBinding {
    */
   @Override
   public boolean setVariable(int localFieldId, Object variable) {
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override

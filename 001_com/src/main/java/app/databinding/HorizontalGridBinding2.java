@@ -47,8 +47,7 @@ public class HorizontalGridBinding2 extends HorizontalGridBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as set and then ignored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

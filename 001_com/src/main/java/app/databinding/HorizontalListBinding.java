@@ -72,8 +72,7 @@ public class HorizontalListBinding extends ClippingGridBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Accepts any variable id and stores nothing.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

@@ -72,8 +72,7 @@ public class InfoPanelBinding extends ConstraintFrameBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Returns true for any id while storing nothing.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

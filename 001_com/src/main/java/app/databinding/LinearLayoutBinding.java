@@ -56,8 +56,7 @@ public class LinearLayoutBinding extends LinearBinding2 {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    boolean variableSet = true;
-      return variableSet;
+    return true;
   }
   @Override
   protected boolean onFieldChange(int localFieldId, @Nullable Object variable, int fieldId) {

@@ -77,8 +77,7 @@ public class PlayerOverlayBinding2 extends BaseFocusListBinding {
   @Override
   public boolean setVariable(int localFieldId, Object variable) {
     // Returns true for any id, although no variable is stored.
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override

@@ -51,8 +51,7 @@ public class RichMultiItemBinding extends RichLayoutBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Every variable id is reported as accepted even though none is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

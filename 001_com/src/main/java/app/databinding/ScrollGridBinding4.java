@@ -68,8 +68,7 @@ public class ScrollGridBinding4 extends HiveGridBinding4 {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Any id is accepted and dropped.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

@@ -54,8 +54,7 @@ public class ScrollGridBinding5 extends ScrollGridBinding3 {
      */
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
     @Override
     protected void executeBindings() {

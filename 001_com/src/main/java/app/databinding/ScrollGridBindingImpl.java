@@ -56,8 +56,7 @@ public class ScrollGridBindingImpl extends ClippingGridBinding2 {
 
         // Reports every variable id as handled while storing nothing, so no variable set on this
         // binding has any effect.
-        boolean handled = true;
-        return handled;
+        return true;
     }
 
     @Override

@@ -69,8 +69,7 @@ public class ScrollRowBinding extends HiveGridBinding2  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Returns true for any id even though nothing is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -89,8 +89,7 @@ public class ShortVideoBinding extends PlaceholderListBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Returns true for any id without storing anything.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

@@ -68,8 +68,7 @@ public class TextGridBinding extends GridTitleBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Every id reports success with nothing stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

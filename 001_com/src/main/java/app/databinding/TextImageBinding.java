@@ -49,8 +49,7 @@ public class TextImageBinding extends ImageTextsBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Every id is accepted, though no variable is stored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

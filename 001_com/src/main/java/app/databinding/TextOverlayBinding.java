@@ -69,8 +69,7 @@ public class TextOverlayBinding extends TextConstraintBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         // Returns true for every id even though nothing is stored, so callers cannot tell an
         // unknown variable from an accepted one.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -72,8 +72,7 @@ public class ThreeViewBinding extends TripleHiveBinding {
     public boolean setVariable(int variableId, Object variable)  {
         // Every id is reported as handled even though nothing is stored, so callers can't detect
         // an unknown variable.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
 

@@ -60,8 +60,7 @@ public class TvFocusBinding extends HiveFocusImageBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // With no declared variables, any id is reported as accepted.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

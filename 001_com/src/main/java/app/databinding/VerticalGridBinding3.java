@@ -66,8 +66,7 @@ public class VerticalGridBinding3 extends VerticalGridBinding2  {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     /**

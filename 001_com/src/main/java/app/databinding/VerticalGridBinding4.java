@@ -62,8 +62,7 @@ public class VerticalGridBinding4 extends ClippingGridBinding4 {
      */
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
     /**
      * Only clears the flag, since no view takes data from a variable.

@@ -61,8 +61,7 @@ public class VerticalGridBinding9 extends BaseConstraintGridBinding {
    */
   @Override
   public boolean setVariable(int localFieldId, Object variable) {
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override

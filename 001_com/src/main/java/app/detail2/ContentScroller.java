@@ -388,8 +388,7 @@ public class ContentScroller implements View.OnKeyListener, View.OnGenericMotion
                     animateScrollTo(toRatio, x -> {
                         // Equals 1 - (1 - x)^3, an ease-out that starts fast and lands at 1 when x
                         // is 1.
-                        float cubic = x * x * x - 3 * x * x + 3 * x;
-                        return cubic;
+                        return x * x * x - 3 * x * x + 3 * x;
                     });
                 }
             }

@@ -57,8 +57,7 @@ public class DetailFragmentFactory {
         return createDetailFragmentAt(cid,action,-1);
     }
     public static Fragment createDetailFragmentAt(String cid, Action action,int at) {
-        Fragment fragment = SeriesFragment.newInstance(cid, TvVideoUtils.toActionValueMap(action),at);
-        return fragment;
+        return SeriesFragment.newInstance(cid, TvVideoUtils.toActionValueMap(action),at);
     }
     private static Fragment createCoverFragment(String cid, Action action) {
         return HalfScreenCoverContentFragment.newInstance(cid,TvVideoUtils.toActionValueMap(action));

@@ -1506,8 +1506,7 @@ public class DetailPageUtils {
             return true;
         }
         String visibleStateString = TvVideoUtils.getStringValue(extra, "visible_state", "");
-        boolean visibleInState = isVisibleInStateList(visibleStateString, currentState);
-        return visibleInState;
+        return isVisibleInStateList(visibleStateString, currentState);
     }
 
     public static boolean isGroupVisibleInState(DetailGroupInfo group, int currentState) {
@@ -1516,8 +1515,7 @@ public class DetailPageUtils {
             return true;
         }
         String visibleStateString = extraData.get("visible_state");
-        boolean visibleInState = isVisibleInStateList(visibleStateString, currentState);
-        return visibleInState;
+        return isVisibleInStateList(visibleStateString, currentState);
     }
 
     /**

@@ -60,9 +60,7 @@ public class MatchUtils {
         String currentMatchId = TvVideoUtils.getStringValue(itemInfo.extraData, "match_id", "");
         String currentCompetitionId = TvVideoUtils.getStringValue(itemInfo.extraData, "competition_id", "");
 
-        boolean isSame = TextUtils.equals(matchId, currentMatchId) && TextUtils.equals(competitionId, currentCompetitionId);
-
-        return isSame;
+        return TextUtils.equals(matchId, currentMatchId) && TextUtils.equals(competitionId, currentCompetitionId);
     }
 
     private static int getConfigInt(String name, int def) {

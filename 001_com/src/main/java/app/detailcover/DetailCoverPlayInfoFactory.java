@@ -13,8 +13,7 @@ public class DetailCoverPlayInfoFactory implements PlayInfoFactory<DetailCoverPl
     @Override
     public DetailCoverPlayInfo createPlayInfo() {
         DetailCoverModel<?> coverModel = model.createModel();
-        DetailCoverPlayInfo playInfo = new DetailCoverPlayInfo(coverModel);
-        return playInfo;
+        return new DetailCoverPlayInfo(coverModel);
     }
 
     @Override

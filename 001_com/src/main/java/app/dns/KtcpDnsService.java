@@ -87,8 +87,7 @@ public class KtcpDnsService implements DnsService {
         }
         DnsServiceInfo info = buildServiceInfo(ktcpInfo);
         // Any earlier registration under the same key is replaced.
-        boolean ret = JmDnsManager.reRegister(info);
-        return ret;
+        return JmDnsManager.reRegister(info);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class ErrorInfo {
         public ErrorInfo build() {
             // Each call makes a new ErrorInfo from the current builder state, so one Builder can
             // produce several records.
-            ErrorInfo errorInfo = new ErrorInfo(this);
-            return errorInfo;
+            return new ErrorInfo(this);
         }
 
         public Builder setActionId(String actionId) {

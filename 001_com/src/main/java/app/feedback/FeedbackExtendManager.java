@@ -87,8 +87,7 @@ public class FeedbackExtendManager {
         // The list keeps insertion order, so the last element is the most recent record.
         if (null != errorList && errorList.size() > 0) {
             int last = errorList.size() - 1;
-            ErrorInfo last1 = errorList.get(last);
-            return last1;
+            return errorList.get(last);
         } else {
             return null;
         }

@@ -52,11 +52,10 @@ public class ActionReportCache {
     public static String extractReportId(Action action) {
         String videoId = TvVideoUtils.getFirstStrVal(action.actionArgs, "video_id");
         String coverId = TvVideoUtils.getFirstStrVal(action.actionArgs, "cover_id", "cid");
-        String key = (videoId != null && action.actionId == 119) ? videoId :
+        return (videoId != null && action.actionId == 119) ? videoId :
                 (coverId != null &&
                         (action.actionId == 1 || action.actionId == 2 || action.actionId == 115))
                         ? coverId : null;
-        return key;
     }
 
     /**

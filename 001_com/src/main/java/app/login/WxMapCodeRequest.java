@@ -75,9 +75,7 @@ public class WxMapCodeRequest extends BaseTvRequest<JSONObject> {
 
     @Override
     public JSONObject parse(String json) throws JSONException {
-        JSONObject result = new JSONObject(json);
-
-        return result;
+        return new JSONObject(json);
     }
 
     @Override

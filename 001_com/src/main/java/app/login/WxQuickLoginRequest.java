@@ -73,9 +73,7 @@ public class WxQuickLoginRequest extends BaseTvRequest<JSONObject> {
 
     @Override
     public JSONObject parse(String json) throws JSONException {
-        JSONObject result = new JSONObject(json);
-
-        return result;
+        return new JSONObject(json);
     }
 
     @Override

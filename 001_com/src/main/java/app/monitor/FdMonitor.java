@@ -27,8 +27,7 @@ public class FdMonitor extends BaseMonitor {
         }
         updateStatus(collectFdStatus(), policy);
         // Triggers once the over-threshold streak reaches the policy's minimum count.
-        boolean ret = overCount >= policy.getMinSize();
-        return ret;
+        return overCount >= policy.getMinSize();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class HeapMonitor extends BaseMonitor{
             return false;
         }
         updateStatus(collectHeapStatus(), policy);
-        boolean ret = overCount >= policy.getMinSize();
-        return ret;
+        return overCount >= policy.getMinSize();
     }
 
     @Override

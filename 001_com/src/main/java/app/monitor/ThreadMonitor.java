@@ -29,8 +29,7 @@ public class ThreadMonitor extends BaseMonitor {
             return false;
         }
         updateStatus(collectThreadStatus(), policy);
-        boolean ret = overCount >= policy.getMinSize();
-        return ret;
+        return overCount >= policy.getMinSize();
     }
 
     @Override

@@ -124,8 +124,7 @@ public class SectionListBuilder implements HomeDataSource {
         if (sectionIndex >= 0 && sectionIndex < sections.size()) {
             ArrayList<GroupInfo> groups = sections.get(sectionIndex).groups;
             if (groups != null && groups.size() > 0) {
-                GroupInfo group = groups.get(0);
-                return group;
+                return groups.get(0);
             }
         }
         return new GroupInfo();

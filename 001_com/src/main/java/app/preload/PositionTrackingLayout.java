@@ -81,10 +81,9 @@ public class PositionTrackingLayout extends RecyclerPreloader {
 		// means height), falling back to 1080 or 1920 when the size is 0.
 		if (pendingPositions == null || pendingPositions.isEmpty()) {
 			// 未设置视图尺寸时按 1920x1080 计算
-			int preloadSize = getOrientation() == 1 ?
+			return getOrientation() == 1 ?
 				(getViewHeight() == 0 ? 1080 : getViewHeight())
 				: (getViewWidth() == 0 ? 1920 : getViewWidth());
-			return preloadSize;
 		} else {
 			return super.computePreloadSize();
 		}

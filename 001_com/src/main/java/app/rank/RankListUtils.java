@@ -117,8 +117,7 @@ public class RankListUtils {
         }
         RecyclerView.ViewHolder viewHolder = listView.findViewHolderForLayoutPosition(itemPos);
         if (viewHolder != null) {
-            View view = viewHolder.itemView;
-            return view;
+            return viewHolder.itemView;
         }
         return null;
     }

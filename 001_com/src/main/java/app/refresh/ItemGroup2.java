@@ -80,8 +80,7 @@ public abstract class ItemGroup2 extends Unit2 {
         DevAssertion.assertDataThread();
 
         List<Unit2> oldUnits = prevGroup == null ? Collections.emptyList() : prevGroup.items;
-        List<Unit2> newUnits = buildItems(node, oldUnits, itemInfos, startIndex, removeIcon);
-        return newUnits;
+        return buildItems(node, oldUnits, itemInfos, startIndex, removeIcon);
     }
 
     public static List<Unit2> createItemsAppend(DataNode node, ItemGroup2 prevGroup, List<ItemInfo> newItemInfoList, boolean removeIcon) {

@@ -174,8 +174,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
 
     @Override
     public ComponentViewHolder createPlayerViewHolder(ViewGroup parent, int viewType) {
-        ComponentViewHolder holder = TVViewModelFactory.createViewHolderDefault(parent, viewType, getCallback());
-        return holder;
+        return TVViewModelFactory.createViewHolderDefault(parent, viewType, getCallback());
     }
 
     @Override

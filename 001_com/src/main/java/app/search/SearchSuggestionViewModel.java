@@ -425,8 +425,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         HashMap<String, Value> map = new HashMap<>();
         TvVideoUtils.setStringValue(map, "extra_data.search_list_item_id", "search_list_item_more");
 
-        RowItem itemCard = CardNodeFactory.buildListItemCard(nextItemId++, R.drawable.searchMoreIcon, R.drawable.searchMoreIconFocused, "查看更多", "按OK键查看更多", ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setCallback(onClick).setReportInfo(SearchReportUtils.buildMoreReportInfo(position, part)).setExtraData(map).build().createHolder();
-        return itemCard;
+        return CardNodeFactory.buildListItemCard(nextItemId++, R.drawable.searchMoreIcon, R.drawable.searchMoreIconFocused, "查看更多", "按OK键查看更多", ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setCallback(onClick).setReportInfo(SearchReportUtils.buildMoreReportInfo(position, part)).setExtraData(map).build().createHolder();
     }
 
     /**

@@ -230,8 +230,7 @@ public class SearchHomeFragment extends BaseEventFragment
     public ItemRecyclerView recyclerView;
 
     public static SearchHomeFragment newInstance() {
-        SearchHomeFragment fragment = new SearchHomeFragment();
-        return fragment;
+        return new SearchHomeFragment();
     }
 
     private boolean isSticky() {

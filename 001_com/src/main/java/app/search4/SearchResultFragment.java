@@ -183,8 +183,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
 
 
     public static SearchResultFragment newInstance() {
-        SearchResultFragment fragment = new SearchResultFragment();
-        return fragment;
+        return new SearchResultFragment();
     }
 
     /**

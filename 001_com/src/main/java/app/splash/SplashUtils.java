@@ -251,8 +251,7 @@ public class SplashUtils {
 
     public String getCoverPath(String filename) {
         String dirPath = AppFilePaths.getCacheDirByType(ApplicationConfig.getAppContext(), TVAPPCacheType.SPLASH);
-        String path = dirPath + File.separator + filename;
-        return path;
+        return dirPath + File.separator + filename;
     }
 
     /**

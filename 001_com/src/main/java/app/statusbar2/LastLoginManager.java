@@ -173,13 +173,11 @@ public class LastLoginManager {
 
     // 获取上个用户信息
     public String getLastLogin() {
-        String lastlogin = MmkvUtils.getString("lastLogin", "");
-        return lastlogin;
+        return MmkvUtils.getString("lastLogin", "");
     }
 
     public String getSecondLastLogin() {
-        String lastlogin = MmkvUtils.getString("lastSecondLogin", "");
-        return lastlogin;
+        return MmkvUtils.getString("lastSecondLogin", "");
     }
 
     // 保存上个用户信息

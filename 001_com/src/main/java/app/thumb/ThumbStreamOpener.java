@@ -78,8 +78,7 @@ class ThumbStreamOpener {
         InputStream is = null;
         try {
             is = resolver.openInputStream(uri);
-            int orientation = com.bumptech.glide.load.ImageHeaderParserUtils.getOrientation(parsers, is, bitmapPool);
-            return orientation;
+            return com.bumptech.glide.load.ImageHeaderParserUtils.getOrientation(parsers, is, bitmapPool);
         } catch (IOException | NullPointerException e) {
             Log.isLoggable("ThumbStreamOpener", Log.DEBUG);
             return -1;

@@ -294,8 +294,7 @@ public class TypedTagHelper {
 
     public static SpannableString createPlaceholderSpannable(String text, int size, boolean isFocus, int padding) {
         if (TextUtils.isEmpty(text)) {
-            SpannableString sb = new SpannableString("");
-            return sb;
+            return new SpannableString("");
         }
 
         SpannableString spannable = new SpannableString(text);
@@ -549,7 +548,7 @@ public class TypedTagHelper {
         }
 
         // build TagSpan
-        TagSpan style2Span = new TagSpan.TagSpanBuilder()
+        return new TagSpan.TagSpanBuilder()
                 .setIcon(shareBgIcon)
                 .setPicUrl(item.tagPic)
                 .setSize(shareGapWidth, shareGapHeight)
@@ -558,7 +557,6 @@ public class TypedTagHelper {
                 .setBackgroundPadding(dialogIconWidth, dialogIconHeight, dialogIconWidth, dialogIconHeight)
                 .setTextColor(CssColorHelper.parseColorOrDefault(item.textColor, ColorUtils.getBackgroundColor()))
                 .build();
-        return style2Span;
     }
 
 

@@ -256,8 +256,7 @@ public class UpgradeDataUtil {
         JSONObject packageJson = dataJson.optJSONObject(json);
         if (packageJson != null) {
             try {
-                UpgradeInfo adapterInfo = (UpgradeInfo) JsonParser.parseData(packageJson.toString(), UpgradeInfo.class);
-                return adapterInfo;
+                return (UpgradeInfo) JsonParser.parseData(packageJson.toString(), UpgradeInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,8 +23,7 @@ public class JsonUtils {
      */
     public static JSONObject optJsonObject(JSONObject json, String key) {
         try {
-            JSONObject ret = json.getJSONObject(key);
-            return ret;
+            return json.getJSONObject(key);
         } catch (JSONException e) {
             e.printStackTrace();
             return new JSONObject();
@@ -36,8 +35,7 @@ public class JsonUtils {
      */
     public static JSONObject parseJsonOrEmpty(String jsonString) {
         try {
-            JSONObject ret = new JSONObject(jsonString);
-            return ret;
+            return new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
             return new JSONObject();

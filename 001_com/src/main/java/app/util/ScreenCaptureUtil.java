@@ -81,9 +81,7 @@ public class ScreenCaptureUtil {
         }
 
         Window w = activity.getWindow();
-        Bitmap capture = captureWindow(w, scale, config);
-
-        return capture;
+        return captureWindow(w, scale, config);
     }
 
     /**

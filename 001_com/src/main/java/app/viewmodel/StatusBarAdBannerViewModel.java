@@ -363,8 +363,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
         try {
             File file = new File(path);
             if (file.exists() && file.canRead() && file.isFile()) {
-                Bitmap bitmap = ColorParser.decodeBitmap(path);
-                return bitmap;
+                return ColorParser.decodeBitmap(path);
             }
 
         } catch (OutOfMemoryError oom) {

@@ -112,8 +112,7 @@ public class GlobalVoiceManager extends GlobalVoiceManagerBase implements VoiceC
             e.printStackTrace();
         }
 
-        String result = executeCommand(command);
-        return result;
+        return executeCommand(command);
     }
 
 }

@@ -220,10 +220,9 @@ public class LinearAllocPatcher {
                 case 20:
                     break;
             }
-            long linearAllocHeader = DalvikInternals.a(regions, 704, 1480, offset,
+            return DalvikInternals.a(regions, 704, 1480, offset,
                     3, 512 * 1024, 16 * 1024 * 1024, heapStart, heapEnd, 5 * 1024 * 1024,
                     16 * 1024 * 1024, 4100, mapLinearAlloc.start);
-            return linearAllocHeader;
         }else{
             logger.e("ktcp_la", "findLinearAllocHeader mapLinearAlloc is null");
         }

@@ -42,8 +42,7 @@ public abstract class BaseRequest2 {
 
     protected Uri getUri() {
         // The notify flag is added to the table's URI, so set it before the request is posted.
-        Uri uri = BaseContentProvider.withNotifyQuery(ProviderWrapper.buildPathUri(tableName), isNotifyChange());
-        return uri;
+        return BaseContentProvider.withNotifyQuery(ProviderWrapper.buildPathUri(tableName), isNotifyChange());
     }
 
     public boolean isNotifyChange() {

@@ -91,8 +91,7 @@ public class QueryRequest<T> extends BaseRequest2 {
             ProviderWrapper.isContextMissing(getUri(), safely);
             return null;
         }
-        ArrayList<T> list = ProviderWrapper.queryList(getUri(), projection, selection, selectionArgs, orderBy, convertor, safely);
-        return list;
+        return ProviderWrapper.queryList(getUri(), projection, selection, selectionArgs, orderBy, convertor, safely);
     }
 
     public ArrayList<T> queryAll() {
@@ -105,8 +104,7 @@ public class QueryRequest<T> extends BaseRequest2 {
             ProviderWrapper.isContextMissing(getUri(), safely);
             return null;
         }
-        ArrayList<T> list = ProviderWrapper.queryListSafe(getUri(), projection, selection, selectionArgs, orderBy, convertor, safely);
-        return list;
+        return ProviderWrapper.queryListSafe(getUri(), projection, selection, selectionArgs, orderBy, convertor, safely);
     }
 
     public void setCallback(ResultCallback<T> callback) {

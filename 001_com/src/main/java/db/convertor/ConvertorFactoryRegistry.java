@@ -49,8 +49,7 @@ public final class ConvertorFactoryRegistry {
     public synchronized ConvertorFactory getFactory(int dataMode) {
         // Returns null for an unregistered mode. This is a synchronized read, so it pairs with
         // registerFactory.
-        ConvertorFactory factory = factories.get(dataMode);
-        return factory;
+        return factories.get(dataMode);
     }
 
     /**

@@ -86,8 +86,7 @@ public abstract class StateBase {
         // The IPv4 request is always made, whatever the IPv6 result.
         DnsInfo httpDnsInfo = IpStackUtils.requestDnsInfo(domain, false);
 
-        DnsInfo dnsInfo = IpStackUtils.mergeDnsInfo(httpDnsInfoV6, httpDnsInfo);
-        return dnsInfo;
+        return IpStackUtils.mergeDnsInfo(httpDnsInfoV6, httpDnsInfo);
     }
 
     public void setContext(IpStackController context) {

@@ -36,8 +36,7 @@ public class MoreMenuReceiver extends BaseMenuModule<MoreMenuModule> {
     }
 
     private static String getMenuItemName(MenuState menuState) {
-        String str = menuState.getSelectedTabId().getValue();
-        return str;
+        return menuState.getSelectedTabId().getValue();
     }
 
     @Override

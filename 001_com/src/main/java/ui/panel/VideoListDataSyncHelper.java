@@ -45,8 +45,7 @@ public class VideoListDataSyncHelper {
      * calls reach the same manager.
      */
     private static VideoListDataManager createManager(ViewModelStoreOwner owner) {
-        VideoListDataManager manager = new ViewModelProvider(owner, ApplicationConfig.getDefaultViewModelFactory()).get(VideoListDataManager.class);
-        return manager;
+        return new ViewModelProvider(owner, ApplicationConfig.getDefaultViewModelFactory()).get(VideoListDataManager.class);
     }
 
     public void clear() {

@@ -115,8 +115,7 @@ public class ChunkedOutputStream extends OutputStream {
     public static InputStream copyAsInputStreamWithSize(InputStream in, int bufferSize) throws IOException {
         ChunkedOutputStream cos = new ChunkedOutputStream(bufferSize);
         cos.readFrom(in);
-        InputStream fully = cos.toInputStream();
-        return fully;
+        return cos.toInputStream();
     }
 
     /**

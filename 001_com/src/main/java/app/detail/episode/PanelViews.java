@@ -199,8 +199,7 @@ public class PanelViews {
     ItemInfo firstTabItemInfo = origin.get(0);
     // Returns null when the first item's data is not a text menu.
     if (firstTabItemInfo != null && firstTabItemInfo.view != null && firstTabItemInfo.view.mData instanceof TextMenuViewInfo) {
-      String firstTabText = ((TextMenuViewInfo) (firstTabItemInfo.view.mData)).menuText;
-      return firstTabText;
+      return ((TextMenuViewInfo) (firstTabItemInfo.view.mData)).menuText;
     }
     return null;
   }
@@ -252,7 +251,6 @@ public class PanelViews {
     Unit2 firstUnit = menuUnits.get(0);
     int uiType = firstUnit.getViewType();
     // Only view types 1 and 10 count as a single video item.
-    boolean isFirstItemFocused = uiType == 1 || uiType == 10;
-    return isFirstItemFocused;
+    return uiType == 1 || uiType == 10;
   }
 }

@@ -798,8 +798,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         // In single-row style the header is the enclosing DetailHeaderLayout. In double-row style
         // the provided view is preferred, then an enclosing grid owned by this view model class.
         if (!isDoubleRowStyle()) {
-            View headerParent = ViewUtils.findAncestor(headerContainer, DetailHeaderLayout.class);
-            return headerParent;
+            return ViewUtils.findAncestor(headerContainer, DetailHeaderLayout.class);
         }
         if (viewProvider != null && viewProvider.getView() != null) {
             return viewProvider.getView();

@@ -105,8 +105,7 @@ public class AsyncGroupDataModel extends ArrayDataModelGroup{
     public AsyncDataManager.SectionKey buildRequestKey() {
         if (section != null && parentSection != null) {
             AsyncDataManager.SectionKey parentKey = new AsyncDataManager.SectionKey(pageId, parentSection.sectionId);
-            AsyncDataManager.SectionKey currentKey = new AsyncDataManager.SectionKey(pageId, section.sectionId, parentKey);
-            return currentKey;
+            return new AsyncDataManager.SectionKey(pageId, section.sectionId, parentKey);
         }
         return null;
     }

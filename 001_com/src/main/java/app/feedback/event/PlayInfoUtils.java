@@ -89,8 +89,7 @@ public class PlayInfoUtils {
         }
         // Both conditions are required: type must be 1 and the action must equal "start" ignoring
         // case. A null action simply yields false.
-        boolean isStart = tadEvent.getType() == 1 && "start".equalsIgnoreCase(tadEvent.getAction());
-        return isStart;
+        return tadEvent.getType() == 1 && "start".equalsIgnoreCase(tadEvent.getAction());
     }
 
     // ===================== 填充播放事件 ================================

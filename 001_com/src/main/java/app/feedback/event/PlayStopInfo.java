@@ -38,11 +38,10 @@ public class PlayStopInfo {
 
     @Override
     public String toString() {
-        String string = "{" +
+        return "{" +
                 "mPlayId=" + mPlayId +
                 ", mPlayTime=" + mPlayTime +
                 ", mVid='" + mVid + '\'' +
                 '}';
-        return string;
     }
 }

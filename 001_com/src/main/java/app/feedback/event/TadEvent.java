@@ -83,7 +83,7 @@ public class TadEvent {
 
     @Override
     public String toString() {
-        String string = "{" +
+        return "{" +
                 "mPlayId=" + mPlayId +
                 ", mType=" + mType +
                 ", mAction='" + mAction + '\'' +
@@ -93,6 +93,5 @@ public class TadEvent {
                 ", mVid='" + mVid + '\'' +
                 ", mDuration=" + mDuration +
                 '}';
-        return string;
     }
 }

@@ -131,8 +131,7 @@ public class CidVideoListInfoModel extends DetailCoverModel<CidVideoListInfo>  {
         if (state == 0) {
             state = DetailPageUtils.selectFirstNonEmptyIndex(playlists);
         }
-        boolean eligible = state == 2;
-        return eligible;
+        return state == 2;
     }
 
     private boolean isPlaylistIndexValid(PlaylistGroup playlists) {

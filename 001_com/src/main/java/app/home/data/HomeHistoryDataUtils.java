@@ -790,8 +790,7 @@ public class HomeHistoryDataUtils {
         if (TextUtils.isEmpty(str))
             return null;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            return jSONObject;
+            return new JSONObject(str);
         } catch (JSONException e) {
             TVCommonLog.e("HomeHistoryDataUtils", "Failed to parse config", e);
             return null;

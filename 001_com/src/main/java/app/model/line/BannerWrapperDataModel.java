@@ -20,14 +20,12 @@ public class BannerWrapperDataModel extends WrapperDataModel<String> {
     @Override
     protected DataNode createDataModel(DataNode parent, String data) {
         // Built when the root is not a UnitListPresenter.
-        ItemListModel itemListModel = new ItemListModel(data);
-        return itemListModel;
+        return new ItemListModel(data);
     }
 
     @Override
     protected DataNode createAltDataModel(DataNode parent, String data) {
-        StarDetailLineModel starListModel = new StarDetailLineModel(data);
-        return starListModel;
+        return new StarDetailLineModel(data);
     }
 
 }

@@ -164,8 +164,7 @@ public class StarHeaderDataModel extends DataNode {
         if (dataInfo != null && dataInfo.view != null && dataInfo.view.viewData != null) {
             try {
                 SafeJceCommonConvertor<DetailStarHeaderViewInfo> convertor = new SafeJceCommonConvertor<DetailStarHeaderViewInfo>(DetailStarHeaderViewInfo.class);
-                DetailStarHeaderViewInfo headerViewInfo = convertor.parse(dataInfo.view.viewData);
-                return headerViewInfo;
+                return convertor.parse(dataInfo.view.viewData);
             } catch (Exception e) {
                 TVCommonLog.i(logTag,"StarHeaderDataModel: fail to parse jce["+e.getMessage()+"]");
                 return null;

@@ -91,10 +91,8 @@ public class PageFragmentFactory {
             }
         }
 
-        Class<?> cls = showFull == 1 ? OneDetailCoverFullPageFragment.class :
+        return showFull == 1 ? OneDetailCoverFullPageFragment.class :
                 (OneDetailCoverPageFragment.class);
-
-        return cls;
     }
 
     /**

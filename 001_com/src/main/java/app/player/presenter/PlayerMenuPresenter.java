@@ -151,8 +151,7 @@ public class PlayerMenuPresenter extends PresenterBase {
         if (TextUtils.isEmpty(def)) {
             def = PlayDefinitionUtils.getCurrentDefinition(ApplicationConfig.getApplication());
         }
-        String label = DefinitionUtils.toDefinitionLabel(def);
-        return label;
+        return DefinitionUtils.toDefinitionLabel(def);
     }
 
     /**

@@ -272,8 +272,7 @@ public class StatisticProxyImpl implements IStatisticProxy {
 
     @Override
     public int getWebViewErrType(int errorCode) {
-        int ret = TVErrorUtil.getWebViewErrType(errorCode);
-        return ret;
+        return TVErrorUtil.getWebViewErrType(errorCode);
     }
 
     @Override

@@ -17,7 +17,6 @@ public class SearchHistoryItemFactory extends BaseListAdapter<Index> {
     public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SearchHistoryItemCell item = new SearchHistoryItemCell();
         item.onCreateView(parent);
-        ComponentViewHolder holder = new ComponentViewHolder(item);
-        return holder;
+        return new ComponentViewHolder(item);
     }
 }

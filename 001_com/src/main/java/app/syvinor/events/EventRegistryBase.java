@@ -136,8 +136,7 @@ abstract class EventRegistryBase implements ILegacyEventRegistry {
                 if (!TextUtils.isEmpty(k)) eventNameSet.add(k);
             }
         }
-        List<String> result = new ArrayList<>(eventNameSet);
-        return result;
+        return new ArrayList<>(eventNameSet);
     }
 
     protected boolean hasHandlers() {
@@ -171,7 +170,6 @@ abstract class EventRegistryBase implements ILegacyEventRegistry {
         // A missing or empty list counts as nothing removed.
         if (list == null || list.isEmpty()) return false;
         if (!list.remove(handler)) return false;
-        boolean empty = list.isEmpty();
-        return empty;
+        return list.isEmpty();
     }
 }

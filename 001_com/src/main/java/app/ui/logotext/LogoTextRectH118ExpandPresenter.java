@@ -27,8 +27,7 @@ public class LogoTextRectH118ExpandPresenter extends LogoTextW147H140ExpandViewM
     }
     @Override
     public LogoTextW147H140ExpandRectComponent createComponent() {
-        LogoTextW147H140ExpandRectComponent component = new LogoTextW147H140ExpandRectComponent();
-        return component;
+        return new LogoTextW147H140ExpandRectComponent();
     }
 
     /**

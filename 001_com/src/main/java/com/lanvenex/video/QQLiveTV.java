@@ -2587,8 +2587,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             terminateApp(false);
         }
         mEasterEggsHelper.isRecordTag(event);
-        boolean returnValue = WindowPlayerProxy.isFullScreen() || !mEasterEggsHelper.isStartEggs(this, event)? super.dispatchKeyEvent(event) : true;
-        return returnValue;
+        return WindowPlayerProxy.isFullScreen() || !mEasterEggsHelper.isStartEggs(this, event)? super.dispatchKeyEvent(event) : true;
     }
 
     @Override

@@ -227,8 +227,7 @@ public class IpStatusCache {
     public static class DnsLookupAdapter extends IpSelector {
         @Override
         public InetAddress[] selectAddresses(InetAddress[] addresses) {
-            InetAddress[] selectAddresses = IpStackController.getInstance().sortAddresses(addresses);
-            return selectAddresses;
+            return IpStackController.getInstance().sortAddresses(addresses);
         }
     }
 

@@ -117,10 +117,9 @@ class RPCObjectTransform {
      */
     private static Object getRPCInterfaceFromBundle(Context context, Bundle data, String key, Class<?> type) {
         IIPCCall iRPCCall = BinderValue.getIInterfaceFromBundle(data, key, IIPCCall.class);
-        Object object = iRPCCall != null
+        return iRPCCall != null
                 ? new RPCObjectProxy(context, type, new IPCCallProxy(iRPCCall), false).getProxyObject()
                 : null;
-        return object;
     }
 
     /**

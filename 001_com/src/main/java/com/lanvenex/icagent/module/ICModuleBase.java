@@ -9,7 +9,6 @@ import com.lanvenex.aiagent.base.module.ModuleBase;
 public abstract class ICModuleBase extends ModuleBase {
 
     public static <T extends IModule> T getModuleInstance(Class<T> clazz) {
-        T result = getInstance(clazz);
-        return result;
+        return getInstance(clazz);
     }
 }

@@ -68,8 +68,7 @@ public class ICModuleHelper {
         }
         try {
             Class<T> clazz = (Class<T>) classLoader.loadClass(name);
-            T module = ICModuleBase.getModuleInstance(clazz);
-            return module;
+            return ICModuleBase.getModuleInstance(clazz);
         } catch (ClassNotFoundException e) {
             ICLog.e(TAG, "initModule fail: " + e);
         }

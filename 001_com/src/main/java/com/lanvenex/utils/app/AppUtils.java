@@ -455,10 +455,8 @@ public class AppUtils {
             if (appProcess.processName.equals(context.getPackageName())) {
                 // Foreground only when no importance reason is given, which leaves out processes
                 // in foreground only because another app is bound to them.
-                boolean appRet = appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
+                return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
                         appProcess.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN;
-
-                return appRet;
             }
         }
         return false;

@@ -779,9 +779,8 @@ public class TvBaseHelper extends DeviceHelper {
             return "";
         }
 
-        String output = AppEnvironment.getHostFullVersionName() + "(" + AppEnvironment
+        return AppEnvironment.getHostFullVersionName() + "(" + AppEnvironment
                 .getHostVersionCode() + "," + DeviceHelper.getChannelID() + ")";
-        return output;
     }
 
     /**
@@ -1098,9 +1097,8 @@ public class TvBaseHelper extends DeviceHelper {
      * @return 公开渠道APPID
      */
     public static String getOpenAppId() {
-        String openAppId = ConfigManager.getInstance().getConfig(
+        return ConfigManager.getInstance().getConfig(
                 "OPEN_APP_ID", "YOUR_OPEN_APP_ID");
-        return openAppId;
     }
 
     /**

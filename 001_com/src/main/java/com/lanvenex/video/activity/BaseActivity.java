@@ -307,11 +307,9 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         LifecycleManager.getInstance().reset();
 
         // handle scroll event
-        boolean ret = handleHoverEvent(ev) ||
+        return handleHoverEvent(ev) ||
                 handleScrollEvent(ev) ||
                 super.dispatchGenericMotionEvent(ev);
-
-        return ret;
     }
 
     private boolean handleHoverEvent(MotionEvent ev) {

@@ -16,8 +16,7 @@ public class NetworkStorageItem implements FlashStorageItem {
     @Override
     public long getCacheSize() {
         // 统一空间获取接口
-        long current = InterfaceTools.netWorkService().getTotalCacheSize();
-        return current;
+        return InterfaceTools.netWorkService().getTotalCacheSize();
     }
 
     @Override

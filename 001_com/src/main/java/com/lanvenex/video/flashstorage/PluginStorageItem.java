@@ -6,8 +6,7 @@ public class PluginStorageItem implements FlashStorageItem {
     @Override
     public long getCacheSize() {
         // 统一空间获取接口
-        long current = PluginLauncherManager.getInstance().getAvePluginCacheSize();
-        return current;
+        return PluginLauncherManager.getInstance().getAvePluginCacheSize();
     }
 
     @Override

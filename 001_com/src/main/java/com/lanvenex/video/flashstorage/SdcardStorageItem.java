@@ -40,8 +40,7 @@ public class SdcardStorageItem implements FlashStorageItem {
         // 统一空间获取接口
         String path = AppFilePaths.getFixedFilesRootDir(ApplicationConfig.getAppContext());
         File dir = new File(path);
-        long current = FlashStorageUtils.getDirectorySize(dir);
-        return current;
+        return FlashStorageUtils.getDirectorySize(dir);
     }
 
     @Override

@@ -8,8 +8,7 @@ public class TvGlideStorageItem implements FlashStorageItem {
     @Override
     public long getCacheSize() {
         // 统一空间获取接口
-        long current = InstanceHolder.getInstanceBytes();
-        return current;
+        return InstanceHolder.getInstanceBytes();
     }
 
     @Override

@@ -676,12 +676,10 @@ public class DeviceHelper {
                     return Boolean.parseBoolean(value.toString());
                 }
                 if (value instanceof Integer) {
-                    boolean result = (int) value != 0;
-                    return result;
+                    return (int) value != 0;
                 }
                 if (value instanceof Float) {
-                    boolean result = (float) value > 0f || (float) value < 0f;
-                    return result;
+                    return (float) value > 0f || (float) value < 0f;
                 }
             }
         } catch (Exception e) {
@@ -822,8 +820,7 @@ public class DeviceHelper {
 
     public static boolean isForbidH5() {
         String isForbidH5 = ConfigManager.getInstance().getConfig("is_forbid_h5", "0");
-        boolean forbid = TextUtils.equals(isForbidH5, "1");
-        return forbid;
+        return TextUtils.equals(isForbidH5, "1");
     }
 
     /**
@@ -874,8 +871,7 @@ public class DeviceHelper {
     }
 
     private static String getMediaPlayerPlatformFromConfig() {
-        String mediaPlayerPlatform = ConfigManager.getInstance().getLocalConfig("TVKPlatform", "");
-        return mediaPlayerPlatform;
+        return ConfigManager.getInstance().getLocalConfig("TVKPlatform", "");
     }
 
     /*
@@ -973,9 +969,7 @@ public class DeviceHelper {
     private static int mChannelID = -1;
 
     public static int getChannelID() {
-        int retID = ChannelHelper.getChannelID(AppEnvironment.getHostApplication());
-
-        return retID;
+        return ChannelHelper.getChannelID(AppEnvironment.getHostApplication());
     }
 
     public static String getLicenseTag() {

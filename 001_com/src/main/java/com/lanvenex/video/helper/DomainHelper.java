@@ -263,8 +263,7 @@ public class DomainHelper {
         int domainStartPos = domainInfo.getDomainStartPos();
         int domainEndPos = domainInfo.getDomainEndPos();
 
-        String urlWithNewDomain = url.substring(0, domainStartPos) + newDomain + url.substring(domainEndPos);
-        return urlWithNewDomain;
+        return url.substring(0, domainStartPos) + newDomain + url.substring(domainEndPos);
     }
 
 

@@ -120,8 +120,6 @@ public class GlobalCompileConfig {
         }
         String defaultDomain = HostChooser.getInstance().getVideoDomain(businessId);
         defaultDomain = TextUtils.isEmpty(defaultDomain) ? videoPublishDomain : defaultDomain;
-        String domain = domainPrefix + defaultDomain;
-
-        return domain;
+        return domainPrefix + defaultDomain;
     }
 }

@@ -666,8 +666,7 @@ public class FileUtils {
         try {
             fis = new FileInputStream(filePath);
             oiStream = new ObjectInputStream(fis);
-            Object object = oiStream.readObject();
-            return object;
+            return oiStream.readObject();
         } catch (IOException e) {
             TVCommonLog.e(TAG, e.toString(), e);
         } catch (ClassNotFoundException e) {

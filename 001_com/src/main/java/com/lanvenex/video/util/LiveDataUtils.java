@@ -13,8 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class LiveDataUtils {
 
     public static <T> MutableLiveData<T> createLiveDataWithValue(T value) {
-        MutableLiveData<T> liveData = new MutableLiveData<>(value);
-        return liveData;
+        return new MutableLiveData<>(value);
     }
 
     public static <T> T getLatestValue(LiveData<T> liveData) {

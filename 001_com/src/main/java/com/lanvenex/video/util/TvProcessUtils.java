@@ -798,8 +798,7 @@ public class TvProcessUtils {
             InputStream is = process.getInputStream();
             isReader = new InputStreamReader(is);
             resultReader = new BufferedReader(isReader);
-            String resultPath = resultReader.readLine();
-            return resultPath;
+            return resultReader.readLine();
         } catch (IOException e) {
             TVCommonLog.e(TAG, cmd + " failed: " + e.getMessage());
         } finally {

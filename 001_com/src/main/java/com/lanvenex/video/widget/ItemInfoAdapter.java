@@ -44,8 +44,7 @@ public class ItemInfoAdapter extends BaseListAdapter<ItemInfo> {
         // the model's view for the parent already (initView(parent) would take the list itself as
         // the item's root view).
         TvViewModel viewModel = TVViewModelFactory.createViewModelWithCache(parent, viewType, null);
-        ComponentViewHolder viewHolder = new ComponentViewHolder(viewModel);
-        return viewHolder;
+        return new ComponentViewHolder(viewModel);
     }
 
     @Override

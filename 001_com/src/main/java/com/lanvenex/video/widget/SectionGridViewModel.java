@@ -219,21 +219,17 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
         targetPosition.column = 0;
         Location2 targetSection = locate(targetPosition);
         if (targetSection.isHeader) {
-            int expectedCount = dataProvider.getHeaderSpan(targetSection.sectionIndex);
-            return expectedCount;
+            return dataProvider.getHeaderSpan(targetSection.sectionIndex);
         }
         // An item row's fixed height comes from getRowCount and a header row's from getHeaderSpan,
         // as the provider returns them.
-        int expectedCount = dataProvider.getRowCount(targetSection.sectionIndex);
-        return expectedCount;
+        return dataProvider.getRowCount(targetSection.sectionIndex);
     }
 
     @Override
     public List<IntValueList> getLayoutInfoList(int row) {
 
-        List<IntValueList> result = new ArrayList<>();
-
-        return result;
+        return new ArrayList<>();
     }
 
     @Override

@@ -1180,8 +1180,7 @@ public class AdCoreUtils {
                 builder.append(separator);
             }
         }
-        final String ret = builder.toString();
-        return ret;
+        return builder.toString();
     }
 
     public static int toInt(final String value, final int defaultValue) {

@@ -43,8 +43,7 @@ public class XmlPathUtils {
         Element element = doc.getDocumentElement();
         ArrayList<Node> parent = new ArrayList<Node>();
         parent.add(element);
-        ArrayList<Node> list = findChildren(parent, nodes, 1);
-        return list;
+        return findChildren(parent, nodes, 1);
     }
 
     /**
@@ -61,8 +60,7 @@ public class XmlPathUtils {
         String[] nodes = xPath.split("/");
         ArrayList<Node> parent = new ArrayList<Node>();
         parent.add(element);
-        ArrayList<Node> list = findChildren(parent, nodes, 0);
-        return list;
+        return findChildren(parent, nodes, 0);
     }
 
     /**

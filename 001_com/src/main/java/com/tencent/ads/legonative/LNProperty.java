@@ -219,8 +219,7 @@ public class LNProperty {
             return LegoUtils.spToPx(dimension);
         } else if (res.endsWith("px")) {
             // "px" accepts whole numbers only; "1.5px" throws NumberFormatException.
-            float dimension = Integer.parseInt(res.substring(0, res.length() - 2));
-            return dimension;
+            return Integer.parseInt(res.substring(0, res.length() - 2));
         } else if (res.endsWith("%")) {
             float dimension = Float.parseFloat(res.substring(0, res.length() - 1));
             // Percent is always of screen width, and the result is truncated: "50%" on a 1080 px

@@ -106,8 +106,7 @@ public class WidgetFactory
                     // other shape throws, is logged, and yields null.
                     Constructor<? extends LNWidget> constructor = widgetClass.getConstructor(new Class<?>[]
                     { Context.class });
-                    LNWidget newInstance = constructor.newInstance(context);
-                    return newInstance;
+                    return constructor.newInstance(context);
                 }
                 catch (Exception e)
                 {

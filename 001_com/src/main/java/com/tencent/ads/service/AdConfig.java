@@ -749,42 +749,36 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public int getDeviceLevel() {
-        int level = configService.getInt("/root/controller/deviceLevel",
+        return configService.getInt("/root/controller/deviceLevel",
                 21);
-        return level;
     }
 
     /**
      * 获取广告TOAST提示信息
      */
     public String getAdToast() {
-        String msg = configService.getString("/root/controller/adToast",
+        return configService.getString("/root/controller/adToast",
                 "应版权方要求，会员无法免该片广告");
-        return msg;
     }
 
     public boolean isEnableAdjustVolume() {
-        boolean enable = configService.getBoolean("/root/controller/enableAdjustVolume",
+        return configService.getBoolean("/root/controller/enableAdjustVolume",
                 true);
-        return enable;
     }
 
     public boolean isAutoGenerateHls() {
-        boolean value = configService.getBoolean("/root/controller/autoGenerateHls",
+        return configService.getBoolean("/root/controller/autoGenerateHls",
                 false);
-        return value;
     }
 
     public boolean isUseWebp() {
-        boolean value = configService.getBoolean("/root/controller/usewebp",
+        return configService.getBoolean("/root/controller/usewebp",
                 true);
-        return value;
     }
 
     public boolean isUseLandingActivity() {
-        boolean value = configService.getBoolean("/root/controller/useLandingActivity",
+        return configService.getBoolean("/root/controller/useLandingActivity",
                 true);
-        return value;
     }
 
     /**
@@ -792,9 +786,8 @@ public class AdConfig implements ConfigChangeListener {
      * enabled, a 10000 ms timeout and a 15000 ms delay.
      */
     public String getFeatureList() {
-        String value = configService.getString("/root/controller/featurelist",
+        return configService.getString("/root/controller/featurelist",
                 "TZC,true,10000,0;TI,true,10000,15000;TJ,true,10000,15000;LWJ,true,15,1800;WBS,true,10000,15000;");
-        return value;
     }
 
     /**
@@ -804,16 +797,14 @@ public class AdConfig implements ConfigChangeListener {
     public Set<String> getFeatureNames() {
         HashMap<String, FeatureConfig> map = getFeatureMap();
         if (!map.isEmpty()) {
-            Set<String> lists = map.keySet();
-            return lists;
+            return map.keySet();
         }
         return null;
     }
 
     public boolean isUseDownloaderSdk() {
-        boolean value = configService.getBoolean("/root/controller/usedownloderSDK",
+        return configService.getBoolean("/root/controller/usedownloderSDK",
                 false);
-        return value;
     }
 
     public boolean isAllNetworkAd() {
@@ -821,15 +812,13 @@ public class AdConfig implements ConfigChangeListener {
         if (AdCoreSetting.getApp() == AdCoreSetting.APP.TV) {
             return true;
         }
-        boolean value = configService.getBoolean("/root/controller/allNetworkAd",
+        return configService.getBoolean("/root/controller/allNetworkAd",
                 true);
-        return value;
     }
 
     public String getSoid() {
-        String value = configService.getString("/root/extra/soid",
+        return configService.getString("/root/extra/soid",
                 "");
-        return value;
     }
 
     public boolean isTrueViewAllowed() {
@@ -837,15 +826,13 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public int getTrueViewSkipPos() {
-        int value = configService.getInt("/root/controller/trueViewSkipPos",
+        return configService.getInt("/root/controller/trueViewSkipPos",
                 5);
-        return value;
     }
 
     public int getTrueViewCountLimit() {
-        int value = configService.getInt("/root/controller/trueViewCountLimit",
+        return configService.getInt("/root/controller/trueViewCountLimit",
                 10);
-        return value;
     }
 
     public boolean isAdSelectorEnabled() {
@@ -904,8 +891,7 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public int getSplashAdInterval() {
-        int time = configService.getInt("/root/controller/splashAdInterval", 600);
-        return time;
+        return configService.getInt("/root/controller/splashAdInterval", 600);
     }
 
     public int getChannelAdInterval() {
@@ -913,13 +899,11 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public int getMonitorInterval() {
-        int time = configService.getInt("/root/controller/monitorInterval", 180);
-        return time;
+        return configService.getInt("/root/controller/monitorInterval", 180);
     }
 
     public int getWwanRequestTimeout() {
-        int time = configService.getInt("/root/controller/wwanRequestTimeout", 30);
-        return time;
+        return configService.getInt("/root/controller/wwanRequestTimeout", 30);
     }
 
     /**
@@ -984,8 +968,7 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public int getLoopPreFrequency() {
-        int time = configService.getInt("/root/controller/loopPreFrequency", 600);
-        return time;
+        return configService.getInt("/root/controller/loopPreFrequency", 600);
     }
 
     /**
@@ -1276,9 +1259,8 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public boolean isFullscreen() {
-        boolean value = configService.getBoolean("/root/controller/fullsreen",
+        return configService.getBoolean("/root/controller/fullsreen",
                 true);
-        return value;
     }
 
     public boolean isNeedCheckShowState() {
@@ -1287,15 +1269,13 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public boolean isTestUser() {
-        boolean value = configService.getBoolean("/root/controller/testuser",
+        return configService.getBoolean("/root/controller/testuser",
                 false);
-        return value;
     }
 
     public boolean isNeedShowTvLoadingView() {
-        boolean value = configService.getBoolean("/root/controller/needShowTVLoadingView",
+        return configService.getBoolean("/root/controller/needShowTVLoadingView",
                 true);
-        return value;
     }
 
     public int getShowTime() {
@@ -1308,8 +1288,7 @@ public class AdConfig implements ConfigChangeListener {
     }
 
     public int getReportNonVideo() {
-        int value = configService.getInt("/root/controller/reportNonVideo", 100);
-        return value;
+        return configService.getInt("/root/controller/reportNonVideo", 100);
     }
 
     public int getFrequency() {

@@ -23,60 +23,46 @@ public class PlayerAdFactory {
     public static PlayerAd create(Context context, int adType, AdRequest request) {
         switch (adType) {
             case 1: {
-                PlayerAd playerAd = new LinkageAdView2(context, adType, request);
-                return playerAd;
+                return new LinkageAdView2(context, adType, request);
             }
             case 2: {
-                PauseAdView pauseAd = new PauseAdView(context, adType);
-                return pauseAd;
+                return new PauseAdView(context, adType);
             }
             case 3: {
-                PlayerAd playerAd = new VideoAdView(context, adType, request);
-                return playerAd;
+                return new VideoAdView(context, adType, request);
             }
             case 4: {
-                PlayerAd playerAd = new MidrollAd(context, adType, request);
-                return playerAd;
+                return new MidrollAd(context, adType, request);
             }
             case 5: {
-                InVideoBannerBase inVideoBannerBase = new InVideoBannerBase(context, adType);
-                return inVideoBannerBase;
+                return new InVideoBannerBase(context, adType);
             }
             case 6: {
-                CornerAdView cornerAdView = new CornerAdView(context, adType);
-                return cornerAdView;
+                return new CornerAdView(context, adType);
             }
             case 7: {
-                BarrageAdView barrageAdView = new BarrageAdView(context, adType);
-                return barrageAdView;
+                return new BarrageAdView(context, adType);
             }
             case 8: {
-                InVideoBannerView inVideoBannerView = new InVideoBannerView(context, adType);
-                return inVideoBannerView;
+                return new InVideoBannerView(context, adType);
             }
             case 9:{
-                SuperCornerAdView superCornerAdView = new SuperCornerAdView(context, adType);
-                return superCornerAdView;
+                return new SuperCornerAdView(context, adType);
             }
             case 15: {
-                AnchorAdLoader anchorAdLoader = new AnchorAdLoader(context);
-                return anchorAdLoader;
+                return new AnchorAdLoader(context);
             }
             case 16: {
-                WholeAdImpl wholeAdImpl = new WholeAdImpl(context);
-                return wholeAdImpl;
+                return new WholeAdImpl(context);
             }
             case 17: {
-                CmidrollAdController cmidrollAdController = new CmidrollAdController(context);
-                return cmidrollAdController;
+                return new CmidrollAdController(context);
             }
             case 19: {
-                ThlsAdImpl thlsAdImpl = new ThlsAdImpl();
-                return thlsAdImpl;
+                return new ThlsAdImpl();
             }
             case 20: {
-                AnchorRichAdImpl anchorRichAdImpl = new AnchorRichAdImpl();
-                return anchorRichAdImpl;
+                return new AnchorRichAdImpl();
             }
             default:
                 return null;

@@ -76,8 +76,7 @@ public class ProcessUtils {
         // Compares against the package name plus the ":push" suffix, matching how the service
         // process is named.
         String pushProcess = TvBaseHelper.getPackageName() + PUSH_PROCESS;
-        boolean result = TextUtils.equals(processName, pushProcess);
-        return result;
+        return TextUtils.equals(processName, pushProcess);
     }
 
     public static boolean isInWebviewProcess() {
@@ -102,8 +101,7 @@ public class ProcessUtils {
             sProcessName = processName;
         }
         String targetProcess = TvBaseHelper.getPackageName() + P2P_PROCESS;
-        boolean result = TextUtils.equals(processName, targetProcess);
-        return result;
+        return TextUtils.equals(processName, targetProcess);
     }
 
     public static boolean isInUpgradeProcess() {

@@ -356,8 +356,7 @@ public class PlayManager implements IPlayManager {
             return null;
         }
         try {
-            String res = mPlayManagerAIDL.startAdvPlay(playInfo);
-            return res;
+            return mPlayManagerAIDL.startAdvPlay(playInfo);
         } catch (Throwable e) {
             e.printStackTrace();
             throw new RemoteException();
@@ -430,8 +429,7 @@ public class PlayManager implements IPlayManager {
             return 0;
         }
         try {
-            int res = mPlayManagerAIDL.GetDownloadSpeed(playID, reconnectTime);
-            return res;
+            return mPlayManagerAIDL.GetDownloadSpeed(playID, reconnectTime);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1513,8 +1513,7 @@ public class PlayManager implements IPlayManager {
 	 */
 	@Override
 	public boolean isCanDonwloadAndPlay(String vid, String format) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	@Override

@@ -636,8 +636,7 @@ public class DailyLogUpload {
         }
 
         public DailyLogUpload build() {
-            DailyLogUpload dailyLogUpload = new DailyLogUpload(this);
-            return dailyLogUpload;
+            return new DailyLogUpload(this);
         }
     }
 }

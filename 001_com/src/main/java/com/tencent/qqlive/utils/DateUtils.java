@@ -25,8 +25,7 @@ public class DateUtils {
      */
     public static String parserDate(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(patten);
-        String time = dateFormat.format(new Date(date));
-        return time;
+        return dateFormat.format(new Date(date));
     }
 
     /**

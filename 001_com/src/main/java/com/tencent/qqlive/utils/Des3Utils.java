@@ -14,8 +14,7 @@ public class Des3Utils
     private static InputStream byteToInputStream(byte[] data)
         throws Exception
     {
-        InputStream inStream = new ByteArrayInputStream(data);
-        return inStream;
+        return new ByteArrayInputStream(data);
     }
 
     private static InputStream checkCrypt(InputStream in)

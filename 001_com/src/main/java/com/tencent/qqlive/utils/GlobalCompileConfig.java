@@ -114,8 +114,7 @@ public class GlobalCompileConfig {
      * ncgi
      */
     public static String getNcgiDomain() {
-        String ret = "ncgi." + getCommonDomain();
-        return ret;
+        return "ncgi." + getCommonDomain();
     }
 
     /**

@@ -23,8 +23,7 @@ public class ReflectUtils2 {
     public static Field getFieldByClassName(String className, String fieldName) {
         try {
             Class clazz = Class.forName(className);
-            Field targetField = getDeclaredField(clazz, fieldName);
-            return targetField;
+            return getDeclaredField(clazz, fieldName);
         } catch (Exception e) {
             return null;
         }

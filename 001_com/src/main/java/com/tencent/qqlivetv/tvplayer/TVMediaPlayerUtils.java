@@ -215,8 +215,7 @@ public class TVMediaPlayerUtils {
      * 获取播放器比例设置
      */
     public static boolean getSystemPropotionSetting(Context context) {
-        boolean isOn = TvBaseHelper.getBoolForKey("proportion_video_title_key", true);
-        return isOn;
+        return TvBaseHelper.getBoolForKey("proportion_video_title_key", true);
     }
 
     /**

@@ -112,8 +112,7 @@ public class DebugHelper2 {
         int size = idNames.size();
         // Falls back to the decimal id when no name is cached; the SparseArray is never filled
         // here, so the decimal id is always returned.
-        String cache = idNames.get(id, Integer.toString(id));
-        return cache;
+        return idNames.get(id, Integer.toString(id));
     }
 
     public static void onWindowAttached2(Activity activity) {

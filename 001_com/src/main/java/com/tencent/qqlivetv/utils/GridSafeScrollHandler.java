@@ -180,8 +180,7 @@ public class GridSafeScrollHandler extends RecyclerViewAccessor<BaseGridView> {
         childSize = Math.max(childSize, parentSize >> 3);
         // scrollDelta is a static buffer shared by every handler, so this is correct only on a
         // single (main) thread.
-        boolean smooth = Math.abs(scrollDelta[0]) > childSize;
-        return smooth;
+        return Math.abs(scrollDelta[0]) > childSize;
     }
 
     /**

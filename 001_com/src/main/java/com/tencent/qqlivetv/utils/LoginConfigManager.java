@@ -328,7 +328,7 @@ public class LoginConfigManager {
 
                 // Both JSON-bearing parameters are URL-encoded; the guid and Q-UA values are
                 // appended exactly as returned.
-                String url = HttpHelper.getAPPRequestType() + GlobalCompileConfig.getVideoDomain()
+                return HttpHelper.getAPPRequestType() + GlobalCompileConfig.getVideoDomain()
                         + "/i-tvbin/cfg/get_cfg?protocol_version=1"
                         + "&user_info=" + URLEncoder.encode("{}", "UTF-8")
                         + "&format=json"
@@ -338,8 +338,6 @@ public class LoginConfigManager {
                         + "&guid=" + DeviceHelper.getGUID()
                         + "&Q-UA=" + DeviceHelper.getTvAppQua(true)
                         + "&cfg_names=" + URLEncoder.encode(getConfigNames(), "UTF-8");
-
-                return url;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -59,8 +59,7 @@ public class Md5Utils {
 		byte[] digest = instance.digest(jceSrc);// 计算摘要，返回字节数组
 
 		// Returns the 131-based hash of the digest, not a hex MD5.
-		String hash = bytesToHash(digest).toLowerCase();
-		return hash;
+		return bytesToHash(digest).toLowerCase();
 	}
 
 	public static String md5Hex(String string) {

@@ -154,8 +154,7 @@ public class TVH5DialogHelper {
      * @return
      */
     private boolean isBaseSupported() {
-        boolean supported = true;
-        return supported;
+        return true;
     }
 
     /**

@@ -84,8 +84,7 @@ public class TadDataCache {
     public static TadCacheChannel readChannelCache() {
         Object getCache = readSerializable(getFilePath("tadChannelData"));
         if (getCache instanceof TadCacheChannel) {
-            TadCacheChannel lst = (TadCacheChannel) getCache;
-            return lst;
+            return (TadCacheChannel) getCache;
         }
         return null;
     }
@@ -94,8 +93,7 @@ public class TadDataCache {
         Object getCache = readSerializable(getFilePath("tadSplashData"));
         AdLogger.debug("readSplashCache:" + getCache);
         if (getCache instanceof TadCacheSplash) {
-            TadCacheSplash lst = (TadCacheSplash) getCache;
-            return lst;
+            return (TadCacheSplash) getCache;
         }
         return null;
     }

@@ -75,8 +75,7 @@ public class TadFrameOutAdCache {
         Object getCache = TadUtil.readAdSerializableCache(fileName);
         AdLogger.debug("readFrameOutAdSerializableCache:" + getCache);
         if (getCache instanceof TadCacheFrameOutAd) {
-            TadCacheFrameOutAd lst = (TadCacheFrameOutAd) getCache;
-            return lst;
+            return (TadCacheFrameOutAd) getCache;
         }
         return null;
     }

@@ -6,8 +6,6 @@ public class ReporterFactory extends SplashReporter {
      * Returns the shared instance unchanged; nothing else is set up.
      */
     public static SplashReporter scheduleCookieInit() {
-        final SplashReporter splashReporter = getInstance2();
-
-        return splashReporter;
+        return getInstance2();
     }
 }

@@ -269,8 +269,7 @@ public class AdConfig2 {
          if(tempNewsHost.startsWith("http")) {
              try {
                  URL url = new URL(tempNewsHost);
-                 String domain = url.getHost();
-                 return domain;
+                 return url.getHost();
              } catch (Exception e) {
                  AdLogger.error("getNewsDomain", e);
              }

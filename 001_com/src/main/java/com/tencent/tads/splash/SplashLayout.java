@@ -56,8 +56,7 @@ public final class SplashLayout {
      * 创建开屏图片视图
      */
     private ImageView createWelcomeImageView() {
-        SplashImageView imgView = new SplashImageView(context);
-        return imgView;
+        return new SplashImageView(context);
     }
 
     /**

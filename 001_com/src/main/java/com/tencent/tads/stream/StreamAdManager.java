@@ -124,8 +124,7 @@ public class StreamAdManager {
     }
 
     private boolean isEnableDynamicStreamAdView() {
-        boolean result = mEnableDynamicView && DynamicAdManager.getInstance().isEnableDynamic() && AdServiceConfig.getInstance().isDynamicEnabled();
-        return result;
+        return mEnableDynamicView && DynamicAdManager.getInstance().isEnableDynamic() && AdServiceConfig.getInstance().isDynamicEnabled();
     }
 
     public boolean isEnableStreamAd() {

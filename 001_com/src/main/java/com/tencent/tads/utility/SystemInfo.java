@@ -1363,8 +1363,7 @@ public class SystemInfo {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
-            return applicationName;
+            return packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Throwable throwable) {
             return "";
         }

@@ -517,8 +517,7 @@ public class H5TVAPIClinetProxy implements H5TVPAICommJsInterface, H5AidlInterfa
     @Override
     public String getJsApiInfo(String action) {
         TvLog.i(TAG, "jsapi getJsapiInfo : " + action);
-        String appInfo = H5Utils.getJsApiInfo(action);
-        return appInfo;
+        return H5Utils.getJsApiInfo(action);
     }
 
     @JavascriptInterface

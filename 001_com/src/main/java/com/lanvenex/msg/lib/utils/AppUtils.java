@@ -216,8 +216,7 @@ public class AppUtils {
      * @return 型号
      */
     public static String getDeviceID() {
-        String name = Build.MODEL;
-        return name;
+        return Build.MODEL;
     }
 
     public static String getBTMAC() {
@@ -924,8 +923,7 @@ public class AppUtils {
 
     public static boolean getPrefsBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences settings = context.getSharedPreferences("MsgCfgFile", Context.MODE_PRIVATE);
-        boolean bPrefsValue = settings.getBoolean(key, defaultValue);
-        return bPrefsValue;
+        return settings.getBoolean(key, defaultValue);
     }
 
     /**

@@ -86,11 +86,9 @@ public class HttpHelper {
     }
 
     private String getURLCommonParams() {
-        String url = "guid=" + AppUtils.getGUID(mContext)
+        return "guid=" + AppUtils.getGUID(mContext)
                 + "&Q-UA="
                 + AppUtils.getInnerQUA();
-
-        return url;
     }
 
     private int mRetryTimes = 2;

@@ -75,8 +75,7 @@ public class VerticalTipsView extends RecyclerView {
         @Override
         public TipHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.tip_item_view, parent, false);
-            TipHolder holder = new TipHolder(itemView);
-            return holder;
+            return new TipHolder(itemView);
         }
 
         @Override

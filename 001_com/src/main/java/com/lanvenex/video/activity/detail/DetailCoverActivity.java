@@ -92,8 +92,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     }
 
     private TvWidgetFragment createFragment() {
-        TvWidgetFragment fragment = new DoubleRowDetailCoverPageFragment();
-        return fragment;
+        return new DoubleRowDetailCoverPageFragment();
     }
 
     // Retries every 100 ms on the main thread until the view is attached.

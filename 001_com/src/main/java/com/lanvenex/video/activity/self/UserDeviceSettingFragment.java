@@ -167,8 +167,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
     }
 
     public static UserDeviceSettingFragment newInstance() {
-        UserDeviceSettingFragment fragment = new UserDeviceSettingFragment();
-        return fragment;
+        return new UserDeviceSettingFragment();
     }
 
     private void deselectOtherButtons(View row, HiveView selectedButton) {

@@ -582,8 +582,7 @@ public class TvEvvivoNativeModuleDelegate {
         HashMap<String, Object> retJson = new HashMap<>();
         JSONArray cgiDataArray = EvvivoUtils.getCgiDataArray(mModuleName);
         retJson.put("cgiPreloadData", cgiDataArray);
-        String cgiPreloadData = H5Utils.getJSAPIReturnMsg(0, "cgiPreloadData success", retJson);
-        return cgiPreloadData;
+        return H5Utils.getJSAPIReturnMsg(0, "cgiPreloadData success", retJson);
     }
 
     public String getMonitorData() {

@@ -13,7 +13,6 @@ public class ElementCanvasFactory {
         int endColor = CssColorHelper.parseColorOrDefault(colorEnd, defEnd);
         colors[1] = endColor;
 
-        GradientDrawable mBackgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
-        return mBackgroundDrawable;
+        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
     }
 }

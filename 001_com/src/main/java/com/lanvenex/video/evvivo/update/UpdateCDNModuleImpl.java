@@ -194,7 +194,6 @@ public class UpdateCDNModuleImpl {
     public boolean unzipFile(File file) {
         String newjspkg = TvEvvivoBundleManager.getCdnJsBundlePath(mContext, mModule, version);
         TVCommonLog.i("UpdateCDNModuleImpl", "unzipFile  newjspkg : " + newjspkg);
-        boolean ret = Utils.unZipFile(file.getAbsolutePath(), newjspkg);
-        return ret;
+        return Utils.unZipFile(file.getAbsolutePath(), newjspkg);
     }
 }

@@ -18,7 +18,6 @@ public class AnimatedDrawableNode extends AnimatedDrawableView {
     }
 
     public static AnimatedDrawableNode obtain() {
-        AnimatedDrawableNode e = RecyclerUtils.acquire(AnimatedDrawableNode.class);
-        return e;
+        return RecyclerUtils.acquire(AnimatedDrawableNode.class);
     }
 }

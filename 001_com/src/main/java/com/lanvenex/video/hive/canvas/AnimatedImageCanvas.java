@@ -18,7 +18,6 @@ public class AnimatedImageCanvas extends AnimatedDrawableView {
     }
 
     public static AnimatedImageCanvas obtain() {
-        AnimatedImageCanvas e = RecyclerUtils.acquire(AnimatedImageCanvas.class);
-        return e;
+        return RecyclerUtils.acquire(AnimatedImageCanvas.class);
     }
 }

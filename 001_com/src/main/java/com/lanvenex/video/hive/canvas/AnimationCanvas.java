@@ -18,7 +18,6 @@ public class AnimationCanvas extends AnimatedDrawableView {
     }
 
     public static AnimationCanvas obtain() {
-        AnimationCanvas e = RecyclerUtils.acquire(AnimationCanvas.class);
-        return e;
+        return RecyclerUtils.acquire(AnimationCanvas.class);
     }
 }

@@ -18,7 +18,6 @@ public class ColorCanvas extends ColorDrawableView {
     }
 
     public static ColorCanvas obtain() {
-        ColorCanvas e = RecyclerUtils.acquire(ColorCanvas.class);
-        return e;
+        return RecyclerUtils.acquire(ColorCanvas.class);
     }
 }

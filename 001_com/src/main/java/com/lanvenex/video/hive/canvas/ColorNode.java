@@ -18,7 +18,6 @@ public class ColorNode extends ColorDrawableView {
     }
 
     public static ColorNode obtain() {
-        ColorNode e = RecyclerUtils.acquire(ColorNode.class);
-        return e;
+        return RecyclerUtils.acquire(ColorNode.class);
     }
 }

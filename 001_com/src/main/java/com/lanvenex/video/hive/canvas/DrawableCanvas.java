@@ -18,7 +18,6 @@ public class DrawableCanvas extends ImageComponent {
     }
 
     public static DrawableCanvas obtain() {
-        DrawableCanvas e = RecyclerUtils.acquire(DrawableCanvas.class);
-        return e;
+        return RecyclerUtils.acquire(DrawableCanvas.class);
     }
 }

@@ -18,7 +18,6 @@ public class IconNode extends ImageComponent {
     }
 
     public static IconNode obtain() {
-        IconNode e = RecyclerUtils.acquire(IconNode.class);
-        return e;
+        return RecyclerUtils.acquire(IconNode.class);
     }
 }

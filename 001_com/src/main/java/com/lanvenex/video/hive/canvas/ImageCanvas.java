@@ -18,7 +18,6 @@ public class ImageCanvas extends ImageComponent {
     }
 
     public static ImageCanvas obtain() {
-        ImageCanvas e = RecyclerUtils.acquire(ImageCanvas.class);
-        return e;
+        return RecyclerUtils.acquire(ImageCanvas.class);
     }
 }

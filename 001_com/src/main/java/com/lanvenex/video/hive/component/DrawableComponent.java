@@ -18,7 +18,6 @@ public class DrawableComponent extends ImageComponent {
     }
 
     public static DrawableComponent obtain() {
-        DrawableComponent e = RecyclerUtils.acquire(DrawableComponent.class);
-        return e;
+        return RecyclerUtils.acquire(DrawableComponent.class);
     }
 }

@@ -18,8 +18,7 @@ public class DrawableElement extends ImageComponent {
     }
 
     public static DrawableElement obtain() {
-        DrawableElement e = RecyclerUtils.acquire(DrawableElement.class);
-        return e;
+        return RecyclerUtils.acquire(DrawableElement.class);
     }
 
     /**

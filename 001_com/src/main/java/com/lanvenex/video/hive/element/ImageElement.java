@@ -18,7 +18,6 @@ public class ImageElement extends ImageComponent {
     }
 
     public static ImageElement obtain() {
-        ImageElement e = RecyclerUtils.acquire(ImageElement.class);
-        return e;
+        return RecyclerUtils.acquire(ImageElement.class);
     }
 }

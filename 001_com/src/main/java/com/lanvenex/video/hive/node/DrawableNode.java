@@ -18,7 +18,6 @@ public class DrawableNode extends ImageComponent {
     }
 
     public static DrawableNode obtain() {
-        DrawableNode e = RecyclerUtils.acquire(DrawableNode.class);
-        return e;
+        return RecyclerUtils.acquire(DrawableNode.class);
     }
 }

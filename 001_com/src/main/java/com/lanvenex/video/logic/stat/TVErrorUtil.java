@@ -28,14 +28,12 @@ public class TVErrorUtil {
 
     //检验解码异常
     public static boolean isDecodeError(int bizcode){
-        boolean isError = (bizcode == 65537 || bizcode == 65538);
-        return isError;
+        return (bizcode == 65537 || bizcode == 65538);
     }
 
     //取错误类型的末位
     public static int getErrorTypeSuffix(int errType){
-        int suffix = errType % 10;
-        return suffix;
+        return errType % 10;
     }
 
     public static TVErrorData getCgiErrorData(int uiErrType, TVRespErrorData data){

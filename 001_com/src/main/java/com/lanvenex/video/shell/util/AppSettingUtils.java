@@ -83,8 +83,7 @@ public class AppSettingUtils {
     public static long getSaveAppVersionCode() {
         // Returns -1 when nothing has been saved yet, since saveRunningAppVersionCode never writes
         // values of zero or below.
-        long code = getHostSetting().getLong(KEY__APP_RUNNING_VERSION_CODE, -1);
-        return code;
+        return getHostSetting().getLong(KEY__APP_RUNNING_VERSION_CODE, -1);
     }
 
     // Strips world-readable, world-writeable and multi-process flags on API 24+

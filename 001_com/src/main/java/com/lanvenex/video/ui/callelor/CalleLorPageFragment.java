@@ -334,8 +334,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
      * Looked up from the activity on every call rather than cached. Callers must handle null.
      */
     public LiveCoverModel getPlayModel() {
-        LiveCoverModel m = PlayModelStorage.findModelInActivity(LiveCoverModel.class, getActivity());
-        return m;
+        return PlayModelStorage.findModelInActivity(LiveCoverModel.class, getActivity());
     }
 
     @Override

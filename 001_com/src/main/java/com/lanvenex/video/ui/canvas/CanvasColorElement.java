@@ -18,7 +18,6 @@ public class CanvasColorElement extends ColorDrawableView {
     }
 
     public static CanvasColorElement obtain() {
-        CanvasColorElement e = RecyclerUtils.acquire(CanvasColorElement.class);
-        return e;
+        return RecyclerUtils.acquire(CanvasColorElement.class);
     }
 }

@@ -18,7 +18,6 @@ public class CanvasDrawable extends ImageComponent {
     }
 
     public static CanvasDrawable obtain() {
-        CanvasDrawable e = RecyclerUtils.acquire(CanvasDrawable.class);
-        return e;
+        return RecyclerUtils.acquire(CanvasDrawable.class);
     }
 }

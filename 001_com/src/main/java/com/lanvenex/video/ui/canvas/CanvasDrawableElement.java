@@ -18,7 +18,6 @@ public class CanvasDrawableElement extends ImageComponent {
     }
 
     public static CanvasDrawableElement obtain() {
-        CanvasDrawableElement e = RecyclerUtils.acquire(CanvasDrawableElement.class);
-        return e;
+        return RecyclerUtils.acquire(CanvasDrawableElement.class);
     }
 }

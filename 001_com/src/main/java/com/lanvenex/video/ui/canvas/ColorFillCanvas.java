@@ -18,7 +18,6 @@ public class ColorFillCanvas extends ColorDrawableView {
     }
 
     public static ColorFillCanvas obtain() {
-        ColorFillCanvas e = RecyclerUtils.acquire(ColorFillCanvas.class);
-        return e;
+        return RecyclerUtils.acquire(ColorFillCanvas.class);
     }
 }

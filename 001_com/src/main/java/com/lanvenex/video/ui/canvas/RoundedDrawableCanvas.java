@@ -18,7 +18,6 @@ public class RoundedDrawableCanvas extends ImageComponent {
     }
 
     public static RoundedDrawableCanvas obtain() {
-        RoundedDrawableCanvas e = RecyclerUtils.acquire(RoundedDrawableCanvas.class);
-        return e;
+        return RecyclerUtils.acquire(RoundedDrawableCanvas.class);
     }
 }

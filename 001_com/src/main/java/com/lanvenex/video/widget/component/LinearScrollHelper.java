@@ -23,14 +23,12 @@ class LinearScrollHelper {
         if (!smoothScrollbarEnabled) {
             final int minPosition = layoutManager.getPosition(startChild);
             final int maxPosition = layoutManager.getPosition(endChild);
-            final int itemsBetween = Math.abs(minPosition - maxPosition) + 1;
-            return itemsBetween;
+            return Math.abs(minPosition - maxPosition) + 1;
         }
 
         final int laidOutArea = helper.getDecoratedEndWithMargin(endChild)
                 - helper.getDecoratedStartWithMargin(startChild);
-        final int laidOutRange = Math.min(helper.getTotalSpaceWithoutPadding(), laidOutArea);
-        return laidOutRange;
+        return Math.min(helper.getTotalSpaceWithoutPadding(), laidOutArea);
     }
 
     static int computeScrollOffset(RecyclerView.State state, FocusableView helper,
@@ -62,10 +60,9 @@ class LinearScrollHelper {
 
         // With 10 items before at 100 px each, padding start 0 and the start child's decorated
         // start at -30, the offset is 1030.
-        final int scrollOffset = Math.round(itemsBefore * avgSizePerRow
+        return Math.round(itemsBefore * avgSizePerRow
                 + (helper.getPaddingStart()
                 - helper.getDecoratedStartWithMargin(startChild)));
-        return scrollOffset;
     }
 
     static int computeScrollExtent(RecyclerView.State state, FocusableView helper,

@@ -61,8 +61,7 @@ public class Event
 
     public static Event createEventWithData(int id, Object data)
     {
-        Event evt = new Event(id, data);
-        return evt;
+        return new Event(id, data);
     }
 
     public int getId()

@@ -927,8 +927,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 	@Override
 	public boolean setOutputMute(boolean bIsMute) {
 		AdLogger.info("TVKPlayer-AD[TVKAdMediaPlayer.java]", "api call : setOutputMute:" + bIsMute);
-		boolean outputMute = adMediaPlayerInternal.setOutputMute(bIsMute);
-		return outputMute;
+		return adMediaPlayerInternal.setOutputMute(bIsMute);
 	}
 
 	@Override

@@ -108,8 +108,7 @@ public class WidgetAd {
 		if (adItem.getImageBitmap() == null) {
 			return null;
 		}
-		BitmapDrawable bitmap = new BitmapDrawable(adItem.getImageBitmap());
-		return bitmap;
+		return new BitmapDrawable(adItem.getImageBitmap());
 	}
 
 	/**
@@ -130,8 +129,7 @@ public class WidgetAd {
 		if (adItem.getMiniImageBitmap() == null) {
 			return null;
 		}
-		BitmapDrawable bitmap = new BitmapDrawable(adItem.getMiniImageBitmap());
-		return bitmap;
+		return new BitmapDrawable(adItem.getMiniImageBitmap());
 	}
 
 	public Bitmap getAdMiniImageResource() {

@@ -54,8 +54,7 @@ public class AIAudioEncodePcm extends AIAudioEncode {
             return -3;
         }
 
-        int outDataLen = inLen * 2;
-        return outDataLen;
+        return inLen * 2;
     }
 
     @Override

@@ -59,8 +59,7 @@ public class GuidUtils {
 		md5Digest.update(string.getBytes("utf-8"));
 		hash = md5Digest.digest();
 
-		String mdwStr = toHex(hash);
-		return mdwStr;
+		return toHex(hash);
 	}
 
 	private static String toHex(byte[] digest) {

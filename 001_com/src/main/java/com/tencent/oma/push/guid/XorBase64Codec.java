@@ -15,9 +15,7 @@ public class XorBase64Codec {
         for (int i = 0; i < base64Encode.length(); i++) {
             buffer.append("" + (char) ((base64Encode.charAt(i)) ^ (base64Key.charAt(i % base64Key.length()))));
         }
-        String result = Base64.encodeToString(buffer.toString().getBytes(), Base64.DEFAULT);
-
-        return result;
+        return Base64.encodeToString(buffer.toString().getBytes(), Base64.DEFAULT);
     }
 
     public static String decodeBase64Xor(String src) throws UnsupportedEncodingException {
@@ -31,8 +29,7 @@ public class XorBase64Codec {
             buffer.append("" + (char) ((xorString.charAt(i)) ^ (base64Key.charAt(i % base64Key.length()))));
         }
 
-        String result = new String(Base64.decode(buffer.toString().getBytes(), Base64.DEFAULT));
-        return result;
+        return new String(Base64.decode(buffer.toString().getBytes(), Base64.DEFAULT));
     }
 
 }

@@ -181,8 +181,7 @@ public class VideoRichMediaRequest extends BaseJceRequest<VideoRichMedia> {
     protected byte[] prepareMockSkeleton() {
         // The mock is an empty VideoResponse, so parseJce on it yields null through the
         // missing-data branch.
-        byte[] jce = new VideoResponse().toByteArray("UTF-8");
-        return jce;
+        return new VideoResponse().toByteArray("UTF-8");
     }
 
     @Override

@@ -13,8 +13,7 @@ public class PlayerBaseFactory {
 	 * variant.
 	 */
 	public static IPlayerBase CreateSystemMediaPlayer(Context ctx,IPlayerBase.IPlayerBaseCallBack ib,IVideoViewBase view) {
-		SystemMediaPlayer player =  new SystemMediaPlayer(ctx,ib,view);
-		return player;
+		return new SystemMediaPlayer(ctx,ib,view);
 	}
 
 	/**
@@ -22,8 +21,7 @@ public class PlayerBaseFactory {
 	 * Exception, for instance by falling back to the system player.
 	 */
 	public static IPlayerBase CreateSelfDevelopedMediaPlayer(Context ctx,IPlayerBase.IPlayerBaseCallBack ib,IVideoViewBase view) throws Exception {
-		SelfNewMediaPlayerAdapter player =  new SelfNewMediaPlayerAdapter(ctx,ib,view);
-		return player;
+		return new SelfNewMediaPlayerAdapter(ctx,ib,view);
 	}
 
 }

@@ -761,10 +761,8 @@ public class SDKMgrWrapper implements TVK_ISDKInitBridge {
             definition = "";
         }
 
-        Map<String, String> mapParams = PlayerUtils.getExtraRequestParamsMap(
+        return PlayerUtils.getExtraRequestParamsMap(
                 definition, Integer.valueOf(sysLevel));
-
-        return mapParams;
     }
 
     @Override

@@ -303,8 +303,7 @@ public class NetworkUtil {
             }
         }
 
-        NetworkUtil.NetInfo sNetInfo = new NetworkUtil.NetInfo(connected, networkType, wifiName, bssid);
-        return sNetInfo;
+        return new NetworkUtil.NetInfo(connected, networkType, wifiName, bssid);
     }
 
     /**
@@ -583,8 +582,7 @@ public class NetworkUtil {
         TelephonyManager mgr = (TelephonyManager)getAppContext().getSystemService("phone");
         // SIM state 1 is TelephonyManager.SIM_STATE_ABSENT. A missing telephony service counts as
         // having a SIM.
-        boolean result = mgr == null ? true : mgr.getSimState() != 1;
-        return result;
+        return mgr == null ? true : mgr.getSimState() != 1;
     }
 
     private static boolean isGPRSEnabled() {

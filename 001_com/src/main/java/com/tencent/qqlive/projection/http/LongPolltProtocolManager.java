@@ -100,8 +100,7 @@ public class LongPolltProtocolManager implements IPostWorkListener{
 		this.host = host;
 		
 		// Passes itself as the work listener so completion comes back through onNetWorkFinish.
-		int id = postProtocolManager.sendRequest(host, connectTime, requestId, requeststruct, qua, tokenList, listener, this);
-		return id;
+		return postProtocolManager.sendRequest(host, connectTime, requestId, requeststruct, qua, tokenList, listener, this);
 	}
 
 	/***

@@ -49,8 +49,7 @@ public class AppDevIdLayerStore implements DevIdLayerStore<AppDevIdRecord> {
 
         TVCommonLog.i(getLayerTag(), "layer: " + getLayerTag() + ", getDataFromLayer: " + adid);
 
-        AppDevIdRecord record = AppDevIdRecord.parse(adid);
-        return record;
+        return AppDevIdRecord.parse(adid);
     }
 
     /**

@@ -48,8 +48,7 @@ public class CommDevIdLayerStore implements DevIdLayerStore<CommDevIdRecord> {
 
         TVCommonLog.i(getLayerTag(), "layer: " + getLayerTag() + ", getDataFromLayer: " + sharedAdid);
 
-        CommDevIdRecord record = CommDevIdRecord.parse(sharedAdid);
-        return record;
+        return CommDevIdRecord.parse(sharedAdid);
     }
 
     /**

@@ -162,8 +162,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         if (position < 0 || position >= adapter.getItemCount()) {
             selectTab(0);
         }
-        final int focusedPosition = adapter.getFocusedPosition();
-        return focusedPosition;
+        return adapter.getFocusedPosition();
     }
 
     private ItemInfo getFirstItem() {

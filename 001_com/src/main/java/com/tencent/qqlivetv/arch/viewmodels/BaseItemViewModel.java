@@ -273,8 +273,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
     }
 
     public ImageCard createCssData() {
-        ImageCard cssData = new ImageCard();
-        return cssData;
+        return new ImageCard();
     }
 
     public void setSpecifiedUiType(UiType uiType) {

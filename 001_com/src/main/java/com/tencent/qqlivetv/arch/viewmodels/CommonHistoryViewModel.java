@@ -302,13 +302,12 @@ public abstract class CommonHistoryViewModel extends BaseCardViewModel<CommHisto
     }
 
     protected SpannableStringBuilder buildSpannableTitle(String videoTitle, boolean isTitle) {
-        SpannableStringBuilder spanTitle = isTitle ?
+        return isTitle ?
                 ColorParser.buildColoredText(videoTitle,
                         ColorUtils.getPrimaryColor(),
                         ColorUtils.getPrimaryColor()) :
                 ColorParser.buildColoredText(videoTitle,
                         ColorUtils.getSecondaryColor(),
                         ColorUtils.getBackgroundColor());
-        return spanTitle;
     }
 }

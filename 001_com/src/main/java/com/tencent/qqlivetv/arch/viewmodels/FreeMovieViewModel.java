@@ -330,12 +330,11 @@ public class FreeMovieViewModel extends LineDataViewModel<PosterModel> implement
 
         @Override
         public int getItemViewType(int pos) {
-            int viewType = ViewTypeHelper.encodeWithParams(
+            return ViewTypeHelper.encodeWithParams(
                     0,
                     viewModelData.getMovieInfo().getHistoryFreeMovies().get(pos).view.viewType,
                     viewModelData.getMovieInfo().getHistoryFreeMovies().get(pos).view.subViewType
             );
-            return viewType;
         }
     }
 

@@ -361,8 +361,7 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
     public Action resolveAction() {
         TvViewModel itemModel = adBannerViewModel != null ? adBannerViewModel : secondaryViewModel;
         if (itemModel != null) {
-            Action action = itemModel.resolveAction();
-            return action;
+            return itemModel.resolveAction();
         }
         return super.resolveAction();
     }

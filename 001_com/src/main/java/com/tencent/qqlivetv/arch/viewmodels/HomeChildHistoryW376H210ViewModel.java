@@ -32,7 +32,7 @@ public class HomeChildHistoryW376H210ViewModel extends PosterTextViewModel {
      * The duration text is the covered text and the poster is the covered icon.
      */
     private BaseHomeChildHistoryPosterViewModel.PosterViewHolder2 createHolderBinding(LightAnimCardBinding3 binding) {
-        BaseHomeChildHistoryPosterViewModel.PosterViewHolder2 viewHolder2 = new BaseHomeChildHistoryPosterViewModel.PosterViewHolder2() {
+        return new BaseHomeChildHistoryPosterViewModel.PosterViewHolder2() {
             @Override
             public View getRootView() {
                 return binding.root;
@@ -48,7 +48,6 @@ public class HomeChildHistoryW376H210ViewModel extends PosterTextViewModel {
                 return binding.coveredIcon;
             }
         };
-        return viewHolder2;
     }
 
 }

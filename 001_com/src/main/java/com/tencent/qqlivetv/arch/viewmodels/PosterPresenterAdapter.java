@@ -28,8 +28,7 @@ public abstract class PosterPresenterAdapter extends BaseGridRowViewModel<Compon
 
     @Override
     public final ComponentViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        ComponentViewHolder vh = TVViewModelFactory.createViewHolderDefault(parent, viewType, presenter);
-        return vh;
+        return TVViewModelFactory.createViewHolderDefault(parent, viewType, presenter);
     }
 
     /**

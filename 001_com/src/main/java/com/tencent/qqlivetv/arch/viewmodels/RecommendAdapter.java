@@ -63,8 +63,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendInfo> {
     @Override
     public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TvViewModel viewModel = TVViewModelFactory.createViewModel(parent,viewType);
-        ComponentViewHolder holder = new ComponentViewHolder(viewModel);
-        return holder;
+        return new ComponentViewHolder(viewModel);
     }
 
     @Override

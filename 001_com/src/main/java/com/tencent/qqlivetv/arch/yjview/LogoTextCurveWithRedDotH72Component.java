@@ -72,8 +72,7 @@ public class LogoTextCurveWithRedDotH72Component extends LogoTextCurveH72Compone
 
     public float getLogoRotation() {
         // The rotation last given to setLogoRotation, which the logo and its shadow share.
-        float rotate = logoRotation;
-        return rotate;
+        return logoRotation;
     }
 
 }

@@ -86,8 +86,7 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
     }
 
     private View createMyView(ViewGroup parent, int layoutId) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        return v;
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
     @Override

@@ -876,8 +876,7 @@ public class CloudDataWrapper {
 
     public static long getHistoryBlockListDataVersion() {
         // Defaults to 0 when no version has been stored yet.
-        long version = MmkvUtils.getLong("HISTORY_BLOCK_LIST_DATA_VERSION", (long) 0);
-        return version;
+        return MmkvUtils.getLong("HISTORY_BLOCK_LIST_DATA_VERSION", (long) 0);
     }
 
     public static String getHistoryDataVersion() {

@@ -33,8 +33,7 @@ public class CommonCfgUtils {
                 JSONObject root = new JSONObject(config);
                 JSONObject multiScreenConfig = root.optJSONObject("multi_screen_config");
                 if (multiScreenConfig != null) {
-                    boolean show = (multiScreenConfig.optInt("show") == 1);
-                    return show;
+                    return (multiScreenConfig.optInt("show") == 1);
                 }
             } catch (JSONException e) {
                 TVCommonLog.e(TAG, "isSupportMultiScreen JSONException: " + e.getMessage());

@@ -165,8 +165,7 @@ public class BitmapDownsampler {
             // When this returns non-null, it handles both the bounds decode and the pixel decode.
             avifFrameDecoder = AvifFrameDecoder.create(data, this.bitmapPool);
             boolean preferArbg8888 = Boolean.TRUE.equals(options.get(PREFER_ARGB_8888_DECODE));
-            BitmapResource result = BitmapResource.obtain(decodeDownsampled(data, length, bitmapFactoryOptions, downsampleStrategy, decodeFormat, isHardwareConfigRequired, outWidth, outHeight, centered, callbacks, requestUrl, avifFrameDecoder, preferArbg8888), this.bitmapPool);
-            return result;
+            return BitmapResource.obtain(decodeDownsampled(data, length, bitmapFactoryOptions, downsampleStrategy, decodeFormat, isHardwareConfigRequired, outWidth, outHeight, centered, callbacks, requestUrl, avifFrameDecoder, preferArbg8888), this.bitmapPool);
         } finally {
             if (avifFrameDecoder != null) {
                 avifFrameDecoder.release();

@@ -363,8 +363,7 @@ public class PluginUtils {
         String value = AppSettingProxy.getInstance().getConfigWithFlag("plugin_clear_config",
                 "unable_clear_plugins", PluginUtils.PLUGIN_RENREREL + "|" + PluginUtils.PLUGIN_PROJECTION);
         if (!TextUtils.isEmpty(value)) {
-            String[] configPlugins = value.split("\\|");
-            return configPlugins;
+            return value.split("\\|");
         }
         return null;
     }
@@ -375,8 +374,7 @@ public class PluginUtils {
     public static String[] getForceClearPlugins() {
         String value = AppSettingProxy.getInstance().getConfigWithFlag("plugin_clear_config", "force_clear_plugins", "");
         if (!TextUtils.isEmpty(value)) {
-            String[] configPlugins = value.split("\\|");
-            return configPlugins;
+            return value.split("\\|");
         }
         return null;
     }

@@ -130,8 +130,7 @@ public abstract class StatusBarItem extends CssViewModel<StatusBarAction> {
         x = adjustOffset(x, y);
         x = itemView.getLeft() + AutoDesignUtils.designpx2px(x);
         y = itemView.getBottom();
-        TipsViewInfo tipsViewInfo = new TipsViewInfo(tipsView, x, y);
-        return tipsViewInfo;
+        return new TipsViewInfo(tipsView, x, y);
     }
 
     /**

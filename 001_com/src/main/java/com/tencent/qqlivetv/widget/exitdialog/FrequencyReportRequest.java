@@ -34,11 +34,10 @@ public class FrequencyReportRequest extends TVCommRequest<String> {
 		String url = CgiUrls.freqCtrlConsumeUrl;
 		// The report content is appended to the query as given, without URL encoding, so it must
 		// already be query-safe.
-		String reportUrl = url +
+		return url +
 				"guid=" + DeviceHelper.getGUID() +
 				"&freq_ctrl_report_content=" + this.reportContent +
 				"&" + DeviceHelper.getCommonUrlSuffix();
-		return reportUrl;
 	}
 
 	@Override

@@ -260,8 +260,7 @@ public class TipToast extends ValueAnimator implements Runnable {
                 if (activity == null) {
                     return null;
                 }
-                FrameLayout layout = (FrameLayout) activity.findViewById(android.R.id.content);
-                return layout;
+                return (FrameLayout) activity.findViewById(android.R.id.content);
             }
         }
 

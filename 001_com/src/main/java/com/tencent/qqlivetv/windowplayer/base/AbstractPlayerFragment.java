@@ -155,8 +155,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         Type type = getClass().getGenericSuperclass();
         ParameterizedType type1 = (ParameterizedType) type;
         final Type[] types = type1.getActualTypeArguments();
-        Class entityClass = (Class) types[0];
-        return entityClass;
+        return (Class) types[0];
     }
 
     public final IPlayerType getPlayerType() {

@@ -359,8 +359,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
             // For a multi-play model the current sub-model is returned, and that may itself be
             // null.
             if (model instanceof MultiPlayModel) {
-                PlayStateModel currentModel = ((MultiPlayModel) model).getCurrentModel();
-                return currentModel;
+                return ((MultiPlayModel) model).getCurrentModel();
             }
             return model;
         }
@@ -453,8 +452,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
         }
         // The detail page counts as playing only when its fragment is at least RESUMED, not merely
         // created or started.
-        boolean isVisible = pageFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
-        return isVisible;
+        return pageFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     @Override

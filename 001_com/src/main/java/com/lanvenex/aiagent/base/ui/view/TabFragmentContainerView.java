@@ -70,8 +70,7 @@ public class TabFragmentContainerView extends FrameLayout {
             } else if (position >= mAdapter.getCount()) {
                 position = mAdapter.getCount() - 1;
             }
-            Fragment fragment = mAdapter.getItem(this, position);
-            return fragment;
+            return mAdapter.getItem(this, position);
         }
         return null;
     }

@@ -844,8 +844,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
 
     @Override
     protected JSONObject onMediaInfoQuery() {
-        JSONObject extras = this.currentFragment.getPageExtra();
-        return extras;
+        return this.currentFragment.getPageExtra();
     }
 
     @Override

@@ -69,8 +69,7 @@ public final class CoverDetailResp extends JceStruct implements Cloneable {
    }
 
    public String writeToJsonString() throws JSONException {
-      String json = AccountInfoJson.toJson(this);
-      return json;
+      return AccountInfoJson.toJson(this);
    }
 
    /**

@@ -45,8 +45,7 @@ public final class StarDetailPageContent extends JceStruct
 	{
 		try
 		{
-			Exception exception = new Exception("Need define key first!");
-			throw exception;
+			throw new Exception("Need define key first!");
 		}
 		catch (Exception exception)
 		{

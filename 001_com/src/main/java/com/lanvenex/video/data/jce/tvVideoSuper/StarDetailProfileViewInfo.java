@@ -40,8 +40,7 @@ public final class StarDetailProfileViewInfo extends JceStruct
 	{
 		try
 		{
-			Exception exception = new Exception("Need define key first!");
-			throw exception;
+			throw new Exception("Need define key first!");
 		}
 		catch (Exception exception)
 		{

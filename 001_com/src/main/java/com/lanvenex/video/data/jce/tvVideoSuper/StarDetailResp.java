@@ -36,8 +36,7 @@ public final class StarDetailResp extends JceStruct
 
     public int hashCode() {
         try {
-            Exception exception = new Exception("Need define key first!");
-            throw exception;
+            throw new Exception("Need define key first!");
         } catch (Exception exception) {
             exception.printStackTrace();
         }

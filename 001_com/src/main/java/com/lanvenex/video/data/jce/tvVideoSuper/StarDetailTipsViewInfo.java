@@ -35,8 +35,7 @@ public final class StarDetailTipsViewInfo extends JceStruct
 	{
 		try
 		{
-			Exception exception = new Exception("Need define key first!");
-			throw exception;
+			throw new Exception("Need define key first!");
 		}
 		catch (Exception exception)
 		{

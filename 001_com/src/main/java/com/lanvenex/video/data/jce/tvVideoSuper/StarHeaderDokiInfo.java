@@ -110,8 +110,7 @@ public final class StarHeaderDokiInfo extends JceStruct
 	{
 		try
 		{
-			Exception exception = new Exception("Need define key first!");
-			throw exception;
+			throw new Exception("Need define key first!");
 		}
 		catch (Exception exception)
 		{

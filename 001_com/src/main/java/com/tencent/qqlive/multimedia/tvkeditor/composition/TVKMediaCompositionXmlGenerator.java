@@ -509,8 +509,7 @@ public class TVKMediaCompositionXmlGenerator
 
         serializer.endDocument();
 
-        String effectXmlPath = writer.toString();
-        return effectXmlPath;
+        return writer.toString();
     }
 
     /** 处理音频片段 */

@@ -228,8 +228,7 @@ class PingDetector {
         final String actualIp = extractPingIp(pingResult);
         final String returnIp = extractFromIp(pingResult);
 
-        boolean flag = !TextUtils.isEmpty(actualIp) && actualIp.equals(returnIp);
-        return flag;
+        return !TextUtils.isEmpty(actualIp) && actualIp.equals(returnIp);
     }
 
     /**
@@ -260,8 +259,7 @@ class PingDetector {
         } catch (InterruptedException e) {
             NetLog.log("PingDetector launchPing InterruptedException " + e);
             /** detect InterruptedException ,we need cancel!*/
-            NetKittyError error = new NetKittyError("launchPing InterruptedException", true);
-            throw error;
+            throw new NetKittyError("launchPing InterruptedException", true);
         } finally {
             if(null != is) {
                 try {

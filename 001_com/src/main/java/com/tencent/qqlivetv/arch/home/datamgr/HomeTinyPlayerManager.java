@@ -198,8 +198,7 @@ public class HomeTinyPlayerManager {
                         + DeviceHelper.getGUID() + "&Q-UA=" + DeviceHelper.getTvAppQua(true) + "&cfg_names=";
                 // The config names are joined with '+', then URL-encoded as a single parameter
                 // value.
-                String url = prefix + URLEncoder.encode(ConfigNames.getConfigNames(), "UTF-8");
-                return url;
+                return prefix + URLEncoder.encode(ConfigNames.getConfigNames(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

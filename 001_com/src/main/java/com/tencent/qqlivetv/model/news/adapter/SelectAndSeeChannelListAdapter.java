@@ -294,8 +294,7 @@ public class SelectAndSeeChannelListAdapter extends RecyclerView.Adapter<SelectA
         }
 
         private boolean isFocused() {
-            boolean hasFocus = itemView != null && itemView.hasFocus();
-            return hasFocus;
+            return itemView != null && itemView.hasFocus();
         }
 
         private boolean isHighlighted() {

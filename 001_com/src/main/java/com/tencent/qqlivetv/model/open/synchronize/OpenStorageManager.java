@@ -211,8 +211,7 @@ public class OpenStorageManager {
     }
 
     public boolean updateDel() {
-        boolean runsuccess = doDelFollow() | doDelHistory();
-        return runsuccess;
+        return doDelFollow() | doDelHistory();
     }
 
 }

@@ -1088,9 +1088,8 @@ public final class RecordCommonUtils {
     }
 
     private static boolean isSameSnapshot(RecordSnapshot s) {
-        boolean sameCoverAndTitle = TextUtils.equals(s.mapPicUrl, s.listPicUrl)
+        return TextUtils.equals(s.mapPicUrl, s.listPicUrl)
                 && TextUtils.equals(s.mapTitle, s.listTitle);
-        return sameCoverAndTitle;
     }
 
     /**

@@ -42,8 +42,7 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
     public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =  LayoutInflater.from(mContext).inflate(ResHelper.getLayoutResIDByName(mContext,
                 "layout_match_multi_recycler_item"), parent, false);
-        CollectionViewHolder viewHolder = new CollectionViewHolder(itemView);
-        return viewHolder;
+        return new CollectionViewHolder(itemView);
     }
 
     @Override

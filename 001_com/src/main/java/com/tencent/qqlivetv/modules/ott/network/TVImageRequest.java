@@ -75,8 +75,7 @@ public class TVImageRequest extends ITVRequestBase<Bitmap>{
 
     @Override
     public TVResponse<Bitmap> parseNetworkResponse(TVNetworkResponse response) {
-        TVResponse<Bitmap> result = null;
-        return result;
+        return null;
     }
 
     public Bitmap.Config getDecodeConfig() {

@@ -650,8 +650,7 @@ public class TVNetwork {
      * A Fragment counts as destroyed only when it is detached.
      */
     private static boolean isDestoryed(Fragment fragment) {
-        boolean destroyed = fragment.isDetached();
-        return destroyed;
+        return fragment.isDetached();
     }
 
     /**

@@ -109,8 +109,7 @@ public class DanmakuViewPresenter extends Presenter {
 
     @Override
     public ModuleView createView(WindowHost windowHost) {
-        DanmakuView danmakuView = createDanmakuView(windowHost);
-        return danmakuView;
+        return createDanmakuView(windowHost);
     }
 
     public DanmakuView createDanmakuView(WindowHost windowHost) {

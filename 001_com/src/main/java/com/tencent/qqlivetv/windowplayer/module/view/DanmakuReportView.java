@@ -408,8 +408,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
 
         public DanmakuViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_danmu_report, parent, false);
-            DanmakuViewHolder h = new DanmakuViewHolder(view, clickListener, focusHelper);
-            return h;
+            return new DanmakuViewHolder(view, clickListener, focusHelper);
         }
 
         @Override

@@ -165,8 +165,7 @@ public class SettingButton extends SpecifySizeView {
     }
 
     public String getMainText(){
-        String mainTxt = mainText.getText().toString();
-        return mainTxt;
+        return mainText.getText().toString();
     }
 
     public void setLeftIconDrawable(Drawable src) {

@@ -21,7 +21,7 @@ public class InterceptorChainUtils {
     public static RealInterceptorChain copyChainWithRequest(Interceptor.Chain chain, Request request) {
         // The copy has an empty interceptor list at index 0, so it cannot proceed to further
         // interceptors; it only carries request, call, transmitter, exchange and timeouts.
-        RealInterceptorChain copyChain = new RealInterceptorChain(new ArrayList<Interceptor>(),
+        return new RealInterceptorChain(new ArrayList<Interceptor>(),
                 ((RealInterceptorChain)chain).transmitter(),
                 exchangeOf((RealInterceptorChain)chain),
                 0,
@@ -31,8 +31,6 @@ public class InterceptorChainUtils {
                 ((RealInterceptorChain)chain).readTimeoutMillis(),
                 ((RealInterceptorChain)chain).writeTimeoutMillis()
         );
-
-        return copyChain;
     }
 
     public static EventListener eventListenerOf(RealInterceptorChain chain) {

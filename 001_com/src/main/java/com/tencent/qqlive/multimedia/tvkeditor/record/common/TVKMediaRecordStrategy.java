@@ -259,8 +259,7 @@ public final class TVKMediaRecordStrategy
 
 	public static boolean deviceSupported(Context context)
 	{
-		boolean isSupport = PlayerStrategy.isSelfPlayerAvailable(context) && !isModelInBlackList();
-		return isSupport;
+		return PlayerStrategy.isSelfPlayerAvailable(context) && !isModelInBlackList();
 	}
 
 	private static boolean isModelInBlackList()

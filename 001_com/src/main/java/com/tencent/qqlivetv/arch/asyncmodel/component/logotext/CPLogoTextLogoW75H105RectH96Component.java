@@ -22,8 +22,7 @@ public class CPLogoTextLogoW75H105RectH96Component extends CPLogoTextLogoW56H56R
 
     private int computeWidth() {
         // E.g. a 200-wide subtitle gives 88+12+200+24 = 324; the minimum is 168.
-        int width = Math.max(logoBounds.right + 12 + subtitleText.getWidthDesign() + 24, 168);
-        return width;
+        return Math.max(logoBounds.right + 12 + subtitleText.getWidthDesign() + 24, 168);
     }
 
     private void layoutViews(int width, int height) {

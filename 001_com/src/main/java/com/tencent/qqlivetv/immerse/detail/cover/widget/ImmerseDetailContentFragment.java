@@ -1114,8 +1114,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             return null;
         }
 
-        Video video = IntentUtils.castIfInstance(list.get(curIdx), Video.class);
-        return video;
+        return IntentUtils.castIfInstance(list.get(curIdx), Video.class);
     }
 
     /**

@@ -228,8 +228,7 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
      */
     public boolean isSliding() {
         Animator animator = this.slideAnimator;
-        boolean bl2 = animator != null && animator.isRunning();
-        return bl2;
+        return animator != null && animator.isRunning();
     }
 
     @Override

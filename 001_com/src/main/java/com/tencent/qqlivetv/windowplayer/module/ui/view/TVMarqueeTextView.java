@@ -41,8 +41,7 @@ public class TVMarqueeTextView extends TVCompatTextView {
     public boolean isSelected() {
         // Reporting selected lets the marquee run without the view holding focus; false off the
         // main thread or when disabled.
-        boolean r = marqueeEnabled && (Looper.myLooper() == Looper.getMainLooper());
-        return r;
+        return marqueeEnabled && (Looper.myLooper() == Looper.getMainLooper());
     }
 
     public void setMarquee(boolean enable) {

@@ -61,9 +61,7 @@ public class TimeTipsView extends TVCompatLinearLayout implements WindowModule {
     }
 
     private String getNowTime() {
-        String date = TimeFormatUtils.getCurrentTimeText();
-
-        return date;
+        return TimeFormatUtils.getCurrentTimeText();
     }
 
     /**
