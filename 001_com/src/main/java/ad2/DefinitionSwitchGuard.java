@@ -26,13 +26,13 @@ public class DefinitionSwitchGuard {
      * Returns true whenever a tip is requested, even if DefinitionTips suppresses it by count.
      * Type -1 uses the default cap of 5.
      */
-    public static boolean showRealUhdTip(String str, boolean z) {
-        boolean z2 = false;
+    public static boolean showRealUhdTip(String definition, boolean z) {
+        boolean supportsReal4k = false;
         Object valueForKey = AppToolsProxy.getInstance().getValueForKey("is_support_real_4k", Boolean.class, Boolean.FALSE);
         if (valueForKey != null) {
-            z2 = ((Boolean) valueForKey).booleanValue();
+            supportsReal4k = ((Boolean) valueForKey).booleanValue();
         }
-        if (!"uhd".equalsIgnoreCase(str) || !HevcParamLogic.isHevcUndecided() || z2) {
+        if (!"uhd".equalsIgnoreCase(definition) || !HevcParamLogic.isHevcUndecided() || supportsReal4k) {
             return false;
         }
         IPlayerType currentPlayerType = MediaPlayerManager.getLifecycleManager().getCurrentPlayerType();

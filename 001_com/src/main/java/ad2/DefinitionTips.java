@@ -116,46 +116,46 @@ public class DefinitionTips {
         enabled = true;
     }
 
-    public static boolean showTip(String str, int i, String str2) {
-        return showTipIfNeeded(str, i, str2, true);
+    public static boolean showTip(String defKey, int type, String tipText) {
+        return showTipIfNeeded(defKey, type, tipText, true);
     }
 
-    private static boolean tryShowTip(String str, int i, String str2, boolean z) {
+    private static boolean tryShowTip(String defKey, int type, String tipText, boolean z) {
         // Default cap of 5 applies only to uhd type -1; any configured rule overrides it, even
         // with -1.
-        int maxTimes = getMaxTimes(str, i);
-        DefinitionRule findRule = findRule(str, i);
+        int maxTimes = getMaxTimes(defKey, type);
+        DefinitionRule findRule = findRule(defKey, type);
         if (findRule != null) {
             maxTimes = findRule.maxTimes;
         }
-        String dateKey = dateKey(str, i);
-        String timesKey = timesKey(str, i);
-        int i2 = MmkvUtils.getInt(timesKey, 0);
-        TVCommonLog.i("DefinitionTipsUtils", "timesPrompted: " + i2 + ", maxTimes: " + maxTimes);
+        String dateKey = dateKey(defKey, type);
+        String timesKey = timesKey(defKey, type);
+        int timesPrompted = MmkvUtils.getInt(timesKey, 0);
+        TVCommonLog.i("DefinitionTipsUtils", "timesPrompted: " + timesPrompted + ", maxTimes: " + maxTimes);
         // maxTimes of 0 or less means no limit.
-        if (maxTimes > 0 && i2 >= maxTimes) {
+        if (maxTimes > 0 && timesPrompted >= maxTimes) {
             if (findRule != null && findRule.durationDays > 0) {
-                long j = MmkvUtils.getLong(dateKey, 0);
+                long firstShowTime = MmkvUtils.getLong(dateKey, 0);
                 // Strictly greater: with 7 days the counter resets only after 8 full days. A
                 // stored date of 0 never resets it.
-                if (j > 0 && daysBetween(j, DefinitionTips.currentTimeSync()) > findRule.durationDays) {
-                    i2 = 0;
+                if (firstShowTime > 0 && daysBetween(firstShowTime, DefinitionTips.currentTimeSync()) > findRule.durationDays) {
+                    timesPrompted = 0;
                 }
             }
-            if (i2 > 0) {
+            if (timesPrompted > 0) {
                 return false;
             }
         }
         // The date is stored only on the first showing of a cycle, so the window counts from the
         // first tip, not the last.
-        if (i2 == 0) {
+        if (timesPrompted == 0) {
             MmkvUtils.setLong(dateKey, DefinitionTips.currentTimeSync());
         }
         // The count rises even when z is false, and true is returned before the toast is actually
         // shown.
-        MmkvUtils.setInt(timesKey, i2 + 1);
+        MmkvUtils.setInt(timesKey, timesPrompted + 1);
         if (z) {
-            ThreadPoolUtils.postRunnableOnMainThread(() -> showToast(str2));
+            ThreadPoolUtils.postRunnableOnMainThread(() -> showToast(tipText));
         }
         return true;
     }
@@ -168,11 +168,11 @@ public class DefinitionTips {
         TipsToastManager.getInstance().showText(str);
     }
 
-    public static boolean showTipIfNeeded(String str, int i, String str2, boolean z) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean showTipIfNeeded(String defKey, int type, String tipText, boolean z) {
+        if (TextUtils.isEmpty(defKey) || TextUtils.isEmpty(tipText)) {
             return false;
         }
-        return tryShowTip(str, i, str2, z);
+        return tryShowTip(defKey, type, tipText, z);
     }
 
     private static int getMaxTimes(String str, int i) {
@@ -183,14 +183,14 @@ public class DefinitionTips {
     }
 
     // rule format: type;durationDays;maxTimes
-    private static DefinitionRule parseRule(String str, String str2) {
+    private static DefinitionRule parseRule(String defKey, String ruleText) {
         // Trailing empty parts are dropped, so ";;" yields length 0 and no rule.
-        String[] split = str2.split(";");
+        String[] split = ruleText.split(";");
         if (split.length == 0) {
             return null;
         }
         DefinitionRule definitionRule = new DefinitionRule();
-        definitionRule.defKey = str;
+        definitionRule.defKey = defKey;
         try {
             definitionRule.type = Integer.parseInt(split[0]);
             if (split.length > 1) {
@@ -201,17 +201,17 @@ public class DefinitionTips {
             }
             return definitionRule;
         } catch (NumberFormatException unused) {
-            TVCommonLog.e("DefinitionTipsUtils", "NumberFormatException: " + str2);
+            TVCommonLog.e("DefinitionTipsUtils", "NumberFormatException: " + ruleText);
             return null;
         }
     }
 
-    private static SparseArray<DefinitionRule> parseRules(String str, String str2) {
-        String[] split = str2.split("\\|");
+    private static SparseArray<DefinitionRule> parseRules(String defKey, String rulesText) {
+        String[] split = rulesText.split("\\|");
         SparseArray<DefinitionRule> sparseArray = new SparseArray<>();
         for (String str3 : split) {
             if (!TextUtils.isEmpty(str3)) {
-                DefinitionRule parseRule = parseRule(str, str3);
+                DefinitionRule parseRule = parseRule(defKey, str3);
                 if (parseRule != null) {
                     // A later rule with the same type replaces an earlier one.
                     sparseArray.put(parseRule.type, parseRule);
