@@ -876,8 +876,8 @@ public class LineUtils {
      * non-empty token only. Example: "a  b" with z set gives separator, a, b. Blank text adds
      * nothing, not even the separator.
      */
-    public static void splitTagsInto(String str, boolean z, String str2, List<ItemInfo> list) {
-        String[] split = DetailPageUtils.toNonNullString(str).split("[ ·]");
+    public static void splitTagsInto(String tags, boolean z, String str2, List<ItemInfo> list) {
+        String[] split = DetailPageUtils.toNonNullString(tags).split("[ ·]");
         int added = 0;
         for (String str3 : split) {
             if (!TextUtils.isEmpty(str3)) {
@@ -1183,16 +1183,16 @@ public class LineUtils {
                 TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: first block is NULL!");
                 return null;
             }
-            ArrayList<LineInfo> arrayList2 = asyncContentBlock.lines;
-            if (arrayList2 == null || arrayList2.isEmpty()) {
+            ArrayList<LineInfo> lines = asyncContentBlock.lines;
+            if (lines == null || lines.isEmpty()) {
                 TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: empty line list!");
                 return null;
             }
-            if (arrayList2.size() <= i2) {
+            if (lines.size() <= i2) {
                 TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: invalid lineIndex");
                 return null;
             }
-            return arrayList2.get(i2);
+            return lines.get(i2);
         }
         TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: invalid blockIndex");
         return null;

@@ -533,29 +533,29 @@ public class ChaseListHelper {
         TVCommonLog.i("HomeChaseListHelper", "initView(): initView.");
 
         // Inflated without a parent so it can be inserted at a chosen index below.
-        android.view.View view = LayoutInflater.from(activity).inflate(ResourceIds2.chaseListLayout, null, false);
+        android.view.View inflatedView = LayoutInflater.from(activity).inflate(ResourceIds2.chaseListLayout, null, false);
 
         if (maskView == null) {
             maskView = new PeekingMaskView(activity);
         }
 
         maskView.setVisibility(android.view.View.GONE);
-        rootView = view;
+        rootView = inflatedView;
         headerComponent = new ChaseHeaderComponent();
-        headerView = view.findViewById(R.id.chaseHeader);
+        headerView = inflatedView.findViewById(R.id.chaseHeader);
         headerView.bind(headerComponent, null);
 
         SpannableString spannable = TypedTagHelper.createPlaceholderText(activity.getString(R.string.chaseHeaderSubtitle), 28, false);
         headerComponent.setTitleAndSubtitle(activity.getString(R.string.chaseHeaderTitle), spannable);
 
-        footerView = view.findViewById(R.id.chaseFooter);
+        footerView = inflatedView.findViewById(R.id.chaseFooter);
 
-        arrowAnimation = view.findViewById(R.id.chaseArrow);
+        arrowAnimation = inflatedView.findViewById(R.id.chaseArrow);
         arrowAnimation.setAnimation("lottieAni/chase_arrow.json");
 
-        contentContainer = view.findViewById(R.id.chaseContent);
+        contentContainer = inflatedView.findViewById(R.id.chaseContent);
 
-        gridView = view.findViewById(R.id.chaseGrid);
+        gridView = inflatedView.findViewById(R.id.chaseGrid);
         gridView.setItemSpacing(AutoDesignUtils.designpx2px(36));
         gridView.setRecycledViewPool(ModelRecycleUtils.getPool(activity));
         gridView.setOnKeyInterceptListener(this::handleKeyEvent);
@@ -612,7 +612,7 @@ public class ChaseListHelper {
         // Both views go at the same index, so the mask ends up before the list; the list is drawn
         // above the mask and everything else below it.
         int pos = parent.getChildCount();
-        parent.addView(view, pos, new ViewGroup.MarginLayoutParams(-2, -1));
+        parent.addView(inflatedView, pos, new ViewGroup.MarginLayoutParams(-2, -1));
         parent.addView(maskView, pos, new ViewGroup.MarginLayoutParams(-1, -1));
     }
 

@@ -31,7 +31,7 @@ public class ViewTreeListenerHub implements ViewTreeListenerTarget, View.OnAttac
     /**
      * Dispatches over a snapshot, so listeners may add or remove themselves during the callback.
      */
-    private void dispatchFocusChanged(View view1, View view2) {
+    private void dispatchFocusChanged(View oldFocus, View newFocus) {
         if (focusListeners == null || focusListeners.size2() <= 0) {
             return;
         }
@@ -41,7 +41,7 @@ public class ViewTreeListenerHub implements ViewTreeListenerTarget, View.OnAttac
             int count = snapshot.getCount();
             for (int i = 0; i < count; i++) {
                 ViewTreeObserver.OnGlobalFocusChangeListener listener = snapshot.get(i);
-                listener.onGlobalFocusChanged(view1, view2);
+                listener.onGlobalFocusChanged(oldFocus, newFocus);
             }
         } finally {
             focusListeners.endIteration();

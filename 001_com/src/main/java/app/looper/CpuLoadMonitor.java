@@ -209,12 +209,12 @@ public class CpuLoadMonitor {
      * Takes the first match of the configured value pattern on the line; a missing match or
      * unparsable number yields -1.0.
      */
-    private static double parseSchedValue(String str, String str2) {
+    private static double parseSchedValue(String line, String prefix) {
         try {
-            if (!str.startsWith(str2)) {
+            if (!line.startsWith(prefix)) {
                 return -1.0d;
             }
-            Matcher matcher = RegexConfig.valuePattern.matcher(str);
+            Matcher matcher = RegexConfig.valuePattern.matcher(line);
             if (matcher.find()) {
                 return Double.parseDouble(matcher.group());
             }

@@ -60,7 +60,7 @@ public class HomeLayoutManager {
     /**
      * 在某个视图后方插入一个视图
      */
-    public void addViewAfter(View view, int layoutId, int viewId) {
+    public void addViewAfter(View anchorView, int layoutId, int viewId) {
         // Unregistered ids are rejected so that every view in addedViews has a known ModuleType
         // for hideView.
         if(!moduleTypes.containsKey(viewId)) {
@@ -73,14 +73,14 @@ public class HomeLayoutManager {
             TVCommonLog.i(TAG, "addAfterView viewId is already added!,viewId=" + viewId);
             return;
         }
-        View view2 = LayoutInflater.from(container.getContext()).inflate(layoutId, null);
-        view2.setId(viewId);
+        View addedView = LayoutInflater.from(container.getContext()).inflate(layoutId, null);
+        addedView.setId(viewId);
         // If the anchor view is not a child, indexOfChild gives -1, so the new view is inserted at
         // index 0.
-        int index = container.indexOfChild(view);
-        view2.setVisibility(View.VISIBLE);
-        container.addView(view2, index + 1);
-        addedViews.put(viewId, view2);
+        int index = container.indexOfChild(anchorView);
+        addedView.setVisibility(View.VISIBLE);
+        container.addView(addedView, index + 1);
+        addedViews.put(viewId, addedView);
     }
 
     /**
@@ -95,13 +95,13 @@ public class HomeLayoutManager {
             TVCommonLog.i(TAG, "addLastOfDecor viewId is already added!,viewId=" + viewId);
             return;
         }
-        View view2 = LayoutInflater.from(container.getContext()).inflate(layoutId, null);
-        view2.setId(viewId);
-        view2.setVisibility(View.VISIBLE);
+        View addedView = LayoutInflater.from(container.getContext()).inflate(layoutId, null);
+        addedView.setId(viewId);
+        addedView.setVisibility(View.VISIBLE);
         // Index equals the child count, so the view goes after every existing child.
         int index = container.getChildCount();
-        container.addView(view2, index);
-        addedViews.put(viewId, view2);
+        container.addView(addedView, index);
+        addedViews.put(viewId, addedView);
     }
 
 

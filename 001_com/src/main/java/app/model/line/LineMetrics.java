@@ -164,21 +164,21 @@ public class LineMetrics {
      * group length 某组的宽度，包括组内元素间隔
      */
     public int getGroupLength(int g) {
-        int i = 0;
-        int i1 = getGroupStart(g);
-        int i2 = getGroupEnd(g);
-        if (i1 < 0 || i2 < 0) {
+        int length = 0;
+        int groupStart = getGroupStart(g);
+        int groupEnd = getGroupEnd(g);
+        if (groupStart < 0 || groupEnd < 0) {
             return -1;
         }
 
-        while (i1 <= i2) {
-            i += getItemSize(i1) + getSpacing();
-            i1++;
+        while (groupStart <= groupEnd) {
+            length += getItemSize(groupStart) + getSpacing();
+            groupStart++;
         }
 
         // The loop adds one spacing after the last item, so it is taken off here; an item size of
         // -1 from a bad index would also be summed.
-        return i - spacing;
+        return length - spacing;
     }
 
     private int countGroupedItems() {
