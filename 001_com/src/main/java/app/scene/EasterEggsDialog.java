@@ -52,10 +52,10 @@ public final class EasterEggsDialog extends BaseDialogFragment {
             this(str, str2, "其他");
         }
 
-        public EasterEggCfgItem(String str, String str2, String str3) {
-            this.key = str;
-            this.name = str2;
-            this.group = str3;
+        public EasterEggCfgItem(String key, String name, String group) {
+            this.key = key;
+            this.name = name;
+            this.group = group;
             // Every item built here has type 0, so the list adapter only ever sees one view type.
             this.type = 0;
         }
@@ -354,19 +354,19 @@ public final class EasterEggsDialog extends BaseDialogFragment {
             applyFilter();
         }
 
-        public void setFilterGroup(String str) {
-            String str2;
+        public void setFilterGroup(String group) {
+            String newFilterGroup;
             // "全部" maps to the empty filter; a group already active returns early, skipping the
             // list rebuild and notifyDataSetChanged.
-            if (str.equals("全部")) {
-                str2 = "";
+            if (group.equals("全部")) {
+                newFilterGroup = "";
             } else {
-                str2 = str;
+                newFilterGroup = group;
             }
-            if (TextUtils.equals(str2, this.filterGroup)) {
+            if (TextUtils.equals(newFilterGroup, this.filterGroup)) {
                 return;
             }
-            this.filterGroup = str2;
+            this.filterGroup = newFilterGroup;
             applyFilter();
             notifyDataSetChanged();
         }

@@ -21,7 +21,7 @@ public final class ConditionBridge {
 
         @Override
         public void run() {
-            boolean z = true;
+            boolean result = true;
             boolean z2 = false;
             int i = 0;
             // The loop stops at the first odd or unset stepper, so states for later steppers are
@@ -37,15 +37,15 @@ public final class ConditionBridge {
                     z2 = true;
                 }
                 if (!stepper.hasEvenValue()) {
-                    z = false;
+                    result = false;
                     break;
                 }
                 i++;
             }
-            if (z != this.lastResult) {
-                this.lastResult = z;
-                this.listener.accept(z);
-            } else if (z2 && z) {
+            if (result != this.lastResult) {
+                this.lastResult = result;
+                this.listener.accept(result);
+            } else if (z2 && result) {
                 this.listener.accept(false);
                 this.listener.accept(true);
             }

@@ -39,10 +39,10 @@ public abstract class FocusScheduler implements MainScheduler.Liveness {
             }
 
             @Override // android.view.ViewTreeObserver.OnGlobalFocusChangeListener
-            public void onGlobalFocusChanged(View view, View view2) {
+            public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 // Only the newly focused View is stored. Tasks learn of the change on the
                 // scheduler's next pass, not inside this callback.
-                FocusRootScheduler.this.dispatcher.update(view2);
+                FocusRootScheduler.this.dispatcher.update(newFocus);
             }
         }
 

@@ -70,11 +70,11 @@ public class FlashUsageReporter {
             // query.
             FlashStorageUtils.getAppSize(ApplicationConfig.getAppContext(), new FlashStorageUtils.SizeCallback() {
                 @Override // com.lanvenex.video.flashstorage.FlashStorageUtils.SizeCallback
-                public void onSizeResult(long j, long j2, long j3) {
+                public void onSizeResult(long appCodeSize, long appDataSize, long appCacheSize) {
                     FlashUsage flashUsage = collectUsage;
-                    flashUsage.appCodeSize = j;
-                    flashUsage.appDataSize = j2;
-                    flashUsage.appCacheSize = j3;
+                    flashUsage.appCodeSize = appCodeSize;
+                    flashUsage.appDataSize = appDataSize;
+                    flashUsage.appCacheSize = appCacheSize;
                     // The same map is sent first as a Datong event, then as a custom event with
                     // every value turned into a string.
                     FlashUsageReporter.reportUsageDetails(map, flashUsage);

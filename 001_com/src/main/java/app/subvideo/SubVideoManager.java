@@ -249,8 +249,8 @@ public class SubVideoManager {
                             if (j >= videos.size()) {
                                 break;
                             }
-                            Video video2 = videos.get(j);
-                            if (video2 != null && !video2.subVideoInfoLoaded && !TextUtils.isEmpty(video2.vid)) {
+                            Video behindVideo = videos.get(j);
+                            if (behindVideo != null && !behindVideo.subVideoInfoLoaded && !TextUtils.isEmpty(behindVideo.vid)) {
                                 if (behindVidsSb != null) {
                                     try {
                                         behindVidsSb.append(URLEncoder.encode("+", "UTF-8"));
@@ -260,7 +260,7 @@ public class SubVideoManager {
                                 } else {
                                     behindVidsSb = new StringBuilder();
                                 }
-                                behindVidsSb.append(video2.vid);
+                                behindVidsSb.append(behindVideo.vid);
                                 count++;
                                 if (count == 32) {
                                     break;
@@ -283,8 +283,8 @@ public class SubVideoManager {
                             if (j2 < 0) {
                                 break;
                             }
-                            Video video3 = videos.get(j2);
-                            if (video3 != null && !video3.subVideoInfoLoaded && !TextUtils.isEmpty(video3.vid)) {
+                            Video beforeVideo = videos.get(j2);
+                            if (beforeVideo != null && !beforeVideo.subVideoInfoLoaded && !TextUtils.isEmpty(beforeVideo.vid)) {
                                 if (beforeVidsSb != null) {
                                     try {
                                         beforeVidsSb.append(URLEncoder.encode("+", "UTF-8"));
@@ -294,7 +294,7 @@ public class SubVideoManager {
                                 } else {
                                     beforeVidsSb = new StringBuilder();
                                 }
-                                beforeVidsSb.append(video3.vid);
+                                beforeVidsSb.append(beforeVideo.vid);
                                 count++;
                                 if (count == 32) {
                                     break;

@@ -14,18 +14,18 @@ public class NoOpAdapterListener implements CacheChangeListener {
     }
 
     @Override
-    public void onInserted(int i, int i2) {
+    public void onInserted(int position, int count) {
     }
 
     @Override
-    public void onRemoved(int i, int i2) {
+    public void onRemoved(int position, int count) {
     }
 
     @Override
-    public void onChanged(int i, int i2, Object obj) {
+    public void onChanged(int position, int count, Object payload) {
     }
 
     @Override
-    public void onMoved(int i, int i2) {
+    public void onMoved(int fromPosition, int toPosition) {
     }
 }

@@ -54,7 +54,7 @@ public class DomainChooseUtils {
      */
     private static String addConfigHost(String str) {
         JSONObject jSONObject;
-        String str2 = str;
+        String result = str;
         try {
             jSONObject = new JSONObject(str);
         } catch (JSONException e2) {
@@ -69,7 +69,7 @@ public class DomainChooseUtils {
         String config = ConfigManager.getInstance().getConfig("player_sdk_config");
         TVCommonLog.i(TAG, "addConfigHost, sdkCfg: " + config);
         if (TextUtils.isEmpty(config)) {
-            return str2;
+            return result;
         }
         String stringForKeyFromCustomSP = TvBaseHelper.getStringForKeyFromCustomSP("player_host_config", "config", "");
         TVCommonLog.i(TAG, "addConfigHost, lastSdkCfg: " + stringForKeyFromCustomSP);
@@ -81,30 +81,30 @@ public class DomainChooseUtils {
             TvBaseHelper.setStringForKeyToCustomSP("player_host_config", "config", config);
         }
         try {
-            JSONObject jSONObject2 = new JSONObject(config);
+            JSONObject configJson = new JSONObject(config);
             // contains only tests the raw text; if the key is not a top-level object,
             // optJSONObject returns null and keys throws, which the outer catch logs, leaving
             // earlier sections merged.
             if (config.contains("player_host_config")) {
-                JSONObject optJSONObject = jSONObject2.optJSONObject("player_host_config");
+                JSONObject optJSONObject = configJson.optJSONObject("player_host_config");
                 Iterator keys = optJSONObject.keys();
                 JSONObject optJSONObject2 = jSONObject.optJSONObject("player_host_config");
                 // Keys are merged only into sections the local config already has; new sections
                 // are not created.
                 if (optJSONObject2 != null) {
                     while (keys.hasNext()) {
-                        String str3 = (String) keys.next();
-                        String string = optJSONObject.getString(str3);
+                        String key = (String) keys.next();
+                        String string = optJSONObject.getString(key);
                         // Empty remote values are skipped so they cannot blank out a local host.
-                        if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(string)) {
-                            optJSONObject2.put(str3, string);
+                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(string)) {
+                            optJSONObject2.put(key, string);
                         }
-                        TVCommonLog.i(TAG, "player_host_config, key: " + str3 + ", value: " + string);
+                        TVCommonLog.i(TAG, "player_host_config, key: " + key + ", value: " + string);
                     }
                 }
             }
             if (config.contains("httpproxy_config")) {
-                JSONObject optJSONObject3 = jSONObject2.optJSONObject("httpproxy_config");
+                JSONObject optJSONObject3 = configJson.optJSONObject("httpproxy_config");
                 Iterator keys2 = optJSONObject3.keys();
                 JSONObject optJSONObject4 = jSONObject.optJSONObject("httpproxy_config");
                 if (optJSONObject4 != null) {
@@ -119,7 +119,7 @@ public class DomainChooseUtils {
                 }
             }
             if (config.contains("ckey_config")) {
-                JSONObject optJSONObject5 = jSONObject2.optJSONObject("ckey_config");
+                JSONObject optJSONObject5 = configJson.optJSONObject("ckey_config");
                 Iterator keys3 = optJSONObject5.keys();
                 JSONObject optJSONObject6 = jSONObject.optJSONObject("ckey_config");
                 if (optJSONObject6 != null) {
@@ -140,16 +140,16 @@ public class DomainChooseUtils {
         return jSONObject.toString();
     }
 
-    private static String replaceDualStackDomain(String str) {
+    private static String replaceDualStackDomain(String config) {
         // Without dual-stack mode the config passes through unchanged.
         if (!DomainHelper.isUseDualStackDomain()) {
-            return str;
+            return config;
         }
         try {
             // Reads from one copy and writes to another so the section being iterated is not
             // modified during iteration.
-            JSONObject jSONObject = new JSONObject(str);
-            JSONObject jSONObject2 = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(config);
+            JSONObject jSONObject2 = new JSONObject(config);
             String str2 = "player_host_config";
             replacePlayerUrlDomains(jSONObject, jSONObject2, str2);
             replacePlayerUrlDomains(jSONObject, jSONObject2, "httpproxy_config");
@@ -159,7 +159,7 @@ public class DomainChooseUtils {
             e2.printStackTrace();
             // On bad JSON the input is returned as is, including an empty string from
             // addConfigHost.
-            return str;
+            return config;
         }
     }
 
@@ -328,11 +328,11 @@ public class DomainChooseUtils {
                 JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
                 // mChid keeps the last chid inspected even when nothing matched.
                 mChid = jSONObject2.getInt("chid");
-                int i3 = jSONObject2.getInt("changeflag");
+                int changeFlag = jSONObject2.getInt("changeflag");
                 String string = jSONObject2.getString("versioncode");
-                TVCommonLog.i(TAG, "chid: " + Integer.toString(mChid) + ", version: " + string + ", changeflag: " + Integer.toString(i3));
+                TVCommonLog.i(TAG, "chid: " + Integer.toString(mChid) + ", version: " + string + ", changeflag: " + Integer.toString(changeFlag));
                 if (mChid == channelID && parseVersionStr(string)) {
-                    mChooseFlag = i3;
+                    mChooseFlag = changeFlag;
                     mIsVersionMatched = true;
                     return;
                 }
@@ -386,34 +386,34 @@ public class DomainChooseUtils {
         return replaceDualStackDomain(addConfigHost(config));
     }
 
-    private static boolean parseVersionStr(String str) {
-        if (!str.isEmpty()) {
-            String[] split = str.split("\\_");
+    private static boolean parseVersionStr(String versionStr) {
+        if (!versionStr.isEmpty()) {
+            String[] split = versionStr.split("\\_");
             if (2 != split.length) {
                 TVCommonLog.e(TAG, "### Invalid version");
                 return false;
             }
-            String[] split2 = split[0].split("\\.");
-            if (3 == split2.length) {
+            String[] versionParts = split[0].split("\\.");
+            if (3 == versionParts.length) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(split2[0]);
+                sb.append(versionParts[0]);
                 String str2 = ".";
                 sb.append(str2);
-                sb.append(split2[1]);
+                sb.append(versionParts[1]);
                 sb.append(str2);
-                sb.append(split2[2]);
+                sb.append(versionParts[2]);
                 mVersionName = sb.toString();
-                mBuildNum = ValueCastUtil.parseInt(split2[2]);
-            } else if (4 == split2.length) {
+                mBuildNum = ValueCastUtil.parseInt(versionParts[2]);
+            } else if (4 == versionParts.length) {
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(split2[0]);
+                sb2.append(versionParts[0]);
                 String str3 = ".";
                 sb2.append(str3);
-                sb2.append(split2[1]);
+                sb2.append(versionParts[1]);
                 sb2.append(str3);
-                sb2.append(split2[2]);
+                sb2.append(versionParts[2]);
                 mVersionName = sb2.toString();
-                mBuildNum = ValueCastUtil.parseInt(split2[3]);
+                mBuildNum = ValueCastUtil.parseInt(versionParts[3]);
             }
             // A non-numeric code goes through ValueCastUtil.parseInt, so the check then compares
             // against whatever default that returns.
@@ -424,29 +424,29 @@ public class DomainChooseUtils {
         return false;
     }
 
-    private static void replacePlayerUrlDomains(JSONObject jSONObject, JSONObject jSONObject2, String str) throws JSONException {
+    private static void replacePlayerUrlDomains(JSONObject jSONObject, JSONObject jSONObject2, String configKey) throws JSONException {
         // Null objects or an empty section name do nothing; missing sections in either copy are
         // skipped.
-        if (jSONObject != null && jSONObject2 != null && !TextUtils.isEmpty(str)) {
-            JSONObject optJSONObject = jSONObject.optJSONObject(str);
-            JSONObject optJSONObject2 = jSONObject2.optJSONObject(str);
+        if (jSONObject != null && jSONObject2 != null && !TextUtils.isEmpty(configKey)) {
+            JSONObject optJSONObject = jSONObject.optJSONObject(configKey);
+            JSONObject optJSONObject2 = jSONObject2.optJSONObject(configKey);
             if (optJSONObject != null && optJSONObject2 != null) {
                 Iterator keys = optJSONObject.keys();
                 while (keys.hasNext()) {
-                    String str2 = (String) keys.next();
-                    String optString = optJSONObject.optString(str2);
-                    if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(optString)) {
+                    String key = (String) keys.next();
+                    String optString = optJSONObject.optString(key);
+                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(optString)) {
                         String replacePlayerUrlDomain = DomainHelper.replacePlayerUrlDomain(optString);
-                        optJSONObject2.put(str2, replacePlayerUrlDomain);
+                        optJSONObject2.put(key, replacePlayerUrlDomain);
                         optString = replacePlayerUrlDomain;
                     }
-                    TVCommonLog.i(TAG, "replacePlayerUrl replaceKey:" + str + ", key: " + str2 + ", value: " + optString);
+                    TVCommonLog.i(TAG, "replacePlayerUrl replaceKey:" + configKey + ", key: " + key + ", value: " + optString);
                 }
             }
         }
     }
 
-    private static void saveDomainChooseFlag(int i2) {
-        DeviceHelper.saveDomainChooseFlag(i2);
+    private static void saveDomainChooseFlag(int flag) {
+        DeviceHelper.saveDomainChooseFlag(flag);
     }
 }

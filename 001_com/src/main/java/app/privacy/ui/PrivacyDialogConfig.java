@@ -17,10 +17,10 @@ public class PrivacyDialogConfig {
     public PrivacyDialogConfig() {
     }
 
-    public PrivacyDialogConfig(String str, ArrayList<SettingItem> arrayList, String str2, int i) {
-        this.name = str;
+    public PrivacyDialogConfig(String name, ArrayList<SettingItem> arrayList, String label, int priority) {
+        this.name = name;
         this.entries = arrayList;
-        this.label = str2;
-        this.priority = i;
+        this.label = label;
+        this.priority = priority;
     }
 }
