@@ -52,23 +52,23 @@ public abstract class Connect {
         int[] ports2 = getPorts();
         int i2 = 0;
         while (ports2 != null && i2 < ports2.length) {
-            int i3 = ports2[i2];
+            int port = ports2[i2];
             Iterator<Integer> it = this.mBindExceptionPorts.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 Integer next = it.next();
-                if (i3 == next.intValue()) {
-                    ICLog.i("WebSocketConnect", "getAvailablePort is bindException," + i3);
+                if (port == next.intValue()) {
+                    ICLog.i("WebSocketConnect", "getAvailablePort is bindException," + port);
                     // -1 marks the candidate as skipped so the availability probe below is not run
                     // for a port that already failed to bind.
-                    i3 = -1;
+                    port = -1;
                     break;
                 }
             }
-            if (i3 != -1 && isPortAvailable(i3)) {
-                return i3;
+            if (port != -1 && isPortAvailable(port)) {
+                return port;
             }
             i2++;
         }

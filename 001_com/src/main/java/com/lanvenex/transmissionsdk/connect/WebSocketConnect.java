@@ -286,7 +286,7 @@ public class WebSocketConnect extends Connect {
 
     @Override
     public void startServer(OnConnectListener onConnectListener) {
-        int i;
+        int port;
         ICLog.i(TAG, "call startServer");
         WebSocketServer server = this.mServer;
         // Any previous server is stopped first. Its callback still holds the old listener, unlike
@@ -302,17 +302,17 @@ public class WebSocketConnect extends Connect {
         tmServerCallback.setOnConnectListener(onConnectListener);
         // A negative configured port means the port is chosen by scanning the candidates. Zero or
         // a positive value is used as given, but zero then fails the check below.
-        int i2 = this.mPort;
-        if (i2 < 0) {
-            i = getAvailablePort();
+        int configuredPort = this.mPort;
+        if (configuredPort < 0) {
+            port = getAvailablePort();
         } else {
-            i = i2;
+            port = configuredPort;
         }
-        ICLog.i(TAG, "startServer port: " + i);
+        ICLog.i(TAG, "startServer port: " + port);
         // A port of 0 covers both a configured 0 and an exhausted scan. It is reported as
         // onStart(-2) and no server is created.
-        if (i > 0) {
-            this.mServer = new TmServer(i, tmServerCallback);
+        if (port > 0) {
+            this.mServer = new TmServer(port, tmServerCallback);
             this.mServer.start();
             return;
         }

@@ -118,9 +118,9 @@ public class TvEvvivoBundleManager {
      * Stores a CDN version string under the module name; it is written with apply, so the disk
      * write is asynchronous.
      */
-    public static void saveBundleInfo(String str, String str2) {
+    public static void saveBundleInfo(String key, String value) {
         SharedPreferences.Editor edit = getSharedPreferences(AppEnvironment.getApplication(), EvvivoEnv.getCdnBundleSp(), 0).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.apply();
     }
 
@@ -196,10 +196,10 @@ public class TvEvvivoBundleManager {
                 int size = configModuleList.size();
                 ArrayList<String> allBundleList = getAllBundleList();
                 for (int i2 = 0; i2 < size; i2++) {
-                    String str = configModuleList.get(i2);
-                    if (!allBundleList.contains(str)) {
-                        TVCommonLog.i("TvEvvivoBundleManager", "updateModuleListFromConfig editor add module :" + str);
-                        edit.putInt(str, 0);
+                    String module = configModuleList.get(i2);
+                    if (!allBundleList.contains(module)) {
+                        TVCommonLog.i("TvEvvivoBundleManager", "updateModuleListFromConfig editor add module :" + module);
+                        edit.putInt(module, 0);
                     }
                 }
                 edit.apply();
@@ -246,12 +246,12 @@ public class TvEvvivoBundleManager {
      */
     public static String getCurrentBundleDirectoryPath(Context context, String moduleName) {
         String baseDir = String.valueOf(ColorParser.getBaseDir(context));
-        String str = File.separator;
-        String str2 = baseDir + "/evvivo/bundles/" + moduleName + str + getBundleVersionCode(moduleName);
+        String separator = File.separator;
+        String path = baseDir + "/evvivo/bundles/" + moduleName + separator + getBundleVersionCode(moduleName);
         if (EvvivoCommonHolder.get().isDebugVersion()) {
-            return getDebugRootDirCompat(context) + "/ktcp_video/evvivo/bundles/" + moduleName + str + getBundleVersionCode(moduleName);
+            return getDebugRootDirCompat(context) + "/ktcp_video/evvivo/bundles/" + moduleName + separator + getBundleVersionCode(moduleName);
         }
-        return str2;
+        return path;
     }
 
     public static String getCurrentZipBundlePath(Context context, String moduleName) {

@@ -137,19 +137,19 @@ public class H5JsApiBridge {
         String strOptString = jSONObject.optString("ip");
         if (jSONObject.has("ip")) {
             String[] strArrSplit = strOptString.split(":");
-            String str = strArrSplit[0];
-            int i2 = 8888;
+            String host = strArrSplit[0];
+            int port = 8888;
             if (strArrSplit.length > 1) {
                 try {
-                    i2 = Integer.parseInt(strArrSplit[1]);
+                    port = Integer.parseInt(strArrSplit[1]);
                 } catch (NumberFormatException e2) {
-                    TVCommonLog.e(TAG, "setInfo Exception port: " + i2);
+                    TVCommonLog.e(TAG, "setInfo Exception port: " + port);
                 }
             }
             TvBaseHelper.setBoolForKeyAsync("is_scan_h5", true);
-            if (HttpProxyUtils.isValidIpHost(str)) {
-                TvBaseHelper.setStringForKeyAsync("host", str);
-                TvBaseHelper.setIntegerForKeyAsync("port", i2);
+            if (HttpProxyUtils.isValidIpHost(host)) {
+                TvBaseHelper.setStringForKeyAsync("host", host);
+                TvBaseHelper.setIntegerForKeyAsync("port", port);
                 TvBaseHelper.setBoolForKeyAsync("is_legal", true);
             } else {
                 TvBaseHelper.setBoolForKeyAsync("is_legal", false);
@@ -402,13 +402,13 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String jumpAppPage(String str) {
-        TVCommonLog.i(TAG, "jsapi jumpAppPage json : " + str);
+    public String jumpAppPage(String json) {
+        TVCommonLog.i(TAG, "jsapi jumpAppPage json : " + json);
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            int i2 = jSONObject.getInt("iType");
+            JSONObject jSONObject = new JSONObject(json);
+            int type = jSONObject.getInt("iType");
             String string = jSONObject.getString("sParam");
-            if (i2 == 3) {
+            if (type == 3) {
                 String strSubstring = null;
                 if (string.contains("&channel_name=")) {
                     String strSubstring2 = string.substring(0, string.indexOf("&channel_name="));
@@ -419,7 +419,7 @@ public class H5JsApiBridge {
                     string = strSubstring2;
                 }
                 NativeActivityStackTools.getInstance().startFilterFrame(null, string, strSubstring);
-            } else if (i2 == 100) {
+            } else if (type == 100) {
                 Intent intent = new Intent();
                 TvVideoUtils.setUriToIntent(intent, string);
                 TvVideoUtils.setActionToIntent(intent, "com.tencent.qqlivetv.open");
@@ -701,12 +701,12 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String startBind(String str) {
-        TVCommonLog.i(TAG, "jsapi startBind json : " + str);
+    public String startBind(String json) {
+        TVCommonLog.i(TAG, "jsapi startBind json : " + json);
         try {
-            int i2 = new JSONObject(str).getInt("type");
+            int type = new JSONObject(json).getInt("type");
             Activity topActivity = FrameManager.getInstance().getTopActivity();
-            NativeActivityStackTools.getInstance().startBindFrame(topActivity, i2);
+            NativeActivityStackTools.getInstance().startBindFrame(topActivity, type);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }

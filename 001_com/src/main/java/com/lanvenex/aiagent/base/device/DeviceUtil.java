@@ -74,16 +74,16 @@ public class DeviceUtil {
         if (sTotalMemory > 0L) {
             return sTotalMemory;
         }
-        String str1 = "/proc/meminfo";
+        String memInfoPath = "/proc/meminfo";
         FileReader localFileReader = null;
         BufferedReader localBufferedReader = null;
         try {
-            localFileReader = new FileReader(str1);
+            localFileReader = new FileReader(memInfoPath);
             localBufferedReader = new BufferedReader(localFileReader, 8192);
             // first line is "MemTotal: <value> kB"
-            String str2 = localBufferedReader.readLine();
-            if (!TextUtils.isEmpty(str2)) {
-                String[] arrayOfString = str2.split("\\s+");
+            String firstLine = localBufferedReader.readLine();
+            if (!TextUtils.isEmpty(firstLine)) {
+                String[] arrayOfString = firstLine.split("\\s+");
                 // For "MemTotal:  2048000 kB" the split gives ["MemTotal:", "2048000", "kB"], so
                 // index 1 is the value.
                 if ((arrayOfString.length >= 2) && (!TextUtils.isEmpty(arrayOfString[1]))) {

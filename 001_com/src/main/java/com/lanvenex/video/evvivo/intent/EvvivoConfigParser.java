@@ -104,17 +104,17 @@ public class EvvivoConfigParser {
      * check is only a quick reject; a pair must split into exactly two parts, so "k=a=b" or "k="
      * never match.
      */
-    public static String getValueFromQuery(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && str.contains(str2)) {
-            String[] split = str.split("&");
+    public static String getValueFromQuery(String query, String key) {
+        if (!TextUtils.isEmpty(query) && query.contains(key)) {
+            String[] split = query.split("&");
             if (split == null) {
                 return "";
             }
             for (String str3 : split) {
                 if (!TextUtils.isEmpty(str3)) {
-                    String[] split2 = str3.split("=");
-                    if (split2 != null && split2.length == 2 && TextUtils.equals(split2[0], str2)) {
-                        return split2[1];
+                    String[] pair = str3.split("=");
+                    if (pair != null && pair.length == 2 && TextUtils.equals(pair[0], key)) {
+                        return pair[1];
                     }
                 }
             }

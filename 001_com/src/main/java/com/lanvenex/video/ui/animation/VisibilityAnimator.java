@@ -94,21 +94,21 @@ public class VisibilityAnimator {
     }
 
     // Reuses the prebuilt holders for the common normal <-> enlarged transitions.
-    private static PropertyValuesHolder getCachedHolder(Property propertyValuesHolder, float f, float f2) {
+    private static PropertyValuesHolder getCachedHolder(Property propertyValuesHolder, float from, float to) {
         if (!cacheEnabled) {
-            return PropertyValuesHolder.ofFloat(propertyValuesHolder, f, f2);
+            return PropertyValuesHolder.ofFloat(propertyValuesHolder, from, to);
         }
         // Exact float comparison is intended: only the literal normalScale and enlargedScale
         // values hit the cache, and any other pair gets a fresh holder. The cached instances are
         // static and shared by every animator that uses them.
-        if (f == normalScale && f2 == enlargedScale) {
+        if (from == normalScale && to == enlargedScale) {
             if (propertyValuesHolder == View.SCALE_X) {
                 return scaleXEnter;
             }
             if (propertyValuesHolder == View.SCALE_Y) {
                 return scaleYEnter;
             }
-        } else if (f == enlargedScale && f2 == normalScale) {
+        } else if (from == enlargedScale && to == normalScale) {
             if (propertyValuesHolder == View.SCALE_X) {
                 return scaleXExit;
             }
@@ -116,7 +116,7 @@ public class VisibilityAnimator {
                 return scaleYExit;
             }
         }
-        return PropertyValuesHolder.ofFloat(propertyValuesHolder, f, f2);
+        return PropertyValuesHolder.ofFloat(propertyValuesHolder, from, to);
     }
 
     private static PropertyValuesHolder[] createHolders(ImageComponent canvas, boolean isEnter, int currentAlpha, int fromAlpha, int toAlpha, float currentScale, float fromScale, float toScale) {
@@ -261,16 +261,16 @@ public class VisibilityAnimator {
     private static Animator findAnimator(View view, int animatorTagKey) {
         Animator ret = null;
         if (animatorTagKey == scaleAnimatorTagKey) {
-            Object obj = ColorParser.getTag(view, scaleAnimatorTagKey);
+            Object scaleTag = ColorParser.getTag(view, scaleAnimatorTagKey);
             // Scale animators are stored through ColorParser on the View, whereas alpha animators
             // are tagged on the canvas. Any other key yields null.
-            if (obj instanceof ObjectAnimator) {
-                ret = (ObjectAnimator) obj;
+            if (scaleTag instanceof ObjectAnimator) {
+                ret = (ObjectAnimator) scaleTag;
             }
         } else if (animatorTagKey == alphaAnimatorTagKey) {
-            Object obj2 = ColorParser.getTag(view, alphaAnimatorTagKey);
-            if (obj2 instanceof ObjectAnimator) {
-                ret = (ObjectAnimator) obj2;
+            Object alphaTag = ColorParser.getTag(view, alphaAnimatorTagKey);
+            if (alphaTag instanceof ObjectAnimator) {
+                ret = (ObjectAnimator) alphaTag;
             }
         }
         return ret;
@@ -413,9 +413,9 @@ public class VisibilityAnimator {
             public void onAnimationEnd(Animator animation) {
                 // The view is read back from the animator target so the listener captures no outer
                 // View. It clears the tag only when the target is still present.
-                View view1 = (View) scaleAnimator.getTarget();
-                if (view1 != null) {
-                    VisibilityAnimator.setScaleAnimator(view1, null);
+                View target = (View) scaleAnimator.getTarget();
+                if (target != null) {
+                    VisibilityAnimator.setScaleAnimator(target, null);
                 }
             }
         });

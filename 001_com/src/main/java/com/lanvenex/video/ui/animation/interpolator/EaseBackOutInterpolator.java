@@ -12,11 +12,11 @@ public class EaseBackOutInterpolator implements Interpolator {
 
     @Override // android.animation.TimeInterpolator
     public float getInterpolation(float input) {
-        // Back-out curve with f = input - 1. Input 0 gives 0 and input 1 gives 1, but input 0.5
+        // Back-out curve with t = input - 1. Input 0 gives 0 and input 1 gives 1, but input 0.5
         // gives about 1.088, overshooting before it settles.
-        float f = input - 1.0f;
-        float f2 = this.overshoot;
-        return f * f * (((f2 + 1.0f) * f) + f2) + 1.0f;
+        float t = input - 1.0f;
+        float s = this.overshoot;
+        return t * t * (((s + 1.0f) * t) + s) + 1.0f;
     }
 
     /**
