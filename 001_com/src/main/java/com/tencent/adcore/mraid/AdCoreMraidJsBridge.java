@@ -355,33 +355,33 @@ public class AdCoreMraidJsBridge
       JSONObject localJSONObject = new JSONObject(paramString);
       // Each coordinate parses independently, so one bad value like "abc" leaves only that value
       // at 0 while the others keep their numbers.
-      float f1 = 0.0F;
-      float f2 = 0.0F;
-      float f3 = 0.0F;
-      float f4 = 0.0F;
+      float x = 0.0F;
+      float y = 0.0F;
+      float w = 0.0F;
+      float h = 0.0F;
       try
       {
         // A missing key throws JSONException, not NumberFormatException, and aborts the whole call
         // with an error event.
-        f1 = Float.valueOf(localJSONObject.getString("x")).floatValue();
+        x = Float.valueOf(localJSONObject.getString("x")).floatValue();
       }
       catch (NumberFormatException localNumberFormatException1) {}
       try
       {
-        f2 = Float.valueOf(localJSONObject.getString("y")).floatValue();
+        y = Float.valueOf(localJSONObject.getString("y")).floatValue();
       }
       catch (NumberFormatException localNumberFormatException2) {}
       try
       {
-        f3 = Float.valueOf(localJSONObject.getString("w")).floatValue();
+        w = Float.valueOf(localJSONObject.getString("w")).floatValue();
       }
       catch (NumberFormatException localNumberFormatException3) {}
       try
       {
-        f4 = Float.valueOf(localJSONObject.getString("h")).floatValue();
+        h = Float.valueOf(localJSONObject.getString("h")).floatValue();
       }
       catch (NumberFormatException localNumberFormatException4) {}
-      this.handler.mraidRichMediaArea(f1, f2, f3, f4);
+      this.handler.mraidRichMediaArea(x, y, w, h);
       return;
     }
     catch (JSONException localJSONException) {}

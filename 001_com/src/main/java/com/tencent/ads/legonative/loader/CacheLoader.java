@@ -157,16 +157,16 @@ public class CacheLoader {
         return cacheLoader;
     }
 
-    private void fetchToFile(String str, String str2) {
+    private void fetchToFile(String url, String fileName) {
         try {
-            InputStream openUrlStream = LegoUtils.openUrlStream(str);
+            InputStream openUrlStream = LegoUtils.openUrlStream(url);
             // A null stream returns quietly, while a failed save is logged.
-            if (openUrlStream == null || UrlCache.save(str, openUrlStream)) {
+            if (openUrlStream == null || UrlCache.save(url, openUrlStream)) {
                 return;
             }
-            LegoLog.warn(TAG, "fetchToFile -> failed, url:" + str + ", fileName:" + str2);
+            LegoLog.warn(TAG, "fetchToFile -> failed, url:" + url + ", fileName:" + fileName);
         } catch (Throwable th2) {
-            LegoLog.error(TAG, "fetchToFile failed: " + str, th2);
+            LegoLog.error(TAG, "fetchToFile failed: " + url, th2);
         }
     }
 
@@ -174,52 +174,52 @@ public class CacheLoader {
      * An empty expected md5 counts as a pass. A mismatch, or a hash that can't be computed,
      * deletes the cached file so the next load fetches it again.
      */
-    private boolean validateFile(String str, String str2) {
-        if (str == null) {
+    private boolean validateFile(String filePath, String md5) {
+        if (filePath == null) {
             return false;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(md5)) {
             LegoLog.warn(TAG, "validate file succeed but md5 is null");
             return true;
         }
-        File file = new File(str);
+        File file = new File(filePath);
         String fileMd5 = LegoUtils.fileMd5(file);
-        if (fileMd5 == null || !str2.equalsIgnoreCase(fileMd5)) {
+        if (fileMd5 == null || !md5.equalsIgnoreCase(fileMd5)) {
             file.delete();
-            LegoLog.debug(TAG, "validate file failed: " + str + " md5 result is " + fileMd5 + ", not " + str2);
+            LegoLog.debug(TAG, "validate file failed: " + filePath + " md5 result is " + fileMd5 + ", not " + md5);
             return false;
         }
-        LegoLog.debug(TAG, "validate file succeed: " + str);
+        LegoLog.debug(TAG, "validate file succeed: " + filePath);
         return true;
     }
 
-    Bitmap loadImageFromCache(String str, String str2) {
+    Bitmap loadImageFromCache(String url, String md5) {
         Bitmap bitmap;
-        String path = UrlCache.getPath(str);
+        String path = UrlCache.getPath(url);
         // A null md5 skips validation. An empty one reaches validateFile and passes there.
-        if (path == null || (str2 != null && !validateFile(path, str2))) {
+        if (path == null || (md5 != null && !validateFile(path, md5))) {
             bitmap = null;
         } else {
             bitmap = LegoUtils.loadBitmapFromFile(path);
         }
         if (bitmap != null) {
-            LegoLog.debug(TAG, "loadImageFromCache success: " + str);
+            LegoLog.debug(TAG, "loadImageFromCache success: " + url);
         }
         return bitmap;
     }
 
-    File loadFileFromCache(String str, String str2) {
+    File loadFileFromCache(String url, String md5) {
         try {
-            String path = UrlCache.getPath(str);
+            String path = UrlCache.getPath(url);
             if (path != null) {
                 File file = new File(path);
-                if (file.exists() && (str2 == null || validateFile(path, str2))) {
-                    LegoLog.debug(TAG, "loadFileFromCache success: " + str);
+                if (file.exists() && (md5 == null || validateFile(path, md5))) {
+                    LegoLog.debug(TAG, "loadFileFromCache success: " + url);
                     return file;
                 }
             }
         } catch (Throwable th2) {
-            LegoLog.error(TAG, "loadFileFromCache fail: " + str, th2);
+            LegoLog.error(TAG, "loadFileFromCache fail: " + url, th2);
         }
         return null;
     }
@@ -233,58 +233,58 @@ public class CacheLoader {
      * thread, with its stored result or error. A request with no listener for a URL already in the
      * map does nothing.
      */
-    public void load(int i, String str, String str2, LoadListener loadListener) {
-        if (TextUtils.isEmpty(str)) {
+    public void load(int type, String url, String md5, LoadListener loadListener) {
+        if (TextUtils.isEmpty(url)) {
             LegoLog.warn(TAG, "loadFile failed: url is empty");
             return;
         }
         String str3 = TAG;
-        LegoLog.debug(str3, "loadFile start: " + str);
-        LoadTask loadTask = this.tasks.get(str);
+        LegoLog.debug(str3, "loadFile start: " + url);
+        LoadTask loadTask = this.tasks.get(url);
         if (loadTask != null) {
             if (loadListener != null) {
                 if (!loadTask.finished) {
                     loadTask.listeners.add(loadListener);
                     return;
                 } else if (loadTask.result != null) {
-                    loadListener.onLoadFinish(str, loadTask.result);
-                    LegoLog.debug(str3, "loadFile finish(prev ok): " + str);
+                    loadListener.onLoadFinish(url, loadTask.result);
+                    LegoLog.debug(str3, "loadFile finish(prev ok): " + url);
                     return;
                 } else {
-                    loadListener.onLoadFailed(str, loadTask.error);
-                    LegoLog.debug(str3, "loadFile failed(prev fail): " + str);
+                    loadListener.onLoadFailed(url, loadTask.error);
+                    LegoLog.debug(str3, "loadFile failed(prev fail): " + url);
                     return;
                 }
             }
             return;
         }
-        LoadTask loadTask2 = new LoadTask();
-        loadTask2.type = i;
-        loadTask2.url = str;
-        loadTask2.md5 = str2;
+        LoadTask newTask = new LoadTask();
+        newTask.type = type;
+        newTask.url = url;
+        newTask.md5 = md5;
         // A null listener still starts a task, which warms the cache without callbacks.
         if (loadListener != null) {
-            loadTask2.listeners.add(loadListener);
+            newTask.listeners.add(loadListener);
         }
-        this.tasks.put(str, loadTask2);
+        this.tasks.put(url, newTask);
         Handler handler = this.cacheHandler;
-        handler.sendMessage(handler.obtainMessage(0, loadTask2));
+        handler.sendMessage(handler.obtainMessage(0, newTask));
     }
 
     public void loadFile(String str, LoadListener loadListener) {
         loadFileWithMd5(str, null, loadListener);
     }
 
-    public void loadFileWithMd5(String str, String str2, LoadListener loadListener) {
-        load(1, str, str2, loadListener);
+    public void loadFileWithMd5(String url, String md5, LoadListener loadListener) {
+        load(1, url, md5, loadListener);
     }
 
     public void loadImage(String str, LoadListener loadListener) {
         loadImageWithMd5(str, null, loadListener);
     }
 
-    public void loadImageWithMd5(String str, String str2, LoadListener loadListener) {
-        load(0, str, str2, loadListener);
+    public void loadImageWithMd5(String url, String md5, LoadListener loadListener) {
+        load(0, url, md5, loadListener);
     }
 
     /**
@@ -305,45 +305,45 @@ public class CacheLoader {
         }
     }
 
-    public Bitmap loadImageFromHttp(String str, String str2) {
+    public Bitmap loadImageFromHttp(String url, String md5) {
         Bitmap bitmap;
         try {
             // The result of fetchToFile is not checked. Whether the fetch worked is judged only by
             // whether a valid bitmap can be loaded from the cached path.
-            fetchToFile(str, UrlCache.getPath(str));
-            String path = UrlCache.getPath(str);
-            if (path == null || (str2 != null && !validateFile(path, str2))) {
+            fetchToFile(url, UrlCache.getPath(url));
+            String path = UrlCache.getPath(url);
+            if (path == null || (md5 != null && !validateFile(path, md5))) {
                 bitmap = null;
             } else {
                 bitmap = LegoUtils.loadBitmapFromFile(path);
             }
             if (bitmap != null) {
-                LegoLog.debug(TAG, "loadImageFromHttp success: " + str);
+                LegoLog.debug(TAG, "loadImageFromHttp success: " + url);
             } else {
-                LegoLog.warn(TAG, "loadImageFromHttp fail: " + str);
+                LegoLog.warn(TAG, "loadImageFromHttp fail: " + url);
             }
             return bitmap;
         } catch (Throwable th2) {
-            LegoLog.error(TAG, "loadImageFromHttp fail: " + str, th2);
+            LegoLog.error(TAG, "loadImageFromHttp fail: " + url, th2);
             return null;
         }
     }
 
-    public File loadFileFromHttp(String str, String str2) {
+    public File loadFileFromHttp(String url, String md5) {
         try {
-            String path = UrlCache.getPath(str);
+            String path = UrlCache.getPath(url);
             if (path != null) {
                 File file = new File(path);
                 // The returned File is not checked for existence here. LoadRunnable drops it if
                 // the fetch left nothing on disk.
-                fetchToFile(str, path);
-                if (str2 == null || validateFile(path, str2)) {
-                    LegoLog.debug(TAG, "loadFileFromHttp success: " + str);
+                fetchToFile(url, path);
+                if (md5 == null || validateFile(path, md5)) {
+                    LegoLog.debug(TAG, "loadFileFromHttp success: " + url);
                     return file;
                 }
             }
         } catch (Throwable th2) {
-            LegoLog.error(TAG, "loadFileFromHttp fail: " + str, th2);
+            LegoLog.error(TAG, "loadFileFromHttp fail: " + url, th2);
         }
         LegoLog.warn(TAG, "loadFileFromHttp fail");
         return null;

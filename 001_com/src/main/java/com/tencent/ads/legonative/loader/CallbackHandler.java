@@ -36,9 +36,9 @@ class CallbackHandler extends Handler {
         }
         for (CacheLoader.LoadListener loadListener2 : loadTask.listeners) {
             if (loadListener2 != null) {
-                Object obj2 = loadTask.result;
-                if (obj2 != null) {
-                    loadListener2.onLoadFinish(loadTask.url, obj2);
+                Object result = loadTask.result;
+                if (result != null) {
+                    loadListener2.onLoadFinish(loadTask.url, result);
                 } else {
                     loadListener2.onLoadFailed(loadTask.url, loadTask.error);
                 }

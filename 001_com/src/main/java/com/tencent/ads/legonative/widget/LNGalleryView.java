@@ -368,11 +368,11 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
                 }
             }
 
-            View view = viewPager.findViewWithTag(newi);
-            if (view != null) {
-                int i2 = viewPager.indexOfChild(view);
-                AdLogger.debug("getChildDrawingOrder:currentPage[" + currentPage + "]i[" + i + "]newi[" + i2 + "]");
-                return i2;
+            View child = viewPager.findViewWithTag(newi);
+            if (child != null) {
+                int childIndex = viewPager.indexOfChild(child);
+                AdLogger.debug("getChildDrawingOrder:currentPage[" + currentPage + "]i[" + i + "]newi[" + childIndex + "]");
+                return childIndex;
             }
             AdLogger.debug("getChildDrawingOrder:currentPage[" + currentPage + "]i[" + i + "]newi[" + -1 + "]");
             return super.getChildDrawingOrder(childCount, i);

@@ -887,7 +887,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         return false;
     }
 
-    private boolean recordAdStatus(int i, int i2) {
+    private boolean recordAdStatus(int i, int adState) {
         TVKQAdCommons.AdStateHolder adStateHolder = null;
         for (TVKQAdCommons.AdStateHolder adStateHolder2 : this.mAdStates) {
             if (adStateHolder2.mAdType == i) {
@@ -897,28 +897,28 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         if (adStateHolder == null) {
             return false;
         }
-        boolean z = i2 == 8 || i2 == 1;
-        boolean z2 = i2 == 7;
+        boolean z = adState == 8 || adState == 1;
+        boolean z2 = adState == 7;
         if (z || z2 || adStateHolder.mAdState == 7) {
-            AdLogger.i(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(i2) + " ]");
-            adStateHolder.mAdState = i2;
+            AdLogger.i(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(adState) + " ]");
+            adStateHolder.mAdState = adState;
             return true;
         }
         if (i == 2) {
-            AdLogger.i(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(i2) + " ]");
-            adStateHolder.mAdState = i2;
+            AdLogger.i(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(adState) + " ]");
+            adStateHolder.mAdState = adState;
             return true;
         }
-        int i3 = adStateHolder.mAdState;
-        if (i3 > i2) {
-            AdLogger.w(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(i2) + " ] , failed , cause state less");
+        int recordedState = adStateHolder.mAdState;
+        if (recordedState > adState) {
+            AdLogger.w(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(adState) + " ] , failed , cause state less");
             return false;
         }
-        if (i3 == i2) {
+        if (recordedState == adState) {
             return false;
         }
-        AdLogger.i(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(i2) + " ]");
-        adStateHolder.mAdState = i2;
+        AdLogger.i(mTAG, "ad state update : " + TVKQAdCommons.AdStateHolder.typeString(adStateHolder.mAdType) + " [ " + TVKQAdCommons.AdStateHolder.stateString(adStateHolder.mAdState) + " -> " + TVKQAdCommons.AdStateHolder.stateString(adState) + " ]");
+        adStateHolder.mAdState = adState;
         printAdStates();
         return true;
     }
@@ -973,24 +973,24 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
     }
 
-    public void internalMessage(int i, int i2, int i3, Object obj, boolean z, boolean z2, long j) {
+    public void internalMessage(int what, int arg1, int arg2, Object obj, boolean z, boolean z2, long delayMillis) {
         if (this.mHandler == null) {
-            AdLogger.i(mTAG, messageToCommand(i) + " , send failed , handler null");
+            AdLogger.i(mTAG, messageToCommand(what) + " , send failed , handler null");
             return;
         }
         if (z && obj == null) {
-            AdLogger.i(mTAG, messageToCommand(i) + ", send failed , params null");
+            AdLogger.i(mTAG, messageToCommand(what) + ", send failed , params null");
             return;
         }
         if (z2) {
-            this.mHandler.removeMessages(i);
+            this.mHandler.removeMessages(what);
         }
         Message messageObtainMessage = this.mHandler.obtainMessage();
-        messageObtainMessage.what = i;
-        messageObtainMessage.arg1 = i2;
-        messageObtainMessage.arg2 = i3;
+        messageObtainMessage.what = what;
+        messageObtainMessage.arg1 = arg1;
+        messageObtainMessage.arg2 = arg2;
         messageObtainMessage.obj = obj;
-        this.mHandler.sendMessageDelayed(messageObtainMessage, j);
+        this.mHandler.sendMessageDelayed(messageObtainMessage, delayMillis);
     }
 
     private String messageToCommand(int i) {
@@ -1309,9 +1309,9 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         if (iConvertAdType == 6) {
             int iIntValue = -1;
             if (map != null) {
-                Object obj = map.get("pause_ad_type");
-                if (obj instanceof Integer) {
-                    iIntValue = ((Integer) obj).intValue();
+                Object pauseAdType = map.get("pause_ad_type");
+                if (pauseAdType instanceof Integer) {
+                    iIntValue = ((Integer) pauseAdType).intValue();
                 }
             }
             this.mActivatedFrameAds.put(iConvertAdType, Integer.valueOf(iIntValue));
@@ -1321,9 +1321,9 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         if (iConvertAdType == 9) {
             int iIntValue2 = 1;
             if (map != null) {
-                Object obj2 = map.get("qr_code_view_location");
-                if (obj2 instanceof Integer) {
-                    iIntValue2 = ((Integer) obj2).intValue();
+                Object qrCodeLocation = map.get("qr_code_view_location");
+                if (qrCodeLocation instanceof Integer) {
+                    iIntValue2 = ((Integer) qrCodeLocation).intValue();
                 }
             }
             this.mActivatedFrameAds.put(iConvertAdType, Integer.valueOf(iIntValue2));
@@ -1367,15 +1367,15 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         if (map == null) {
             return;
         }
-        Object obj = map.get("pause_ad_type");
+        Object pauseAdType = map.get("pause_ad_type");
         int iIntValue = -1;
-        if (obj instanceof Integer) {
-            iIntValue = ((Integer) obj).intValue();
+        if (pauseAdType instanceof Integer) {
+            iIntValue = ((Integer) pauseAdType).intValue();
         }
-        Object obj2 = map.get("full_pause_ad_attach_video_location");
+        Object attachLocation = map.get("full_pause_ad_attach_video_location");
         Rect rect = null;
-        if (obj2 instanceof Rect) {
-            rect = (Rect) obj2;
+        if (attachLocation instanceof Rect) {
+            rect = (Rect) attachLocation;
         }
         if (this.mListener != null) {
             this.mListener.onPauseAdAttached(iIntValue, rect);
@@ -1386,15 +1386,15 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         if (map == null) {
             return;
         }
-        Object obj = map.get("pause_ad_type");
+        Object pauseAdType = map.get("pause_ad_type");
         int iIntValue = -1;
-        if (obj instanceof Integer) {
-            iIntValue = ((Integer) obj).intValue();
+        if (pauseAdType instanceof Integer) {
+            iIntValue = ((Integer) pauseAdType).intValue();
         }
-        Object obj2 = map.get("full_pause_ad_detach_resume_video");
+        Object resumeVideo = map.get("full_pause_ad_detach_resume_video");
         boolean zBooleanValue = false;
-        if (obj2 instanceof Boolean) {
-            zBooleanValue = ((Boolean) obj2).booleanValue();
+        if (resumeVideo instanceof Boolean) {
+            zBooleanValue = ((Boolean) resumeVideo).booleanValue();
         }
         if (this.mListener != null) {
             this.mListener.onPauseAdDetached(iIntValue, zBooleanValue);
@@ -1432,7 +1432,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         AdLogger.i(mTAG, "qad event : ad completion , type :" + TVKQAdCommons.AdStateHolder.typeString(iConvertAdType) + " , but done");
     }
 
-    private void doOnAdPlaying(int i, int i2) {
+    private void doOnAdPlaying(int i, int played) {
         int iConvertAdType = TVKQAdCommons.convertAdType(i);
         if (iConvertAdType == -1) {
             AdLogger.w(mTAG, "qad event :  ad playing , invalid type");
@@ -1448,7 +1448,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
             }
             return;
         }
-        AdLogger.i(mTAG, "qad event : ad playing , type :" + TVKQAdCommons.AdStateHolder.typeString(iConvertAdType) + ", played : " + i2);
+        AdLogger.i(mTAG, "qad event : ad playing , type :" + TVKQAdCommons.AdStateHolder.typeString(iConvertAdType) + ", played : " + played);
         if (iConvertAdType == 1) {
             this.mHandler.removeMessages(4296);
         }
@@ -1456,11 +1456,11 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
             if (isDelayLoadPreVideoAd(this.mQADManager, iConvertAdType, "")) {
                 return;
             }
-            this.mListener.onAdPlaying(iConvertAdType, i2);
+            this.mListener.onAdPlaying(iConvertAdType, played);
         }
     }
 
-    private void doOnAdPause(int i, int i2) {
+    private void doOnAdPause(int i, int played) {
         int iConvertAdType = TVKQAdCommons.convertAdType(i);
         if (iConvertAdType == -1) {
             AdLogger.w(mTAG, "qad event :  ad paused , invalid type");
@@ -1472,7 +1472,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
             this.mPlayerState.print();
             return;
         }
-        AdLogger.i(mTAG, "qad event : ad paused , type :" + TVKQAdCommons.AdStateHolder.typeString(iConvertAdType) + ", played : " + i2);
+        AdLogger.i(mTAG, "qad event : ad paused , type :" + TVKQAdCommons.AdStateHolder.typeString(iConvertAdType) + ", played : " + played);
         recordAdStatus(iConvertAdType, 7);
     }
 
@@ -1700,7 +1700,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
     }
 
-    private void doOnMidAdCountDownStart(int i, long j, long j2) {
+    private void doOnMidAdCountDownStart(int i, long countDown, long duration) {
         int iConvertAdType = TVKQAdCommons.convertAdType(i);
         if (iConvertAdType == -1) {
             AdLogger.w(mTAG, "qad event : mid ad start count , invalid type");
@@ -1708,19 +1708,19 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
         AdLogger.i(mTAG, "qad event : mid ad start count , type :" + TVKQAdCommons.AdStateHolder.typeString(iConvertAdType));
         if (this.mListener != null) {
-            this.mListener.onAdCountDownStart(iConvertAdType, j, j2);
+            this.mListener.onAdCountDownStart(iConvertAdType, countDown, duration);
         }
     }
 
-    private void doOnMidAdCountDown(int i, long j, long j2) {
+    private void doOnMidAdCountDown(int i, long countDown, long duration) {
         int iConvertAdType = TVKQAdCommons.convertAdType(i);
         if (iConvertAdType == -1) {
             AdLogger.w(mTAG, "qad event : mid ad count , invalid type");
             return;
         }
-        AdLogger.i(mTAG, "qad event : mid ad count " + j + " - " + j2);
+        AdLogger.i(mTAG, "qad event : mid ad count " + countDown + " - " + duration);
         if (this.mListener != null) {
-            this.mListener.onAdCountDown(iConvertAdType, j, j2);
+            this.mListener.onAdCountDown(iConvertAdType, countDown, duration);
         }
     }
 
@@ -2007,12 +2007,12 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
 
         @Override
-        public void onMidAdCountDownStart(int i, long j, long j2) {
+        public void onMidAdCountDownStart(int qAdType, long countDown, long duration) {
             TVKQAdCommons.MidAdCountParams midAdCountParams = new TVKQAdCommons.MidAdCountParams();
-            midAdCountParams.qAdType = i;
-            midAdCountParams.countDown = j;
-            midAdCountParams.duration = j2;
-            TVKAdManager.this.internalMessage(4213, i, 0, midAdCountParams, true, false, 0L);
+            midAdCountParams.qAdType = qAdType;
+            midAdCountParams.countDown = countDown;
+            midAdCountParams.duration = duration;
+            TVKAdManager.this.internalMessage(4213, qAdType, 0, midAdCountParams, true, false, 0L);
         }
 
         @Override
@@ -2038,12 +2038,12 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
 
         @Override
-        public void onAdError(int i, int i2, int i3, QAdErrorInfo qAdErrorInfo) {
-            AdLogger.i(TVKAdManager.mTAG, "" + TVKQAdCommons.QAdStrUtils.qAdTypeString(i));
+        public void onAdError(int qAdType, int errType, int errCode, QAdErrorInfo qAdErrorInfo) {
+            AdLogger.i(TVKAdManager.mTAG, "" + TVKQAdCommons.QAdStrUtils.qAdTypeString(qAdType));
             TVKQAdCommons.AdErrorParams adErrorParams = new TVKQAdCommons.AdErrorParams();
-            adErrorParams.qAdType = i;
-            adErrorParams.errType = i2;
-            adErrorParams.errCode = i3;
+            adErrorParams.qAdType = qAdType;
+            adErrorParams.errType = errType;
+            adErrorParams.errCode = errCode;
             adErrorParams.errInfo = qAdErrorInfo;
             TVKAdManager.this.internalMessage(4203, 0, 0, adErrorParams, true, false, 0L);
         }
@@ -2055,12 +2055,12 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
 
         @Override
-        public void onMidAdCountDown(int i, long j, long j2) {
+        public void onMidAdCountDown(int qAdType, long countDown, long duration) {
             TVKQAdCommons.MidAdCountParams midAdCountParams = new TVKQAdCommons.MidAdCountParams();
-            midAdCountParams.qAdType = i;
-            midAdCountParams.countDown = j;
-            midAdCountParams.duration = j2;
-            TVKAdManager.this.internalMessage(4214, i, 0, midAdCountParams, true, false, 0L);
+            midAdCountParams.qAdType = qAdType;
+            midAdCountParams.countDown = countDown;
+            midAdCountParams.duration = duration;
+            TVKAdManager.this.internalMessage(4214, qAdType, 0, midAdCountParams, true, false, 0L);
         }
 
         @Override
@@ -2076,12 +2076,12 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
 
         @Override
-        public void onSwitchScrollAd(int i, Object obj, Object obj2) {
-            AdLogger.i(TVKAdManager.mTAG, "onSwitchScrollAd, " + TVKQAdCommons.QAdStrUtils.qAdTypeString(i));
+        public void onSwitchScrollAd(int qAdType, Object item, Object linkageView) {
+            AdLogger.i(TVKAdManager.mTAG, "onSwitchScrollAd, " + TVKQAdCommons.QAdStrUtils.qAdTypeString(qAdType));
             TVKQAdCommons.AdSwitchScrollAdParams adSwitchScrollAdParams = new TVKQAdCommons.AdSwitchScrollAdParams();
-            adSwitchScrollAdParams.qAdType = i;
-            adSwitchScrollAdParams.item = obj;
-            adSwitchScrollAdParams.linkageView = obj2;
+            adSwitchScrollAdParams.qAdType = qAdType;
+            adSwitchScrollAdParams.item = item;
+            adSwitchScrollAdParams.linkageView = linkageView;
             TVKAdManager.this.internalMessage(4217, 0, 0, adSwitchScrollAdParams, true, true, 0L);
         }
 
@@ -2092,13 +2092,13 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
 
         @Override
-        public void onClickSkip(int i, long j, boolean z, boolean z2) {
-            AdLogger.i(TVKAdManager.mTAG, "onClickSkip, " + TVKQAdCommons.QAdStrUtils.qAdTypeString(i));
+        public void onClickSkip(int qAdType, long playTime, boolean skipDirect, boolean isCopyRightForWarner) {
+            AdLogger.i(TVKAdManager.mTAG, "onClickSkip, " + TVKQAdCommons.QAdStrUtils.qAdTypeString(qAdType));
             TVKQAdCommons.AdClickSkipParams adClickSkipParams = new TVKQAdCommons.AdClickSkipParams();
-            adClickSkipParams.qAdType = i;
-            adClickSkipParams.playTime = (int) j;
-            adClickSkipParams.skipDirect = z;
-            adClickSkipParams.isCopyRightForWarner = z2;
+            adClickSkipParams.qAdType = qAdType;
+            adClickSkipParams.playTime = (int) playTime;
+            adClickSkipParams.skipDirect = skipDirect;
+            adClickSkipParams.isCopyRightForWarner = isCopyRightForWarner;
             TVKAdManager.this.internalMessage(4204, 0, 0, adClickSkipParams, true, true, 0L);
         }
 

@@ -88,22 +88,22 @@ public class FileLogSink
    */
   public void openFile()
   {
-    Date d = new Date();
-    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+    Date now = new Date();
+    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat ft = new SimpleDateFormat("HH-mm-ss");
     
-    String dirname = logDir + f.format(d) + File.separator;
+    String dirname = logDir + dayFormat.format(now) + File.separator;
     File dir = new File(dirname);
     if (!dir.exists()) {
       dir.mkdirs();
     }
-    File f1 = new File(dirname + ft.format(d) + ".log");
-    if (f1.exists()) {
-      f1.delete();
+    File logFile = new File(dirname + ft.format(now) + ".log");
+    if (logFile.exists()) {
+      logFile.delete();
     }
     try
     {
-      stream = new FileOutputStream(f1);
+      stream = new FileOutputStream(logFile);
       bytesWritten = 0;
     }
     catch (FileNotFoundException e)
