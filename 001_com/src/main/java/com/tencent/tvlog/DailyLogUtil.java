@@ -77,16 +77,16 @@ public final class DailyLogUtil {
             return absolutePath;
         }
         File externalDir = null;
-        String str3 = null;
+        String storageState = null;
         try {
-            str3 = ColorParser.getExternalStorageState();
+            storageState = ColorParser.getExternalStorageState();
             externalDir = Environment.getExternalStorageDirectory();
         } catch (Throwable th) {
         }
         // Shared storage is used only when its state is "mounted" and its directory exists and is
         // writable; any exception while reading these leaves them null and falls through to
         // internal storage.
-        if (TextUtils.isEmpty(str3) || !"mounted".equals(str3) || externalDir == null || !externalDir.canWrite()) {
+        if (TextUtils.isEmpty(storageState) || !"mounted".equals(storageState) || externalDir == null || !externalDir.canWrite()) {
             str = "";
             z = false;
         } else {

@@ -49,14 +49,14 @@ class FocusSwitchListener implements AppSwitchObserver.AppSwitchListener {
             return;
         }
 
-        long l = currentTimeMillis();
-        long l1 = l - owner.startTimeMillis;
+        long now = currentTimeMillis();
+        long delta = now - owner.startTimeMillis;
         // This dereferences handler before the null check below, so the handler is expected to
         // exist whenever adLoader does.
         owner.handler.sendEmptyMessageDelayed(6,500L);
 
         AdLogger.debug("FullScreenFocusAdView",
-                "onSwitchBackground, mAd.type: " + owner.adLoader.getType() + ", delta: " + l1 + ", mStartHomeTaskDelay: " + owner.timeLifeMillis);
+                "onSwitchBackground, mAd.type: " + owner.adLoader.getType() + ", delta: " + delta + ", mStartHomeTaskDelay: " + owner.timeLifeMillis);
 
         if (owner.handler != null) {
             // Cancels the pending force close so the ad does not end while the app is hidden.
@@ -68,7 +68,7 @@ class FocusSwitchListener implements AppSwitchObserver.AppSwitchListener {
             owner.countDownRunnable.stopCountDown();
         }
 
-        AdLogger.debug("FullScreenFocusAdView", "onSwitchBackground, mAd.type: " + owner.adLoader.getType() + ", delta: " + l1);
+        AdLogger.debug("FullScreenFocusAdView", "onSwitchBackground, mAd.type: " + owner.adLoader.getType() + ", delta: " + delta);
     }
 
     /**

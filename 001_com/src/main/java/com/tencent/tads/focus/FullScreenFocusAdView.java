@@ -189,16 +189,16 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    public void scheduleForceClose(long j) {
+    public void scheduleForceClose(long timeLife) {
         // The configured delay is in seconds. Time life 5000 ms plus a 3 s delay posts message 5
         // after 8000 ms. A pending message 5 is replaced, never stacked.
         long ai = AdServiceConfig.getInstance().getFsFocusForceCloseDelay() * 1000L;
         // A negative time life or delay schedules nothing.
-        if (this.handler != null && j >= 0 && ai >= 0) {
-            long j2 = j + ai;
-            AdLogger.d("FullScreenFocusAdView", "forceCloseFsFocusAd, timeLife: " + j + ", fsFocusForceCloseDelay: " + ai + ", totalDelay: " + j2);
+        if (this.handler != null && timeLife >= 0 && ai >= 0) {
+            long totalDelay = timeLife + ai;
+            AdLogger.d("FullScreenFocusAdView", "forceCloseFsFocusAd, timeLife: " + timeLife + ", fsFocusForceCloseDelay: " + ai + ", totalDelay: " + totalDelay);
             this.handler.removeMessages(5);
-            this.handler.sendEmptyMessageDelayed(5, j2);
+            this.handler.sendEmptyMessageDelayed(5, totalDelay);
         }
     }
 
@@ -546,9 +546,9 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    private boolean onVideoError(long j, MediaPlayer player, int i, int i2) {
+    private boolean onVideoError(long j, MediaPlayer player, int what, int extra) {
         long currentTimeMillis = currentTimeMillis() - j;
-        AdLogger.w("FullScreenFocusAdView", "videoview is on error, what: " + i + ", extra: " + i2 + ", left: " + ((int) (this.adLoader.getDefaulTimeLife() - currentTimeMillis)));
+        AdLogger.w("FullScreenFocusAdView", "videoview is on error, what: " + what + ", extra: " + extra + ", left: " + ((int) (this.adLoader.getDefaulTimeLife() - currentTimeMillis)));
         this.handler.removeMessages(4);
         // Any playback error dismisses the ad at once, cancels message 4, and consumes the error
         // by returning true.
@@ -655,12 +655,12 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    protected void jumpToAdLandingPage(String str, float f, float f2, long j) {
-        jumpToAdLandingPageWithFlag(str, f, f2, j, false);
+    protected void jumpToAdLandingPage(String url, float f, float f2, long j) {
+        jumpToAdLandingPageWithFlag(url, f, f2, j, false);
     }
 
-    private void jumpToAdLandingPageWithFlag(String str, float f, float f2, long j, boolean z) {
-        AdLogger.d("FullScreenFocusAdView", "jumpToAdLandingPage invoked: url = " + str + ", ignoreNoneH5: " + z);
+    private void jumpToAdLandingPageWithFlag(String url, float f, float f2, long j, boolean ignoreNoneH5) {
+        AdLogger.d("FullScreenFocusAdView", "jumpToAdLandingPage invoked: url = " + url + ", ignoreNoneH5: " + ignoreNoneH5);
         // Marks the ad as ended by a click, so the later play end does not report a normal finish.
         this.isNormalFinish = false;
         FullScreenFocusAdLoader fullScreenFocusAdLoader = this.adLoader;
@@ -670,9 +670,9 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
         // Canvas landing pages are used only when the order has a canvas URL and the caller did
         // not ask to ignore them. Otherwise the normal jump path runs.
-        if (order == null || ((TextUtils.isEmpty(order.canvasHorizontalUrl) && TextUtils.isEmpty(order.canvasVerticalUrl)) || z)) {
+        if (order == null || ((TextUtils.isEmpty(order.canvasHorizontalUrl) && TextUtils.isEmpty(order.canvasVerticalUrl)) || ignoreNoneH5)) {
             onAdJump();
-            processNormalJump(str);
+            processNormalJump(url);
             return;
         }
         AdLogger.d("FullScreenFocusAdView", "jumpToAdLandingPage, openCanvasLandingPage.");
@@ -686,11 +686,11 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    private boolean onVideoInfo(MediaPlayer player, int i, int i2) {
-        AdLogger.d("FullScreenFocusAdView", "videoview, mMediaPlayer onInfo, what: " + i + ", extra: " + i2);
+    private boolean onVideoInfo(MediaPlayer player, int what, int extra) {
+        AdLogger.d("FullScreenFocusAdView", "videoview, mMediaPlayer onInfo, what: " + what + ", extra: " + extra);
         // MediaPlayer info code 3 is MEDIA_INFO_VIDEO_RENDERING_START. Exposure is counted from
         // the first rendered frame, and the force close is rescheduled from that moment.
-        if (i == 3) {
+        if (what == 3) {
             scheduleForceClose(this.adLoader.getDefaulTimeLife());
             onAdExposed();
         }

@@ -64,16 +64,16 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
      * Image-style constructor. No TadFodderItem is set, so offset stays 0 and task stays null.
      * Only downloadImage can run without a task; downloadFodder reads task fields directly.
      */
-    public FodderFetcher(TadOrder tadOrder, String str, String str2, String str3, String str4, int i, FetchCallback fetchCallback) {
+    public FodderFetcher(TadOrder tadOrder, String url, String realPath, String tmpPath, String sharedPath, int type, FetchCallback fetchCallback) {
         this.order = tadOrder;
-        this.url = str;
-        this.realPath = str2;
-        this.tmpPath = str3;
-        this.sharedPath = str4;
-        this.type = i;
+        this.url = url;
+        this.realPath = realPath;
+        this.tmpPath = tmpPath;
+        this.sharedPath = sharedPath;
+        this.type = type;
         this.listener = fetchCallback;
-        setPriorityFromUrl(str);
-        AdLogger.i("TadFodderFetcher", "TadFodderFetcher init2 start:" + this.offset + " url:" + str);
+        setPriorityFromUrl(url);
+        AdLogger.i("TadFodderFetcher", "TadFodderFetcher init2 start:" + this.offset + " url:" + url);
     }
 
     /**
@@ -137,17 +137,17 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
      * Resume constructor. The Range offset starts at the item's stored progress, so an earlier
      * partial download continues where it stopped.
      */
-    public FodderFetcher(TadOrder tadOrder, TadFodderItem tadFodderItem, String str, String str2, String str3, int i, FetchCallback fetchCallback) {
+    public FodderFetcher(TadOrder tadOrder, TadFodderItem tadFodderItem, String realPath, String tmpPath, String sharedPath, int type, FetchCallback fetchCallback) {
         this.order = tadOrder;
         this.task = tadFodderItem;
         this.url = tadFodderItem.url;
         this.offset = tadFodderItem.progress;
-        this.realPath = str;
-        this.tmpPath = str2;
-        this.sharedPath = str3;
-        this.type = i;
+        this.realPath = realPath;
+        this.tmpPath = tmpPath;
+        this.sharedPath = sharedPath;
+        this.type = type;
         this.listener = fetchCallback;
-        setPriorityForType(tadFodderItem, i);
+        setPriorityForType(tadFodderItem, type);
         AdLogger.i("TadFodderFetcher", "TadFodderFetcher init start:" + this.offset + " url:" + this.url);
     }
 
@@ -267,7 +267,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             return false;
         }
         RequestListener2 requestListener2 = new RequestListener2(str);
-        String str2 = this.url;
+        String fodderUrl = this.url;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
         ConnectionReporter connectionReporter = null;
@@ -276,8 +276,8 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             long startTime = currentTimeMillis();
             int responseCode = -1;
             // follow redirects by hand, up to the configured limit
-            for (int i = 0; i < AdCoreConfig.getInstance().getMaxRedirectNum() && !TextUtils.isEmpty(str2); i++) {
-                httpURLConnection = AdInternetService.openConnection(str2);
+            for (int i = 0; i < AdCoreConfig.getInstance().getMaxRedirectNum() && !TextUtils.isEmpty(fodderUrl); i++) {
+                httpURLConnection = AdInternetService.openConnection(fodderUrl);
                 if (httpURLConnection == null) {
                     break;
                 }
@@ -287,14 +287,14 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 } else {
                     connectionReporter = new ConnectionReporter(httpURLConnection);
                 }
-                AdLogger.i("TadFodderFetcher", "fetchFodder, createHttpUrlConnect:" + str2);
+                AdLogger.i("TadFodderFetcher", "fetchFodder, createHttpUrlConnect:" + fodderUrl);
                 httpURLConnection.setInstanceFollowRedirects(true);
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setConnectTimeout(30000);
                 // Open-ended range from the current offset. For example, offset 5000 asks for
                 // "bytes=5000-", the rest of the file.
                 httpURLConnection.addRequestProperty("Range", "bytes=" + this.offset + "-");
-                AdLogger.i("TadFodderFetcher", "fetchFodder, Range bytes:" + this.offset + " url:" + str2);
+                AdLogger.i("TadFodderFetcher", "fetchFodder, Range bytes:" + this.offset + " url:" + fodderUrl);
                 httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
                 httpURLConnection.connect();
                 responseCode = httpURLConnection.getResponseCode();
@@ -302,8 +302,8 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     connectionReporter.stop();
                     break;
                 }
-                str2 = httpURLConnection.getHeaderField("Location");
-                AdLogger.i("TadFodderFetcher", "redirect Location" + str2);
+                fodderUrl = httpURLConnection.getHeaderField("Location");
+                AdLogger.i("TadFodderFetcher", "redirect Location" + fodderUrl);
                 httpURLConnection.disconnect();
             }
             AdLogger.d("TadFodderFetcher", "fetchFodder, download start, responseCode: " + responseCode);
@@ -489,13 +489,13 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        File file2 = new File(this.tmpPath);
+        File tmpFile = new File(this.tmpPath);
         FileOutputStream fileOutputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(tmpFile);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            int i = 0;
+            int totalRead = 0;
             int i2 = -1;
             byte[] bArr = new byte[16384];
             while (true) {
@@ -505,13 +505,13 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     break;
                 }
                 bufferedOutputStream.write(bArr, 0, i2);
-                i += i2;
+                totalRead += i2;
             }
             bufferedOutputStream.flush();
             fileOutputStream.flush();
             // Validation runs only after a clean end of stream with at least one byte. An empty
             // body falls through to the cleanup below.
-            if (i2 < 0 && i > 0) {
+            if (i2 < 0 && totalRead > 0) {
                 int validateImageForReason = ImageCacheManager.getInstance().validateImageForReason(str, this.tmpPath);
                 StringBuilder sb = new StringBuilder();
                 sb.append("resource download, Image, oid: ");
@@ -531,8 +531,8 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                             SplashReporter.getInstance2().fillCustomError(8, "image preload rename file error.");
                         } else {
                             long timeCost = requestListener2 == null ? 0L : requestListener2.getTimeCost();
-                            String str2 = requestListener2 == null ? "" : requestListener2.getNetStatus();
-                            SplashReporter.getInstance2().fillCreativeDownloadSuccess(tadOrder, 0, timeCost, str2);
+                            String netStatus = requestListener2 == null ? "" : requestListener2.getNetStatus();
+                            SplashReporter.getInstance2().fillCreativeDownloadSuccess(tadOrder, 0, timeCost, netStatus);
                         }
                         copyFileToSharedPath(str, 0);
                     }
@@ -549,16 +549,16 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             }
             // Reached when validation fails or no bytes arrived. Both files are removed so a later
             // attempt starts clean.
-            if (file2.exists()) {
-                file2.delete();
+            if (tmpFile.exists()) {
+                tmpFile.delete();
             }
             if (file.exists()) {
                 file.delete();
             }
             AdLogger.d("TadFodderFetcher", "saveInputStreamToFile error, delete tmpFile and realFile, realFilePath: " + this.realPath + ", tmpFilePath: " + this.tmpPath);
         } catch (Throwable th) {
-            if (file2.exists()) {
-                file2.delete();
+            if (tmpFile.exists()) {
+                tmpFile.delete();
             }
             if (file.exists()) {
                 file.delete();
@@ -603,18 +603,18 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
      * When z is true, the origin is deleted in finally even if renameTo failed or threw. After a
      * failed rename the data is gone and only the false result remains.
      */
-    private boolean renameFile(File file, File file2, boolean z) {
-        boolean z2 = false;
+    private boolean renameFile(File file, File dest, boolean z) {
+        boolean renamed = false;
         if (file == null || !file.exists()) {
             AdLogger.d("TadFodderFetcher", "renameFile, origin file is null or origin file not exists.");
             return false;
-        } else if (file2 == null) {
+        } else if (dest == null) {
             AdLogger.d("TadFodderFetcher", "renameFile, file rename error, dest is null.");
             return false;
         } else {
             try {
-                z2 = file.renameTo(file2);
-                AdLogger.v("TadFodderFetcher", "renameFile, file rename ret: " + z2);
+                renamed = file.renameTo(dest);
+                AdLogger.v("TadFodderFetcher", "renameFile, file rename ret: " + renamed);
             } catch (Exception e) {
                 AdLogger.e("TadFodderFetcher", "renameFile, file rename error.", e);
                 SplashReporter.getInstance2().reportException(e, "renameFile, file rename error.");
@@ -624,7 +624,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     AdLogger.v("TadFodderFetcher", "renameFile, finally delete origin file.");
                 }
             }
-            return z2;
+            return renamed;
         }
     }
 
@@ -634,10 +634,10 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
 
     /**
      * Copies realPath (str3) to sharedPath (str2) and returns true only if the shared copy
-     * validates. str is the validation key: URL for images (i = 0), videoId for videos (1), and
-     * URL MD5 for H5 (2). Any other i returns false.
+     * validates. str is the validation key: URL for images (createType = 0), videoId for videos (1), and
+     * URL MD5 for H5 (2). Any other createType returns false.
      */
-    public static boolean copyFileToSharedPath(String str, int i, String str2, String str3) {
+    public static boolean copyFileToSharedPath(String str, int createType, String str2, String str3) {
         boolean z;
         if (TextUtils.isEmpty(str2)) {
             AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, fileSharedPath is empty, return.");
@@ -645,7 +645,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
         } else if (TextUtils.isEmpty(str3)) {
             AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, filePath is empty, return.");
             return false;
-        } else if (TextUtils.isEmpty(str) || i < 0) {
+        } else if (TextUtils.isEmpty(str) || createType < 0) {
             AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, url or creativeType is error, return.");
             return false;
         } else if (!SplashHighSpeedFileUtils.useSharedCreativeFolder()) {
@@ -660,17 +660,17 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             // copying. An invalid one is overwritten below.
             if (file.exists()) {
                 int validateImageForReason;
-                if (i == 0) {
+                if (createType == 0) {
                     validateImageForReason = ImageCacheManager.getInstance().validateImageForReason(str, str2);
-                } else if (i == 1) {
+                } else if (createType == 1) {
                     validateImageForReason = VideoCacheManager.getInstance().validateVideoForReason(str, str2);
-                } else if (i == 2) {
+                } else if (createType == 2) {
                     validateImageForReason = TadH5Manager.getInstance().validateFileForReason(str, str2);
                 } else {
                     AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, creativeType error, return.");
                     return false;
                 }
-                AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, file already exist, ret: " + validateImageForReason + ", createType: " + i);
+                AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, file already exist, ret: " + validateImageForReason + ", createType: " + createType);
                 if (validateImageForReason == 1) {
                     return true;
                 }
@@ -705,11 +705,11 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 }
                 if (z2) {
                     int validateImageForReason2;
-                    if (i == 0) {
+                    if (createType == 0) {
                         validateImageForReason2 = ImageCacheManager.getInstance().validateImageForReason(str, str2);
-                    } else if (i == 1) {
+                    } else if (createType == 1) {
                         validateImageForReason2 = VideoCacheManager.getInstance().validateVideoForReason(str, str2);
-                    } else if (i == 2) {
+                    } else if (createType == 2) {
                         validateImageForReason2 = TadH5Manager.getInstance().validateFileForReason(str, str2);
                     } else {
                         AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, after copy, creativeType error, return.");

@@ -258,22 +258,22 @@ public class NetMovieManager {
     /**
      * A native tile takes the ad info itself; a dynamic view gets it as JSON text.
      */
-    public static void updateAdInfoIfCan(JSONObject jSONObject, View view1) {
-        if (jSONObject == null || view1 == null) {
+    public static void updateAdInfoIfCan(JSONObject jSONObject, View adView) {
+        if (jSONObject == null || adView == null) {
             return;
         }
-        if (view1 instanceof AbsNativeNetMovieAdView) {
-            ((AbsNativeNetMovieAdView) view1).updateAdInfo(jSONObject);
+        if (adView instanceof AbsNativeNetMovieAdView) {
+            ((AbsNativeNetMovieAdView) adView).updateAdInfo(jSONObject);
         } else {
-            DynamicNetMovieAdManager.getInstance().updateAdInfo(view1, jSONObject.toString());
+            DynamicNetMovieAdManager.getInstance().updateAdInfo(adView, jSONObject.toString());
         }
     }
 
-    public static void onFocusChanged(ViewGroup viewGroup, View view1, boolean enabled2) {
-        if (view1 instanceof AbsNativeNetMovieAdView) {
-            ((AbsNativeNetMovieAdView) view1).onAdFocusChanged(enabled2);
-        } else if (view1 != null) {
-            DynamicNetMovieAdManager.getInstance().onFocusChanged(viewGroup, view1, enabled2);
+    public static void onFocusChanged(ViewGroup viewGroup, View adView, boolean enabled2) {
+        if (adView instanceof AbsNativeNetMovieAdView) {
+            ((AbsNativeNetMovieAdView) adView).onAdFocusChanged(enabled2);
+        } else if (adView != null) {
+            DynamicNetMovieAdManager.getInstance().onFocusChanged(viewGroup, adView, enabled2);
         }
     }
 

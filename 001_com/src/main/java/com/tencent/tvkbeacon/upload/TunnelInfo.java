@@ -46,10 +46,10 @@ public class TunnelInfo {
         this(str, str2, "");
     }
 
-    public TunnelInfo(String str, String str2, String str3) {
+    public TunnelInfo(String appKey, String version, String channelId) {
 
-        this.appKey = str;
-        this.version = str2;
-        this.channelID = d_2.a(str3);
+        this.appKey = appKey;
+        this.version = version;
+        this.channelID = d_2.a(channelId);
     }
 }

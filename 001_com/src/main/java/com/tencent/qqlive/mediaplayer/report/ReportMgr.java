@@ -1060,16 +1060,16 @@ public class ReportMgr implements PluginBase, IReportBase {
             try {
                 jSONObject.put("stime", this.mAdCgiParam.mStime);
                 jSONObject.put("etime", this.mAdCgiParam.mEtime);
-                String str = this.mAdCgiParam.mIp;
-                if (TextUtils.isEmpty(str)) {
-                    str = "";
+                String ip = this.mAdCgiParam.mIp;
+                if (TextUtils.isEmpty(ip)) {
+                    ip = "";
                 }
-                jSONObject.put("ip", str);
-                String str2 = this.mAdCgiParam.mCode;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = "";
+                jSONObject.put("ip", ip);
+                String code = this.mAdCgiParam.mCode;
+                if (TextUtils.isEmpty(code)) {
+                    code = "";
                 }
-                jSONObject.put("code", str2);
+                jSONObject.put("code", code);
             } catch (Exception e) {
                 QLogUtil.e("MediaPlayerMgr", e);
             }
@@ -1099,16 +1099,16 @@ public class ReportMgr implements PluginBase, IReportBase {
             try {
                 jSONObject.put("stime", this.mGetvinfoParam.mStime);
                 jSONObject.put("etime", this.mGetvinfoParam.mEtime);
-                String str = this.mGetvinfoParam.mIp;
-                if (TextUtils.isEmpty(str)) {
-                    str = "";
+                String ip = this.mGetvinfoParam.mIp;
+                if (TextUtils.isEmpty(ip)) {
+                    ip = "";
                 }
-                jSONObject.put("ip", str);
-                String str2 = this.mGetvinfoParam.mCode;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = "";
+                jSONObject.put("ip", ip);
+                String code = this.mGetvinfoParam.mCode;
+                if (TextUtils.isEmpty(code)) {
+                    code = "";
                 }
-                jSONObject.put("code", str2);
+                jSONObject.put("code", code);
             } catch (Exception e) {
                 QLogUtil.e("MediaPlayerMgr", e);
             }
@@ -1326,11 +1326,11 @@ public class ReportMgr implements PluginBase, IReportBase {
                 jSONObject.put("stime", this.mVideoFirstLoadingParam.mStime);
                 jSONObject.put("etime", this.mVideoFirstLoadingParam.mEtime);
                 jSONObject.put("bufferduration", this.mVideoFirstLoadingParam.mBufferDuration);
-                String str = this.mCurrentCdnUrl;
-                if (TextUtils.isEmpty(str)) {
-                    str = "";
+                String url = this.mCurrentCdnUrl;
+                if (TextUtils.isEmpty(url)) {
+                    url = "";
                 }
-                jSONObject.put("url", str);
+                jSONObject.put("url", url);
                 jSONObject.put("urlindex", this.mVideoFirstLoadingParam.mUrlIndex);
                 // Writes vt0 to vtN for every CDN tried up to and including the current one. For
                 // example, urlindex 2 gives vt0, vt1 and vt2. With no match only vt0 = -1 is
@@ -1342,11 +1342,11 @@ public class ReportMgr implements PluginBase, IReportBase {
                 } else {
                     jSONObject.put("vt" + String.valueOf(0), -1);
                 }
-                String str2 = this.mVideoFirstLoadingParam.mCode;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = "";
+                String code = this.mVideoFirstLoadingParam.mCode;
+                if (TextUtils.isEmpty(code)) {
+                    code = "";
                 }
-                jSONObject.put("code", str2);
+                jSONObject.put("code", code);
             } catch (Exception e) {
                 QLogUtil.e("MediaPlayerMgr", e);
             }
@@ -1392,18 +1392,18 @@ public class ReportMgr implements PluginBase, IReportBase {
                 jSONObject.put("stime", this.mSwitchDefLoadingParam.mStime);
                 jSONObject.put("etime", this.mSwitchDefLoadingParam.mEtime);
                 jSONObject.put("bufferduration", this.mSwitchDefLoadingParam.mBufferDuration);
-                String str = this.mCurrentCdnUrl;
-                if (TextUtils.isEmpty(str)) {
-                    str = "";
+                String url = this.mCurrentCdnUrl;
+                if (TextUtils.isEmpty(url)) {
+                    url = "";
                 }
-                jSONObject.put("url", str);
+                jSONObject.put("url", url);
                 jSONObject.put("vt", this.mSwitchDefLoadingParam.mVt);
                 jSONObject.put("urlindex", this.mSwitchDefLoadingParam.mUrlIndex);
-                String str2 = this.mSwitchDefLoadingParam.mCode;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = "";
+                String code = this.mSwitchDefLoadingParam.mCode;
+                if (TextUtils.isEmpty(code)) {
+                    code = "";
                 }
-                jSONObject.put("code", str2);
+                jSONObject.put("code", code);
             } catch (Exception e) {
                 QLogUtil.e("MediaPlayerMgr", e);
             }

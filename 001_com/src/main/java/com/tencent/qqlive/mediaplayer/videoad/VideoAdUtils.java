@@ -373,32 +373,32 @@ public class VideoAdUtils
 		}
 		// The part before the first '&' becomes the URL tag and each later part becomes a
 		// CLIPPARAM. For example "a&b=1&c=2" gives URL a and two CLIPPARAM entries.
-		String str1[] = url.split("&");
-		if (str1 == null)
+		String pairs[] = url.split("&");
+		if (pairs == null)
 		{
 			QLogUtil.printTag(FILE_NAME, 0, 10, 
 					TAG, "stringarray not contain&, : " + url);
 		}
 		else
 		{
-			for (int ii = 0; ii < str1.length; ii++)
+			for (int ii = 0; ii < pairs.length; ii++)
 			{
 				// An empty part, as in "a&&b", rejects the whole URL. A single trailing '&' is
 				// dropped by split and does not trigger this.
-				if(TextUtils.isEmpty(str1[ii]))
+				if(TextUtils.isEmpty(pairs[ii]))
 				{
 					throw(new Exception("url is invalid, url: " + url));
 				}
 				if (ii == 0)
 				{
 					strRet = strRet + "<URL>";
-					strRet = strRet + str1[ii];
+					strRet = strRet + pairs[ii];
 					strRet = strRet + "</URL>\n";
 				}
 				else
 				{
 					strRet = strRet + "<CLIPPARAM>";
-					strRet = strRet + str1[ii];
+					strRet = strRet + pairs[ii];
 					strRet = strRet + "</CLIPPARAM>\n";
 				}
 			}
