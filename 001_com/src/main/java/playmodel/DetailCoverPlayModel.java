@@ -161,23 +161,23 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
-     * Looks for vid str across all playlists of the group and stops at the first match. On a match
+     * Looks for the vid across all playlists of the group and stops at the first match. On a match
      * it moves that playlist's position without reloading the cover. It returns false on a null
      * group or when no episode has that vid.
      */
-    private boolean switchLanguageInCurPlaylists(PlaylistGroup playlistGroup, String str) {
+    private boolean switchLanguageInCurPlaylists(PlaylistGroup playlistGroup, String vid) {
         if (playlistGroup == null) {
             TVCommonLog.w(this.TAG, "switchLanguageInCurPlaylists: null playlist");
             return false;
         }
         BasePlaylist basePlaylist = null;
-        int i = -1;
+        int position = -1;
         for (BasePlaylist next : playlistGroup.getPlaylists()) {
             for (int i2 = 0; i2 < next.getSize(); i2++) {
                 Video videoAt = next.getVideoAt(i2);
-                if (videoAt != null && TextUtils.equals(videoAt.vid, str)) {
+                if (videoAt != null && TextUtils.equals(videoAt.vid, vid)) {
                     basePlaylist = next;
-                    i = i2;
+                    position = i2;
                     break;
                 }
             }
@@ -185,30 +185,30 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
                 break;
             }
         }
-        if (basePlaylist != null && i >= 0) {
-            TVCommonLog.i(this.TAG, "switchLanguageInCurPlaylists switch to " + i + " in " + basePlaylist);
+        if (basePlaylist != null && position >= 0) {
+            TVCommonLog.i(this.TAG, "switchLanguageInCurPlaylists switch to " + position + " in " + basePlaylist);
             // Resume time is carried over only when a history record exists for the current video;
             // -1 means there is none.
             long currentPlayHistoryMillis = getCurrentPlayHistoryMillis();
             if (currentPlayHistoryMillis >= 0) {
                 PlayableID playableID = new PlayableID();
                 playableID.startMillis = currentPlayHistoryMillis;
-                playableID.vid = str;
+                playableID.vid = vid;
                 DetailCoverModel detailCoverModel = this.coverModel;
                 // The pending playable and the preload event are set only when a cover model
                 // exists. The playlist position is moved either way.
                 if (detailCoverModel != null) {
                     ((DetailCoverInfoParams) detailCoverModel.getModel()).setPendingPlayable(playableID);
                     dispatchEvent(LongValueListener.class, Boolean.TRUE);
-                    TVCommonLog.i(this.TAG, "switchLanguageInCurPlaylists: switch to " + str + " on " + currentPlayHistoryMillis + " millis");
+                    TVCommonLog.i(this.TAG, "switchLanguageInCurPlaylists: switch to " + vid + " on " + currentPlayHistoryMillis + " millis");
                 }
             }
             // Set before the position change so that switching language shows no history tip.
             putExtra("forbid_history_tips", Boolean.TRUE);
-            basePlaylist.setPosition(i);
+            basePlaylist.setPosition(position);
             return true;
         }
-        TVCommonLog.w(this.TAG, "switchLanguageInCurPlaylists : cant find " + str + " in playlists");
+        TVCommonLog.w(this.TAG, "switchLanguageInCurPlaylists : cant find " + vid + " in playlists");
         return false;
     }
 
@@ -260,13 +260,13 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * Returns -1 when there is no record for the cover, or when the record belongs to another vid.
      * v_time is in seconds: "90" gives 90000 ms. An unparsable value gives 0.
      */
-    private long getPlayHistoryMillis(String str, String str2) {
-        VideoInfo recordByCoverId = HistoryManager.getRecordByCoverId(str);
+    private long getPlayHistoryMillis(String coverId, String vid) {
+        VideoInfo recordByCoverId = HistoryManager.getRecordByCoverId(coverId);
         if (recordByCoverId == null) {
             TVCommonLog.i(this.TAG, "getPlayHistoryMillis: no history");
             return -1L;
-        } else if (!TextUtils.equals(recordByCoverId.v_vid, str2)) {
-            TVCommonLog.i(this.TAG, "getPlayHistoryMillis: history is " + recordByCoverId.v_vid + " not " + str2);
+        } else if (!TextUtils.equals(recordByCoverId.v_vid, vid)) {
+            TVCommonLog.i(this.TAG, "getPlayHistoryMillis: history is " + recordByCoverId.v_vid + " not " + vid);
             return -1L;
         } else {
             return TimeUnit.SECONDS.toMillis(ValueCastUtil.parseLong(recordByCoverId.v_time, 0L));
@@ -367,11 +367,11 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
-     * Reloads the page for cover str with a forced refresh. When vid str2 is given it is used as
+     * Reloads the page for cover coverId with a forced refresh. When vid str2 is given it is used as
      * both the specified and the page vid, with the resume time when known. An empty str2 reloads
      * the cover only.
      */
-    private boolean switchLanguageByRefresh(String str, String str2) {
+    private boolean switchLanguageByRefresh(String coverId, String str2) {
         if (this.coverModel == null) {
             return false;
         }
@@ -379,7 +379,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         // refers to the old video.
         long currentPlayHistoryMillis = getCurrentPlayHistoryMillis();
         ActionValueMap actionValueMap = new ActionValueMap();
-        actionValueMap.put("cover_id", str);
+        actionValueMap.put("cover_id", coverId);
         if (TextUtils.isEmpty(str2)) {
             TVCommonLog.i(this.TAG, "switchLanguageByRefresh: null video id");
         } else {
@@ -638,41 +638,41 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
-     * A different, non-empty cover id loads that cover, with vid str2 if given. Otherwise the
-     * current cover reloads on str2 or on the current vid. When the current video is live, its vid
+     * A different, non-empty cover id loads that cover, with vid if given. Otherwise the
+     * current cover reloads on vid or on the current vid. When the current video is live, its vid
      * and pid are passed so the live item is kept. It returns early when there is no model, or
      * when there is neither a vid nor a current video.
      */
-    public void refreshCoverAndVid(String str, String str2) {
-        TVCommonLog.i(this.TAG, "refresh: coverId: " + str + ", vid: " + str2);
+    public void refreshCoverAndVid(String coverId, String vid) {
+        TVCommonLog.i(this.TAG, "refresh: coverId: " + coverId + ", vid: " + vid);
         DetailCoverModel detailCoverModel = this.coverModel;
         if (detailCoverModel == null) {
             TVCommonLog.w(this.TAG, "refresh: null model");
             return;
         }
         Video curVideo = detailCoverModel.getCurrentVideo();
-        if (TextUtils.isEmpty(str2) && curVideo == null) {
-            TVCommonLog.i(this.TAG, "refresh: null current video && vid is null: " + str2);
+        if (TextUtils.isEmpty(vid) && curVideo == null) {
+            TVCommonLog.i(this.TAG, "refresh: null current video && vid is null: " + vid);
             return;
         }
         ActionValueMap actionValueMap = new ActionValueMap();
         String currentCoverId = this.coverModel.getCoverId();
-        boolean sameCover = TextUtils.equals(currentCoverId, str);
+        boolean sameCover = TextUtils.equals(currentCoverId, coverId);
         String currentVid = null;
         String currentPid;
-        if (!sameCover && !TextUtils.isEmpty(str)) {
-            actionValueMap.put("cover_id", str);
-            if (!TextUtils.isEmpty(str2)) {
-                actionValueMap.put("specify_vid", str2);
+        if (!sameCover && !TextUtils.isEmpty(coverId)) {
+            actionValueMap.put("cover_id", coverId);
+            if (!TextUtils.isEmpty(vid)) {
+                actionValueMap.put("specify_vid", vid);
             }
             currentPid = null;
         } else {
             actionValueMap.put("cover_id", currentCoverId);
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(vid)) {
                 if (curVideo != null) {
-                    str2 = curVideo.vid;
+                    vid = curVideo.vid;
                 } else {
-                    str2 = null;
+                    vid = null;
                 }
             }
             if (DetailPageUtils.isLiveVideoItem(curVideo)) {
@@ -681,9 +681,9 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
             } else {
                 currentPid = null;
             }
-            if (!TextUtils.isEmpty(str2)) {
-                actionValueMap.put("specify_vid", str2);
-                actionValueMap.put("page_content_vid", str2);
+            if (!TextUtils.isEmpty(vid)) {
+                actionValueMap.put("specify_vid", vid);
+                actionValueMap.put("page_content_vid", vid);
             }
         }
         DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();

@@ -7,36 +7,36 @@ import android.text.TextUtils;
 public class MessageFormatter {
 
     // Replaces each "{}" with the next argument; "\{" yields a literal '{'.
-    static String format(String str, Object... args) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    static String format(String pattern, Object... args) {
+        if (TextUtils.isEmpty(pattern)) {
+            return pattern;
         }
         int i = 0;
-        StringBuilder stringBuilder = obtainBuilder(str.length());
-        int i2 = 0;
-        while (i < str.length()) {
+        StringBuilder stringBuilder = obtainBuilder(pattern.length());
+        int argIndex = 0;
+        while (i < pattern.length()) {
             int i3;
-            if (str.charAt(i) == '\\') {
+            if (pattern.charAt(i) == '\\') {
                 i3 = i + 1;
-                if (i3 < str.length() && str.charAt(i3) == '{') {
+                if (i3 < pattern.length() && pattern.charAt(i3) == '{') {
                     stringBuilder.append('{');
                     i += 2;
                 } else {
                     i = i3;
                 }
-            } else if (str.charAt(i) != '{') {
-                stringBuilder.append(str.charAt(i));
+            } else if (pattern.charAt(i) != '{') {
+                stringBuilder.append(pattern.charAt(i));
                 i++;
             } else {
                 i3 = i + 1;
-                if (i3 >= str.length() || str.charAt(i3) != '}') {
+                if (i3 >= pattern.length() || pattern.charAt(i3) != '}') {
                     i = i3;
                 } else {
                     // Missing arguments are skipped while the "{}" is still consumed.
-                    if (!(args == null || i2 >= args.length)) {
-                        int i4 = i2 + 1;
-                        stringBuilder.append(args[i2]);
-                        i2 = i4;
+                    if (!(args == null || argIndex >= args.length)) {
+                        int i4 = argIndex + 1;
+                        stringBuilder.append(args[argIndex]);
+                        argIndex = i4;
                     }
                     i += 2;
                 }
