@@ -1168,17 +1168,17 @@ public class LineUtils {
     }
 
     /**
-     * i is the block index and i2 is the line index. asyncContent must be non-null. Every
+     * blockIndex picks the block and lineIndex the line in it. asyncContent must be non-null. Every
      * out-of-range or empty case is logged and gives null.
      */
-    public static LineInfo getLineFromAsyncContent(AsyncContent asyncContent, int i, int i2) {
+    public static LineInfo getLineFromAsyncContent(AsyncContent asyncContent, int blockIndex, int lineIndex) {
         ArrayList<AsyncContentBlock> arrayList = asyncContent.contentBlocks;
         if (arrayList == null || arrayList.isEmpty()) {
             TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: empty block list!");
             return null;
         }
-        if (arrayList.size() > i) {
-            AsyncContentBlock asyncContentBlock = arrayList.get(i);
+        if (arrayList.size() > blockIndex) {
+            AsyncContentBlock asyncContentBlock = arrayList.get(blockIndex);
             if (asyncContentBlock == null) {
                 TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: first block is NULL!");
                 return null;
@@ -1188,11 +1188,11 @@ public class LineUtils {
                 TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: empty line list!");
                 return null;
             }
-            if (lines.size() <= i2) {
+            if (lines.size() <= lineIndex) {
                 TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: invalid lineIndex");
                 return null;
             }
-            return lines.get(i2);
+            return lines.get(lineIndex);
         }
         TVCommonLog.e("Utils", "getLineInfoFromAsyncContent: invalid blockIndex");
         return null;

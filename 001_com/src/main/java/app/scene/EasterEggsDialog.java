@@ -48,8 +48,8 @@ public final class EasterEggsDialog extends BaseDialogFragment {
         public String closeValue = null;
         public String closeName = null;
 
-        public EasterEggCfgItem(String str, String str2) {
-            this(str, str2, "其他");
+        public EasterEggCfgItem(String key, String name) {
+            this(key, name, "其他");
         }
 
         public EasterEggCfgItem(String key, String name, String group) {

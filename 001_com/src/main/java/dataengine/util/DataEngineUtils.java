@@ -132,11 +132,11 @@ public class DataEngineUtils {
         }
         View view = itemInfo.view;
         if (view != null) {
-            int i = view.viewType;
-            int i2 = view.subViewType;
+            int viewType = view.viewType;
+            int subViewType = view.subViewType;
             // Despite the name, a true result means the item is excluded from OneRefresh. Type 125
             // is excluded only with sub type 2.
-            return i == 182 || i == 181 || i == 161 || i == 151 || i == 185 || i == 186 || i == 140 || i == 157 || i == 158 || i == 28 || (i == 125 && i2 == 2) || i == 21 || i == 153 || i == 163;
+            return viewType == 182 || viewType == 181 || viewType == 161 || viewType == 151 || viewType == 185 || viewType == 186 || viewType == 140 || viewType == 157 || viewType == 158 || viewType == 28 || (viewType == 125 && subViewType == 2) || viewType == 21 || viewType == 153 || viewType == 163;
         }
         return false;
     }
@@ -279,15 +279,15 @@ public class DataEngineUtils {
         return gridInfo;
     }
 
-    static GroupInfo processGroupInfo(GroupInfo groupInfo, String str, String str2, int i, boolean z) {
-        processGroupTitleAndBottom(groupInfo, str, str2, i);
+    static GroupInfo processGroupInfo(GroupInfo groupInfo, String sectionId, String sceneId, int scene, boolean z) {
+        processGroupTitleAndBottom(groupInfo, sectionId, sceneId, scene);
         if (!ListUtils.isEmpty(groupInfo.lines)) {
             ArrayList arrayList = new ArrayList();
             for (LineInfo lineInfo : groupInfo.lines) {
                 Builder builder = new Builder();
-                builder.setSceneId(str2);
-                builder.setScene(i);
-                builder.setSectionId(str);
+                builder.setSceneId(sceneId);
+                builder.setScene(scene);
+                builder.setSectionId(sectionId);
                 builder.setGroupId(groupInfo.groupId);
                 builder.setLineId(lineInfo.lineId);
                 arrayList.add(processLineInfo(lineInfo, builder, z));

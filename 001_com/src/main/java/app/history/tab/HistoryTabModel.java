@@ -381,7 +381,7 @@ public class HistoryTabModel extends BaseTabProvider {
      * group order. For example, with groups of sizes 4, 5 and 3, list1 gets 4, list2 gets 5 and
      * list3 gets the first 1.
      */
-    private void fillRecordLists(List<VideoInfo> list1, List<VideoInfo> list2, List<VideoInfo> list3, List<VideoInfo> list4) {
+    private void fillRecordLists(List<VideoInfo> firstRecords, List<VideoInfo> secondRecords, List<VideoInfo> thirdRecords, List<VideoInfo> fourthRecords) {
 
         if (this.shouldLoadLocal()) {
             // Without login only the first 10 records are shown, taken in list order
@@ -400,31 +400,31 @@ public class HistoryTabModel extends BaseTabProvider {
             // When the first group alone is over 10, the other lists are not cleared and keep
             // whatever they held before.
             if (firstAll.size() > 10) {
-                list1.clear();
-                list1.addAll(firstAll.subList(0, 10));
+                firstRecords.clear();
+                firstRecords.addAll(firstAll.subList(0, 10));
             } else {
-                list1.clear();
-                list1.addAll(firstAll);
+                firstRecords.clear();
+                firstRecords.addAll(firstAll);
                 if (secondAll.size() > remainingSlots) {
-                    list2.clear();
-                    list2.addAll(secondAll.subList(0, remainingSlots));
+                    secondRecords.clear();
+                    secondRecords.addAll(secondAll.subList(0, remainingSlots));
                 } else {
-                    list2.clear();
-                    list2.addAll(secondAll);
+                    secondRecords.clear();
+                    secondRecords.addAll(secondAll);
                     remainingSlots -= secondAll.size();
                     if (thirdAll.size() > remainingSlots) {
-                        list3.clear();
-                        list3.addAll(thirdAll.subList(0, remainingSlots));
+                        thirdRecords.clear();
+                        thirdRecords.addAll(thirdAll.subList(0, remainingSlots));
                     } else {
-                        list3.clear();
-                        list3.addAll(thirdAll);
+                        thirdRecords.clear();
+                        thirdRecords.addAll(thirdAll);
                         remainingSlots -= thirdAll.size();
                         if (fourthAll.size() > remainingSlots) {
-                            list4.clear();
-                            list4.addAll(fourthAll.subList(0, remainingSlots));
+                            fourthRecords.clear();
+                            fourthRecords.addAll(fourthAll.subList(0, remainingSlots));
                         } else {
-                            list4.clear();
-                            list4.addAll(fourthAll);
+                            fourthRecords.clear();
+                            fourthRecords.addAll(fourthAll);
                             remainingSlots -= fourthAll.size();
                         }
                     }
@@ -434,11 +434,11 @@ public class HistoryTabModel extends BaseTabProvider {
             TVCommonLog.isDebug();
 
         } else {
-            list1.clear();
-            list2.clear();
-            list3.clear();
-            list4.clear();
-            HistoryManager.partitionByViewTime(this.callback.getVideoList(), list1, list2, list3, list4);
+            firstRecords.clear();
+            secondRecords.clear();
+            thirdRecords.clear();
+            fourthRecords.clear();
+            HistoryManager.partitionByViewTime(this.callback.getVideoList(), firstRecords, secondRecords, thirdRecords, fourthRecords);
         }
     }
 
