@@ -367,11 +367,11 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
-     * Reloads the page for cover coverId with a forced refresh. When vid str2 is given it is used as
-     * both the specified and the page vid, with the resume time when known. An empty str2 reloads
+     * Reloads the page for cover coverId with a forced refresh. When vid is given it is used as
+     * both the specified and the page vid, with the resume time when known. An empty vid reloads
      * the cover only.
      */
-    private boolean switchLanguageByRefresh(String coverId, String str2) {
+    private boolean switchLanguageByRefresh(String coverId, String vid) {
         if (this.coverModel == null) {
             return false;
         }
@@ -380,12 +380,12 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         long currentPlayHistoryMillis = getCurrentPlayHistoryMillis();
         ActionValueMap actionValueMap = new ActionValueMap();
         actionValueMap.put("cover_id", coverId);
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(vid)) {
             TVCommonLog.i(this.TAG, "switchLanguageByRefresh: null video id");
         } else {
-            TVCommonLog.i(this.TAG, "switchLanguageByRefresh: switch to " + str2 + " on " + currentPlayHistoryMillis + " millis");
-            actionValueMap.put("specify_vid", str2);
-            actionValueMap.put("page_content_vid", str2);
+            TVCommonLog.i(this.TAG, "switchLanguageByRefresh: switch to " + vid + " on " + currentPlayHistoryMillis + " millis");
+            actionValueMap.put("specify_vid", vid);
+            actionValueMap.put("page_content_vid", vid);
             if (currentPlayHistoryMillis >= 0) {
                 actionValueMap.put("time", currentPlayHistoryMillis);
             }
@@ -904,16 +904,16 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * Both ids must be non-empty.
      */
     @Override
-    public boolean matches(String str, String str2) {
+    public boolean matches(String coverId, String vid) {
         if (this.coverModel == null) {
             TVCommonLog.w(this.TAG, "languageSwitch: null model");
             return false;
         }
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            if (TextUtils.equals(str, this.coverModel.getCoverId())) {
-                return switchLanguageInCurPlaylists(this.coverModel.getCollectionLiveData().getValue(), str2);
+        if (!TextUtils.isEmpty(coverId) && !TextUtils.isEmpty(vid)) {
+            if (TextUtils.equals(coverId, this.coverModel.getCoverId())) {
+                return switchLanguageInCurPlaylists(this.coverModel.getCollectionLiveData().getValue(), vid);
             }
-            return switchLanguageByRefresh(str, str2);
+            return switchLanguageByRefresh(coverId, vid);
         }
         TVCommonLog.w(this.TAG, "switchLanguage : empty cid or empty vid");
         return false;

@@ -49,10 +49,10 @@ public abstract class Connect {
      */
     public int getAvailablePort() {
         ICLog.i("WebSocketConnect", "getAvailablePort");
-        int[] ports2 = getPorts();
+        int[] candidatePorts = getPorts();
         int i2 = 0;
-        while (ports2 != null && i2 < ports2.length) {
-            int port = ports2[i2];
+        while (candidatePorts != null && i2 < candidatePorts.length) {
+            int port = candidatePorts[i2];
             Iterator<Integer> it = this.mBindExceptionPorts.iterator();
             while (true) {
                 if (!it.hasNext()) {

@@ -118,14 +118,14 @@ public class H5JsApiBridge {
         }
     }
 
-    private void startJumpAction(String str, String str2, Activity activity) {
-        if (!TextUtils.isEmpty(str2)) {
+    private void startJumpAction(String actionUrl, String evvivoConfig, Activity activity) {
+        if (!TextUtils.isEmpty(evvivoConfig)) {
             ActionValueMap actionValueMap = new ActionValueMap();
-            actionValueMap.put("actionurl", str);
-            actionValueMap.put("evvivoConfig", str2);
+            actionValueMap.put("actionurl", actionUrl);
+            actionValueMap.put("evvivoConfig", evvivoConfig);
             FrameManager.getInstance().startAction(activity, 51, actionValueMap);
-        } else if (!TextUtils.isEmpty(str)) {
-            GaldaZoAction parseUrl = GaldaZoParser.parseUrl(FrameManager.getInstance().getTopActivity(), str);
+        } else if (!TextUtils.isEmpty(actionUrl)) {
+            GaldaZoAction parseUrl = GaldaZoParser.parseUrl(FrameManager.getInstance().getTopActivity(), actionUrl);
             if (parseUrl != null) {
                 TVCommonLog.i(TAG, "jsapi open JumpToActivity");
                 parseUrl.doAction(true);
@@ -442,12 +442,12 @@ public class H5JsApiBridge {
         StatUtil.reportH5loadCancle(str, j2, j3, j4, j5);
     }
 
-    public void reportH5LoadFinish(String str, int i2, long j2, long j3, long j4, long j5, long j6, long j7, String str2, boolean z, boolean z2) {
-        if (i2 != 200) {
-            TVErrorUtil.TVErrorData webViewErrData = TVErrorUtil.getWebViewErrData(2080, i2);
+    public void reportH5LoadFinish(String str, int statusCode, long j2, long j3, long j4, long j5, long j6, long j7, String str2, boolean z, boolean z2) {
+        if (statusCode != 200) {
+            TVErrorUtil.TVErrorData webViewErrData = TVErrorUtil.getWebViewErrData(2080, statusCode);
             StatHelper.reportEagleEye(ApplicationConfig.getAppContext(), 4, "Login", webViewErrData.errType, webViewErrData.errCode, str);
         }
-        StatUtil.reportH5loadFinish(str, i2, j2, j3, j4, j5, j6, j7, str2, z, z2);
+        StatUtil.reportH5loadFinish(str, statusCode, j2, j3, j4, j5, j6, j7, str2, z, z2);
     }
 
     @JavascriptInterface

@@ -40,10 +40,10 @@ public class TunnelInfo {
         this.version = str;
     }
 
-    public TunnelInfo(String str, String str2) {
+    public TunnelInfo(String appKey, String version) {
 
         // The single string given here becomes the version, and the channel ID starts empty.
-        this(str, str2, "");
+        this(appKey, version, "");
     }
 
     public TunnelInfo(String appKey, String version, String channelId) {

@@ -1245,22 +1245,22 @@ public class ReportMgr implements PluginBase, IReportBase {
                         item.put("pstime", adLoadingParam.mPStime);
                         item.put("petime", adLoadingParam.mPEtime);
                         item.put("playduration", adLoadingParam.mPlayDuration);
-                        String str = adLoadingParam.mCode;
-                        if (TextUtils.isEmpty(str)) {
-                            str = "";
+                        String paramCode = adLoadingParam.mCode;
+                        if (TextUtils.isEmpty(paramCode)) {
+                            paramCode = "";
                         }
-                        item.put("code", str);
+                        item.put("code", paramCode);
                     } else {
                         item.put("stime", info.mStime);
                         item.put("letime", info.mLEtime);
                         item.put("pstime", info.mPStime);
                         item.put("petime", info.mPEtime);
                         item.put("playduration", info.mPlayDuration);
-                        String str2 = info.mCode;
-                        if (TextUtils.isEmpty(str2)) {
-                            str2 = "";
+                        String infoCode = info.mCode;
+                        if (TextUtils.isEmpty(infoCode)) {
+                            infoCode = "";
                         }
-                        item.put("code", str2);
+                        item.put("code", infoCode);
                     }
                     jSONArray.put(item);
                 }

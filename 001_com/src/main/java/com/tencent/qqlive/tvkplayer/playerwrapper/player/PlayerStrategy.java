@@ -497,20 +497,20 @@ class PlayerStrategy {
         }
 
         static String getDefaultPlayerName(TVKPlayerVideoInfo tVKPlayerVideoInfo, TVKNetVideoInfo tVKNetVideoInfo) {
-            boolean z;
+            boolean isHevc;
             if (tVKNetVideoInfo == null) {
-                z = false;
+                isHevc = false;
             } else {
-                z = tVKNetVideoInfo.isHevc();
+                isHevc = tVKNetVideoInfo.isHevc();
             }
-            boolean z2 = false;
+            boolean isLoop = false;
             // Live (1) comes before loop (8), and HEVC picks the HEVC variant of each except loop,
             // which has none.
-            boolean z3 = tVKPlayerVideoInfo.getPlayType() == 1;
+            boolean isLive = tVKPlayerVideoInfo.getPlayType() == 1;
             if (tVKPlayerVideoInfo.getPlayType() == 8) {
-                z2 = true;
+                isLoop = true;
             }
-            return z3 ? z ? TVKMediaPlayerConfig.PlayerConfig.live_hevc_player.getValue() : TVKMediaPlayerConfig.PlayerConfig.live_player.getValue() : z2 ? TVKMediaPlayerConfig.PlayerConfig.loop_player.getValue() : z ? TVKMediaPlayerConfig.PlayerConfig.hevc_player.getValue() : TVKMediaPlayerConfig.PlayerConfig.vod_player.getValue();
+            return isLive ? isHevc ? TVKMediaPlayerConfig.PlayerConfig.live_hevc_player.getValue() : TVKMediaPlayerConfig.PlayerConfig.live_player.getValue() : isLoop ? TVKMediaPlayerConfig.PlayerConfig.loop_player.getValue() : isHevc ? TVKMediaPlayerConfig.PlayerConfig.hevc_player.getValue() : TVKMediaPlayerConfig.PlayerConfig.vod_player.getValue();
         }
 
         static List<Integer> getSuhdPlayerList(TVKNetVideoInfo tVKNetVideoInfo) {
@@ -589,14 +589,14 @@ class PlayerStrategy {
             boolean z = tVKPlayerVideoInfo.getPlayType() == 2;
             // On-demand play types (2, 3) accept audio codecs 2 or 3; live (1) accepts only codec
             // 2; other play types are never Dolby audio.
-            boolean z2 = tVKPlayerVideoInfo.getPlayType() == 3 || z;
-            boolean z3 = tVKPlayerVideoInfo.getPlayType() == 1;
-            if (z2) {
+            boolean isOnDemand = tVKPlayerVideoInfo.getPlayType() == 3 || z;
+            boolean isLive = tVKPlayerVideoInfo.getPlayType() == 1;
+            if (isOnDemand) {
                 boolean z4 = tVKNetVideoInfo.getCurDefinition().getAudioCodec() == 3;
                 if (!(tVKNetVideoInfo.getCurDefinition().getAudioCodec() == 2) && !z4) {
                     return false;
                 }
-            } else if (!z3 || tVKNetVideoInfo.getCurDefinition().getAudioCodec() != 2) {
+            } else if (!isLive || tVKNetVideoInfo.getCurDefinition().getAudioCodec() != 2) {
                 return false;
             }
             return true;
@@ -609,15 +609,15 @@ class PlayerStrategy {
                 return false;
             }
             boolean z = tVKPlayerVideoInfo.getPlayType() == 2;
-            boolean z2 = tVKPlayerVideoInfo.getPlayType() == 3 || z;
-            boolean z3 = tVKPlayerVideoInfo.getPlayType() == 1;
-            if (z2) {
+            boolean isOnDemand = tVKPlayerVideoInfo.getPlayType() == 3 || z;
+            boolean isLive = tVKPlayerVideoInfo.getPlayType() == 1;
+            if (isOnDemand) {
                 boolean z4 = tVKNetVideoInfo.getCurDefinition().getVideoCodec() == 4;
                 boolean z6 = tVKNetVideoInfo.getCurDefinition().getVideoCodec() == 6 || z4;
                 if (!(tVKNetVideoInfo.getCurDefinition().getVideoCodec() == 7) && !z6) {
                     return false;
                 }
-            } else if (z3) {
+            } else if (isLive) {
                 boolean z5 = tVKNetVideoInfo.getCurDefinition().getVideoCodec() == 22;
                 boolean z7 = tVKNetVideoInfo.getCurDefinition().getVideoCodec() == 23 || z5;
                 if (!(tVKNetVideoInfo.getCurDefinition().getVideoCodec() == 4) && !z7) {
