@@ -15,28 +15,28 @@ public class MessageFormatter {
         StringBuilder stringBuilder = obtainBuilder(pattern.length());
         int argIndex = 0;
         while (i < pattern.length()) {
-            int i3;
+            int next;
             if (pattern.charAt(i) == '\\') {
-                i3 = i + 1;
-                if (i3 < pattern.length() && pattern.charAt(i3) == '{') {
+                next = i + 1;
+                if (next < pattern.length() && pattern.charAt(next) == '{') {
                     stringBuilder.append('{');
                     i += 2;
                 } else {
-                    i = i3;
+                    i = next;
                 }
             } else if (pattern.charAt(i) != '{') {
                 stringBuilder.append(pattern.charAt(i));
                 i++;
             } else {
-                i3 = i + 1;
-                if (i3 >= pattern.length() || pattern.charAt(i3) != '}') {
-                    i = i3;
+                next = i + 1;
+                if (next >= pattern.length() || pattern.charAt(next) != '}') {
+                    i = next;
                 } else {
                     // Missing arguments are skipped while the "{}" is still consumed.
                     if (!(args == null || argIndex >= args.length)) {
-                        int i4 = argIndex + 1;
+                        int nextArgIndex = argIndex + 1;
                         stringBuilder.append(args[argIndex]);
-                        argIndex = i4;
+                        argIndex = nextArgIndex;
                     }
                     i += 2;
                 }

@@ -13,28 +13,28 @@ public class LooperDispatchListener implements LooperCallback {
     }
 
     @Override
-    public void onReport(int recorderIndex, String str, long j, long j2, long j3, long j4) {
+    public void onReport(int recorderIndex, String log, long startNanos, long stopNanos, long startTime, long stopTime) {
         if (TVCommonLog.isDebug()) {
-            TVCommonLog.i("MainLooperListener", "onDispatchEnd " + str + ", time: " + ((j2 - j) / 1000000) + ", wall: " + (j4 - j3));
+            TVCommonLog.i("MainLooperListener", "onDispatchEnd " + log + ", time: " + ((stopNanos - startNanos) / 1000000) + ", wall: " + (stopTime - startTime));
         }
-        // j and j2 are nanoseconds and the result is milliseconds, e.g. 25,000,000 ns gives 25 ms;
+        // startNanos and stopNanos are nanoseconds and the result is milliseconds, e.g. 25,000,000 ns gives 25 ms;
         // shorter dispatches are not recorded at all.
-        long cpuTimeMs = (j2 - j) / 1000000;
-        if (cpuTimeMs < CpuLoadThreshold.getMinWallTimeOnce()) {
+        long uptimeMs = (stopNanos - startNanos) / 1000000;
+        if (uptimeMs < CpuLoadThreshold.getMinWallTimeOnce()) {
             return;
         }
-        long wallTimeMs = j4 - j3;
+        long wallTimeMs = stopTime - startTime;
         this.strategy.setRecorderIndex(recorderIndex);
-        this.strategy.record(cpuTimeMs, wallTimeMs);
+        this.strategy.record(uptimeMs, wallTimeMs);
         LooperRecorder looperRecorder = this.strategy;
-        if (looperRecorder instanceof InstantLooperRecorder && looperRecorder.checkBusy(cpuTimeMs, wallTimeMs, str)) {
+        if (looperRecorder instanceof InstantLooperRecorder && looperRecorder.checkBusy(uptimeMs, wallTimeMs, log)) {
             TVCommonLog.e("LooperMonitor", "catch system busy now");
             // The float cast comes before dividing so the percentage keeps fractions; 30 ms uptime
             // over 60 ms wall gives 50.0.
-            float cpuPercent = (float) cpuTimeMs / wallTimeMs * 100.0F;
+            float uptimePercent = (float) uptimeMs / wallTimeMs * 100.0F;
             LooperRecorder looperRecorder2 = this.strategy;
             InstantLooperRecorder instantRecorder = (InstantLooperRecorder) looperRecorder2;
-            looperRecorder2.start(cpuPercent, (float) instantRecorder.totalUptime / instantRecorder.totalWallTime * 100.0F);
+            looperRecorder2.start(uptimePercent, (float) instantRecorder.totalUptime / instantRecorder.totalWallTime * 100.0F);
         }
     }
 

@@ -22,7 +22,7 @@ public final class ConditionBridge {
         @Override
         public void run() {
             boolean result = true;
-            boolean z2 = false;
+            boolean changed = false;
             int i = 0;
             // The loop stops at the first odd or unset stepper, so states for later steppers are
             // not refreshed on that pass.
@@ -34,7 +34,7 @@ public final class ConditionBridge {
                 int value = stepper.value();
                 if (this.states[i] != value) {
                     this.states[i] = value;
-                    z2 = true;
+                    changed = true;
                 }
                 if (!stepper.hasEvenValue()) {
                     result = false;
@@ -45,7 +45,7 @@ public final class ConditionBridge {
             if (result != this.lastResult) {
                 this.lastResult = result;
                 this.listener.accept(result);
-            } else if (z2 && result) {
+            } else if (changed && result) {
                 this.listener.accept(false);
                 this.listener.accept(true);
             }

@@ -86,50 +86,50 @@ public class DomainChooseUtils {
             // optJSONObject returns null and keys throws, which the outer catch logs, leaving
             // earlier sections merged.
             if (config.contains("player_host_config")) {
-                JSONObject optJSONObject = configJson.optJSONObject("player_host_config");
-                Iterator keys = optJSONObject.keys();
-                JSONObject optJSONObject2 = jSONObject.optJSONObject("player_host_config");
+                JSONObject remotePlayerHosts = configJson.optJSONObject("player_host_config");
+                Iterator keys = remotePlayerHosts.keys();
+                JSONObject localPlayerHosts = jSONObject.optJSONObject("player_host_config");
                 // Keys are merged only into sections the local config already has; new sections
                 // are not created.
-                if (optJSONObject2 != null) {
+                if (localPlayerHosts != null) {
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        String string = optJSONObject.getString(key);
+                        String value = remotePlayerHosts.getString(key);
                         // Empty remote values are skipped so they cannot blank out a local host.
-                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(string)) {
-                            optJSONObject2.put(key, string);
+                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                            localPlayerHosts.put(key, value);
                         }
-                        TVCommonLog.i(TAG, "player_host_config, key: " + key + ", value: " + string);
+                        TVCommonLog.i(TAG, "player_host_config, key: " + key + ", value: " + value);
                     }
                 }
             }
             if (config.contains("httpproxy_config")) {
-                JSONObject optJSONObject3 = configJson.optJSONObject("httpproxy_config");
-                Iterator keys2 = optJSONObject3.keys();
-                JSONObject optJSONObject4 = jSONObject.optJSONObject("httpproxy_config");
-                if (optJSONObject4 != null) {
-                    while (keys2.hasNext()) {
-                        String str4 = (String) keys2.next();
-                        String string2 = optJSONObject3.getString(str4);
-                        if (!TextUtils.isEmpty(str4) && !TextUtils.isEmpty(string2)) {
-                            optJSONObject4.put(str4, string2);
+                JSONObject remoteProxyConfig = configJson.optJSONObject("httpproxy_config");
+                Iterator proxyKeys = remoteProxyConfig.keys();
+                JSONObject localProxyConfig = jSONObject.optJSONObject("httpproxy_config");
+                if (localProxyConfig != null) {
+                    while (proxyKeys.hasNext()) {
+                        String proxyKey = (String) proxyKeys.next();
+                        String proxyValue = remoteProxyConfig.getString(proxyKey);
+                        if (!TextUtils.isEmpty(proxyKey) && !TextUtils.isEmpty(proxyValue)) {
+                            localProxyConfig.put(proxyKey, proxyValue);
                         }
-                        TVCommonLog.i(TAG, "httpproxy_config, key: " + str4 + ", value: " + string2);
+                        TVCommonLog.i(TAG, "httpproxy_config, key: " + proxyKey + ", value: " + proxyValue);
                     }
                 }
             }
             if (config.contains("ckey_config")) {
-                JSONObject optJSONObject5 = configJson.optJSONObject("ckey_config");
-                Iterator keys3 = optJSONObject5.keys();
-                JSONObject optJSONObject6 = jSONObject.optJSONObject("ckey_config");
-                if (optJSONObject6 != null) {
-                    while (keys3.hasNext()) {
-                        String str5 = (String) keys3.next();
-                        String string3 = optJSONObject5.getString(str5);
-                        if (!TextUtils.isEmpty(str5) && !TextUtils.isEmpty(string3)) {
-                            optJSONObject6.put(str5, string3);
+                JSONObject remoteCkeyConfig = configJson.optJSONObject("ckey_config");
+                Iterator ckeyKeys = remoteCkeyConfig.keys();
+                JSONObject localCkeyConfig = jSONObject.optJSONObject("ckey_config");
+                if (localCkeyConfig != null) {
+                    while (ckeyKeys.hasNext()) {
+                        String ckeyName = (String) ckeyKeys.next();
+                        String ckeyValue = remoteCkeyConfig.getString(ckeyName);
+                        if (!TextUtils.isEmpty(ckeyName) && !TextUtils.isEmpty(ckeyValue)) {
+                            localCkeyConfig.put(ckeyName, ckeyValue);
                         }
-                        TVCommonLog.i(TAG, "ckey_config, key: " + str5 + ", value: " + string3);
+                        TVCommonLog.i(TAG, "ckey_config, key: " + ckeyName + ", value: " + ckeyValue);
                     }
                 }
             }
