@@ -496,22 +496,22 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             fileOutputStream = new FileOutputStream(tmpFile);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             int totalRead = 0;
-            int i2 = -1;
+            int lastRead = -1;
             byte[] bArr = new byte[16384];
             while (true) {
                 int read = inputStream.read(bArr);
-                i2 = read;
+                lastRead = read;
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, i2);
-                totalRead += i2;
+                bufferedOutputStream.write(bArr, 0, lastRead);
+                totalRead += lastRead;
             }
             bufferedOutputStream.flush();
             fileOutputStream.flush();
             // Validation runs only after a clean end of stream with at least one byte. An empty
             // body falls through to the cleanup below.
-            if (i2 < 0 && totalRead > 0) {
+            if (lastRead < 0 && totalRead > 0) {
                 int validateImageForReason = ImageCacheManager.getInstance().validateImageForReason(str, this.tmpPath);
                 StringBuilder sb = new StringBuilder();
                 sb.append("resource download, Image, oid: ");
@@ -679,46 +679,46 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             // A missing parent directory is created. If mkdirs fails, the method returns false.
             if (parentFile == null || parentFile.exists() || parentFile.mkdirs()) {
                 File file2 = new File(str3);
-                boolean z2 = false;
+                boolean copied = false;
                 if (file2.exists()) {
                     FileInputStream fileInputStream = null;
                     FileOutputStream fileOutputStream = null;
                     FileChannel fileChannel = null;
-                    FileChannel fileChannel2 = null;
+                    FileChannel outChannel = null;
                     try {
                         fileInputStream = new FileInputStream(file2);
                         fileOutputStream = new FileOutputStream(file);
                         fileChannel = fileInputStream.getChannel();
-                        fileChannel2 = fileOutputStream.getChannel();
+                        outChannel = fileOutputStream.getChannel();
                         // Copies the whole source in one channel transfer starting at position 0.
                         // FileOutputStream has already truncated the destination.
-                        fileChannel2.transferFrom(fileChannel, 0, fileChannel.size());
-                        z2 = true;
+                        outChannel.transferFrom(fileChannel, 0, fileChannel.size());
+                        copied = true;
                     } catch (Throwable th) {
                         AdLogger.e("TadFodderFetcher", th);
                     } finally {
                         IoUtils.closeQuietly(fileChannel);
-                        IoUtils.closeQuietly(fileChannel2);
+                        IoUtils.closeQuietly(outChannel);
                         IoUtils.closeQuietly((Closeable) fileInputStream);
                         IoUtils.closeQuietly(fileOutputStream);
                     }
                 }
-                if (z2) {
-                    int validateImageForReason2;
+                if (copied) {
+                    int copyValidateRet;
                     if (createType == 0) {
-                        validateImageForReason2 = ImageCacheManager.getInstance().validateImageForReason(str, str2);
+                        copyValidateRet = ImageCacheManager.getInstance().validateImageForReason(str, str2);
                     } else if (createType == 1) {
-                        validateImageForReason2 = VideoCacheManager.getInstance().validateVideoForReason(str, str2);
+                        copyValidateRet = VideoCacheManager.getInstance().validateVideoForReason(str, str2);
                     } else if (createType == 2) {
-                        validateImageForReason2 = TadH5Manager.getInstance().validateFileForReason(str, str2);
+                        copyValidateRet = TadH5Manager.getInstance().validateFileForReason(str, str2);
                     } else {
                         AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, after copy, creativeType error, return.");
                         return false;
                     }
-                    AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, ret: " + validateImageForReason2);
+                    AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, ret: " + copyValidateRet);
                     // The copy is validated the same way as the pre-check, so a partial or corrupt
                     // copy is not reported as success.
-                    if (validateImageForReason2 == 1) {
+                    if (copyValidateRet == 1) {
                         z = true;
                     } else {
                         z = false;
