@@ -723,10 +723,10 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public void refreshSeamlessly(String str, String str2, boolean z) {
+    public void refreshSeamlessly(String cid, String vid, boolean keepPosition) {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.refreshSeamlessly(str, str2, z);
+            detailCoverInfoModel.refreshSeamlessly(cid, vid, keepPosition);
         }
     }
 

@@ -47,8 +47,8 @@ class ForwardingMediaPlayer implements ITVKMediaPlayer {
     }
 
     @Override
-    public int captureImageInTime(int i, int i1) throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
-        return delegate.captureImageInTime(i, i1);
+    public int captureImageInTime(int width, int height) throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
+        return delegate.captureImageInTime(width, height);
     }
 
     @Override
@@ -237,18 +237,18 @@ class ForwardingMediaPlayer implements ITVKMediaPlayer {
     }
 
     @Override
-    public void openMediaPlayer(Context context, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo tvkPlayerVideoInfo, String s, long l, long l1) {
-        delegate.openMediaPlayer(context, tvkUserInfo, tvkPlayerVideoInfo, s, l, l1);
+    public void openMediaPlayer(Context context, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo tvkPlayerVideoInfo, String definition, long startPositionMs, long skipEndMs) {
+        delegate.openMediaPlayer(context, tvkUserInfo, tvkPlayerVideoInfo, definition, startPositionMs, skipEndMs);
     }
 
     @Override
-    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long l, long l1) {
-        delegate.openMediaPlayerByPfd(context, parcelFileDescriptor, l, l1);
+    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long startPositionMs, long skipEndMs) {
+        delegate.openMediaPlayerByPfd(context, parcelFileDescriptor, startPositionMs, skipEndMs);
     }
 
     @Override
-    public void openMediaPlayerByUrl(Context context, String s, String s1, long l, long l1) {
-        delegate.openMediaPlayerByUrl(context, s, s1, l, l1);
+    public void openMediaPlayerByUrl(Context context, String url, String definition, long startPositionMs, long skipEndMs) {
+        delegate.openMediaPlayerByUrl(context, url, definition, startPositionMs, skipEndMs);
     }
 
     @Override
@@ -533,13 +533,13 @@ class ForwardingMediaPlayer implements ITVKMediaPlayer {
     }
 
     @Override
-    public void openMediaPlayerByUrl(Context context, String s, String s1, long l, long l1, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo tvkPlayerVideoInfo) {
-        delegate.openMediaPlayerByUrl(context, s, s1, l, l1, tvkUserInfo, tvkPlayerVideoInfo);
+    public void openMediaPlayerByUrl(Context context, String url, String definition, long startPositionMs, long skipEndMs, TVKUserInfo tvkUserInfo, TVKPlayerVideoInfo tvkPlayerVideoInfo) {
+        delegate.openMediaPlayerByUrl(context, url, definition, startPositionMs, skipEndMs, tvkUserInfo, tvkPlayerVideoInfo);
     }
 
     @Override
-    public void setLoopback(boolean b, long l, long l1) {
-        delegate.setLoopback(b, l, l1);
+    public void setLoopback(boolean loop, long loopStartMs, long loopEndMs) {
+        delegate.setLoopback(loop, loopStartMs, loopEndMs);
     }
 
     @Override
