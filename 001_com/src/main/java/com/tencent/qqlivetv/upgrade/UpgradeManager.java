@@ -141,22 +141,22 @@ public class UpgradeManager {
         this.cupNumber = 0;
         this.mDownloadListener = new IFileDownloadListener() {
             @Override
-            public void onProgressUpdate(String str, int i, int i2) {
-                final float f;
-                TVCommonLog.i(UpgradeManager.TAG, "onProgressUpdate.url=" + str + ",totalsize=" + i + ",dealsize=" + i2);
+            public void onProgressUpdate(String url, int totalSize, int dealSize) {
+                final float progress;
+                TVCommonLog.i(UpgradeManager.TAG, "onProgressUpdate.url=" + url + ",totalsize=" + totalSize + ",dealsize=" + dealSize);
                 // Progress is forwarded only while in the downloading step.
                 if (UpgradeManager.this.mCurstep == 2) {
                     // A zero total size reports 0% rather than dividing by zero. For example, 500
                     // of 2000 bytes gives 25.0, sent as 25.
-                    if (i != 0) {
-                        f = ((float) i2 / i) * 100.0f;
+                    if (totalSize != 0) {
+                        progress = ((float) dealSize / totalSize) * 100.0f;
                     } else {
-                        f = 0.0f;
+                        progress = 0.0f;
                     }
                     if (TVCommonLog.isDebug()) {
-                        TVCommonLog.d(UpgradeManager.TAG, "upgrade progress: " + f);
+                        TVCommonLog.d(UpgradeManager.TAG, "upgrade progress: " + progress);
                     }
-                    UpgradeManager.this.notifyUpgradeProgressImpl((int) f);
+                    UpgradeManager.this.notifyUpgradeProgressImpl((int) progress);
                     // Only listeners of type 3, or a dialog that asked for progress through
                     // startDownloadApk(), receive progress. Their callback is posted to the main
                     // thread.
@@ -164,7 +164,7 @@ public class UpgradeManager {
                         UpgradeManager.this.mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                UpgradeManager.this.mForceUpgradeListener.onDownloadProgress((int) f);
+                                UpgradeManager.this.mForceUpgradeListener.onDownloadProgress((int) progress);
                             }
                         });
                     }
@@ -172,15 +172,15 @@ public class UpgradeManager {
             }
 
             @Override
-            public void onDownloadFileException(String str, byte[] bArr, int i, String str2) {
+            public void onDownloadFileException(String url, byte[] bArr, int errorCode, String errorMsg) {
                 UpgradeManager.this.mIsUpgradeFinished = false;
-                TVCommonLog.e(UpgradeManager.TAG, "onDownloadFileException.url=" + str + ",ecode=" + i + ",estr=" + str2 + ", mDownloadTime: " + UpgradeManager.this.mDownloadTime);
+                TVCommonLog.e(UpgradeManager.TAG, "onDownloadFileException.url=" + url + ",ecode=" + errorCode + ",estr=" + errorMsg + ", mDownloadTime: " + UpgradeManager.this.mDownloadTime);
                 // The counter is raised before changeStep(4) runs, so the first failure (count 1)
                 // starts a retry and the second (count 2) does not. That allows two download
                 // attempts in total.
                 UpgradeManager.this.mDownloadTime = UpgradeManager.this.mDownloadTime + 1;
                 UpgradeManager.this.reportDataMap.put("download_times", UpgradeManager.this.mDownloadTime + "");
-                StatUtil.reportUpgradeDownloadFinished(UpgradeManager.this.genReportData(203, "download apk exception: " + str2 + ", errorCode: " + i));
+                StatUtil.reportUpgradeDownloadFinished(UpgradeManager.this.genReportData(203, "download apk exception: " + errorMsg + ", errorCode: " + errorCode));
                 // The retry and failure UI run 500 ms later on the main thread. If changeStep(4)
                 // starts a new download, no toast or failure callback is sent.
                 UpgradeManager.this.mHandler.postDelayed(new Runnable() {
@@ -246,20 +246,20 @@ public class UpgradeManager {
                                 }
 
                                 private boolean isShowUpgradeDialogEnabled() {
-                                    boolean z = false;
+                                    boolean enabled = false;
                                     try {
                                         // All three conditions must hold. Any exception from the
                                         // remote callback counts as "do not show".
                                         if (ProcessUtils.checkMainProcessAlive() && UpgradeManager.this.mUpgradeCallback != null && UpgradeManager.this.notifyGetIsShowingAboutMenuFragment() == 0) {
-                                            z = true;
+                                            enabled = true;
                                         }
                                     } catch (Exception e) {
                                         TVCommonLog.e(UpgradeManager.TAG, "Exception error: " + e.getMessage());
                                     } catch (Throwable th) {
                                         TVCommonLog.e(UpgradeManager.TAG, "Throwable error: " + th.getMessage());
                                     }
-                                    TVCommonLog.e(UpgradeManager.TAG, "showUpgradeDialogEnable enable" + z);
-                                    return z;
+                                    TVCommonLog.e(UpgradeManager.TAG, "showUpgradeDialogEnable enable" + enabled);
+                                    return enabled;
                                 }
                             });
                             return;
@@ -380,15 +380,15 @@ public class UpgradeManager {
     }
 
     public void notifyShowUpgradeDialog() {
-        boolean z;
+        boolean isForceType;
         // Force types 1 and 3 always show the dialog. Other types show it only if an earlier
         // attempt was deferred because the app was not on top.
         if (this.mUpgradeInfo == null || (this.mUpgradeInfo.force != 1 && this.mUpgradeInfo.force != 3)) {
-            z = false;
+            isForceType = false;
         } else {
-            z = true;
+            isForceType = true;
         }
-        if (this.mIsPerdueUpgrade || z) {
+        if (this.mIsPerdueUpgrade || isForceType) {
             showUpgradeDialog();
         }
     }
@@ -503,28 +503,28 @@ public class UpgradeManager {
      * target saved by installApk(), and the saved record is cleared either way.
      */
     public void reportUpgradeFinished() {
-        String value = UpgradePreference.getInstance().getValue("upgrade_target_version", "");
-        if (!TextUtils.isEmpty(value)) {
+        String targetVersion = UpgradePreference.getInstance().getValue("upgrade_target_version", "");
+        if (!TextUtils.isEmpty(targetVersion)) {
             String appVersion = AppUtils.getAppVersion();
-            if (!value.equals(appVersion)) {
-                TVCommonLog.i(TAG, "reportUpgradeFinished: verison mismatch: " + value + "---" + appVersion);
+            if (!targetVersion.equals(appVersion)) {
+                TVCommonLog.i(TAG, "reportUpgradeFinished: verison mismatch: " + targetVersion + "---" + appVersion);
                 clearUpgradeInfo();
                 return;
             }
-            String value2 = UpgradePreference.getInstance().getValue("upgrade_current_version", "");
-            String value3 = UpgradePreference.getInstance().getValue("upgrade_entrance", "");
-            String value4 = UpgradePreference.getInstance().getValue("upgrade_start_time", "");
+            String currentVersion = UpgradePreference.getInstance().getValue("upgrade_current_version", "");
+            String entrance = UpgradePreference.getInstance().getValue("upgrade_entrance", "");
+            String startTimeValue = UpgradePreference.getInstance().getValue("upgrade_start_time", "");
             // An unparsable start time is left at 0, so the reported time cost is measured from
             // the epoch.
-            long j = 0;
+            long startTime = 0;
             try {
-                j = Long.parseLong(value4);
+                startTime = Long.parseLong(startTimeValue);
             } catch (NumberFormatException e) {
-                TVCommonLog.e(TAG, "invalid startTime: " + value4);
+                TVCommonLog.e(TAG, "invalid startTime: " + startTimeValue);
             }
-            TVCommonLog.i(TAG, "reportUpgradeFinished: currentVersion = " + value2 + ", targetVersion = " + value + ", entrance = " + value3 + ", startTime = " + value4);
+            TVCommonLog.i(TAG, "reportUpgradeFinished: currentVersion = " + currentVersion + ", targetVersion = " + targetVersion + ", entrance = " + entrance + ", startTime = " + startTimeValue);
             // The time cost is in whole seconds, narrowed to int.
-            reportUpgradeStatus(501, "upgrade success.", value3, (int) ((System.currentTimeMillis() - j) / 1000));
+            reportUpgradeStatus(501, "upgrade success.", entrance, (int) ((System.currentTimeMillis() - startTime) / 1000));
             clearUpgradeInfo();
         }
     }
@@ -560,27 +560,27 @@ public class UpgradeManager {
         return false;
     }
 
-    public void getUpdateInfo(boolean z, int i) {
-        TVCommonLog.i(TAG, "getUpdateInfo stepTip = " + z + " type = " + i);
+    public void getUpdateInfo(boolean isStepTip, int type) {
+        TVCommonLog.i(TAG, "getUpdateInfo stepTip = " + isStepTip + " type = " + type);
         // A step-tip check is dropped while the app is in the background, unless a push-forced
         // upgrade is pending.
-        if (z && !AppUtils.isAppOnForeground(this.mContext) && !this.mIsPushForceUpgrade) {
+        if (isStepTip && !AppUtils.isAppOnForeground(this.mContext) && !this.mIsPushForceUpgrade) {
             TVCommonLog.i(TAG, "not call setContent, has no context, or QQLiveTV is not top return");
             return;
         }
-        this.mIsStepTip = z;
-        getUpdateInfo(i);
+        this.mIsStepTip = isStepTip;
+        getUpdateInfo(type);
     }
 
     /**
      * Type 2 marks a manual check. A request is ignored while a check (step 1) or a download (step
      * 2) is already running, so only one runs at a time.
      */
-    public void getUpdateInfo(int i) {
-        this.mIsMamual = i == 2;
+    public void getUpdateInfo(int type) {
+        this.mIsMamual = type == 2;
         if (this.mCurstep != 1 && this.mCurstep != 2) {
             changeStep(1);
-            TVCommonLog.i(TAG, "getUpdateInfo.type=" + i);
+            TVCommonLog.i(TAG, "getUpdateInfo.type=" + type);
             ThreadPoolUtils.execTask(new Runnable() {
                 @Override
                 public void run() {
@@ -611,7 +611,7 @@ public class UpgradeManager {
      * Performs the network request on a worker thread. Report fields are reset first, because each
      * check starts a new report.
      */
-    private void getRemoteUpgradeInfo(String str) {
+    private void getRemoteUpgradeInfo(String requestUrl) {
         if (this.reportDataMap == null) {
             this.reportDataMap = new HashMap<>();
         } else {
@@ -625,32 +625,32 @@ public class UpgradeManager {
         String wifiMacAddress = NetworkUtils.getWifiMacAddress(QQLiveApplication.getAppContext());
         this.reportDataMap.put("trigger_check_type", this.mIsMamual + "");
         // Up to three attempts; only a thrown exception leads to another attempt.
-        int i = 3;
+        int attemptsLeft = 3;
         while (true) {
-            // i4 indexes the timeout tables from the end. The first attempt uses 10 s connect and
+            // timeoutIndex indexes the timeout tables from the end. The first attempt uses 10 s connect and
             // 20 s read, and later attempts use 5 s and 15 s. check_upgrade_times records 1, 2 and
             // 3.
-            int i4 = i - 1;
-            if (i <= 0) {
+            int timeoutIndex = attemptsLeft - 1;
+            if (attemptsLeft <= 0) {
                 return;
             }
             try {
                 String commonCookie = AccountProxy.getCommonCookie();
-                URL url = new URL(str);
+                URL url = new URL(requestUrl);
                 HttpURLConnection commonHttpsConn = CommonUtils.getCommonHttpsConn(url);
                 commonHttpsConn.setRequestMethod("POST");
                 commonHttpsConn.setRequestProperty("cookie", commonCookie);
                 commonHttpsConn.setRequestProperty(HEAD_WIRED_MAC, ethMacAddress);
                 commonHttpsConn.setRequestProperty(HEAD_WIRELESS_MAC, wifiMacAddress);
-                commonHttpsConn.setConnectTimeout(connectTimeOut[i4]);
-                commonHttpsConn.setReadTimeout(readTimeOut[i4]);
-                this.reportDataMap.put("check_upgrade_times", (3 - i4) + "");
+                commonHttpsConn.setConnectTimeout(connectTimeOut[timeoutIndex]);
+                commonHttpsConn.setReadTimeout(readTimeOut[timeoutIndex]);
+                this.reportDataMap.put("check_upgrade_times", (3 - timeoutIndex) + "");
                 int responseCode = commonHttpsConn.getResponseCode();
                 TVCommonLog.i(TAG, "statusCode:" + responseCode);
                 if (responseCode == 200) {
-                    // A read failure leaves str2 null, so the empty-response report below runs as
+                    // A read failure leaves jsonResult null, so the empty-response report below runs as
                     // well as the 102 report.
-                    String str2 = null;
+                    String jsonResult = null;
                     ByteArrayOutputStream byteArrayOutputStream = null;
                     InputStream inputStream = null;
                     try {
@@ -664,7 +664,7 @@ public class UpgradeManager {
                             }
                             byteArrayOutputStream.write(bArr, 0, read);
                         }
-                        str2 = byteArrayOutputStream.toString();
+                        jsonResult = byteArrayOutputStream.toString();
                     } catch (Exception e3) {
                         addExternalParam();
                         StatUtil.reportUpgradeNeedUpgrade(genReportData(102, "request return ok, but read socket data failed."));
@@ -688,18 +688,18 @@ public class UpgradeManager {
                             }
                         }
                     }
-                    TVCommonLog.i(TAG, "getRemoteUpgradeInfo: jsonResult = " + str2);
-                    if (!TextUtils.isEmpty(str2)) {
-                        this.mUpgradeResult = UpgradeDataUtil.parseUpgradeConfig(str2);
+                    TVCommonLog.i(TAG, "getRemoteUpgradeInfo: jsonResult = " + jsonResult);
+                    if (!TextUtils.isEmpty(jsonResult)) {
+                        this.mUpgradeResult = UpgradeDataUtil.parseUpgradeConfig(jsonResult);
                         // Only a valid APK package is kept, so a non-null mUpgradeInfo is
                         // available.
                         this.mUpgradeInfo = this.mUpgradeResult == null ? null : this.mUpgradeResult.getApkInfo();
                         // The server timeout is in seconds and is passed on in milliseconds. For
                         // example, 30 becomes 30000.
                         if (this.mUpgradeInfo != null && this.mUpgradeInfo.timeoutSeconds != 0) {
-                            int i5 = this.mUpgradeInfo.timeoutSeconds * 1000;
+                            int timeoutMs = this.mUpgradeInfo.timeoutSeconds * 1000;
                             if (this.mRequestUpgradeListener != null) {
-                                this.mRequestUpgradeListener.onTimeoutReceived(i5);
+                                this.mRequestUpgradeListener.onTimeoutReceived(timeoutMs);
                             }
                         }
                         if (this.mUpgradeCallback != null && this.mUpgradeInfo != null) {
@@ -730,23 +730,23 @@ public class UpgradeManager {
                                 return;
                             }
                         } else {
-                            int i6 = 106;
-                            String str3 = "";
+                            int statusCode = 106;
+                            String statusMsg = "";
                             // With retCode 0 the reply has no valid APK package (the parser drops
                             // packages without a URL or md5), which means no new version (105);
                             // leftover upgrade files are deleted.
                             if (this.mUpgradeResult != null && this.mUpgradeResult.getRetCode() == 0) {
-                                i6 = 105;
-                                str3 = "request return ok, but don't return new version";
+                                statusCode = 105;
+                                statusMsg = "request return ok, but don't return new version";
                                 checkDeleteOldVersionFiles();
                             } else if (this.mUpgradeResult != null) {
-                                i6 = 104;
-                                str3 = "request return ok, but retCode is: " + this.mUpgradeResult.getRetCode();
+                                statusCode = 104;
+                                statusMsg = "request return ok, but retCode is: " + this.mUpgradeResult.getRetCode();
                             } else {
-                                str3 = "request return ok, but response data can't be parsed.";
+                                statusMsg = "request return ok, but response data can't be parsed.";
                             }
                             addExternalParam();
-                            StatUtil.reportUpgradeNeedUpgrade(genReportData(i6, str3));
+                            StatUtil.reportUpgradeNeedUpgrade(genReportData(statusCode, statusMsg));
                         }
                     } else {
                         addExternalParam();
@@ -776,11 +776,11 @@ public class UpgradeManager {
                     this.mRequestUpgradeListener.onRequestFailed(107);
                 }
                 TVCommonLog.e(TAG, "getRemoteUpgradeInfo Exception2" + e6.getMessage());
-                if (i4 == 0 && (this.mIsMamual || this.mIsStepTip)) {
+                if (timeoutIndex == 0 && (this.mIsMamual || this.mIsStepTip)) {
                     TipsToastManager.getInstance().showText(this.mContext.getString(2131493333));
                 }
                 changeStep(0);
-                i = i4;
+                attemptsLeft = timeoutIndex;
             }
         }
     }
@@ -925,8 +925,8 @@ public class UpgradeManager {
      * If a download is already running, the call only re-enters step 2 and does not start a second
      * download.
      */
-    private void startDownloadApk(boolean z) {
-        TVCommonLog.i(TAG, "startDownloadApk.isManual=" + z);
+    private void startDownloadApk(boolean isManual) {
+        TVCommonLog.i(TAG, "startDownloadApk.isManual=" + isManual);
         if (this.mCurstep == 2) {
             TVCommonLog.i(TAG, "startDownloadApk.file is loading.");
             changeStep(2);
@@ -939,13 +939,13 @@ public class UpgradeManager {
             // The save path comes from the stored version name, so it must be read after
             // prepareDownload() has run.
             this.mDownloader.setOutputFilePath(apkPath, false);
-            long j = 0;
+            long downloadedSize = 0;
             File file = new File(apkPath);
             if (file.exists()) {
-                j = file.length();
+                downloadedSize = file.length();
             }
             // Resume from the bytes already on disk
-            this.mDownloader.startDownload(value, (int) j);
+            this.mDownloader.startDownload(value, (int) downloadedSize);
             this.mDownloadStartTime = System.currentTimeMillis();
             return;
         }
@@ -955,14 +955,14 @@ public class UpgradeManager {
     }
 
     /**
-     * Checks the folder of the APK path against 50 MiB for install (z true) or 40 MiB for
+     * Checks the folder of the APK path against 50 MiB for install (forInstall true) or 40 MiB for
      * download. If the path cannot be split, the check returns true.
      */
-    public boolean checkApkDirAvailable(boolean z) {
+    public boolean checkApkDirAvailable(boolean forInstall) {
         try {
             String apkPath = getApkPath();
             TVCommonLog.i(TAG, "checkApkDirAvailable  apkPath = " + apkPath);
-            return checkAvailableStorage(apkPath.substring(0, apkPath.lastIndexOf("/")), z ? AVAILABLE_INSTALL_SIZE : 41943040L);
+            return checkAvailableStorage(apkPath.substring(0, apkPath.lastIndexOf("/")), forInstall ? AVAILABLE_INSTALL_SIZE : 41943040L);
         } catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -974,20 +974,20 @@ public class UpgradeManager {
      * happens while mDownloadTime is below 2. Callers read false as "no retry, report the
      * failure".
      */
-    private boolean changeStep(int i) {
-        boolean z = true;
-        TVCommonLog.i(TAG, "changeStep,step=" + i);
-        this.mCurstep = i;
-        if (i == 0) {
+    private boolean changeStep(int step) {
+        boolean isRetrying = true;
+        TVCommonLog.i(TAG, "changeStep,step=" + step);
+        this.mCurstep = step;
+        if (step == 0) {
             this.mIsPushForceUpgrade = false;
         }
-        if (i != 4 || this.mDownloadTime >= 2) {
-            z = false;
+        if (step != 4 || this.mDownloadTime >= 2) {
+            isRetrying = false;
         } else {
             TVCommonLog.i(TAG, "changeStep,retry download tim = " + this.mDownloadTime);
             startDownloadApk(false);
         }
-        return z;
+        return isRetrying;
     }
 
     public boolean checkAPK() {
@@ -1206,41 +1206,41 @@ public class UpgradeManager {
      * stored build number.
      */
     public boolean hasNewVersion() {
-        boolean z;
+        boolean hasNewerCode;
         if (TvBaseHelper.isLauncher()) {
             return LauncherBridge.getProxy().hasNewVersion();
         }
         int appVersionCode = AppUtils.getAppVersionCode(this.mContext);
         int valueInNewSharedPreferences = UpgradePreference.getInstance().getValueInNewSharedPreferences("new_version_code", 0);
         if (valueInNewSharedPreferences > appVersionCode) {
-            z = true;
+            hasNewerCode = true;
         } else {
-            z = false;
+            hasNewerCode = false;
         }
         if (valueInNewSharedPreferences == appVersionCode) {
             String appVersionName = AppUtils.getAppVersionName(this.mContext);
-            String str = "0";
+            String localBuild = "0";
             if (!TextUtils.isEmpty(appVersionName)) {
                 String[] split = appVersionName.split("\\.");
                 if (split.length == 4) {
-                    str = split[3];
+                    localBuild = split[3];
                 }
             }
-            String value = UpgradePreference.getInstance().getValue("new_version_build", "");
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(value)) {
+            String newBuild = UpgradePreference.getInstance().getValue("new_version_build", "");
+            if (!TextUtils.isEmpty(localBuild) && !TextUtils.isEmpty(newBuild)) {
                 try {
-                    if (Integer.parseInt(str) < Integer.parseInt(value)) {
+                    if (Integer.parseInt(localBuild) < Integer.parseInt(newBuild)) {
                         return true;
                     }
-                    return z;
+                    return hasNewerCode;
                 } catch (NumberFormatException e) {
-                    TVCommonLog.i(TAG, "NumberFormatException localbuild: " + str + "  newBuild: " + value);
-                    return z;
+                    TVCommonLog.i(TAG, "NumberFormatException localbuild: " + localBuild + "  newBuild: " + newBuild);
+                    return hasNewerCode;
                 }
             }
-            return z;
+            return hasNewerCode;
         }
-        return z;
+        return hasNewerCode;
     }
 
     public int getNewVersionCode() {
@@ -1293,11 +1293,11 @@ public class UpgradeManager {
         return str;
     }
 
-    public void saveUpgradeEntrance(String str) {
-        if (str == null) {
+    public void saveUpgradeEntrance(String entrance) {
+        if (entrance == null) {
             return;
         }
-        UpgradePreference.getInstance().setValue("upgrade_entrance", str);
+        UpgradePreference.getInstance().setValue("upgrade_entrance", entrance);
     }
 
     /**
@@ -1349,39 +1349,39 @@ public class UpgradeManager {
      * Opens the force screen. The positive button text reflects install ready, storage failed, or
      * downloading from 0%. EXTRA_FORCE is always 3 here.
      */
-    private void jumpForcedUpgradeActivity(final UpgradeInfo upgradeInfo, String str) {
-        int i;
+    private void jumpForcedUpgradeActivity(final UpgradeInfo upgradeInfo, String apkFilePath) {
+        int apkReady;
         if (AppUtils.isActivityOnTop(this.mContext, ForceUpgradeActivity.class.getName())) {
             TVCommonLog.i(TAG, "UpgradeDialog isShow already!");
             StatUtil.reportUpgradeShowTips(genReportData(302, "this upgrade activity is showing by force case."));
             return;
         }
-        boolean z2 = false;
+        boolean showProgress = false;
         try {
             this.mIsUpgradeFinished = false;
-            boolean z;
-            String value = UpgradePreference.getInstance().getValue("new_version_md5", "");
-            String value2 = UpgradePreference.getInstance().getValue("new_version_name", "");
+            boolean storageFailed;
+            String savedMd5 = UpgradePreference.getInstance().getValue("new_version_md5", "");
+            String savedVersionName = UpgradePreference.getInstance().getValue("new_version_name", "");
             File file;
-            if (!TextUtils.isEmpty(str) && (file = new File(str)).exists()) {
+            if (!TextUtils.isEmpty(apkFilePath) && (file = new File(apkFilePath)).exists()) {
                 // This uses checkAPK() without the report flag, which always returns false on
                 // launcher builds, so those builds always download again.
-                if (upgradeInfo.appVersion.equalsIgnoreCase(value2) && checkAPK() && value.equalsIgnoreCase(upgradeInfo.md5)) {
+                if (upgradeInfo.appVersion.equalsIgnoreCase(savedVersionName) && checkAPK() && savedMd5.equalsIgnoreCase(upgradeInfo.md5)) {
                     TVCommonLog.i(TAG, "new version apk downloaded and check ok, install now.");
                     this.mIsUpgradeFinished = true;
                     changeStep(3);
-                    i = 1;
+                    apkReady = 1;
                 } else {
-                    i = 0;
+                    apkReady = 0;
                 }
-                if (i == 0) {
+                if (apkReady == 0) {
                     file.delete();
                 }
             } else {
-                i = 0;
+                apkReady = 0;
             }
-            if (i == 0) {
-                if (!value.equalsIgnoreCase(upgradeInfo.md5)) {
+            if (apkReady == 0) {
+                if (!savedMd5.equalsIgnoreCase(upgradeInfo.md5)) {
                     UpgradePreference.getInstance().clear();
                     UpgradePreference.getInstance().setValue("new_need_redpoint", 1);
                 }
@@ -1390,37 +1390,37 @@ public class UpgradeManager {
                     StatUtil.reportUpgradeDownloadFinished(genReportData(202, "available storage space isn't enough"));
                     TVCommonLog.i(TAG, "available storage space isn't enough.");
                     changeStep(0);
-                    z = true;
+                    storageFailed = true;
                 } else {
                     TVCommonLog.i(TAG, "check new version and start trigger download.");
                     startDownloadApk(this.mIsMamual);
                     notifyUpgradeNewVersionImpl(upgradeInfo.appVersion);
-                    z = false;
+                    storageFailed = false;
                 }
             } else {
-                z = false;
+                storageFailed = false;
             }
-            String str2 = null;
-            if (i != 0) {
-                str2 = (String) this.mContext.getText(2131493341);
-            } else if (z) {
-                str2 = (String) this.mContext.getText(2131493342);
+            String positiveText = null;
+            if (apkReady != 0) {
+                positiveText = (String) this.mContext.getText(2131493341);
+            } else if (storageFailed) {
+                positiveText = (String) this.mContext.getText(2131493342);
             } else {
-                str2 = this.mContext.getString(2131493345, "0%");
-                z2 = true;
+                positiveText = this.mContext.getString(2131493345, "0%");
+                showProgress = true;
             }
-            String str3 = (String) this.mContext.getText(2131493337);
+            String negativeText = (String) this.mContext.getText(2131493337);
             Properties genReportData = genReportData(301, "show upgrade dailog ok by force case.");
-            if (z) {
+            if (storageFailed) {
                 genReportData.put("show_clearspace", "1");
             }
             StatUtil.reportUpgradeShowTips(genReportData);
             Intent intent = new Intent(this.mContext, ForceUpgradeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(EXTRA_BUTTON_POSITIVE_TEXT, str2);
-            intent.putExtra(EXTRA_BUTTON_NAGETIVE_TEXT, str3);
-            intent.putExtra(EXTRA_SHOW_DOWNLOADING_PROGRESS, z2);
-            intent.putExtra(EXTRA_CHECK_STORAGE_FAILED, z);
+            intent.putExtra(EXTRA_BUTTON_POSITIVE_TEXT, positiveText);
+            intent.putExtra(EXTRA_BUTTON_NAGETIVE_TEXT, negativeText);
+            intent.putExtra(EXTRA_SHOW_DOWNLOADING_PROGRESS, showProgress);
+            intent.putExtra(EXTRA_CHECK_STORAGE_FAILED, storageFailed);
             intent.putExtra(EXTRA_FORCE, 3);
             this.mContext.startActivity(intent);
         } catch (Exception e) {
@@ -1482,30 +1482,30 @@ public class UpgradeManager {
      * Routes by code range: 1xx check, 2xx download, 3xx prompt, 4xx install start, 5xx and above
      * finished. Codes below 100 are only logged. A negative time cost is left out.
      */
-    public void reportUpgradeStatus(int i, String str, String str2, int i2) {
+    public void reportUpgradeStatus(int statusCode, String statusMsg, String entrance, int timeCost) {
         if (this.reportDataMap == null) {
             this.reportDataMap = new HashMap<>();
         } else {
             this.reportDataMap.clear();
         }
-        if (i2 >= 0) {
-            this.reportDataMap.put("timecost", i2 + "");
+        if (timeCost >= 0) {
+            this.reportDataMap.put("timecost", timeCost + "");
         }
-        if (!TextUtils.isEmpty(str2)) {
-            this.reportDataMap.put("entrance", str2);
+        if (!TextUtils.isEmpty(entrance)) {
+            this.reportDataMap.put("entrance", entrance);
         }
-        if (i >= 100 && i < 200) {
-            StatUtil.reportUpgradeNeedUpgrade(genReportData(i, str));
-        } else if (i >= 200 && i < 300) {
-            StatUtil.reportUpgradeDownloadFinished(genReportData(i, str));
-        } else if (i >= 300 && i < 400) {
-            StatUtil.reportUpgradeShowTips(genReportData(i, str));
-        } else if (i >= 400 && i < 500) {
-            StatUtil.reportUpgradeStarted(genReportData(i, str));
-        } else if (i >= 500) {
-            StatUtil.reportUpgradeFinished(genReportData(i, str));
+        if (statusCode >= 100 && statusCode < 200) {
+            StatUtil.reportUpgradeNeedUpgrade(genReportData(statusCode, statusMsg));
+        } else if (statusCode >= 200 && statusCode < 300) {
+            StatUtil.reportUpgradeDownloadFinished(genReportData(statusCode, statusMsg));
+        } else if (statusCode >= 300 && statusCode < 400) {
+            StatUtil.reportUpgradeShowTips(genReportData(statusCode, statusMsg));
+        } else if (statusCode >= 400 && statusCode < 500) {
+            StatUtil.reportUpgradeStarted(genReportData(statusCode, statusMsg));
+        } else if (statusCode >= 500) {
+            StatUtil.reportUpgradeFinished(genReportData(statusCode, statusMsg));
         } else {
-            TVCommonLog.e(TAG, "reportUpgradeStatus, exception code, statusCode: " + i + ", statusMsg: " + str);
+            TVCommonLog.e(TAG, "reportUpgradeStatus, exception code, statusCode: " + statusCode + ", statusMsg: " + statusMsg);
         }
     }
 
@@ -1518,18 +1518,18 @@ public class UpgradeManager {
      * Version data comes from the given info, or from stored values when it is null. Entries from
      * reportDataMap are added last, so they override same-named keys.
      */
-    public Properties genReportData(int i, String str, UpgradeInfo upgradeInfo) {
+    public Properties genReportData(int statusCode, String statusMsg, UpgradeInfo upgradeInfo) {
         Properties properties = new Properties();
         properties.put("current_version", AppUtils.getAppVersionName(this.mContext));
-        properties.put("status_code", i + "");
-        properties.put("status_msg", str);
+        properties.put("status_code", statusCode + "");
+        properties.put("status_msg", statusMsg);
         if (upgradeInfo != null) {
-            String str2 = upgradeInfo.appVersion;
+            String targetVersion = upgradeInfo.appVersion;
             // A build of empty or "0" is not appended to the target version.
             if (!TextUtils.isEmpty(upgradeInfo.appVersionBuild) && !TextUtils.equals("0", upgradeInfo.appVersionBuild)) {
-                str2 = upgradeInfo.appVersion + "." + upgradeInfo.appVersionBuild;
+                targetVersion = upgradeInfo.appVersion + "." + upgradeInfo.appVersionBuild;
             }
-            properties.put("target_version", str2);
+            properties.put("target_version", targetVersion);
             properties.put("new_version_md5", upgradeInfo.md5);
             properties.put("new_version_url", upgradeInfo.downloadLink);
             properties.put("new_version_force", Integer.valueOf(upgradeInfo.force));
@@ -1551,17 +1551,17 @@ public class UpgradeManager {
         return properties;
     }
 
-    public Properties genReportData(int i, String str) {
-        return genReportData(i, str, null);
+    public Properties genReportData(int statusCode, String statusMsg) {
+        return genReportData(statusCode, statusMsg, null);
     }
 
     private int isHasSDCard() {
-        String str = "";
+        String storageState = "";
         try {
-            str = Environment.getExternalStorageState();
+            storageState = Environment.getExternalStorageState();
         } catch (Exception e) {
         }
-        if (TextUtils.equals("mounted", str)) {
+        if (TextUtils.equals("mounted", storageState)) {
             return 1;
         }
         return 0;
@@ -1587,18 +1587,18 @@ public class UpgradeManager {
 
     /**
      * A folder is created if missing, and creation failure gives false. Free space must be
-     * strictly greater than j. Any exception returns true, so the check does not block the
+     * strictly greater than minFreeBytes. Any exception returns true, so the check does not block the
      * upgrade.
      */
-    private boolean checkAvailableStorage(String str, long j) {
+    private boolean checkAvailableStorage(String dirPath, long minFreeBytes) {
         try {
-            File file = new File(str);
+            File file = new File(dirPath);
             if (!file.exists() && !file.mkdirs()) {
                 return false;
             }
-            StatFs statFs = new StatFs(str);
+            StatFs statFs = new StatFs(dirPath);
             long availableBlocks = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
-            if (availableBlocks <= j) {
+            if (availableBlocks <= minFreeBytes) {
                 TVCommonLog.e(TAG, "checkAvailableStorage, <<<<<AVAILABLE_SPACE_SIZE   localSize: " + availableBlocks);
                 return false;
             }
@@ -1609,13 +1609,13 @@ public class UpgradeManager {
         return true;
     }
 
-    public void notifyUpgradeNewVersionImpl(String str) {
+    public void notifyUpgradeNewVersionImpl(String newVersion) {
         try {
             if (TVCommonLog.isDebug()) {
-                TVCommonLog.d(TAG, "notifyUpgradeNewVersionImpl newVersion = " + str);
+                TVCommonLog.d(TAG, "notifyUpgradeNewVersionImpl newVersion = " + newVersion);
             }
             if (this.mUpgradeCallback != null) {
-                this.mUpgradeCallback.notifyResult(str, 0);
+                this.mUpgradeCallback.notifyResult(newVersion, 0);
             }
         } catch (Exception e) {
             TVCommonLog.e(TAG, "notifyUpgradeNewVersionImpl exception " + e.getMessage());
@@ -1639,13 +1639,13 @@ public class UpgradeManager {
         }
     }
 
-    private void notifyUpgradeProgressImpl(int i) {
+    private void notifyUpgradeProgressImpl(int percent) {
         try {
             if (TVCommonLog.isDebug()) {
-                TVCommonLog.d(TAG, "notifyUpgradeProgressImpl progress = " + i);
+                TVCommonLog.d(TAG, "notifyUpgradeProgressImpl progress = " + percent);
             }
             if (this.mUpgradeCallback != null) {
-                this.mUpgradeCallback.updateProgress(i, 0);
+                this.mUpgradeCallback.updateProgress(percent, 0);
             }
         } catch (Exception e) {
             TVCommonLog.e(TAG, "notifyUpgradeProgress exception " + e.getMessage());
@@ -1755,9 +1755,9 @@ public class UpgradeManager {
      */
     public static boolean isShowClearSpace() {
         boolean isSupportClearSpace = TvBaseHelper.isSupportClearSpace();
-        boolean f = CommonCfgUtils.isShowClearSpace();
-        TVCommonLog.i(TAG, "isSupportClearSpace = " + isSupportClearSpace + "  isShowClearSpace = " + f);
-        return isSupportClearSpace && f;
+        boolean showClearSpace = CommonCfgUtils.isShowClearSpace();
+        TVCommonLog.i(TAG, "isSupportClearSpace = " + isSupportClearSpace + "  isShowClearSpace = " + showClearSpace);
+        return isSupportClearSpace && showClearSpace;
     }
 
     public int isShowingAboutMenuFragment() {
