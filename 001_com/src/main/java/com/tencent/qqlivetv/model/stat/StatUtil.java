@@ -64,21 +64,21 @@ public class StatUtil {
      * lookup failure is treated as unsupported.
      */
     public static boolean getIsSupportSpStringSet() {
-        boolean z = true;
+        boolean isSupport = true;
         try {
             Class.forName("android.content.SharedPreferences").getDeclaredMethod("getStringSet", String.class, Set.class);
         } catch (ClassNotFoundException e) {
             TVCommonLog.e("StatUtil", "getIsSupportSpStringSet ClassNotFoundException");
-            z = false;
+            isSupport = false;
         } catch (NoSuchMethodException e2) {
             TVCommonLog.e("StatUtil", "getIsSupportSpStringSet NoSuchMethodException");
-            z = false;
+            isSupport = false;
         } catch (SecurityException e3) {
             TVCommonLog.e("StatUtil", "getIsSupportSpStringSet SecurityException");
-            z = false;
+            isSupport = false;
         }
-        TVCommonLog.e("StatUtil", "getIsSupportSpStringSet isSupport: " + z);
-        return z;
+        TVCommonLog.e("StatUtil", "getIsSupportSpStringSet isSupport: " + isSupport);
+        return isSupport;
     }
 
     public static String getLengthLimitedString(String value, int maxLength) {
@@ -368,43 +368,43 @@ public class StatUtil {
             pluginInfoStr = pluginInfo;
         }
         Properties prop = new NullableProperties();
-        String str2 = GUID;
-        if (str2 == null) {
-            str2 = "";
+        String guid = GUID;
+        if (guid == null) {
+            guid = "";
         }
-        prop.put("guid", str2);
-        String str3 = TV_APP_DEVID;
-        if (str3 == null) {
-            str3 = "";
+        prop.put("guid", guid);
+        String appDevId = TV_APP_DEVID;
+        if (appDevId == null) {
+            appDevId = "";
         }
-        prop.put("tv_app_devid", str3);
-        String str4 = TV_COMM_DEVID;
-        if (str4 == null) {
-            str4 = "";
+        prop.put("tv_app_devid", appDevId);
+        String commDevId = TV_COMM_DEVID;
+        if (commDevId == null) {
+            commDevId = "";
         }
-        prop.put("tv_devid", str4);
-        String str5 = TV_COMM_DEVID_SEQ;
-        if (str5 == null) {
-            str5 = "";
+        prop.put("tv_devid", commDevId);
+        String commDevIdSeq = TV_COMM_DEVID_SEQ;
+        if (commDevIdSeq == null) {
+            commDevIdSeq = "";
         }
-        prop.put("tv_devid_seq", str5);
-        String str6 = QUA;
-        if (str6 == null) {
-            str6 = "";
+        prop.put("tv_devid_seq", commDevIdSeq);
+        String qua = QUA;
+        if (qua == null) {
+            qua = "";
         }
-        prop.put("qua", str6);
+        prop.put("qua", qua);
         prop.put("pt", TvBaseHelper.getPt());
         prop.put("channel_id", Integer.toString(DeviceHelper.getChannelID()));
-        String str7 = s_Session;
-        if (str7 == null) {
-            str7 = "";
+        String session = s_Session;
+        if (session == null) {
+            session = "";
         }
-        prop.put("app_session", str7);
-        String str8 = s_EthMac;
-        if (str8 == null) {
-            str8 = "";
+        prop.put("app_session", session);
+        String ethMac = s_EthMac;
+        if (ethMac == null) {
+            ethMac = "";
         }
-        prop.put("eth_mac", str8);
+        prop.put("eth_mac", ethMac);
         prop.put("type", Integer.toString(crashType));
         prop.put("crashtype", !TextUtils.isEmpty(crashTypeStr) ? crashTypeStr : "0");
         prop.put("version", versionName);
@@ -536,38 +536,38 @@ public class StatUtil {
         }
         String versionCode = Integer.toString(DeviceHelper.getAppVersionCode());
         Properties prop = new NullableProperties();
-        String str = GUID;
-        if (str == null) {
-            str = "";
+        String guid = GUID;
+        if (guid == null) {
+            guid = "";
         }
-        prop.put("guid", str);
-        String str2 = TV_APP_DEVID;
-        if (str2 == null) {
-            str2 = "";
+        prop.put("guid", guid);
+        String appDevId = TV_APP_DEVID;
+        if (appDevId == null) {
+            appDevId = "";
         }
-        prop.put("tv_app_devid", str2);
-        String str3 = TV_COMM_DEVID;
-        if (str3 == null) {
-            str3 = "";
+        prop.put("tv_app_devid", appDevId);
+        String commDevId = TV_COMM_DEVID;
+        if (commDevId == null) {
+            commDevId = "";
         }
-        prop.put("tv_devid", str3);
-        String str4 = TV_COMM_DEVID_SEQ;
-        if (str4 == null) {
-            str4 = "";
+        prop.put("tv_devid", commDevId);
+        String commDevIdSeq = TV_COMM_DEVID_SEQ;
+        if (commDevIdSeq == null) {
+            commDevIdSeq = "";
         }
-        prop.put("tv_devid_seq", str4);
-        String str5 = QUA;
-        if (str5 == null) {
-            str5 = "";
+        prop.put("tv_devid_seq", commDevIdSeq);
+        String qua = QUA;
+        if (qua == null) {
+            qua = "";
         }
-        prop.put("qua", str5);
+        prop.put("qua", qua);
         prop.put("pt", TvBaseHelper.getPt());
         prop.put("channel_id", Integer.toString(DeviceHelper.getChannelID()));
-        String str6 = s_Session;
-        if (str6 == null) {
-            str6 = "";
+        String session = s_Session;
+        if (session == null) {
+            session = "";
         }
-        prop.put("app_session", str6);
+        prop.put("app_session", session);
         prop.put("version", versionName);
         prop.put("version_build", versionBuild);
         prop.put("version_code", versionCode);
@@ -882,41 +882,41 @@ public class StatUtil {
         String now = DateTimeUtils.getCurrentTime();
         // The SNM properties are set first, so the fields put below override any same-named keys.
         StatHelper.setSNMProperties(properties);
-        String str = GUID;
-        if (str == null) {
-            str = "";
+        String guid = GUID;
+        if (guid == null) {
+            guid = "";
         }
-        properties.put("guid", str);
-        String str2 = TV_APP_DEVID;
-        if (str2 == null) {
-            str2 = "";
+        properties.put("guid", guid);
+        String appDevId = TV_APP_DEVID;
+        if (appDevId == null) {
+            appDevId = "";
         }
-        properties.put("tv_app_devid", str2);
-        String str3 = TV_COMM_DEVID;
-        if (str3 == null) {
-            str3 = "";
+        properties.put("tv_app_devid", appDevId);
+        String commDevId = TV_COMM_DEVID;
+        if (commDevId == null) {
+            commDevId = "";
         }
-        properties.put("tv_devid", str3);
-        String str4 = TV_COMM_DEVID_SEQ;
-        if (str4 == null) {
-            str4 = "";
+        properties.put("tv_devid", commDevId);
+        String commDevIdSeq = TV_COMM_DEVID_SEQ;
+        if (commDevIdSeq == null) {
+            commDevIdSeq = "";
         }
-        properties.put("tv_devid_seq", str4);
-        String str5 = QUA;
-        if (str5 == null) {
-            str5 = "";
+        properties.put("tv_devid_seq", commDevIdSeq);
+        String qua = QUA;
+        if (qua == null) {
+            qua = "";
         }
-        properties.put("qua", str5);
-        String str6 = APK_NAME;
-        if (str6 == null) {
-            str6 = "";
+        properties.put("qua", qua);
+        String apkName = APK_NAME;
+        if (apkName == null) {
+            apkName = "";
         }
-        properties.put("apk_name", str6);
-        String str7 = s_Session;
-        if (str7 == null) {
-            str7 = "";
+        properties.put("apk_name", apkName);
+        String session = s_Session;
+        if (session == null) {
+            session = "";
         }
-        properties.put("app_session", str7);
+        properties.put("app_session", session);
         properties.put("net_type", s_NetType);
         properties.put("time", now);
     }
@@ -995,8 +995,8 @@ public class StatUtil {
     public static String getBatchId(int oldVercode) {
         // The default "," splits into an empty array, so a missing entry yields "". A stored "a,"
         // also yields "", because split drops trailing empty strings.
-        String str = MmkvUtils.getMultiMmkv("upgrade_batch_info").getString("" + oldVercode, ",");
-        String[] items = str.split(",");
+        String batchInfo = MmkvUtils.getMultiMmkv("upgrade_batch_info").getString("" + oldVercode, ",");
+        String[] items = batchInfo.split(",");
         if (items.length < 2) {
             return "";
         }
@@ -1005,8 +1005,8 @@ public class StatUtil {
 
     public static String getBatchGroup(int oldVercode) {
         // Follows the same rules as getBatchId, but returns the second field.
-        String str = MmkvUtils.getMultiMmkv("upgrade_batch_info").getString("" + oldVercode, ",");
-        String[] items = str.split(",");
+        String batchInfo = MmkvUtils.getMultiMmkv("upgrade_batch_info").getString("" + oldVercode, ",");
+        String[] items = batchInfo.split(",");
         if (items.length < 2) {
             return "";
         }

@@ -103,18 +103,18 @@ public class HistoryViewUtils {
     }
 
     /**
-     * Returns the first index in [i, i2) holding a non-null element, or -1 for a null list or no
+     * Returns the first index in [from, to) holding a non-null element, or -1 for a null list or no
      * match. For example [null, a, b] from 0 to 3 gives 1.
      */
-    private static <T> int findNextNonNull(List<T> list, int i, int i2) {
+    private static <T> int findNextNonNull(List<T> list, int from, int to) {
         if (list == null) {
             return -1;
         }
-        while (i < i2) {
-            if (list.get(i) != null) {
-                return i;
+        while (from < to) {
+            if (list.get(from) != null) {
+                return from;
             }
-            i++;
+            from++;
         }
         return -1;
     }

@@ -8,23 +8,23 @@ import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
  * unchanged and returning its result.
  */
 public class TVK_SDKMgrOnLogImpl implements TVKSDKMgr.OnLogListener {
-    public int w(String str, String str2) {
-        return TVCommonLog.w(str, str2);
+    public int w(String tag, String msg) {
+        return TVCommonLog.w(tag, msg);
     }
 
-    public int v(String str, String str2) {
-        return TVCommonLog.v(str, str2);
+    public int v(String tag, String msg) {
+        return TVCommonLog.v(tag, msg);
     }
 
-    public int i(String str, String str2) {
-        return TVCommonLog.i(str, str2);
+    public int i(String tag, String msg) {
+        return TVCommonLog.i(tag, msg);
     }
 
-    public int e(String str, String str2) {
-        return TVCommonLog.e(str, str2);
+    public int e(String tag, String msg) {
+        return TVCommonLog.e(tag, msg);
     }
 
-    public int d(String str, String str2) {
-        return TVCommonLog.d(str, str2);
+    public int d(String tag, String msg) {
+        return TVCommonLog.d(tag, msg);
     }
 }
