@@ -45,10 +45,10 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
     }
 
     @Override
-    public void onFocusChanged(boolean z) {
+    public void onFocusChanged(boolean focused) {
         // The focus frame and clip mask show only when focused and the subtitle is visible; every
         // other case hides both.
-        if (z) {
+        if (focused) {
             if (this.subtitleText.isVisibleFlag()) {
                 this.posterImage.setVisible(true);
                 this.clipMask.setClipEnabled(true);
@@ -61,7 +61,7 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
             this.clipMask.setClipEnabled(false);
         }
         // Visibility is set before the superclass handles the focus change.
-        super.onFocusChanged(z);
+        super.onFocusChanged(focused);
     }
 
     public void setDescription(CharSequence charSequence) {
@@ -86,19 +86,19 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         }
     }
 
-    public void setDescriptionColor(int i) {
-        this.descriptionText.setTextColor(i);
+    public void setDescriptionColor(int color) {
+        this.descriptionText.setTextColor(color);
     }
 
     public void setTitleColor(int i) {
         this.titleText.setTextColor(i);
     }
 
-    public void setTitleTextSize(int i) {
+    public void setTitleTextSize(int textSize) {
         // Title and subtitle share one size, so the focused and unfocused text stay the same
         // height.
-        this.titleText.setTextSizeDesign((float) i);
-        this.subtitleText.setTextSizeDesign((float) i);
+        this.titleText.setTextSizeDesign((float) textSize);
+        this.subtitleText.setTextSizeDesign((float) textSize);
         invalidate();
     }
 
@@ -110,8 +110,8 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         this.subtitleText.setTextIfChanged(charSequence);
     }
 
-    public void setFocusedTextColor(int i) {
-        this.subtitleText.setTextColor(i);
+    public void setFocusedTextColor(int color) {
+        this.subtitleText.setTextColor(color);
     }
 
     @Override
@@ -125,42 +125,42 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
     }
 
     @Override
-    protected void markFocusedLayout(int i, int i2, int i3) {
-        super.markFocusedLayout(i, i2, i3);
-        // Leaves 12 design pixels on each side, matching the 12 to i - 12 bounds below.
-        this.subtitleText.setMaxWidthDesign(i - 24);
+    protected void markFocusedLayout(int componentWidth, int componentHeight, int textbarHeight) {
+        super.markFocusedLayout(componentWidth, componentHeight, textbarHeight);
+        // Leaves 12 design pixels on each side, matching the 12 to componentWidth - 12 bounds below.
+        this.subtitleText.setMaxWidthDesign(componentWidth - 24);
         int heightDesign = this.subtitleText.getHeightDesign();
-        int i4 = 0;
+        int subtitleHeight = 0;
         if (this.subtitleText.isVisibleFlag()) {
-            i4 = 0 + heightDesign;
+            subtitleHeight = 0 + heightDesign;
         }
-        // The focused block starts 44 above i3 and stacks 13 + subtitle height + 11. With i3 = 300
+        // The focused block starts 44 above textbarHeight and stacks 13 + subtitle height + 11. With textbarHeight = 300
         // and a 40 high subtitle: 13 + 40 + 11 + 256 = 320.
-        int top = 13 + i4 + 11 + (i3 - 44);
+        int top = 13 + subtitleHeight + 11 + (textbarHeight - 44);
         // The frame reaches 4 pixels plus the large border past each side, so the focus edge sits
         // outside the content.
-        this.posterImage.setVisibleBounds(-4 - DesignUIUtils.getBorderLarge(), (i3 - 44) - DesignUIUtils.getBorderLarge(), i + 4 + DesignUIUtils.getBorderLarge(), top + DesignUIUtils.getBorderLarge());
-        this.subtitleText.setVisibleBounds(12, (i3 - 44) + 11, i - 12, (i3 - 44) + 11 + heightDesign);
+        this.posterImage.setVisibleBounds(-4 - DesignUIUtils.getBorderLarge(), (textbarHeight - 44) - DesignUIUtils.getBorderLarge(), componentWidth + 4 + DesignUIUtils.getBorderLarge(), top + DesignUIUtils.getBorderLarge());
+        this.subtitleText.setVisibleBounds(12, (textbarHeight - 44) + 11, componentWidth - 12, (textbarHeight - 44) + 11 + heightDesign);
         // Description placement depends on subtitle visibility and focus, so it is redone after
         // each layout pass.
         onLayoutDone();
         // With a visible subtitle the frame ends at the computed top; otherwise it covers the full
         // content height.
         if (this.subtitleText.isVisibleFlag()) {
-            setFrameBounds(0, 0, i, top);
+            setFrameBounds(0, 0, componentWidth, top);
         } else {
-            setFrameBounds(0, 0, i, getContentHeight());
+            setFrameBounds(0, 0, componentWidth, getContentHeight());
         }
     }
 
     @Override
-    protected void markUnfocusedLayout(int i, int i2, int i3) {
-        super.markUnfocusedLayout(i, i2, i3);
-        this.titleText.setMaxWidthDesign(i - 28);
-        // The unfocused title sits 12 below i3, with 14 on each side matching the max width of i -
+    protected void markUnfocusedLayout(int componentWidth, int componentHeight, int textbarHeight) {
+        super.markUnfocusedLayout(componentWidth, componentHeight, textbarHeight);
+        this.titleText.setMaxWidthDesign(componentWidth - 28);
+        // The unfocused title sits 12 below textbarHeight, with 14 on each side matching the max width of componentWidth -
         // 28.
-        int i4 = i3 + 12;
-        this.titleText.setVisibleBounds(14, i4, i - 14, this.titleText.getHeightDesign() + i4);
+        int titleTop = textbarHeight + 12;
+        this.titleText.setVisibleBounds(14, titleTop, componentWidth - 14, this.titleText.getHeightDesign() + titleTop);
         onLayoutDone();
     }
 
@@ -226,17 +226,17 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         }
         // Focused with a subtitle: the label is centred 16 above the focused block, which starts
         // 44 above the content bottom.
-        int i = contentHeight - 16;
-        int i2 = i - (heightDesign / 2);
+        int labelBottom = contentHeight - 16;
+        int labelCenterY = labelBottom - (heightDesign / 2);
         int borderSmall3 = DesignUIUtils.getBorderSmall() + 8;
-        this.iconImage2.setVisibleBounds(borderSmall3, i2 - 12, borderSmall3 + 24, i2 + 12);
+        this.iconImage2.setVisibleBounds(borderSmall3, labelCenterY - 12, borderSmall3 + 24, labelCenterY + 12);
         int borderSmall4 = (DesignUIUtils.getBorderSmall() * 2) + widthDesign;
         if (this.iconImage2.hasDrawable()) {
             borderSmall3 += 30;
             borderSmall4 += 30;
         }
-        this.descriptionText.setVisibleBounds(borderSmall3, i2 - (heightDesign / 2), borderSmall3 + widthDesign, (heightDesign / 2) + i2);
-        this.lightImage.setVisibleBounds(8, i2 - (((DesignUIUtils.getBorderMedium() * 2) + heightDesign) / 2), borderSmall4 + 8, i2 + ((heightDesign + (DesignUIUtils.getBorderMedium() * 2)) / 2));
+        this.descriptionText.setVisibleBounds(borderSmall3, labelCenterY - (heightDesign / 2), borderSmall3 + widthDesign, (heightDesign / 2) + labelCenterY);
+        this.lightImage.setVisibleBounds(8, labelCenterY - (((DesignUIUtils.getBorderMedium() * 2) + heightDesign) / 2), borderSmall4 + 8, labelCenterY + ((heightDesign + (DesignUIUtils.getBorderMedium() * 2)) / 2));
     }
 
     @Override

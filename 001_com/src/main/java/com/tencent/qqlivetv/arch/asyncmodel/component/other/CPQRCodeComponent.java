@@ -27,8 +27,8 @@ public class CPQRCodeComponent extends TVBaseComponent {
     ImageComponent loadingImage;
 
     @Override
-    protected void onMeasure(int i, int i2, boolean z, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i2, z, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
         // Reports a fixed size whatever the parent measure specs are.
         layoutSize.setSize(400, 504);
     }

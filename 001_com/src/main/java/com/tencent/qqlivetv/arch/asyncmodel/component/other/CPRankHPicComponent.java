@@ -51,39 +51,39 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
      */
     private ImageComponent[] imageSlots = new ImageComponent[4];
 
-    private void layoutImages(int i, int i2) {
-        this.bgView.setVisibleBounds(0, 0, i, i2);
+    private void layoutImages(int width, int height) {
+        this.bgView.setVisibleBounds(0, 0, width, height);
         this.coverBgImage.setVisibleBounds(BASE_RECT.left, BASE_RECT.top, BASE_RECT.right, BASE_RECT.bottom);
         this.rankImage.setVisibleBounds(BASE_RECT.left, BASE_RECT.top, BASE_RECT.right, BASE_RECT.bottom);
         this.coverImage.setVisibleBounds(BASE_RECT.left, BASE_RECT.top, BASE_RECT.right, BASE_RECT.bottom);
         // The shadow frame spreads 60 past every edge; the badge overhangs the bottom right corner
         // by 32.
-        this.frameImage.setVisibleBounds(-60, -60, i + 60, i2 + 60);
-        this.badgeImage.setVisibleBounds(i - 92, i2 - 60, i, i2 + 32);
+        this.frameImage.setVisibleBounds(-60, -60, width + 60, height + 60);
+        this.badgeImage.setVisibleBounds(width - 92, height - 60, width, height + 32);
     }
 
-    private void layoutTexts(int i, int i2) {
+    private void layoutTexts(int width, int height) {
         this.titleText.setMaxWidthDesign(470);
         int heightDesign = this.titleText.getHeightDesign();
-        int i3 = BASE_RECT.right;
-        int i4 = i - 24;
+        int coverRight = BASE_RECT.right;
+        int textRight = width - 24;
         // Texts begin 24 past the cover's right edge and stop 24 before the card's right edge.
-        this.titleText.setVisibleBounds(i3 + 24, 24, i4, heightDesign + 24);
+        this.titleText.setVisibleBounds(coverRight + 24, 24, textRight, heightDesign + 24);
         this.subtitleText.setMaxWidthDesign(470);
         int heightDesign2 = this.subtitleText.getHeightDesign();
         // The subtitle is centred vertically. With height 187 and text 36: 75 to 111.
-        this.subtitleText.setVisibleBounds(BASE_RECT.right + 24, (i2 - heightDesign2) / 2, i4, (i2 + heightDesign2) / 2);
+        this.subtitleText.setVisibleBounds(BASE_RECT.right + 24, (height - heightDesign2) / 2, textRight, (height + heightDesign2) / 2);
         this.descriptionText.setMaxWidthDesign(470);
         int heightDesign3 = this.descriptionText.getHeightDesign();
         // The description's bottom edge sits 34 above the card bottom, with its top one text
         // height higher still.
-        this.descriptionText.setVisibleBounds(BASE_RECT.right + 24, (i2 - 34) - heightDesign3, i4, i2 - 34);
+        this.descriptionText.setVisibleBounds(BASE_RECT.right + 24, (height - 34) - heightDesign3, textRight, height - 34);
     }
 
     @Override
-    protected void onFocusChanged(boolean z) {
-        super.onFocusChanged(z);
-        if (z) {
+    protected void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
+        if (focused) {
             // The light sweep is attached only while focused and dropped when focus leaves.
             this.clipContainer.setDrawable(this.lightAnimDrawable);
         } else {
@@ -92,7 +92,7 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         // When clip paths are unreliable, clipping is turned off while focused so the light
         // drawable is not cut wrongly.
         if (ClipUtils.isClipPathError()) {
-            this.clipContainer.setClipEnabled(!z);
+            this.clipContainer.setClipEnabled(!focused);
         }
     }
 

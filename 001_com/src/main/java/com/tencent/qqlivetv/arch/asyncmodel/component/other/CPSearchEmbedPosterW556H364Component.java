@@ -42,49 +42,49 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
     ColorDrawableView leftBorderView;
     ColorDrawableView rightBorderView;
 
-    private void layoutViews(int i, int i2) {
-        this.backgroundImage.setVisibleBounds(0, 0, i, i2);
-        this.posterImage.setVisibleBounds(0, 0, i, i2);
-        this.maskImage.setVisibleBounds(-60, -60, i + 60, i2 + 60);
-        this.posterTagImage.setVisibleBounds(0, 0, 260, i2);
-        this.badgeImage.setVisibleBounds(0, i2 - 100, 260, i2);
+    private void layoutViews(int width, int height) {
+        this.backgroundImage.setVisibleBounds(0, 0, width, height);
+        this.posterImage.setVisibleBounds(0, 0, width, height);
+        this.maskImage.setVisibleBounds(-60, -60, width + 60, height + 60);
+        this.posterTagImage.setVisibleBounds(0, 0, 260, height);
+        this.badgeImage.setVisibleBounds(0, height - 100, 260, height);
         // Text column width leaves 284 on the left and 20 on the right. With width 556: 252.
-        int i3 = (i - 284) - 20;
-        this.titleText.setMaxWidthDesign(i3);
-        this.subtitleText.setMaxWidthDesign(i3);
-        this.descriptionText.setMaxWidthDesign(i3);
+        int textWidth = (width - 284) - 20;
+        this.titleText.setMaxWidthDesign(textWidth);
+        this.subtitleText.setMaxWidthDesign(textWidth);
+        this.descriptionText.setMaxWidthDesign(textWidth);
         // Each block keeps a minimum height (96, 68, 30) so the rows below stay put when the text
         // is short or empty.
-        int max = Math.max(this.titleText.getHeightDesign(), 96);
-        this.titleText.setVisibleBounds(284, 16, i - 20, max + 16);
+        int titleHeight = Math.max(this.titleText.getHeightDesign(), 96);
+        this.titleText.setVisibleBounds(284, 16, width - 20, titleHeight + 16);
         // The divider sits 12 below the title; the subtitle starts 14 below the divider.
-        int i4 = max + 12 + 16;
-        this.dividerView.setVisibleBounds(284, i4, i - 20, i4 + 2);
-        int i5 = i4 + 14;
-        int max2 = Math.max(this.subtitleText.getHeightDesign(), 68);
-        this.subtitleText.setVisibleBounds(284, i5, i - 20, i5 + max2);
-        int i6 = i5 + max2 + 16;
-        int max3 = Math.max(this.descriptionText.getHeightDesign(), 30);
-        this.descriptionText.setVisibleBounds(284, i6, i - 20, i6 + max3);
-        int i7 = i6 + max3 + 20;
-        this.tagIconImage.setVisibleBounds(287, i7 + 3, 327, i7 + 3 + 40);
+        int dividerTop = titleHeight + 12 + 16;
+        this.dividerView.setVisibleBounds(284, dividerTop, width - 20, dividerTop + 2);
+        int subtitleTop = dividerTop + 14;
+        int subtitleHeight = Math.max(this.subtitleText.getHeightDesign(), 68);
+        this.subtitleText.setVisibleBounds(284, subtitleTop, width - 20, subtitleTop + subtitleHeight);
+        int descriptionTop = subtitleTop + subtitleHeight + 16;
+        int descriptionHeight = Math.max(this.descriptionText.getHeightDesign(), 30);
+        this.descriptionText.setVisibleBounds(284, descriptionTop, width - 20, descriptionTop + descriptionHeight);
+        int tagTop = descriptionTop + descriptionHeight + 20;
+        this.tagIconImage.setVisibleBounds(287, tagTop + 3, 327, tagTop + 3 + 40);
         // The tag pill is 46 high: a left cell with the icon from 284 to 330 and a right cell from
         // 330 to 538 holding the text.
-        this.leftBorderView.setVisibleBounds(284, i7, 330, i7 + 46);
-        this.leftTextView.setVisibleBounds(336, i7, 532, i7 + 46);
-        this.rightTextView.setVisibleBounds(336, i7, 532, i7 + 46);
-        this.rightBorderView.setVisibleBounds(330, i7, 538, i7 + 46);
+        this.leftBorderView.setVisibleBounds(284, tagTop, 330, tagTop + 46);
+        this.leftTextView.setVisibleBounds(336, tagTop, 532, tagTop + 46);
+        this.rightTextView.setVisibleBounds(336, tagTop, 532, tagTop + 46);
+        this.rightBorderView.setVisibleBounds(330, tagTop, 538, tagTop + 46);
         this.leftTextView.setMaxWidthDesign(196);
         this.rightTextView.setMaxWidthDesign(196);
         int widthDesign = this.contentText.getWidthDesign();
         int heightDesign = this.contentText.getHeightDesign();
         // The badge text is pinned 20 from the left and 10 above the bottom edge.
-        this.contentText.setVisibleBounds(20, (i2 - 10) - heightDesign, widthDesign + 20, i2 - 10);
+        this.contentText.setVisibleBounds(20, (height - 10) - heightDesign, widthDesign + 20, height - 10);
     }
 
     @Override
-    protected void onMeasure(int i, int i2, boolean z, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i2, z, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
     }
 
     public ImageComponent getPosterImage() {
@@ -105,31 +105,31 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
 
     public void setTitle(CharSequence charSequence) {
         // An empty title hides the whole tag pill, both borders, icon and both texts.
-        boolean z = !TextUtils.isEmpty(charSequence);
-        this.leftBorderView.setVisible(z);
-        this.rightBorderView.setVisible(z);
-        this.tagIconImage.setVisible(z);
-        this.rightTextView.setVisible(z);
-        this.leftTextView.setVisible(z);
+        boolean hasTitle = !TextUtils.isEmpty(charSequence);
+        this.leftBorderView.setVisible(hasTitle);
+        this.rightBorderView.setVisible(hasTitle);
+        this.tagIconImage.setVisible(hasTitle);
+        this.rightTextView.setVisible(hasTitle);
+        this.leftTextView.setVisible(hasTitle);
         this.leftTextView.setTextIfChanged(charSequence);
         this.rightTextView.setTextIfChanged(charSequence);
     }
 
-    public void setTexts(String str, String str2, String str3, String str4) {
-        if (!TextUtils.isEmpty(str)) {
+    public void setTexts(String title, String subtitle, String description, String badgeText) {
+        if (!TextUtils.isEmpty(title)) {
             // Line breaks are removed before the keyword highlight; an empty string leaves the old
             // text in place.
-            this.titleText.setTextIfChanged(CommonUtils2.highlightSpannableWithColorRes(str.replaceAll("\r|\n", ""), ResourceIds.searchKeywordColor, ResourceIds.searchTextColor, AutoDesignUtils.designpx2px(32.0f)));
+            this.titleText.setTextIfChanged(CommonUtils2.highlightSpannableWithColorRes(title.replaceAll("\r|\n", ""), ResourceIds.searchKeywordColor, ResourceIds.searchTextColor, AutoDesignUtils.designpx2px(32.0f)));
         }
-        if (!TextUtils.isEmpty(str2)) {
-            this.subtitleText.setTextIfChanged(CommonUtils2.highlightSpannableWithColorRes(str2.replaceAll("\r|\n", ""), ResourceIds.searchKeywordColor, ResourceIds.searchTextColor, AutoDesignUtils.designpx2px(28.0f)));
+        if (!TextUtils.isEmpty(subtitle)) {
+            this.subtitleText.setTextIfChanged(CommonUtils2.highlightSpannableWithColorRes(subtitle.replaceAll("\r|\n", ""), ResourceIds.searchKeywordColor, ResourceIds.searchTextColor, AutoDesignUtils.designpx2px(28.0f)));
         }
-        this.descriptionText.setTextIfChanged(str3);
-        // The badge image and its text show only when str4 is non-empty.
-        boolean isEmpty = TextUtils.isEmpty(str4);
+        this.descriptionText.setTextIfChanged(description);
+        // The badge image and its text show only when badgeText is non-empty.
+        boolean isEmpty = TextUtils.isEmpty(badgeText);
         this.badgeImage.setVisible(!isEmpty);
         this.contentText.setVisible(!isEmpty);
-        this.contentText.setTextIfChanged(str4);
+        this.contentText.setTextIfChanged(badgeText);
         invalidate();
     }
 
@@ -139,8 +139,8 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
         layoutViews(getWidth(), getHeight());
     }
 
-    public void setFavorite(boolean z) {
-        if (z) {
+    public void setFavorite(boolean isFavorite) {
+        if (isFavorite) {
             this.badgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterBottomMaskHighlighted));
             this.lottieDrawable.setVisible(false);
         } else {
@@ -150,10 +150,10 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
         invalidate();
     }
 
-    public void setCoverMaskWidth(int i, int i2) {
+    public void setCoverMaskWidth(int maskWidth, int maskHeight) {
         // The mask is anchored at the right edge of the 260 wide poster strip and widens to the
-        // left by i.
-        this.coverMaskImage.setVisibleBounds(260 - i, 0, 260, i2);
+        // left by maskWidth.
+        this.coverMaskImage.setVisibleBounds(260 - maskWidth, 0, 260, maskHeight);
     }
 
     @Override

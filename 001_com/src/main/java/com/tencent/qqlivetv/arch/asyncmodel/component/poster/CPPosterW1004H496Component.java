@@ -54,8 +54,8 @@ public class CPPosterW1004H496Component extends CPPosterComponent {
     }
 
     @Override
-    protected void onMeasure(int i, int i1, boolean b, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i1, b, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
     }
 
     @Override

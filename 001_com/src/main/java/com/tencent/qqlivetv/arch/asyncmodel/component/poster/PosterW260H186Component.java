@@ -100,8 +100,8 @@ public class PosterW260H186Component extends CPPosterComponent {
     }
 
     @Override
-    public void layoutImages(int i, int i2) {
-        super.layoutImages(i, i2);
+    public void layoutImages(int width, int height) {
+        super.layoutImages(width, height);
 
         // Compact mode hides the cover and the gradient and collapses the mask to a zero-height
         // strip at the bottom edge.
@@ -109,8 +109,8 @@ public class PosterW260H186Component extends CPPosterComponent {
         coverImage.setVisible(!compact);
 
         if (compact) {
-            this.clipMask.setDesignRect(0, i2, i, i2);
-            this.highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), i2 + DesignUIUtils.getBorderLarge());
+            this.clipMask.setDesignRect(0, height, width, height);
+            this.highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), width + DesignUIUtils.getBorderLarge(), height + DesignUIUtils.getBorderLarge());
         } else {
             this.coverImage.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), 146 - DesignUIUtils.getBorderLarge(), 260 + 4 + DesignUIUtils.getBorderLarge(), 186 + 4 + DesignUIUtils.getBorderLarge());
         }
@@ -120,7 +120,7 @@ public class PosterW260H186Component extends CPPosterComponent {
         // The subtitle sits 8 units in from each side at y 116, over the picture's gradient.
         subtitleText.setDesignRect(8, 116, 260 - 8, 116 + subtitleText.getTextHeight());
 
-        layoutAnimatedBorder(i2, i, 8, 8);
+        layoutAnimatedBorder(height, width, 8, 8);
     }
 
     private void layoutTitleAndIcon() {
@@ -135,11 +135,11 @@ public class PosterW260H186Component extends CPPosterComponent {
     }
 
     // Anchors the animated border to the bottom-right corner with the given margins
-    private void layoutAnimatedBorder(int i, int i2, int i3, int i4) {
+    private void layoutAnimatedBorder(int areaHeight, int areaWidth, int rightMargin, int bottomMargin) {
         int width = animatedBorder.getDrawableWidth();
         int height = animatedBorder.getDrawableHeight();
-        // i is the height and i2 the width, which is why the call above passes them as (i2, i).
-        animatedBorder.setDesignRect(i2 - i3 - width, i - i4 - height, i2 - i3, i - i4);
+        // The first parameter is the height and the second the width, which is why the call above passes them as (height, width).
+        animatedBorder.setDesignRect(areaWidth - rightMargin - width, areaHeight - bottomMargin - height, areaWidth - rightMargin, areaHeight - bottomMargin);
     }
 
 

@@ -150,24 +150,24 @@ public class PosterW260H376Component extends CPPosterComponent {
     }
 
     @Override
-    public void layoutImages(int i, int i2) {
-        super.layoutImages(i, i2);
+    public void layoutImages(int width, int layoutHeight) {
+        super.layoutImages(width, layoutHeight);
 
-        int j0 = getHeight();
-        mainImage.setDesignRect(0, 0, i, i2);
-        topGradientImage.setDesignRect(0, 0, i, getTopGradientHeight());
-        // The bottom gradient is anchored to the component height, not to the picture height i2.
-        bottomGradientImage.setDesignRect(0, j0 - getBottomGradientHeight(), i, j0);
-        titleText.setMaxWidth(i - 32);
-        subtitleText.setMaxWidth(i - 32);
+        int componentHeight = getHeight();
+        mainImage.setDesignRect(0, 0, width, layoutHeight);
+        topGradientImage.setDesignRect(0, 0, width, getTopGradientHeight());
+        // The bottom gradient is anchored to the component height, not to the picture height layoutHeight.
+        bottomGradientImage.setDesignRect(0, componentHeight - getBottomGradientHeight(), width, componentHeight);
+        titleText.setMaxWidth(width - 32);
+        subtitleText.setMaxWidth(width - 32);
         // The title stays at its lower default position unless focused with a subtitle present.
         if (TextUtils.isEmpty(subtitleText.getText()) || !isFocused()) {
             titleText.setDesignRect(16, getTitleDefaultTop(), titleText.getTextWidth() + 16, getTitleDefaultTop() + titleText.getTextHeight());
         } else {
             titleText.setDesignRect(16, getFocusedTitleTop(), 16 + titleText.getTextWidth(), getFocusedTitleTop() + titleText.getTextHeight());
-            // The subtitle is measured at size 26 and capped at i minus 16. It assumes the text is
+            // The subtitle is measured at size 26 and capped at width minus 16. It assumes the text is
             // a String, so other CharSequence types would fail the cast.
-            int w = Math.min(DesignUIUtils.measureTextWidth((String) subtitleText.getText(), 26), i - 16);
+            int w = Math.min(DesignUIUtils.measureTextWidth((String) subtitleText.getText(), 26), width - 16);
             subtitleText.setMaxWidth(w);
             subtitleText.setDesignRect(16, getSubtitleTop() + 4, w + 16, getSubtitleTop() + 32 + 4);
         }
@@ -176,12 +176,12 @@ public class PosterW260H376Component extends CPPosterComponent {
             badgeText.setMaxLines(2);
         } else {
             badgeText.setMaxLines(1);
-            tagText.setMaxWidth(i - 32);
-            tagText.setDesignRect(16, 56, i - 16, 56 + tagText.getTextHeight());
+            tagText.setMaxWidth(width - 32);
+            tagText.setDesignRect(16, 56, width - 16, 56 + tagText.getTextHeight());
         }
         // The badge box is fixed at x 16 to 196, 180 units wide.
         badgeText.setDesignRect(16, 16, 196, 16 + badgeText.getTextHeight());
-        highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), j0 + DesignUIUtils.getBorderLarge());
+        highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), width + DesignUIUtils.getBorderLarge(), componentHeight + DesignUIUtils.getBorderLarge());
     }
 
     @Override

@@ -96,9 +96,9 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
     protected void layoutFocusShadow() {
         // The shadow follows the panel's focused height, so it grows when the expanded panel is
         // used.
-        int i = getPanelTop() + getFocusedPanelHeight();
+        int shadowBottom = getPanelTop() + getFocusedPanelHeight();
         highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
-                getWidth() + DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge());
+                getWidth() + DesignUIUtils.getBorderLarge(), shadowBottom + DesignUIUtils.getBorderLarge());
     }
 
     public void setReasonLabels(List<CharSequence> list) {
@@ -124,14 +124,14 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
     }
 
     @Override
-    protected void markFocusedLayout(int i, int i2, int i3) {
-        super.markFocusedLayout(i, i2, i3);
+    protected void markFocusedLayout(int componentWidth, int componentHeight, int textbarHeight) {
+        super.markFocusedLayout(componentWidth, componentHeight, textbarHeight);
         layoutBottomViews();
     }
 
     @Override
-    protected void markUnfocusedLayout(int i, int i2, int i3) {
-        super.markUnfocusedLayout(i, i2, i3);
+    protected void markUnfocusedLayout(int componentWidth, int componentHeight, int textbarHeight) {
+        super.markUnfocusedLayout(componentWidth, componentHeight, textbarHeight);
         // The focused reason top is used for the labelled row. Without labels, the reason may sit
         // at 390 instead.
         int top = isReasonAtDefaultTop() ? 390 : getDefaultTop();
@@ -141,11 +141,11 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
             // offset; the reason starts 8 units after the labels.
             // In the row (horizontal) mode measureHeight() gives the summed width of the labels.
             int designPadding = AutoDesignUtils.px2designpx(focusTagListView.measureWidth());
-            reasonView.setDesignRect(16 + designPadding + 8, getDefaultTop(), i - 16, bottom);
-            reasonView.setMaxWidth((i - designPadding - 32) - 8);
+            reasonView.setDesignRect(16 + designPadding + 8, getDefaultTop(), componentWidth - 16, bottom);
+            reasonView.setMaxWidth((componentWidth - designPadding - 32) - 8);
         } else {
-            reasonView.setDesignRect(16, top, i - 16, bottom);
-            reasonView.setMaxWidth(i - 32);
+            reasonView.setDesignRect(16, top, componentWidth - 16, bottom);
+            reasonView.setMaxWidth(componentWidth - 32);
         }
 
         layoutBottomViews();
