@@ -183,24 +183,24 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
      */
     private String getBackgroundPicAt(int i) {
         ItemInfo itemInfo;
-        int i2 = i + 1;
-        String str = "";
+        int picIndex = i + 1;
+        String backgroundPic = "";
         ArrayList<ItemInfo> arrayList = this.items;
         if (arrayList != null && arrayList.size() > 0) {
-            if (i2 == this.items.size()) {
-                i2 = this.items.size() - 1;
+            if (picIndex == this.items.size()) {
+                picIndex = this.items.size() - 1;
             }
-            if (i2 > 0 && i2 < this.items.size() && (itemInfo = this.items.get(i2)) != null) {
+            if (picIndex > 0 && picIndex < this.items.size() && (itemInfo = this.items.get(picIndex)) != null) {
                 Map<String, Value> map = itemInfo.extraData;
                 if (!(map == null || map.size() <= 0)) {
                     JceStruct jceStruct = itemInfo.view.mData;
                     if (jceStruct instanceof PosterViewInfo) {
-                        str = ((PosterViewInfo) jceStruct).backgroundPic;
+                        backgroundPic = ((PosterViewInfo) jceStruct).backgroundPic;
                     }
                 }
             }
         }
-        return str;
+        return backgroundPic;
     }
 
     @Override
@@ -388,23 +388,23 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
     }
 
     protected void updateItemSelected(int i) {
-        String str = TAG;
-        TVCommonLog.i(str, "updateItemSelected pos=" + i + ", mLastSelectedView=" + this.lastSelectedView);
-        View view = this.lastSelectedView;
-        if (view != null) {
-            view.setSelected(false);
+        String tag = TAG;
+        TVCommonLog.i(tag, "updateItemSelected pos=" + i + ", mLastSelectedView=" + this.lastSelectedView);
+        View lastView = this.lastSelectedView;
+        if (lastView != null) {
+            lastView.setSelected(false);
         }
         // Only a laid-out holder can be marked; an off-screen position is logged and leaves
         // nothing selected.
-        RecyclerView.ViewHolder findViewHolderForLayoutPosition = this.binding.bottomScrollGrid.findViewHolderForLayoutPosition(i);
-        if (findViewHolderForLayoutPosition == null) {
-            TVCommonLog.i(str, "updateItemSelected pos=" + i + ", viewHolder is null!");
+        RecyclerView.ViewHolder viewHolder = this.binding.bottomScrollGrid.findViewHolderForLayoutPosition(i);
+        if (viewHolder == null) {
+            TVCommonLog.i(tag, "updateItemSelected pos=" + i + ", viewHolder is null!");
             return;
         }
-        findViewHolderForLayoutPosition.itemView.setSelected(true);
-        View view2 = findViewHolderForLayoutPosition.itemView;
-        if (view2 != this.lastSelectedView) {
-            this.lastSelectedView = view2;
+        viewHolder.itemView.setSelected(true);
+        View selectedView = viewHolder.itemView;
+        if (selectedView != this.lastSelectedView) {
+            this.lastSelectedView = selectedView;
         }
     }
 

@@ -35,8 +35,8 @@ public class RepeatBgViewModel extends CssViewModel<CoverTextModel> {
      */
     private View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6,
-                int i7) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
+                int oldBottom) {
             Object bg = binding.repeatBgImage.getTag(R.id.repeatBgDrawableTag);
             if (bg instanceof Drawable) {
                 setBackground((Drawable) bg);

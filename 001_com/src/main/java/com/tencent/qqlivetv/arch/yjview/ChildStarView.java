@@ -73,9 +73,9 @@ public class ChildStarView extends SpecifySizeView {
     }
 
     @Override
-    public void onDesignSizeSet(int i, int i2) {
-        super.onDesignSizeSet(i, i2);
-        baseCanvas.setDesignRect(0, 0, i, i2);
+    public void onDesignSizeSet(int width, int height) {
+        super.onDesignSizeSet(width, height);
+        baseCanvas.setDesignRect(0, 0, width, height);
     }
 
     @Override

@@ -88,12 +88,12 @@ public class CircleImageW260H260View extends SpecifySizeView {
     }
 
     @Override
-    public void onDesignSizeSet(int i, int i2) {
-        super.onDesignSizeSet(i, i2);
+    public void onDesignSizeSet(int width, int height) {
+        super.onDesignSizeSet(width, height);
         // The grey ring is 20 larger than the picture on every side; width is used for both axes
         // so the ring stays square even when the view is taller.
-        baseCanvas.setDesignRect(-20            , -20            , i + 20, i + 20);
-        backgroundPicCanvas.setDesignRect(0, 0, i, i);
+        baseCanvas.setDesignRect(-20            , -20            , width + 20, width + 20);
+        backgroundPicCanvas.setDesignRect(0, 0, width, width);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
     }
 
     @Override
-    public void onDesignSizeSet(int i, int i2) {
-        super.onDesignSizeSet(i, i2);
+    public void onDesignSizeSet(int width, int height) {
+        super.onDesignSizeSet(width, height);
         // Uses the view's design size getters rather than the two arguments.
         layoutBackground(getDesignWidth(), getDesignHeight());
     }

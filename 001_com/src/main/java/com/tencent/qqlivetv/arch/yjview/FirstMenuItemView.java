@@ -97,11 +97,11 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
     }
 
     @Override
-    public void onDesignSizeSet(int i, int i2) {
-        super.onDesignSizeSet(i, i2);
+    public void onDesignSizeSet(int width, int height) {
+        super.onDesignSizeSet(width, height);
         // Background is inset 40 on each side and runs from 40 to 200 in height regardless of the
         // view height.
-        normalBgCanvas.setDesignRect(40, 40, i - 40, 200);
+        normalBgCanvas.setDesignRect(40, 40, width - 40, 200);
     }
 
     @Override

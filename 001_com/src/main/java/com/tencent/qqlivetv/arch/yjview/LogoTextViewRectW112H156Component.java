@@ -35,8 +35,8 @@ public class LogoTextViewRectW112H156Component extends BaseComponent {
     private CharSequence secondaryTextContent;
 
     @Override
-    protected void onMeasure(int i, int i1, boolean b, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i1, b, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
         layoutSize.setMeasuredSize(width, height);
 
         // Background and shadow extend 20 units past each edge, so with the defaults they span

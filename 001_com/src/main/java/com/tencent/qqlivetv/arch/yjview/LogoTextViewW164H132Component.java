@@ -34,8 +34,8 @@ public class LogoTextViewW164H132Component extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int i, int i1, boolean b, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i1, b, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
 
         int width = getComponentWidth();
         int height = getComponentHeight();

@@ -52,8 +52,8 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
     }
 
     @Override
-    protected void onMeasure(int i, int i1, boolean b, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i1, b, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
 
         int calculateWidth = computeWidth();
         // Clamps the text-driven width. For example, a 40-unit title with no icon gives 40 + 72 =

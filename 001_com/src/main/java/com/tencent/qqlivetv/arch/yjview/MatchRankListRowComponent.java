@@ -62,8 +62,8 @@ public class MatchRankListRowComponent extends BaseComponent {
     }
 
     @Override
-    public void onMeasure(int i, int i1, boolean b, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i1, b, layoutSize);
+    public void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
 
         int width = getComponentWidth();
         int height = getComponentHeight();

@@ -111,11 +111,11 @@ public class HomeDataUtils {
     }
 
     public interface ListInsertCallback<T> {
-        void onInsert(List<T> list, int i);
+        void onInsert(List<T> list, int position);
     }
 
     public interface ListReplaceCallback<T> {
-        void onReplace(List<T> list, int i, int i2, int i3);
+        void onReplace(List<T> list, int start, int count, int oldIndex);
     }
 
     public interface LineListChecker {
@@ -123,11 +123,11 @@ public class HomeDataUtils {
     }
 
     public interface RangeMoveCallback {
-        void onMove(int i, int i2, int i3);
+        void onMove(int start, int count, int to);
     }
 
     public interface RangeRemoveCallback {
-        void onRemove(int i, int i2);
+        void onRemove(int start, int count);
     }
 
     public interface SectionFilter {
@@ -237,8 +237,8 @@ public class HomeDataUtils {
      * earlier targets are not shifted by later inserts.
      */
     public static <T> void applyIndexRangeMoves(List<T> originList, List<T> newList, List<IndexRange> moves, ListInsertCallback<T> callback, Function<T, String> idProvider) {
-        for (int size = moves.size() - 1; size >= 0; size--) {
-            IndexRange range = moves.get(size);
+        for (int i = moves.size() - 1; i >= 0; i--) {
+            IndexRange range = moves.get(i);
             int start = range.start;
             int beforeId;
             if (start != 0) {
@@ -258,8 +258,8 @@ public class HomeDataUtils {
         }
         sortRanges(moves);
         // Runs backwards over ranges sorted by target so each insert leaves lower targets valid.
-        for (int i2 = moves.size() - 1; i2 >= 0; i2--) {
-            IndexRange range = moves.get(i2);
+        for (int i = moves.size() - 1; i >= 0; i--) {
+            IndexRange range = moves.get(i);
             int start = range.start;
             callback.onInsert(newList.subList(start, range.count + start), range.to);
         }
