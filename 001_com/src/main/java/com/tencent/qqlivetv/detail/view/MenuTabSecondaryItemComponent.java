@@ -53,8 +53,8 @@ public class MenuTabSecondaryItemComponent extends BaseComponent {
     }
 
     @Override
-    protected void onMeasure(int i, int i2, boolean z, ComponentLayout.LayoutSize result) {
-        super.onMeasure(i, i2, z, result);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize result) {
+        super.onMeasure(widthSpec, heightSpec, changed, result);
         // Design size is fixed at 333 x 126; both backgrounds extend 20 past each edge, so 353 =
         // 333 + 20 and 146 = 126 + 20.
         result.setSize(333, 126);

@@ -236,15 +236,15 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         // position here stays as it is.
         if (current.isSingleType()) {
             Episode videoAt = current.getVideoAt(position);
-            String str = null;
-            String str2 = videoAt == null ? null : videoAt.id;
+            String title = null;
+            String coverId = videoAt == null ? null : videoAt.id;
             if (videoAt != null) {
-                str = videoAt.title;
+                title = videoAt.title;
             }
-            if (refreshCover(str2, str)) {
+            if (refreshCover(coverId, title)) {
                 current.setPosition(position);
             } else {
-                jumpToSinglePage(str2, str);
+                jumpToSinglePage(coverId, title);
             }
         } else {
             current.setPosition(position);
@@ -270,24 +270,24 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         return true;
     }
 
-    private boolean refreshCover(String str, String str2) {
+    private boolean refreshCover(String coverId, String vid) {
         // Without a cover id no refresh is attempted, so the caller treats this as not refreshed.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(coverId)) {
             TVCommonLog.w(this.logTag4, "refreshSeamlessly: should provide legal coverId");
             return false;
         }
         ActionValueMap actionValueMap = new ActionValueMap();
-        actionValueMap.put("cover_id", str);
-        actionValueMap.put("specify_vid", str2);
+        actionValueMap.put("cover_id", coverId);
+        actionValueMap.put("specify_vid", vid);
         if (refreshSeamlessly(actionValueMap)) {
-            TVCommonLog.i(this.logTag4, "refreshSeamlessly: triggered refreshed " + str + ", " + str2);
+            TVCommonLog.i(this.logTag4, "refreshSeamlessly: triggered refreshed " + coverId + ", " + vid);
             return true;
         }
         return false;
     }
 
-    private void jumpToSinglePage(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    private void jumpToSinglePage(String coverId, String vid) {
+        if (TextUtils.isEmpty(coverId)) {
             TVCommonLog.w(this.logTag4, "jumpToSinglePage: should provide legal coverId");
             return;
         }
@@ -299,7 +299,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         Action action = new Action();
         // Action id 1 opens the page for the given cover, with the given vid chosen.
         action.actionId = 1;
-        action.setActionArgs(new ValueMapBuilder().putString("cover_id", str).putString("specify_vid", str2));
+        action.setActionArgs(new ValueMapBuilder().putString("cover_id", coverId).putString("specify_vid", vid));
         TvVideoUtils.startAction2(activity, action);
     }
 
@@ -407,11 +407,11 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
 
     private void refreshCoverIfChanged() {
         String videoCoverId;
-        String str;
+        String title;
         BasePlaylist currentPlaylist = getCurrentPlaylist();
         if (currentPlaylist != null && currentPlaylist.isSingleType()) {
             ControlReader reader = currentPlaylist.getReader();
-            String str2 = null;
+            String noTitle = null;
             String coverId = reader == null ? null : reader.getCoverId();
             Episode video = currentPlaylist.getVideo();
             if (video == null) {
@@ -425,11 +425,11 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
                 return;
             }
             if (video != null) {
-                str = video.title;
+                title = video.title;
             } else {
-                str = str2;
+                title = noTitle;
             }
-            refreshCover(videoCoverId, str);
+            refreshCover(videoCoverId, title);
         }
     }
 

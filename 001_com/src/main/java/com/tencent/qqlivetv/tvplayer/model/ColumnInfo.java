@@ -35,10 +35,10 @@ public class ColumnInfo implements Parcelable {
         return 0;
     }
 
-    public ColumnInfo(int i, int i2, int i3) {
-        this.index = i;
-        this.count = i2;
-        this.position = i3;
+    public ColumnInfo(int index, int count, int position) {
+        this.index = index;
+        this.count = count;
+        this.position = position;
     }
 
     @Override // android.os.Parcelable

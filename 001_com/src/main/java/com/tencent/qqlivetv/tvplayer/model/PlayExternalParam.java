@@ -46,16 +46,16 @@ public class PlayExternalParam implements Parcelable {
         parcel.writeByte(this.muted ? (byte) 1 : 0);
     }
 
-    public PlayExternalParam(String str, long j, boolean z, String str2) {
-        this(str, j, z, str2, false);
+    public PlayExternalParam(String url, long position, boolean autoPlay, String extra) {
+        this(url, position, autoPlay, extra, false);
     }
 
-    public PlayExternalParam(String str, long j, boolean z, String str2, boolean z2) {
-        this.url = str;
-        this.position = j;
-        this.autoPlay = z;
-        this.extra = str2;
-        this.muted = z2;
+    public PlayExternalParam(String url, long position, boolean autoPlay, String extra, boolean muted) {
+        this.url = url;
+        this.position = position;
+        this.autoPlay = autoPlay;
+        this.extra = extra;
+        this.muted = muted;
     }
 
     /**

@@ -21,9 +21,9 @@ public class MediaTypeRequest extends BaseTvRequest<MediaTypeResponse.MediaTypeI
         return "MediaTypeRequest";
     }
 
-    public MediaTypeRequest(String str, String str2) {
-        this.cid = str;
-        this.vid = str2;
+    public MediaTypeRequest(String cid, String vid) {
+        this.cid = cid;
+        this.vid = vid;
     }
 
     @Override

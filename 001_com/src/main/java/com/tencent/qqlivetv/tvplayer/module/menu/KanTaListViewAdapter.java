@@ -153,11 +153,11 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
                 StarOneViewHolder starOneViewHolder = (StarOneViewHolder) viewHolder;
                 starOneViewHolder.titleView.setText(KanTaUtils.generateMenuItemTitle(item.getTitle()));
                 starOneViewHolder.timeView.setText(item.getVideoLengthText());
-                List<String> list = item.getStarsPic();
-                if (list != null && !list.isEmpty()) {
+                List<String> oneStarPics = item.getStarsPic();
+                if (oneStarPics != null && !oneStarPics.isEmpty()) {
                     starOneViewHolder.starPic1.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                     starOneViewHolder.starPic1.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                    starOneViewHolder.starPic1.setImageUrl(list.get(0));
+                    starOneViewHolder.starPic1.setImageUrl(oneStarPics.get(0));
                     starOneViewHolder.starPic1.setVisibility(View.VISIBLE);
                 } else {
                     starOneViewHolder.starPic1.setVisibility(View.INVISIBLE);
@@ -167,18 +167,18 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
                 StarTwoViewHolder starTwoViewHolder = (StarTwoViewHolder) viewHolder;
                 starTwoViewHolder.titleView.setText(KanTaUtils.generateMenuItemTitle(item.getTitle()));
                 starTwoViewHolder.timeView.setText(item.getVideoLengthText());
-                List<String> list1 = item.getStarsPic();
+                List<String> twoStarPics = item.getStarsPic();
                 // The two-picture type is only chosen when the list holds exactly two, so index 0
                 // is present; the size check still guards the second slot.
-                if (list1 != null) {
+                if (twoStarPics != null) {
                     starTwoViewHolder.starPic1.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                     starTwoViewHolder.starPic1.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                    starTwoViewHolder.starPic1.setImageUrl(list1.get(0));
+                    starTwoViewHolder.starPic1.setImageUrl(twoStarPics.get(0));
                     starTwoViewHolder.starPic1.setVisibility(View.VISIBLE);
-                    if (list1.size() > 1) {
+                    if (twoStarPics.size() > 1) {
                         starTwoViewHolder.starPic2.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                         starTwoViewHolder.starPic2.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                        starTwoViewHolder.starPic2.setImageUrl(list1.get(1));
+                        starTwoViewHolder.starPic2.setImageUrl(twoStarPics.get(1));
                         starTwoViewHolder.starPic2.setVisibility(View.VISIBLE);
                     }
                 }
@@ -187,18 +187,18 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
                 StarMoreViewHolder starMoreViewHolder = (StarMoreViewHolder) viewHolder;
                 starMoreViewHolder.titleView.setText(KanTaUtils.generateMenuItemTitle(item.getTitle()));
                 starMoreViewHolder.timeView.setText(item.getVideoLengthText());
-                List<String> list2 = item.getStarsPic();
+                List<String> moreStarPics = item.getStarsPic();
                 // This type is chosen for three or more pictures; only the first two are drawn and
                 // the "more" marker stands for the rest.
-                if (list2 != null) {
+                if (moreStarPics != null) {
                     starMoreViewHolder.starPic1.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                     starMoreViewHolder.starPic1.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                    starMoreViewHolder.starPic1.setImageUrl(list2.get(0));
+                    starMoreViewHolder.starPic1.setImageUrl(moreStarPics.get(0));
                     starMoreViewHolder.starPic1.setVisibility(View.VISIBLE);
-                    if (list2.size() > 1) {
+                    if (moreStarPics.size() > 1) {
                         starMoreViewHolder.starPic2.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                         starMoreViewHolder.starPic2.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                        starMoreViewHolder.starPic2.setImageUrl(list2.get(1));
+                        starMoreViewHolder.starPic2.setImageUrl(moreStarPics.get(1));
                         starMoreViewHolder.starPic2.setVisibility(View.VISIBLE);
                         // The marker is only made visible, never hidden, here; recycled holders of
                         // this type always come from items with three or more pictures.

@@ -181,19 +181,19 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         TVMediaPlayerUtils.postEventWithArgs(this.playHandler, "request_page_from_menu_view", Integer.valueOf(i), str);
     }
 
-    private void applySelectionAt(Video video, int i, boolean z, boolean z2) {
+    private void applySelectionAt(Video video, int indexHint, boolean scroll, boolean select) {
         SegmentList<Video> segments = getSegmentListFragment().getSegments();
         // The index is trusted only if it still points at the same video; otherwise the video is
         // looked up by id.
-        if (i >= 0 && i < segments.size()) {
-            Video current = segments.getItem(i);
+        if (indexHint >= 0 && indexHint < segments.size()) {
+            Video current = segments.getItem(indexHint);
             if (current != video && !video.equals(current)) {
-                i = -1;
+                indexHint = -1;
             }
         } else {
-            i = -1;
+            indexHint = -1;
         }
-        int index = i == -1 ? TVMediaPlayerUtils.indexOfVideoById(video.id, segments.getItems()) : i;
+        int index = indexHint == -1 ? TVMediaPlayerUtils.indexOfVideoById(video.id, segments.getItems()) : indexHint;
         TVCommonLog.isDebug();
         // Converts a segment-relative index to an absolute list position; -1 means not found and
         // clears the position.
@@ -205,10 +205,10 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             segmentListFragment.moveToPosition(-1);
             return;
         }
-        if (z) {
+        if (scroll) {
             segmentListFragment.moveToPosition(absolutePosition);
         }
-        if (z2) {
+        if (select) {
             getView();
             if (!segmentListFragment.selectPosition(absolutePosition)) {
                 TVCommonLog.w(this.tag, "resetSelection: select missed");
@@ -216,10 +216,10 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         }
     }
 
-    private void updateSelection(boolean z) {
-        int i;
+    private void updateSelection(boolean select) {
+        int videoIndex;
         Video video;
-        boolean z2;
+        boolean scroll;
         VideoCollection collection = this.videoCollection;
         if (collection == null) {
             TVCommonLog.w(this.tag, "resetSelection: missing collection");
@@ -231,31 +231,31 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         // scrolls there. For a single-type collection of another cover, the row matching the
         // playing cover id is selected without scrolling.
         if (currentCollection == collection) {
-            i = collection.getCurrentIndex();
-            video = DetailPageUtils.getLegalVideoAt(collection.items, i);
-            z2 = true;
+            videoIndex = collection.getCurrentIndex();
+            video = DetailPageUtils.getLegalVideoAt(collection.items, videoIndex);
+            scroll = true;
         } else {
             if (currentCollection != null && collection.isSingleType()) {
                 int indexByCoverId = DetailPageUtils.getLegalIndexByCoverId(collection.items, currentCollection.id);
                 video = DetailPageUtils.getLegalVideoAt(collection.items, indexByCoverId);
-                i = indexByCoverId;
+                videoIndex = indexByCoverId;
             } else {
                 video = null;
-                i = 0;
+                videoIndex = 0;
             }
-            z2 = false;
+            scroll = false;
         }
         if (video == null) {
             TVCommonLog.w(this.tag, "resetSelection: selection is NULL");
             getSegmentListFragment().moveToPosition(-1);
             // With nothing to select, the first row may still be selected so focus has a target.
-            if (z) {
+            if (select) {
                 getSegmentListFragment().selectPosition(0);
                 return;
             }
             return;
         }
-        applySelectionAt(video, i, z2, z);
+        applySelectionAt(video, videoIndex, scroll, select);
     }
 
     private void checkCoverType(PlayerVideoInfo playerVideoInfo) {
@@ -498,8 +498,8 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
     }
 
     @Override
-    public void onItemRangeChanged(int i, int i2) {
-        getAdapter().notifyItemRangeChanged(i, i2);
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        getAdapter().notifyItemRangeChanged(positionStart, itemCount);
     }
 
     @Override
