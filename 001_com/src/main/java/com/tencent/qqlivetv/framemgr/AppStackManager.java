@@ -254,11 +254,11 @@ public class AppStackManager {
     }
 
     public Activity getPreActivity(Class<?> activityClass, Activity currentActivity) {
-        int i = getStackIndex(currentActivity);
+        int currentIndex = getStackIndex(currentActivity);
         // When currentActivity is not on the stack, the whole stack is searched from the top.
-        int i2 = i >= 0 ? i : this.mActionStack.size();
-        for (int i3 = i2 - 1; i3 >= 0; i3--) {
-            ActionStack tempStack = this.mActionStack.get(i3);
+        int searchEnd = currentIndex >= 0 ? currentIndex : this.mActionStack.size();
+        for (int i = searchEnd - 1; i >= 0; i--) {
+            ActionStack tempStack = this.mActionStack.get(i);
             if (tempStack.mActivity != null && tempStack.mActivity.getClass().equals(activityClass)) {
                 return tempStack.mActivity;
             }

@@ -287,8 +287,8 @@ public class TVExitDialogHelper {
     /**
      * Both views must be non-null when an ad is shown; only the container is checked.
      */
-    public static void setAdContent(final Context context, ImageView view, FrameLayout view2) {
-        if (view2 == null) {
+    public static void setAdContent(final Context context, ImageView adImageView, FrameLayout adContainer) {
+        if (adContainer == null) {
             return;
         }
         Drawable bitmap = null;
@@ -326,16 +326,16 @@ public class TVExitDialogHelper {
 
         // The container is hidden unless a banner was decoded and an id was read.
         if (bitmap == null || oid.isEmpty()) {
-            view2.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
             return;
         }
-        view.setImageDrawable(bitmap);
+        adImageView.setImageDrawable(bitmap);
 
         final int schemeType = type;
         final String schemeData = scheme;
         final String adId = oid;
 
-        view2.setOnClickListener(new View.OnClickListener() {
+        adContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AdUtil.jumpFromAd(context, schemeType, "", schemeData);

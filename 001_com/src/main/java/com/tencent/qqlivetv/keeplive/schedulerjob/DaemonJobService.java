@@ -79,7 +79,7 @@ public class DaemonJobService extends JobService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // 2 is START_NOT_STICKY: if the process is killed, the system does not recreate the
         // service for this start.
         return 2;

@@ -43,8 +43,8 @@ public class LogoTextW120H138Component extends AbstractLogoTextComponent {
     }
 
     @Override
-    protected void onMeasure(int i, int i2, boolean b, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasure(i, i2, b, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
         //layout background
         backgroundCanvas.setVisibleBounds(0,0, 120, 138);
         //layout outer border and shadow

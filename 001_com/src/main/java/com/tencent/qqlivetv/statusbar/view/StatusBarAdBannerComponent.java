@@ -17,7 +17,7 @@ public class StatusBarAdBannerComponent extends TVBaseComponent {
     ImageComponent bannerImage;
     ImageComponent badgeImage;
     @Override
-    protected void onMeasure(int i, int i1, boolean b, ComponentLayout.LayoutSize layoutSize) {
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
         bgCanvas.setVisibleBounds(0, 0, 700, 56);
         bannerImage.setVisibleBounds(0, 0, 700, 56);
         shadowCanvas.setVisibleBounds(-20, -20, 720, 76);

@@ -4,25 +4,25 @@ package com.tencent.qqlivetv.tvnetwork.logger;
  * Each method returns an int, as android.util.Log does.
  */
 public interface INetworkLogger {
-    int d(String str, String str2);
+    int d(String tag, String msg);
 
-    int d(String str, String str2, Throwable th);
+    int d(String tag, String msg, Throwable th);
 
-    int e(String str, String str2);
+    int e(String tag, String msg);
 
-    int e(String str, String str2, Throwable th);
+    int e(String tag, String msg, Throwable th);
 
-    int i(String str, String str2);
+    int i(String tag, String msg);
 
-    int i(String str, String str2, Throwable th);
+    int i(String tag, String msg, Throwable th);
 
-    int v(String str, String str2);
+    int v(String tag, String msg);
 
-    int v(String str, String str2, Throwable th);
+    int v(String tag, String msg, Throwable th);
 
-    int w(String str, String str2);
+    int w(String tag, String msg);
 
-    int w(String str, String str2, Throwable th);
+    int w(String tag, String msg, Throwable th);
 
-    int w(String str, Throwable th);
+    int w(String tag, Throwable th);
 }

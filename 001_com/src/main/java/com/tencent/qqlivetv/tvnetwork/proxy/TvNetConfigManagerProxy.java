@@ -4,9 +4,9 @@ public abstract class TvNetConfigManagerProxy {
     /**
      * The second argument is the default value, as in the typed variants.
      */
-    public abstract String getConfig(String str, String str2);
+    public abstract String getConfig(String key, String defaultValue);
 
-    public abstract boolean getConfigBoolean(String str, boolean z);
+    public abstract boolean getConfigBoolean(String key, boolean defaultValue);
 
-    public abstract int getConfigInt(String str, int i);
+    public abstract int getConfigInt(String key, int defaultValue);
 }

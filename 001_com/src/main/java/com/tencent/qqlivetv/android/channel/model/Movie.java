@@ -133,9 +133,9 @@ public class Movie implements Serializable {
             // Fields are concatenated without a separator, so ("ab","c") and ("a","bc") compare
             // equal; nulls become "null", and case is ignored. programId, watchNextId and state
             // are not compared.
-            String str1 = id + title + description + cardImageUrl + intentUrl + videoUrl + version;
-            String str2 = other.id + other.title + other.description + other.cardImageUrl + other.intentUrl + other.videoUrl + other.version;
-            return str1.equalsIgnoreCase(str2);
+            String thisKey = id + title + description + cardImageUrl + intentUrl + videoUrl + version;
+            String otherKey = other.id + other.title + other.description + other.cardImageUrl + other.intentUrl + other.videoUrl + other.version;
+            return thisKey.equalsIgnoreCase(otherKey);
         }
         return false;
     }
