@@ -169,8 +169,8 @@ public class GridDoubleHorizontalViewModel extends GenericGridViewModel<BigVView
     }
 
     @Override
-    public void onStateChanged(boolean z) {
-        this.mIsChildFocused = z;
+    public void onStateChanged(boolean childFocused) {
+        this.mIsChildFocused = childFocused;
         setFocusScale(1.05f);
         ThreadPoolUtils.removeRunnableOnMainThread(task);
         // Focus flips between the two children are debounced for 50 ms, so moving focus from one

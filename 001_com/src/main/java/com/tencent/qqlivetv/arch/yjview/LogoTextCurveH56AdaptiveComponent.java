@@ -96,16 +96,16 @@ public class LogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveComp
     }
 
     @Override
-    protected void onFocusChanged(boolean z) {
-        super.onFocusChanged(z);
-        if (z) {
+    protected void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
+        if (focused) {
             // Focus switches to marquee so truncated titles scroll, and back to an ellipsis on
             // unfocus.
             this.titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         } else {
             this.titleText.setEllipsize(TextUtils.TruncateAt.END);
         }
-        this.titleText.setTextColor(DrawableGetter.getColor(z ? R.color.color_main_text_focused : R.color.color_main_text_normal));
+        this.titleText.setTextColor(DrawableGetter.getColor(focused ? R.color.color_main_text_focused : R.color.color_main_text_normal));
     }
 
     @Override

@@ -116,10 +116,10 @@ public class TextMenuItemComponent extends TVBaseComponent {
         }
     }
 
-    public void setTextWithSize(String str, int textSize) {
+    public void setTextWithSize(String menuText, int textSize) {
         int textW = text.getWidthDesign();
         int textH = text.getHeightDesign();
-        text.setTextIfChanged(str);
+        text.setTextIfChanged(menuText);
         // Both the text and its size change before the measure, so either one can cause a
         // relayout.
         text.setTextSizeDesign(textSize);

@@ -1265,7 +1265,7 @@ public class HomeDataUtils {
     }
 
     public static boolean isPlaycardChannel(BasicChannelInfo channelInfo) {
-        boolean z = false;
+        boolean isPlaycard = false;
         if (channelInfo == null) {
             return false;
         }
@@ -1277,9 +1277,9 @@ public class HomeDataUtils {
         }
         // Channel types 20 to 22 count as playcard only while the left-nav home tab switch is on.
         if (ClientSceneProxy.isLeftNavHomeTabSwitch() && isPlayCardChannelType) {
-            z = true;
+            isPlaycard = true;
         }
-        return z;
+        return isPlaycard;
     }
 
     public static boolean isNotPlaycard(BasicChannelInfo channelInfo) {

@@ -119,12 +119,12 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         invalidate();
     }
 
-    public void setText(String str, int textSize) {
-        if (TextUtils.equals(this.text, str) && this.textSize == textSize) {
+    public void setText(String newText, int textSize) {
+        if (TextUtils.equals(this.text, newText) && this.textSize == textSize) {
             return;
         }
 
-        this.text = str;
+        this.text = newText;
         this.textSize = textSize;
 
         requestLayout();

@@ -48,8 +48,8 @@ public class CPQRCodeComponent extends TVBaseComponent {
         this.loadingImage.setVisible(false);
     }
 
-    public void setSubtitle(String str) {
-        this.subtitleText.setTextIfChanged(str);
+    public void setSubtitle(String subtitle) {
+        this.subtitleText.setTextIfChanged(subtitle);
         invalidate();
     }
 
@@ -66,8 +66,8 @@ public class CPQRCodeComponent extends TVBaseComponent {
         }
     }
 
-    public void setTitle(String str) {
-        this.titleText.setTextIfChanged(str);
+    public void setTitle(String title) {
+        this.titleText.setTextIfChanged(title);
         invalidate();
     }
 

@@ -25,10 +25,10 @@ public class PosterW240H230Component extends TVBaseComponent {
     ImageComponent focusImage;
 
     @Override
-    protected void onFocusChanged(boolean z) {
-        super.onFocusChanged(z);
+    protected void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
         // The title scrolls only while focused; when unfocused it is cut with a trailing ellipsis.
-        this.titleText.setEllipsize(z ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
+        this.titleText.setEllipsize(focused ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
     }
 
     @Override

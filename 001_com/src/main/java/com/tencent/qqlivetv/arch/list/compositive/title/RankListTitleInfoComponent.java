@@ -178,15 +178,15 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
     /**
      * Null is treated as an empty title.
      */
-    public void setTitle(String str) {
-        if (str == null) {
-            str = "";
+    public void setTitle(String title) {
+        if (title == null) {
+            title = "";
         }
-        this.titleText.setTextIfChanged(str);
+        this.titleText.setTextIfChanged(title);
         this.titleText.setEllipsize(TextUtils.TruncateAt.END);
         // Up to 10 characters: one line at 64 with no width cap; longer: up to two lines at 48,
         // capped at 640 wide.
-        if (str.length() <= 10) {
+        if (title.length() <= 10) {
             this.titleText.setMaxWidthDesign(-1);
             this.titleText.setTextSizeDesign(64.0f);
             this.titleText.setMaxLines(1);
@@ -214,8 +214,8 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
         this.subtitleText.setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    public void setSubtitle(String str) {
-        this.subtitleText.setTextIfChanged(str);
+    public void setSubtitle(String subtitle) {
+        this.subtitleText.setTextIfChanged(subtitle);
     }
 
     public void setShowTag(boolean showTag) {
