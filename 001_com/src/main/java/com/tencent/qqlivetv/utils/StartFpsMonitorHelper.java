@@ -60,7 +60,7 @@ public class StartFpsMonitorHelper {
         }
     }
 
-    public static void setMonitorStarted(boolean z) {
-        sMonitorStarted = z;
+    public static void setMonitorStarted(boolean started) {
+        sMonitorStarted = started;
     }
 }

@@ -319,9 +319,9 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         injectPlayControllerWithTag(fragmentActivity, playerType2, "ImmersePlayController");
     }
 
-    public static void injectPlayControllerWithTag(final FragmentActivity fragmentActivity, final PlayerType playerType2, final String str) {
+    public static void injectPlayControllerWithTag(final FragmentActivity fragmentActivity, final PlayerType playerType2, final String fragmentTag) {
         TVCommonLog.i("ImmersePlayController", "ImmersePlayController injectIfNeededIn  activity  = " + fragmentActivity + "playerType = " + playerType2);
-        Fragment existing = fragmentActivity.getSupportFragmentManager().findFragmentByTag(str);
+        Fragment existing = fragmentActivity.getSupportFragmentManager().findFragmentByTag(fragmentTag);
         // A matching controller already under this tag is logged and kept, and no injection runs.
         if ((existing instanceof ImmersePlayController) && ((ImmersePlayController) existing).playerType == playerType2) {
             TVCommonLog.i("ImmersePlayController", "injected :" + ((ImmersePlayController) existing).logTag4);
@@ -331,25 +331,25 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         // caller's own frame.
         MainThreadUtils.post(new Runnable() {
             public final void run() {
-                ImmersePlayController.postInjectController(fragmentActivity, playerType2, str);
+                ImmersePlayController.postInjectController(fragmentActivity, playerType2, fragmentTag);
             }
         });
     }
 
-    private static void postInjectController(FragmentActivity fragmentActivity, PlayerType playerType2, String str) {
-        addControllerFragment(fragmentActivity, playerType2, str);
+    private static void postInjectController(FragmentActivity fragmentActivity, PlayerType playerType2, String fragmentTag) {
+        addControllerFragment(fragmentActivity, playerType2, fragmentTag);
     }
 
-    private static void addControllerFragment(FragmentActivity fragmentActivity, PlayerType playerType2, String str) {
+    private static void addControllerFragment(FragmentActivity fragmentActivity, PlayerType playerType2, String fragmentTag) {
         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-        Fragment existing = supportFragmentManager.findFragmentByTag(str);
+        Fragment existing = supportFragmentManager.findFragmentByTag(fragmentTag);
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Any fragment under the same tag is removed in the same transaction that adds the new
         // controller. This keeps at most one controller per tag.
         if (existing != null) {
             transaction.remove(existing);
         }
-        transaction.add(newInstance(playerType2), str);
+        transaction.add(newInstance(playerType2), fragmentTag);
         transaction.commitNowAllowingStateLoss();
     }
 
@@ -376,19 +376,19 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         }
     }
 
-    private void handleKeyEvent(String str) {
+    private void handleKeyEvent(String eventName) {
         if (this.playerType == PlayerType.single_immerse) {
             TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_no_more);
         } else if (getPlayModel() != null) {
             // Only the two key events change the index. Any other name leaves it at -1, which
             // tryPlayPosition handles as out of range.
-            int i = -1;
-            if (TextUtils.equals(str, "keyEvent200")) {
-                i = getPlayModel().getCurrentIndex() + 1;
-            } else if (TextUtils.equals(str, "keyEvent190")) {
-                i = getPlayModel().getCurrentIndex() - 1;
+            int position = -1;
+            if (TextUtils.equals(eventName, "keyEvent200")) {
+                position = getPlayModel().getCurrentIndex() + 1;
+            } else if (TextUtils.equals(eventName, "keyEvent190")) {
+                position = getPlayModel().getCurrentIndex() - 1;
             }
-            playPositionAndUpdate(i);
+            playPositionAndUpdate(position);
         }
     }
 
@@ -433,7 +433,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         }
     }
 
-    private void attachPlayerToAnchor(boolean z) {
+    private void attachPlayerToAnchor(boolean playing) {
         this.playerFragment = getOrCreatePlayerFragment();
         // A player that is already initialised, or missing, is only re-entered into the anchor.
         // Presenter setup and the full-screen switch are done only for a fresh, uninitialised
@@ -451,7 +451,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         if (!isOnlyFullScreen) {
             isOnlyFullScreen = this.playerType.isFeeds();
         }
-        if (z && isOnlyFullScreen) {
+        if (playing && isOnlyFullScreen) {
             MediaPlayerLifecycleManager.getInstance().setFullScreen();
         }
     }
@@ -506,11 +506,11 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         return this.playerFragment;
     }
 
-    public void setPageStateReady(boolean z) {
-        if (this.pageStateReady != z) {
-            TVCommonLog.i(this.logTag4, "setPageStateReady: " + z);
-            this.pageStateReady = z;
-            if (z) {
+    public void setPageStateReady(boolean ready) {
+        if (this.pageStateReady != ready) {
+            TVCommonLog.i(this.logTag4, "setPageStateReady: " + ready);
+            this.pageStateReady = ready;
+            if (ready) {
                 BasePlaylist currentPlaylist = getCurrentPlaylist();
                 if (currentPlaylist != null && isPlaying()) {
                     // When an anchor already has a layer, the player is reused. An uninitialised
@@ -536,21 +536,21 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
 
     private void openPlayer(final BasePlaylist basePlaylist) {
         if (canOpenPlayer(basePlaylist)) {
-            boolean z = true;
+            boolean playing = true;
             // The "playing" flag is read before the open call changes anything. It decides whether
             // to enable the anchor or to resume playback in the background.
             if (this.playState != PlayState.playing) {
-                z = false;
+                playing = false;
             }
             TVCommonLog.i(this.logTag4, "openPlayer: video position = " + basePlaylist.getPosition());
             // Playable is reported as false before opening, and becomes true again only on a later
             // played, rendering, ad or error event.
             updatePlayingState(false);
-            attachPlayerToAnchor(z);
+            attachPlayerToAnchor(playing);
             if (this.playerFragment != null) {
                 this.playerFragment.openVideo(basePlaylist, buildExternalParam());
             }
-            if (z) {
+            if (playing) {
                 setAnchorEnabled(true);
             } else if (this.playerFragment != null) {
                 this.playerFragment.resumePlayback();
@@ -577,17 +577,17 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         }
     }
 
-    private boolean tryPlayPosition(int i, boolean z) {
+    private boolean tryPlayPosition(int position, boolean restoreSmallWindow) {
         // Out-of-range indexes never change the model. Index -1 on feeds shrinks the player back
         // to the small window. Otherwise a "loading" toast is shown for a forward index while
         // short video data is not loaded yet, and a "no more" toast in every other case.
-        if (getPlayModel().getItemCount() <= i || i < 0) {
-            if (i != -1 || !this.playerType.isFeeds()) {
+        if (getPlayModel().getItemCount() <= position || position < 0) {
+            if (position != -1 || !this.playerType.isFeeds()) {
                 boolean dataNotLoaded = false;
                 if ((getPlayModel() instanceof ShortVideoPlayModel) && !((ShortVideoPlayModel) getPlayModel()).isDataLoaded()) {
                     dataNotLoaded = true;
                 }
-                if (dataNotLoaded && i >= 0) {
+                if (dataNotLoaded && position >= 0) {
                     TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_loading);
                 } else {
                     TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_no_more);
@@ -600,42 +600,42 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         // The current player is paused before the index changes, so the old video does not keep
         // playing while the new one opens.
         onPlaylistUnavailable();
-        if (z) {
+        if (restoreSmallWindow) {
             MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
         }
-        PlayDetailInfoListModel playModel2 = getPlayModel();
+        PlayDetailInfoListModel currentModel = getPlayModel();
         if (this.playerType == PlayerType.short_video_topic) {
-            TopicListPlayModel topicListPlayModel = (TopicListPlayModel) playModel2;
-            topicListPlayModel.setCurrentIndex(i);
+            TopicListPlayModel topicListPlayModel = (TopicListPlayModel) currentModel;
+            topicListPlayModel.setCurrentIndex(position);
             // The click for a topic is sent only once short video is ready. Before that, only the
             // index is stored.
             if (this.shortVideoReady) {
-                topicListPlayModel.clickIndex(i);
+                topicListPlayModel.clickIndex(position);
             }
         } else {
-            playModel2.setCurrentIndex(i);
+            currentModel.setCurrentIndex(position);
         }
         return true;
     }
 
-    private void playPositionAndUpdate(int i) {
-        boolean z;
+    private void playPositionAndUpdate(int position) {
+        boolean restoreSmallWindow;
         // Drama lists and short video topics keep their window size when the user switches. Other
         // types restore the small window.
         if (this.playerType == PlayerType.drama_list || this.playerType == PlayerType.short_video_topic) {
-            z = false;
+            restoreSmallWindow = false;
         } else {
-            z = true;
+            restoreSmallWindow = true;
         }
-        boolean tryPlayPosition = tryPlayPosition(i, z);
+        boolean tryPlayPosition = tryPlayPosition(position, restoreSmallWindow);
         AutoPlayWatcher.getInstance().markUserInteraction(1);
         if (tryPlayPosition) {
             TVMediaPlayerUtils.setFeedsVideoUserSwitched();
         }
     }
 
-    private void playPosition(int i) {
-        tryPlayPosition(i, this.playerType != PlayerType.short_video_topic);
+    private void playPosition(int position) {
+        tryPlayPosition(position, this.playerType != PlayerType.short_video_topic);
     }
 
     private void onPlayStateChanged(PlayState playState2) {
@@ -719,11 +719,11 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         return null;
     }
 
-    private void updatePlayingState(boolean z) {
+    private void updatePlayingState(boolean playable) {
         // A "false" value is always posted. A "true" value is posted only while the state is
         // playing, so a stopped or preloading controller never reports itself as playable.
-        if (!z || this.playState == PlayState.playing) {
-            getPlayModel().postPlayableValue(z);
+        if (!playable || this.playState == PlayState.playing) {
+            getPlayModel().postPlayableValue(playable);
         }
     }
 
@@ -762,9 +762,9 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         this.playerType = playerType2;
     }
 
-    private void setAnchorEnabled(boolean z) {
+    private void setAnchorEnabled(boolean enabled) {
         if (this.anchor != null) {
-            this.anchor.applyVisibility(z);
+            this.anchor.applyVisibility(enabled);
         }
     }
 

@@ -427,14 +427,14 @@ public class WindowPlayerPresenter {
         });
     }
 
-    public void setPlayerVideoFocused(final String playerType, final boolean z) {
-        TVCommonLog.d(TAG, "setPlayerVideoFocused isFocused = " + z);
+    public void setPlayerVideoFocused(final String playerType, final boolean focused) {
+        TVCommonLog.d(TAG, "setPlayerVideoFocused isFocused = " + focused);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 BaseWindowPlayerFragment fragment = getWindowPlayerFragment(playerType);
                 if (fragment != null) {
-                    fragment.setFocus(z);
+                    fragment.setFocus(focused);
                 }
             }
         });
@@ -502,13 +502,13 @@ public class WindowPlayerPresenter {
         });
     }
 
-    public void clickVideoView(final String playerType, final boolean z) {
+    public void clickVideoView(final String playerType, final boolean isClickFull) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 BaseWindowPlayerFragment fragment = getWindowPlayerFragment(playerType);
                 if (fragment != null) {
-                    fragment.clickVideoView(z);
+                    fragment.clickVideoView(isClickFull);
                 }
             }
         });

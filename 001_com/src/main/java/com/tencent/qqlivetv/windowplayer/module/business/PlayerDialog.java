@@ -151,10 +151,10 @@ public class PlayerDialog extends BasePlayerModule {
                 }
                 boolean isInPlayState = mediaPlayerManager2.isPlaying();
                 MediaPlayerDialog popupDialog2 = this.dialog;
-                boolean z = popupDialog2 != null && popupDialog2.isShowing();
+                boolean dialogShowing = popupDialog2 != null && popupDialog2.isShowing();
                 // Shown only within the first minute of playback (0 to 60000 ms played) so a
                 // resume hint is not offered once the user has watched on.
-                if (this.mIsAlive && isInPlayState && !z && this.recordedHistoryMillis > 0 && playedTime >= 0 && playedTime <= maxHistoryPlayedMillis && mediaPlayerManager2.getVideoInfo() != null && mediaPlayerManager2.getVideoInfo().isCanSeek() && !mediaPlayerManager2.isAdPlaying() && !mediaPlayerManager2.isAdLoading() && !OperationBubbleUtil.isBubbleShowing()) {
+                if (this.mIsAlive && isInPlayState && !dialogShowing && this.recordedHistoryMillis > 0 && playedTime >= 0 && playedTime <= maxHistoryPlayedMillis && mediaPlayerManager2.getVideoInfo() != null && mediaPlayerManager2.getVideoInfo().isCanSeek() && !mediaPlayerManager2.isAdPlaying() && !mediaPlayerManager2.isAdLoading() && !OperationBubbleUtil.isBubbleShowing()) {
                     // Removing any pending run first means repeated window switches keep only one
                     // scheduled show, 500 ms after the latest switch.
                     this.handler.removeCallbacks(this.delayShowHistoryRunnable);
@@ -220,11 +220,11 @@ public class PlayerDialog extends BasePlayerModule {
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d("TVMediaPlayerPlayerDialog", "mDelayShowHistoryToast.run : playedTime = [" + playedTime + "] mRecordedHistoryMillis = [" + PlayerDialog.this.recordedHistoryMillis + "]");
                     }
-                    boolean z = PlayerDialog.this.dialog != null && PlayerDialog.this.dialog.isShowing();
+                    boolean dialogShowing = PlayerDialog.this.dialog != null && PlayerDialog.this.dialog.isShowing();
                     // Conditions are rechecked after the delay because state may change in the
                     // half second; mIsFull is required here, unlike the scheduling check, so the
                     // toast shows only once full screen.
-                    if (PlayerDialog.this.mIsAlive && PlayerDialog.this.mIsFull && !z && PlayerDialog.this.recordedHistoryMillis > 0 && playedTime >= 0 && playedTime <= PlayerDialog.maxHistoryPlayedMillis && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isCanSeek() && !mediaPlayerManager.isAdPlaying() && !mediaPlayerManager.isAdLoading()) {
+                    if (PlayerDialog.this.mIsAlive && PlayerDialog.this.mIsFull && !dialogShowing && PlayerDialog.this.recordedHistoryMillis > 0 && playedTime >= 0 && playedTime <= PlayerDialog.maxHistoryPlayedMillis && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isCanSeek() && !mediaPlayerManager.isAdPlaying() && !mediaPlayerManager.isAdLoading()) {
                         PlayerDialog.this.showDialog(0);
                         // Clearing the recorded position makes the deferred toast show at most
                         // once per recording; the next window switch then skips scheduling.

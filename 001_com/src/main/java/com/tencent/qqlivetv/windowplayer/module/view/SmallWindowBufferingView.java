@@ -120,10 +120,10 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Mod
 
 
 
-    public void setBufferingText(String str) {
-        bufferingText.setText(str);
+    public void setBufferingText(String bufferingTip) {
+        bufferingText.setText(bufferingTip);
         // The text is also stored as the view's tag.
-        bufferingText.setTag(str);
+        bufferingText.setTag(bufferingTip);
     }
 
     public void cancelHideToast() {

@@ -124,9 +124,9 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         return this.listFragment;
     }
 
-    private void showToast(Context context, boolean z) {
+    private void showToast(Context context, boolean withWidth) {
         String string = context.getResources().getString(R.string.episode_playing_tip);
-        if (z) {
+        if (withWidth) {
             if (this.location == null) {
                 this.location = new int[2];
                 getView().getLocationInWindow(this.location);
@@ -177,8 +177,8 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         StatUtil.reportUAStream(initedStatData);
     }
 
-    private void requestPageFromMenu(int i, String str) {
-        TVMediaPlayerUtils.postEventWithArgs(this.playHandler, "request_page_from_menu_view", Integer.valueOf(i), str);
+    private void requestPageFromMenu(int pageIndex, String channelId) {
+        TVMediaPlayerUtils.postEventWithArgs(this.playHandler, "request_page_from_menu_view", Integer.valueOf(pageIndex), channelId);
     }
 
     private void applySelectionAt(Video video, int indexHint, boolean scroll, boolean select) {
@@ -264,13 +264,13 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             TVCommonLog.w(this.tag, "checkCoverType: videoInfo = [" + playerVideoInfo + "], videoCollection = [" + collection + "]");
             return;
         }
-        boolean z = false;
+        boolean useFixedMode = false;
         // Seekable videos and episode counts 3 or 106 all use display mode 3; any other count is
         // passed through as the mode.
         if (playerVideoInfo.isSeekable() || collection.episodeCount == 3 || collection.episodeCount == 106) {
-            z = true;
+            useFixedMode = true;
         }
-        if (z) {
+        if (useFixedMode) {
             getAdapter().setDisplayMode(3);
         } else {
             getAdapter().setDisplayMode(collection.episodeCount);
@@ -476,8 +476,8 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
     }
 
     @Override
-    public void setFullScreen(boolean z) {
-        this.visibleFlag = z;
+    public void setFullScreen(boolean fullScreen) {
+        this.visibleFlag = fullScreen;
     }
 
     @Override
