@@ -8,25 +8,25 @@ public enum HttpStackType {
     
     private final String type;
 
-    private HttpStackType(String str) {
-        this.type = str;
+    private HttpStackType(String typeName) {
+        this.type = typeName;
     }
 
     /**
      * Unknown or null strings fall back to LEGACY_OKHTTP, never UNKNOWN. equals is called on the
      * constant, so null is allowed.
      */
-    public static HttpStackType get(String str) {
+    public static HttpStackType get(String typeName) {
         HttpStackType httpStackType = LEGACY_OKHTTP;
-        if (httpStackType.type.equals(str)) {
+        if (httpStackType.type.equals(typeName)) {
             return httpStackType;
         }
         HttpStackType httpStackType2 = OKHTTP;
-        if (httpStackType2.type.equals(str)) {
+        if (httpStackType2.type.equals(typeName)) {
             return httpStackType2;
         }
         HttpStackType httpStackType3 = TQUIC;
-        return httpStackType3.type.equals(str) ? httpStackType3 : httpStackType;
+        return httpStackType3.type.equals(typeName) ? httpStackType3 : httpStackType;
     }
 
     public String type() {

@@ -34,13 +34,13 @@ public class RespProperty {
             return new RespProperty(this);
         }
 
-        public Builder fromCache(boolean z) {
-            this.mIsFromCache = z;
+        public Builder fromCache(boolean cached) {
+            this.mIsFromCache = cached;
             return this;
         }
 
-        public Builder respProtocol(int i) {
-            this.mRespProtocol = i;
+        public Builder respProtocol(int protocol) {
+            this.mRespProtocol = protocol;
             return this;
         }
     }

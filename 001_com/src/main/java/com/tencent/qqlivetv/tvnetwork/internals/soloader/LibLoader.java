@@ -13,15 +13,15 @@ public class LibLoader {
      * Never throws: any failure, including an error from a custom loader, is logged and reported
      * as false.
      */
-    public static boolean loadLibrary(String str) {
+    public static boolean loadLibrary(String libName) {
         try {
             ILibLoader iLibLoader = sLibLoaderImpl;
             // A loader set through setLibLoader takes over completely; System.loadLibrary is used
             // only when none is set.
             if (iLibLoader != null) {
-                return iLibLoader.loadLibrary(str);
+                return iLibLoader.loadLibrary(libName);
             }
-            System.loadLibrary(str);
+            System.loadLibrary(libName);
             return true;
         } catch (Throwable th) {
             TvNetworkLog.e("NetWork.LibLoader", "load library failed.", th);
