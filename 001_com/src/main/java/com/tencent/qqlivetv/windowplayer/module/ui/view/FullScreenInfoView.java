@@ -54,8 +54,8 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
         super(context, attributeSet);
     }
 
-    public FullScreenInfoView(Context context, AttributeSet attributeSet, int n10) {
-        super(context, attributeSet, n10);
+    public FullScreenInfoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void reportViewData(DTReportInfo dTReportInfo) {
@@ -66,10 +66,10 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
      * A null drawable clears the image and reports false to the presenter's extra flag, so the
      * flag tracks whether an image is actually shown.
      */
-    private static void applyImage(ImageView imageView, Drawable drawable2, FullScreenInfoPresenter fullScreenInfoPresenter) {
-        imageView.setImageDrawable(drawable2);
-        boolean bl2 = drawable2 != null;
-        fullScreenInfoPresenter.setExtraFlag(bl2);
+    private static void applyImage(ImageView imageView, Drawable drawable, FullScreenInfoPresenter fullScreenInfoPresenter) {
+        imageView.setImageDrawable(drawable);
+        boolean hasDrawable = drawable != null;
+        fullScreenInfoPresenter.setExtraFlag(hasDrawable);
     }
 
     /**
@@ -77,41 +77,41 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
      * earlier title is never kept.
      */
     private void loadPicture(FullScreenInfoTitleComponent fullScreenInfoTitleComponent, Pic pic) {
-        int n10 = 0;
-        int n11;
-        String str;
+        int width = 0;
+        int height;
+        String url;
         if (pic == null) {
-            str = null;
-            n11 = 0;
+            url = null;
+            height = 0;
         } else {
-            n10 = pic.width;
-            n11 = pic.height;
-            str = pic.url;
+            width = pic.width;
+            height = pic.height;
+            url = pic.url;
         }
-        fullScreenInfoTitleComponent.setPosterSize(n10, n11);
-        boolean bl2 = TextUtils.isEmpty(str);
+        fullScreenInfoTitleComponent.setPosterSize(width, height);
+        boolean urlEmpty = TextUtils.isEmpty(url);
         // An empty or null URL stops here with no new load issued.
-        if (bl2) return;
+        if (urlEmpty) return;
         // Integer.MIN_VALUE asks Glide for the original size
         GlideServiceHelper.getGlideService().into(this.binding.hiveView,
-                (RequestBuilder) GlideServiceHelper.getGlideService().with(this.binding.hiveView).load(str)
-                        .override(n10 > 0 ? n10 : Integer.MIN_VALUE, n11 > 0 ? n11 : Integer.MIN_VALUE),
+                (RequestBuilder) GlideServiceHelper.getGlideService().with(this.binding.hiveView).load(url)
+                        .override(width > 0 ? width : Integer.MIN_VALUE, height > 0 ? height : Integer.MIN_VALUE),
                 fullScreenInfoTitleComponent.getPosterTagSetter(),
                 poster -> fullScreenInfoTitleComponent.setPosterDrawable(poster));
     }
 
-    private void applyPoster(FullScreenInfoPresenter fullScreenInfoPresenter, Drawable drawable2) {
-        FullScreenInfoView.applyImage(this.binding.iconImage, drawable2, fullScreenInfoPresenter);
+    private void applyPoster(FullScreenInfoPresenter fullScreenInfoPresenter, Drawable drawable) {
+        FullScreenInfoView.applyImage(this.binding.iconImage, drawable, fullScreenInfoPresenter);
     }
 
     /**
      * Loads at original size; the result always goes through applyPoster, so a failed load (null
      * drawable) also clears the presenter's extra flag.
      */
-    private void loadPoster(FullScreenInfoPresenter fullScreenInfoPresenter, String string2) {
+    private void loadPoster(FullScreenInfoPresenter fullScreenInfoPresenter, String url) {
         GlideServiceHelper.getGlideService().into(this.binding.iconImage,
-                (RequestBuilder) GlideServiceHelper.getGlideService().with(this.binding.iconImage).load(string2).override(Integer.MIN_VALUE),
-                drawable2 -> this.applyPoster(fullScreenInfoPresenter, drawable2));
+                (RequestBuilder) GlideServiceHelper.getGlideService().with(this.binding.iconImage).load(url).override(Integer.MIN_VALUE),
+                drawable -> this.applyPoster(fullScreenInfoPresenter, drawable));
     }
 
     /**
@@ -161,8 +161,8 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         KeyEventNotifier keyEventNotifier = this.moduleListener;
-        boolean bl2 = keyEventNotifier != null && keyEventNotifier.dispatchKeyEvent(keyEvent);
-        if (!bl2) return super.dispatchKeyEvent(keyEvent);
+        boolean handled = keyEventNotifier != null && keyEventNotifier.dispatchKeyEvent(keyEvent);
+        if (!handled) return super.dispatchKeyEvent(keyEvent);
         return true;
     }
 
@@ -178,8 +178,8 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
         // later step then stays off, and setPresenter bails out.
         FullScreenInfoBinding fullScreenInfoBinding = (FullScreenInfoBinding) DataBindingUtil.bind(this);
         this.binding = fullScreenInfoBinding;
-        boolean bl2 = fullScreenInfoBinding != null;
-        if (!bl2) return;
+        boolean hasBinding = fullScreenInfoBinding != null;
+        if (!hasBinding) return;
         fullScreenInfoBinding.leftList.setClipFlags(true, true);
         this.binding.leftList.setGravity(16);
         this.binding.leftList.setHorizontalSpacing(AutoDesignUtils.designpx2px(24.0f));

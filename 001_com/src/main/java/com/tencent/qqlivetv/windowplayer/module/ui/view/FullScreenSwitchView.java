@@ -75,8 +75,8 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
         super(context, attributeSet);
     }
 
-    public FullScreenSwitchView(Context context, AttributeSet attributeSet, int n10) {
-        super(context, attributeSet, n10);
+    public FullScreenSwitchView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -161,13 +161,13 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
      * true slides up: the outgoing poster moves to -height while the incoming one comes from
      * +height. false mirrors this.
      */
-    private void slideByScreenHeight(boolean bl2) {
-        int n10 = AppUtils.getScreenHeight();
-        n10 = bl2 ? -n10 : n10;
-        this.startSlideAnimation(n10);
+    private void slideByScreenHeight(boolean slideUp) {
+        int distance = AppUtils.getScreenHeight();
+        distance = slideUp ? -distance : distance;
+        this.startSlideAnimation(distance);
     }
 
-    private void startSlideAnimation(int n10) {
+    private void startSlideAnimation(int distance) {
         TVCompatImageView outgoingPoster = this.topPoster;
         TVCompatImageView incomingPoster = this.bottomPoster;
         if (outgoingPoster != null && incomingPoster != null) {
@@ -177,10 +177,10 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
             }
             // Example with height 1080 sliding up: the top poster goes 0 to -1080 while the bottom
             // goes 1080 to 0, both over 450 ms, then a 50 ms hold follows.
-            ObjectAnimator outgoingAnimator = ObjectAnimator.ofFloat(outgoingPoster, View.TRANSLATION_Y, new float[]{0.0f, n10});
-            long l10 = slideDurationMs;
-            outgoingAnimator = outgoingAnimator.setDuration(l10);
-            ObjectAnimator incomingAnimator = ObjectAnimator.ofFloat(incomingPoster, View.TRANSLATION_Y, new float[]{-n10, 0.0f}).setDuration(l10);
+            ObjectAnimator outgoingAnimator = ObjectAnimator.ofFloat(outgoingPoster, View.TRANSLATION_Y, new float[]{0.0f, distance});
+            long duration = slideDurationMs;
+            outgoingAnimator = outgoingAnimator.setDuration(duration);
+            ObjectAnimator incomingAnimator = ObjectAnimator.ofFloat(incomingPoster, View.TRANSLATION_Y, new float[]{-distance, 0.0f}).setDuration(duration);
             ValueAnimator pauseAnimator = ValueAnimator.ofInt(0, 1).setDuration(fadeDurationMs);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(outgoingAnimator).with(incomingAnimator).before(pauseAnimator);
@@ -202,8 +202,8 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         SwitchPresenter switchPresenter = this.switchPresenter;
-        boolean bl2 = switchPresenter != null && switchPresenter.onKeyEvent(keyEvent);
-        if (!bl2) return super.dispatchKeyEvent(keyEvent);
+        boolean handled = switchPresenter != null && switchPresenter.onKeyEvent(keyEvent);
+        if (!handled) return super.dispatchKeyEvent(keyEvent);
         return true;
     }
 
@@ -260,19 +260,19 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
     public void setModuleListener(EventNotifier eventNotifier) {
     }
 
-    public void setNetworkSpeed(String string2) {
+    public void setNetworkSpeed(String speed) {
         TVCompatTextView tVCompatTextView = this.speedText;
         if (tVCompatTextView == null) return;
-        tVCompatTextView.setText(string2);
+        tVCompatTextView.setText(speed);
     }
 
-    public void setPoster(Drawable drawable2) {
+    public void setPoster(Drawable poster) {
         TVCompatImageView tVCompatImageView = this.topPoster;
         if (tVCompatImageView != null) {
-            tVCompatImageView.setImageDrawable(drawable2);
+            tVCompatImageView.setImageDrawable(poster);
         }
         if ((tVCompatImageView = this.bottomPoster) == null) return;
-        tVCompatImageView.setImageDrawable(drawable2);
+        tVCompatImageView.setImageDrawable(poster);
     }
 
     @Override
@@ -298,9 +298,9 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
             return false;
         }
         imageView.setVisibility(0);
-        boolean bl2 = this.isSliding();
-        TVCommonLog.i("FullScreenSwitchView", "showLoading: sliding -> " + bl2);
-        if (bl2) {
+        boolean sliding = this.isSliding();
+        TVCommonLog.i("FullScreenSwitchView", "showLoading: sliding -> " + sliding);
+        if (sliding) {
             return false;
         }
         LottieComposition lottieComposition = this.lottieComposition;
@@ -313,15 +313,15 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
      * Refuses to start while another slide runs. Otherwise it shows the view and hides the loading
      * views before sliding.
      */
-    public boolean slide(boolean bl2) {
-        boolean bl3 = this.isSliding();
-        TVCommonLog.i("FullScreenSwitchView", "slide: sliding -> " + bl3);
-        if (bl3) {
+    public boolean slide(boolean slideUp) {
+        boolean sliding = this.isSliding();
+        TVCommonLog.i("FullScreenSwitchView", "slide: sliding -> " + sliding);
+        if (sliding) {
             return false;
         }
         this.setVisibility(0);
         this.hideViews();
-        this.slideByScreenHeight(bl2);
+        this.slideByScreenHeight(slideUp);
         return true;
     }
 

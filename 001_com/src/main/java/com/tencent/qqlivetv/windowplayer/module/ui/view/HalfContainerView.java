@@ -32,8 +32,8 @@ public class HalfContainerView extends HalfScreenContainerLayout implements Wind
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         KeyEventNotifier keyEventNotifier = this.moduleListener;
-        boolean bl2 = keyEventNotifier != null && keyEventNotifier.dispatchKeyEvent(keyEvent);
-        if (!bl2) return super.dispatchKeyEvent(keyEvent);
+        boolean handled = keyEventNotifier != null && keyEventNotifier.dispatchKeyEvent(keyEvent);
+        if (!handled) return super.dispatchKeyEvent(keyEvent);
         return true;
     }
 
