@@ -92,8 +92,8 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
         }
 
         @Override
-        public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean z11) {
-            if (z11) {
+        public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocus) {
+            if (hasFocus) {
                 setItemInfo(((ComponentViewHolder) viewHolder).getViewModel().getItemInfo());
             }
         }

@@ -394,18 +394,18 @@ public class PluginParser {
                                     PluginDepend pluginDepend = new PluginDepend();
                                     xmlPullParser.require(XmlPullParser.START_TAG, null, "host");
                                     while (xmlPullParser.nextTag() != XmlPullParser.END_TAG) {
-                                        String n1 = xmlPullParser.getName();
+                                        String tagName = xmlPullParser.getName();
                                         String m1 = xmlPullParser.nextText();
-                                        if ("name".equalsIgnoreCase(n1)) {
+                                        if ("name".equalsIgnoreCase(tagName)) {
                                             pluginDepend.name = m1;
-                                        } else if ("min_ver".equalsIgnoreCase(n1)) {
+                                        } else if ("min_ver".equalsIgnoreCase(tagName)) {
                                             // Missing min_ver or max_ver leaves the int field's
                                             // default value 0.
                                             pluginDepend.hostMinVersion = Integer.parseInt(m1);
-                                        } else if ("max_ver".equalsIgnoreCase(n1)) {
+                                        } else if ("max_ver".equalsIgnoreCase(tagName)) {
                                             pluginDepend.hostMaxVersion = Integer.parseInt(m1);
                                         }
-                                        xmlPullParser.require(XmlPullParser.END_TAG, null, n1);
+                                        xmlPullParser.require(XmlPullParser.END_TAG, null, tagName);
                                     }
                                     xmlPullParser.require(XmlPullParser.END_TAG, null, "host");
                                     pluginDepends.add(pluginDepend);
@@ -423,14 +423,14 @@ public class PluginParser {
                                     }
                                     PluginFile file = new PluginFile();
                                     while (xmlPullParser.nextTag() != XmlPullParser.END_TAG) {
-                                        String n1 = xmlPullParser.getName();
+                                        String tagName = xmlPullParser.getName();
                                         String m1 = xmlPullParser.nextText();
-                                        if ("file_name".equalsIgnoreCase(n1)) {
+                                        if ("file_name".equalsIgnoreCase(tagName)) {
                                             file.fileName = m1;
-                                        } else if ("file_md5".equalsIgnoreCase(n1)) {
+                                        } else if ("file_md5".equalsIgnoreCase(tagName)) {
                                             file.fileMD5 = m1;
                                         }
-                                        xmlPullParser.require(XmlPullParser.END_TAG, null, n1);
+                                        xmlPullParser.require(XmlPullParser.END_TAG, null, tagName);
                                     }
                                     cfg.pluginFiles.add(file);
                                     // Checked after the add, so a file is kept even if this check

@@ -20,9 +20,9 @@ public class LogoTextUnderPicComponent extends CPBaseLogoTextAnimationRectCompon
     private Observable.OnPropertyChangedCallback mainImageListener = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int i) {
-            Drawable drawable2 = ((CssNetworkDrawable) sender).getDrawable();
-            if (drawable2 instanceof BitmapDrawable) {
-                logoImage.setDrawable(drawable2);
+            Drawable loadedDrawable = ((CssNetworkDrawable) sender).getDrawable();
+            if (loadedDrawable instanceof BitmapDrawable) {
+                logoImage.setDrawable(loadedDrawable);
             } else {
                 logoImage.setDrawable(null);
             }
@@ -34,9 +34,9 @@ public class LogoTextUnderPicComponent extends CPBaseLogoTextAnimationRectCompon
     private Observable.OnPropertyChangedCallback subImageListener = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int i) {
-            Drawable drawable2 = ((CssNetworkDrawable) sender).getDrawable();
-            if (drawable2 instanceof BitmapDrawable) {
-                focusLogoImage.setDrawable(drawable2);
+            Drawable loadedDrawable = ((CssNetworkDrawable) sender).getDrawable();
+            if (loadedDrawable instanceof BitmapDrawable) {
+                focusLogoImage.setDrawable(loadedDrawable);
                 // with a focus logo, the plain logo is shown only while unfocused
                 setUnFocusElement(logoImage);
             } else {

@@ -32,8 +32,8 @@ public class PlayExternalParam implements Parcelable {
     /**
      * extra defaults to "" and muted to false.
      */
-    public PlayExternalParam(String str, long j, boolean z) {
-        this(str, j, z, "");
+    public PlayExternalParam(String url, long position, boolean autoPlay) {
+        this(url, position, autoPlay, "");
     }
 
     @Override // android.os.Parcelable

@@ -24,9 +24,9 @@ public class FullScreenInfoModel {
     private String cid;
     private final MutableLiveData<ItemInfo> itemInfoLiveData;
 
-    public FullScreenInfoModel(String str) {
+    public FullScreenInfoModel(String coverId) {
         itemInfoLiveData = new MutableLiveData<>();
-        cid = str;
+        cid = coverId;
     }
 
     public void postItemInfo(ItemInfo itemInfo) {

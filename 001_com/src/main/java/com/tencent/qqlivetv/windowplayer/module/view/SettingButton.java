@@ -86,8 +86,8 @@ public class SettingButton extends SpecifySizeView {
      * sides.
      */
     @Override
-    public void layoutElements(int width, int height, boolean z) {
-        super.layoutElements(width, height, z);
+    public void layoutElements(int width, int height, boolean changed) {
+        super.layoutElements(width, height, changed);
         int textWidth = mainText.getTextWidth();
         int textHeight = mainText.getTextHeight();
         int iconWidth = leftIcon.getDrawableWidth();

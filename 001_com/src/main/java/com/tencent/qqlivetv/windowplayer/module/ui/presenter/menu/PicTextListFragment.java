@@ -92,7 +92,7 @@ public class PicTextListFragment<Data> extends GridViewListFragment<Data, PicTex
         return safeHGridView;
     }
 
-    public PicTextListFragment(boolean z) {
-        this.largeSpacing = z;
+    public PicTextListFragment(boolean largeSpacing) {
+        this.largeSpacing = largeSpacing;
     }
 }
