@@ -1669,10 +1669,10 @@ public class UpgradeManager {
         return 0;
     }
 
-    public void disPatchActivityStatus(String str, int i, int i2) {
+    public void disPatchActivityStatus(String name, int status, int taskId) {
         if (this.mUpgradeCallback != null) {
             try {
-                this.mUpgradeCallback.dispatchActivityStatus(str, i, i2);
+                this.mUpgradeCallback.dispatchActivityStatus(name, status, taskId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1694,7 +1694,7 @@ public class UpgradeManager {
      * Saves the current version, target version and start time before installing, so
      * reportUpgradeFinished() can confirm the result after restart.
      */
-    public boolean installApk(final String str) {
+    public boolean installApk(final String entrance) {
         UpgradePreference.getInstance().setValue("upgrade_current_version", AppUtils.getAppVersion());
         UpgradePreference.getInstance().setValue("upgrade_target_version", getNewVesionName());
         UpgradePreference.getInstance().setValue("upgrade_start_time", "" + RenbeLixManager.getInstance().getCurrentTime());
@@ -1703,7 +1703,7 @@ public class UpgradeManager {
             File file = new File(apkPath);
             if (!file.exists()) {
                 TVCommonLog.e(TAG, "installAPK, upgrade apk is not exist");
-                reportUpgradeStatus(404, "upgrade apk is not exist", str, -1);
+                reportUpgradeStatus(404, "upgrade apk is not exist", entrance, -1);
                 return false;
             }
             // Makes the folder traversable by all users so the installer can read the APK.
@@ -1716,7 +1716,7 @@ public class UpgradeManager {
                 ThreadPoolUtils.execTask(new Runnable() {
                     @Override
                     public void run() {
-                        UpgradeManager.this.reportUpgradeStatus(410, "install type 1,using the adb install start", str, -1);
+                        UpgradeManager.this.reportUpgradeStatus(410, "install type 1,using the adb install start", entrance, -1);
                         PackageInstallUtils.installApk(UpgradeManager.this.mContext, 1, apkPath, new PackageInstallUtils.InstallCallback() {
                             @Override
                             public void onSuccess() {
@@ -1724,13 +1724,13 @@ public class UpgradeManager {
 
                             @Override
                             public void onFailure(int i) {
-                                UpgradeManager.this.reportUpgradeStatus(411, "install type 1, using the adblib install failed, errorCode: " + i + ", try again using normal install", str, -1);
+                                UpgradeManager.this.reportUpgradeStatus(411, "install type 1, using the adblib install failed, errorCode: " + i + ", try again using normal install", entrance, -1);
                                 try {
                                     PackageInstallUtils.startInstallApk(UpgradeManager.this.mContext, apkPath);
                                 } catch (Exception e) {
                                     TipsToastManager.getInstance().showText(UpgradeManager.this.mContext.getString(2131493350));
                                     TVCommonLog.e(UpgradeManager.TAG, "installAPK, Exception: " + e);
-                                    UpgradeManager.this.reportUpgradeStatus(405, "install Exception: " + e, str, -1);
+                                    UpgradeManager.this.reportUpgradeStatus(405, "install Exception: " + e, entrance, -1);
                                 }
                             }
                         });
@@ -1744,7 +1744,7 @@ public class UpgradeManager {
         } catch (Exception e) {
             TipsToastManager.getInstance().showText(this.mContext.getString(2131493350));
             TVCommonLog.e(TAG, "installAPK, Exception: " + e);
-            reportUpgradeStatus(405, "install Exception: " + e, str, -1);
+            reportUpgradeStatus(405, "install Exception: " + e, entrance, -1);
             return false;
         }
     }
