@@ -153,11 +153,11 @@ class CalConnector {
             TVCommonLog.i(TAG, "set calibrate caps to controller success");
             Set<String> keys = caps.keySet();
             for (String key : keys) {
-                String str = cc.getString(key);
+                String capValue = cc.getString(key);
                 // Only keys actually sent are cached; skipped or empty values keep their previous
                 // entry.
-                if (!TextUtils.isEmpty(str)) {
-                    capsCache.put(key, str);
+                if (!TextUtils.isEmpty(capValue)) {
+                    capsCache.put(key, capValue);
                 }
             }
         }

@@ -139,11 +139,11 @@ public class AdViewReportRecorder {
      */
     public void loadFromMmkv() {
         cache.clear();
-        String str = MmkvUtils.getString(KEY_MMKV, "");
+        String savedJson = MmkvUtils.getString(KEY_MMKV, "");
         int today = currentDay();
-        if (TextUtils.isEmpty(str)) return;
+        if (TextUtils.isEmpty(savedJson)) return;
         try {
-            JSONArray array = new JSONArray(str);
+            JSONArray array = new JSONArray(savedJson);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 ExposureRecord record = ExposureRecord.fromJson(obj);

@@ -67,9 +67,9 @@ public class DataUtil {
 		try {
 			localFileReader = new FileReader("/proc/meminfo");
 			localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String str = localBufferedReader.readLine();
-			if (!TextUtils.isEmpty(str)) {
-				String[] arrayOfString = str.split("\\s+");
+			String firstLine = localBufferedReader.readLine();
+			if (!TextUtils.isEmpty(firstLine)) {
+				String[] arrayOfString = firstLine.split("\\s+");
 				// The first meminfo line has the form "MemTotal: 2048000 kB", so the token at
 				// index 1 is the size in kB. The fallback below converts totalMem to kB as well.
 				if (arrayOfString.length >= 2 && !TextUtils.isEmpty(arrayOfString[1])) {

@@ -33,11 +33,11 @@ public class StringTextViewModel extends TvViewModel<String> {
     }
 
     @Override
-    protected boolean onUpdateUI(String str) {
+    protected boolean onUpdateUI(String text) {
         // Empty strings leave the previous text in place.
-        if (!TextUtils.isEmpty(str) && textView != null) {
-            textView.setText(str);
+        if (!TextUtils.isEmpty(text) && textView != null) {
+            textView.setText(text);
         }
-        return super.onUpdateUI(str);
+        return super.onUpdateUI(text);
     }
 }

@@ -210,8 +210,8 @@ public class ExitLineDataAdapter implements HomeDataSource, PageLoadListener {
     }
 
     @Override
-    public int indexOfChannel(String str) {
-        return HomeDataUtils.indexOfSection(sections, str);
+    public int indexOfChannel(String sectionId) {
+        return HomeDataUtils.indexOfSection(sections, sectionId);
     }
 
     @Override

@@ -367,11 +367,11 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
         if (!actionValues.containsKey("pullType")) {
             return Integer.MIN_VALUE;
         }
-        String str = "index";
-        if (!actionValues.containsKey(str)) {
+        String indexKey = "index";
+        if (!actionValues.containsKey(indexKey)) {
             return Integer.MIN_VALUE;
         }
-        return (int) actionValues.getInt(str);
+        return (int) actionValues.getInt(indexKey);
     }
 
     public PlaylistGroup createPrePlayVideoData() {

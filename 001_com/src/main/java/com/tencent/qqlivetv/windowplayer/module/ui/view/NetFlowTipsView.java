@@ -107,15 +107,15 @@ public class NetFlowTipsView extends TVCompatRelativeLayout implements WindowMod
         // 不足1M的统一显示1M
         String flowValue = formatFlow(flow);
 
-        String str = context.getResources().getString(R.string.net_flow_tips, pre, flowValue);
+        String tipHtml = context.getResources().getString(R.string.net_flow_tips, pre, flowValue);
 
         Spanned tipText;
         // The flag overload of Html.fromHtml exists only from Android N. Older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tipText = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY);
+            tipText = Html.fromHtml(tipHtml, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            tipText = Html.fromHtml(str);
+            tipText = Html.fromHtml(tipHtml);
         }
         flowText.setText(tipText);
         if (isTablet) {
