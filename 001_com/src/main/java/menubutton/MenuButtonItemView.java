@@ -35,7 +35,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
     private void bindButtonEntry(NinePatchButtonBinding mViewBinding, ButtonEntry buttonEntry) {
         TVCommonLog.i("ButtonItemView", "bindButtonEntry: buttonEntry = " + buttonEntry);
         if (buttonEntry == null) {
-            mViewBinding.getRoot().setVisibility(8);
+            mViewBinding.getRoot().setVisibility(View.GONE);
         } else {
             // Exposure is reported only when the entry differs from the previous one, so rebinding
             // the same entry does not report again.
@@ -53,10 +53,10 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
             }
 
             if (buttonEntry.showLabel) {
-                mViewBinding.titleText.setVisibility(0);
+                mViewBinding.titleText.setVisibility(View.VISIBLE);
                 mViewBinding.titleText.setText(buttonEntry.group);
             } else {
-                mViewBinding.titleText.setVisibility(8);
+                mViewBinding.titleText.setVisibility(View.GONE);
                 mViewBinding.titleText.setText(null);
             }
 
@@ -66,22 +66,22 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
             if (buttonEntry.selected) {
                 GlideServiceHelper.getGlideService().cancel(mViewBinding.rightIcon);
                 if (buttonEntry.selectedIconRes == -1L) {
-                    mViewBinding.rightIcon.setVisibility(8);
+                    mViewBinding.rightIcon.setVisibility(View.GONE);
                 } else {
-                    mViewBinding.rightIcon.setVisibility(0);
+                    mViewBinding.rightIcon.setVisibility(View.VISIBLE);
                     mViewBinding.rightIcon.setImageResource(buttonEntry.selectedIconRes);
                 }
             } else if ( TextUtils.equals(buttonEntry.label, ApplicationConfig.getApplication().getString(R.string.ya))) {
-                mViewBinding.rightIcon.setVisibility(8);
+                mViewBinding.rightIcon.setVisibility(View.GONE);
                 mViewBinding.rightIcon.setImageDrawable( null);
-                mViewBinding.leftIcon.setVisibility(8);
+                mViewBinding.leftIcon.setVisibility(View.GONE);
                 mViewBinding.leftIcon.setImageDrawable(null);
             } else {
                 GlideServiceHelper.getGlideService().cancel(mViewBinding.rightIcon);
                 if (buttonEntry.unselectedIconRes == -1L) {
-                    mViewBinding.rightIcon.setVisibility(8);
+                    mViewBinding.rightIcon.setVisibility(View.GONE);
                 } else {
-                    mViewBinding.rightIcon.setVisibility(0);
+                    mViewBinding.rightIcon.setVisibility(View.VISIBLE);
                     mViewBinding.rightIcon.setImageResource(buttonEntry.unselectedIconRes);
                 }
             }
@@ -94,9 +94,9 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
 
             if (buttonEntry.getNewTagHolder() != null && buttonEntry.getNewTagHolder().isVisible()) {
                 mViewBinding.imageView.setDefaultImageResId(buttonEntry.getNewTagHolder().getIconResId());
-                mViewBinding.imageView.setVisibility(0);
+                mViewBinding.imageView.setVisibility(View.VISIBLE);
             } else {
-                mViewBinding.imageView.setVisibility(8);
+                mViewBinding.imageView.setVisibility(View.GONE);
             }
 
             mViewBinding.subtitleText.setText(buttonEntry.label);
@@ -120,7 +120,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
                     mViewBinding.frameLayout.requestFocus();
                 }
 
-                mViewBinding.actionButton.setVisibility(8);
+                mViewBinding.actionButton.setVisibility(View.GONE);
                 mViewBinding.actionButton.setText("");
                 mViewBinding.actionButton.setOnClickListener(null);
             } else {
@@ -173,9 +173,9 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
             mViewBinding.actionButton.setVisibility(visibility);
             if (!TextUtils.isEmpty(mViewBinding.titleText.getText())) {
                 if (visibility == 0) {
-                    mViewBinding.titleText.setVisibility(8);
+                    mViewBinding.titleText.setVisibility(View.GONE);
                 } else {
-                    mViewBinding.titleText.setVisibility(0);
+                    mViewBinding.titleText.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -159,7 +159,7 @@ public class CommonDialog extends EyeProtectDialog {
                 }, (long) this.autoDismissDelay);
             }
             // Focus moves to the negative button only when both buttons are VISIBLE (0).
-            if (this.initialFocus == 1 && this.contentView.findViewById(R.id.positiveButton).getVisibility() == 0 && this.contentView.findViewById(R.id.negativeButton).getVisibility() == 0) {
+            if (this.initialFocus == 1 && this.contentView.findViewById(R.id.positiveButton).getVisibility() == View.VISIBLE && this.contentView.findViewById(R.id.negativeButton).getVisibility() == View.VISIBLE) {
                 this.contentView.findViewById(R.id.negativeButton).requestFocus();
             }
             return dialog;

@@ -58,10 +58,10 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
             if (tabItem != null) {
                 holder.titleView.setText(tabItem.name);
                 if (!TextUtils.isEmpty(tabItem.label)) {
-                    holder.subtitleView.setVisibility(0);
+                    holder.subtitleView.setVisibility(View.VISIBLE);
                     holder.subtitleView.setText(tabItem.label);
                 } else {
-                    holder.subtitleView.setVisibility(8);
+                    holder.subtitleView.setVisibility(View.GONE);
                 }
                 // Binding sets the adapter again each time, which rebinds every sub-tab with the
                 // tab's selected index.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
@@ -89,17 +90,17 @@ public class TimeLogoViewModel extends BaseStatusBarViewModel {
 
     public void updateTimeText() {
         this.mBinding.extraText.setText("");
-        this.mBinding.extraText.setVisibility(8);
-        this.mBinding.iconImage.setVisibility(0);
-        this.mBinding.nameText.setVisibility(8);
+        this.mBinding.extraText.setVisibility(View.GONE);
+        this.mBinding.iconImage.setVisibility(View.VISIBLE);
+        this.mBinding.nameText.setVisibility(View.GONE);
         this.mBinding.nameText.setText(TimeFormatUtils.getCurrentTimeText());
         // Text is formatted a second time for the check; both calls can differ if the minute
         // changes in between.
         String timeText = TimeFormatUtils.getCurrentTimeText();
         // When the part after the first ':' is "00", the time text replaces the icon.
         if (!TextUtils.isEmpty(timeText) && timeText.split(":").length > 0 && "00".equals(timeText.split(":")[1])) {
-            this.mBinding.iconImage.setVisibility(8);
-            this.mBinding.nameText.setVisibility(0);
+            this.mBinding.iconImage.setVisibility(View.GONE);
+            this.mBinding.nameText.setVisibility(View.VISIBLE);
         }
         // Icon and text differ in width, so the status bar is laid out again.
         requestRelayout();

@@ -1,6 +1,7 @@
 package app.player.presenter;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -129,14 +130,14 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
     public void refreshVisibility() {
         if (hiveView != null) {
             // 0 is View.VISIBLE.
-            hiveView.setVisibility(0);
+            hiveView.setVisibility(View.VISIBLE);
         }
         // The grid is only ever made visible here, and only when there are items; it is never
         // hidden here.
-        if (gridView != null && gridView.getVisibility() != 0) {
+        if (gridView != null && gridView.getVisibility() != View.VISIBLE) {
             DelegateAdapter adapter = buttonAdapter;
             if (adapter != null && adapter.getItemCount() > 0) {
-                gridView.setVisibility(0);
+                gridView.setVisibility(View.VISIBLE);
             }
         }
 

@@ -179,7 +179,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         lottieAnimationView.setImageAssetsFolder("lottieAni/");
         // Hidden until the composition loads. A null composition leaves the view hidden, not
         // showing a stale frame.
-        this.animationView.setVisibility(8);
+        this.animationView.setVisibility(android.view.View.GONE);
         DrawableGetter.getComposition(R.raw.LIKE_ANIMATION, composition -> playLottieAnimation(composition));
     }
 
@@ -187,7 +187,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         if (composition == null) {
             return;
         }
-        this.animationView.setVisibility(0);
+        this.animationView.setVisibility(android.view.View.VISIBLE);
         // A running animation is cancelled and progress reset to 0, so quick repeated likes
         // restart from the first frame.
         if (this.animationView.isAnimating()) {
@@ -339,7 +339,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         if (this.adapter == null) {
             // With a grid but no adapter, the grid is hidden. With no player manager, nothing
             // changes and the current items stay.
-            this.tabGrid.setVisibility(8);
+            this.tabGrid.setVisibility(android.view.View.GONE);
         } else if (getPlayerMgr() == null) {
         } else {
             ButtonInfo2 related = createRelatedTab(info.relativeButton);
@@ -360,8 +360,8 @@ public class FunctionTipsPresenter extends PresenterBase {
         if (this.adapter.getItemCount() <= 0) {
             return;
         }
-        if (this.tabGrid.getVisibility() != 0) {
-            this.tabGrid.setVisibility(0);
+        if (this.tabGrid.getVisibility() != android.view.View.VISIBLE) {
+            this.tabGrid.setVisibility(android.view.View.VISIBLE);
         }
         refreshLikeCount(LikeManager.getLikeLabel(getPlayerHelper().getVideoInfo().getVid(), true));
         this.handler.removeCallbacks(this.updateTask);

@@ -178,11 +178,11 @@ public class DLAPKLaunchActivity extends BaseActivity implements PluginLaunchLis
 
     private void showContent() {
         // 0 is View.VISIBLE; showErrorView sets 4, INVISIBLE, so the layout keeps its space.
-        this.contentLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.VISIBLE);
     }
 
     public void showErrorView(int errorType) {
-        this.contentLayout.setVisibility(4);
+        this.contentLayout.setVisibility(View.INVISIBLE);
         // A ViewStub can only be inflated once, so this method relies on being reached a single
         // time.
         View inflate = this.errorViewStub.inflate();

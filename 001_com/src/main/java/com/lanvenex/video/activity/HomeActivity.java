@@ -849,7 +849,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     protected void onPlayerBecomeFullScreen(PlayerLayer layer, ParamMap<View, Integer> views) {
         // Records whether the mask was visible before going full screen. onPlayerBecomeMiniScreen
         // restores exactly that state.
-        this.mMenuMaskVisible = this.mHomeMenuMaskBackground != null && this.mHomeMenuMaskBackground.getVisibility() == 0;
+        this.mMenuMaskVisible = this.mHomeMenuMaskBackground != null && this.mHomeMenuMaskBackground.getVisibility() == View.VISIBLE;
         super.onPlayerBecomeFullScreen(layer, views);
         this.mLayoutManager.remove(R.id.home_navigation_tips_view);
         this.mPlayerIsFullScreen = true;
@@ -1099,7 +1099,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             String curChannelId = this.getCurChannelId();
             UiType uiType = getUiTypeByChannelId(curChannelId);
             this.mTvStatusBar.addItemCard(curChannelId, uiType, "", "");
-            this.mStatusBarLayout.setVisibility(0);
+            this.mStatusBarLayout.setVisibility(View.VISIBLE);
             this.filingNumberView = (TVCompatTextView) this.findViewById(R.id.filing_number);
             this.updateFilingNumber();
         }

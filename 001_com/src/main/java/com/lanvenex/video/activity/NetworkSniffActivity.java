@@ -187,14 +187,14 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
      */
     private void updateLoadingState(boolean doingTest) {
         if (doingTest) {
-            this.mIdleIconImageView.setVisibility(4);
-            this.mSpinnerImageView.setVisibility(0);
-            this.mSpinnerAltImageView.setVisibility(0);
+            this.mIdleIconImageView.setVisibility(View.INVISIBLE);
+            this.mSpinnerImageView.setVisibility(View.VISIBLE);
+            this.mSpinnerAltImageView.setVisibility(View.VISIBLE);
             return;
         }
-        this.mIdleIconImageView.setVisibility(0);
-        this.mSpinnerImageView.setVisibility(4);
-        this.mSpinnerAltImageView.setVisibility(4);
+        this.mIdleIconImageView.setVisibility(View.VISIBLE);
+        this.mSpinnerImageView.setVisibility(View.INVISIBLE);
+        this.mSpinnerAltImageView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -221,15 +221,15 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             @Override
             public void run() {
                 if (beginResult == 0) {
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(4);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.INVISIBLE);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_checking_route);
                 } else if (beginResult == 1) {
                     NetworkSniffActivity networkSniffActivity = NetworkSniffActivity.this;
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineTVRouteImageView, networkSniffActivity.mLineTVRouteTipImageView, 3);
                     // The failure tip icon set by updateLineState is hidden again here, so a begin
                     // failure shows only the failed line style.
-                    NetworkSniffActivity.this.mLineTVRouteTipImageView.setVisibility(4);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mLineTVRouteTipImageView.setVisibility(View.INVISIBLE);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
                     networkSniffActivity2.updateButtonReport(networkSniffActivity2.mRightButton, networkSniffActivity2.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -237,8 +237,8 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 } else {
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                     networkSniffActivity3.updateLineState(networkSniffActivity3.mLineTVRouteImageView, networkSniffActivity3.mLineTVRouteTipImageView, 3);
-                    NetworkSniffActivity.this.mLineTVRouteTipImageView.setVisibility(4);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mLineTVRouteTipImageView.setVisibility(View.INVISIBLE);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
                     networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -285,9 +285,9 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     if (result.status == 1) {
-                        NetworkSniffActivity.this.mRightButton.setVisibility(8);
+                        NetworkSniffActivity.this.mRightButton.setVisibility(View.GONE);
                         NetworkSniffActivity.this.mRightBtnRetry = false;
                         return;
                     }
@@ -372,7 +372,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                     networkSniffActivity3.updateLineState(networkSniffActivity3.mLineTVRouteImageView, networkSniffActivity3.mLineTVRouteTipImageView, 3);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_route_failed);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
                     networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -380,7 +380,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity networkSniffActivity5 = NetworkSniffActivity.this;
                     networkSniffActivity5.updateLineState(networkSniffActivity5.mLineTVRouteImageView, networkSniffActivity5.mLineTVRouteTipImageView, 3);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity6 = NetworkSniffActivity.this;
                     networkSniffActivity6.updateButtonReport(networkSniffActivity6.mRightButton, networkSniffActivity6.getString(R.string.retry));
                 }
@@ -410,7 +410,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                     networkSniffActivity3.updateLineState(networkSniffActivity3.mLineRouteNetImageView, networkSniffActivity3.mLineRouteNetTipImageView, 3);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_internet_failed);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
                     networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -418,7 +418,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity networkSniffActivity5 = NetworkSniffActivity.this;
                     networkSniffActivity5.updateLineState(networkSniffActivity5.mLineRouteNetImageView, networkSniffActivity5.mLineRouteNetTipImageView, 3);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity6 = NetworkSniffActivity.this;
                     networkSniffActivity6.updateButtonReport(networkSniffActivity6.mRightButton, networkSniffActivity6.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -444,7 +444,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity networkSniffActivity = NetworkSniffActivity.this;
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineTVRouteImageView, networkSniffActivity.mLineTVRouteTipImageView, 3);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_route_failed);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
                     networkSniffActivity2.updateButtonReport(networkSniffActivity2.mRightButton, networkSniffActivity2.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -453,7 +453,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                 networkSniffActivity3.updateLineState(networkSniffActivity3.mLineTVRouteImageView, networkSniffActivity3.mLineTVRouteTipImageView, 3);
                 NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
-                NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                 NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
                 networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                 NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -477,14 +477,14 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity networkSniffActivity = NetworkSniffActivity.this;
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineNetServerImageView, networkSniffActivity.mLineNetServerTipImageView, 2);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_success);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
-                    NetworkSniffActivity.this.mRightButton.setVisibility(8);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
+                    NetworkSniffActivity.this.mRightButton.setVisibility(View.GONE);
                     NetworkSniffActivity.this.mRightBtnRetry = false;
                 } else if (result == 1) {
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
                     networkSniffActivity2.updateLineState(networkSniffActivity2.mLineNetServerImageView, networkSniffActivity2.mLineNetServerTipImageView, 3);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_server_failed);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                     networkSniffActivity3.updateButtonReport(networkSniffActivity3.mRightButton, networkSniffActivity3.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -492,7 +492,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
                     networkSniffActivity4.updateLineState(networkSniffActivity4.mLineNetServerImageView, networkSniffActivity4.mLineNetServerTipImageView, 3);
                     NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
-                    NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
+                    NetworkSniffActivity.this.mBtnLayout.setVisibility(View.VISIBLE);
                     NetworkSniffActivity networkSniffActivity5 = NetworkSniffActivity.this;
                     networkSniffActivity5.updateButtonReport(networkSniffActivity5.mRightButton, networkSniffActivity5.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
@@ -556,7 +556,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
         updateLineState(this.mLineNetServerImageView, this.mLineNetServerTipImageView, 0);
         // Buttons stay hidden while a check is running. Each stage's result handler shows them
         // again.
-        this.mBtnLayout.setVisibility(4);
+        this.mBtnLayout.setVisibility(View.INVISIBLE);
         this.mTipTextView.setText(R.string.sniff_tip_checking_route);
     }
 
@@ -564,7 +564,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
      * Makes the button visible and keeps the reported btn_text in step with the label shown.
      */
     public void updateButtonReport(Button button, String text) {
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setText(text);
         DatongReportHelper.setElementParam(button, "btn_text", text);
     }
@@ -581,7 +581,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             animFade.setDuration(800);
             animFade.setFillAfter(true);
             this.mInternetFadeImageView.startAnimation(animFade);
-            this.mInternetCheckImageView.setVisibility(0);
+            this.mInternetCheckImageView.setVisibility(View.VISIBLE);
             ScaleAnimation animCheck = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
             animCheck.setDuration(500);
             animCheck.setFillAfter(true);
@@ -591,7 +591,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkSniffActivity.this.mInternetIconImageView.setVisibility(0);
+                    NetworkSniffActivity.this.mInternetIconImageView.setVisibility(View.VISIBLE);
                     ScaleAnimation animIcon = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
                     animIcon.setDuration(500);
                     animIcon.setFillAfter(true);
@@ -600,45 +600,45 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             }, 300);
             return;
         }
-        this.mInternetFadeImageView.setVisibility(0);
-        this.mInternetCheckImageView.setVisibility(4);
-        this.mInternetIconImageView.setVisibility(4);
+        this.mInternetFadeImageView.setVisibility(View.VISIBLE);
+        this.mInternetCheckImageView.setVisibility(View.INVISIBLE);
+        this.mInternetIconImageView.setVisibility(View.INVISIBLE);
     }
 
     // state: 0 hidden, 1 checking, 2 passed, 3 failed
     public void updateLineState(NetworkSniffLineView lineView, ImageView tipView, int state) {
         if (lineView != null && tipView != null) {
             if (state == 0) {
-                if (lineView.getVisibility() == 0) {
-                    lineView.setVisibility(4);
+                if (lineView.getVisibility() == View.VISIBLE) {
+                    lineView.setVisibility(View.INVISIBLE);
                 }
-                if (tipView.getVisibility() == 0) {
-                    tipView.setVisibility(4);
+                if (tipView.getVisibility() == View.VISIBLE) {
+                    tipView.setVisibility(View.INVISIBLE);
                 }
             } else if (state == 1) {
-                if (lineView.getVisibility() == 4) {
-                    lineView.setVisibility(0);
+                if (lineView.getVisibility() == View.INVISIBLE) {
+                    lineView.setVisibility(View.VISIBLE);
                 }
                 lineView.startSniff(R.drawable.sniff_line_checking, 1);
-                if (tipView.getVisibility() == 0) {
-                    tipView.setVisibility(4);
+                if (tipView.getVisibility() == View.VISIBLE) {
+                    tipView.setVisibility(View.INVISIBLE);
                 }
             } else if (state == 2) {
-                if (lineView.getVisibility() == 4) {
-                    lineView.setVisibility(0);
+                if (lineView.getVisibility() == View.INVISIBLE) {
+                    lineView.setVisibility(View.VISIBLE);
                 }
                 lineView.startSniff(R.drawable.sniff_line_success, 2);
-                if (tipView.getVisibility() == 4) {
-                    tipView.setVisibility(0);
+                if (tipView.getVisibility() == View.INVISIBLE) {
+                    tipView.setVisibility(View.VISIBLE);
                 }
                 tipView.setImageResource(R.drawable.sniff_tip_success_icon);
             } else if (state == 3) {
-                if (lineView.getVisibility() == 4) {
-                    lineView.setVisibility(0);
+                if (lineView.getVisibility() == View.INVISIBLE) {
+                    lineView.setVisibility(View.VISIBLE);
                 }
                 lineView.startSniff(R.drawable.sniff_line_failed, 3);
-                if (tipView.getVisibility() == 4) {
-                    tipView.setVisibility(0);
+                if (tipView.getVisibility() == View.INVISIBLE) {
+                    tipView.setVisibility(View.VISIBLE);
                 }
                 tipView.setImageResource(R.drawable.sniff_tip_failed_icon);
             }
@@ -654,7 +654,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             animFade.setDuration(800);
             animFade.setFillAfter(true);
             this.mRouteFadeImageView.startAnimation(animFade);
-            this.mRouteCheckImageView.setVisibility(0);
+            this.mRouteCheckImageView.setVisibility(View.VISIBLE);
             ScaleAnimation animCheck = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
             animCheck.setDuration(500);
             animCheck.setFillAfter(true);
@@ -662,7 +662,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkSniffActivity.this.mRouteIconImageView.setVisibility(0);
+                    NetworkSniffActivity.this.mRouteIconImageView.setVisibility(View.VISIBLE);
                     ScaleAnimation animIcon = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
                     animIcon.setDuration(500);
                     animIcon.setFillAfter(true);
@@ -671,9 +671,9 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             }, 300);
             return;
         }
-        this.mRouteFadeImageView.setVisibility(0);
-        this.mRouteCheckImageView.setVisibility(4);
-        this.mRouteIconImageView.setVisibility(4);
+        this.mRouteFadeImageView.setVisibility(View.VISIBLE);
+        this.mRouteCheckImageView.setVisibility(View.INVISIBLE);
+        this.mRouteIconImageView.setVisibility(View.INVISIBLE);
     }
 
     public void updateServerState(boolean netAvailable) {
@@ -682,7 +682,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             animFade.setDuration(800);
             animFade.setFillAfter(true);
             this.mServerFadeImageView.startAnimation(animFade);
-            this.mServerCheckImageView.setVisibility(0);
+            this.mServerCheckImageView.setVisibility(View.VISIBLE);
             ScaleAnimation animCheck = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
             animCheck.setDuration(500);
             animCheck.setFillAfter(true);
@@ -690,7 +690,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkSniffActivity.this.mServerIconImageView.setVisibility(0);
+                    NetworkSniffActivity.this.mServerIconImageView.setVisibility(View.VISIBLE);
                     ScaleAnimation animIcon = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
                     animIcon.setDuration(500);
                     animIcon.setFillAfter(true);
@@ -699,9 +699,9 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             }, 300);
             return;
         }
-        this.mServerFadeImageView.setVisibility(0);
-        this.mServerCheckImageView.setVisibility(4);
-        this.mServerIconImageView.setVisibility(4);
+        this.mServerFadeImageView.setVisibility(View.VISIBLE);
+        this.mServerCheckImageView.setVisibility(View.INVISIBLE);
+        this.mServerIconImageView.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -91,13 +91,13 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
             // it.
             if (PrivacyAgreementActivity.this.mTextScroll.getHeight() >= PrivacyAgreementActivity.this.mTextView.getHeight()) {
                 PrivacyAgreementActivity.this.isScrollable = false;
-                PrivacyAgreementActivity.this.mTvCompatView.setVisibility(8);
+                PrivacyAgreementActivity.this.mTvCompatView.setVisibility(View.GONE);
                 PrivacyAgreementActivity.this.mTextScroll.setFocusable(false);
             } else {
                 // Only scrollable text registers the scroll callbacks. Those callbacks drive
                 // mIsScrollEnd and the hint visibility, which handleDownKey relies on.
                 PrivacyAgreementActivity.this.isScrollable = true;
-                PrivacyAgreementActivity.this.mTvCompatView.setVisibility(0);
+                PrivacyAgreementActivity.this.mTvCompatView.setVisibility(View.VISIBLE);
                 PrivacyAgreementActivity privacyAgreementActivity = PrivacyAgreementActivity.this;
                 privacyAgreementActivity.mTextScroll.setOnTvScrollChangeListener(privacyAgreementActivity);
             }
@@ -516,13 +516,13 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
     @Override
     public void onScrollToStart() {
         this.mIsScrollEnd = false;
-        this.mTvCompatView.setVisibility(0);
+        this.mTvCompatView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onScroll() {
         this.mIsScrollEnd = false;
-        this.mTvCompatView.setVisibility(0);
+        this.mTvCompatView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -531,7 +531,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
     @Override
     public void onScrollToEnd() {
         this.mIsScrollEnd = true;
-        this.mTvCompatView.setVisibility(8);
+        this.mTvCompatView.setVisibility(View.GONE);
     }
 
     @Override

@@ -335,13 +335,13 @@ public class SportTeamsActivity extends BaseActivity {
             this.handler.sendEmptyMessage(65537);
         }
         if (this.teamListLayout != null) {
-            this.teamListLayout.setVisibility(8);
+            this.teamListLayout.setVisibility(View.GONE);
         }
         if (this.errorView != null) {
             this.errorView.hide();
         }
         if (this.loadingLayout != null) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -349,7 +349,7 @@ public class SportTeamsActivity extends BaseActivity {
         // Nothing is shown unless both views exist, so the list is never hidden without an error
         // view to replace it.
         if (this.errorView != null && this.teamListLayout != null) {
-            this.teamListLayout.setVisibility(8);
+            this.teamListLayout.setVisibility(View.GONE);
             this.errorView.show();
             this.errorView.setRetryButtonListener(this.retryListener);
             this.errorView.setCancelButtonListener(this.cancelListener);
@@ -360,8 +360,8 @@ public class SportTeamsActivity extends BaseActivity {
     private void showTeams() {
         // The list container is shown before the emptiness check; showError hides it again on the
         // empty path.
-        this.teamListLayout.setVisibility(0);
-        this.loadingLayout.setVisibility(8);
+        this.teamListLayout.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.GONE);
         if (this.teams == null || this.teams.size() == 0) {
             showError(this.errType, this.errCode);
             return;
@@ -413,9 +413,9 @@ public class SportTeamsActivity extends BaseActivity {
     private void focusContent() {
         // The error view has priority; the list gets focus only when the collection view is
         // visible.
-        if (this.errorView != null && this.errorView.getVisibility() == 0) {
+        if (this.errorView != null && this.errorView.getVisibility() == View.VISIBLE) {
             this.errorView.requestFocus();
-        } else if (this.collectionView != null && this.collectionView.getVisibility() == 0 && this.recyclerView != null) {
+        } else if (this.collectionView != null && this.collectionView.getVisibility() == View.VISIBLE && this.recyclerView != null) {
             this.recyclerView.requestFocus();
         }
     }

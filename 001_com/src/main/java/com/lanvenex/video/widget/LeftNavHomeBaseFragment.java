@@ -576,7 +576,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             }
             layoutParams.topMargin = AutoDesignUtils.designpx2px(-92.0f);
             this.loadingViewModel.getRootView().setLayoutParams(layoutParams);
-            this.loadingViewModel.getRootView().setVisibility(4);
+            this.loadingViewModel.getRootView().setVisibility(View.INVISIBLE);
             if (this.loadingViewModel.getRootView().getParent() == null && this.errorContainer != null) {
                 this.errorContainer.addView(this.loadingViewModel.getRootView());
             }
@@ -603,7 +603,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             return;
         }
         TVCommonLog.isDebug();
-        this.errorContainer.setVisibility(0);
+        this.errorContainer.setVisibility(View.VISIBLE);
         Lifecycle.State resumed = Lifecycle.State.RESUMED;
         // Below RESUMED, the error view must not pull focus when shown. ErrorViewModel no longer
         // pulls focus on show (its ErrorViewConfig asks for none), so there is nothing to switch off.
@@ -616,7 +616,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             if (this.recyclerView.hasFocus() && getLifecycle().getCurrentState().isAtLeast(resumed)) {
                 getLoadingViewModel().getRootView().requestFocus();
             }
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -815,7 +815,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (this.errorContainer != null) {
             View findViewById = this.errorContainer.findViewById(R.id.error_view);
             if (this.loadingViewModel == null && findViewById != null) {
-                findViewById.setVisibility(4);
+                findViewById.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -857,10 +857,10 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             if (this.loadingViewModel.isBound()) {
                 getLoadingViewModel().unbind(this);
             }
-            this.loadingViewModel.getRootView().setVisibility(4);
+            this.loadingViewModel.getRootView().setVisibility(View.INVISIBLE);
         }
         if (this.recyclerView != null && isShow()) {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
             if (z) {
                 this.recyclerView.requestFocus();
             }
@@ -1253,20 +1253,20 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) && this.isLoading) {
             if (list.isEmpty() || this.hiveView == null) {
                 TVCommonLog.isDebug();
-                if (this.hiveView != null && this.hiveView.getVisibility() == 0) {
-                    this.hiveView.setVisibility(8);
+                if (this.hiveView != null && this.hiveView.getVisibility() == View.VISIBLE) {
+                    this.hiveView.setVisibility(View.GONE);
                 }
-                if (this.loadingView != null && this.loadingView.getVisibility() != 0) {
-                    this.loadingView.setVisibility(0);
+                if (this.loadingView != null && this.loadingView.getVisibility() != View.VISIBLE) {
+                    this.loadingView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
-            if (this.loadingView != null && this.loadingView.getVisibility() != 8) {
-                this.loadingView.setVisibility(8);
+            if (this.loadingView != null && this.loadingView.getVisibility() != View.GONE) {
+                this.loadingView.setVisibility(View.GONE);
             }
-            if (this.hiveView != null && (this.hiveView.getVisibility() != 0 || z)) {
-                this.hiveView.setVisibility(0);
+            if (this.hiveView != null && (this.hiveView.getVisibility() != View.VISIBLE || z)) {
+                this.hiveView.setVisibility(View.VISIBLE);
                 // Nodes are reapplied only when the placeholders changed or after a fresh view
                 // (needUpdateList). needUpdateList is cleared, so a rebuilt view draws once.
                 if (z || this.needUpdateList) {
@@ -1304,7 +1304,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
                 if (this.placeHolderManager.takePlaceholders(false).isEmpty()) {
                     TVCommonLog.isDebug();
                     if (this.hiveView != null) {
-                        this.hiveView.setVisibility(8);
+                        this.hiveView.setVisibility(View.GONE);
                     }
                     MainThreadUtils.postDelayed(this.loadingTimeoutTask, 500L);
                 } else {
@@ -1326,11 +1326,11 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             TVCommonLog.isDebug();
             this.isLoading = false;
             MainThreadUtils.removeCallbacks(this.loadingTimeoutTask);
-            if (this.loadingView != null && this.loadingView.getVisibility() == 0) {
-                this.loadingView.setVisibility(8);
+            if (this.loadingView != null && this.loadingView.getVisibility() == View.VISIBLE) {
+                this.loadingView.setVisibility(View.GONE);
             }
-            if (this.hiveView != null && this.hiveView.getVisibility() == 0) {
-                this.hiveView.setVisibility(8);
+            if (this.hiveView != null && this.hiveView.getVisibility() == View.VISIBLE) {
+                this.hiveView.setVisibility(View.GONE);
             }
         }
     }
@@ -1475,13 +1475,13 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             }
             if (this.recyclerView != null) {
                 if (getUserVisibleHint()) {
-                    this.recyclerView.setVisibility(0);
+                    this.recyclerView.setVisibility(View.VISIBLE);
                     if (this.layoutManager != null) {
                         this.layoutManager.setSelectedPosition(0);
                         FocusBoundaryHelper.applyScrollStrategy(this.subChannel, true, this.channelId, this.layoutManager);
                     }
                 } else if (!isEnabledFlag()) {
-                    this.recyclerView.setVisibility(8);
+                    this.recyclerView.setVisibility(View.GONE);
                 }
             }
         }
@@ -1652,12 +1652,12 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         // A hidden fragment, or one inside a very long scroll, keeps its list GONE. The enabled
         // flag overrides this below.
         if (!isShow() || isSuperLongScrolling()) {
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
         } else {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
         if (isEnabledFlag()) {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
         startDataBinding();
         // In the chosen channel under preload mode, cached data is pushed at once. Otherwise, an
@@ -1871,7 +1871,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         TVCommonLog.isDebug();
         scheduleInitData();
         if (isShow() && this.recyclerView != null) {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
         if (HighPerformanceHelper.isPauseGlideRequest() && isResumed() && getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.INITIALIZED)) {
             GlideServiceHelper.getGlideService().with(this).resumeRequests();

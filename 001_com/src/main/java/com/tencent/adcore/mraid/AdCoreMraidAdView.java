@@ -386,21 +386,21 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
         if (!isSplash) {
             if (!AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TMraidHide)) {
                 if (AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TMiniShow)) {
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 }
                 else if (this.mRichMediaAdView == null || this.mRichMediaAdView.isFullScreen()) {
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 }
                 else {
-                    this.setVisibility(8);
+                    this.setVisibility(View.GONE);
                 }
             }
             else {
-                this.setVisibility(8);
+                this.setVisibility(View.GONE);
             }
         }
         else {
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
         }
         final AdCoreMraidAdDelegate adDelegate = new AdCoreMraidAdDelegate();
         adDelegate.setFeatureSupportHandlerAllTrue();
@@ -961,7 +961,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdCoreMraidAdView.this.setVisibility(0);
+                AdCoreMraidAdView.this.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1274,7 +1274,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
 
         @Override
         public void mraidLoaded() {
-            if (AdCoreMraidAdView.this.getVisibility() != 0) {
+            if (AdCoreMraidAdView.this.getVisibility() != View.VISIBLE) {
                 AdCoreMraidAdView.this.show();
             }
         }

@@ -422,7 +422,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
                             // the error view, so it is cancelled before the WebView is hidden.
                             theActivity.mUIHandler.removeCallbacks(theActivity.mReloadVisibleRunnable);
                             if (theActivity.mTvWebview != null) {
-                                theActivity.mTvWebview.setVisibility(4);
+                                theActivity.mTvWebview.setVisibility(View.INVISIBLE);
                             }
                             int errCode = msg.arg1;
                             if (H5Utils.isNetworkAvailable(theActivity)) {
@@ -444,10 +444,10 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
                                 // can be identified from the screen.
                                 theActivity.mTextView.setText(textStr + "(" + errType + "," + errCode + ")");
                                 if (TextUtils.isEmpty(extraText)) {
-                                    theActivity.mExtraTextView.setVisibility(8);
+                                    theActivity.mExtraTextView.setVisibility(View.GONE);
                                 } else {
                                     theActivity.mExtraTextView.setText(extraText);
-                                    theActivity.mExtraTextView.setVisibility(0);
+                                    theActivity.mExtraTextView.setVisibility(View.VISIBLE);
                                 }
                                 theActivity.showNetWorkErrorTips(true);
                             } else {
@@ -775,7 +775,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         TVCommonLog.i(TAG, "showLoadingProgress");
         View view = this.loadingProgressBar;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -783,7 +783,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         TVCommonLog.i(TAG, "hideLoadingProgress");
         View view = this.loadingProgressBar;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         this.mUIHandler.removeMessages(1);
         if (this.mWebViewContainer.getFocusedChild() == null) {
@@ -900,21 +900,21 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
     public void showNetWorkErrorTips(boolean networkAvailable) {
         View view = this.networkErrorView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         TextView textView = this.mTextView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         if (!networkAvailable) {
             TextView extraTextView = this.mExtraTextView;
             if (extraTextView != null) {
-                extraTextView.setVisibility(0);
+                extraTextView.setVisibility(View.VISIBLE);
             }
         }
         Button button = this.refreshButton;
         if (button != null) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             this.refreshButton.requestFocus();
             this.refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -926,7 +926,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         }
         View background = this.backgroundView;
         if (background != null) {
-            background.setVisibility(0);
+            background.setVisibility(View.VISIBLE);
         }
     }
 
@@ -934,23 +934,23 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         TVCommonLog.i(TAG, "hideNetWorkErrorTips");
         View view = this.networkErrorView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         TextView textView = this.mTextView;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         TextView extraTextView = this.mExtraTextView;
         if (extraTextView != null) {
-            extraTextView.setVisibility(8);
+            extraTextView.setVisibility(View.GONE);
         }
         Button button = this.refreshButton;
         if (button != null) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         View background = this.backgroundView;
         if (background != null) {
-            background.setVisibility(4);
+            background.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         @Override
         public void run() {
             if (H5BrowserActivity.this.mTvWebview != null) {
-                H5BrowserActivity.this.mTvWebview.setVisibility(0);
+                H5BrowserActivity.this.mTvWebview.setVisibility(View.VISIBLE);
             }
         }
     };

@@ -29,7 +29,7 @@ class OttSplashViewAdder implements Runnable {
 
         // Hidden by default; it is shown only when the order has open-scheme data, since without
         // it nothing is clickable.
-        this.adView.clickView.setVisibility(8);
+        this.adView.clickView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(this.adView.adLoader.getOpenSchemeData())) {
             this.adView.clickView.setVisibility(View.VISIBLE);
             if (this.adView.clickAnimation != null) {

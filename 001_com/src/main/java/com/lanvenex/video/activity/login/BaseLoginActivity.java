@@ -366,10 +366,10 @@ public abstract class BaseLoginActivity extends TVActivity implements LoginConfi
         // is hidden (GONE) and no view model is created, so helpView stays null.
         if (MmkvUtils.getInt("web_cfg_login_help", -1) != 1) {
             TVCommonLog.i(TAG, "help not support!");
-            this.hiveView.setVisibility(8);
+            this.hiveView.setVisibility(View.GONE);
             return;
         }
-        this.hiveView.setVisibility(0);
+        this.hiveView.setVisibility(View.VISIBLE);
         LogoTextCurveViewModel logoTextCurveViewModel = new LogoTextCurveViewModel();
         this.helpView = logoTextCurveViewModel;
         logoTextCurveViewModel.initView(this.hiveView);

@@ -347,7 +347,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
     }
 
     public void setErrorVisible(boolean visible) {
-        this.binding.titleBar.errorView.setVisibility(visible ? 0 : 8);
+        this.binding.titleBar.errorView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public String getPageSubtitle() {

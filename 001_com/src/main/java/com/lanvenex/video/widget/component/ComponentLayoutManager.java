@@ -212,7 +212,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         // not start a second scroll through scrollToView.
         if (isScrollingNow()) {
             this.inLayout = true;
-            if (childAtIndex != null && childAtIndex.getVisibility() == 0) {
+            if (childAtIndex != null && childAtIndex.getVisibility() == View.VISIBLE) {
                 childAtIndex.requestFocus();
             }
             this.inLayout = false;
@@ -267,9 +267,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             direction = -1;
         }
         View view = findViewByPosition(position);
-        if (view == null || view.getVisibility() != 0 || !view.requestFocus()) {
+        if (view == null || view.getVisibility() != View.VISIBLE || !view.requestFocus()) {
             View next = findNextFocusableView(position, direction);
-            if (next != null && next.getVisibility() == 0) {
+            if (next != null && next.getVisibility() == View.VISIBLE) {
                 next.requestFocus();
             }
         }
@@ -461,7 +461,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         int lastPos = getPosition(getChildAt(count - 1));
         if (firstPos == lastPos) {
             View first = getChildAt(0);
-            return first.getVisibility() == 0 && first.hasFocusable() ? first : null;
+            return first.getVisibility() == View.VISIBLE && first.hasFocusable() ? first : null;
         }
         int firstIndex = getPresenterIndex(firstPos);
         int lastIndex = getPresenterIndex(lastPos);
@@ -518,7 +518,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             while (offset < itemCount && offset >= 0) {
                 View view = findViewByPosition(offset + start);
                 offset += step;
-                if (view != null && view.getVisibility() == 0 && view.hasFocusable()) {
+                if (view != null && view.getVisibility() == View.VISIBLE && view.hasFocusable()) {
                     return view;
                 }
             }
@@ -1334,7 +1334,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     private boolean needsFocus(View view) {
-        return view == null || view.getVisibility() != 0 || !view.hasFocus() && !view.requestFocus();
+        return view == null || view.getVisibility() != View.VISIBLE || !view.hasFocus() && !view.requestFocus();
     }
 
     private boolean needsFocusCheck(int position, View view) {
@@ -1354,7 +1354,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
                 if (view == null) {
                     break;
                 }
-                if (view.getVisibility() == 0) {
+                if (view.getVisibility() == View.VISIBLE) {
                     view.addFocusables(list, direction, focusableMode);
                 }
             }
@@ -1674,7 +1674,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
                     View child = getChildAt(index);
                     if (child == view) {
                         found = true;
-                    } else if (found && child.getVisibility() == 0 && child.requestFocus()) {
+                    } else if (found && child.getVisibility() == View.VISIBLE && child.requestFocus()) {
                         view = child;
                         break;
                     }
@@ -1930,7 +1930,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
                 return super.onAddFocusables(recyclerView, arrayList, direction, focusableMode);
             }
             View view = findViewByPosition(this.focusPosition);
-            if (view == null || !view.hasFocusable() || view.getVisibility() != 0) {
+            if (view == null || !view.hasFocusable() || view.getVisibility() != View.VISIBLE) {
                 view = findNextFocusableView(this.focusPosition, 1);
             }
             if (view != null) {

@@ -574,7 +574,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         localLayoutParams.gravity = 17;
         try {
             addView(this.adLoadingView, localLayoutParams);
-            this.adLoadingView.setVisibility(0);
+            this.adLoadingView.setVisibility(View.VISIBLE);
             AdLogger.d("VideoAdView", "start Loading");
             this.adLoadingService.startLoading();
         }
@@ -586,7 +586,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private void hideRichMediaLoading() {
         AdLogger.d("VideoAdView", "hideRichMediaLoading");
         if (this.adLoadingView != null) {
-            this.adLoadingView.setVisibility(8);
+            this.adLoadingView.setVisibility(View.GONE);
             AdLogger.d("VideoAdView", "stop Loading");
             adLoadingService.stopLoading();
             if (this.adLoadingView.getParent() != null)
@@ -616,7 +616,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     private void hideView() {
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -859,10 +859,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             if (!AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TMiniShow)) {
                 AdLogger.d("VideoAdView", "updateRichMedia:" + this.mode);
-                this.mraidAdView.setVisibility(this.mode != 0 ? 4 : 0);
+                this.mraidAdView.setVisibility(this.mode != 0 ? View.INVISIBLE : View.VISIBLE);
             }
-            else if (this.mraidAdView.getVisibility() != 0)
-                this.mraidAdView.setVisibility(0);
+            else if (this.mraidAdView.getVisibility() != View.VISIBLE)
+                this.mraidAdView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -901,9 +901,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             if ((isdownloadAd) && (this.mode == 0))
             {
-                this.detailView.setVisibility(0);
+                this.detailView.setVisibility(View.VISIBLE);
             } else {
-                this.detailView.setVisibility(4);
+                this.detailView.setVisibility(View.INVISIBLE);
                 if (!isdownloadAd) {
                     this.detailView.setAdItem((AdItem) null);
                 }
@@ -991,7 +991,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             {
                 this.tvTipView = new ImageView(this.context);
                 this.tvTipView.setImageBitmap(this.mTvTipBitmap);
-                this.tvTipView.setVisibility(8);
+                this.tvTipView.setVisibility(View.GONE);
                 FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(-2, -2);
                 l.gravity = 83;
                 addView(this.tvTipView, l);
@@ -1017,7 +1017,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
             if (this.isHiddenByDynamic)
             {
-                this.tvTipView.setVisibility(4);
+                this.tvTipView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1070,7 +1070,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.dspTagView.getLayoutParams();
                 int horizontalSafeMargin = AdCoreUtils.getHorizontalSafeMargin(wHeight);
-                if ((this.tvTipView != null) && (this.tvTipView.getVisibility() == 0) && (mTvTipBitmap != null))
+                if ((this.tvTipView != null) && (this.tvTipView.getVisibility() == View.VISIBLE) && (mTvTipBitmap != null))
                 {
                     int additionalMargin = AdCoreUtils.getValueRelativeTo1080P(wHeight, 100);
                     int tipHeight = AdCoreUtils.getValueRelativeTo1080P(wHeight, mTvTipBitmap.getHeight());
@@ -1083,7 +1083,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
             if (this.isHiddenByDynamic)
             {
-                this.dspTagView.setVisibility(4);
+                this.dspTagView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1200,24 +1200,24 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     public void hideAllViews() {
         if (this.countdownView != null)
-            this.countdownView.setVisibility(4);
+            this.countdownView.setVisibility(View.INVISIBLE);
 
         if (this.mEffectAdTitleView != null)
-            this.mEffectAdTitleView.setVisibility(4);
+            this.mEffectAdTitleView.setVisibility(View.INVISIBLE);
 
         if (this.tvTipView != null)
-            this.tvTipView.setVisibility(4);
+            this.tvTipView.setVisibility(View.INVISIBLE);
 
         if (this.dspTagView != null)
-            this.dspTagView.setVisibility(4);
+            this.dspTagView.setVisibility(View.INVISIBLE);
 
         if (this.mEffectAdClickView != null)
-            this.mEffectAdClickView.setVisibility(4);
+            this.mEffectAdClickView.setVisibility(View.INVISIBLE);
 
         if (this.qrCodeViews != null)
             for (View view : this.qrCodeViews.values())
                 if (view != null)
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
     }
 
     public void informVideoResumed() {
@@ -1251,9 +1251,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if ((contentView instanceof ViewGroup))
         {
             ViewGroup contentViewGroup = (ViewGroup) contentView;
-            if (contentViewGroup.getVisibility() == 4)
+            if (contentViewGroup.getVisibility() == View.INVISIBLE)
             {
-                contentViewGroup.setVisibility(0);
+                contentViewGroup.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1617,13 +1617,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 this.debugInfoLayout.addView(this.debugInfoText, layoutParams1);
                 WidgetAdManager.getInstance().preloadAd(true);
             }
-            if (this.debugInfoLayout.getVisibility() != 0) {
-                this.debugInfoLayout.setVisibility(0);
+            if (this.debugInfoLayout.getVisibility() != View.VISIBLE) {
+                this.debugInfoLayout.setVisibility(View.VISIBLE);
             }
             layoutDebugInfo();
             updateDebugInfo();
-        } else if ((this.debugInfoLayout != null) && (this.debugInfoLayout.getVisibility() == 0))
-            this.debugInfoLayout.setVisibility(4);
+        } else if ((this.debugInfoLayout != null) && (this.debugInfoLayout.getVisibility() == View.VISIBLE))
+            this.debugInfoLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -1644,7 +1644,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             updateClickCoverView();
         }
         if (this.appOpenView != null) {
-            this.appOpenView.setVisibility(this.mode == 0 ? 0 : 4);
+            this.appOpenView.setVisibility(this.mode == 0 ? View.VISIBLE : View.INVISIBLE);
         }
         layoutDebugInfo();
 
@@ -2001,7 +2001,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     layoutParams.rightMargin = 60;
                     layoutParams.bottomMargin = 60;
                     layoutParams.gravity = 85;
-                    this.appOpenView.setVisibility(this.mode != 0 ? 4 : 0);
+                    this.appOpenView.setVisibility(this.mode != 0 ? View.INVISIBLE : View.VISIBLE);
                     addView(this.appOpenView, layoutParams);
                 } else {
                     removeView(this.appOpenView);
@@ -2281,14 +2281,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
             attachToParent();
             if (!this.isMiniViewMode) {
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             AdReporter.a(e, "AdView showAd");
         }
         ViewGroup contentView = findParentView(this.parentLayout);
         if (contentView != null) {
-            contentView.setVisibility(4);
+            contentView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2301,7 +2301,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     protected void onLayoutChanged() {
         if (this.countdownView != null) {
-            this.countdownView.setVisibility(8);
+            this.countdownView.setVisibility(View.GONE);
         }
         resizeQrCodeViews();
         relayoutClickView();
@@ -2565,7 +2565,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
         }
 
-        if ((this.detailView != null) && (this.detailView.getVisibility() == 0) && (this.detailView.getState() == OttVideoAdDetailView.State.DOWNLOADING))
+        if ((this.detailView != null) && (this.detailView.getVisibility() == View.VISIBLE) && (this.detailView.getState() == OttVideoAdDetailView.State.DOWNLOADING))
         {
             int i = paramInt - getDurationBeforeIndex(this.currentAdIndex);
             double d1 = this.currentAdItem.getDuration() - i;
@@ -3070,7 +3070,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private void setDynamicViewVisible(boolean visible, int paramInt)
     {
         if (this.dynamicView != null) {
-            this.dynamicView.setVisibility(visible ? 0 : 4);
+            this.dynamicView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             final DynamicVideoAdReporter reporter = this.dynamicReporter;
             if(reporter != null)
             {
@@ -3810,7 +3810,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private void setAdVolume(float volumeArgument)
     {
         AdLogger.d("VideoAdView", "setAdVolume: " + volumeArgument + ", obj: " + this + ", currentVisibility: " + getVisibility());
-        if (getVisibility() == 8)
+        if (getVisibility() == View.GONE)
         {
             AdLogger.d("VideoAdView", "View is gone, skip setAdVolume.");
             return;

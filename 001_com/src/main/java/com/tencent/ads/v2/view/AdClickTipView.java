@@ -125,7 +125,7 @@ public class AdClickTipView extends LinearLayout {
             Animation localAnimation = new AlphaAnimation(0.0f, 0.9f);
             localAnimation.setDuration(500L);
             startAnimation(localAnimation);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 
@@ -212,7 +212,7 @@ public class AdClickTipView extends LinearLayout {
             container.setBackgroundDrawable(shapeBackground);
 
             tipIcon = new ImageView(context);
-            tipIcon.setVisibility(8);
+            tipIcon.setVisibility(View.GONE);
             setIconPressed(false);
             LinearLayout.LayoutParams iconLayout = new LinearLayout.LayoutParams(this.tipHeight, iconHeight);
             iconLayout.leftMargin = iconMargin;

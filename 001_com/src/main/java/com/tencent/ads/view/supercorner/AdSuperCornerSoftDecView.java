@@ -124,7 +124,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         try {
             if (this.player != null) {
                 startSoftDecPlay();
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
                 this.adData.setPlaying(true);
                 this.status = 1;
                 this.completeTime = 0L;
@@ -236,9 +236,9 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
                 return;
             }
             if (visibility == 0) {
-                childAt.setVisibility(0);
+                childAt.setVisibility(View.VISIBLE);
             } else {
-                childAt.setVisibility(4);
+                childAt.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -252,7 +252,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         textView.setTextColor(-1);
         textView.setText("广告");
         textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 80;
         textView.setLayoutParams(layoutParams);
@@ -435,9 +435,9 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
         if (this.hidden) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else if (this.status != 3) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 }

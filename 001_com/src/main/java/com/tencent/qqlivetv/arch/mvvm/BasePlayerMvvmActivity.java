@@ -92,7 +92,7 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
                     int visibility = childAt.getVisibility();
                     paramMap.put(childAt, Integer.valueOf(visibility));
                     if (visibility == 0) {
-                        childAt.setVisibility(4);
+                        childAt.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
             int visibility2 = focusedChild.getVisibility();
             paramMap.put(focusedChild, Integer.valueOf(visibility2));
             if (visibility2 == 0) {
-                focusedChild.setVisibility(4);
+                focusedChild.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
@@ -137,9 +138,9 @@ public class ComponentLineViewModel extends LineDataViewModel<LineInfo> {
             // The cover image appears once focus reaches position 2 or later. This assumes holder
             // is non-null.
             if (holder.getAdapterPosition() >= 2) {
-                ComponentLineViewModel.this.binding.coverImage.setVisibility(0);
+                ComponentLineViewModel.this.binding.coverImage.setVisibility(View.VISIBLE);
             } else {
-                ComponentLineViewModel.this.binding.coverImage.setVisibility(8);
+                ComponentLineViewModel.this.binding.coverImage.setVisibility(View.GONE);
             }
 
         }

@@ -129,9 +129,9 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
      * view holders can come from the shared pool.
      */
     private void showContent() {
-        this.binding.getRoot().setVisibility(0);
-        this.binding.hiveView.setVisibility(0);
-        this.binding.gridView.setVisibility(0);
+        this.binding.getRoot().setVisibility(View.VISIBLE);
+        this.binding.hiveView.setVisibility(View.VISIBLE);
+        this.binding.gridView.setVisibility(View.VISIBLE);
         this.binding.gridView.setRecycledViewPool(this.getRecycleModel());
         if (this.binding.gridView.getAdapter() == null) {
             this.binding.gridView.setAdapter(this.ensureAdapter());
@@ -460,7 +460,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
         if (this.lineData.section.titleItem != null && this.lineData.section.showTitle) {
             this.showTitleItem(this.lineData.section.titleItem);
         } else {
-            this.binding.hiveView.setVisibility(8);
+            this.binding.hiveView.setVisibility(View.GONE);
         }
 
         String pageName = this.lineData.pageName;

@@ -41,15 +41,15 @@ public class LogoTextViewModel12
         boolean showFocusLogo = shouldShowFocusLogo(logoTextViewInfo, focused);
         boolean isLogoOnly = isLogoOnly(logoTextViewInfo);
         if (isLogoOnly) {
-            this.binding.rightImage.setVisibility(showLogo ? 0 : 8);
-            this.binding.backgroundImage.setVisibility(showFocusLogo ? 0 : 8);
+            this.binding.rightImage.setVisibility(showLogo ? View.VISIBLE : View.GONE);
+            this.binding.backgroundImage.setVisibility(showFocusLogo ? View.VISIBLE : View.GONE);
             return;
         }
-        this.binding.leftImage.setVisibility(showLogo ? 0 : 8);
-        this.binding.posterImage.setVisibility(showFocusLogo ? 0 : 8);
+        this.binding.leftImage.setVisibility(showLogo ? View.VISIBLE : View.GONE);
+        this.binding.posterImage.setVisibility(showFocusLogo ? View.VISIBLE : View.GONE);
         LogoGuidelineBinding logoGuidelineBinding = this.binding;
-        logoGuidelineBinding.subtitleText.setVisibility(focused ? 8 : 0);
-        this.binding.titleText.setVisibility(focused ? 0 : 8);
+        logoGuidelineBinding.subtitleText.setVisibility(focused ? View.GONE : View.VISIBLE);
+        this.binding.titleText.setVisibility(focused ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -58,21 +58,21 @@ public class LogoTextViewModel12
      */
     private void updateLogoVisibility(LogoTextViewInfo logoTextViewInfo) {
         if (isLogoOnly(logoTextViewInfo)) {
-            this.binding.leftImage.setVisibility(8);
-            this.binding.posterImage.setVisibility(8);
-            this.binding.subtitleText.setVisibility(8);
-            this.binding.titleText.setVisibility(8);
-            this.binding.rightImage.setVisibility(0);
-            this.binding.backgroundImage.setVisibility(8);
+            this.binding.leftImage.setVisibility(View.GONE);
+            this.binding.posterImage.setVisibility(View.GONE);
+            this.binding.subtitleText.setVisibility(View.GONE);
+            this.binding.titleText.setVisibility(View.GONE);
+            this.binding.rightImage.setVisibility(View.VISIBLE);
+            this.binding.backgroundImage.setVisibility(View.GONE);
             return;
         }
 
-        this.binding.leftImage.setVisibility(0);
-        this.binding.subtitleText.setVisibility(0);
-        this.binding.posterImage.setVisibility(8);
-        this.binding.titleText.setVisibility(8);
-        this.binding.rightImage.setVisibility(8);
-        this.binding.backgroundImage.setVisibility(8);
+        this.binding.leftImage.setVisibility(View.VISIBLE);
+        this.binding.subtitleText.setVisibility(View.VISIBLE);
+        this.binding.posterImage.setVisibility(View.GONE);
+        this.binding.titleText.setVisibility(View.GONE);
+        this.binding.rightImage.setVisibility(View.GONE);
+        this.binding.backgroundImage.setVisibility(View.GONE);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class LogoTextViewModel12
         // Uses the info held by the binding, so focus changes before any bind do nothing because
         // the info is null.
         updateVisibility(this.binding.getLogoInfo(), focused);
-        this.binding.topImage.setVisibility(focused ? 8 : 0);
-        this.binding.bottomImage.setVisibility(focused ? 0 : 8);
+        this.binding.topImage.setVisibility(focused ? View.GONE : View.VISIBLE);
+        this.binding.bottomImage.setVisibility(focused ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class LogoTextViewModel8 extends LogoTextViewModel5 {
         if (logoTextViewInfo != null) {
             boolean shouldShowLogo = shouldShowLogo(logoTextViewInfo, hasFocus);
             boolean shouldShowFocusLogo = shouldShowFocusLogo(logoTextViewInfo, hasFocus);
-            this.binding.coveredImage1.setVisibility(shouldShowLogo ? 0 : 8);
-            this.binding.coveredImage2.setVisibility(shouldShowFocusLogo ? 0 : 8);
+            this.binding.coveredImage1.setVisibility(shouldShowLogo ? View.VISIBLE : View.GONE);
+            this.binding.coveredImage2.setVisibility(shouldShowFocusLogo ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -58,8 +58,8 @@ public class LogoTextViewModel8 extends LogoTextViewModel5 {
         super.onFocusChange(view, hasFocus);
         applyLogoVisibility(this.binding.getItem(), hasFocus);
         // Background shows only while unfocused and the icon only while focused.
-        this.binding.coveredBg.setVisibility(hasFocus ? 8 : 0);
-        this.binding.coveredIcon.setVisibility(hasFocus ? 0 : 8);
+        this.binding.coveredBg.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
+        this.binding.coveredIcon.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
     }
 
     @Override

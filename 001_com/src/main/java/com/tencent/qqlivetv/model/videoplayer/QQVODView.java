@@ -1301,16 +1301,16 @@ public class QQVODView extends FrameLayout {
                     // the null check.
                     if (QQVODView.this.mTVK_IMediaPlayer != null) {
                         QQVODView.this.mTVK_IMediaPlayer.start();
-                        QQVODView.this.mPlayerPauseMask.setVisibility(4);
+                        QQVODView.this.mPlayerPauseMask.setVisibility(View.INVISIBLE);
                         // On CH and CHIQ platforms the loading view is hidden here, but only if no
                         // buffering is in progress; otherwise buffering end handles it.
                         if (("CH".equalsIgnoreCase(TvBaseHelper.getPt()) || "CHIQ".equalsIgnoreCase(TvBaseHelper.getPt())) && QQVODView.this.mLoadingProgressBar != null && !QQVODView.this.mIsPlayerBuffering) {
-                            QQVODView.this.mLoadingProgressBar.setVisibility(4);
+                            QQVODView.this.mLoadingProgressBar.setVisibility(View.INVISIBLE);
                             QQVODView.this.isVisibleVideoPauseMindByLoading = true;
                             // The pause hint comes back only if the player is still paused and the
                             // hint is currently hidden.
-                            if (QQVODView.this.isVisibleVideoPauseMindPermited() && QQVODView.this.mVideoPauseMind.getVisibility() == 4 && QQVODView.this.mTVK_IMediaPlayer.isPauseing()) {
-                                QQVODView.this.mVideoPauseMind.setVisibility(0);
+                            if (QQVODView.this.isVisibleVideoPauseMindPermited() && QQVODView.this.mVideoPauseMind.getVisibility() == View.INVISIBLE && QQVODView.this.mTVK_IMediaPlayer.isPauseing()) {
+                                QQVODView.this.mVideoPauseMind.setVisibility(View.VISIBLE);
                             }
                             TVCommonLog.i(QQVODView.TAG, "### seekTo end notify no buffering");
                         }
@@ -1323,8 +1323,8 @@ public class QQVODView extends FrameLayout {
                                 TVCommonLog.i(QQVODView.TAG, "### CH seek complete buffering control bar not disappear wait buffer complete.");
                             }
                         } else if (QQVODView.this.mIsStateBarShown && QQVODView.isPhilips()) {
-                            QQVODView.this.mStartFocused.setVisibility(4);
-                            QQVODView.this.mPauseFocused.setVisibility(0);
+                            QQVODView.this.mStartFocused.setVisibility(View.INVISIBLE);
+                            QQVODView.this.mPauseFocused.setVisibility(View.VISIBLE);
                             QQVODView.this.mIsPauseTriger = false;
                         }
                         TVCommonLog.i(QQVODView.TAG, "###onSeekComplete start .");
@@ -1486,7 +1486,7 @@ public class QQVODView extends FrameLayout {
                     QQVODView.this.setProgress(QQVODView.this.getCurrentProgress(), QQVODView.this.mSeekBar, false);
                     QQVODView.this.setProgress(QQVODView.this.getCurrentProgress(), QQVODView.this.mSeekbarWhite, false);
                     QQVODView.this.setProgress(QQVODView.this.getCurrentProgress(), QQVODView.this.mSecondSeekBar, false);
-                    QQVODView.this.mFastForwardLayout.setVisibility(4);
+                    QQVODView.this.mFastForwardLayout.setVisibility(View.INVISIBLE);
                 } else if (QQVODView.this.mIsForward) {
                     QQVODView.this.setProgress(QQVODView.this.getCurrentProgress(), QQVODView.this.mSeekBar, false);
                 } else {

@@ -220,7 +220,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             if (this.mView.getParent() == null && this.mViewStub != null) {
                 this.mViewStub.attachView(this.mView);
             }
-            this.mView.setVisibility(8);
+            this.mView.setVisibility(View.GONE);
         }
     }
 
@@ -298,7 +298,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                 // The "tvPlayer" window keeps its view visible on exit; other types are hidden
                 // (GONE).
                 if (getWindowType() != "tvPlayer") {
-                    this.mView.setVisibility(8);
+                    this.mView.setVisibility(View.GONE);
                 }
             }
             this.mMediaPlayerLogic.exitMediaPlayer();
@@ -431,7 +431,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             stringBuilder.append(System.currentTimeMillis() - MediaPlayerContextManager.sRecordTime);
             TVCommonLog.i(str, stringBuilder.toString());
             if (this.mView != null) {
-                this.mView.setVisibility(0);
+                this.mView.setVisibility(View.VISIBLE);
             }
             ArrayList<Video> videoList = bundle.getParcelableArrayList("video_list");
             String cId = bundle.getString("cId");
@@ -460,7 +460,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             this.mVideoViewPresenter.handleResume();
         }
         if (this.mView != null) {
-            this.mView.setVisibility(0);
+            this.mView.setVisibility(View.VISIBLE);
         }
         if (this.mPlayerPresenter == null) {
             this.mPlayerPresenter = getFragmentPresenter();
@@ -510,7 +510,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         if (this.mRecordPlayerData != null && this.mRecordPlayerData.hasRecordVideoInfo() && this.mPlayerPresenter != null) {
             if (this.mRecordPlayerData.isShowing) {
                 if (this.mView != null) {
-                    this.mView.setVisibility(0);
+                    this.mView.setVisibility(View.VISIBLE);
                 }
                 if (this.mVideoViewPresenter != null) {
                     this.mVideoViewPresenter.handleResume();
@@ -530,7 +530,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                 this.mVideoViewPresenter.handleResume();
             }
             if (this.mView != null) {
-                this.mView.setVisibility(0);
+                this.mView.setVisibility(View.VISIBLE);
             }
             switchPlayerVideo(bundle.getParcelableArrayList("video_list"), bundle.getString("cId"), bundle.getString("componentId"), bundle.getString("vId"), bundle.getString("play_data"), bundle.getBoolean("is_child_mode"), bundle.getString("report_json"));
         }
@@ -643,7 +643,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             this.mMediaPlayerLogic.recordPauseState();
         }
         if (this.mView != null) {
-            this.mView.setVisibility(8);
+            this.mView.setVisibility(View.GONE);
         }
     }
 
@@ -719,11 +719,11 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                         if (event.getAction() == 7 && 1080.0f - event.getY() < 20.0f) {
                             // While the loading view or the menu is already visible, the hover is
                             // left unhandled.
-                            if (BaseWindowPlayerFragment.this.mLoadingViewPresenter != null && BaseWindowPlayerFragment.this.mLoadingViewPresenter.getContentView() != null && BaseWindowPlayerFragment.this.mLoadingViewPresenter.getContentView().getVisibility() == 0) {
+                            if (BaseWindowPlayerFragment.this.mLoadingViewPresenter != null && BaseWindowPlayerFragment.this.mLoadingViewPresenter.getContentView() != null && BaseWindowPlayerFragment.this.mLoadingViewPresenter.getContentView().getVisibility() == View.VISIBLE) {
                                 return false;
                             }
                             if (BaseWindowPlayerFragment.this.mMenuViewPresenter != null) {
-                                if (BaseWindowPlayerFragment.this.mMenuViewPresenter.getContentView() != null && BaseWindowPlayerFragment.this.mMenuViewPresenter.getContentView().getVisibility() == 0) {
+                                if (BaseWindowPlayerFragment.this.mMenuViewPresenter.getContentView() != null && BaseWindowPlayerFragment.this.mMenuViewPresenter.getContentView().getVisibility() == View.VISIBLE) {
                                     return false;
                                 }
                                 BaseWindowPlayerFragment.this.mMenuViewPresenter.showMenu();
@@ -862,7 +862,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             }
             // Counted as not showing when the view is not VISIBLE (0), or when a cocos player is
             // playing hidden.
-            if (this.mView.getVisibility() != 0 || (isCocosPlayer() && WindowPlayerProxy.isHidePlaying())) {
+            if (this.mView.getVisibility() != View.VISIBLE || (isCocosPlayer() && WindowPlayerProxy.isHidePlaying())) {
                 isShowing = false;
             }
             this.mRecordPlayerData.isShowing = isShowing;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
@@ -174,7 +175,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             if (this.moduleView != null) {
                 // 0 is View.VISIBLE. Video info flags are changed only while the menu is on screen
                 // during prepare.
-                if (((MenuView) this.moduleView).getVisibility() == 0) {
+                if (((MenuView) this.moduleView).getVisibility() == View.VISIBLE) {
                     TVMediaPlayerVideoInfo tVMediaPlayerVideoInfo = null;
                     if (this.mediaPlayerManager != null) {
                         tVMediaPlayerVideoInfo = this.mediaPlayerManager.getVideoInfo();
@@ -235,7 +236,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         } else if (TextUtils.equals(name, "MENUVIEW_HIDE")) {
             // Hides only a visible menu. Two optional Boolean args are forwarded to hideMenu2 and
             // default to false when absent.
-            if (this.moduleView != null && ((MenuView) this.moduleView).getVisibility() == 0) {
+            if (this.moduleView != null && ((MenuView) this.moduleView).getVisibility() == View.VISIBLE) {
                 ((MenuView) this.moduleView).hideMenu2(PlayerUtils.getArg(playerEvent, Boolean.class, 0, Boolean.FALSE).booleanValue(), PlayerUtils.getArg(playerEvent, Boolean.class, 1, Boolean.FALSE).booleanValue());
             }
         } else if (TextUtils.equals(name, "menu_view_update")) {
@@ -281,7 +282,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         // The layout's root view is assumed to be a MenuView. It starts hidden (8 is View.GONE)
         // and is bound to the current player before first use.
         this.moduleView = (MenuView) windowHost.getView();
-        ((MenuView) this.moduleView).setVisibility(8);
+        ((MenuView) this.moduleView).setVisibility(View.GONE);
         ((MenuView) this.moduleView).bindPlayer(this.mediaPlayerManager, this.playerContext);
         ((MenuView) this.moduleView).refreshTabBar();
         ((MenuView) this.moduleView).setPlayingVideo(this.playingAd);
@@ -604,7 +605,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     private void onMultiAngleShow() {
         // Auto-shows only when the menu is not already visible, so it cannot interrupt a menu the
         // user opened.
-        if (this.moduleView != null && ((MenuView) this.moduleView).getVisibility() != 0) {
+        if (this.moduleView != null && ((MenuView) this.moduleView).getVisibility() != View.VISIBLE) {
             TVCommonLog.i("MenuViewPresenter", "dealMultiAngleShowEvent");
             ((MenuView) this.moduleView).selectMenuTabByPosition2(0);
             ((MenuView) this.moduleView).showMenuWithType(true, false, MultiAngleReporter.MenuShowType.AUTO_SHOW);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -40,12 +41,12 @@ public class ChildClockTimeTipsView extends AutoConstraintLayout implements Modu
             // The tip stays up for ticks 1 to 9. On tick 10 the view hides and the ticks stop.
             if (ChildClockTimeTipsView.this.countDownTime < 10) {
                 ChildClockTimeTipsView.this.timeTextView.setText(ChildClockTimeTipsView.this.formatTimeLeft());
-                ChildClockTimeTipsView.this.timeTextView.setVisibility(0);
+                ChildClockTimeTipsView.this.timeTextView.setVisibility(View.VISIBLE);
                 ChildClockTimeTipsView.this.handler.postDelayed(ChildClockTimeTipsView.this.tickRunnable, 1000L);
                 return;
             }
             ChildClockTimeTipsView.this.handler.removeCallbacks(ChildClockTimeTipsView.this.tickRunnable);
-            ChildClockTimeTipsView.this.setVisibility(8);
+            ChildClockTimeTipsView.this.setVisibility(View.GONE);
         }
     };
 
@@ -89,8 +90,8 @@ public class ChildClockTimeTipsView extends AutoConstraintLayout implements Modu
             // 00:30:00.
             this.timeLeft = ChildClock.childClockTime * 60;
             this.timeTextView.setText(formatTimeLeft());
-            this.timeTextView.setVisibility(0);
-            setVisibility(0);
+            this.timeTextView.setVisibility(View.VISIBLE);
+            setVisibility(View.VISIBLE);
             // A tick already posted is removed first, so calling start twice keeps one chain.
             this.handler.removeCallbacks(this.tickRunnable);
             this.handler.postDelayed(this.tickRunnable, 1000L);
@@ -99,7 +100,7 @@ public class ChildClockTimeTipsView extends AutoConstraintLayout implements Modu
 
     public void stopCountDown(boolean cancel) {
         this.handler.removeCallbacks(this.tickRunnable);
-        setVisibility(8);
+        setVisibility(View.GONE);
         if (cancel) {
             // A value above the 10-tick limit makes any tick still pending hide the view instead
             // of showing it.

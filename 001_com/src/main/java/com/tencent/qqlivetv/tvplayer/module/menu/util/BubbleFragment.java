@@ -69,7 +69,7 @@ public abstract class BubbleFragment<Data> extends ListFragmentWrapper<Data, Vie
                 }
             }
 
-            this.mBubbleRoot.setVisibility(success ? 0 : (this.mHasPrompt ? 4 : 8));
+            this.mBubbleRoot.setVisibility(success ? View.VISIBLE : (this.mHasPrompt ? View.INVISIBLE : View.GONE));
         }
 
     }
@@ -186,7 +186,7 @@ public abstract class BubbleFragment<Data> extends ListFragmentWrapper<Data, Vie
         container.addView(this.mBubbleRoot);
         container.addView(list);
         // Before any focus, the bubble keeps its space only when the data has some prompt.
-        this.mBubbleRoot.setVisibility(this.mHasPrompt ? 4 : 8);
+        this.mBubbleRoot.setVisibility(this.mHasPrompt ? View.INVISIBLE : View.GONE);
         return container;
     }
 

@@ -331,7 +331,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
             // The non-animated path hides immediately and clears tipsShowing synchronously.
             if (!needAnimation) {
                 if (this.mView != null) {
-                    ((CommonView) this.mView).setVisibility(4);
+                    ((CommonView) this.mView).setVisibility(View.INVISIBLE);
                 }
                 this.tipsShowing = false;
                 this.mainHandler.removeCallbacks(this.countDownRunnable);
@@ -351,7 +351,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             if (ImmerseNextVideoTipsPresenter.this.mView != null) {
-                                ((CommonView) ImmerseNextVideoTipsPresenter.this.mView).setVisibility(4);
+                                ((CommonView) ImmerseNextVideoTipsPresenter.this.mView).setVisibility(View.INVISIBLE);
                             }
                             ImmerseNextVideoTipsPresenter.this.tipsShowing = false;
                         }
@@ -380,7 +380,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
         }
         this.titleText.setText(ColorParser.applyHighlight(info.getTipsText(), ColorUtils.getSecondaryColor()));
         this.titleText.setMaxLines(3);
-        this.descText.setVisibility(8);
+        this.descText.setVisibility(View.GONE);
         TVCommonLog.i("ImmerseNextVideoTipsPresenter", "showTipsView: device is low level don't load poster");
         return true;
     }
@@ -405,7 +405,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
             return;
         }
         ViewCompat.setBackground((View) this.mView, createGradientBackground());
-        ((CommonView) this.mView).setVisibility(8);
+        ((CommonView) this.mView).setVisibility(View.GONE);
         View.inflate(getContext(), R.layout.nextVideoTipsLayout, (ViewGroup) this.mView);
         this.tipsContainer = ((CommonView) this.mView).findViewById(R.id.tipsContainerId);
         this.posterView = (HiveView) ((CommonView) this.mView).findViewById(R.id.posterViewId);
@@ -445,7 +445,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
         this.tipsShowing = true;
         View tv = (View) this.mView;
         if (tv != null && this.tipsContainer != null) {
-            tv.setVisibility(0);
+            tv.setVisibility(View.VISIBLE);
             reassignFocus();
             reportTipsShown();
             if (!animation) {

@@ -85,14 +85,14 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
     private void hideViews() {
         View view = this.loadingView;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             this.loadingView.cancelAnimation();
         }
         if ((view = this.speedText) != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         if ((view = this.tipText) != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -135,25 +135,25 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
         if (lottieComposition == null) {
             return;
         }
-        if (this.getVisibility() != 0) {
+        if (this.getVisibility() != View.VISIBLE) {
             return;
         }
         LottieAnimationView lottieAnimationView = this.loadingView;
         if (lottieAnimationView == null) {
             return;
         }
-        if (lottieAnimationView.getVisibility() != 0) {
+        if (lottieAnimationView.getVisibility() != View.VISIBLE) {
             return;
         }
         lottieAnimationView.setComposition(lottieComposition);
         lottieAnimationView.playAnimation();
         TextView textView = this.speedText;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         textView = this.tipText;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -214,12 +214,12 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
     }
 
     public void hide() {
-        if (this.getVisibility() != 0) {
+        if (this.getVisibility() != View.VISIBLE) {
             return;
         }
         TVCommonLog.i("FullScreenSwitchView", "hide: ");
         this.hideViews();
-        this.setVisibility(4);
+        this.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -249,7 +249,7 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
      */
     public void notifySlideFinished() {
         SwitchPresenter switchPresenter;
-        boolean bl2 = this.getVisibility() == 0;
+        boolean bl2 = this.getVisibility() == View.VISIBLE;
         if (!bl2) return;
         bl2 = (switchPresenter = this.switchPresenter) != null;
         if (!bl2) return;
@@ -290,14 +290,14 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
      * not loaded yet, since its callback then plays it.
      */
     public boolean showLoading() {
-        if (this.getVisibility() != 0) {
+        if (this.getVisibility() != View.VISIBLE) {
             return false;
         }
         ImageView imageView = this.loadingView;
         if (imageView == null) {
             return false;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         boolean sliding = this.isSliding();
         TVCommonLog.i("FullScreenSwitchView", "showLoading: sliding -> " + sliding);
         if (sliding) {
@@ -319,7 +319,7 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
         if (sliding) {
             return false;
         }
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         this.hideViews();
         this.slideByScreenHeight(slideUp);
         return true;

@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class OttChargeListView extends PercentLinearLayout {
     public void setMainText(String str) {
         if (this.mainTitle != null && str != null) {
             this.mainTitle.setText(str);
-            this.mainTitle.setVisibility(0);
+            this.mainTitle.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class StoryTreeMenuLayout extends AutoConstraintLayout {
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
             // Visibility 0 is View.VISIBLE; hidden or gone lists are skipped.
-            if (childAt.getId() == R.id.hsgv_story_line && childAt.getVisibility() == 0 && childAt.requestFocus(i, rect)) {
+            if (childAt.getId() == R.id.hsgv_story_line && childAt.getVisibility() == View.VISIBLE && childAt.requestFocus(i, rect)) {
                 return true;
             }
         }

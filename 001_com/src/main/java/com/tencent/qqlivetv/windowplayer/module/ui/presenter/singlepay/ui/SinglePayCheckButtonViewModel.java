@@ -46,7 +46,7 @@ public class SinglePayCheckButtonViewModel extends BaseComponentViewModel<String
             return;
         }
         // 0 and 8 are View.VISIBLE and View.GONE, so a hidden button takes no space.
-        getRootView().setVisibility(z ? 0 : 8);
+        getRootView().setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     @Override
