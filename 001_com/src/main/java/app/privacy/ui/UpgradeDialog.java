@@ -206,7 +206,7 @@ public class UpgradeDialog extends EyeProtectDialog {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 4 is KEYCODE_BACK and 111 is KEYCODE_ESCAPE. The dialog dismisses and still passes the
         // event on. The 403 report is sent only for partner upgrades.
-        if ((event.getKeyCode() == 4 || event.getKeyCode() == 111) && isShowing()) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) && isShowing()) {
             if (TvPartnerUpgradeUtils.isPartnerUpgrade()) {
                 TvPartnerUpgradeManager.getInstance().reportUpgradeStarted(403, "about back");
             }

@@ -24,7 +24,7 @@ public class AdSplashActivity extends TvBaseBackActivity implements SplashAdFrag
      */
     private boolean handleExitKey(KeyEvent keyEvent) {
         if (SplashUtils.getInstance().isAppStopService()) {
-            if (keyEvent.getKeyCode() == 4 || keyEvent.getKeyCode() == 111 || keyEvent.getKeyCode() == 122) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ESCAPE || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MOVE_HOME) {
                 // Records a user-triggered quit before the process dies, since nothing runs after
                 // the kill below.
                 AppStartInfoProvider.getInstance().setKilledBySystem(false);

@@ -248,7 +248,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private boolean handleMenuKey(KeyEvent event) {
         // 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. The manager is reset and re-pointed at
         // this handler on every press so it always acts for this activity.
-        if (event.getKeyCode() == 82 && event.getAction() == 0) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             ShortcutControllerHolder.getInstance().init();
             ShortcutControllerHolder.getInstance().setPageInfo(this.keyHandler);
             ShortcutControllerHolder.getInstance().showIfAllowed(this);
@@ -268,7 +268,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         // (111) and Home (122) end the app, and they kill the process instead of returning to
         // another screen.
         if (this.isShowStopServiceSplash()) {
-            if (event.getKeyCode() == 4 || event.getKeyCode() == 111 || event.getKeyCode() == 122) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE || event.getKeyCode() == KeyEvent.KEYCODE_MOVE_HOME) {
                 TVCommonLog.isDebug();
                 AppStartInfoProvider.getInstance().setKilledBySystem(false);
                 AppStartInfoProvider.getInstance().setQuitTrigger(6);

@@ -365,47 +365,47 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
         }
         // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Back is handled on release so that
         // onBackPressed runs once per press.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int key = event.getKeyCode();
             // Key code 66 is ENTER. Its down event, like DPAD_CENTER (23), falls through to the
             // default dispatch so the focused button receives the click.
-            if (key != 66) {
+            if (key != KeyEvent.KEYCODE_ENTER) {
                 // DPAD arrows 19 to 22 go to the custom focus handlers, but only when no modifier
                 // is held. Any other key-down is consumed here so it cannot reach the page.
                 switch (key) {
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         if (event.hasNoModifiers() && handleUpKey()) {
                             return true;
                         }
                         break;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (event.hasNoModifiers() && handleDownKey()) {
                             return true;
                         }
                         break;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (event.hasNoModifiers() && handleLeftKey()) {
                             return true;
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (event.hasNoModifiers() && handleRightKey()) {
                             return true;
                         }
                         break;
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         break;
                     default:
                         return true;
                 }
             }
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
             int key2 = event.getKeyCode();
-            if (key2 == 4) {
+            if (key2 == KeyEvent.KEYCODE_BACK) {
                 onBackPressed();
                 return true;
-            } else if (key2 != 23 && key2 != 66) {
-                if (key2 != 111) {
+            } else if (key2 != KeyEvent.KEYCODE_DPAD_CENTER && key2 != KeyEvent.KEYCODE_ENTER) {
+                if (key2 != KeyEvent.KEYCODE_ESCAPE) {
                     return true;
                 }
                 onBackPressed();
@@ -424,7 +424,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
         // The allowed keys are the DPAD arrows (19 to 22), CENTER (23), volume up and down (24,
         // 25), BACK (4) and MENU (82). ENTER (66) and ESCAPE (111) are blocked in launcher mode,
         // even though dispatchKeyEvent handles them otherwise.
-        return keyCode != 19 && keyCode != 20 && keyCode != 21 && keyCode != 22 && keyCode != 23 && keyCode != 25 && keyCode != 24 && keyCode != 4 && keyCode != 82;
+        return keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_MENU;
     }
 
     @Override

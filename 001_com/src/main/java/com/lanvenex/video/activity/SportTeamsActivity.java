@@ -434,8 +434,8 @@ public class SportTeamsActivity extends BaseActivity {
             // Key codes 4 and 20 are KeyEvent back and D-pad down. When focus is on the surface
             // view and the status bar is focused, focus is moved to the content; the event still
             // goes on to the superclass.
-            case 4:
-            case 20:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.surfaceView != null && this.surfaceView.hasFocus()) {
                     if (com.lanvenex.tvapp.easyndk.TvCommonSyncHelper.isFocusStatusbar()) {
                         focusContent();

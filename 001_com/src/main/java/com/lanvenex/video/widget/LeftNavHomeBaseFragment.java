@@ -1091,7 +1091,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == 0 && (event.getKeyCode() == 111 || event.getKeyCode() == 4)) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE || event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             FocusBoundaryHelper.applyScrollStrategy(this.subChannel, true, this.channelId, this.layoutManager);
             if (this.layoutManager != null && this.stickyHeaderContainer != null && this.stickyHeaderContainer.getStickyPosition() > 0) {
                 this.layoutManager.setSelectedPosition(this.stickyHeaderContainer.getStickyPosition());
@@ -1099,7 +1099,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             }
             backToTop(false);
             this.pendingTopReset = true;
-        } else if (event.getAction() == 1 && ShortcutControllerHolder.getInstance().isShowing()) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP && ShortcutControllerHolder.getInstance().isShowing()) {
             TVCommonLog.i("LeftNavHomeBaseFragment", "dispatchKeyEvent KEYCODE_MENU Midelia isShowing");
         }
         return super.dispatchKeyEvent(event);
@@ -1632,9 +1632,9 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
                 // DPAD_DOWN or PAGE_DOWN switches to the downward scroll strategy, and DPAD_UP or
                 // PAGE_UP to the upward one. The method returns false, so the key still reaches
                 // the list.
-                if (keyEvent.getAction() == 0 && (keyEvent.getKeyCode() == 20 || keyEvent.getKeyCode() == 93)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || keyEvent.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN)) {
                     FocusBoundaryHelper.applyScrollStrategy(LeftNavHomeBaseFragment.this.subChannel, false, LeftNavHomeBaseFragment.this.channelId, LeftNavHomeBaseFragment.this.layoutManager);
-                } else if (keyEvent.getAction() == 0 && (keyEvent.getKeyCode() == 19 || keyEvent.getKeyCode() == 92)) {
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || keyEvent.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP)) {
                     FocusBoundaryHelper.applyScrollStrategy(LeftNavHomeBaseFragment.this.subChannel, true, LeftNavHomeBaseFragment.this.channelId, LeftNavHomeBaseFragment.this.layoutManager);
                 }
                 return false;

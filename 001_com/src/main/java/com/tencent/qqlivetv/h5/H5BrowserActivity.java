@@ -1103,7 +1103,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         int action = event.getAction();
         int keyCode = event.getKeyCode();
         TVCommonLog.i(TAG, "dispatchKeyEvent action : " + event.getAction() + ", keyCode : " + event.getKeyCode() + ", mWebVerKey : " + this.webKeyFlag);
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // When this setting is 1, finish is called, but the event still flows on through the
             // checks below.
             if (ConfigManager.getInstance().getConfigIntValue("h5_back_direct") == 1) {
@@ -1111,7 +1111,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
             }
             // For this page type and channel, back on key-up goes through WebView history first,
             // unless the page already took the back key.
-            if (TextUtils.equals(this.pageType, "OTTAPP") && this.channelId == 16174 && event.getAction() == 1 && !this.backKeyHandledByWeb) {
+            if (TextUtils.equals(this.pageType, "OTTAPP") && this.channelId == 16174 && event.getAction() == KeyEvent.ACTION_UP && !this.backKeyHandledByWeb) {
                 TvWebview tvWebview = this.mTvWebview;
                 if (tvWebview == null || !tvWebview.canGoBack()) {
                     finish();
@@ -1124,7 +1124,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         }
         // Key 111 is handled on key-up only: it steps back in history, and without history it acts
         // as back. It is always consumed.
-        if (111 == event.getKeyCode() && action == 1) {
+        if (KeyEvent.KEYCODE_ESCAPE == event.getKeyCode() && action == KeyEvent.ACTION_UP) {
             TvWebview escWebview = this.mTvWebview;
             if (escWebview == null || !escWebview.canGoBack()) {
                 onBackPressed();
@@ -1138,20 +1138,20 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
             // Translate D-pad and enter keys into DOM key codes for the page
             int transCode = -1;
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     transCode = 38;
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     transCode = 40;
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     transCode = 37;
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     transCode = 39;
                     break;
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     // Center and enter are sent to the page as 13 only in mode 2.
                     if (this.webKeyFlag == 2) {
                         transCode = 13;
@@ -1161,9 +1161,9 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
             }
             TvWebview keyWebview = this.mTvWebview;
             if (!(keyWebview == null || transCode == -1)) {
-                if (action == 1) {
+                if (action == KeyEvent.ACTION_UP) {
                     keyWebview.loadUrl("javascript:tvOnKeyUp(" + transCode + ")");
-                } else if (action == 0) {
+                } else if (action == KeyEvent.ACTION_DOWN) {
                     keyWebview.loadUrl("javascript:tvOnKeyDown(" + transCode + ")");
                 }
                 int flag = this.webKeyFlag;
@@ -1174,7 +1174,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
                 }
             }
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             try {
                 sendBroadcast(new Intent("com.lanvenex.video.screensaver.reset"));
             } catch (Exception e) {

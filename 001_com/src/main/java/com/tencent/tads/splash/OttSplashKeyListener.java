@@ -29,7 +29,7 @@ class OttSplashKeyListener implements View.OnKeyListener {
         AdLogger.debug("SplashAdView", "ad received keyevent with keycode[" + event.getKeyCode() + "]action[" + event.getAction() + "]" + "recycle[" + this.parentTask.adView.isRecycled + "]");
         boolean jumpNow = false;
         // Enter, media play/pause and D-pad center open the ad
-        if (keyCode == 66 || keyCode == 85 || keyCode == 23) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             // Acts only on key-up, so one press triggers a single click, and only when the order
             // has something to open.
             if (event.getAction() == KeyEvent.ACTION_UP && !TextUtils.isEmpty(this.parentTask.adView.adLoader.getOpenSchemeData())) {
@@ -91,18 +91,18 @@ class OttSplashKeyListener implements View.OnKeyListener {
             }
         } else {
             // Volume keys are left to the system
-            if (keyCode == 164) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
                 return false;
             }
 
             // 164, 24 and 25 are volume mute, up and down; returning false lets the system change
             // the volume.
-            if (keyCode == 24 || keyCode == 25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 return false;
             }
 
             // D-pad right skips the ad
-            if (keyCode == 22 && event.getAction() == KeyEvent.ACTION_UP && this.parentTask.adView.isNormalFinish) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_UP && this.parentTask.adView.isNormalFinish) {
                 if (this.parentTask.adView.adLoader != null && this.parentTask.adView.adLoader.getOrder() != null) {
                     AdReportSender.reportBoxEvent(this.parentTask.adView.adLoader.getOrder(), "1000072");
                 }

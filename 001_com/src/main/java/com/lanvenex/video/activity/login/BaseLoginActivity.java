@@ -152,16 +152,16 @@ public abstract class BaseLoginActivity extends TVActivity implements LoginConfi
                     // Only key-down events are handled. Left (21), right (22) and down (20) play
                     // the boundary bounce on the help entry and consume the key; all other keys
                     // pass through.
-                    if (keyEvent.getAction() != 0) {
+                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                         return false;
                     }
-                    if (i == 21) {
+                    if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
                         BoundItemAnimator.animate(BaseLoginActivity.this.hiveView, BoundItemAnimator.Boundary.LEFT);
                         return true;
-                    } else if (i == 22) {
+                    } else if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         BoundItemAnimator.animate(BaseLoginActivity.this.hiveView, BoundItemAnimator.Boundary.RIGHT);
                         return true;
-                    } else if (i != 20) {
+                    } else if (i != KeyEvent.KEYCODE_DPAD_DOWN) {
                         return false;
                     } else {
                         BoundItemAnimator.animate(BaseLoginActivity.this.hiveView, BoundItemAnimator.Boundary.DOWN);

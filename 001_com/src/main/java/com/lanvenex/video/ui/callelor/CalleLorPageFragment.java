@@ -299,15 +299,15 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             LiveCoverModel model = getPlayModel();
-            if (event.getKeyCode() == 20) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (model != null && !model.hasPrevious()) {
                     TipsToastManager.getInstance().showResourceText(R.string.no_previous_tip);
                 }
                 return true;
             }
-            if (event.getKeyCode() == 19) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 if (model != null) {
                     model.hasNext();
                 }

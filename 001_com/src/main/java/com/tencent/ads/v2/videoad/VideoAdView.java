@@ -3854,7 +3854,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         if ((this.adType == 1) || (this.adType == 4) || (this.adType == 3) || (this.adType == 8))
         {
-            if (eventKeyCode == 4)
+            if (eventKeyCode == KeyEvent.KEYCODE_BACK)
             {
                 AdLogger.d("VideoAdView", "onKeyEvent: KEYCODE_BACK");
                 isHandled = dismissPreFullScreen();
@@ -3862,25 +3862,25 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             else
             {
                 boolean handleCommonKeys = true;
-                if ((eventKeyCode != 66) && (eventKeyCode != 85))
+                if ((eventKeyCode != KeyEvent.KEYCODE_ENTER) && (eventKeyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
                 {
                     switch (eventKeyCode)
                     {
-                        case 19:
-                        case 20:
-                        case 21:
-                        case 23:
+                        case KeyEvent.KEYCODE_DPAD_UP:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
                             break;
                         // Right skips only when the trueview skip point is reached or a super
                         // midroll's first ad has skip second -1; the skip fires on key up but down
                         // is consumed too.
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             boolean isStzcSkip = (this.isSuperMidroll) && (this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].getSkipSecond(Utils.isVip(this.adResponse, this.adRequest)) == -1);
 
                             AdLogger.d("VideoAdView", "onKeyEvent right:mIsCurAdTrueView[" + this.isTrueView + "]mIsTrueViewSkipPosReached[" + this.isTrueViewSkipReached + "]stzcSkip[" + isStzcSkip + "]");
                             if (((this.isTrueView) && (this.isTrueViewSkipReached)) || (isStzcSkip))
                             {
-                                if (action == 1)
+                                if (action == KeyEvent.ACTION_UP)
                                 {
                                     AdLogger.d("VideoAdView", "skipAd while isTrueView");
                                     this.adMonitor.trueViewState = 1;
@@ -3909,7 +3909,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                     // OK keys on release: a clickable ad gets the default click; otherwise the
                     // countdown, the full-screen QR or its dismissal.
-                    if ((isHandled == false) && ((23 == eventKeyCode) || (66 == eventKeyCode) || (85 == eventKeyCode)) && (action == 1))
+                    if ((isHandled == false) && ((KeyEvent.KEYCODE_DPAD_CENTER == eventKeyCode) || (KeyEvent.KEYCODE_ENTER == eventKeyCode) || (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == eventKeyCode)) && (action == KeyEvent.ACTION_UP))
                     {
                         if (isAdClickable(this.adResponse, this.currentAdIndex))
                         {
@@ -3933,7 +3933,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                     // Right with a visible skip button hands skip to the listener; unhandled keys
                     // follow the app intercept setting.
-                    if ((isHandled == false) && (22 == eventKeyCode) && (isEnableVipCountdown) && (isSkipButtonShown()) && (this.adListener != null) && (action == 1))
+                    if ((isHandled == false) && (KeyEvent.KEYCODE_DPAD_RIGHT == eventKeyCode) && (isEnableVipCountdown) && (isSkipButtonShown()) && (this.adListener != null) && (action == KeyEvent.ACTION_UP))
                     {
                         this.adListener.onCustomCommand("USER_CLICK_SKIP_AD", null);
                         this.adListener.onSkipAdClicked();

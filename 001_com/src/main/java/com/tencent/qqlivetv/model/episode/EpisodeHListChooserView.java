@@ -301,7 +301,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
         // Key codes 21 and 22 are DPAD left and right; a horizontal move stops auto loading and
         // checks whether a neighbouring page is needed. The parent dispatch runs first so the
         // selection has already moved.
-        if (paramKeyEvent.getKeyCode() == 21 || paramKeyEvent.getKeyCode() == 22) {
+        if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             this.autoLoadEnabled = false;
             getNetListData();
         }

@@ -278,8 +278,8 @@ public class PlayerDialog extends BasePlayerModule {
                     // Action 1 is key up; acting on release avoids handling both press and
                     // release. Returning true consumes every key, so other keys do nothing while
                     // the dialog shows.
-                    if (keyEvent.getAction() == 1) {
-                        if (keyCode == 21) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             if (tipsType == 0) {
                                 dialogInterface.dismiss();
                                 if (PlayerDialog.this.mMediaPlayerMgr != null && !PlayerDialog.this.mMediaPlayerMgr.isAdLoading() && !PlayerDialog.this.mMediaPlayerMgr.isAdPlaying()) {
@@ -291,7 +291,7 @@ public class PlayerDialog extends BasePlayerModule {
                                     PlayerReport.playerReport("", "event_player_ok_clicked", null, "click", PlayerDialog.this.videoInfo);
                                 }
                             }
-                        } else if ((keyCode == 73 || keyCode == 111 || keyCode == 4) && tipsType == 0) {
+                        } else if ((keyCode == 73 || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK) && tipsType == 0) {
                             dialogInterface.dismiss();
                         }
                     }

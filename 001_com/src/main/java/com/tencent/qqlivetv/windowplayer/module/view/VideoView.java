@@ -146,7 +146,7 @@ public class VideoView extends TVCompatFrameLayout implements ModuleView<PlayerM
         if(fullScreen) {
             // Keycode 66 is KEYCODE_ENTER. Tracking the first press of center or enter is what
             // lets the framework call onKeyLongPress later.
-            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == 66) && playMenuFlag == 1) { // 播放页菜单
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && playMenuFlag == 1) { // 播放页菜单
                 // Repeats are not re-tracked. Only the initial down starts tracking.
                 if (event.getRepeatCount() <= 0) {
                     event.startTracking();
@@ -195,7 +195,7 @@ public class VideoView extends TVCompatFrameLayout implements ModuleView<PlayerM
 
 
         if(fullScreen) {
-            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Only records the long press. The menu event itself is sent on key-up.
                 longPressed = true;
                 return true;

@@ -208,7 +208,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
             TVCommonLog.i("SRL-" + "VodStatusRollControl", " KEY_EVENT_FORWARD action:" + keyEvent.getAction());
             // Action 1 is KeyEvent.ACTION_UP. Releasing the key ends fast seeking, and keyHeld
             // tells fastCancel whether a press was in progress.
-            if (1 == keyEvent.getAction()) {
+            if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
                 this.mContentAdapter.fastCancel(isFullState(), this.keyHeld);
                 this.keyHeld = false;
                 return;
@@ -238,7 +238,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
         } else {
             KeyEvent keyEvent = (KeyEvent) mediaEvent.getArgs().get(1);
             TVCommonLog.i("SRL-" + "VodStatusRollControl", "KEY_EVENT_REWIND action:" + keyEvent.getAction());
-            if (1 == keyEvent.getAction()) {
+            if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
                 this.mContentAdapter.fastCancel(isFullState(), this.keyHeld);
                 this.keyHeld = false;
                 return;
