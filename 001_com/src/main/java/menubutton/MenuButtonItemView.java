@@ -207,7 +207,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
     protected View createView(LayoutInflater inflater) {
         binding = NinePatchButtonBinding.inflate(inflater);
         // -2 is WRAP_CONTENT for both width and height.
-        this.binding.getRoot().setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.binding.getRoot().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.binding.frameLayout.setOnClickListener((view) -> {
             this.onButtonClicked(view);
         });

@@ -612,8 +612,8 @@ public class ChaseListHelper {
         // Both views go at the same index, so the mask ends up before the list; the list is drawn
         // above the mask and everything else below it.
         int pos = parent.getChildCount();
-        parent.addView(inflatedView, pos, new ViewGroup.MarginLayoutParams(-2, -1));
-        parent.addView(maskView, pos, new ViewGroup.MarginLayoutParams(-1, -1));
+        parent.addView(inflatedView, pos, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        parent.addView(maskView, pos, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

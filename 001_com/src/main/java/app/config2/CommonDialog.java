@@ -116,11 +116,11 @@ public class CommonDialog extends EyeProtectDialog {
             // alone still counts as "only a custom view" here, so the buttons are not bound in
             // that case.
             if (this.customView == null || this.negativeText != null || this.title != null || this.message != null) {
-                dialog.addContentView(this.contentView, new ViewGroup.LayoutParams(-1, -2));
+                dialog.addContentView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 this.titleView = (TextView) this.contentView.findViewById(R.id.titleText);
                 if (this.title != null) {
                     this.titleView.setText(this.title);
-                    LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParam.gravity = this.titleGravity;
                     this.titleView.setLayoutParams(layoutParam);
                 } else {
@@ -133,11 +133,11 @@ public class CommonDialog extends EyeProtectDialog {
                     this.messageView.setGravity(this.messageGravity);
                 } else if (this.customView != null) {
                     ((LinearLayout) this.contentView.findViewById(R.id.customContainer)).removeAllViews();
-                    ((LinearLayout) this.contentView.findViewById(R.id.customContainer)).addView(this.customView, new ViewGroup.LayoutParams(-2, -2));
+                    ((LinearLayout) this.contentView.findViewById(R.id.customContainer)).addView(this.customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 dialog.setContentView(this.contentView);
             } else {
-                dialog.addContentView(this.contentView, new ViewGroup.LayoutParams(-2, -2));
+                dialog.addContentView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 dialog.setContentView(this.customView);
             }
             if (this.onKeyListener != null) {

@@ -36,7 +36,7 @@ public class DetailViewPool {
         registerPools();
         Context context = ApplicationConfig.getAppContext();
         DetailPageLayout layout = new DetailPageLayout(context);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setClipToPadding(false);
         layout.setClipChildren(false);
         layout.setFocusable(false);

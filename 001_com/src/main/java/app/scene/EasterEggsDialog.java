@@ -160,7 +160,7 @@ public final class EasterEggsDialog extends BaseDialogFragment {
         @Override
         public GroupButtonHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             Button button = new Button(viewGroup.getContext());
-            button.setLayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
+            button.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             button.setFocusable(true);
             button.setFocusableInTouchMode(true);
             button.setMinimumWidth(AutoDesignUtils.designpx2px(160.0f));

@@ -324,7 +324,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         itemView.setFocusable(true);
         itemView.setFocusableInTouchMode(true);
         itemView.setClickable(true);
-        itemView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -85,7 +85,7 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setClickable(true);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -233,7 +233,7 @@ public class LogoTextNodeModel extends HiveNodeModel<ItemInfo, LogoTextComponent
         onBindView(attachTo);
         if (isFirst) {
             View view = this.view;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Left margin of 60 design px, converted to device px.
             params.setMargins(AutoDesignUtils.designpx2px(60.0F), 0, 0, 0);
             view.setFocusable(true);

@@ -32,7 +32,7 @@ public class MenuTabNodeModel extends HiveNodeModel<MenuTab2, MenuTabComponent> 
             TVCommonLog.i("MenuTabNodeModel", "onUpdateUI: not initView ");
             return;
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(AutoDesignUtils.designpx2px(60.0F), 0, 0, 0);
         this.component.setTitle(data.title);
         // Selection and highlight are reset on every update.

@@ -437,7 +437,7 @@ public class FunctionTipsPresenter extends PresenterBase {
             viewModel.createView(parent);
             // Each tab wraps its content in both directions, because the grid does not use a fixed
             // size.
-            viewModel.getRootView().setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            viewModel.getRootView().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewModel.getRootView().setFocusable(true);
             return new ComponentViewHolder(viewModel);
         }

@@ -163,7 +163,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                     mRichStatusBarMaskView.setFocusable(false);
                     mRichStatusBarMaskView.setFocusableInTouchMode(false);
                     mRichStatusBarMaskView.setId(R.id.rich_status_bar_mask);
-                    mRichStatusBarMaskView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    mRichStatusBarMaskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     ViewCompat.setBackground(mRichStatusBarMaskView, DrawableGetter.getDrawable(R.color.ui_color_black_80));
                     mLayoutManager.addView(mStatusBarLayout, mRichStatusBarMaskView);
                 }
@@ -333,7 +333,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             this.mHomeMenuMaskBackground = (TVCompatImageView) this.findViewById(R.id.home_menu_mask_background);
             ViewGroup.LayoutParams layoutParams = this.mHomeMenuMaskBackground.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             // The mask height is always forced to 132 design px, even when the layout supplied its
@@ -356,7 +356,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             this.viewPager = (MultiPager) this.findViewById(R.id.home_view_pager);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.viewPager.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+                layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             layoutParams.topMargin = TOP_MARGIN;

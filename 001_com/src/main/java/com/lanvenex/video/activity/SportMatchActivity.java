@@ -2345,7 +2345,7 @@ public class SportMatchActivity extends BasePlayerActivity
         // "mini" stops playback and shows the still image with a tip.
         if (fullScreenSupport == 1) {
             if (!mIsFullScreenLayoutSet) {
-                FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 videoLp.leftMargin = 0;
                 videoLp.topMargin = 0;
                 playerViewStub.setContentLayoutParams(videoLp);
@@ -2374,7 +2374,7 @@ public class SportMatchActivity extends BasePlayerActivity
             fullScreenState = 1;
         } else {
             // The small window is 670 x 377 design px at (90, 90).
-            FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             videoLp.leftMargin = AutoDesignUtils.designpx2px(90.0F);
             videoLp.topMargin = AutoDesignUtils.designpx2px(90.0F);
             videoLp.width = AutoDesignUtils.designpx2px(670.0F);
@@ -2420,7 +2420,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
         if (fullScreenSupport == 1) {
             if (!mIsFullScreenLayoutSet) {
-                FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 videoLp.leftMargin = 0;
                 videoLp.topMargin = 0;
                 playerViewStub.setContentLayoutParams(videoLp);
@@ -2439,7 +2439,7 @@ public class SportMatchActivity extends BasePlayerActivity
             fullScreenState = 0;
             cannotPlayImage.setVisibility(View.GONE);
         } else {
-            FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             videoLp.leftMargin = 0;
             videoLp.topMargin = 0;
             playerViewStub.setContentLayoutParams(videoLp);

@@ -572,7 +572,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (!(this.loadingViewModel.getRootView() == null || this.loadingViewModel.getRootView().getParent() != null)) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.loadingViewModel.getRootView().getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             layoutParams.topMargin = AutoDesignUtils.designpx2px(-92.0f);
             this.loadingViewModel.getRootView().setLayoutParams(layoutParams);

@@ -190,7 +190,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
                 if (viewGroup2 != null) {
                     viewGroup2.removeView(webview);
                 }
-                this.addView(webview, new FrameLayout.LayoutParams(-1, -1));
+                this.addView(webview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 webview.requestLayout();
             }
         }
@@ -200,7 +200,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
     private Dialog createDialog(final View view) {
         final Context context = this.getContext();
         final ReportDialog reportDialog = new ReportDialog(context, android.R.style.Theme_NoTitleBar_Fullscreen);
-        reportDialog.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        reportDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return reportDialog;
     }
 
@@ -267,7 +267,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
                 return true;
             }
         });
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameLayout2.setBackgroundColor(0);
         frameLayout2.setId(100);
         frameLayout2.addView(this, expandParams);
@@ -652,7 +652,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
                 return true;
             }
         });
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameLayout.setBackgroundColor(0);
         frameLayout.setId(100);
         frameLayout.addView(adCoreMraidAdView, expandParams);
@@ -891,7 +891,7 @@ public class AdCoreMraidAdView extends AdCoreBaseMraidAdView {
 
     public void renderRichMedia(final String baseUrl, final String content) {
         AdLogger.d("AdCoreMraidAdView", new StringBuilder("renderRichMedia: ").append(baseUrl).append(" content: ").append(content).toString());
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (this.webViewWrapper != null && this.webViewWrapper.getWebview() != null) {
             this.addContentView(this.webViewWrapper.getWebview(), layoutParams);
         }

@@ -1,6 +1,7 @@
 package com.tencent.ads.v2;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.adcore.utility.AdLogger;
@@ -31,7 +32,7 @@ class MraidViewRunnable implements Runnable {
             mraidView.setInterceptEventByDefault(thread.view.interceptEventByDefault);
             thread.view.mraidAdView = mraidView;
             mraidView.loadRichAdUrl(thread.url);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             thread.container.addView(thread.view.mraidAdView, 0, layoutParams);
         } catch (Throwable e) {
             AdLogger.error("PlayerAdView", e);

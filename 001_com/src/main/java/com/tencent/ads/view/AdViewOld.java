@@ -684,10 +684,10 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                     FrameLayout pauseBgLayout = new FrameLayout(context);
                     // The rich-media background goes in at index 0, so it sits beneath the image
                     // and tips already added to rootLayout.
-                    rootLayout.addView(pauseBgLayout, 0, new FrameLayout.LayoutParams(-1, -1));
+                    rootLayout.addView(pauseBgLayout, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     FrameLayout pauseRichMediaContainer = new FrameLayout(context);
-                    addView(pauseRichMediaContainer, new FrameLayout.LayoutParams(-1, -1));
+                    addView(pauseRichMediaContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     openRichMediaView(url, adItem.isUseSafeInterface(), pauseBgLayout, pauseRichMediaContainer);
                     scheduleTimeout();

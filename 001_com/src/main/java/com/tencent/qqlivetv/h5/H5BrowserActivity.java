@@ -662,7 +662,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         }
         TvWebview newWebview = this.mTvWebview;
         if (newWebview != null) {
-            this.mWebViewContainer.addView(newWebview, new FrameLayout.LayoutParams(-1, -1));
+            this.mWebViewContainer.addView(newWebview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.mTvWebview.setCookie(mUrl, this.commonCookie, this);
             this.mTvWebview.resumeTimers();
             this.mTvWebview.addJavascriptInterface(this.mH5TVPAIProxyJSInterface, "TVAPI");

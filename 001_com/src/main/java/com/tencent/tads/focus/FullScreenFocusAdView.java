@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -501,7 +502,7 @@ public class FullScreenFocusAdView extends FrameLayout {
                 AdLogger.v("FullScreenFocusAdView", "showFsFocusVideoAd, frameLayout == null || mVideoViewWrapper == null || mVideoViewWrapper.getVideoView() == null");
                 return false;
             }
-            addView(this.videoViewWrapper.getView(), new FrameLayout.LayoutParams(-1, -1));
+            addView(this.videoViewWrapper.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.videoViewWrapper.setVideoPath(defaultResourcePath);
             // Height and width are passed in that order to the resize call.
             this.videoViewWrapper.resizeVideoArea(AdCoreUtils.sHeight, AdCoreUtils.sWidth, this.videoViewWrapper.getView());

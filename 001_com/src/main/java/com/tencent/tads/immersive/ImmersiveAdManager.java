@@ -124,7 +124,7 @@ public class ImmersiveAdManager {
             @Override
             public ViewGroup.LayoutParams getLayoutParams() {
                 // -1 is MATCH_PARENT for both width and height.
-                return new ViewGroup.LayoutParams(-1, -1);
+                return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         };
     }

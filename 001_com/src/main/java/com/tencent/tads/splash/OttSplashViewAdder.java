@@ -41,7 +41,7 @@ class OttSplashViewAdder implements Runnable {
         // Layout params are built once; the 372x240 size and margins are scaled from a 1080p
         // design to the current screen width.
         if (this.adView.clickParams == null) {
-            this.adView.clickParams = new FrameLayout.LayoutParams(-2, -2);
+            this.adView.clickParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.adView.clickParams.width = AdCoreUtils.getValueRelativeTo1080P(AdCoreUtils.sWidth, 372);
             this.adView.clickParams.height = AdCoreUtils.getValueRelativeTo1080P(AdCoreUtils.sWidth, 240);
             // 85 is Gravity.BOTTOM | Gravity.RIGHT (80 | 5), pinning the hint to the bottom-right

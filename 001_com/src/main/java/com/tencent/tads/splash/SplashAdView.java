@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -143,7 +144,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
 
     private void showSplashLayout() {
         AdLogger.d(TAG, "showSplashViewAd invoked");
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Detaches the layout from any previous parent before adding it at index 0.
         TadUtil.safeRemoveChildView(splashFrameLayout);
         addView(splashFrameLayout, 0, layoutParams);
@@ -1444,7 +1445,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
                 mraidAdView.loadRichAdUrl(indexUrl);
                 mraidAdView.setVisibility(View.INVISIBLE);
                 // add View to splash view
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Index 1 places the MRAID view above the layout's first child.
                 splashFrameLayout.addView(mraidAdView, 1, layoutParams);
                 homeTaskDelay = adLoader.getDefaulTimeLife();

@@ -78,7 +78,7 @@ public final class SplashLayout {
             if (bottomLogoParams == null) {
                 // With no params supplied, the logo spans the full width at its own height and
                 // sits at the bottom.
-                bottomLogoParams = new FrameLayout.LayoutParams(-1, -2);
+                bottomLogoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 bottomLogoParams.gravity = Gravity.BOTTOM;
             }
 
@@ -163,7 +163,7 @@ public final class SplashLayout {
         // Each call replaces rootLayout, so views added to an earlier root stay there and later
         // adds go to the new one.
         rootLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.gravity = Gravity.CENTER_HORIZONTAL;
         welcomeImageView = createWelcomeImageView();
         AdLogger.debug("SplashLayout", "getImageLayout, mWelcomeImgView.visibility: "
@@ -194,11 +194,11 @@ public final class SplashLayout {
         // activity.
         adView = AdVideoViewWrapper.create(context.getApplicationContext());
 
-        FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.addView(adView.getView(), videoLayoutParams);
 
         // 后添加的ImageView位于视频视图之上
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         welcomeImageView = createWelcomeImageView();
         rootLayout.addView(welcomeImageView, imageParams);

@@ -71,7 +71,7 @@ public class StandbyView extends FrameLayout implements ViewSwitcher.ViewFactory
         container = new FrameLayout(context);
         this.requestListener = requestListener;
         adLoader = loader;
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageSwitcher = new ImageSwitcher(context);
         container.addView(imageSwitcher, layoutParams);
         imageSwitcher.setFactory(this);
@@ -92,7 +92,7 @@ public class StandbyView extends FrameLayout implements ViewSwitcher.ViewFactory
         currentDrawable = drawable;
         if (drawable != null) {
             imageSwitcher.setImageDrawable(drawable);
-            addView(container, new LayoutParams(-1, -1));
+            addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             tadOrder = loader.getTadOrder();
             // addConfirmTip must run before updateTipVisibility, because the visibility logic
             // skips views that do not exist yet.
@@ -126,7 +126,7 @@ public class StandbyView extends FrameLayout implements ViewSwitcher.ViewFactory
         ImageView ivw = new ImageView(getContext());
         ivw.setBackgroundColor(Color.BLACK);
 
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivw.setLayoutParams(lp);
         return ivw;
     }

@@ -482,7 +482,7 @@ public class StreamAdManager {
             @Override
             public ViewGroup.LayoutParams getLayoutParams() {
                 // -1 is ViewGroup.LayoutParams.MATCH_PARENT in both dimensions.
-                return new ViewGroup.LayoutParams(-1, -1);
+                return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         };
     }

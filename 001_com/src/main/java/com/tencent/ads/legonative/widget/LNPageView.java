@@ -295,7 +295,7 @@ public class LNPageView extends FrameLayout implements LNWidget, OnPageChangeLis
     public void showArrow(){
         if(arrow == null){
             arrow = new ImageView(getContext());
-            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if(isVertical()){
                 arrow.setImageBitmap(LegoUtils.loadAssetBitmap(getContext(), "images/ln_cv_down.png"));
                 layoutParams.bottomMargin = (int) LegoUtils.dpToPx(10);

@@ -570,7 +570,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             this.adLoadingService = null;
             return;
         }
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         localLayoutParams.gravity = 17;
         try {
             addView(this.adLoadingView, localLayoutParams);
@@ -961,7 +961,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             {
                 this.countdownView.hideCountdownViews();
             }
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = 53;
             addView(this.countdownView, layoutParams);
             this.countdownView.applyMode(this.mode);
@@ -992,7 +992,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 this.tvTipView = new ImageView(this.context);
                 this.tvTipView.setImageBitmap(this.mTvTipBitmap);
                 this.tvTipView.setVisibility(View.GONE);
-                FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 l.gravity = 83;
                 addView(this.tvTipView, l);
                 layoutTvTipView();
@@ -1052,7 +1052,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         this.dspTagView = new DSPTagView(this.context).setTagText(" ");
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 83;
         addView(this.dspTagView, layoutParams);
         layoutDspTagView();
@@ -1607,11 +1607,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             if (this.debugInfoLayout == null) {
                 this.debugInfoLayout = new LinearLayout(this.context);
                 this.debugInfoLayout.setBackgroundColor(-2013265920);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = 83;
                 addView(this.debugInfoLayout, layoutParams);
                 this.debugInfoText = new TextView(this.context);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams1.leftMargin = 10;
                 layoutParams1.rightMargin = 10;
                 this.debugInfoLayout.addView(this.debugInfoText, layoutParams1);
@@ -1790,7 +1790,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         AdLogger.d("VideoAdView", "addNormalAd");
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (this.parentLayout != null)
         {
             this.parentLayout.addView(this, layoutParams);
@@ -1899,7 +1899,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if ((this.mClickCoverImage == null) && (this.context != null))
         {
             this.mClickCoverImage = new ImageView(this.context);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = 85;
             layoutParams.rightMargin = AdCoreUtils.getHorizontalSafeMargin(AdCoreUtils.sWidth);
             layoutParams.bottomMargin = AdCoreUtils.getVerticalSafeMargin(AdCoreUtils.sWidth);
@@ -2384,7 +2384,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return;
         }
         this.detailView = new OttVideoAdDetailView(this.context, this.adRequest.getRequestId());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 85;
         layoutParams.width = -2;
         layoutParams.height = AdCoreUtils.getValueRelativeTo1080P(getHeight(), 80);
@@ -2862,7 +2862,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             this.mEffectAdTitleView.setGravity(16);
             this.mEffectAdTitleView.setIncludeFontPadding(false);
             this.mEffectAdTitleView.setText(titleText);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutTitleView(this.mEffectAdTitleView, layoutParams);
             addView(this.mEffectAdTitleView, layoutParams);
             AdLogger.d("VideoAdView", "addEffectAdTitleView");
@@ -3124,7 +3124,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if ((this.mEffectAdClickView == null) && (this.context != null) && (this.mClickEffectImageAnim != null))
         {
             this.mEffectAdClickView = new ImageView(this.context);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutClickViewParams(layoutParams);
             this.mEffectAdClickView.setBackgroundDrawable(this.mClickEffectImageAnim);
             this.mClickEffectImageAnim.start();
@@ -3303,7 +3303,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return;
         }
         AdLogger.d("attach dynamic view");
-        wrapper.addView(paramView, new FrameLayout.LayoutParams(-1, -1));
+        wrapper.addView(paramView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -134,7 +135,7 @@ public class AdClickTipView extends LinearLayout {
         // this same collapsed colour on release.
         shapeBackground.getPaint().setColor(-1073778688);
         tipIcon.setVisibility(View.GONE);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, tipHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tipHeight);
         layoutParams.leftMargin = endMargin;
         layoutParams.rightMargin = endMargin;
         tipText.setLayoutParams(layoutParams);
@@ -158,7 +159,7 @@ public class AdClickTipView extends LinearLayout {
         } else {
             setTipText(defaultTip);
         }
-        final LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-2, tipHeight);
+        final LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tipHeight);
         layout.leftMargin = 0;
         layout.rightMargin = endMargin;
         tipText.setGravity(17);
@@ -224,7 +225,7 @@ public class AdClickTipView extends LinearLayout {
                 tipText.setTextColor(-1);
                 tipText.setTextSize(1, 14.0F);
                 tipText.setSingleLine();
-                LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textLayout.leftMargin = textMargin;
                 textLayout.rightMargin = textMargin;
                 container.addView(tipText, textLayout);

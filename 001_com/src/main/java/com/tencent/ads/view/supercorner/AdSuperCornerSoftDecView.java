@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -253,7 +254,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         textView.setText("广告");
         textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
         textView.setVisibility(View.INVISIBLE);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 80;
         textView.setLayoutParams(layoutParams);
         return textView;

@@ -231,7 +231,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
             contentOffset += getLineSpacing();
         }
         if (labelView != null) {
-            ConstraintLayout.LayoutParams labelParams = new ConstraintLayout.LayoutParams(-2, AutoDesignUtils.designpx2px(56.0F));
+            ConstraintLayout.LayoutParams labelParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoDesignUtils.designpx2px(56.0F));
             labelParams.topToTop = 0;
             // contentOffset is kept in design px and converted here, so it must never hold device
             // pixels.
@@ -240,7 +240,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
             labelView.setId(ViewCompat.generateViewId());
             binding.rootLayout.addView(labelView);
 
-            ConstraintLayout.LayoutParams gridParams = new ConstraintLayout.LayoutParams(-2, AutoDesignUtils.designpx2px(56.0F));
+            ConstraintLayout.LayoutParams gridParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoDesignUtils.designpx2px(56.0F));
             gridParams.topToTop = 0;
             gridParams.topMargin = AutoDesignUtils.designpx2px((float) contentOffset);
             // The grid is placed to the right of its label, which is why the label needs a
@@ -251,7 +251,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
             binding.rootLayout.addView(gridView);
             contentOffset += 56;
         } else {
-            ConstraintLayout.LayoutParams gridParams = new ConstraintLayout.LayoutParams(-2, AutoDesignUtils.designpx2px(56.0F));
+            ConstraintLayout.LayoutParams gridParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AutoDesignUtils.designpx2px(56.0F));
             gridParams.topToTop = 0;
             gridParams.topMargin = AutoDesignUtils.designpx2px((float) contentOffset);
             gridParams.leftToLeft = 0;

@@ -609,7 +609,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                             textView.setTextSize(0, 30.0F);
                             textView.setTextColor(EpisodeHListChooserView.this.getResources().getColor(17170443));
                             // -2 is WRAP_CONTENT for both width and height.
-                            textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             textView.setText(target.restrictTip);
                             TvToastUtil.showToast(ApplicationConfig.getAppContext(), textView);
                         } else {

@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.widget.toast;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -16,7 +17,7 @@ public class TipsToastBuilder {
     /**
      * -2 is WRAP_CONTENT for both frame and linear params.
      */
-    private FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-2, -2);
+    private FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private CharSequence text = "";
     private float textSize;
     private float lineSpacing;
@@ -25,7 +26,7 @@ public class TipsToastBuilder {
     private int paddingLeft;
     private int paddingRight;
     private int maxLines;
-    private LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
+    private LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private int drawableRes;
     private int drawableSide = Gravity.LEFT;
     private int iconWidth;

@@ -1196,7 +1196,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
                 layout.addView(tipImageView, tipsParams);
             }
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             addView(layout, params);
 

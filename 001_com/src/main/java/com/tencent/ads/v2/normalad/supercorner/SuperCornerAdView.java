@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -909,7 +910,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
 
         // The view is added once. A second call is a no-op while it has a parent.
         if (getParent() == null) {
-            FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             adContainer.addView(this, rl);
             start();
         }

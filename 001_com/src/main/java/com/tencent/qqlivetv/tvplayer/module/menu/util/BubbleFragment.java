@@ -178,7 +178,7 @@ public abstract class BubbleFragment<Data> extends ListFragmentWrapper<Data, Vie
         // wherever the two overlap.
         LinearLayout container = new ReversedLinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View list = this.mBase == null ? null : this.mBase.getOrCreateView(context);
         this.mBubbleRoot = LayoutInflater.from(context).inflate(R.layout.view_bubble, container, false);
         this.mArrow = this.mBubbleRoot.findViewById(R.id.bubble_arrow);

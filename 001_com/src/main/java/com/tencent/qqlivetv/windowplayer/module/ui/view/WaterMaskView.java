@@ -251,7 +251,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
         this.setLayoutParams(flp);
 
         NetworkNinePatchImageView bgView = getBackgroundView();
-        LayoutParams bv = new LayoutParams(-1, -1);
+        LayoutParams bv = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(bgView, bv);
 
         FrameLayout logoLayout = getInnerLayout();

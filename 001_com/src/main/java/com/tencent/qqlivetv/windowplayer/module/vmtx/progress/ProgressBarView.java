@@ -21,7 +21,7 @@ public class ProgressBarView extends VMTXBaseView<ProgressBarViewModel> {
         // The bar only displays progress, so it is disabled and never takes focus input or seeks.
         binding.seekBar.setEnabled(false);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         binding.getRoot().setLayoutParams(lp);
         return binding.getRoot();
     }

@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class OttChargeListView extends PercentLinearLayout {
         setOrientation(1);
         LayoutInflater.from(this.context).inflate(R.layout.layout_media_charge_view, this, true);
         this.gridView = (HorizontalScrollGridView) findViewById(R.id.charge_list_view);
-        this.gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, chargeListHeight));
+        this.gridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, chargeListHeight));
         this.gridView.setPadding(sidePadding, 0, sidePadding, 0);
         this.gridView.setItemSpacing(itemSpacing);
         this.gridView.setClipChildren(false);

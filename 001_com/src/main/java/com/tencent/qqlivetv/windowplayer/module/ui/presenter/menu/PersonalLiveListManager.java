@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 import app.keys.EventBus2;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -45,7 +46,7 @@ public class PersonalLiveListManager extends ViewManager {
 
     protected HorizontalGridView createGridView() {
         HorizontalGridView horizontalGridView = new HorizontalGridView(this.context);
-        horizontalGridView.setLayoutParams(new RelativeLayout.LayoutParams(-1, listHeight));
+        horizontalGridView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight));
         int i = horizontalPadding;
         horizontalGridView.setPadding(i, 0, i, 0);
         horizontalGridView.setItemSpacing(itemSpacing);

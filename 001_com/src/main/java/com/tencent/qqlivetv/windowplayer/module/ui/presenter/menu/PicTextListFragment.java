@@ -78,7 +78,7 @@ public class PicTextListFragment<Data> extends GridViewListFragment<Data, PicTex
         int designpx2px3 = AutoDesignUtils.designpx2px(90.0f);
         // Full width, 270 design px tall, with 90 design px side padding. Clipping is off so
         // focused items can draw past the bounds.
-        safeHGridView.setLayoutParams(new ViewGroup.LayoutParams(-1, designpx2px));
+        safeHGridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, designpx2px));
         safeHGridView.setPadding(designpx2px3, 0, designpx2px3, 0);
         safeHGridView.setItemSpacing(designpx2px2);
         safeHGridView.setClipChildren(false);
