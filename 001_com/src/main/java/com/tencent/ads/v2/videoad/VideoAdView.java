@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2859,7 +2860,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             this.mEffectAdTitleView = new TextView(this.context);
             this.mEffectAdTitleView.setTextColor(-1);
-            this.mEffectAdTitleView.setGravity(16);
+            this.mEffectAdTitleView.setGravity(Gravity.CENTER_VERTICAL);
             this.mEffectAdTitleView.setIncludeFontPadding(false);
             this.mEffectAdTitleView.setText(titleText);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -139,7 +140,7 @@ public class AdClickTipView extends LinearLayout {
         layoutParams.leftMargin = endMargin;
         layoutParams.rightMargin = endMargin;
         tipText.setLayoutParams(layoutParams);
-        tipText.setGravity(17);
+        tipText.setGravity(Gravity.CENTER);
         invalidate();
     }
 
@@ -162,7 +163,7 @@ public class AdClickTipView extends LinearLayout {
         final LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tipHeight);
         layout.leftMargin = 0;
         layout.rightMargin = endMargin;
-        tipText.setGravity(17);
+        tipText.setGravity(Gravity.CENTER);
         tipText.setLayoutParams(layout);
         LayoutParams tmpLayout = (LinearLayout.LayoutParams) tipIcon.getLayoutParams();
         tmpLayout.leftMargin = iconMargin;
@@ -201,7 +202,7 @@ public class AdClickTipView extends LinearLayout {
             mode = 1;
         } else {
             LinearLayout container = new LinearLayout(context);
-            container.setGravity(17);
+            container.setGravity(Gravity.CENTER);
             container.setOrientation(LinearLayout.HORIZONTAL);
             int m = this.tipHeight;
             // Every corner radius equals the full tip height, which over-rounds the ends into a
@@ -235,7 +236,7 @@ public class AdClickTipView extends LinearLayout {
             addView(container);
             mode = 0;
         }
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setOrientation(LinearLayout.HORIZONTAL);
         // The touch highlight is installed only in mode 0, because it repaints shapeBackground and
         // tipText.
@@ -282,7 +283,7 @@ public class AdClickTipView extends LinearLayout {
         if (expandable) {
             int height = View.MeasureSpec.makeMeasureSpec(this.tipHeight, View.MeasureSpec.EXACTLY);
             this.tipText.measure(0, height);
-            this.tipText.setGravity(17);
+            this.tipText.setGravity(Gravity.CENTER);
             textWidth = this.tipText.getMeasuredWidth();
         }
         invalidate();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -310,7 +311,7 @@ public class PlayerDialog extends BasePlayerModule {
                     int screenHeight = AppUtils.getScreenHeight(this.context);
                     Window window = this.dialog.getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
-                    window.setGravity(80);
+                    window.setGravity(Gravity.BOTTOM);
                     // Bottom gravity with the offset and width as fractions of the screen: on
                     // 1920x1080, y is 160 and width is 800.
                     attributes.y = (int) (((float) screenHeight) * 0.14814815f);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,7 +182,7 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
         boolean hasBinding = fullScreenInfoBinding != null;
         if (!hasBinding) return;
         fullScreenInfoBinding.leftList.setClipFlags(true, true);
-        this.binding.leftList.setGravity(16);
+        this.binding.leftList.setGravity(Gravity.CENTER_VERTICAL);
         this.binding.leftList.setHorizontalSpacing(AutoDesignUtils.designpx2px(24.0f));
         // No item animator, and the list never takes focus, so focus stays on the action button.
         this.binding.leftList.setItemAnimator(null);

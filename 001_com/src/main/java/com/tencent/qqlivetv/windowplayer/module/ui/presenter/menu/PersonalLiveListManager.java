@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
 import app.keys.EventBus2;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -56,7 +57,7 @@ public class PersonalLiveListManager extends ViewManager {
         horizontalGridView.setItemAnimator(null);
         horizontalGridView.setItemViewCacheSize(10);
         horizontalGridView.setHasFixedSize(true);
-        horizontalGridView.setGravity(80);
+        horizontalGridView.setGravity(Gravity.BOTTOM);
         return horizontalGridView;
     }
 
