@@ -115,16 +115,16 @@ public class HomeGuideHelper {
         } else if (KeyEvent.KEYCODE_MENU == keyCode) {
             // 菜单键
             return 2;
-        } else if (keyCode == 19) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // 上键
             return 4;
-        } else if (keyCode == 20) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // 下键
             return 5;
-        } else if (keyCode == 21) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // 左键
             return 6;
-        } else if (keyCode == 22) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // 右键
             return 7;
         }

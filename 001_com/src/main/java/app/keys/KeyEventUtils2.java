@@ -180,15 +180,15 @@ public class KeyEventUtils2 {
     }
 
     public static boolean isConfirmKey(int keyCode) {
-        return keyCode == 23 || keyCode == 62 || keyCode == 66 || keyCode == 160;
+        return keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER;
     }
 
     public static boolean isDirectionKey(int keyCode) {
-        return keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22;
+        return keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
     }
 
     public static boolean isVolumeKey(int keyCode) {
-        return keyCode == 24 || keyCode == 25 || keyCode == 164 || keyCode == 3004 || keyCode == 3005;
+        return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == 3004 || keyCode == 3005;
     }
 
     /**

@@ -492,9 +492,9 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
         // Back (4) or 73 dismisses on key up. Centre (23) or enter (66) dismisses on key down and
         // sends a single-click event. Menu (82) down dismisses but still forwards the key. All
         // other keys are forwarded and left unconsumed.
-        if ((keyCode != 4 && keyCode != 73) || KeyEvent.ACTION_UP != event.getAction()) {
-            if ((keyCode != 23 && keyCode != 66) || event.getAction() != KeyEvent.ACTION_DOWN) {
-                if (keyCode == 82 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if ((keyCode != KeyEvent.KEYCODE_BACK && keyCode != 73) || KeyEvent.ACTION_UP != event.getAction()) {
+            if ((keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) || event.getAction() != KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dismissTips();
                 }
                 notifyKeyEvent(event);
