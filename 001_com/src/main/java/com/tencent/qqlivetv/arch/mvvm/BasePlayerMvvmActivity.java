@@ -91,7 +91,7 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
                 if (childAt != playerLayer && focusedChild != childAt && !TVActivity.shouldIgnoreView(childAt)) {
                     int visibility = childAt.getVisibility();
                     paramMap.put(childAt, Integer.valueOf(visibility));
-                    if (visibility == 0) {
+                    if (visibility == View.VISIBLE) {
                         childAt.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -103,7 +103,7 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
             }
             int visibility2 = focusedChild.getVisibility();
             paramMap.put(focusedChild, Integer.valueOf(visibility2));
-            if (visibility2 == 0) {
+            if (visibility2 == View.VISIBLE) {
                 focusedChild.setVisibility(View.INVISIBLE);
             }
         }
