@@ -1284,7 +1284,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         if (action == 0 || action == 1) {
             // Touch-down and touch-up dispatch the center key's down and up, so a touch acts like
             // the OK button; other touch actions go on normally.
-            return super.dispatchKeyEvent(new KeyEvent(action, 23));
+            return super.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER));
         }
         return super.onTouchEvent(event);
     }

@@ -674,7 +674,7 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
                 this.result = VoiceFeedbackText.getText(this.mContext, "voice_feedback_skip_ad_not_support");
                 if (this.mTVMediaPlayerMgr.isPlayingVideoAD()) {
                     // Simulated key press on the ad; the callback replaces the feedback text.
-                    KeyEvent event = new KeyEvent(1, 22);
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
                     this.mTVMediaPlayerMgr.setOnAdCustomCallBackListener(new TVK_IMediaPlayer.OnAdCustonCommandListener() {
                         @Override
                         public Object onAdCustonCommand(TVK_IMediaPlayer player, String adCommand, Object extra) {
