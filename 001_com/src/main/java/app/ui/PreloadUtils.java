@@ -840,7 +840,7 @@ public class PreloadUtils {
             ViewGroup.LayoutParams layout = view.getLayoutParams();
             // A height of -1 with no measured size gives 0; -2 also maps to 0, and a measured
             // height wins over the layout value.
-            if (layout != null && layout.height != -1 || view.getHeight() != 0) {
+            if (layout != null && layout.height != ViewGroup.LayoutParams.MATCH_PARENT || view.getHeight() != 0) {
                 int height = view.getHeight();
                 if (height == 0 && layout != null) {
                     height = layout.height;
@@ -854,7 +854,7 @@ public class PreloadUtils {
         private static int getViewWidth(View view) {
             ViewGroup.LayoutParams layout = view.getLayoutParams();
             // Same rules as getViewHeight, for width.
-            if (layout != null && layout.width != -1 || view.getWidth() != 0) {
+            if (layout != null && layout.width != ViewGroup.LayoutParams.MATCH_PARENT || view.getWidth() != 0) {
                 int width = view.getWidth();
                 if (width == 0 && layout != null) {
                     width = layout.width;

@@ -2387,7 +2387,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         this.detailView = new OttVideoAdDetailView(this.context, this.adRequest.getRequestId());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 85;
-        layoutParams.width = -2;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = AdCoreUtils.getValueRelativeTo1080P(getHeight(), 80);
         layoutParams.rightMargin = AdCoreUtils.getHorizontalSafeMargin(AdCoreUtils.sWidth);
         layoutParams.bottomMargin = AdCoreUtils.getVerticalSafeMargin(AdCoreUtils.sWidth);
@@ -3437,7 +3437,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             params.leftMargin = AdCoreUtils.getValueRelativeTo1080P(getHeight(), 40);
             params.topMargin = AdCoreUtils.getValueRelativeTo1080P(getHeight(), 32);
-            params.width = -2;
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = AdCoreUtils.getValueRelativeTo1080P(getHeight(), 67);
             view.setTextSize(0, AdCoreUtils.getValueRelativeTo1080P(getHeight(), 48));
         }
