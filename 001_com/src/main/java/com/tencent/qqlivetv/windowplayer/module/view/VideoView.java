@@ -173,8 +173,8 @@ public class VideoView extends TVCompatFrameLayout implements ModuleView<PlayerM
         TVCommonLog.i(TAG, "onKeyUp " + keyCode + " isFull:" + fullScreen +" isKeyLongPress:"+longPressed);
         if(fullScreen) {
             // 长按确认键后松开，转换为菜单键的抬起事件
-            if ((keyCode == 23 || keyCode == 66) && longPressed) {
-                keyCode = 82;
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && longPressed) {
+                keyCode = KeyEvent.KEYCODE_MENU;
                 event = new KeyEvent(UP, keyCode);
                 // Cleared so the next short press is a normal confirm.
                 longPressed = false;
