@@ -10,11 +10,11 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextCurveH72Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // The cast is unchecked, so attaching this allocator to any other type throws
         // ClassCastException before any drawable is obtained.
-        CPLogoTextCurveH72Component component = (CPLogoTextCurveH72Component) obj;
+        CPLogoTextCurveH72Component component = (CPLogoTextCurveH72Component) host;
         component.focusBackground = ImageComponent.obtain();
         component.logoImage = ImageComponent.obtain();
         component.bgImage = ImageComponent.obtain();
@@ -28,9 +28,9 @@ public class CPLogoTextCurveH72Allocator extends LordaTo {
      * returns to its pool.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextCurveH72Component component = (CPLogoTextCurveH72Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextCurveH72Component component = (CPLogoTextCurveH72Component) host;
         ImageComponent.release(component.focusBackground);
         ImageComponent.release(component.logoImage);
         ImageComponent.release(component.bgImage);

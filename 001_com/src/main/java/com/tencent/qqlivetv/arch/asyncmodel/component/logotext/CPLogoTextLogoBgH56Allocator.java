@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextLogoBgH56Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextLogoBgH56Component component = (CPLogoTextLogoBgH56Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextLogoBgH56Component component = (CPLogoTextLogoBgH56Component) host;
         component.leftImage = ImageComponent.obtain();
         component.rightImage = ImageComponent.obtain();
         component.bgImage = ImageComponent.obtain();
@@ -25,9 +25,9 @@ public class CPLogoTextLogoBgH56Allocator extends LordaTo {
      * is never returned to its pool.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextLogoBgH56Component component = (CPLogoTextLogoBgH56Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextLogoBgH56Component component = (CPLogoTextLogoBgH56Component) host;
         ImageComponent.release(component.leftImage);
         ImageComponent.release(component.rightImage);
         ImageComponent.release(component.bgImage);

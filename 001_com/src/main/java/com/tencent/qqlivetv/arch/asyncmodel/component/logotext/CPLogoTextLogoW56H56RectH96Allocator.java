@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextLogoW56H56RectH96Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextLogoW56H56RectH96Component component = (CPLogoTextLogoW56H56RectH96Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextLogoW56H56RectH96Component component = (CPLogoTextLogoW56H56RectH96Component) host;
         component.leftBg = ImageComponent.obtain();
         component.rightBg = ImageComponent.obtain();
         component.titleText = MarqueeTextDrawable.obtain();
@@ -31,9 +31,9 @@ public class CPLogoTextLogoW56H56RectH96Allocator extends LordaTo {
      * once to the pool it came from.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextLogoW56H56RectH96Component component = (CPLogoTextLogoW56H56RectH96Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextLogoW56H56RectH96Component component = (CPLogoTextLogoW56H56RectH96Component) host;
         ImageComponent.release(component.leftBg);
         ImageComponent.release(component.rightBg);
         MarqueeTextDrawable.reinitialize(component.titleText);

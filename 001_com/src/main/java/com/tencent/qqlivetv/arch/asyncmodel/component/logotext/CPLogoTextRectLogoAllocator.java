@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextRectLogoAllocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextRectLogoComponent component = (CPLogoTextRectLogoComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextRectLogoComponent component = (CPLogoTextRectLogoComponent) host;
         component.cornerImage = ImageComponent.obtain();
         component.iconImage = ImageComponent.obtain();
         component.backgroundImage = ImageComponent.obtain();
@@ -31,9 +31,9 @@ public class CPLogoTextRectLogoAllocator extends LordaTo {
      * that obtained it.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextRectLogoComponent component = (CPLogoTextRectLogoComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextRectLogoComponent component = (CPLogoTextRectLogoComponent) host;
         ImageComponent.release(component.cornerImage);
         ImageComponent.release(component.iconImage);
         ImageComponent.release(component.backgroundImage);

@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextRectPosterStyleAllocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextRectPosterStyleComponent component = (CPLogoTextRectPosterStyleComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextRectPosterStyleComponent component = (CPLogoTextRectPosterStyleComponent) host;
         component.titleText = MarqueeTextDrawable.obtain();
         component.subtitleText = MarqueeTextDrawable.obtain();
         component.backgroundImage = ImageComponent.obtain();
@@ -24,9 +24,9 @@ public class CPLogoTextRectPosterStyleAllocator extends LordaTo {
      * Texts are reinitialized and images released, which mirrors how each was obtained.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextRectPosterStyleComponent component = (CPLogoTextRectPosterStyleComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextRectPosterStyleComponent component = (CPLogoTextRectPosterStyleComponent) host;
         MarqueeTextDrawable.reinitialize(component.titleText);
         MarqueeTextDrawable.reinitialize(component.subtitleText);
         ImageComponent.release(component.backgroundImage);

@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextRectW1444H146Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextRectW1444H146Component component = (CPLogoTextRectW1444H146Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextRectW1444H146Component component = (CPLogoTextRectW1444H146Component) host;
         component.titleText = MarqueeTextDrawable.obtain();
         component.subtitleText = MarqueeTextDrawable.obtain();
         component.backgroundImage = ImageComponent.obtain();
@@ -27,9 +27,9 @@ public class CPLogoTextRectW1444H146Allocator extends LordaTo {
      * Every field set in onAttached is returned here to the pool of the class that supplied it.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextRectW1444H146Component component = (CPLogoTextRectW1444H146Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextRectW1444H146Component component = (CPLogoTextRectW1444H146Component) host;
         MarqueeTextDrawable.reinitialize(component.titleText);
         MarqueeTextDrawable.reinitialize(component.subtitleText);
         ImageComponent.release(component.backgroundImage);

@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextRectW260H96Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextRectW260H96Component component = (CPLogoTextRectW260H96Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextRectW260H96Component component = (CPLogoTextRectW260H96Component) host;
         component.posterImage = ImageComponent.obtain();
         component.titleText = MarqueeTextDrawable.obtain();
         component.logoImage = ImageComponent.obtain();
@@ -23,9 +23,9 @@ public class CPLogoTextRectW260H96Allocator extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextRectW260H96Component component = (CPLogoTextRectW260H96Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextRectW260H96Component component = (CPLogoTextRectW260H96Component) host;
         ImageComponent.release(component.posterImage);
         MarqueeTextDrawable.reinitialize(component.titleText);
         ImageComponent.release(component.logoImage);

@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextRectW408H97Allocator extends LordaTo{
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextRectW408H97Component component = (CPLogoTextRectW408H97Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextRectW408H97Component component = (CPLogoTextRectW408H97Component) host;
         component.backgroundImage = ImageComponent.obtain();
         component.posterImage = ImageComponent.obtain();
         // The selected icon and cover are obtained as images separate from iconImage and
@@ -35,9 +35,9 @@ public class CPLogoTextRectW408H97Allocator extends LordaTo{
      * The release order matches the obtain order, one call per field.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextRectW408H97Component component = (CPLogoTextRectW408H97Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextRectW408H97Component component = (CPLogoTextRectW408H97Component) host;
         ImageComponent.release(component.backgroundImage);
         ImageComponent.release(component.posterImage);
         ImageComponent.release(component.selectedIconImage);

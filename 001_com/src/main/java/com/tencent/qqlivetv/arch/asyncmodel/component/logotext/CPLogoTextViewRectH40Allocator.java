@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextViewRectH40Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextViewRectH40Component component = (CPLogoTextViewRectH40Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextViewRectH40Component component = (CPLogoTextViewRectH40Component) host;
         component.logoImage = ImageComponent.obtain();
         component.logoText = MarqueeTextDrawable.obtain();
     }
@@ -21,9 +21,9 @@ public class CPLogoTextViewRectH40Allocator extends LordaTo {
      * Both fields are returned, each to the pool it came from.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextViewRectH40Component component = (CPLogoTextViewRectH40Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextViewRectH40Component component = (CPLogoTextViewRectH40Component) host;
         ImageComponent.release(component.logoImage);
         MarqueeTextDrawable.reinitialize(component.logoText);
     }

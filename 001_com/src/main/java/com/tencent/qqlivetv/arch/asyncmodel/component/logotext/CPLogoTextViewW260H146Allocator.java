@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextViewW260H146Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextViewW260H146Component component = (CPLogoTextViewW260H146Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextViewW260H146Component component = (CPLogoTextViewW260H146Component) host;
         component.outerGlow = ImageComponent.obtain();
         component.cardBackground = ImageComponent.obtain();
         component.wideGlow = ImageComponent.obtain();
@@ -35,9 +35,9 @@ public class CPLogoTextViewW260H146Allocator extends LordaTo {
      * its pool.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextViewW260H146Component component = (CPLogoTextViewW260H146Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextViewW260H146Component component = (CPLogoTextViewW260H146Component) host;
         ImageComponent.release(component.outerGlow);
         ImageComponent.release(component.cardBackground);
         ImageComponent.release(component.wideGlow);

@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextViewW556H146Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextViewW556H146Component component = (CPLogoTextViewW556H146Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextViewW556H146Component component = (CPLogoTextViewW556H146Component) host;
         component.outerGlow = ImageComponent.obtain();
         component.cardBackground = ImageComponent.obtain();
         component.wideGlow = ImageComponent.obtain();
@@ -33,9 +33,9 @@ public class CPLogoTextViewW556H146Allocator extends LordaTo {
      * Every drawable is returned exactly once, images and the animation first, then the texts.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextViewW556H146Component component = (CPLogoTextViewW556H146Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextViewW556H146Component component = (CPLogoTextViewW556H146Component) host;
         ImageComponent.release(component.outerGlow);
         ImageComponent.release(component.cardBackground);
         ImageComponent.release(component.wideGlow);

@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CPLogoTextViewW556H180Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextViewW556H180Component component = (CPLogoTextViewW556H180Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextViewW556H180Component component = (CPLogoTextViewW556H180Component) host;
         component.backgroundImage = ImageComponent.obtain();
         component.coverImage = ImageComponent.obtain();
         component.focusHalo = ImageComponent.obtain();
@@ -35,9 +35,9 @@ public class CPLogoTextViewW556H180Allocator extends LordaTo {
      * Mirrors onAttached; each of the twelve fields returns to the pool that supplied it.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextViewW556H180Component component = (CPLogoTextViewW556H180Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextViewW556H180Component component = (CPLogoTextViewW556H180Component) host;
         ImageComponent.release(component.backgroundImage);
         ImageComponent.release(component.coverImage);
         ImageComponent.release(component.focusHalo);

@@ -10,9 +10,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.LogoTextRectComponentState
  */
 public class CPLogoTextW147H140RectAllocator extends LogoTextRectComponentState{
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPLogoTextW147H140RectComponent component = (CPLogoTextW147H140RectComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPLogoTextW147H140RectComponent component = (CPLogoTextW147H140RectComponent) host;
         component.leftBadge = ImageComponent.obtain();
         component.descText = MarqueeTextDrawable.obtain();
         component.tagImage = ImageComponent.obtain();
@@ -22,9 +22,9 @@ public class CPLogoTextW147H140RectAllocator extends LogoTextRectComponentState{
      * super runs first, then only the three fields obtained in this class are returned.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CPLogoTextW147H140RectComponent component = (CPLogoTextW147H140RectComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CPLogoTextW147H140RectComponent component = (CPLogoTextW147H140RectComponent) host;
         ImageComponent.release(component.leftBadge);
         MarqueeTextDrawable.reinitialize(component.descText);
         ImageComponent.release(component.tagImage);

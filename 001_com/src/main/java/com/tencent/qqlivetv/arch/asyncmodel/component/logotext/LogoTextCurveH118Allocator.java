@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextCurveH118Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextCurveH118Component component = (LogoTextCurveH118Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextCurveH118Component component = (LogoTextCurveH118Component) host;
         component.titleText = MarqueeTextDrawable.obtain();
         component.subtitleText = MarqueeTextDrawable.obtain();
         component.bgImage = ImageComponent.obtain();
@@ -22,9 +22,9 @@ public class LogoTextCurveH118Allocator extends LordaTo {
      * Returns exactly the three drawables that onAttached obtained.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextCurveH118Component component = (LogoTextCurveH118Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextCurveH118Component component = (LogoTextCurveH118Component) host;
         MarqueeTextDrawable.reinitialize(component.titleText);
         MarqueeTextDrawable.reinitialize(component.subtitleText);
         ImageComponent.release(component.bgImage);

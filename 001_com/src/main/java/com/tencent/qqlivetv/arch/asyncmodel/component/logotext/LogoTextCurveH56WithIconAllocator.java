@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextCurveH56WithIconAllocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextCurveH56WithIconComponent component = (LogoTextCurveH56WithIconComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextCurveH56WithIconComponent component = (LogoTextCurveH56WithIconComponent) host;
         component.bgImage = ImageComponent.obtain();
         component.titleText = MarqueeTextDrawable.obtain();
         component.iconImage = ImageComponent.obtain();
@@ -24,9 +24,9 @@ public class LogoTextCurveH56WithIconAllocator extends LordaTo {
      * All four fields are returned, including focusIconImage.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextCurveH56WithIconComponent component = (LogoTextCurveH56WithIconComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextCurveH56WithIconComponent component = (LogoTextCurveH56WithIconComponent) host;
         ImageComponent.release(component.bgImage);
         MarqueeTextDrawable.reinitialize(component.titleText);
         ImageComponent.release(component.iconImage);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextRectW1600H120Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextRectW1600H120Component component = (LogoTextRectW1600H120Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextRectW1600H120Component component = (LogoTextRectW1600H120Component) host;
         component.titleView = MarqueeTextDrawable.obtain();
         component.subtitleView = MarqueeTextDrawable.obtain();
         component.labelView = MarqueeTextDrawable.obtain();
@@ -28,9 +28,9 @@ public class LogoTextRectW1600H120Allocator extends LordaTo {
      * Every field from onAttached is returned here, the texts first and then the images.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextRectW1600H120Component component = (LogoTextRectW1600H120Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextRectW1600H120Component component = (LogoTextRectW1600H120Component) host;
         MarqueeTextDrawable.reinitialize(component.titleView);
         MarqueeTextDrawable.reinitialize(component.subtitleView);
         MarqueeTextDrawable.reinitialize(component.labelView);

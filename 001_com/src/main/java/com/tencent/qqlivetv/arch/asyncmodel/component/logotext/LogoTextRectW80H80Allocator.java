@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextRectW80H80Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextRectW80H80Component component = (LogoTextRectW80H80Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextRectW80H80Component component = (LogoTextRectW80H80Component) host;
         component.backgroundImage = ImageComponent.obtain();
         component.titleView = MarqueeTextDrawable.obtain();
         component.subtitleView = MarqueeTextDrawable.obtain();
@@ -27,9 +27,9 @@ public class LogoTextRectW80H80Allocator extends LordaTo {
      * Returns all five fields, each to its own pool.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextRectW80H80Component component = (LogoTextRectW80H80Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextRectW80H80Component component = (LogoTextRectW80H80Component) host;
         ImageComponent.release(component.backgroundImage);
         MarqueeTextDrawable.reinitialize(component.titleView);
         MarqueeTextDrawable.reinitialize(component.subtitleView);

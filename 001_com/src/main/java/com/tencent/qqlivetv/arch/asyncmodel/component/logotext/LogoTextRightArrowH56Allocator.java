@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextRightArrowH56Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextRightArrowH56Component component = (LogoTextRightArrowH56Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextRightArrowH56Component component = (LogoTextRightArrowH56Component) host;
         component.iconLeft = ImageComponent.obtain();
         component.iconRight = ImageComponent.obtain();
         component.titleView = MarqueeTextDrawable.obtain();
@@ -25,9 +25,9 @@ public class LogoTextRightArrowH56Allocator extends LordaTo {
      * Returns all six drawables that onAttached obtained.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextRightArrowH56Component component = (LogoTextRightArrowH56Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextRightArrowH56Component component = (LogoTextRightArrowH56Component) host;
         ImageComponent.release(component.iconLeft);
         ImageComponent.release(component.iconRight);
         MarqueeTextDrawable.reinitialize(component.titleView);

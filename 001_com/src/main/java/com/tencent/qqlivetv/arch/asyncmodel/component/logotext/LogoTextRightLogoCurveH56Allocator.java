@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextRightLogoCurveH56Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextRightLogoCurveH56Component component = (LogoTextRightLogoCurveH56Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextRightLogoCurveH56Component component = (LogoTextRightLogoCurveH56Component) host;
         component.leftLogo = ImageComponent.obtain();
         component.rightLogo = ImageComponent.obtain();
         component.titleView = MarqueeTextDrawable.obtain();
@@ -23,9 +23,9 @@ public class LogoTextRightLogoCurveH56Allocator extends LordaTo {
      * All five fields are returned to the pools they came from.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextRightLogoCurveH56Component component = (LogoTextRightLogoCurveH56Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextRightLogoCurveH56Component component = (LogoTextRightLogoCurveH56Component) host;
         ImageComponent.release(component.leftLogo);
         ImageComponent.release(component.rightLogo);
         MarqueeTextDrawable.reinitialize(component.titleView);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextViewCurveH48Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextViewCurveH48Component component = (LogoTextViewCurveH48Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextViewCurveH48Component component = (LogoTextViewCurveH48Component) host;
         component.primaryText = MarqueeTextDrawable.obtain();
         component.secondaryText = MarqueeTextDrawable.obtain();
         component.background = ImageComponent.obtain();
@@ -22,9 +22,9 @@ public class LogoTextViewCurveH48Allocator extends LordaTo {
      * The texts are reinitialized and both backgrounds released, which mirrors onAttached.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextViewCurveH48Component component = (LogoTextViewCurveH48Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextViewCurveH48Component component = (LogoTextViewCurveH48Component) host;
         MarqueeTextDrawable.reinitialize(component.primaryText);
         MarqueeTextDrawable.reinitialize(component.secondaryText);
         ImageComponent.release(component.background);

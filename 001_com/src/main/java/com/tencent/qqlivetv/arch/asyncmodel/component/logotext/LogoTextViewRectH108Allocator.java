@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextViewRectH108Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextViewRectH108Component component = (LogoTextViewRectH108Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextViewRectH108Component component = (LogoTextViewRectH108Component) host;
         component.primaryText = MarqueeTextDrawable.obtain();
         component.secondaryText = MarqueeTextDrawable.obtain();
         component.backgroundImage = ImageComponent.obtain();
@@ -22,9 +22,9 @@ public class LogoTextViewRectH108Allocator extends LordaTo {
      * Returns each of the four drawables to its pool.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextViewRectH108Component component = (LogoTextViewRectH108Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextViewRectH108Component component = (LogoTextViewRectH108Component) host;
         MarqueeTextDrawable.reinitialize(component.primaryText);
         MarqueeTextDrawable.reinitialize(component.secondaryText);
         ImageComponent.release(component.backgroundImage);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class LogoTextViewRectH80Allocator extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        LogoTextViewRectH80Component component = (LogoTextViewRectH80Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        LogoTextViewRectH80Component component = (LogoTextViewRectH80Component) host;
         component.primaryText = MarqueeTextDrawable.obtain();
         component.secondaryText = MarqueeTextDrawable.obtain();
         component.backgroundImage = ImageComponent.obtain();
@@ -22,9 +22,9 @@ public class LogoTextViewRectH80Allocator extends LordaTo {
      * Returns the four drawables, texts first and then images.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        LogoTextViewRectH80Component component = (LogoTextViewRectH80Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        LogoTextViewRectH80Component component = (LogoTextViewRectH80Component) host;
         MarqueeTextDrawable.reinitialize(component.primaryText);
         MarqueeTextDrawable.reinitialize(component.secondaryText);
         ImageComponent.release(component.backgroundImage);

@@ -13,11 +13,11 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class HeadPosterPlayerResourceHolder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // The cast assumes this holder is only attached to a HeadPosterPlayerComponent; any other
         // object throws ClassCastException.
-        HeadPosterPlayerComponent component = (HeadPosterPlayerComponent) obj;
+        HeadPosterPlayerComponent component = (HeadPosterPlayerComponent) host;
         component.posterImage = ImageComponent.obtain();
         component.titleView = MarqueeTextDrawable.obtain();
         component.subtitleView = MarqueeTextDrawable.obtain();
@@ -31,9 +31,9 @@ public class HeadPosterPlayerResourceHolder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        HeadPosterPlayerComponent component = (HeadPosterPlayerComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        HeadPosterPlayerComponent component = (HeadPosterPlayerComponent) host;
         ImageComponent.release(component.posterImage);
         // Text drawables go back through reinitialize rather than release, while images use
         // release and the score canvases recycleStatic; each type has its own return call.

@@ -10,17 +10,17 @@ import app.ui.text.ImageComponent;
  */
 public class PicNoFocusResourceHolder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PicNoFocusComponent component = (PicNoFocusComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PicNoFocusComponent component = (PicNoFocusComponent) host;
         component.backgroundView = ImageComponent.obtain();
         component.focusView = AnimatedDrawableView.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        PicNoFocusComponent component = (PicNoFocusComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        PicNoFocusComponent component = (PicNoFocusComponent) host;
         ImageComponent.release(component.backgroundView);
         // Every element obtained in onAttached is returned here, one to one.
         AnimatedDrawableView.release(component.focusView);

@@ -8,16 +8,16 @@ import app.lordato.LordaTo;
  */
 public class SearchSingleLinePosterResourceHolder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        SearchSingleLinePosterComponent component = (SearchSingleLinePosterComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        SearchSingleLinePosterComponent component = (SearchSingleLinePosterComponent) host;
         component.poster = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
         // The same cast as in onAttached; the holder must only be used with this component type.
-        ImageComponent.release(((SearchSingleLinePosterComponent) obj).poster);
+        ImageComponent.release(((SearchSingleLinePosterComponent) host).poster);
     }
 }

@@ -10,17 +10,17 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TitleWithBgResourceHolder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TitleWithBgComponent component = (TitleWithBgComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TitleWithBgComponent component = (TitleWithBgComponent) host;
         component.titleText = MarqueeTextDrawable.obtain();
         component.background = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TitleWithBgComponent component = (TitleWithBgComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TitleWithBgComponent component = (TitleWithBgComponent) host;
         // Text drawables are returned with reinitialize, not release.
         MarqueeTextDrawable.reinitialize(component.titleText);
         ImageComponent.release(component.background);

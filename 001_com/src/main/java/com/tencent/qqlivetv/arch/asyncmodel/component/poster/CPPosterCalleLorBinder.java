@@ -10,9 +10,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class CPPosterCalleLorBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) host;
         // The background is a ColorDrawableView, so it goes back through
         // ColorDrawableView.release; mixing it with the image pool calls would not match its type.
         cPPosterCalleLorComponent.background = ColorDrawableView.obtain();
@@ -22,11 +22,11 @@ public class CPPosterCalleLorBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Every slot obtained in onAttached has exactly one matching return below; adding a field
         // means adding it in both methods.
-        super.onDetached(obj);
-        CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) obj;
+        super.onDetached(host);
+        CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) host;
         ColorDrawableView.release(cPPosterCalleLorComponent.background);
         MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.subText);

@@ -10,9 +10,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class CPPosterHighLightTextBellowPicBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) host;
         cPPosterHighLightTextBellowPicComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterHighLightTextBellowPicComponent.subtitleText = MarqueeTextDrawable.obtain();
         // The tag text is a separate MarqueeTextDrawable from the title and subtitle, so it
@@ -23,11 +23,11 @@ public class CPPosterHighLightTextBellowPicBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Returns follow the attach order: text slots first, then images; each field is returned
         // once.
-        super.onDetached(obj);
-        CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) obj;
+        super.onDetached(host);
+        CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) host;
         MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.subtitleText);
         MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.tagText);

@@ -10,9 +10,9 @@ import app.lordato.LordaTo;
  */
 public class CPPosterPicLeftTextRightBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) host;
         cPPosterPicLeftTextRightComponent.cornerBadge = ImageComponent.obtain();
         cPPosterPicLeftTextRightComponent.posterImage = ImageComponent.obtain();
         cPPosterPicLeftTextRightComponent.focusImage = ImageComponent.obtain();
@@ -26,10 +26,10 @@ public class CPPosterPicLeftTextRightBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Eight slots are returned below, matching the eight obtained on attach one for one.
-        super.onDetached(obj);
-        CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) obj;
+        super.onDetached(host);
+        CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) host;
         ImageComponent.release(cPPosterPicLeftTextRightComponent.cornerBadge);
         ImageComponent.release(cPPosterPicLeftTextRightComponent.posterImage);
         ImageComponent.release(cPPosterPicLeftTextRightComponent.focusImage);

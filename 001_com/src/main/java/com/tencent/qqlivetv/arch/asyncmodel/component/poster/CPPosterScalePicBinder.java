@@ -9,15 +9,15 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class CPPosterScalePicBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        ((CPPosterScalePicComponent) obj).posterImage = ImageComponent.obtain();
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        ((CPPosterScalePicComponent) host).posterImage = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // The only slot here is the poster image; the base detach runs before it.
-        super.onDetached(obj);
-        ImageComponent.release(((CPPosterScalePicComponent) obj).posterImage);
+        super.onDetached(host);
+        ImageComponent.release(((CPPosterScalePicComponent) host).posterImage);
     }
 }

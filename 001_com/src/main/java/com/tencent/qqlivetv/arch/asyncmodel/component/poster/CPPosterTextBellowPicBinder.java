@@ -13,9 +13,9 @@ import app.score.ScoreTextCanvas;
  */
 public class CPPosterTextBellowPicBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterTextBellowPicComponent cPPosterTextBellowPicComponent = (CPPosterTextBellowPicComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterTextBellowPicComponent cPPosterTextBellowPicComponent = (CPPosterTextBellowPicComponent) host;
         cPPosterTextBellowPicComponent.markerImage = ImageComponent.obtain();
         cPPosterTextBellowPicComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextBellowPicComponent.subtitleText = MarqueeTextDrawable.obtain();
@@ -50,13 +50,13 @@ public class CPPosterTextBellowPicBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // The returns below keep the attach order field for field, so a missing or doubled return
         // shows up by comparing the two lists side by side.
-        super.onDetached(obj);
+        super.onDetached(host);
         // Twenty-five returns follow: thirteen text reinitialize calls, nine image releases, and
         // one each for the rotating, score and animation slots.
-        CPPosterTextBellowPicComponent cPPosterTextBellowPicComponent = (CPPosterTextBellowPicComponent) obj;
+        CPPosterTextBellowPicComponent cPPosterTextBellowPicComponent = (CPPosterTextBellowPicComponent) host;
         ImageComponent.release(cPPosterTextBellowPicComponent.markerImage);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.subtitleText);

@@ -10,9 +10,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class CPPosterTextBellowPicTypedTagBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterTextBellowPicTypedTagComponent cPPosterTextBellowPicTypedTagComponent = (CPPosterTextBellowPicTypedTagComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterTextBellowPicTypedTagComponent cPPosterTextBellowPicTypedTagComponent = (CPPosterTextBellowPicTypedTagComponent) host;
         cPPosterTextBellowPicTypedTagComponent.tagBackground = ImageComponent.obtain();
         cPPosterTextBellowPicTypedTagComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextBellowPicTypedTagComponent.arrowIcon = ImageComponent.obtain();
@@ -27,11 +27,11 @@ public class CPPosterTextBellowPicTypedTagBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Nine returns follow in attach order; adding a slot above means adding its return here
         // too.
-        super.onDetached(obj);
-        CPPosterTextBellowPicTypedTagComponent cPPosterTextBellowPicTypedTagComponent = (CPPosterTextBellowPicTypedTagComponent) obj;
+        super.onDetached(host);
+        CPPosterTextBellowPicTypedTagComponent cPPosterTextBellowPicTypedTagComponent = (CPPosterTextBellowPicTypedTagComponent) host;
         ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.tagBackground);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.titleText);
         ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.arrowIcon);

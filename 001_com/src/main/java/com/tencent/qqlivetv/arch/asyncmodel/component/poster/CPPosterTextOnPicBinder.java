@@ -14,9 +14,9 @@ import effect.FocusFrameView;
  */
 public class CPPosterTextOnPicBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterTextOnPicComponent cPPosterTextOnPicComponent = (CPPosterTextOnPicComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterTextOnPicComponent cPPosterTextOnPicComponent = (CPPosterTextOnPicComponent) host;
         cPPosterTextOnPicComponent.bottomBackground = ImageComponent.obtain();
         cPPosterTextOnPicComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicComponent.subtitleText = MarqueeTextDrawable.obtain();
@@ -47,11 +47,11 @@ public class CPPosterTextOnPicBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Returns below follow attach order; eleven text reinitialize calls, ten image releases
         // (the focus frame among them) and one each for the rotating, score and Lottie slots.
-        super.onDetached(obj);
-        CPPosterTextOnPicComponent cPPosterTextOnPicComponent = (CPPosterTextOnPicComponent) obj;
+        super.onDetached(host);
+        CPPosterTextOnPicComponent cPPosterTextOnPicComponent = (CPPosterTextOnPicComponent) host;
         ImageComponent.release(cPPosterTextOnPicComponent.bottomBackground);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.subtitleText);

@@ -12,9 +12,9 @@ import app.score.ScoreTextCanvas;
  */
 public class CPPosterTextOnPicPlayerBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterTextOnPicPlayerComponent cPPosterTextOnPicPlayerComponent = (CPPosterTextOnPicPlayerComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterTextOnPicPlayerComponent cPPosterTextOnPicPlayerComponent = (CPPosterTextOnPicPlayerComponent) host;
         cPPosterTextOnPicPlayerComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicPlayerComponent.gradientImage = ImageComponent.obtain();
         cPPosterTextOnPicPlayerComponent.shadowImage = ImageComponent.obtain();
@@ -28,10 +28,10 @@ public class CPPosterTextOnPicPlayerBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Nine returns follow in the same order as the attach; each kind uses its own pool call.
-        super.onDetached(obj);
-        CPPosterTextOnPicPlayerComponent cPPosterTextOnPicPlayerComponent = (CPPosterTextOnPicPlayerComponent) obj;
+        super.onDetached(host);
+        CPPosterTextOnPicPlayerComponent cPPosterTextOnPicPlayerComponent = (CPPosterTextOnPicPlayerComponent) host;
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.titleText);
         ImageComponent.release(cPPosterTextOnPicPlayerComponent.gradientImage);
         ImageComponent.release(cPPosterTextOnPicPlayerComponent.shadowImage);

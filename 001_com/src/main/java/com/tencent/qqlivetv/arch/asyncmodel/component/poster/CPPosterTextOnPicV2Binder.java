@@ -11,9 +11,9 @@ import app.score.ScoreTextCanvas;
  */
 public class CPPosterTextOnPicV2Binder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) host;
         cPPosterTextOnPicComponentV2.maskImage = ImageComponent.obtain();
         cPPosterTextOnPicComponentV2.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicComponentV2.subtitleText = MarqueeTextDrawable.obtain();
@@ -24,10 +24,10 @@ public class CPPosterTextOnPicV2Binder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // All five slots from attach are returned below in the same order.
-        super.onDetached(obj);
-        CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) obj;
+        super.onDetached(host);
+        CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) host;
         ImageComponent.release(cPPosterTextOnPicComponentV2.maskImage);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponentV2.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponentV2.subtitleText);

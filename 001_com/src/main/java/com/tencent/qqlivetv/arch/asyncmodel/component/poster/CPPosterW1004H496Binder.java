@@ -8,19 +8,19 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class CPPosterW1004H496Binder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) host;
         cPPosterW1004H496Component.coverImage = ImageComponent.obtain();
         cPPosterW1004H496Component.bgImage = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Both image slots are released after the base detach, matching the two obtained on
         // attach.
-        super.onDetached(obj);
-        CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) obj;
+        super.onDetached(host);
+        CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) host;
         ImageComponent.release(cPPosterW1004H496Component.coverImage);
         ImageComponent.release(cPPosterW1004H496Component.bgImage);
     }

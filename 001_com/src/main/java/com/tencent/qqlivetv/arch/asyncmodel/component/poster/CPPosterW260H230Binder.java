@@ -10,9 +10,9 @@ import app.lordato.LordaTo;
  */
 public class CPPosterW260H230Binder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CPPosterW260H230Component cPPosterW260H230Component = (CPPosterW260H230Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CPPosterW260H230Component cPPosterW260H230Component = (CPPosterW260H230Component) host;
         cPPosterW260H230Component.backgroundImage = ImageComponent.obtain();
         cPPosterW260H230Component.posterImage = ImageComponent.obtain();
         // Two images and one text are obtained here; onDetached returns exactly these three.
@@ -20,10 +20,10 @@ public class CPPosterW260H230Binder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Base detach runs first, then the three slots go back to their pools in attach order.
-        super.onDetached(obj);
-        CPPosterW260H230Component cPPosterW260H230Component = (CPPosterW260H230Component) obj;
+        super.onDetached(host);
+        CPPosterW260H230Component cPPosterW260H230Component = (CPPosterW260H230Component) host;
         ImageComponent.release(cPPosterW260H230Component.backgroundImage);
         ImageComponent.release(cPPosterW260H230Component.posterImage);
         MarqueeTextDrawable.reinitialize(cPPosterW260H230Component.titleText);

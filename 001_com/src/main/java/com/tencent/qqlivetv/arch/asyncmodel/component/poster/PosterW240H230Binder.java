@@ -10,22 +10,22 @@ import app.lordato.LordaTo;
  */
 public class PosterW240H230Binder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        // The base attach runs before the cast, so a non-matching obj reaches the base class first
+    public void onAttached(Object host) {
+        // The base attach runs before the cast, so a non-matching host reaches the base class first
         // and only then fails the cast.
-        super.onAttached(obj);
-        PosterW240H230Component posterW240H230Component = (PosterW240H230Component) obj;
+        super.onAttached(host);
+        PosterW240H230Component posterW240H230Component = (PosterW240H230Component) host;
         posterW240H230Component.glowImage = ImageComponent.obtain();
         posterW240H230Component.posterImage = ImageComponent.obtain();
         posterW240H230Component.titleText = MarqueeTextDrawable.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Base detach runs first; the slot fields are handed back afterwards and are not cleared
         // to null here.
-        super.onDetached(obj);
-        PosterW240H230Component posterW240H230Component = (PosterW240H230Component) obj;
+        super.onDetached(host);
+        PosterW240H230Component posterW240H230Component = (PosterW240H230Component) host;
         ImageComponent.release(posterW240H230Component.glowImage);
         ImageComponent.release(posterW240H230Component.posterImage);
         // Text slots go through reinitialize rather than release, matching how every binder here

@@ -11,9 +11,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class PosterW260H186Binder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PosterW260H186Component posterW260H186Component = (PosterW260H186Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PosterW260H186Component posterW260H186Component = (PosterW260H186Component) host;
         posterW260H186Component.coverImage = ImageComponent.obtain();
         posterW260H186Component.gradientImage = ImageComponent.obtain();
         posterW260H186Component.iconImage = ImageComponent.obtain();
@@ -25,11 +25,11 @@ public class PosterW260H186Binder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Base detach runs first, then all six slots are returned in the same grouping used on
         // attach.
-        super.onDetached(obj);
-        PosterW260H186Component posterW260H186Component = (PosterW260H186Component) obj;
+        super.onDetached(host);
+        PosterW260H186Component posterW260H186Component = (PosterW260H186Component) host;
         ImageComponent.release(posterW260H186Component.coverImage);
         ImageComponent.release(posterW260H186Component.gradientImage);
         ImageComponent.release(posterW260H186Component.iconImage);

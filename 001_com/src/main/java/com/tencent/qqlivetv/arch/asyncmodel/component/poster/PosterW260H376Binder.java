@@ -10,9 +10,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class PosterW260H376Binder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PosterW260H376Component posterW260H376Component = (PosterW260H376Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PosterW260H376Component posterW260H376Component = (PosterW260H376Component) host;
         posterW260H376Component.titleText = MarqueeTextDrawable.obtain();
         posterW260H376Component.subtitleText = MarqueeTextDrawable.obtain();
         posterW260H376Component.tagText = MarqueeTextDrawable.obtain();
@@ -24,11 +24,11 @@ public class PosterW260H376Binder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Every field set in onAttached appears once below; a missed one would never return to its
         // pool.
-        super.onDetached(obj);
-        PosterW260H376Component posterW260H376Component = (PosterW260H376Component) obj;
+        super.onDetached(host);
+        PosterW260H376Component posterW260H376Component = (PosterW260H376Component) host;
         MarqueeTextDrawable.reinitialize(posterW260H376Component.titleText);
         MarqueeTextDrawable.reinitialize(posterW260H376Component.subtitleText);
         MarqueeTextDrawable.reinitialize(posterW260H376Component.tagText);

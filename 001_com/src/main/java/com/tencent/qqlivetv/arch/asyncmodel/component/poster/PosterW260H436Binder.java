@@ -11,9 +11,9 @@ import app.score.ScoreTextCanvas;
  */
 public class PosterW260H436Binder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PosterW260H436Component posterW260H436Component = (PosterW260H436Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PosterW260H436Component posterW260H436Component = (PosterW260H436Component) host;
         posterW260H436Component.shapeBackgroundView = ImageComponent.obtain();
         posterW260H436Component.gradientView = ImageComponent.obtain();
         posterW260H436Component.titleView = MarqueeTextDrawable.obtain();
@@ -25,11 +25,11 @@ public class PosterW260H436Binder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Subclasses call this first, so these slots are returned before the subclass returns its
         // own.
-        super.onDetached(obj);
-        PosterW260H436Component posterW260H436Component = (PosterW260H436Component) obj;
+        super.onDetached(host);
+        PosterW260H436Component posterW260H436Component = (PosterW260H436Component) host;
         ImageComponent.release(posterW260H436Component.shapeBackgroundView);
         ImageComponent.release(posterW260H436Component.gradientView);
         MarqueeTextDrawable.reinitialize(posterW260H436Component.titleView);

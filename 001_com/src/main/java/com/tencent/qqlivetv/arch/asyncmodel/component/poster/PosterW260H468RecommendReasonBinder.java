@@ -8,21 +8,21 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class PosterW260H468RecommendReasonBinder extends PosterW260H436Binder {
     @Override
-    public void onAttached(Object obj) {
-        // The parent casts obj to PosterW260H436Component, so this component must be assignable to
+    public void onAttached(Object host) {
+        // The parent casts host to PosterW260H436Component, so this component must be assignable to
         // that type as well.
-        super.onAttached(obj);
-        PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) obj;
+        super.onAttached(host);
+        PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) host;
         posterW260H468RecommendReasonComponent.reasonView = MarqueeTextDrawable.obtain();
         posterW260H468RecommendReasonComponent.extraReasonView = MarqueeTextDrawable.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Parent detach returns the inherited slots first; only the two reason texts are returned
         // here.
-        super.onDetached(obj);
-        PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) obj;
+        super.onDetached(host);
+        PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) host;
         MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.reasonView);
         MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.extraReasonView);
     }

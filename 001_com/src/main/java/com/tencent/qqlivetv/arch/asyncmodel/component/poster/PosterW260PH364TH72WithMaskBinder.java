@@ -11,9 +11,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
  */
 public class PosterW260PH364TH72WithMaskBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) host;
         posterW260PH364TH72WithMaskComponent.titleView = MarqueeTextDrawable.obtain();
         posterW260PH364TH72WithMaskComponent.subtitleView = MarqueeTextDrawable.obtain();
         posterW260PH364TH72WithMaskComponent.maskView = ImageComponent.obtain();
@@ -24,10 +24,10 @@ public class PosterW260PH364TH72WithMaskBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // The returns below mirror the attach order exactly, five slots in all.
-        super.onDetached(obj);
-        PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) obj;
+        super.onDetached(host);
+        PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) host;
         MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.titleView);
         MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.subtitleView);
         ImageComponent.release(posterW260PH364TH72WithMaskComponent.maskView);

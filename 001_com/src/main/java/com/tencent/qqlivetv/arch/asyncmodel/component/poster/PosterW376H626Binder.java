@@ -10,9 +10,9 @@ import app.score.ScoreTextCanvas;
  */
 public class PosterW376H626Binder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PosterW376H626Component posterW376H626Component = (PosterW376H626Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PosterW376H626Component posterW376H626Component = (PosterW376H626Component) host;
         posterW376H626Component.titleView = MarqueeTextDrawable.obtain();
         // The score text is a ScoreTextCanvas and must be returned with
         // ScoreTextCanvas.recycleStatic, as done on detach.
@@ -24,11 +24,11 @@ public class PosterW376H626Binder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Returns keep the attach order, with the score text recycled between the title and
         // subtitle.
-        super.onDetached(obj);
-        PosterW376H626Component posterW376H626Component = (PosterW376H626Component) obj;
+        super.onDetached(host);
+        PosterW376H626Component posterW376H626Component = (PosterW376H626Component) host;
         MarqueeTextDrawable.reinitialize(posterW376H626Component.titleView);
         ScoreTextCanvas.recycleStatic(posterW376H626Component.tagListView);
         MarqueeTextDrawable.reinitialize(posterW376H626Component.descriptionView);

@@ -8,15 +8,15 @@ import app.score.ProgressNode;
  */
 public class PosterW376PH210TH106Binder extends PosterW376PH210TH106TypedTagsBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        ((PosterW376PH210TH106Component) obj).bottomMask2 = ProgressNode.obtain();
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        ((PosterW376PH210TH106Component) host).bottomMask2 = ProgressNode.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Parent detach returns the seven inherited slots before the progress node is released.
-        super.onDetached(obj);
-        ProgressNode.release(((PosterW376PH210TH106Component) obj).bottomMask2);
+        super.onDetached(host);
+        ProgressNode.release(((PosterW376PH210TH106Component) host).bottomMask2);
     }
 }

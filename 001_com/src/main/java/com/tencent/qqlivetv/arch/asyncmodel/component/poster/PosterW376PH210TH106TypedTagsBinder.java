@@ -11,9 +11,9 @@ import app.score.ScoreTextCanvas;
  */
 public class PosterW376PH210TH106TypedTagsBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) host;
         posterW376PH210TH106TypedTagsComponent.topMask = ImageComponent.obtain();
         posterW376PH210TH106TypedTagsComponent.titleText = MarqueeTextDrawable.obtain();
         posterW376PH210TH106TypedTagsComponent.subtitleText = MarqueeTextDrawable.obtain();
@@ -26,11 +26,11 @@ public class PosterW376PH210TH106TypedTagsBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Subclasses call this first, so the seven slots here are returned before any subclass
         // slot.
-        super.onDetached(obj);
-        PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) obj;
+        super.onDetached(host);
+        PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) host;
         ImageComponent.release(posterW376PH210TH106TypedTagsComponent.topMask);
         MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.titleText);
         MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.subtitleText);

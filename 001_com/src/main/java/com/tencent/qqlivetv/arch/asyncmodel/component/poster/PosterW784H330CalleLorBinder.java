@@ -9,9 +9,9 @@ import app.score.ScoreDigitCanvas;
  */
 public class PosterW784H330CalleLorBinder extends PosterComponentState {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        PosterW784H330CalleLorComponent posterW784H330CalleLorComponent = (PosterW784H330CalleLorComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        PosterW784H330CalleLorComponent posterW784H330CalleLorComponent = (PosterW784H330CalleLorComponent) host;
         posterW784H330CalleLorComponent.titleText = MarqueeTextDrawable.obtain();
         // Score digits come from ScoreDigitCanvas, not ScoreTextCanvas, and are returned with
         // ScoreDigitCanvas.recycleStatic.
@@ -19,10 +19,10 @@ public class PosterW784H330CalleLorBinder extends PosterComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Both slots from attach are returned below after the base detach.
-        super.onDetached(obj);
-        PosterW784H330CalleLorComponent posterW784H330CalleLorComponent = (PosterW784H330CalleLorComponent) obj;
+        super.onDetached(host);
+        PosterW784H330CalleLorComponent posterW784H330CalleLorComponent = (PosterW784H330CalleLorComponent) host;
         MarqueeTextDrawable.reinitialize(posterW784H330CalleLorComponent.titleText);
         ScoreDigitCanvas.recycleStatic(posterW784H330CalleLorComponent.posterImage);
     }

@@ -5,14 +5,14 @@ import app.ui.text.MarqueeTextDrawable;
 import com.tencent.qqlivetv.arch.component.TitleBgSearchSeriesComponentBinder;
 
 /**
- * Extends TitleBgSearchSeriesComponentBinder, so obj passes through that binder's attach first and
+ * Extends TitleBgSearchSeriesComponentBinder, so host passes through that binder's attach first and
  * must also suit its cast.
  */
 public class ProfileIntroBinder extends TitleBgSearchSeriesComponentBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        ProfileIntroComponent profileIntroComponent = (ProfileIntroComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        ProfileIntroComponent profileIntroComponent = (ProfileIntroComponent) host;
         // Profile image plus name, role and intro texts; each is returned in the same order on
         // detach.
         profileIntroComponent.posterImage = ImageComponent.obtain();
@@ -22,10 +22,10 @@ public class ProfileIntroBinder extends TitleBgSearchSeriesComponentBinder {
     }
 
     @Override
-    public void onDetached(Object obj) {
+    public void onDetached(Object host) {
         // Parent detach runs first, then the four profile slots are returned.
-        super.onDetached(obj);
-        ProfileIntroComponent profileIntroComponent = (ProfileIntroComponent) obj;
+        super.onDetached(host);
+        ProfileIntroComponent profileIntroComponent = (ProfileIntroComponent) host;
         ImageComponent.release(profileIntroComponent.posterImage);
         MarqueeTextDrawable.reinitialize(profileIntroComponent.titleText3);
         MarqueeTextDrawable.reinitialize(profileIntroComponent.subtitleText);
