@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class BaseFilmPlayerBgW1740H726ComponentBinder extends FilmPlayerBgBaseComponentBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        BaseFilmPlayerBgW1740H726Component component = (BaseFilmPlayerBgW1740H726Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        BaseFilmPlayerBgW1740H726Component component = (BaseFilmPlayerBgW1740H726Component) host;
         component.logoView = ImageComponent.obtain();
         component.titleView = MarqueeTextDrawable.obtain();
         component.subtitleView = MarqueeTextDrawable.obtain();
@@ -20,9 +20,9 @@ public class BaseFilmPlayerBgW1740H726ComponentBinder extends FilmPlayerBgBaseCo
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        BaseFilmPlayerBgW1740H726Component component = (BaseFilmPlayerBgW1740H726Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        BaseFilmPlayerBgW1740H726Component component = (BaseFilmPlayerBgW1740H726Component) host;
         ImageComponent.release(component.logoView);
         MarqueeTextDrawable.reinitialize(component.titleView);
         MarqueeTextDrawable.reinitialize(component.subtitleView);

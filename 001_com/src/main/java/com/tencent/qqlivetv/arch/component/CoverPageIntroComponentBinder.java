@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class CoverPageIntroComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CoverPageIntroComponent coverPageIntroComponent = (CoverPageIntroComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CoverPageIntroComponent coverPageIntroComponent = (CoverPageIntroComponent) host;
         coverPageIntroComponent.titleTextView = MarqueeTextDrawable.obtain();
         coverPageIntroComponent.line1TextView = MarqueeTextDrawable.obtain();
         coverPageIntroComponent.line2TextView = MarqueeTextDrawable.obtain();
@@ -27,9 +27,9 @@ public class CoverPageIntroComponentBinder extends LordaTo {
      * out here stays held by the component after detach.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CoverPageIntroComponent coverPageIntroComponent = (CoverPageIntroComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CoverPageIntroComponent coverPageIntroComponent = (CoverPageIntroComponent) host;
         MarqueeTextDrawable.reinitialize(coverPageIntroComponent.titleTextView);
         MarqueeTextDrawable.reinitialize(coverPageIntroComponent.line1TextView);
         MarqueeTextDrawable.reinitialize(coverPageIntroComponent.line2TextView);

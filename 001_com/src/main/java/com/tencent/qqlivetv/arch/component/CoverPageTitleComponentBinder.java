@@ -11,17 +11,17 @@ import app.ui.text.MarqueeTextDrawable;
 public class CoverPageTitleComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        CoverPageTitleComponent component = (CoverPageTitleComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        CoverPageTitleComponent component = (CoverPageTitleComponent) host;
         component.titleTextView = MarqueeTextDrawable.obtain();
         component.titleImageView = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        CoverPageTitleComponent component = (CoverPageTitleComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        CoverPageTitleComponent component = (CoverPageTitleComponent) host;
         MarqueeTextDrawable.reinitialize(component.titleTextView);
         ImageComponent.release(component.titleImageView);
     }

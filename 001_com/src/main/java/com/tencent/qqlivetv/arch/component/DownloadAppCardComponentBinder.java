@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
 public class DownloadAppCardComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        DownloadAppCardComponent downloadAppCardComponent = (DownloadAppCardComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        DownloadAppCardComponent downloadAppCardComponent = (DownloadAppCardComponent) host;
         downloadAppCardComponent.posterImage = ImageComponent.obtain();
         downloadAppCardComponent.iconImage = ImageComponent.obtain();
         downloadAppCardComponent.rightBackground = ColorDrawableView.obtain();
@@ -29,9 +29,9 @@ public class DownloadAppCardComponentBinder extends LordaTo {
      * or MarqueeTextDrawable.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        DownloadAppCardComponent downloadAppCardComponent = (DownloadAppCardComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        DownloadAppCardComponent downloadAppCardComponent = (DownloadAppCardComponent) host;
         ImageComponent.release(downloadAppCardComponent.posterImage);
         ImageComponent.release(downloadAppCardComponent.iconImage);
         ColorDrawableView.release(downloadAppCardComponent.rightBackground);

@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class DramaImmerseTextComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        DramaImmerseTextComponent component = (DramaImmerseTextComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        DramaImmerseTextComponent component = (DramaImmerseTextComponent) host;
         component.titleText = MarqueeTextDrawable.obtain();
         component.subtitleText = MarqueeTextDrawable.obtain();
         component.tagText = MarqueeTextDrawable.obtain();
@@ -21,9 +21,9 @@ public class DramaImmerseTextComponentBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        DramaImmerseTextComponent component = (DramaImmerseTextComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        DramaImmerseTextComponent component = (DramaImmerseTextComponent) host;
         MarqueeTextDrawable.reinitialize(component.titleText);
         MarqueeTextDrawable.reinitialize(component.subtitleText);
         MarqueeTextDrawable.reinitialize(component.tagText);

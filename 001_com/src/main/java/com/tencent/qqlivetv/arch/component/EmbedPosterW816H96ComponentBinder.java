@@ -8,9 +8,9 @@ import app.ui.text.ImageComponent;
  */
 public class EmbedPosterW816H96ComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        EmbedPosterW816H96Component embedPosterW816H96Component = (EmbedPosterW816H96Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        EmbedPosterW816H96Component embedPosterW816H96Component = (EmbedPosterW816H96Component) host;
         embedPosterW816H96Component.backgroundImage = ImageComponent.obtain();
         embedPosterW816H96Component.focusImage = ImageComponent.obtain();
         embedPosterW816H96Component.borderImage = ImageComponent.obtain();
@@ -20,9 +20,9 @@ public class EmbedPosterW816H96ComponentBinder extends LordaTo {
      * Releases the three images obtained in onAttached.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        EmbedPosterW816H96Component embedPosterW816H96Component = (EmbedPosterW816H96Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        EmbedPosterW816H96Component embedPosterW816H96Component = (EmbedPosterW816H96Component) host;
         ImageComponent.release(embedPosterW816H96Component.backgroundImage);
         ImageComponent.release(embedPosterW816H96Component.focusImage);
         ImageComponent.release(embedPosterW816H96Component.borderImage);

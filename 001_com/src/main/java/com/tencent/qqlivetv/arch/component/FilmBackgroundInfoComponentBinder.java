@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class FilmBackgroundInfoComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        FilmBackgroundInfoComponent component = (FilmBackgroundInfoComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        FilmBackgroundInfoComponent component = (FilmBackgroundInfoComponent) host;
         component.backgroundImage = ImageComponent.obtain();
         component.gradientImage = ImageComponent.obtain();
         component.titleText = MarqueeTextDrawable.obtain();
@@ -25,9 +25,9 @@ public class FilmBackgroundInfoComponentBinder extends LordaTo {
      * Returns all seven parts; keep this list matched with onAttached.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        FilmBackgroundInfoComponent component = (FilmBackgroundInfoComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        FilmBackgroundInfoComponent component = (FilmBackgroundInfoComponent) host;
         ImageComponent.release(component.backgroundImage);
         ImageComponent.release(component.gradientImage);
         MarqueeTextDrawable.reinitialize(component.titleText);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class FilmListRankBgComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        FilmListRankBgComponent component = (FilmListRankBgComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        FilmListRankBgComponent component = (FilmListRankBgComponent) host;
         component.backgroundImage = ImageComponent.obtain();
         component.rankImage = ImageComponent.obtain();
         component.titleText = MarqueeTextDrawable.obtain();
@@ -23,9 +23,9 @@ public class FilmListRankBgComponentBinder extends LordaTo {
      * Returns every part from onAttached with the call matching its type.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        FilmListRankBgComponent component = (FilmListRankBgComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        FilmListRankBgComponent component = (FilmListRankBgComponent) host;
         ImageComponent.release(component.backgroundImage);
         ImageComponent.release(component.rankImage);
         MarqueeTextDrawable.reinitialize(component.titleText);

@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class FilmPLayerBgComponentBinder extends FilmPlayerBgBaseComponentBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        FilmPLayerBgComponent filmPLayerBgComponent = (FilmPLayerBgComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        FilmPLayerBgComponent filmPLayerBgComponent = (FilmPLayerBgComponent) host;
         filmPLayerBgComponent.titleText = MarqueeTextDrawable.obtain();
         filmPLayerBgComponent.subtitleText = MarqueeTextDrawable.obtain();
         filmPLayerBgComponent.topShadow = ImageComponent.obtain();
@@ -28,9 +28,9 @@ public class FilmPLayerBgComponentBinder extends FilmPlayerBgBaseComponentBinder
      * The base binder returns its parts first, then this one returns its seven.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        FilmPLayerBgComponent filmPLayerBgComponent = (FilmPLayerBgComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        FilmPLayerBgComponent filmPLayerBgComponent = (FilmPLayerBgComponent) host;
         MarqueeTextDrawable.reinitialize(filmPLayerBgComponent.titleText);
         MarqueeTextDrawable.reinitialize(filmPLayerBgComponent.subtitleText);
         ImageComponent.release(filmPLayerBgComponent.topShadow);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class FilmPLayerBgW852H480ComponentBinder extends FilmPlayerBgBaseComponentBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        FilmPLayerBgW852H480Component filmPLayerBgW852H480Component = (FilmPLayerBgW852H480Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        FilmPLayerBgW852H480Component filmPLayerBgW852H480Component = (FilmPLayerBgW852H480Component) host;
         filmPLayerBgW852H480Component.titleText = MarqueeTextDrawable.obtain();
         filmPLayerBgW852H480Component.subtitleText = MarqueeTextDrawable.obtain();
         filmPLayerBgW852H480Component.topMask = ImageComponent.obtain();
@@ -26,9 +26,9 @@ public class FilmPLayerBgW852H480ComponentBinder extends FilmPlayerBgBaseCompone
      * Returns the eight parts; tagGroup is a ScoreTextCanvas and goes back through recycleStatic.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        FilmPLayerBgW852H480Component filmPLayerBgW852H480Component = (FilmPLayerBgW852H480Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        FilmPLayerBgW852H480Component filmPLayerBgW852H480Component = (FilmPLayerBgW852H480Component) host;
         MarqueeTextDrawable.reinitialize(filmPLayerBgW852H480Component.titleText);
         MarqueeTextDrawable.reinitialize(filmPLayerBgW852H480Component.subtitleText);
         ImageComponent.release(filmPLayerBgW852H480Component.topMask);

@@ -10,9 +10,9 @@ import app.ui.text.ImageComponent;
  */
 public class FilmPlayerBgBaseComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        FilmPlayerBgBaseComponent filmPlayerBgBaseComponent = (FilmPlayerBgBaseComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        FilmPlayerBgBaseComponent filmPlayerBgBaseComponent = (FilmPlayerBgBaseComponent) host;
         filmPlayerBgBaseComponent.backgroundView = ImageComponent.obtain();
         filmPlayerBgBaseComponent.decorView = ClearNode.obtain();
     }
@@ -21,9 +21,9 @@ public class FilmPlayerBgBaseComponentBinder extends LordaTo {
      * Subclasses call this before returning their own parts.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        FilmPlayerBgBaseComponent filmPlayerBgBaseComponent = (FilmPlayerBgBaseComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        FilmPlayerBgBaseComponent filmPlayerBgBaseComponent = (FilmPlayerBgBaseComponent) host;
         ImageComponent.release(filmPlayerBgBaseComponent.backgroundView);
         ClearNode.release(filmPlayerBgBaseComponent.decorView);
     }

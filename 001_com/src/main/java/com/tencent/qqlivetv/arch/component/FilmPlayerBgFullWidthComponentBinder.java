@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
 public class FilmPlayerBgFullWidthComponentBinder extends FilmPlayerBgBaseComponentBinder {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        FilmPlayerBgFullWidthComponent filmPlayerBgFullWidthComponent = (FilmPlayerBgFullWidthComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        FilmPlayerBgFullWidthComponent filmPlayerBgFullWidthComponent = (FilmPlayerBgFullWidthComponent) host;
         filmPlayerBgFullWidthComponent.contentView = ImageComponent.obtain();
         filmPlayerBgFullWidthComponent.titleText = MarqueeTextDrawable.obtain();
         filmPlayerBgFullWidthComponent.gradientOverlay = ImageComponent.obtain();
@@ -22,9 +22,9 @@ public class FilmPlayerBgFullWidthComponentBinder extends FilmPlayerBgBaseCompon
      * Returns the four added parts after the base binder has freed the background and decor.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        FilmPlayerBgFullWidthComponent filmPlayerBgFullWidthComponent = (FilmPlayerBgFullWidthComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        FilmPlayerBgFullWidthComponent filmPlayerBgFullWidthComponent = (FilmPlayerBgFullWidthComponent) host;
         ImageComponent.release(filmPlayerBgFullWidthComponent.contentView);
         MarqueeTextDrawable.reinitialize(filmPlayerBgFullWidthComponent.titleText);
         ImageComponent.release(filmPlayerBgFullWidthComponent.gradientOverlay);

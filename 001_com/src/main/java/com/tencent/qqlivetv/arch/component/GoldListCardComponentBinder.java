@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class GoldListCardComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        GoldListCardComponent goldListCardComponent = (GoldListCardComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        GoldListCardComponent goldListCardComponent = (GoldListCardComponent) host;
         goldListCardComponent.backgroundView = ImageComponent.obtain();
         goldListCardComponent.titleText = MarqueeTextDrawable.obtain();
         goldListCardComponent.subtitleText = MarqueeTextDrawable.obtain();
@@ -25,9 +25,9 @@ public class GoldListCardComponentBinder extends LordaTo {
      * ColorDrawableView.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        GoldListCardComponent goldListCardComponent = (GoldListCardComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        GoldListCardComponent goldListCardComponent = (GoldListCardComponent) host;
         ImageComponent.release(goldListCardComponent.backgroundView);
         MarqueeTextDrawable.reinitialize(goldListCardComponent.titleText);
         MarqueeTextDrawable.reinitialize(goldListCardComponent.subtitleText);

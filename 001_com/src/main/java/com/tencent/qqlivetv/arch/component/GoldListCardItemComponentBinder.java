@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class GoldListCardItemComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        GoldListCardItemComponent goldListCardItemComponent = (GoldListCardItemComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        GoldListCardItemComponent goldListCardItemComponent = (GoldListCardItemComponent) host;
         goldListCardItemComponent.leftTitle = MarqueeTextDrawable.obtain();
         goldListCardItemComponent.secondaryText = MarqueeTextDrawable.obtain();
         goldListCardItemComponent.rankText = MarqueeTextDrawable.obtain();
@@ -28,9 +28,9 @@ public class GoldListCardItemComponentBinder extends LordaTo {
      * Returns all eight parts, each through the type that obtained it.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        GoldListCardItemComponent goldListCardItemComponent = (GoldListCardItemComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        GoldListCardItemComponent goldListCardItemComponent = (GoldListCardItemComponent) host;
         MarqueeTextDrawable.reinitialize(goldListCardItemComponent.leftTitle);
         MarqueeTextDrawable.reinitialize(goldListCardItemComponent.secondaryText);
         MarqueeTextDrawable.reinitialize(goldListCardItemComponent.rankText);

@@ -6,11 +6,11 @@ import app.ui.text.MarqueeTextDrawable;
 
 public class HalfScreenCirclePosterComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // Every field obtained here is handed back in onDetached; a new element field needs both
         // an obtain here and a matching release there.
-        HalfScreenCirclePosterComponent v = ((HalfScreenCirclePosterComponent) obj);
+        HalfScreenCirclePosterComponent v = ((HalfScreenCirclePosterComponent) host);
         v.backgroundView = ImageComponent.obtain();
         v.placeholderView = ImageComponent.obtain();
         v.badgeText = MarqueeTextDrawable.obtain();
@@ -22,9 +22,9 @@ public class HalfScreenCirclePosterComponentBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        HalfScreenCirclePosterComponent v = ((HalfScreenCirclePosterComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        HalfScreenCirclePosterComponent v = ((HalfScreenCirclePosterComponent) host);
         ImageComponent.recycle(v.backgroundView);
         ImageComponent.recycle(v.placeholderView);
         // Text drawables go back through reinitialize, images through recycle; each field must use

@@ -6,18 +6,18 @@ import app.score.ScoreTextCanvas;
 public class HeaderTagBtnGroupComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        HeaderTagBtnGroupComponent v = ((HeaderTagBtnGroupComponent) obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        HeaderTagBtnGroupComponent v = ((HeaderTagBtnGroupComponent) host);
         // Obtained on attach and released in onDetached with recycleStatic, so the field must not
         // be used after detach.
         v.tagGroup = ScoreTextCanvas.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        HeaderTagBtnGroupComponent v = ((HeaderTagBtnGroupComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        HeaderTagBtnGroupComponent v = ((HeaderTagBtnGroupComponent) host);
         ScoreTextCanvas.recycleStatic(v.tagGroup);
     }
 }

@@ -7,9 +7,9 @@ import app.ui.text.MarqueeTextDrawable;
 public class HomeHistoryEntranceComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        HomeHistoryEntranceComponent v = ((HomeHistoryEntranceComponent) obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        HomeHistoryEntranceComponent v = ((HomeHistoryEntranceComponent) host);
         // Four elements are obtained here and the same four are released in onDetached; keep both
         // lists in step.
         v.outerGlow = ImageComponent.obtain();
@@ -19,9 +19,9 @@ public class HomeHistoryEntranceComponentBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        HomeHistoryEntranceComponent v = ((HomeHistoryEntranceComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        HomeHistoryEntranceComponent v = ((HomeHistoryEntranceComponent) host);
         // Images use recycle, the title text uses reinitialize; swapping the call for a field
         // would return it through the wrong type.
         ImageComponent.recycle(v.outerGlow);

@@ -7,11 +7,11 @@ import app.ui.text.MarqueeTextDrawable;
 public class HomeLeftLogoMenuComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // Six elements are obtained on attach; onDetached releases exactly these six, so adding
         // one here means releasing it there too.
-        HomeLeftLogoMenuComponent v = ((HomeLeftLogoMenuComponent) obj);
+        HomeLeftLogoMenuComponent v = ((HomeLeftLogoMenuComponent) host);
         v.titleText = MarqueeTextDrawable.obtain();
         v.iconImage = ImageComponent.obtain();
         v.logoImage = ImageComponent.obtain();
@@ -21,9 +21,9 @@ public class HomeLeftLogoMenuComponentBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        HomeLeftLogoMenuComponent v = ((HomeLeftLogoMenuComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        HomeLeftLogoMenuComponent v = ((HomeLeftLogoMenuComponent) host);
         // Only the title is text and goes through reinitialize; the five images go through
         // recycle.
         MarqueeTextDrawable.reinitialize(v.titleText);

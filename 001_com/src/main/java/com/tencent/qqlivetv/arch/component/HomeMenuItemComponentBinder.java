@@ -7,9 +7,9 @@ import app.ui.text.MarqueeTextDrawable;
 public class HomeMenuItemComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        HomeMenuItemComponent v = ((HomeMenuItemComponent) obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        HomeMenuItemComponent v = ((HomeMenuItemComponent) host);
         v.iconBackground = ImageComponent.obtain();
         v.titleText = MarqueeTextDrawable.obtain();
         v.frontImage = ImageComponent.obtain();
@@ -19,9 +19,9 @@ public class HomeMenuItemComponentBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        HomeMenuItemComponent v = ((HomeMenuItemComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        HomeMenuItemComponent v = ((HomeMenuItemComponent) host);
         ImageComponent.recycle(v.iconBackground);
         MarqueeTextDrawable.reinitialize(v.titleText);
         ImageComponent.recycle(v.frontImage);

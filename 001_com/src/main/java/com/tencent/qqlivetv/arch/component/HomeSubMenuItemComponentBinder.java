@@ -7,19 +7,19 @@ import app.ui.text.MarqueeTextDrawable;
 public class HomeSubMenuItemComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // The title text and icon image are obtained together here and released together in
         // onDetached.
-        HomeSubMenuItemComponent v = ((HomeSubMenuItemComponent) obj);
+        HomeSubMenuItemComponent v = ((HomeSubMenuItemComponent) host);
         v.titleText = MarqueeTextDrawable.obtain();
         v.iconImage = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        HomeSubMenuItemComponent v = ((HomeSubMenuItemComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        HomeSubMenuItemComponent v = ((HomeSubMenuItemComponent) host);
         // Text uses reinitialize and the image uses recycle, matching the type each field was
         // obtained from.
         MarqueeTextDrawable.reinitialize(v.titleText);

@@ -6,19 +6,19 @@ import app.ui.text.MarqueeTextDrawable;
 public class ImmerseHomeTextComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // Both text fields are obtained here and both are reinitialized in onDetached; keep the
         // two lists matched.
-        ImmerseHomeTextComponent v = ((ImmerseHomeTextComponent) obj);
+        ImmerseHomeTextComponent v = ((ImmerseHomeTextComponent) host);
         v.titleText = MarqueeTextDrawable.obtain();
         v.subtitleText = MarqueeTextDrawable.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        ImmerseHomeTextComponent v = ((ImmerseHomeTextComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        ImmerseHomeTextComponent v = ((ImmerseHomeTextComponent) host);
         MarqueeTextDrawable.reinitialize(v.titleText);
         MarqueeTextDrawable.reinitialize(v.subtitleText);
     }

@@ -10,9 +10,9 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.LottieComponentState;
 public class ImmersePosterComponentBinder extends LottieComponentState {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        ImmersePosterComponent v = ((ImmersePosterComponent) obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        ImmersePosterComponent v = ((ImmersePosterComponent) host);
         // All nine canvases are image elements obtained on attach; onDetached recycles the same
         // nine, so any added canvas needs both steps.
         v.posterCanvas = ImageComponent.obtain();
@@ -27,9 +27,9 @@ public class ImmersePosterComponentBinder extends LottieComponentState {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        ImmersePosterComponent v = ((ImmersePosterComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        ImmersePosterComponent v = ((ImmersePosterComponent) host);
         ImageComponent.recycle(v.posterCanvas);
         ImageComponent.recycle(v.backgroundCanvas);
         ImageComponent.recycle(v.leftGradientCanvas);

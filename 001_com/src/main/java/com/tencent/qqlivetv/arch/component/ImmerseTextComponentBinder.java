@@ -7,11 +7,11 @@ import app.ui.text.MarqueeTextDrawable;
 public class ImmerseTextComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // Four text elements and one image are obtained; onDetached releases the same five fields,
         // each through its own type's call.
-        ImmerseTextComponent v = ((ImmerseTextComponent) obj);
+        ImmerseTextComponent v = ((ImmerseTextComponent) host);
         v.titleText = MarqueeTextDrawable.obtain();
         v.secondaryText = MarqueeTextDrawable.obtain();
         v.tagText = MarqueeTextDrawable.obtain();
@@ -20,9 +20,9 @@ public class ImmerseTextComponentBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        ImmerseTextComponent v = ((ImmerseTextComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        ImmerseTextComponent v = ((ImmerseTextComponent) host);
         // Text fields go through reinitialize and the single icon canvas through recycle.
         MarqueeTextDrawable.reinitialize(v.titleText);
         MarqueeTextDrawable.reinitialize(v.secondaryText);

@@ -6,16 +6,16 @@ import app.ui.text.MarqueeTextDrawable;
 public class ListFooterTipsComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
+    public void onAttached(Object host) {
         // The single tips text is obtained on attach and reinitialized on detach; it must not be
         // used after detach.
-        super.onAttached(obj);
-        ((ListFooterTipsComponent) obj).tipsText = MarqueeTextDrawable.obtain();
+        super.onAttached(host);
+        ((ListFooterTipsComponent) host).tipsText = MarqueeTextDrawable.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        MarqueeTextDrawable.reinitialize(((ListFooterTipsComponent) obj).tipsText);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        MarqueeTextDrawable.reinitialize(((ListFooterTipsComponent) host).tipsText);
     }
 }

@@ -11,9 +11,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class RecommendCardComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        RecommendCardComponent cardComponent = (RecommendCardComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        RecommendCardComponent cardComponent = (RecommendCardComponent) host;
         cardComponent.coverImage = ImageComponent.obtain();
         cardComponent.infoBackground = ColorDrawableView.obtain();
         cardComponent.titleText = MarqueeTextDrawable.obtain();
@@ -27,9 +27,9 @@ public class RecommendCardComponentBinder extends LordaTo {
      * adding a field means adding it in both methods.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        RecommendCardComponent cardComponent = (RecommendCardComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        RecommendCardComponent cardComponent = (RecommendCardComponent) host;
         ImageComponent.release(cardComponent.coverImage);
         ColorDrawableView.release(cardComponent.infoBackground);
         MarqueeTextDrawable.reinitialize(cardComponent.titleText);

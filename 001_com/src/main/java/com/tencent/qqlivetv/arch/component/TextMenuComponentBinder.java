@@ -10,18 +10,18 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TextMenuComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TextMenuComponent textMenuComponent = (TextMenuComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TextMenuComponent textMenuComponent = (TextMenuComponent) host;
         textMenuComponent.backgroundImage = ImageComponent.obtain();
         textMenuComponent.stateImage = ImageComponent.obtain();
         textMenuComponent.textView = MarqueeTextDrawable.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TextMenuComponent textMenuComponent = (TextMenuComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TextMenuComponent textMenuComponent = (TextMenuComponent) host;
         ImageComponent.release(textMenuComponent.backgroundImage);
         ImageComponent.release(textMenuComponent.stateImage);
         MarqueeTextDrawable.reinitialize(textMenuComponent.textView);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TipsViewH238ComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TipsViewH238Component tipsViewH238Component = (TipsViewH238Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TipsViewH238Component tipsViewH238Component = (TipsViewH238Component) host;
         tipsViewH238Component.backgroundImage = ImageComponent.obtain();
         tipsViewH238Component.borderImage = ImageComponent.obtain();
         tipsViewH238Component.iconImage = ImageComponent.obtain();
@@ -25,9 +25,9 @@ public class TipsViewH238ComponentBinder extends LordaTo {
      * Returns all seven parts from onAttached; the list here must stay in step with the one there.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TipsViewH238Component tipsViewH238Component = (TipsViewH238Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TipsViewH238Component tipsViewH238Component = (TipsViewH238Component) host;
         ImageComponent.release(tipsViewH238Component.backgroundImage);
         ImageComponent.release(tipsViewH238Component.borderImage);
         ImageComponent.release(tipsViewH238Component.iconImage);

@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TipsViewReserveW656H340ComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TipsViewReserveW656H340Component reserveComponent = (TipsViewReserveW656H340Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TipsViewReserveW656H340Component reserveComponent = (TipsViewReserveW656H340Component) host;
         reserveComponent.backgroundImage = ImageComponent.obtain();
         reserveComponent.posterImage = ImageComponent.obtain();
         reserveComponent.focusPosterImage = AnimatedDrawableView.obtain();
@@ -34,9 +34,9 @@ public class TipsViewReserveW656H340ComponentBinder extends LordaTo {
      * AnimatedDrawableView and hintText to ImageComponent.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TipsViewReserveW656H340Component reserveComponent = (TipsViewReserveW656H340Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TipsViewReserveW656H340Component reserveComponent = (TipsViewReserveW656H340Component) host;
         ImageComponent.release(reserveComponent.backgroundImage);
         ImageComponent.release(reserveComponent.posterImage);
         AnimatedDrawableView.release(reserveComponent.focusPosterImage);

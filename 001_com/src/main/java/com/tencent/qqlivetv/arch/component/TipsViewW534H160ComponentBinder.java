@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TipsViewW534H160ComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TipsViewW534H160Component tipsViewW534H160Component = (TipsViewW534H160Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TipsViewW534H160Component tipsViewW534H160Component = (TipsViewW534H160Component) host;
         tipsViewW534H160Component.backgroundImage = ImageComponent.obtain();
         tipsViewW534H160Component.coverImage = ImageComponent.obtain();
         tipsViewW534H160Component.titleText = MarqueeTextDrawable.obtain();
@@ -23,9 +23,9 @@ public class TipsViewW534H160ComponentBinder extends LordaTo {
      * Returns the five parts obtained on attach; a field added there needs a matching call here.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TipsViewW534H160Component tipsViewW534H160Component = (TipsViewW534H160Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TipsViewW534H160Component tipsViewW534H160Component = (TipsViewW534H160Component) host;
         ImageComponent.release(tipsViewW534H160Component.backgroundImage);
         ImageComponent.release(tipsViewW534H160Component.coverImage);
         MarqueeTextDrawable.reinitialize(tipsViewW534H160Component.titleText);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TipsViewW680H340AlriTroComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TipsViewW680H340AlriTroComponent component = (TipsViewW680H340AlriTroComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TipsViewW680H340AlriTroComponent component = (TipsViewW680H340AlriTroComponent) host;
         component.backgroundImage = ImageComponent.obtain();
         component.posterImage = ImageComponent.obtain();
         component.titleText = MarqueeTextDrawable.obtain();
@@ -25,9 +25,9 @@ public class TipsViewW680H340AlriTroComponentBinder extends LordaTo {
      * release.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TipsViewW680H340AlriTroComponent component = (TipsViewW680H340AlriTroComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TipsViewW680H340AlriTroComponent component = (TipsViewW680H340AlriTroComponent) host;
         ImageComponent.release(component.backgroundImage);
         ImageComponent.release(component.posterImage);
         MarqueeTextDrawable.reinitialize(component.titleText);

@@ -10,9 +10,9 @@ import app.ui.text.MarqueeTextDrawable;
 public class TipsViewW943H160ComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TipsViewW943H160Component tipsViewW943H160Component = (TipsViewW943H160Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TipsViewW943H160Component tipsViewW943H160Component = (TipsViewW943H160Component) host;
         tipsViewW943H160Component.posterImage = ImageComponent.obtain();
         tipsViewW943H160Component.titleText = MarqueeTextDrawable.obtain();
         tipsViewW943H160Component.subtitleText = MarqueeTextDrawable.obtain();
@@ -24,9 +24,9 @@ public class TipsViewW943H160ComponentBinder extends LordaTo {
      * reinitialize.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TipsViewW943H160Component tipsViewW943H160Component = (TipsViewW943H160Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TipsViewW943H160Component tipsViewW943H160Component = (TipsViewW943H160Component) host;
         ImageComponent.release(tipsViewW943H160Component.posterImage);
         MarqueeTextDrawable.reinitialize(tipsViewW943H160Component.titleText);
         MarqueeTextDrawable.reinitialize(tipsViewW943H160Component.subtitleText);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TipsViewW978H444ComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TipsViewW978H444Component tipsViewW978H444Component = (TipsViewW978H444Component) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TipsViewW978H444Component tipsViewW978H444Component = (TipsViewW978H444Component) host;
         tipsViewW978H444Component.backgroundImage = ImageComponent.obtain();
         tipsViewW978H444Component.posterImage = ImageComponent.obtain();
         tipsViewW978H444Component.titleText = MarqueeTextDrawable.obtain();
@@ -29,9 +29,9 @@ public class TipsViewW978H444ComponentBinder extends LordaTo {
      * mismatch its type.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TipsViewW978H444Component tipsViewW978H444Component = (TipsViewW978H444Component) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TipsViewW978H444Component tipsViewW978H444Component = (TipsViewW978H444Component) host;
         ImageComponent.release(tipsViewW978H444Component.backgroundImage);
         ImageComponent.release(tipsViewW978H444Component.posterImage);
         MarqueeTextDrawable.reinitialize(tipsViewW978H444Component.titleText);

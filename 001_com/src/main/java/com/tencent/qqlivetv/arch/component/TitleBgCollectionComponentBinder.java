@@ -7,14 +7,14 @@ import app.ui.text.ImageComponent;
  */
 public class TitleBgCollectionComponentBinder extends TitleComponentBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        ((TitleBgCollectionComponent) obj).gradientBackground = ImageComponent.obtain();
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        ((TitleBgCollectionComponent) host).gradientBackground = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        ImageComponent.release(((TitleBgCollectionComponent) obj).gradientBackground);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        ImageComponent.release(((TitleBgCollectionComponent) host).gradientBackground);
     }
 }

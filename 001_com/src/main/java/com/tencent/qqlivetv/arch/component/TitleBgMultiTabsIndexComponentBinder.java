@@ -8,9 +8,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TitleBgMultiTabsIndexComponentBinder extends TitleComponentBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TitleBgMultiTabsIndexComponent titleBgMultiTabsSmallComponent = (TitleBgMultiTabsIndexComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TitleBgMultiTabsIndexComponent titleBgMultiTabsSmallComponent = (TitleBgMultiTabsIndexComponent) host;
         titleBgMultiTabsSmallComponent.background = ImageComponent.obtain();
         titleBgMultiTabsSmallComponent.separator = MarqueeTextDrawable.obtain();
         titleBgMultiTabsSmallComponent.subTitle = MarqueeTextDrawable.obtain();
@@ -21,9 +21,9 @@ public class TitleBgMultiTabsIndexComponentBinder extends TitleComponentBinder {
      * The title binder frees its shared parts first, then this binder returns the four it added.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TitleBgMultiTabsIndexComponent titleBgMultiTabsSmallComponent = (TitleBgMultiTabsIndexComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TitleBgMultiTabsIndexComponent titleBgMultiTabsSmallComponent = (TitleBgMultiTabsIndexComponent) host;
         ImageComponent.release(titleBgMultiTabsSmallComponent.background);
         MarqueeTextDrawable.reinitialize(titleBgMultiTabsSmallComponent.separator);
         MarqueeTextDrawable.reinitialize(titleBgMultiTabsSmallComponent.subTitle);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TitleBgSearchSeriesComponentBinder extends TitleComponentBinder {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TitleBgSearchSeriesComponent titleBgSearchSeriesComponent = (TitleBgSearchSeriesComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TitleBgSearchSeriesComponent titleBgSearchSeriesComponent = (TitleBgSearchSeriesComponent) host;
         titleBgSearchSeriesComponent.background = ImageComponent.obtain();
         titleBgSearchSeriesComponent.subTitle = MarqueeTextDrawable.obtain();
     }
@@ -20,9 +20,9 @@ public class TitleBgSearchSeriesComponentBinder extends TitleComponentBinder {
      * Returns both added parts after the title binder has freed its own.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TitleBgSearchSeriesComponent titleBgSearchSeriesComponent = (TitleBgSearchSeriesComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TitleBgSearchSeriesComponent titleBgSearchSeriesComponent = (TitleBgSearchSeriesComponent) host;
         ImageComponent.release(titleBgSearchSeriesComponent.background);
         MarqueeTextDrawable.reinitialize(titleBgSearchSeriesComponent.subTitle);
     }

@@ -12,9 +12,9 @@ import app.ui.text.MarqueeTextDrawable;
 public class TitleComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TitleComponent titleComponent = (TitleComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TitleComponent titleComponent = (TitleComponent) host;
         titleComponent.titleText = MarqueeTextDrawable.obtain();
         titleComponent.iconView = ImageComponent.obtain();
         titleComponent.badgeView = ImageComponent.obtain();
@@ -25,9 +25,9 @@ public class TitleComponentBinder extends LordaTo {
      * The tag view is a ScoreTextCanvas, so it is freed through recycleStatic.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        TitleComponent titleComponent = (TitleComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        TitleComponent titleComponent = (TitleComponent) host;
         MarqueeTextDrawable.reinitialize(titleComponent.titleText);
         ImageComponent.release(titleComponent.iconView);
         ImageComponent.release(titleComponent.badgeView);

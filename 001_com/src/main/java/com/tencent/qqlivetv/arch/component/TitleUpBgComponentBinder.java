@@ -9,19 +9,19 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class TitleUpBgComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        TitleUpBgComponent titleUpBgComponent = (TitleUpBgComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        TitleUpBgComponent titleUpBgComponent = (TitleUpBgComponent) host;
         titleUpBgComponent.titleText = MarqueeTextDrawable.obtain();
         titleUpBgComponent.bgView = ImageComponent.obtain();
         titleUpBgComponent.iconView = ImageComponent.obtain();
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
         // Returns the three parts obtained on attach.
-        TitleUpBgComponent titleUpBgComponent = (TitleUpBgComponent) obj;
+        TitleUpBgComponent titleUpBgComponent = (TitleUpBgComponent) host;
         MarqueeTextDrawable.reinitialize(titleUpBgComponent.titleText);
         ImageComponent.release(titleUpBgComponent.bgView);
         ImageComponent.release(titleUpBgComponent.iconView);

@@ -9,9 +9,9 @@ import app.ui.text.MarqueeTextDrawable;
  */
 public class ToastText32NoIconComponentBinder extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        ToastText32NoIconComponent textNoIconComponent = (ToastText32NoIconComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        ToastText32NoIconComponent textNoIconComponent = (ToastText32NoIconComponent) host;
         textNoIconComponent.iconView = ImageComponent.obtain();
         textNoIconComponent.textView = MarqueeTextDrawable.obtain();
     }
@@ -20,9 +20,9 @@ public class ToastText32NoIconComponentBinder extends LordaTo {
      * Returns the icon and text parts obtained in onAttached.
      */
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        ToastText32NoIconComponent iconComponent = (ToastText32NoIconComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        ToastText32NoIconComponent iconComponent = (ToastText32NoIconComponent) host;
         ImageComponent.release(iconComponent.iconView);
         MarqueeTextDrawable.reinitialize(iconComponent.textView);
     }

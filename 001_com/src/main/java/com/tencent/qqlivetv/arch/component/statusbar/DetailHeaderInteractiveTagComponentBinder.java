@@ -7,11 +7,11 @@ import app.ui.text.MarqueeTextDrawable;
 public class DetailHeaderInteractiveTagComponentBinder extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // All four elements must be in place before the component's onConfigure runs, since it
         // uses each one without a null check.
-        DetailHeaderInteractiveTagComponent v = ((DetailHeaderInteractiveTagComponent) obj);
+        DetailHeaderInteractiveTagComponent v = ((DetailHeaderInteractiveTagComponent) host);
         v.backgroundView = ImageComponent.obtain();
         v.titleView = MarqueeTextDrawable.obtain();
         v.leftTagIcon = ImageComponent.obtain();
@@ -19,9 +19,9 @@ public class DetailHeaderInteractiveTagComponentBinder extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        DetailHeaderInteractiveTagComponent v = ((DetailHeaderInteractiveTagComponent) obj);
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        DetailHeaderInteractiveTagComponent v = ((DetailHeaderInteractiveTagComponent) host);
         // Images go back through recycle and the title through reinitialize; a new field needs a
         // matching release here.
         ImageComponent.recycle(v.backgroundView);

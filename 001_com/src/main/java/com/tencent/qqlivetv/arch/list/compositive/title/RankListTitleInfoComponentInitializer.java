@@ -11,10 +11,10 @@ import app.lordato.LordaTo;
  */
 public class RankListTitleInfoComponentInitializer extends LordaTo {
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
+    public void onAttached(Object host) {
+        super.onAttached(host);
         // The attached object must be a RankListTitleInfoComponent, or the cast throws.
-        RankListTitleInfoComponent rankListTitleInfoComponent = (RankListTitleInfoComponent) obj;
+        RankListTitleInfoComponent rankListTitleInfoComponent = (RankListTitleInfoComponent) host;
         rankListTitleInfoComponent.posterImage = ImageComponent.obtain();
         rankListTitleInfoComponent.titleText = MarqueeTextDrawable.obtain();
         rankListTitleInfoComponent.iconImage = ImageComponent.obtain();
@@ -24,9 +24,9 @@ public class RankListTitleInfoComponentInitializer extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        RankListTitleInfoComponent rankListTitleInfoComponent = (RankListTitleInfoComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        RankListTitleInfoComponent rankListTitleInfoComponent = (RankListTitleInfoComponent) host;
         ImageComponent.recycle(rankListTitleInfoComponent.posterImage);
         // Text drawables are reinitialized, while image nodes are recycled.
         MarqueeTextDrawable.reinitialize(rankListTitleInfoComponent.titleText);

@@ -13,9 +13,9 @@ import app.lordato.LordaTo;
 public class NewPicTextEpisodeComponent_LordaTo extends LordaTo {
 
     @Override
-    public void onAttached(Object obj) {
-        super.onAttached(obj);
-        NewPicTextEpisodeComponent comp = (NewPicTextEpisodeComponent) obj;
+    public void onAttached(Object host) {
+        super.onAttached(host);
+        NewPicTextEpisodeComponent comp = (NewPicTextEpisodeComponent) host;
 
         comp.posterImage=ImageComponent.obtain();
         comp.cornerImage=ImageComponent.obtain();
@@ -30,9 +30,9 @@ public class NewPicTextEpisodeComponent_LordaTo extends LordaTo {
     }
 
     @Override
-    public void onDetached(Object obj) {
-        super.onDetached(obj);
-        NewPicTextEpisodeComponent comp = (NewPicTextEpisodeComponent) obj;
+    public void onDetached(Object host) {
+        super.onDetached(host);
+        NewPicTextEpisodeComponent comp = (NewPicTextEpisodeComponent) host;
 
         // Pooled objects must not be used by the card after this point.
         ImageComponent.recycle(comp.posterImage);
