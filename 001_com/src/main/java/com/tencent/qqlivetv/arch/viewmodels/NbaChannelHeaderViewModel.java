@@ -371,13 +371,13 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
         }
     }
 
-    protected void updateHeaderItem(int i, boolean z) {
-        RefreshItem item = this.adapter.getItem(i);
+    protected void updateHeaderItem(int position, boolean z) {
+        RefreshItem item = this.adapter.getItem(position);
         ItemInfo itemInfo = null;
         if (item != null) {
             itemInfo = item.getItemInfo();
         }
-        String backgroundPicAt = getBackgroundPicAt(i);
+        String backgroundPicAt = getBackgroundPicAt(position);
         if (itemInfo != null) {
             ItemViewModel itemViewModel = this.headerItemViewModel;
             if (itemViewModel instanceof NbaHeaderPosterViewModel) {

@@ -14,7 +14,7 @@ class PosterCallback implements TvViewJceConvert.ConvertCallback<PosterViewInfo>
     }
 
     @Override
-    public void onConverted(PosterViewInfo posterViewInfo, String str) {
+    public void onConverted(PosterViewInfo posterViewInfo, String infoKey) {
         // The poster is stored before binding, because bindCurrentFreeMovie reads it from
         // viewModelData.
         parent.viewModel.viewModelData.setPoster(posterViewInfo);

@@ -145,6 +145,6 @@ public class LogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveComp
     public void setTextColor(ColorStateList colors) {
     }
 
-    public void setHighlight(boolean z) {
+    public void setHighlight(boolean highlight) {
     }
 }

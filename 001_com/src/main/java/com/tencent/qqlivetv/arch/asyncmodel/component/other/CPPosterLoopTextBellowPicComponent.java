@@ -240,6 +240,6 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
     }
 
     @Override
-    public void onShowAnimationEnd(boolean z) {
+    public void onShowAnimationEnd(boolean show) {
     }
 }
