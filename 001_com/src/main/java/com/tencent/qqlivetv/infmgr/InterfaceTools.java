@@ -66,9 +66,9 @@ public class InterfaceTools {
             Class<?> clz = Class.forName("com.tencent.qqlivetv.start.task.TaskInitNetWork");
             Constructor<?> constructor = clz.getDeclaredConstructor();
             constructor.setAccessible(true);
-            Object obj = constructor.newInstance();
+            Object task = constructor.newInstance();
             Method executeMethod = clz.getMethod("execute");
-            ReflectMonitor.invoke(executeMethod, obj);
+            ReflectMonitor.invoke(executeMethod, task);
             TVCommonLog.i("InterfaceTools", "initNetService");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

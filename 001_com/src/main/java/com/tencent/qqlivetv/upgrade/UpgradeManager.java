@@ -199,7 +199,7 @@ public class UpgradeManager {
             }
 
             @Override
-            public void onDownloadFileFinish(String str, byte[] bArr) {
+            public void onDownloadFileFinish(String url, byte[] data) {
                 TVCommonLog.i(UpgradeManager.TAG, "onDownloadFileFinish.changeStep, mCurstep: " + UpgradeManager.this.mCurstep);
                 // Completion only counts while downloading. A finish that arrives after the step
                 // has moved on is ignored.
@@ -290,35 +290,35 @@ public class UpgradeManager {
             }
 
             @Override
-            public void onSaveFileCacheData(String str, byte[] bArr) {
+            public void onSaveFileCacheData(String url, byte[] data) {
             }
 
             @Override
-            public void onDownloadStateChange(String str, int i) {
+            public void onDownloadStateChange(String url, int state) {
             }
 
             @Override
-            public void onDownloadFileUseTime(String str, long j) {
+            public void onDownloadFileUseTime(String url, long useTime) {
             }
 
             @Override
-            public void onDownloadFileTimeStart(String str, long j) {
+            public void onDownloadFileTimeStart(String url, long startTime) {
             }
 
             @Override
-            public void onDownloadFileTimeFinish(String str, long j) {
+            public void onDownloadFileTimeFinish(String url, long finishTime) {
             }
 
             @Override
-            public void onDownloadFileSpeed(String str, int i, long j, long j2) {
+            public void onDownloadFileSpeed(String url, int speed, long startLen, long totalLen) {
             }
 
             @Override
-            public void onDownloadFilePause(String str, byte[] bArr) {
+            public void onDownloadFilePause(String url, byte[] data) {
             }
 
             @Override
-            public void onDownloadFileCancel(String str) {
+            public void onDownloadFileCancel(String url) {
             }
         };
         this.mHandler = new Handler(Looper.getMainLooper());
@@ -813,19 +813,19 @@ public class UpgradeManager {
                 if (this.mIsMamual || this.mIsStepTip) {
                     TipsToastManager.getInstance().showText(this.mContext.getString(2131493348));
                 }
-                int i = 106;
-                String str;
+                int statusCode = 106;
+                String statusMsg;
                 if (this.mUpgradeResult.getRetCode() != 0) {
-                    i = 104;
-                    str = "request return ok, but retCode is: " + this.mUpgradeResult.getRetCode();
+                    statusCode = 104;
+                    statusMsg = "request return ok, but retCode is: " + this.mUpgradeResult.getRetCode();
                 } else if (TextUtils.isEmpty(upgradeInfo.downloadLink)) {
-                    i = 105;
-                    str = "request return ok, but don't return new version";
+                    statusCode = 105;
+                    statusMsg = "request return ok, but don't return new version";
                 } else {
-                    str = "request return ok, but response md5 is empty.";
+                    statusMsg = "request return ok, but response md5 is empty.";
                 }
                 addExternalParam();
-                StatUtil.reportUpgradeNeedUpgrade(genReportData(i, str));
+                StatUtil.reportUpgradeNeedUpgrade(genReportData(statusCode, statusMsg));
                 TVCommonLog.i(TAG, "getUpdateInfo.onSuccess no new version");
                 changeStep(0);
                 // When no version is offered, stored upgrade data and any APK on disk are removed,
@@ -1168,12 +1168,12 @@ public class UpgradeManager {
         }
     }
 
-    private void removeUnusableFile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void removeUnusableFile(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return;
         }
         try {
-            File file = new File(str);
+            File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
             }
@@ -1764,7 +1764,7 @@ public class UpgradeManager {
         return 0;
     }
 
-    public void notifyUpgradeNewVersion(String str) {
+    public void notifyUpgradeNewVersion(String newVersionName) {
     }
 
     public void notifyUpgradeProgress(int i) {

@@ -51,18 +51,18 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
     }
 
     @Override
-    public boolean onError(ITVKMediaPlayer iTVKMediaPlayer, int what, int extra, int errType, String errorMsg, Object obj) {
-        // Arguments go in callback order, so receivers read what at index 0 through obj at index
+    public boolean onError(ITVKMediaPlayer iTVKMediaPlayer, int what, int extra, int errType, String errorMsg, Object info) {
+        // Arguments go in callback order, so receivers read what at index 0 through info at index
         // 4.
-        dispatchCall(MediaCall.ErrorCall, what, extra, errType, errorMsg, obj);
+        dispatchCall(MediaCall.ErrorCall, what, extra, errType, errorMsg, info);
         // Returning false leaves the event reported as not handled by this adapter.
         return false;
     }
 
     @Override
-    public boolean onInfo(ITVKMediaPlayer iTVKMediaPlayer, int what, Object obj) {
+    public boolean onInfo(ITVKMediaPlayer iTVKMediaPlayer, int what, Object extra) {
         // MediaCallDispatcher only acts when index 0 is a non-null Integer.
-        dispatchCall(MediaCall.OnInfoCall, what, obj);
+        dispatchCall(MediaCall.OnInfoCall, what, extra);
         return false;
     }
 

@@ -553,25 +553,25 @@ public class CloudDataWrapper {
             if (list != null) {
                 JSONArray viewInfo = new JSONArray();
                 for (VideoInfo info : list) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("columnid", info.columnid);
+                    JSONObject videoJson = new JSONObject();
+                    videoJson.put("columnid", info.columnid);
                     // cid and vid are sent empty when the pid stands in for the cover id
                     if (!TextUtils.isEmpty(info.pid) && TextUtils.equals(info.pid, info.c_cover_id)) {
-                        obj.put("cid", "");
-                        obj.put("vid", "");
+                        videoJson.put("cid", "");
+                        videoJson.put("vid", "");
                     } else {
-                        obj.put("cid", info.c_cover_id);
-                        obj.put("vid", info.v_vid);
+                        videoJson.put("cid", info.c_cover_id);
+                        videoJson.put("vid", info.v_vid);
                     }
-                    obj.put("pid", info.pid);
+                    videoJson.put("pid", info.pid);
                     if (!TextUtils.isEmpty(info.pvid)) {
-                        obj.put("from_context", "pvid=" + info.pvid);
+                        videoJson.put("from_context", "pvid=" + info.pvid);
                     }
-                    obj.put("strTime", info.v_time);
-                    obj.put("viewTime", String.valueOf(info.viewTime));
-                    obj.put("iHD", info.iHD);
-                    obj.put("scene", info.sceneType);
-                    viewInfo.put(obj);
+                    videoJson.put("strTime", info.v_time);
+                    videoJson.put("viewTime", String.valueOf(info.viewTime));
+                    videoJson.put("iHD", info.iHD);
+                    videoJson.put("scene", info.sceneType);
+                    viewInfo.put(videoJson);
                     TVCommonLog.i(TAG,
                             "historyReqToJson cid = " + info.c_cover_id + " vid = " + info.v_vid + " pid = " + info.pid
                             + " strTime = " + info.v_time + "viewTime = " + info.viewTime + " data_version = " + dataVersion);
@@ -697,8 +697,8 @@ public class CloudDataWrapper {
             if (reportData == null) return extraReportMap;
             Iterator<String> it = reportData.keys();
             while (it.hasNext()) {
-                Object obj = it.next();
-                String key = obj.toString();
+                Object keyObj = it.next();
+                String key = keyObj.toString();
                 String value = reportData.optString(key);
                 extraReportMap.put(key, value);
             }
@@ -751,16 +751,16 @@ public class CloudDataWrapper {
             if (list != null) {
                 JSONArray viewInfo = new JSONArray();
                 for (VideoInfo info : list) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("columnid", info.columnid);
-                    obj.put("cid", info.c_cover_id);
-                    obj.put("vid", info.v_vid);
-                    obj.put("viewTime", String.valueOf(info.viewTime));
-                    obj.put("iHD", info.iHD);
-                    obj.put("strTimeOffset", info.v_time);
-                    obj.put("view_vid_long", info.view_vid_long);
-                    obj.put("viewfraq", info.sort);
-                    viewInfo.put(obj);
+                    JSONObject videoJson = new JSONObject();
+                    videoJson.put("columnid", info.columnid);
+                    videoJson.put("cid", info.c_cover_id);
+                    videoJson.put("vid", info.v_vid);
+                    videoJson.put("viewTime", String.valueOf(info.viewTime));
+                    videoJson.put("iHD", info.iHD);
+                    videoJson.put("strTimeOffset", info.v_time);
+                    videoJson.put("view_vid_long", info.view_vid_long);
+                    videoJson.put("viewfraq", info.sort);
+                    viewInfo.put(videoJson);
                 }
                 jsonObject.put("viewInfo", viewInfo);
             }
@@ -829,7 +829,7 @@ public class CloudDataWrapper {
             JSONArray viewInfo = new JSONArray();
             if (list != null) {
                 for (CloudRequestItem item : list) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject itemJson = new JSONObject();
                     // Only the first non-null info field is sent, in this order of priority. An
                     // item with every field null still adds an empty object to the list.
                     if (null != item.videoInfo) {
@@ -837,25 +837,25 @@ public class CloudDataWrapper {
                         // cid only. An item with neither gets no id key but still gets its
                         // columnid and pid.
                         if (!TextUtils.isEmpty(item.videoInfo.c_cover_id))
-                            obj.put("cid", item.videoInfo.c_cover_id);
+                            itemJson.put("cid", item.videoInfo.c_cover_id);
                         else if (!TextUtils.isEmpty(item.videoInfo.v_vid))
-                            obj.put("vid", item.videoInfo.v_vid);
-                        obj.put("columnid", item.videoInfo.columnid);
-                        obj.put("pid", item.videoInfo.pid);
+                            itemJson.put("vid", item.videoInfo.v_vid);
+                        itemJson.put("columnid", item.videoInfo.columnid);
+                        itemJson.put("pid", item.videoInfo.pid);
                     } else if (null != item.topicInfo) {
-                        obj.put("topic_id", item.topicInfo.topic_id);
+                        itemJson.put("topic_id", item.topicInfo.topic_id);
                     } else if (null != item.starInfo) {
-                        obj.put("star_id", item.starInfo.star_id);
+                        itemJson.put("star_id", item.starInfo.star_id);
                     } else if (null != item.bxbkInfo) {
-                        obj.put("bxbk_aid", item.bxbkInfo.bxbk_aid);
-                        obj.put("bxbk_cid", item.bxbkInfo.bxbk_cid);
+                        itemJson.put("bxbk_aid", item.bxbkInfo.bxbk_aid);
+                        itemJson.put("bxbk_cid", item.bxbkInfo.bxbk_cid);
                     } else if (null != item.teamInfo) {
-                        obj.put("team_id", item.teamInfo.team_id);
-                        obj.put("competition_id", item.teamInfo.competition_id);
+                        itemJson.put("team_id", item.teamInfo.team_id);
+                        itemJson.put("competition_id", item.teamInfo.competition_id);
                     } else if (null != item.pgcInfo) {
-                        obj.put("pgc_id", item.pgcInfo.pgc_id);
+                        itemJson.put("pgc_id", item.pgcInfo.pgc_id);
                     }
-                    viewInfo.put(obj);
+                    viewInfo.put(itemJson);
                 }
             }
             jsonObject.put("vidlist", viewInfo);

@@ -49,7 +49,7 @@ public class FullScreenInfoModel {
             }
 
             @Override
-            public void onSuccess(ItemInfo itemInfo, boolean z) {
+            public void onSuccess(ItemInfo itemInfo, boolean fromCache) {
                 if (TextUtils.equals(requestCid, cid)) {
                     FullScreenInfoModel.this.postItemInfo(itemInfo);
                 }

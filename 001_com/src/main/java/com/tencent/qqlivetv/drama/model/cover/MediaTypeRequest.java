@@ -34,13 +34,13 @@ public class MediaTypeRequest extends BaseTvRequest<MediaTypeResponse.MediaTypeI
     }
 
     @Override
-    public MediaTypeResponse.MediaTypeInfo parse(String str) throws JSONException {
-        MediaTypeResponse mediaTypeResponse = (MediaTypeResponse) JsonParser.parseData(str, MediaTypeResponse.class);
+    public MediaTypeResponse.MediaTypeInfo parse(String data) throws JSONException {
+        MediaTypeResponse mediaTypeResponse = (MediaTypeResponse) JsonParser.parseData(data, MediaTypeResponse.class);
         if (mediaTypeResponse == null) {
-            TVCommonLog.w("MediaTypeRequest", "parse: parse failed, " + str);
+            TVCommonLog.w("MediaTypeRequest", "parse: parse failed, " + data);
             return null;
         } else if (mediaTypeResponse.head == null) {
-            TVCommonLog.w("MediaTypeRequest", "parse: parse head failed, " + str);
+            TVCommonLog.w("MediaTypeRequest", "parse: parse head failed, " + data);
             return null;
         } else if (mediaTypeResponse.head.ret != 0) {
             TVCommonLog.i("MediaTypeRequest", "parse: failed, ret = " + mediaTypeResponse.head.ret + ", msg = " + mediaTypeResponse.head.msg);

@@ -45,8 +45,8 @@ public class SubVideoMgr {
         private TVMediaPlayerVideoInfo videoInfo;
 
         @Override // com.tencent.qqlive.core.AppResponseHandler
-        public void onSuccess(Object obj, boolean fromCache) {
-            handleSuccessData((SubVideoData) obj, fromCache);
+        public void onSuccess(Object data, boolean fromCache) {
+            handleSuccessData((SubVideoData) data, fromCache);
         }
 
         public SubVideoResponseHandler(SubVideoMgr subVideoMgr, ISubVideoDataListener iSubVideoDataListener, TVMediaPlayerVideoInfo tVMediaPlayerVideoInfo) {
