@@ -658,17 +658,17 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
             for (int i = size - 1; i >= 0; i--) {
                 final Object o = ots[i];
                 if (o instanceof Map.Entry) {
-                    final Object obj = ((Map.Entry) o).getValue();
-                    if (obj instanceof AbstractModulePresenter) {
-                        final AbstractModulePresenter abstractModulePresenter = (AbstractModulePresenter) obj;
+                    final Object value = ((Map.Entry) o).getValue();
+                    if (value instanceof AbstractModulePresenter) {
+                        final AbstractModulePresenter abstractModulePresenter = (AbstractModulePresenter) value;
                         if (abstractModulePresenter.isAttachedToWindow() && abstractModulePresenter.onAssignedFocus()) {
                             return true;
                         }
                         if (TVCommonLog.isDebug()) {
                             TVCommonLog.i("AbstractPlayerFragment", "reassignFocus" + ": " + abstractModulePresenter + " drop focus");
                         }
-                    } else if (TVCommonLog.isDebug() || obj != null) {
-                        TVCommonLog.w("AbstractPlayerFragment", "reassignFocus" + ", value=" + obj + " isn't instanceof " + "AbstractModulePresenter");
+                    } else if (TVCommonLog.isDebug() || value != null) {
+                        TVCommonLog.w("AbstractPlayerFragment", "reassignFocus" + ", value=" + value + " isn't instanceof " + "AbstractModulePresenter");
                     }
                 }
             }

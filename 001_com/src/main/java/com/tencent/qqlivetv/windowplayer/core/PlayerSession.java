@@ -91,12 +91,12 @@ public class PlayerSession {
     }
 
     /**
-     * Removes obj's observers from the player; does nothing when no player is set.
+     * Removes observerOwner's observers from the player; does nothing when no player is set.
      */
-    public void unregister(Object obj) {
+    public void unregister(Object observerOwner) {
         VMTXPlayer vmtxPlayer = vmtxModule;
         if (vmtxPlayer != null) {
-            vmtxPlayer.removeObservers(obj);
+            vmtxPlayer.removeObservers(observerOwner);
         }
     }
 

@@ -32,7 +32,7 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
     private WeakReference<RenderingListener> renderingListenerRef = null;
 
     public interface RenderingListener {
-        void onRenderingChanged(boolean z);
+        void onRenderingChanged(boolean rendering);
     }
 
     public GameDetailPlayerFragment(PlayerType playerType) {

@@ -65,12 +65,12 @@ public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
     }
 
     @Override
-    protected void onHolderFocusChanged(RecyclerView.ViewHolder viewHolder, boolean z) {
-        super.onHolderFocusChanged(viewHolder, z);
+    protected void onHolderFocusChanged(RecyclerView.ViewHolder viewHolder, boolean focused) {
+        super.onHolderFocusChanged(viewHolder, focused);
         // The focused row's own state is left to the base handling; only the other rows are
         // updated here.
         if ((viewHolder instanceof PicTextViewHolder) && viewHolder.getAdapterPosition() != getFocusedPosition()) {
-            ((PicTextViewHolder) viewHolder).updateState(viewHolder.getAdapterPosition(), false, z);
+            ((PicTextViewHolder) viewHolder).updateState(viewHolder.getAdapterPosition(), false, focused);
         }
     }
 

@@ -510,7 +510,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
     }
 
     @Override
-    public void setData(MediaPlayerManager manager, VideoCollection collection, String str, Map<String, String> map) {
+    public void setData(MediaPlayerManager manager, VideoCollection collection, String menuPanelId, Map<String, String> map) {
         List list;
         String collectionName = null;
         if (collection != null) {
@@ -540,7 +540,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                 if (reportData == null) {
                     continue;
                 } else {
-                    reportData.put("menu_panel_id", "" + str);
+                    reportData.put("menu_panel_id", "" + menuPanelId);
                     DatongReportHelper.fillReportInfo(map, video.dtReportInfo);
                 }
             }

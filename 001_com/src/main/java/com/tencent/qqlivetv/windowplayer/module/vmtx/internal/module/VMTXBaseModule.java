@@ -387,8 +387,8 @@ public abstract class VMTXBaseModule<DataSource extends IVMTXDataSource, Info ex
         dataSource = null;
         synchronized (extras) {
             Collection<Object> values = extras.values();
-            for (Object obj : values) {
-                closeResource(obj);
+            for (Object extra : values) {
+                closeResource(extra);
             }
         }
     }
@@ -397,10 +397,10 @@ public abstract class VMTXBaseModule<DataSource extends IVMTXDataSource, Info ex
      * Only Closeable values are closed; an IOException aborts the remaining extras by being
      * rethrown unchecked.
      */
-    private void closeResource(Object obj) {
-        if (obj instanceof Closeable) {
+    private void closeResource(Object resource) {
+        if (resource instanceof Closeable) {
             try {
-                ((Closeable) obj).close();
+                ((Closeable) resource).close();
                 synchronized (extras) {
                     // The map is being iterated by the caller; removing while iterating over
                     // values() can throw ConcurrentModificationException on a HashMap.

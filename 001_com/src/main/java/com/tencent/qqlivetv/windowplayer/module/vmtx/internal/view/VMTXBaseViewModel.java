@@ -58,12 +58,12 @@ public abstract class VMTXBaseViewModel {
         this.module = module;
     }
 
-    private void closeQuietly(Object obj) {
-        if (!(obj instanceof Closeable)) {
+    private void closeQuietly(Object resource) {
+        if (!(resource instanceof Closeable)) {
             return;
         }
         try {
-            ((Closeable) obj).close();
+            ((Closeable) resource).close();
             // Only the one key is removed here, and other closed entries stay in the map. Removal
             // happens inside iteration over values() in release.
             synchronized (closeables) {
