@@ -194,18 +194,18 @@ public class MenuCpFollowItemView extends TVCompatConstraintLayout implements Vi
         // 控制右侧图标的显示/隐藏
         checkIcon.setVisibility(focused ? VISIBLE : INVISIBLE);
 
-        // Despite the name this depends only on follow state; focus is applied separately below.
-        boolean isFocusedAndNotFollowed = !followed;
+        // Focus is applied separately below.
+        boolean isNotFollowed = !followed;
 
         // 设置文字颜色和内容
         titleText.setTextColor(focused ? DrawableGetter.getColor(ResourceIds.textPrimary) : DrawableGetter.getColor(ResourceIds.textSecondary));
         // The text switches only with follow state; focus changes just the colour.
-        titleText.setText(isFocusedAndNotFollowed ? R.string.FOLLOW_TEXT : R.string.FOLLOWED_TEXT);
+        titleText.setText(isNotFollowed ? R.string.FOLLOW_TEXT : R.string.FOLLOWED_TEXT);
 
         // 设置状态图标
         int statusIconResId = focused
-                ? (isFocusedAndNotFollowed ? R.drawable.FOLLOW_FOCUSED_ICON : R.drawable.FOLLOWED_FOCUSED_ICON)
-                : (isFocusedAndNotFollowed ? R.drawable.FOLLOW_ICON : R.drawable.FOLLOWED_ICON);
+                ? (isNotFollowed ? R.drawable.FOLLOW_FOCUSED_ICON : R.drawable.FOLLOWED_FOCUSED_ICON)
+                : (isNotFollowed ? R.drawable.FOLLOW_ICON : R.drawable.FOLLOWED_ICON);
         statusIcon.setImageDrawable(DrawableGetter.getDrawable(statusIconResId));
     }
 
