@@ -123,12 +123,12 @@ public class ModeItemView extends SpecifySizeView {
 
     @Override
     public void layoutCanvas(int w, int h, boolean sizeChanged) {
-        // Despite the name, this is the left edge of the centred 334 square. For w=400 it is 33
+        // The left edge of the centred 334 square. For w=400 it is 33
         // and the top is h-334.
-        int modeViewMWidth = (w - 334) / 2;
+        int modeViewMLeft = (w - 334) / 2;
         int modeViewMTop = h - 334;
-        this.focusShadowCanvas.setDesignRect(modeViewMWidth, modeViewMTop, modeViewMWidth + 334, h);
-        this.backgroundCanvas.setDesignRect(modeViewMWidth, modeViewMTop, modeViewMWidth + 334, h);
+        this.focusShadowCanvas.setDesignRect(modeViewMLeft, modeViewMTop, modeViewMLeft + 334, h);
+        this.backgroundCanvas.setDesignRect(modeViewMLeft, modeViewMTop, modeViewMLeft + 334, h);
         // The 64x64 selected icon sits centred on the bottom edge of the picture.
         this.selectedIconCanvas.setDesignRect((w - 64) / 2, h - 64, (w + 64) / 2, h);
         this.tipsCanvas.setDesignRect(0, 0, w, 220);
