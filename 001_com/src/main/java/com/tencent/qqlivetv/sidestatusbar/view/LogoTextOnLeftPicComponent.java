@@ -130,13 +130,13 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
         rightPic.setDesignRect(leftPicL, leftPicT, leftPicR, leftPicB);
 
         // 计算红点坐标
-        int redDotHalfWidth = redDot.getDrawableWidth();
-        int redDotHalfHeight = redDot.getDrawableHeight();
+        int redDotWidth = redDot.getDrawableWidth();
+        int redDotHeight = redDot.getDrawableHeight();
         // This first red dot rect is replaced by layoutRedDot below.
-        redDot.setDesignRect(w - redDotHalfWidth / 2,
-                -redDotHalfHeight / 2,
-                w + redDotHalfWidth / 2,
-                redDotHalfHeight / 2);
+        redDot.setDesignRect(w - redDotWidth / 2,
+                -redDotHeight / 2,
+                w + redDotWidth / 2,
+                redDotHeight / 2);
         // 按底部边距计算标题左边及上边
         int titleL = 32;
         int titleTextWidth = titleView.getTextWidth();
@@ -173,21 +173,20 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
     }
 
     /**
-     * Despite the names, the drawable's full width and height are used; the dot is centred on the
-     * corner, or placed at titleL plus 10 when it follows the title.
+     * The dot is centred on the corner, or placed at titleL plus 10 when it follows the title.
      */
     protected void layoutRedDot(int titleL, int titleT, int w, int h) {
-        int redDotHalfWidth = redDot.getDrawableWidth();
-        int redDotHalfHeight = redDot.getDrawableHeight();
-        int redX = w - redDotHalfWidth / 2;
-        int redY = -redDotHalfHeight / 2;
+        int redDotWidth = redDot.getDrawableWidth();
+        int redDotHeight = redDot.getDrawableHeight();
+        int redX = w - redDotWidth / 2;
+        int redY = -redDotHeight / 2;
         if (titleGravity == Gravity.RIGHT && !TextUtils.isEmpty(titleView.getText())) {
-            redX = titleL - redDotHalfWidth / 2;
+            redX = titleL - redDotWidth / 2;
             redX += 10;
-            redY = titleT - redDotHalfHeight / 2;
+            redY = titleT - redDotHeight / 2;
         }
 
-        redDot.setDesignRect(redX, redY, redX + redDotHalfWidth, redY + redDotHalfHeight);
+        redDot.setDesignRect(redX, redY, redX + redDotWidth, redY + redDotHeight);
     }
 
     @Override
