@@ -105,20 +105,19 @@ public class StatusBarW260H128EntranceComponent extends TVBaseComponent {
                 mainTitleTop + mainTitleHeight);
         int subTitleTop = mainTitleTop + mainTitleHeight + 10;
         int subPosterLeft = 24;
-        int posterWidth = subtitlePosterView.isVisible()
+        int posterHeight = subtitlePosterView.isVisible()
                 && subtitlePosterView.hasDrawable()
                 ? 32 : 0;
-        // Despite its name, this is the poster width, worked out from the 32-unit height while
-        // keeping the image's aspect ratio.
-        int posterHeight = subtitlePosterView.getDrawableHeight() > 0
-                ? subtitlePosterView.getDrawableWidth() * posterWidth
+        // Worked out from the 32-unit height while keeping the image's aspect ratio.
+        int posterWidth = subtitlePosterView.getDrawableHeight() > 0
+                ? subtitlePosterView.getDrawableWidth() * posterHeight
                 / subtitlePosterView.getDrawableHeight()
                 : subtitlePosterView.getDrawableWidth();
-        posterHeight = subtitlePosterView.isVisible()
+        posterWidth = subtitlePosterView.isVisible()
                 && subtitlePosterView.hasDrawable()
-                ? posterHeight : 0;
+                ? posterWidth : 0;
         // The subtitle gives up the poster width plus an 8-unit gap.
-        int subTitleMaxWidth = mainTitleWidth - (posterHeight > 0 ? 8 + posterHeight : 0);
+        int subTitleMaxWidth = mainTitleWidth - (posterWidth > 0 ? 8 + posterWidth : 0);
         subtitleTextView.setMaxWidthDesign(subTitleMaxWidth);
         int subtitleTextRealWidth = Math.min(
                 subTitleMaxWidth,
@@ -136,7 +135,7 @@ public class StatusBarW260H128EntranceComponent extends TVBaseComponent {
             subtitlePosterView.setVisibleBounds(
                     subPosterLeft,
                     subTitleTop + ((rowHeight - 32) >> 1),
-                    subPosterLeft + posterHeight,
+                    subPosterLeft + posterWidth,
                     subTitleTop + ((rowHeight - 32) >> 1) + 32
             );
         }
