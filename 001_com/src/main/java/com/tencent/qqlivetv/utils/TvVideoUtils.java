@@ -192,9 +192,9 @@ public class TvVideoUtils extends CommonUtils2 {
         if (!url.endsWith("?")) {
             url += "&";
         }
-        // Despite its name, this flag becomes true once a parameter has been written. From then on
-        // it puts "&" before each later parameter.
-        boolean isFirstParam = false;
+        // Becomes true once a parameter has been written. From then on it puts "&" before each
+        // later parameter.
+        boolean hasPreviousParam = false;
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);
             // value is used without a null check below, so every listed key must map to a non-null
@@ -205,7 +205,7 @@ public class TvVideoUtils extends CommonUtils2 {
             if (TextUtils.isEmpty(key) || NATIVE_PARAMS.equals(key)) {
                 continue;
             }
-            if (isFirstParam) {
+            if (hasPreviousParam) {
                 url += "&";
             }
             // Values are appended without URL encoding. Array, object and null values are skipped,
@@ -222,7 +222,7 @@ public class TvVideoUtils extends CommonUtils2 {
             }
             // This is also set for keys whose value type was not written, so the next parameter
             // still gets a leading "&".
-            isFirstParam = true;
+            hasPreviousParam = true;
         }
         return url;
     }
