@@ -63,23 +63,23 @@ public abstract class ControlCommon extends BasePlayerModule {
     public void onEnter(MediaPlayerManager mediaPlayerManager, PlayerContext playerContext) {
         super.onEnter(mediaPlayerManager, playerContext);
         TVCommonLog.i(TAG, "onEnter");
-        // Despite the name this is a list. Every name added here must also be handled in onEvent
+        // Every name added here must also be handled in onEvent
         // or handleEvent, or the event is delivered and then ignored.
-        ArrayList<String> hashSet = new ArrayList<>();
-        hashSet.add("openPlay");
-        hashSet.add("preparing");
-        hashSet.add("prepared");
-        hashSet.add("play");
-        hashSet.add("pause");
-        hashSet.add("startBuffer");
-        hashSet.add("endBuffer");
-        hashSet.add("stop");
-        hashSet.add("completion");
-        hashSet.add("error");
-        hashSet.add("errorBeforPlay");
-        hashSet.add(PlayerEventDispatcher.getEventName(82, 1));
-        hashSet.add(PlayerEventDispatcher.getEventName(20, 1));
-        mMediaPlayerEventBus.registerEvents(hashSet, this);
+        ArrayList<String> eventNames = new ArrayList<>();
+        eventNames.add("openPlay");
+        eventNames.add("preparing");
+        eventNames.add("prepared");
+        eventNames.add("play");
+        eventNames.add("pause");
+        eventNames.add("startBuffer");
+        eventNames.add("endBuffer");
+        eventNames.add("stop");
+        eventNames.add("completion");
+        eventNames.add("error");
+        eventNames.add("errorBeforPlay");
+        eventNames.add(PlayerEventDispatcher.getEventName(82, 1));
+        eventNames.add(PlayerEventDispatcher.getEventName(20, 1));
+        mMediaPlayerEventBus.registerEvents(eventNames, this);
     }
 
     @Override
