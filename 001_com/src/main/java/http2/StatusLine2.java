@@ -25,18 +25,18 @@ public final class StatusLine2 {
     }
 
     /**
-     * Despite the name, the argument is the whole status line. Returns where the code begins: 9
+     * Returns where the code begins in the status line: 9
      * after "HTTP/1.0 " or "HTTP/1.1 ", and 4 after "ICY ". Any other prefix is rejected.
      */
-    private static int parseStartIndex(String version) throws ProtocolException {
+    private static int parseStartIndex(String statusLine) throws ProtocolException {
         int start;
-        if (version.startsWith("HTTP/1.")) {
-            if (version.length() < 9 || version.charAt(8) != ' ') {
-                throw new ProtocolException("Unexpected status line: " + version);
+        if (statusLine.startsWith("HTTP/1.")) {
+            if (statusLine.length() < 9 || statusLine.charAt(8) != ' ') {
+                throw new ProtocolException("Unexpected status line: " + statusLine);
             }
 
             // The minor version digit is at index 7. Only 0 and 1 pass.
-            int code = version.charAt(7) - '0';
+            int code = statusLine.charAt(7) - '0';
             switch (code) {
                 case 0: {
                     break;
@@ -45,13 +45,13 @@ public final class StatusLine2 {
                     break;
                 }
                 default: {
-                    throw new ProtocolException("Unexpected status line: " + version);
+                    throw new ProtocolException("Unexpected status line: " + statusLine);
                 }
             }
             start = 9;
         } else {
-            if (!version.startsWith("ICY ")) {
-                throw new ProtocolException("Unexpected status line: " + version);
+            if (!statusLine.startsWith("ICY ")) {
+                throw new ProtocolException("Unexpected status line: " + statusLine);
             }
             start = 4;
         }
