@@ -132,8 +132,8 @@ public class PlaySpeedModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo,
         }
 
         PlaySpeed item = list.getSpeed(index);
-        // When canPlayAtSpeed returns true, a tip is shown and the speed stays unchanged.
-        if (PlaySpeedUtils.canPlayAtSpeed(playerManager, item.speed)) {
+        // When exceedsFrameRateLimit returns true, a tip is shown and the speed stays unchanged.
+        if (PlaySpeedUtils.exceedsFrameRateLimit(playerManager, item.speed)) {
             TipsToastManager.getInstance().showResourceText(R.string.string_vip_speed_play_tips_up);
             return;
         }

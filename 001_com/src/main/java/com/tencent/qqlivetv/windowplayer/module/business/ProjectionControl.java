@@ -113,7 +113,7 @@ public class ProjectionControl extends ControlCommon {
                     if (mMediaPlayerMgr != null) {
                         // For a blocked speed, the phone is sent the current speed again so its
                         // selection matches what is actually playing.
-                        if (PlaySpeedUtils.canPlayAtSpeed(mMediaPlayerMgr, speed)) {
+                        if (PlaySpeedUtils.exceedsFrameRateLimit(mMediaPlayerMgr, speed)) {
                             TipsToastManager.getInstance().showResourceText(R.string.speed_not_supported);
                             notifyPlaySpeed(mMediaPlayerMgr.getPlaySpeed());
                         } else {

@@ -19,9 +19,8 @@ public class PlaySpeedUtils {
     /**
      * 检查当前播放流的帧率在指定倍速下是否超出设备上限，超出时返回true。
      **/
-    public static boolean canPlayAtSpeed(MediaPlayerManager player, float playSpeed) {
-        // Returns true when the rate is over the limit, despite the name; speeds of 1x or less
-        // never go over.
+    public static boolean exceedsFrameRateLimit(MediaPlayerManager player, float playSpeed) {
+        // Speeds of 1x or less never go over the limit.
         if (player == null || playSpeed <= 1.0f) {
             return false;
         }

@@ -46,7 +46,7 @@ public class VoicePlaySpeedHandler extends BaseActionHandler {
                     String label = speedLabels.get(action);
                     for (PlaySpeed speed : list.speeds) {
                         if (TextUtils.equals(label, speed.label)) {
-                            if (PlaySpeedUtils.canPlayAtSpeed(this.player, speed.speed)) {
+                            if (PlaySpeedUtils.exceedsFrameRateLimit(this.player, speed.speed)) {
                                 protocolResult.speech = StringResources.getStringSafe(context, R.string.voice_speed_unsupported);
                                 break;
                             }

@@ -570,15 +570,15 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             // Clicks outside the current speed list, or made when the view is gone, are ignored.
             if (getExistingView() != null && position >= 0 && position < speedList.size()) {
                 // No speed change while an ad plays, as PlaySpeedModule.switchPlaySpeedByMenu and
-                // VoicePlaySpeedHandler check before canPlayAtSpeed.
+                // VoicePlaySpeedHandler check before exceedsFrameRateLimit.
                 if (playerData != null && playerData.isAdPlaying()) {
                     TVMediaPlayerUtils.showToastOnMainThread(ApplicationConfig.getAppContext().getString(R.string.pay_play_speed));
                 } else {
                     PlaySpeed targetSpeed = speedList.getSpeed(position);
-                    // A toast is shown and the speed is left unchanged when canPlayAtSpeed returns
-                    // true. Otherwise the speed is applied and playback is paused if it is
+                    // A toast is shown and the speed is left unchanged when exceedsFrameRateLimit
+                    // returns true. Otherwise the speed is applied and playback is paused if it is
                     // playing.
-                    if (PlaySpeedUtils.canPlayAtSpeed(playerData, targetSpeed.speed)) {
+                    if (PlaySpeedUtils.exceedsFrameRateLimit(playerData, targetSpeed.speed)) {
                         TipsToastManager.getInstance().showResourceText(R.string.toast_cant_play_at_speed);
                     } else {
                         getExistingView().setSelectionInt(position);
