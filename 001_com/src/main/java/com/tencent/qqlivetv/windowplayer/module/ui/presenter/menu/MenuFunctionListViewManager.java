@@ -118,7 +118,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
     /**添加普清* */
     private void addNormalDefinition(Definition definition, ArrayList<MenuSecondaryItemInfo> list, String tabId) {
         StringBuilder sb = new StringBuilder();
-        sb.append("addNormalDefinition: ").append(getVideoId()).append(", cid = ").append(getCollectionId());
+        sb.append("addNormalDefinition: ").append(getEpisodeSubtitle()).append(", cid = ").append(getCollectionId());
         TVCommonLog.i(TAG, sb.toString());
         
         for (int i = 0; i < definition.getNames().size(); i++) {
@@ -331,10 +331,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         return "";
     }
 
-    /**
-     * Despite the name, this returns the episode's subtitle, not its vid.
-     */
-    private String getVideoId() {
+    private String getEpisodeSubtitle() {
         if (playerData != null && playerData.getVideoInfo() != null) {
             MediaInfo mediaInfo = playerData.getVideoInfo();
             if (mediaInfo.getCurrentEpisode() != null) {
@@ -812,11 +809,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         }
     }
 
-    /**
-     * Despite the name, this checks whether the current item is selected, not whether the view is
-     * visible.
-     */
-    public boolean isSecondaryVisible() {
+    public boolean isSecondaryItemSelected() {
         return secondaryView != null && secondaryView.isCurrentItemSelected();
     }
 
