@@ -125,9 +125,9 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
     }
 
     /**
-     * Returns the avatar URL despite the name; empty when not logged in.
+     * Empty when not logged in.
      */
-    private String getLoginAccount() {
+    private String getAvatarUrl() {
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
             return "";
         }
@@ -294,7 +294,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
     private void refreshHeader() {
         PersonalAccountInfoViewModel.PersonalAccountData headerData = new PersonalAccountInfoViewModel.PersonalAccountData();
         headerData.name = getLoginTitle();
-        headerData.avatarUrl = getLoginAccount();
+        headerData.avatarUrl = getAvatarUrl();
         headerData.badgeResId = getLoginTypeIcon();
         headerData.desc = LicenseAccountHelper.getLicenseAccountText();
         headerData.iconUrl = getLevelIconUrl();
