@@ -269,11 +269,11 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             posterComponent.setTitleLines(180);
             posterComponent.setTextMargin(20);
 
-            watchAllComponent.setTextSize(100);
+            watchAllComponent.setMaxTextWidth(100);
             watchAllComponent.setAlignLeft(false);
             AutoSizeUtils.setViewSize(this.binding.centreHive, 156, 56);
 
-            fullscreenComponent.setTextSize(100);
+            fullscreenComponent.setMaxTextWidth(100);
             fullscreenComponent.setAlignLeft(false);
             AutoSizeUtils.setViewSize(this.binding.centerTopHive, 156, 56);
 

@@ -167,10 +167,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
         invalidate();
     }
 
-    /**
-     * Despite its name, this sets the maximum text width.
-     */
-    public void setTextSize(int maxTitleWidth) {
+    public void setMaxTextWidth(int maxTitleWidth) {
         text.setMaxWidthDesign(maxTitleWidth);
     }
 
