@@ -22,9 +22,9 @@ public class StateMachine {
      */
     private final Map<String, List<StateTransition>> transitionsByTarget; // transitions keyed by target state
     /**
-     * Despite the name, keyed by source state id; findEventTransition then filters by event id.
+     * Keyed by source state id; findEventTransition then filters by event id.
      */
-    private final Map<String, List<StateTransition>> transitionsByEvent;  // transitions keyed by source state
+    private final Map<String, List<StateTransition>> transitionsBySource;  // transitions keyed by source state
 
     /**
      * The initial state is entered at the end of construction, so the listener receives
@@ -40,7 +40,7 @@ public class StateMachine {
         }
         // load transitions
         transitionsByTarget = new HashMap<>();
-        transitionsByEvent = new HashMap<>();
+        transitionsBySource = new HashMap<>();
         for (StateTransition tx : config.getTransitions()) {
             // update transitions by target
             List<StateTransition> txList = transitionsByTarget.get(tx.targetStateId);
@@ -53,10 +53,10 @@ public class StateMachine {
             txList.add(tx);
 
             // update transitions by source
-            List<StateTransition> txList2 = transitionsByEvent.get(tx.sourceStateId);
+            List<StateTransition> txList2 = transitionsBySource.get(tx.sourceStateId);
             if (txList2 == null) {
                 txList2 = new ArrayList<>();
-                transitionsByEvent.put(tx.sourceStateId, txList2);
+                transitionsBySource.put(tx.sourceStateId, txList2);
             }
             txList2.add(tx);
         }
@@ -120,7 +120,7 @@ public class StateMachine {
     }
 
     private StateTransition findTransitionByEvent(String stateId) {
-        List<StateTransition> transitions = transitionsByEvent.get(stateId);
+        List<StateTransition> transitions = transitionsBySource.get(stateId);
         return pickTransition(transitions, false);
     }
 
@@ -148,7 +148,7 @@ public class StateMachine {
      */
     private StateTransition findEventTransition(String stateId, StateEvent event) {
         StateTransition ret = null;
-        List<StateTransition> transitions = transitionsByEvent.get(stateId);
+        List<StateTransition> transitions = transitionsBySource.get(stateId);
         if (transitions != null && !transitions.isEmpty()) {
             for (StateTransition tx : transitions) {
                 if (tx == null) continue;
