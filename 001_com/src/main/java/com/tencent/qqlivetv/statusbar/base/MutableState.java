@@ -51,10 +51,9 @@ public class MutableState extends BaseState {
     }
 
     /**
-     * Despite its name, this only logs the id with a stack trace; the caller then returns without
-     * changing anything.
+     * Logs the id with a stack trace; the caller then returns without changing anything.
      */
-    private static void throwForNotDefined(Integer id) {
+    private static void logNotDefined(Integer id) {
         TVCommonLog.i("MutableState", "throwForNotDefined: This type[" + id + "] is not defined: " + new Throwable());
     }
 
@@ -287,7 +286,7 @@ public class MutableState extends BaseState {
 
         StatusBarAction e = getItemConfigs().get(id);
         if (e == null) {
-            throwForNotDefined(id);
+            logNotDefined(id);
             return this;
         }
 
@@ -315,7 +314,7 @@ public class MutableState extends BaseState {
         Map<Integer, StatusBarAction> items = getItemConfigs();
         StatusBarAction config = items.get(id);
         if (config == null) {
-            throwForNotDefined(id);
+            logNotDefined(id);
             return this;
         }
 
@@ -404,7 +403,7 @@ public class MutableState extends BaseState {
 
         final StatusBarAction currentConfig = getItemConfigs().get(id);
         if (currentConfig == null) {
-            throwForNotDefined(id);
+            logNotDefined(id);
             return this;
         }
 
@@ -428,7 +427,7 @@ public class MutableState extends BaseState {
 
         final StatusBarAction config = getItemConfigs().get(id);
         if (config == null) {
-            throwForNotDefined(id);
+            logNotDefined(id);
             return this;
         }
 
