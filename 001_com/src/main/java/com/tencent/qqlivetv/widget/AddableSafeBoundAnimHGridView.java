@@ -24,10 +24,9 @@ public class AddableSafeBoundAnimHGridView extends SafeBoundAnimHGridView {
     }
 
     /**
-     * Despite the name, this adds the view as a footer; it does nothing until an adapter has been
-     * set.
+     * Does nothing until an adapter has been set.
      */
-    public void removeAnimatedView(View view) {
+    public void addFooterView(View view) {
         if (adapterWrapper != null) {
             adapterWrapper.addFooterView(view);
         }
