@@ -10,12 +10,12 @@ import java.util.Random;
 import player.params2.HevcParamLogic;
 
 public class MonkeyGenerator {
-    final private int quarterDuration;
+    final private int halfDurationSec;
 
     public MonkeyGenerator(long monkeyDuration) {
-        // Takes the run length in milliseconds and stores seconds halved, despite the name.
+        // Takes the run length in milliseconds and stores seconds halved.
         // Example: 600000 gives 300.
-        quarterDuration = (int) monkeyDuration / 1000 / 2;
+        halfDurationSec = (int) monkeyDuration / 1000 / 2;
     }
 
     private void addFastSeek(int monkeyDuration, Random random, List<OpInst> resultList) {
@@ -60,13 +60,13 @@ public class MonkeyGenerator {
 
     /**
      * Squaring 1-d skews results toward the 60 s minimum. Returns milliseconds in 60000 to
-     * quarterDuration*1000; if quarterDuration is below 60 the range shrinks below 60 s.
+     * halfDurationSec*1000; if halfDurationSec is below 60 the range shrinks below 60 s.
      */
     private int randomDuration(Random random) {
         // 60秒起, 倾向于短时间seek
         double d = random.nextFloat();
         double rd = Math.pow(1 - d, 2);
-        double duration = quarterDuration - 60;
+        double duration = halfDurationSec - 60;
         return ((int) (rd * duration) + 60) * 1000;
     }
 
@@ -76,7 +76,7 @@ public class MonkeyGenerator {
     }
 
     public final List<OpInst> generate(MonkeyConfig config) {
-        TvLog.i("MonkeyGenerator", "generate monkey inst: " + config + " " + quarterDuration);
+        TvLog.i("MonkeyGenerator", "generate monkey inst: " + config + " " + halfDurationSec);
         List<OpInst> resultList = new ArrayList<>();
         Random random = new Random();
 
