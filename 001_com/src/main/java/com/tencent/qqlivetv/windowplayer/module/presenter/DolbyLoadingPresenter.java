@@ -30,10 +30,9 @@ public class DolbyLoadingPresenter extends Presenter {
     private String dolbyType = "";
     private Handler handler = null;
     /**
-     * Despite its name, this starts the play animation rather than hiding. It checks the flag
-     * again because loading may have stopped during the 2 second delay.
+     * It checks the flag again because loading may have stopped during the 2 second delay.
      */
-    private Runnable hideRunnable = new Runnable() {
+    private Runnable playAnimationRunnable = new Runnable() {
         @Override
         public void run() {
             if (moduleView != null && switchDolbyLoading) {
@@ -128,7 +127,7 @@ public class DolbyLoadingPresenter extends Presenter {
      * a stale type.
      */
     private void stopDolbyLoading() {
-        getHandler().removeCallbacks(hideRunnable);
+        getHandler().removeCallbacks(playAnimationRunnable);
         if (switchDolbyLoading) {
             if (moduleView != null) {
                 ((DolbyLoadingView) moduleView).stopLoadingAnimation();
@@ -197,7 +196,7 @@ public class DolbyLoadingPresenter extends Presenter {
             Definition def = player == null ? null : player.getDefinition();
             if (def != null && def.currentInfo != null &&
                 TextUtils.equals(def.currentInfo.getDefn(), "dolby")) {
-                getHandler().postDelayed(hideRunnable, 2000);
+                getHandler().postDelayed(playAnimationRunnable, 2000);
                 hide = true;
             }
         }
@@ -206,7 +205,7 @@ public class DolbyLoadingPresenter extends Presenter {
             AudioTrackObject audioTrackObject = mediaPlayerManager.getPlayerController().getCurrentAudioTrack();
             if (audioTrackObject != null && audioTrackObject.currentAudioTrack != null &&
                 (2 == audioTrackObject.currentAudioTrack.getAudioType() || 3 == audioTrackObject.currentAudioTrack.getAudioType())) {
-                getHandler().postDelayed(hideRunnable, 2000);
+                getHandler().postDelayed(playAnimationRunnable, 2000);
                 hide = true;
             }
         }
