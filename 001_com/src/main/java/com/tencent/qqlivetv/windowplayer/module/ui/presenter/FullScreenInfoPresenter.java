@@ -86,7 +86,7 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
     private VideoPlayFloatingInfoView floatingInfoView;
     private ItemInfo currentItemInfo;
     private ItemInfo pendingItemInfo = null;
-    private boolean layerShown;
+    private boolean layerCollapsed;
     private ItemInfo selectButtonInfo;
     private boolean entered;
 
@@ -197,7 +197,7 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
             if (mMediaPlayerMgr.handleKeyEvent(event)) {
                 return true;
             }
-            if (mMediaPlayerMgr.isPlayerActive() && action == KeyEvent.ACTION_UP && layerShown) {
+            if (mMediaPlayerMgr.isPlayerActive() && action == KeyEvent.ACTION_UP && layerCollapsed) {
                 return showLayer();
             }
         }
@@ -247,7 +247,7 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
     }
 
     private void onPlayedHide() {
-        if (layerShown) {
+        if (layerCollapsed) {
             hideView();
         }
     }
@@ -305,7 +305,7 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
         } else {
             if (!entered) {
                 updateShowState(true);
-            } else if (!layerShown) {
+            } else if (!layerCollapsed) {
                 scheduleAutoHide();
             }
         }
@@ -318,11 +318,11 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
     }
 
     /**
-     * Despite its name, layerShown is true when the layer is collapsed (hide == true), and the
-     * back key then expands it again. The visibility flag is the inverse of hide.
+     * While the layer is collapsed (hide == true) the back key expands it again. The visibility
+     * flag is the inverse of hide.
      */
     private void updateShowState(boolean hide) {
-        layerShown = hide;
+        layerCollapsed = hide;
         iconData.setValue(DrawableGetter.getDrawable(hide
                 ? R.drawable.fullscreen_info_icon_collapsed : R.drawable.fullscreen_info_icon_expanded));
         setFlag(FLAG_VISIBILITY, !hide);
