@@ -38,10 +38,10 @@ public class OnePlayHelper<P extends ModuleSupportPlayModel> implements Lifecycl
     private View attachedView = null;
     private boolean attached = false;
     /**
-     * Despite the name, true means the player has already been registered. Registration happens
-     * once for the helper's lifetime and is not repeated after a detach and reattach.
+     * Registration happens once for the helper's lifetime and is not repeated after a detach and
+     * reattach.
      */
-    private boolean pendingInit = false;
+    private boolean registered = false;
     private final String logTag;
     private final AttachStateListener attachListener = new AttachStateListener();
     private final LifecycleObserver lifecycleObserver = new LifecycleObserver();
@@ -163,10 +163,10 @@ public class OnePlayHelper<P extends ModuleSupportPlayModel> implements Lifecycl
             if (playerPage == null) {
                 TVCommonLog.e(logTag, "setViewAttachedToWindow: missing playerPage");
             }
-            if (!pendingInit) {
+            if (!registered) {
                 PlayModelStorage.registerModel(player, player.getPayload(), false);
                 player.setLifecycleOwner(playerPage);
-                pendingInit = true;
+                registered = true;
             }
 
         }
