@@ -125,10 +125,7 @@ public class ImageFrameOutCache extends TadFodderManager {
       return bitmap;
    }
 
-   /**
-    * Despite the name, this only reports whether the cached file exists and deletes nothing.
-    */
-   public boolean deleteCachedImage(String url) {
+   public boolean isImageCached(String url) {
       if (TextUtils.isEmpty(url)) {
          return false;
       } else {
