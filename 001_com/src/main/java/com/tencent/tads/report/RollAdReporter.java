@@ -25,11 +25,10 @@ public class RollAdReporter {
     private static final String TAG = "RollAdReporter";
 
     /**
-     * Despite the name, this is true when player reports are enabled in the service config; the
-     * player-completed and player-error reports are sent only when it is true. It is read once,
+     * The player-completed and player-error reports are sent only when it is true. It is read once,
      * when the class loads.
      */
-    private static final boolean debugReportDisabled = !AdServiceConfig.getInstance().isPlayerReportDisabled();
+    private static final boolean playerReportEnabled = !AdServiceConfig.getInstance().isPlayerReportDisabled();
     /**
      * Keys already sent by this instance; any report sent with the duplicate filter goes out at
      * most once per key for the reporter's lifetime, and nothing here ever clears it.
@@ -622,7 +621,7 @@ public class RollAdReporter {
     }
 
     public void reportPlayerCompleted(boolean isLive, boolean hasTimeline) {
-        if (debugReportDisabled) {
+        if (playerReportEnabled) {
             // The first value is adType even though its key is "errortype". Keys and values are
             // matched by position, so any change must keep both arrays in the same order.
             report(22062,
@@ -816,7 +815,7 @@ public class RollAdReporter {
      */
     public void reportPlayerError(boolean isLive, boolean hasTimeline, int errorType, int errorCode,
                                   int currentIndex, long currentPosition, long adPlayerLoadCost, int oType) {
-        if (debugReportDisabled) {
+        if (playerReportEnabled) {
             // As in reportPlayerCompleted, adType goes in the "errortype" slot; the order of
             // values decides which key each one is sent under.
             report(
