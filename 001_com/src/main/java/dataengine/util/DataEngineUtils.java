@@ -126,7 +126,7 @@ public class DataEngineUtils {
     }
 
     // 返回 true 的类型不生成 OneRefresh 数据
-    public static boolean isSupportedViewType(ItemInfo itemInfo) {
+    public static boolean isUnsupportedViewType(ItemInfo itemInfo) {
         if (itemInfo == null) {
             return false;
         }
@@ -134,8 +134,7 @@ public class DataEngineUtils {
         if (view != null) {
             int viewType = view.viewType;
             int subViewType = view.subViewType;
-            // Despite the name, a true result means the item is excluded from OneRefresh. Type 125
-            // is excluded only with sub type 2.
+            // Type 125 is excluded only with sub type 2.
             return viewType == 182 || viewType == 181 || viewType == 161 || viewType == 151 || viewType == 185 || viewType == 186 || viewType == 140 || viewType == 157 || viewType == 158 || viewType == 28 || (viewType == 125 && subViewType == 2) || viewType == 21 || viewType == 153 || viewType == 163;
         }
         return false;
@@ -331,7 +330,7 @@ public class DataEngineUtils {
     public static OneRefreshItemInfo buildOneRefreshItem(Builder builder, ItemInfo itemInfo, int i) {
         // Returns null when the feature is off or the type is excluded, and callers must handle
         // that.
-        if (!ClientSceneProxy.isOneRefreshOpt() || isSupportedViewType(itemInfo)) {
+        if (!ClientSceneProxy.isOneRefreshOpt() || isUnsupportedViewType(itemInfo)) {
             return null;
         }
         builder.setItemIndex(i);
