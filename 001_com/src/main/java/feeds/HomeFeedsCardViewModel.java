@@ -132,10 +132,9 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
     }
 
     /**
-     * Despite its name, this adds the player lifecycle observer to the current owner; it does
-     * nothing when no observer has been created yet or the owner is gone.
+     * Does nothing when no observer has been created yet or the owner is gone.
      */
-    protected void unregisterLifecycle() {
+    protected void registerLifecycle() {
         if (this.lifecycleObserver != null) {
             WeakReference<TVLifecycleOwner> ownerReference = getLifecycleOwnerRef();
             TVLifecycleOwner tvLifecycleOwner = ownerReference == null ? null : ownerReference.get();
@@ -341,7 +340,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
         ShortVideoPlayerFragment player4 = getPlayerFragment4();
         String currentId = currentVideo == null ? "" : currentVideo.getVid();
         if (player4 != null) {
-            unregisterLifecycle();
+            registerLifecycle();
             player4.setCallback(getPlayerCallback());
             // The player already holds this card's collection and is busy, so only the window
             // state is refreshed.
