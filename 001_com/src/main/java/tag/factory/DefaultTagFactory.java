@@ -24,7 +24,7 @@ import app.colors.ColorUtils;
  */
 public class DefaultTagFactory implements TagViewFactory {
 
-    private static final int tagTopPadding = AutoDesignUtils.designpx2px(6f);  // tag背景圆角
+    private static final int tagCornerRadius = AutoDesignUtils.designpx2px(6f);  // tag背景圆角
     private static final int tagPicBackgroundRadius = AutoDesignUtils.designpx2px(4.5f); // tag顶部边距
     private static final int tagImageCorner = AutoDesignUtils.designpx2px(8f); // tag图片圆角
     private static final int tagImageSize = AutoDesignUtils.designpx2px(20f); // tag图片尺寸
@@ -109,8 +109,7 @@ public class DefaultTagFactory implements TagViewFactory {
     @Override
     public TagSpan createTagView(TypedTag svrTag) {
         int backgroundColor = CssColorHelper.parseColorOrZero(svrTag.backgroundColor);
-        // The 6px constant is used as the background corner radius here, despite its name.
-        Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, tagTopPadding, backgroundColor);
+        Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, tagCornerRadius, backgroundColor);
         // Widths above 2 (more than one CJK char) get 8px side padding; shorter tags get 12px.
         int tagPaddingLeft = measureTagWidth(svrTag.svrTagText) > 2 ? tagPaddingLong : tagPaddingShort; // 文字宽度超过2时左右边距为8，否则为12
         int textColor = CssColorHelper.parseColorOrDefault(svrTag.textColor, 0xFFFFFFFF);
