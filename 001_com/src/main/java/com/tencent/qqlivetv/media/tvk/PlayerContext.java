@@ -52,7 +52,7 @@ public interface PlayerContext<P extends BasePlayerData> {
 
     boolean isPlaying();
 
-    void pauseByUser();
+    void applyOutputMute();
 
     void createParams();
 

@@ -542,10 +542,10 @@ public class PlayerStateFlows {
                     @Override
                     protected void onEnter(PlayerContext context, Object currentState,
                             Object firedEvent, Object... eventArgs) {
-                        // Both MUTED and MUTE_OFF call pauseByUser on entry, so a mute change in
-                        // either direction ends in the same user pause. MuteCall while already
+                        // Both MUTED and MUTE_OFF call applyOutputMute on entry, so a mute change
+                        // in either direction ends in the same call. MuteCall while already
                         // MUTED re-enters and calls it again.
-                        context.pauseByUser();
+                        context.applyOutputMute();
                     }
                 });
 
@@ -555,7 +555,7 @@ public class PlayerStateFlows {
                     @Override
                     protected void onEnter(PlayerContext context, Object currentState,
                             Object firedEvent, Object... eventArgs) {
-                        context.pauseByUser();
+                        context.applyOutputMute();
                     }
                 });
         return builder;

@@ -895,11 +895,10 @@ class TvkPlayerProxy
     }
 
     /**
-     * Despite the name, this only pushes playData's mute flag to the player, creating the player
-     * if needed.
+     * Creates the player if needed.
      */
     @Override
-    public void pauseByUser()
+    public void applyOutputMute()
     {
         final boolean isMuted = playData.isMuted();
         TVCommonLog.i( mTag, "setOutputMute: isMuted = [" + isMuted + "]" );
