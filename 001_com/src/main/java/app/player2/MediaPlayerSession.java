@@ -509,7 +509,7 @@ public class MediaPlayerSession {
     }
 
     public void applyReportParams() {
-        player.reset();
+        player.updateReportParams();
     }
 
     public long getDuration() {

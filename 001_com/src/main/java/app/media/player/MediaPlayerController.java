@@ -21,7 +21,7 @@ public interface MediaPlayerController<P extends BasePlayerData> {
 
     OverallState getOverallState();
 
-    void reset();
+    void updateReportParams();
 
     boolean dispatchKeyEvent(KeyEvent event);
 

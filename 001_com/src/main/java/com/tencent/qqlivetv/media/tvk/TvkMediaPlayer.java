@@ -59,10 +59,10 @@ public class TvkMediaPlayer implements MediaPlayerController<PlaybackContext> {
     }
 
     /**
-     * Despite its name, this only dispatches UpdateReportParams and leaves playback state alone.
+     * Leaves playback state alone.
      */
     @Override
-    public void reset() {
+    public void updateReportParams() {
         core.dispatchCall(MediaCall.UpdateReportParams);
     }
 
