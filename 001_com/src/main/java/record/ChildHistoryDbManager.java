@@ -53,7 +53,7 @@ public class ChildHistoryDbManager {
         request.setTableName("child_view_historys");
         request.setWhere(where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public void deleteHistoryList(List<VideoInfo> videoInfos) {

@@ -202,7 +202,7 @@ public class FollowDbManager {
         request.setTableName("follow_chase_infos");
         request.setNotifyChange(true);
         request.setSuccessCallback(callback);
-        request.update();
+        request.delete();
     }
 
     public void deleteTeams(ArrayList<TeamInfo> teamInfos) {
@@ -226,7 +226,7 @@ public class FollowDbManager {
         request.setTableName("follow_team_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public void deleteTopic(TopicInfo topicInfo) {
@@ -240,7 +240,7 @@ public class FollowDbManager {
         request.setTableName("follow_topic_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public void deleteTopics(ArrayList<TopicInfo> topicInfos) {
@@ -262,7 +262,7 @@ public class FollowDbManager {
         request.setTableName("follow_topic_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public BxbkInfo queryBxbkInfo(String bxbk_aid, String bxbk_cid) {
@@ -548,37 +548,37 @@ public class FollowDbManager {
         UpdateRequest videoRequest = new UpdateRequest();
         videoRequest.setTableName("follow_infos");
         videoRequest.setNotifyChange(true);
-        videoRequest.update();
+        videoRequest.delete();
 
         UpdateRequest singleRequest = new UpdateRequest();
         singleRequest.setTableName("single_follow_infos");
         singleRequest.setNotifyChange(true);
-        singleRequest.update();
+        singleRequest.delete();
 
         UpdateRequest topicRequest = new UpdateRequest();
         topicRequest.setTableName("follow_topic_infos");
         topicRequest.setNotifyChange(true);
-        topicRequest.update();
+        topicRequest.delete();
 
         UpdateRequest starRequest = new UpdateRequest();
         starRequest.setTableName("follow_star_infos");
         starRequest.setNotifyChange(true);
-        starRequest.update();
+        starRequest.delete();
 
         UpdateRequest bxbkRequest = new UpdateRequest();
         bxbkRequest.setTableName("follow_bxbk_infos");
         bxbkRequest.setNotifyChange(true);
-        bxbkRequest.update();
+        bxbkRequest.delete();
 
         UpdateRequest teamRequest = new UpdateRequest();
         teamRequest.setTableName("follow_team_infos");
         teamRequest.setNotifyChange(true);
-        teamRequest.update();
+        teamRequest.delete();
 
         UpdateRequest pgcRequest = new UpdateRequest();
         pgcRequest.setTableName("follow_pgc_infos");
         pgcRequest.setNotifyChange(true);
-        pgcRequest.update();
+        pgcRequest.delete();
     }
 
     /**
@@ -591,12 +591,12 @@ public class FollowDbManager {
             if (clz.equals(VideoInfo.class)) {
                 request.setTableName("follow_infos");
                 request.setNotifyChange(true);
-                request.update();
+                request.delete();
 
                 UpdateRequest singleRequest = new UpdateRequest();
                 singleRequest.setTableName("single_follow_infos");
                 singleRequest.setNotifyChange(true);
-                singleRequest.update();
+                singleRequest.delete();
                 continue;
             }
             if (clz.equals(PgcInfo.class)) {
@@ -611,7 +611,7 @@ public class FollowDbManager {
                 request.setTableName("follow_topic_infos");
             }
             request.setNotifyChange(true);
-            request.update();
+            request.delete();
         }
     }
 
@@ -628,7 +628,7 @@ public class FollowDbManager {
         request.setTableName("follow_bxbk_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     /**
@@ -660,7 +660,7 @@ public class FollowDbManager {
         updateRequest.setTableName("unique_follow_chase_info");
         updateRequest.setWhere(sql_where.toString());
         updateRequest.setNotifyChange(true);
-        updateRequest.update();
+        updateRequest.delete();
     }
 
     /**
@@ -704,7 +704,7 @@ public class FollowDbManager {
         request.setTableName("unique_follow_chase_info");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     private ArrayList<String> collectIds(ArrayList<VideoInfo> videoInfos, boolean isCoverId) {
@@ -733,7 +733,7 @@ public class FollowDbManager {
         request.setTableName("follow_pgc_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public void deletePgcs(ArrayList<PgcInfo> pgcInfos) {
@@ -755,7 +755,7 @@ public class FollowDbManager {
         request.setTableName("follow_pgc_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public void deleteFollow(VideoInfo videoInfo) {
@@ -771,14 +771,14 @@ public class FollowDbManager {
             request.setTableName("single_follow_infos");
             request.setWhere(sql_where.toString());
             request.setNotifyChange(true);
-            request.update();
+            request.delete();
         } else {
             sql_where.append("c_cover_id").append("=").append(sqlValue(videoInfo.c_cover_id));
             UpdateRequest request = new UpdateRequest();
             request.setTableName("follow_infos");
             request.setWhere(sql_where.toString());
             request.setNotifyChange(true);
-            request.update();
+            request.delete();
         }
     }
 
@@ -813,7 +813,7 @@ public class FollowDbManager {
         request.setTableName("follow_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
 
         sql_where = new StringBuilder("v_vid");
         sql_where.append(" IN (");
@@ -829,7 +829,7 @@ public class FollowDbManager {
         request.setTableName("single_follow_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
 
@@ -844,7 +844,7 @@ public class FollowDbManager {
         request.setTableName("follow_star_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public void deleteStars(ArrayList<StarInfo> starInfos) {
@@ -866,7 +866,7 @@ public class FollowDbManager {
         request.setTableName("follow_star_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     public void deleteTeam(TeamInfo teamInfo) {
@@ -880,7 +880,7 @@ public class FollowDbManager {
         request.setTableName("follow_team_infos");
         request.setWhere(sql_where.toString());
         request.setNotifyChange(true);
-        request.update();
+        request.delete();
     }
 
     /**

@@ -49,7 +49,7 @@ public class LikeDbManager {
         UpdateRequest req = new UpdateRequest();
         req.setTableName("like_infos");
         req.setNotifyChange(true);
-        req.update();
+        req.delete();
     }
 
     public void deleteLike(final LikeInfo likeInfo) {
@@ -67,7 +67,7 @@ public class LikeDbManager {
         }
         req.setWhere(whereBuilder.toString());
         req.setNotifyChange(true);
-        req.update();
+        req.delete();
     }
 
     public LikeInfo getLike(final String vid) {

@@ -94,7 +94,7 @@ public class SelectionBuilder {
         // changed in between.
         updateRequest.setWhere(buildSelection());
         updateRequest.setNotifyChange(true);
-        updateRequest.update();
+        updateRequest.delete();
     }
 
     /**

@@ -31,7 +31,7 @@ public class VideoDatabase {
         UpdateRequest orm = new UpdateRequest();
         orm.setTableName(table);
         orm.setNotifyChange(true);
-        orm.update();
+        orm.delete();
     }
 
     private void deliverRecords(ModuleConsumer<List<VideoInfo>> consumer) {

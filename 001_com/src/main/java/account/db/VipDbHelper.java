@@ -42,7 +42,7 @@ public class VipDbHelper {
         UpdateRequest deleteRequest = new UpdateRequest();
         deleteRequest.setTableName("vip_info");
         // The update request names only the table, with no selection or values.
-        deleteRequest.update();
+        deleteRequest.delete();
     }
 
     /**

@@ -82,7 +82,7 @@ public class DnsCacheDbStore extends DnsCacheBase {
         // Single quotes are doubled to keep the host inside the SQL string literal, e.g. a'b
         // becomes 'a''b'.
         updateRequest.setWhere("host='" + host.replace("'", "''") + "'");
-        updateRequest.update();
+        updateRequest.delete();
     }
 
 }

@@ -203,14 +203,14 @@ public class LocalCache2 {
         UpdateRequest request = new UpdateRequest();
         request.setTableName(TABLE_NAME);
         request.setWhere(ProviderWrapper.buildInClause(ID_COLUMN, list));
-        request.update();
+        request.delete();
     }
 
     private static void deleteById(String id) {
         UpdateRequest request = new UpdateRequest();
         request.setTableName(TABLE_NAME);
         request.setWhere(ID_COLUMN + " = " + DatabaseUtils.sqlEscapeString(id));
-        request.update();
+        request.delete();
     }
 
     private static void evict(final String id) {

@@ -10,9 +10,9 @@ public class UpdateRequest extends BaseRequest2 {
     protected String[] whereArgs;
 
     /**
-     * Despite the name, this deletes the rows matching where and whereArgs.
+     * Deletes the rows matching where and whereArgs.
      */
-    public boolean update() {
+    public boolean delete() {
         if (getTableName() == null) {
             return false;
         }

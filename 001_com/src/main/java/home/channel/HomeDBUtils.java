@@ -235,7 +235,7 @@ public class HomeDBUtils {
     public static void clearLeftNavSectionDb() {
         UpdateRequest request = new UpdateRequest();
         request.setTableName(HomeDBUtils.getLeftNavSectionDbName());
-        request.update();
+        request.delete();
     }
 
     /**
@@ -296,7 +296,7 @@ public class HomeDBUtils {
         UpdateRequest request = new UpdateRequest();
         request.setTableName(getLeftNavSectionDbName());
         request.setWhere(channelIdWhere(channelId));
-        request.update();
+        request.delete();
     }
 
     /**
@@ -321,7 +321,7 @@ public class HomeDBUtils {
         }
         where.append(")");
         request.setWhere(where.toString());
-        request.update();
+        request.delete();
     }
 
     /**
