@@ -6,7 +6,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.Anchor.AnchorType;
 
 /**
  * The plain anchor of a player: the rect it is given is where the player shows. It remembers
- * whether it is placed as a mini screen (isFullMode, isMiniScreen and isActive all answer it).
+ * whether it is placed as a mini screen (isMiniMode, isMiniScreen and isActive all answer it).
  */
 public class BaseAnchor extends Anchor {
     /** Whether the player should stay put (not follow scrolling) while anchored here. */
@@ -56,7 +56,7 @@ public class BaseAnchor extends Anchor {
 
     /**
      * Sets the mini-screen flag; the subclasses override this to follow the switch (their
-     * preFull = isFullMode() before super.setActive(active), synced when it differs from active).
+     * preFull = isMiniMode() before super.setActive(active), synced when it differs from active).
      */
     public void setActive(boolean active) {
         this.miniScreen = active;
@@ -67,11 +67,11 @@ public class BaseAnchor extends Anchor {
     }
 
     /**
-     * Returns the mini-screen flag despite its name, as MiniScreenAnchor does and as Anchor and
-     * OnePlayerLayer read it (false maps to the FULL window type).
+     * Returns the mini-screen flag, as MiniScreenAnchor does and as Anchor and OnePlayerLayer read
+     * it (false maps to the FULL window type).
      */
     @Override
-    public boolean isFullMode() {
+    public boolean isMiniMode() {
         return miniScreen;
     }
 

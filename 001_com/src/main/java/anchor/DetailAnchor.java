@@ -90,7 +90,7 @@ public class DetailAnchor extends ViewAnchor {
 
     @Override
     protected void updateAnchorRect() {
-        if (!isFullMode()) {
+        if (!isMiniMode()) {
             super.updateAnchorRect();
             return;
         }
@@ -204,7 +204,7 @@ public class DetailAnchor extends ViewAnchor {
      */
     @Override
     public void setAnchorRect(final int left, final int top, final int right, final int bottom) {
-        if (!isFullMode()) {
+        if (!isMiniMode()) {
             setNeedSteady(false);
             super.setAnchorRect(left, top, right, bottom);
             return;
@@ -293,7 +293,7 @@ public class DetailAnchor extends ViewAnchor {
 
     @Override
     public void setActive(boolean active) {
-        boolean preFull = isFullMode();
+        boolean preFull = isMiniMode();
         super.setActive(active);
 
         final boolean needSync = preFull != active;

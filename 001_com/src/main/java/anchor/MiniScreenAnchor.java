@@ -38,11 +38,8 @@ public class MiniScreenAnchor extends BaseAnchor {
         miniAnchorRect.set(left, top, right, bottom);
     }
 
-    /**
-     * Returns miniScreen despite its name; the other methods use it with that meaning.
-     */
     @Override
-    public final boolean isFullMode() {
+    public final boolean isMiniMode() {
         return miniScreen;
     }
 
@@ -67,7 +64,7 @@ public class MiniScreenAnchor extends BaseAnchor {
     protected void onDetach(PlayerLayer layer) {
         super.onDetach(layer);
         // detach 时恢复默认的小屏状态
-        if (isFullMode() != defaultMini) {
+        if (isMiniMode() != defaultMini) {
             setMiniScreen(defaultMini);
         }
         miniAnchorRect.setEmpty();
@@ -115,7 +112,7 @@ public class MiniScreenAnchor extends BaseAnchor {
     protected void setPlayerRect(int l, int t, int r, int b) {
         super.setPlayerRect(l, t, r, b);
         // 非小屏时锚点区域跟随播放器区域
-        if (!isFullMode()) {
+        if (!isMiniMode()) {
             super.setAnchorRect(l, t, r, b);
         }
     }

@@ -108,7 +108,7 @@ public class MultiViewAnchor extends BaseAnchor {
         // Called even when entry is null, so listeners learn that the anchor was lost.
         setAnchorEntry(entry);
         //填空
-        if (isFullMode()) {
+        if (isMiniMode()) {
             setAnchorRect(tempRect.left, tempRect.top, tempRect.right, tempRect.bottom);
         } else {
             setPlayerRect(tempRect.left, tempRect.top, tempRect.right, tempRect.bottom);
@@ -237,7 +237,7 @@ public class MultiViewAnchor extends BaseAnchor {
     protected void onDetach(PlayerLayer layer) {
         // onRelease runs before the rect is cleared and before super detaches, while the layer
         // is still set.
-        if (!isFullMode()) {
+        if (!isMiniMode()) {
             onRelease();
         }
         setAnchorRect(0, 0, 0, 0);
@@ -248,7 +248,7 @@ public class MultiViewAnchor extends BaseAnchor {
 
     @Override
     public void setActive(boolean active) {
-        boolean preFull = isFullMode();
+        boolean preFull = isMiniMode();
         super.setActive(active);
 
         // Recomputed only on the switch into full mode, since the meaning of the rect changes

@@ -71,7 +71,7 @@ public class SingleViewAnchor extends BaseAnchor {
         }
 
         //填空
-        if (isFullMode()) {
+        if (isMiniMode()) {
             setAnchorRect(rect.left, rect.top, rect.right, rect.bottom);
         } else {
             setPlayerRect(rect.left, rect.top, rect.right, rect.bottom);
@@ -147,7 +147,7 @@ public class SingleViewAnchor extends BaseAnchor {
 
     @Override
     protected void onDetach(PlayerLayer layer) {
-        if (!isFullMode()) {
+        if (!isMiniMode()) {
             onRelease();
         }
         setAnchorRect(0, 0, 0, 0);
@@ -158,7 +158,7 @@ public class SingleViewAnchor extends BaseAnchor {
 
     @Override
     public void setActive(boolean active) {
-        boolean preFull = isFullMode();
+        boolean preFull = isMiniMode();
         super.setActive(active);
         final boolean needSync = preFull != active;
         final boolean syncFull = active;

@@ -101,7 +101,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
         configurePreDrawListener(this.layer);
         // Outside full mode the rect follows the layer size, so it is updated even after the
         // listener was removed.
-        if (preDrawObserver != null || !isFullMode()) {
+        if (preDrawObserver != null || !isMiniMode()) {
             updateAnchorRect();
         }
         preDrawing = false;
@@ -121,7 +121,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
         final View view = this.view;
         if (layer == null) {
             clearRect();
-        } else if (!isFullMode()) {
+        } else if (!isMiniMode()) {
             setAnchorRect(0, 0, layer.getWidth(), layer.getHeight());
         } else if (view == null) {
             clearRect();
@@ -234,7 +234,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
     @Override
     protected void onDetach(PlayerLayer layer) {
         TVCommonLog.i(tag, "onDetach() called with: layer = [" + layer + "]");
-        if (!isFullMode()) {
+        if (!isMiniMode()) {
             onRelease();
         }
         clearRect();

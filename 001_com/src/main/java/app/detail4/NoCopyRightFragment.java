@@ -69,7 +69,7 @@ public class NoCopyRightFragment extends PageFragment {
         Anchor anchor = PlayerAnchorHelper.getViewAnchor(v);
         // Focus is taken only when the parent is shown, the page is showed, and the player anchor
         // is absent or in full mode.
-        if (null != parent && parent.isShown() && isPageShowed() && (anchor == null || anchor.isFullMode())) {
+        if (null != parent && parent.isShown() && isPageShowed() && (anchor == null || anchor.isMiniMode())) {
             v.requestFocus();
         }
     }

@@ -119,7 +119,7 @@ public class VideoDetailPlayHelper
             Anchor currentAnchor = anchor;
             // An anchor in full mode, or none at all, is the only state where reopening is
             // expected here.
-            DevAssertion.must(currentAnchor == null || currentAnchor.isFullMode());
+            DevAssertion.must(currentAnchor == null || currentAnchor.isMiniMode());
             openPlaylist();
         }
     }
@@ -159,7 +159,7 @@ public class VideoDetailPlayHelper
         }
         // The assertion fires when the anchor is not in full mode; advancing is only done in that
         // mode.
-        if (DevAssertion.mustNot(!currentAnchor.isFullMode())) {
+        if (DevAssertion.mustNot(!currentAnchor.isMiniMode())) {
             TVCommonLog.w(TAG, "onComplete: is full");
             return false;
         }
@@ -220,7 +220,7 @@ public class VideoDetailPlayHelper
         }
         // In full mode the playlist is the source of truth: if the player reports a different
         // index, playback is restarted from the playlist position instead of moving the playlist.
-        if (currentAnchor.isFullMode()) {
+        if (currentAnchor.isMiniMode()) {
             TVCommonLog.w(TAG, "onOpenPlay: is mini");
             // 悬浮窗模式，同步播放进度
             int position = playlist.getPosition();
@@ -494,7 +494,7 @@ public class VideoDetailPlayHelper
         TVCommonLog.i(TAG, "setPlayingPosition: " + position + " " + active);
         Anchor currentAnchor = anchor;
         if (position > -1) {
-            if (currentAnchor == null || currentAnchor.isFullMode()) {
+            if (currentAnchor == null || currentAnchor.isMiniMode()) {
                 return;
             }
             // sync to current anchor

@@ -115,7 +115,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
             if (PlayerUtils.isOnPauseSensitive()) {
                 stopPlayback();
             } else {
-                if (anchor != null && anchor.isFullMode()) {
+                if (anchor != null && anchor.isMiniMode()) {
                     stopPlayback();
                 }
             }
@@ -262,7 +262,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
         Anchor anchor = getAnchor();
         // In full mode a queued start is replaced by an immediate full-window play before the size
         // switch, so the click does not race the 500 ms timer.
-        if (playerFragment != null && anchor != null && anchor.isFullMode()) {
+        if (playerFragment != null && anchor != null && anchor.isMiniMode()) {
             AutoPlayWatcher.getInstance().markUserInteraction(0);
             if (getHandler().hasMessages(MSG_SWITCH_PLAYER)) {
                 getHandler().removeMessages(MSG_SWITCH_PLAYER);

@@ -210,7 +210,7 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
         View anchor = this.anchorViewRef == null ? null : this.anchorViewRef.get();
         if (aPlayerLayer == null) {
             this.setAnchorRect(0, 0, 0, 0);
-        } else if (!this.isFullMode()) {
+        } else if (!this.isMiniMode()) {
             if (!PlayerAnchorHelper.hasSize(aPlayerLayer)) {
                 this.setAnchorRect(0, 0, AppUtils.getScreenWidth(), AppUtils.getScreenHeight());
             } else {
@@ -356,7 +356,7 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
     @Override
     protected void onDetach(PlayerLayer aPlayerLayer) {
         // Focus returns to the recorded view only when leaving while not in full mode.
-        if (!this.isFullMode()) {
+        if (!this.isMiniMode()) {
             this.resumeFocus();
         }
 
@@ -370,7 +370,7 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
     @Override
     public void setMiniScreen(boolean aFullScreen) {
         // Repeated calls with the same mode do nothing, so the focus record is not overwritten.
-        if (this.isFullMode() == aFullScreen) {
+        if (this.isMiniMode() == aFullScreen) {
             return;
         }
 

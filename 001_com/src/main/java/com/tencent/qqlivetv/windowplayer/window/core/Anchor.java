@@ -97,7 +97,7 @@ public abstract class Anchor {
         return player.getWindowType();
     }
 
-    public abstract boolean isFullMode();
+    public abstract boolean isMiniMode();
 
     /**
      * 播放器是否被显示, 即 ready 与 visible 两个状态的组合.
@@ -250,7 +250,7 @@ public abstract class Anchor {
 
     /**
      * The window type comes from the sum w + h compared with miniWidth + miniHeight: a sum at or
-     * below that is FLOAT, a larger one is SMALL. An anchor where isFullMode() is false always
+     * below that is FLOAT, a larger one is SMALL. An anchor where isMiniMode() is false always
      * maps to FULL.
      */
     private void updateWindowType() {
@@ -258,7 +258,7 @@ public abstract class Anchor {
         int h = anchorRect.height();
 
         MediaPlayerConstants.WindowType wt;
-        if (!isFullMode()) {
+        if (!isMiniMode()) {
             wt = MediaPlayerConstants.WindowType.FULL;
         } else if (w == 0 && h == 0) {
             wt = MediaPlayerConstants.WindowType.SMALL;

@@ -119,7 +119,7 @@ public class OnePlayerLayer extends PlayerLayer implements IReportDelegatePage {
 
         // The mini-screen mode is reapplied only when the recorded mode differs from the anchor's
         // current one, and only if the anchor actually has to be switched in.
-        boolean needUpdateScreenType = isMiniScreen != anchor.isFullMode();
+        boolean needUpdateScreenType = isMiniScreen != anchor.isMiniMode();
 
         TVCommonLog.i("OnePlayerLayer", "restoreAnchor: " + owner + " recordMiniScreen: " + isMiniScreen);
 
