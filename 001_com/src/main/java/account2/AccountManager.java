@@ -1703,14 +1703,14 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
     @Override
     public void refreshUserInfo() {
         // Logout without asking to delete the quick login.
-        setLoggedIn(false);
+        logout(false);
     }
 
     /**
-     * Logs out despite the name; without an account it does nothing.
+     * Without an account it does nothing.
      */
     @Override
-    public void setLoggedIn(boolean pupupQuickLogin) {
+    public void logout(boolean pupupQuickLogin) {
         if (this.accountInfo == null) {
             TVCommonLog.i(TAG, "logout not login, no need logout, ignore!");
             return;

@@ -78,7 +78,7 @@ public interface UserSessionManager {
 
     public boolean isLogin();
 
-    public void setLoggedIn(boolean isLoggedIn);
+    public void logout(boolean deleteQuickLogin);
 
     public String getKtLogin();
 

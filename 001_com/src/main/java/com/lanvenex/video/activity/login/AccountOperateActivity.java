@@ -246,7 +246,7 @@ public class AccountOperateActivity extends BaseActivity {
                     FrameManager.getInstance().startAction(AccountOperateActivity.this,
                             53, q_params);
                 } else if (isDeleteLogin) {
-                    UserAccountInfoServer.getInstance().getUserInfo().setLoggedIn(isDelete);
+                    UserAccountInfoServer.getInstance().getUserInfo().logout(isDelete);
                 } else if (isDelete) {
                     String userId = UserAccountInfoServer.getInstance().getUserInfo()
                             .buildAccountKey(mAccountInfo, false);
