@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.Anchor.AnchorType;
 public class DetailAnchor extends ViewAnchor {
 
     private static final String TAG = "NewDetailAnchor";
-    private static final Rect emptyRect = new Rect();
+    private static final Rect requestedRect = new Rect();
     private final Rect fakeAnchorRect = new Rect();
     private boolean supportFloat = false;
     private boolean ableToPlay = false;
@@ -244,14 +244,14 @@ public class DetailAnchor extends ViewAnchor {
 
         changeAnchorType(AnchorType.VIEW);
 
-        // emptyRect is a shared static scratch rect despite its name; it holds the requested rect.
-        emptyRect.set(left, top, right, bottom);
+        // A shared static scratch rect.
+        requestedRect.set(left, top, right, bottom);
 
-        if (emptyRect.isEmpty()) {//设置空但需要填空时，使用填空
+        if (requestedRect.isEmpty()) {//设置空但需要填空时，使用填空
             // A hidden anchor passes the empty rect through unchanged.
             if (!isVisible()) {
                 setNeedSteady(false);
-                super.setAnchorRect(emptyRect.left, emptyRect.top, emptyRect.right, emptyRect.bottom);
+                super.setAnchorRect(requestedRect.left, requestedRect.top, requestedRect.right, requestedRect.bottom);
             } else {//需要填空
                 if (!fakeAnchorRect.isEmpty()) {
                     //按之前设置，直接处理
@@ -262,7 +262,7 @@ public class DetailAnchor extends ViewAnchor {
                     // Before the first pre-draw of a set view, an empty rect is dropped so that
                     // the last good rect is kept.
                     if (isAnchorUpdatable()) {
-                        super.setAnchorRect(emptyRect.left, emptyRect.top, emptyRect.right, emptyRect.bottom);
+                        super.setAnchorRect(requestedRect.left, requestedRect.top, requestedRect.right, requestedRect.bottom);
                     }
                 }
             }
@@ -273,10 +273,10 @@ public class DetailAnchor extends ViewAnchor {
             if (!fakeAnchorRect.isEmpty()) {
                 // The real rect has caught up with the fake one, so the fake is cleared and the
                 // move may be animated steadily.
-                if (fakeAnchorRect.equals(emptyRect)) {//如果模拟锚点和真实锚点相等，则直接处理正常，并且清空假锚点
+                if (fakeAnchorRect.equals(requestedRect)) {//如果模拟锚点和真实锚点相等，则直接处理正常，并且清空假锚点
                     fakeAnchorRect.setEmpty();
                     setNeedSteady(true);
-                    super.setAnchorRect(emptyRect.left, emptyRect.top, emptyRect.right, emptyRect.bottom);
+                    super.setAnchorRect(requestedRect.left, requestedRect.top, requestedRect.right, requestedRect.bottom);
                 } else { //如果和模拟锚点不同，则直接处理假锚点，并在延迟时间后消除
                     setNeedSteady(false);
                     super.setAnchorRect(fakeAnchorRect.left, fakeAnchorRect.top, fakeAnchorRect.right, fakeAnchorRect.bottom);
@@ -286,7 +286,7 @@ public class DetailAnchor extends ViewAnchor {
                 }
             } else {
                 setNeedSteady(true);
-                super.setAnchorRect(emptyRect.left, emptyRect.top, emptyRect.right, emptyRect.bottom);
+                super.setAnchorRect(requestedRect.left, requestedRect.top, requestedRect.right, requestedRect.bottom);
             }
         }
     }
