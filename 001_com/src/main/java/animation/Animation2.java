@@ -144,10 +144,10 @@ public abstract class Animation2 {
     }
 
     /**
-     * Despite the name, the argument is passed as an absolute time, not a delta.
+     * The argument is an absolute time, not a delta.
      */
-    public boolean advance(long deltaTimeMillis, Transform transform) {
-        return update(deltaTimeMillis, transform);
+    public boolean advance(long timeMillis, Transform transform) {
+        return update(timeMillis, transform);
     }
 
     /**
