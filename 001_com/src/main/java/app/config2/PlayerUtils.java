@@ -325,11 +325,8 @@ public class PlayerUtils {
         return text.replace("\uff1a", "").replace(":", "").replace("\uff0c", "").replace(",", "").replace("\u3000", "").replace(" ", "").replace("\uff08", "(").replace("\uff09", ")");
     }
 
-    /**
-     * The parameter is an action id as callers pass it, despite its name.
-     */
-    public static boolean isNetworkErrorCode(int errorCode) {
-        return errorCode == 50101 || errorCode == 50111 || errorCode == 50131 || errorCode == 50151;
+    public static boolean isNetworkErrorCode(int actionId) {
+        return actionId == 50101 || actionId == 50111 || actionId == 50131 || actionId == 50151;
     }
 
     public static String proportionName(int proportionType) {
