@@ -72,9 +72,9 @@ public class DoubleRowPageUtils {
     }
 
     /**
-     * Despite the name, this removes the tag from each item's UI type.
+     * Removes the tag from each item's UI type.
      */
-    public static void markItemsWithTag(List<ItemInfo> items, String tag) {
+    public static void removeTagFromItems(List<ItemInfo> items, String tag) {
         if (TextUtils.isEmpty(tag)) {
             return;
         }

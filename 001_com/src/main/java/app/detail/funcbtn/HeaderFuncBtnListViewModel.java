@@ -818,7 +818,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
             }
             DoubleRowPageUtils.markSpecialChannel(dataList, true);
         } else {
-            DoubleRowPageUtils.markItemsWithTag(dataList, "detail_page_special_channel");
+            DoubleRowPageUtils.removeTagFromItems(dataList, "detail_page_special_channel");
         }
     }
 
