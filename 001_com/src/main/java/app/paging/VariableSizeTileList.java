@@ -83,13 +83,12 @@ final class VariableSizeTileList<T> extends PageStorage<T> {
         }
     }
 
-    private void evictRange(int start, int end) {
+    private void ensureRangeLoaded(int start, int end) {
         DevAssertion.must(start >= 0);
         DevAssertion.must(end >= 0);
         if (DevAssertion.mustNot(end < start)) return;
 
-        // Despite its name, this method requests loading of every page from start to end,
-        // inclusive.
+        // From start to end, inclusive.
         for (int i = start; i <= end; ++i) {
             this.ensurePageLoaded(i);
         }
@@ -287,10 +286,10 @@ final class VariableSizeTileList<T> extends PageStorage<T> {
             final int preFetchTo = this.findTileForIndex(Math.min(position + this.prefetchDistance, this.itemCount - 1));
             final int preFillFrom = this.findTileForIndex(Math.max(position - this.prefetchDistance, 0));
             if (preFillFrom <= pageIndex - 1) {
-                this.evictRange(preFillFrom, pageIndex - 1);
+                this.ensureRangeLoaded(preFillFrom, pageIndex - 1);
             }
             if (pageIndex + 1 <= preFetchTo) {
-                this.evictRange(pageIndex + 1, preFetchTo);
+                this.ensureRangeLoaded(pageIndex + 1, preFetchTo);
             }
         } else {
             DevAssertion.must(found != null);
