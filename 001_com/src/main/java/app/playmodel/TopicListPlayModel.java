@@ -80,10 +80,10 @@ public class TopicListPlayModel extends RequestPlayModel<SpecRespData>
 
 
     /**
-     * Despite the name, the list is replaced with only the new page; oldItems is used solely to
-     * tell whether this is the first non-empty result.
+     * The list is replaced with only the new page; oldItems is used solely to tell whether this is
+     * the first non-empty result.
      */
-    private void appendItems(List<CardItemHolder> items) {
+    private void replaceItems(List<CardItemHolder> items) {
         // 累积的内容
         List<CardItemHolder> oldItems = itemsLive.getValue();
         // 每次返回的数量
@@ -292,7 +292,7 @@ public class TopicListPlayModel extends RequestPlayModel<SpecRespData>
             detailInfo.setPlayerCardDetail(playerCardGrid.detailInfo);
             data.add(new CardItemHolder(itemInfo, sectionInfo.sectionId, detailInfo, playerCardGrid));
         }
-        appendItems(data);
+        replaceItems(data);
         if (hasNoItems()) {
             TVCommonLog.w(TAG, "onPageDataGet: got no items");
             boolean success = loadNext();
@@ -362,7 +362,7 @@ public class TopicListPlayModel extends RequestPlayModel<SpecRespData>
             data.add(new CardItemHolder(itemInfo, sectionInfo.sectionId, detailInfo, playerCardGrid));
         }
 
-        appendItems(data);
+        replaceItems(data);
         if (hasNoItems()) {
             TVCommonLog.w(TAG, "onPageDataUpdate: got no items");
             boolean success = loadNext();
