@@ -303,15 +303,14 @@ public class BackgroundHelper {
     }
 
     /**
-     * Target for the centered top layer; resId carries a Gravity value despite its name. A cleared
-     * or failed load empties the layer.
+     * Target for the centered top layer. A cleared or failed load empties the layer.
      */
     private class DrawableTarget extends TVCustomTarget<Drawable> {
-        int resId;
+        int gravity;
 
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-            setCenterSlide(resource, resId);
+            setCenterSlide(resource, gravity);
         }
 
         @Override
@@ -484,7 +483,7 @@ public class BackgroundHelper {
         if (mDrawableTarget == null) {
             mDrawableTarget = new DrawableTarget();
         }
-        mDrawableTarget.resId = gravity;
+        mDrawableTarget.gravity = gravity;
         GlideServiceHelper.getGlideService()
                 .into(activity, GlideServiceHelper.getGlideService().with(activity).asDrawable().
                         load(url).format(GlidePictureConfig.getInstance().getDecodeFormat()), mDrawableTarget);
