@@ -119,7 +119,7 @@ public class FrameRateMonitor {
         long latestPresent = 0;
         long lastPresent = 0;
         long fps = 0;
-        long minFps = 0;
+        long maxIntervalMs = 0;
         long startPresent = 0;
         // Walks from the newest frame back to the oldest.
         for (int i = frameCount - 1; i >= 0; --i) {
@@ -146,10 +146,9 @@ public class FrameRateMonitor {
                 break;
             }
 
-            // Interval to the next newer frame; zero for the newest. Despite its name, minFps
-            // stores the largest interval in ms.
+            // Interval to the next newer frame; zero for the newest.
             long intervalNanos = (lastPresent > 0) ? (lastPresent - present) : 0;
-            minFps = Math.max(minFps, TimeUnit.NANOSECONDS.toMillis(intervalNanos));
+            maxIntervalMs = Math.max(maxIntervalMs, TimeUnit.NANOSECONDS.toMillis(intervalNanos));
             lastPresent = present;
             fps++;
         }
@@ -164,8 +163,8 @@ public class FrameRateMonitor {
             // n frames span n-1 intervals. Example: 61 frames over 1000 ms gives 60 fps. With a
             // zero duration or zero max interval these divisions give Infinity, not an exception.
             outFrameStats.fps = 1000f * (fps - 1) / durationMs;
-            outFrameStats.maxIntervalMs = minFps;
-            outFrameStats.minFps = 1000f / minFps;
+            outFrameStats.maxIntervalMs = maxIntervalMs;
+            outFrameStats.minFps = 1000f / maxIntervalMs;
             outFrameStats.durationMs = durationMs;
         }
         // True whenever stats were fetched, even if fewer than 2 frames left all values zeroed.
