@@ -118,23 +118,22 @@ public class WxSceneCodeTask {
         private final WeakReference<ImageView> viewRef;
 
         /**
-         * Despite its name, this returns true when rendering must be skipped: the fragment or view
-         * is gone or the fragment is below RESUMED.
+         * True when the fragment or view is gone or the fragment is below RESUMED.
          */
-        private boolean canRender(Fragment fragment, ImageView target) {
+        private boolean shouldSkipRender(Fragment fragment, ImageView target) {
             return fragment == null ||
                     !fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
                     || target == null;
         }
 
         public boolean isTargetGone() {
-            return canRender(fragmentRef.get(), viewRef.get());
+            return shouldSkipRender(fragmentRef.get(), viewRef.get());
         }
 
         public void onDataLoaded(String imgUrl, String codeContent) {
             Fragment fragment = fragmentRef.get();
             ImageView target = viewRef.get();
-            if (canRender(fragment, target)) {
+            if (shouldSkipRender(fragment, target)) {
                 TVCommonLog.w("SceneCodeCallback", "onDataLoaded: fragment or view destroyed");
                 return;
             }
@@ -147,7 +146,7 @@ public class WxSceneCodeTask {
         public void showDrawable(Drawable drawable) {
             Fragment fragment = fragmentRef.get();
             ImageView target = viewRef.get();
-            if (canRender(fragment, target)) {
+            if (shouldSkipRender(fragment, target)) {
                 TVCommonLog.w("SceneCodeCallback", "onDrawableReady: fragment or view destroyed");
                 return;
             }
