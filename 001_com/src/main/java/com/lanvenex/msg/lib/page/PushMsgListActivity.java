@@ -1487,7 +1487,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
      * Notify that the red dot of msg tab changed.
      */
     private void notifyMsgRedDotStatusChanged() {
-        AppUtils.setIntegerForKeyAsync(this, "red_dot_status", 0);
+        AppUtils.setIntegerForKeySync(this, "red_dot_status", 0);
         Intent intent = new Intent("com.lanvenex.video.MSG_RED_DOT_UPDATE_ACTION");
         intent.putExtra("red_dot_status", 0);
         sendBroadcast(intent);

@@ -881,9 +881,9 @@ public class AppUtils {
     }
 
     /**
-     * Despite the name, commit() writes synchronously. setIntegerForKey is the one using apply().
+     * Writes with commit(). setIntegerForKey is the one using apply().
      */
-    public static void setIntegerForKeyAsync(Context context, String key, int value) {
+    public static void setIntegerForKeySync(Context context, String key, int value) {
         SharedPreferences sharePreference = getSharePreference(context);
         if (null != sharePreference) {
             SharedPreferences.Editor editor = sharePreference.edit();
@@ -1120,7 +1120,7 @@ public class AppUtils {
             MsgLog.i(TAG, "reddot PushMsgCallBack updateRedDotStatus");
             // The status is stored before the broadcast is sent, so a receiver that re-reads
             // red_dot_status sees the new value.
-            AppUtils.setIntegerForKeyAsync(context, "red_dot_status", status);
+            AppUtils.setIntegerForKeySync(context, "red_dot_status", status);
             Intent redIntent = new Intent("com.lanvenex.video.MSG_RED_DOT_UPDATE_ACTION");
             redIntent.putExtra("red_dot_status", status);
             context.sendBroadcast(redIntent);
