@@ -73,7 +73,7 @@ public class DetailCoverPageBackLogicUtils {
             // Only type 1 panels are considered. The first one still under its own maxShowTimes
             // wins, so list order sets the priority.
             if (info.type == 1) {
-                int count = getShowCountByCid(mKV, info);
+                int count = getShowCountByPanelId(mKV, info);
                 logI("check ip, panel id " + info.id + ", already show count " + count + ", max " + info.maxShowTimes);
                 if (count >= info.maxShowTimes) {
                     continue;
@@ -85,10 +85,9 @@ public class DetailCoverPageBackLogicUtils {
     }
 
     /**
-     * The lookup is by panel id, not by cid, despite the name. It returns 0 when there is no
-     * record, the record has expired, or the stored JSON is unreadable.
+     * Returns 0 when there is no record, the record has expired, or the stored JSON is unreadable.
      */
-    private static int getShowCountByCid(MMKV mKV, HalfScreenPanelShowInfo info) {
+    private static int getShowCountByPanelId(MMKV mKV, HalfScreenPanelShowInfo info) {
         String counts = mKV.decodeString("ip_show_cid_count", "");
         if(TextUtils.isEmpty(counts)) {
             return 0;
