@@ -65,10 +65,9 @@ public class AdCookieManager {
     }
 
     /**
-     * Despite the name, this only calls persist() on the store, so nothing is removed here. The
-     * cast assumes the store came from initCookieManager.
+     * Nothing is removed here. The cast assumes the store came from initCookieManager.
      */
-    public synchronized void clearPersistentCookies() {
+    public synchronized void persistCookies() {
         if (this.cookieManager == null) {
             return;
         } else {

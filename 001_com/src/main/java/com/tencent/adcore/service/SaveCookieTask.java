@@ -58,7 +58,7 @@ class SaveCookieTask implements Runnable {
             }
 
             // Runs even for empty input, so the store is persisted on every task.
-            manager.clearPersistentCookies();
+            manager.persistCookies();
         } catch (Throwable e) {
             AdLogger.error("AdCoreCookie", e);
         }

@@ -243,7 +243,7 @@ public class FrameOutAdLoader extends BaseLview {
         TadFrameOutAdCache.cacheFrameOutAd(tadCacheFrameOutAd, filePath, 36);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            AdCookieManager.getInstance().clearPersistentCookies();
+            AdCookieManager.getInstance().persistCookies();
         }
 
         // get the image cache and video cache

@@ -404,7 +404,7 @@ public class SplashLviewRequest extends BaseLview {
 
         TadDataCache.cacheSplash(cache);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            AdCookieManager.getInstance().clearPersistentCookies();
+            AdCookieManager.getInstance().persistCookies();
         }
         ImageCacheManager.getInstance().trimCaches();
         VideoCacheManager.getInstance().trimCaches();

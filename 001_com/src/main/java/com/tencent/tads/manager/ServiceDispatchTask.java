@@ -15,6 +15,6 @@ class ServiceDispatchTask implements Runnable {
     @Override
     public void run() {
         // Clears only persistent cookies; session cookies are left as they are.
-        AdCookieManager.getInstance().clearPersistentCookies();
+        AdCookieManager.getInstance().persistCookies();
     }
 }

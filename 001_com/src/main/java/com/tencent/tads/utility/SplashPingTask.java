@@ -83,7 +83,7 @@ final class SplashPingTask extends Thread {
         AdLogger.debug("TadUtil", "splashPing success!");
         // The clear is guarded to SDK 9 and above.
         if (Build.VERSION.SDK_INT >= 9) {
-            AdCookieManager.getInstance().clearPersistentCookies();
+            AdCookieManager.getInstance().persistCookies();
         }
     }
 }
