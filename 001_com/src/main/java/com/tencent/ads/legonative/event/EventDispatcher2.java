@@ -137,12 +137,12 @@ public class EventDispatcher2
         if(event.getId() != 30014){
             LegoLog.debug(TAG,"postEvent: id - " + event.getId() + ", message - " + event.getData());
         }
-        // Despite its name, a true return from onEvent stops delivery: later listeners never see
-        // the event. Order of addListener sets priority.
+        // A true return from onEvent stops delivery: later listeners never see the event. Order
+        // of addListener sets priority.
         for (LNEvent listener : listeners)
         {
-            boolean shouldContinue = listener.onEvent(event);
-            if (shouldContinue)
+            boolean intercepted = listener.onEvent(event);
+            if (intercepted)
             {
                 LegoLog.debug(TAG,"postEvent: ("+listener+") has intercept the event:"+event.getId());
                 break;
