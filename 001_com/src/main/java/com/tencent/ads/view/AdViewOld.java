@@ -1411,10 +1411,9 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
     }
 
     /**
-     * Despite its name, this returns the elapsed time within the current item (played position
-     * minus the durations before it).
+     * Played position minus the durations before the current item.
      */
-    public int getAdRemainingTime() {
+    public int getItemElapsedTime() {
         return playedPosition - getPreviousDuration(currentIndex);
     }
 
