@@ -45,15 +45,14 @@ public class CenteredImageSpan extends ImageSpan {
             int descent = fontMetricsInt.descent;
             int ascent = fontMetricsInt.ascent;
 
-            // Despite its name, this holds the drawable's height.
-            int top = rect.bottom - rect.top;
+            int drawableHeight = rect.bottom - rect.top;
 
             int centerY = ascent + (descent - ascent) / 2;
             // The line metrics are set so the image height is centred on the text centre, growing
             // the line if the image is taller than the font.
-            fm.ascent = centerY - top / 2;
+            fm.ascent = centerY - drawableHeight / 2;
             fm.top = fm.ascent;
-            fm.descent = centerY + top / 2;
+            fm.descent = centerY + drawableHeight / 2;
             fm.bottom = fm.descent;
         }
 
