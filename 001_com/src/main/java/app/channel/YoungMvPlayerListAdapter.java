@@ -266,7 +266,7 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             this.binding.sideView.hiveView.bind(posterComponent, null);
             this.binding.imageView.setDefaultImageResId(R.drawable.defaultPoster);
             posterComponent.setAutoScroll(false);
-            posterComponent.setTitleLines(180);
+            posterComponent.setTitleMaxWidth(180);
             posterComponent.setTextMargin(20);
 
             watchAllComponent.setMaxTextWidth(100);

@@ -226,7 +226,7 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
 
         if (pgcViewInfo == null) return;
         pgcId = pgcViewInfo.pgc_id;
-        logoTextComponent.setTitleLines(180);
+        logoTextComponent.setTitleMaxWidth(180);
         logoTextComponent.setTextMargin(20);
         logoTextComponent.setTitle(pgcViewInfo.name);
         // The icon is loaded into the component through the hive view, with the same placeholder

@@ -168,10 +168,9 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
     }
 
     /**
-     * Despite its name, this sets the title's maximum design width. A value of -1 is the default
-     * set in initViews.
+     * A value of -1 is the default set in initViews.
      */
-    public void setTitleLines(int mMaxWidth) {
+    public void setTitleMaxWidth(int mMaxWidth) {
         if (titleText != null && titleText.getMaxWidthDesign() != mMaxWidth) {
             titleText.setMaxWidthDesign(mMaxWidth);
             requestLayout();
@@ -204,8 +203,8 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
        setAutoScroll(true);
        // Restores the defaults so a reused component does not keep the previous item's width,
        // margin or hidden background.
-       setTitleLines(-1);
+       setTitleMaxWidth(-1);
        setTextMargin(-1);
-       setTitleLines(-1);
+       setTitleMaxWidth(-1);
     }
 }
