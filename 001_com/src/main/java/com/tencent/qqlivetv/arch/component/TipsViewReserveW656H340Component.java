@@ -32,7 +32,7 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
 
     MarqueeTextDrawable footerText;
 
-    ImageComponent hintText;
+    ImageComponent hintImage;
 
     MarqueeTextDrawable actionText;
 
@@ -90,7 +90,7 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
         // The footer and hint are bottom-aligned against 288 minus getBottomMargin(): 248 here,
         // 256 in the recall subclass.
         footerText.setVisibleBounds(222, 288 - getBottomMargin() - footerTextHeight, 632, 288 - getBottomMargin());
-        hintText.setVisibleBounds(222, 288 - getBottomMargin() - 32, 486, 288 - getBottomMargin());
+        hintImage.setVisibleBounds(222, 288 - getBottomMargin() - 32, 486, 288 - getBottomMargin());
     }
 
     public ImageComponent getPosterImage() {
@@ -125,7 +125,7 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
         footerText.setTextIfChanged(text);
         // The hint image only shows when the footer text is null or empty, and the two share the
         // same bottom slot.
-        hintText.setVisible(TextUtils.isEmpty(text));
+        hintImage.setVisible(TextUtils.isEmpty(text));
         requestLayout();
     }
 
@@ -150,8 +150,8 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
         super.initViews();
         // Both lists must name the same twelve elements; the order in addElement is taken as the
         // draw order.
-        setDefaultElement(backgroundImage, posterImage, focusPosterImage, tagIcon, titleText, line1Text, line2Text, footerText, hintText, cornerText, actionIcon, actionText);
-        addElement(backgroundImage, posterImage, focusPosterImage, tagIcon, titleText, line1Text, line2Text, footerText, hintText, cornerText, actionIcon, actionText);
+        setDefaultElement(backgroundImage, posterImage, focusPosterImage, tagIcon, titleText, line1Text, line2Text, footerText, hintImage, cornerText, actionIcon, actionText);
+        addElement(backgroundImage, posterImage, focusPosterImage, tagIcon, titleText, line1Text, line2Text, footerText, hintImage, cornerText, actionIcon, actionText);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.cardBackground));
         titleText.setMaxLines(1);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.primaryTextColor));

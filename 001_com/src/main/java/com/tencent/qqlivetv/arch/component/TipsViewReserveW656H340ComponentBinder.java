@@ -21,9 +21,8 @@ public class TipsViewReserveW656H340ComponentBinder extends LordaTo {
         reserveComponent.line1Text = MarqueeTextDrawable.obtain();
         reserveComponent.line2Text = MarqueeTextDrawable.obtain();
         reserveComponent.footerText = MarqueeTextDrawable.obtain();
-        // hintText is obtained as an ImageComponent despite its name, and is released the same way
-        // on detach.
-        reserveComponent.hintText = ImageComponent.obtain();
+        // hintImage is obtained as an ImageComponent, and is released the same way on detach.
+        reserveComponent.hintImage = ImageComponent.obtain();
         reserveComponent.cornerText = MarqueeTextDrawable.obtain();
         reserveComponent.actionIcon = ImageComponent.obtain();
         reserveComponent.actionText = MarqueeTextDrawable.obtain();
@@ -31,7 +30,7 @@ public class TipsViewReserveW656H340ComponentBinder extends LordaTo {
 
     /**
      * Each field is returned by the same type that obtained it; focusPosterImage goes back to
-     * AnimatedDrawableView and hintText to ImageComponent.
+     * AnimatedDrawableView and hintImage to ImageComponent.
      */
     @Override
     public void onDetached(Object host) {
@@ -45,7 +44,7 @@ public class TipsViewReserveW656H340ComponentBinder extends LordaTo {
         MarqueeTextDrawable.reinitialize(reserveComponent.line1Text);
         MarqueeTextDrawable.reinitialize(reserveComponent.line2Text);
         MarqueeTextDrawable.reinitialize(reserveComponent.footerText);
-        ImageComponent.release(reserveComponent.hintText);
+        ImageComponent.release(reserveComponent.hintImage);
         MarqueeTextDrawable.reinitialize(reserveComponent.cornerText);
         ImageComponent.release(reserveComponent.actionIcon);
         MarqueeTextDrawable.reinitialize(reserveComponent.actionText);
