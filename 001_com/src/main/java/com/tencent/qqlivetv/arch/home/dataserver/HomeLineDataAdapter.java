@@ -421,7 +421,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
     /**
      * 从itemIndex向前查找所属一级section的item位置，未找到返回-1
      */
-    private int findInsertIndex(LineItemContext at, boolean mustBeCeiling, int itemIndex) {
+    private int findOwnerSectionIndex(LineItemContext at, boolean mustBeCeiling, int itemIndex) {
         // -1 passes straight through, so callers can chain lookups without checking first.
         if (itemIndex == -1) {
             return -1;
@@ -1371,8 +1371,8 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         if (it == null || it.section == null) {
             return -1;
         }
-        // Despite the name, returns the item index of the owning ceiling section, or -1.
-        return findInsertIndex(it, true, itemIndex);
+        // Returns the item index of the owning ceiling section, or -1.
+        return findOwnerSectionIndex(it, true, itemIndex);
     }
 
     @Override
