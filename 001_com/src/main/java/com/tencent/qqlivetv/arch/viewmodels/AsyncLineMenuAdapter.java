@@ -733,9 +733,8 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         getSelectionHelper().setSelected(isSelected);
     }
 
-    public boolean isItemFocused(int position) {
-        // Despite the name, this call sets the focus position, and it returns the tracker's
-        // result.
+    public boolean setFocusedPosition(int position) {
+        // Returns the tracker's result.
         return getFocusHelper().setSelectedPosition(position);
     }
 

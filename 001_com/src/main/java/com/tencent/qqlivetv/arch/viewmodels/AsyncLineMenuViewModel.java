@@ -965,7 +965,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         TVCommonLog.i(TAG, "setMenuSelection=" + isStickyHeader() + " selection = [" + selection + "], checkFocus = [" + checkFocus + "]");
         AsyncLineMenuAdapter adapter = getAdapter();
         if (selection >= 0 && selection < adapter.getItemCount()) {
-            boolean focusIsChanged = adapter.isItemFocused(selection);
+            boolean focusIsChanged = adapter.setFocusedPosition(selection);
             if (!checkFocus || ((!binding.gridView.hasFocus())
                     && binding.gridView.getSelectedPosition() != selection)) {
                 binding.gridView.setSelectedPosition(selection);

@@ -805,7 +805,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
     public boolean selectTab(int newSelectedIndex) {
         AsyncLineMenuAdapter menuAdapter = getAdapter();
         if (newSelectedIndex >= 0 && newSelectedIndex < menuAdapter.getItemCount()) {
-            boolean isItemFocused = menuAdapter.isItemFocused(newSelectedIndex);
+            boolean isItemFocused = menuAdapter.setFocusedPosition(newSelectedIndex);
             if (!binding.gridView.hasFocus() && binding.gridView.getSelectedPosition() != newSelectedIndex) {
                 binding.gridView.setSelectedPosition(newSelectedIndex);
             }

@@ -104,7 +104,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     private boolean selectItem(int index, boolean scrollGrid) {
         final AsyncLineMenuAdapter listAdapter = getListAdapter();
         if (index < 0 || index >= listAdapter.getItemCount()) return false;
-        boolean wasFocused = listAdapter.isItemFocused(index);
+        boolean wasFocused = listAdapter.setFocusedPosition(index);
 
         // With scrollGrid true and the grid holding focus, the grid is left alone: the focus
         // change already moved it, and setting the position again would fight it.
