@@ -199,7 +199,7 @@ public class FileUtils {
      */
     synchronized public static String[] dirList(Context context, String fileName) {
         String[] res = null;
-        if (isAssetsFileExistFromeAssetIndexFile(context, fileName)) {
+        if (isAssetIndexLoaded(context, fileName)) {
             res = new String[0];
             HashSet<String> uriSet = mAssetDirTree.get(fileName);
             if (null != uriSet) {
@@ -453,7 +453,7 @@ public class FileUtils {
      * report false. Otherwise the method tries to open the asset.
      */
     synchronized public static boolean isAssetFileExists(Context context, String fileName) {
-        if (isAssetsFileExistFromeAssetIndexFile(context, fileName)) {
+        if (isAssetIndexLoaded(context, fileName)) {
             return mAssetIndex.contains(fileName);
         }
 
@@ -483,7 +483,7 @@ public class FileUtils {
         AssetManager assetManager = context.getAssets();
         try {
             long a = SystemClock.uptimeMillis();
-            if (!isAssetsFileExistFromeAssetIndexFile(context, fileName)) {
+            if (!isAssetIndexLoaded(context, fileName)) {
                 a = SystemClock.uptimeMillis();
                 String[] fileNames = assetManager.list("");
                 a = SystemClock.uptimeMillis() - a;
@@ -511,10 +511,9 @@ public class FileUtils {
     }
 
     /**
-     * Despite its name, this ignores fileName. It is true whenever asset.index loaded, and it
-     * triggers that load on the first call.
+     * This ignores fileName. It triggers the load of asset.index on the first call.
      */
-    public static boolean isAssetsFileExistFromeAssetIndexFile(
+    public static boolean isAssetIndexLoaded(
             Context context, String fileName) {
         return null != getAssetIndex(context);
     }

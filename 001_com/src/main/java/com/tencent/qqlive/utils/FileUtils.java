@@ -42,7 +42,7 @@ public class FileUtils {
             s1 = SystemClock.uptimeMillis();
             // The index loader returns false only when the index could not be built. In that case
             // the slower AssetManager.list("") scan is used.
-            if (!isAssetsFileExistFromeAssetIndexFile(context, file)) {
+            if (!isAssetIndexLoaded(context, file)) {
                 s2 = SystemClock.uptimeMillis();
                 String fileNames[] = assetManager.list("");
                 s3 = SystemClock.uptimeMillis();
@@ -206,9 +206,9 @@ public class FileUtils {
     }
 
     /**
-     * Despite its name, this only reports whether the index loaded. The file argument is ignored.
+     * The file argument is ignored.
      */
-    public static boolean isAssetsFileExistFromeAssetIndexFile(Context mContext, String file) {
+    public static boolean isAssetIndexLoaded(Context mContext, String file) {
         HashSet<String> assetIndex = getAssetIndex(mContext);
         return assetIndex != null;
 
@@ -236,7 +236,7 @@ public class FileUtils {
      */
     public static String[] dirList(Context context, String path) {
         String[] ret = null;
-        if (isAssetsFileExistFromeAssetIndexFile(context, path)) {
+        if (isAssetIndexLoaded(context, path)) {
             ret = new String[0];
             // Keys carry no trailing slash, so "img/" will not match a key stored as "img".
             // Root-level entries are found under "".
