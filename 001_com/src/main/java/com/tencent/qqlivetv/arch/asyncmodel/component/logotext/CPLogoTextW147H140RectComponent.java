@@ -90,8 +90,8 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         leftBadge.setVisibleBounds(animIconRight - animIconWidth, -26, animIconRight, -26 + animIconHeight);
         lottieDrawable.setVisibleBounds(0, 0, w, h);
         setProgress(0.45f);
-        // Despite its name, this lays out textView; the description is placed just below.
-        layoutDescText();
+        // The description is placed just below textView.
+        layoutTextView();
         int descWidth = descText.getWidthDesign();
         int descHeight = descText.getHeightDesign();
 
@@ -141,7 +141,7 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         logoImage.setVisibleBounds(startX, startY, endX, endY);
     }
 
-    protected void layoutDescText() {
+    protected void layoutTextView() {
         int width = getWidth();
 
         textView.setVisibleBounds(5, 92,

@@ -6,7 +6,7 @@ public class UpLogoTextRectH118Component extends CPLogoTextW147H140RectComponent
 	private int offsetY;
 	
 	@Override
-	protected void layoutDescText() {
+	protected void layoutTextView() {
 		int nWidth = this.getDesignWidth();
 		int nTextWidth = this.textView.getWidthDesign();
 		int nTextHeight = this.textView.getHeightDesign();
