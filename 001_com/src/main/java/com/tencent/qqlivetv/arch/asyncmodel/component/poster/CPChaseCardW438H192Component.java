@@ -20,7 +20,7 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 	ImageCanvas posterImage, titleBackground, progressBackground, progressForeground, focusShadow, blurPoster,
 	  focusTitleMask, progressFocusBackground, progressFocusForeground, secondTagBackground, bottomBackground, playingAnimBackground;
 	TextCanvas titleText, subtitleText, mainTitle, secondaryTitle, secondTagText, firstTagText;
-	private boolean titleVisible = true;
+	private boolean subtitleTextVisible = true;
 	private boolean subtitleVisible = true;
 	AnimationCanvas iconImage, playingAnimation;
 	ImageCanvas firstTagBackground;
@@ -110,7 +110,7 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 			if (!mainLayoutDone)
 				layoutFocused(getWidth(), getHeight(), getHeight());
 		} else {
-			setTitleVisible(titleVisible);
+			setSubtitleTextVisible(subtitleTextVisible);
 			if (!secondaryLayoutDone)
 				layoutUnfocused(getWidth(), getHeight(), getHeight());
 		}
@@ -225,13 +225,13 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 		final int titleRight = titleText.getDesignRight();
 		// Same 56 threshold as the focused layout; too long a title hides the subtitle.
 		if (titleRight < maxWidth - 56) {
-			setTitleVisible(true);
+			setSubtitleTextVisible(true);
 			subtitleText.setMaxWidth(width - titleRight - 30);
 			final int subtitleHeight = subtitleText.getTextHeight();
 			subtitleText.getTextWidth();
 			subtitleText.setDesignRect(titleRight + 12, titleY + 4, width - 16 - 2, titleY + 4 + subtitleHeight);
 		} else
-			setTitleVisible(false);
+			setSubtitleTextVisible(false);
 
 		// background for title
 		final int height1 = 96;
@@ -295,9 +295,9 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 		invalidateLayout();
 	}
 
-	public void setTitleVisible(boolean visible) {
-		// Despite the name, this stores and toggles visibility of the unfocused subtitle.
-		titleVisible = visible;
+	public void setSubtitleTextVisible(boolean visible) {
+		// Stores and toggles visibility of the unfocused subtitle.
+		subtitleTextVisible = visible;
 		subtitleText.setVisible(visible);
 	}
 
