@@ -35,7 +35,7 @@ public class BaseAnchor extends Anchor {
     }
 
     /**
-     * Called when a view anchor lets go of its view (detached while not in full mode); the anchor
+     * Called when a view anchor lets go of its view (detached while not in mini mode); the anchor
      * frees what it holds for that view in releaseResources.
      */
     protected void onRelease() {
@@ -56,7 +56,7 @@ public class BaseAnchor extends Anchor {
 
     /**
      * Sets the mini-screen flag; the subclasses override this to follow the switch (their
-     * preFull = isMiniMode() before super.setActive(active), synced when it differs from active).
+     * preMini = isMiniMode() before super.setActive(active), synced when it differs from active).
      */
     public void setActive(boolean active) {
         this.miniScreen = active;

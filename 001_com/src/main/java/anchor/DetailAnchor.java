@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor.AnchorType;
 
 /**
- * Detail page anchor: in full mode it chooses between a fake rect, the cover profile float, the
+ * Detail page anchor: in mini mode it chooses between a fake rect, the cover profile float, the
  * float window, a zero rect or the real view rect, depending on playability, interactivity and
  * float support.
  */
@@ -199,7 +199,7 @@ public class DetailAnchor extends ViewAnchor {
     }
 
     /**
-     * Repeats the full-mode decisions of updateAnchorRect, because the base class may push rects
+     * Repeats the mini-mode decisions of updateAnchorRect, because the base class may push rects
      * here directly.
      */
     @Override
@@ -293,10 +293,10 @@ public class DetailAnchor extends ViewAnchor {
 
     @Override
     public void setActive(boolean active) {
-        boolean preFull = isMiniMode();
+        boolean preMini = isMiniMode();
         super.setActive(active);
 
-        final boolean needSync = preFull != active;
+        final boolean needSync = preMini != active;
         if (needSync) {
             if (active) {
                 reportAnchorType(type);

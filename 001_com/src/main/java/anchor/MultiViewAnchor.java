@@ -65,7 +65,7 @@ public class MultiViewAnchor extends BaseAnchor {
     }
 
     /**
-     * In full mode the computed rect becomes the anchor rect. Otherwise it becomes the player rect
+     * In mini mode the computed rect becomes the anchor rect. Otherwise it becomes the player rect
      * and the anchor covers the whole layer, or the whole screen when the layer has no size yet.
      */
     private void updateAnchorRect() {
@@ -200,7 +200,7 @@ public class MultiViewAnchor extends BaseAnchor {
         }
         disablePreDraw();
         // Cleared after disablePreDraw, which may itself have written a non-empty whole-window
-        // rect in non-full mode.
+        // rect in non-mini mode.
         setAnchorRect(0, 0, 0, 0);
     }
 
@@ -248,14 +248,14 @@ public class MultiViewAnchor extends BaseAnchor {
 
     @Override
     public void setActive(boolean active) {
-        boolean preFull = isMiniMode();
+        boolean preMini = isMiniMode();
         super.setActive(active);
 
-        // Recomputed only on the switch into full mode, since the meaning of the rect changes
+        // Recomputed only on the switch into mini mode, since the meaning of the rect changes
         // there.
-        final boolean needSync = preFull != active;
-        final boolean syncFull = active;
-        if (needSync && syncFull) {
+        final boolean needSync = preMini != active;
+        final boolean syncMini = active;
+        if (needSync && syncMini) {
             updateAnchorRect();
         }
     }

@@ -19,7 +19,7 @@ import app.config2.PlayerAnchorHelper;
 import java.lang.ref.WeakReference;
 
 /**
- * Anchors the player to one weakly held view. Outside full mode it sets the player rect, and the
+ * Anchors the player to one weakly held view. Outside mini mode it sets the player rect, and the
  * anchor covers the layer or, while the layer has no size, the screen.
  */
 public class SingleViewAnchor extends BaseAnchor {
@@ -58,7 +58,7 @@ public class SingleViewAnchor extends BaseAnchor {
         if (view != null) {
             boolean hasSize1 = PlayerAnchorHelper.hasSize(view);
             boolean zOrderTop = view.getRootView() == layer.getRootView();
-            // Any failed check leaves rect empty, which gives a zero anchor in full mode.
+            // Any failed check leaves rect empty, which gives a zero anchor in mini mode.
             if (!hasSize || !hasSize1 || !zOrderTop) {
                 //do nothing
             } else {
@@ -158,11 +158,11 @@ public class SingleViewAnchor extends BaseAnchor {
 
     @Override
     public void setActive(boolean active) {
-        boolean preFull = isMiniMode();
+        boolean preMini = isMiniMode();
         super.setActive(active);
-        final boolean needSync = preFull != active;
-        final boolean syncFull = active;
-        if (needSync && syncFull) {
+        final boolean needSync = preMini != active;
+        final boolean syncMini = active;
+        if (needSync && syncMini) {
             updateAnchorRect();
         }
     }

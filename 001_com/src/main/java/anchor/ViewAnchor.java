@@ -16,7 +16,7 @@ import app.config2.PlayerAnchorHelper;
 import java.lang.ref.WeakReference;
 
 /**
- * Anchors the player to a single view in full mode and to the whole layer otherwise; while
+ * Anchors the player to a single view in mini mode and to the whole layer otherwise; while
  * invisible, the rect is parked off-screen.
  */
 public class ViewAnchor extends BaseAnchor implements VisibilityAware {
@@ -99,7 +99,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
     private boolean onPreDraw() {
         preDrawing = true;
         configurePreDrawListener(this.layer);
-        // Outside full mode the rect follows the layer size, so it is updated even after the
+        // Outside mini mode the rect follows the layer size, so it is updated even after the
         // listener was removed.
         if (preDrawObserver != null || !isMiniMode()) {
             updateAnchorRect();

@@ -68,7 +68,7 @@ public class NoCopyRightFragment extends PageFragment {
     private void requestFocusIfVisible(ViewGroup parent, View v) {
         Anchor anchor = PlayerAnchorHelper.getViewAnchor(v);
         // Focus is taken only when the parent is shown, the page is showed, and the player anchor
-        // is absent or in full mode.
+        // is absent or in mini mode.
         if (null != parent && parent.isShown() && isPageShowed() && (anchor == null || anchor.isMiniMode())) {
             v.requestFocus();
         }

@@ -42,7 +42,7 @@ import playback.control.PlaylistGroup;
 
 /**
  * Connects a detail page's playlist LiveData to the short video player fragment, syncing the
- * playlist position both ways and reopening playback when the window returns to full mode.
+ * playlist position both ways and reopening playback when the window returns to mini mode.
  */
 public class VideoDetailPlayHelper
         extends StandaloneLogic
@@ -117,7 +117,7 @@ public class VideoDetailPlayHelper
             TVCommonLog.i(TAG, "checkOpenPlaylistEaten: open now");
             playlistEaten = false;
             Anchor currentAnchor = anchor;
-            // An anchor in full mode, or none at all, is the only state where reopening is
+            // An anchor in mini mode, or none at all, is the only state where reopening is
             // expected here.
             DevAssertion.must(currentAnchor == null || currentAnchor.isMiniMode());
             openPlaylist();
@@ -157,7 +157,7 @@ public class VideoDetailPlayHelper
             TVCommonLog.w(TAG, "onComplete: missing anchor");
             return false;
         }
-        // The assertion fires when the anchor is not in full mode; advancing is only done in that
+        // The assertion fires when the anchor is not in mini mode; advancing is only done in that
         // mode.
         if (DevAssertion.mustNot(!currentAnchor.isMiniMode())) {
             TVCommonLog.w(TAG, "onComplete: is full");
@@ -218,7 +218,7 @@ public class VideoDetailPlayHelper
             TVCommonLog.w(TAG, "onOpenPlay: missing anchor");
             return;
         }
-        // In full mode the playlist is the source of truth: if the player reports a different
+        // In mini mode the playlist is the source of truth: if the player reports a different
         // index, playback is restarted from the playlist position instead of moving the playlist.
         if (currentAnchor.isMiniMode()) {
             TVCommonLog.w(TAG, "onOpenPlay: is mini");
@@ -234,7 +234,7 @@ public class VideoDetailPlayHelper
 
         //update playlist position
         List<Video> videos = currentPlaylist.getVideoList();
-        // Outside full mode the player drives the position; out-of-range indexes are dropped.
+        // Outside mini mode the player drives the position; out-of-range indexes are dropped.
         if (DevAssertion.mustNot(videoIndex < 0 || videoIndex >= videos.size())) {
             TVCommonLog.w(TAG, "onOpenPlay: invalid videoIndex");
             return;
@@ -488,7 +488,7 @@ public class VideoDetailPlayHelper
 
     /**
      * A negative position stops playback; other values are applied only when an anchor exists and
-     * is not in full mode, since full mode syncs in onVideoChanged.
+     * is not in mini mode, since mini mode syncs in onVideoChanged.
      */
     private void setPlayingPosition(int position, boolean active) {
         TVCommonLog.i(TAG, "setPlayingPosition: " + position + " " + active);

@@ -111,7 +111,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
             }
         } else {
             // When the card is hidden, playback always stops if the pause-sensitive setting is on;
-            // otherwise it stops only when the anchor is in full mode.
+            // otherwise it stops only when the anchor is in mini mode.
             if (PlayerUtils.isOnPauseSensitive()) {
                 stopPlayback();
             } else {
@@ -260,7 +260,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
     public void onClick(View view) {
         EventCollector.getInstance().onViewClicked(view);
         Anchor anchor = getAnchor();
-        // In full mode a queued start is replaced by an immediate full-window play before the size
+        // In mini mode a queued start is replaced by an immediate full-window play before the size
         // switch, so the click does not race the 500 ms timer.
         if (playerFragment != null && anchor != null && anchor.isMiniMode()) {
             AutoPlayWatcher.getInstance().markUserInteraction(0);

@@ -203,7 +203,7 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
     }
 
     /**
-     * Zero rect when there is no layer; layer bounds or the screen when not in full mode;
+     * Zero rect when there is no layer; layer bounds or the screen when not in mini mode;
      * otherwise the anchor view's rect, the float window or zero.
      */
     private void updateAnchorRect(PlayerLayer aPlayerLayer) {
@@ -355,7 +355,7 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
 
     @Override
     protected void onDetach(PlayerLayer aPlayerLayer) {
-        // Focus returns to the recorded view only when leaving while not in full mode.
+        // Focus returns to the recorded view only when leaving while not in mini mode.
         if (!this.isMiniMode()) {
             this.resumeFocus();
         }
@@ -368,13 +368,13 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
     }
 
     @Override
-    public void setMiniScreen(boolean aFullScreen) {
+    public void setMiniScreen(boolean aMiniScreen) {
         // Repeated calls with the same mode do nothing, so the focus record is not overwritten.
-        if (this.isMiniMode() == aFullScreen) {
+        if (this.isMiniMode() == aMiniScreen) {
             return;
         }
 
-        if (aFullScreen) {
+        if (aMiniScreen) {
             this.resumeFocus();
             super.setMiniScreen(true);
             this.updateAnchor();
