@@ -221,10 +221,10 @@ public class LineUtils {
         return tagViewInfo;
     }
 
-    public static TypedTag createTypedTag(String str) {
+    public static TypedTag createTypedTag(String svrTagText) {
         TypedTag typedTag = new TypedTag();
         typedTag.style = 2;
-        typedTag.svrTagText = str;
+        typedTag.svrTagText = svrTagText;
         return typedTag;
     }
 

@@ -63,16 +63,16 @@ public class JceClipper {
     private void logClip(Object... msgList) {
     }
 
-    protected Object clipValue(Object obj) throws IllegalAccessException {
-        Class<?> valClz = obj.getClass();
+    protected Object clipValue(Object value) throws IllegalAccessException {
+        Class<?> valClz = value.getClass();
         // Lookup uses the exact runtime class, so subclasses of a registered type fall back to the
         // default walk.
         ClipFunction clipper = customClippers.get(valClz);
         if (clipper != null) {
             logClip("custom clip: ", valClz.getName());
-            return clipper.clip(obj);
+            return clipper.clip(value);
         }
-        return clipDefault(obj);
+        return clipDefault(value);
     }
 
     /**
@@ -171,12 +171,12 @@ public class JceClipper {
         if (struct == null) {
             return bytes;
         }
-        Object obj = clipValue(struct);
-        if (obj == NO_CHANGED) {
+        Object clipped = clipValue(struct);
+        if (clipped == NO_CHANGED) {
             return bytes;
         }
-        if (obj != VALUE_CHANGED) {
-            struct = TvVideoUtils.castIfInstance(obj, clz);
+        if (clipped != VALUE_CHANGED) {
+            struct = TvVideoUtils.castIfInstance(clipped, clz);
         }
         if (struct == null) {
             return bytes;

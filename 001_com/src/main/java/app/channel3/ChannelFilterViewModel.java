@@ -339,23 +339,23 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
             int position = adapter.getRefreshPosition();
             if (position >= 0 && position < adapter.getItemCount() && adapter.getItem(position) != null) {
                 FilterItem item = adapter.getItem(position);
-                String str = item != null ? item.strViewName : null;
+                String viewName = item != null ? item.strViewName : null;
 
                 //label convert
-                if (TextUtils.equals(str, "\u6309\u65f6\u95f4")) {
-                    str = "\u6700\u65b0";
-                } else if (TextUtils.equals(str, "\u6309\u70ed\u5ea6")) {
-                    str = "\u6700\u70ed";
-                } else if (TextUtils.equals(str, "\u6309\u8bc4\u5206")) {
-                    str = "\u8bc4\u5206";
-                } else if (TextUtils.equals(str, "\u5168\u90e8")) {
+                if (TextUtils.equals(viewName, "\u6309\u65f6\u95f4")) {
+                    viewName = "\u6700\u65b0";
+                } else if (TextUtils.equals(viewName, "\u6309\u70ed\u5ea6")) {
+                    viewName = "\u6700\u70ed";
+                } else if (TextUtils.equals(viewName, "\u6309\u8bc4\u5206")) {
+                    viewName = "\u8bc4\u5206";
+                } else if (TextUtils.equals(viewName, "\u5168\u90e8")) {
                     continue;
                 }
 
                 if (TextUtils.isEmpty(result)) {
-                    result = str;
+                    result = viewName;
                 } else {
-                    result = result + " \u00b7 " + str;
+                    result = result + " \u00b7 " + viewName;
                 }
             }
         }

@@ -67,10 +67,10 @@ public class PlayNextHelper {
          */
         public static PlayNextRecord load() {
             final String key = "key_play_next_helper_record"; // mmkv存的key
-            final String str = MmkvUtils.getString(key, "");
+            final String savedJson = MmkvUtils.getString(key, "");
             PlayNextRecord instance = new PlayNextRecord();
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(savedJson);
                 int date = jsonObject.optInt("date", 0);
                 JSONArray array = jsonObject.optJSONArray("cid_set");
                 Set<String> cidSet = new HashSet<>();

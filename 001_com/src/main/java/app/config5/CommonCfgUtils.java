@@ -972,8 +972,8 @@ public class CommonCfgUtils {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(TAG, "[BIG-IO]firstGetPrivacyAgreementData from asset_file");
             }
-            String str = RawUtils.getString(appContext, rawId);
-            privacyAgreement = parsePrivacyAgreement(str);
+            String agreementText = RawUtils.getString(appContext, rawId);
+            privacyAgreement = parsePrivacyAgreement(agreementText);
         }
     }
 

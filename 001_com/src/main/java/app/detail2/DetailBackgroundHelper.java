@@ -433,8 +433,8 @@ public class DetailBackgroundHelper {
             return !TextUtils.isEmpty(config) ? parseColors(config) : parseColors(defaultConfig);
         }
 
-        private int[] parseColors(String str) {
-            String[] colorStrings = str.split(",");
+        private int[] parseColors(String colorList) {
+            String[] colorStrings = colorList.split(",");
             if (colorStrings.length == 0) {
                 return new int[]{0xffffffff};
             }

@@ -60,11 +60,11 @@ public class AbiInfoStore {
     }
 
     public static void loadGlInfo() {
-        String str = MmkvUtils.getString(GL_INFO_KEY, "");
+        String savedGlInfo = MmkvUtils.getString(GL_INFO_KEY, "");
         // Keeps the current in-memory value when nothing is stored. A malformed stored string sets
         // it to null.
-        if (!TextUtils.isEmpty(str)) {
-            deviceInfo = GlInfo.fromString(str);
+        if (!TextUtils.isEmpty(savedGlInfo)) {
+            deviceInfo = GlInfo.fromString(savedGlInfo);
         }
     }
 
@@ -112,8 +112,8 @@ public class AbiInfoStore {
             return vendor + "|" + renderer + "|" + version;
         }
 
-        private String orEmpty(String str) {
-            return str == null ? "" : str;
+        private String orEmpty(String value) {
+            return value == null ? "" : value;
         }
     }
 }

@@ -218,8 +218,8 @@ public class DeviceLevelUtils {
         }
     }
 
-    private static String replaceDomain(String str) {
-        return DomainHelper.replaceServerUrlDomain(str);
+    private static String replaceDomain(String url) {
+        return DomainHelper.replaceServerUrlDomain(url);
     }
 
     /**
@@ -246,9 +246,9 @@ public class DeviceLevelUtils {
         TVKSDKMgr.setHttpProcessor(new TvHttpProcessor());
         // Example: model "A B", device "x", board "y" gives "A B_x_y", which URLEncoder turns into
         // "A+B_x_y".
-        String str = DeviceHelper.getModel() + "_" + DeviceHelper.getDevice() + "_" + DeviceHelper.getBoard();
+        String model = DeviceHelper.getModel() + "_" + DeviceHelper.getDevice() + "_" + DeviceHelper.getBoard();
         try {
-            encodedModel = URLEncoder.encode(str, "utf-8");
+            encodedModel = URLEncoder.encode(model, "utf-8");
         } catch (UnsupportedEncodingException e) {
             TVCommonLog.e("MediaPlayerLoadHelper", "encodeUrlParam UnsupportedEncodingException-->" + e);
             encodedModel = "";
@@ -335,9 +335,9 @@ public class DeviceLevelUtils {
         }
 
         @Override // com.tencent.qqlive.tvkplayer.api.TVKSDKMgr.DnsResolver
-        public List<InetAddress> lookup(String str) {
+        public List<InetAddress> lookup(String hostname) {
             try {
-                return this.appHttpDns.lookup(str);
+                return this.appHttpDns.lookup(hostname);
             } catch (UnknownHostException e) {
                 // Only UnknownHostException is caught and turned into a null result. Other
                 // exceptions reach the SDK.

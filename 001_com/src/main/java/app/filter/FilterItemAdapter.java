@@ -41,8 +41,8 @@ public class FilterItemAdapter extends BaseListAdapter<FilterItem> {
         this.filterItem = filterItem;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setUiType(UiType uiType) {

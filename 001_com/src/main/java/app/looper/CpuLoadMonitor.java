@@ -185,10 +185,10 @@ public class CpuLoadMonitor {
         return null;
     }
 
-    public static String readFileText(String str) {
+    public static String readFileText(String path) {
         String text = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(str));
+            FileInputStream fileInputStream = new FileInputStream(new File(path));
             try {
                 text = readStream(fileInputStream);
             } catch (Throwable th) {

@@ -19,8 +19,8 @@ import db.convertor.SafeJceCommonConvertor;
 public class MatchDetailRequest extends BaseJceRequest<MatchDetailPageContent> {
     private final String url;
 
-    public MatchDetailRequest(String str) {
-        this.url = str;
+    public MatchDetailRequest(String url) {
+        this.url = url;
     }
 
     @Override
@@ -50,11 +50,11 @@ public class MatchDetailRequest extends BaseJceRequest<MatchDetailPageContent> {
         return matchDetailPageContent;
     }
 
-    public void setMatchId(String str) {
+    public void setMatchId(String matchId) {
         // A non-empty id yields a business name such as "detail-match-42"; null or empty clears
         // it.
-        if (!TextUtils.isEmpty(str)) {
-            this.mBizName = "detail-match-" + str;
+        if (!TextUtils.isEmpty(matchId)) {
+            this.mBizName = "detail-match-" + matchId;
             return;
         }
         this.mBizName = null;

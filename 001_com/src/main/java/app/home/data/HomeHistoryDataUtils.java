@@ -744,10 +744,10 @@ public class HomeHistoryDataUtils {
         FollowManageProxy.getInstance().cleanRecordsByType(Arrays.asList(new Class[] { TopicInfo.class, BxbkInfo.class }), true);
     }
 
-    public static Value newStringValue(String str) {
+    public static Value newStringValue(String text) {
         Value value = new Value();
         value.valueType = 3;
-        value.strVal = str;
+        value.strVal = text;
         return value;
     }
 
@@ -786,11 +786,11 @@ public class HomeHistoryDataUtils {
     private static JSONObject getRemoveAllDialogTexts() {
         // A missing or unparsable config returns null, and the caller then falls back to the
         // built-in strings.
-        String str = ConfigManager.getInstance().getConfig("history_remove_all_dialog_texts");
-        if (TextUtils.isEmpty(str))
+        String config = ConfigManager.getInstance().getConfig("history_remove_all_dialog_texts");
+        if (TextUtils.isEmpty(config))
             return null;
         try {
-            return new JSONObject(str);
+            return new JSONObject(config);
         } catch (JSONException e) {
             TVCommonLog.e("HomeHistoryDataUtils", "Failed to parse config", e);
             return null;
