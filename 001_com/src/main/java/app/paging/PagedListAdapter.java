@@ -30,8 +30,8 @@ public abstract class PagedListAdapter<Data> extends PresenterBindListAdapter<Da
             // Count is kept in step with the insert notification, not read from the list.
             cachedItemCount += count;
             if (TVCommonLog.isDebug()) {
-                String str = pagedList == null ? null : String.valueOf(pagedList.size());
-                String msg = "onInserted: mCachedItemCount = [" + cachedItemCount + "], mData.size = [" + str + "]";
+                String dataSize = pagedList == null ? null : String.valueOf(pagedList.size());
+                String msg = "onInserted: mCachedItemCount = [" + cachedItemCount + "], mData.size = [" + dataSize + "]";
                 TVCommonLog.d(logTag, msg);
             }
         }
@@ -42,8 +42,8 @@ public abstract class PagedListAdapter<Data> extends PresenterBindListAdapter<Da
             notifyItemRangeRemoved(position, count);
             cachedItemCount -= count;
             if (TVCommonLog.isDebug()) {
-                String str = pagedList == null ? null : String.valueOf(pagedList.size());
-                String msg = "onRemoved: mCachedItemCount = [" + cachedItemCount + "], mData.size = [" + str + "]";
+                String dataSize = pagedList == null ? null : String.valueOf(pagedList.size());
+                String msg = "onRemoved: mCachedItemCount = [" + cachedItemCount + "], mData.size = [" + dataSize + "]";
                 TVCommonLog.d(logTag, msg);
             }
         }

@@ -28,9 +28,9 @@ public final class ReflectUtil2 {
             Method method = clazz.getMethod(methodName, paramTypes);
             // A new instance is made on every call, so instance state never carries over between
             // invocations.
-            Object obj = clazz.newInstance();
+            Object instance = clazz.newInstance();
 
-            return ReflectMonitor.invoke(method, obj, params);
+            return ReflectMonitor.invoke(method, instance, params);
 
         } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             return null;

@@ -11,26 +11,26 @@ public class StringResources {
      * callers never get null.
      */
     public static String getStringSafe(Context context, int resourceId) {
-        String str = "";
+        String text = "";
         warmUp();
         try {
             return context.getString(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return text;
         }
     }
 
     public static String getFormattedStringSafe(Context context, int resourceId, Object... formatArgs) {
         warmUp();
-        String str = null;
+        String text = null;
         try {
-            str = context.getString(resourceId, formatArgs);
+            text = context.getString(resourceId, formatArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Normalizes a null result to empty, matching getStringSafe.
-        return str == null ? "" : str;
+        return text == null ? "" : text;
     }
 
     /**

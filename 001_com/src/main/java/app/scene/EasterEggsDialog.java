@@ -144,8 +144,8 @@ public final class EasterEggsDialog extends BaseDialogFragment {
             this.groupButton = button;
         }
 
-        public void setLabel(String str) {
-            this.groupButton.setText(str);
+        public void setLabel(String label) {
+            this.groupButton.setText(label);
         }
     }
 
@@ -171,16 +171,16 @@ public final class EasterEggsDialog extends BaseDialogFragment {
 
         @Override
         public void onBindViewHolder(GroupButtonHolder groupButtonHolder, int position) {
-            String str = this.groups.get(position);
-            groupButtonHolder.setLabel(str);
+            String label = this.groups.get(position);
+            groupButtonHolder.setLabel(label);
             // The listener is set again on every bind, so a recycled button always filters by the
             // group it currently shows.
-            groupButtonHolder.groupButton.setOnClickListener(view -> onGroupClicked(str, view));
+            groupButtonHolder.groupButton.setOnClickListener(view -> onGroupClicked(label, view));
         }
 
-        private void onGroupClicked(String str, View v) {
+        private void onGroupClicked(String group, View v) {
             EventCollector.getInstance().onViewClicked(v);
-            EasterEggsDialog.this.eggAdapter.setFilterGroup(str);
+            EasterEggsDialog.this.eggAdapter.setFilterGroup(group);
         }
 
         @Override
@@ -209,13 +209,13 @@ public final class EasterEggsDialog extends BaseDialogFragment {
         private final TextView statusView = (TextView) this.itemView.findViewById(R.id.easter_egg_status);
 
         private static String openLable(EasterEggCfgItem item) {
-            String str = item != null ? item.openName : "";
-            return TextUtils.isEmpty(str) ? "已开启" : str;
+            String name = item != null ? item.openName : "";
+            return TextUtils.isEmpty(name) ? "已开启" : name;
         }
 
         private static String closeLabel(EasterEggCfgItem item) {
-            String str = item != null ? item.closeName : "";
-            return TextUtils.isEmpty(str) ? "已关闭" : str;
+            String name = item != null ? item.closeName : "";
+            return TextUtils.isEmpty(name) ? "已关闭" : name;
         }
 
         private void bindResetButtonListener(Button button) {

@@ -144,8 +144,8 @@ public final class ConditionBridge {
         this.scheduler.removeTasksFor(liveness);
     }
 
-    final EvenStepper newStepper(String str) {
-        return new EvenStepper(str, this.scheduler.newValueCell());
+    final EvenStepper newStepper(String name) {
+        return new EvenStepper(name, this.scheduler.newValueCell());
     }
 
     final void scheduleTask(MainScheduler.Liveness liveness, List<EvenStepper> list, BoolConsumer boolConsumer) {

@@ -14,8 +14,8 @@ class ConditionGroup {
 	private final int[] flags;
 	private final String key;
 
-	ConditionGroup(String str, ConditionBridge conditionBridge, int... iArr) {
-		this.key = str;
+	ConditionGroup(String key, ConditionBridge conditionBridge, int... iArr) {
+		this.key = key;
 		this.bridge = conditionBridge;
 		this.flags = iArr;
 	}
@@ -37,8 +37,8 @@ class ConditionGroup {
 		if (stepper != null) {
 			return stepper;
 		}
-		String str = this.key + "@" + i;
-		ConditionBridge.EvenStepper newStepper = this.bridge.newStepper(str);
+		String stepperKey = this.key + "@" + i;
+		ConditionBridge.EvenStepper newStepper = this.bridge.newStepper(stepperKey);
 		synchronized (this) {
 			SparseArrayCompat<ConditionBridge.EvenStepper> intKeyArrayMap2 = this.cache;
 			stepper2 = intKeyArrayMap2.get(i);

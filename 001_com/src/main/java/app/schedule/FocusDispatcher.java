@@ -14,11 +14,11 @@ final class FocusDispatcher {
 		}
 
 		public Object get2() {
-			Object obj = this.cell.get();
-			if (obj instanceof WeakReference) {
-				return ((WeakReference) obj).get();
+			Object value = this.cell.get();
+			if (value instanceof WeakReference) {
+				return ((WeakReference) value).get();
 			}
-			return obj;
+			return value;
 		}
 
 		public void set(Object obj) {
@@ -38,13 +38,13 @@ final class FocusDispatcher {
 		private final FocusPredicate<T> predicate;
 		private boolean last;
 
-		private void publish(boolean z) {
+		private void publish(boolean value) {
 			// Reports only changes. last starts false, so an initial false is never delivered.
-			if (z == this.last) {
+			if (value == this.last) {
 				return;
 			}
-			this.last = z;
-			this.callback.accept(z);
+			this.last = value;
+			this.callback.accept(value);
 		}
 
 		@Override // app.schedule.MainScheduler.ScheduledTask

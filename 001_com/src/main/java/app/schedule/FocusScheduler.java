@@ -104,8 +104,8 @@ public abstract class FocusScheduler implements MainScheduler.Liveness {
         }
     }
 
-    private FocusScheduler(String str) {
-        this.name = str;
+    private FocusScheduler(String name) {
+        this.name = name;
     }
 
     public static FocusScheduler of(ViewTreeObserver viewTreeObserver) {

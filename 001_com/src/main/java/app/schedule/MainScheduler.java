@@ -73,9 +73,9 @@ public final class MainScheduler {
 			} else {
 				// The pass finished the snapshot. Another pass is scheduled only if something was
 				// added or changed after the snapshot was taken.
-				boolean z = this.pending;
+				boolean hadPending = this.pending;
 				this.pending = false;
-				if (z) {
+				if (hadPending) {
 					requestRun(true);
 				}
 			}
@@ -132,13 +132,13 @@ public final class MainScheduler {
 			return this.value;
 		}
 
-		boolean setIfChanged(Object obj) {
+		boolean setIfChanged(Object value) {
 			// Compared by identity; setting an equal but distinct Integer still counts as a
 			// change.
-			if (this.value == obj) {
+			if (this.value == value) {
 				return false;
 			}
-			this.value = obj;
+			this.value = value;
 			requestRun(true);
 			return true;
 		}

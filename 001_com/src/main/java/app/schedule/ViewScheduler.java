@@ -192,7 +192,7 @@ public abstract class ViewScheduler implements Scheduler<ViewScheduler> {
         }
     }
 
-    private ViewScheduler(String str) {
-        this.name = str;
+    private ViewScheduler(String name) {
+        this.name = name;
     }
 }

@@ -9,8 +9,8 @@ import app.diff.CacheChangeListener;
 public class NoOpAdapterListener implements CacheChangeListener {
     private String tag = "";
 
-    public NoOpAdapterListener(String str) {
-        this.tag = str;
+    public NoOpAdapterListener(String tag) {
+        this.tag = tag;
     }
 
     @Override

@@ -235,18 +235,18 @@ public class VoiceControl2 {
             // Follow commands are answered by any target whose key also holds detail_follow,
             // before the generic id match.
             if (command.contains("detail_follow") && childKey.contains("detail_follow")) {
-                String str = followStatusText(command, childKey, voiceTarget);
-                if (!TextUtils.isEmpty(str)) {
-                    return str;
+                String followText = followStatusText(command, childKey, voiceTarget);
+                if (!TextUtils.isEmpty(followText)) {
+                    return followText;
                 }
                 continue;
             }
 
             if ((command.contains("detail_trace") && childKey.contains("detail_trace"))
                     || (command.contains("detail_appointment") && childKey.contains("detail_appointment"))) {
-                String str = actionStatusText(command, childKey, voiceTarget);
-                if (!TextUtils.isEmpty(str)) {
-                    return str;
+                String actionText = actionStatusText(command, childKey, voiceTarget);
+                if (!TextUtils.isEmpty(actionText)) {
+                    return actionText;
                 }
                 continue;
             }

@@ -267,10 +267,10 @@ public class UpgradeDataUtil {
     /**
      * Returns 0 for null or non-numeric input instead of throwing.
      */
-    private static int parseIntSafe(String str) {
+    private static int parseIntSafe(String value) {
         int num = 0;
         try {
-            num = Integer.parseInt(str);
+            num = Integer.parseInt(value);
         } catch (NumberFormatException e) {
             TVCommonLog.w("UpgradeDataUtil", e.getMessage());
         }

@@ -220,13 +220,13 @@ public class DomainChooseUtils {
     }
 
     // Returns 0 when the content was read, 1 on HTTP 404, 2 otherwise.
-    private static int requestDomainFlagContent(String str) {
+    private static int requestDomainFlagContent(String url) {
         StringBuilder sb2 = new StringBuilder();
         int retCode = 2;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = CommonUtils.getCommonHttpsConn(new URL(str));
+            httpURLConnection = CommonUtils.getCommonHttpsConn(new URL(url));
             httpURLConnection.setDoInput(true);
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(10000);

@@ -3,13 +3,13 @@ package app.util2;
 import java.lang.reflect.Field;
 
 public class ReflectUtils2 {
-    public static boolean setFieldValue(Object obj, String fieldName, Object fieldValue) {
+    public static boolean setFieldValue(Object target, String fieldName, Object fieldValue) {
         boolean ret;
         try {
-            Class clazz = obj.getClass();
+            Class clazz = target.getClass();
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(obj, fieldValue);
+            field.set(target, fieldValue);
             ret = true;
         } catch (Exception e) {
             ret = false;

@@ -33,16 +33,16 @@ public class ReflectUtils2 {
             throw new IllegalArgumentException("fieldName 不能为空");
         }
 
-        Object obj = null;
+        Object value = null;
         try {
             Class clazz = Class.forName(className);
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            obj = field.get(object);
+            value = field.get(object);
         } catch (Exception e) {
             Log2.error("reflectutil", "getField e:" + e.getMessage());
         }
 
-        return obj;
+        return value;
     }
 }

@@ -48,11 +48,11 @@ public class MetaReflectUtil {
      * Declared fields only, not inherited ones; returns null on failure and does not change
      * accessibility.
      */
-    public static Field findField(Class<?> cls, String str) {
+    public static Field findField(Class<?> cls, String fieldName) {
         try {
-            return (Field) ReflectMonitor.invoke(getDeclaredFieldMethod, cls, str);
+            return (Field) ReflectMonitor.invoke(getDeclaredFieldMethod, cls, fieldName);
         } catch (Throwable t) {
-            LogUtil.d(TAG, t, "getDeclaredField error : class = " + cls + " ; field = " + str);
+            LogUtil.d(TAG, t, "getDeclaredField error : class = " + cls + " ; field = " + fieldName);
             return null;
         }
     }
@@ -60,11 +60,11 @@ public class MetaReflectUtil {
     /**
      * Declared methods only; returns null on failure and does not change accessibility.
      */
-    public static Method findMethod(Class<?> cls, String str, Class[] clsArr) {
+    public static Method findMethod(Class<?> cls, String methodName, Class[] clsArr) {
         try {
-            return (Method) ReflectMonitor.invoke(getDeclaredMethodMethod, cls, str, clsArr);
+            return (Method) ReflectMonitor.invoke(getDeclaredMethodMethod, cls, methodName, clsArr);
         } catch (Throwable t) {
-            LogUtil.d(TAG, t, "getDeclaredMethod error : class = " + cls + " ; method = " + str);
+            LogUtil.d(TAG, t, "getDeclaredMethod error : class = " + cls + " ; method = " + methodName);
             return null;
         }
     }

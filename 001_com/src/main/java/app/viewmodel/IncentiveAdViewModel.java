@@ -102,15 +102,15 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
      * event.
      */
     public void checkTopPage() {
-        Object obj = FrameManager.getInstance().getTopPageGeneric();
-        if (obj instanceof OneDetailCoverPageFragment) {
-            if (((OneDetailCoverPageFragment) obj).isPageFragmentReady()) {
+        Object topPage = FrameManager.getInstance().getTopPageGeneric();
+        if (topPage instanceof OneDetailCoverPageFragment) {
+            if (((OneDetailCoverPageFragment) topPage).isPageFragmentReady()) {
                 adPending = true;
             } else {
                 postAdEvent();
             }
-        } else if (obj instanceof ChannelActivity) {
-            StatusBar statusBar = ((ChannelActivity) obj).getStatusBar();
+        } else if (topPage instanceof ChannelActivity) {
+            StatusBar statusBar = ((ChannelActivity) topPage).getStatusBar();
             if (statusBar != null && statusBar.isRichBarShowing()) {
                 adPending = true;
             } else {

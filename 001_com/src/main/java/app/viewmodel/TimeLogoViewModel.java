@@ -116,8 +116,8 @@ public class TimeLogoViewModel extends BaseStatusBarViewModel {
     @Override
     protected void onLifecycleStateChanged(TVLifecycle.State state) {
         super.onLifecycleStateChanged(state);
-        String str = "ssb-TimeAndLogoExtViewModel";
-        TVCommonLog.i(str, "onLifecycleStateChanged:" + state);
+        String tag = "ssb-TimeAndLogoExtViewModel";
+        TVCommonLog.i(tag, "onLifecycleStateChanged:" + state);
         if (state == TVLifecycle.State.DESTROYED) {
             // Unregistered only on destroy; onLifecycleStarted and RESUMED both register, so
             // registration may happen more than once.
@@ -129,11 +129,11 @@ public class TimeLogoViewModel extends BaseStatusBarViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimeChangeEvent(PassThroughOne one) {
-        String str = "ssb-TimeAndLogoExtViewModel";
+        String tag = "ssb-TimeAndLogoExtViewModel";
         StringBuilder sb = new StringBuilder();
         sb.append("TimeChangeEvent current timezone :");
         sb.append(TimeZone.getDefault().getID());
-        TVCommonLog.i(str, sb.toString());
+        TVCommonLog.i(tag, sb.toString());
         // The cached calendar follows time zone changes; the ticker is restarted to re-read the
         // time.
         this.mCalendar.setTimeZone(TimeZone.getDefault());

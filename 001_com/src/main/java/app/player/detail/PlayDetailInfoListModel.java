@@ -296,12 +296,12 @@ public abstract class PlayDetailInfoListModel extends BasePlayModel implements F
     }
 
     //region 数据缓存
-    protected DetailCoverData<?> findItemByKey(String str) {
-        if (TextUtils.isEmpty(str)) {
+    protected DetailCoverData<?> findItemByKey(String key) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
 
-        return itemsByKey.get(str);
+        return itemsByKey.get(key);
     }
     //endregion
 
@@ -342,15 +342,15 @@ public abstract class PlayDetailInfoListModel extends BasePlayModel implements F
         if (item == null) {
             return null;
         }
-        String str = item.getCacheKey();
+        String cacheKey = item.getCacheKey();
         // Cached models are reused by key, so two items with the same key share one model.
-        DetailCoverModel<?> d = modelCache.get(str);
+        DetailCoverModel<?> d = modelCache.get(cacheKey);
         if (d != null) {
             return d;
         }
         d = resolveModel(item);
-        TVCommonLog.i("PlayDetailInfoListModel", "loadModel: created model! key = " + str);
-        modelCache.put(str, d);
+        TVCommonLog.i("PlayDetailInfoListModel", "loadModel: created model! key = " + cacheKey);
+        modelCache.put(cacheKey, d);
         return d;
     }
 

@@ -46,8 +46,8 @@ public class MovieRankPlayData {
         return posterUrl;
     }
 
-    public void setVidTitle(String str) {
-        vidTitle = str;
+    public void setVidTitle(String title) {
+        vidTitle = title;
     }
 
     @Override

@@ -447,8 +447,8 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         if (TextUtils.isEmpty(this.text)) {
             return 0;
         }
-        String str = this.text.toString();
-        this.textPaint.getTextBounds(str, 0, str.length(), bounds);
+        String textString = this.text.toString();
+        this.textPaint.getTextBounds(textString, 0, textString.length(), bounds);
         return this.textPaint.getFontMetricsInt().descent - bounds.bottom;
     }
 
@@ -456,8 +456,8 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         if (TextUtils.isEmpty(this.text)) {
             return 0;
         }
-        String str = this.text.toString();
-        this.textPaint.getTextBounds(str, 0, str.length(), bounds);
+        String textString = this.text.toString();
+        this.textPaint.getTextBounds(textString, 0, textString.length(), bounds);
         return bounds.top - this.textPaint.getFontMetricsInt().ascent;
     }
 
