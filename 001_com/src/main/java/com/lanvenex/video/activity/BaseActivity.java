@@ -978,9 +978,9 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
     protected boolean isHookRecycledBitmap() {
         // Missing or empty config means enabled. Any value other than a case-insensitive "true"
         // disables it.
-        String str = ConfigManager.getInstance().getConfig("hook_recycled_bitmap");
-        if (!TextUtils.isEmpty(str)) {
-            return Boolean.parseBoolean(str);
+        String config = ConfigManager.getInstance().getConfig("hook_recycled_bitmap");
+        if (!TextUtils.isEmpty(config)) {
+            return Boolean.parseBoolean(config);
         }
         return true;
     }

@@ -124,8 +124,8 @@ public class TvEvvivoBundleManager {
         edit.apply();
     }
 
-    public static void setLoaingModuleName(String str) {
-        mLoadingModuleName = str;
+    public static void setLoaingModuleName(String loadingModuleName) {
+        mLoadingModuleName = loadingModuleName;
     }
 
     /**

@@ -43,8 +43,8 @@ public class TvEvvivoEngineManager {
         }
     }
 
-    public static void setEngineUsed(boolean z) {
-        isEnginUsed = z;
+    public static void setEngineUsed(boolean used) {
+        isEnginUsed = used;
     }
 
     public static boolean getEngineUsed() {

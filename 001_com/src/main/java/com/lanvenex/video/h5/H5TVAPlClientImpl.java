@@ -88,9 +88,9 @@ public class H5TVAPlClientImpl {
     @android.webkit.JavascriptInterface
     public String log(String paramString) {
         try {
-            String str = new JSONObject(paramString).getString("msg");
-            if (!TextUtils.isEmpty(str)) {
-                TVCommonLog.i(TAG, str);
+            String msg = new JSONObject(paramString).getString("msg");
+            if (!TextUtils.isEmpty(msg)) {
+                TVCommonLog.i(TAG, msg);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

@@ -345,12 +345,12 @@ public class PushMsgMng {
             return null;
         }
         SharedPreferences preferences = contextWeakReference.get().getSharedPreferences(MULTI_VERISON_SHARED_NAME, Context.MODE_PRIVATE);
-        String str = preferences.getString(MSG_COMPATIBLE_KEY, "");
-        if (str == null || str.length() < 1 || str.indexOf("@@") < 0) {
+        String savedMsgs = preferences.getString(MSG_COMPATIBLE_KEY, "");
+        if (savedMsgs == null || savedMsgs.length() < 1 || savedMsgs.indexOf("@@") < 0) {
             return result;
         }
         // split drops the trailing empty piece, so "a@@b@@" yields ["a", "b"].
-        String[] strings = str.split("@@");
+        String[] strings = savedMsgs.split("@@");
         if (strings == null || strings.length < 1) {
             return result;
         }
@@ -405,11 +405,11 @@ public class PushMsgMng {
             return null;
         }
         SharedPreferences preferences = contextWeakReference.get().getSharedPreferences(MULTI_VERISON_SHARED_NAME, Context.MODE_PRIVATE);
-        String str = preferences.getString(MSG_TIMELESS_KEY, "");
-        if (str == null || str.length() < 1 || str.indexOf("@@") < 0) {
+        String savedMsgs = preferences.getString(MSG_TIMELESS_KEY, "");
+        if (savedMsgs == null || savedMsgs.length() < 1 || savedMsgs.indexOf("@@") < 0) {
             return result;
         }
-        String[] strings = str.split("@@");
+        String[] strings = savedMsgs.split("@@");
         if (strings == null || strings.length < 1) {
             return result;
         }

@@ -12,10 +12,10 @@ public class APKDownloadEvent {
     private APKDownloadEvent() {
     }
 
-    public APKDownloadEvent(String str, int i, float f) {
-        this.apkDownloadState = i;
-        this.packageName = str;
-        this.progress = f;
+    public APKDownloadEvent(String packageName, int apkDownloadState, float progress) {
+        this.apkDownloadState = apkDownloadState;
+        this.packageName = packageName;
+        this.progress = progress;
     }
 
     public int getApkDownloadState() {

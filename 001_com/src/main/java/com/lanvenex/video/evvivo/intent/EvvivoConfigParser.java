@@ -22,7 +22,7 @@ public class EvvivoConfigParser {
     public static EvvivoIntentPara getEvvivoIntentPara(String str) {
         int updateType = 0;
         int forceUpdate = 0;
-        int i = 1;
+        int useDefaultPageId = 1;
         String moduleName = null;
         String entranceName = null;
         String query = null;
@@ -68,7 +68,7 @@ public class EvvivoConfigParser {
                 if (!TextUtils.isEmpty(useDefaultPageIdValue)) {
                     // A missing or unparsable useDefaultPageId stays 1, which EvvivoIntentPara
                     // treats as true.
-                    i = TimeUtils2.parseInt(useDefaultPageIdValue, 1);
+                    useDefaultPageId = TimeUtils2.parseInt(useDefaultPageIdValue, 1);
                 }
                 reqExtraData = optionsObject.optString("extraData");
                 pageId = optionsObject.optString("pgid");
@@ -92,7 +92,7 @@ public class EvvivoConfigParser {
         evvivoIntentPara.setPageId(pageId);
         evvivoIntentPara.setPageParams(pageParams);
         evvivoIntentPara.setPtag(ptag);
-        evvivoIntentPara.setUseDefaultPageId(i);
+        evvivoIntentPara.setUseDefaultPageId(useDefaultPageId);
         evvivoIntentPara.setShowEvvivoLoading(showEvvivoLoading);
         evvivoIntentPara.setOptions(options);
         evvivoIntentPara.setEvvivoNativePage(evvivoNativePage);

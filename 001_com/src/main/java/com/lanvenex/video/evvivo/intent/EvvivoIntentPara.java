@@ -136,76 +136,76 @@ public class EvvivoIntentPara implements Parcelable {
         return this.useDefaultPageId == 1;
     }
 
-    public void setEntranceName(String str) {
-        this.entranceName = str;
+    public void setEntranceName(String entranceName) {
+        this.entranceName = entranceName;
     }
 
-    public void setExtra(String str) {
-        this.extra = str;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public void setForceUpdate(int i) {
         this.forceUpdate = i;
     }
 
-    public void setFrom(String str) {
-        this.from = str;
+    public void setFrom(String from) {
+        this.from = from;
     }
 
-    public void setEvvivoNativePage(boolean z) {
-        this.evvivoNativePage = z;
+    public void setEvvivoNativePage(boolean evvivoNativePage) {
+        this.evvivoNativePage = evvivoNativePage;
     }
 
-    public void setModuleName(String str) {
-        this.moduleName = str;
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
     }
 
-    public void setOptions(String str) {
-        this.options = str;
+    public void setOptions(String options) {
+        this.options = options;
     }
 
-    public void setPageId(String str) {
-        this.pageId = str;
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
     }
 
-    public void setPageKey(String str) {
-        this.pageKey = str;
+    public void setPageKey(String pageKey) {
+        this.pageKey = pageKey;
     }
 
-    public void setPageParams(String str) {
-        this.pageParams = str;
+    public void setPageParams(String pageParams) {
+        this.pageParams = pageParams;
     }
 
-    public void setPtag(String str) {
-        this.ptag = str;
+    public void setPtag(String ptag) {
+        this.ptag = ptag;
     }
 
-    public void setQuery(String str) {
-        this.query = str;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
-    public void setReqExtraData(String str) {
-        this.reqExtraData = str;
+    public void setReqExtraData(String reqExtraData) {
+        this.reqExtraData = reqExtraData;
     }
 
-    public void setShowEvvivoLoading(boolean z) {
-        this.showEvvivoLoading = z;
+    public void setShowEvvivoLoading(boolean showEvvivoLoading) {
+        this.showEvvivoLoading = showEvvivoLoading;
     }
 
-    public void setTransparent(boolean z) {
-        this.isNeedTransparent = z;
+    public void setTransparent(boolean transparent) {
+        this.isNeedTransparent = transparent;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setUpdateType(int i) {
         this.upType = i;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setUseDefaultPageId(int i) {

@@ -26,38 +26,38 @@ public class EvvivoIntentQuery implements Serializable {
             return new EvvivoIntentQuery(this.data);
         }
 
-        public Builder setCid(String str) {
-            this.data.mCid = str;
+        public Builder setCid(String cid) {
+            this.data.mCid = cid;
             return this;
         }
 
-        public Builder setFrom(String str) {
-            this.data.mFrom = str;
+        public Builder setFrom(String from) {
+            this.data.mFrom = from;
             return this;
         }
 
-        public Builder setPid(String str) {
-            this.data.mPid = str;
+        public Builder setPid(String pid) {
+            this.data.mPid = pid;
             return this;
         }
 
-        public Builder setPtag(String str) {
-            this.data.mPtag = str;
+        public Builder setPtag(String ptag) {
+            this.data.mPtag = ptag;
             return this;
         }
 
-        public Builder setType(String str) {
-            this.data.mType = str;
+        public Builder setType(String type) {
+            this.data.mType = type;
             return this;
         }
 
-        public Builder setVid(String str) {
-            this.data.mVid = str;
+        public Builder setVid(String vid) {
+            this.data.mVid = vid;
             return this;
         }
 
-        public Builder setViewid(String str) {
-            this.data.mViewid = str;
+        public Builder setViewid(String viewid) {
+            this.data.mViewid = viewid;
             return this;
         }
 

@@ -22,21 +22,21 @@ public class ToastLogic {
             // Any nonzero duration means long for the system toast, but the raw value is passed to
             // the tips toast.
             int duration = document.optInt("duration"); // 0 短时间  1 长时间
-            String str = document.optString("str");
+            String text = document.optString("str");
             // Defaults to the system toast, and the reset flag defaults to centered.
             boolean isSysToast = document.optBoolean("sysToast", true);
             boolean isCenter = document.optBoolean("reset", true);  // 仅在 sysToast 生效
             if (!isSysToast) {
                 if (TextUtils.equals("top", position)) {
-                    TipsToastManager.getInstance().showTopTextCompat(str, duration);
+                    TipsToastManager.getInstance().showTopTextCompat(text, duration);
                 } else if (TextUtils.equals("bottom", position)) {
-                    TipsToastManager.getInstance().showTextCompat(str, duration);
+                    TipsToastManager.getInstance().showTextCompat(text, duration);
                 } else if (TextUtils.equals("center", position)) {
-                    TipsToastManager.getInstance().showCenteredTextCompat(str, duration);
+                    TipsToastManager.getInstance().showCenteredTextCompat(text, duration);
                 }
             } else {
                 TVCommonLog.i("ToastLogic", "DO_ACTION_SHOW_TOAST system toast!");
-                TvBaseHelper.showToast(str, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG, isCenter);
+                TvBaseHelper.showToast(text, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG, isCenter);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -139,11 +139,11 @@ public class LocalConfigManager {
      * the assets file.
      */
     private JSONObject getLocalDefaultData() {
-        Object obj = FileUtils.getLocalDataFromJava("default_common_config.json");
-        if (!(obj instanceof JSONObject)) {
+        Object localData = FileUtils.getLocalDataFromJava("default_common_config.json");
+        if (!(localData instanceof JSONObject)) {
             return null;
         }
-        return (JSONObject) obj;
+        return (JSONObject) localData;
     }
 
     private String getAssetsFile(String fileName) {

@@ -226,9 +226,9 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         // refresh step sets dialogActive, and after finish. A success starts the install at once.
         // A failure leaves the force button showing the failure text; its click then exits only if
         // the partner allows quitting on failure.
-        boolean z = flag.flag;
-        downloadSucceeded = z;
-        if (z) {
+        boolean succeeded = flag.flag;
+        downloadSucceeded = succeeded;
+        if (succeeded) {
             if (forceType == UpgradeManager.UpgradeType.FORCE_DOWNLOADING.ordinal()
                     || forceType == UpgradeManager.UpgradeType.FORCE_DOWNLOADED.ordinal()) {
                 showForceDownloadingButtons();

@@ -84,8 +84,8 @@ public final class HpAsyncListInfo extends JceStruct implements Cloneable {
         this.default_navigation_id = jceInputStream.readString(3, false);
     }
 
-    public void setDefault_navigation_id(String str) {
-        this.default_navigation_id = str;
+    public void setDefault_navigation_id(String defaultNavigationId) {
+        this.default_navigation_id = defaultNavigationId;
     }
 
     public void setList_info(ListBaseInfo listBaseInfo) {

@@ -42,8 +42,8 @@ public final class ListBaseInfo extends JceStruct implements Cloneable {
         this.list_type = jceInputStream.readString(0, true);
     }
 
-    public void setList_type(String str) {
-        this.list_type = str;
+    public void setList_type(String listType) {
+        this.list_type = listType;
     }
 
     @Override

@@ -74,12 +74,12 @@ public final class NavigationContentList extends JceStruct implements Cloneable 
         this.content_list = arrayList;
     }
 
-    public void setContent_version(String str) {
-        this.content_version = str;
+    public void setContent_version(String contentVersion) {
+        this.content_version = contentVersion;
     }
 
-    public void setNavigation_id(String str) {
-        this.navigation_id = str;
+    public void setNavigation_id(String navigationId) {
+        this.navigation_id = navigationId;
     }
 
     @Override

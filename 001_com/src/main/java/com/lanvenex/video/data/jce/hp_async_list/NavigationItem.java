@@ -60,8 +60,8 @@ public final class NavigationItem extends JceStruct implements Cloneable {
         this.navigation = itemInfo;
     }
 
-    public void setNavigation_id(String str) {
-        this.navigation_id = str;
+    public void setNavigation_id(String navigationId) {
+        this.navigation_id = navigationId;
     }
 
     @Override

@@ -58,8 +58,8 @@ public final class NavigationList extends JceStruct implements Cloneable {
         this.navigation_list_version = jceInputStream.readString(1, false);
     }
 
-    public void setNavigation_list_version(String str) {
-        this.navigation_list_version = str;
+    public void setNavigation_list_version(String navigationListVersion) {
+        this.navigation_list_version = navigationListVersion;
     }
 
     public void setNavigations(ArrayList<NavigationItem> arrayList) {

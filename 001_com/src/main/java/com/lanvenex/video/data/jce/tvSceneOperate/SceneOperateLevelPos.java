@@ -50,9 +50,9 @@ public final class SceneOperateLevelPos extends JceStruct implements Cloneable {
         if (positionInfo != null) {
             os.write(positionInfo, 2);
         }
-        String str = this.position_id;
-        if (str != null) {
-            os.write(str, 3);
+        String positionId = this.position_id;
+        if (positionId != null) {
+            os.write(positionId, 3);
         }
     }
 

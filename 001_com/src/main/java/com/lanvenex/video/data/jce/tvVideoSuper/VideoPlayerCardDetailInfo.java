@@ -63,16 +63,16 @@ public final class VideoPlayerCardDetailInfo extends JceStruct implements Clonea
         this.buttonForPlayerCard = buttonForPlayerCard;
     }
 
-    public void setMainText(String str) {
-        this.mainText = str;
+    public void setMainText(String mainText) {
+        this.mainText = mainText;
     }
 
-    public void setPic(String str) {
-        this.pic = str;
+    public void setPic(String pic) {
+        this.pic = pic;
     }
 
-    public void setSecondText(String str) {
-        this.secondText = str;
+    public void setSecondText(String secondText) {
+        this.secondText = secondText;
     }
 
     @Override

@@ -124,16 +124,16 @@ public final class VirtualControlInfo extends JceStruct implements Cloneable {
         this.resp_type = jceInputStream.read(this.resp_type, 3, false);
     }
 
-    public void setInterfaceID(String str) {
-        this.interfaceID = str;
+    public void setInterfaceID(String interfaceID) {
+        this.interfaceID = interfaceID;
     }
 
     public void setResp_type(int i) {
         this.resp_type = i;
     }
 
-    public void setUri(String str) {
-        this.uri = str;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public void setUriArgs(Map<String, String> map) {
