@@ -525,19 +525,19 @@ public class AdConfigManager implements ConfigService {
                     bos.write(buf, 0, len);
                 }
                 byte[] data = bos.toByteArray();
-                String str = new String(data, "UTF-8");
+                String configXml = new String(data, "UTF-8");
                 try {
                     bos.close();
                 } catch (Throwable e) {
                     AdLogger.w(TAG, "close outStream failed");
                 }
 
-                AdLogger.d(TAG, "config xml: " + str);
-                String strMD5 = AdCoreUtils.toMd5(str);
+                AdLogger.d(TAG, "config xml: " + configXml);
+                String strMD5 = AdCoreUtils.toMd5(configXml);
                 String sdkxmlCheck = urlConnection.getHeaderField("sdk-xml-check");
 
                 if (AdLogger.isDebug() || strMD5.equalsIgnoreCase(sdkxmlCheck)) {
-                    is = AdCoreUtils.string2InputStreamUtf(str);
+                    is = AdCoreUtils.string2InputStreamUtf(configXml);
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                     if (is != null) {

@@ -449,33 +449,33 @@ public class VideoInfo {
 
     private void parseRootFields(Document doc) {
         {
-            String str = XmlPathUtils.selectText(doc, "/root/adGetv/merged");
-            if (Utils.isNumeric(str)) {
-                merged = Integer.parseInt(str);
+            String mergedText = XmlPathUtils.selectText(doc, "/root/adGetv/merged");
+            if (Utils.isNumeric(mergedText)) {
+                merged = Integer.parseInt(mergedText);
             }
         }
 
         {
             // The long oid is read from the oid2url tag.
-            String str = XmlPathUtils.selectText(doc, "/root/adGetv/oid2url");
-            if (Utils.isNumeric(str)) {
-                oid = Long.parseLong(str);
+            String oidText = XmlPathUtils.selectText(doc, "/root/adGetv/oid2url");
+            if (Utils.isNumeric(oidText)) {
+                oid = Long.parseLong(oidText);
             }
         }
 
         m3u8 = XmlPathUtils.selectText(doc, "/root/adGetv/m3u8");
 
         {
-            String str = XmlPathUtils.selectText(doc, "/root/adGetv/br");
-            if (Utils.isNumeric(str)) {
-                br = Integer.parseInt(str);
+            String brText = XmlPathUtils.selectText(doc, "/root/adGetv/br");
+            if (Utils.isNumeric(brText)) {
+                br = Integer.parseInt(brText);
             }
         }
 
         {
-            String str = XmlPathUtils.selectText(doc, "/root/adGetv/id");
-            if (Utils.isNumeric(str)) {
-                id = Integer.parseInt(str);
+            String idText = XmlPathUtils.selectText(doc, "/root/adGetv/id");
+            if (Utils.isNumeric(idText)) {
+                id = Integer.parseInt(idText);
             }
         }
     }

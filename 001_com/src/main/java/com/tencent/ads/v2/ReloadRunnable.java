@@ -4,9 +4,9 @@ class ReloadRunnable implements Runnable {
     final PlayerAdView view;
     final String url;
 
-    ReloadRunnable(PlayerAdView adView, String str) {
+    ReloadRunnable(PlayerAdView adView, String url) {
         this.view = adView;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

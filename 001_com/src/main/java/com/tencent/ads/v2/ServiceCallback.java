@@ -7,9 +7,9 @@ class ServiceCallback implements OpenAppHelper.BlockableOpenAppListener {
     final PlayerAdView view;
     final String callback;
 
-    ServiceCallback(PlayerAdView adView, String str) {
+    ServiceCallback(PlayerAdView adView, String callback) {
         this.view = adView;
-        this.callback = str;
+        this.callback = callback;
     }
 
     @Override

@@ -28,16 +28,16 @@ public class TunnelInfo {
         return this.version;
     }
 
-    public void setAppKey(String str) {
-        this.appKey = str;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public void setChannelID(String str) {
-        this.channelID = str;
+    public void setChannelID(String channelID) {
+        this.channelID = channelID;
     }
 
-    public void setVersion(String str) {
-        this.version = str;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public TunnelInfo(String appKey, String version) {

@@ -271,16 +271,16 @@ public class CacheLoader {
         handler.sendMessage(handler.obtainMessage(0, newTask));
     }
 
-    public void loadFile(String str, LoadListener loadListener) {
-        loadFileWithMd5(str, null, loadListener);
+    public void loadFile(String url, LoadListener loadListener) {
+        loadFileWithMd5(url, null, loadListener);
     }
 
     public void loadFileWithMd5(String url, String md5, LoadListener loadListener) {
         load(1, url, md5, loadListener);
     }
 
-    public void loadImage(String str, LoadListener loadListener) {
-        loadImageWithMd5(str, null, loadListener);
+    public void loadImage(String url, LoadListener loadListener) {
+        loadImageWithMd5(url, null, loadListener);
     }
 
     public void loadImageWithMd5(String url, String md5, LoadListener loadListener) {
@@ -291,16 +291,16 @@ public class CacheLoader {
      * Removing the last listener cancels the task and drops it from the map. If the runnable has
      * already started, it still runs to the end.
      */
-    public void removeListener(String str, LoadListener loadListener) {
-        if (TextUtils.isEmpty(str)) {
+    public void removeListener(String url, LoadListener loadListener) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        LoadTask loadTask = this.tasks.get(str);
+        LoadTask loadTask = this.tasks.get(url);
         if (loadTask != null) {
             loadTask.listeners.remove(loadListener);
             if (loadTask.listeners.size() == 0) {
                 loadTask.cancelled = true;
-                this.tasks.remove(str);
+                this.tasks.remove(url);
             }
         }
     }

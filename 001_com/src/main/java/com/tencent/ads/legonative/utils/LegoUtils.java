@@ -363,16 +363,16 @@ public class LegoUtils {
         return bitmap;
     }
 
-    public static Drawable getScaledDrawable(Context context, String str, float scale) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static Drawable getScaledDrawable(Context context, String assetName, float scale) {
+        if (context != null && !TextUtils.isEmpty(assetName)) {
             // Key is name plus scale, e.g. "icon.png" with 1.5 gives "icon.png1.5"; entries are
             // never evicted and the map has no locking.
-            String cacheKey = str + scale;
+            String cacheKey = assetName + scale;
             HashMap<String, Drawable> hashMap = drawableCache;
             if (hashMap.containsKey(cacheKey)) {
                 return hashMap.get(cacheKey);
             }
-            Bitmap baseBitmap = loadAssetBitmap(context, str);
+            Bitmap baseBitmap = loadAssetBitmap(context, assetName);
             // The unscaled bitmap is recycled only when a new one was made, since
             // createScaledBitmap can hand back the same object.
             if (scale != 1.0f && baseBitmap != null) {
@@ -528,12 +528,12 @@ public class LegoUtils {
     /**
      * MD5 encode.
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         // Uses the platform default charset, so the hash of non-ASCII text depends on it.
         try {
             MessageDigest sMd5Digest = MessageDigest.getInstance("MD5");
             sMd5Digest.reset();
-            sMd5Digest.update(str.getBytes());
+            sMd5Digest.update(text.getBytes());
             // Hex in lower case with no separator, 32 characters for the 16-byte digest.
             return bytesToHex(sMd5Digest.digest(), "");
         } catch (NoSuchAlgorithmException e) {

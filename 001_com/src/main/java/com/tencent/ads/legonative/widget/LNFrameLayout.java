@@ -132,9 +132,9 @@ public class LNFrameLayout extends FrameLayout implements LNWidget {
         // A child reports ready. The container reports its own readiness once, on the event that
         // completes the set; a failed child blocks this.
         if (event.getId() == 31000) {
-            Object obj = event.getData();
-            if (obj instanceof LNWidget) {
-                LNWidget widget = (LNWidget) obj;
+            Object data = event.getData();
+            if (data instanceof LNWidget) {
+                LNWidget widget = (LNWidget) data;
                 if (widgetStatMap.containsKey(widget.getWidgetId())) {
                     widgetStatMap.put(widget.getWidgetId(), 1);
 
@@ -146,9 +146,9 @@ public class LNFrameLayout extends FrameLayout implements LNWidget {
             }
         }
         else if (event.getId() == 31001) {
-            Object obj = event.getData();
-            if (obj instanceof LNWidget) {
-                LNWidget widget = (LNWidget) obj;
+            Object data = event.getData();
+            if (data instanceof LNWidget) {
+                LNWidget widget = (LNWidget) data;
                 if (widgetStatMap.containsKey(widget.getWidgetId())) {
                     widgetStatMap.put(widget.getWidgetId(), -1);
 

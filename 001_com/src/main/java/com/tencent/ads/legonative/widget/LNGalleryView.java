@@ -249,9 +249,9 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
     @Override
     public boolean onEvent(Event event) {
         if (event.getId() == 31000) {
-            Object obj = event.getData();
-            if (obj instanceof LNWidget) {
-                LNWidget widget = (LNWidget) obj;
+            Object data = event.getData();
+            if (data instanceof LNWidget) {
+                LNWidget widget = (LNWidget) data;
                 // Readiness and failure are forwarded only for the first page, since only that
                 // page's widget id is recorded.
                 if (widget.getWidgetId().equals(firstPageId)) {
@@ -259,9 +259,9 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
                 }
             }
         } else if (event.getId() == 31001) {
-            Object obj = event.getData();
-            if (obj instanceof LNWidget) {
-                LNWidget widget = (LNWidget) obj;
+            Object data = event.getData();
+            if (data instanceof LNWidget) {
+                LNWidget widget = (LNWidget) data;
                 if (widget.getWidgetId().equals(firstPageId)) {
                     EventDispatcher2.getDispatcher(this).postEvent(Event.createEventWithData(31001, this));
                 }
@@ -478,15 +478,15 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = source.opt(position);
+            Object item = source.opt(position);
             View v = null;
             // A missing entry adds no page view and returns null.
-            if (obj == null) {
+            if (item == null) {
                 return null;
             }
 
-            if (obj instanceof JSONObject) {
-                LNWidget w = renderer().renderWidget((JSONObject) obj, null);
+            if (item instanceof JSONObject) {
+                LNWidget w = renderer().renderWidget((JSONObject) item, null);
                 v = (View) w;
                 // The position tag is the key that the drawing order and onPageSelected use to
                 // find a page.
@@ -499,12 +499,12 @@ public class LNGalleryView extends FrameLayout implements ViewPager.OnPageChange
                 // isViewFromObject's identity check holds.
                 return w;
             }
-            else if (obj instanceof String) {
+            else if (item instanceof String) {
                 v = new LNImageView(getContext());
                 v.setTag(position);
                 container.addView(v);
                 LNImageView im = (LNImageView) v;
-                im.setImageUrl((String) obj);
+                im.setImageUrl((String) item);
                 if (position == 0) {
                     firstPageId = im.getWidgetId();
                 }

@@ -242,10 +242,10 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
     }
 
     @Override
-    public void setOutputMute(boolean z) {
+    public void setOutputMute(boolean outputMute) {
         QAdManager qAdManager = this.mQADManager;
         if (qAdManager != null) {
-            qAdManager.setOutputMute(z);
+            qAdManager.setOutputMute(outputMute);
         }
     }
 
@@ -839,13 +839,13 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         releaseQADManager();
     }
 
-    private void handlePlayerFlowId(String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+    private void handlePlayerFlowId(String flowId) {
+        if (TextUtils.isEmpty(flowId)) {
+            flowId = "";
         }
         if (this.mAdParams != null) {
-            AdLogger.i(mTAG, "player event : update flowId " + str);
-            this.mAdParams.flowId = str;
+            AdLogger.i(mTAG, "player event : update flowId " + flowId);
+            this.mAdParams.flowId = flowId;
         }
     }
 
@@ -1765,10 +1765,10 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
     }
 
-    private void doSetEnableClick(boolean z) {
+    private void doSetEnableClick(boolean enableClick) {
         QAdManager qAdManager = this.mQADManager;
         if (qAdManager != null) {
-            qAdManager.setEnableClick(z);
+            qAdManager.setEnableClick(enableClick);
         }
     }
 
@@ -1786,12 +1786,12 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
     }
 
-    private void doUpdateDefinition(String str) {
-        if (str != null && this.mAdParams != null) {
-            this.mAdParams.definition = str;
+    private void doUpdateDefinition(String definition) {
+        if (definition != null && this.mAdParams != null) {
+            this.mAdParams.definition = definition;
         }
         QAdManager qAdManager = this.mQADManager;
-        if (str != null && qAdManager != null && this.mAdParams != null) {
+        if (definition != null && qAdManager != null && this.mAdParams != null) {
             AdLogger.i(mTAG, "inner event : update definition");
             qAdManager.updateDefinition(this.mAdParams.definition);
         }
@@ -1855,11 +1855,11 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
     }
 
-    private void doUpdateVideoSessionId(String str) {
+    private void doUpdateVideoSessionId(String sessionId) {
         TVKQAdCommons.AdParams adParams = this.mAdParams;
-        if (adParams != null && str != null && !str.equals(adParams.sessionId)) {
-            this.mAdParams.sessionId = str;
-            AdLogger.i(mTAG, "inner event : update video info sessionId : " + str + ", state \uff1a" + this.mPlayerState.currentState());
+        if (adParams != null && sessionId != null && !sessionId.equals(adParams.sessionId)) {
+            this.mAdParams.sessionId = sessionId;
+            AdLogger.i(mTAG, "inner event : update video info sessionId : " + sessionId + ", state \uff1a" + this.mPlayerState.currentState());
             updateVideoInfoForQAdManager();
         }
     }
@@ -1992,11 +1992,11 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         }
 
         @Override
-        public void onAdRequestBegin(int i, String str) {
-            AdLogger.i(TVKAdManager.mTAG, "onAdRequestBegin, " + TVKQAdCommons.QAdStrUtils.qAdTypeString(i));
+        public void onAdRequestBegin(int qAdType, String requestId) {
+            AdLogger.i(TVKAdManager.mTAG, "onAdRequestBegin, " + TVKQAdCommons.QAdStrUtils.qAdTypeString(qAdType));
             TVKQAdCommons.AdRequestParam adRequestParam = new TVKQAdCommons.AdRequestParam();
-            adRequestParam.qAdType = i;
-            adRequestParam.requestId = str;
+            adRequestParam.qAdType = qAdType;
+            adRequestParam.requestId = requestId;
             TVKAdManager.this.internalMessage(4196, 0, 0, adRequestParam, true, false, 0L);
         }
 

@@ -486,8 +486,8 @@ public class GuidClient {
 	private String getGuidFromPreferences(Context context)
 			throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		SharedPreferences preferences = getSharedPreferences(context, "__push.guid.file.name__", 0);
-		String str = preferences.getString("push_guid", "");
-		return str.isEmpty() ? null : GuidCodec.decodeGuid(str);
+		String savedGuid = preferences.getString("push_guid", "");
+		return savedGuid.isEmpty() ? null : GuidCodec.decodeGuid(savedGuid);
 	}
 
 	private String getGuidFromExternalStorage(Context context) {

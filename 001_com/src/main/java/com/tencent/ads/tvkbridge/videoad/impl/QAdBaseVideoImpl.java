@@ -851,9 +851,9 @@ public abstract class QAdBaseVideoImpl implements
         mQAdPlayerManager.setAudioGainRatio(gainRatio);
     }
 
-    public synchronized void setEnableClick(boolean z) {
+    public synchronized void setEnableClick(boolean enableClick) {
         if (mAdView != null) {
-            mAdView.setEnableClick(z);
+            mAdView.setEnableClick(enableClick);
         }
     }
 

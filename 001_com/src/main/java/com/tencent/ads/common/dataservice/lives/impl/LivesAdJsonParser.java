@@ -598,10 +598,10 @@ public class LivesAdJsonParser implements LivesParser
         if (jsonObject == null) {
             return value;
         }
-        String str = jsonObject.optString(key);
-        if (Utils.isDouble(str)) {
+        String text = jsonObject.optString(key);
+        if (Utils.isDouble(text)) {
             try {
-                return Double.valueOf(str);
+                return Double.valueOf(text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -785,9 +785,9 @@ public class LivesAdJsonParser implements LivesParser
      * int will throw, and that aborts the whole parse.
      */
     private int optIntField(JSONObject jsonObject, String key) {
-        String str = jsonObject.optString(key);
-        if (Utils.isNumeric(str)) {
-            return Integer.valueOf(str);
+        String value = jsonObject.optString(key);
+        if (Utils.isNumeric(value)) {
+            return Integer.valueOf(value);
         } else {
             return 0;
         }
@@ -801,9 +801,9 @@ public class LivesAdJsonParser implements LivesParser
      * Non-numeric or missing values give -1, not 0. Callers use this as the "absent" value.
      */
     private long optLongField(JSONObject jsonObject, String key) {
-        String str = jsonObject.optString(key);
-        if (Utils.isNumeric(str)) {
-            return Long.valueOf(str).longValue();
+        String value = jsonObject.optString(key);
+        if (Utils.isNumeric(value)) {
+            return Long.valueOf(value).longValue();
         } else {
             return -1;
         }
