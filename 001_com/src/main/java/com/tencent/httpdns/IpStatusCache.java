@@ -100,18 +100,18 @@ public class IpStatusCache {
 
 
     public static String getDefaultIp(String hostname, boolean isV4Dns) {
-        String str;
+        String ip;
         if (!TextUtils.isEmpty(hostname)) {
-            str = DnsCacheManager.getInstance().getCachedIp(hostname);
+            ip = DnsCacheManager.getInstance().getCachedIp(hostname);
             // Default IPs are used only for v4, when the cache has nothing, and when the hostname
             // contains the configured defaultHost substring.
-            if (isV4Dns && TextUtils.isEmpty(str) && !TextUtils.isEmpty(defaultHost) && hostname.contains(defaultHost) && defaultIps.size() > 0) {
+            if (isV4Dns && TextUtils.isEmpty(ip) && !TextUtils.isEmpty(defaultHost) && hostname.contains(defaultHost) && defaultIps.size() > 0) {
                 // Prefer a default ip that succeeded, then an untried one; otherwise reset all and use the first
                 int i = 0;
                 boolean first = false;
                 for (i = 0; i < defaultIps.size(); ++i) {
                     if (defaultIps.get(i).status == 1) {
-                        str = defaultIps.get(i).ip;
+                        ip = defaultIps.get(i).ip;
                         first = true;
                         break;
                     }
@@ -120,7 +120,7 @@ public class IpStatusCache {
                 if (!first) {
                     for (int j = 0; j < defaultIps.size(); ++j) {
                         if (defaultIps.get(j).status == 0) {
-                            str = defaultIps.get(j).ip;
+                            ip = defaultIps.get(j).ip;
                             first = true;
                             break;
                         }
@@ -134,16 +134,16 @@ public class IpStatusCache {
 
                     // Once every entry has failed, all are reset to untried, so the list is
                     // retried from the start.
-                    str = defaultIps.get(0).ip;
+                    ip = defaultIps.get(0).ip;
                 }
             }
         } else {
             // An empty hostname yields "" without consulting the cache.
-            str = "";
+            ip = "";
         }
 
-        HttpDnsLogger.log(Log.DEBUG, "httpdns-DefaultIP", "getHostDefaultIP, hostname: " + hostname + ", ip: " + str);
-        return str;
+        HttpDnsLogger.log(Log.DEBUG, "httpdns-DefaultIP", "getHostDefaultIP, hostname: " + hostname + ", ip: " + ip);
+        return ip;
     }
 
     public static String getUnusedIp(String host, String excIps) {

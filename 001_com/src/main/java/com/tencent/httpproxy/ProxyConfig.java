@@ -148,8 +148,8 @@ public class ProxyConfig {
 		return mMapConfig;
 	}
 
-	public void setCookie(String str){
-		mCookie = str;
+	public void setCookie(String cookie){
+		mCookie = cookie;
 	}
 
 	public String getCookie(){

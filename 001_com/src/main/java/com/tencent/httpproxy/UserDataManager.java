@@ -21,55 +21,55 @@ public class UserDataManager {
 	}
 
 	public int getUserDataPlatform() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("platform");
 		// A missing or non-Integer platform gives 10303.
-		return (int) getObjValue(obj,10303);
+		return (int) getObjValue(userData,10303);
 	}
 
 	public int getPlayerCapacity() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("play_capacity_level");
-		return (int) getObjValue(obj,PLAYER_LEVEL_11);
+		return (int) getObjValue(userData,PLAYER_LEVEL_11);
 	}
 
 	public String getUserDataQQ() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("QQ");
-		return (String) getObjValue(obj,"");
+		return (String) getObjValue(userData,"");
 	}
 
 	public String getUserDataAppVerName() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("app_version_name");
-		return  (String) getObjValue(obj,"");
+		return  (String) getObjValue(userData,"");
 	}
 
 	public String getOfflineSdtform() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("sdtfrom_offline");
-		return  (String) getObjValue(obj,"v5020");
+		return  (String) getObjValue(userData,"v5020");
 	}
 
 	public String getOnlineSdtform() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("sdtfrom_online");
 
-		return  (String) getObjValue(obj,"v5000");
+		return  (String) getObjValue(userData,"v5000");
 	}
 
 	public String getOfflineSdtform_2fd() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("sdtfrom_offline_2_fd");
 
-		return  (String) getObjValue(obj,"fcgg");
+		return  (String) getObjValue(userData,"fcgg");
 	}
 
 	public String getOnlineSdtform_2fd() {
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("sdtfrom_online_2_fd");
 
-		return  (String) getObjValue(obj,"fceg");
+		return  (String) getObjValue(userData,"fceg");
 	}
 
 	public String getUserDataUPC() {
@@ -77,38 +77,38 @@ public class UserDataManager {
 		if(DownloadProxy.getWifiOn()){
 			return  "";
 		} else {
-			Object obj =  ProxyConfig.getInstance()
+			Object userData =  ProxyConfig.getInstance()
 					.getUserData("carrier_pesudo_code");
 
-			return  (String) getObjValue(obj,"");
+			return  (String) getObjValue(userData,"");
 		}
 
 	}
 
 	public String getUserDataProjection(){
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("projection");
-		return  (String) getObjValue(obj,"");
+		return  (String) getObjValue(userData,"");
 	}
 
 	public String getWxOpenId(){
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("wx_open_id");
-		return  (String) getObjValue(obj,"");
+		return  (String) getObjValue(userData,"");
 	}
 
 	public String getUserDataGuid(){
 		// getStaGuid already applies its own fallbacks, so only an empty result is replaced here.
-		Object obj =  ProxyConfig.getInstance()
+		Object staGuid =  ProxyConfig.getInstance()
 				.getStaGuid();
-		return  (String) getObjValue(obj,"");
+		return  (String) getObjValue(staGuid,"");
 	}
 
 	public int getUserDataHevclv(){
-		Object obj =  ProxyConfig.getInstance()
+		Object userData =  ProxyConfig.getInstance()
 				.getUserData("play_hevc");
 		// Because 0 is also the default, a stored 0 and a missing value look the same.
-		return  (int) getObjValue(obj,0);
+		return  (int) getObjValue(userData,0);
 	}
 
 	public boolean isHevclv(){

@@ -183,9 +183,9 @@ public class DomainChooseUtils {
             if (res == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                String str;
-                while ((str = rd.readLine()) != null) {
-                    sb.append(str);
+                String line;
+                while ((line = rd.readLine()) != null) {
+                    sb.append(line);
                 }
                 mConfigInfo = sb.toString();
                 retCode = RET_CODE_GETINFO;

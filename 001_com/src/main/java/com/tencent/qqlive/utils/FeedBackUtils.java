@@ -215,12 +215,12 @@ public class FeedBackUtils
 
     private static String encodeQueryValue(Object value)
     {
-        String str = String.valueOf(value);
+        String text = String.valueOf(value);
         try {
-            return URLEncoder.encode(str, "UTF-8").replace("+", "%20");
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
-            TVCommonLog.e("FeedBackUtils", "unable to encode " + str + ", send it as is", e);
-            return str;
+            TVCommonLog.e("FeedBackUtils", "unable to encode " + text + ", send it as is", e);
+            return text;
         }
     }
 

@@ -33,20 +33,20 @@ public class QQLiveUtils
         return builder.toString();
     }
 
-    public static String escapeQZOutputJson(String str)
+    public static String escapeQZOutputJson(String json)
     {
         String result = null;
-        if(!TextUtils.isEmpty(str))
-            if(str.startsWith("QZOutputJson="))
-                result = str.substring("QZOutputJson=".length());
+        if(!TextUtils.isEmpty(json))
+            if(json.startsWith("QZOutputJson="))
+                result = json.substring("QZOutputJson=".length());
             else
-                result = str;
+                result = json;
         return result;
     }
 
-    public static boolean isEmpty(String str)
+    public static boolean isEmpty(String text)
     {
-        return str == null || str.length() <= 0;
+        return text == null || text.length() <= 0;
     }
 
     public static boolean isEmpty(List list)
@@ -54,11 +54,11 @@ public class QQLiveUtils
         return list == null || list.size() <= 0;
     }
 
-    public static boolean isNumeric(String str)
+    public static boolean isNumeric(String text)
     {
         int length;
-        for(length = str.length(); --length >= 0;)
-            if(!Character.isDigit(str.charAt(length)))
+        for(length = text.length(); --length >= 0;)
+            if(!Character.isDigit(text.charAt(length)))
                 return false;
 
         return true;
@@ -78,12 +78,12 @@ public class QQLiveUtils
         return true;
     }
 
-    public static int optInt(String str, int defaultValue)
+    public static int optInt(String text, int defaultValue)
     {
         try
         {
-            if(!isEmpty(str))
-                return Integer.parseInt(str);
+            if(!isEmpty(text))
+                return Integer.parseInt(text);
         }
         catch(NumberFormatException e)
         {
@@ -95,11 +95,11 @@ public class QQLiveUtils
     /**
 	 * 去除字符串中的空格,回车,换行符,制表符
 	 */
-	public static String replaceBlank(String str) {
+	public static String replaceBlank(String text) {
         String dest = "";
-		if (str != null) {
+		if (text != null) {
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-			Matcher m = p.matcher(str);
+			Matcher m = p.matcher(text);
             dest = m.replaceAll("");
         }
         return dest;

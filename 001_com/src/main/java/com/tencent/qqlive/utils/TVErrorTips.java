@@ -212,7 +212,7 @@ public class TVErrorTips {
             InputStreamReader isr = new InputStreamReader(
                     assManager.open("errortips.txt"), "UTF-8");
             bw = new BufferedReader(isr);
-            String str = "";
+            String content = "";
             // Lines are joined without separators. This is fine for JSON, but a string value that
             // spans lines loses its line break.
             while (true) {
@@ -220,9 +220,9 @@ public class TVErrorTips {
                 if (line == null) {
                     break;
                 }
-                str += line;
+                content += line;
             }
-            parseContent(str, mLocalErrorItems);
+            parseContent(content, mLocalErrorItems);
         } catch (IOException e) {
             TVCommonLog.e(TAG,"getLocalErrorTip, get local content:" + e.getMessage());
         } finally {

@@ -434,7 +434,7 @@ public class FullScreenFocusAdView extends FrameLayout {
             // starting it throws, fall back to an in-window landing view.
             if (ServiceConfig.getInstance().getMode() != 0) {
                 AdLogger.d("FullScreenFocusAdView", "jumpH5, use AdLandingPage.");
-                boolean z = order.useSafeInterface;
+                boolean useSafeInterface = order.useSafeInterface;
                 AdShareInfo adShareInfo = order.shareInfo;
                 AdLogger.d("FullScreenFocusAdView", "jumpH5, shareInfo: " + adShareInfo);
                 AdLogger.d("FullScreenFocusAdView", "use landing activity, class: " + AdLandingPageActivity.class);
@@ -456,7 +456,7 @@ public class FullScreenFocusAdView extends FrameLayout {
                     ReporterFactory.scheduleCookieInit().fillDp3(30501, TadUtil.stringArray("displayid", "ottadtype"), TadUtil.stringArray(String.valueOf(AdManager.getInstance().getEmbedMode()), Integer.valueOf(36)));
                     AdLogger.e("FullScreenFocusAdView", "jumpH5, jump to activity error.", th);
                     AdLogger.d("FullScreenFocusAdView", "jumpH5, use landing view.");
-                    createLandingView(z);
+                    createLandingView(useSafeInterface);
                     this.landingView.setShareInfo(adShareInfo);
                     this.landingView.setAdId(order.oid);
                     this.landingView.setExtraParams(this.adLoader.getOrder().params);

@@ -187,10 +187,10 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
         HttpURLConnection httpURLConnection = null;
         ConnectionReporter connectionReporter = null;
         try {
-            String str = this.url;
+            String requestUrl = this.url;
             // follow redirects by hand, up to the configured limit
-            for (int i = 0; i < AdCoreConfig.getInstance().getMaxRedirectNum() && !TextUtils.isEmpty(str); i++) {
-                httpURLConnection = AdInternetService.openConnection(str);
+            for (int i = 0; i < AdCoreConfig.getInstance().getMaxRedirectNum() && !TextUtils.isEmpty(requestUrl); i++) {
+                httpURLConnection = AdInternetService.openConnection(requestUrl);
                 // Only the first hop's reporter is started. Later hops replace it without calling
                 // start.
                 if (connectionReporter == null) {
@@ -211,8 +211,8 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     connectionReporter.stop();
                     break;
                 }
-                str = httpURLConnection.getHeaderField("Location");
-                AdLogger.i("TadFodderFetcher", "redirect Location" + str);
+                requestUrl = httpURLConnection.getHeaderField("Location");
+                AdLogger.i("TadFodderFetcher", "redirect Location" + requestUrl);
                 httpURLConnection.disconnect();
             }
             AdLogger.v("TadFodderFetcher", "fetchImage, download start, responseCode: " + responseCode + ", url: " + this.url);

@@ -537,9 +537,9 @@ public final class SplashManager {
      */
     private static boolean isFirstPlayToday() {
         if (currentSplashAd != null) {
-            String str = currentSplashAd.channel;
-            if (str != null) {
-                if (str.equalsIgnoreCase(SplashSharedPreferencesUtil.getInstance(
+            String channel = currentSplashAd.channel;
+            if (channel != null) {
+                if (channel.equalsIgnoreCase(SplashSharedPreferencesUtil.getInstance(
                         AdCoreUtils.CONTEXT).getFirstPlayDate())) {
                     return true;
                 }

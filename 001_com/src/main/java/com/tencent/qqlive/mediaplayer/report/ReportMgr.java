@@ -1036,11 +1036,11 @@ public class ReportMgr implements PluginBase, IReportBase {
             try {
                 jSONObject.put("stime", this.mPlayerCreateParam.mStime);
                 jSONObject.put("etime", this.mPlayerCreateParam.mEtime);
-                String str = this.mPlayerCreateParam.mCode;
-                if (TextUtils.isEmpty(str)) {
-                    str = "";
+                String code = this.mPlayerCreateParam.mCode;
+                if (TextUtils.isEmpty(code)) {
+                    code = "";
                 }
-                jSONObject.put("code", str);
+                jSONObject.put("code", code);
             } catch (Exception e) {
                 QLogUtil.e("MediaPlayerMgr", e);
             }
@@ -1124,11 +1124,11 @@ public class ReportMgr implements PluginBase, IReportBase {
         try {
             jSONObject.put("stime", this.mGetvkeyParam.mStime);
             jSONObject.put("etime", System.currentTimeMillis());
-            String str = this.mGetvkeyParam.mIp;
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            String ip = this.mGetvkeyParam.mIp;
+            if (TextUtils.isEmpty(ip)) {
+                ip = "";
             }
-            jSONObject.put("ip", str);
+            jSONObject.put("ip", ip);
             jSONObject.put("code", this.mGetvkeyParam.mCode);
         } catch (Exception e) {
             QLogUtil.e("MediaPlayerMgr", e);
@@ -1520,11 +1520,11 @@ public class ReportMgr implements PluginBase, IReportBase {
                             item.put("url", "");
                             item.put("code", "");
                         } else {
-                            String str = secodBufferingParam.mUrl;
-                            if (TextUtils.isEmpty(str)) {
-                                str = "";
+                            String url = secodBufferingParam.mUrl;
+                            if (TextUtils.isEmpty(url)) {
+                                url = "";
                             }
-                            item.put("url", str);
+                            item.put("url", url);
                             item.put("code", secodBufferingParam.mCode);
                         }
                         jSONArray.put(item);
@@ -1646,11 +1646,11 @@ public class ReportMgr implements PluginBase, IReportBase {
                         item.put("petime", seekParam.mPetime);
                         item.put("lstime", seekParam.mLstime);
                         item.put("letime", seekParam.mLetime);
-                        String str = seekParam.mCode;
-                        if (TextUtils.isEmpty(str)) {
-                            str = "";
+                        String code = seekParam.mCode;
+                        if (TextUtils.isEmpty(code)) {
+                            code = "";
                         }
-                        item.put("code", str);
+                        item.put("code", code);
                         jSONArray.put(item);
                     }
                 }
@@ -1704,11 +1704,11 @@ public class ReportMgr implements PluginBase, IReportBase {
                 long now = System.currentTimeMillis();
                 jSONObject.put("lstime", this.mSwitchDefParam.mLstime > 0L ? this.mSwitchDefParam.mLstime : now);
                 jSONObject.put("letime", this.mSwitchDefParam.mLetime > 0L ? this.mSwitchDefParam.mLetime : now);
-                String str = this.mCurrentCdnUrl;
-                if (TextUtils.isEmpty(str)) {
-                    str = "";
+                String cdnUrl = this.mCurrentCdnUrl;
+                if (TextUtils.isEmpty(cdnUrl)) {
+                    cdnUrl = "";
                 }
-                jSONObject.put("url", str);
+                jSONObject.put("url", cdnUrl);
                 jSONObject.put("vt", this.mSwitchDefParam.mVt);
                 jSONObject.put("urlindex", this.mSwitchDefParam.mUrlIndex);
                 String switchCode = this.mSwitchDefParam.mCode;
@@ -1746,11 +1746,11 @@ public class ReportMgr implements PluginBase, IReportBase {
             jSONObject.put("reason", this.mPlayFinParam.mReason);
             jSONObject.put("etime", System.currentTimeMillis());
             jSONObject.put("playduration", String.valueOf(this.mPlayFinParam.mPlayDuration));
-            String str = this.mPlayFinParam.mCode;
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            String code = this.mPlayFinParam.mCode;
+            if (TextUtils.isEmpty(code)) {
+                code = "";
             }
-            jSONObject.put("code", str);
+            jSONObject.put("code", code);
         } catch (Exception e) {
             QLogUtil.e("MediaPlayerMgr", e);
         }

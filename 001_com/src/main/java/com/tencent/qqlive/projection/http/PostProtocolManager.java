@@ -321,9 +321,9 @@ public class PostProtocolManager implements IPostWorkListener
 	/**
 	 * Must mirror serialize: URL-decode first, then turn chars back into bytes with ISO-8859-1.
 	 */
-	private TVInfo deSerialization(String str) throws IOException,ClassNotFoundException
+	private TVInfo deSerialization(String serialized) throws IOException,ClassNotFoundException
 	{
-		String redStr = URLDecoder.decode(str, "UTF-8");  
+		String redStr = URLDecoder.decode(serialized, "UTF-8");  
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(redStr.getBytes("ISO-8859-1"));  
 		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);  
 		TVInfo info = (TVInfo)objectInputStream.readObject();  

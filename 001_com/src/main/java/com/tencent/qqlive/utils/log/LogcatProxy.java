@@ -67,7 +67,7 @@ public class LogcatProxy {
         // Creates missing parent directories. FileWriter then truncates any existing file, so
         // earlier contents are replaced.
         File futureStudioIconFile = new File(filePath);
-        String str = null;
+        String log = null;
         BufferedWriter writeText = null;
         try {
             if (!futureStudioIconFile.exists()) {
@@ -80,8 +80,8 @@ public class LogcatProxy {
             writeText = new BufferedWriter(new FileWriter(futureStudioIconFile));
             TVCommonLog.i("LogcatProxy", "logQueue.getSize()=" + logQueue.getSize() + ", logQueue.getCount()=" + logQueue.getCount());
             // Draining the queue empties it, so a second save writes nothing new.
-            while ((str = logQueue.dequeue()) != null) {
-                writeText.write(str);
+            while ((log = logQueue.dequeue()) != null) {
+                writeText.write(log);
                 // Writes the platform line separator, not a fixed "\n".
                 writeText.write(LINE_SEPARATOR);
             }

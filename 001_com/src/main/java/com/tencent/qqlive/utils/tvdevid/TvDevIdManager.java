@@ -510,8 +510,8 @@ public class TvDevIdManager {
             File file = new File(TvDevIdUtils.getGuidRootDir(TvDevIdUtils.getAppContext())
                     + File.separator + "tvdevid"
                     + File.separator + FILENAME_COMM_DEVID_WITH_SEQ);
-            String str = data.serialize();
-            TvDevIdUtils.writeLineToFile(file, str);
+            String serialized = data.serialize();
+            TvDevIdUtils.writeLineToFile(file, serialized);
         }
 
         @Override
@@ -551,8 +551,8 @@ public class TvDevIdManager {
                     + File.separator + "tvdevid"
                     + File.separator + FILENAME_COMM_DEVID_WITH_SEQ;
             File file = new File(path);
-            String str = data.serialize();
-            TvDevIdUtils.writeLineToFile(file, str);
+            String serialized = data.serialize();
+            TvDevIdUtils.writeLineToFile(file, serialized);
         }
 
         @Override

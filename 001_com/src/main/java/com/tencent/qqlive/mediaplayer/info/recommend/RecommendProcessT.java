@@ -185,17 +185,17 @@ public class RecommendProcessT implements IProcessInfo {
                         "[recommend] callback canceled: " + mRecommendCallBack.isCancelled());
 
                 if (!mRecommendCallBack.isCancelled()) {
-                    String str = "";
+                    String errMsg = "";
                     if (throwable != null) {
-                        str = throwable.toString();
+                        errMsg = throwable.toString();
                     }
 
-                    QLogUtil.printTag(FILE_NAME, 679, 20, TAG, "[recommend] return = throwable: " + str);
+                    QLogUtil.printTag(FILE_NAME, 679, 20, TAG, "[recommend] return = throwable: " + errMsg);
                     int cgiCode = ErrorCodeUtil.getErrCodeByThrowable(throwable);
 
                     RecommendInfo info = new RecommendInfo();
                     info.setCgiCode(cgiCode);
-                    info.setErrMsg(str);
+                    info.setErrMsg(errMsg);
 
                     mRecommendCallBack.onFailure(info);
                 }

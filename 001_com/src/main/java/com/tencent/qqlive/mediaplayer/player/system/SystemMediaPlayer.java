@@ -2270,8 +2270,8 @@ public class SystemMediaPlayer implements IPlayerBase {
 					mMediaPlayer.setOnVideoSizeChangedListener(null);
 					Class clazz = mMediaPlayer.getClass();
 					Field field = clazz.getDeclaredField("mA2dpHandler");
-					Object obj = field.get(mMediaPlayer);
-					Handler handler = (Handler) obj;
+					Object handlerObj = field.get(mMediaPlayer);
+					Handler handler = (Handler) handlerObj;
 					handler.removeCallbacksAndMessages(null);
 				}
 
@@ -2755,8 +2755,8 @@ public class SystemMediaPlayer implements IPlayerBase {
 					mMediaPlayer.setOnVideoSizeChangedListener(null);
 					Class clazz = mMediaPlayer.getClass();
 					Field field = clazz.getDeclaredField("mA2dpHandler");
-					Object obj = field.get(mMediaPlayer);
-					Handler handler = (Handler) obj;
+					Object handlerObj = field.get(mMediaPlayer);
+					Handler handler = (Handler) handlerObj;
 					handler.removeCallbacksAndMessages(null);
 				}
 

@@ -383,13 +383,13 @@ class PlayerStrategy {
             }
             boolean isDolbyVideo = isDolbyVideo(tVKPlayerVideoInfo, tVKNetVideoInfo);
             boolean isDolbyAudio = isDolbyAudio(tVKPlayerVideoInfo, tVKNetVideoInfo);
-            String str = getDolbyPlayerName(tVKPlayerVideoInfo, tVKNetVideoInfo);
+            String dolbyPlayerName = getDolbyPlayerName(tVKPlayerVideoInfo, tVKNetVideoInfo);
             // The player name is resolved before this check, but is only used when the content is
             // Dolby audio or video.
             if (!isDolbyAudio && !isDolbyVideo) {
                 return null;
             }
-            int playerType = PlayerStrategy.toPlayerType(str);
+            int playerType = PlayerStrategy.toPlayerType(dolbyPlayerName);
             ArrayList arrayList = new ArrayList();
             arrayList.add(Integer.valueOf(playerType));
             arrayList.add(Integer.valueOf(playerType));
@@ -548,13 +548,13 @@ class PlayerStrategy {
             } else if (!isUhd(tVKNetVideoInfo)) {
                 return null;
             } else {
-                String str = getUhdPlayerName(tVKPlayerVideoInfo);
+                String uhdPlayerName = getUhdPlayerName(tVKPlayerVideoInfo);
                 // As with SUHD and 8K, values other than "system" or "self" fall through, so
                 // "self_soft" is never used for UHD.
-                if (!"system".equalsIgnoreCase(str) && !"self".equalsIgnoreCase(str)) {
+                if (!"system".equalsIgnoreCase(uhdPlayerName) && !"self".equalsIgnoreCase(uhdPlayerName)) {
                     return null;
                 }
-                int playerType = PlayerStrategy.toPlayerType(str);
+                int playerType = PlayerStrategy.toPlayerType(uhdPlayerName);
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(Integer.valueOf(playerType));
                 arrayList.add(Integer.valueOf(playerType));
