@@ -164,8 +164,8 @@ public class DefinitionTips {
         return "def_risk_" + str + "_" + i + "_times";
     }
 
-    private static void showToast(String str) {
-        TipsToastManager.getInstance().showText(str);
+    private static void showToast(String text) {
+        TipsToastManager.getInstance().showText(text);
     }
 
     public static boolean showTipIfNeeded(String defKey, int type, String tipText, boolean z) {

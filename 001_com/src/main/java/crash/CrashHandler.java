@@ -203,10 +203,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             //日志文件名
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date curDate =  Calendar.getInstance().getTime();
-            String str = formatter.format(curDate);
+            String timeText = formatter.format(curDate);
             // The name contains colons and a space from the time pattern, and two crashes in the
             // same second write to the same file.
-            File errorFile = new File(logDir + "/" + str + ".txt");
+            File errorFile = new File(logDir + "/" + timeText + ".txt");
 
             errorFile.createNewFile();
             writer = new BufferedWriter(new FileWriter(errorFile));

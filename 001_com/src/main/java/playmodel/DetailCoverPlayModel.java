@@ -710,7 +710,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * Clones the current config so it is not changed in place. Without one it starts from the
      * default, then sets keep-alive and reapplies showAnchor and interactive.
      */
-    public void updateKeepAlive(boolean z) {
+    public void updateKeepAlive(boolean keepAlive) {
         FullAnchorConfig fullAnchorConfig = (FullAnchorConfig) getPlayConfig();
         FullAnchorConfig newConfig;
         if (fullAnchorConfig != null) {
@@ -718,7 +718,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         } else {
             newConfig = AnchorConfig.createDefault();
         }
-        newConfig.setKeepAlive(z).setShow(this.showAnchor).setInteractive(this.interactive);
+        newConfig.setKeepAlive(keepAlive).setShow(this.showAnchor).setInteractive(this.interactive);
         setPlayConfig(newConfig);
     }
 
@@ -828,8 +828,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         }
     }
 
-    public void setSwitchable2(boolean z) {
-        this.switchable2 = z;
+    public void setSwitchable2(boolean switchable2) {
+        this.switchable2 = switchable2;
     }
 
     @Override
@@ -837,12 +837,12 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         return -1;
     }
 
-    public void setCoverSwitching(boolean z) {
-        this.coverSwitching = z;
+    public void setCoverSwitching(boolean coverSwitching) {
+        this.coverSwitching = coverSwitching;
     }
 
-    public void setPlayStarted(boolean z) {
-        this.playStarted = z;
+    public void setPlayStarted(boolean playStarted) {
+        this.playStarted = playStarted;
     }
 
     @Override
@@ -853,8 +853,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         }
     }
 
-    public void setPlayerReady(boolean z) {
-        this.playerReady.setValue(z);
+    public void setPlayerReady(boolean ready) {
+        this.playerReady.setValue(ready);
     }
 
     /**
@@ -877,9 +877,9 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * Writes only on a real change, so observers are not woken by repeats. A null value counts as
      * false.
      */
-    public void setPreviewEnabled(boolean z) {
-        if (Boolean.TRUE.equals(this.previewEnabled.getValue()) != z) {
-            this.previewEnabled.setValue(z);
+    public void setPreviewEnabled(boolean enabled) {
+        if (Boolean.TRUE.equals(this.previewEnabled.getValue()) != enabled) {
+            this.previewEnabled.setValue(enabled);
         }
     }
 
@@ -891,8 +891,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         }
     }
 
-    public void setCoverTitle(String str) {
-        this.coverTitle.setValue(str);
+    public void setCoverTitle(String title) {
+        this.coverTitle.setValue(title);
     }
 
     public void setPayPanelVisible(boolean z) {
@@ -925,8 +925,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         return coverControlInfo == null ? null : coverControlInfo.imageUrlHz;
     }
 
-    public void setControlVisible(boolean z) {
-        this.controlVisible.setValue(z);
+    public void setControlVisible(boolean visible) {
+        this.controlVisible.setValue(visible);
     }
 
     @Override

@@ -183,8 +183,8 @@ public class TorlaLixManager {
      * Matching is by substring: "getvinfo_v2" contains "getvinfo" and is not blockable. Empty
      * names are never blocked.
      */
-    public boolean isBlockable(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean isBlockable(String name) {
+        if (TextUtils.isEmpty(name)) {
             return false;
         }
         if (TextUtils.equals(this.nonBlockConfig, "*")) {
@@ -192,7 +192,7 @@ public class TorlaLixManager {
         }
         Iterator<String> it = this.nonBlockList.iterator();
         while (it.hasNext()) {
-            if (str.contains(it.next())) {
+            if (name.contains(it.next())) {
                 return false;
             }
         }

@@ -97,11 +97,11 @@ public class DataEngineUtils {
     private static void checkViewIdKeywords(ViewIdParams params) {
         // This check runs only in debug builds. Release builds accept an empty groupId or lineId.
         if (TVCommonLog.isDebug()) {
-            String str = params.groupId;
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(params.lineId)) {
+            String groupId = params.groupId;
+            if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(params.lineId)) {
                 return;
             }
-            throw new RuntimeException("ViewId keyword cannot be empty! groupId=" + str + ",lineId=" + params.lineId);
+            throw new RuntimeException("ViewId keyword cannot be empty! groupId=" + groupId + ",lineId=" + params.lineId);
         }
     }
 

@@ -69,15 +69,15 @@ public class KtMonitorManager implements MemoryListener {
      * silently.
      */
     public static List<Integer> getMonitorTypes() {
-        String str = ConfigManager.getInstance().getConfigWithFlag("anr_tracer", "monitor_type", null);
+        String monitorTypeConfig = ConfigManager.getInstance().getConfigWithFlag("anr_tracer", "monitor_type", null);
         // Missing or empty config yields an immutable empty list, so callers must not add to the
         // result.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(monitorTypeConfig)) {
             return Collections.emptyList();
         }
         List<Integer> monitorTypes = new ArrayList<>();
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(monitorTypeConfig);
             for (int i = 0; i < jSONArray.length(); i++) {
                 if (jSONArray.get(i) instanceof String) {
                     String typeStr = (String)jSONArray.get(i);
