@@ -11,10 +11,10 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import player.params2.HevcParamLogic;
 
 public class DefinitionSwitchGuard {
-    public static void showUhdTipIfNeeded(String str) {
+    public static void showUhdTipIfNeeded(String definition) {
         // Shown only for uhd when HEVC is capable and decided and the config flag is 0, its
         // default.
-        if (!"uhd".equalsIgnoreCase(str) || !HevcParamLogic.isHevcCapable() || HevcParamLogic.isHevcUndecided() || ConfigManager.getInstance().getConfigWithFlag("def4K_tips_cfg", "surpport_flg", 0) != 0) {
+        if (!"uhd".equalsIgnoreCase(definition) || !HevcParamLogic.isHevcCapable() || HevcParamLogic.isHevcUndecided() || ConfigManager.getInstance().getConfigWithFlag("def4K_tips_cfg", "surpport_flg", 0) != 0) {
             return;
         }
         if (TvBaseHelper.getContext() != null) {
@@ -44,8 +44,8 @@ public class DefinitionSwitchGuard {
     /**
      * Type 0 covers devices without HEVC; with no context nothing is shown and false is returned.
      */
-    public static boolean showUhdDowngradeTip(String str) {
-        if (!"uhd".equalsIgnoreCase(str) || HevcParamLogic.isHevcCapable()) {
+    public static boolean showUhdDowngradeTip(String definition) {
+        if (!"uhd".equalsIgnoreCase(definition) || HevcParamLogic.isHevcCapable()) {
             return false;
         }
         if (TvBaseHelper.getContext() == null) {

@@ -54,8 +54,8 @@ public class DefinitionTips {
         return (int) (Math.abs(j2 - j) / 86400000);
     }
 
-    private static String dateKey(String str, int i) {
-        return "def_risk_" + str + "_" + i + "_date";
+    private static String dateKey(String defKey, int type) {
+        return "def_risk_" + defKey + "_" + type + "_date";
     }
 
     private static Map<String, SparseArray<DefinitionRule>> loadRules() {
@@ -87,16 +87,16 @@ public class DefinitionTips {
         return rules;
     }
 
-    private static DefinitionRule findRule(String str, int i) {
+    private static DefinitionRule findRule(String defKey, int type) {
         SparseArray<DefinitionRule> sparseArray;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(defKey)) {
             return null;
         }
         Map<String, SparseArray<DefinitionRule>> loadRules = loadRules();
-        if (loadRules == null || (sparseArray = loadRules.get(str)) == null) {
+        if (loadRules == null || (sparseArray = loadRules.get(defKey)) == null) {
             return null;
         }
-        return sparseArray.get(i);
+        return sparseArray.get(type);
     }
 
     private static JSONObject readConfigJson() {
@@ -120,7 +120,7 @@ public class DefinitionTips {
         return showTipIfNeeded(defKey, type, tipText, true);
     }
 
-    private static boolean tryShowTip(String defKey, int type, String tipText, boolean z) {
+    private static boolean tryShowTip(String defKey, int type, String tipText, boolean withToast) {
         // Default cap of 5 applies only to uhd type -1; any configured rule overrides it, even
         // with -1.
         int maxTimes = getMaxTimes(defKey, type);
@@ -151,32 +151,32 @@ public class DefinitionTips {
         if (timesPrompted == 0) {
             MmkvUtils.setLong(dateKey, DefinitionTips.currentTimeSync());
         }
-        // The count rises even when z is false, and true is returned before the toast is actually
+        // The count rises even when withToast is false, and true is returned before the toast is actually
         // shown.
         MmkvUtils.setInt(timesKey, timesPrompted + 1);
-        if (z) {
+        if (withToast) {
             ThreadPoolUtils.postRunnableOnMainThread(() -> showToast(tipText));
         }
         return true;
     }
 
-    private static String timesKey(String str, int i) {
-        return "def_risk_" + str + "_" + i + "_times";
+    private static String timesKey(String defKey, int type) {
+        return "def_risk_" + defKey + "_" + type + "_times";
     }
 
     private static void showToast(String text) {
         TipsToastManager.getInstance().showText(text);
     }
 
-    public static boolean showTipIfNeeded(String defKey, int type, String tipText, boolean z) {
+    public static boolean showTipIfNeeded(String defKey, int type, String tipText, boolean withToast) {
         if (TextUtils.isEmpty(defKey) || TextUtils.isEmpty(tipText)) {
             return false;
         }
-        return tryShowTip(defKey, type, tipText, z);
+        return tryShowTip(defKey, type, tipText, withToast);
     }
 
-    private static int getMaxTimes(String str, int i) {
-        if (i == -1 && TextUtils.equals(str, "uhd")) {
+    private static int getMaxTimes(String defKey, int type) {
+        if (type == -1 && TextUtils.equals(defKey, "uhd")) {
             return 5;
         }
         return -1;

@@ -135,8 +135,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     private final boolean showAnchor;
     private final boolean fourKSupported;
 
-    public DetailCoverPlayModel(String str) {
-        this(str, PlayerType.detail);
+    public DetailCoverPlayModel(String cid) {
+        this(cid, PlayerType.detail);
     }
 
     public DetailCoverPlayModel(String str, PlayerType playerType) {
@@ -295,11 +295,11 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
-     * Arguments are applied first and the state is set to preload afterwards. z decides whether
+     * Arguments are applied first and the state is set to preload afterwards. withPrePlayVideo decides whether
      * the pre-play video info is also preloaded.
      */
-    private void applyPreload(boolean z, ActionValueMap actionValueMap) {
-        setArguments(actionValueMap, true, z);
+    private void applyPreload(boolean withPrePlayVideo, ActionValueMap actionValueMap) {
+        setArguments(actionValueMap, true, withPrePlayVideo);
         setPlayState(PlayState.preload);
     }
 
@@ -406,22 +406,22 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
-     * Looks up the vid for cover str in the current video's reportExtras (its language vids). A missing map or entry
+     * Looks up the vid for cover cid in the current video's reportExtras (its language vids). A missing map or entry
      * refreshes the cover without a vid.
      */
     @Override
-    public void switchLanguageByCover(String str) {
+    public void switchLanguageByCover(String cid) {
         if (this.coverModel == null) {
             TVCommonLog.w(this.TAG, "languageSwitch: null model");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(cid)) {
             TVCommonLog.i(this.TAG, "languageSwitch: null cover id");
             return;
         }
         Video curVideo = this.coverModel.getCurrentVideo();
         Map<String, String> map = curVideo == null ? null : curVideo.reportExtras;
-        switchLanguageByRefresh(str, map != null ? map.get(str) : null);
+        switchLanguageByRefresh(cid, map != null ? map.get(cid) : null);
     }
 
     /**
@@ -429,9 +429,9 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * are both required.
      */
     @Override
-    public void refreshByIndex(String str, int i) {
-        if (i < 0) {
-            refreshCover(str);
+    public void refreshByIndex(String cid, int index) {
+        if (index < 0) {
+            refreshCover(cid);
             return;
         }
         DetailCoverModel detailCoverModel = this.coverModel;
@@ -444,8 +444,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
             return;
         }
         ActionValueMap actionValueMap = new ActionValueMap();
-        actionValueMap.put("cover_id", str);
-        actionValueMap.put("index", i);
+        actionValueMap.put("cover_id", cid);
+        actionValueMap.put("index", index);
         DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();
         applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).build());
     }
@@ -545,10 +545,10 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public void onPlayReport(String str, String str2, int i, int i2) {
+    public void onPlayReport(String cid, String vid, int position, int count) {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.onPlayReport(str, str2, i, i2);
+            detailCoverInfoModel.onPlayReport(cid, vid, position, count);
         }
     }
 
@@ -609,17 +609,17 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         }
     }
 
-    public void refreshCover(String str) {
-        refreshCoverAndVid(str, null);
+    public void refreshCover(String cid) {
+        refreshCoverAndVid(cid, null);
     }
 
     /**
      * Same guards as refreshByIndex, but the position goes into the params builder instead of the
      * argument map.
      */
-    public void refreshByPosition(String str, int i) {
-        if (i < 0) {
-            refreshCover(str);
+    public void refreshByPosition(String cid, int position) {
+        if (position < 0) {
+            refreshCover(cid);
             return;
         }
         DetailCoverModel detailCoverModel = this.coverModel;
@@ -632,9 +632,9 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
             return;
         }
         ActionValueMap actionValueMap = new ActionValueMap();
-        actionValueMap.put("cover_id", str);
+        actionValueMap.put("cover_id", cid);
         DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();
-        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).setIndex(i).build());
+        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).setIndex(position).build());
     }
 
     /**
@@ -797,19 +797,19 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         return fallback;
     }
 
-    public void setArguments(ActionValueMap actionValueMap, boolean z, boolean z2) {
-        setArguments(actionValueMap, z, z2, false);
+    public void setArguments(ActionValueMap actionValueMap, boolean preload, boolean withPrePlayVideo) {
+        setArguments(actionValueMap, preload, withPrePlayVideo, false);
     }
 
     /**
-     * z marks the request as a preload, and z2 also preloads the pre-play video. z3 forces the
+     * preload marks the request as a preload, and withPrePlayVideo also preloads the pre-play video. force forces the
      * request even when the same arguments are already loaded.
      */
-    public void setArguments(ActionValueMap actionValueMap, boolean z, boolean z2, boolean z3) {
+    public void setArguments(ActionValueMap actionValueMap, boolean preload, boolean withPrePlayVideo, boolean force) {
         if (TVCommonLog.isDebug()) {
             CommonUtils2.dumpActionValueMap(actionValueMap);
         }
-        if (!z3 && hasPreloadWithArgs(actionValueMap)) {
+        if (!force && hasPreloadWithArgs(actionValueMap)) {
             TVCommonLog.i(this.TAG, "setArguments: has preload with same arguments");
             return;
         }
@@ -819,10 +819,10 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         // after use, so a later call does not send them again.
         Map<String, String> extraData = ActionReportCache.getInstance().getExtraData(nonNullString);
         DetailCoverInfoParams params = DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").forceRefresh().setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList())
-                .setReportInfo(new DTReportInfo(Collections.emptyMap(), null, extraData)).setPreload(z).build();
+                .setReportInfo(new DTReportInfo(Collections.emptyMap(), null, extraData)).setPreload(preload).build();
         applyRequest(params);
         ActionReportCache.getInstance().removeExtraData(nonNullString);
-        if (z2) {
+        if (withPrePlayVideo) {
             // Runs after applyRequest so that getPrePlayVideo sees the new model's playlist.
             preloadPrePlayVideo(params);
         }
@@ -939,8 +939,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public void onInfoUpdated(String str, String str2) {
-        PlayerActionHelper.dispatchAction(this, str, str2);
+    public void onInfoUpdated(String key, String policy) {
+        PlayerActionHelper.dispatchAction(this, key, policy);
     }
 
     @Override

@@ -866,22 +866,22 @@ public class LineUtils {
         return 0;
     }
 
-    public static void splitTagsWithSeparator(String str, boolean z, List<ItemInfo> list) {
-        splitTagsInto(str, z, "｜", list);
+    public static void splitTagsWithSeparator(String tags, boolean withSeparator, List<ItemInfo> list) {
+        splitTagsInto(tags, withSeparator, "｜", list);
     }
 
     /**
      * The text is split on spaces and middle dots. Empty tokens from repeated or leading
-     * separators are dropped. When z is set, the separator tag is added once, before the first
-     * non-empty token only. Example: "a  b" with z set gives separator, a, b. Blank text adds
+     * separators are dropped. When withSeparator is set, the separator tag is added once, before the first
+     * non-empty token only. Example: "a  b" with withSeparator set gives separator, a, b. Blank text adds
      * nothing, not even the separator.
      */
-    public static void splitTagsInto(String tags, boolean z, String str2, List<ItemInfo> list) {
+    public static void splitTagsInto(String tags, boolean withSeparator, String str2, List<ItemInfo> list) {
         String[] split = DetailPageUtils.toNonNullString(tags).split("[ ·]");
         int added = 0;
         for (String str3 : split) {
             if (!TextUtils.isEmpty(str3)) {
-                if (z && added == 0) {
+                if (withSeparator && added == 0) {
                     list.add(createDoubleRowLogoItem(createTagViewInfo(createTypedTag(str2))));
                     added = 1;
                 }
@@ -894,7 +894,7 @@ public class LineUtils {
      * The tag is kept both as the live mData object and as serialized viewData, so the item passes
      * isEmptyItem's viewData check.
      */
-    public static ItemInfo createTagItem(TagViewInfo tagViewInfo, String str) {
+    public static ItemInfo createTagItem(TagViewInfo tagViewInfo, String tagFactoryName) {
         ItemInfo itemInfo = new ItemInfo();
         View view = new View();
         itemInfo.view = view;
@@ -902,7 +902,7 @@ public class LineUtils {
         view.subViewType = 2;
         view.mData = tagViewInfo;
         view.viewData = new SafeJceCommonConvertor<>(TagViewInfo.class).toBytes(tagViewInfo);
-        itemInfo.extraData = new ValueMapBuilder().putString("extra_data.tag_factory_name", str).putBoolean("extra_data.key.rect_style", true);
+        itemInfo.extraData = new ValueMapBuilder().putString("extra_data.tag_factory_name", tagFactoryName).putBoolean("extra_data.key.rect_style", true);
         return itemInfo;
     }
 

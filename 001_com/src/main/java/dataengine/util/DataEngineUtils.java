@@ -278,7 +278,7 @@ public class DataEngineUtils {
         return gridInfo;
     }
 
-    static GroupInfo processGroupInfo(GroupInfo groupInfo, String sectionId, String sceneId, int scene, boolean z) {
+    static GroupInfo processGroupInfo(GroupInfo groupInfo, String sectionId, String sceneId, int scene, boolean isFromDb) {
         processGroupTitleAndBottom(groupInfo, sectionId, sceneId, scene);
         if (!ListUtils.isEmpty(groupInfo.lines)) {
             ArrayList arrayList = new ArrayList();
@@ -289,7 +289,7 @@ public class DataEngineUtils {
                 builder.setSectionId(sectionId);
                 builder.setGroupId(groupInfo.groupId);
                 builder.setLineId(lineInfo.lineId);
-                arrayList.add(processLineInfo(lineInfo, builder, z));
+                arrayList.add(processLineInfo(lineInfo, builder, isFromDb));
             }
             groupInfo.lines = arrayList;
         }
@@ -367,13 +367,13 @@ public class DataEngineUtils {
     }
 
 
-    static LineInfo processLineInfo(LineInfo lineInfo, Builder builder, boolean z) {
+    static LineInfo processLineInfo(LineInfo lineInfo, Builder builder, boolean isFromDb) {
         if (!ListUtils.isEmpty(lineInfo.components)) {
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < lineInfo.components.size(); i++) {
                 ComponentInfo componentInfo = lineInfo.components.get(i);
                 builder.setComponentIndex(i);
-                arrayList.add(processComponent(componentInfo, builder, z));
+                arrayList.add(processComponent(componentInfo, builder, isFromDb));
             }
             lineInfo.components = arrayList;
         }
@@ -406,19 +406,19 @@ public class DataEngineUtils {
         return sectionInfo;
     }
 
-    public static ArrayList<SectionInfo> processSectionList(ArrayList<SectionInfo> sectionInfos, String str, int scene) {
-        return processSectionsInScene(sectionInfos, str, scene, false);
+    public static ArrayList<SectionInfo> processSectionList(ArrayList<SectionInfo> sectionInfos, String sceneId, int scene) {
+        return processSectionsInScene(sectionInfos, sceneId, scene, false);
     }
 
-    public static ArrayList<SectionInfo> processSectionsInScene(ArrayList<SectionInfo> sectionInfos, String str,
+    public static ArrayList<SectionInfo> processSectionsInScene(ArrayList<SectionInfo> sectionInfos, String sceneId,
                                                                 int scene, boolean isFromDb) {
         TVCommonLog.isDebug();
-        if (ListUtils.isEmpty(sectionInfos) || shouldSkipRefresh(str, scene)) {
+        if (ListUtils.isEmpty(sectionInfos) || shouldSkipRefresh(sceneId, scene)) {
             return sectionInfos;
         }
         ArrayList<SectionInfo> arrayList = new ArrayList<>();
         for (SectionInfo SectionInfo : sectionInfos) {
-            arrayList.add(processSectionInfo(SectionInfo, str, scene, isFromDb));
+            arrayList.add(processSectionInfo(SectionInfo, sceneId, scene, isFromDb));
         }
         TVCommonLog.isDebug();
         return arrayList;

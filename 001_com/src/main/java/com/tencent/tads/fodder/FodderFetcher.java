@@ -80,8 +80,8 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
      * The priority key here is the raw URL. The item-based constructor uses videoId for videos
      * instead.
      */
-    protected void setPriorityFromUrl(String str) {
-        this.priority = TadFodderManager.getPriority(str);
+    protected void setPriorityFromUrl(String rawUrl) {
+        this.priority = TadFodderManager.getPriority(rawUrl);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
         RequestListener2 requestListener2 = new RequestListener2("im");
         requestListener2.onStart();
         int responseCode = -1;
-        boolean z = false;
+        boolean needRetry = false;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
         ConnectionReporter connectionReporter = null;
@@ -222,7 +222,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream != null) {
                     requestListener2.onSuccess();
-                    // A validation failure inside saveInputStreamToFile does not set z, so the
+                    // A validation failure inside saveInputStreamToFile does not set needRetry, so the
                     // attempt counts as not needing a retry. An I/O error there is rethrown.
                     saveInputStreamToFile(inputStream, this.url, this.order, requestListener2);
                 } else {
@@ -230,7 +230,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 }
             } else {
                 requestListener2.onFailed();
-                z = true;
+                needRetry = true;
             }
         } catch (Exception e) {
             Utils.reportUrlConnectException(httpURLConnection, e, this.url);
@@ -240,38 +240,38 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             AdLogger.e("TadFodderFetcher", "image download error.", e);
             // A malformed URL will fail the same way every time, so it is the one exception that
             // does not ask for a retry.
-            z = !(e instanceof MalformedURLException);
+            needRetry = !(e instanceof MalformedURLException);
         } finally {
             IoUtils.disconnectCaptureError(httpURLConnection);
             IoUtils.closeQuietly((Closeable) inputStream);
         }
         FetchCallback fetchCallback = this.listener;
         // onFetchedUrl is only reported for attempts that do not ask for a retry.
-        if (fetchCallback != null && !z) {
+        if (fetchCallback != null && !needRetry) {
             fetchCallback.onFetchedUrl(this.url);
         }
-        return z;
+        return needRetry;
     }
 
     /**
-     * Returns true when another attempt is needed. str is the report tag and decides the
+     * Returns true when another attempt is needed. tag is the report tag and decides the
      * validation path: "vi" validates by videoId, "h5" by the MD5 of the URL.
      */
-    private boolean downloadFodder(String str) {
+    private boolean downloadFodder(String tag) {
         TadOrder tadOrder = this.order;
-        AdLogger.d("TadFodderFetcher", "fetchFodder, tag: " + str + ", oid: " + (tadOrder == null ? "" : tadOrder.oid) + ", start: " + this.offset);
+        AdLogger.d("TadFodderFetcher", "fetchFodder, tag: " + tag + ", oid: " + (tadOrder == null ? "" : tadOrder.oid) + ", start: " + this.offset);
         // An item whose known size equals its progress is already complete. A negative offset
         // cannot form a valid Range. Both return without a retry and without onFetchedUrl.
         if ((this.task.fileSize > 0 && this.task.fileSize == this.task.progress) || this.offset < 0) {
             AdLogger.d("TadFodderFetcher", "fetchFodder, file is completed or start < 0.");
             return false;
         }
-        RequestListener2 requestListener2 = new RequestListener2(str);
+        RequestListener2 requestListener2 = new RequestListener2(tag);
         String fodderUrl = this.url;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
         ConnectionReporter connectionReporter = null;
-        boolean z;
+        boolean needRetry;
         try {
             long startTime = currentTimeMillis();
             int responseCode = -1;
@@ -318,7 +318,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     tadFodderItem.updateProgress();
                 }
                 requestListener2.onFailed();
-                z = true;
+                needRetry = true;
             } else {
                 if (responseCode == HttpURLConnection.HTTP_OK && this.offset > 0) {
                     this.offset = 0;
@@ -332,7 +332,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 // Only a download whose progress exactly matches fileSize is validated. Any other
                 // count is treated as corrupt below.
                 if (this.task.progress == this.task.fileSize) {
-                    if ("vi".equals(str)) {
+                    if ("vi".equals(tag)) {
                         int validateRet = VideoCacheManager.getInstance().validateVideoForReason(this.task.videoId, this.tmpPath);
                         AdLogger.d("TadFodderFetcher", "resource download, video, oid: " + (this.order == null ? "" : this.order.oid) + ", validate ret: " + validateRet);
                         if (validateRet == 1) {
@@ -358,7 +358,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                             }
                             TadFodderItem.deleteByVid(this.task.videoId);
                         }
-                    } else if ("h5".equals(str)) {
+                    } else if ("h5".equals(tag)) {
                         // H5 resources are keyed by the MD5 of their URL, both for validation and
                         // for the shared copy.
                         String md5 = AdCoreUtils.toMd5(this.task.url);
@@ -386,7 +386,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     } else {
                         requestListener2.setTimeCost(this.task.timestamp);
                     }
-                    z = false;
+                    needRetry = false;
                 } else {
                     // A short or oversized result cannot be trusted for resuming, so progress goes
                     // back to 0 and a full retry is requested.
@@ -395,7 +395,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     tadFodderItem5.progress = 0;
                     tadFodderItem5.updateProgress();
                     requestListener2.onFailed();
-                    z = true;
+                    needRetry = true;
                 }
             }
         } catch (Exception e) {
@@ -406,17 +406,17 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             AdLogger.e("TadFodderFetcher", "fetchFodder, download error.", e);
             // Same retry rule as the image path: everything except MalformedURLException is
             // retried.
-            z = !(e instanceof MalformedURLException);
+            needRetry = !(e instanceof MalformedURLException);
         } finally {
             IoUtils.closeQuietly((Closeable) inputStream);
             IoUtils.disconnectCaptureError(httpURLConnection);
         }
         FetchCallback fetchCallback = this.listener;
-        if (fetchCallback != null && !z) {
+        if (fetchCallback != null && !needRetry) {
             fetchCallback.onFetchedUrl(this.url);
         }
-        AdLogger.i("TadFodderFetcher", "fetchFodder, needRetry" + z + " url:" + this.url);
-        return z;
+        AdLogger.i("TadFodderFetcher", "fetchFodder, needRetry" + needRetry + " url:" + this.url);
+        return needRetry;
     }
 
     /**
@@ -474,7 +474,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
      * Writes the whole image to tmpPath, validates it, and renames it to realPath. On any path
      * except successful validation, both the temp file and the real file are deleted.
      */
-    private void saveInputStreamToFile(InputStream inputStream, String str, TadOrder tadOrder, RequestListener2 requestListener2) {
+    private void saveInputStreamToFile(InputStream inputStream, String imageUrl, TadOrder tadOrder, RequestListener2 requestListener2) {
         String str3 = "";
         if (TextUtils.isEmpty(this.realPath)) {
             return;
@@ -512,7 +512,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             // Validation runs only after a clean end of stream with at least one byte. An empty
             // body falls through to the cleanup below.
             if (lastRead < 0 && totalRead > 0) {
-                int validateImageForReason = ImageCacheManager.getInstance().validateImageForReason(str, this.tmpPath);
+                int validateImageForReason = ImageCacheManager.getInstance().validateImageForReason(imageUrl, this.tmpPath);
                 StringBuilder sb = new StringBuilder();
                 sb.append("resource download, Image, oid: ");
                 if (tadOrder != null) {
@@ -534,7 +534,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                             String netStatus = requestListener2 == null ? "" : requestListener2.getNetStatus();
                             SplashReporter.getInstance2().fillCreativeDownloadSuccess(tadOrder, 0, timeCost, netStatus);
                         }
-                        copyFileToSharedPath(str, 0);
+                        copyFileToSharedPath(imageUrl, 0);
                     }
                     AdLogger.d("TadFodderFetcher", "resource download, image, oid: " + (tadOrder != null ? tadOrder.oid : "") + ", download success, isRenameSuccess: " + renameTmpToReal);
                     // Returning here skips the deletion below, keeping the renamed real file.
@@ -600,10 +600,10 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
     }
 
     /**
-     * When z is true, the origin is deleted in finally even if renameTo failed or threw. After a
+     * When deleteOrigin is true, the origin is deleted in finally even if renameTo failed or threw. After a
      * failed rename the data is gone and only the false result remains.
      */
-    private boolean renameFile(File file, File dest, boolean z) {
+    private boolean renameFile(File file, File dest, boolean deleteOrigin) {
         boolean renamed = false;
         if (file == null || !file.exists()) {
             AdLogger.d("TadFodderFetcher", "renameFile, origin file is null or origin file not exists.");
@@ -619,7 +619,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 AdLogger.e("TadFodderFetcher", "renameFile, file rename error.", e);
                 SplashReporter.getInstance2().reportException(e, "renameFile, file rename error.");
             } finally {
-                if (z) {
+                if (deleteOrigin) {
                     file.delete();
                     AdLogger.v("TadFodderFetcher", "renameFile, finally delete origin file.");
                 }
@@ -628,24 +628,24 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
         }
     }
 
-    private boolean copyFileToSharedPath(String str, int i) {
-        return copyFileToSharedPath(str, i, this.sharedPath, this.realPath);
+    private boolean copyFileToSharedPath(String key, int createType) {
+        return copyFileToSharedPath(key, createType, this.sharedPath, this.realPath);
     }
 
     /**
      * Copies realPath (str3) to sharedPath (str2) and returns true only if the shared copy
-     * validates. str is the validation key: URL for images (createType = 0), videoId for videos (1), and
+     * validates. key is the validation key: URL for images (createType = 0), videoId for videos (1), and
      * URL MD5 for H5 (2). Any other createType returns false.
      */
-    public static boolean copyFileToSharedPath(String str, int createType, String str2, String str3) {
-        boolean z;
+    public static boolean copyFileToSharedPath(String key, int createType, String str2, String str3) {
+        boolean copyValid;
         if (TextUtils.isEmpty(str2)) {
             AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, fileSharedPath is empty, return.");
             return false;
         } else if (TextUtils.isEmpty(str3)) {
             AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, filePath is empty, return.");
             return false;
-        } else if (TextUtils.isEmpty(str) || createType < 0) {
+        } else if (TextUtils.isEmpty(key) || createType < 0) {
             AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, url or creativeType is error, return.");
             return false;
         } else if (!SplashHighSpeedFileUtils.useSharedCreativeFolder()) {
@@ -661,11 +661,11 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             if (file.exists()) {
                 int validateImageForReason;
                 if (createType == 0) {
-                    validateImageForReason = ImageCacheManager.getInstance().validateImageForReason(str, str2);
+                    validateImageForReason = ImageCacheManager.getInstance().validateImageForReason(key, str2);
                 } else if (createType == 1) {
-                    validateImageForReason = VideoCacheManager.getInstance().validateVideoForReason(str, str2);
+                    validateImageForReason = VideoCacheManager.getInstance().validateVideoForReason(key, str2);
                 } else if (createType == 2) {
-                    validateImageForReason = TadH5Manager.getInstance().validateFileForReason(str, str2);
+                    validateImageForReason = TadH5Manager.getInstance().validateFileForReason(key, str2);
                 } else {
                     AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, creativeType error, return.");
                     return false;
@@ -706,11 +706,11 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                 if (copied) {
                     int copyValidateRet;
                     if (createType == 0) {
-                        copyValidateRet = ImageCacheManager.getInstance().validateImageForReason(str, str2);
+                        copyValidateRet = ImageCacheManager.getInstance().validateImageForReason(key, str2);
                     } else if (createType == 1) {
-                        copyValidateRet = VideoCacheManager.getInstance().validateVideoForReason(str, str2);
+                        copyValidateRet = VideoCacheManager.getInstance().validateVideoForReason(key, str2);
                     } else if (createType == 2) {
-                        copyValidateRet = TadH5Manager.getInstance().validateFileForReason(str, str2);
+                        copyValidateRet = TadH5Manager.getInstance().validateFileForReason(key, str2);
                     } else {
                         AdLogger.d("TadFodderFetcher", "copyFileToSharedPath, after copy, creativeType error, return.");
                         return false;
@@ -719,18 +719,18 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                     // The copy is validated the same way as the pre-check, so a partial or corrupt
                     // copy is not reported as success.
                     if (copyValidateRet == 1) {
-                        z = true;
+                        copyValid = true;
                     } else {
-                        z = false;
+                        copyValid = false;
                     }
                     // An invalid shared copy is deleted so later checks do not find a bad file.
-                    if (!z) {
+                    if (!copyValid) {
                         try {
                             file.delete();
                         } catch (Throwable unused) {
                         }
                     }
-                    return z;
+                    return copyValid;
                 }
                 return false;
             }
