@@ -80,9 +80,9 @@ public class JceClipper {
      * are left unchanged. Fields must already be accessible, or field.get throws
      * IllegalAccessException.
      */
-    protected Object clipDefault(Object obj) throws IllegalAccessException {
-        Class<?> clz = obj.getClass();
-        if (obj instanceof JceStruct) {
+    protected Object clipDefault(Object target) throws IllegalAccessException {
+        Class<?> clz = target.getClass();
+        if (target instanceof JceStruct) {
             Object result = NO_CHANGED;
             logClip("default clip: ", clz.getName());
             for (Field field : clz.getDeclaredFields()) {
@@ -91,7 +91,7 @@ public class JceClipper {
                 }
                 Class<?> clazz = field.getType();
                 logClip("default clip: ", clz.getSimpleName(), "#", field.getName(), " as ", clazz.getName());
-                Object value = field.get(obj);
+                Object value = field.get(target);
                 if (value == null) {
                     continue;
                 }
@@ -112,15 +112,15 @@ public class JceClipper {
                     logClip("custom clip: ", value, " can not cast into " + clazz);
                     continue;
                 }
-                field.set(obj, instance);
+                field.set(target, instance);
                 logClip("default clip: ", clz.getSimpleName(), "#", field.getName(), " as ", clazz.getName(), " result=NEW_INSTANCE");
                 result = VALUE_CHANGED;
             }
             return result;
         }
-        if (obj instanceof List) {
+        if (target instanceof List) {
             Object result = NO_CHANGED;
-            List list = (List) obj;
+            List list = (List) target;
             for (int i = 0; i < list.size(); i++) {
                 Object value = list.get(i);
                 if (value == null) {

@@ -41,8 +41,8 @@ public class HttpProcessorImpl implements ITVKHttpProcessor {
      * Passes 0 and a null body to RequestProxy.sendSync, where postSync passes 1 and its body.
      */
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor
-    public ITVKHttpProcessor.HttpResponse getSync(String str, Map<String, String> map, int i) throws ITVKHttpProcessor.InvalidResponseCodeException {
-        return RequestProxy.sendSync(0, str, map, null, i);
+    public ITVKHttpProcessor.HttpResponse getSync(String url, Map<String, String> map, int requestTimeoutMs) throws ITVKHttpProcessor.InvalidResponseCodeException {
+        return RequestProxy.sendSync(0, url, map, null, requestTimeoutMs);
     }
 
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor
@@ -61,8 +61,8 @@ public class HttpProcessorImpl implements ITVKHttpProcessor {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor
-    public ITVKHttpProcessor.HttpResponse postSync(String str, Map<String, String> map, byte[] bArr, int i) throws ITVKHttpProcessor.InvalidResponseCodeException {
-        return RequestProxy.sendSync(1, str, map, bArr, i);
+    public ITVKHttpProcessor.HttpResponse postSync(String url, Map<String, String> map, byte[] bArr, int requestTimeoutMs) throws ITVKHttpProcessor.InvalidResponseCodeException {
+        return RequestProxy.sendSync(1, url, map, bArr, requestTimeoutMs);
     }
 
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor

@@ -53,17 +53,17 @@ public class ActivityInfoHook implements Callback {
   /**
    * 修改 {@link ActivityInfo} 的flag
    *
-   * @param obj ActivityClientRecord对象
+   * @param activityRecord ActivityClientRecord对象
    */
-  private void updateActivityRecord(Object obj) {
+  private void updateActivityRecord(Object activityRecord) {
     // If the class or field lookup failed in the constructor, messages pass through without any
     // flag change.
     if (activityRecordClass == null || activityInfoField == null) {
       return;
     }
-    if (activityRecordClass.isInstance(obj)) {
+    if (activityRecordClass.isInstance(activityRecord)) {
       try {
-        ActivityInfo info = (ActivityInfo) activityInfoField.get(obj);
+        ActivityInfo info = (ActivityInfo) activityInfoField.get(activityRecord);
         setHardwareAccelerateFlag(info);
       } catch (IllegalAccessException e) {
         TVCommonLog.e("HCallback", "changeFlags", e);

@@ -273,8 +273,8 @@ public class DomainChooseUtils {
         return retCode;
     }
 
-    private static String getLocalDataString(String str) {
-        Object localDataFromJava = FileUtils.getLocalDataFromJava(str);
+    private static String getLocalDataString(String fileName) {
+        Object localDataFromJava = FileUtils.getLocalDataFromJava(fileName);
         if (localDataFromJava instanceof String) {
             return (String) localDataFromJava;
         }

@@ -346,7 +346,7 @@ public class VideoReportManager {
     /**
      * Only key 31 is kept, stored as "playertype"; every other key is ignored.
      */
-    private void saveBizParam(int key, Object obj) {
+    private void saveBizParam(int key, Object value) {
         try {
             // 需要添加进biz参数的key
             String field = null;
@@ -354,7 +354,7 @@ public class VideoReportManager {
                 field = "playertype";
             }
             if (!TextUtils.isEmpty(field)) {
-                bizParams.put(field, "" + obj);
+                bizParams.put(field, "" + value);
             }
         } catch (Exception e) {
             logDebug("putBizParam exception: " + e.getMessage());

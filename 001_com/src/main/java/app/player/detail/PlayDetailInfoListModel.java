@@ -413,8 +413,8 @@ public abstract class PlayDetailInfoListModel extends BasePlayModel implements F
         }
 
         @Override
-        protected void entryRemoved(boolean z, String str, DetailCoverModel<?> entry, DetailCoverModel<?> entry2) {
-            TVCommonLog.i("PlayDetailInfoListModel", "entryRemoved: key = " + str);
+        protected void entryRemoved(boolean evicted, String key, DetailCoverModel<?> entry, DetailCoverModel<?> entry2) {
+            TVCommonLog.i("PlayDetailInfoListModel", "entryRemoved: key = " + key);
             if (entry != null) {
                 entry.prepare();
             }

@@ -30,8 +30,8 @@ public class PrivacyManager {
         return privacyPending;
     }
 
-    private void setPrivacyPending(boolean z) {
-        privacyPending = z;
+    private void setPrivacyPending(boolean pending) {
+        privacyPending = pending;
     }
 
     /**
@@ -121,24 +121,24 @@ public class PrivacyManager {
         }
     }
 
-    public void setPrivacyAgreed(boolean z) {
+    public void setPrivacyAgreed(boolean agreed) {
         // The value is written and synced to OpenPermissionCheck before any toast. Revoking with
         // no popup showing gives no toast.
-        DeviceHelper.setValueForKey("user_privacy_agree", z);
-        OpenPermissionCheck.getInstance().setAgreeSyncAccountData(z);
+        DeviceHelper.setValueForKey("user_privacy_agree", agreed);
+        OpenPermissionCheck.getInstance().setAgreeSyncAccountData(agreed);
         if (isPopupShowing()) {
-            if (z) {
+            if (agreed) {
                 showResultToast(2);
             } else {
                 showResultToast(3);
             }
-        } else if (z) {
+        } else if (agreed) {
             showResultToast(4);
         }
     }
 
-    public void setPrivacyPopupShown(boolean z) {
-        popupShowing = z;
-        DeviceHelper.setValueForKey("privacy_popup_show", z);
+    public void setPrivacyPopupShown(boolean shown) {
+        popupShowing = shown;
+        DeviceHelper.setValueForKey("privacy_popup_show", shown);
     }
 }
