@@ -89,9 +89,9 @@ public class AdCoreMraidUtils
       if (localInputStream == null) {
         return;
       }
-      String str = writeToDisk(localInputStream, generateImageFilePath(paramString));
+      String filePath = writeToDisk(localInputStream, generateImageFilePath(paramString));
       if (paramContext != null) {
-        MediaScannerConnection.scanFile(paramContext, new String[] { str }, null, null);
+        MediaScannerConnection.scanFile(paramContext, new String[] { filePath }, null, null);
       }
     }
     catch (Throwable localThrowable)
@@ -183,10 +183,10 @@ public class AdCoreMraidUtils
    */
   public static String parseImageExtension(String paramString)
   {
-    String str = paramString.split("[?#]", 2)[0];
-    str = str.substring(str.lastIndexOf("/") + 1);
-    int i = str.lastIndexOf(".");
-    return i > -1 ? str.substring(i) : "";
+    String fileName = paramString.split("[?#]", 2)[0];
+    fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+    int dotIndex = fileName.lastIndexOf(".");
+    return dotIndex > -1 ? fileName.substring(dotIndex) : "";
   }
 
   /**

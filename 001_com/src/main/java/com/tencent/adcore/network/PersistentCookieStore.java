@@ -255,12 +255,12 @@ public class PersistentCookieStore implements CookieStore {
      * Inverse of toHex: expects an even-length hex string, and an odd length throws at charAt(i +
      * 1).
      */
-    protected byte[] hexToBytes(String str) {
-        int len = str.length();
+    protected byte[] hexToBytes(String hex) {
+        int len = hex.length();
         byte[] bytes = new byte[len / 2];
         
         for (int i = 0; i < len; i += 2) {
-            bytes[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4) + Character.digit(str.charAt(i + 1), 16));
+            bytes[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16));
         }
         
         return bytes;

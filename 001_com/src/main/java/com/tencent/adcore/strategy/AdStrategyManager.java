@@ -80,13 +80,13 @@ public class AdStrategyManager {
      * Uses the shared pool when it returns a preferences object, otherwise the platform's own
      * preferences. The last argument is the inverse of the hook-support flag.
      */
-    public static SharedPreferences getSharedPreferences(Context context, String str, int mode) {
+    public static SharedPreferences getSharedPreferences(Context context, String name, int mode) {
         boolean isSupportHookSp = CommonCfgUtils.isSupportHookSp();
-        SharedPreferences obtainPreferences = SharedPrefsPool.getInstance().obtainPreferences(str, mode, context.getApplicationContext(), !isSupportHookSp);
+        SharedPreferences obtainPreferences = SharedPrefsPool.getInstance().obtainPreferences(name, mode, context.getApplicationContext(), !isSupportHookSp);
         if (obtainPreferences != null) {
             return obtainPreferences;
         }
-        return context.getSharedPreferences(str, mode);
+        return context.getSharedPreferences(name, mode);
     }
 
     /**

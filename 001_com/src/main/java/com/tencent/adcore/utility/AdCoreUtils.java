@@ -944,11 +944,11 @@ public class AdCoreUtils {
         return ret;
     }
 
-    public static boolean isDouble(String str) {
+    public static boolean isDouble(String text) {
         // An empty string, ".", or several dots such as "1.2.3" also match this pattern. A null
-        // str throws.
+        // text throws.
         Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(text).matches();
     }
 
     public static boolean isEmpty(final Collection<?> list) {
@@ -1051,14 +1051,14 @@ public class AdCoreUtils {
         return ret;
     }
 
-    public static boolean isNumeric(String str) {
-        if (str == null || "".equals(str)) {
+    public static boolean isNumeric(String text) {
+        if (text == null || "".equals(text)) {
             return false;
         }
         // "*" here is safe because empty and null input are rejected above. Signs and decimals do
         // not match.
         Pattern pattern = Pattern.compile("[0-9]*");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(text).matches();
     }
 
     public static boolean isSDCardExist() {
@@ -1139,14 +1139,14 @@ public class AdCoreUtils {
         return ret;
     }
 
-    public static void shortToast(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void shortToast(String text) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         if (CONTEXT == null) {
             return;
         }
-        AdTaskMgr.runOnUIThread(new ToastTask(str));
+        AdTaskMgr.runOnUIThread(new ToastTask(text));
     }
 
     public static void startApp(final Context context, final String pkg) {
@@ -1196,13 +1196,13 @@ public class AdCoreUtils {
         return r;
     }
 
-    public static long toLong(final String str, final long defaultValue) {
-        if (TextUtils.isEmpty(str)) {
+    public static long toLong(final String text, final long defaultValue) {
+        if (TextUtils.isEmpty(text)) {
             return defaultValue;
         }
         long ret = defaultValue;
         try {
-            ret = Long.parseLong(str);
+            ret = Long.parseLong(text);
         } catch (Throwable th) {
             ;
         }
@@ -1282,9 +1282,9 @@ public class AdCoreUtils {
             }
 
             if (ze.isDirectory()) {
-                String str = destFolder + File.separator + ze.getName();
-                str = new String(str.getBytes("8859_1"), "GB2312");
-                final File dir = new File(str);
+                String filePath = destFolder + File.separator + ze.getName();
+                filePath = new String(filePath.getBytes("8859_1"), "GB2312");
+                final File dir = new File(filePath);
                 if (!isInsideFolder(destFolder, dir)) {
                     AdLogger.d("AdCoreUtils", "unzip entry skipped:" + entryName);
                     continue;

@@ -122,11 +122,11 @@ public class AdLogger implements LogSink {
 
     public static void d(String tag, String info) {
         // String.valueOf turns a null message into "null", so sinks never see null.
-        String str = String.valueOf(info);
+        String msg = String.valueOf(info);
         if (isLogEnable() && onLogListener != null) {
-            onLogListener.i("TENCENT_AD_" + tag, str);
+            onLogListener.i("TENCENT_AD_" + tag, msg);
         }
-        LogDispatcher.log(Log.DEBUG, tag, str, null, null);
+        LogDispatcher.log(Log.DEBUG, tag, msg, null, null);
     }
 
     public static void e(String info) {
@@ -142,15 +142,15 @@ public class AdLogger implements LogSink {
     }
 
     public static void e(String tag, String info, Throwable tr) {
-        String str = String.valueOf(info);
+        String msg = String.valueOf(info);
         if (isLogEnable() && onLogListener != null) {
             if (tr == null) {
-                onLogListener.e("TENCENT_AD_" + tag, str);
+                onLogListener.e("TENCENT_AD_" + tag, msg);
             } else {
-                onLogListener.e("TENCENT_AD_" + tag, str, tr);
+                onLogListener.e("TENCENT_AD_" + tag, msg, tr);
             }
         }
-        LogDispatcher.log(Log.ERROR, tag, str, tr, null);
+        LogDispatcher.log(Log.ERROR, tag, msg, tr, null);
     }
 
     public static void i(String info) {
@@ -158,11 +158,11 @@ public class AdLogger implements LogSink {
     }
 
     public static void i(String tag, String info) {
-        String str = String.valueOf(info);
+        String msg = String.valueOf(info);
         if (isLogEnable() && onLogListener != null) {
-            onLogListener.i("TENCENT_AD_" + tag, str);
+            onLogListener.i("TENCENT_AD_" + tag, msg);
         }
-        LogDispatcher.log(Log.INFO, tag, str, null, null);
+        LogDispatcher.log(Log.INFO, tag, msg, null, null);
     }
 
     public static void v(String info) {
@@ -170,11 +170,11 @@ public class AdLogger implements LogSink {
     }
 
     public static void v(String tag, String info) {
-        String str = String.valueOf(info);
+        String msg = String.valueOf(info);
         if (isLogEnable() && onLogListener != null) {
-            onLogListener.v("TENCENT_AD_" + tag, str);
+            onLogListener.v("TENCENT_AD_" + tag, msg);
         }
-        LogDispatcher.log(Log.VERBOSE, tag, str, null, null);
+        LogDispatcher.log(Log.VERBOSE, tag, msg, null, null);
     }
 
     public static void w(String info) {
@@ -182,11 +182,11 @@ public class AdLogger implements LogSink {
     }
 
     public static void w(String tag, String info) {
-        String str = String.valueOf(info);
+        String msg = String.valueOf(info);
         if (isLogEnable() && onLogListener != null) {
-            onLogListener.w("TENCENT_AD_" + tag, str);
+            onLogListener.w("TENCENT_AD_" + tag, msg);
         }
-        LogDispatcher.log(Log.WARN, tag, str, null, null);
+        LogDispatcher.log(Log.WARN, tag, msg, null, null);
     }
 
     // The long names stand for the short ones above.

@@ -84,12 +84,12 @@ public class IoUtils {
         return null;
     }
 
-    public static InputStream stringToStream(String str) {
-        return new ByteArrayInputStream(str.getBytes());
+    public static InputStream stringToStream(String text) {
+        return new ByteArrayInputStream(text.getBytes());
     }
 
-    public static InputStream stringToUtf8Stream(String str) throws UnsupportedEncodingException {
-        return new ByteArrayInputStream(str.getBytes("utf-8"));
+    public static InputStream stringToUtf8Stream(String text) throws UnsupportedEncodingException {
+        return new ByteArrayInputStream(text.getBytes("utf-8"));
     }
 
     public static boolean unzipToDirectory(String zipPath, File directory) {

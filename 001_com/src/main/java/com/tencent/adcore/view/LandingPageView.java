@@ -346,11 +346,11 @@ public class LandingPageView extends RelativeLayout implements View.OnClickListe
 	}
 
 	public String getUrlHost(String url) {
-		String str = "";
+		String host = "";
 		if (!TextUtils.isEmpty(url)) {
-			str = Uri.parse(url).getHost();
+			host = Uri.parse(url).getHost();
 		}
-		return str;
+		return host;
 	}
 
 	public void loadWebView(String url) {

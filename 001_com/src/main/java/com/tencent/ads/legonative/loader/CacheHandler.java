@@ -34,8 +34,8 @@ class CacheHandler extends Handler {
             return;
         }
         CacheLoader.LoadTask loadTask = (CacheLoader.LoadTask) obj;
-        int i = loadTask.type;
-        if (i == 0) {
+        int taskType = loadTask.type;
+        if (taskType == 0) {
             Object image;
             if (loadTask.url.startsWith("http")) {
                 // For http URLs this reads only the cache. The network fetch happens later in
@@ -55,7 +55,7 @@ class CacheHandler extends Handler {
         } else {
             // An unknown type returns with no callback at all, so the task stays in the map
             // unfinished.
-            if (i != 1) {
+            if (taskType != 1) {
                 LegoLog.warn(CacheLoader.getTag(), "cHandler -> unknown file type:" + loadTask.type);
                 return;
             } else if (loadTask.url.startsWith("http")) {

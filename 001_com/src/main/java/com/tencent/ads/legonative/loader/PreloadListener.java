@@ -140,16 +140,16 @@ public class PreloadListener implements JsonLoader.LoadListener {
             Iterator<String> iterators = jsonObj.keys();
             while (iterators.hasNext()) {
                 String key = iterators.next();
-                Object obj = jsonObj.opt(key);
-                if (obj instanceof JSONObject) {
-                    collectResourceUrls((JSONObject) obj, items);
+                Object value = jsonObj.opt(key);
+                if (value instanceof JSONObject) {
+                    collectResourceUrls((JSONObject) value, items);
                     continue;
                 }
-                if (obj instanceof JSONArray) {
+                if (value instanceof JSONArray) {
                     // A string array contributes only its first element; objects inside are
                     // recursed into.
-                    for (int i = 0; i < ((JSONArray) obj).length(); i++) {
-                        Object temp = ((JSONArray) obj).opt(i);
+                    for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                        Object temp = ((JSONArray) value).opt(i);
                         if (temp instanceof JSONObject) {
                             collectResourceUrls((JSONObject) temp, items);
                         } else if (temp instanceof String && i == 0) {
@@ -161,8 +161,8 @@ public class PreloadListener implements JsonLoader.LoadListener {
                     }
                     continue;
                 }
-                if (obj instanceof String)
-                    pickResourceUrl(jsonObj, key, (String) obj, items);
+                if (value instanceof String)
+                    pickResourceUrl(jsonObj, key, (String) value, items);
             }
         }
     }

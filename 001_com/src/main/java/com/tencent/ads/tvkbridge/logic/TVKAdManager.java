@@ -85,11 +85,11 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         this.needUpdateWhenStretch = AdConfig.getInstance().needUpdateSuperIvbWhenStretch();
         this.needUpdateVideoInfoSessionId = AdConfig.getInstance().needUpdateVideoInfoSessionId();
         boolean zBooleanValue = TVKMediaPlayerConfig.PlayerConfig.ad_logic_async_enable.getValue().booleanValue();
-        String str = mTAG;
+        String tag = mTAG;
         StringBuilder sb = new StringBuilder();
         sb.append("enableADEventAsync:");
         sb.append(zBooleanValue);
-        AdLogger.i(str, sb.toString());
+        AdLogger.i(tag, sb.toString());
         if (zBooleanValue) {
             this.mAdEventHandlerThread = ThreadManager2.getInstance().startThread("", -4);
             if (this.mAdEventHandlerThread != null) {
@@ -285,8 +285,8 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
     }
 
     @Override
-    public void updateDefinition(String str) {
-        doUpdateDefinition(str);
+    public void updateDefinition(String definition) {
+        doUpdateDefinition(definition);
     }
 
     @Override
@@ -879,9 +879,9 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
                 && "1".equals(qAdVideoInfo.getAdRequestParamMap().get("adRequestMode"));
     }
 
-    private static boolean isDelayLoadPreVideoAd(QAdManager qAdManager, int i, String str) {
+    private static boolean isDelayLoadPreVideoAd(QAdManager qAdManager, int i, String scene) {
         if (i == 1 && qAdManager != null && (qAdManager.isDelayLoadPreVideoAd() || qAdManager.isDelayLoadAd())) {
-            AdLogger.w(mTAG, "delayLoadPreVideoAd, abandon ad callback, scene:" + str);
+            AdLogger.w(mTAG, "delayLoadPreVideoAd, abandon ad callback, scene:" + scene);
             return true;
         }
         return false;
