@@ -133,8 +133,8 @@ public class ProxyConfig {
 		return defValue;
 	}
 
-	public void setUserData(String key,Object obj){
-		mMapConfig.put(key,obj);
+	public void setUserData(String key,Object value){
+		mMapConfig.put(key,value);
 	}
 
 	public Object getUserData(String key){

@@ -69,7 +69,7 @@ public final class DailyLogUtil {
 
     public static String getRootDir(Context context) {
         boolean z;
-        String str;
+        String rootDir;
         // Never taken while isKonkaSystem returns false.
         if (isKonkaSystem()) {
             String absolutePath = new File("/data/misc/konka").getAbsolutePath();
@@ -87,11 +87,11 @@ public final class DailyLogUtil {
         // writable; any exception while reading these leaves them null and falls through to
         // internal storage.
         if (TextUtils.isEmpty(storageState) || !"mounted".equals(storageState) || externalDir == null || !externalDir.canWrite()) {
-            str = "";
+            rootDir = "";
             z = false;
         } else {
-            str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ktcp_video" + File.separator + "dailylog";
-            File file = new File(str);
+            rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ktcp_video" + File.separator + "dailylog";
+            File file = new File(rootDir);
             z = file.exists() || file.mkdirs();
         }
         // A granted directory is still rejected if WRITE_EXTERNAL_STORAGE is denied (-1).
@@ -99,7 +99,7 @@ public final class DailyLogUtil {
             z = false;
         }
         if (z) {
-            return str;
+            return rootDir;
         }
         // Internal-storage fallback with the same ktcp_video/dailylog layout, returned without
         // being created here.

@@ -6,11 +6,11 @@ import android.os.Trace;
 import com.lanvenex.utils.log.TVCommonLog;
 
 public class KtcpTraceUtils {
-    public static void begin(String str) {
+    public static void begin(String sectionName) {
         // Tracing runs only in debug builds and on API 18 or later, where Trace exists; begin and
         // end must be checked the same way so that sections stay paired.
         if (TVCommonLog.isDebug() && Build.VERSION.SDK_INT >= 18) {
-            Trace.beginSection(str);
+            Trace.beginSection(sectionName);
         }
     }
 

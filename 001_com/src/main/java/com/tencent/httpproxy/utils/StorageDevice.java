@@ -81,14 +81,14 @@ public class StorageDevice {
 	public String toString() {
 		// Each field is prefixed with " & ", so the result starts with that separator; this is log
 		// text, not a parse format.
-		String str = "";
-		str += " & removable = " + this.mIsRemovable;
-		str += " & kind = " + this.mKind;
-		str += " & path = " + this.mStorageDevicePath;
-		str += " & totalSize = " + this.mTotalSize;
-		str += " & availableStorageSize = " + this.getAvailableStorageSize();
+		String result = "";
+		result += " & removable = " + this.mIsRemovable;
+		result += " & kind = " + this.mKind;
+		result += " & path = " + this.mStorageDevicePath;
+		result += " & totalSize = " + this.mTotalSize;
+		result += " & availableStorageSize = " + this.getAvailableStorageSize();
 		
-		return str;
+		return result;
 	}
 	
 	/**

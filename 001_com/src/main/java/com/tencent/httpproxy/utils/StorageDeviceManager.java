@@ -32,18 +32,18 @@ public class StorageDeviceManager {
 	
 	public String getStorageDevicesJson(Context context){
 		
-		String str = "";
+		String json = "";
 		
 		try {
 			List<StorageDevice> list = createDeviceList(context);
 			// An empty device list yields "" rather than an empty JSON array; any Throwable also
 			// yields "".
 			if(!list.isEmpty())
-				str = listTojsonString(list);
+				json = listTojsonString(list);
 		} catch (Throwable e) {
 		}
 		
-		return str;
+		return json;
 	}
 	
 	public String listTojsonString(List<StorageDevice> list){

@@ -116,10 +116,10 @@ public class Utils {
     /**
      * Returns defValue for empty input or a parse failure; the failure is logged.
      */
-    public static int optInt(String str, int defValue) {
+    public static int optInt(String text, int defValue) {
         int rel = defValue;
         try {
-            rel = !TextUtils.isEmpty(str) ? Integer.parseInt(str)	: defValue;
+            rel = !TextUtils.isEmpty(text) ? Integer.parseInt(text)	: defValue;
         } catch (NumberFormatException e) {
             printTag(FILE_NAME, 0, 6, Utils.TAG, e.toString());
         }
@@ -127,10 +127,10 @@ public class Utils {
         return rel;
     }
 
-    public static float optFloat(String str, float defValue) {
+    public static float optFloat(String text, float defValue) {
         float rel = defValue;
         try {
-            rel = !TextUtils.isEmpty(str) ? Float.parseFloat(str) : defValue;
+            rel = !TextUtils.isEmpty(text) ? Float.parseFloat(text) : defValue;
         } catch (NumberFormatException e) {
             printTag(FILE_NAME, 0, 6, Utils.TAG, e.toString());
         }
@@ -138,10 +138,10 @@ public class Utils {
         return rel;
     }
 
-    public static long optLong(String str, long defValue) {
+    public static long optLong(String text, long defValue) {
         long rel = defValue;
         try {
-            rel = !TextUtils.isEmpty(str) ? Long.parseLong(str) : defValue;
+            rel = !TextUtils.isEmpty(text) ? Long.parseLong(text) : defValue;
         } catch (NumberFormatException e) {
             printTag(FILE_NAME, 0, 6, Utils.TAG, e.toString());
         }
@@ -149,10 +149,10 @@ public class Utils {
         return rel;
     }
 
-    public static double optDouble(String str, double defValue) {
+    public static double optDouble(String text, double defValue) {
         double rel = defValue;
         try {
-            rel = !TextUtils.isEmpty(str) ? Double.parseDouble(str) : defValue;
+            rel = !TextUtils.isEmpty(text) ? Double.parseDouble(text) : defValue;
         } catch (NumberFormatException e) {
             printTag(FILE_NAME, 0, 6, Utils.TAG, e.toString());
         }

@@ -166,13 +166,13 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    private void openSystemBrowser(String str) {
-        AdLogger.d("FullScreenFocusAdView", "openSystemBrowser invoked: url = " + str);
-        if (str != null) {
+    private void openSystemBrowser(String url) {
+        AdLogger.d("FullScreenFocusAdView", "openSystemBrowser invoked: url = " + url);
+        if (url != null) {
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(url));
                 ContextOptimizer.startActivity(this.context, intent);
             } catch (ActivityNotFoundException e) {
                 AdLogger.d("FullScreenFocusAdView", "openSystemBrowser exception");
@@ -367,14 +367,14 @@ public class FullScreenFocusAdView extends FrameLayout {
         ReporterFactory.scheduleCookieInit().reportNow();
     }
 
-    protected void processJumpApp(String str) {
+    protected void processJumpApp(String url) {
         // Scheme links are opened only when they match the configured native-app whitelist.
         // Otherwise the click does nothing here.
-        boolean canJumpNativeApp = TadUtil.canJumpNativeApp(str, SplashConfigManager.getInstance().getSplashJumpNativeAppWhiteList());
+        boolean canJumpNativeApp = TadUtil.canJumpNativeApp(url, SplashConfigManager.getInstance().getSplashJumpNativeAppWhiteList());
         AdLogger.d("FullScreenFocusAdView", "processJumpApp, open scheme uri, ServiceHander not implement, use default way, canJumpApp: " + canJumpNativeApp);
         if (canJumpNativeApp) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 ContextOptimizer.startActivity(getContext(), intent);
             } catch (Throwable th) {
                 AdLogger.e("FullScreenFocusAdView", "processJumpApp, open scheme error.", th);
@@ -421,9 +421,9 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    private void jumpH5(String str) {
-        AdLogger.d("FullScreenFocusAdView", "jumpH5, url: " + str);
-        if (!TextUtils.isEmpty(str)) {
+    private void jumpH5(String url) {
+        AdLogger.d("FullScreenFocusAdView", "jumpH5, url: " + url);
+        if (!TextUtils.isEmpty(url)) {
             TadOrder order = this.adLoader.getOrder();
             if (order == null) {
                 AdLogger.w("FullScreenFocusAdView", "jumpH5, order is null");
@@ -443,7 +443,7 @@ public class FullScreenFocusAdView extends FrameLayout {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context may not be an
                 // Activity.
                 intent.addFlags(268435456);
-                intent.putExtra("AD_LANDING_PAGE_URL", str);
+                intent.putExtra("AD_LANDING_PAGE_URL", url);
                 intent.putExtra("AD_LANDING_PAGE_OERDER", order.uoid);
                 intent.putExtra("AD_LANDING_PAGE_ORDER_ORIGIN", (Parcelable) order);
                 intent.putExtra("original_from", false);
@@ -461,11 +461,11 @@ public class FullScreenFocusAdView extends FrameLayout {
                     this.landingView.setAdId(order.oid);
                     this.landingView.setExtraParams(this.adLoader.getOrder().params);
                     this.landingView.attachToActivity();
-                    this.landingView.loadWebView(str);
+                    this.landingView.loadWebView(url);
                 }
             } else {
                 AdLogger.d("FullScreenFocusAdView", "jumpH5, use system browser.");
-                openSystemBrowser(str);
+                openSystemBrowser(url);
             }
         }
     }
@@ -567,11 +567,11 @@ public class FullScreenFocusAdView extends FrameLayout {
             if (this.context != null && (this.context instanceof Activity)) {
                 Activity activity = (Activity) this.context;
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-                boolean z = (attributes.flags & 1024) != 0;
-                AdLogger.d("FullScreenFocusAdView", "enterFullScreen, isCurrentFullscreen: " + z);
+                boolean isCurrentFullscreen = (attributes.flags & 1024) != 0;
+                AdLogger.d("FullScreenFocusAdView", "enterFullScreen, isCurrentFullscreen: " + isCurrentFullscreen);
                 // Remembers whether this view added FLAG_FULLSCREEN (1024), so exitFullScreen
                 // clears it only when this view set it.
-                if (!z) {
+                if (!isCurrentFullscreen) {
                     this.enteredFullScreen = true;
                 } else {
                     this.enteredFullScreen = false;
@@ -628,9 +628,9 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    private void processNormalJump(String str) {
+    private void processNormalJump(String url) {
         int openSchemeType = this.adLoader.getOpenSchemeType();
-        AdLogger.d("FullScreenFocusAdView", "processNormalJump, openType: " + openSchemeType + ", url: " + str);
+        AdLogger.d("FullScreenFocusAdView", "processNormalJump, openType: " + openSchemeType + ", url: " + url);
         // Open scheme types 1 and 2 jump to the loader's link-to-vid target, not to the clicked
         // URL. The service handler gets the first chance, and the default intent is used only if
         // it declines.
@@ -645,12 +645,12 @@ public class FullScreenFocusAdView extends FrameLayout {
                 AdLogger.e("processNormalJump, fs Focus ad Click ERROR: " + th);
             }
             dismissWithHandler(500);
-        } else if (TextUtils.isEmpty(str) || TadUtil.isHttp(str)) {
-            jumpH5(str);
+        } else if (TextUtils.isEmpty(url) || TadUtil.isHttp(url)) {
+            jumpH5(url);
         } else {
             AdLogger.d("FullScreenFocusAdView", "processNormalJump, open scheme uri.");
-            if (this.serviceHandler == null || !this.serviceHandler.handleIntentUri(getContext(), str)) {
-                processJumpApp(str);
+            if (this.serviceHandler == null || !this.serviceHandler.handleIntentUri(getContext(), url)) {
+                processJumpApp(url);
             }
             dismissWithHandler(500);
         }

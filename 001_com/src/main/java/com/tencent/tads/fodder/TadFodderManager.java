@@ -57,9 +57,9 @@ public abstract class TadFodderManager {
     public static int getPriority(String id) {
         int ret = 0;
         if(priorityMap != null && priorityMap.get(id) != null) {
-            Object obj = priorityMap.get(id);
-            if(obj instanceof Integer) {
-                ret = ((Integer)obj).intValue();
+            Object value = priorityMap.get(id);
+            if(value instanceof Integer) {
+                ret = ((Integer)value).intValue();
             }
         }
         AdLogger.d("TadFodderManager", "getPriorityById, id: " + id + ", priority: " + ret);

@@ -1019,11 +1019,11 @@ public class BaseDataModel {
         order.mmaClkSdkList = clkSdkList;
     }
 
-    private static void parseCreativeClickMap(TadOrder order, String cid, Object obj) {
-        if (obj == null || !(obj instanceof JSONObject)) {
+    private static void parseCreativeClickMap(TadOrder order, String cid, Object value) {
+        if (value == null || !(value instanceof JSONObject)) {
             return;
         }
-        JSONObject creativeClickMap = (JSONObject) obj;
+        JSONObject creativeClickMap = (JSONObject) value;
         if (!creativeClickMap.has(cid)) {
             return;
         }

@@ -35,13 +35,13 @@ public class AdPatchManager {
         return RenbeLixManager.getInstance().getCurrentTimeSync();
     }
 
-    private static Object appendArray(Object obj, Object newElement) {
-        Class<?> clazz = obj.getClass().getComponentType();
-        int length = Array.getLength(obj);
+    private static Object appendArray(Object array, Object newElement) {
+        Class<?> clazz = array.getClass().getComponentType();
+        int length = Array.getLength(array);
         Object result = Array.newInstance(clazz, length + 1);
         for (int i = 0; i < length + 1; i++) {
             if (i < length) {
-                Array.set(result, i, Array.get(obj, i));
+                Array.set(result, i, Array.get(array, i));
             } else {
                 Array.set(result, i, newElement);
             }
@@ -90,10 +90,10 @@ public class AdPatchManager {
         return getField(paramObject, paramObject.getClass(), "dexElements");
     }
 
-    private static Object getField(Object obj, Class<?> cl, String field) throws IllegalAccessException, NoSuchFieldException {
+    private static Object getField(Object target, Class<?> cl, String field) throws IllegalAccessException, NoSuchFieldException {
         Field localField = cl.getDeclaredField(field);
         localField.setAccessible(true);
-        return localField.get(obj);
+        return localField.get(target);
     }
 
     private String getHackJar() {
@@ -112,9 +112,9 @@ public class AdPatchManager {
         return getPatchDir() + "AdPatch.jar";
     }
 
-    private static Object getPathList(Object obj)
+    private static Object getPathList(Object classLoader)
             throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
-        return getField(obj, Class.forName("dalvik.system.BaseDexClassLoader"), "pathList");
+        return getField(classLoader, Class.forName("dalvik.system.BaseDexClassLoader"), "pathList");
     }
 
     private SharedPreferences getSp() {
@@ -222,11 +222,11 @@ public class AdPatchManager {
         return loadDex(mContext, hackDex);
     }
 
-    private static void setField(Object obj, Class<?> cl, String field, Object value)
+    private static void setField(Object target, Class<?> cl, String field, Object value)
             throws IllegalAccessException, NoSuchFieldException {
         Field localField = cl.getDeclaredField(field);
         localField.setAccessible(true);
-        localField.set(obj, value);
+        localField.set(target, value);
     }
 
     private void updateSp(String key, String value) {

@@ -1180,8 +1180,8 @@ public class SplashReporter extends AdCoreReporter {
         fillDp3(errorCode, keys, values);
     }
 
-    public static String boolToFlag(boolean z) {
-        return z ? "1" : "0";
+    public static String boolToFlag(boolean value) {
+        return value ? "1" : "0";
     }
 
     /**

@@ -958,8 +958,8 @@ public final class SplashManager {
      * Row 0 of the strategy table is for cold starts and row 1 for hot starts. The column is
      * startFrom. An index outside the table throws and falls back to the default strategy.
      */
-    private static boolean isPassPlayStrategy(String str) {
-        boolean[][] strategyArray = resolvePlayStrategy(str);
+    private static boolean isPassPlayStrategy(String playStrategy) {
+        boolean[][] strategyArray = resolvePlayStrategy(playStrategy);
         if (strategyArray == null) {
             return defaultPlayStrategy();
         }

@@ -688,9 +688,9 @@ class PlayerStrategy {
         return iArr;
     }
 
-    public static int toPlayerType(String str) {
+    public static int toPlayerType(String playerName) {
         // Comparison ignores case; null and any unknown name map to 1.
-        return "self".equalsIgnoreCase(str) ? 2 : "self_soft".equalsIgnoreCase(str) ? 3 : 1;
+        return "self".equalsIgnoreCase(playerName) ? 2 : "self_soft".equalsIgnoreCase(playerName) ? 3 : 1;
     }
 
     public static int normalizePlayerType(int i) {
