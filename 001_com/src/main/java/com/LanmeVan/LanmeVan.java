@@ -178,9 +178,9 @@ public class LanmeVan {
                     BufferedReader bufferReader = null;
                     try {
                         bufferReader = new BufferedReader(new InputStreamReader(in));
-                        String str = null;
-                        while ((str = bufferReader.readLine()) != null) {
-                            stringBuilder.append(str);
+                        String line = null;
+                        while ((line = bufferReader.readLine()) != null) {
+                            stringBuilder.append(line);
                         }
                         bufferReader.close();
                     } catch (Exception e) {

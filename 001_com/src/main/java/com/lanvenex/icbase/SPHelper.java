@@ -118,10 +118,10 @@ public class SPHelper {
         String perference = this.mSharedPreferences.getString(key, null);
         if (!TextUtils.isEmpty(perference)) {
             try {
-                Object obj = deSerialization(perference);
-                if (obj != null) {
-                    ICLog.i("SPHelper", key + ":" + obj);
-                    return obj;
+                Object value = deSerialization(perference);
+                if (value != null) {
+                    ICLog.i("SPHelper", key + ":" + value);
+                    return value;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -3765,17 +3765,17 @@ public class QQLiveTV extends Cocos2dxActivity implements
 		return isFirstGuid;
 	}
 
-	public int strLength(String str)
+	public int strLength(String text)
 	{
-		return str != null ? str.length() : 0;
+		return text != null ? text.length() : 0;
 	}
 
-	public String earse(String str)
+	public String earse(String text)
 	{
 		// Drops the last character; strings of length 0 or 1, and null, give "".
-		if (!TextUtils.isEmpty(str) && str.length() > 1)
+		if (!TextUtils.isEmpty(text) && text.length() > 1)
 		{
-			return str.substring(0, str.length() - 1);
+			return text.substring(0, text.length() - 1);
 		}
 		return "";
 	}

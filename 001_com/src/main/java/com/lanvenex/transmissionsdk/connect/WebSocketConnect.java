@@ -46,10 +46,10 @@ public class WebSocketConnect extends Connect {
         }
 
         @Override
-        public void onDeviceClose(WebSocket webSocket, int i, String str, boolean z) {
-            ICLog.e(WebSocketConnect.TAG, "onDeviceClose webSocket=" + WebSocketConnect.this.getWebSocketString(webSocket) + " code=" + i + " reason=" + str + " remote=" + z);
+        public void onDeviceClose(WebSocket webSocket, int code, String reason, boolean remote) {
+            ICLog.e(WebSocketConnect.TAG, "onDeviceClose webSocket=" + WebSocketConnect.this.getWebSocketString(webSocket) + " code=" + code + " reason=" + reason + " remote=" + remote);
             if (webSocket != null) {
-                WebSocketConnect.this.removeClientAndNotify(this.mConnectListener, webSocket, i, str);
+                WebSocketConnect.this.removeClientAndNotify(this.mConnectListener, webSocket, code, reason);
             }
         }
 
@@ -116,10 +116,10 @@ public class WebSocketConnect extends Connect {
         }
 
         @Override
-        public void onMessage(WebSocket webSocket, String str) {
-            ICLog.i(WebSocketConnect.TAG, "onMessage message" + str + " webSocket：" + WebSocketConnect.this.getWebSocketString(webSocket));
+        public void onMessage(WebSocket webSocket, String message) {
+            ICLog.i(WebSocketConnect.TAG, "onMessage message" + message + " webSocket：" + WebSocketConnect.this.getWebSocketString(webSocket));
             if (this.mConnectListener != null) {
-                this.mConnectListener.onMessage(WebSocketConnect.this.getDeviceInfo(webSocket), str);
+                this.mConnectListener.onMessage(WebSocketConnect.this.getDeviceInfo(webSocket), message);
             }
         }
 
@@ -221,13 +221,13 @@ public class WebSocketConnect extends Connect {
         return null;
     }
 
-    public void removeClientAndNotify(OnConnectListener onConnectListener, WebSocket webSocket, int i, String str) {
+    public void removeClientAndNotify(OnConnectListener onConnectListener, WebSocket webSocket, int code, String reason) {
         if (this.mConnectedClientMap.containsKey(webSocket)) {
             ICLog.e(TAG, "removeClientAndNotify webSocket=" + getWebSocketString(webSocket));
             if (onConnectListener != null) {
                 // The DeviceInfo is looked up before the entry is removed, so the listener
                 // receives the stored record. A socket that is not tracked produces no callback.
-                onConnectListener.onDisconnected(getDeviceInfo(webSocket), i, str);
+                onConnectListener.onDisconnected(getDeviceInfo(webSocket), code, reason);
             }
             synchronized (WebSocketConnect.class) {
                 this.mConnectedClientMap.remove(webSocket);
@@ -240,7 +240,7 @@ public class WebSocketConnect extends Connect {
      * match. Returns LAN_LINK_DIS when there is no match or the socket is not open, and LAN_EX if
      * send throws.
      */
-    public ReportConst.SendResult sendMessage(DeviceInfo deviceInfo, String str) {
+    public ReportConst.SendResult sendMessage(DeviceInfo deviceInfo, String message) {
         ConnectedObject connectedObject;
         boolean z = false;
         synchronized (WebSocketConnect.class) {
@@ -267,8 +267,8 @@ public class WebSocketConnect extends Connect {
             return ReportConst.SendResult.LAN_LINK_DIS;
         }
         try {
-            ICLog.i(TAG, "sendMessage" + getWebSocketString(connectedObject.webSocket) + " " + str);
-            connectedObject.webSocket.send(str);
+            ICLog.i(TAG, "sendMessage" + getWebSocketString(connectedObject.webSocket) + " " + message);
+            connectedObject.webSocket.send(message);
             return ReportConst.SendResult.SUCCESS;
         } catch (Exception e) {
             ICLog.e(TAG, "sendMessage fail, Exception:" + e.getMessage());

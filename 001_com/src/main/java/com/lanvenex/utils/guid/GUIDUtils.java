@@ -625,17 +625,17 @@ public class GUIDUtils {
 		}
 	}
 
-	public static void writeStringToFile(String fileName, String str) {
-		File f = null;
+	public static void writeStringToFile(String fileName, String content) {
+		File file = null;
 		FileWriter fileWriter = null;
 
 		try {
-			f = new File(fileName);
-			if (!f.exists()) {
-				f.createNewFile();
+			file = new File(fileName);
+			if (!file.exists()) {
+				file.createNewFile();
 			}
-			fileWriter = new FileWriter(f, false);
-			fileWriter.write(str);
+			fileWriter = new FileWriter(file, false);
+			fileWriter.write(content);
 			fileWriter.flush();
 			fileWriter.close();
 		} catch (IOException e) {

@@ -256,9 +256,9 @@ public class TvEvvivoBundleManager {
 
     public static String getCurrentZipBundlePath(Context context, String moduleName) {
         String version = String.valueOf(getBundleVersionCode(moduleName));
-        String str = String.valueOf(ColorParser.getBaseDir(context)) + "/evvivo/bundles/" + moduleName + File.separator + version + File.separator + moduleName + ".zip";
+        String bundleZipPath = String.valueOf(ColorParser.getBaseDir(context)) + "/evvivo/bundles/" + moduleName + File.separator + version + File.separator + moduleName + ".zip";
         if (!EvvivoCommonHolder.get().isDebugVersion()) {
-            return str;
+            return bundleZipPath;
         }
         return getDebugRootDirCompat(context) + "/ktcp_video/evvivo/bundles/" + moduleName + File.separator + getBundleVersionCode(moduleName) + File.separator + moduleName + ".zip";
     }
@@ -273,12 +273,12 @@ public class TvEvvivoBundleManager {
             if (type == 1) {
                 version = getCDNBundleVersionCode(moduleName);
             }
-            String str = String.valueOf(ColorParser.getBaseDir(context)) + "/evvivo/bundles/" + moduleName + File.separator + version;
+            String bundleDir = String.valueOf(ColorParser.getBaseDir(context)) + "/evvivo/bundles/" + moduleName + File.separator + version;
             if (EvvivoCommonHolder.get().isDebugVersion()) {
-                str = getDebugRootDirCompat(context) + "/ktcp_video/evvivo/bundles/" + moduleName + File.separator + version;
+                bundleDir = getDebugRootDirCompat(context) + "/ktcp_video/evvivo/bundles/" + moduleName + File.separator + version;
             }
             // Removes the directory and its contents; the results are not checked.
-            FileUtils.deleteFolder(str);
+            FileUtils.deleteFolder(bundleDir);
             saveBundleInfo(moduleName, 0);
         }
     }
@@ -306,9 +306,9 @@ public class TvEvvivoBundleManager {
         if (cdnVersion == 1) {
             version = getCDNBundleVersionCode(appName);
         }
-        String str = String.valueOf(ColorParser.getBaseDir(context)) + "/evvivo/bundles/" + appName + File.separator + version + File.separator + path;
+        String bundlePath = String.valueOf(ColorParser.getBaseDir(context)) + "/evvivo/bundles/" + appName + File.separator + version + File.separator + path;
         if (!EvvivoCommonHolder.get().isDebugVersion()) {
-            return str;
+            return bundlePath;
         }
         return getDebugRootDirCompat(context) + "/ktcp_video/evvivo/bundles/" + appName + File.separator + version + File.separator + path;
     }
@@ -343,13 +343,13 @@ public class TvEvvivoBundleManager {
     }
 
     // Prefers the pooled preferences and falls back to the application's own.
-    public static SharedPreferences getSharedPreferences(Application application, String str, int i) {
+    public static SharedPreferences getSharedPreferences(Application application, String name, int mode) {
         boolean isSupportHookSp = CommonCfgUtils.isSupportHookSp();
-        SharedPreferences obtainPreferences = SharedPrefsPool.getInstance().obtainPreferences(str, i, application.getApplicationContext(), !isSupportHookSp);
+        SharedPreferences obtainPreferences = SharedPrefsPool.getInstance().obtainPreferences(name, mode, application.getApplicationContext(), !isSupportHookSp);
         if (obtainPreferences != null) {
             return obtainPreferences;
         }
-        return application.getSharedPreferences(str, i);
+        return application.getSharedPreferences(name, mode);
     }
 
     public static void saveBundleInfo(String bundleName, int revision) {

@@ -110,11 +110,11 @@ public class H5JsApiBridge {
     }
 
     // Shows the success tip when the jump worked, the failure tip otherwise.
-    private static void showJumpTips(String str, boolean z, String str2) {
-        if (!TextUtils.isEmpty(str) && z) {
-            TipsToastManager.getInstance().showText(str);
-        } else if (!TextUtils.isEmpty(str2) && !z) {
-            TipsToastManager.getInstance().showText(str2);
+    private static void showJumpTips(String successTip, boolean jumped, String failureTip) {
+        if (!TextUtils.isEmpty(successTip) && jumped) {
+            TipsToastManager.getInstance().showText(successTip);
+        } else if (!TextUtils.isEmpty(failureTip) && !jumped) {
+            TipsToastManager.getInstance().showText(failureTip);
         }
     }
 
@@ -207,8 +207,8 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String getAppInfo(String str) {
-        TVCommonLog.i(TAG, "jsapi getAppInfo json : " + str);
+    public String getAppInfo(String json) {
+        TVCommonLog.i(TAG, "jsapi getAppInfo json : " + json);
         HashMap<String, Object> values = new HashMap<>();
         values.put("appversion", TenVideoGlobal.getAppVersion());
         values.put("macaddress", TenVideoGlobal.getMACAdress());
@@ -220,8 +220,8 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String getDeviceInfo(String str) {
-        TVCommonLog.i(TAG, "jsapi getDeviceInfo json : " + str);
+    public String getDeviceInfo(String json) {
+        TVCommonLog.i(TAG, "jsapi getDeviceInfo json : " + json);
         String strD = "";
         ArrayList arrayList = new ArrayList();
         try {
@@ -316,16 +316,16 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String getMsgInfo(String str) {
-        TVCommonLog.i(TAG, "jsapi getMsgInfo : " + str);
+    public String getMsgInfo(String json) {
+        TVCommonLog.i(TAG, "jsapi getMsgInfo : " + json);
         HashMap<String, Object> values = new HashMap<>();
         values.put("hasNew", RedDotManager.getMsgRedDotStatus());
         return H5Utils.getJSAPIReturnMsg(0, "getMsgInfo success", values);
     }
 
     @JavascriptInterface
-    public String getQUA(String str) {
-        TVCommonLog.i(TAG, "jsapi getQUA json : " + str);
+    public String getQUA(String json) {
+        TVCommonLog.i(TAG, "jsapi getQUA json : " + json);
         HashMap<String, Object> values = new HashMap<>();
         values.put("qua", DeviceHelper.getTvAppQua(true));
         return H5Utils.getJSAPIReturnMsg(0, "getQUA success", values);
@@ -371,11 +371,11 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String h5PageReport(String str) {
-        TVCommonLog.i(TAG, "jsapi h5PageReport json : " + str);
+    public String h5PageReport(String json) {
+        TVCommonLog.i(TAG, "jsapi h5PageReport json : " + json);
         HashMap<String, Object> values = new HashMap<>();
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String string = jSONObject.getString("reportJson");
             String string2 = jSONObject.getString("event");
             if (TextUtils.isEmpty(string)) {
@@ -451,9 +451,9 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String log(String str) {
+    public String log(String json) {
         try {
-            String strOptString = new JSONObject(str).getString("msg");
+            String strOptString = new JSONObject(json).getString("msg");
             if (!TextUtils.isEmpty(strOptString)) {
                 TVCommonLog.i(TAG, strOptString);
             }
@@ -475,8 +475,8 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String notifySyncFollowList(String str) {
-        TVCommonLog.i(TAG, "jsapi notifySyncFollowList json : " + str);
+    public String notifySyncFollowList(String json) {
+        TVCommonLog.i(TAG, "jsapi notifySyncFollowList json : " + json);
         FollowManager.syncLocalRecords();
         return H5Utils.getJSAPIReturnMsg(0, "notifySyncFollowList success", new HashMap());
     }
@@ -565,11 +565,11 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String open(String str) {
-        TVCommonLog.i(TAG, "jsapi open json : " + str);
+    public String open(String json) {
+        TVCommonLog.i(TAG, "jsapi open json : " + json);
         HashMap<String, Object> values = new HashMap<>();
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String strOptString = jSONObject.getString("url");
             String strOptString2 = jSONObject.optString("evvivoUrl");
             String strOptString3 = jSONObject.optString("action");
@@ -610,15 +610,15 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String openThirdParty(String str) {
-        TVCommonLog.i(TAG, "jsapi openThirdParty json : " + str);
+    public String openThirdParty(String json) {
+        TVCommonLog.i(TAG, "jsapi openThirdParty json : " + json);
         HashMap<String, Object> values = new HashMap<>();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             values.put("promise", Boolean.FALSE);
             return H5Utils.getJSAPIReturnMsg(0, "openThirdParty fail", values);
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String strOptString = jSONObject.optString("jump_tips", "");
             String strOptString2 = jSONObject.optString("jump_fail_tips", "");
             boolean zJumpToAppStore = GaldaZoUtils.jumpToAppStore(ApplicationConfig.getAppContext(), jSONObject);
@@ -634,8 +634,8 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String play(String str) {
-        TVCommonLog.i(TAG, "jsapi Play json : " + str);
+    public String play(String json) {
+        TVCommonLog.i(TAG, "jsapi Play json : " + json);
         ChargeInfo chargeInfo = H5Helper.getChargeInfo();
         HashMap<String, Object> values = new HashMap<>();
         if (chargeInfo == null) {
@@ -651,10 +651,10 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String setInfo(String str) {
-        TVCommonLog.i(TAG, "jsapi setInfo json : " + str);
+    public String setInfo(String json) {
+        TVCommonLog.i(TAG, "jsapi setInfo json : " + json);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String string = jSONObject.getString("key");
             JSONObject jSONObject2 = jSONObject.getJSONObject("value");
             String string2 = jSONObject2.toString();
@@ -714,10 +714,10 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String startDetail(String str) {
-        TVCommonLog.i(TAG, "jsapi startDetail json : " + str);
+    public String startDetail(String json) {
+        TVCommonLog.i(TAG, "jsapi startDetail json : " + json);
         try {
-            String strOptString = new JSONObject(str).getString("coverId");
+            String strOptString = new JSONObject(json).getString("coverId");
             Activity topActivity = FrameManager.getInstance().getTopActivity();
             NativeActivityStackTools.getInstance().startDetailFrame(topActivity, 0, strOptString, false);
         } catch (JSONException e2) {
@@ -727,10 +727,10 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String startLiveDetail(String str) {
-        TVCommonLog.i(TAG, "jsapi startLiveDetail json : " + str);
+    public String startLiveDetail(String json) {
+        TVCommonLog.i(TAG, "jsapi startLiveDetail json : " + json);
         try {
-            String strOptString = new JSONObject(str).getString("pid");
+            String strOptString = new JSONObject(json).getString("pid");
             Activity topActivity = FrameManager.getInstance().getTopActivity();
             NativeActivityStackTools.getInstance().startLiveDetailFrame(topActivity, strOptString);
         } catch (JSONException e2) {
@@ -758,10 +758,10 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String startPlayer(String str) {
-        TVCommonLog.i(TAG, "jsapi startPlayer json : " + str);
+    public String startPlayer(String json) {
+        TVCommonLog.i(TAG, "jsapi startPlayer json : " + json);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String string = jSONObject.getString("videoId");
             String string2 = jSONObject.getString("videoTitle");
             Activity topActivity = FrameManager.getInstance().getTopActivity();
@@ -782,10 +782,10 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String startSportsMatchActivity(String str) {
-        TVCommonLog.i(TAG, "jsapi startSportsMatchActivity json : " + str);
+    public String startSportsMatchActivity(String json) {
+        TVCommonLog.i(TAG, "jsapi startSportsMatchActivity json : " + json);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String string = jSONObject.getString("competitionID");
             String string2 = jSONObject.getString("matchID");
             String string3 = jSONObject.getString("cateID");
@@ -820,8 +820,8 @@ public class H5JsApiBridge {
     }
 
     @JavascriptInterface
-    public String uploadLog(String str) {
-        TVCommonLog.i(TAG, "jsapi uploadLog json : " + str);
+    public String uploadLog(String json) {
+        TVCommonLog.i(TAG, "jsapi uploadLog json : " + json);
         LogUploadManager.getInstance().doUploadLog(this.context, true, 102, 255, null, true);
         return H5Utils.getJSAPIReturnMsg(0, "uploadLog success", new HashMap());
     }

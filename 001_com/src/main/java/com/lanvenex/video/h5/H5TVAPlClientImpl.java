@@ -420,15 +420,15 @@ public class H5TVAPlClientImpl {
     }
 
     @android.webkit.JavascriptInterface
-    public String startSportsMatchActivity(String str) {
-        TVCommonLog.i(TAG, "jsapi startSportsMatchActivity json : " + str);
+    public String startSportsMatchActivity(String json) {
+        TVCommonLog.i(TAG, "jsapi startSportsMatchActivity json : " + json);
         String competitionID;
         String matchID;
         String cateID;
         String vID;
         JSONObject rootJson;
         try {
-            rootJson = new JSONObject(str);
+            rootJson = new JSONObject(json);
             competitionID = rootJson.getString("competitionID");
             matchID = rootJson.getString("matchID");
             cateID = rootJson.getString("cateID");
@@ -778,8 +778,8 @@ public class H5TVAPlClientImpl {
     }
 
     @android.webkit.JavascriptInterface
-    public String open(String str) {
-        TVCommonLog.i(TAG, "jsapi open json : " + str);
+    public String open(String json) {
+        TVCommonLog.i(TAG, "jsapi open json : " + json);
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         if (QQLiveTV.getInstance() == null) {
             TVCommonLog.e(TAG, "jsapi open QQLiveTV null ");
@@ -787,7 +787,7 @@ public class H5TVAPlClientImpl {
         }
 
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String url = jSONObject.getString("url");
             if (!TextUtils.isEmpty(url)) {
                 GaldaZoAction action = GaldaZoParser.parse(QQLiveTV.getInstance(), url);

@@ -74,52 +74,52 @@ public class ReflectUtil {
         throw new NoSuchFieldException(name);
     }
 
-    public static Object getField(Object obj, String name) {
-        return obj == null ? null : getDeclaredField(obj, obj.getClass(), name);
+    public static Object getField(Object target, String name) {
+        return target == null ? null : getDeclaredField(target, target.getClass(), name);
     }
 
-    public static Object getField(String className, Object obj, String name) {
+    public static Object getField(String className, Object target, String name) {
         Class<?> cls = getClazzSafe(className);
-        return cls == null ? null : getDeclaredField(obj, cls, name);
+        return cls == null ? null : getDeclaredField(target, cls, name);
     }
 
     public static Object getStaticField(Class<?> cls, String name) {
         return getDeclaredField(null, cls, name);
     }
 
-    public static Object getDeclaredField(Object obj, String name) {
-        return getField(obj, name);
+    public static Object getDeclaredField(Object target, String name) {
+        return getField(target, name);
     }
 
-    public static Object getDeclaredField(Object obj, Class<?> cls, String name) {
+    public static Object getDeclaredField(Object target, Class<?> cls, String name) {
         try {
-            return findField(cls, name).get(obj);
+            return findField(cls, name).get(target);
         } catch (Throwable e) {
             TVCommonLog.e(TAG, "getField " + cls.getName() + "." + name + ": " + e);
             return null;
         }
     }
 
-    public static boolean setField(Object obj, String name, Object value) {
-        return obj != null && setDeclaredField(obj, obj.getClass(), name, value);
+    public static boolean setField(Object target, String name, Object value) {
+        return target != null && setDeclaredField(target, target.getClass(), name, value);
     }
 
-    public static boolean setField(String className, Object obj, String name, Object value) {
+    public static boolean setField(String className, Object target, String name, Object value) {
         Class<?> cls = getClazzSafe(className);
-        return cls != null && setDeclaredField(obj, cls, name, value);
+        return cls != null && setDeclaredField(target, cls, name, value);
     }
 
     public static boolean setStaticField(Class<?> cls, String name, Object value) {
         return setDeclaredField(null, cls, name, value);
     }
 
-    public static boolean setDeclaredField(Object obj, String name, Object value) {
-        return setField(obj, name, value);
+    public static boolean setDeclaredField(Object target, String name, Object value) {
+        return setField(target, name, value);
     }
 
-    public static boolean setDeclaredField(Object obj, Class<?> cls, String name, Object value) {
+    public static boolean setDeclaredField(Object target, Class<?> cls, String name, Object value) {
         try {
-            findField(cls, name).set(obj, value);
+            findField(cls, name).set(target, value);
             return true;
         } catch (Throwable e) {
             TVCommonLog.e(TAG, "setField " + cls.getName() + "." + name + ": " + e);
@@ -167,10 +167,10 @@ public class ReflectUtil {
         return method.invoke(null, args);
     }
 
-    public static Object invokeMethod(Object obj, Method method, Object[] args) {
+    public static Object invokeMethod(Object target, Method method, Object[] args) {
         try {
             method.setAccessible(true);
-            return method.invoke(obj, args);
+            return method.invoke(target, args);
         } catch (Throwable e) {
             TVCommonLog.e(TAG, "invokeMethod " + method.getName() + ": " + e);
             return null;
@@ -182,16 +182,16 @@ public class ReflectUtil {
         return m == null ? null : invokeMethod(null, m, args);
     }
 
-    public static Object invokeDeclaredMethod(Object obj, String name, Class<?>[] parameterTypes, Object[] args) {
-        Method m = obj == null ? null : getDeclaredMethodSafe(obj.getClass(), name, parameterTypes);
-        return m == null ? null : invokeMethod(obj, m, args);
+    public static Object invokeDeclaredMethod(Object target, String name, Class<?>[] parameterTypes, Object[] args) {
+        Method m = target == null ? null : getDeclaredMethodSafe(target.getClass(), name, parameterTypes);
+        return m == null ? null : invokeMethod(target, m, args);
     }
 
     /**
      * Calls the method of that name whose parameters fit the arguments; a null object calls a
      * static method. Null when there is none or it fails.
      */
-    public static Object invoke(String className, Object obj, String name, Object... args) {
+    public static Object invoke(String className, Object target, String name, Object... args) {
         Class<?> cls = getClazzSafe(className);
         if (cls == null) {
             return null;
@@ -199,8 +199,8 @@ public class ReflectUtil {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(name) && fits(m.getParameterTypes(), args)
-                        && (obj != null || Modifier.isStatic(m.getModifiers()))) {
-                    return invokeMethod(obj, m, args);
+                        && (target != null || Modifier.isStatic(m.getModifiers()))) {
+                    return invokeMethod(target, m, args);
                 }
             }
         }

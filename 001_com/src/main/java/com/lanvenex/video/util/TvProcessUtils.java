@@ -185,13 +185,13 @@ public class TvProcessUtils {
 
         try {
             bReader = new BufferedReader(new FileReader(file));
-            String str;
-            while ((str = bReader.readLine()) != null) {
+            String line;
+            while ((line = bReader.readLine()) != null) {
                 // The limits line reads "Max open files  <soft> <hard> files". After the label is
                 // stripped, the first token is the soft limit.
-                if (str.startsWith("Max open files")) {
-                    str = str.replace("Max open files", "").trim();
-                    String[] split = str.split(" ");
+                if (line.startsWith("Max open files")) {
+                    line = line.replace("Max open files", "").trim();
+                    String[] split = line.split(" ");
                     maxOpenFiles = split[0];
                     break;
                 }

@@ -5,9 +5,9 @@ public final class ObjectToStringHelper {
     /**
      * The string is built and discarded; only side effects of toString() remain.
      */
-    public static void toStringIfNotNull(Object obj) {
-        if (obj != null) {
-            obj.toString();
+    public static void toStringIfNotNull(Object value) {
+        if (value != null) {
+            value.toString();
         }
     }
 

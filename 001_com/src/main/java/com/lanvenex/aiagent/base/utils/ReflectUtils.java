@@ -16,18 +16,18 @@ public class ReflectUtils {
     /**
      * 获取对象的属性
      *
-     * @param obj       对象实例
+     * @param target    对象实例
      * @param fieldName 属性名称
      */
-    public static Object getDeclaredField(Object obj, String fieldName) {
+    public static Object getDeclaredField(Object target, String fieldName) {
         Object fieldValue = null;
         try {
             // Only fields declared on the runtime class itself are found, not inherited ones. Any
-            // failure, including a missing field or a null obj, is swallowed and yields null, so
+            // failure, including a missing field or a null target, is swallowed and yields null, so
             // null cannot be told apart from a field that holds null.
-            Field field = obj.getClass().getDeclaredField(fieldName);
+            Field field = target.getClass().getDeclaredField(fieldName);
             field.setAccessible(true);
-            fieldValue = field.get(obj);
+            fieldValue = field.get(target);
         } catch (Exception e) {
             if (DEBUG) {
                 e.printStackTrace();
@@ -39,20 +39,20 @@ public class ReflectUtils {
     /**
      * 获取对象的属性(向上搜索父类中的属性)
      *
-     * @param obj       对象实例
+     * @param target    对象实例
      * @param fieldName 属性名称
      */
-    public static Object getDeclaredSuperField(Object obj, String fieldName) {
+    public static Object getDeclaredSuperField(Object target, String fieldName) {
         Object fieldValue = null;
         try {
-            Class clazz = obj.getClass();
+            Class clazz = target.getClass();
             // Walks from the runtime class up to but excluding Object. The first class declaring
             // the name wins, so a subclass field shadows a same-named superclass field.
             while (clazz != Object.class) {
                 try {
                     Field field = clazz.getDeclaredField(fieldName);
                     field.setAccessible(true);
-                    fieldValue = field.get(obj);
+                    fieldValue = field.get(target);
                     break;
                 } catch (Exception e) {
                     if (DEBUG) {
@@ -94,18 +94,18 @@ public class ReflectUtils {
     /**
      * 执行对象的方法
      *
-     * @param obj        对象实例
+     * @param target     对象实例
      * @param methodName 方法名称
      * @param params     参数
      */
-    public static Object invokeDeclaredMethod(Object obj, String methodName, Class<?>[] parameterTypes, Object[] params) {
+    public static Object invokeDeclaredMethod(Object target, String methodName, Class<?>[] parameterTypes, Object[] params) {
         Object methodReturn = null;
         try {
             // Needs the exact declared parameter types. Inherited methods are not found, and a
             // null result may also mean the method returned null or void.
-            Method method = obj.getClass().getDeclaredMethod(methodName, parameterTypes);
+            Method method = target.getClass().getDeclaredMethod(methodName, parameterTypes);
             method.setAccessible(true);
-            methodReturn = ReflectMonitor.invoke(method, obj, params);
+            methodReturn = ReflectMonitor.invoke(method, target, params);
         } catch (Exception e) {
             if (DEBUG) {
                 e.printStackTrace();
@@ -118,35 +118,35 @@ public class ReflectUtils {
      * Same lookup as invokeDeclaredMethod, but lookup, access and invocation failures reach the
      * caller instead of being turned into null.
      */
-    public static Object invokeDeclaredMethodOrThrow(Object obj, String methodName,
+    public static Object invokeDeclaredMethodOrThrow(Object target, String methodName,
                                                      Class<?>[] parameterTypes, Object[] params)
             throws NoSuchMethodException, IllegalAccessException,
             IllegalArgumentException, InvocationTargetException {
         Object methodReturn = null;
-        Method method = obj.getClass().getDeclaredMethod(methodName, parameterTypes);
+        Method method = target.getClass().getDeclaredMethod(methodName, parameterTypes);
         method.setAccessible(true);
-        methodReturn = ReflectMonitor.invoke(method, obj, params);
+        methodReturn = ReflectMonitor.invoke(method, target, params);
         return methodReturn;
     }
 
     /**
      * 执行对象的方法(向上搜索父类中的方法)
      *
-     * @param obj        对象实例
+     * @param target     对象实例
      * @param methodName 方法名称
      * @param params     参数
      */
-    public static Object invokeDeclaredSuperMethod(Object obj, String methodName, Class<?>[] parameterTypes, Object[] params) {
+    public static Object invokeDeclaredSuperMethod(Object target, String methodName, Class<?>[] parameterTypes, Object[] params) {
         Object methodReturn = null;
         try {
-            Class clazz = obj.getClass();
+            Class clazz = target.getClass();
             // The first class in the chain declaring a matching signature is invoked. If the
             // invoked method itself throws, the search stops there and null is returned.
             while (clazz != Object.class) {
                 try {
                     Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
                     method.setAccessible(true);
-                    methodReturn = ReflectMonitor.invoke(method, obj, params);
+                    methodReturn = ReflectMonitor.invoke(method, target, params);
                     break;
                 } catch (NoSuchMethodException e) {
                     if (DEBUG) {
@@ -167,9 +167,9 @@ public class ReflectUtils {
      * Unlike the Declared variants, this only reaches public methods, including inherited ones,
      * through getMethod. Failures return null.
      */
-    public static Object invokeMethod(Object obj, String methodName, Class<?>[] parameterTypes, Object[] params) {
+    public static Object invokeMethod(Object target, String methodName, Class<?>[] parameterTypes, Object[] params) {
         try {
-            return invokeMethodOrThrow(obj, methodName, parameterTypes, params);
+            return invokeMethodOrThrow(target, methodName, parameterTypes, params);
         } catch (Exception e) {
             if (DEBUG) {
                 e.printStackTrace();
@@ -178,10 +178,10 @@ public class ReflectUtils {
         }
     }
 
-    public static Object invokeMethodOrThrow(Object obj, String methodName, Class<?>[] parameterTypes, Object[] params)
+    public static Object invokeMethodOrThrow(Object target, String methodName, Class<?>[] parameterTypes, Object[] params)
             throws NoSuchMethodException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
         // No setAccessible here, because getMethod only returns public members.
-        return ReflectMonitor.invoke(obj.getClass().getMethod(methodName, parameterTypes), obj, params);
+        return ReflectMonitor.invoke(target.getClass().getMethod(methodName, parameterTypes), target, params);
     }
 
     /**
@@ -236,11 +236,11 @@ public class ReflectUtils {
         return ret;
     }
 
-    public static boolean setDeclaredField(Object obj, String fieldName, Object updateVal) {
+    public static boolean setDeclaredField(Object target, String fieldName, Object updateVal) {
         try {
-            Field field = obj.getClass().getDeclaredField(fieldName);
+            Field field = target.getClass().getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(obj, updateVal);
+            field.set(target, updateVal);
             return true;
         } catch (Exception e) {
             if (DEBUG) {
@@ -255,14 +255,14 @@ public class ReflectUtils {
      * Returns true at the first class in the hierarchy that declares and accepts the field.
      * Returns false if none does or every set fails.
      */
-    public static boolean setDeclaredSuperField(Object obj, String fieldName, Object updateVal) {
+    public static boolean setDeclaredSuperField(Object target, String fieldName, Object updateVal) {
         try {
-            Class clazz = obj.getClass();
+            Class clazz = target.getClass();
             while (clazz != Object.class) {
                 try {
                     Field field = clazz.getDeclaredField(fieldName);
                     field.setAccessible(true);
-                    field.set(obj, updateVal);
+                    field.set(target, updateVal);
                     return true;
                 } catch (Exception e) {
                     if (DEBUG) {

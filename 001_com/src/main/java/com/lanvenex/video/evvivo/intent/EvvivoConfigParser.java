@@ -126,13 +126,13 @@ public class EvvivoConfigParser {
     /**
      * True only when both evvivoModule and evvivoEntryPage are present and non-empty.
      */
-    public static boolean isEvvivoUrl(String str) {
-        TVCommonLog.i(TAG, "isEvvivoUrl url : " + str);
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isEvvivoUrl(String url) {
+        TVCommonLog.i(TAG, "isEvvivoUrl url : " + url);
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(url);
             String evvivoModule = jSONObject.getString("evvivoModule");
             String evvivoEntryPage = jSONObject.getString("evvivoEntryPage");
             if (TextUtils.isEmpty(evvivoModule) || TextUtils.isEmpty(evvivoEntryPage)) {

@@ -125,11 +125,11 @@ public class BoundaryHelper {
             if (!enabled)
                 return false;
             View boundaryTriggerView;
-            Object obj = jq.ColorParser.getTag(view, R.id.boundaryHashKey);
+            Object hashKey = jq.ColorParser.getTag(view, R.id.boundaryHashKey);
 
             // Only a mark made by this helper instance counts. Without one, the release is not
             // consumed.
-            if (obj != null && ((Integer) obj) == hashCode()) {
+            if (hashKey != null && ((Integer) hashKey) == hashCode()) {
 
                 // For shakeMode == 1, boundaryTriggerView is from mark.
 
