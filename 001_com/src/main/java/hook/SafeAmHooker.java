@@ -55,9 +55,9 @@ public class SafeAmHooker {
         Intent intent = null;
 
         for (int i = 0; i < args.length; i++) {
-            Object obj = args[i];
-            if (obj instanceof Intent) {
-                intent = (Intent) obj;
+            Object arg = args[i];
+            if (arg instanceof Intent) {
+                intent = (Intent) arg;
                 break;
             }
         }

@@ -31,9 +31,9 @@ public class UpgradeVersionUtils {
         return true;
     }
 
-    private static int parseIntSafe(String str) {
+    private static int parseIntSafe(String text) {
         try {
-            return Integer.parseInt(str.trim());
+            return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -162,8 +162,8 @@ public final class ConditionBridge {
         this.scheduler.addTask(conditionTaskArr[0]);
     }
 
-    private void onCondition(Condition condition, ConditionTask[] conditionTaskArr, boolean z) {
-        if (!z) {
+    private void onCondition(Condition condition, ConditionTask[] conditionTaskArr, boolean met) {
+        if (!met) {
             return;
         }
         // The condition is tested only on a rising edge; the task is removed once it returns true,

@@ -76,8 +76,8 @@ class ConditionGroup {
 		return intKeyArrayMap.get(i);
 	}
 
-	private static void runBranch(Runnable runnable, Runnable runnable2, boolean z) {
-		if (z) {
+	private static void runBranch(Runnable runnable, Runnable runnable2, boolean met) {
+		if (met) {
 			runnable.run();
 		} else if (runnable2 != null) {
 			runnable2.run();
@@ -109,7 +109,7 @@ class ConditionGroup {
 	}
 
 	void scheduleRunnables(MainScheduler.Liveness liveness, int i, Runnable runnable, Runnable runnable2) {
-		scheduleTask(liveness, i, (z) -> runBranch(runnable, runnable2, z));
+		scheduleTask(liveness, i, (met) -> runBranch(runnable, runnable2, met));
 	}
 
 	void scheduleCondition(MainScheduler.Liveness liveness, int i, ConditionBridge.Condition condition) {

@@ -21,10 +21,10 @@ final class FocusDispatcher {
 			return value;
 		}
 
-		public void set(Object obj) {
+		public void set(Object value) {
 			// Each set wraps the value in a new WeakReference, so setIfChanged always sees a
 			// change and requests a run, even for the same View.
-			this.cell.setIfChanged(new WeakReference(obj));
+			this.cell.setIfChanged(new WeakReference(value));
 		}
 	}
 
@@ -76,8 +76,8 @@ final class FocusDispatcher {
 		this.holder = new ValueHolder(mainScheduler.newValueCell());
 	}
 
-	private static void runBranch(Runnable runnable, Runnable runnable2, boolean z) {
-		if (z) {
+	private static void runBranch(Runnable runnable, Runnable runnable2, boolean met) {
+		if (met) {
 			runnable.run();
 		} else if (runnable2 != null) {
 			runnable2.run();
@@ -100,7 +100,7 @@ final class FocusDispatcher {
 		});
 	}
 
-	public final void update(Object obj) {
-		this.holder.set(obj);
+	public final void update(Object value) {
+		this.holder.set(value);
 	}
 }

@@ -271,12 +271,12 @@ public class ExtParamHandler {
     /**
      * Returns 0 for null, empty or non-integer input, so a bad config value adds no bits to an OR.
      */
-    private static int parseIntSafe(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static int parseIntSafe(String text) {
+        if (TextUtils.isEmpty(text)) {
             return 0;
         }
         try {
-            return Integer.valueOf(str);
+            return Integer.valueOf(text);
         } catch (NumberFormatException e) {
             return 0;
         }

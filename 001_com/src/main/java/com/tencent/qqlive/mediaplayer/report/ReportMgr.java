@@ -846,12 +846,12 @@ public class ReportMgr implements PluginBase, IReportBase {
     }
 
     @Override
-    public void inform(int id, Object obj) {
-        QLogUtil.printTag("ReportMgr.java", 0, 40, "MediaPlayerMgr", "ReportMgr, id=" + id + ", params:" + (obj != null ? obj.toString() : "null"));
+    public void inform(int id, Object params) {
+        QLogUtil.printTag("ReportMgr.java", 0, 40, "MediaPlayerMgr", "ReportMgr, id=" + id + ", params:" + (params != null ? params.toString() : "null"));
         // After release() nothing more is queued, because the handler's looper may already be
         // stopping.
         if (!this.mRelease) {
-            this.mEvHandler.obtainMessage(id, obj).sendToTarget();
+            this.mEvHandler.obtainMessage(id, params).sendToTarget();
         }
     }
 
