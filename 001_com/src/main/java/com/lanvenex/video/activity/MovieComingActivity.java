@@ -796,8 +796,8 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         }
 
         @Override
-        public void onSuccess(Object obj, boolean fromCache) {
-            onInfoLoaded((MovieComingSidebarDataInfo) obj, fromCache);
+        public void onSuccess(Object data, boolean fromCache) {
+            onInfoLoaded((MovieComingSidebarDataInfo) data, fromCache);
         }
 
         @Override

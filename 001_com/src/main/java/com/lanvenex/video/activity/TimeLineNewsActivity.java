@@ -1068,8 +1068,8 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onSuccess(Object obj, boolean fromCache) {
-            onTimeLineLoaded((TimeLineInfo) obj, fromCache);
+        public void onSuccess(Object data, boolean fromCache) {
+            onTimeLineLoaded((TimeLineInfo) data, fromCache);
         }
 
         public void onTimeLineLoaded(TimeLineInfo timeLineInfo, boolean fromCache) {

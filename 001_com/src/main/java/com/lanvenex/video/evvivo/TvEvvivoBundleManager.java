@@ -145,9 +145,9 @@ public class TvEvvivoBundleManager {
      * Keeps the text before the first dot, so "home.android.js" gives "home". A non-empty name
      * with no dot makes indexOf return -1, and substring then throws.
      */
-    public static String getAssetModuleName(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return str.substring(0, str.indexOf("."));
+    public static String getAssetModuleName(String assetName) {
+        if (!TextUtils.isEmpty(assetName)) {
+            return assetName.substring(0, assetName.indexOf("."));
         }
         return "";
     }

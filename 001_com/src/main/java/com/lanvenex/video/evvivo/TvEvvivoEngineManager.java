@@ -59,9 +59,9 @@ public class TvEvvivoEngineManager {
      * A preload can be reused only if it is unused, fully initialised and created for the same
      * bundle type.
      */
-    public static boolean isEngineUseful(String str) {
+    public static boolean isEngineUseful(String bundleType) {
         HippyEngineManager evvivoEngineManager;
-        if (isEnginUsed || (evvivoEngineManager = mEngineManager) == null || evvivoEngineManager.getCurrentEngineState() != HippyEngine.EngineState.INITED || !TextUtils.equals(str, (String) mEngineManager.getExtendData("bundle_type"))) {
+        if (isEnginUsed || (evvivoEngineManager = mEngineManager) == null || evvivoEngineManager.getCurrentEngineState() != HippyEngine.EngineState.INITED || !TextUtils.equals(bundleType, (String) mEngineManager.getExtendData("bundle_type"))) {
             return false;
         }
         return true;

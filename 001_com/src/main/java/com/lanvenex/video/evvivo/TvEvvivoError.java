@@ -11,37 +11,37 @@ public class TvEvvivoError {
      * The code is always appended, so 3 gives "<tip>(2004,3)".
      */
     public static String getErrorTip(int code) {
-        String str;
+        String tip;
         Context context = AppEnvironment.getApplication();
         switch (code) {
             case 0:
-                str = context.getResources().getString(R.string.evvivo_error_tip_0);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_0);
                 break;
             case 1:
-                str = context.getResources().getString(R.string.evvivo_error_tip_1);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_1);
                 break;
             case 2:
-                str = context.getResources().getString(R.string.evvivo_error_tip_2);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_2);
                 break;
             case 3:
-                str = context.getResources().getString(R.string.evvivo_error_tip_3);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_3);
                 break;
             case 5:
-                str = context.getResources().getString(R.string.evvivo_error_tip_5);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_5);
                 break;
             case 7:
-                str = context.getResources().getString(R.string.evvivo_error_tip_7);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_7);
                 break;
             case 8:
-                str = context.getResources().getString(R.string.evvivo_error_tip_8);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_8);
                 break;
             case 9:
-                str = context.getResources().getString(R.string.evvivo_error_tip_9);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_9);
                 break;
             default:
-                str = context.getResources().getString(R.string.evvivo_error_tip_default);
+                tip = context.getResources().getString(R.string.evvivo_error_tip_default);
                 break;
         }
-        return str + "(2004," + code + ")";
+        return tip + "(2004," + code + ")";
     }
 }
