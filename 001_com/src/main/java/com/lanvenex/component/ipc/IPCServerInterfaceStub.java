@@ -50,11 +50,16 @@ class IPCServerInterfaceStub extends IIPCServerInterface.Stub {
     }
 
     /**
-     * Module ownership comes from the Bundle as sent; it is not checked against mClientName.
+     * The owning client named in the Bundle must equal the bound name; a mismatch throws instead of
+     * registering.
      */
     @Override
     public void registerModule(Bundle moduleInfoBundle, Bundle extra) {
         IPCModule.ModuleInfo moduleInfo = new IPCModule.ModuleInfo(moduleInfoBundle);
+        if (!TextUtils.equals(moduleInfo.client, mClientName)) {
+            throw new IllegalArgumentException("registerModule client is no match: "
+                    + moduleInfo.client);
+        }
         mIPCServer.registerModule(moduleInfo);
     }
 

@@ -168,6 +168,12 @@ public class IPCRouterServiceTest {
         } catch (IllegalArgumentException expected) {
             // IPCServerInterfaceStub ties every call to the name given at bind time.
         }
+        try {
+            voice.registerModule(moduleBundle("PlayerModule", "player"), null);
+            throw new AssertionError("a client registered a module under another client's name");
+        } catch (IllegalArgumentException expected) {
+            assertNull(voice.queryModule("PlayerModule", null));
+        }
     }
 
     @Test
