@@ -2,6 +2,7 @@ package com.lanvenex.component.ipc;
 
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.data.M2MHashMap;
 import com.lanvenex.aiagent.base.log.ALog;
@@ -194,14 +195,15 @@ class IPCServer {
         }
     }
 
-    public void unregisterModule(String moduleName) {
+    public void unregisterModule(String clientName, String moduleName) {
         ALog.i("IPCServer", "unregisterModule: " + moduleName);
 
         synchronized (mLock) {
-            // Unknown names do nothing; only the pairing of this module with its owner is removed
-            // from the client map.
-            final IPCModule.ModuleInfo moduleInfo = mAllModuleInfoMap.remove(moduleName);
-            if (moduleInfo != null) {
+            // Unknown names and modules of other clients do nothing; only the pairing of this
+            // module with its owner is removed from the client map.
+            final IPCModule.ModuleInfo moduleInfo = mAllModuleInfoMap.get(moduleName);
+            if (moduleInfo != null && TextUtils.equals(moduleInfo.client, clientName)) {
+                mAllModuleInfoMap.remove(moduleName);
                 mClient2ModulesMap.remove(moduleInfo.client, moduleInfo.name);
             }
         }

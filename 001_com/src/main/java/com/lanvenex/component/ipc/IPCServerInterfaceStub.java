@@ -70,7 +70,7 @@ class IPCServerInterfaceStub extends IIPCServerInterface.Stub {
 
     @Override
     public void unregisterModule(String name, Bundle extra) {
-        mIPCServer.unregisterModule(name);
+        mIPCServer.unregisterModule(mClientName, name);
     }
 
     @Override

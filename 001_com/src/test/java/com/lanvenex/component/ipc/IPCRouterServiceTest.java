@@ -190,6 +190,8 @@ public class IPCRouterServiceTest {
         IIPCServerInterface tvPlayer = bind("tvplayer");
         tvPlayer.registerModule(moduleBundle("PlayerModule", "tvplayer"), null);
 
+        // The first owner's late withdrawal of the name leaves the new owner's module.
+        player.unregisterModule("PlayerModule", null);
         // The first owner leaves: only what it still holds goes with it.
         service.onUnbind(connect("player"));
         assertNull(voice.queryModule("HistoryModule", null));
