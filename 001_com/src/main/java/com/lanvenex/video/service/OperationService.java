@@ -2,7 +2,9 @@ package com.lanvenex.video.service;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -23,6 +25,17 @@ public class OperationService extends TvBaseService {
             "setData"};
 
     private final IKTVideoSDKAPIService.Stub binder = new IKTVideoSDKAPIService.Stub() {
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Checked here, where the calling app is known; in onBind the app would check itself.
+            if (checkPermission(permission, Binder.getCallingPid(), Binder.getCallingUid())
+                    == PackageManager.PERMISSION_DENIED) {
+                TVCommonLog.e("OperationService", "permission denied!");
+                return false;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
 
         @Override
         public boolean isSupportApi(String api) throws RemoteException {
@@ -62,13 +75,6 @@ public class OperationService extends TvBaseService {
 
     @Override
     public IBinder onBind(Intent intent) {
-
-        if (checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
-            TVCommonLog.e("OperationService", "permission denied!");
-            return null;
-        } else {
-            return binder;
-        }
-
+        return binder;
     }
 }

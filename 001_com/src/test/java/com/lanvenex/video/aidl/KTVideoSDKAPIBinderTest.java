@@ -2,21 +2,31 @@ package com.lanvenex.video.aidl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Process;
 import android.os.RemoteException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.service.OperationService;
 
 import sdk.action.BaseSdkAction;
 
@@ -132,5 +142,18 @@ public class KTVideoSDKAPIBinderTest {
 
         assertEquals("[set k,v,ext]", service.requests.toString());
         assertTrue(answers.seen.isEmpty());
+    }
+
+    @Test
+    public void theOperationServiceAnswersAnAppHoldingItsPermissionOnly() throws RemoteException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Process.myPid(), 10099,
+                ApplicationConfig.getPackageName() + ".permission.OPERATION");
+        IBinder binder = Robolectric.buildService(OperationService.class).create().get().onBind(new Intent());
+        assertNotNull(binder);
+        IKTVideoSDKAPIService operation = IKTVideoSDKAPIService.Stub.asInterface(remote((Binder) binder));
+        ShadowBinder.setCallingUid(10099);
+        assertTrue(operation.isSupportApi("setData"));
+        ShadowBinder.setCallingUid(10098);
+        assertFalse(operation.isSupportApi("setData"));
     }
 }
