@@ -18,6 +18,7 @@ import app.statusbar.StatusBarReporter;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.shell.Manifest;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.caster.context.ContextOptimizer;
@@ -245,7 +246,7 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
             filter.addAction("com.lanvenex.video.APP_DOWNLOAD_STATUS");
             downloadReceiver = new AppDownloadStatusReceiver();
             try {
-                ContextOptimizer.registerReceiver(ApplicationConfig.getAppContext(), downloadReceiver, filter);
+                ContextOptimizer.registerReceiver(ApplicationConfig.getAppContext(), downloadReceiver, filter, Manifest.permission.REMOTE_SHARED_PREFERENCE_PROVIDER, null);
             } catch (Exception ignored) {
             }
         }

@@ -17,6 +17,7 @@ import app.style.ExtendedStyle;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.shell.Manifest;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.caster.context.ContextOptimizer;
@@ -114,7 +115,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
             filter.addAction(BROADCAST_EXTEND_APP_DOWNLOAD_STATUS_ACTION);
             downloadReceiver = new AppStatusReceiver();
             try {
-                ContextOptimizer.registerReceiver(ApplicationConfig.getAppContext(), downloadReceiver, filter);
+                ContextOptimizer.registerReceiver(ApplicationConfig.getAppContext(), downloadReceiver, filter, Manifest.permission.REMOTE_SHARED_PREFERENCE_PROVIDER, null);
             } catch (Exception ignored) {
             }
         }

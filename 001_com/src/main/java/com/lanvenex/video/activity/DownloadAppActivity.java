@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.R;
+import com.lanvenex.video.shell.Manifest;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
@@ -138,8 +139,8 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
 
     /**
      * Registers at most once, so the start flows and retries can call it again without stacking
-     * receivers. From Android 13 on, the receiver is marked not exported, so only this app's
-     * broadcasts reach it.
+     * receivers. From Android 13 on, the receiver is marked not exported; before, it asks the
+     * app's signature permission. Either way only this app's broadcasts reach it.
      */
     private void registerStatusReceiver()
     {
@@ -151,7 +152,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mStatusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mStatusReceiver, intentFilter);
+                registerReceiver(mStatusReceiver, intentFilter, Manifest.permission.REMOTE_SHARED_PREFERENCE_PROVIDER, null);
             }
         }
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
+import com.lanvenex.video.shell.Manifest;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
@@ -515,7 +516,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.lanvenex.video.APP_DOWNLOAD_STATUS");
             mStatusReceiver = new DownloadStatusReceiver();
-            registerReceiver(mStatusReceiver, intentFilter);
+            registerReceiver(mStatusReceiver, intentFilter, Manifest.permission.REMOTE_SHARED_PREFERENCE_PROVIDER, null);
         }
     }
 

@@ -37,6 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
+import com.lanvenex.video.shell.Manifest;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.evvivo.common.EvvivoEnv;
@@ -888,7 +889,7 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
                 mDownloadReceiver = new DownloadApkStatusReceiver(this);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.lanvenex.video.APP_DOWNLOAD_STATUS");
-                registerReceiver(mDownloadReceiver, filter);
+                registerReceiver(mDownloadReceiver, filter, Manifest.permission.REMOTE_SHARED_PREFERENCE_PROVIDER, null);
             }
 
             TvEvvivoBundleManager.setLoaingModuleName(moduleName);
