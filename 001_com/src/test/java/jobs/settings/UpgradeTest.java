@@ -2,6 +2,9 @@ package jobs.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.R;
@@ -11,6 +14,7 @@ import com.lanvenex.video.activity.self.AboutUsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -51,5 +55,18 @@ public class UpgradeTest {
         assertEquals(AboutUsActivity.class, run.front().getClass());
         assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
         assertTrue(run.texts().toString(), run.texts().contains(run.front().getString(R.string.check_update)));
+    }
+
+    /** The upgrade app asks for the account; the answer is addressed to the upgrade app. */
+    @Test
+    public void accountFetchIsAnsweredToTheUpgradeApp() throws Exception {
+        AppRun.start().broadcast(new Intent("com.lanvenex.video.FETCH_OPENID_INFO"));
+        String to = "none";
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.lanvenex.autoupgrade.RETURN_OPENID_INFO".equals(sent.getAction())) {
+                to = sent.getPackage();
+            }
+        }
+        assertEquals("com.lanvenex.autoupgrade", to);
     }
 }

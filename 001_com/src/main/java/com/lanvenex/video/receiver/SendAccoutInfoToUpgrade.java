@@ -24,6 +24,7 @@ public class SendAccoutInfoToUpgrade extends BroadcastReceiver {
             context = ApplicationConfig.getAppContext();
         }
         Intent oIntent = new Intent("com.lanvenex.autoupgrade.RETURN_OPENID_INFO");
+        oIntent.setPackage("com.lanvenex.autoupgrade");
         String oPenid = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
         String oToken = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         String oCookie = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
