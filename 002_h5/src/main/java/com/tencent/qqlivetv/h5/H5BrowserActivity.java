@@ -376,7 +376,7 @@ public class H5BrowserActivity extends TvBaseActivity implements IWebUIClient {
     private String initJSInject() {
         String js = "var script = document.createElement(\"script\");";
         js += "script.type = \"text/javascript\";";
-        js += "script.src = \"http://static.example/kt/apk/js/keydown_compatible.js?v=" + mWebVerKey + "\";";
+        js += "script.src = \"https://static.example/kt/apk/js/keydown_compatible.js?v=" + mWebVerKey + "\";";
         js += "document.body.appendChild(script);";
         return js;
     }
