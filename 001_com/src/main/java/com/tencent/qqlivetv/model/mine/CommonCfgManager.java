@@ -10,6 +10,7 @@ import android.util.Log;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
+import com.lanvenex.video.helper.HttpHelper;
 import com.tencent.qqlive.utils.FileUtils;
 import com.tencent.qqlive.utils.GlobalCompileConfig;
 import com.tencent.qqlivetv.model.account.AccountProxy;
@@ -133,7 +134,7 @@ public final class CommonCfgManager {
             HttpClient httpClient = null;
             HttpGet httpGet;
             try {
-                StringBuilder requestUrl = new StringBuilder("http://")
+                StringBuilder requestUrl = new StringBuilder(HttpHelper.getAPPRequestType())
                         .append(GlobalCompileConfig.getVideoDomain())
                         .append("/i-tvbin/cfg/get_cfg")
                         .append("?protocol_version=1&user_info=").append(URLEncoder.encode("{}"))
@@ -309,7 +310,7 @@ public final class CommonCfgManager {
 		}
 
 		try {
-			StringBuilder requestUrl = new StringBuilder("http://")
+			StringBuilder requestUrl = new StringBuilder(HttpHelper.getAPPRequestType())
 				.append(GlobalCompileConfig.getVideoDomain())
 				.append("/i-tvbin/cfg/get_cfg")
 				.append("?protocol_version=1&user_info=").append(URLEncoder.encode("{}"))
@@ -435,7 +436,7 @@ public final class CommonCfgManager {
 
         HttpClient httpClient = null;
         try {
-            StringBuilder requestUrl = new StringBuilder("http://")
+            StringBuilder requestUrl = new StringBuilder(HttpHelper.getAPPRequestType())
                     .append(GlobalCompileConfig.getVideoDomain())
                     .append("/i-tvbin/cfg/get_cfg")
                     .append("?protocol_version=1&user_info=").append(URLEncoder.encode("{}"))
