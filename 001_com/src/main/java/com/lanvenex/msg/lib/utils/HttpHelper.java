@@ -110,7 +110,7 @@ public class HttpHelper {
                 }
                 try {
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("http://").append(mHost).append(URL_VIP_LIST).append("?cur=").append(cur).append("&page=").append(page);
+                    stringBuilder.append(com.lanvenex.video.helper.HttpHelper.getAPPRequestType()).append(mHost).append(URL_VIP_LIST).append("?cur=").append(cur).append("&page=").append(page);
                     if (isClear) {
                         stringBuilder.append("&clear=1");
                     }
@@ -212,7 +212,7 @@ public class HttpHelper {
                 }
                 try {
                     StringBuffer requestUrl = new StringBuffer();
-                    requestUrl.append("http://").append(mHost).append(URL_VIP_COUNT);
+                    requestUrl.append(com.lanvenex.video.helper.HttpHelper.getAPPRequestType()).append(mHost).append(URL_VIP_COUNT);
                     requestUrl.append("?").append(getURLCommonParams());
                     MsgLog.d(TAG, "hsjmsg doRequestUnreadMsgCount requestUrl: " + requestUrl.toString());
                     HttpGet httpget = new HttpGet(requestUrl.toString());
@@ -271,7 +271,7 @@ public class HttpHelper {
                 }
                 try {
                     StringBuffer requestUrl = new StringBuffer();
-                    requestUrl.append("http://").append(mHost).append(URL_VIP_DELETE);
+                    requestUrl.append(com.lanvenex.video.helper.HttpHelper.getAPPRequestType()).append(mHost).append(URL_VIP_DELETE);
                     if (isAll) {
                         requestUrl.append("?delall=1");
                     } else {
