@@ -35,7 +35,7 @@ public class LoginStateSyncManager {
 
     private LoginStateSyncManager() {
         sp = QQLiveApplication.getAppContext().getSharedPreferences(LOGIN_INFO_SP,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         edit = sp.edit();
     }
 
