@@ -247,7 +247,7 @@ public class MtaOpenConfig extends DefaultPartnerInterface {
     public void setSwitch(Context activity, boolean enabled) {
         // Both enabling and disabling re-read the preferences, so this is what makes saveRecord
         // operational.
-        prefs = ContextCompats.getSharedPreferences(activity, "mta_open_preferences", 1);
+        prefs = ContextCompats.getSharedPreferences(activity, "mta_open_preferences", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         this.enabled = enabled;

@@ -676,7 +676,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
         if (TvBaseHelper.getPt().equals("CH") || TvBaseHelper.getPt().equals("CHIQ")) {
             sp = QQLiveApplication.getAppContext().getSharedPreferences("mta_open_preferences",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             edit = sp.edit();
             TVCommonLog.i(TAG,
                     "guid:" + sp.getString("guid", "") + "," + "openid_type:"
