@@ -39,7 +39,8 @@ public class BroadcastReceiverImpl {
         }
         try {
             if (null != mContext) {
-                ContextOptimizer.registerReceiver(mContext, mMyBroadcastReceiver, intentFilter);
+                ContextOptimizer.registerReceiver(mContext, mMyBroadcastReceiver, intentFilter,
+                        "com.lanvenex.svideo.permission.REMOTE_SHARED_PREFERENCE_PROVIDER", null);
             }
         } catch (Exception e) {
             ICLog.e("BroadcastReceiverImpl", "registerReceiver failure:" + e.getMessage());
