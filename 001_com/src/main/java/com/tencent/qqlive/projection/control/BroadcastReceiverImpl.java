@@ -11,6 +11,7 @@ import com.lanvenex.icbase.data.DataManager;
 import com.lanvenex.icbase.data.TvInfo;
 import com.lanvenex.icbase.data.UserInfo;
 import com.lanvenex.icbase.log.ICLog;
+import com.lanvenex.video.shell.Manifest;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qqlive.projection.control.processor.ProjectionMessageProcessor;
 import com.tencent.qqlive.projection.control.processor.VolumeProcessor;
@@ -40,7 +41,7 @@ public class BroadcastReceiverImpl {
         try {
             if (null != mContext) {
                 ContextOptimizer.registerReceiver(mContext, mMyBroadcastReceiver, intentFilter,
-                        "com.lanvenex.svideo.permission.REMOTE_SHARED_PREFERENCE_PROVIDER", null);
+                        Manifest.permission.REMOTE_SHARED_PREFERENCE_PROVIDER, null);
             }
         } catch (Exception e) {
             ICLog.e("BroadcastReceiverImpl", "registerReceiver failure:" + e.getMessage());
