@@ -17,10 +17,10 @@ public class FocusImageCard extends BindableStyle {
     @Override
     public void reset() {
         super.reset();
-        // This rebinds lastItem, which is still the old value here, so the cleared state is drawn
-        // before lastItem is dropped.
-        setCompact(false);
+        // lastItem is dropped first, so setCompact rebinds no template and the cleared state is
+        // drawn.
         lastItem = null;
+        setCompact(false);
     }
 
     @Override
