@@ -117,9 +117,7 @@ public class PlayerAnchorHelper {
     public static boolean isAnchorType(Anchor.AnchorType anchorType, Activity activity) {
         Anchor anchor = getActivityAnchor(activity);
         if (anchor != null) {
-            // Returns the anchor's result from setAnchorType, so this call changes the anchor as
-            // well as testing it.
-            return anchor.setAnchorType(anchorType);
+            return anchor.getAnchorType() == anchorType;
         }
         return false;
     }
