@@ -86,10 +86,9 @@ public abstract class PayInfo extends BaseVideo {
     public boolean playable;
     public boolean hidden;
 
-    // VISIBLE 与默认值 GONE 都视为可见
+    // 仅 VISIBLE 视为可见，默认值 GONE 不可见
     public boolean isVisible() {
-        // Only INVISIBLE, or any value other than the two checked, makes this false.
-        return visibility == View.VISIBLE || visibility == View.GONE;
+        return visibility == View.VISIBLE;
     }
 
     public void setTitle(String title) {
