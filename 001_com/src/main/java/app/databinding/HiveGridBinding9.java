@@ -28,16 +28,16 @@ public class HiveGridBinding9 extends HiveGridBinding8 {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private HiveGridBinding9(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The views are passed in the order the parent constructor expects, not in slot order.
-        // Slot 0 is the container layout.
+        // The views are passed in the order the parent constructor expects.
+        // Slot 0 is the container layout, which comes between the fourth and fifth views.
         super(bindingComponent, root, 0
+            , (com.lanvenex.video.hive.HiveView) bindings[1]
+            , (com.lanvenex.video.hive.HiveView) bindings[2]
             , (com.lanvenex.video.hive.HiveView) bindings[3]
             , (com.lanvenex.video.hive.HiveView) bindings[4]
-            , (com.lanvenex.video.hive.HiveView) bindings[5]
-            , (com.lanvenex.video.hive.HiveView) bindings[2]
             , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
+            , (com.lanvenex.video.hive.HiveView) bindings[5]
             , (com.lanvenex.video.hive.HiveView) bindings[6]
-            , (com.lanvenex.video.hive.HiveView) bindings[1]
             );
         this.containerLayout.setTag(null);
 
