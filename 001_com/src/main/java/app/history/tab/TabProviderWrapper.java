@@ -22,9 +22,14 @@ import app.viewstate.ReportableTag;
  * Row-based calls check for that index first and answer from extra; all other calls go to inner.
  */
 public class TabProviderWrapper implements HistoryTabCallback {
-    private HistoryTabCallback inner;
+    private final HistoryTabCallback inner;
     // Contributes one extra row after the inner provider's sections
-    private TabItemProvider extra;
+    private final TabItemProvider extra;
+
+    public TabProviderWrapper(HistoryTabCallback inner, TabItemProvider extra) {
+        this.inner = inner;
+        this.extra = extra;
+    }
 
     @Override
     public int getSectionCount(int model) {
