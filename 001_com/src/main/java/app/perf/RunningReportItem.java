@@ -46,6 +46,10 @@ public class RunningReportItem {
         return listener;
     }
 
+    public synchronized void setListener(StatListener listener) {
+        this.listener = listener;
+    }
+
     public final static ThreadLocal<FrameRateMeter> REPORT_HOLDER = new ThreadLocal<FrameRateMeter>() {
         @Override
         protected FrameRateMeter initialValue() {
