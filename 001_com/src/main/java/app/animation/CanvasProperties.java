@@ -14,7 +14,7 @@ public class CanvasProperties {
 
         @Override
         public Integer get(AnimationTarget canvas) {
-            return canvas.getWidth();
+            return (int)canvas.getAlpha();
         }
 
         @Override
