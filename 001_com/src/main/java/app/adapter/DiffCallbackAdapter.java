@@ -19,7 +19,11 @@ class DiffCallbackAdapter extends AdapterHelper.DiffCallback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         Object oldItem = diffRunnable.oldList.get(oldItemPosition);
         Object newItem = diffRunnable.newList.get(newItemPosition);
-        return ((ItemDiffCallback.ItemEqualityChecker) diffRunnable.differ.config.getDiffCallback()).areContentsEqual(oldItem, newItem);
+        // Each side allocates ids into its own cache. The old cache is the live one, and the new
+        // cache is a copy that is adopted only on commit.
+        final long oldId = diffRunnable.oldIdCache.getOrAllocateTime(oldItemPosition, diffRunnable.differ.getItemIdFor(oldItem));
+        final long newId = diffRunnable.newIdCache.getOrAllocateTime(newItemPosition, diffRunnable.differ.getItemIdFor(newItem));
+        return oldId == newId;
     }
 
     @SuppressWarnings("unchecked")
@@ -27,11 +31,7 @@ class DiffCallbackAdapter extends AdapterHelper.DiffCallback {
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         Object oldItem = diffRunnable.oldList.get(oldItemPosition);
         Object newItem = diffRunnable.newList.get(newItemPosition);
-        // Each side allocates ids into its own cache. The old cache is the live one, and the new
-        // cache is a copy that is adopted only on commit.
-        final long oldId = diffRunnable.oldIdCache.getOrAllocateTime(oldItemPosition, diffRunnable.differ.getItemIdFor(oldItem));
-        final long newId = diffRunnable.newIdCache.getOrAllocateTime(newItemPosition, diffRunnable.differ.getItemIdFor(newItem));
-        return oldId == newId;
+        return ((ItemDiffCallback.ItemEqualityChecker) diffRunnable.differ.config.getDiffCallback()).areContentsEqual(oldItem, newItem);
     }
 
     /**

@@ -91,7 +91,7 @@ public class AsyncListDifferTest {
         assertEquals(idOf(b1), differ.getItemId(1));
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("insert 0+2", "insert 2+1", "change 1+1"), events);
+        assertEquals(Arrays.asList("insert 0+2", "remove 1+1", "insert 1+2"), events);
         assertEquals(Arrays.asList(a1, b2, c1), differ.getCurrentList());
         assertEquals(idOf(b2), differ.getItemId(1));
     }
@@ -111,5 +111,26 @@ public class AsyncListDifferTest {
         differ.submitList(null);
         assertEquals(Arrays.asList("insert 0+2", "remove 0+1", "remove 0+1"), events);
         assertEquals(0, differ.getCurrentList().size());
+    }
+
+    @Test
+    public void rowsKeepingTheirIdsAreChangedNotReinserted() {
+        AsyncListDiffer<Row> differ = new AsyncListDiffer<>(adapter, new DiffConfig.Builder<>(new StableIdProvider<Row>() {
+            @Override
+            public long getStableId(Row item) {
+                return idOf(item);
+            }
+
+            @Override
+            public boolean areContentsEqual(Row oldItem, Row newItem) {
+                return false;
+            }
+        }).setBackgroundExecutor(Runnable::run).build());
+        Row a1 = new Row("a", 1);
+        Row b1 = new Row("b", 1);
+        differ.submitList(Arrays.asList(a1, b1));
+        differ.submitList(Arrays.asList(a1, b1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("insert 0+2", "change 0+2"), events);
     }
 }
