@@ -30,7 +30,7 @@ abstract public class ContinuousPageLoader<Page, Item> extends PageCacheBase<Pag
             return;
         }
         final int pageIndex = pages.size();
-        if (isPageLoading(pageIndex)) {
+        if (isPageLoading(pageIndex - 1)) {
             TVCommonLog.isDebug();
             return;
         }
