@@ -65,9 +65,9 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
             currentTransaction = fragmentManager.beginTransaction();
         }
         if (holder.isRetainFragment()) {
-            currentTransaction.remove(holder.getFragment());
-        } else {
             currentTransaction.detach(holder.getFragment());
+        } else {
+            currentTransaction.remove(holder.getFragment());
         }
     }
 
