@@ -104,16 +104,15 @@ public class PlaySpeedReporter {
             return;
         }
 
-        // Lock order is stage object first, then reportJson, and reportAll takes reportJson first,
-        // then the stage objects. The two orders are opposite, so a stage record and a report
-        // running together can deadlock.
-        synchronized (openJson) {
+        // Lock order is reportJson first, then the stage object, the same order as reportAll, so a
+        // stage record and a report running together cannot deadlock.
+        synchronized (reportJson) {
             if (openRecorded) {
                 // 只记录第一次
                 return;
             }
 
-            synchronized (reportJson) {
+            synchronized (openJson) {
                 if (reported) {
                     // 已上报完成
                     return;
@@ -187,13 +186,13 @@ public class PlaySpeedReporter {
             return;
         }
 
-        synchronized (renderJson) {
+        synchronized (reportJson) {
             if (renderRecorded) {
                 // 只记录第一次
                 return;
             }
 
-            synchronized (reportJson) {
+            synchronized (renderJson) {
                 if (reported) {
                     // 已上报完成
                     return;
@@ -230,13 +229,13 @@ public class PlaySpeedReporter {
             return;
         }
 
-        synchronized (startJson) {
+        synchronized (reportJson) {
             if (startRecorded) {
                 // 只记录第一次
                 return;
             }
 
-            synchronized (reportJson) {
+            synchronized (startJson) {
                 if (reported) {
                     // 已上报完成
                     return;
