@@ -133,10 +133,11 @@ public class ThirdPayUtils {
 
     public static AccountInfo saveAccountFromJson(JSONObject data) {
         AccountInfo accountInfo = parseAccountInfo(data);
-        // The last login is written to MMKV before the report and the account save.
+        // The last login is written to MMKV before the account save, and the account is saved
+        // before the login success report, so listeners of the report see the new account.
         MmkvUtils.setValue("lastLogin", AccountInfoJson.toJson(accountInfo));
-        ThirdPayProxy.reportLoginSuccess();
         UserAccountInfoServer.getInstance().getUserInfo().saveAccountInfo(accountInfo, false, "");
+        ThirdPayProxy.reportLoginSuccess();
         return accountInfo;
     }
 
