@@ -138,14 +138,12 @@ public class UpgradeDialog extends EyeProtectDialog {
         // The target version is read before the upgrade starts and is used in the reports.
         targetVersion = TvPartnerUpgradeUtils.getTargetVersion();
 
-        // Report 401 is sent on every confirm. Non-partner upgrades also send 402.
+        // Report 401 is sent on every confirm. Partner upgrades also send 401 to the partner.
         reportUpgradeStarted(targetVersion);
         TvPartnerUpgradeUtils.startUpgrade(packageType);
 
         if (TvPartnerUpgradeUtils.isPartnerUpgrade()) {
             TvPartnerUpgradeManager.getInstance().reportUpgradeStarted(401, "");
-        } else {
-            reportUpgradeSkipped(targetVersion);
         }
         dismiss();
     }
