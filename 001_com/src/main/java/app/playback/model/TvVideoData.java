@@ -538,8 +538,8 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
             reportParams.put("is_auto_play", "0");
         }
 
-        // is_projection follows the ad-enabled flag, not the casting check.
-        reportParams.put("is_projection", isAdEnabled() ? "1" : "0");
+        // is_projection follows the casting check made when the play state was set up.
+        reportParams.put("is_projection", isProjection() ? "1" : "0");
     }
 
     /**
