@@ -262,9 +262,9 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
   @Override
   public final void onAttached(RecyclerView.ViewHolder holder) {
     if(holder.getItemViewType() == specialViewType) {
-      onSpecialViewDetached(holder);
+      onSpecialViewAttached(holder);
     } else {
-      detachItem((VH) holder);
+      onPlayerViewAttached((VH) holder);
     }
   }
 
@@ -326,9 +326,9 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
   @Override
   protected final void onDetachedFromWindow(RecyclerView.ViewHolder holder) {
     if(holder.getItemViewType() == specialViewType) {
-      onSpecialViewAttached(holder);
+      onSpecialViewDetached(holder);
     } else {
-      onPlayerViewAttached((VH) holder);
+      detachItem((VH) holder);
     }
   }
 
