@@ -225,11 +225,11 @@ public class UnitStateHelper {
     }
 
     private void setPrevUnits(Collection<Unit2> units) {
-        this.nextUnits = units;
+        this.prevUnits = units;
     }
 
     private void setNextUnits(Collection<Unit2> units) {
-        this.prevUnits = units;
+        this.nextUnits = units;
     }
 
     private void setUnits(List<Unit2> units) {
