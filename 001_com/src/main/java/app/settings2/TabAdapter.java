@@ -117,18 +117,14 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
     }
 
     /**
-     * The tab position indexes both the holders list and the sub-tab selection.
+     * pos is a sub-tab position in the default-quality row; it is given to that row's holder.
      */
     public void setSelectedPosition(int pos) {
         this.selectedPosition = pos;
-        // Holders are stored in creation order, so pos may have no holder yet; the stored value is
-        // still kept.
-        if (pos >= this.holders.size()) {
-            return;
-        }
-        TabHolder tabHolder = this.holders.get(pos);
-        if (tabHolder != null) {
-            tabHolder.setSubTabSelected(pos);
+        for (TabHolder tabHolder : this.holders) {
+            if (tabHolder != null && TextUtils.equals(tabHolder.titleView.getText(), "默认画质")) {
+                tabHolder.setSubTabSelected(pos);
+            }
         }
     }
 
