@@ -253,14 +253,15 @@ public class FaceRecognizerService extends Service {
                 final ByteBuffer buffer = planes[0].getBuffer();
 
                 buffer.position(0);
-                // The buffer is copied as is, with no handling of the plane's row stride or pixel
-                // stride. The row size must match width times bytes per pixel of the chosen Bitmap
-                // config, or copyPixelsFromBuffer throws, which the catch below turns into null.
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+                // The buffer is copied as is, so the bitmap holds four-byte pixels and is as wide
+                // as the plane's row stride: each bitmap row takes one padded row of the buffer. A
+                // buffer too short for it makes copyPixelsFromBuffer throw, which the catch below
+                // turns into null.
+                Bitmap bitmap = Bitmap.createBitmap(planes[0].getRowStride() / planes[0].getPixelStride(), height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(buffer);
 
-                // A second bitmap of the same size is made from the first one; the first is left
-                // for the garbage collector.
+                // A second bitmap of the image's size is cut from the first one, leaving out the
+                // row padding; the first is left for the garbage collector.
                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                 image.close();
                 Logger2.i(TAG, "image data captured");
