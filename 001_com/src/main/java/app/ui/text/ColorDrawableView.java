@@ -125,9 +125,9 @@ public class ColorDrawableView extends ImageComponent2 {
                 } else {
                     canvas.clipPath(clipPath);
                 }
-                // With the density fallback on and a canvas that has a density, only transparent
+                // With the density fallback off and a canvas that has a density, only transparent
                 // is drawn.
-                if (canvas.getDensity() == Bitmap.DENSITY_NONE || !useDensityFallback) {
+                if (canvas.getDensity() == Bitmap.DENSITY_NONE || useDensityFallback) {
                     canvas.drawColor(color);
                 } else {
                     canvas.drawColor(Color.TRANSPARENT);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.lanvenex.video.kit.BaseApplicationConfig;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.TestApplicationConfig;
 import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
@@ -99,5 +100,25 @@ public class ColorDrawableViewTest {
         block.draw(canvas);
         assertEquals(new Rect(5, 5, 25, 25), canvas.clip);
         assertEquals(Color.GREEN, (int) canvas.fills.get(0));
+    }
+
+    @Test
+    public void aRoundedBlockClippedToItsPathFillsABitmapCanvasWithItsColour() {
+        ColorDrawableView.setUseSolidPaint(false);
+        ColorDrawableView.setUseDensityFallback(true);
+        try {
+            ColorDrawableView block = ColorDrawableView.obtain();
+            block.setColor(Color.RED);
+            block.setRoundType(RoundType.ALL);
+            block.setDesignRect(10, 20, 110, 70);
+
+            HostCanvas canvas = new HostCanvas();
+            canvas.setDensity(320);
+            block.draw(canvas);
+            assertEquals(Color.RED, (int) canvas.fills.get(0));
+        } finally {
+            ColorDrawableView.setUseSolidPaint(true);
+            ColorDrawableView.setUseDensityFallback(true);
+        }
     }
 }
