@@ -371,25 +371,25 @@ public class VoiceRecognizerAidlBridge extends Handler
         @Override
         public void startListening()
         {
-            bridge.release();
+            bridge.startRecognition();
         }
 
         @Override
         public void stopListening()
         {
-            bridge.startRecognition();
+            bridge.stopRecognition();
         }
 
         @Override
         public void cancel()
         {
-            bridge.stopRecognition();
+            bridge.cancelRecognition();
         }
 
         @Override
         public void release()
         {
-            bridge.cancelRecognition();
+            bridge.release();
         }
 
         @Override
