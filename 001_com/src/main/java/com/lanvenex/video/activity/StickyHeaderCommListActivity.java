@@ -547,6 +547,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         // A new intent swaps in new arguments, clears the old data and reloads from the first
         // page.
         actionValues = (ActionValueMap) intent.getSerializableExtra("extra_data");
+        mDataAdapter.setActionValues(actionValues);
         mDataAdapter.reset();
         reloadData();
     }

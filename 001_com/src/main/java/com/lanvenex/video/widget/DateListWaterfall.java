@@ -27,6 +27,10 @@ public class DateListWaterfall extends CommonHomeLineDataAdapter {
         super(action, pageKey, layoutHelperFinder, "");
     }
 
+    public void setActionValues(ActionValueMap action) {
+        this.actionValues = action;
+    }
+
     @Override
     public BaseJceRequest createRequest(String pageKey, ActionValueMap action) {
         DateListRequest request = new DateListRequest(pageKey, action);
