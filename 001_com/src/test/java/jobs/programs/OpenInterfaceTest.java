@@ -1,16 +1,22 @@
 package jobs.programs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.lanvenex.video.AppRun;
 import com.lanvenex.video.StartTest;
+import com.lanvenex.video.activity.GaldaZoActivity;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.Config;
 
 /**
@@ -64,5 +70,18 @@ public class OpenInterfaceTest {
         final Intent home = run.openUntil(link("tenvideo2://?action=22"),
                 "com.lanvenex.video.activity.onepage.HomeSingleTaskActivity");
         assertEquals(4, home.getIntExtra("action_id", 0));
+    }
+
+    /** A link that reaches the open page while it is still up is the one that page follows. */
+    @Test
+    public void aNewLinkToTheOpenPageIsTheOneFollowed() throws Exception {
+        AppRun.start();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final ActivityController<GaldaZoActivity> page =
+                Robolectric.buildActivity(GaldaZoActivity.class, link("tenvideo2://?action=1&cover_id=mv1001")).setup();
+        while (app.getNextStartedActivity() != null) {
+        }
+        page.newIntent(link("tenvideo2://?action=9&search_key=River"));
+        assertEquals("tenvideo2://?action=9&search_key=River", app.getNextStartedActivity().getDataString());
     }
 }

@@ -316,6 +316,7 @@ public class GaldaZoActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkRecovery();
     }
 
