@@ -112,12 +112,12 @@ class LogUtil {
     }
 
     /**
-     * logReal 对分块日志内容进行格式化
+     * logReal 对分块日志内容进行格式化，并按其级别和tag输出
      * @param level   当前日志的级别
      * @param tag  日志的tag
      * @param msg 打印内容
      */
     private static void logReal(int level,String tag,String msg) {
-        ICLog.formatInnerLog(msg);
+        Log.println(level, tag, ICLog.formatInnerLog(msg));
     }
 }
