@@ -1,6 +1,7 @@
 package app.search5;
 
 import app.config2.DelayedTaskRunner;
+import app.detail2.DetailReportManager;
 
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -13,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Collects report groups for 50 ms on the computation thread, then regroups them into JSON arrays
- * of under 5000 characters.
+ * Collects report groups for 50 ms on the computation thread, then sends them as JSON arrays of
+ * under 5000 characters.
  */
 public class ReportBatcher implements Runnable {
 
@@ -78,17 +79,21 @@ public class ReportBatcher implements Runnable {
                 JSONObject reportData = buildReportJson(reportList);
 
                 int dataByteCount = reportData.toString().length();
-                // A group is capped when the summed string length would reach 5000. The
-                // overflowing item starts a new group, and earlier groups are dropped, not kept.
-                if ((groupByteCount + dataByteCount) < 5000) {
+                // A group is capped when the summed string length would reach 5000. The full
+                // group is sent and the overflowing item starts a new group.
+                if ((groupByteCount + dataByteCount) < 5000 || groupedJson.length() == 0) {
                     groupedJson.put(reportData);
                     groupByteCount += dataByteCount;
                     continue;
                 }
 
+                DetailReportManager.reportShortVideoComponentShow(groupedJson);
                 groupedJson = new JSONArray();
                 groupedJson.put(reportData);
                 groupByteCount = dataByteCount;
+            }
+            if (groupedJson.length() > 0) {
+                DetailReportManager.reportShortVideoComponentShow(groupedJson);
             }
 
             pendingReports.clear();
