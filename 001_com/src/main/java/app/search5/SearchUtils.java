@@ -409,8 +409,8 @@ public class SearchUtils {
         SimpleArrayMap<String, Video> map = new SimpleArrayMap<>();
         map.ensureCapacity(origin.size());
         for (Video o : origin) {
-            if (o != null && !TextUtils.isEmpty(o.title)) {
-                map.put(o.title, o);
+            if (o != null && !TextUtils.isEmpty(o.vid)) {
+                map.put(o.vid, o);
             }
         }
         int n = other.size();
