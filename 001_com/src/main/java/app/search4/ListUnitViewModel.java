@@ -296,7 +296,7 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
 
         // Only the callback for the latest submitted update goes on to restore the selection.
         // Earlier callbacks return here.
-        if (!hasPendingDataUpdate) {
+        if (hasPendingDataUpdate) {
             return;
         }
         // 如果有待处理的视图选择
