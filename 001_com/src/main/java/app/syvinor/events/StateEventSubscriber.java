@@ -66,9 +66,9 @@ public class StateEventSubscriber extends ModuleEventRegistry<IVMTXStateEvent> i
         if (ref != handler) {
             return;
         }
-        // Argument 0 holds the state event only when the media event was created empty, as in
-        // StateEventDelivery's fallback path; data without that argument is dropped.
-        final IVMTXStateEvent event = data.getArg(IVMTXStateEvent.class, 0);
+        // StateEventDelivery appends the state event after any arguments the media event already
+        // carries, so it is the last argument; data without it is dropped.
+        final IVMTXStateEvent event = data.getArgument(IVMTXStateEvent.class, data.getArgs().size() - 1, null);
         if (event == null) {
             return;
         }
