@@ -7,8 +7,11 @@ import android.app.Application;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.thirdparty.IThirdPartyAuthService;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.qqlivetv.thirdpay.ThirdPayRequest;
+
+import app.bootstrap.ThreadPoolInitHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import threadpool.ThreadManagerProvider;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -36,6 +41,10 @@ public class ThirdPayUtilsTest {
         TVCommonLog.initLog(app, "tvlog", app.getFilesDir().getPath(), app.getCacheDir().getPath(),
                 false, 1024, 1);
         MMKV.initialize(app);
+        // The pools as the start task sets them up; an earlier test of this JVM may have started
+        // the manager itself, which leaves ThreadPoolUtils without it.
+        ThreadPoolInitHelper.initThreadPool();
+        ThreadPoolUtils.setService(ThreadManagerProvider.get());
     }
 
     /** The login notice sent back to the client names the account just saved. */
