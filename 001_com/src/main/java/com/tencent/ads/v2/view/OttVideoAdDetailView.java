@@ -201,7 +201,7 @@ public class OttVideoAdDetailView extends LinearLayout {
             break;
             case DOWNLOADED: {
                 if (actionText != null) {
-                    SpannableStringBuilder text = new SpannableStringBuilder("");
+                    SpannableStringBuilder text = new SpannableStringBuilder("按【确认键】安装应用");
                     text.setSpan(new ForegroundColorSpan(Color.argb(255, 255, 204, 51)), 1, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     actionText.setText(text);
                     actionText.setVisibility(View.VISIBLE);
