@@ -51,7 +51,7 @@ public class WidgetAdController {
     }
 
     @Deprecated
-    public WidgetAd getAd(int type) {
+    public synchronized WidgetAd getAd(int type) {
         AdLogger.debug(TAG, "getAd: type-" + type);
         
         
@@ -201,7 +201,7 @@ public class WidgetAdController {
         }
     }
     
-    public void loadAd(AdRequest request) {
+    public synchronized void loadAd(AdRequest request) {
         // first criteria for valid ad request, the request must be non-null.
         AdLogger.debug(TAG, "loadAd: " + request);
         if (request == null) {
@@ -284,7 +284,7 @@ public class WidgetAdController {
         }
     }
     
-    void resetData() {
+    synchronized void resetData() {
         widgetAds.clear();
     }
     
@@ -331,7 +331,7 @@ public class WidgetAdController {
         return result;
     }
     
-    private void handlerMonitorPing() {
+    private synchronized void handlerMonitorPing() {
         // Every item for the last-selected media level is added first, so ads that were never
         // requested through getAd are also reported.
         for (AdItem item : manager.getAllAdItems(mediaId, mediaType)) {
