@@ -90,6 +90,9 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
 
     public AreaLineDataAdapter(boolean layoutEnabled, String pageKey) {
         this.layoutEnabled = layoutEnabled;
+        if (layoutEnabled) {
+            layoutManager = new LayoutHelperFinder();
+        }
         sections = new ArrayList<>();
         lineItems = new ArrayList<>();
         items = new ArrayList<>();
@@ -184,9 +187,7 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
         lineItems.clear();
         if (layoutEnabled) {
             items.clear();
-            // layoutManager is only cleared when layoutEnabled is set, and it is never assigned in
-            // this class. Layout mode therefore depends on it being set elsewhere before any
-            // response arrives.
+            // layoutManager exists only when layoutEnabled is set, so only then is it cleared.
             layoutManager.clear();
         }
 
