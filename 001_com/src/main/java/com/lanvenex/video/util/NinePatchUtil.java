@@ -40,13 +40,13 @@ public class NinePatchUtil {
 
         Bitmap ninePatchBitmap = bitmap;
         Rect ninePatchPadding = padding;
+        Rect ninePatchChunk = stretchInsets;
 
         // 动态适配分辨率
         if (originW != designedW || originH != designedH) {
             ninePatchPadding = new Rect();
-            // The thread-local Rect is reused per thread; the scaled stretch insets written into
-            // it are not passed to the chunk, which is always rebuilt from the scaled bitmap size.
-            Rect ninePatchChunk = sTmp.get();
+            // The thread-local Rect is reused per thread to hold the scaled stretch insets.
+            ninePatchChunk = sTmp.get();
 
             ninePatchBitmap = Bitmap.createScaledBitmap(bitmap, designedW, designedH, true);
             ninePatchPadding.top = AutoDesignUtils.designpx2px(padding.top);
@@ -60,9 +60,9 @@ public class NinePatchUtil {
             ninePatchChunk.right = AutoDesignUtils.designpx2px(stretchInsets.right);
         }
 
-        // The chunk is built from the bitmap actually drawn, so its divisions match the scaled
-        // size.
-        byte[] chunk = createNinePatchTrunk(ninePatchBitmap);
+        // The chunk is built from the stretch insets scaled like the bitmap actually drawn, so its
+        // divisions match the scaled size.
+        byte[] chunk = createNinePatchTrunk(ninePatchChunk);
 
         if (NinePatch.isNinePatchChunk(chunk)) {
             ninePatchBitmap.setDensity(resources.getDisplayMetrics().densityDpi);
@@ -102,18 +102,18 @@ public class NinePatchUtil {
     /**
      * 创建ninepatch的trunk chunk
      *
-     * @param bitmap 图片
+     * @param stretchInsets 可拉伸区域
      */
-    private static byte[] createNinePatchTrunk(Bitmap bitmap) {
-        // The stretch region is the single pixel column at the middle, e.g. width 101 gives divs
-        // 50 and 51.
+    private static byte[] createNinePatchTrunk(Rect stretchInsets) {
+        // The stretch region runs from left to right and from top to bottom of the rect, e.g.
+        // Rect(60, 20, 140, 90) gives x divs 60 and 140 and y divs 20 and 90.
         int[] mXDivs = new int[2];
-        mXDivs[0] = bitmap.getWidth() / 2;
-        mXDivs[1] = bitmap.getWidth() / 2 + 1;
+        mXDivs[0] = stretchInsets.left;
+        mXDivs[1] = stretchInsets.right;
 
         int[] mYDivs = new int[2];
-        mYDivs[0] = bitmap.getHeight() / 2;
-        mYDivs[1] = bitmap.getHeight() / 2 + 1;
+        mYDivs[0] = stretchInsets.top;
+        mYDivs[1] = stretchInsets.bottom;
 
         final int numXDivs = mXDivs.length;
         final int numYDivs = mYDivs.length;
