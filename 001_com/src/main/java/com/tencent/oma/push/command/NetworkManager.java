@@ -77,13 +77,13 @@ public class NetworkManager implements MessageContext {
     }
 
     /**
-     * Registers the connectivity receiver on the caller's context, so stop(Context) should get
-     * that same context back to unregister it.
+     * Registers the connectivity receiver on the application context, so either stop() can
+     * unregister it.
      */
     public NetworkManager(Context context, MessageListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
-        registerNetworkChangeReceiver(context);
+        registerNetworkChangeReceiver(this.context);
     }
 
     public class NetStateChangeReceiver extends BroadcastReceiver {
@@ -260,11 +260,11 @@ public class NetworkManager implements MessageContext {
     }
 
     /**
-     * Unregisters on the given context, which must be the one passed to the constructor.
+     * Unregisters on the given context's application context, where the constructor registered.
      */
     public void stop(Context context) {
         if (netStateReceiver != null) {
-            context.unregisterReceiver(netStateReceiver);
+            context.getApplicationContext().unregisterReceiver(netStateReceiver);
             netStateReceiver = null;
         }
         stopService();
@@ -272,8 +272,7 @@ public class NetworkManager implements MessageContext {
     }
 
     /**
-     * Unregisters on the stored application context, which pairs with the constructor only when
-     * that was given the application context.
+     * Unregisters on the stored application context, where the constructor registered.
      */
     public void stop() {
         if (netStateReceiver != null) {
