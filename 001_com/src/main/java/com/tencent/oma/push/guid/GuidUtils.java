@@ -105,8 +105,7 @@ public class GuidUtils {
 		fullPath.append("/").append(path);
 		File guidFile = new File(fullPath.toString());
 		File objDir = guidFile.getParentFile();
-		if (objDir.setWritable(true, false))
-			return null;
+		objDir.setWritable(true, false);
 		objDir.mkdirs();
 		if (!objDir.isDirectory())
 			return null;
@@ -183,8 +182,7 @@ public class GuidUtils {
 	static boolean writeLine(File file, String line) throws IOException {
 		if (null == file)
 			return false;
-		if (file.setWritable(true, false))
-			return false;
+		file.setWritable(true, false);
 
 		BufferedWriter bw = null;
 		try {
