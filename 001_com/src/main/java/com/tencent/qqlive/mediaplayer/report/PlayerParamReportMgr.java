@@ -492,20 +492,20 @@ public class PlayerParamReportMgr implements PluginBase, IReportBase {
                 case GETVINFO_RES:{
                     // Each stage measures from mLastStateTime and then restarts it. The stages
                     // chain: open, info response, create player, create done, prepared, start.
-                    // Values are System.nanoTime differences, so they are in nanoseconds. Example:
-                    // two stamps 350,000,000 apart store 350000000.
-                    mGetVinfoRespTimeMs = System.nanoTime() - mLastStateTime;
+                    // Values are System.nanoTime differences turned into milliseconds. Example:
+                    // two stamps 350,000,000 apart store 350.
+                    mGetVinfoRespTimeMs = (System.nanoTime() - mLastStateTime) / 1000000;
                     mLastStateTime = System.nanoTime();
                 }
                 break;
                 case CREATE_PLAYER:{
-                    mGetVinfoToCreatePlayerMs = System.nanoTime() - mLastStateTime;
+                    mGetVinfoToCreatePlayerMs = (System.nanoTime() - mLastStateTime) / 1000000;
                     mLastStateTime = System.nanoTime();
                 }
                 break;
                 case CREATE_DONE:{
 
-                    mCreatePlayerTimeMs = System.nanoTime() - mLastStateTime;
+                    mCreatePlayerTimeMs = (System.nanoTime() - mLastStateTime) / 1000000;
                     mLastStateTime = System.nanoTime();
                     // The map must contain an Integer "playertype". Only type 0 records the
                     // strategy's reason string.
@@ -516,7 +516,7 @@ public class PlayerParamReportMgr implements PluginBase, IReportBase {
                 }
                 break;
                 case START_PLAY:{
-                    mPreparedToStartMs = System.nanoTime() - mLastStateTime;
+                    mPreparedToStartMs = (System.nanoTime() - mLastStateTime) / 1000000;
                     mLastStateTime = System.nanoTime();
                 }
                 break;
@@ -524,7 +524,7 @@ public class PlayerParamReportMgr implements PluginBase, IReportBase {
 
                     // Measured from the open, or from the last definition switch, rather than from
                     // the previous stage. mLastStateTime is not moved.
-                    mGetAdTimeMs = System.nanoTime()-mOpenMediaTime;
+                    mGetAdTimeMs = (System.nanoTime()-mOpenMediaTime) / 1000000;
                     try{
                         mGetAdErrCode = Utils.optInt((String) ((Map) msg.obj).get("code"), 0);
                     }catch (Exception e){}
@@ -564,9 +564,9 @@ public class PlayerParamReportMgr implements PluginBase, IReportBase {
                         // here, because this case has no catch.
                         mOpenFileIntervalMs = Long.valueOf((String) ((Map) msg.obj).get("readheadertime"));
                     }
-                    mOnPreParedTimeMs = System.nanoTime() - mLastStateTime;
+                    mOnPreParedTimeMs = (System.nanoTime() - mLastStateTime) / 1000000;
                     // Total from the open, or from the last definition switch, up to prepared.
-                    mTotleTime = System.nanoTime() - mOpenMediaTime;
+                    mTotleTime = (System.nanoTime() - mOpenMediaTime) / 1000000;
                     break;
                 case FLOW_ID:
                 {
