@@ -40,7 +40,7 @@ public class JceUtils {
 				// Backup URLs are taken only from the first URL node.
 				if(i == 0) {
 					// save bak url
-					dealBakUrl(videoInfo, node);
+					videoInfo.setBackPlayUrl(dealBakUrl(videoInfo, node));
 				}
 				printStr +="::duration = " + node.duration + "::keyid=" + node.keyID + "::filesize=" + node.fileSize +"::first clip=" + clipUrl[i];
 			}
