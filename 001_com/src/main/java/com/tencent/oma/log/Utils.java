@@ -104,9 +104,7 @@ public class Utils {
         String fullFileName = Environment.getExternalStorageDirectory().getPath() + "/" + fileRelativePath;
         File file = new File(fullFileName);
         File parentFile = file.getParentFile();
-        if (parentFile.setWritable(true, false)) {
-            return null;
-        }
+        parentFile.setWritable(true, false);
         parentFile.mkdirs();
         if (!parentFile.isDirectory()) {
             return null;
