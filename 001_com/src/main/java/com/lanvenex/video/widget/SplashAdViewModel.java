@@ -39,6 +39,11 @@ public class SplashAdViewModel extends ViewModel implements IAdUtil.ITadRequestL
     }
 
     public void requestSplashAd() {
+        // All three values are reset before the request is sent, so a listener that answers at
+        // once posts its values after these resets.
+        wrapperLiveData.postValue(null);
+        viewLiveData.postValue(null);
+        statusLiveData.postValue(null);
         IAdUtil adUtil = AdManager.getAdUtil();
         if (adUtil != null) {
             // The last request argument is 1 by default and 2 when AppEnvironment2.startTypeFlag is
@@ -55,11 +60,6 @@ public class SplashAdViewModel extends ViewModel implements IAdUtil.ITadRequestL
                     time
             );
         }
-        // All three values are reset after the request is sent. Because postValue is asynchronous,
-        // a listener that answers at once may post before these resets are applied.
-        wrapperLiveData.postValue(null);
-        viewLiveData.postValue(null);
-        statusLiveData.postValue(null);
         SplashReporter.reportAdRequest();
     }
 
