@@ -17,11 +17,11 @@ public class BreakWindowAdReporter {
     }
 
     /**
-     * Watch the inversion: ad_is_empty is "0" when noAd is true and "1" when an ad is present.
+     * ad_is_empty is "1" when noAd is true and "0" when an ad is present.
      */
     public static void reportReceiveBreakWindowAd(boolean noAd) {
         Properties p = new NullableProperties();
-        p.put("ad_is_empty", noAd ? "0" : "1");
+        p.put("ad_is_empty", noAd ? "1" : "0");
         StatHelper.dtReportTechEvent("receive_break_window_ad", p);
     }
 
