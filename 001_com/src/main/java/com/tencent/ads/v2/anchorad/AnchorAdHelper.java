@@ -344,11 +344,11 @@ public class AnchorAdHelper
 
                 // 整片
                 if(anchor.getInterval() == -1) {
-                    if(!AdToggle.getInstance().isSuperCornerAdEnable()) {
+                    if(!AdToggle.getInstance().isWholeAdEnable()) {
                         slotIterator.remove();
                     }
                 } else {
-                    if(!AdToggle.getInstance().isWholeAdEnable()) {
+                    if(!AdToggle.getInstance().isSuperCornerAdEnable()) {
                         slotIterator.remove();
                     }
                 }
