@@ -204,7 +204,7 @@ public class CmidrollPlayInfo {
                     url = url.replace("[VIN_ADUNIT]", adunit);
                 }
                 if (url.indexOf("[VIN_BEGINTIME]") > -1) {
-                    url = url.replace("[VIN_BEGINTIME]", startPosition + "");
+                    url = url.replace("[VIN_BEGINTIME]", begintime + "");
                 }
                 report.setUrl(url);
                 otherReportItems.add(report);
