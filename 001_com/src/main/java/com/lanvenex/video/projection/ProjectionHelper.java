@@ -372,12 +372,8 @@ public class ProjectionHelper {
                 new IntentFilter("com.tencent.guid"));
     }
 
-    /**
-     * Note that add delegates to unregisterBridge and remove delegates to registerBridge. The
-     * names are swapped relative to what each call does.
-     */
     public static void addPlayInterfaceBridge(IPlayInterfaceBridge playInterfaceBridge) {
-        ProjectionBridge.unregisterBridge(playInterfaceBridge);
+        ProjectionBridge.registerBridge(playInterfaceBridge);
     }
 
     public static void requestPhoneList(
@@ -509,7 +505,7 @@ public class ProjectionHelper {
     }
 
     public static void removePlayInterfaceBridge(IPlayInterfaceBridge playInterfaceBridge) {
-        ProjectionBridge.registerBridge(playInterfaceBridge);
+        ProjectionBridge.unregisterBridge(playInterfaceBridge);
     }
 
     private static void clearDlnaPto() {
