@@ -94,8 +94,7 @@ public class UpgradeBannerStrategy {
     }
 
     public void recordUpgrade() {
-        // recordUpgradeSuccess always saves under the dialog key, not under the banner key.
-        record.recordUpgradeSuccess();
+        record.recordUpgradeSuccess("me_page_banner_strategy");
     }
 
     public void recordBannerShown() {

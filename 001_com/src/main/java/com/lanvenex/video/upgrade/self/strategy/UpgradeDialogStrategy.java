@@ -111,7 +111,7 @@ public class UpgradeDialogStrategy {
     }
 
     public void recordUpgrade() {
-        record.recordUpgradeSuccess();
+        record.recordUpgradeSuccess("upgrade_strategy_config");
     }
 
     public void updateRemoteStrategy() {

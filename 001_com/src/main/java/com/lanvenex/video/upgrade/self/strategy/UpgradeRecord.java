@@ -238,7 +238,7 @@ class UpgradeRecord {
         }
     }
 
-    void recordUpgradeSuccess() {
+    void recordUpgradeSuccess(String savePrefKey) {
         int[] currentYearDay = getCurrentYearDay();
         hideInfo = new UpgradeShowRecord(
                 currentYearDay[0],
@@ -246,7 +246,7 @@ class UpgradeRecord {
                 "upgrade");
         try {
             MmkvUtils.setString(
-                    "upgrade_strategy_config",
+                    savePrefKey,
                     JsonParser.GSON().toJson(this));
         } catch (Exception e) {
             TVCommonLog.e("LocalRecordInfo", "recordUpgradeSuccess toJson error: " + e.getMessage());
