@@ -628,9 +628,8 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
             TVCommonLog.i(tag, "onDetach");
         }
         dispatchLifecycleEvent(this, pageId, IxvaRenEvent.ON_DETACHED);
-        // activity is null before the next call, so removeFragment always receives null here.
-        activity = null;
         FrameManager.getInstance().removeFragment(activity, this, pageId);
+        activity = null;
         simpleLifecycle = SimpleLifecycle.DETACHED;
     }
 
