@@ -1,10 +1,12 @@
 package jobs.programs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import app.playback.model.TvVideoData;
+import com.tencent.qqlive.projection.event.ProjectionEvent;
 import app.session.PlayerEventManager;
 
 import com.lanvenex.video.AppRun;
@@ -45,5 +47,16 @@ public class CastTest {
         run.waitUntilPlaying();
         final TvVideoData data = PlayerEventManager.getInstance().getDispatcher().getPlayerData().getPlayer();
         assertEquals("1", data.getPlayerInfo().getReportInfoProperties().get("is_projection"));
+    }
+
+    @Test
+    public void thePhonesPauseReachesTheCastPlayer() throws Exception {
+        final AppRun run = AppRun.start();
+        run.broadcast(new Intent("android.intent.action.PROJECTION_PLAYER").setPackage(run.front().getPackageName())
+                .putExtra("cid", "tv2001").putExtra("vid", "v200102"));
+        run.waitUntilPlaying();
+        ProjectionEvent.getInstance().onPlayControl("{\"playAction\":\"pause\"}");
+        run.waitFor(1);
+        assertTrue(PlayerEventManager.getInstance().getDispatcher().isPaused());
     }
 }

@@ -333,7 +333,7 @@ public class ProjectionHelper {
             return;
         }
         ICLog.i(TAG, "pullUpImageBrowser url=" + imageUrl);
-        removePlayInterfaceBridge(playInterfaceBridge);
+        addPlayInterfaceBridge(playInterfaceBridge);
         Intent intent = new Intent(context, PluginLaunchActivity.class);
         intent.putExtra("plugin_name", "projection");
         intent.putExtra("activity_name",

@@ -396,9 +396,9 @@ public class ProjectionControl extends ControlCommon {
     @Override
     public void onEnter(PlayerSession session) {
         TVCommonLog.i("ProjectionControl", "onEnter");
-        // The bridge is detached while this module is entered and attached again in onExit, so
-        // phone commands reach it only between exit and the next enter.
-        ProjectionHelper.removePlayInterfaceBridge(mPlayInterfaceBridge);
+        // The bridge is attached while this module is entered and detached again in onExit, so
+        // phone commands reach it only between enter and exit.
+        ProjectionHelper.addPlayInterfaceBridge(mPlayInterfaceBridge);
         super.onEnter(session);
         mMediaPlayerEventBus.addEventListener(KeyEventUtils2.buildKeyEventName(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP), this);
     }
@@ -407,7 +407,7 @@ public class ProjectionControl extends ControlCommon {
     public void onExit() {
         TVCommonLog.i("ProjectionControl", "onExit");
         super.onExit();
-        ProjectionHelper.addPlayInterfaceBridge(mPlayInterfaceBridge);
+        ProjectionHelper.removePlayInterfaceBridge(mPlayInterfaceBridge);
 
     }
 
